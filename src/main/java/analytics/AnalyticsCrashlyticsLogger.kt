@@ -1,0 +1,17 @@
+package analytics
+
+import com.google.firebase.analytics.FirebaseAnalytics
+import com.google.firebase.crashlytics.FirebaseCrashlytics
+
+internal class AnalyticsCrashlyticsLogger(
+        val firebaseAnalytics: FirebaseAnalytics,
+        val firebaseCrashlytics: FirebaseCrashlytics
+) {
+
+    fun setUserProperty(name: String, value: String?) {
+        firebaseAnalytics.setUserProperty(name, value)
+        // A null value clears the Analytics property but is recorded in Crashlytics as an empty
+        // string.
+        firebaseCrashlytics.setCustomKey(name, value ?: "")
+    }
+}

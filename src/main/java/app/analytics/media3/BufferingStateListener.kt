@@ -1,0 +1,22 @@
+package app.analytics.media3
+
+import android.util.Log
+import player.PlaybackStateListener
+
+internal class BufferingStateListener(
+    private val helper: NpawAnalyticsHelper,
+) : PlaybackStateListener {
+
+    override fun onPlaybackStateChanged(state: Int) {
+        // 2 is the player's buffering state
+        if (state == 2) {
+            // Buffering is reported only when a pending CDN and a player adapter both exist.
+            // Otherwise the state change is skipped.
+            val cdn = helper.pendingCdn ?: return
+            val dims = mutableMapOf("current_cdn" to cdn)
+            val playerAdapter = helper.videoAdapter?.playerAdapter ?: return
+            Log.d("n7.NPawHelper", "fireEvent BUFFERING with $dims")
+            playerAdapter.fireEvent("BUFFERING", dims)
+        }
+    }
+}

@@ -1,0 +1,46 @@
+package app.banner;
+
+import functions.ResultCallback;
+
+import pager.PageChangeListener;
+
+public final class PagerPageChangeListener implements PageChangeListener {
+	public final BannerViewHolder owner;
+
+	public PagerPageChangeListener(BannerViewHolder bannerViewHolder) {
+		this.owner = bannerViewHolder;
+	}
+
+	@Override
+	public void onPageScrolled(int position, float positionOffset, int
+			positionOffsetPixels) {
+		// The pager position is wrapped onto the item count, so 7 with 5 items gives 2. An empty
+		// item list throws ArithmeticException.
+		owner.indicator.onPageScrolled(position % owner.adapter.items.size(),
+				positionOffset, positionOffsetPixels);
+	}
+
+	@Override
+	public void onPageSelected(int position) {
+		owner.indicator.onPageSelected(position);
+
+		ResultCallback callback = owner.pageSelectedCallback;
+		// The callback is optional; with none set, selection only moves the indicator.
+		if (callback != null) {
+			callback.invoke(
+					owner
+			);
+		}
+	}
+
+	@Override
+	public void onPageScrollStateChanged(int state) {
+		owner.indicator.onPageScrollStateChanged(state % owner.adapter.items.size());
+
+		if (owner.pager.getCurrentItem() != state) {
+			owner.pager.setCurrentItem(state);
+		}
+
+		owner.setAutoScroll(true);
+	}
+}

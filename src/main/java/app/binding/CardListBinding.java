@@ -1,0 +1,94 @@
+package app.binding;
+
+import android.view.View;
+import android.view.ViewGroup;
+import android.widget.Button;
+import android.widget.FrameLayout;
+import android.widget.ImageView;
+import android.widget.LinearLayout;
+import android.widget.TextView;
+
+import androidx.cardview.widget.CardView;
+import androidx.core.widget.NestedScrollView;
+import androidx.recyclerview.widget.RecyclerView;
+
+import base.ViewBindingHolder;
+
+public final class CardListBinding implements ViewBindingHolder {
+    // Layout this binding was built for; decides the type of the root view.
+    public final int variant;
+    public final ViewGroup rootView;
+    public final View header;
+    public final Object titleText;
+    public final Object footerText;
+    public final View list;
+
+    /**
+     * Generic constructor. The root must fit the getRoot case for the variant passed: variant 2
+     * needs a FrameLayout, variant 0 a LinearLayout, and anything above 4 a NestedScrollView.
+     */
+    public CardListBinding(ViewGroup rootView, View header, Object titleText, Object footerText, View list,
+            int variant) {
+        this.variant = variant;
+        this.rootView = rootView;
+        this.header = header;
+        this.titleText = titleText;
+        this.footerText = footerText;
+        this.list = list;
+    }
+
+    public CardListBinding(CardView rootView, ImageView header, TextView titleText, RecyclerView list,
+            TextView footerText) {
+        variant = 1;
+        this.rootView = rootView;
+        this.header = header;
+        this.titleText = titleText;
+        this.list = list;
+        this.footerText = footerText;
+    }
+
+    /**
+     * Variant 4: header holds the RecyclerView and list a LinearLayout, the reverse of variant 1
+     * where list is the RecyclerView.
+     */
+    public CardListBinding(LinearLayout rootView, TextView titleText, RecyclerView header, LinearLayout list,
+            TextView footerText) {
+        variant = 4;
+        this.rootView = rootView;
+        this.titleText = titleText;
+        this.header = header;
+        this.list = list;
+        this.footerText = footerText;
+    }
+
+    /**
+     * Variant 3: list holds a Button, so it cannot be treated as a list without checking the
+     * variant.
+     */
+    public CardListBinding(CardView rootView, Button list, ImageView header, TextView titleText, TextView footerText) {
+        variant = 3;
+        this.rootView = rootView;
+        this.list = list;
+        this.header = header;
+        this.titleText = titleText;
+        this.footerText = footerText;
+    }
+
+    @Override
+    public final View getRoot() {
+        switch (variant) {
+            case 0:
+                return (LinearLayout) rootView;
+            case 1:
+                return (CardView) rootView;
+            case 2:
+                return (FrameLayout) rootView;
+            case 3:
+                return (CardView) rootView;
+            case 4:
+                return (LinearLayout) rootView;
+            default:
+                return (NestedScrollView) rootView;
+        }
+    }
+}

@@ -1,0 +1,49 @@
+package app.binding;
+
+import android.view.View;
+import android.widget.FrameLayout;
+
+import T1.a_2;
+
+/**
+ * Binding around a FrameLayout root and a content frame.
+ */
+public final class FrameBinding
+implements a_2 {
+
+	public final int layoutKind;
+
+	public final FrameLayout rootFrame;
+
+	public final FrameLayout contentFrame;
+
+	public FrameBinding( FrameLayout rootFrame, FrameLayout contentFrame, int mode ){
+		this.layoutKind = mode;
+		this.rootFrame = rootFrame;
+		this.contentFrame = contentFrame;
+	}
+
+	/**
+	 * Uses the view as both root and content frame, with mode 1.
+	 */
+	public static FrameBinding bind( View view ){
+		return new FrameBinding( (FrameLayout) view, (FrameLayout) view, 1 );
+	}
+
+	/**
+	 * Every mode returns rootFrame.
+	 */
+	@Override
+	public final View a(){
+		switch ( layoutKind ){
+			case 0:
+				return rootFrame;
+			case 1:
+				return rootFrame;
+			case 2:
+				return rootFrame;
+			default:
+				return rootFrame;
+		}
+	}
+}

@@ -1,0 +1,43 @@
+package app.binding;
+
+import android.view.View;
+import android.widget.LinearLayout;
+
+import T1.a_2;
+
+/**
+ * Binding around a LinearLayout root. The mode is stored but does not affect which view is
+ * returned.
+ */
+public final class LinearBinding
+implements a_2 {
+
+	public final int layoutKind;
+
+	public final LinearLayout rootLayout;
+
+	public final LinearLayout containerLayout;
+
+	public LinearBinding( LinearLayout rootLayout, LinearLayout linearLayout, int mode ){
+		this.layoutKind = mode;
+		this.rootLayout = rootLayout;
+		this.containerLayout = linearLayout;
+	}
+
+	/**
+	 * Every mode returns rootLayout.
+	 */
+	@Override
+	public final View a(){
+		switch ( layoutKind ){
+			case 0:
+				return rootLayout;
+			case 1:
+				return rootLayout;
+			case 2:
+				return rootLayout;
+			default:
+				return rootLayout;
+		}
+	}
+}

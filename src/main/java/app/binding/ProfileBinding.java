@@ -1,0 +1,37 @@
+package app.binding;
+
+import android.view.View;
+import android.widget.ImageView;
+import android.widget.RelativeLayout;
+
+import T1.a_2;
+
+/**
+ * Binding with a RelativeLayout root and one image. The mode does not change which view a()
+ * returns.
+ */
+public final class ProfileBinding
+implements a_2 {
+
+	public final int layoutKind;
+
+	public final RelativeLayout rootLayout;
+
+	public final ImageView imageView;
+
+	public ProfileBinding( RelativeLayout rootLayout, ImageView imageArea, int mode ){
+		this.layoutKind = mode;
+		this.rootLayout = rootLayout;
+		this.imageView = imageArea;
+	}
+
+	@Override
+	public final View a(){
+		switch ( layoutKind ){
+			case 0:
+				return rootLayout;
+			default:
+				return rootLayout;
+		}
+	}
+}

@@ -1,0 +1,186 @@
+package app.callbacks2
+
+import android.util.Log
+import androidx.lifecycle.LiveData
+import androidx.lifecycle.MediatorLiveData
+import androidx.lifecycle.MutableLiveData
+import app.analytics.media3.NpawTrackData
+import app.livedata.mapEvents
+import app.livedata.mapNonNull
+import app.livedata.setValueOnMainThread
+import app.livedata.toMediator
+import app.util.sendResult
+import com.belmenix.playnow.player.renderer.PlaybackProgress.PlayState
+import com.belmenix.playnow.player.renderer.RenderItem
+import com.belmenix.playnow.player.session.PlaybackSession
+import org.threeten.bp.Duration
+
+/**
+ * Renderer that forwards every call to the current renderer and re-exposes its state, so observers
+ * keep the same LiveData when the renderer is swapped.
+ */
+class RendererManager() : Renderer {
+    val renderersLive = MutableLiveData<Set<Renderer>>().also { it.setValueOnMainThread(emptySet()) }
+    private val currentRendererLive = MutableLiveData<Renderer?>().also { it.setValueOnMainThread(null) }
+
+    private var currentPlayState: PlayState? = null
+    private var requestedPosition: Duration? = null
+
+    private var currentItem: RenderItem? = null
+    private var currentLoadParams: NpawTrackData? = null
+
+    private val activeRenderer = currentRendererLive.toMediator()
+    /**
+     * Each state is derived from activeRenderer, so these values follow whichever renderer is
+     * current without observers re-subscribing.
+     */
+    private val bufferingState = activeRenderer.mapNonNull { it.buffering }.toMediator()
+    private val errorState = activeRenderer.mapNonNull { it.error }.toMediator()
+    private val positionState = activeRenderer.mapNonNull { it.position }.toMediator()
+    private val lengthState = activeRenderer.mapNonNull { it.length }.toMediator()
+    private val progressState = activeRenderer.mapNonNull { it.playState }.toMediator()
+    private val playbackState = activeRenderer.mapNonNull { it.volume }.toMediator()
+    private val durationState = activeRenderer.mapNonNull { it.duration }.toMediator()
+    private val subtitleTracks = LiveDataEventDispatcher(activeRenderer.mapEvents { it.videoRenderer })
+    private val audioTracks = LiveDataEventDispatcher(activeRenderer.mapEvents { it.audioRenderer })
+    private val qualityTracks = LiveDataEventDispatcher(activeRenderer.mapEvents { it.subtitleRenderer })
+    private val rendererInfo = currentRendererLive.mapNonNull { it.position }
+
+    val currentRenderer: Renderer?
+        get() = currentRendererLive.value
+
+    init {
+        // Keeps the active renderer mediator observed.
+        activeRenderer.observeForever { }
+        // Keeps the last non-null play state so it can be reapplied to a renderer chosen later.
+        progressState.observeForever { state -> state?.let { currentPlayState = it } }
+        // If the current renderer leaves the set, falls back to the first remaining one, or to
+        // none when the set is empty.
+        renderersLive.observeForever { renderers ->
+            val current = currentRenderer
+            if (current != null && current !in renderers) {
+                setCurrentRenderer(renderers.firstOrNull())
+            }
+        }
+    }
+
+    override val buffering: LiveData<Boolean?> get() = bufferingState
+    override val error: MediatorLiveData<String?> get() = errorState
+    override val duration: LiveData<Duration?> get() = durationState
+    override val length: LiveData<Duration?> get() = lengthState
+    override val position: LiveData<Duration?> get() = positionState
+    override val rendererPosition: LiveData<Duration?> get() = rendererInfo
+    override val volume: LiveData<Float?> get() = playbackState
+    override val videoRenderer: LiveEventDispatcher<TrackChange> get() = subtitleTracks
+    override val audioRenderer: LiveEventDispatcher<TrackChange> get() = audioTracks
+    override val subtitleRenderer: LiveEventDispatcher<TrackChange> get() = qualityTracks
+    override val id: String get() = activeRenderer.value?.id ?: "None"
+    override val playState: LiveData<PlayState?> get() = progressState
+    override val trackIndex: Int? get() = currentRenderer?.trackIndex
+
+    override fun seekTo(position: Duration) {
+        // Kept so a later renderer switch can restore a position even when the current renderer
+        // reports none.
+        requestedPosition = position
+        currentRenderer?.seekTo(position)
+    }
+
+    override fun stop() {
+        currentPlayState = PlayState.STOPPED
+        currentRenderer?.stop()
+        // With no item remembered, a later switch only reapplies the state and loads nothing.
+        currentItem = null
+        currentLoadParams = null
+    }
+
+    override fun start() {
+        currentRenderer?.start()
+    }
+
+    override fun pause() {
+        currentRenderer?.pause()
+    }
+
+    override fun release() {
+        currentPlayState = PlayState.PLAYING
+        currentRenderer?.release()
+    }
+
+    override fun play() {
+        currentPlayState = PlayState.PAUSED
+        currentRenderer?.play()
+    }
+
+    override fun prepare(
+        item: RenderItem,
+        playWhenReady: Boolean,
+        loadParams: NpawTrackData?,
+        session: PlaybackSession?,
+        callback: ((PlaybackSession?) -> Unit)?,
+    ) {
+        currentItem = item
+        currentLoadParams = loadParams
+        // Without a current renderer the item is still remembered, and the callback is answered
+        // through sendResult with a null session.
+        currentRenderer?.prepare(item, playWhenReady, loadParams, session, callback)
+            ?: sendResult(null, callback)
+    }
+
+    fun setCurrentRenderer(newRenderer: Renderer?) {
+        Log.d(TAG, "Set current renderer: $newRenderer")
+        // Identity check; reassigning the same renderer would otherwise stop and reload it.
+        if (currentRenderer === newRenderer) {
+            Log.w(TAG, "Renderer already set as current: $newRenderer")
+            return
+        }
+
+        val currentPosition = currentRenderer?.position?.value
+        val requestedPosition = requestedPosition
+        Log.v(TAG, "Position active: $currentPosition requested: $requestedPosition")
+        // The old renderer's live position wins over the last seek request, e.g. old at 30 s with
+        // a request for 10 s resumes at 30 s.
+        val position = currentPosition ?: requestedPosition
+        currentRenderer?.stop()
+
+        val loadItem = currentItem
+        // Captured before the new renderer starts, so the state reapplied is the one held before
+        // the switch.
+        val playState = currentPlayState
+        newRenderer?.run {
+            if (loadItem != null) {
+                Log.d(TAG, "Load $loadItem")
+                val params = currentLoadParams ?: NpawTrackData.from(loadItem.playItem)
+                // Always prepared with playWhenReady true; the seek and the play state are applied
+                // only in the prepare callback.
+                prepare(
+                    loadItem,
+                    true,
+                    params,
+                    null,
+                ) {
+                    position?.let { newRenderer.seekTo(it) }
+                    applyState(newRenderer, playState)
+                }
+            } else {
+                applyState(newRenderer, playState)
+            }
+        }
+        // Published last, so the derived states move to the new renderer after its prepare has
+        // been started.
+        currentRendererLive.value = newRenderer
+    }
+
+    private fun applyState(renderer: Renderer, state: PlayState?) {
+        Log.d(TAG, "Apply state $state to $renderer")
+        when (state) {
+            PlayState.PLAYING -> renderer.release()
+            PlayState.PAUSED -> renderer.play()
+            PlayState.STOPPED -> renderer.stop()
+            else -> Unit
+        }
+    }
+
+    companion object {
+        const val TAG = "acme.RendererManager"
+    }
+}

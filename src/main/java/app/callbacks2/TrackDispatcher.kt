@@ -1,0 +1,66 @@
+package app.callbacks2
+
+import androidx.lifecycle.D_2
+import androidx.lifecycle.F_2
+import androidx.lifecycle.G_2
+import app.livedata.mapNonNull
+import app.obrevo.SwitchFunction
+import app.profile.FunctionObserver
+import com.belmenix.playnow.player.renderer.VideoTrackType
+
+/**
+ * Track renderer that either forwards selections to a callback ([kind] 0)
+ * or to the renderer currently held by a LiveData ([kind] 1).
+ */
+class TrackDispatcher : TrackRenderer {
+  /**
+   * kind 0 comes from the lambda constructor, where target is a function. kind 1 comes from the
+   * F_2 constructor, where target is that F_2.
+   */
+  val kind: Int
+  val target: Any?
+  var callback: Any?
+  val primary: G_2
+  val secondary: G_2
+
+  constructor(target: (Any?) -> Unit, callback: (Any?) -> Any?) {
+    kind = 0
+    this.target = target
+    this.callback = callback as Any?
+    primary = G_2()
+    secondary = G_2()
+  }
+
+  constructor(target: F_2) {
+    kind = 1
+    this.target = target
+    callback = null
+    // In kind 1, primary and secondary follow the held renderer's track list and track count
+    // through ValueMapper kinds 2 and 3.
+    primary = mapNonNull(target, ValueMapper(2))
+    secondary = mapNonNull(target, ValueMapper(3))
+    val function = SwitchFunction(26, this)
+    secondary.f(FunctionObserver(2, function))
+  }
+
+  override fun selectTrack(track: Any?, forType: VideoTrackType) {
+    if (kind != 0) {
+      // With no renderer held, the selection is dropped.
+      val renderer = (target as D_2).d() as TrackRenderer?
+      if (renderer != null) {
+        renderer.selectTrack(track, forType)
+      }
+    } else {
+      (target as (Any?) -> Unit).invoke(track)
+    }
+  }
+
+  /**
+   * Both branches return primary; kind 1 only asserts that it is an F_2.
+   */
+  override fun getTrackList(): D_2 =
+    if (kind != 0) primary as F_2 else primary
+
+  override fun getTrackCount(): D_2 =
+    if (kind != 0) secondary as F_2 else secondary
+}

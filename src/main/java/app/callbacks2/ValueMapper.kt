@@ -1,0 +1,122 @@
+package app.callbacks2
+
+import android.media.MediaCodecInfo
+import app.cast.CastConnection
+import app.epg.BEpgAvailabilityChecker
+import app.media2.AdaptiveVideoTrack
+import app.media2.VideoTrack
+import app.mediasession.MediaSessionStub
+import app.serialization4.JsonSettings
+import com.google.android.gms.cast.CastDevice
+import com.google.android.gms.common.internal.y_2
+import com.belmenix.playnow.api.PlayNowApi
+import com.belmenix.playnow.api.auth.Auth
+import com.belmenix.playnow.api.integrity.IntegrityApi
+import com.belmenix.playnow.api.pin.SetPinPollingCall
+import com.belmenix.playnow.api.purchase.ActivatePacketPollingCall
+import com.belmenix.playnow.api.purchase.PurchaseProductPollingCall
+import com.belmenix.playnow.api.purchase.WebProductPurchaseHandler
+import com.belmenix.playnow.api.v2.common.dto.Payment
+import com.belmenix.playnow.api.v2.common.dto.SpecLiveDigest
+import com.belmenix.playnow.api.v2.common.dto.Url
+import com.belmenix.playnow.api.v2.common.dto.formatEntry
+import com.belmenix.playnow.api.v2.subscriber.dto.BackchannelLoginResult
+import com.belmenix.playnow.player.renderer.PlaybackProgress.PlayState
+import unnamed.PlayerViews
+
+/** Maps a value to a derived one; the mapping is chosen by [kind]. */
+class ValueMapper(val kind: Int) : (Any?) -> Any? {
+  /**
+   * The kind must match the input type or the cast throws. Nullable branches return null for null
+   * input.
+   */
+  override fun invoke(result: Any?): Any? {
+    when (kind) {
+      0 -> return (result as Renderer?)?.getLength()
+      1 -> return (result as Renderer?)?.getError()
+      2 -> return (result as TrackRenderer?)?.getTrackList()
+      3 -> return (result as TrackRenderer?)?.getTrackCount()
+      4 -> return (result as List<*>?)?.let { kotlin.collections.r_2.l0(it) as PlayerViews? }
+      5 -> {
+        // This cast is non-null, so a null input throws.
+        val track = result as VideoTrack
+        return track is AdaptiveVideoTrack
+      }
+
+      6 -> return (result as VideoTrack?)?.getEncoding()
+      7 -> {
+        val group = (result as MediaSessionStub).trackGroup
+        val indices = BEpgAvailabilityChecker.indicesOf(0, group.length)
+        return indices.map { index -> group.items[index] }
+      }
+
+      8 -> return IntegrityApi.configureJson(result as JsonSettings)
+      9 -> {
+        val list = result as List<*>?
+        return list?.isEmpty() == true
+      }
+
+      10 -> {
+        val list = result as List<*>?
+        return SpecLiveDigest.fromLiveDigestList(list ?: emptyList())
+      }
+
+      11 -> return SetPinPollingCall.extractAuthorizationResponse(result as BackchannelLoginResult)
+      12 -> {
+        val level = result as MediaCodecInfo.CodecProfileLevel
+        // For example, profile 8 and level 256 give "8:256".
+        return "${level.profile}:${level.level}"
+      }
+
+      // Null counts as false.
+      13 -> return (result as Boolean?) == true
+      14 -> {
+        val state = result as PlayState?
+        return kotlin.collections.r_2.T(kotlin.collections.k_2.m0(arrayOf(
+          PlayState.PLAYING, PlayState.PAUSED)), state)
+      }
+
+      15 -> {
+        val flag = result as Boolean?
+        return flag == true
+      }
+
+      16 -> return PlayNowApi.noopBooleanCallback(result as Boolean?)
+      17 -> return PlayNowApi.extractOAuthUrl(result as Url)
+      18 -> return PlayNowApi.applyJsonConfig(result as JsonSettings)
+      19 -> return PlayNowApi.fromString(result as String)
+      20 -> return Auth.extractRedirectUrl(result as Url)
+      21 -> return ActivatePacketPollingCall.extractAuthorizationResponse(result as BackchannelLoginResult)
+      22 -> return PurchaseProductPollingCall.extractStatus(result as Payment)
+      23 -> return WebProductPurchaseHandler.toHttpUrl(result as Url)
+      24 -> return formatEntry(entry = result as MutableMap.MutableEntry<Any?, Any?>)
+      25 -> {
+        val error = result as Throwable
+        val message = error.message
+        // This placeholder is used when the Throwable carries no message.
+        return message ?: "[no message]"
+      }
+
+      26 -> {
+        val session = result as CastConnection?
+        return session != null && session.isConnected()
+      }
+
+      27 -> {
+        val session = result as CastConnection?
+        val mediaClient = if (session != null) {
+          // mediaClient is read only for a non-null session, under a main-thread check. A null
+          // session gives Pair(null, null).
+          y_2.d("Must be called from the main thread.")
+          session.mediaClient
+        } else {
+          null
+        }
+        return Pair(session, mediaClient)
+      }
+
+      28 -> return (result as CastConnection?)?.device()
+      else -> return (result as CastDevice?)?.g
+    }
+  }
+}

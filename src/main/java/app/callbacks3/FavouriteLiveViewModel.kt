@@ -1,0 +1,41 @@
+package app.callbacks3
+
+import androidx.lifecycle.MutableLiveData
+import androidx.lifecycle.ViewModel
+import androidx.lifecycle.map
+import app.callbacks2.ValueMapper
+import app.datasource.DataSource
+import app.dispatch3.BookmarkRepository
+import com.belmenix.playnow.api.PlayNowApi
+import remoteconfig.BooleanRemoteParam
+
+class FavouriteLiveViewModel(
+    playNowApi: PlayNowApi,
+    private val favouriteLiveRepository: BookmarkRepository,
+    private val favouriteLiveDataSource: DataSource,
+    livesDataSource: DataSource,
+    favouriteChannelsRemoteValueDS: BooleanRemoteParam
+) : ViewModel() {
+
+    private val subscriber = playNowApi.subscriber
+    private val favouriteLives = favouriteLiveDataSource.getData()
+    private val livesLiveData = livesDataSource.getData()
+    private val refreshTrigger = MutableLiveData<Unit>()
+
+    /**
+     * Emits the bookmark data after mapping through ValueMapper(9).
+     */
+    val switchedFavouriteLives = favouriteLiveDataSource.getData().map(ValueMapper(9))
+
+    val timeoutMillis = 2000L
+
+    /**
+     * Without a subscriber this does nothing.
+     */
+    fun refresh() {
+        if (subscriber.value != null)
+            favouriteLiveDataSource.refresh()
+    }
+
+    companion object
+}

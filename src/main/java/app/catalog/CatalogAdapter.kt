@@ -1,0 +1,159 @@
+package app.catalog
+
+import android.view.ViewGroup
+import androidx.recyclerview.widget.C0_2
+import androidx.recyclerview.widget.N0_2
+import androidx.recyclerview.widget.b0_2
+import androidx.recyclerview.widget.d_2
+import app.category.CategoryListHolder
+import app.diff.ItemDiffCallback
+import app.functions.ResultCallback
+import app.items.HeaderViewHolder
+import app.list2.ListItem
+import app.multi.TaggedDelegate
+import app.swipe.InflatedViewHolder
+import app.tv.ui.LoadingIndicator
+import com.belmenix.playnow.api.v2.common.dto.Category
+import com.belmenix.playnow.ui.common.details.catalog.CatalogAdapter.ItemType
+import com.belmenix.playnow.ui.common.purchase.packet.DispatchLambda
+import com.belmenix.playnow.ui.tabs.TabsDependencyFactory
+import java.util.concurrent.Executor
+
+abstract class CatalogAdapter(
+    val executor: Executor
+) : b0_2<C0_2>() {
+    var headerText: CharSequence? = null
+
+    var onCategoryListener: ResultCallback? = null
+
+    var selectedCategory: Category? = null
+
+    var onSelectedCategoryListener: ResultCallback? = null
+
+    private val differ = d_2(
+        TaggedDelegate(this, TabsDependencyFactory(29)),
+        N0_2(executor, ItemDiffCallback(0))
+    ).apply {
+        d.add(CatalogListListener(this@CatalogAdapter))
+    }
+
+    fun getCurrentItems(): List<ListItem> = differ.f
+
+    private var loaderEnabled: Boolean = false
+
+    /**
+     * With no products the loader is never shown, because the count adds its row only when items
+     * exist.
+     */
+    fun showLoader() {
+        if (getCurrentItems().isEmpty())
+            return
+
+        setLoaderVisible(true)
+    }
+
+    /**
+     * The guard makes the insert or remove notice fire once per change. The loader row follows the
+     * header, the category section and all products, so 5 products put it at position 7.
+     */
+    fun setLoaderVisible(visible: Boolean) {
+        if (loaderEnabled == visible)
+            return
+
+        loaderEnabled = visible
+
+        if (visible) {
+            a_3.e(getCurrentItems().size + 2, 1)
+        } else {
+            a_3.f(getCurrentItems().size + 2, 1)
+        }
+    }
+
+    /**
+     * Positions are compared with enum ordinals, so HEADER and CATEGORY_SECTION must stay ordinals
+     * 0 and 1 to match the fixed rows.
+     */
+    override fun e(position: Int): Int {
+        val item = when {
+            position == ItemType.HEADER.ordinal -> ItemType.HEADER
+            position == ItemType.CATEGORY_SECTION.ordinal -> ItemType.CATEGORY_SECTION
+            loaderEnabled && getCurrentItems().isNotEmpty() && position == c() - 1 -> ItemType.LOADER
+            else -> ItemType.PRODUCTS
+        }
+
+        // The ordinal is the view type, and n indexes ItemType.values() with it, so the enum order
+        // must not change.
+        return item.ordinal
+    }
+
+    var categories: List<ListItem>? = emptyList()
+
+    // the header and the category section precede the products
+    override fun c() = getCurrentItems().size + 2 + if (loaderEnabled && getCurrentItems().isNotEmpty()) 1 else 0
+
+    abstract fun createProductViewHolder(parent: ViewGroup): InflatedViewHolder
+
+    override fun n(parent: ViewGroup, viewType: Int): C0_2 = when (ItemType.values()[viewType]) {
+        ItemType.HEADER -> HeaderViewHolder(parent, 2131558574)
+        ItemType.CATEGORY_SECTION -> CategoryListHolder(parent, executor)
+        ItemType.PRODUCTS -> createProductViewHolder(parent)
+        ItemType.LOADER -> LoadingIndicator(parent, 2131558638)
+    }
+
+    /**
+     * Position 0 binds the header and 1 the category list. Any other position binds product
+     * position minus 2, and the loader row falls past the items, so getOrNull skips it.
+     */
+    override fun m(holder: C0_2, position: Int) {
+        val viewHolder = holder as InflatedViewHolder
+        if (position == 0) {
+            (viewHolder as HeaderViewHolder).titleView.text = headerText
+            return
+        }
+
+        if (position == 1) {
+            val items = this.categories
+
+            // A null category list leaves the section holder unbound.
+            if (items != null) {
+                (viewHolder as CategoryListHolder).run {
+                    this.items = items
+                    adapter.onCategoryClick = DispatchLambda(29, this)
+                    adapter.refreshItems()
+                    adapter.setItems(items)
+                    adapter.selectedCategory?.let { adapter.centerOnCategory(it) }
+                    // Both indexes are taken before the selection is replaced. The previous
+                    // category is scrolled to first, then the new one, and a null selection is
+                    // skipped.
+                    if (adapter.selectedCategory != selectedCategory) {
+                        val prevIndex = adapter.selectedCategory?.let {
+                            adapter.categories.indexOf(
+                                it
+                            )
+                        }
+                        val newIndex = selectedCategory?.let { adapter.categories.indexOf(
+                            it
+                        ) }
+                        adapter.selectedCategory = selectedCategory
+                        prevIndex?.let { adapter.scrollToPosition(it) }
+                        newIndex?.let { adapter.scrollToPosition(it) }
+                    }
+                    // Centres on the new selection; the earlier call centred on the holder's
+                    // previous one.
+                    selectedCategory?.let { adapter.centerOnCategory(it) }
+                    selectionListener = onSelectedCategoryListener
+                    adapter.refreshItems()
+                }
+            }
+
+            return
+        }
+
+        val item = getCurrentItems().getOrNull(position - 2) ?: return
+        bindProduct(viewHolder, item)
+    }
+
+    abstract fun bindProduct(holder: InflatedViewHolder, item: ListItem)
+
+    companion object
+}

@@ -1,0 +1,40 @@
+package app.catalog
+
+import android.view.View
+import com.belmenix.playnow.api.v2.common.dto.OrderType
+import com.belmenix.playnow.api.v2.common.dto.SortType
+
+class SortClickListener(
+    val owner: CatalogSortBottomSheet,
+    val sortIndex: Int
+) : View.OnClickListener {
+    /**
+     * Indexes 0 and 2 sort descending by creation date and year, and 1 and 3 sort ascending by
+     * title and Filmweb. Any other index only calls p(). p() runs even when the callback is null.
+     */
+    override fun onClick(v: View?) {
+        with(owner) {
+            when (sortIndex) {
+                0 -> {
+                    onSortByCreatedAt?.invoke(SortType.CREATED_AT, OrderType.DESC)
+                    p()
+                }
+                1 -> {
+                    onSortByTitle?.invoke(SortType.TITLE, OrderType.ASC)
+                    p()
+                }
+                2 -> {
+                    onSortByYear?.invoke(SortType.YEAR, OrderType.DESC)
+                    p()
+                }
+                3 -> {
+                    onSortByFilmweb?.invoke(SortType.FILMWEB, OrderType.ASC)
+                    p()
+                }
+                else -> {
+                    p()
+                }
+            }
+        }
+    }
+}

@@ -1,0 +1,10 @@
+package app.cmg2;
+
+import android.app.job.JobParameters;
+
+/**
+ * Implementations receive the JobParameters of the job being started.
+ */
+public interface JobCallback {
+    void startJob(JobParameters parameters);
+}

@@ -1,0 +1,7 @@
+package app.datasource;
+
+/**
+ * Empty holder, exposed as MemoryAwareDataSource.Companion.
+ */
+public final class DataSourceCompanion {
+}

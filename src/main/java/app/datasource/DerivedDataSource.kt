@@ -1,0 +1,80 @@
+package app.datasource
+
+import androidx.lifecycle.LiveData
+import androidx.lifecycle.MediatorLiveData
+import app.datasource2.CandySandboxSource
+import app.datasource2.PlaceholderSource
+import app.livedata.map
+import app.livedata.mapNonNull
+import com.belmenix.playnow.candysandbox.FakeCandyState
+
+/**
+ * [DataSource] deriving its elements from another [source]: filtered (kind 0), mapped (kind 1)
+ * or switched to a placeholder while the sandbox login state is set.
+ */
+class DerivedDataSource : DataSource {
+
+    constructor(source: DataSource, transform: (Any?) -> Any?, kind: Int) {
+        this.kind = kind
+        this.source = source
+        data = when (kind) {
+            1 -> source.data.map(transform)
+            else -> MediatorLiveData<Any?>().apply {
+                // Kind 0 forwards only values for which transform returns true. A rejected value
+                // leaves the previous value in place.
+                addSource(source.data) { if (transform(it) == true) value = it }
+            }
+        }
+        status = source.status.map { it }
+    }
+
+    /**
+     * Kind 2 chooses between the sandbox source and PlaceholderSource using
+     * FakeCandyState.loginState.
+     */
+    constructor(source: CandySandboxSource) {
+        this.kind = 2
+        this.source = source
+        // This is recomputed when loginState changes and takes a snapshot of the chosen source's
+        // current value at that moment.
+        status = FakeCandyState.loginState.mapNonNull { loggedIn ->
+            if (loggedIn == true) PlaceholderSource.status.value else this.source.status.value
+        }
+        data = FakeCandyState.loginState.mapNonNull { loggedIn ->
+            if (loggedIn == true) PlaceholderSource.data.value else this.source.data.value
+        }
+    }
+
+    val kind: Int
+    val source: DataSource
+    override val data: LiveData<Any?>
+    override val status: LiveData<Any?>
+
+    override fun clear() {
+        when (kind) {
+            0, 1 -> source.clear()
+            else -> if (FakeCandyState.loginState.value == true) {
+                PlaceholderSource.clear()
+            } else {
+                source.clear()
+            }
+        }
+    }
+
+    override fun refresh() {
+        when (kind) {
+            0, 1 -> source.refresh()
+            else -> if (FakeCandyState.loginState.value == true) {
+                PlaceholderSource.refresh()
+            } else {
+                source.refresh()
+            }
+        }
+    }
+
+    override fun toString() = when (kind) {
+        0 -> "Filtered($source)"
+        1 -> "Mapped($source)"
+        else -> super.toString()
+    }
+}

@@ -1,0 +1,40 @@
+package app.datasource
+
+import android.app.Application
+import app.datasource2.PagedListMerger
+import app.livedata.map
+
+class MemoryAwareDataSource2(
+    source: PagedListMerger,
+    application: Application,
+    minTrimLevel: Int,
+) : ClearableDataSource {
+
+    val source: ClearableDataSource = source
+
+    override val data get() = source.data
+    /**
+     * The memory callbacks write their exception into this status, so it must be initialized
+     * before the init block registers them.
+     */
+    override val status = source.trimCount.map { it }
+    override val isActive get() = source.isActive
+
+    init {
+        // This is registered with the application, so the callbacks live as long as the
+        // application does. Kind 0 makes them treat this object as a MemoryAwareDataSource2.
+        application.registerComponentCallbacks(MemoryTrimCallbacks(this, minTrimLevel, 0))
+    }
+
+    override fun clear() = source.clear()
+
+    override fun release() = source.release()
+
+    override fun refresh() = source.refresh()
+
+    override fun trimMemory() = source.trimMemory()
+
+    override fun toString() = "MemoryAware($source)"
+
+    companion object
+}

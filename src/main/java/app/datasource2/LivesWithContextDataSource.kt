@@ -1,0 +1,34 @@
+package app.datasource2
+
+import androidx.lifecycle.F_2
+import androidx.lifecycle.LiveData
+import app.datasource.DataSource
+import app.livedata.combineLatest
+import app.livedata.filter
+import app.livedata.toMediator
+import app.playnow.callbacks.ObserverAdapter
+import app.status.StatusTransform
+
+class LivesWithContextDataSource(
+        private val livesDataSource: DataSource,
+        subscriberContextDataSource: DataSource
+): DataSource {
+    private val combinedLives: F_2<Any> = combineLatest(
+            livesDataSource.data.toMediator(),
+            subscriberContextDataSource.data.toMediator(),
+            SwitchFunction(1)
+    )
+
+    override val data: LiveData<Any> = combinedLives.toMediator().apply { f(ObserverAdapter(16, ResultMapper(0))) }
+    override val status: LiveData<Any> = livesDataSource.status.filter(StatusTransform(15, this))
+
+    override fun clear() {
+        combinedLives.i(null)
+    }
+
+    override fun refresh() {
+        livesDataSource.refresh()
+    }
+
+    companion object
+}

@@ -1,0 +1,68 @@
+package app.datasource2
+
+import androidx.lifecycle.LiveData
+import androidx.lifecycle.MediatorLiveData
+import app.datasource.DataSource
+import app.datasource.KeyedDataSource
+import app.livedata.combineLatest
+import app.livedata.filter
+import app.util.observeOnce
+
+/**
+ * Exposes products only after favourites has loaded, and refreshes products keyed by the
+ * favourites value.
+ */
+internal class MergedDataSource(
+    private val productsDataSource: KeyedDataSource,
+    private val favouritesDataSource: DataSource
+) : DataSource {
+    override fun getData(): LiveData<*> {
+        return summary
+    }
+
+    override fun clear() {
+        favouritesDataSource.clear()
+    }
+
+    override fun getStatus(): LiveData<*> {
+        return merged
+    }
+
+    private val summary: MediatorLiveData<Any?>
+    private val merged: MediatorLiveData<Any?>
+
+    companion object {
+
+    }
+    init {
+        // Products stay hidden, as null, until favourites has a value.
+        summary = combineLatest(
+            favouritesDataSource.getData(),
+            productsDataSource.getData()
+        ) { favourites, products ->
+            if (favourites != null) {
+                products
+            } else {
+                null
+            }
+        }
+        val merged = MediatorLiveData<Any?>()
+        // Whichever source reported last sets the status. It is suppressed while favourites has no
+        // data.
+        merged.addSource(productsDataSource.getStatus()) { merged.value = it }
+        merged.addSource(favouritesDataSource.getStatus()) { merged.value = it }
+        this.merged = filter(merged) {
+            favouritesDataSource.getData().value != null
+        }
+    }
+
+    override fun refresh() {
+        // Registered before the favourites refresh, so the products refresh gets the favourites
+        // value delivered to this one-shot observer.
+        favouritesDataSource.getData().observeOnce {
+            productsDataSource.refresh(it)
+        }
+
+        favouritesDataSource.refresh()
+    }
+}

@@ -1,0 +1,32 @@
+package app.datasource2
+
+import androidx.lifecycle.LiveData
+import app.datasource.DataSource
+import app.livedata.filter
+import app.livedata.zip
+import app.status.StatusTransform
+import com.belmenix.playnow.api.PlayNowApi
+
+class PacketsDataSource(
+        private val packetsDataSource: DataSource,
+        private val subscriberContextDataSource: DataSource,
+        private val playNowApi: PlayNowApi
+): DataSource {
+    private val packetsResults: LiveData<Any> = packetsDataSource.data.zip(
+            subscriberContextDataSource.data,
+            SwitchFunction(2)
+    )
+    override val status: LiveData<*> = packetsDataSource.status.filter(StatusTransform(16, this))
+    override val data get() = packetsResults
+
+    override fun clear() {
+        packetsDataSource.clear()
+        subscriberContextDataSource.clear()
+    }
+
+    override fun refresh() {
+        if (playNowApi.isLoggedIn().value == true) {
+            packetsDataSource.refresh()
+        }
+    }
+}

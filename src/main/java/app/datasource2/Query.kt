@@ -1,0 +1,56 @@
+package app.datasource2
+
+import com.belmenix.playnow.api.v2.common.dto.complexIds.RankLiveId
+import com.belmenix.playnow.api.v2.common.dto.interfaces.IEpgItem
+import app.sort.IndexedComparator
+import org.threeten.bp.Instant
+import org.threeten.bp.ZoneId
+import org.threeten.bp.ZonedDateTime
+import org.threeten.bp.temporal.ChronoUnit
+
+data class Query(
+		val rankLiveIds: List<RankLiveId>,
+		val since: Instant,
+		val till: Instant) {
+
+	constructor(rankLiveIds: List<RankLiveId>, since: ZonedDateTime, till: ZonedDateTime)
+			: this(rankLiveIds, since.toInstant(), till.toInstant())
+	
+	/**
+	 * distinctLiveIds is sorted numerically. sortedLiveIds keeps the comparator's order and drops
+	 * later duplicates.
+	 */
+	val distinctLiveIds: List<Long> = rankLiveIds.map(RankLiveId::liveId)
+			.distinct()
+			.sorted()
+
+	val sortedLiveIds: List<Long> = rankLiveIds.sortedWith(IndexedComparator())
+			.map(RankLiveId::liveId)
+			.distinct()
+
+	/**
+	 * Both bounds are inclusive, so an item that ends exactly at since still matches.
+	 */
+	fun matches(item: IEpgItem): Boolean =
+			rankLiveIds.any { it.liveId == item.liveId?.toLong() } &&
+					item.since.p() <= till &&
+					item.till.p() >= since
+
+	// One query per day, starting at [since] and taken while before [till]
+	fun splitByDay(): Sequence<Query> {
+		// Example: since Mon 10:00 and till Wed 09:00 give Mon–Tue 10:00 and Tue–Wed 10:00, so the
+		// last slice overshoots till. If since is after till, the result is empty.
+		return when (since) {
+			till -> sequenceOf(this)
+			else -> generateSequence(Query(rankLiveIds, since, since.plus(1, ChronoUnit.DAYS))) {
+						Query(it.rankLiveIds, it.till, it.till.plus(1, ChronoUnit.DAYS))
+					}
+					.takeWhile(EpgPredicate(this, 0))
+		}
+	}
+
+	companion object {
+		@JvmField
+		val WARSAW: ZoneId = ZoneId.of("Europe/Warsaw")
+	}
+}

@@ -1,0 +1,12 @@
+package app.datasource2
+
+import app.common.ResultCallback
+import app.datasource.DerivedDataSource
+import app.network.PagedRetrofitBase
+
+class ToggleLabelMapper(private val owner: DerivedDataSource, val kind: Int) : ResultCallback {
+    override fun invoke(p1: Any?): Any? = when(kind) {
+        0 -> if (p1 == true) FallbackLiveData.data else (owner.source as PagedRetrofitBase).data
+        else -> if (p1 == true) FallbackLiveData.status else (owner.source as PagedRetrofitBase).status
+    }
+}

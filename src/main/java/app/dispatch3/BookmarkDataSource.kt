@@ -1,0 +1,160 @@
+package app.dispatch3
+
+import android.util.Log
+import androidx.lifecycle.G_2
+import app.callbacks2.DebugTextCallback
+import app.common.ResultCallback
+import app.datasource.KeyedDataSource
+import app.dispatch.DispatchRunnable
+import app.livedata.setValueOnMainThread
+import app.multi.LogSink
+import app.multi.NoOpBookmarksSource
+import com.belmenix.common.data.source.DataSourceException
+import com.belmenix.playnow.api.v2.bookmarks.Bookmark
+import com.belmenix.playnow.api.v2.bookmarks.BookmarksController
+import com.belmenix.playnow.api.v2.bookmarks.getBookmarks
+import com.belmenix.playnow.api.v2.bookmarks.dto.Bookmarks
+import com.belmenix.playnow.api.v2.bookmarks.dto.BookmarksType
+import com.belmenix.playnow.api.v2.common.dto.BookmarkSortType
+import com.belmenix.playnow.api.v2.common.dto.OrderType
+import java.util.concurrent.ScheduledExecutorService
+import org.threeten.bp.Instant
+
+public class BookmarkDataSource(
+    public val bookmarkController: BookmarksController,
+    public val executor: ScheduledExecutorService,
+    public val bookmarksType: BookmarksType
+) : KeyedDataSource<Any?>() {
+
+    val logger: LogSink =
+        NoOpBookmarksSource()
+    public val adultBookmarks: Boolean = false
+
+    val tag = "acme.BookmarkDS.$bookmarksType"
+
+    val bookmarksById: LinkedHashMap<Long, Bookmark> = linkedMapOf()
+    val bookmarksByProductId: LinkedHashMap<Long, Bookmark> = linkedMapOf()
+    val deletedIds: LinkedHashSet<Long> = linkedSetOf()
+
+    val bookmarksLiveData: G_2<Map<Long, Bookmark>> = G_2()
+    override val data: G_2<Map<Long, Bookmark>> = bookmarksLiveData
+    override val items: Collection<Any?>
+        get() = (bookmarksById.keys + bookmarksByProductId.keys + deletedIds).toList()
+
+    val changesLiveData: G_2<Any> = G_2()
+    override val status: G_2<Any> = changesLiveData
+
+    override fun clear() {
+        Log.d(tag, "Clear, bookmarksType: $bookmarksType")
+        // Queued on executor rather than run on the caller's thread.
+        executor.execute(BookmarksRefreshTask(1, this))
+    }
+
+    override fun refresh() {
+        Log.d(tag, "Refresh, bookmarksType: $bookmarksType")
+        executor.execute(BookmarksRefreshTask(0, this))
+    }
+
+    override fun load(query: Any?) {
+        val keys: List<String> = query as List<String>
+        // Favourite types are always fetched in full by refresh. load only logs for them.
+        if (bookmarksType in favouriteTypes) {
+            Log.d(tag, "Load method shouldn’t be called for $bookmarksType. Call refresh instead")
+        } else {
+            Log.d(tag, "Load, bookmarksType: $bookmarksType with query: $keys")
+            executor.execute(
+                DispatchRunnable(3, this, keys)
+            )
+        }
+    }
+
+    fun Throwable.toDataSourceException(): DataSourceException =
+        this as? DataSourceException ?: DataSourceException(
+            this@BookmarkDataSource, RuntimeException("Unknown exception")
+        )
+
+    fun clearCaches() {
+        bookmarksById.clear()
+        bookmarksByProductId.clear()
+        deletedIds.clear()
+    }
+
+    fun publishBookmarks() {
+        val now = Instant.s()
+
+        // Keeps only bookmarks whose modification time has not passed yet
+        val correctBookmarks = bookmarksById
+            .filter { (_, bookmark) ->
+                val modifiedAt = bookmark.modifiedAt?.D()?.p()
+                // A null modifiedAt keeps the bookmark.
+                !(modifiedAt != null && modifiedAt < now)
+            }
+
+        bookmarksById.clear()
+        bookmarksById.putAll(correctBookmarks)
+
+        // Product entries sharing a key with a by-id entry are removed for good, so by-id values
+        // win.
+        correctBookmarks.keys.forEach(bookmarksByProductId::remove)
+
+        // Surviving by-id bookmarks are always published, but product-keyed ones only when active.
+        setValueOnMainThread(
+            bookmarksLiveData,
+            correctBookmarks + bookmarksByProductId.filterValues(Bookmark::active)
+        )
+    }
+
+    fun fetchBookmarksForProducts(
+        products: List<String>,
+        callback: (Result<Bookmarks>) -> Unit
+    ) {
+        Log.d(tag, "getBookmarksForProducts: $products")
+        bookmarkController
+            .getBookmarksForProducts(bookmarksType, products, adultBookmarks)
+            .r(
+                ResultCallback(2, this, callback)
+            )
+
+    }
+
+    fun fetchBookmarks(products: List<String>, skip: Int, callback: ChunkCallback) {
+        // Pages of 100, most recently modified first. skip is an item offset, e.g. 200 for the
+        // third page.
+        bookmarkController.getBookmarks(
+            bookmarksType,
+            BookmarkSortType.MODIFIED_AT,
+            OrderType.DESC,
+            skip,
+            100,
+            adultBookmarks
+        )
+            .r(
+                ResultCallback(2, this, DebugTextCallback(products, this, skip, callback))
+            )
+    }
+
+    public override fun toString(): String {
+        return "BookmarkDataSource($bookmarksType, adultBookmarks: $adultBookmarks)"
+    }
+
+    companion object {
+
+        /**
+         * Types listed here are only refreshed, never loaded by key.
+         */
+        val favouriteTypes = listOf(
+            BookmarksType.FAVOURITE_LIVE,
+            BookmarksType.FAVOURITE
+        )
+
+        fun Bookmarks.BookmarkDto.toBookmark(): Bookmark {
+            return Bookmark(
+                productId,
+                playTime,
+                modifiedAt,
+                active,
+                rank
+            )
+        }
+    }
+}

@@ -1,0 +1,42 @@
+package app.documents
+
+import androidx.lifecycle.LiveData
+import androidx.lifecycle.MutableLiveData
+import app.datasource.DataSource
+import app.dispatch3.DeferredTask2
+import app.restart.ActivityRestarter
+import app.serialization4.Json
+import com.belmenix.playnow.dependency.ApiDefinitions
+
+class PointsRepository(
+    apiDefinitions: ApiDefinitions,
+    private val pointsForUseDataSource: DataSource,
+    private val json: Json
+) : DataSource {
+
+    /**
+     * This block runs before _points and _status are initialised, so anything it calls
+     * synchronously sees them as null.
+     */
+    init {
+        ActivityRestarter.execute(DeferredTask2(this, apiDefinitions))
+    }
+
+    private val _points: MutableLiveData<Points?> = MutableLiveData()
+    override val data: LiveData<Points?> = _points
+
+    private val _status: MutableLiveData<Status?> = MutableLiveData()
+    override val status: LiveData<Status?> = _status
+
+    /**
+     * Refresh reaches only the points-for-use source.
+     */
+    override fun refresh() {
+        pointsForUseDataSource.refresh()
+    }
+
+    override fun clear() {
+    }
+
+    companion object
+}

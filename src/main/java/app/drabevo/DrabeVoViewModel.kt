@@ -1,0 +1,56 @@
+package app.drabevo
+
+import androidx.lifecycle.F_2
+import androidx.lifecycle.G_2
+import androidx.lifecycle.ViewModel
+import app.datasource.DataSource
+import app.livedata.toMediator
+import app.playnow.callbacks.FlagRepository
+import com.belmenix.playnow.api.PlayNowApi
+import com.belmenix.playnow.api.v2.payment.PaymentController
+
+/**
+ * Exposes the data of each data source directly. This ViewModel holds no copies of that data.
+ */
+class DrabeVoViewModel(val playNowApi: PlayNowApi,
+                         val candyPointsDataSource: DataSource,
+                         val candyPointsPacketsDataSource: DataSource,
+                         val userEmailRepository: FlagRepository,
+                         val packetsDataSource: DataSource,
+                         val tutorialDataSource: DataSource,
+                         val regulationsDataSource: DataSource
+): ViewModel() {
+
+    val subscriber = playNowApi.subscriber
+    val payments: PaymentController = playNowApi.apiV2.payments
+    val candyPoints = candyPointsDataSource.data
+    val candyPointsPackets = candyPointsPacketsDataSource.data
+    val packets = packetsDataSource.data
+    val tutorial = tutorialDataSource.data
+    val regulations = regulationsDataSource.data
+    val candyPointsState = G_2<Any?>()
+    val packetsState = G_2<Any?>()
+    val loading = G_2(false)
+    val errorEvent = F_2<Any?>()
+
+    /**
+     * Plain fields, not observable. Changes to them do not notify any observer.
+     */
+    var pendingItems: List<*>? = null
+    var hasEmail = false
+    /**
+     * Set to true by CompositeCallback kind 0 once an email result arrives, whether or not it
+     * succeeded.
+     */
+    var emailResolved = false
+    /**
+     * Starts at 0.
+     */
+    var lastRequestTime: Long = 0
+    /**
+     * Follows userEmailRepository's data through a mediator.
+     */
+    val email = userEmailRepository.data.toMediator()
+
+    companion object
+}

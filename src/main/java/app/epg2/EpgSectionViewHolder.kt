@@ -1,0 +1,94 @@
+package app.epg2
+
+import android.os.Parcelable
+import android.util.SparseArray
+import android.view.ViewGroup
+import android.widget.FrameLayout
+import android.widget.ImageView
+import android.widget.TextView
+import androidx.lifecycle.D_2
+import androidx.recyclerview.widget.S_2
+import app.cache.holder.DeviceConfig
+import app.holder.BaseItemViewHolder
+import app.tv.ui.LoaderIndicatorController
+import app.tv.ui.StateViewController
+import callback.ItemCallback
+import com.belmenix.playnow.R
+import com.belmenix.playnow.ui.account.account.yourcontent.reminder.ReminderAction
+import compat.ColorCompat
+import ndca.NdcaContextualInfo
+import java.util.concurrent.Executor
+
+/**
+ * Base for an EPG section: a header with title, subtitle and icon above a nested list that has its
+ * own adapter.
+ */
+abstract class EpgSectionViewHolder(
+    parent: ViewGroup,
+    backgroundExecutor: Executor,
+    exUpcContextualInfo: D_2,
+    ndcaContextualInfo: NdcaContextualInfo
+) : BaseItemViewHolder(parent, R.layout.item_epg_section) {
+
+    companion object
+
+    val adapter3 =
+        EpgAdapter(backgroundExecutor, exUpcContextualInfo, ndcaContextualInfo)
+
+    /**
+     * Returns the adapter that init attaches, so the base class and the nested list use the same
+     * instance.
+     */
+    override val listAdapter: S_2
+        get() = adapter3
+
+    var items: List<*>? = null
+
+    val titleView2: TextView = itemView.findViewById(R.id.title)
+    val subtitleView: TextView = itemView.findViewById(R.id.subtitle)
+    val iconView: ImageView = itemView.findViewById(R.id.icon_view)
+
+    val adapterAction = ReminderAction(15, this)
+
+    override val callback: ItemCallback
+        get() = adapterAction
+
+    val indicator: LoaderIndicatorController
+
+    init {
+        recyclerView.adapter = adapter3
+        // With no item animator, updates to the nested list appear without change animations.
+        recyclerView.itemAnimator = null
+
+        indicator = itemView.findViewById<FrameLayout>(R.id.epg_section_loading_view)
+            .apply {
+                setBackgroundColor(ColorCompat.getColor(context, 2131100606))
+            }
+            .let {
+                LoaderIndicatorController(
+                    frame = it,
+                    viewController = StateViewController(
+                        recyclerView,
+                        itemView.findViewById(R.id.empty_view)
+                    ),
+                    null
+                )
+            }
+    }
+    
+    override fun bindItems(items: List<*>, stateMap: SparseArray<Parcelable>?) {
+        this.items = items
+        // TV devices get their own subtitle background, and it is set again on every bind.
+        val subtitleBackground = if (DeviceConfig.isTv) {
+            R.drawable.background_oval_21dp_semi_transparent_tv
+        } else {
+            R.drawable.background_oval_21dp_semi_transparent
+        }
+        subtitleView.setBackgroundResource(subtitleBackground)
+
+        // An empty list counts as still loading rather than as empty content, and the indicator is
+        // updated before the base class binds.
+        if (items.isEmpty()) indicator.showLoading() else indicator.showContent()
+        super.bindItems(items, stateMap)
+    }
+}

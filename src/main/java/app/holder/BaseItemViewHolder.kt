@@ -1,0 +1,31 @@
+package app.holder
+
+import android.util.SparseArray
+import android.view.ViewGroup
+import androidx.recyclerview.widget.S_2
+import app.dispatch4.BubbleHideTask
+
+abstract class BaseItemViewHolder(
+    parent: ViewGroup,
+    layoutRes: Int
+) : BaseRecyclerHolder(parent, layoutRes) {
+    abstract fun getListAdapter(): S_2
+
+    /**
+     * array may be null and is passed on unchanged.
+     */
+    open fun bindItems(
+        items: List<Any>,
+        array: SparseArray<Any>?
+    ) {
+        getListAdapter().w(items, BubbleHideTask(23, this, array))
+    }
+
+    companion object {
+    }
+
+    /**
+     * Defaults to a no-op returning Unit. Subclasses may override it.
+     */
+    open val callback: () -> Any = RateModuleSerializerProvider(0)
+}

@@ -1,0 +1,10 @@
+package app.items
+
+data class HeaderItem(val headerText: String) : ResultItem() {
+    /**
+     * Every header returns -1L, whatever its text.
+     */
+    override fun getId(): Any {
+        return -1L
+    }
+}

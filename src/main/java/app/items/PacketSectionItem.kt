@@ -1,0 +1,12 @@
+package app.items
+
+import app.catalog.items.UserPacket
+
+data class PacketSectionItem(val packets: List<UserPacket>) : ResultItem() {
+    /**
+     * Fixed id -3L, whatever packets the item holds.
+     */
+    override fun getId(): Any {
+        return -3L
+    }
+}

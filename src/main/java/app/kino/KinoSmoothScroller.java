@@ -1,0 +1,39 @@
+package app.kino;
+
+import android.content.Context;
+import android.util.DisplayMetrics;
+import android.view.View;
+
+import androidx.recyclerview.widget.LinearSmoothScroller;
+
+public final class KinoSmoothScroller extends LinearSmoothScroller {
+    public static final Companion Companion = new Companion();
+    public final PlayKinoConfig config;
+
+    public KinoSmoothScroller(Context context, PlayKinoConfig config) {
+        super(context);
+        this.config = config;
+    }
+
+    // Snap to start
+    @Override
+    public int g() {
+        return -1;
+    }
+
+    @Override
+    public float calculateSpeedPerPixel(DisplayMetrics displayMetrics) {
+        // Uses 320 dpi when metrics are null, e.g. 200 / 320 = 0.625 ms per pixel.
+        int dpi = 320;
+        if (displayMetrics != null) {
+            dpi = displayMetrics.densityDpi;
+        }
+        return 200.0f / dpi;
+    }
+
+    @Override
+    public int b(View view, int snapPreference) {
+        // Adds maxSizeLeftPx pixels to the superclass result, shifting where the scroll ends.
+        return super.b(view, snapPreference) + this.config.maxSizeLeftPx;
+    }
+}

@@ -1,0 +1,98 @@
+package app.live
+
+import android.util.Log
+import androidx.lifecycle.F_2
+import androidx.lifecycle.G_2
+import app.callbacks3.LiveDataSetter
+import app.datasource.DataSource
+import app.datasource2.ObreVoCombiner
+import app.datasource2.LivesCompositeDataSource
+import app.datasource2.LivesDataSourceImpl
+import app.livedata.combineLatest3
+import app.livedata.combineLatest4
+import app.livedata.toMediator
+import app.player.LiveFilters
+import com.belmenix.playnow.model.domain.live.ObreVo
+import com.belmenix.playnow.ui.tv.tv.ObserverDelegate
+
+class CategoryLiveResolver(
+    val allLivesDataSource: LivesCompositeDataSource,
+    val liveCategoriesDataSource: DataSource,
+    subscriberContextDataSource: DataSource
+) {
+    private val selectedFilter = G_2<ObreVo>()
+    val selectedFilterLive = selectedFilter.toMediator()
+
+    private val subscriberContextLive = subscriberContextDataSource.data.toMediator()
+    private val recommendedResultsLive = allLivesDataSource.recommendedResults.toMediator()
+
+    val visibleFilters = combineLatest3(
+        liveCategoriesDataSource.data.toMediator(),
+        subscriberContextLive,
+        recommendedResultsLive,
+        ObreVoCombiner(10)
+    ).toMediator().apply {
+        // Every new visible filter list selects its first filter, so a list change resets the
+        // selection.
+        toMediator().f(
+            ObserverDelegate(
+                18,
+                ObreVoListener(this@CategoryLiveResolver, 0)
+            )
+        )
+    }
+
+    /**
+     * Watches the selection so that one outside the visible filters gets replaced.
+     */
+    init {
+        selectedFilterLive.toMediator().f(
+            ObserverDelegate(
+                18,
+                ObreVoListener(this@CategoryLiveResolver, 1)
+            )
+        )
+    }
+
+    val filterState = combineLatest4(
+        recommendedResultsLive,
+        allLivesDataSource.liveResults.toMediator(),
+        subscriberContextLive,
+        selectedFilterLive,
+        LiveFilters(3)
+    )
+
+    val categoryFilters: F_2<List<ObreVo>> = F_2<List<ObreVo>>().apply {
+        l(
+            allLivesDataSource.favouriteResults,
+            ObserverDelegate(18, LiveDataSetter(this, 26))
+        )
+        l(
+            liveCategoriesDataSource.status,
+            ObserverDelegate(18, LiveDataSetter(this, 27))
+        )
+    }
+
+    /**
+     * The criteria go to the data source only when they differ from the current request, so
+     * reselecting equal criteria issues no new query. The selection is published in every case.
+     * The cast throws if livesSource is another implementation.
+     */
+    fun selectFilter(filter: ObreVo) {
+        Log.d("acme.CategoryLiveResolver", "Select filter $filter")
+        val newQuery = filter.criteria
+        if (allLivesDataSource.currentRequest == null || !allLivesDataSource.currentRequest!!.equals(
+                newQuery
+            )
+        ) {
+            (allLivesDataSource.livesSource as LivesDataSourceImpl).query = newQuery
+
+            // Recorded so that the next selection with equal criteria is skipped.
+            allLivesDataSource.currentRequest = newQuery
+        }
+
+        this.selectedFilter.i(filter)
+    }
+
+    companion object
+}

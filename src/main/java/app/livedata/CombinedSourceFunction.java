@@ -1,0 +1,111 @@
+package app.livedata;
+
+import androidx.lifecycle.D_2;
+import androidx.lifecycle.F_2;
+
+import app.functions.QuadFunction;
+import app.functions.UnaryFunction;
+import coroutines.UnitValue;
+
+/**
+ * Combines the emitted value with the current values of three other sources and passes the
+ * result to the target, either directly or through the merge executor.
+ */
+public final class CombinedSourceFunction implements UnaryFunction {
+
+    public final D_2 sourceA;
+    public final D_2 sourceB;
+    public final D_2 sourceC;
+    public final F_2 target;
+    public final QuadFunction function;
+    public final int mode;
+
+    public CombinedSourceFunction(
+            final D_2 sourceA, final D_2 sourceB, final D_2 sourceC,
+            final F_2 target, final QuadFunction function, final int mode) {
+        this.mode = mode;
+        this.sourceA = sourceA;
+        this.sourceB = sourceB;
+        this.sourceC = sourceC;
+        this.target = target;
+        this.function = function;
+    }
+
+    @Override
+    public Object invoke(Object x) {
+        // Mode sets where x goes among the four arguments and where the function runs. Modes 0, 5
+        // and 6 put x fourth, first and second. Any other mode above 4, or a negative one, puts x
+        // third. All of these run here and deliver through target.k. Modes 1 to 4 pass x first to
+        // fourth to ResultPostTask on mergeExecutor.
+        switch (mode) {
+            case 0: {
+                Object a = sourceA.d();
+                Object b = sourceB.d();
+                Object c = sourceC.d();
+                Object object = function.invoke(a, b, c, x);
+                target.k(object);
+                break;
+            }
+            case 1: {
+                // Sources are read on the calling thread before dispatch, so the task uses the
+                // values from emission time, not later ones.
+                Object av = sourceA.d();
+                Object bv = sourceB.d();
+                Object cv = sourceC.d();
+                ResultPostTask task = new ResultPostTask(target, function, x, av, bv, cv);
+                LiveDataKt.mergeExecutor.execute(task);
+                break;
+            }
+            case 2: {
+                Object av = sourceA.d();
+                Object bv = sourceB.d();
+                Object cv = sourceC.d();
+                ResultPostTask task = new ResultPostTask(target, function, av, x, bv, cv);
+                LiveDataKt.mergeExecutor.execute(task);
+                break;
+            }
+            case 3: {
+                Object av = sourceA.d();
+                Object bv = sourceB.d();
+                Object cv = sourceC.d();
+                ResultPostTask task = new ResultPostTask(target, function, av, bv, x, cv);
+                LiveDataKt.mergeExecutor.execute(task);
+                break;
+            }
+            case 4: {
+                Object av = sourceA.d();
+                Object bv = sourceB.d();
+                Object cv = sourceC.d();
+                ResultPostTask task = new ResultPostTask(target, function, av, bv, cv, x);
+                LiveDataKt.mergeExecutor.execute(task);
+                break;
+            }
+            case 5: {
+                Object bv = sourceA.d();
+                Object cv = sourceB.d();
+                Object dv = sourceC.d();
+                Object object = function.invoke(x, bv, cv, dv);
+                target.k(object);
+                break;
+            }
+            case 6: {
+                Object av = sourceA.d();
+                Object cv = sourceB.d();
+                Object dv = sourceC.d();
+                Object object = function.invoke(av, x, cv, dv);
+                target.k(object);
+                break;
+            }
+            // Unknown modes land here rather than failing.
+            default: {
+                Object av = sourceA.d();
+                Object bv = sourceB.d();
+                Object cv = sourceC.d();
+                Object object = function.invoke(av, bv, x, cv);
+                target.k(object);
+                break;
+            }
+        }
+        return UnitValue.UNIT;
+    }
+}

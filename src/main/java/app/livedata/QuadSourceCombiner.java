@@ -1,0 +1,94 @@
+package app.livedata;
+
+import androidx.lifecycle.D_2;
+import androidx.lifecycle.MediatorLiveData;
+
+import coroutines.UnitValue;
+
+import com.belmenix.playnow.ui.player.PlayerEventHandler2;
+
+import functions.ResultCallback;
+
+/**
+ * Combines the value passed to invoke with the current values of the four stored sources and hands
+ * all five, with playerState, to updateQuad.
+ */
+public final class QuadSourceCombiner implements ResultCallback {
+    /**
+     * Slot, 0 to 4, that the passed value takes among updateQuad's five value arguments; any index
+     * other than 0 to 3 puts it last.
+     */
+    public final int caseIndex;
+
+    public final D_2 firstSource;
+
+    public final D_2 secondSource;
+
+    public final D_2 thirdSource;
+
+    public final D_2 fourthSource;
+
+    public final MediatorLiveData mediator;
+
+    public final PlayerEventHandler2 playerState;
+
+    public QuadSourceCombiner(D_2 firstSource, D_2 secondSource, D_2 thirdSource, D_2 fourthSource, MediatorLiveData mediator, PlayerEventHandler2 playerState2, int i) {
+        this.caseIndex = i;
+        this.firstSource = firstSource;
+        this.secondSource = secondSource;
+        this.thirdSource = thirdSource;
+        this.fourthSource = fourthSource;
+        this.mediator = mediator;
+        this.playerState = playerState2;
+    }
+
+    // The case index tells at which argument position the changed value is passed.
+    @Override // functions.ResultCallback
+    public final Object invoke(Object obj) {
+        // Every branch reads all four sources again on each call, so the other slots hold their
+        // values at the moment of the change, not at construction. Example: caseIndex 2 gives
+        // (first, second, obj, third, fourth).
+        switch (this.caseIndex) {
+            case 0: {
+                Object firstValue = this.firstSource.d();
+                Object secondValue = this.secondSource.d();
+                Object thirdValue = this.thirdSource.d();
+                Object fourthValue = this.fourthSource.d();
+                LiveDataKt.updateQuad(this.mediator, this.playerState, obj, firstValue, secondValue, thirdValue, fourthValue);
+                return UnitValue.INSTANCE;
+            }
+            case 1: {
+                Object firstValue = this.firstSource.d();
+                Object secondValue = this.secondSource.d();
+                Object thirdValue = this.thirdSource.d();
+                Object fourthValue = this.fourthSource.d();
+                LiveDataKt.updateQuad(this.mediator, this.playerState, firstValue, obj, secondValue, thirdValue, fourthValue);
+                return UnitValue.INSTANCE;
+            }
+            case 2: {
+                Object firstValue = this.firstSource.d();
+                Object secondValue = this.secondSource.d();
+                Object thirdValue = this.thirdSource.d();
+                Object fourthValue = this.fourthSource.d();
+                LiveDataKt.updateQuad(this.mediator, this.playerState, firstValue, secondValue, obj, thirdValue, fourthValue);
+                return UnitValue.INSTANCE;
+            }
+            case 3: {
+                Object firstValue = this.firstSource.d();
+                Object secondValue = this.secondSource.d();
+                Object thirdValue = this.thirdSource.d();
+                Object fourthValue = this.fourthSource.d();
+                LiveDataKt.updateQuad(this.mediator, this.playerState, firstValue, secondValue, thirdValue, obj, fourthValue);
+                return UnitValue.INSTANCE;
+            }
+            default: {
+                Object firstValue = this.firstSource.d();
+                Object secondValue = this.secondSource.d();
+                Object thirdValue = this.thirdSource.d();
+                Object fourthValue = this.fourthSource.d();
+                LiveDataKt.updateQuad(this.mediator, this.playerState, firstValue, secondValue, thirdValue, fourthValue, obj);
+                return UnitValue.INSTANCE;
+            }
+        }
+    }
+}

@@ -1,0 +1,32 @@
+package app.livedata;
+
+import androidx.lifecycle.MediatorLiveData;
+
+import functions.Function4;
+
+/**
+ * The four arguments are fixed at construction; the function runs only when run() executes, on
+ * whichever thread runs the task, and its result is passed to mediator.i.
+ */
+public final class ResultPostTask implements Runnable {
+    public final Object arg1;
+    public final Object arg2;
+    public final Object arg3;
+    public final Object arg4;
+    public final Function4 function;
+    public final MediatorLiveData mediator;
+
+    public ResultPostTask(MediatorLiveData mediator, Function4 function4, Object obj, Object obj2, Object obj3, Object obj4) {
+        this.mediator = mediator;
+        this.function = function4;
+        this.arg1 = obj;
+        this.arg2 = obj2;
+        this.arg3 = obj3;
+        this.arg4 = obj4;
+    }
+
+    @Override // java.lang.Runnable
+    public final void run() {
+        this.mediator.i(this.function.invoke(this.arg1, this.arg2, this.arg3, this.arg4));
+    }
+}

@@ -1,0 +1,83 @@
+package app.livedata;
+
+import androidx.lifecycle.D_2;
+import androidx.lifecycle.F_2;
+
+import app.functions.TernaryFunction;
+import app.functions.UnaryFunction;
+import coroutines.UnitValue;
+
+/**
+ * Calls a three-argument function with the emitted x and the values of sourceA and sourceB. Modes
+ * 0, 1 and 2 put x first, second and third and deliver here through target.k. Modes 3, 4 and any
+ * other do the same in that order on mergeExecutor.
+ */
+public final class TripleSourceFunction implements UnaryFunction {
+
+    public final D_2 sourceA;
+    public final D_2 sourceB;
+    public final F_2 target;
+    public final TernaryFunction function;
+    public final int mode;
+
+    public TripleSourceFunction(
+            final D_2 sourceA, final D_2 sourceB, final F_2 target,
+            final TernaryFunction function, final int mode) {
+        this.mode = mode;
+        this.sourceA = sourceA;
+        this.sourceB = sourceB;
+        this.target = target;
+        this.function = function;
+    }
+
+    @Override
+    public Object invoke(Object x) {
+        switch (mode) {
+            case 0: {
+                Object p2 = sourceA.d();
+                Object p3 = sourceB.d();
+                Object object = function.invoke(x, p2, p3);
+                target.k(object);
+                break;
+            }
+            case 1: {
+                Object p1 = sourceA.d();
+                Object p3 = sourceB.d();
+                Object object = function.invoke(p1, x, p3);
+                target.k(object);
+                break;
+            }
+            case 2: {
+                Object p1 = sourceA.d();
+                Object p2 = sourceB.d();
+                Object object = function.invoke(p1, p2, x);
+                target.k(object);
+                break;
+            }
+            case 3: {
+                Object valueA = sourceA.d();
+                Object valueB = sourceB.d();
+                // Sources are read before dispatch. DispatchRunnable mode 0 applies the function
+                // to its third to fifth fields and delivers the result with i, not k.
+                DispatchRunnable task = new DispatchRunnable(target, function, x, valueA, valueB, 0);
+                LiveDataKt.mergeExecutor.execute(task);
+                break;
+            }
+            case 4: {
+                Object valueA = sourceA.d();
+                Object valueB = sourceB.d();
+                DispatchRunnable task = new DispatchRunnable(target, function, valueA, x, valueB, 0);
+                LiveDataKt.mergeExecutor.execute(task);
+                break;
+            }
+            default: {
+                Object valueA = sourceA.d();
+                Object valueB = sourceB.d();
+                DispatchRunnable task = new DispatchRunnable(target, function, valueA, valueB, x, 0);
+                LiveDataKt.mergeExecutor.execute(task);
+                break;
+            }
+        }
+        return UnitValue.UNIT;
+    }
+}

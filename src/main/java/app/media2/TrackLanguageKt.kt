@@ -1,0 +1,12 @@
+package app.media2
+
+import java.util.Locale
+
+public val SUPPORTED_SIZES: List<Int> = listOf(512, 1024, 2048)
+
+/**
+ * getISO3Language throws MissingResourceException when the language has no three-letter code.
+ */
+fun AudioItem.toLocale(): Locale? = language?.let(::Locale)
+
+fun AudioItem.toIso3Language(): String? = toLocale()?.getISO3Language()

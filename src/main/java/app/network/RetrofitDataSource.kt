@@ -1,0 +1,80 @@
+package app.network
+
+import androidx.lifecycle.LiveData
+import androidx.lifecycle.MutableLiveData
+import app.datasource.KeyedDataSource
+import app.multi.MiscUtils
+import app.multi.VersionCompatibilityHelper
+import app.rating.SwitchedLambda
+import com.belmenix.common.data.source.DataSourceException
+import com.belmenix.common.http.okhttp3.retrofit.RetrofitException
+import retrofit2.Call
+import retrofit2.Response
+
+/**
+ * Base for sources that load one key per Retrofit call and publish the result and any error
+ * through LiveData.
+ */
+abstract class RetrofitDataSource : KeyedDataSource() {
+
+    val _data = MutableLiveData<Any?>()
+    val _status = MutableLiveData<DataSourceException?>()
+
+    override val data: LiveData<Any?>
+        get() = _data
+
+    override val status: LiveData<DataSourceException?>
+        get() = _status
+
+    override fun clear() {
+        _data.i(null)
+        _status.i(null)
+    }
+
+    override fun load(key: Any?) {
+        // A Retrofit Call runs only once, so every load builds a new one.
+        val call = buildCall(key)
+        call.enqueue(VersionCompatibilityHelper(3, this, key))
+    }
+
+    abstract fun fetchData(data: Any?, key: Any?, response: Any?): Any?
+
+    abstract fun buildCall(key: Any?): Call<Any?>
+
+    /**
+     * Errors update status only, so data keeps the last successful value.
+     */
+    open fun handleHttpError(call: Call<*>, response: Response<*>?, key: Any?) {
+        val exception = DataSourceException(
+            this,
+            RetrofitException(
+                callable = call,
+                response = response
+            )
+        )
+        _status.i(exception)
+    }
+
+    open fun handleFailure(call: Call<*>, key: Any?, throwable: Throwable?) {
+        val exception = DataSourceException(
+            this,
+            RetrofitException(
+                callable = call,
+                throwable = throwable
+            )
+        )
+        _status.i(exception)
+    }
+
+    open fun handleSuccess(call: Call<*>, response: Response<*>?, key: Any?) {
+        // Status is cleared first so an earlier error does not stay next to the new data.
+        _status.i(null)
+        MiscUtils.executeAsync(
+            _data, SwitchedLambda(this, response, key, 2)
+        )
+    }
+
+    abstract fun mapResult(result: Any?): Any?
+
+    companion object
+}

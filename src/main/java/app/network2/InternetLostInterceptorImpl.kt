@@ -1,0 +1,75 @@
+package app.network2
+
+import android.util.Log
+import androidx.lifecycle.G_2
+import app.ActivityRestarter
+import app.datasource2.ActivityCallbackAction
+import g4.findCauses
+import ka.f_2
+import okhttp3.B_2
+import okhttp3.O_2
+import java.io.IOException
+import org.threeten.bp.Instant
+
+/**
+ * Interceptor which listens to network errors and reports a lost connection once more than
+ * [ERROR_THRESHOLD] I/O errors were recorded since the last successful response.
+ */
+class InternetLostInterceptorImpl : InternetLostInterceptor {
+    private val ERROR_THRESHOLD = 4
+    /**
+     * Errors since the last successful response, in insertion order; two errors with the same url
+     * and instant count once.
+     */
+    private val recentErrors: MutableSet<EventTimestamp> = LinkedHashSet()
+
+    private val lostState: G_2<Boolean?> = G_2(null)
+    override fun getLostStateView(): G_2<Boolean?> {
+        return lostState
+    }
+
+    @Throws(IOException::class)
+    override fun intercept(chain: B_2): O_2 {
+        val realChain: f_2 = chain as f_2
+        val url: String? = realChain.e.a.d
+        return try {
+            val response: O_2 = realChain.b(realChain.e)
+            if (!recentErrors.isEmpty()) {
+                Log.i("n7.InternetLostInterceptorImpl",
+                    "Clear exception because: " + response.g_2 + ", " + response.a.a)
+                recentErrors.clear()
+            }
+            // Any successful response reports the connection as not lost, even after earlier
+            // errors.
+            lostState.i(false)
+            response
+        } catch (throwable: Throwable) {
+            Log.e("n7.InternetLostInterceptorImpl",
+                "Exception count: " + recentErrors.size + ", message: " + throwable.message)
+            // Only the first IOException among the causes is recorded, so one failure adds at most
+            // one entry. Failures with no IOException leave the state unchanged.
+            for (cause in findCauses(throwable)) {
+                if (cause is IOException) {
+                    recentErrors.add(EventTimestamp(url!!,
+                        Instant.now()))
+                    // With a threshold of 4, the fifth recorded error reports lost, and fewer
+                    // errors report not lost.
+                    if (recentErrors.size > ERROR_THRESHOLD) {
+                        lostState.i(true)
+                    } else {
+                        lostState.i(false)
+                    }
+                    break
+                }
+            }
+            // The original throwable is rethrown so callers still see the failure.
+            throw throwable
+        }
+    }
+
+    init {
+        ActivityRestarter.register(ActivityCallbackAction(7, this))
+    }
+
+    companion object
+}

@@ -1,0 +1,161 @@
+package app.obrevo
+
+import androidx.core.view.y_2
+import androidx.recyclerview.widget.C0_2
+import androidx.recyclerview.widget.N0_2
+import androidx.recyclerview.widget.RecyclerView
+import androidx.recyclerview.widget.S_2
+import android.view.ViewGroup
+import app.result.ResultCallback
+import app.text.categoryFilterLabel
+import app.cache.holder.DeviceConfig
+import com.bumptech.glide.d_2
+import com.belmenix.playnow.AppLogger
+import com.belmenix.playnow.R
+import com.belmenix.playnow.model.domain.live.ObreVo
+
+class ObreVoAdapter(
+    callback: N0_2<ObreVo>
+) : S_2<ObreVo, C0_2>(callback) {
+
+    /**
+     * Set only in v; centerOnFilter reads it, so v must run before centering by filter.
+     */
+    private lateinit var items: List<ObreVo>
+
+    private var recyclerView: RecyclerView? = null
+
+    var selectedFilter: ObreVo? = null
+
+    var onFilterSelected: ResultCallback? = null
+
+    override fun l(recyclerView: RecyclerView) {
+        // Kept so scrollToCenter can reach the list; o clears it on detach.
+        this.recyclerView = recyclerView
+        selectedFilter?.let { centerOnFilter(it) }
+    }
+
+    override fun m(holder: C0_2, position: Int) {
+        val holder = holder as TextItemHolder
+
+        val onClick = ClickHandler(
+            owner = this,
+            holder = holder,
+            position = position,
+            kind = 0,
+        )
+
+        // Each bind installs a fresh listener, so a click always carries the position of the
+        // latest binding.
+        holder.itemView.setOnClickListener(ItemClickListener(0, onClick, holder))
+
+        val item = u(position)
+        // Selection uses equals, so an equal copy of selectedFilter also counts as selected.
+        val isSelected = item == selectedFilter
+        holder.item = item
+
+        val ttv = holder.titleView
+        val textRes = ttv.context.categoryFilterLabel(item)
+        ttv.text = textRes
+
+        val backgroundRes: Int = when {
+            isSelected -> {
+                if (DeviceConfig.isTv) {
+                    R.drawable.rounded_selected_bg_tv
+                } else {
+                    R.drawable.rounded_selected_bg
+                }
+            }
+
+            else -> {
+                if (DeviceConfig.isTv) {
+                    R.drawable.rounded_unselected_bg_tv
+                } else {
+                    R.drawable.rounded_unselected_bg
+                }
+            }
+        }
+        ttv.apply {
+            setBackgroundResource(backgroundRes)
+            setTextColor(
+                if (isSelected) d_2.q(context, 2130968915, -7829368)
+                else d_2.q(context, 2130968916, -7829368)
+            )
+        }
+
+        // A selected item is recentered every time it is bound.
+        if (isSelected) {
+            AppLogger.d("app.ObreVoAdapter", "Bind center")
+            centerHolder(holder, position)
+        }
+    }
+
+    override fun n(
+        parent: ViewGroup,
+        viewType: Int
+    ): C0_2 = TextItemHolder(parent)
+
+    override fun o(recyclerView: RecyclerView) {
+        this.recyclerView = null
+    }
+
+    override fun v(list: List<ObreVo>?) {
+        // A null list is kept as empty so indexOf in centerOnFilter still works.
+        items = list.orEmpty()
+        super.v(list.orEmpty())
+        selectedFilter?.let { centerOnFilter(it) }
+    }
+
+    // Centers right away when the item is laid out, otherwise once its layout changes.
+    fun centerHolder(holder: TextItemHolder, position: Int) {
+        AppLogger.w("app.ObreVoAdapter", "Center on $position holder: $holder")
+        with(holder.itemView) {
+            // Only a laid-out view with no pending layout has a final width to center with.
+            if (isLaidOut && !isLayoutRequested) {
+                scrollToCenter(this@ObreVoAdapter, position, width)
+            } else {
+                addOnLayoutChangeListener(
+                    CenterOnLayoutListener(this@ObreVoAdapter, position, 0)
+                )
+            }
+        }
+    }
+
+    private fun centerOnFilter(filter: ObreVo) {
+        AppLogger.w("app.ObreVoAdapter", "Center on $filter")
+        // A filter not present in items leaves the scroll position unchanged.
+        items.indexOf(filter)
+            .takeIf { it >= 0 }
+            ?.let { position ->
+                recyclerView?.i0(position)
+                g(position)
+            }
+    }
+
+    companion object {
+
+        private fun scrollToCenter(
+            owner: ObreVoAdapter,
+            position: Int,
+            width: Int
+        ) {
+            AppLogger.w(
+                "app.ObreVoAdapter",
+                "Center on ${position} width: $width"
+            )
+            // Does nothing once the adapter is detached and recyclerView is null.
+            owner.recyclerView?.also { recyclerView ->
+                y_2.a(
+                    recyclerView,
+                    HeaderBinding(
+                        recyclerView,
+                        recyclerView,
+                        width,
+                        position,
+                        0,
+                    )
+                )
+            }
+        }
+    }
+}

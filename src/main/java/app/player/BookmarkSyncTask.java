@@ -1,0 +1,41 @@
+package app.player;
+
+import androidx.lifecycle.D_2;
+
+import app.base.NoValue;
+import app.functions.Function0;
+
+import com.belmenix.playnow.api.v2.bookmarks.dto.BookmarkUpdateRequest;
+import com.belmenix.playnow.player.entity.PlayItem;
+
+import org.threeten.bp.Duration;
+
+/**
+ * Defers the bookmark sync. On invoke it passes the bookmarks LiveData and a BookmarkSyncAction
+ * built from the same five values to x_2.q.
+ */
+public final class BookmarkSyncTask implements Function0 {
+    public final PlaybackController service;
+    public final PlayItem item;
+    public final Duration duration;
+    public final long threshold;
+    public final BookmarkUpdateRequest request;
+
+    public BookmarkSyncTask(long threshold, PlaybackController playbackService, BookmarkUpdateRequest bookmarkRequest, PlayItem playItem, Duration elapsedDuration) {
+        this.service = playbackService;
+        this.item = playItem;
+        this.duration = elapsedDuration;
+        this.threshold = threshold;
+        this.request = bookmarkRequest;
+    }
+
+    @Override
+    public final Object invoke() {
+        D_2 statusLiveData = this.service.bookmarkRepository.getBookmarks();
+        // The argument order matches BookmarkSyncAction's constructor: threshold first, the
+        // elapsed duration last.
+        BookmarkSyncAction syncAction = new BookmarkSyncAction(this.threshold, this.service, this.request, this.item, this.duration);
+        androidx.work.x_2.q(statusLiveData, syncAction);
+        return NoValue.INSTANCE;
+    }
+}

@@ -1,0 +1,44 @@
+package app.playnow.callbacks
+
+import app.network.RetrofitDataSource
+import com.belmenix.playnow.api.v2.misc.MiscellaneousController
+import com.belmenix.playnow.api.v2.product.ProductController
+import retrofit2.Call
+
+/**
+ * The kind is fixed by the constructor used, and source is cast back by kind, so the two always
+ * match.
+ */
+class ControllerBackedCache private constructor(val kind: Int, val source: Any) :
+    RetrofitDataSource(1) {
+
+    constructor(
+        cache: KeyedCache<*, *>
+    ): this(0, cache)
+
+    constructor(
+        miscellaneousController: MiscellaneousController
+    ): this(1, miscellaneousController)
+
+    constructor(
+        productController: ProductController
+    ) : this(2, productController)
+
+    override val call: Call<*>
+        get() = when (kind) {
+            0 -> (source as KeyedCache<*, *>).api
+            1 -> (source as MiscellaneousController).getApiInfo()
+            else -> (source as ProductController).searchTags()
+        }
+
+    override fun clear() {
+        when (kind) {
+            // For a KeyedCache source this writes an empty map instead of using the base clear,
+            // keeping the map shape KeyedCache reads.
+            0 -> {
+                data.i(emptyMap())
+            }
+            else -> super.clear()
+        }
+    }
+}

@@ -1,0 +1,113 @@
+package app.playnow.callbacks
+
+import androidx.lifecycle.D_2
+import androidx.lifecycle.F_2
+import app.common.NetworkCallback
+import app.common.mergeExecutor
+import app.mappers.ArrayMapper
+import app.model.Identifiable
+import app.network.CachedCall
+import com.belmenix.common.http.okhttp3.retrofit.RetrofitException
+import retrofit2.Call
+import retrofit2.K_2
+
+abstract class KeyedCache<K: Any, V: Any>
+: LivesObserver {
+
+    /**
+     * Receives this while KeyedCache is still being built. Its call reads the abstract api, so
+     * call must not be read before the subclass is initialized.
+     */
+    val requestCache = ControllerBackedCache(this)
+
+    val cacheData: F_2<Any?>
+
+    init {
+        val mediator = F_2<Any?>()
+        mediator.l(requestCache.data, FunctionObserver(3, LiveDataSetter(mediator, 0)))
+        cacheData = mediator
+    }
+
+    companion object {
+        @JvmStatic
+        fun notifyResult(
+            cache: KeyedCache<*, *>,
+            callback: ((Result<Any?>) -> Unit)?,
+            request: Call<*>,
+            response: K_2<*>,
+            t: Any?
+        ) {
+            callback?.let {
+                // When response.a.f() is false the result is a RetrofitException carrying the
+                // request and response. Otherwise t is the success value. Without a callback
+                // nothing is built.
+                val result: Result<Any?> = if (!response.a.f()) {
+                    Result.failure(RetrofitException(request, response))
+                } else {
+                    Result.success(t)
+                }
+                dispatchResult(result, it)
+            }
+        }
+    }
+
+    final override fun getLiveData(): D_2<*> {
+        return cacheData
+    }
+
+    final override fun storeData(entry: Any?, callback: ((Result<Any?>) -> Unit)?) {
+        // Storing a whole map is never supported; this always throws.
+        entry as Map<*, *>?
+        throw(UnsupportedOperationException())
+    }
+
+    final override fun clear() {
+        requestCache.clear()
+    }
+
+    override fun getStore(): D_2<*> {
+        return requestCache.store
+    }
+
+    final override fun removeEntry(index: Long?, callback: ((Result<Any?>) -> Unit)?) {
+        // The entry and its position are looked up before the delete call is sent. An uncached
+        // index gives (null, -1).
+        val (request, position) = findEntryWithIndex(index)
+        createCallById(index).enqueue(RemoveEntryCallback(this, request, position, callback, index))
+    }
+
+    final override fun addRequest(createRequest: Any?, callback: ((Result<Any?>) -> Unit)?) {
+        createCall(createRequest).enqueue(NetworkCallback(this, callback, createRequest, 3))
+    }
+
+    override fun refresh() = requestCache.refresh()
+
+    abstract fun createCall(request: Any?): Call<*>
+
+    abstract fun createRequest(index: Any?, extra: Any?): Identifiable
+
+    abstract val api: CachedCall
+
+    abstract fun createCallById(id: Long?): Call<*>
+
+    /**
+     * Returns the cached entry for [index] with its position among the keys,
+     * or (null, -1) when it is not cached.
+     */
+    fun findEntryWithIndex(index: Any?): Pair<Identifiable?, Int> {
+        // The map is read before mergeExecutor runs, so the returned position reflects the keys as
+        // they were before that step.
+        val map = cacheData.d() as Map<*, *>?
+        val entry = map?.let {
+            val call = it[index] as Identifiable?
+            if (call != null) {
+                // The position follows the map's key iteration order.
+                call to it.keys.indexOf(index)
+            } else {
+                null
+            }
+        } ?: (null to -1)
+        cacheData.mergeExecutor(ArrayMapper(4, index))
+        return entry
+    }
+}

@@ -1,0 +1,60 @@
+package app.playnow.callbacks
+
+import androidx.lifecycle.D_2
+import androidx.lifecycle.G_2
+import app.common.mergeExecutor
+import app.livedata.ValueLiveData
+import app.model.Identifiable
+
+class MapCache : LivesObserver {
+
+    private val liveData: G_2<Map<Any?, Identifiable>> = G_2()
+    private val store: ValueLiveData<Long> = ValueLiveData()
+
+    /**
+     * addRequest and removeEntry use ?. on the current map, so without a map in place they change
+     * nothing.
+     */
+    init {
+        liveData.k(emptyMap())
+    }
+
+    override fun getLiveData() = liveData
+
+    @Suppress("UNCHECKED_CAST")
+    override fun storeData(result: Any?, callback: ((Result<Any?>) -> Unit)?) {
+        val map = result as Map<Any?, Identifiable>?
+        liveData.k(map)
+        callback?.invoke(Result.success(map))
+    }
+
+    override fun clear() {
+        val emptyEntries = emptyMap<Any?, Identifiable>()
+        liveData.i(emptyEntries)
+    }
+
+    override fun getStore(): D_2<Long?> {
+        return store
+    }
+
+    /**
+     * Removing an absent key leaves the map as it was, but the callback still reports success with
+     * the index.
+     */
+    override fun removeEntry(index: Long?, callback: ((Result<Any?>) -> Unit)?) {
+        liveData.k(liveData.d()?.minus(index))
+        callback?.invoke(Result.success(index))
+    }
+
+    override fun addRequest(createRequest: Any?, callback: ((Result<Any?>) -> Unit)?) {
+        createRequest as Identifiable
+        // An entry with an existing id replaces the earlier one.
+        liveData.k(liveData.d()
+            ?.plus(createRequest.id to createRequest))
+        callback?.invoke(Result.success(createRequest))
+    }
+
+    override fun refresh() {
+        liveData.mergeExecutor(ResultMapper(0))
+    }
+}

@@ -1,0 +1,57 @@
+package app.playnow.callbacks
+
+import android.content.SharedPreferences
+import androidx.lifecycle.D_2
+import androidx.lifecycle.G_2
+import com.belmenix.common.data.source.DataSourceException
+
+/**
+ * Mirrors one preference key into liveValue and errors, and registers its own change listener at
+ * construction.
+ */
+abstract class PrefsBackedStore(
+    val prefs: SharedPreferences,
+    val key: String,
+    val reader: (SharedPreferences, String, Any?) -> Any?,
+    val writer: (SharedPreferences.Editor, String, Any) -> SharedPreferences.Editor,
+    val defaultValue: Any?,
+) : FlagRepository {
+
+    val liveValue = G_2<Any?>()
+    override val value get() = liveValue
+    override fun saveValue(value: Any?, callback: ((Any?) -> Unit)?) {
+        // Null is never written, and the early return skips the callback.
+        val changed = value?.let {
+            writer(prefs.edit(), key, value).apply()
+            liveValue.i(value)
+            value
+        } ?: return
+
+        callback?.let {
+            changed.asAsync(it)
+        }
+    }
+
+    override fun clear() {
+        // This does not reset liveValue itself.
+        prefs.edit().remove(key).apply()
+    }
+
+    val errors = G_2<DataSourceException?>()
+    override fun getErrors(): D_2<DataSourceException?> = errors
+
+    override fun load() {
+        try {
+            // A successful read clears any earlier error. A throwing reader leaves liveValue
+            // unchanged.
+            liveValue.i(reader(prefs, key, defaultValue))
+            errors.i(null)
+        } catch (e: Exception) {
+            errors.i(DataSourceException(this, e))
+        }
+    }
+
+    init {
+        prefs.registerOnSharedPreferenceChangeListener(PreferenceChangeListener(this))
+    }
+}

@@ -1,0 +1,158 @@
+package app.productdetails
+
+import android.content.Context
+import android.content.res.ColorStateList
+import android.graphics.Typeface
+import android.view.ContextThemeWrapper
+import android.view.Menu
+import android.view.MenuItem
+import android.view.View
+import androidx.appcompat.widget.Toolbar
+import androidx.core.view.p_2
+import androidx.media3.session.Y
+import androidx.mediarouter.app.MediaRouteButton
+import androidx.viewpager.widget.ViewPager
+import app.dispatch4.DispatchRunnable
+import app.transport.encoding.ToolbarHolder
+import appbar.OffsetChangedListener
+import cast.CastButtons
+import com.bumptech.glide.d_2
+import com.google.android.material.appbar.AppBarLayout
+import com.google.android.material.appbar.CollapsingToolbarLayout
+import com.google.android.material.tabs.TabLayout
+import com.belmenix.playnow.AppLogger
+import com.belmenix.playnow.R
+import com.belmenix.playnow.api.v2.misc.dto.NewFilmwebInfo
+import compat.ContextColors
+import crash.CrashReporter
+import graphics.DrawableTints
+import intents.IntentHolder
+import listeners.IndexedActionListener
+import menus.TintableMenuItem
+import res.Drawables
+import styleables.MediaRouteStyleables
+import java.text.DecimalFormat
+import java.text.DecimalFormatSymbols
+import java.util.Locale
+
+/**
+ * All views are bound in init, so the layout must contain every id used below and in
+ * RatingViewHolder.
+ */
+abstract class ProductDetailsHeader(layout: View) {
+    val toolbarHolder: ToolbarHolder
+    val overlayView: View
+    val ratingHolder: RatingViewHolder
+    val context: Context = layout.context
+    /**
+     * The colours are lazy, so they are only resolved when a subclass first reads them.
+     */
+    val primaryColor = lazy { ContextColors.getColor(context, R.color.primary) }
+    val tintColor = lazy { ContextColors.getColor(context, R.color.secondary) }
+
+    init {
+        val backgroundImage = layout.findViewById<View>(R.id.backgroundImage)
+        val toolbar = layout.findViewById<Toolbar>(R.id.toolbar)
+        val appBarLayout = layout.findViewById<AppBarLayout>(R.id.appBarLayout)
+        overlayView = layout.findViewById(R.id.overlayView)
+        val collapsingToolbar = layout.findViewById<CollapsingToolbarLayout>(R.id.collapsingToolbar)
+
+        val holder = ToolbarHolder()
+        holder.toolbar = toolbar
+        // The menu lookups are deferred until first access, which comes after toolbar.o receives
+        // R.menu.product_details below. They read holder.toolbar at that moment.
+        holder.optionsItem = lazy { (holder.toolbar as Toolbar).menu.findItem(R.id.menu_options) }
+        holder.favouriteItem = lazy { (holder.toolbar as Toolbar).menu.findItem(R.id.menu_favourite) }
+        holder.castItem = lazy { (holder.toolbar as Toolbar).menu.findItem(R.id.media_route_menu_item) }
+        holder.activeIcon = lazy { Drawables.get((holder.toolbar as Toolbar).context, R.drawable.ic_toolbar_active) }
+        holder.inactiveIcon = lazy { Drawables.get((holder.toolbar as Toolbar).context, R.drawable.ic_toolbar_inactive) }
+        holder.disabledIcon = lazy { Drawables.get((holder.toolbar as Toolbar).context, R.drawable.ic_toolbar_disabled) }
+        toolbar.o(R.menu.product_details)
+        val toolbarContext: Context = toolbar.context
+        val menu: Menu = toolbar.menu
+        // A failed cast setup is logged and reported but not rethrown, so the header is still
+        // built. The cast item may then lack a MediaRouteButton, which the safe cast below
+        // tolerates.
+        try {
+            CastButtons.setUp(toolbarContext, menu)
+        } catch (e: IllegalArgumentException) {
+            AppLogger.instance.log("example.CastHelper", "Catching and ignoring exception during cast initialization", e)
+            val intent = IntentHolder.intent
+            CrashReporter.getInstance().recordException(e)
+        }
+        val actionView = (holder.castItem as Lazy<MenuItem>).value.actionView
+        val button = actionView as? MediaRouteButton
+        if (button != null) {
+            val buttonContext: Context = toolbar.context
+            val array = ContextThemeWrapper(buttonContext, R.style.MediaRouteButtonTheme)
+                .obtainStyledAttributes(null, MediaRouteStyleables.mediaRouteButton, R.attr.mediaRouteButtonStyle, 0)
+            // The TypedArray is recycled straight after this read and must not be touched again. A
+            // null drawable skips tinting but is still set on the button.
+            val drawable = array.getDrawable(2)
+            array.recycle()
+            if (drawable != null) {
+                DrawableTints.setTint(drawable, d_2.q(buttonContext, R.attr.toolbarIconColor, -7829368))
+            }
+            button.setRemoteIndicatorDrawable(drawable)
+        }
+        val favouriteItem = (holder.favouriteItem as Lazy<MenuItem>).value
+        val tintList = ColorStateList.valueOf(ContextColors.getColor(toolbar.context, R.color.secondary))
+        // TintableMenuItem takes the tint directly. Any other item goes through p_2.i.
+        if (favouriteItem is TintableMenuItem) {
+            favouriteItem.setIconTintList(tintList)
+        } else {
+            p_2.i(favouriteItem, tintList)
+        }
+        toolbar.setOnMenuItemClickListener(Y(24, holder))
+        toolbarHolder = holder
+
+        val tabLayout = layout.findViewById<TabLayout>(R.id.tabLayout)
+        val viewPager = layout.findViewById<ViewPager>(R.id.viewPager)
+        appBarLayout.a(object : OffsetChangedListener {
+            override fun onOffsetChanged(appBarLayout: AppBarLayout, offset: Int) {
+                // Offset runs from 0 when expanded to -totalScrollRange when collapsed. For
+                // example, with a range of 400, an offset of -100 gives alpha 0.75, and a full
+                // collapse gives 0.
+                overlayView.setAlpha(1 + offset.toFloat() / appBarLayout.totalScrollRange)
+            }
+        })
+        // Style 1 is Typeface.BOLD, applied on top of the current expanded typeface.
+        collapsingToolbar.setExpandedTitleTypeface(Typeface.create(collapsingToolbar.expandedTitleTypeface, 1))
+        collapsingToolbar.setTitle(null)
+        collapsingToolbar.post(DispatchRunnable(1, collapsingToolbar))
+        collapsingToolbar.setCollapsedTitleTextColor(d_2.q(context, R.attr.contentPrimaryColor, -1))
+        ratingHolder = RatingViewHolder(layout)
+        tabLayout.setupWithViewPager(viewPager)
+    }
+
+    fun setNavigationClickListener(listener: Function0<Unit>) {
+        (toolbarHolder.toolbar as Toolbar).setNavigationOnClickListener(IndexedActionListener(listener, 9))
+    }
+
+    /**
+     * Exactly one of the two items is shown: favourite hides cast.
+     */
+    fun setFavourite(favourite: Boolean) {
+        (toolbarHolder.castItem as Lazy<MenuItem>).value.setVisible(!favourite)
+        (toolbarHolder.favouriteItem as Lazy<MenuItem>).value.setVisible(favourite)
+    }
+
+    fun bindRating(info: NewFilmwebInfo?) {
+        val holder = ratingHolder
+        val rating = info?.filmwebItem?.rating
+        val container = holder.container
+        // All three values are needed. Otherwise the row is INVISIBLE and keeps its space.
+        if (rating != null && rating.rating != null && rating.ratingCount != null) {
+            holder.ratingText.text = rating.rating.toString()
+            val symbols = DecimalFormatSymbols(Locale.getDefault())
+            // The other symbols follow the default locale. For example, with "###,###" the count
+            // 1234567 becomes "1 234 567".
+            symbols.groupingSeparator = ' '
+            val countTextString = DecimalFormat("###,###", symbols).format(rating.ratingCount)
+            holder.countText.text = container.context.getString(R.string.product_details_votes, countTextString)
+            container.setVisibility(View.VISIBLE)
+        } else {
+            container.setVisibility(View.INVISIBLE)
+        }
+    }
+}

@@ -1,0 +1,43 @@
+package app.productdetails
+
+import androidx.lifecycle.F_2
+import androidx.lifecycle.G_2
+import androidx.lifecycle.Y
+import app.datasource.DataSource
+import app.dispatch3.BookmarkRepository
+import app.livedata.filter
+import app.livedata.toMediator
+import app.playnow.callbacks.FlagRepository
+import com.belmenix.playnow.api.PlayNowApi
+import com.belmenix.playnow.ui.common.purchase.packet.DispatchLambda
+
+/**
+ * productId is the key for every bookmark delete and update made through ProductDetailsCallback,
+ * and it is the value reported back on success.
+ */
+class ProductDetailsViewModel(
+    val productId: Long,
+    val productDetailsDataSource: DataSource,
+    val filmwebInfoDataSource: DataSource,
+    val productColorsRepository: FlagRepository,
+    val playNowApi: PlayNowApi,
+    val favouriteRepository: BookmarkRepository,
+) : Y() {
+    val productDetailsFlow: F_2
+    val filmwebInfoFlow: F_2
+    val favouriteFlow: F_2
+    val mutableState: G_2 = G_2(null)
+
+    /**
+     * Each flow is built once here from a single getData() call. Later changes reach the view only
+     * through these mediators.
+     */
+    init {
+        productDetailsFlow = productDetailsDataSource.getData().toMediator()
+        filmwebInfoFlow = filmwebInfoDataSource.getData().toMediator()
+        favouriteFlow = favouriteRepository.favourites.filter(DispatchLambda(27, this))
+        productColorsRepository.getFlags().toMediator()
+    }
+
+    companion object
+}

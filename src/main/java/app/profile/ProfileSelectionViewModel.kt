@@ -1,0 +1,84 @@
+package app.profile
+
+import androidx.lifecycle.LiveData
+import androidx.lifecycle.MediatorLiveData
+import androidx.lifecycle.MutableLiveData
+import androidx.lifecycle.ViewModel
+import androidx.work.x_2
+import app.clock.ClockListener
+import app.datasource.DataSource
+import app.datasource2.LivesCompositeDataSource
+import app.datasource2.SubscriberRepository
+import app.playnow.callbacks.LiveDataSetter
+import app.serialization2.PlayerStateMapper
+import com.belmenix.playnow.api.PlayNowApi
+import com.belmenix.playnow.api.v2.subscriber.dto.ProfileDto
+import com.belmenix.playnow.api.v2.subscriber.dto.Subscriber
+
+class ProfileSelectionViewModel(
+    val playNowApi: PlayNowApi,
+    val subscriberDataSource: DataSource,
+    val avatarsDataSource: DataSource,
+    val profilesRepository: SubscriberRepository,
+    val allLivesDataSource: LivesCompositeDataSource,
+    val avatarLoader: ClockListener?,
+    val profileLoader: ClockListener?,
+    val subscriberContextDataSource: DataSource
+) : ViewModel() {
+
+    var activeProfileId: Long? = null
+    var profileName: String? = null
+    var lives: List<Any?>? = null
+    var profiles: List<Any?>? = null
+    val activeProfile = MediatorLiveData<Any?>()
+    val pendingRefresh: MutableLiveData<Any?>
+    val subscriberLiveData: LiveData<Any?>
+    val avatarsLiveData: LiveData<Any?>
+    val statusLiveData: MediatorLiveData<Any?>
+
+    init {
+        val statusMediatorLiveData = MediatorLiveData<Any?>()
+        x_2.q(subscriberDataSource.getData(), PlayerStateMapper(16))
+        pendingRefresh = MutableLiveData<Any?>()
+        subscriberLiveData = subscriberDataSource.getData()
+        avatarsLiveData = avatarsDataSource.getData()
+
+        // Merges the loading statuses of the subscriber and avatar sources.
+        val subscriberStatus = subscriberDataSource.getStatus()
+        // MediatorLiveData rejects adding the same source again with an observer that is not equal
+        // to the one it already holds.
+        statusMediatorLiveData.addSource(subscriberStatus, FunctionObserver(0, LiveDataSetter(statusMediatorLiveData, 28)))
+        statusMediatorLiveData.addSource<Any?>(avatarsDataSource.getStatus(), FunctionObserver(0, LiveDataSetter(statusMediatorLiveData, 29)))
+        statusLiveData = statusMediatorLiveData
+    }
+
+    /**
+     * Returns the first profile whose id equals the subscriber's active profile id. Returns null
+     * when no subscriber is loaded, it has no profiles or no active id, or nothing matches.
+     */
+    fun findActiveProfile(): ProfileDto? {
+        var result: ProfileDto? = null
+        val subscriberData = subscriberLiveData.value as Subscriber?
+        if (subscriberData != null) {
+            val profiles = subscriberData.profiles
+            if (profiles != null) {
+                for (profile in profiles) {
+                    // The subscriber value is read again for each profile; while it is null,
+                    // profiles are skipped unmatched.
+                    val subscriberData2 = subscriberLiveData.value as Subscriber?
+                    if (subscriberData2 == null) continue
+                    val profileId = profile.id
+                    val activeId = subscriberData2.activeProfileId
+                    // A null active id never matches, not even a profile with a null id.
+                    if (activeId != null && profileId == activeId) {
+                        result = profile
+                        break
+                    }
+                }
+            }
+        }
+        return result
+    }
+
+    companion object
+}

@@ -1,0 +1,15 @@
+package app.random2
+
+import java.util.Random
+import java.util.concurrent.ThreadLocalRandom
+
+/**
+ * Each thread gets its own generator, so callers never share one Random.
+ */
+class ThreadLocalRandomProvider : T9.a_2() {
+    /**
+     * Returns a random object to compute random numbers on.
+     * @return object which extends Random.
+     */
+    override fun b(): Random = ThreadLocalRandom.current()
+}

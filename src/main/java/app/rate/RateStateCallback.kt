@@ -1,0 +1,196 @@
+package app.rate
+
+import androidx.lifecycle.F_2
+import org.threeten.bp.Duration
+import org.threeten.bp.Instant
+import org.threeten.bp.ZonedDateTime
+
+/**
+ * Re-evaluates the rate conditions with the changed source value in place of its stored one;
+ * [kind] tells which source changed.
+ */
+class RateStateCallback(
+    val viewModel: RateManager,
+    val target: F_2,
+    val kind: Int
+) : (Any?) -> Unit {
+    /**
+     * evaluateRateConditions takes target, then usageCount, ratingEnabled, playbackStartsCount,
+     * completedPlaybacksCount, sinceFirstLaunch, launchCount, loggedIn, remindCount, sessionCount,
+     * lastRemindAt and currentTime, in that order. Each branch puts p1 into one slot and fills the
+     * other eleven from viewModel, so a reordered argument silently feeds one condition another's
+     * value.
+     */
+    override fun invoke(p1: Any?) {
+        // The kind numbers follow the branch order, not the argument order. Every kind outside 0
+        // to 9 reaches the else branch and is treated as a lastRemindAt change, with p1 cast to
+        // Instant?. A null p1 passes every cast; a value of the wrong type throws
+        // ClassCastException.
+        when (kind) {
+            // Kind 0: p1 replaces usageCount, the first value after target, as Long?.
+            0 -> RateManager.evaluateRateConditions(
+                target,
+                p1 as Long?,
+                viewModel.rateContext.ratingEnabled.d(),
+                viewModel.rateContext.playbackStartsCount.d(),
+                viewModel.rateContext.completedPlaybacksCount.d(),
+                viewModel.rateContext.sinceFirstLaunch.d(),
+                viewModel.rateStorage.launchCount.d(),
+                viewModel.accountInfo.loggedIn.d(),
+                viewModel.rateStorage.remindCount.d(),
+                viewModel.rateStorage.sessionCount.d(),
+                viewModel.rateStorage.lastRemindAt.d(),
+                viewModel.currentTime.d(),
+            )
+            // Kind 1: p1 replaces launchCount, the sixth value, as Int?.
+            1 -> RateManager.evaluateRateConditions(
+                target,
+                viewModel.rateContext.usageCount.d(),
+                viewModel.rateContext.ratingEnabled.d(),
+                viewModel.rateContext.playbackStartsCount.d(),
+                viewModel.rateContext.completedPlaybacksCount.d(),
+                viewModel.rateContext.sinceFirstLaunch.d(),
+                p1 as Int?,
+                viewModel.accountInfo.loggedIn.d(),
+                viewModel.rateStorage.remindCount.d(),
+                viewModel.rateStorage.sessionCount.d(),
+                viewModel.rateStorage.lastRemindAt.d(),
+                viewModel.currentTime.d(),
+            )
+            // Kind 2: p1 replaces remindCount, the eighth value, as Int?.
+            2 -> RateManager.evaluateRateConditions(
+                target,
+                viewModel.rateContext.usageCount.d(),
+                viewModel.rateContext.ratingEnabled.d(),
+                viewModel.rateContext.playbackStartsCount.d(),
+                viewModel.rateContext.completedPlaybacksCount.d(),
+                viewModel.rateContext.sinceFirstLaunch.d(),
+                viewModel.rateStorage.launchCount.d(),
+                viewModel.accountInfo.loggedIn.d(),
+                p1 as Int?,
+                viewModel.rateStorage.sessionCount.d(),
+                viewModel.rateStorage.lastRemindAt.d(),
+                viewModel.currentTime.d(),
+            )
+            // Kind 3: p1 replaces sessionCount, the ninth value, as Int?.
+            3 -> RateManager.evaluateRateConditions(
+                target,
+                viewModel.rateContext.usageCount.d(),
+                viewModel.rateContext.ratingEnabled.d(),
+                viewModel.rateContext.playbackStartsCount.d(),
+                viewModel.rateContext.completedPlaybacksCount.d(),
+                viewModel.rateContext.sinceFirstLaunch.d(),
+                viewModel.rateStorage.launchCount.d(),
+                viewModel.accountInfo.loggedIn.d(),
+                viewModel.rateStorage.remindCount.d(),
+                p1 as Int?,
+                viewModel.rateStorage.lastRemindAt.d(),
+                viewModel.currentTime.d(),
+            )
+            // Kind 4: p1 replaces loggedIn, the seventh value, as Boolean?.
+            4 -> RateManager.evaluateRateConditions(
+                target,
+                viewModel.rateContext.usageCount.d(),
+                viewModel.rateContext.ratingEnabled.d(),
+                viewModel.rateContext.playbackStartsCount.d(),
+                viewModel.rateContext.completedPlaybacksCount.d(),
+                viewModel.rateContext.sinceFirstLaunch.d(),
+                viewModel.rateStorage.launchCount.d(),
+                p1 as Boolean?,
+                viewModel.rateStorage.remindCount.d(),
+                viewModel.rateStorage.sessionCount.d(),
+                viewModel.rateStorage.lastRemindAt.d(),
+                viewModel.currentTime.d(),
+            )
+            // Kind 5: p1 replaces currentTime, the last value, as ZonedDateTime?.
+            5 -> RateManager.evaluateRateConditions(
+                target,
+                viewModel.rateContext.usageCount.d(),
+                viewModel.rateContext.ratingEnabled.d(),
+                viewModel.rateContext.playbackStartsCount.d(),
+                viewModel.rateContext.completedPlaybacksCount.d(),
+                viewModel.rateContext.sinceFirstLaunch.d(),
+                viewModel.rateStorage.launchCount.d(),
+                viewModel.accountInfo.loggedIn.d(),
+                viewModel.rateStorage.remindCount.d(),
+                viewModel.rateStorage.sessionCount.d(),
+                viewModel.rateStorage.lastRemindAt.d(),
+                p1 as ZonedDateTime?,
+            )
+            // Kind 6: p1 replaces ratingEnabled, the second value, as Boolean?.
+            6 -> RateManager.evaluateRateConditions(
+                target,
+                viewModel.rateContext.usageCount.d(),
+                p1 as Boolean?,
+                viewModel.rateContext.playbackStartsCount.d(),
+                viewModel.rateContext.completedPlaybacksCount.d(),
+                viewModel.rateContext.sinceFirstLaunch.d(),
+                viewModel.rateStorage.launchCount.d(),
+                viewModel.accountInfo.loggedIn.d(),
+                viewModel.rateStorage.remindCount.d(),
+                viewModel.rateStorage.sessionCount.d(),
+                viewModel.rateStorage.lastRemindAt.d(),
+                viewModel.currentTime.d(),
+            )
+            // Kind 7: p1 replaces playbackStartsCount, the third value, as Long?.
+            7 -> RateManager.evaluateRateConditions(
+                target,
+                viewModel.rateContext.usageCount.d(),
+                viewModel.rateContext.ratingEnabled.d(),
+                p1 as Long?,
+                viewModel.rateContext.completedPlaybacksCount.d(),
+                viewModel.rateContext.sinceFirstLaunch.d(),
+                viewModel.rateStorage.launchCount.d(),
+                viewModel.accountInfo.loggedIn.d(),
+                viewModel.rateStorage.remindCount.d(),
+                viewModel.rateStorage.sessionCount.d(),
+                viewModel.rateStorage.lastRemindAt.d(),
+                viewModel.currentTime.d(),
+            )
+            // Kind 8: p1 replaces completedPlaybacksCount, the fourth value, as Long?.
+            8 -> RateManager.evaluateRateConditions(
+                target,
+                viewModel.rateContext.usageCount.d(),
+                viewModel.rateContext.ratingEnabled.d(),
+                viewModel.rateContext.playbackStartsCount.d(),
+                p1 as Long?,
+                viewModel.rateContext.sinceFirstLaunch.d(),
+                viewModel.rateStorage.launchCount.d(),
+                viewModel.accountInfo.loggedIn.d(),
+                viewModel.rateStorage.remindCount.d(),
+                viewModel.rateStorage.sessionCount.d(),
+                viewModel.rateStorage.lastRemindAt.d(),
+                viewModel.currentTime.d(),
+            )
+            // Kind 9: p1 replaces sinceFirstLaunch, the fifth value, as Duration?.
+            9 -> RateManager.evaluateRateConditions(
+                target,
+                viewModel.rateContext.usageCount.d(),
+                viewModel.rateContext.ratingEnabled.d(),
+                viewModel.rateContext.playbackStartsCount.d(),
+                viewModel.rateContext.completedPlaybacksCount.d(),
+                p1 as Duration?,
+                viewModel.rateStorage.launchCount.d(),
+                viewModel.accountInfo.loggedIn.d(),
+                viewModel.rateStorage.remindCount.d(),
+                viewModel.rateStorage.sessionCount.d(),
+                viewModel.rateStorage.lastRemindAt.d(),
+                viewModel.currentTime.d(),
+            )
+            else -> RateManager.evaluateRateConditions(
+                target,
+                viewModel.rateContext.usageCount.d(),
+                viewModel.rateContext.ratingEnabled.d(),
+                viewModel.rateContext.playbackStartsCount.d(),
+                viewModel.rateContext.completedPlaybacksCount.d(),
+                viewModel.rateContext.sinceFirstLaunch.d(),
+                viewModel.rateStorage.launchCount.d(),
+                viewModel.accountInfo.loggedIn.d(),
+                viewModel.rateStorage.remindCount.d(),
+                viewModel.rateStorage.sessionCount.d(),
+                p1 as Instant?,
+                viewModel.currentTime.d(),
+            )
+        }
+    }
+}

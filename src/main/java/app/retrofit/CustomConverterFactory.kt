@@ -1,0 +1,94 @@
+package app.retrofit
+
+import app.multi.IterableConverter
+import converters.VariantConverter
+import http.StreamingAnnotation
+import java.lang.reflect.ParameterizedType
+import java.lang.reflect.Type
+import java.util.Optional
+import okhttp3.RequestBody
+import okhttp3.ResponseBody
+import org.threeten.bp.Duration
+import playerevent.PlayerEventList
+import retrofit2.Converter
+import retrofit2.Retrofit
+import retrofit2.a_2
+import retrofit2.r_2
+
+class CustomConverterFactory(
+    val variant: Int
+) : Converter.Factory() {
+
+    override fun requestBodyConverter(
+        type: Type,
+        parameterAnnotations: Array<out Annotation>,
+        methodAnnotations: Array<out Annotation>,
+        retrofit: Retrofit
+    ): Converter<*, RequestBody>? =
+        when (variant) {
+            3 -> if (RequestBody::class.java.isAssignableFrom(r_2.g(type))) a_2.d else null
+            else -> super.requestBodyConverter(type, parameterAnnotations, methodAnnotations, retrofit)
+        }
+
+    override fun responseBodyConverter(
+        type: Type,
+        annotations: Array<out Annotation>,
+        retrofit: Retrofit
+    ): Converter<ResponseBody, *>? =
+        when (variant) {
+            3 -> when {
+                type == ResponseBody::class.java ->
+                    if (r_2.k(annotations, StreamingAnnotation::class.java)) a_2.g else a_2.c
+
+                type == Void::class.java -> a_2.y
+
+                r_2.l(type) -> a_2.x
+
+                else -> null
+            }
+
+            4 -> when (Converter.Factory.getRawType(type)) {
+                Optional::class.java -> VariantConverter(
+                    13,
+                    retrofit.e(Converter.Factory.getParameterUpperBound(0, type as ParameterizedType), annotations)
+                )
+
+                else -> null
+            }
+
+            else -> super.responseBodyConverter(type, annotations, retrofit)
+        }
+
+    override fun stringConverter(
+        type: Type,
+        annotations: Array<out Annotation>,
+        retrofit: Retrofit
+    ): Converter<*, String>? =
+        when (variant) {
+            0 -> when (type) {
+                Duration::class.java -> com.bumptech.glide.c_2(15)
+                else -> null
+            }
+
+            1 -> when (type) {
+                is ParameterizedType -> when (type.rawType) {
+                    Iterable::class.java -> null
+                    else -> {
+                        val elementConverter = type.actualTypeArguments.let {
+                            retrofit.f(it.first(), arrayOf())
+                        }
+                        IterableConverter(elementConverter)
+                    }
+                }
+
+                else -> null
+            }
+
+            2 -> when (type) {
+                PlayerEventList::class.java -> JoinedStringConverter()
+                else -> null
+            }
+
+            else -> super.stringConverter(type, annotations, retrofit)
+        }
+}

@@ -1,0 +1,7 @@
+package app.talvovex;
+
+/**
+ * Subclasses inherit the final toString from DescribedObject and cannot override it.
+ */
+public abstract class ContentKind extends DescribedObject {
+}

@@ -1,0 +1,26 @@
+package app.talvovex;
+
+import android.os.Handler;
+import android.os.Looper;
+
+import androidx.lifecycle.F_2;
+import androidx.lifecycle.G_2;
+
+import com.belmenix.playnow.ui.PacketLookupHandler;
+import com.belmenix.playnow.ui.tv.tv.ObserverDelegate;
+
+public final class LatestValueViewModel extends F_2 {
+
+    public final Handler mainHandler;
+
+    public Object latestData;
+
+    public LatestValueViewModel(G_2 source) {
+        // Bound to the main looper, so work posted here runs on the UI thread, whichever thread
+        // builds this.
+        Handler handler = new Handler(Looper.getMainLooper());
+        this.mainHandler = handler;
+        PacketLookupHandler lookupHandler = new PacketLookupHandler(this);
+        l(source, new ObserverDelegate(14, lookupHandler));
+    }
+}

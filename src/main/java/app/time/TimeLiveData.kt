@@ -1,0 +1,47 @@
+package app.time
+
+import app.threading.NamedThreadFactory
+import androidx.lifecycle.D_2
+import java.util.concurrent.Executors
+import java.util.concurrent.ScheduledExecutorService
+import java.util.concurrent.ScheduledFuture
+import java.util.concurrent.TimeUnit
+import org.threeten.bp.Duration
+import org.threeten.bp.Instant
+import org.threeten.bp.temporal.ChronoUnit
+import org.threeten.bp.temporal.TemporalUnit
+
+class TimeLiveData : D_2<Instant>() {
+    private val precision: TemporalUnit = ChronoUnit.SECONDS
+
+    private val executor: ScheduledExecutorService = Executors.newSingleThreadScheduledExecutor(NamedThreadFactory("TimeLiveData"))
+
+    private var offset: Duration = Duration.ZERO
+
+    private var scheduledTask: ScheduledFuture<*>? = null
+
+    override fun g() {
+        val now = offset.addTo(Instant.now()) as Instant
+        val truncatedInstant = now.truncatedTo(precision)
+
+        k(truncatedInstant)
+
+        // With SECONDS this is 1000 ms. If the clock reads 12.300 s, it truncates to 12 s and
+        // initialDelay is 13000 - 12300 = 700 ms.
+        val oneUnitInMillis = precision.getDuration().toMillis()
+        // First tick fires at the start of the next precision unit
+        val initialDelay = (truncatedInstant.toEpochMilli() + oneUnitInMillis) - System.currentTimeMillis()
+
+        // Each tick truncates again, so drift or jitter never shows sub-second parts. k is called
+        // from the executor's single thread.
+        scheduledTask = executor.scheduleAtFixedRate({ k((offset.addTo(Instant.now()) as Instant).truncatedTo(precision)) }, initialDelay, oneUnitInMillis, TimeUnit.MILLISECONDS)
+    }
+
+    override fun h() {
+        // cancel(true) interrupts a tick that is running. Clearing the field lets a later call
+        // schedule afresh.
+        scheduledTask?.cancel(true)
+        scheduledTask = null
+    }
+
+}

@@ -1,0 +1,33 @@
+package app.tracks
+
+import androidx.lifecycle.D_2
+import app.callbacks2.TrackRenderer
+import app.playnow.callbacks.FlagRepository
+import com.bumptech.glide.d_2
+import com.belmenix.playnow.player.renderer.VideoTrackType
+
+/**
+ * Forwards every call to delegate and also stores each selected track for its type in
+ * tracksRepository.
+ */
+class PreferredTrackSelector<T>(
+    private val delegate: TrackRenderer<T>,
+    private val tracksRepository: FlagRepository,
+) : TrackRenderer<T> {
+
+    override fun getTrackCount(): D_2<*> = delegate.getTrackCount()
+
+    override fun getTrackList(): D_2<*> = delegate.getTrackList()
+
+    override fun selectTrack(
+        track: T,
+        forType: VideoTrackType,
+    ) {
+        // The delegate switches the track first; storing the preference follows inside d_2.S.
+        delegate.selectTrack(track, forType)
+        // Remembers the selection as the preferred track for this type.
+        d_2.S(tracksRepository) {
+            tracksRepository.changeAudioLang(track = track, forType = forType)
+        }
+    }
+}

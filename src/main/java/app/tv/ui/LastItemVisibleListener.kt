@@ -1,0 +1,34 @@
+package app.tv.ui
+
+import androidx.recyclerview.widget.GridLayoutManager
+import androidx.recyclerview.widget.LinearLayoutManager
+import androidx.recyclerview.widget.RecyclerView
+
+class LastItemVisibleListener(
+    private val onEndReached: (Boolean) -> Unit,
+) : RecyclerView.OnScrollListener() {
+
+    companion object
+
+    /**
+     * Reports on every scroll callback, even when the result is unchanged.
+     */
+    override fun onScrolled(recyclerView: RecyclerView, dx: Int, dy: Int) {
+        val layoutManager = recyclerView.layoutManager
+        val totalItemCount = layoutManager?.Q() ?: 0
+        val lastVisibleItem = layoutManager?.G() ?: 0
+        val firstVisible = when (val layoutManager = recyclerView.layoutManager) {
+            is LinearLayoutManager -> layoutManager.a1()
+            is GridLayoutManager -> layoutManager.a1()
+            else -> 0
+        }
+        // With firstVisible 10 and lastVisibleItem 5, this is 14.
+        val myLastVisibleItem = firstVisible + lastVisibleItem - 1
+
+        // The comparison is strict and the callback receives the negation. With no layout manager,
+        // -1 > 0 is false, so true is reported.
+        val endReached = myLastVisibleItem > totalItemCount
+
+        onEndReached(!endReached)
+    }
+}

@@ -1,0 +1,29 @@
+package app.tv.ui
+
+import app.datasource2.EpgQuery
+import app.datasource2.Query
+import com.belmenix.playnow.api.v2.common.dto.complexIds.RankLiveId
+
+internal class LiveIdsCallback(
+    private val owner: LiveTvViewModel,
+    private val index: Int,
+) : (Any?) -> Any? {
+    @Suppress("UNCHECKED_CAST")
+    override fun invoke(p1: Any?): Any? = when (index) {
+        0 -> {
+            // A null list throws here, so index 0 needs a non-null list.
+            val liveIds = (p1 as List<RankLiveId>?)!!.map { it.liveId }
+            val query = Query<Long>(6, null, liveIds)
+
+            owner.livesDataSource.load(query)
+            Unit
+        }
+        else -> {
+            (p1 as EpgQuery<Long>?)?.let {
+                owner.epgsByIdDataSource.load(it)
+            }
+            // Both branches return Unit.
+            Unit
+        }
+    }
+}

@@ -1,0 +1,58 @@
+package app.tv.ui
+
+import androidx.lifecycle.LiveData
+import androidx.lifecycle.MediatorLiveData
+import androidx.lifecycle.MutableLiveData
+import app.callbacks3.LiveDataSetter
+import app.datasource.KeyedDataSource
+import app.datasource2.EpgQuery
+import app.datasource2.Query
+import app.livedata.filter
+import app.livedata.toMediator
+import app.livedata.zip
+import cast.player.CastResultMapper
+import com.belmenix.playnow.api.v2.common.dto.complexIds.RankLiveId
+import com.belmenix.playnow.ui.player.overlay.description.DescriptionBiFunction
+import com.belmenix.playnow.ui.tv.tv.ObserverDelegate
+
+@Suppress("unused")
+class LiveTvViewModel(
+    val livesDataSource: KeyedDataSource<Query<Long>, *>,
+    val epgsByIdDataSource: KeyedDataSource<EpgQuery<Long>, *>,
+) {
+    companion object
+
+    private val channelsLive = livesDataSource.data.filter(CastResultMapper(4))
+
+    val liveIdsSource = MutableLiveData<List<RankLiveId>>()
+
+    private val liveIds: LiveData<List<RankLiveId>> = liveIdsSource.toMediator()
+
+    val channelSource = MutableLiveData<Any?>()
+
+    val currentChannel = channelSource.toMediator()
+
+    val sortedLivesStatus = MediatorLiveData<KeyedDataSource.Status>().apply {
+        addSource(livesDataSource.status, ObserverDelegate(17, LiveDataSetter(this, 25)))
+    }
+
+    /**
+     * Recomputed from both the current channel and the live ids. currentEpg then pairs the loaded
+     * EPG data with this query.
+     */
+    val epgsQuery = currentChannel.zip(liveIds, DescriptionBiFunction(8)).toMediator()
+
+    val currentEpg = epgsByIdDataSource.data.zip(epgsQuery, DescriptionBiFunction(9)).toMediator()
+
+    /**
+     * Of the callbacks below, index 0 loads lives for each new id list and index 1 loads EPG for
+     * each non-null query.
+     */
+    init {
+        sortedLivesStatus.f(ObserverDelegate(17, CastResultMapper(5)))
+
+        liveIds.f(ObserverDelegate(17, LiveIdsCallback(this, 0)))
+
+        epgsQuery.f(ObserverDelegate(17, LiveIdsCallback(this, 1)))
+    }
+}

@@ -1,0 +1,42 @@
+package app.tv.ui
+
+import androidx.recyclerview.widget.GridLayoutManager
+import androidx.recyclerview.widget.LinearLayoutManager
+import androidx.recyclerview.widget.RecyclerView
+import com.belmenix.playnow.AppLogger
+import com.belmenix.playnow.ui.tabs.TabsDependencyFactory
+
+class PagingScrollListener : RecyclerView.OnScrollListener() {
+    private companion object {
+        const val TAG = "acme.PagingScrollListener"
+    }
+
+    /**
+     * Set once and never cleared in this class, so onLoadMore fires at most once per instance.
+     */
+    private var loading = false
+
+    private val threshold = 7
+
+    internal var onLoadMore: () -> Unit = TabsDependencyFactory(27)
+
+    override fun onScrolled(recyclerView: RecyclerView, dx: Int, dy: Int) {
+        val layoutManager = recyclerView.layoutManager
+        val totalItemCount = layoutManager?.Q() ?: 0
+        val lastVisibleItem = layoutManager?.G() ?: 0
+        val firstVisible = when (val layoutManager = recyclerView.layoutManager) {
+            is LinearLayoutManager -> layoutManager.a1()
+            is GridLayoutManager -> layoutManager.a1()
+            else -> 0
+        }
+
+        // Callbacks with no movement are skipped. With threshold 7, firstVisible 10,
+        // lastVisibleItem 5 and 20 items, 22 > 20 triggers a load.
+        if (!loading && (dx != 0 || dy != 0) && (firstVisible + lastVisibleItem + threshold) > totalItemCount) {
+            onLoadMore()
+            AppLogger.warn(TAG, "Loading started", null)
+            // Set after onLoadMore returns.
+            loading = true
+        }
+    }
+}

@@ -1,0 +1,33 @@
+package app.tv.ui
+
+import android.graphics.drawable.Drawable
+import android.view.View
+import android.view.ViewGroup
+import android.widget.TextView
+import com.belmenix.playnow.ui.video.rental.RentalClickListener
+
+class RentalBadgeHolder(val rootView: ViewGroup, val rentLabel: TextView, val badgeView: View, val buyLabel: TextView, val accentColor: Int) {
+    /**
+     * Resolved on first access from buyLabel's context. Indexes 0 and 1 must be read as Drawable
+     * and index 2 as Int, or the unchecked cast fails.
+     */
+    val rentIcon: Drawable by lazy(ThemedResourceSupplier<Drawable>(this, index = 0))
+    val buyIcon: Drawable by lazy(ThemedResourceSupplier<Drawable>(this, index = 1))
+    private val buyIconTint: Int by lazy(ThemedResourceSupplier<Int>(this, index = 2))
+
+    var selected: Boolean = false
+
+    var onSelectionChanged: ((RentalBadgeHolder) -> Unit)? = null
+
+    /**
+     * A single listener serves both labels.
+     */
+    private val clickListener: RentalClickListener = RentalClickListener(2, this)
+
+    init {
+        rentLabel.setOnClickListener(clickListener)
+        buyLabel.setOnClickListener(clickListener)
+    }
+
+    companion object
+}

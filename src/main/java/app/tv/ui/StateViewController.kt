@@ -1,0 +1,69 @@
+package app.tv.ui
+
+import android.view.View
+import android.view.ViewGroup
+import app.datasource.DataSource
+import app.datasource.state.DataSourceStateObserver
+import com.belmenix.common.data.source.DataSourceException
+
+class StateViewController(
+    val contentView: View,
+    val errorView: View,
+    val animated: Boolean = true
+) : DataSourceStateObserver() {
+
+    /**
+     * retryView is the same view as errorView, so every visibility change or click listener set on
+     * one applies to both.
+     */
+    val retryView = errorView
+
+    override fun showError(dataSource: DataSource, dataSourceError: DataSourceException) {
+        // Clicking the error view retries the data source that failed.
+        retryView.setOnClickListener { retry(dataSource) }
+        retryView.visibility = View.GONE
+        applyState(displayError = true)
+    }
+
+    override fun showLoading() {
+        applyState(displayError = false)
+    }
+
+    override fun showFailure(error: Throwable) {
+        retryView.visibility = View.GONE
+        // Clearing the listener leaves the failure view inert, unlike the error case.
+        retryView.setOnClickListener(null)
+        applyState(displayError = true)
+    }
+
+    fun retry(dataSource: DataSource) {
+        // Fails unless errorView is attached under a ViewGroup parent.
+        val container = (errorView.parent as ViewGroup)
+        val transition = Q1.h().apply {
+            this@apply.x.add(errorView)
+            this@apply.x.add(retryView)
+        }
+        Q1.A_2.a(container, transition)
+
+        errorView.visibility = View.GONE
+        retryView.visibility = View.GONE
+        // onRetry is nullable; with none set, retry only hides the error view.
+        onRetry?.invoke(dataSource)
+    }
+
+    fun applyState(displayError: Boolean) {
+        val container = (errorView.parent as ViewGroup)
+        val transition = Q1.h().apply {
+            this@apply.x.add(errorView)
+            this@apply.x.add(retryView)
+            this@apply.x.add(contentView)
+        }
+        Q1.A_2.a(container, transition)
+
+        // Without the animated flag the error views stay shown and the content hidden
+        errorView.visibility = if (displayError || !animated) View.VISIBLE else View.GONE
+        retryView.visibility = if (displayError || !animated) View.VISIBLE else View.GONE
+        // INVISIBLE rather than GONE, so the content keeps its layout space while hidden.
+        contentView.visibility = if (displayError || !animated) View.INVISIBLE else View.VISIBLE
+    }
+}

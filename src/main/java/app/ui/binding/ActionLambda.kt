@@ -1,0 +1,327 @@
+package app.ui.binding
+
+import android.content.SharedPreferences
+import app.cache.holder.DeviceConfig
+import app.datasource.ClearableDataSource
+import app.fragment.parentChain
+import app.items.ProductSectionItem
+import app.navigation.openPlayer
+import app.preference.BandwidthAndCorrectionsPreference
+import app.preference.PacketActivationTenantStartItemPreference
+import app.preference.ProfileEnabledItemPreference
+import app.preference.TenantDefaultItemPreference
+import app.tv.ui.PlaybackTabs
+import com.google.android.gms.cast.MediaStatus
+import com.belmenix.playnow.AppLogger
+import com.belmenix.playnow.api.v2.common.dto.ExtEpgItem
+import com.belmenix.playnow.api.v2.common.dto.PacketDigest
+import com.belmenix.playnow.api.v2.common.dto.ProductDigest
+import com.belmenix.playnow.api.v2.common.dto.RecordItem
+import com.belmenix.playnow.bandwidth.BandwidthMeterConf
+import com.belmenix.playnow.bandwidth.ExponentialWeightedAverageStatisticConf
+import com.belmenix.playnow.bandwidth.ExponentialWeightedAverageTimeToFirstByteEstimatorConf
+import com.belmenix.playnow.bandwidth.PercentileTimeToFirstByteEstimatorConf
+import com.belmenix.playnow.bandwidth.SampleBandwidthEstimator
+import com.belmenix.playnow.bandwidth.SlidingPercentileBandwidthStatisticConf
+import com.belmenix.playnow.bandwidth.SlidingWeightedAverageBandwidthStatisticConf
+import com.belmenix.playnow.model.repository.remoteconfig.BooleanRemoteKey
+import com.belmenix.playnow.model.repository.remoteconfig.JsonRemoteKey
+import com.belmenix.playnow.model.repository.remoteconfig.LongRemoteKey
+import com.belmenix.playnow.model.repository.remoteconfig.StringRemoteKey
+import com.belmenix.playnow.player.entity.remoteconfig.DashCorrections
+import com.belmenix.playnow.player.renderer.PlaybackProgress
+import com.belmenix.playnow.ui.account.account.yourcontent.voucher.ContentListAdapter
+import com.belmenix.playnow.ui.drabevo.decrease.points.DecreasePacketsAdapter
+import com.belmenix.playnow.ui.common.details.product.productdescription.ProductDescriptionFragment
+import com.belmenix.playnow.ui.common.purchase.packet.DispatchLambda
+import com.belmenix.playnow.ui.main.main.MainScreenFragment
+import com.belmenix.playnow.ui.tv.tv.TvScreenAdapter
+import com.belmenix.playnow.ui.video.video.VideoLoadStateSetter
+import com.belmenix.playnow.ui.video.video.VideoScreenFragment
+import com.belmenix.playnow.ui.video.video.hbo_go.HboGoAdapter
+import com.belmenix.playnow.ui.video.video.hbo_go.HboGoFragment
+import org.koin.core.qualifier.named
+import org.koin.core.scope.Scope
+import remoteconfig.BooleanRemoteParam
+import remoteconfig.JsonRemoteParam
+import remoteconfig.LongRemoteParam
+import remoteconfig.StringRemoteParam
+
+/**
+ * One function object serves many call sites. kind selects the behaviour, and captured is the
+ * receiver that the branch casts to. If captured or the arguments do not match the kind, a
+ * ClassCastException is thrown. Any kind not listed falls through to the cast play-state mapping.
+ */
+class ActionLambda(
+    val kind: Int,
+    val captured: Any?,
+) : (Any?, Any?) -> Any? {
+    override fun invoke(p1: Any?, p2: Any?): Any? {
+        val self = captured
+        when (kind) {
+            // callbacks is read at call time, so a replaced callback takes effect without
+            // rebinding the row.
+            0 -> { // PagedAdapter
+                val product = p1 as ProductDigest
+                val view = p2 as android.view.View
+                self as PagedAdapter
+                self.callbacks?.invoke(product)
+                return Unit
+            }
+            // A null corrections value falls back to the stored remote value. Presentation-time
+            // correction stays on only when enabled is exactly false. For example, stored true
+            // with enabled false gives true, while enabled true or null gives false. The other
+            // three fields are copied unchanged.
+            1 -> { // dash corrections data source
+                var corrections = p1 as DashCorrections?
+                val enabled = p2 as Boolean?
+                self as JsonRemoteParam<*>
+                if (corrections == null) {
+                    corrections = self.get() as DashCorrections
+                }
+                return DashCorrections(
+                    presentationTimeCorrectionEnabled = corrections.presentationTimeCorrectionEnabled?.takeIf { enabled == false } ?: false,
+                    presentationTimeCorrectionOffsetUs = corrections.presentationTimeCorrectionOffsetUs,
+                    timeShiftBufferDepthCorrectionMs = corrections.timeShiftBufferDepthCorrectionMs,
+                    timeShiftBufferDepthOverrideMs = corrections.timeShiftBufferDepthOverrideMs
+                )
+            }
+            // Every remote param reads the SharedPreferences named "remote_config" from the Koin
+            // scope.
+            2 -> { // Koin single definition
+                val scope = p1 as Scope
+                val key = self as StringRemoteKey
+                val preferences = scope.get<SharedPreferences>(named("remote_config"))
+                return StringRemoteParam(key, preferences)
+            }
+            3 -> { // Koin single definition
+                val scope = p1 as Scope
+                val key = self as LongRemoteKey
+                val preferences = scope.get<SharedPreferences>(named("remote_config"))
+                return LongRemoteParam(key, preferences)
+            }
+            4 -> { // Koin single definition
+                val scope = p1 as Scope
+                val key = self as BooleanRemoteKey
+                val preferences = scope.get<SharedPreferences>(named("remote_config"))
+                return BooleanRemoteParam(key, preferences)
+            }
+            5 -> { // Koin single definition
+                val scope = p1 as Scope
+                val key = self as JsonRemoteKey
+                val preferences = scope.get<SharedPreferences>(named("remote_config"))
+                // This when is returned as an expression, so every JsonRemoteKey needs a branch
+                // here.
+                return when (key) {
+                    JsonRemoteKey.PACKET_ACTIVATION_TENANT_START_KEY -> PacketActivationTenantStartItemPreference(
+                        JsonRemoteKey.PACKET_ACTIVATION_TENANT_START_KEY,
+                        PacketActivationTenantStartItemPreference.DEFAULT,
+                        preferences
+                    )
+                    JsonRemoteKey.START_TENANT_KEY -> TenantDefaultItemPreference(
+                        JsonRemoteKey.START_TENANT_KEY,
+                        TenantDefaultItemPreference.DEFAULT,
+                        preferences
+                    )
+                    JsonRemoteKey.PROFILES_FEATURE -> ProfileEnabledItemPreference(
+                        JsonRemoteKey.PROFILES_FEATURE,
+                        ProfileEnabledItemPreference.DEFAULT,
+                        preferences
+                    )
+                    // The default DashCorrections has all four fields null.
+                    JsonRemoteKey.DASH_CORRECTIONS -> BandwidthAndCorrectionsPreference(
+                        JsonRemoteKey.DASH_CORRECTIONS,
+                        DashCorrections(null, null, null, null),
+                        preferences,
+                        1
+                    )
+                    JsonRemoteKey.BANDWIDTH_METER -> {
+                        // Default meter configuration: disabled, SPLIT sample estimator, three
+                        // bandwidth statistics and two time-to-first-byte estimators, each with
+                        // its default settings.
+                        val defaultConf = BandwidthMeterConf(
+                            false,
+                            SampleBandwidthEstimator.SPLIT,
+                            listOf(
+                                ExponentialWeightedAverageStatisticConf(),
+                                SlidingPercentileBandwidthStatisticConf(),
+                                SlidingWeightedAverageBandwidthStatisticConf(),
+                            ),
+                            listOf(
+                                ExponentialWeightedAverageTimeToFirstByteEstimatorConf(),
+                                PercentileTimeToFirstByteEstimatorConf(),
+                            )
+                        )
+                        BandwidthAndCorrectionsPreference(
+                            JsonRemoteKey.BANDWIDTH_METER,
+                            defaultConf,
+                            preferences,
+                            0
+                        )
+                    }
+                }
+            }
+            // This is true only when the user is logged in (null counts as false), the start
+            // content is non-null and non-empty, and the device is not an STB.
+            6 -> {
+                val isLoggedIn = (p1 as Boolean?) ?: false
+                val startContent = p2 as List<*>?
+                return startContent != null && startContent.isNotEmpty() && isLoggedIn && !DeviceConfig.isStb
+            }
+            7 -> { // ContentListAdapter
+                val product = p1 as ProductDigest
+                self as ContentListAdapter
+                (self.onItemClick as ((ProductDigest) -> Unit)?)?.invoke(product)
+                return Unit
+            }
+            8 -> { // DecreasePacketsAdapter
+                val packet = p1 as PacketDigest
+                self as DecreasePacketsAdapter
+                self.onItemClick?.invoke(packet)
+                return Unit
+            }
+            // Behaves the same as kind 8.
+            9 -> { // DecreasePacketsAdapter
+                val packet = p1 as PacketDigest
+                self as DecreasePacketsAdapter
+                self.onItemClick?.invoke(packet)
+                return Unit
+            }
+            // Nothing happens when no fragment in the parent chain is PlaybackTabs. The first one
+            // in chain order opens the player.
+            10 -> { // ProductDescriptionFragment
+                val product = p1 as ProductDigest
+                self as ProductDescriptionFragment
+                val playbackTabs = self.parentChain().filterIsInstance<PlaybackTabs>().firstOrNull()
+                if (playbackTabs != null) {
+                    playbackTabs.openPlayer(product)
+                }
+                return Unit
+            }
+            11 -> { // MainScreenFragment
+                val section = p1 as ProductSectionItem
+                val pageNumber = p2 as Int
+                self as MainScreenFragment
+                // Page numbers above the fragment's pageSize are ignored. The data source returned
+                // by loadNextPage is released straight away.
+                if (pageNumber <= self.pageSize) {
+                    val sectionsRepository = self.mainViewModel.value.sectionsRepository
+                    val page = sectionsRepository.sectionPages[section.section.id]
+                    (sectionsRepository.loadNextPage(page, 2) as ClearableDataSource).release()
+                }
+                return Unit
+            }
+            // Returns null when either input is null or when no record's epgId equals the EPG
+            // item's id. Otherwise it returns the first match in the map's value order.
+            12 -> { // FutureDescriptionFragment
+                val epg = p1 as ExtEpgItem?
+                val records = p2 as Map<*, *>?
+                if (epg == null || records == null) return null
+                // Every map value is cast to RecordItem, so a value of any other type throws.
+                return records.values.find { (it as RecordItem).epgId == epg.id } as RecordItem?
+            }
+            13 -> { // TvScreenAdapter
+                val digest = p1 as com.belmenix.playnow.api.v2.common.dto.SpecLiveDigest
+                self as TvScreenAdapter
+                self.onItemAction?.invoke(digest)
+                return Unit
+            }
+            14 -> { // ContentListAdapter
+                val digest = p1 as com.belmenix.playnow.api.v2.common.dto.SpecLiveDigest
+                self as ContentListAdapter
+                (self.onItemClick as ((com.belmenix.playnow.api.v2.common.dto.SpecLiveDigest) -> Unit)?)?.invoke(digest)
+                return Unit
+            }
+            // Paging stops after page 10. Branch order matters: HBO is checked first, then
+            // rentals, then promo sections. An unknown section reloads rentals and HBO and
+            // releases every loaded page.
+            15 -> { // VideoScreenFragment
+                val section = p1 as ProductSectionItem
+                val pageNumber = p2 as Int
+                self as VideoScreenFragment
+                if (pageNumber <= 10) {
+                    val viewModel = self.viewModel.value
+                    when {
+                        section.sectionKey() == viewModel.hboSections.getStatus() && viewModel.sectionHboVisibilityDS.isVisible() ->
+                            viewModel.loadHboProducts()
+
+                        section.sectionKey() == viewModel.rentalSections.getStatus() -> {
+                            // The flag is set before the load starts, so repeated scroll events do
+                            // not start a second rentals load.
+                            if (!viewModel.rentalsLoading) {
+                                viewModel.rentalsLoading = true
+                                com.bumptech.glide.d_2.T(viewModel.rentalsDataSource, VideoLoadStateSetter(viewModel, 2))
+                                viewModel.rentalsDataSource.release()
+                            }
+                        }
+
+                        (viewModel.promoSections.getStatus() as List<*>?)?.contains(section.sectionKey()) == true -> {
+                            val sectionsRepository = viewModel.sectionsRepository
+                            val page = sectionsRepository.sectionPages[section.section.id]
+                            (sectionsRepository.loadNextPage(page, 2) as ClearableDataSource).release()
+                        }
+
+                        else -> {
+                            // An unknown section is only logged at info level before the fallback
+                            // reloads run.
+                            AppLogger.logger.i("n7.VideoScreenViewModel", "Requested more of unknown section: ${section}", null)
+                            if (!viewModel.rentalsLoading) {
+                                viewModel.rentalsLoading = true
+                                com.bumptech.glide.d_2.T(viewModel.rentalsDataSource, VideoLoadStateSetter(viewModel, 2))
+                                viewModel.rentalsDataSource.release()
+                            }
+                            viewModel.loadHboProducts()
+                            for (dataSource in viewModel.sectionsRepository.loadedPages()) {
+                                dataSource.release()
+                            }
+                        }
+                    }
+                }
+                return Unit
+            }
+            16 -> { // HboGoAdapter
+                val digest = p1 as com.belmenix.playnow.api.v2.common.dto.ProductDigest
+                self as HboGoAdapter
+                self.moreListener?.invoke(digest)
+                return Unit
+            }
+            17 -> { // HboGoFragment
+                val pageNumber = p2 as Int
+                self as HboGoFragment
+                // Page numbers above 10 are ignored. The loading flag is set before the load
+                // starts, so overlapping requests are dropped.
+                if (pageNumber <= 10) {
+                    val viewModel = self.viewModel.value
+                    if (!viewModel.loading) {
+                        viewModel.loading = true
+                        val onLoaded = DispatchLambda(14, viewModel)
+                        val dataSource = viewModel.dataSource
+                        com.bumptech.glide.d_2.T(dataSource, onLoaded)
+                        dataSource.release()
+                    }
+                }
+                return Unit
+            }
+            // captured is the handler itself and may be null, in which case the product is
+            // dropped.
+            18 -> { // forwards to the captured product callback
+                val product = p1 as ProductDigest
+                val handler = self as ((ProductDigest) -> Unit)?
+                handler?.invoke(product)
+                return Unit
+            }
+            else -> { // cast player state and MediaStatus -> PlayState
+                val state = p1 as Int?
+                val status = p2 as MediaStatus?
+                return if (status != null && status.r == 1 && status.x == 1) {
+                    PlaybackProgress.PlayState.COMPLETED
+                } else when (state) {
+                    MediaStatus.PLAYER_STATE_IDLE -> PlaybackProgress.PlayState.IDLE
+                    MediaStatus.PLAYER_STATE_PAUSED -> PlaybackProgress.PlayState.PAUSED
+                    MediaStatus.PLAYER_STATE_PLAYING -> PlaybackProgress.PlayState.PLAYING
+                    else -> null
+                }
+            }
+        }
+    }
+}

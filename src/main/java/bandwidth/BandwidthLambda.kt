@@ -1,0 +1,25 @@
+package bandwidth
+
+import app.result.ResultCallback
+import coroutines.UnitValue
+
+class BandwidthLambda(val owner: RedirBaseUrlSource, val index: Int) : ResultCallback {
+
+    /**
+     * Index 0 publishes a measurement to owner.baseUrl. Any other index treats the value as a URL
+     * string.
+     */
+    override fun invoke(value: Any?): Any? {
+        return when (index) {
+            0 -> {
+                owner.baseUrl.i(value as BandwidthMeasurement)
+                UnitValue.UNIT
+            }
+            else -> {
+                // an empty string is replaced by the data source's value
+                val url = value as String
+                if (url.length == 0) owner.redirBaseUrlDataSource.defaultValue() else url
+            }
+        }
+    }
+}

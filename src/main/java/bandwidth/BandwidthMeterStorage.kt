@@ -1,0 +1,57 @@
+package bandwidth
+
+import android.content.SharedPreferences
+import app.clock.ClockListener
+import app.serialization4.EnumSerializerHolder
+import com.belmenix.playnow.AppLogger
+import com.belmenix.playnow.bandwidth.BandwidthConfiguration
+
+/**
+ * Keeps the configuration under one fixed preferences key. Both directions must pass the same
+ * serial name and enum values.
+ */
+class BandwidthMeterStorage(
+    sharedPreferences: SharedPreferences,
+    val json: ga.b_2
+) : ClockListener<BandwidthConfiguration, String>(
+    sharedPreferences,
+    "bandwidth_configuration_key"
+) {
+    /**
+     * Encoding failures are logged at debug level and return null instead of throwing.
+     */
+    override fun serialize(input: BandwidthConfiguration): String? {
+        val s = try {
+            json.a()
+            json.c(EnumSerializerHolder(
+                "com.belmenix.playnow.bandwidth.BandwidthConfiguration",
+                BandwidthConfiguration.values()
+            ), input)
+        } catch (e: Exception) {
+            AppLogger.d("n7.BandwidthMeterSimpleStorage", "serialize() Exception: $e", e)
+            return null
+        }
+        return s
+    }
+
+    /**
+     * Stored text that fails to decode yields null, logged at verbose level.
+     */
+    override fun deserialize(data: String): BandwidthConfiguration? {
+        return try {
+            json.b(EnumSerializerHolder(
+                "com.belmenix.playnow.bandwidth.BandwidthConfiguration",
+                BandwidthConfiguration.values()
+            ), data)
+        } catch (e: Exception) {
+            AppLogger.v(
+                "n7.BandwidthMeterSimpleStorage",
+                "deserialize(). Value:$data - Exception: $e",
+                e
+            )
+            null
+        }
+    }
+
+    companion object
+}

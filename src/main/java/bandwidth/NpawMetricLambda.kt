@@ -1,0 +1,23 @@
+package bandwidth
+
+import app.analytics.media3.NpawHelper
+import app.result.ResultCallback
+import com.belmenix.playnow.player.renderer.npaw.NpawCustomMetric
+import coroutines.UnitValue
+
+/**
+ * Index 0 reports DRM key request time. Any other index reports CDN manifest request time.
+ */
+class NpawMetricLambda(val npawHelper: NpawHelper, val index: Int) : ResultCallback {
+    override fun invoke(responseTime: Any?): Any? {
+        // The value must be a Long in milliseconds, or the cast throws. It is truncated to Int
+        // when reported.
+        val value = responseTime as Long
+        when (index) {
+            0 -> npawHelper.setCustomMetric(NpawCustomMetric.DRM_KEYS_REQUEST_TIME, value.toInt())
+            1 -> npawHelper.setCustomMetric(NpawCustomMetric.CDN_MANIFEST_REQUEST_TIME, value.toInt())
+            else -> npawHelper.setCustomMetric(NpawCustomMetric.CDN_MANIFEST_REQUEST_TIME, value.toInt())
+        }
+        return UnitValue.UNIT
+    }
+}

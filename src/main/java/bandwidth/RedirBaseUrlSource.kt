@@ -1,0 +1,52 @@
+package bandwidth
+
+import androidx.lifecycle.D_2
+import androidx.lifecycle.G_2
+import app.datasource.DataSource
+import com.belmenix.playnow.bandwidth.BandwidthSourceAction
+import remoteconfig.StringRemoteParam
+import util.execute
+
+/**
+ * Exposes the newest bandwidth measurement as observable data. It is fed by the shared event
+ * listener.
+ */
+class RedirBaseUrlSource(
+    val redirBaseUrlDataSource: StringRemoteParam,
+    val eventListener: BandwidthEventListener
+) : DataSource {
+
+    val baseUrl = G_2<BandwidthMeasurement?>()
+
+    init {
+        with(eventListener) {
+            // hosts and URL parts excluded from bandwidth measurement
+            excludedHostSuffixes.add("playnow.pl")
+            excludedPaths.add("?type=audio")
+            excludedPaths.add("/128kbps/")
+            excludedPaths.add("/192kbps/")
+            // Each qualifying response overwrites baseUrl with its measurement.
+            listener = BandwidthLambda(this@RedirBaseUrlSource, 0)
+        }
+        execute(BandwidthSourceAction(this))
+    }
+
+    override fun getData(): D_2<BandwidthMeasurement?> = baseUrl
+
+    /**
+     * Observers must handle null after a clear.
+     */
+    override fun clear() = baseUrl.i(null)
+
+    /**
+     * Callers must not refresh or request status; both always throw.
+     */
+    override fun refresh() {
+        throw UnsupportedOperationException("This data source does not allow refreshing its data.")
+    }
+
+    override fun getStatus(): D_2<Resource<Unit>> {
+        throw UnsupportedOperationException("This data source does not provide error stream.")
+    }
+
+}

@@ -1,0 +1,32 @@
+package com.belmenix.cmg.model;
+
+import java.io.Serializable;
+import java.util.HashMap;
+
+import companions.ActionHandler;
+
+public final class CmgResponse implements Serializable {
+	private static final long serialVersionUID = 6889656658479358920L;
+	public static final ActionHandler Companion = new ActionHandler();
+	
+	public String campaignID;
+	public String dispatchID;
+	public String actionType;
+	public PushNotification pushNotification;
+	public InAppNotification inAppNotification;
+	public ArgsBase args;
+	public HashMap<String, String> extraData;
+	/**
+	 * Each value must itself be Serializable, or serializing this response fails.
+	 */
+	public HashMap<String, Object> customFields;
+	public String rawJson;
+	
+	@Override
+	public final String toString() {
+		// Push type wins when non-null; otherwise the in-app type, else null. Push type null with
+		// in-app type "banner" prints "banner".
+		final String type = (this.pushNotification != null && this.pushNotification.type != null) ? this.pushNotification.type : (this.inAppNotification != null) ? this.inAppNotification.type : null;
+		return (new StringBuilder()).append("CmgResponse{type='").append(type).append("', actionType='").append(this.actionType).append("'}").toString();
+	}
+}

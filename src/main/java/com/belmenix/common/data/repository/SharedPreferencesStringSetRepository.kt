@@ -1,0 +1,23 @@
+package com.belmenix.common.data.repository
+
+import android.content.SharedPreferences
+import app.playnow.callbacks.FlagRepository
+import app.playnow.callbacks.PrefsBackedStore
+import app.playnow.callbacks.SwitchingFunction
+
+/**
+ * [PrefsBackedStore] that uses single string set preference to store its values.
+ *
+ * @param defaultValue value that will be used if there is no stored value in [preferences]
+ * @param preferences [SharedPreferences] used to store values
+ */
+class SharedPreferencesStringSetRepository(
+    preferences: SharedPreferences,
+    defaultValue: MutableSet<String>
+) : PrefsBackedStore<MutableSet<String>>(
+    preferences = preferences,
+    key = "searchRecent",
+    reader = SwitchingFunction(1, defaultValue),
+    writer = SharedPreferences.Editor::putStringSet,
+    initialValue = defaultValue
+), FlagRepository

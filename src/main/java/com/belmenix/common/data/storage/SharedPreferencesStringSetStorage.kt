@@ -1,0 +1,18 @@
+package com.belmenix.common.data.storage
+
+import android.content.SharedPreferences
+import app.storage.CollectionStorage
+import app.storage.SharedPreferencesEntry
+
+/**
+ * [SharedPreferencesEntry] that uses single string set preference to store its values.
+ *
+ * @param preferences [SharedPreferences] used to store values
+ */
+class SharedPreferencesStringSetStorage(preferences: SharedPreferences) : SharedPreferencesEntry<Set<String>>(
+    preferences = preferences,
+    key = "Cookies",
+    reader = SharedPreferences::getStringSet,
+    writer = SharedPreferences.Editor::putStringSet,
+    initialValue = emptySet()
+), CollectionStorage<String>

@@ -1,0 +1,6 @@
+package com.belmenix.playnow;
+
+/**
+ * Declares no members and cannot be subclassed; only its type exists.
+ */
+public final class PlayNowTagA {}

@@ -1,0 +1,79 @@
+package com.belmenix.playnow.api
+
+import network.ResultCallback
+import app.threading.CountingThreadFactory
+import com.belmenix.playnow.api.v2.subscriber.SubscriberController
+import android.os.Handler
+import android.os.Looper
+import android.util.Log
+import java.util.concurrent.Executors
+import java.util.concurrent.ScheduledExecutorService
+import java.util.concurrent.ScheduledFuture
+import java.util.concurrent.TimeUnit
+import kotlin.Result
+
+/**
+ * Re-sends the prolong request every 20 minutes for as long as each request succeeds. The first
+ * failure ends the chain until startSession is called again.
+ */
+class HttpSession(
+    private val subscriberController: SubscriberController,
+    private val executor: ScheduledExecutorService = Executors.newScheduledThreadPool(
+        1,
+        CountingThreadFactory("HttpSession")
+    ),
+) {
+    private var prolongSessionFuture: ScheduledFuture<*>? = null
+
+    private fun prolongHttpSession() {
+        prolongSession { result ->
+            if (result.isSuccess) {
+                Log.d(TAG, "Successfully prolonged subscriber http session")
+                scheduleSessionProlongingApiCall()
+            } else {
+                Log.e(TAG, "Failed to prolong subscriber http session")
+                // On failure nothing is rescheduled. Clearing the field leaves no stale future for
+                // stopSession to cancel.
+                prolongSessionFuture?.cancel(false)
+                prolongSessionFuture = null
+            }
+        }
+    }
+
+    private fun prolongSession(callback: (Result<Unit>) -> Unit) {
+        subscriberController.prolongSubscriberHttpSession().enqueue(ResultCallback(0, callback))
+    }
+
+    private fun scheduleSessionProlongingApiCall() {
+        // Cancelling any pending run first keeps at most one prolong queued. With false, a run
+        // already in progress is not interrupted.
+        prolongSessionFuture?.cancel(false)
+        prolongSessionFuture =
+            executor.schedule(Runnable {
+                try {
+                    // The executor thread only posts. The request and the rescheduling run on the
+                    // main looper.
+                    Handler(Looper.getMainLooper()).post { prolongHttpSession() }
+                } catch (e: Throwable) {
+                    Log.e(TAG, "Exception on future execution", e)
+                }
+            }, PROLONG_SESSION_INTERVAL_VALUE, PROLONG_SESSION_INTERVAL_UNIT)
+    }
+
+    fun startSession() {
+        scheduleSessionProlongingApiCall()
+    }
+
+    fun stopSession() {
+        // A prolong request already enqueued is not cancelled here, and on success its callback
+        // schedules the next one.
+        prolongSessionFuture?.cancel(true)
+        prolongSessionFuture = null
+    }
+
+    companion object {
+        private const val TAG = "n7.HttpSession"
+        private const val PROLONG_SESSION_INTERVAL_VALUE = 20L
+        private val PROLONG_SESSION_INTERVAL_UNIT = TimeUnit.MINUTES
+    }
+}

@@ -1,0 +1,117 @@
+package com.belmenix.playnow.api
+
+import livedata.setValueOnMainThread
+import network.ResultCallback
+import android.util.Log
+import androidx.lifecycle.LiveData
+import androidx.lifecycle.MutableLiveData
+import java.util.concurrent.ScheduledExecutorService
+import java.util.concurrent.ScheduledFuture
+import java.util.concurrent.TimeUnit
+import kotlin.Result
+import org.threeten.bp.Duration
+import retrofit2.Call
+
+/**
+ * Runs the initial call, then polls with pollDelay between polls until getFinalResult gives a
+ * value or a step fails. Either way, innerCallback delivers exactly one result.
+ */
+@Suppress("DEPRECATION")
+abstract class PollingCall<InitialResponse, PollResponse>(
+    private val executor: ScheduledExecutorService,
+) {
+    private val _isOngoing = MutableLiveData<Boolean>().also { it.setValueOnMainThread(false) }
+    val isOngoing: LiveData<Boolean> = _isOngoing
+
+    private val _pollingCallResult = MutableLiveData<Result<PollResponse>>()
+    val pollingCallResult: LiveData<Result<PollResponse>> = _pollingCallResult
+
+    private var outerCallback: ((Result<PollResponse>) -> Unit)? = null
+    private var future: ScheduledFuture<*>? = null
+    /**
+     * Every outcome ends here. The callback is cleared after its single invocation, so a later
+     * result cannot reach the same caller.
+     */
+    private val innerCallback: (Result<PollResponse>) -> Unit = {
+        _isOngoing.setValueOnMainThread(false)
+        _pollingCallResult.setValueOnMainThread(it)
+        outerCallback?.invoke(it)
+        outerCallback = null
+    }
+
+    /**
+     * Read each time a poll is scheduled, so a change applies from the next poll.
+     */
+    var pollDelay: Duration = Duration.ofSeconds(1)
+
+    abstract fun getPollingCall(
+        data: InitialResponse,
+        previousData: PollResponse? = null
+    ): Call<PollResponse>
+
+    /**
+     * Return null to keep polling, non-null to finish with success, or throw to finish with
+     * failure. pollResult is null on the check right after the initial call.
+     */
+    @Throws(Throwable::class)
+    abstract fun getFinalResult(data: InitialResponse, pollResult: PollResponse?): PollResponse?
+
+    fun call(initialCall: Call<InitialResponse>, callback: (Result<PollResponse>) -> Unit) {
+        Log.d(TAG, "initialCall $initialCall")
+        // Calling again before completion replaces the earlier callback, which then never fires.
+        outerCallback = callback
+        _isOngoing.setValueOnMainThread(true)
+        initialCall.enqueue(ResultCallback(0) {
+            it.fold(
+                onSuccess = { maybePoll(it, null) },
+                onFailure = { innerCallback(Result.failure<PollResponse>(it)) }
+            )
+        })
+    }
+
+    private fun maybePoll(data: InitialResponse, pollResult: PollResponse?) {
+        try {
+            val finalResult = getFinalResult(data, pollResult)
+            if (finalResult == null) {
+                schedulePoll(data, pollResult)
+            } else {
+                innerCallback(Result.success(finalResult))
+            }
+        } catch (e: Throwable) {
+            innerCallback(Result.failure<PollResponse>(e))
+        }
+    }
+
+    private fun schedulePoll(data: InitialResponse, pollResult: PollResponse?) {
+        // For the default of 1 second this schedules 1_000_000_000 ns.
+        future = executor.schedule(Runnable { polling(data, pollResult) }, pollDelay.toNanos(), TimeUnit.NANOSECONDS)
+    }
+
+    private fun polling(data: InitialResponse, pollResult: PollResponse?) {
+        // The cancellation check happens only before sending, so an enqueued poll request still
+        // completes and is handled.
+        if (future?.isCancelled != true) {
+            getPollingCall(data, pollResult).enqueue(ResultCallback(0) { onPollResult(it, data) })
+        }
+    }
+
+    /**
+     * This neither invokes the callback nor publishes a result.
+     */
+    fun cancelPolling() {
+        _isOngoing.setValueOnMainThread(false)
+        future?.cancel(false)
+    }
+
+    private fun onPollResult(result: Result<PollResponse>, data: InitialResponse) {
+        Log.v(TAG, "Poll result: $result")
+        result.fold(
+            onSuccess = { maybePoll(data, it) },
+            onFailure = { innerCallback(result) }
+        )
+    }
+
+    companion object {
+        private const val TAG = "n7.PollingCall"
+    }
+}

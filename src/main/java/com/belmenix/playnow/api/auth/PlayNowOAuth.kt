@@ -1,0 +1,44 @@
+package com.belmenix.playnow.api.auth
+
+import app.network3.UrlFetcher
+import app.playnow.callbacks.postResult
+import app.playnow.results.ResultCallback
+import okhttp3.HttpUrl
+import okhttp3.HttpUrl.Companion.toHttpUrl
+
+/**
+ * Two steps: fetch the authorization URL, then let the OAuthHandler authorize with it. The handler
+ * reports the resulting code to codeCallback.
+ */
+internal class PlayNowOAuth(
+    private val oAuthUrlFetcher: UrlFetcher,
+    private val oAuthHandler: OAuthHandler
+) : OAuth {
+
+    companion object {
+        private fun onAuthResult(
+            codeCallback: ResultCallback,
+            auth: PlayNowOAuth,
+            res: Result<HttpUrl>
+        ) {
+            if (res.isFailure) {
+                val cause = res.exceptionOrNull()!!
+                postResult(Result.failure(cause), codeCallback)
+            } else try {
+                val url = res.getOrThrow()
+                auth.oAuthHandler.authorizeOauth(
+                    url.toString().toHttpUrl(), codeCallback
+                )
+            } catch (cause: Throwable) {
+                postResult(Result.failure(cause), codeCallback)
+            }
+        }
+    }
+
+    public override fun auth(codeCallback: ResultCallback) {
+        val callback: ResultCallback = ResultCallback { res ->
+            onAuthResult(codeCallback, this, res)
+        }
+        oAuthUrlFetcher.fetch(callback)
+    }
+}

@@ -1,0 +1,21 @@
+package com.belmenix.playnow.api.pin;
+
+import entries.EnumEntryList;
+
+import kotlin.enums.EnumEntriesKt;
+
+/**
+ * Outcome of a PIN check: accepted, rejected, or no PIN configured yet.
+ */
+public enum PinVerificationResult {
+    OK, INVALID, NOT_SET_YET;
+
+    /**
+     * Built once from values(), so getEntries keeps declaration order.
+     */
+    private static final EnumEntryList $ENTRIES = EnumEntriesKt.enumEntries(values());
+
+    public static EnumEntryList getEntries() {
+        return $ENTRIES;
+    }
+}

@@ -1,0 +1,71 @@
+package com.belmenix.playnow.api.purchase
+
+import android.graphics.Bitmap
+import android.util.Log
+import android.webkit.WebResourceError
+import android.webkit.WebResourceRequest
+import android.webkit.WebView
+import android.webkit.WebViewClient
+import androidx.lifecycle.D_2
+import androidx.lifecycle.G_2
+import com.belmenix.common.http.HttpException
+import com.belmenix.playnow.api.v2.subscriber.SubscriberController
+import okhttp3.HttpUrl
+import okhttp3.HttpUrl.Companion.toHttpUrl
+
+class WebViewPurchaseUrlHandler(val webView: WebView) : PurchaseUrlHandler {
+    override fun handlePurchaseUrl(purchaseUrl: HttpUrl, callback: (Result<Any?>) -> Unit) {
+        _isLoading.i(true)
+        webView.apply {
+            post {
+                // A new client replaces the previous one, so only the callback of the latest
+                // purchase is reached.
+                webViewClient = object : WebViewClient() {
+                    override fun onPageStarted(view: WebView?, url: String?, favicon: Bitmap?) {
+                        Log.d(TAG, "Page started: $url")
+                        _isLoading.k(true)
+                    }
+
+                    override fun onPageFinished(view: WebView, url: String) {
+                        Log.d(TAG, "Page finished: $url")
+                        val pageUrl = runCatching { url.toHttpUrl() }.getOrNull()
+                        _isLoading.k(false)
+                        // Success is reported only when a finished page equals redirectUrl. A URL
+                        // that fails to parse becomes null and never matches.
+                        if (pageUrl == redirectUrl) {
+                            callback(Result.success(null))
+                        }
+                    }
+
+                    // Every reported load error fails the callback. Without both `request` and
+                    // `error`, a generic RuntimeException is used.
+                    override fun onReceivedError(
+                        view: WebView?,
+                        request: WebResourceRequest?,
+                        error: WebResourceError?,
+                    ) {
+                        _isLoading.k(false)
+                        if (request != null && error != null) {
+                            callback(Result.failure(HttpException(request, error)))
+                        } else {
+                            callback(Result.failure(RuntimeException("WebView Error with no `request` or no `error` params")))
+                        }
+                    }
+                }
+                loadUrl(purchaseUrl.toString())
+            }
+        }
+    }
+
+    private val _isLoading = G_2<Boolean>()
+    var isLoading: D_2<Boolean> = _isLoading
+    /**
+     * Handlers send this as the fail URL, and reaching it in the WebView ends the purchase.
+     */
+    override val redirectUrl: HttpUrl
+        get() = SubscriberController.REDIRECT_URI
+
+    companion object {
+        private const val TAG = "n7.WebViewPurchase"
+    }
+}

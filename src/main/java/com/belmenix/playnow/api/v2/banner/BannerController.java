@@ -1,0 +1,17 @@
+package com.belmenix.playnow.api.v2.banner;
+
+import http.Endpoint;
+
+import com.belmenix.playnow.api.v2.common.dto.Banner;
+
+import java.util.List;
+
+import retrofit2.Call;
+
+public interface BannerController {
+    /**
+     * Relative path; every banner arrives in one list.
+     */
+    @Endpoint("banners")
+    Call<List<Banner>> getBanners();
+}

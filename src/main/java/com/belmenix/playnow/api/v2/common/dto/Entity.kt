@@ -1,0 +1,22 @@
+package com.belmenix.playnow.api.v2.common.dto
+
+import listitem.itemsEqual
+import app.list2.ListItem
+
+interface Entity : ListItem {
+    val entityId: Long
+
+    /**
+     * Kept separate from entityId; the default id below uses entityId.
+     */
+    val nullableId: Long?
+    override val id: Any? get() = entityId
+    val title: String
+    val type: EntityType
+
+    /**
+     * Delegates to the shared itemsEqual helper.
+     */
+    override fun itemEquals(other: ListItem) =
+        itemsEqual(this, other)
+}

@@ -1,0 +1,30 @@
+package com.belmenix.playnow.api.v2.common.dto
+
+import core.common.model.entity.Identifiable
+import core.common.util.FragmentUtils
+import com.belmenix.playnow.model.serialization.PlayNowDateTimeSerializer
+import kotlinx.serialization.Serializable
+import org.threeten.bp.ZonedDateTime
+
+/**
+ * Only id is required; the other fields default to null, so payloads that omit them still decode.
+ */
+@Serializable
+data class Promotion(
+    val id: Long,
+    val name: String? = null,
+    val description: String? = null,
+    val type: Type? = null,
+    @Serializable(with = PlayNowDateTimeSerializer::class) val since: ZonedDateTime? = null,
+    @Serializable(with = PlayNowDateTimeSerializer::class) val till: ZonedDateTime? = null
+) : Identifiable {
+    /**
+     * Only id is exposed as the entity key.
+     */
+    override fun entityId(): Any = id
+
+    override fun isSameEntity(other: Identifiable): Boolean = FragmentUtils.isSameEntity(this, other)
+
+    @Serializable
+    enum class Type { FIRST_LOGIN, TRIAL, TRY_AND_BUY }
+}

@@ -1,0 +1,47 @@
+package com.belmenix.playnow.api.v2.common.dto
+
+import com.belmenix.playnow.model.serialization.PlayNowDateTimeSerializer
+import kotlinx.serialization.Serializable
+import lib.core.app.model.media.entity.live.LiveInfo
+import lib.core.common.model.Identifiable
+import lib.core.util.FragmentUtils
+import org.threeten.bp.ZonedDateTime
+
+/**
+ * Decoding fails when id, name, since, till, epgId or status is absent, since these have no
+ * default; every timestamp goes through PlayNowDateTimeSerializer.
+ */
+@Serializable
+data class RecordItem(
+    val id: Long,
+    val name: String,
+    val genre: Name? = null,
+
+    @Serializable(with = PlayNowDateTimeSerializer::class)
+    val since: ZonedDateTime,
+
+    @Serializable(with = PlayNowDateTimeSerializer::class)
+    val till: ZonedDateTime,
+    val description: String? = null,
+    val season: Int? = null,
+    val episode: Int? = null,
+    val epgId: Long,
+    val rating: Int? = null,
+    val status: RecordStatus,
+    val live: LiveInfo? = null,
+
+    @Serializable(with = PlayNowDateTimeSerializer::class)
+    val createdAt: ZonedDateTime? = null,
+
+    @Serializable(with = PlayNowDateTimeSerializer::class)
+    val modifiedAt: ZonedDateTime? = null,
+    val images: Map<Image.Label, List<Image>> = DEFAULT_IMAGES
+) : Identifiable {
+
+    /**
+     * Identity is the id alone, so records differing only in other fields share identity.
+     */
+    override fun identity(): Any = id
+
+    override fun isSameItem(other: Identifiable): Boolean = FragmentUtils.areItemsSame(this, other)
+}

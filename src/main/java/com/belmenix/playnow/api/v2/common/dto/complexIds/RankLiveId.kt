@@ -1,0 +1,37 @@
+package com.belmenix.playnow.api.v2.common.dto.complexIds
+
+import kotlinx.serialization.Serializable
+
+@Serializable
+data class RankLiveId(
+    val stbRank: Long,
+    val liveId: Long,
+    val isMyChannel: Boolean? = null,
+    val isRecommendedChannel: Boolean? = null
+) : Comparable<RankLiveId> {
+    companion object {
+        /**
+         * Sentinel: rank and id are -1, and both flags are null.
+         */
+        val WRONG = RankLiveId(-1, -1)
+    }
+
+    /**
+     * Orders by rank, then my-channel flag, then id; a null flag sorts before false, though equals
+     * treats them alike.
+     */
+    override fun compareTo(other: RankLiveId): Int = compareValuesBy(
+        this, other,
+        RankLiveId::stbRank, RankLiveId::isMyChannel, RankLiveId::liveId, RankLiveId::isRecommendedChannel
+    )
+
+    // A missing channel flag counts the same as false.
+    override fun equals(other: Any?): Boolean {
+        if (this === other) return true
+        if (other !is RankLiveId) return false
+        return stbRank == other.stbRank &&
+            liveId == other.liveId &&
+            (isMyChannel ?: false) == (other.isMyChannel ?: false) &&
+            (isRecommendedChannel ?: false) == (other.isRecommendedChannel ?: false)
+    }
+}

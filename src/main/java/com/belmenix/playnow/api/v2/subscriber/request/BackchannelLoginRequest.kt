@@ -1,0 +1,48 @@
+package com.belmenix.playnow.api.v2.subscriber.request
+
+import kotlinx.serialization.Serializable
+import r7.BubbleInfo
+import r7.ClickHandler
+import r7.DeviceInfoProvider
+import r7.HeaderBinding
+
+@Serializable
+data class BackchannelLoginRequest constructor(
+    val msisdn: String,
+    val uid: String,
+    val agent: String,
+    val maker: String,
+    val os: String,
+    val osVersion: String,
+    val serialNumber: String?
+) {
+    /**
+     * Throws ClassCastException unless the provider is also a HeaderBinding; the device and os
+     * parts are both read from it.
+     */
+    constructor(
+        msisdn: String,
+        deviceInfoProvider: DeviceInfoProvider
+    ) : this(
+        msisdn,
+        (deviceInfoProvider as HeaderBinding).device,
+        (deviceInfoProvider as HeaderBinding).os
+    )
+
+    /**
+     * The os field is always "Android"; only osVersion comes from the ClickHandler argument.
+     */
+    constructor(
+        msisdn: String,
+        device: BubbleInfo,
+        os: ClickHandler
+    ) : this(
+        msisdn = msisdn,
+        uid = device.uid,
+        agent = device.agent,
+        maker = device.maker,
+        os = "Android",
+        osVersion = os.version,
+        serialNumber = device.serialNumber
+    )
+}

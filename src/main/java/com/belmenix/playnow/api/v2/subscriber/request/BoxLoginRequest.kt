@@ -1,0 +1,49 @@
+package com.belmenix.playnow.api.v2.subscriber.request
+
+import kotlinx.serialization.Serializable
+import r7.BubbleInfo
+import r7.ClickHandler
+import r7.DeviceInfoProvider
+import r7.HeaderBinding
+
+@Serializable
+data class BoxLoginRequest constructor(
+    val rememberMe: Boolean = false,
+    val uid: String,
+    val agent: String,
+    val maker: String,
+    val serialNumber: String?,
+    val os: String,
+    val osVersion: String
+) {
+    /**
+     * Throws ClassCastException unless the provider is also a HeaderBinding, which supplies the
+     * device and os parts.
+     */
+    constructor(
+        rememberMe: Boolean,
+        deviceInfoProvider: DeviceInfoProvider
+    ) : this(
+        rememberMe,
+        (deviceInfoProvider as HeaderBinding).device,
+        (deviceInfoProvider as HeaderBinding).os
+    )
+
+    /**
+     * The os field is always "Android"; osVersion comes from the ClickHandler, and rememberMe must
+     * be passed explicitly here.
+     */
+    constructor(
+        rememberMe: Boolean,
+        device: BubbleInfo,
+        os: ClickHandler
+    ) : this(
+        rememberMe = rememberMe,
+        uid = device.uid,
+        agent = device.agent,
+        maker = device.maker,
+        serialNumber = device.serialNumber,
+        os = "Android",
+        osVersion = os.version
+    )
+}

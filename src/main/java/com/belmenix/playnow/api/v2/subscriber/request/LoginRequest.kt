@@ -1,0 +1,53 @@
+package com.belmenix.playnow.api.v2.subscriber.request
+
+import com.belmenix.playnow.model.serialization.SchemeRepairingHttpUrlSerializer
+import kotlinx.serialization.Serializable
+import okhttp3.HttpUrl
+import r7.DeviceInfo
+import r7.DeviceInfoProvider
+import r7.DeviceInfoProviderImpl
+import r7.OsInfo
+
+@Serializable
+internal data class LoginRequest(
+    val code: String,
+    @Serializable(with = SchemeRepairingHttpUrlSerializer::class) val redirectUri: HttpUrl,
+    val uid: String,
+    val agent: String,
+    val maker: String,
+    val os: String,
+    val osVersion: String
+) {
+    /**
+     * The provider must be a DeviceInfoProviderImpl; any other implementation makes this cast
+     * throw ClassCastException.
+     */
+    constructor(
+        code: String,
+        redirectUri: HttpUrl,
+        deviceInfoProvider: DeviceInfoProvider
+    ) : this(
+        code,
+        redirectUri,
+        (deviceInfoProvider as DeviceInfoProviderImpl).device,
+        deviceInfoProvider.os
+    )
+
+    /**
+     * The os field is always the literal "Android"; OsInfo supplies only the version.
+     */
+    constructor(
+        code: String,
+        redirectUri: HttpUrl,
+        device: DeviceInfo,
+        os: OsInfo
+    ) : this(
+        code = code,
+        redirectUri = redirectUri,
+        uid = device.uid,
+        agent = device.agent,
+        maker = device.maker,
+        os = "Android",
+        osVersion = os.version
+    )
+}

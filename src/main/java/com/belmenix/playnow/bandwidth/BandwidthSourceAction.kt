@@ -1,0 +1,22 @@
+package com.belmenix.playnow.bandwidth
+
+import androidx.lifecycle.v_2
+import com.belmenix.playnow.ui.tv.tv.ObserverDelegate
+
+internal class BandwidthSourceAction(
+    @JvmField val source: RedirBaseUrlSource
+) : Function0<Unit> {
+
+    /**
+     * observeForever has no lifecycle owner, so the observer stays until removed; every call adds
+     * another one.
+     */
+    override fun invoke() {
+        // Transform the redirect base URL stream and forward every result to the listener
+        v_2.j(source.redirBaseUrlDataSource.liveData, BandwidthLambda(source, 1))
+            .observeForever(
+                ObserverDelegate(12, BandwithDataSource22(source.eventListener.listener))
+            )
+
+    }
+}

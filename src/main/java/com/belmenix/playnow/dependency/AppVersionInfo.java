@@ -1,0 +1,24 @@
+package com.belmenix.playnow.dependency;
+
+public abstract class AppVersionInfo {
+
+    /**
+     * This evaluates to "StreamAppAndroid/3.3.2" and is fixed when the class loads.
+     */
+    public static final String userAgent =
+            "StreamAppAndroid".concat("/".concat("3.3.2"));
+
+    /**
+     * Not final or volatile, and false until it is assigned.
+     */
+    public static boolean enabled;
+
+    public static final Ca.a_2 sharedCache;
+
+    static {
+        FrameInvokeLambda declaration = new FrameInvokeLambda(2);
+        Ca.a_2 module = new Ca.a_2(false);
+        declaration.invoke(module);
+        sharedCache = module;
+    }
+}

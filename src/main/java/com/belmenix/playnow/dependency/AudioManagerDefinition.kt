@@ -1,0 +1,14 @@
+package com.belmenix.playnow.dependency
+
+import android.content.Context
+import org.koin.core.parameter.ParametersHolder
+import org.koin.core.scope.Scope
+
+/** koin definition for n7mobile [AudioManager] */
+@Suppress("UNUSED_PARAMETER")
+internal object AudioManagerDefinition : Function2<Scope, ParametersHolder, AudioManager> {
+    /**
+     * Needs a Context definition in koin when this is resolved.
+     */
+    override fun invoke(scope: Scope, params: ParametersHolder): AudioManager = AudioManager(scope.get<Context>())
+}

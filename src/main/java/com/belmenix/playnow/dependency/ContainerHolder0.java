@@ -1,0 +1,18 @@
+package com.belmenix.playnow.dependency;
+
+/**
+ * Built once, on first use of this class, and value never changes after that.
+ */
+public abstract class ContainerHolder0 {
+
+    public static final Ca.a_2 value;
+
+    static {
+        FrameInvokeLambda declaration = new FrameInvokeLambda(0);
+        Ca.a_2 module = new Ca.a_2(false);
+        // Declaration 0 runs before value is assigned, so readers only see the module after invoke
+        // returns.
+        declaration.invoke(module);
+        value = module;
+    }
+}

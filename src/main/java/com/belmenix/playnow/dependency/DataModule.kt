@@ -1,0 +1,598 @@
+package com.belmenix.playnow.dependency
+
+import app.dispatch3.BookmarkDataSource
+import bookmarks.FavouriteBookmarkRepository
+import catalog.SubscriberCatalogHelper
+import com.belmenix.common.data.repository.SharedPreferencesStringSetRepository
+import com.belmenix.playnow.api.PlayNowApi
+import app.datasource.ClearableDataSource
+import app.datasource.DataSource
+import app.datasource.KeyedDataSource
+import kotlin.jvm.internal.Ref
+import livedata.toLiveData
+import app.talvovex.NdcaStore
+import org.koin.core.qualifier.named
+import org.koin.dsl.bind
+import org.koin.dsl.module
+import org.koin.dsl.onClose
+import org.koin.java.KoinJavaComponent
+import preferences.PreferenceStorage
+import repository.BookmarkRepository
+import app.playnow.callbacks.FlagRepository
+import app.datasource2.LivesCompositeDataSource
+import sources.LivesDataSource
+import app.datasource2.PagedSectionDataSource
+import sources.ProfilesDataSource
+import app.datasource2.SubscriberHolder
+import sources.UserVouchersDataSource
+
+/**
+ * Definitions resolve lazily when first requested, so a definition may name a qualifier declared
+ * further down, as favourite_live does with live_logos_by_id.
+ */
+val dataModule = module {
+
+    // shared by the live data sources below
+    val livesByLiveIdRef = Ref.ObjectRef<Map<String?, Live>>()
+    // Seeded with an empty map so the composite lives source, the EPG items source and
+    // epgs_by_live_id never find a null element. All three hold this same Ref, so replacing
+    // element is seen by every holder.
+    livesByLiveIdRef.element = mapOf()
+
+    // Resolving this builds subscriber_context, product_recommendations and devices as well.
+    single<DataSource>(named("subscriber")) {
+        SubscriberDataSource(
+                GlobalErrorHandler.platformReporter,
+                GlobalErrorHandler.storage,
+                get(named("subscriber_context")),
+                get(),
+                get(),
+                get(),
+                get(named("product_recommendations")),
+                get(named("devices"))
+        )
+    }
+
+    multi<ClearableDataSource>(named("main_product_sections")) {
+        MainProductSectionsDataSource(get(), GlobalErrorHandler.platformReporter)
+    }
+
+    multi<ClearableDataSource>(
+            named("movie_product_sections_paged")
+    ) { MovieProductSectionsPagedDataSource() }
+
+    multi<ClearableDataSource>(named("tvod_product_sections")) {
+        VodPartialDataSource(
+                get(named("main_product_sections")),
+                get(named("movie_product_sections_paged")),
+                get(),
+                GlobalErrorHandler.platformReporter
+        )
+    }
+
+    single<KeyedDataSource>(named("products")) {
+        ProductsDataSource(get(), GlobalErrorHandler.platformReporter)
+    }
+
+    multi<ClearableDataSource>(named("user_main_product_sections")) {
+        UserMainProductSectionsDataSource(get(), get(named("subscriber")))
+    }
+
+    multi<ClearableDataSource>(named("user_movie_product_sections2")) {
+        UserMovieProductSectionsPartitionPagedDataSource(
+                get(named("user_main_product_sections")),
+                GlobalErrorHandler.platformReporter
+        )
+    }
+
+    single<ClearableDataSource>(
+            named("user_tvod_product_sections")
+    ) {
+        VodUserPartialDataSource(
+                get(named("user_main_product_sections")),
+                get(named("user_movie_product_sections2")),
+                get<ApiInfoCache>(),
+                GlobalErrorHandler.platformReporter
+        )
+    }
+
+    multi<DataSource>(named("section")) {
+        SectionDataSource(get(), GlobalErrorHandler.platformReporter)
+    }
+
+    multi<PagedSectionDataSource>(named("section_partitioned")) {
+        // Cleared when Koin closes this definition. The null check covers the case where it was
+        // never created.
+        PagedSectionDataSource(get(named("section")), GlobalErrorHandler.platformReporter)
+    } onClose { it?.clear() }
+
+    single<DataSource>(named("characters_data_source")) {
+        CharactersDataSource(get(), GlobalErrorHandler.platformReporter)
+    }
+
+    // When Koin closes this single, the instance is cleared. The null check covers the case where
+    // it was never created.
+    single<LivesDataSource>(named("lives")) {
+        LivesDataSourceImpl(
+                GlobalErrorHandler.platformReporter,
+                GlobalErrorHandler.storage,
+                get<LiveApi>()
+        )
+    } onClose { it?.clear() }
+
+    // Built exactly like "lives" but registered as a separate single, so the two keep separate
+    // state. The bind also makes this instance resolvable as a DataSource.
+    single<LivesDataSource>(named("recommended_lives")) {
+        LivesDataSourceImpl(
+                GlobalErrorHandler.platformReporter,
+                GlobalErrorHandler.storage,
+                get<LiveApi>()
+        )
+    } bind DataSource::class
+
+    // Depends on live_logos_by_id, which in turn needs all_lives and user_lives, so first use
+    // builds the whole lives chain.
+    single<DataSource>(named("favourite_live")) {
+        FavouriteLiveDataSourceDecorator(
+                get(named("live_logos_by_id")),
+                get(named("favourite_live_bookmarks")),
+                get(named("favourite_live_bookmark_repo")),
+                GlobalErrorHandler.platformReporter
+        )
+    }
+
+    // Merges the two lives sources and writes into the shared livesByLiveIdRef read by the EPG
+    // sources.
+    single<LivesCompositeDataSource>(named("all_lives_data_source")) {
+        LivesCompositeDataSource(
+                get(named("lives")),
+                get(named("recommended_lives")),
+                livesByLiveIdRef,
+                GlobalErrorHandler.platformReporter,
+                GlobalErrorHandler.storage
+        )
+    }
+
+    // Returns the same singleton as all_lives_data_source, so both qualifiers share one instance
+    // and one state.
+    single<DataSource>(named("all_lives")) {
+        get<LivesCompositeDataSource>(named("all_lives_data_source"))
+    }
+
+    single<DataSource>(named("user_lives")) {
+        UserLivesDataSource(
+                get(named("lives")),
+                get(named("user_packets")),
+                GlobalErrorHandler.platformReporter
+        )
+    }
+
+    single<KeyedDataSource>(named("live_logos_by_id")) {
+        UserLocalizedLogoDataSource(
+                get(named("all_lives")),
+                get(named("user_lives")),
+                GlobalErrorHandler.platformReporter
+        )
+    }
+
+    single<DataSource>(named("ex_upc_contextual_info")) { ExUpcGeoblockDataSource(get()) }
+
+    single<DataSource>(named("banners")) {
+        BannerListDataSource(
+                get(),
+                GlobalErrorHandler.platformReporter
+        )
+    }
+
+    single<DataSource>(named("packets")) {
+        PacketsDataSource(get(), GlobalErrorHandler.platformReporter)
+    }
+
+    single<DataSource>(named("packets_external")) {
+        PacketsExternalDataSource(get(named("packets")))
+    }
+
+    single<DataSource>(named("packets_internal")) {
+        PacketsInternalDataSource(get(named("packets")))
+    }
+
+    single<DataSource>(named("user_packets")) {
+        UserPacketsDataSource(
+                get(),
+                get(named("subscriber")),
+                GlobalErrorHandler.platformReporter
+        )
+    }
+
+    single<DataSource>(named("user_packets_external")) {
+        UserPacketsExternalDataSource(get(named("user_packets")))
+    }
+
+    single<DataSource>(
+            named("user_packets_internal")
+    ) { UserPacketsInternalDataSource(get(named("user_packets"))) }
+
+    // Also bound as DataSource, so the same instance serves both types.
+    single<FlagRepository>(named("login_info")) {
+        LoginInfoRepository(
+                get(),
+                get(named("subscriber"))
+        )
+    } bind DataSource::class
+
+    // Receives its own PlatformErrorReporter instance rather than
+    // GlobalErrorHandler.platformReporter.
+    single<DataSource>(
+            named("subscriber_context")
+    ) { SubscriberContextDataSource(get(), PlatformErrorReporter(), get(), get()) }
+
+    single<ClearableDataSource>(named("movie")) {
+        // The lambda yields null when productCatalog.movies is absent.
+        FunctionDataSource(get()) { productCatalog.movies?.id }
+    }
+
+    single<ClearableDataSource>(named("hbo")) {
+        ProductDetailsDataSource(
+                get(),
+                get<ProductDetailsDataSources>(),
+                PlatformErrorReporter(),
+                get<ApiInfoCache>()
+        )
+    }
+
+    multi<ClearableDataSource>(named("tvod_partial")) {
+        TvodPartialDataSource(get(), GlobalErrorHandler.platformReporter)
+    }
+
+    single<DataSource>(named("play_kino")) {
+        PlayKinoDataSource(get(named("tvod_partial")), GlobalErrorHandler.platformReporter)
+    }
+
+    multi<DataSource>(named("packet")) {
+        PacketDataSource(get(), GlobalErrorHandler.platformReporter)
+    }
+
+    multi<DataSource>(named("product_details")) {
+        ProductDetailsDataSource(
+                get(named("packet")),
+                get<ProductDetailsDataSources>(),
+                PlatformErrorReporter(),
+                get<ApiInfoCache>()
+        )
+    }
+
+    single<KeyedDataSource>(named("vod_serials_by_id")) {
+        GroupedProductsDataSource(
+                get(),
+                get(named("packet")),
+                get(named("product_details")),
+                GlobalErrorHandler.platformReporter
+        )
+    }
+
+    single<KeyedDataSource>(named("vod_episode_by_id")) {
+        EpisodeByIdDataSource(
+                get(named("vod_serials_by_id")),
+                GlobalErrorHandler.platformReporter
+        )
+    }
+
+    multi<DataSource>(named("tvod_details")) {
+        TvodDetailsDataSource(get(), GlobalErrorHandler.platformReporter)
+    }
+
+    multi<DataSource>(named("user_tvod_details")) {
+        UserTvodDetailsDataSource(get(named("tvod_details")), get(named("subscriber")))
+    }
+
+    multi<DataSource>(named("seasons")) {
+        SeasonsDataSource(get(), GlobalErrorHandler.platformReporter)
+    }
+
+    multi<DataSource>(named("product_recommendations")) {
+        ProductRecommendationsDataSource(get(), GlobalErrorHandler.platformReporter)
+    }
+
+    // factory gives every requester a new instance, so recommendation state is not shared between
+    // callers.
+    factory<DataSource>(named("recommendations")) {
+        RecommendationsDataSource(get(), GlobalErrorHandler.platformReporter)
+    }
+
+    single<DataSource>(named("devices")) {
+        DevicesDataSource(get(), GlobalErrorHandler.platformReporter)
+    }
+
+    // Typed as SubscriberHolder; agreements resolves it under this qualifier.
+    single<SubscriberHolder>(named("agreements_repository")) {
+        SubscriberProductRepositoryDecorator(
+                get(), get(named("user_vouchers"))
+        )
+    }
+
+    single<DataSource>(named("payments")) {
+        PaymentDataSource(
+                GlobalErrorHandler.platformReporter,
+                GlobalErrorHandler.storage,
+                get(),
+                get<FiscalRepository>()
+        )
+    }
+
+    single<BookmarkRepository>(named("reminders")) {
+        ReminderBookmarkRepository(
+                PlayNowApiReminderHelper(get()),
+                get()
+        )
+    } bind DataSource::class
+
+    // Resolves epg_items lazily, although it is declared further down.
+    single<BookmarkRepository>(named("epg_reminders")) {
+        EpgReminderBookmarkRepository(
+                get<ChannelBookmarkApi>(),
+                get(named("epg_items")),
+                get(),
+                get()
+        )
+    } bind DataSource::class
+
+    // Shares livesByLiveIdRef with epgs_by_live_id and the composite lives source, and also
+    // depends on epgs_by_live_id itself.
+    single<KeyedDataSource>(named("epg_items")) {
+        EpgItemsDataSource(
+                GlobalErrorHandler.platformReporter,
+                GlobalErrorHandler.storage,
+                get(),
+                get(named("all_lives")),
+                livesByLiveIdRef,
+                get(named("epgs_by_live_id"))
+        )
+    }
+
+    single<DataSource>(named("Rental")) {
+        RentalDataSource(get(), GlobalErrorHandler.platformReporter)
+    }
+
+    multi<DataSource>(named("filmweb_info")) {
+        FilmwebInfoDataSource(get(), GlobalErrorHandler.platformReporter)
+    }
+
+    // Also bound as DataSource, like the other bookmark repositories.
+    single<BookmarkRepository>(named("records")) {
+        DallaVanBookmarkRepository(
+                get<ChannelBookmarkApi>(),
+                get(named("epg_items")),
+                get(),
+                get<BookmarkApi>()
+        )
+    } bind DataSource::class
+
+    single<KeyedDataSource>(named("epgs_by_live_id")) {
+        EpgsByLiveIdDataSource(
+                get(named("all_lives")),
+                livesByLiveIdRef,
+                GlobalErrorHandler.platformReporter
+        )
+    }
+
+    single<BookmarkRepository>(named("products_colors")) {
+        ProductsColorsRepository(get(), GlobalErrorHandler.platformReporter)
+    } bind DataSource::class
+
+    multi<FlagRepository>(named("product_colors")) {
+        ColorsListDataSource(GlobalErrorHandler.platformReporter, get())
+    }
+
+    // Each search source is a factory, so every screen that asks for one starts with fresh
+    // results.
+    factory<ClearableDataSource>(named("vodSearch")) { VodSearchDataSource(get()) }
+
+    factory<ClearableDataSource>(named("tvodSearch")) { TvodSearchDataSource(get()) }
+
+    factory<ClearableDataSource>(named("futureEpgsSearch")) { FutureEpgsSearchDataSource(get()) }
+
+    factory<ClearableDataSource>(named("pastEpgsSearch")) { PastEpgsSearchDataSource(get()) }
+
+    factory<DataSource>(named("searchSuggestions")) { SearchSuggestionsDataSource(get()) }
+
+    single<DataSource>(named("searchTags")) { SearchTagsDataSource(get()) }
+
+    multi<DataSource>(named("catalog_vod_category_section")) {
+        CatalogVodCategorySectionDataSource(get())
+    }
+
+    multi<ClearableDataSource>(named("catalog_vod_product_section")) {
+        CatalogVodProductSectionDataSource(get())
+    }
+
+    multi<ClearableDataSource>(named("catalog_tvod_product_section")) {
+        CatalogTvodProductSectionDataSource(get())
+    }
+
+    single<PreferenceStorage>(named("pbckAudioLocale")) { PlaybackAudioLocaleStorage(get()) }
+
+    single<PreferenceStorage>(named("pbckSubsId")) { PlaybackSubtitlesIdStorage(get()) }
+
+    single<PreferenceStorage>(named("purchaseRelatedEmail")) { PurchaseRelatedEmailStorage(get()) }
+
+    single<FlagRepository>(named("user_email")) { UserEmailRepository(get()) }
+
+    single<PreferenceStorage>(named("update_app_ask")) { UpdateAppAskStorage(get()) }
+
+    single<BookmarkDataSource>(named("favourite_bookmark_ds")) { FavouriteBookmarkDataSource(get()) }
+
+    single<FavouriteBookmarkRepository>(named("favourite_bookmark_repo")) {
+        FavouriteBookmarkRepositoryImpl(get(named("favourite_bookmark_ds")), get())
+    }
+
+    single<DataSource>(named("favourite_bookmarks")) {
+        FavouriteBookmarksDataSource(get(named("favourite_bookmark_repo")), GlobalErrorHandler.platformReporter)
+    }
+
+    single<DataSource>(named("favourite_products")) {
+        FavouriteProductsDataSource(get(named("favourite_bookmarks")), get())
+    }
+
+    single<BookmarkDataSource>(named("watched_bookmark_ds")) { WatchedBookmarkDataSource(get()) }
+
+    single<PreferenceStorage>(named("bandwidth_configuration_storage")) {
+        BandwidthConfigurationStorage(get())
+    }
+
+    single<BookmarkRepository>(named("watched_bookmark_repo")) {
+        WatchedBookmarkRepository(get(named("watched_bookmark_ds")), get())
+    }
+
+    single<DataSource>(named("watched_bookmarks")) {
+        WatchedBookmarksDataSource(get(named("watched_bookmark_repo")), GlobalErrorHandler.platformReporter)
+    }
+
+    single<BookmarkDataSource>(named("favourite_live_bookmark_ds")) {
+        FavouriteLiveBookmarkDataSource(get())
+    }
+
+    single<FavouriteBookmarkRepository>(named("favourite_live_bookmark_repo")) {
+        FavouriteLiveBookmarkRepository(get(named("favourite_live_bookmark_ds")), get())
+    }
+
+    single<DataSource>(named("favourite_live_bookmarks")) {
+        FavouriteLiveBookmarksDataSource(
+                get(named("favourite_live_bookmark_repo")),
+                GlobalErrorHandler.platformReporter
+        )
+    }
+
+    single<FlagRepository>(named("preferred_tracks")) { PreferredTracksRepository(get()) }
+
+    single<FlagRepository>(named("force_widevine_l3_level_shared_prefs")) {
+        ForceWidevineL3LevelRepository(get())
+    }
+
+    single<SharedPreferencesStringSetRepository>(named("recent_search_shared_prefs")) {
+        SharedPreferencesStringSetRepository(get())
+    }
+
+    single<FlagRepository>(named("tunneling_enabled")) { TunnelingEnabledRepository(get()) }
+
+    single<FlagRepository>(named("widevine_l3_level")) {
+        // Reads the forced-level flag repository declared under
+        // force_widevine_l3_level_shared_prefs.
+        WidevineL3LevelRepository(get(named("force_widevine_l3_level_shared_prefs")))
+    }
+
+    single<FlagRepository>(named("hidden_exo_menu")) { HiddenExoMenuRepository(get()) }
+
+    single<FlagRepository>(named("login_reminder_active")) { LoginReminderActiveRepository(get()) }
+
+    single<FlagRepository>(named("samsung_dex_mode")) { SamsungDexModeRepository(get()) }
+
+    single<DataSource>(named("purchase_product_document")) { PurchaseProductDocumentDataSource(get()) }
+
+    single<DataSource>(named("vouchers")) {
+        VouchersDataSource(get(), GlobalErrorHandler.platformReporter)
+    }
+
+    // A new instance on every request, each wrapping the shared vouchers singleton.
+    factory<DataSource>(named("vouchers_promotion_products")) {
+        VouchersPromotionProductsDataSource(get(named("vouchers")), get())
+    }
+
+    // Although this is a factory, user_vouchers is a single, so it keeps one instance for the life
+    // of the container.
+    factory<DataSource>(named("voucher_products_schedules")) {
+        VoucherProductsSchedulesDataSource(get())
+    }
+
+    single<UserVouchersDataSource>(named("user_vouchers")) {
+        UserVouchersDataSource(
+                get(named("vouchers")),
+                get(named("voucher_products_schedules"))
+        )
+    }
+
+    single<DataSource>(named("api_info")) { ApiInfoDataSource(get()) }
+
+    single<DataSource>(named("avatars")) { AvatarDataSource(get()) }
+
+    single<ProfilesDataSource>(named("profiles")) {
+        ProfilesDataSource(get(), get(), get(), GlobalErrorHandler.platformReporter)
+    }
+
+    single<DataSource>(named("candy_shop")) { DrabeVoDataSource(get()) }
+
+    single<DataSource>(named("candy_shop_points_packets")) { DrabeVoPointsPacketsDataSource(get()) }
+
+    multi<DataSource>(named("document")) { DocumentDataSource(get()) }
+
+    single<DataSource>(named("regulations_ids_document")) {
+        RegulationsIdsDocumentDataSource(get(named("document")))
+    }
+
+    single<DataSource>(named("regulations_upc_ids_document")) {
+        RegulationsUpcIdsDocumentDataSource(get(named("document")))
+    }
+
+    // Combines the two regulation document sources, both built on the document definition.
+    single<DataSource>(named("all_documents")) {
+        AllDocumentsDataSource(
+                get(named("regulations_ids_document")),
+                get(named("regulations_upc_ids_document"))
+        )
+    }
+
+    single<DataSource>(named("candy_shop_tutorial")) { DrabeVoTutorialDataSource(get()) }
+
+    single<DataSource>(named("candy_shop_banner")) { DrabeVoBannerDataSource(get()) }
+
+    single<DataSource>(named("candy_shop_regulations")) {
+        DrabeVoRegulationsDataSource(get(named("document")))
+    }
+
+    // Registered without a qualifier, so it is resolved by type alone.
+    single<SubscriberCatalogHelper> {
+        SubscriberCatalogHelper(
+                get(),
+                get(),
+                get(named("user_vouchers"))
+        )
+    }
+
+    single<DataSource>(named("agreements_suggestions")) { AgreementsSuggestionsDataSource(get()) }
+
+    single<DataSource>(named("agreements")) {
+        AgreementsDataSource(
+                get(named("agreements_repository")),
+                get(named("agreements_suggestions"))
+        )
+    }
+
+    single<DataSource>(named("ndca_packets_data_source")) {
+        NdcaUserPacketDataSource(get(named("user_packets")))
+    }
+
+    // Depends on user packets through ndca_packets_data_source and on the subscriber context.
+    single<NdcaStore>(named("ndca_contextual_info")) {
+        UserScopedNdcaStore(
+                get(named("ndca_packets_data_source")),
+                get(named("subscriber_context")),
+                get()
+        )
+    }
+}
+
+// observes the data source's live data for the lifetime of the app
+fun keepObserved(dataSource: DataSource) {
+    // The empty observer keeps the LiveData active for as long as the process lives, because it is
+    // never removed. observeForever must be called on the main thread.
+    dataSource.liveData.observeForever { }
+}
+
+// reacts to every change of the current subscriber
+fun observeSubscriber(dataSource: DataSource) {
+    // Every emission of the current subscriber triggers a refresh. If the LiveData already holds a
+    // value, observeForever delivers it at once, which also refreshes on registration. Each call
+    // adds one more observer that is never removed, so calling this twice for one source refreshes
+    // it twice per change. Koin must already be started, since the API is looked up globally.
+    KoinJavaComponent.get<PlayNowApi>(PlayNowApi::class.java).subscriber.toLiveData()
+            .observeForever { dataSource.refresh() }
+}

@@ -1,0 +1,43 @@
+package com.belmenix.playnow.dependency
+
+import com.belmenix.common.data.source.DataSource3
+import org.koin.core.parameter.ParametersHolder
+import org.koin.core.qualifier.Qualifier
+import org.koin.core.scope.Scope
+import org.koin.dsl.module
+import org.koin.mp.KoinPlatformTools
+import qualifier.InstanceQualifier
+
+/**
+ * Resolves one DataSource3 singleton per instance qualifier, declaring its definition in the
+ * global Koin context on demand.
+ */
+internal class DataModuleMulti12(
+    private val qualifier: Qualifier,
+    private val definition: (Scope, ParametersHolder) -> DataSource3,
+): (Scope, ParametersHolder) -> DataSource3 {
+    override fun invoke(
+        scope: Scope,
+        params: ParametersHolder
+    ): DataSource3 {
+        InstanceQualifier(qualifier, params).let { instanceQualifier ->
+            // Registers a singleton for this qualifier; a failed registration is ignored
+            try {
+                // Override is off, so loading again for an already registered qualifier throws and
+                // the first singleton stays.
+                KoinPlatformTools.defaultContext().get().loadModules(
+                    modules = listOf(module(moduleDeclaration = DataModuleMulti12Definition(instanceQualifier, definition))),
+                    allowOverride = false
+                )
+            }
+            catch (_: Exception) {}
+            // The singleton is built once, so params only reach the definition on the first get
+            // for this qualifier.
+            return scope.get(
+                DataSource3::class,
+                instanceQualifier,
+                DataModuleMulti12Params(params)
+            )
+        }
+    }
+}

@@ -1,0 +1,54 @@
+@file:Suppress("INVISIBLE_MEMBER", "INVISIBLE_REFERENCE")
+
+package com.belmenix.playnow.dependency
+
+import com.belmenix.common.data.source.PagedDataSource2
+import org.koin.core.definition.BeanDefinition
+import org.koin.core.definition.Kind
+import org.koin.core.instance.SingleInstanceFactory
+import org.koin.core.module.Module
+import org.koin.core.parameter.ParametersHolder
+import org.koin.core.registry.ScopeRegistry
+import org.koin.core.scope.Scope
+import qualifier.InstanceQualifier
+
+/**
+ * Registers one root-scope PagedDataSource2 singleton under the given InstanceQualifier; uses Koin
+ * internals, hence the file-level suppression.
+ */
+class DataModuleMulti3Module : (Module) -> kotlin.Unit {
+    constructor(
+        qualifier: InstanceQualifier,
+        definition: (Scope, ParametersHolder) -> PagedDataSource2,
+    ) {
+        this.instanceQualifier = qualifier
+        this.definition = definition
+    }
+
+    fun defineSingleton(anyModule: Module) {
+        val beanDefinition = BeanDefinition(
+            scopeQualifier = ScopeRegistry.rootScopeQualifier,
+            primaryType = PagedDataSource2::class,
+            qualifier = instanceQualifier,
+            definition = definition,
+            kind = Kind.Singleton,
+            secondaryTypes = emptyList(),
+        )
+        val factory = SingleInstanceFactory(beanDefinition)
+        // The index key combines type and qualifier, so only lookups with an equal qualifier reach
+        // this factory.
+        anyModule.indexPrimaryType(factory)
+        // Eager modules must also queue the factory, otherwise it is created on first lookup.
+        if (anyModule._createdAtStart) {
+            anyModule.prepareForCreationAtStart(factory)
+        }
+        Pair(anyModule, factory)
+    }
+
+    override operator fun invoke(module: Module) {
+        defineSingleton(module)
+    }
+
+    val instanceQualifier: InstanceQualifier
+    val definition: (Scope, ParametersHolder) -> PagedDataSource2
+}

@@ -1,0 +1,38 @@
+package com.belmenix.playnow.dependency
+
+import com.belmenix.common.data.source.DataSource3
+import org.koin.core.definition.Definition
+import org.koin.core.parameter.ParametersHolder
+import org.koin.core.qualifier.Qualifier
+import org.koin.core.scope.Scope
+import org.koin.dsl.module
+import org.koin.mp.KoinPlatformTools
+import qualifier.ParametersQualifier
+
+/**
+ * Works as a Koin definition lambda, resolving a DataSource3 registered per
+ * qualifier-and-parameters pair.
+ */
+internal class DataSourceFactory(
+    private val qualifier: Qualifier,
+    private val definition: Definition<DataSource3<*>>
+) : (Scope, ParametersHolder) -> DataSource3<*> {
+    override fun invoke(scope: Scope, params: ParametersHolder): DataSource3<*> {
+        // Distinct parameter sets get distinct qualifiers, so each set has its own factory entry.
+        val providerQualifier = ParametersQualifier(qualifier, params)
+        // Registers the definition under a qualifier tied to these parameters; a failed registration is ignored.
+        try {
+            KoinPlatformTools.defaultContext().get().loadModules(
+                listOf(
+                    module {
+                        factory(providerQualifier, definition)
+                    }
+                ),
+                allowOverride = false
+            )
+        } catch (e: Exception) {
+        }
+        // The parameters are passed again so the registered definition receives them.
+        return scope.get<DataSource3<*>>(providerQualifier) { params }
+    }
+}

@@ -1,0 +1,58 @@
+package com.belmenix.playnow.dependency
+
+import com.belmenix.common.data.source.DataSource3
+import go.c_2
+import io.b_2
+import org.koin.core.definition.BeanDefinition
+import org.koin.core.definition.Kind
+import org.koin.core.instance.SingleInstanceFactory
+import org.koin.core.registry.a_2
+import org.koin.core.scope.Scope
+import qualifier.InstanceContext
+
+/**
+ * Factory definition that registers a singleton qualified by the given parameters
+ * and then resolves it from the scope.
+ */
+internal class DeclareDataSource3Singleton(
+    private val qualifier: eo.a_2?,
+    private val definition: Function2<Scope, do_.a_2, DataSource3>
+) : Function2<Scope, do_.a_2, DataSource3> {
+    override fun invoke(scope: Scope, parameters: do_.a_2): DataSource3 {
+        // Registration and lookup below share this qualifier, built from the qualifier and the
+        // call parameters; changing either use alone leaves the lookup without a match.
+        val instanceQualifier = InstanceContext(qualifier, parameters)
+
+        // Any exception from registration is dropped, so the lookup still runs.
+        try {
+            b_2.a.a().get().O(
+                listOf(
+                    c_2.c {
+                        val scopeQualifier = a_2.e.a()
+                        val beanDefinition = BeanDefinition(
+                            scopeQualifier,
+                            DataSource3::class,
+                            instanceQualifier,
+                            definition,
+                            Kind.Singleton,
+                            emptyList()
+                        )
+                        val factory = SingleInstanceFactory(beanDefinition)
+                        p(factory)
+                        if (l()) {
+                            u(factory)
+                        }
+                        Pair(this, factory)
+                    }
+                ),
+                false
+            )
+        } catch (e: Exception) {
+            /* Ignore error */
+        }
+
+        // Parameters are handed on so the definition receives them when the singleton is first
+        // created.
+        return scope.get(DataSource3::class, instanceQualifier) { parameters }
+    }
+}

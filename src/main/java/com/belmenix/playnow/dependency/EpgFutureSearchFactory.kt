@@ -1,0 +1,18 @@
+package com.belmenix.playnow.dependency
+
+import com.belmenix.common.data.source.PagedDataSource
+import com.belmenix.playnow.api.v2.common.dto.PagedList
+import com.belmenix.playnow.api.v2.common.dto.ProductDigest
+import com.belmenix.playnow.api.v2.common.dto.SearchDateFilterType
+import org.koin.core.scope.Scope
+import unnamed.EpgSearchDataSource
+
+internal object EpgFutureSearchFactory : (Scope, do_.a_2) -> PagedDataSource<PagedList<ProductDigest>> {
+    /**
+     * The FUTURE filter is fixed here. EpgPastSearchFactory builds the same source with PAST, so
+     * keep the two in step.
+     */
+    override fun invoke(scope: Scope, params: do_.a_2) =
+        EpgSearchDataSource(api = scope.get(), filterType = SearchDateFilterType.FUTURE, query = params.g(0, String::class))
+            .attachErrorLogging() as PagedDataSource<PagedList<ProductDigest>>
+}

@@ -1,0 +1,18 @@
+package com.belmenix.playnow.dependency
+
+import com.belmenix.common.data.source.PagedDataSource
+import com.belmenix.playnow.api.v2.common.dto.PagedList
+import com.belmenix.playnow.api.v2.common.dto.ProductDigest
+import com.belmenix.playnow.api.v2.common.dto.SearchDateFilterType
+import org.koin.core.scope.Scope
+import unnamed.EpgSearchDataSource
+
+internal object EpgPastSearchFactory : (Scope, do_.a_2) -> PagedDataSource<PagedList<ProductDigest>> {
+    /**
+     * This differs from EpgFutureSearchFactory only in the PAST filter. scope.get() fails if the
+     * scope has no definition for the inferred api type.
+     */
+    override fun invoke(scope: Scope, params: do_.a_2) =
+        EpgSearchDataSource(api = scope.get(), filterType = SearchDateFilterType.PAST, query = params.g(0, String::class))
+            .attachErrorLogging() as PagedDataSource<PagedList<ProductDigest>>
+}

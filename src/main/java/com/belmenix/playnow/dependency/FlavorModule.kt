@@ -1,0 +1,57 @@
+package com.belmenix.playnow.dependency
+
+import advertising.AdvertisementIdService
+import analytics.Analytics
+import analytics.AnalyticsService
+import android.annotation.SuppressLint
+import androidx.lifecycle.Observer
+import com.google.firebase.analytics.FirebaseAnalytics
+import com.belmenix.common.lifecycle.LifecycleUtils
+import com.belmenix.playnow.model.cast.CastManager
+import com.belmenix.playnow.model.cast.PlayNowCastManager
+import com.belmenix.playnow.model.cast.player.ChromeCastRenderer
+import com.belmenix.playnow.player.Player
+import org.koin.dsl.module
+import reporting.CrashReporter
+import reporting.ErrorReporter
+
+/**
+ * Suppresses lint's permission check for every factory in this module.
+ */
+@SuppressLint("MissingPermission")
+val flavorModule = module {
+
+    single<FirebaseAnalytics> { FirebaseAnalytics.getInstance(get()) }
+
+    single<AdvertisementIdService> { AdvertisementIdService.getInstance() }
+
+    // The observer is registered with observeForever and never removed, so it lives as long as
+    // this single.
+    single<CastManager> {
+        // Resolved once when the cast manager is created, so the callback reuses this Player
+        // instead of querying Koin.
+        val player = get<Player>()
+        with(PlayNowCastManager(get())) {
+            // A connected cast renderer is handed to the player; once it is gone,
+            // any Chromecast renderers are unbound from the player and released.
+            castRenderer.observeForever(Observer { castDevice ->
+                castDevice
+                    ?.let { it -> player.addRenderer(it) }
+                    ?: LifecycleUtils.observeOnce(player.availableRenderersLive) { renderers ->
+                        renderers?.asSequence()
+                            ?.filter { renderer -> renderer is ChromeCastRenderer }
+                            ?.forEach { renderers ->
+                                player.bindRenderer(renderers)
+                                renderers.release()
+                            }
+                    }
+            })
+            // Returning the manager from with makes the single hold the PlayNowCastManager, not
+            // the observer setup.
+            this
+        }
+    }
+
+    single<Analytics> { AnalyticsService(get(), get()) }
+    single<ErrorReporter> { CrashReporter(get()) }
+}

@@ -1,0 +1,18 @@
+package com.belmenix.playnow.dependency
+
+import com.belmenix.playnow.ui.account.login.packet.PacketDetailsViewModel
+import org.koin.core.parameter.ParametersHolder
+import org.koin.core.parameter.parametersOf
+import org.koin.core.qualifier.named
+import org.koin.core.scope.Scope
+
+internal object PacketDetailsViewModelDefinition : (Scope, ParametersHolder) -> PacketDetailsViewModel {
+    override fun invoke(scope: Scope, parametersHolder: ParametersHolder): PacketDetailsViewModel {
+        // The first parameter must be a Long packet id; Koin fails the resolution if it is missing
+        // or another type.
+        val (packetId: Long) = parametersHolder
+        return PacketDetailsViewModel(
+                scope.get(named("packet")) { parametersOf(packetId) }
+        )
+    }
+}

@@ -1,0 +1,40 @@
+package com.belmenix.playnow.dependency;
+
+import java.util.List;
+
+/**
+ * Captures a list and an index range, and forwards all three on every invoke.
+ */
+public final class PagedListProvider implements P9.a_2 {
+
+    public final int caseIndex;
+    public final List items;
+    public final Integer startIndex;
+    public final Integer endIndex;
+
+    /**
+     * Nothing here checks bounds or nulls, so either index may be a null Integer.
+     */
+    public PagedListProvider(List items, Integer startIndex, Integer endIndex, int caseIndex) {
+        this.caseIndex = caseIndex;
+        this.items = items;
+        this.startIndex = startIndex;
+        this.endIndex = endIndex;
+    }
+
+    @Override
+    public final Object invoke() {
+        switch (this.caseIndex) {
+            case 0:
+                return a.a_2.u(
+                        this.items,
+                        this.startIndex,
+                        this.endIndex);
+            default:
+                return a.a_2.u(
+                        this.items,
+                        this.startIndex,
+                        this.endIndex);
+        }
+    }
+}

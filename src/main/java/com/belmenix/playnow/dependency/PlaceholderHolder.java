@@ -1,0 +1,8 @@
+package com.belmenix.playnow.dependency;
+
+/**
+ * Declares no fields or methods, and has only the implicit constructor.
+ */
+public final class PlaceholderHolder {
+    // Intentionally empty class
+}

@@ -1,0 +1,91 @@
+package com.belmenix.playnow.dependency
+
+import analytics.Analytics
+import android.os.Build
+import avys.AvysSession
+import com.belmenix.common.lifecycle.distinct
+import com.belmenix.common.log.Logger
+import com.belmenix.playnow.api.v2.subscriber.dto.Device
+import com.belmenix.playnow.player.PlayItemResolver
+import com.belmenix.playnow.player.Player
+import com.belmenix.playnow.player.PlayerStateHelper
+import com.belmenix.playnow.player.renderer.exoplayer.BandwidthMeterHelper
+import com.belmenix.playnow.player.renderer.exoplayer.ExoPlayerRenderer
+import com.belmenix.playnow.player.tracking.api.TrackerContext
+import com.belmenix.playnow.player.tracking.api.TrackingSession
+import com.belmenix.playnow.player.tracking.api.dto.Terminal
+import java.util.concurrent.ScheduledExecutorService
+import npaw.NpawHelper
+import org.koin.core.qualifier.named
+import org.koin.dsl.module
+
+val playerModule = module {
+    // Consumers must ask for this with named("bandwidth_meter_helper"). An unqualified get() will
+    // not find it.
+    single<BandwidthMeterHelper>(named("bandwidth_meter_helper")) { BandwidthMeterHelper() }
+    single<NpawHelper> { NpawHelper() }
+    val tag = "n7.playerModule"
+    single<ExoPlayerRenderer> { ExoPlayerRenderer(tag) }
+    single<Player> {
+        val logger: Logger = get()
+        // TrackerContext is built once per Player. os falls back to "Android" when
+        // Build.VERSION.BASE_OS is empty.
+        val trackingSessionFactory = TrackingSession.Factory(
+            client = get(),
+            executor = get(),
+            trackerContext = TrackerContext(
+                rendererName = "ExoPlayer",
+                rendererVersion = "2.17.1-pbox-15",
+                platform = Device.Platform.ANDROID.name,
+                terminal = Terminal.PHONE,
+                os = Build.VERSION.BASE_OS.takeIf { it.isNotEmpty() } ?: "Android",
+                osVersion = Build.VERSION.RELEASE,
+                device = Build.MANUFACTURER,
+                analyticsUserAgent = userAgent(),
+                agentNewFramework = "2.9.6",
+                streamType = "DASH",
+            ),
+            logger = logger,
+        )
+        // The untyped get() calls are resolved from the AvysSession.Factory parameter types, so
+        // argument order matters. The fourth is pinned to ScheduledExecutorService.
+        val avysSessionFactory = AvysSession.Factory(
+            get(),
+            get(),
+            get(),
+            get<ScheduledExecutorService>(),
+            logger = logger,
+            avysEnabled = true,
+        )
+        val analytics: Analytics = get()
+        Player(
+            bookmarkRepository = get(named("bookmark_repo")),
+            playNowApi = get(),
+            supportRtsp = true,
+            json = get(),
+            logger = logger,
+            avysSessionFactory = avysSessionFactory,
+            trackingSessionFactory = trackingSessionFactory,
+            integrityChecker = get(),
+        ).also { player ->
+            player.availableRenderersLive.observeForever { renderers -> player.onAvailableRenderersChanged(renderers) }
+            player.currentRendererLive.observeForever { renderer -> analytics.onRendererChanged(renderer) }
+            player.currentItemLive.observeForever { item -> analytics.onItemChanged(item) }
+            player.playbackProgress.progressLive.distinct().observeForever { progress -> analytics.onPlaybackProgress(progress) }
+        }
+    }
+    // These arguments are positional, so each named source must stay in the order of the
+    // PlayItemResolver constructor.
+    single { PlayItemResolver(get(), get(named("bookmarks")), get(named("epg_items")), get(named("vod_serials_by_id")), get(named("user_lives"))) }
+    single {
+        PlayerStateHelper(
+            player = get(),
+            userLivesDataSource = get(named("user_lives")),
+            productsDataSource = get(named("products")),
+            epgsByLiveIdDataSource = get(named("epgs_by_live_id")),
+            vodEpisodeByIdDataSource = get(named("vod_episode_by_id")),
+            vodSerialsByIdDataSource = get(named("vod_serials_by_id")),
+            epgItemsDataSource = get(named("epg_items")),
+        )
+    }
+}

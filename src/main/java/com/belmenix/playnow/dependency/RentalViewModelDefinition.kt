@@ -1,0 +1,32 @@
+package com.belmenix.playnow.dependency
+
+import com.belmenix.common.data.source.PagedDataSource2
+import com.belmenix.playnow.api.v2.common.dto.Section
+import com.belmenix.playnow.model.repository.UserAwareSectionsDataSource
+import com.belmenix.playnow.ui.video.rental.RentalViewModel
+import org.koin.core.parameter.ParametersHolder
+import org.koin.core.parameter.parametersOf
+import org.koin.core.qualifier.named
+import org.koin.core.scope.Scope
+
+internal object RentalViewModelDefinition : (Scope, ParametersHolder) -> RentalViewModel {
+    /**
+     * The sections source and items both resolve the "Rental" qualifier; the expected type picks
+     * which binding is used.
+     */
+    override fun invoke(scope: Scope, it: ParametersHolder): RentalViewModel = RentalViewModel(
+        play = scope.get(named("play_kino")),
+        sections = UserAwareSectionsDataSource(
+            scope.get(named("subscriber_context")),
+            { priceStrategyIds: List<Long>? ->
+                scope.get<PagedDataSource2<List<Section>>>(named("tvod_partial")) {
+                    // The strategy ids, which may be null, become the definition parameter, so
+                    // each call of this lambda resolves its own partial source.
+                    parametersOf(priceStrategyIds)
+                }
+            },
+            scope.get(named("Rental"))
+        ),
+        items = scope.get(named("Rental"))
+    )
+}

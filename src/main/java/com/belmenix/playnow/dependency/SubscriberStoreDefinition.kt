@@ -1,0 +1,10 @@
+package com.belmenix.playnow.dependency
+
+import subscribers.SubscriberStore
+
+import org.koin.core.definition.Definition
+
+/**
+ * Takes no dependencies from the container; each invocation builds a new store.
+ */
+internal val SubscriberStoreDefinition: Definition<SubscriberStore> = { SubscriberStore() }

@@ -1,0 +1,15 @@
+package com.belmenix.playnow.dependency
+
+import com.belmenix.playnow.ui.tenant.TenantViewModel
+import org.koin.core.parameter.ParametersHolder
+import org.koin.core.scope.Scope
+
+object TenantViewModelFactory : Function2<Scope, ParametersHolder, TenantViewModel> {
+
+    override fun invoke(scope: Scope, params: ParametersHolder): TenantViewModel {
+        // Passed positionally, so the constructor's first parameter decides the type looked up.
+        return TenantViewModel(
+            scope.get()
+        )
+    }
+}

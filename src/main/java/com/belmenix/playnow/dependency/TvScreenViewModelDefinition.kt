@@ -1,0 +1,21 @@
+package com.belmenix.playnow.dependency
+
+import com.belmenix.playnow.ui.tv.tv.TvScreenViewModel
+import org.koin.core.definition.Definition
+import org.koin.core.qualifier.named
+
+/**
+ * TvScreenCategoryDefinition passes Category.Type.LIVE as the parameter to the category section
+ * definition.
+ */
+val TvScreenViewModelDefinition: Definition<TvScreenViewModel> = {
+    TvScreenViewModel(
+        get(
+            named("catalog_vod_category_section"),
+            TvScreenCategoryDefinition
+        ),
+        get(named("lives")),
+        get(named("epgs_by_live_id")),
+        get(named("subscriber_context"))
+    )
+}

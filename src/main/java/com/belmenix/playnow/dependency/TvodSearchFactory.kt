@@ -1,0 +1,17 @@
+package com.belmenix.playnow.dependency
+
+import com.belmenix.common.data.source.PagedDataSource
+import com.belmenix.playnow.api.v2.common.dto.PagedList
+import com.belmenix.playnow.api.v2.common.dto.ProductDigest
+import com.belmenix.playnow.model.repository.TvodSearchDataSource
+import org.koin.core.scope.Scope
+
+internal object TvodSearchFactory : (Scope, do_.a_2) -> PagedDataSource<PagedList<ProductDigest>> {
+    /**
+     * Same shape as VodSearchFactory. The query is passed through as given, with no trimming or
+     * empty-string check here.
+     */
+    override fun invoke(scope: Scope, params: do_.a_2) =
+        TvodSearchDataSource(api = scope.get(), query = params.g(0, String::class))
+            .attachErrorLogging() as PagedDataSource<PagedList<ProductDigest>>
+}

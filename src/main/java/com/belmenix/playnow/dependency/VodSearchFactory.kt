@@ -1,0 +1,17 @@
+package com.belmenix.playnow.dependency
+
+import com.belmenix.common.data.source.PagedDataSource
+import com.belmenix.playnow.api.v2.common.dto.PagedList
+import com.belmenix.playnow.api.v2.common.dto.ProductDigest
+import com.belmenix.playnow.model.repository.VodSearchDataSource
+import org.koin.core.scope.Scope
+
+internal object VodSearchFactory : (Scope, do_.a_2) -> PagedDataSource<PagedList<ProductDigest>> {
+    /**
+     * Each call builds a new source. The cast checks only the raw PagedDataSource type, since
+     * generic arguments are erased.
+     */
+    override fun invoke(scope: Scope, params: do_.a_2) =
+        VodSearchDataSource(api = scope.get(), query = params.g(0, String::class))
+            .attachErrorLogging() as PagedDataSource<PagedList<ProductDigest>>
+}

@@ -1,0 +1,6 @@
+package com.belmenix.playnow.model.cast;
+
+// Empty placeholder class
+public final class CastPlaceholderB {
+    // Intentionally empty class
+}

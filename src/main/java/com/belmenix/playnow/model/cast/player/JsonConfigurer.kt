@@ -1,0 +1,17 @@
+package com.belmenix.playnow.model.cast.player
+
+import kotlinx.serialization.json.JsonBuilder
+
+/**
+ * Configures a kotlinx Json builder by switching on five of its settings.
+ */
+internal object JsonConfigurer : (JsonBuilder) -> Unit {
+
+    override fun invoke(builder: JsonBuilder) {
+        builder.x(true)
+        builder.w(true)
+        builder.q(true)
+        builder.C(true)
+        builder.u(true)
+    }
+}

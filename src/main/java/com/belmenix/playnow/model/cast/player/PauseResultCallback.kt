@@ -1,0 +1,24 @@
+package com.belmenix.playnow.model.cast.player
+
+import com.google.android.gms.cast.framework.media.RemoteMediaClient
+import com.google.android.gms.common.api.Result
+import com.google.android.gms.common.api.ResultCallback
+
+/**
+ * Completes a pause request on the renderer.
+ */
+internal class PauseResultCallback<in R : Result>(
+    private val renderer: ChromeCastRenderer
+) : ResultCallback<R> {
+
+    override fun onResult(result: R) {
+        // Only a MediaChannelResult is accepted. Any other result type throws on this cast.
+        handlePauseResult(result as RemoteMediaClient.MediaChannelResult)
+    }
+
+    fun handlePauseResult(mediaResult: RemoteMediaClient.MediaChannelResult) {
+        renderer.handleMediaError(mediaResult.mediaError)
+        // Observers are reset whether or not the request failed.
+        renderer.resetObservers()
+    }
+}

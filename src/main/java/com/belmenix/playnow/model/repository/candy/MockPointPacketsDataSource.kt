@@ -1,0 +1,49 @@
+package com.belmenix.playnow.model.repository.candy
+
+import androidx.lifecycle.LiveData
+import androidx.lifecycle.MutableLiveData
+import com.belmenix.common.data.source.DataSource3
+import com.belmenix.common.data.source.DataSourceException
+import com.belmenix.common.lifecycle.InitializedLiveData
+import com.belmenix.common.lifecycle.observeValues
+import com.belmenix.common.lifecycle.throttle
+import com.belmenix.common.util.concurrent.background
+import com.belmenix.playnow.api.v2.common.dto.PacketDigest
+import com.belmenix.playnow.candysandbox.FakeCandyDataCenter
+import org.threeten.bp.Duration
+
+/**
+ * Publishes FakeCandyDataCenter.activePackets as data. The error value stays null.
+ */
+object MockPointPacketsDataSource : DataSource3<List<PacketDigest>> {
+
+    private val mutablePackets = MutableLiveData<List<PacketDigest>>()
+    private val packets: LiveData<List<PacketDigest>> = mutablePackets
+    override val error: LiveData<DataSourceException> = InitializedLiveData<DataSourceException>(null)
+    var refreshDelay = Duration.J(3)
+
+
+    override val data: LiveData<List<PacketDigest>> get() = packets
+
+    /**
+     * Nothing is cleared, and the last published list remains.
+     */
+    override fun clear() {
+        // do nothing
+    }
+
+    /**
+     * Each call registers another observer on a background thread. refreshDelay is read here, so a
+     * later change does not affect observers already registered.
+     */
+    override fun refresh() {
+        background {
+            FakeCandyDataCenter.activePackets
+                .throttle(refreshDelay)
+                .observeValues { data ->
+                    mutablePackets.r(data)
+                }
+        }
+    }
+
+}

@@ -1,0 +1,157 @@
+package com.belmenix.playnow.player
+
+import android.util.Log
+import app.analytics.media3.NpawHelper
+import app.datasource.DataSource
+import app.datasource.KeyedDataSource
+import app.datasource2.EpgFilterFunction
+import app.datasource2.PlayerStateProvider
+import app.epg.EpgDataHolder
+import app.livedata.combineLatest
+import app.livedata.combineLatest3
+import app.livedata.distinctUntilChanged
+import app.livedata.filter
+import app.livedata.toMediator
+import app.livedata.zip
+import app.livedata.zip3
+import app.player.PlayItemResolver2
+import app.player.PlaybackController
+import app.player.PlayerStateFunction
+import app.playnow.callbacks.ObserverAdapter
+import app.playnow.callbacks.SwitchingFunction
+import app.serialization2.PlayerStateMapper
+
+/**
+ * Each property below is built from ones declared above it; keep that order, since Kotlin runs
+ * initializers top to bottom and an earlier one would see null.
+ */
+class PlayerStateHelper @Suppress("Detekt.LongParameterList") constructor(
+    private val player: PlaybackController,
+    private val npawHelper: NpawHelper,
+    private val productsDataSource: KeyedDataSource,
+    livesDataSource: DataSource,
+    epgByProductIdDataSource: KeyedDataSource,
+    epgsByLiveIdDataSource: KeyedDataSource,
+    private val serialsDataSource: KeyedDataSource,
+    private val episodesDataSource: KeyedDataSource,
+) {
+    /**
+     * Starts false and changes only through setSeekToLiveRequested.
+     */
+    private var seekToLiveRequested: Boolean = false
+
+    private val epgSources = EpgDataHolder(epgByProductIdDataSource, epgsByLiveIdDataSource)
+
+    private val livesState = livesDataSource.data.toMediator()
+
+    val playerState = player.playItemData.toMediator().apply {
+        // The mapped source is created but not kept
+        player.playItemData.filter(PlayerStateMapper(10))
+    }
+
+    private val playerStateChanges = playerState
+        .filter(PlayerStateMapper(11))
+        .distinctUntilChanged()
+        .toMediator()
+
+    val positionState = player.rendererLive.positionState
+
+    val sessionHolder = player.sessionHolder
+
+    val rankFlow = player.rankFlow.toMediator()
+
+    val positionFlow = player.positionFlow
+
+    val timeshiftConfig = player.timeshiftConfig
+
+    val isPlayingState = player.rendererLive.isPlayingState
+    val lengthState = player.rendererLive.lengthState
+
+    /**
+     * The helper is handed to the combiner while still being constructed, so properties declared
+     * further down are unset until their own initializers run.
+     */
+    val combinedState = zip3(
+        playerState,
+        timeshiftConfig,
+        positionFlow,
+        SwitchingFunction(4, this),
+    )
+        .toMediator()
+
+    /**
+     * Init reads its value, so this state is created whenever the helper is.
+     */
+    private val epgStateLazy = lazy(PlayerStateProvider(10, this))
+
+    val liveState = playerState
+        .filter(PlayerStateFunction(this, 3))
+        .toMediator()
+        .combineLatest(livesState, EpgFilterFunction(6))
+        .toMediator()
+
+    val epgLive = epgSources.currentEpg.toMediator()
+
+    val productPlayItem = playerState
+        .zip(productsDataSource.data.toMediator(), PlayItemResolver2(this, 0))
+        .toMediator()
+
+    val episodePlayItem = productPlayItem
+        .zip(episodesDataSource.data.toMediator(), PlayItemResolver2(this, 1))
+        .toMediator()
+
+    private val serialsLive = episodePlayItem
+        .zip(serialsDataSource.data, PlayItemResolver2(this, 2))
+
+    /**
+     * serialFilter and serialTab take the same two inputs and differ only in the combining
+     * function.
+     */
+    val serialFilter = episodePlayItem.zip(serialsLive, EpgFilterFunction(8))
+
+    val serialTab = episodePlayItem.zip(serialsLive, EpgFilterFunction(7))
+
+    val epgEpisodes = epgSources.epgState
+
+    val epgTitle = epgLive
+        .filter(PlayerStateMapper(12))
+        .toMediator()
+
+    private val selectedEpgLive = epgTitle
+        .filter(PlayerStateMapper(13))
+        .toMediator()
+
+    val epgStart = epgTitle
+        .filter(PlayerStateMapper(14))
+        .toMediator()
+
+    val bookmarkState = combinedState.zip(selectedEpgLive, PlayItemResolver2(this, 3)).toMediator()
+
+    val episodeTitle = isPlayingState.zip(bookmarkState, EpgFilterFunction(9)).toMediator()
+
+    val timeshiftStart = positionFlow.zip(selectedEpgLive, PlayItemResolver2(this, 4))
+
+    val overlayState = episodeTitle.zip(timeshiftStart, PlayItemResolver2(this, 5))
+
+    // Logs the previous value before storing the new one
+    fun setSeekToLiveRequested(seekToLiveRequested: Boolean) {
+        Log.d(TAG, "seekToLiveRequested: ${this.seekToLiveRequested}")
+        this.seekToLiveRequested = seekToLiveRequested
+    }
+
+    /**
+     * Must stay after every property it observes, because init blocks run in declaration order
+     * with the property initializers.
+     */
+    init {
+        playerStateChanges.observeForever(ObserverAdapter(28, PlayerStateMapper(15)))
+        playerState.toMediator().observeForever(ObserverAdapter(28, PlayerStateFunction(this, 0)))
+        combineLatest3(playerState, epgLive, epgStateLazy.value, ::Triple)
+            .observeForever(ObserverAdapter(28, PlayerStateFunction(this, 1)))
+        epgLive.observeForever(ObserverAdapter(28, PlayerStateFunction(this, 2)))
+    }
+
+    companion object {
+        private const val TAG = "n7.PlayerStateHelper"
+    }
+}

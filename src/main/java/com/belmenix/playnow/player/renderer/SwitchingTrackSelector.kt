@@ -1,0 +1,35 @@
+package com.belmenix.playnow.player.renderer
+
+import androidx.lifecycle.LiveData
+import com.belmenix.common.lifecycle.switchMapFunction
+
+/**
+ * Forwards to the track selector currently held by [delegate].
+ */
+class SwitchingTrackSelector<T>(private val delegate: LiveData<TrackSelector<T>>) : TrackSelector<T> {
+    private val availableTracks: LiveData<Set<T>> = switchMapFunction(delegate) { it?.availableTracks() }
+    private val selectedTrack: LiveData<T>
+    var currentTrack: T? = null
+        private set
+
+    override fun selectedTrack(): LiveData<T> = selectedTrack
+
+    override fun availableTracks(): LiveData<Set<T>> = availableTracks
+
+    /**
+     * With no current delegate, the selection is dropped and Unit is returned.
+     */
+    override fun selectTrack(track: T?, forType: VideoTrackType) =
+            delegate.value?.selectTrack(track, forType) ?: Unit
+
+    init {
+        selectedTrack = switchMapFunction(delegate) { it?.selectedTrack() }
+        // Observed forever, so currentTrack updates even when nothing else observes selectedTrack.
+        selectedTrack.observeForever { track ->
+            if (delegate.value != null) {
+                // While delegate is null, currentTrack keeps its last value.
+                currentTrack = track
+            }
+        }
+    }
+}

@@ -1,0 +1,226 @@
+package com.belmenix.playnow.player.renderer.exoplayer
+
+import android.content.Context
+import android.util.Log
+import androidx.lifecycle.D_2
+import androidx.media3.common.Player
+import androidx.media3.common.Tracks
+import androidx.media3.exoplayer.analytics.AnalyticsListener
+import com.bumptech.glide.d_2
+import M0.r_2
+import player.tracks.ExoPlayerAudioTrack
+import player.tracks.ExoPlayerSubtitlesTrack
+import player.tracks.ExoPlayerVideoTrack
+import groups.selectedTrackIndex
+import livedata.map
+import mapping.getTrackMappingIndices
+import mapping.getTracksFor
+import app.datasource2.VideoTrackPreference
+import selector.formats
+import selector.updateParameters
+import app.media2.AdaptiveVideoTrack
+import track.AudioTrack
+import track.HeaderBinding
+import track.SubtitlesTrack
+import app.media2.VideoTrack
+import app.callbacks2.RendererSource
+import app.callbacks2.TrackDispatcher
+import app.callbacks2.TrackRenderer
+
+internal class ExoPlayerTrackSelector(
+    val player: r_2,
+    private val context: Context,
+    trackPreference: VideoTrackPreference?,
+) : AnalyticsListener, Player.Listener, RendererSource {
+
+    /**
+     * Starts true, so video is reported as adaptive until a fixed track is picked.
+     */
+    private var adaptiveVideoSelected: Boolean = true
+
+    /**
+     * Stored as height to width; onTracksChanged matches first against height and second against
+     * width.
+     */
+    @get:JvmName("getLastVideoSize")
+    var lastVideoSize: Pair<Int?, Int?>? = null
+
+    private val audioTrackHolder = TrackDispatcher<AudioTrack>(
+        this::selectAudioTrack,
+        trackPreference?.let { it::audioDefault })
+
+    private val videoTrackHolder = TrackDispatcher<VideoTrack>(
+        this::selectVideoTrack,
+        null)
+
+    private val subtitlesTrackHolder = TrackDispatcher<SubtitlesTrack>(
+        this::selectSubtitlesTrack,
+        trackPreference?.let { it::subtitleDefault })
+
+    /**
+     * True while the chosen video entry is the adaptive one; exposed as playState.
+     */
+    private val videoTrackInfo =
+        videoTrackHolder.secondary.map { track ->
+            track is AdaptiveVideoTrack
+        }
+
+    private fun selectAudioTrack(value: AudioTrack?) {
+        Log.d(TAG, "Select audio track: $value")
+        player.updateParameters {
+            setPreferredAudioLanguage(value?.language)
+        }
+    }
+
+    private fun selectSubtitlesTrack(value: SubtitlesTrack?) {
+        Log.d(TAG, "Select subtitles track: $value")
+        player.updateParameters {
+            setPreferredTextLanguage(value?.language)
+        }
+    }
+
+    override val playState: D_2<Boolean>
+        get() = videoTrackInfo
+
+    override val audioRenderer: TrackRenderer<AudioTrack>
+        get() = audioTrackHolder
+
+    override val subtitleRenderer: TrackRenderer<SubtitlesTrack>
+        get() = subtitlesTrackHolder
+
+    override val videoRenderer: TrackRenderer<VideoTrack>
+        get() = videoTrackHolder
+
+    override val trackIndex: Int?
+        get() = null
+
+    /**
+     * Null or the adaptive entry lifts all size limits. A fixed track caps the size at its
+     * dimensions, and a missing dimension becomes Int.MAX_VALUE, leaving that axis unbounded.
+     */
+    private fun selectVideoTrack(value: VideoTrack?) {
+        Log.d(TAG, "Select video track: $value")
+        val adaptiveMode = value == null || value is AdaptiveVideoTrack
+        adaptiveVideoSelected = adaptiveMode
+        player.updateParameters {
+            if (adaptiveMode || value == null) {
+                clearVideoSizeConstraints()
+            } else {
+                setMaxVideoSize(value.width ?: Int.MAX_VALUE, value.height ?: Int.MAX_VALUE)
+            }
+        }
+    }
+
+    override fun onTracksChanged(tracks: Tracks) {
+        // Nothing is reported until the player exposes a track selector.
+        val trackSelector = player.c ?: return
+        val rendererIndexes = trackSelector.getTrackMappingIndices()
+
+        // Indexed by media3 track type constants (1 audio, 2 video, 3 text), the same values the
+        // group filters below use.
+        val videoRenderer = rendererIndexes[2]
+        val audioRenderer = rendererIndexes[1]
+        val subtitleRenderer = rendererIndexes[3]
+
+        // Video
+        val trackSelection = tracks.groups
+        val playerVideoTrack = trackSelection
+            .filter { group -> group.mediaTrackGroup.type == 2 }
+            .firstOrNull { group -> group.isSelected }
+            ?.let { group -> group.selectedTrackIndex()?.let { index -> group.getTrackFormat(index) } }
+            ?.let(::ExoPlayerVideoTrack)
+
+        val videoTrackGroups = trackSelector.getTracksFor(videoRenderer)
+
+        Log.d(TAG, "Adaptive video selected: $adaptiveVideoSelected")
+        val videoTracks = videoTrackGroups
+            .flatMap { it.formats() }
+            .map(::ExoPlayerVideoTrack)
+
+        Log.d(TAG, "Exo-Selected VideoTrack: $playerVideoTrack")
+
+        // The track matching the last reported video size is the base of the adaptive entry
+        val videoTrack = videoTracks.firstOrNull { videoTrack ->
+            videoTrack.height == lastVideoSize?.first && videoTrack.width == lastVideoSize?.second
+        }
+        // Based on the size-matched track, falling back to the track the player currently has
+        // selected.
+        val adaptiveTrack = d_2.l(videoTrack ?: playerVideoTrack, null, null, null, null, null)
+        val selectableVideoTracks = (videoTracks + adaptiveTrack).toSet()
+
+        // In adaptive mode the adaptive entry is reported as selected; otherwise the track the
+        // player actually chose is.
+        val finalVideoTrack = adaptiveTrack.takeIf { adaptiveVideoSelected } ?: playerVideoTrack
+
+        videoTrackHolder(selectableVideoTracks, finalVideoTrack)
+
+
+        // Audio
+        val playerAudioTrack = trackSelection
+            .filter { group -> group.mediaTrackGroup.type == 1 }
+            .firstOrNull { group -> group.isSelected }
+            ?.let { group -> group.selectedTrackIndex()?.let { index -> group.getTrackFormat(index) } }
+            ?.let(::ExoPlayerAudioTrack)
+        val audioTracks = trackSelector
+            .getTracksFor(audioRenderer)
+            .flatMap { it.formats() }
+            .map(::ExoPlayerAudioTrack)
+            .toSet()
+
+        audioTrackHolder(audioTracks, playerAudioTrack)
+
+
+        //Subtitles
+        val playerSubtitlesTrack = trackSelection
+            .filter { group -> group.mediaTrackGroup.type == 3 }
+            .firstOrNull { group -> group.isSelected }
+            ?.let { group -> group.selectedTrackIndex()?.let { index -> group.getTrackFormat(index) } }
+            ?.let(::ExoPlayerSubtitlesTrack)
+
+        // NO_TRACK is always offered so subtitles can be switched off, and it is reported as
+        // selected when no text track is active.
+        val subtitles = trackSelector
+            .getTracksFor(subtitleRenderer)
+            .flatMap { it.formats() }
+            .map(::ExoPlayerSubtitlesTrack)
+            .toSet().plus(HeaderBinding.NO_TRACK)
+
+        subtitlesTrackHolder(subtitles, playerSubtitlesTrack ?: HeaderBinding.NO_TRACK)
+    }
+
+    /**
+     * Does nothing unless the listed tracks include an adaptive entry. Otherwise that entry is
+     * rebuilt with the new size and with the bitrate, MIME type and codecs of a listed track of
+     * exactly that size, if there is one.
+     */
+    override fun onVideoSizeChanged(eventTime: AnalyticsListener.EventTime, width: Int, height: Int, unappliedRotationDegrees: Int, pixelWidthHeightRatio: Float) {
+        lastVideoSize = height to width
+        Log.d(TAG, "onVideoSizeChanged: $height x $width")
+        videoTrackHolder.primary.d()?.firstOrNull { it is AdaptiveVideoTrack }?.let {
+            val scale = videoTrackHolder.primary
+                .d()
+                ?.find { videoTrack ->
+                    videoTrack.height == height && videoTrack.width == width }
+                ?.run {bitrate to mimeType to codecs}
+            val secondaryTrack = videoTrackHolder.secondary
+            val adaptive = d_2.l(it, scale?.first?.first, scale?.first?.second, width, height, scale?.second)
+            // Every existing adaptive entry is removed before the new one is added, so the list
+            // keeps exactly one.
+            videoTrackHolder.primary.k(videoTrackHolder.primary.d()?.toMutableSet()?.apply {
+                this.removeIf { item ->
+                    item is AdaptiveVideoTrack
+                }
+                add(adaptive)
+            })
+            // The selection is replaced only while the adaptive entry is selected, leaving a fixed
+            // choice untouched.
+            if (secondaryTrack.d() is AdaptiveVideoTrack) {
+                secondaryTrack.k(adaptive)
+            }
+        }
+    }
+
+    companion object {
+        private const val TAG = "n7.ExoPlayerTracks"
+    }
+}

@@ -1,0 +1,65 @@
+package com.belmenix.playnow.player.renderer.exoplayer
+
+import androidx.lifecycle.c0_2
+import androidx.lifecycle.e0_2
+import com.belmenix.common.lifecycle.distinct
+import com.belmenix.common.lifecycle.map
+import com.belmenix.common.lifecycle.safeSetValue
+import com.belmenix.common.lifecycle.update
+import com.belmenix.common.log.Logger
+import com.belmenix.common.util.concurrent.Background
+import com.belmenix.playnow.player.renderer.exoplayer.ExoPlayerRenderer.PlayerViews
+
+/**
+ * Keeps registered player views in registration order.
+ * The most recently registered player views are the current ones.
+ */
+internal class PlayerViewsQueue(
+    private val logger: Logger
+) {
+
+    /**
+     * Seeded with an empty list so the non-null assertion in registerPlayerViews has a list to
+     * read.
+     */
+    private val playerViews: e0_2<List<PlayerViews>> = e0_2<List<PlayerViews>>().apply {
+        safeSetValue(emptyList<PlayerViews>().filterNotNull())
+    }
+
+    /**
+     * The most recently registered player views, or null when none are registered.
+     */
+    val currentPlayerViews: c0_2<PlayerViews> = playerViews
+        .map { it?.lastOrNull() }
+        .distinct()
+
+    init {
+        // Both observers only log the queue size and the current entry.
+        Background.runOnMainThread {
+            playerViews.l { logger.log(TAG, "Player views queue: ${it?.size}") }
+            currentPlayerViews.l { logger.log(TAG, "Current Player Views: $it") }
+        }
+    }
+
+    fun registerPlayerViews(playerViews: PlayerViews) {
+        logger.log(TAG, "Register player views: $playerViews")
+        // Duplicates are ignored, so re-registering views already queued does not move them to the
+        // end or make them current.
+        this.playerViews.update { list ->
+            if (list!!.contains(playerViews)) list else list + playerViews
+        }
+    }
+
+    fun unregisterPlayerViews(playerViews: PlayerViews) {
+        logger.log(TAG, "Unregister player views: $playerViews")
+        // Removing the last entry makes the previous registration current; unknown views leave the
+        // list unchanged.
+        this.playerViews.update { list ->
+            list?.filter { it != playerViews }
+        }
+    }
+
+    companion object {
+        const val TAG = "n7.ExoPlayerViewsQueue"
+    }
+}

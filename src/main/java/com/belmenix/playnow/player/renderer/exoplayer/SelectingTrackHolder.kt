@@ -1,0 +1,326 @@
+package com.belmenix.playnow.player.renderer.exoplayer
+
+import android.content.Context
+import androidx.lifecycle.LiveData
+import com.google.android.exoplayer2.Player
+import com.belmenix.common.lifecycle.map
+import com.belmenix.common.math.Rational
+import com.belmenix.playnow.player.asTrackGroupList
+import com.belmenix.playnow.player.modifyParameters
+import com.belmenix.playnow.player.trackGroupArrayFormats
+import com.belmenix.playnow.player.renderer.SelectableTracks
+import com.belmenix.playnow.player.renderer.TrackHolder
+import exotrack.AudioTrackImpl
+import exotrack.SubtitlesTrackImpl
+import exotrack.VideoTrackImpl
+import l7.b_2
+import q9.l_2
+import q9.s_2
+import q9.v_2
+import q9.w_2
+import s8.i0_2
+import s8.k0_2
+import track.AdaptiveVideoTrack
+import track.AudioTrack
+import track.AudioTrackUtils
+import track.DisabledSubtitlesTrack
+import track.SubtitlesTrack
+import track.SubtitlesTrackUtils
+import track.VideoTrack
+import track.VideoTrackFactory
+import v9.u_2
+import w9.z_2
+
+/**
+ * Listens to player events, rebuilds the audio, video and subtitle lists from the selector's
+ * mapped track info, and turns each user selection into a selector parameter change.
+ */
+internal class SelectingTrackHolder(
+    private val exoPlayerTrackSelector: l_2,
+    private val context: Context,
+    private val onVideoTrackChanged: (() -> Unit)? = null
+) : b_2, Player.g_2, TrackHolder {
+
+    private var maxBitrate: Int? = null
+    private var videoSize: Pair<Int, Int>? = null
+
+    /**
+     * False only after a specific non-adaptive video track is chosen; while false, the stored
+     * bitrate cap is kept but not applied.
+     */
+    private var adaptive = true
+
+    override val audioTracks = SelectableTracks(::selectAudioTrack)
+
+    private val mappedTrackInfo
+        get() = exoPlayerTrackSelector.k()
+
+    @Deprecated("Deprecated in Java")
+    override fun N0(eventTime: b_2.b_3, width: Int, height: Int, unappliedRotationDegrees: Int, pixelWidthHeightRatio: Float) {
+        super<b_2>.q0(eventTime, z_2(width, height))
+        videoSize = height to width
+        u_2.b(TAG, "onVideoSizeChanged: $height x $width")
+        videoTracks.available.run {
+            r(f()?.onEach {
+                if (it is AdaptiveVideoTrack) {
+                    it.videoWidth = height
+                    it.videoHeight = width
+                }
+            })
+        }
+        videoTracks.selected.run {
+            f()?.takeIf { it is AdaptiveVideoTrack }?.let { r(it) }
+        }
+    }
+
+    override fun getMaxBitrate(): Int? {
+        return maxBitrate
+    }
+
+    /**
+     * Null counts as adaptive for video, so clearing also returns video to automatic selection.
+     */
+    fun clearTrackSelection() {
+        selectAudioTrack(null)
+        selectVideoTrack(null)
+        selectSubtitlesTrack(null)
+    }
+
+    override val videoTracks = SelectableTracks(::selectVideoTrack)
+
+    override val subtitlesTracks = SelectableTracks(::selectSubtitlesTrack)
+
+    /**
+     * Null when no video track is selected or the selected track has no ratio.
+     */
+    override val aspectRatio: LiveData<Rational> =
+        videoTracks.selected.map {
+            it?.aspectRatio
+        }
+
+    fun selectAudioTrack(audioTrack: AudioTrack?) {
+        u_2.b(TAG, "Select audio track: $audioTrack")
+        exoPlayerTrackSelector.modifyParameters {
+            R(audioTrack?.let { AudioTrackUtils.getLocale(it) }?.language)
+            // With no track, or a track without a bitrate, the audio bitrate limit is lifted to
+            // Integer.MAX_VALUE.
+            I(audioTrack?.bitrate ?: Integer.MAX_VALUE)
+            val mappedTrackInfo: s_2.a_2? = mappedTrackInfo
+            if (mappedTrackInfo != null) {
+                // 1 is ExoPlayer's audio track type
+                val audioRenderer = mappedTrackInfo.rendererIndicesByType()[1]
+                if (audioRenderer != null) {
+                    val trackGroups = mappedTrackInfo.h(audioRenderer)
+                    val indexPairs = trackGroups
+                        .asTrackGroupList()
+                        .mapIndexed { dex, it ->
+                            dex to it
+                                .trackGroupArrayFormats()
+                                .indexOfFirst { it.c == audioTrack?.streamId }
+                        }
+                        .filter { it.second == 0 }
+                    val override = indexPairs.firstOrNull()?.let {
+                        l_2.f_2(
+                            it.first,
+                            it.second
+                        )
+                    }
+                    override?.let {
+                        t1(
+                            audioRenderer,
+                            trackGroups,
+                            it
+                        )
+                    }
+                }
+            }
+        }
+    }
+
+    fun selectSubtitlesTrack(subtitlesTrack: SubtitlesTrack?) {
+        u_2.b(TAG, "Select subtitles track: $subtitlesTrack")
+        exoPlayerTrackSelector.modifyParameters {
+            W(subtitlesTrack?.let { SubtitlesTrackUtils.getLocale(it) }?.language)
+            subtitlesTrack?.run {
+                a0(isForced())
+            }
+        }
+    }
+
+    fun selectVideoTrack(videoTrack: VideoTrack?) {
+        u_2.b(TAG, "Select video track: $videoTrack")
+        // A null track counts as adaptive, so passing null returns to automatic selection.
+        val adaptive = videoTrack is AdaptiveVideoTrack || videoTrack == null
+        this.adaptive = adaptive
+        exoPlayerTrackSelector.modifyParameters {
+            B()
+            h0(context, true)
+            // A fixed track gets Integer.MAX_VALUE so the adaptive cap cannot exclude it.
+            val bitrate = maxBitrate.takeIf { this@SelectingTrackHolder.adaptive } ?: Integer.MAX_VALUE
+            K(bitrate)
+            val mappedTrackInfo: s_2.a_2? = mappedTrackInfo
+            if (mappedTrackInfo != null) {
+                // 2 is ExoPlayer's video track type
+                val videoRenderer = mappedTrackInfo.rendererIndicesByType()[2]
+                if (videoRenderer != null) {
+                    val trackGroups = mappedTrackInfo.h(videoRenderer)
+                    if (adaptive) {
+                        y0(videoRenderer, trackGroups)
+                    } else {
+                        // indexOfFirst gives -1 for groups without a format of that streamId;
+                        // those groups are dropped and the first remaining group wins.
+                        val indexPairs = trackGroups
+                            .asTrackGroupList()
+                            .mapIndexed { dex, it ->
+                                dex to it
+                                    .trackGroupArrayFormats()
+                                    .indexOfFirst { it.c == videoTrack?.streamId }
+                            }
+                            .filter { it.second != -1 }
+                        val (p, t) = indexPairs.firstOrNull() ?: (null to null)
+                        if (p != null && t != null) {
+                            t1(
+                                videoRenderer,
+                                trackGroups,
+                                l_2.f_2(
+                                    p,
+                                    t
+                                )
+                            )
+                        } else {
+                            // With no matching format, the track's size and bitrate become limits
+                            // instead of a direct override.
+                            u_2.m(TAG, "Cannot find matching track for $videoTrack; applying size constraints")
+                            applyVideoTrackConstraints(this, videoTrack)
+                        }
+                    }
+                }
+            }
+        }
+        // Fires only for a concrete track, never when clearing with null.
+        videoTrack?.let { onVideoTrackChanged?.invoke() }
+    }
+
+    private fun applyVideoTrackConstraints(
+        parameters: l_2.e_2,
+        track: VideoTrack?
+    ) {
+        // The size limit needs both width and height; the bitrate limit is applied on its own.
+        track?.width?.let { width ->
+            track.height?.let { height ->
+                parameters.M(
+                    width,
+                    height
+                )
+            }
+        }
+        track?.bitrate?.let { parameters.K(it) }
+    }
+
+    private fun populateAudioTracks(track: SelectableTracks<AudioTrack>, trackGroups: List<i0_2>, trackSelections: v_2?) {
+        track.available.r(
+            trackGroups
+                .flatMap { it.trackGroupArrayFormats() }
+                .map { AudioTrackImpl(it) as AudioTrack }
+                .toSet()
+        )
+        track.selected.r(
+            trackSelections
+                ?.i(0)
+                ?.let { AudioTrackImpl(it) as AudioTrack }
+        )
+    }
+
+    private fun populateSubtitlesTracks(track: SelectableTracks<SubtitlesTrack>, trackGroups: List<i0_2>, trackSelections: v_2?) {
+        track.available.r(
+            trackGroups
+                .flatMap { it.trackGroupArrayFormats() }
+                .map { SubtitlesTrackImpl(it) as SubtitlesTrack }
+                .toSet()
+                .let {
+                    // The disabled entry is always offered so subtitles can be switched off. It is
+                    // also the selection when the renderer has nothing selected.
+                    it + DisabledSubtitlesTrack
+                }
+        )
+        track.selected.r(
+            trackSelections
+                ?.i(0)
+                ?.run { SubtitlesTrackImpl(this) as SubtitlesTrack }
+                ?: DisabledSubtitlesTrack
+        )
+    }
+
+    private fun populateVideoTracks(track: SelectableTracks<VideoTrack>, trackGroups: List<i0_2>, trackSelections: v_2?) {
+        u_2.b(TAG, "Adaptive video selected: $adaptive")
+        val selectedTrack = trackSelections
+            ?.i(0)
+            ?.let { VideoTrackImpl(it) }
+        val listTracks = trackGroups
+            .flatMap { it.trackGroupArrayFormats() }
+            .map { VideoTrackImpl(it) }
+        u_2.b(TAG, "Exo-Selected VideoTrack: $selectedTrack")
+        // Prefers the listed track matching the last reported size (first is height, second is
+        // width). Falls back to the player's own selection.
+        val newSelectedTrack = listTracks.firstOrNull { it.height == videoSize?.first && it.width == videoSize?.second } ?: selectedTrack
+        val adaptiveTrack = VideoTrackFactory.createAdaptive(newSelectedTrack)
+        track.available.r(
+            (listTracks + adaptiveTrack)
+                .toSet()
+        )
+        // In adaptive mode the adaptive entry is reported as selected, not the concrete track
+        // underneath it.
+        track.selected.r(adaptiveTrack.takeIf { adaptive }?.let { it as VideoTrack } ?: selectedTrack)
+    }
+
+    @Deprecated("Deprecated in Java")
+    override fun i0(trackGroups: k0_2, trackSelections: w_2) {
+        // Nothing is published until the selector has mapped track info.
+        val mappedTrackInfo = mappedTrackInfo ?: return
+        // Keys are ExoPlayer track types: 1 audio, 2 video, 3 text
+        val renderersIndex = mappedTrackInfo.rendererIndicesByType()
+        // A missing track type gives a null index, and that renderer's selection is then passed as
+        // null.
+        val videoRenderer = renderersIndex[2]
+        val audioRenderer = renderersIndex[1]
+        val textRenderer = renderersIndex[3]
+
+        populateVideoTracks(
+            videoTracks,
+            mappedTrackInfo.trackGroupsOf(videoRenderer),
+            videoRenderer?.let(trackSelections::a)
+        )
+
+        populateAudioTracks(
+            audioTracks,
+            mappedTrackInfo.trackGroupsOf(audioRenderer),
+            audioRenderer?.let(trackSelections::a)
+        )
+
+        populateSubtitlesTracks(
+            subtitlesTracks,
+            mappedTrackInfo.trackGroupsOf(textRenderer),
+            textRenderer?.let(trackSelections::a)
+        )
+    }
+
+    override fun constrainMaxBitrateOfAdaptiveVideoStream(bitrate: Int?) {
+        // An unchanged value returns early, so the selector parameters are not rebuilt.
+        if (bitrate == this.maxBitrate) {
+            return
+        }
+        this.maxBitrate = bitrate.takeIf { it != null }?.coerceAtLeast(0)
+        // When a fixed track is selected, the cap is only stored; selectVideoTrack reads it once
+        // adaptive mode is chosen again.
+        if (adaptive) {
+            exoPlayerTrackSelector.modifyParameters {
+                K(bitrate ?: Int.MAX_VALUE)
+            }
+        }
+        u_2.b(TAG, "constrainMaxBitrateOfAdaptiveVideoStream(${bitrate.toString().takeIf { !it.isNullOrEmpty() } ?: "null"})")
+    }
+
+    companion object {
+        const val TAG = "n7.ExoPlayerTracks"
+    }
+}

@@ -1,0 +1,7 @@
+package com.belmenix.playnow.player.session;
+
+/**
+ * Declares no methods; both session buffers implement it.
+ */
+public interface SessionChannelHolder {
+}

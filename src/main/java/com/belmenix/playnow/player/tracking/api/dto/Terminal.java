@@ -1,0 +1,20 @@
+package com.belmenix.playnow.player.tracking.api.dto;
+
+import entries.EnumEntryList;
+
+import kotlin.enums.a_2;
+
+/**
+ * Ordinals follow declaration order: PC 0, PHONE 1, TABLET 2, TV 3.
+ */
+public enum Terminal {
+    PC,
+    PHONE,
+    TABLET,
+    TV;
+
+    private static final EnumEntryList $ENTRIES = a_2.a(values());
+
+    private Terminal() {
+    }
+}

@@ -1,0 +1,83 @@
+package com.belmenix.playnow.ui
+
+import android.content.Intent
+import android.net.Uri
+import androidx.fragment.app.a_2
+import androidx.fragment.app.c0_2
+import androidx.fragment.app.n0
+import com.belmenix.playnow.InternetPollingService
+import com.belmenix.playnow.model.profile.ProfileEnabledItem
+import intents.handleIntent
+import navigation.openUri
+
+/**
+ * Deferred actions of [MainActivity]; [kind] selects which one runs.
+ */
+class MainActivityTask(
+    val activity: MainActivity,
+    val kind: Int,
+) : () -> Unit {
+    override fun invoke() {
+        when (kind) {
+            0 -> {
+                activity.findTabsFragment()?.tabsInitialized = true
+
+                activity.currentFragment()?.let { fragment ->
+                    // Rebuild the current fragment in a new transaction
+                    val transaction = a_2(activity.supportFragmentManager)
+                    transaction.f(fragment)
+                    transaction.b(n0(fragment, 7))
+                    transaction.e(false)
+                }
+            }
+
+            1 -> {
+                handleIntent(activity, false, 2)
+            }
+
+            2 -> {
+                // The cast throws if the current value is not a ProfileEnabledItem. A null
+                // profilesEnabled counts as disabled.
+                if ((activity.profileSettings.value.current() as ProfileEnabledItem).profilesEnabled == true) {
+                    // Selecting a profile runs kind 3, which re-applies the navigation theme for
+                    // the current kids mode.
+                    activity.profilesFragment.onProfileSelected = MainActivityTask(activity, 3)
+
+                    activity.showFragment(activity.profilesFragment)
+
+                    activity.applyOrientation()
+                }
+            }
+
+            3 -> {
+                activity.supportFragmentManager.R()
+
+                activity.findTabsFragment()?.applyNavigationTheme(activity.tabsState.kidsMode)
+            }
+
+            4 -> {
+                val manager = activity.supportFragmentManager
+                manager.x(c0_2(manager, null, -1, 0), false)
+            }
+
+            5 -> {
+                activity.supportFragmentManager.R()
+
+                activity.findTabsFragment()?.openUri(Uri.parse("app://pakiety"))
+            }
+
+            6 -> {
+                activity.dialogState.value.isShowing = false
+            }
+
+            else -> {
+                val notificationText = activity.getString(2131952091)
+                val intent = Intent(activity, InternetPollingService::class.java)
+                intent.putExtra("extra_notification_title", notificationText)
+                // startForegroundService expects the service to call startForeground promptly. The
+                // title extra is supplied for that notification.
+                activity.startForegroundService(intent)
+            }
+        }
+    }
+}

@@ -1,0 +1,6 @@
+package com.belmenix.playnow.ui;
+
+public final class ObservableFlag {
+
+    public boolean enabled;
+}

@@ -1,0 +1,12 @@
+package com.belmenix.playnow.ui
+
+/**
+ * Passes the TVOD play result, success or failure, to the activity.
+ */
+internal class ResolveTvodResultCallback2(
+    private val activity: MainActivity
+) : (Result<Any?>) -> Unit {
+    override fun invoke(result: Result<Any?>) {
+        activity.handlePlayItemResult(result)
+    }
+}

@@ -1,0 +1,28 @@
+package com.belmenix.playnow.ui
+
+import android.content.ComponentCallbacks
+import org.koin.android.ext.android.getKoinScope
+import org.koin.core.parameter.ParametersDefinition
+import app.value.Qualifier
+import org.koin.core.qualifier.StringQualifier
+import remoteconfig.JsonRemoteParam
+
+/**
+ * Resolves the [JsonRemoteParam] registered under the given qualifier from the Koin scope of [callbacks].
+ */
+class SpecialInjectDefault9(
+    private val callbacks: ComponentCallbacks,
+    stringQualifier: StringQualifier,
+) : () -> JsonRemoteParam? {
+    /**
+     * The qualifier picks one of several JsonRemoteParam bindings, and no parameters are passed.
+     */
+    private val qualifier: Qualifier? = stringQualifier
+    private val parameters: ParametersDefinition? = null
+
+    /**
+     * Each call looks up the binding again; nothing is cached here.
+     */
+    override fun invoke(): JsonRemoteParam? =
+        callbacks.getKoinScope().get(JsonRemoteParam::class, qualifier, parameters)
+}

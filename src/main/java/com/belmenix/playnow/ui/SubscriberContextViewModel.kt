@@ -1,0 +1,19 @@
+package com.belmenix.playnow.ui
+
+import androidx.lifecycle.G_2
+import androidx.lifecycle.ViewModel
+import app.datasource.DataSource
+
+class SubscriberContextViewModel(subscriberContextDataSource: DataSource<*>) :
+    ViewModel() {
+    val subscriberContext = subscriberContextDataSource
+    val contextLiveData = G_2<Any?>()
+    /**
+     * Set true by the error dialog listeners. Nothing in this class resets it.
+     */
+    var dismissed = false
+
+    init {
+        subscriberContext.status.f { contextLiveData.l(subscriberContext.data.value) }
+    }
+}

@@ -1,0 +1,4 @@
+package com.belmenix.playnow.ui;
+
+public interface UiCallbacks {
+}

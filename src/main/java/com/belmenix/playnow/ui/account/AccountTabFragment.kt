@@ -1,0 +1,135 @@
+package com.belmenix.playnow.ui.account
+
+import android.os.Bundle
+import android.view.LayoutInflater
+import android.view.View
+import android.view.ViewGroup
+import androidx.fragment.app.Fragment
+import androidx.fragment.app.createViewModelLazy
+import androidx.lifecycle.ViewModelStoreOwner
+import app.callbacks3.NotificationCallback
+import com.belmenix.playnow.R
+import com.belmenix.playnow.api.v2.common.dto.EntityType
+import com.belmenix.playnow.api.v2.common.dto.PacketDigest
+import com.belmenix.playnow.model.domain.live.ObreVo
+import com.belmenix.playnow.ui.ChildFragmentHost
+import com.belmenix.playnow.ui.ContentFragmentNavigator
+import com.belmenix.playnow.ui.account.account.AccountFragment
+import com.belmenix.playnow.ui.account.account.packets.collection.CollectionFragment
+import com.belmenix.playnow.ui.common.AutoPlay
+import fragments.replaceFragment
+import navigation.Navigator
+import app.profile.FunctionObserver
+import pages.PageFactory
+import app.tv.ui.PlaybackTabs
+import app.tv.ui.SpecialNavigator
+import scopes.scopeOf
+import viewmodels.createViewModelFactory
+
+class AccountTabFragment : Fragment(), PlaybackTabs, SpecialNavigator, Navigator {
+    val binder = ChildFragmentHost(this)
+    val viewModelBridge = ContentFragmentNavigator(this, binder)
+    /**
+     * Built on first access and kept in this fragment's own store, so it lives as long as the
+     * fragment, not the activity. The factory resolves in the fragment's scope.
+     */
+    val viewModel: AccountViewModel by run {
+        val ownerProducer: () -> ViewModelStoreOwner = { this }
+        createViewModelLazy(
+            AccountViewModel::class,
+            storeProducer = { ownerProducer().viewModelStore },
+            factoryProducer = {
+                createViewModelFactory(
+                    ownerProducer(),
+                    AccountViewModel::class,
+                    null,
+                    null,
+                    scopeOf(this)
+                )
+            }
+        )
+    }
+    /**
+     * Each page is built only when its value is first read.
+     */
+    val page2 = lazy(AccountTabPageFactory(2))
+    val page7 = lazy(AccountTabPageFactory(7))
+    val page8 = lazy(AccountTabPageFactory(8))
+    val page9 = lazy(AccountTabPageFactory(9))
+    val accountPage = lazy(AccountTabPageFactory(10))
+    val sharedPage27 = lazy(PageFactory(27))
+    val sharedPage28 = lazy(PageFactory(28))
+    val sharedPage29 = lazy(PageFactory(29))
+    val page0 = lazy(AccountTabPageFactory(0))
+    val page1 = lazy(AccountTabPageFactory(1))
+
+    init {
+        lazy(AccountTabPageFactory(3))
+        lazy(AccountTabPageFactory(4))
+    }
+
+    val page5 = lazy(AccountTabPageFactory(5))
+    val page6 = lazy(AccountTabPageFactory(6))
+
+    /**
+     * Casts the page from AccountTabPageFactory(10). A ClassCastException is thrown if that page
+     * is not an AccountFragment.
+     */
+    val accountFragment: AccountFragment
+        get() = accountPage.value as AccountFragment
+
+    override fun onCreateView(inflater: LayoutInflater, container: ViewGroup?, savedInstanceState: Bundle?): View? =
+        inflater.inflate(R.layout.fragment_account_tab, container, false)
+
+    override fun onViewCreated(view: View, savedInstanceState: Bundle?) {
+        // Reading accountFragment here builds the account page the first time the view is created.
+        binder.attachRootFragment(accountFragment)
+        // The observer is tied to the view lifecycle, so it stops when the view is destroyed and
+        // is added again for each new view.
+        viewModel.playNowApi.subscriber.observe(viewLifecycleOwner, FunctionObserver(14, NotificationCallback(11, this)))
+    }
+
+    override fun resumeContent() {
+        viewModelBridge.resumeContent()
+    }
+
+    override fun pauseContent() {
+        viewModelBridge.pauseContent()
+    }
+
+    override fun isLoading(): Boolean =
+        binder.popBackStack()
+
+    override fun hasMore(): Boolean =
+        binder.onBackPressed()
+
+    override fun updateLiveState(obreVo: ObreVo?) {
+        viewModelBridge.updateLiveState(obreVo)
+    }
+
+    override fun showPacketCollection(packetDigest: PacketDigest) {
+        // The collection screen opens inside this tab's container, not over the whole activity.
+        CollectionFragment.newInstance(packetDigest).showChildFragment()
+    }
+
+    override fun playContent(id: Long, autoPlay: AutoPlay) {
+        viewModelBridge.playContent(id, autoPlay)
+    }
+
+    override fun playEntity(id: Long, productType: EntityType, autoPlay: AutoPlay) {
+        viewModelBridge.playEntity(id, productType, AutoPlay.NONE)
+    }
+
+    override fun playLive(id: Long, autoPlay: AutoPlay) {
+        viewModelBridge.playLive(id, autoPlay)
+    }
+
+    /**
+     * Puts the receiver into R.id.container through this fragment's child manager, not the
+     * activity's.
+     */
+    fun <T : Fragment> T.showChildFragment() =
+        replaceFragment(this@AccountTabFragment.childFragmentManager, this, R.id.container)
+
+    companion object
+}

@@ -1,0 +1,96 @@
+package com.belmenix.playnow.ui.account.account
+
+import androidx.lifecycle.LiveData
+import androidx.lifecycle.MediatorLiveData
+import androidx.lifecycle.MutableLiveData
+import androidx.lifecycle.ViewModel
+import app.callbacks3.LiveDataSetter
+import com.belmenix.playnow.api.PlayNowApi
+import com.belmenix.playnow.api.v2.common.dto.PacketDigest
+import com.belmenix.playnow.api.v2.subscriber.dto.ProfileDto
+import app.datasource.DataSource
+import app.datasource2.EpgFilterFunction
+import livedata.toMediator
+import livedata.zip
+import app.profile.FunctionObserver
+import remoteconfig.JsonRemoteParam
+import remoteconfig.StringRemoteParam
+
+class AccountViewModel(
+  playNowApi: PlayNowApi,
+  val userExternalPacketsDataSource: DataSource<List<PacketDigest>>,
+  val userInternalPacketsDataSource: DataSource<List<PacketDigest>>,
+  val userPacketsDataSource: DataSource<List<PacketDigest>>,
+  val subscriberContextDataSource: DataSource<*>,
+  val favouritesDataSource: DataSource<*>,
+  val rentalsDataSource: DataSource<*>,
+  val recordsDataSource: DataSource<*>,
+  val remindersDataSource: DataSource<*>,
+  val favouriteLiveDataSource: DataSource<*>,
+  val candyPointsDataSource: DataSource<*>,
+  val candyPointsPacketsDataSource: DataSource<*>,
+  profilesFeatureDS: JsonRemoteParam,
+  playLinkRemoteConfigDS: StringRemoteParam,
+  val tenantUpcInfoDataSource: DataSource<*>,
+) : ViewModel() {
+
+  val profiles = profilesFeatureDS.liveData
+  val playLinkConfig = playLinkRemoteConfigDS.liveData
+
+  val loadingLiveData = MutableLiveData(false)
+  /**
+   * Exposed read-only. Only loadingLiveData can change the value.
+   */
+  val loading: LiveData<Boolean> = loadingLiveData
+
+  val profileLiveData = MutableLiveData<ProfileDto?>()
+
+  val externalPackets: MediatorLiveData<*>
+  val externalPacketsState = userExternalPacketsDataSource.state
+
+  val internalPackets: MediatorLiveData<*>
+  val internalPacketsState = userInternalPacketsDataSource.state
+
+  /**
+   * Runs after the declarations above it, so the data sources are available here. It must assign
+   * both mediators, because they have no initializer.
+   */
+  init {
+    val subscriberContext = subscriberContextDataSource.data
+    externalPackets =
+      toMediator(zip(userExternalPacketsDataSource.data, subscriberContext, EpgFilterFunction(12)))
+    internalPackets =
+      toMediator(zip(userInternalPacketsDataSource.data, subscriberContext, EpgFilterFunction(13)))
+  }
+
+  val userPacketsLive = userPacketsDataSource.data
+  val favouritesLive = favouriteLiveDataSource.data
+  val candyPointsLive = candyPointsDataSource.data
+
+  val candyPointsPacketsLive = candyPointsPacketsDataSource.data
+
+  /**
+   * The subscriber observers attached to this value rely on playBillingType to choose between
+   * refreshing and clearing the packet sources.
+   */
+  val subscriber = playNowApi.subscriber
+  val tenantUpcInfo = tenantUpcInfoDataSource.data
+
+  // Follows the state of both external and internal packets
+  val combinedPacketsState = MediatorLiveData<Any?>().also { mediator ->
+    mediator.addSource(userExternalPacketsDataSource.state, FunctionObserver(16, LiveDataSetter(mediator, 2)))
+    // Like any MediatorLiveData, the sources are only observed while this mediator has active
+    // observers.
+    mediator.addSource(userInternalPacketsDataSource.state, FunctionObserver(16, LiveDataSetter(mediator, 3)))
+  }
+
+  /**
+   * All three stay null until AccountPacketsObserver first runs, and they are reset to null
+   * whenever it receives a null list.
+   */
+  var allInactive: Boolean? = null
+  var allActive: Boolean? = null
+  var hasActivePackets: Boolean? = null
+
+  companion object
+}

@@ -1,0 +1,7 @@
+package com.belmenix.playnow.ui.account.account.youraccount.settings.agreements;
+
+/**
+ * Declares no members; being final, it cannot be subclassed.
+ */
+public final class AgreementsHolderB {
+}

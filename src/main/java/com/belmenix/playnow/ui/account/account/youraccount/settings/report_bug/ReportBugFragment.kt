@@ -1,0 +1,67 @@
+package com.belmenix.playnow.ui.account.account.youraccount.settings.report_bug
+
+import analytics.ScreenMeasurable
+import android.os.Bundle
+import android.view.LayoutInflater
+import android.view.View
+import android.view.ViewGroup
+import android.view.inputmethod.InputMethodManager
+import androidx.fragment.app.Fragment
+import app.binding.AgreementsScreenBinding
+import com.belmenix.playnow.R
+import org.koin.androidx.viewmodel.ext.android.viewModel
+
+class ReportBugFragment : Fragment(), ScreenMeasurable {
+
+    companion object
+
+    private val viewModel: ReportBugViewModel by viewModel()
+    /**
+     * Set only between onCreateView and onDestroyView, so binding!! is valid only while the view
+     * exists.
+     */
+    private var binding: AgreementsScreenBinding? = null
+
+    override val screenMeasurementParams: Map<String, String>
+        get() = emptyMap()
+
+    override fun onCreateView(inflater: LayoutInflater, container: ViewGroup?, savedInstanceState: Bundle?): View {
+        val root = AgreementsScreenBinding.inflate(inflater, container, false)
+        binding = root
+        return root.root
+    }
+
+    override fun onDestroyView() {
+        super.onDestroyView()
+        // Drop the binding so the fragment does not hold the destroyed view hierarchy.
+        binding = null
+    }
+
+    override fun onViewCreated(view: View, savedInstanceState: Bundle?) {
+        // Close the screen as soon as no subscriber is present, including when it is already null
+        // at start.
+        viewModel.subscriber.observe(viewLifecycleOwner) { subscriber ->
+            if (subscriber == null) {
+                requireFragmentManager().popBackStack()
+            }
+        }
+
+        binding!!.toolbar.setNavigationOnClickListener { requireFragmentManager().popBackStack() }
+
+        binding!!.title.text = getString(R.string.report_bug_header_title)
+
+        binding!!.preferences.sendButton.setOnClickListener {
+            val inputMethodManager = requireContext().getSystemService(InputMethodManager::class.java)
+            // Hides the soft keyboard on send.
+            inputMethodManager?.hideSoftInputFromWindow(view.windowToken, 0)
+        }
+    }
+
+    override fun onResume() {
+        super.onResume()
+        // Runs on every resume, so text typed before leaving the screen is always discarded.
+        binding!!.preferences.inputField.text.clear()
+        binding!!.preferences.footerView.text.clear()
+        binding!!.preferences.firstView.text.clear()
+    }
+}

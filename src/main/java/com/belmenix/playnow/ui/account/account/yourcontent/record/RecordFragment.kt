@@ -1,0 +1,96 @@
+package com.belmenix.playnow.ui.account.account.yourcontent.record
+
+import analytics.ScreenMeasurable
+import android.os.Bundle
+import android.view.View
+import androidx.appcompat.widget.Toolbar
+import androidx.lifecycle.G_2
+import androidx.recyclerview.widget.ItemTouchHelper
+import androidx.recyclerview.widget.LinearLayoutManager
+import androidx.recyclerview.widget.RecyclerView
+import app.swipe.SwipeActionCallback
+import com.google.android.gms.internal.measurement.H1_2
+import com.belmenix.playnow.R
+import com.belmenix.playnow.ui.UiMarker
+import com.belmenix.playnow.ui.account.account.AccountBaseFragment
+import org.koin.android.ext.android.get
+import org.koin.androidx.viewmodel.ext.android.viewModel
+import ui.dialog.DispatchClickListener
+
+internal class RecordFragment : AccountBaseFragment(), ScreenMeasurable {
+    override val screenMeasurementParams: Map<String, String>
+        get() = emptyMap()
+
+    private val viewModel: RecordViewModel by viewModel()
+
+    private val helper = H1_2(17)
+    private val adapter = RecordAdapter(get())
+
+    override fun onViewCreated(view: View, savedInstanceState: Bundle?) {
+        super.onViewCreated(view, savedInstanceState)
+
+        // Records are refreshed before any observer is registered.
+        viewModel.recordRepository.refresh()
+        (helper.a as G_2).e(viewLifecycleOwner, RecordFragmentCallback(this, 0))
+
+        with(binding) {
+            with(toolbar as Toolbar) {
+                setNavigationOnClickListener(DispatchClickListener(15, this@RecordFragment))
+                helper.u(this)
+            }
+
+            // title
+            title.text = getString(R.string.sroffline_action_your_offline_records)
+        }
+
+
+        // main list
+        with(adapter) {
+            headerText = getString(R.string.sroffline_action_your_offline_records)
+            g(0)
+            onRecordClick = RecordFragmentCallback(this@RecordFragment, 4)
+            notifyDataSetChanged()
+        }
+
+        // Rows swiped right are deleted; canSwipe decides which rows allow it and onSwiped handles
+        // the swipe.
+        val deleteSwipeDecorator = SwipeActionCallback(
+            requireContext().getDrawable(R.drawable.icon_delete)!!,
+            ItemTouchHelper.RIGHT
+        ).apply {
+            canSwipe = UiMarker(28)
+            onSwiped = RecordFragmentCallback(this@RecordFragment, 5)
+        }
+
+        with(binding.list as RecyclerView) {
+            layoutManager = LinearLayoutManager(context)
+            adapter = this@RecordFragment.adapter
+        }
+
+        with(adapter) {
+            onPendingRecordClick = RecordFragmentCallback(this@RecordFragment, 6)
+            notifyDataSetChanged()
+            onFooterClick = RecordFragmentCallback(this@RecordFragment, 7)
+            notifyDataSetChanged()
+            footerText = getString(R.string.sroffline_plannedrecording)
+            // The planned-records header is used only when something can follow it: 0 records and
+            // no planned ones gives 0 and skips it, 0 records with planned ones gives 1.
+            if (recordsDiffer.f.size + (if (hasPlannedRecords) 1 else 0) > 0)
+                g(plannedRecordsHeaderPosition)
+        }
+
+        with(viewModel) {
+            // Each source feeds a RecordFragmentCallback whose kind number picks the handling, all
+            // tied to the view lifecycle.
+            readyRecords.e(viewLifecycleOwner, RecordFragmentCallback(this@RecordFragment, 8))
+            pendingRecords.e(viewLifecycleOwner, RecordFragmentCallback(this@RecordFragment, 9))
+            records.e(viewLifecycleOwner, RecordFragmentCallback(this@RecordFragment, 1))
+            source.e(viewLifecycleOwner, RecordFragmentCallback(this@RecordFragment, 3))
+        }
+
+        // Attached last, after the list has its layout manager and adapter.
+        ItemTouchHelper(deleteSwipeDecorator).attachToRecyclerView(binding.list as RecyclerView)
+    }
+
+    companion object
+}

@@ -1,0 +1,27 @@
+package com.belmenix.playnow.ui.account.account.yourcontent.rental
+
+import androidx.lifecycle.Observer
+import kotlin.jvm.internal.FunctionAdapter
+
+class FunctionObserver<T>(private val kind: Int, private val delegate: (T?) -> Unit) :
+    Observer<T>,
+    FunctionAdapter {
+    override val functionDelegate: Function<*>
+        get() = delegate
+
+    /**
+     * Equality and hash use only the delegate, so observers that wrap the same function are equal
+     * whatever their kind.
+     */
+    override fun equals(other: Any?): Boolean {
+        return other is Observer<*> && other is FunctionAdapter && functionDelegate == other.functionDelegate
+    }
+
+    override fun hashCode(): Int {
+        return functionDelegate.hashCode()
+    }
+
+    override fun onChanged(value: T) {
+        delegate(value)
+    }
+}

@@ -1,0 +1,96 @@
+package com.belmenix.playnow.ui.account.account.yourcontent.voucher
+
+import android.os.Bundle
+import android.view.View
+import androidx.recyclerview.widget.AsyncDifferConfig
+import androidx.recyclerview.widget.LinearLayoutManager
+import analytics.ScreenMeasurable
+import com.belmenix.playnow.R
+import com.belmenix.playnow.ui.account.account.AccountBaseFragment
+import com.belmenix.playnow.ui.voucher.VoucherViewModel
+import app.diff.ItemDiffCallback
+import navigation.selectProduct
+import org.koin.android.ext.android.get
+import org.koin.androidx.viewmodel.ext.android.sharedViewModel
+import app.tv.ui.PlaybackTabs
+import util.parentChain
+import java.util.concurrent.Executor
+
+/**
+ * Fragment that displays the subscriber's voucher promotions.
+ */
+internal class VoucherPromotionsFragment :
+    AccountBaseFragment(), ScreenMeasurable {
+
+    private val viewModel: VoucherViewModel by sharedViewModel()
+
+    private val selectedIds = arrayListOf<Long>()
+
+
+
+    override val screenMeasurementParams: Map<String, Any>
+        get() = mapOf()
+
+
+    override fun onViewCreated(view: View, savedInstanceState: Bundle?) {
+        super.onViewCreated(view, savedInstanceState)
+
+        // The view model is shared beyond this view, so its state and the loader are reset each
+        // time the view is recreated.
+        viewModel.clear()
+        loaderIndicator.reset()
+        binding!!.toolbar.setNavigationOnClickListener { requireActivity().onBackPressed() }
+
+        // List diffing runs on the injected executor, off the main thread.
+        val backgroundExecutor: Executor = get()
+        val productsAdapter = VoucherPromotionsListAdapter(
+            AsyncDifferConfig.Builder<VoucherWithProducts>(ItemDiffCallback())
+                .setBackgroundThreadExecutor(backgroundExecutor)
+                .build()
+        )
+        productsAdapter.iconRes = R.drawable.token
+        productsAdapter.title = resources.getString(R.string.activate_packet_promotions)
+
+        // Opens the picked product in the nearest parent playback tabs, if any
+        productsAdapter.listener = { product ->
+            parentChain.filterIsInstance<PlaybackTabs>().firstOrNull()?.selectProduct(product)
+        }
+
+        binding!!.recyclerView.apply {
+            layoutManager = LinearLayoutManager(context)
+            adapter = productsAdapter
+        }
+
+        // Ids are set before submitting so voucher rows bound for the new list read them. The list
+        // comes from mappedVouchers' current value, not from this emission.
+        viewModel.vouchersLiveData.observe(viewLifecycleOwner) { promotedIds ->
+            productsAdapter.promotedIds = promotedIds
+            productsAdapter.submitList(viewModel.mappedVouchers.value)
+        }
+
+        // The empty state is shown only when no vouchers are listed yet. A null loading value
+        // counts as not loading.
+        viewModel.loadingState.observe(viewLifecycleOwner) { isLoading ->
+            if (isLoading == true) {
+                loaderIndicator.showProgress()
+            } else if (productsAdapter.currentList.isEmpty()) {
+                loaderIndicator.showEmpty()
+            }
+        }
+
+        // Only an explicit false loading value shows the empty state. A null value leaves the
+        // loader as it is.
+        viewModel.mappedVouchers.observe(viewLifecycleOwner) { vouchers ->
+            if (vouchers.isNullOrEmpty() && viewModel.loadingState.value == false) {
+                loaderIndicator.showEmpty()
+            }
+        }
+
+        // Every emission of this state is shown as an error.
+        viewModel.vouchersState.observe(viewLifecycleOwner) { error ->
+            loaderIndicator.showError(error)
+        }
+    }
+
+    companion object
+}

@@ -1,0 +1,28 @@
+package com.belmenix.playnow.ui.account.account.yourcontent.voucher
+
+import android.view.ViewGroup
+import androidx.recyclerview.widget.RecyclerView
+import com.belmenix.playnow.R
+import app.diff.ItemDiffCallback
+import app.swipe.InflatedViewHolder
+
+/**
+ * Displays promotion voucher with list of products
+ */
+class VouchersViewHolder(parent: ViewGroup) : InflatedViewHolder(parent, R.layout.item_listitem_activate_packet) {
+
+    /**
+     * One product adapter per holder, kept for the holder's life and refilled on each bind.
+     */
+    val productsAdapter: ContentListAdapter
+
+    init {
+        val thisView = itemView
+        productsAdapter = ContentListAdapter(ItemDiffCallback()).also {
+            // Stable ids are the product ids from getItemId.
+            it.setHasStableIds(true)
+        }
+        thisView.findViewById<RecyclerView>(R.id.recyclerView_voucherItem_grid).adapter = productsAdapter
+        thisView.findViewById<RecyclerView>(R.id.recyclerView_voucherItem_grid).adapter = productsAdapter
+    }
+}

@@ -1,0 +1,15 @@
+package com.belmenix.playnow.ui.account.login
+
+import androidx.fragment.app.Fragment
+import androidx.fragment.app.FragmentActivity
+
+class AccountSharedActivityOwner2(
+    private val fragment: Fragment
+) : () -> FragmentActivity {
+
+    /**
+     * Looks up the activity on each call, so this throws if the fragment is not attached.
+     */
+    override fun invoke(): FragmentActivity = fragment.requireActivity()
+
+}

@@ -1,0 +1,14 @@
+package com.belmenix.playnow.ui.account.login
+
+import androidx.lifecycle.ViewModelStore
+
+class AccountSharedStoreOwner2(
+    private val ownerProducer: AccountSharedActivityOwner2
+) : () -> ViewModelStore {
+
+    /**
+     * Uses the activity's store, so stored entries outlive this fragment.
+     */
+    override fun invoke(): ViewModelStore = ownerProducer().viewModelStore
+
+}

@@ -1,0 +1,14 @@
+package com.belmenix.playnow.ui.account.login
+
+import androidx.lifecycle.ViewModelStore
+
+class AccountViewModelStoreOwner(
+    private val ownerProducer: AccountViewModelFragmentOwner
+) : () -> ViewModelStore {
+
+    /**
+     * Uses the fragment's own store rather than the activity's.
+     */
+    override fun invoke(): ViewModelStore = ownerProducer().viewModelStore
+
+}

@@ -1,0 +1,26 @@
+package com.belmenix.playnow.ui.cast
+
+import android.view.View
+
+class CastControllerClickListener(
+    val fragment: CastControllerFragment,
+    val kind: Int
+) : View.OnClickListener {
+    override fun onClick(view: View?) {
+        when (kind) {
+            0 -> {
+                fragment.navigator?.l()
+            }
+            1 -> {
+                fragment.playerViewModel.restartFromBeginning()
+            }
+            else -> {
+                // Kind 2 stops local playback, calls b(true) on the remote client if present, then
+                // calls l().
+                fragment.playerViewModel.stopPlayback()
+                fragment.castViewModel.value.castManager.remoteMediaClient?.b(true)
+                fragment.navigator?.l()
+            }
+        }
+    }
+}

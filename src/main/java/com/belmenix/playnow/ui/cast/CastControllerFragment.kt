@@ -1,0 +1,225 @@
+package com.belmenix.playnow.ui.cast
+
+import analytics.ScreenMeasurable
+import android.annotation.SuppressLint
+import android.content.res.ColorStateList
+import android.os.Bundle
+import android.view.LayoutInflater
+import android.view.View
+import android.view.ViewGroup
+import androidx.core.content.ContextCompat
+import androidx.core.view.MenuItemCompat
+import androidx.fragment.app.Fragment
+import backpress.canHandleBack
+import com.belmenix.playnow.R
+import com.belmenix.playnow.ui.player.PlayerViewModel
+import app.core.ButtonBinding
+import app.binding.CastControllerBinding
+import hierarchy.parentChain
+import livedata.combineLatest3
+import livedata.toMediator
+import navigation.Navigator
+import org.koin.androidx.viewmodel.ext.android.sharedViewModel
+import overlay.LiveSeekBarController
+
+class CastControllerFragment : Fragment(), Navigator,
+    ScreenMeasurable {
+    private var binding: CastControllerBinding? = null
+
+    private val playerViewModel by sharedViewModel<PlayerViewModel>()
+    private val castViewModel by sharedViewModel<CastTrackViewModel>()
+
+    private val logTag by lazy { CastControllerFragment::class.java.simpleName }
+
+    private lateinit var playPauseController: ButtonBinding
+
+    override fun onBackPressed(): Boolean {
+        return canHandleBack()
+    }
+
+    override fun popChildFragment(): Boolean {
+        // Returns false when the detail pane is already hidden, so the caller can handle back
+        // itself. The !! expects R.id.detail_fragment to be in the layout.
+        if (childFragmentManager.findFragmentById(R.id.detail_fragment)!!.isHidden) {
+            return false
+        }
+
+        val transaction = childFragmentManager.beginTransaction()
+        transaction.setCustomAnimations(R.anim.down, R.anim.up)
+
+        transaction.hide(childFragmentManager.findFragmentById(R.id.detail_fragment)!!)
+        // commitAllowingStateLoss does not throw if this runs after state is saved, but the hide
+        // may then be lost on restore.
+        transaction.commitAllowingStateLoss()
+
+        return true
+    }
+
+    override fun onCreateView(
+        inflater: LayoutInflater,
+        parent: ViewGroup?,
+        savedInstanceState: Bundle?,
+    ): View {
+        binding = CastControllerBinding.inflate(inflater, parent, false)
+        return binding!!.root
+    }
+
+    override fun onDestroyView() {
+        super.onDestroyView()
+
+        // Cleared so the views are not held after the view is destroyed; any later binding!!
+        // access throws.
+        binding = null
+    }
+
+    @SuppressLint("ClickableViewAccessibility")
+    override fun onViewCreated(view: View, savedInstanceState: Bundle?) {
+        binding!!.toolbar.apply {
+            setNavigationOnClickListener { navigator.popBackStack() }
+
+            inflateMenu(R.menu.menu_cast_controller)
+            // The tint is set after inflateMenu, because the item only exists once the menu is
+            // inflated.
+            MenuItemCompat.setIconTintList(
+                binding!!.toolbar.menu.findItem(2131362022),
+                ColorStateList.valueOf(
+                    ContextCompat.getColor(
+                        context,
+                        R.color.white,
+                    )
+                )
+            )
+            setOnMenuItemClickListener {
+                true
+            }
+        }
+        val playPauseButton = binding!!.playPauseButton
+        playPauseController = ButtonBinding(
+            playPauseButton,
+            requireContext().getDrawable(R.drawable.ic_play_arrow),
+            requireContext().getDrawable(R.drawable.ic_pause),
+        ).apply {
+            // The same reference serves as the binding's action and as the click handler.
+            val playPause = playerViewModel::playPause
+            action = playPause
+            playPauseButton.setOnClickListener { playPause() }
+        }
+        // The root consumes touches so they don't reach views underneath
+        binding!!.rootLayout.setOnTouchListener { _, _ -> true }
+        binding!!.previousButton.setOnClickListener { castViewModel.playPrevious() }
+        binding!!.nextButton.setOnClickListener { castViewModel.playNext() }
+
+        val positionViewHolder =
+            LiveSeekBarController(
+                binding!!.startTime,
+                binding!!.endTime,
+                binding!!.castControllerSeekbar,
+                null,
+            )
+        positionViewHolder.onSeekChanged = playerViewModel::seekTo
+        positionViewHolder.onSeekFinished = playerViewModel::sendTrackingEvent
+        playerViewModel.onLoadCompleted = {
+        }
+
+        val isRecordingLiveData =
+            playerViewModel.isRecordingLiveData.toMediator()
+        val isLiveLiveData = playerViewModel.isLiveLiveData.toMediator()
+        val playStateLiveData =
+            playerViewModel.playStateLiveData
+
+        val adapt = combineLatest3(
+            isRecordingLiveData,
+            isLiveLiveData,
+            playStateLiveData.toMediator(),
+            ::Triple
+        )
+
+        adapt.observe(viewLifecycleOwner) {
+            positionViewHolder.setTimeSource(it)
+        }
+
+        playerViewModel.currentPlayItemLiveData.observe(viewLifecycleOwner) { item ->
+            binding!!.toolbar.title = item?.title
+        }
+
+        playerViewModel.currentExtEpgLiveData.observe(viewLifecycleOwner) {
+            // A null EPG is ignored and the previous time points are kept.
+            positionViewHolder.setTimePoints(it ?: return@observe)
+        }
+        playerViewModel.trackingDataLiveData.observe(viewLifecycleOwner) {
+            // While the seek bar is disabled, live tracking updates are ignored and the end time
+            // is left unchanged.
+            if (!positionViewHolder.seekBar.isEnabled) {
+                return@observe
+            }
+
+            playerViewModel.getTimeByValueInLiveMode(it)?.let { duration ->
+                val progress = duration.seconds.toInt()
+                binding!!.endTime.text =
+                    positionViewHolder.formatDuration(duration)
+                positionViewHolder.seekBar.setLiveProgress(progress)
+            }
+        }
+        playerViewModel.seekRequestLiveData.observe(viewLifecycleOwner) {
+            positionViewHolder.updatePosition(it)
+        }
+        playerViewModel.bufferingLiveData.observe(viewLifecycleOwner) {
+        }
+        playerViewModel.playProgressLiveData.observe(viewLifecycleOwner) { time ->
+            if (time != null && !positionViewHolder.active) {
+                positionViewHolder.updatePosition(time)
+            }
+        }
+        playerViewModel.castAvailableLiveData.observe(viewLifecycleOwner) {
+        }
+        playerViewModel.castDeviceLiveData.observe(
+            viewLifecycleOwner,
+            positionViewHolder::updateLiveTimePosition
+        )
+
+        // Only the controlsVisibleLiveData value is forwarded; the other two sources only cause it
+        // to be emitted again.
+        combineLatest3(
+            playerViewModel.controlsVisibleLiveData,
+            playerViewModel.liveStatusLiveData,
+            playStateLiveData,
+        ) { position, _, _ -> position }
+            .toMediator()
+            .observe(viewLifecycleOwner, positionViewHolder::updatePosition)
+
+        // Only the castStateLiveData value is passed on as the length; the other two sources only
+        // cause it to be emitted again.
+        combineLatest3(
+            playerViewModel.castStateLiveData,
+            playerViewModel.castListStateLiveData,
+            playStateLiveData,
+        ) { length, _, _ -> length }
+            .toMediator()
+            .observe(viewLifecycleOwner, positionViewHolder::updateLength)
+
+        castViewModel.castManager.stateLiveData.observe(viewLifecycleOwner) {
+        }
+
+        // The detail pane starts hidden every time the view is created; popChildFragment hides it
+        // again after it is shown.
+        val transaction = childFragmentManager.beginTransaction()
+        transaction.hide(childFragmentManager.findFragmentById(R.id.detail_fragment)!!)
+        transaction.commit()
+    }
+
+    /**
+     * Uses the first Navigator in parentChain(); first() throws if there is none.
+     */
+    val navigator: Navigator
+        get() = parentChain()
+            .mapNotNull { fragment ->
+                if (fragment is Navigator) {
+                    fragment
+                } else null
+            }.first()
+
+    override val screenMeasurementParams: Map<String, Any>
+        get() = emptyMap()
+
+    companion object
+}

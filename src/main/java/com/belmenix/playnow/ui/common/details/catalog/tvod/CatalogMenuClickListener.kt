@@ -1,0 +1,13 @@
+package com.belmenix.playnow.ui.common.details.catalog.tvod
+
+import android.view.MenuItem
+import androidx.appcompat.widget.d1
+import com.belmenix.playnow.ui.tabs.ThrottledTabAction
+
+internal class CatalogMenuClickListener(private val callback: ThrottledTabAction) : d1 {
+    override fun onMenuItemClick(item: MenuItem?): Boolean {
+        // Every menu item runs the same action and is reported as handled.
+        callback()
+        return true
+    }
+}

@@ -1,0 +1,38 @@
+package com.belmenix.playnow.ui.common.details.catalog.vod;
+
+import androidx.appcompat.app.w_2;
+
+import com.belmenix.playnow.ui.common.details.catalog.CatalogAdapter;
+
+import java.util.List;
+
+public final class VodCatalogSpanSizeLookup extends w_2 {
+
+    public final VodCatalogFragment fragment;
+    /**
+     * Headers, category sections and loaders take the wider span.
+     */
+    public final List<Integer> fullWidthTypes = kotlin.collections.m_2.H(new Integer[]{
+        CatalogAdapter.ItemType.HEADER.ordinal(),
+        CatalogAdapter.ItemType.CATEGORY_SECTION.ordinal(),
+        CatalogAdapter.ItemType.LOADER.ordinal()});
+
+    public VodCatalogSpanSizeLookup(VodCatalogFragment fragment) {
+        this.fragment = fragment;
+    }
+
+    /**
+     * Span is fixed: matching positions take 2 columns, all others take 1, whatever the grid's
+     * span count.
+     */
+    @Override
+    public final int i(int position) {
+        for (int viewType : fullWidthTypes) {
+            if (viewType == fragment.adapter.e(position)) {
+                return 2;
+            }
+
+        }
+        return 1;
+    }
+}

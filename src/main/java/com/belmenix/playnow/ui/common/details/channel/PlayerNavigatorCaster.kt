@@ -1,0 +1,10 @@
+package com.belmenix.playnow.ui.common.details.channel
+
+import lib.core.app.ui.PlayerNavigator
+
+object PlayerNavigatorCaster : (Any) -> PlayerNavigator? {
+    /**
+     * Null rather than an exception when the value is not a PlayerNavigator.
+     */
+    override fun invoke(it: Any): PlayerNavigator? = it as? PlayerNavigator
+}

@@ -1,0 +1,22 @@
+package com.belmenix.playnow.ui.common.details.product.productinfo
+
+import androidx.lifecycle.D_2
+import androidx.lifecycle.ViewModel
+import app.datasource.DataSource
+
+/**
+ * Exposes the data of the given source, whose element type is left open.
+ */
+class ProductInfoViewModel(
+    productDetailsDataSource: DataSource<*>,
+) : ViewModel() {
+
+    val productInfo: D_2<*>
+
+    init {
+        productInfo = productDetailsDataSource.getData()
+        productDetailsDataSource.getStatus()
+    }
+
+    companion object
+}

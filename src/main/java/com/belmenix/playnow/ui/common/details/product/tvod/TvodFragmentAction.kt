@@ -1,0 +1,57 @@
+package com.belmenix.playnow.ui.common.details.product.tvod
+
+import activity.ActivityRestarter
+import androidx.work.x_2
+import com.belmenix.playnow.ui.common.AutoPlay
+import extensions.ancestors
+import navigation.Navigator
+
+class TvodFragmentAction(private val fragment: TvodFragment) {
+
+    fun navigateToQuality() = ActivityRestarter.intentFor(fragment.productId)
+
+    fun onInfoClicked() {
+        with(fragment) {
+            x_2.r(
+                viewModel.productDetailsLiveData,
+                viewLifecycleOwner,
+                NpawRequestListener(fragment).purchaseListener
+            )
+        }
+    }
+
+    fun onBuyClicked() {
+        with(fragment) {
+            startAutoPlay(AutoPlay.NONE)
+        }
+    }
+
+    /**
+     * Does nothing when no ancestor is a Navigator.
+     */
+    fun onAppBarBack() {
+        with(fragment) {
+            ancestors().mapNotNull { it as? Navigator }.firstOrNull()
+                ?.navigateBack()
+        }
+    }
+
+    fun onTrailerClicked() {
+        with(fragment) {
+            x_2.r(
+                viewModel.productDetailsLiveData,
+                viewLifecycleOwner,
+                NpawRequestListener(fragment).trailerListener
+            )
+            // Set after the observer is registered. onPlayerClosed reads this flag to rewind and
+            // pause the player once the trailer completes.
+            trailerPending = true
+        }
+    }
+
+    fun showPopup() {
+        with(fragment) {
+            castControllerDialog.x(childFragmentManager, null)
+        }
+    }
+}

@@ -1,0 +1,34 @@
+package com.belmenix.playnow.ui.common.details.product.tvod
+
+import androidx.fragment.app.Fragment
+import androidx.lifecycle.ViewModelStoreOwner
+import koinscope.ViewFinder
+import kotlin.jvm.internal.Lambda
+import com.belmenix.playnow.ui.voucher.VoucherViewModel
+import app.value.Qualifier
+import viewmodel.createViewModel
+
+class TvodSharedViewModelLambda2(
+    private val owner: TvodSharedViewModelLambda1,
+    private val thisViewModel: Fragment,
+) : Lambda<Any?>(0), () -> Any? {
+    private val qualifier: Qualifier? = null
+    /**
+     * No parameters are passed to the VoucherViewModel definition.
+     */
+    private val parameters: (() -> Any?)? = null
+    override operator fun invoke(): Any {
+        // The cast throws ClassCastException if the producer's result is not a
+        // ViewModelStoreOwner.
+        val viewModelStoreOwner = owner.invoke() as ViewModelStoreOwner
+        // The Koin scope is taken from this fragment even when the store owner differs.
+        val koinScope = ViewFinder.koinScopeOf(thisViewModel)
+        return createViewModel(
+            owner = viewModelStoreOwner,
+            vmClass = VoucherViewModel::class,
+            qualifier = qualifier,
+            parameters = parameters,
+            scope = koinScope
+        )
+    }
+}

@@ -1,0 +1,31 @@
+package com.belmenix.playnow.ui.common.details.product.tvod
+
+import androidx.fragment.app.Fragment
+import androidx.lifecycle.ViewModelStoreOwner
+import koinscope.ViewFinder
+import kotlin.jvm.internal.Lambda
+import com.belmenix.playnow.ui.cast.CastTrackViewModel
+import app.value.Qualifier
+import viewmodel.createViewModel
+
+class TvodSharedViewModelLambda8(
+    private val owner: TvodSharedViewModelLambda7,
+    private val thisViewModel: Fragment,
+) : Lambda<Any?>(0), () -> Any? {
+    private val qualifier: Qualifier? = null
+    private val parameters: (() -> Any?)? = null
+    override operator fun invoke(): Any {
+        // This resolves to the activity, so CastTrackViewModel outlives this fragment and is
+        // shared with other fragments of that activity.
+        val viewModelStoreOwner = owner.invoke() as ViewModelStoreOwner
+        // The Koin scope still comes from the fragment, not the activity.
+        val koinScope = ViewFinder.koinScopeOf(thisViewModel)
+        return createViewModel(
+            owner = viewModelStoreOwner,
+            vmClass = CastTrackViewModel::class,
+            qualifier = qualifier,
+            parameters = parameters,
+            scope = koinScope
+        )
+    }
+}

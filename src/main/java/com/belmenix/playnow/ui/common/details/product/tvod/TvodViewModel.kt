@@ -1,0 +1,52 @@
+package com.belmenix.playnow.ui.common.details.product.tvod
+
+import androidx.lifecycle.D_2
+import androidx.lifecycle.MediatorLiveData
+import androidx.lifecycle.ViewModel
+import com.belmenix.playnow.api.PlayNowApi
+import com.belmenix.playnow.api.v2.common.dto.Tvod
+import com.belmenix.playnow.api.v2.misc.dto.NewFilmwebInfo
+import app.datasource.DataSource
+import favourites.FavouriteRepository
+import livedata.filter
+import livedata.toMediator
+import app.catalog.items.PlayerControlsState
+import productcolors.ProductColorsRepository
+
+/**
+ * Holds the data for the product identified by productId. Favourites are matched against that id.
+ */
+class TvodViewModel(
+    val productId: Long,
+    val productDetailsDataSource: DataSource<Tvod>,
+    val filmwebInfoDataSource: DataSource<List<NewFilmwebInfo>>,
+    val productColorsRepository: ProductColorsRepository,
+    playNowApi: PlayNowApi,
+    val favouriteRepository: FavouriteRepository,
+    val rentalDataSource: DataSource<List<*>>
+) : ViewModel() {
+
+    val rentalLiveData: D_2<List<*>> = rentalDataSource.getData()
+    val productDetailsLiveData = productDetailsDataSource.getData().toMediator()
+    val filmwebInfoLiveData = filmwebInfoDataSource.getData().toMediator()
+
+    init {
+        favouriteRepository.favourites.filter { favourites -> favourites.any { it.id == productId } }
+    }
+
+    // Recomputed whenever either the product details or the rentals change.
+    val stateLiveData = MediatorLiveData<PlayerControlsState>().apply {
+        // Created inside apply so it writes to this mediator. Both sources share it, so a change
+        // to either yields a state built from the two latest values.
+        val stateProvider = StateProvider(this@TvodViewModel, this)
+        // Fires with the current details and again on each later change.
+        addSource(productDetailsLiveData) { stateProvider.tvodUpdated(it) }
+        addSource(rentalLiveData) { stateProvider.rentalUpdated(it) }
+    }.toMediator()
+
+    init {
+        productColorsRepository.getColors().toMediator()
+    }
+
+    companion object
+}

@@ -1,0 +1,30 @@
+package com.belmenix.playnow.ui.common.details.product.tvod
+
+import androidx.fragment.app.Fragment
+import androidx.lifecycle.ViewModelStoreOwner
+import koinscope.ViewFinder
+import kotlin.jvm.internal.Lambda
+import app.value.Qualifier
+import viewmodel.createViewModel
+
+class TvodViewModelLambda2(
+    private val owner: TvodViewModelLambda1,
+    private val parameters: CatalogCompanion,
+    private val thisViewModel: Fragment,
+) : Lambda<Any?>(0), () -> Any? {
+    private val qualifier: Qualifier? = null
+    override operator fun invoke(): Any {
+        // A Fragment is always a ViewModelStoreOwner, so this cast cannot fail for the owner from
+        // TvodViewModelLambda1.
+        val viewModelStoreOwner = owner.invoke() as ViewModelStoreOwner
+        // The Koin scope comes from the fragment, separately from the store owner.
+        val koinScope = ViewFinder.koinScopeOf(thisViewModel)
+        return createViewModel(
+            owner = viewModelStoreOwner,
+            vmClass = TvodViewModel::class,
+            qualifier = qualifier,
+            parameters = parameters,
+            scope = koinScope
+        )
+    }
+}

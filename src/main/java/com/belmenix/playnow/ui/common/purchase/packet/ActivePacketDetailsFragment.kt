@@ -1,0 +1,45 @@
+package com.belmenix.playnow.ui.common.purchase.packet
+
+import android.os.Bundle
+import android.view.View
+import android.widget.TextView
+import androidx.navigation.fragment.findNavController
+import com.belmenix.playnow.R
+import com.belmenix.playnow.api.PlayNowApi
+import com.belmenix.playnow.api.v2.common.dto.PacketDigest
+import com.belmenix.playnow.api.v2.subscriber.dto.Subscriber
+import com.belmenix.playnow.ui.common.purchase.PurchaseDetailsFragment
+import app.text.ContentFormatter
+import app.catalog.items.UserPacket
+import org.koin.android.ext.android.inject
+import org.koin.androidx.viewmodel.ext.android.viewModel
+
+/**
+ * Shows the packet price and sends the Buy click to the email step instead of purchasing here.
+ */
+class ActivePacketDetailsFragment : PurchaseDetailsFragment() {
+    override val viewModel: ActivePacketViewModel by viewModel()
+
+    private val playNowApi: PlayNowApi by inject()
+    /**
+     * Read once when the fragment is constructed; later changes to playNowApi.subscriber are not
+     * seen.
+     */
+    private val subscriber: Subscriber? = playNowApi.subscriber
+
+    var digest: PacketDigest? = null
+
+    override fun onViewCreated(view: View, savedInstanceState: Bundle?) {
+        super.onViewCreated(view, savedInstanceState)
+        // digest must be set before the view is created; if it is null, formatPacketPrice receives
+        // a null packet.
+        val packet = digest?.let { UserPacket(it, false, subscriber?.tenant) }
+        view.findViewById<TextView>(R.id.packetDetailsPackageCost).text =
+            ContentFormatter.formatPacketPrice(requireContext(), packet)
+        view.findViewById<TextView>(R.id.packetDetailsBuy).setOnClickListener {
+            findNavController().navigate(ActivePacketDetailsFragmentDirections.actionActivePacketEmail())
+        }
+    }
+
+    companion object
+}

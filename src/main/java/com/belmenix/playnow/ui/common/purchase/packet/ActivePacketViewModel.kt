@@ -1,0 +1,31 @@
+package com.belmenix.playnow.ui.common.purchase.packet
+
+import androidx.lifecycle.LiveData
+import com.belmenix.playnow.api.PlayNowApi
+import com.belmenix.playnow.ui.common.purchase.PurchaseViewModel
+import app.datasource.DataSource
+import app.playnow.callbacks.FlagRepository
+
+class ActivePacketViewModel(
+    private val playNowApi: PlayNowApi,
+    private val userEmailRepository: FlagRepository,
+    private val candyPointsDataSource: DataSource,
+    private val candyPointsPacketsDataSource: DataSource
+) : PurchaseViewModel(userEmailRepository) {
+    val candyPoints: LiveData<*> = candyPointsDataSource.data
+    val candyPointsPackets: LiveData<*> = candyPointsPacketsDataSource.data
+
+    /**
+     * Null until a packets list has been checked.
+     */
+    var hasActivePackets: Boolean? = null
+
+    /**
+     * Only the email repository is refreshed; the candy point sources are not.
+     */
+    override fun reload() {
+        userEmailRepository.refresh()
+    }
+
+    companion object
+}

@@ -1,0 +1,26 @@
+package com.belmenix.playnow.ui.common.purchase.packet
+
+import androidx.lifecycle.F_2
+import androidx.lifecycle.G_2
+import androidx.lifecycle.Y
+import com.belmenix.playnow.api.PlayNowApi
+import com.belmenix.playnow.api.v2.common.dto.PacketDigest
+import com.belmenix.playnow.api.v2.payment.PaymentController
+
+/**
+ * Holds the digest of the packet to deactivate and the deactivation event. onDeactivated starts as
+ * null.
+ */
+class DeactivatePacketViewModel(playNowApi: PlayNowApi) : Y() {
+
+    companion object {}
+
+    val payments: PaymentController = playNowApi.apiV2.payments
+    val subscriber = playNowApi.subscriber
+
+    val packetDigest = G_2<PacketDigest>()
+    val deactivationEvent = F_2<Unit>()
+
+    var onDeactivated: ((Unit) -> Unit)? = null
+
+}

@@ -1,0 +1,29 @@
+package com.belmenix.playnow.ui.common.purchase.packet
+
+import androidx.lifecycle.MutableLiveData
+import androidx.lifecycle.ViewModel
+import com.belmenix.playnow.api.PlayNowApi
+import livedata.setOrPostValue
+import remoteconfig.JsonRemoteParam
+
+class PacketActivationViewModel(
+    packetActivationTenantStartDS: JsonRemoteParam,
+    private val playNowApi: PlayNowApi
+) : ViewModel() {
+
+    /**
+     * The remote param is read once here and not re-read.
+     */
+    private val tenantStart = packetActivationTenantStartDS.value
+    private val tenantState = MutableLiveData<Any?>().apply { setOrPostValue(null) }
+    private val tenant = tenantState
+
+    val activationRequests = LivesObserver(
+        {
+            // Each activation request copies the remote start value into tenantState; this direct
+            // assignment needs the main thread.
+            tenantState.value = tenantStart.value
+        },
+        {}
+    )
+}

@@ -1,0 +1,22 @@
+package com.belmenix.playnow.ui.drabevo.decrease.points
+
+import fragments.runOnUiThread
+
+internal class DecreaseExplanationAction(
+    private val fragment: DrabeVoDecreaseExplanationFragment,
+    private val kind: Int
+) : () -> Unit {
+    override fun invoke() {
+        when (kind) {
+            // Kind 0 only posts kind 1 to the UI thread, so navigation and showContent run there
+            // whichever thread calls kind 0.
+            0 -> fragment.runOnUiThread(DecreaseExplanationAction(fragment, 1))
+            else -> {
+                fragment.findNavigatorInParents()?.let { navigator ->
+                    navigator.navigateTo(navigator.decreasePacketsFragment.value)
+                }
+                fragment.progressHelper?.showContent()
+            }
+        }
+    }
+}

@@ -1,0 +1,92 @@
+package com.belmenix.playnow.ui.drabevo.decrease.points
+
+import android.view.View
+import android.view.ViewGroup
+import android.widget.FrameLayout
+import android.widget.TextView
+import androidx.recyclerview.widget.C0_2
+import androidx.recyclerview.widget.S_2
+import com.belmenix.playnow.R
+import com.belmenix.playnow.api.v2.common.dto.PacketDigest
+import com.belmenix.playnow.ui.drabevo.increase.packets.PacketDigestViewHolder
+
+/**
+ * kind picks the holder type: 0 uses DecreasePacketViewHolder, and any other value uses
+ * PacketDigestViewHolder. Creation and binding must agree, because binding casts the holder.
+ */
+internal class DecreasePacketsAdapter(config: androidx.recyclerview.widget.b_2, val kind: Int) : S_2(config) {
+    /**
+     * Must be assigned before the adapter is read; accessing it earlier throws.
+     */
+    lateinit var packets: List<PacketDigest>
+    /**
+     * Matched by id, not identity, so a fresh copy of the same packet still shows as selected.
+     */
+    var selectedPacket: PacketDigest? = null
+    /**
+     * Receives the tapped packet. The adapter never updates selectedPacket itself, so the owner
+     * must set it and rebind.
+     */
+    var listener: ((PacketDigest?) -> Unit)? = null
+
+    override fun c(): Int = when (kind) {
+        0 -> packets.size
+        else -> packets.size
+    }
+
+    override fun m(holder: C0_2, position: Int) {
+        when (kind) {
+            0 -> {
+                val packetHolder = holder as DecreasePacketViewHolder
+                val packet = packets[position]
+                val selected = selectedPacket
+                val itemView = packetHolder.a_3
+                // Both branches set colour, background and check visibility, so a recycled view
+                // never keeps the previous item's selection look.
+                if (selected != null && packet.id == selected.id) {
+                    itemView.findViewById<TextView>(R.id.titleTxt)
+                        .setTextColor(com.bumptech.glide.d_2.q(itemView.context, R.attr.tabSelectedOnBackgroundColor, -1))
+                    itemView.findViewById<FrameLayout>(R.id.packetFrameLayout)
+                        .setBackgroundResource(R.drawable.bg_candy_shop_packet_gold_rounded_corner)
+                    itemView.findViewById<View>(R.id.checkImg).visibility = View.VISIBLE
+                } else {
+                    itemView.findViewById<TextView>(R.id.titleTxt)
+                        .setTextColor(com.bumptech.glide.d_2.q(itemView.context, R.attr.tabUnselectedOnBackgroundColor, -1))
+                    itemView.findViewById<FrameLayout>(R.id.packetFrameLayout)
+                        .setBackgroundResource(R.drawable.bg_candy_shop_packet_gold_corner)
+                    itemView.findViewById<View>(R.id.checkImg).visibility = View.GONE
+                }
+                packetHolder.showPacket(packet)
+                // Rebound on every bind so the lambda captures the packet now at this position,
+                // not one from an earlier bind.
+                packetHolder.setClickListener { _, _ -> listener?.invoke(packet) }
+            }
+            else -> {
+                val packetHolder = holder as PacketDigestViewHolder
+                val packet = packets[position]
+                val selected = selectedPacket
+                val itemView = packetHolder.a_3
+                if (selected != null && packet.id == selected.id) {
+                    itemView.findViewById<TextView>(R.id.titleTxt)
+                        .setTextColor(com.bumptech.glide.d_2.q(itemView.context, R.attr.tabSelectedOnBackgroundColor, -1))
+                    itemView.findViewById<FrameLayout>(R.id.packetFrameLayout)
+                        .setBackgroundResource(R.drawable.bg_candy_shop_packet_gold_rounded_corner)
+                    itemView.findViewById<View>(R.id.checkImg).visibility = View.VISIBLE
+                } else {
+                    itemView.findViewById<TextView>(R.id.titleTxt)
+                        .setTextColor(com.bumptech.glide.d_2.q(itemView.context, R.attr.tabUnselectedOnBackgroundColor, -1))
+                    itemView.findViewById<FrameLayout>(R.id.packetFrameLayout)
+                        .setBackgroundResource(R.drawable.bg_candy_shop_packet_gold_corner)
+                    itemView.findViewById<View>(R.id.checkImg).visibility = View.GONE
+                }
+                packetHolder.showPacket(packet)
+                packetHolder.setClickListener { _, _ -> listener?.invoke(packet) }
+            }
+        }
+    }
+
+    override fun n(parent: ViewGroup, viewType: Int): C0_2 = when (kind) {
+        0 -> DecreasePacketViewHolder(parent)
+        else -> PacketDigestViewHolder(parent)
+    }
+}

@@ -1,0 +1,25 @@
+package com.belmenix.playnow.ui.drabevo.decrease.points
+
+import android.view.View
+import fragments.parentFragments
+import navigation.CandyShopNavigator
+
+internal class PacketsToDecreaseClickListener(
+    private val fragment: DrabeVoPacketsToDecreaseFragment,
+    private val kind: Int
+) : View.OnClickListener {
+    override fun onClick(view: View?) {
+        when (this.kind) {
+            // Uses the first CandyShopNavigator among parent fragments. If there is none, the
+            // click does nothing. Other kinds run the provider if it is set.
+            0 -> fragment.parentFragments()
+                .mapNotNull { it as? CandyShopNavigator }
+                .firstOrNull()
+                ?.let { navigator ->
+                    navigator.navigateTo(navigator.decreaseExplanationDrabeVoFragment.value)
+                }
+            1 -> fragment.provider?.invoke()
+            else -> fragment.provider?.invoke()
+        }
+    }
+}

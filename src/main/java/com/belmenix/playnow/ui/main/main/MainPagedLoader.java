@@ -1,0 +1,77 @@
+package com.belmenix.playnow.ui.main.main;
+
+import androidx.lifecycle.D_2;
+import androidx.lifecycle.F_2;
+import androidx.lifecycle.G_2;
+
+import app.datasource.ClearableDataSource;
+import app.datasource.DataSource;
+import functions.DefinitionFunction;
+
+import com.belmenix.playnow.ui.common.details.product.productdescription.SwitchCallback;
+import com.belmenix.playnow.ui.common.purchase.packet.IdObserver;
+
+import java.util.ArrayList;
+import java.util.HashMap;
+
+import kotlin.collections.n_2;
+
+public final class MainPagedLoader {
+    public int page;
+    public final DefinitionFunction pageLoader;
+    public final DataSource repository;
+    public final F_2 mediator;
+    public final G_2 loading;
+    public ArrayList items;
+    public final HashMap cache;
+    public final ArrayList loadedPages;
+
+    /**
+     * The loader starts at page 0 with loading false and all collections empty. Nothing is fetched
+     * until loadPage runs.
+     */
+    public MainPagedLoader(DefinitionFunction pageLoader, DataSource repository) {
+        this.pageLoader = pageLoader;
+        this.repository = repository;
+        mediator = new F_2();
+        loading = new G_2(Boolean.FALSE);
+        items = new ArrayList();
+        cache = new HashMap();
+        loadedPages = new ArrayList();
+    }
+
+    /**
+     * Calls pageLoader again for every recorded page, in load order, always with 2 as the second
+     * argument. The result has one source per entry in loadedPages.
+     */
+    public final ArrayList getLoadedPages() {
+        ArrayList loaded = this.loadedPages;
+        ArrayList list = new ArrayList(n_2.L(loaded, 10));
+        for (Number number : (ArrayList<Number>) loaded) {
+            Integer pageNumber = number.intValue();
+            Integer secondArg = 2;
+            list.add((ClearableDataSource) pageLoader.invoke(pageNumber, secondArg));
+        }
+
+        return list;
+    }
+
+    /**
+     * Loads only the current page, and page is not advanced here. Callers must change page before
+     * calling again, or the call does nothing.
+     */
+    public final void loadPage() {
+        F_2 mediator = this.mediator;
+        ArrayList loaded = this.loadedPages;
+        // Checking first keeps the mediator from adding the same page source twice. The page is
+        // recorded before invoke, so if the loader throws, that page stays marked as loaded.
+        if (!loaded.contains(page)) {
+            loaded.add(page);
+            Integer pageArg = page;
+            Integer secondArg = 2;
+            D_2 liveData = ((ClearableDataSource) this.pageLoader.invoke(pageArg, secondArg)).getData();
+            SwitchCallback callback = new SwitchCallback(14, this, mediator);
+            mediator.l(liveData, new IdObserver(8, callback));
+        }
+    }
+}

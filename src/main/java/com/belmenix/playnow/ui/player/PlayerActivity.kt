@@ -1,0 +1,707 @@
+package com.belmenix.playnow.ui.player
+
+import android.app.PendingIntent
+import android.app.PictureInPictureParams
+import android.app.RemoteAction
+import android.content.Intent
+import android.content.pm.ActivityInfo
+import android.content.res.Configuration
+import android.graphics.Rect
+import android.graphics.drawable.Icon
+import android.os.Build
+import android.os.Bundle
+import android.util.Rational
+import android.view.View
+import android.view.animation.AccelerateInterpolator
+import android.widget.ImageView
+
+import androidx.appcompat.app.AppCompatActivity
+import androidx.core.view.WindowCompat
+import androidx.core.view.WindowInsetsCompat
+import androidx.core.view.WindowInsetsControllerCompat
+import androidx.fragment.app.FragmentContainerView
+import androidx.lifecycle.lifecycleScope
+
+import com.belmenix.playnow.Logger
+import com.belmenix.playnow.R
+import com.belmenix.playnow.api.PlayNowApi
+import com.belmenix.playnow.player.entity.PlayItem
+import com.belmenix.playnow.player.renderer.PlaybackProgress.PlayState
+import com.belmenix.playnow.ui.ActivityBackCallback
+import com.belmenix.playnow.ui.MainActivity
+import com.belmenix.playnow.ui.ObservableFlag
+import com.belmenix.playnow.ui.PlaybackErrorHandler
+import com.belmenix.playnow.ui.SubscriberContextViewModel
+import com.belmenix.playnow.ui.account.ValueProvider
+import com.belmenix.playnow.ui.agreements.AgreementsViewModel
+import com.belmenix.playnow.ui.common.purchase.packet.FunctionObserver
+
+import compat.PictureInPictureCompat
+import config.AppConfig
+import app.binding.PlayerActivityBinding
+import app.datasource.DataSource
+import device.DeviceUtils
+import errors.ErrorCallbackHandler
+import errors.ErrorReporter
+import app.livedata.TimerLiveData
+import livedata.combineLatest
+import livedata.combineLatest4
+import livedata.distinctUntilChanged
+import livedata.forwardTo
+import navigation.Navigator
+import playerviews.ViewsQueueUpdate
+import app.prefs.SharedPrefValueAdapter
+import roaming.RoamingCallback
+import timesource.TimeSource
+import tracking.Tracker
+import unnamed.PlayerViews
+import user.UserRepository
+import user.UserRepositoryImpl
+import util.QueueUtils
+
+import java.util.concurrent.ScheduledExecutorService
+
+import kotlin.jvm.internal.Ref
+
+import kotlinx.coroutines.CoroutineScope
+import kotlinx.coroutines.Dispatchers
+import kotlinx.coroutines.Job
+import kotlinx.coroutines.delay
+import kotlinx.coroutines.isActive
+import kotlinx.coroutines.launch
+
+import org.koin.android.ext.android.get
+import org.koin.android.ext.android.inject
+import org.koin.androidx.viewmodel.ext.android.viewModel
+import org.koin.core.qualifier.named
+
+import org.threeten.bp.Duration
+import org.threeten.bp.Instant
+
+@Suppress("TooManyFunctions", "DEPRECATION")
+class PlayerActivity : AppCompatActivity(), ErrorReporter {
+
+    private var timerJob: Job? = null
+    private var timerCount: Int = 0
+
+    private val tracker: Tracker = get()
+
+    private var playerControls: PlaybackErrorHandler? = null
+
+    private val userRepository: UserRepository = get()
+
+    private var errorHandler: ErrorCallbackHandler? = null
+
+    private val playerViewModel: PlayerViewModel by viewModel()
+
+    private lateinit var binding: PlayerActivityBinding
+
+    private val model: PlayerViewModel
+        get() = playerViewModel
+
+    private val agreementsViewModel: AgreementsViewModel by viewModel()
+
+    private val playNowApi: Lazy<PlayNowApi> = inject(mode = LazyThreadSafetyMode.SYNCHRONIZED)
+
+    private val subscriberContextViewModel: Lazy<SubscriberContextViewModel> =
+        inject(mode = LazyThreadSafetyMode.SYNCHRONIZED)
+
+    private val contextualInfoProvider: DataSource = get(named("ex_upc_contextual_info"))
+
+    private lateinit var playerLayoutViewHolder: PlayerLayoutViewHolder
+
+    private val accountDefaults by lazy(ValueProvider(19))
+
+    private val accountOptions by lazy(ValueProvider(20))
+
+    private val hideControlsRunnable = Runnable {
+        hideOverlay()
+    }
+
+    private val hideDelay = Duration.d(0, 20L)
+
+    private var verticalSeekbarFragment: VerticalSeekbarPlayerBaseFragment? = null
+
+    private var isStopped: Boolean = false
+    var hasStarted: Boolean = false
+
+    private var lastPosition: Duration = Duration.a
+    private var currentPlayItem: PlayItem? = null
+    private var resumedFlag: Boolean? = false
+
+    private lateinit var binding0Placeholder: Unit
+
+    private lateinit var endTrackingIntent: Intent
+
+    private lateinit var pictureInPictureController: PictureInPictureController
+
+    init {
+        val scheduledExecutor = inject<ScheduledExecutorService>(mode = LazyThreadSafetyMode.SYNCHRONIZED).value
+        TimerLiveData(Duration.d(0, 10L), scheduledExecutor, ValueProvider(21))
+            .forwardTo(
+                inject<TimeSource>(mode = LazyThreadSafetyMode.SYNCHRONIZED).value.currentTime,
+                RoamingCallback(23)
+            )
+    }
+
+    /**
+     * The order matters: playback stops and the tracking session ends before MainActivity is
+     * restored and the activity finishes. Any exception is logged and swallowed, and if an earlier
+     * step throws, finish() is never reached.
+     */
+    private fun finishPlayer() {
+        try {
+            model.stopPlayback()
+            model.npawHelper.endSession()
+            restoreMainActivity()
+
+            finish()
+        } catch (e: Exception) {
+            Logger.error("n7.PlayerActivity", "ERROR TRYING TO FINISH PLAYER ACTIVITY", null)
+        }
+    }
+
+    private fun resetControls() = with(binding) {
+        serviceSelection.visibility = View.GONE
+        playerControls?.isToolTipShown = false
+        playerControls?.tooltip?.dismiss()
+        playerControls?.isMoreInfoOpen = false
+        playerControls?.settingsMoreInfoList?.clear()
+    }
+
+    private fun hideOverlay() {
+        val f = supportFragmentManager.findFragmentById(R.id.playerOverlayContainer)
+        if (f != null && !f.isHidden) {
+            Logger.debug("n7.PlayerActivity", "Hide overlay", null)
+            // The commit allows state loss because this also runs from the delayed
+            // hideControlsRunnable and from picture-in-picture entry, which can come after
+            // onSaveInstanceState. The custom animations set only enter and exit, with no pop
+            // animations.
+            supportFragmentManager.beginTransaction().run {
+                setCustomAnimations(R.anim.grow_in, R.anim.shrink_out, 0, 0)
+                val f1 = supportFragmentManager.findFragmentById(R.id.playerOverlayContainer)
+                if (f1 != null) hide(f1)
+                commitAllowingStateLoss()
+            }
+            updateSystemBars()
+        }
+
+        // A queued auto-hide is cancelled even when the overlay was already hidden, so it cannot
+        // fire later.
+        binding.root.removeCallbacks(hideControlsRunnable)
+    }
+
+    private fun updateSystemBars() {
+        // Content is drawn edge to edge with the system bars hidden, and a swipe shows the bars
+        // only briefly. This is reapplied on resume and after the overlay hides.
+        WindowCompat.setDecorFitsSystemWindows(window, false)
+        val window0 = window
+        val root0 = binding.root
+        WindowInsetsControllerCompat(window0, root0).run {
+            hide(WindowInsetsCompat.Type.systemBars())
+            systemBarsBehavior =
+                WindowInsetsControllerCompat.BEHAVIOR_SHOW_TRANSIENT_BARS_BY_SWIPE
+        }
+    }
+
+    private fun launchFastForward() {
+        val f = binding.fastForwardContent
+        // The indicator is shown for one second. The coroutine is bound to lifecycleScope, so it
+        // is cancelled if the activity is destroyed.
+        f.visibility = View.VISIBLE
+        lifecycleScope.launch {
+            delay(1000)
+            f.visibility = View.GONE
+        }
+    }
+
+    private fun enterPipMode() {
+        enterPictureInPictureMode(
+            buildPipParams(model.playProgressLiveData.value == PlayState.PLAYING)
+        )
+        // Marking a pending request stops restoreMainActivity from relaunching MainActivity, and
+        // stops showOverlay from showing controls, while the player sits in picture-in-picture.
+        model.pendingRequestLiveData.i(true)
+        hideOverlay()
+    }
+
+    private fun buildPipParams(isPlaying: Boolean): PictureInPictureParams {
+        val builder = PictureInPictureParams.Builder()
+        val width = binding.playerView.width
+        val height = binding.playerView.height
+
+        // Android rejects picture-in-picture aspect ratios outside about 1:2.39 to 2.39:1, and
+        // 0.41841 is roughly 1/2.39. A 1920x1080 view gives 1.78 and is applied, while 400x1000
+        // gives 0.4 and is skipped. A zero height gives an infinite or NaN ratio, which is also
+        // skipped, so the system default ratio is used.
+        Rational(width, height).let { ratio ->
+            if (ratio.floatValue().toDouble() in 0.41841..2.39)
+                builder.setAspectRatio(ratio)
+        }
+
+        val rect = Rect()
+        binding.playerView.getGlobalVisibleRect(rect)
+        builder.setSourceRectHint(rect)
+
+        // The defaults from PictureInPictureCompat are applied only on API levels S through
+        // TIRAMISU.
+        if (Build.VERSION.SDK_INT in Build.VERSION_CODES.S..Build.VERSION_CODES.TIRAMISU) {
+            PictureInPictureCompat.applyDefaults(builder)
+        }
+
+        // The icon shows the action a tap will take: pause while playing, play while paused. Both
+        // intents are identical, so the request codes 0 and 1 are what keep the two PendingIntents
+        // apart. FLAG_IMMUTABLE is required on Android 12 and later.
+        val action = if (isPlaying) {
+            RemoteAction(
+                Icon.createWithResource(this, R.drawable.ic_outline_pause_24),
+                "PLAY_PAUSE",
+                "PLAY_PAUSE",
+                PendingIntent.getBroadcast(
+                    this,
+                    0,
+                    Intent("PICTURE_IN_PICTURE_CONTROLLER").apply { `package` = packageName },
+                    PendingIntent.FLAG_UPDATE_CURRENT or PendingIntent.FLAG_IMMUTABLE
+                )
+            )
+        } else {
+            RemoteAction(
+                Icon.createWithResource(this, R.drawable.ic_outline_play_arrow_24),
+                "PLAY_PAUSE",
+                "PLAY_PAUSE",
+                PendingIntent.getBroadcast(
+                    this,
+                    1,
+                    Intent("PICTURE_IN_PICTURE_CONTROLLER").apply { `package` = packageName },
+                    PendingIntent.FLAG_UPDATE_CURRENT or PendingIntent.FLAG_IMMUTABLE
+                )
+            )
+        }
+
+        builder.setActions(listOf(action))
+
+        return builder.build()
+    }
+
+    private fun restoreMainActivity() {
+        // Without another activity in the task and outside picture-in-picture, bring MainActivity back.
+        if (isTaskRoot &&
+            model.pendingRequestLiveData.value != true
+        ) {
+            Logger.debug("n7.PlayerActivity", "Restoring MainActivity", null)
+            val intent = Intent(this, MainActivity::class.java).apply {
+                addFlags(Intent.FLAG_ACTIVITY_NEW_TASK or Intent.FLAG_ACTIVITY_CLEAR_TOP)
+            }
+            startActivity(intent)
+        }
+    }
+
+    /**
+     * Nothing is reloaded while already playing, or when there is no current item.
+     */
+    private fun replayCurrentItem() {
+        if (model.playProgressLiveData.value == PlayState.PLAYING) {
+            return
+        }
+
+        model.currentPlayItem?.let { playItem ->
+            model.loadItem(playItem, true, PlayerActivityAction(this, 13))
+        }
+    }
+
+    private fun showOverlay() {
+        // Only an explicit false shows the overlay, so a null value is treated like a pending
+        // request.
+        if (model.pendingRequestLiveData.value == false) {
+            val container = supportFragmentManager.findFragmentById(R.id.playerOverlayContainer)
+
+            if (container != null && container.isHidden) {
+                Logger.debug("n7.PlayerActivity", "Show overlay", null)
+                supportFragmentManager.beginTransaction().run {
+                    setCustomAnimations(R.anim.grow_in, R.anim.shrink_out, 0, 0)
+                    val fragment = supportFragmentManager.findFragmentById(R.id.playerOverlayContainer)
+                    if (fragment != null) show(fragment)
+                    commitAllowingStateLoss()
+                }
+            }
+
+            val rootView = binding.root
+            rootView.removeCallbacks(hideControlsRunnable)
+            // Each show re-arms the auto-hide, so the overlay disappears after hideDelay since the
+            // last interaction.
+            rootView.postDelayed(hideControlsRunnable, hideDelay.t())
+        }
+    }
+
+    /**
+     * Only one counter runs, because the previous job is cancelled first. The count keeps its
+     * value across restarts and is reset only in onDestroy. The job runs outside the lifecycle
+     * scope, so it must be cancelled explicitly.
+     */
+    private fun startOrResetTimer() {
+        timerJob?.cancel()
+        timerJob = CoroutineScope(Dispatchers.IO).launch {
+            while (isActive) {
+                delay(1000)
+                timerCount++
+            }
+        }
+    }
+
+    override fun onCreate(savedInstanceState: Bundle?) {
+        super.onCreate(savedInstanceState)
+        // The activity returns before binding and the other lateinit fields are set. onDestroy
+        // checks the same flag and returns early, so it never touches them in that case.
+        if (!model.isResumed) {
+            finishPlayer()
+            return
+        }
+
+        // This service is stopped again in onDestroy.
+        endTrackingIntent = Intent(application, EndTrackingSessionService::class.java)
+        startService(endTrackingIntent)
+
+        binding = PlayerActivityBinding.inflate(layoutInflater)
+        // A desk UI mode means the app runs in DeX.
+        if ((resources.configuration.uiMode and Configuration.UI_MODE_TYPE_MASK) ==
+            Configuration.UI_MODE_TYPE_DESK
+        ) {
+            Logger.debug("n7.PlayerActivity", "In DeX mode", null)
+            model.isAndroidTV = true
+        } else {
+            Logger.debug("n7.PlayerActivity", "Not in DeX mode", null)
+            model.isAndroidTV = false
+        }
+
+        // Tablets may rotate freely, while phones stay in either landscape orientation.
+        requestedOrientation = if (resources.getBoolean(R.bool.isTablet))
+            ActivityInfo.SCREEN_ORIENTATION_FULL_SENSOR
+        else
+            ActivityInfo.SCREEN_ORIENTATION_SENSOR_LANDSCAPE
+
+        setContentView(binding.root)
+
+        val navigator: Navigator = get()
+        val api: PlayNowApi = get()
+        val appConfig: AppConfig = get()
+        val sharedPlayerViewModel: PlayerViewModel = get()
+        val subscriberContext: SubscriberContextViewModel = get()
+        val observableFlag: ObservableFlag = get()
+        val controls = PlaybackErrorHandler(
+            this,
+            navigator,
+            tracker,
+            api,
+            appConfig,
+            binding.serviceSelection,
+            sharedPlayerViewModel,
+            subscriberContext,
+            observableFlag
+        )
+        playerControls = controls
+        errorHandler = ErrorCallbackHandler(controls)
+
+        onBackPressedDispatcher.addCallback(this, ActivityBackCallback(this, 1))
+
+        agreementsViewModel.goToLiveData.observe(
+            this,
+            FunctionObserver(9, PlayerActivityAction(this, 15))
+        )
+
+        playNowApi.value.subscriber.observe(
+            this,
+            FunctionObserver(9, PlayerActivityAction(this, 4))
+        )
+
+        playerControls?.actionListener = PlayerActivityCallback(this, 0)
+
+        val overlayView = findViewById<FragmentContainerView>(R.id.playerOverlayContainer)
+
+        val contentView = findViewById<View>(android.R.id.content)
+        playerLayoutViewHolder = PlayerLayoutViewHolder(contentView)
+        binding.playerView.setSecure(true)
+        playerLayoutViewHolder.pauseCover?.visibility = View.GONE
+        playerLayoutViewHolder.callback = PlayerActivityCallback(this, 1)
+
+        binding.overlayTouchArea.setOnClickListener(PlayerClickListener(this, 0))
+        binding.infoLabel.setOnClickListener(PlayerClickListener(this, 1))
+
+        // These refs are shared by both seek buttons, so state from one affects the other. Rewind
+        // receives the two boolean flags in swapped order.
+        val dx = Ref.LongRef()
+        val cnt = Ref.BooleanRef()
+        val lastTapTime = Ref.LongRef()
+        val dFastForward = Ref.BooleanRef()
+        val dForward = Ref.BooleanRef()
+
+        binding.fastForward.setOnClickListener(
+            SeekTapListener(this, dForward, dFastForward, dx, cnt, lastTapTime, 0)
+        )
+
+        binding.fastRewind.setOnClickListener(
+            SeekTapListener(this, dFastForward, dForward, dx, cnt, lastTapTime, 1)
+        )
+
+        (userRepository as UserRepositoryImpl).userState.observe(
+            this,
+            FunctionObserver(9, PlayerActivityAction(this, 9))
+        )
+
+        val viewModel = model
+        pictureInPictureController = PictureInPictureController(viewModel)
+
+        with(viewModel) {
+            // The preference adapter is created only once and then kept on the view model across
+            // activity instances.
+            if (roamingLastCheckedPreference == null) {
+                roamingLastCheckedPreference =
+                    SharedPrefValueAdapter(preferences, "roaming_last_time_checked", 4)
+            }
+            apiProvider.baseUrlSource.initRoamingDataSource(roamingLastCheckedPreference)
+            sessionTracker.start()
+
+            desktopEnabled.observe(
+                this@PlayerActivity,
+                FunctionObserver(9, PlayerViewModelAction(this, this@PlayerActivity, 4))
+            )
+            playNext.observe(
+                this@PlayerActivity,
+                FunctionObserver(9, PlayerActivityAction(this@PlayerActivity, 10))
+            )
+            aspectRatio.observe(
+                this@PlayerActivity,
+                FunctionObserver(9, playerLayoutViewHolder::updateAspectRatio)
+            )
+            playPrevious.observe(
+                this@PlayerActivity,
+                FunctionObserver(9, PlayerActivityAction(this@PlayerActivity, 11))
+            )
+            showPopupEvent.observe(
+                this@PlayerActivity,
+                FunctionObserver(9, PlayerActivityAction(this@PlayerActivity, 16))
+            )
+            requestPipLiveData.observe(
+                this@PlayerActivity,
+                FunctionObserver(9, PlayerActivityAction(this@PlayerActivity, 17))
+            )
+            netQuality.observe(
+                this@PlayerActivity,
+                FunctionObserver(9, PlayerActivityAction(this@PlayerActivity, 0))
+            )
+            playerHostLiveData.observe(
+                this@PlayerActivity,
+                FunctionObserver(9, PlayerActivityAction(this@PlayerActivity, 1))
+            )
+            playProgressLiveData.observe(
+                this@PlayerActivity,
+                FunctionObserver(9, PlayerViewModelAction(this, this@PlayerActivity, 0))
+            )
+            onPlaybackEvent = PlayerActivityAction(this@PlayerActivity, 2)
+            rendererType.observe(
+                this@PlayerActivity,
+                FunctionObserver(9, PlayerActivityAction(this@PlayerActivity, 3))
+            )
+            cardsData.distinctUntilChanged().observe(
+                this@PlayerActivity,
+                FunctionObserver(9, PlayerViewModelAction(this, this@PlayerActivity, 1))
+            )
+            showPlayerRealTimeData.distinctUntilChanged().observe(
+                this@PlayerActivity,
+                FunctionObserver(9, PlayerViewModelAction(this, this@PlayerActivity, 2))
+            )
+            isSwitchRestart.distinctUntilChanged().observe(
+                this@PlayerActivity,
+                FunctionObserver(9, PlayerViewModelAction(this@PlayerActivity, this, 3))
+            )
+
+            // The four values are emitted as one list in this fixed order. Each source is
+            // de-duplicated first, so an unchanged value does not cause another emission.
+            combineLatest4(
+                seasonsAndEpisodesCount.distinctUntilChanged(),
+                currentPlayItemLiveData.distinctUntilChanged(),
+                currentPlayItemProgram.distinctUntilChanged(),
+                userNotStopped.distinctUntilChanged()
+            ) { first, second, third, fourth ->
+                listOf(first, second, third, fourth)
+            }.observe(
+                this@PlayerActivity,
+                FunctionObserver(9, PlayerActivityAction(this@PlayerActivity, 5))
+            )
+
+            combineLatest(
+                tvAccessRightsDetails.distinctUntilChanged(),
+                packageAccessDetails.distinctUntilChanged()
+            ) { first, second ->
+                first to second
+            }.observe(
+                this@PlayerActivity,
+                FunctionObserver(9, PlayerActivityAction(this@PlayerActivity, 6))
+            )
+
+            pendingRequestLiveData.distinctUntilChanged().observe(
+                this@PlayerActivity,
+                FunctionObserver(9, PlayerActivityAction(this@PlayerActivity, 7))
+            )
+        }
+
+        w(PlayerActivityListener(this))
+
+        // The vertical seekbar fragment is captured whenever it attaches. The field keeps the last
+        // one attached.
+        supportFragmentManager.addFragmentOnAttachListener { _, fragment ->
+            if (fragment is VerticalSeekbarPlayerBaseFragment) {
+                verticalSeekbarFragment = fragment
+            }
+        }
+
+        // The overlay starts hidden and appears only through showOverlay.
+        hideOverlay()
+
+        subscriberContextViewModel.value.subscriberContext.observe(
+            this,
+            FunctionObserver(9, PlayerActivityAction(this, 8))
+        )
+    }
+
+    override fun onDestroy() {
+        super.onDestroy()
+        if (!model.isResumed) {
+            return
+        }
+        Logger.debug("n7.PlayerActivity", "STOP NPAW SESSION TIMER", null)
+        timerCount = 0
+        timerJob?.cancel()
+
+        stopService(endTrackingIntent)
+
+        val viewModel = model
+        viewModel.stoppedAt = null
+        // Cast playback is left running when the activity is destroyed.
+        if (viewModel.rendererType.value != PlayerViewModel.RendererType.CAST) {
+            viewModel.stopPlayback()
+        }
+        viewModel.isStarted = false
+        // The pending request is cleared so that the next instance can show its overlay.
+        viewModel.pendingRequestLiveData.i(false)
+        viewModel.selectedSeasonId.i(null)
+        viewModel.isResumed = false
+        viewModel.forceRestartPlaybackOnForeground = false
+
+        pictureInPictureController.release(this)
+
+        Logger.info("n7.PlayerActivity", "[${hashCode()}] detach", null)
+        model.apiProvider.baseUrlSource.roamingAutoRefresh?.let { roamingAutoRefresh ->
+            roamingAutoRefresh.setActive(false)
+            roamingAutoRefresh.onStopped?.invoke()
+        }
+
+        // This unregisters the same surface, subtitle and pause-cover views that onStart
+        // registered.
+        val playerModel = model
+        val holder = playerLayoutViewHolder
+        val surfaceView = holder.surfaceView
+        val subtitleView = holder.subtitleView
+        playerModel.playPrevious.k(null)
+        val views = PlayerViews(surfaceView, subtitleView, holder.pauseCover)
+        val renderer = playerModel.renderer
+        renderer.logger.info("n7.ExoPlayerRenderer", "Unregister player views: $views", null)
+        val viewsQueue = renderer.viewsQueue
+        viewsQueue.logger.info("n7.ExoPlayerViewsQueue", "Unregister player views: $views", null)
+        QueueUtils.update(viewsQueue.views, ViewsQueueUpdate(views, 1))
+    }
+
+    override fun onResume() {
+        super.onResume()
+        updateSystemBars()
+        val viewModel = model
+        // The restart happens only when onStop recorded that the user had not stopped playback.
+        // The flag is cleared below, so the restart runs once per return to the foreground.
+        if (viewModel.forceRestartPlaybackOnForeground) {
+            viewModel.restorePlayback()
+            viewModel.resumePlayback()
+        }
+        isStopped = false
+        model.forceRestartPlaybackOnForeground = false
+        // The session is prolonged off the main thread, in a scope not tied to the lifecycle.
+        model.playSessionData.value?.let { session ->
+            CoroutineScope(Dispatchers.IO).launch {
+                session.prolong()
+            }
+        }
+    }
+
+    override fun onStart() {
+        super.onStart()
+        Logger.info("n7.PlayerActivity", "[${hashCode()}] attach", null)
+        model.apiProvider.baseUrlSource.roamingAutoRefresh?.let { roamingAutoRefresh ->
+            roamingAutoRefresh.setActive(true)
+            roamingAutoRefresh.onStarted?.invoke()
+        }
+
+        val viewModel = model
+        val holder = playerLayoutViewHolder
+        val surfaceView = holder.surfaceView
+        val subtitleView = holder.subtitleView
+        val views = PlayerViews(surfaceView, subtitleView, holder.pauseCover)
+        val renderer = viewModel.renderer
+        renderer.logger.info("n7.ExoPlayerRenderer", "Register player views: $views", null)
+        val viewsQueue = renderer.viewsQueue
+        viewsQueue.logger.info("n7.ExoPlayerViewsQueue", "Register player views: $views", null)
+        // The player views are registered with the renderer on every start.
+        QueueUtils.update(viewsQueue.views, ViewsQueueUpdate(views, 0))
+
+        model.isStarted = true
+        isStopped = false
+    }
+
+    override fun onStop() {
+        super.onStop()
+        val viewModel = model
+        // A null userNotStopped counts as stopped, so no restart is forced.
+        viewModel.forceRestartPlaybackOnForeground = model.userNotStopped.value ?: false
+        model.stoppedAt = Instant.s()
+        isStopped = true
+    }
+
+    /**
+     * Picture-in-picture is entered only after onStart, on devices that support it, and never in
+     * desk UI mode.
+     */
+    override fun onUserLeaveHint() {
+        if (model.isStarted &&
+            DeviceUtils.supportsPictureInPicture(this) &&
+            !model.isAndroidTV
+        ) {
+            enterPipMode()
+        }
+    }
+
+    /**
+     * Null errors are ignored.
+     */
+    override fun onError(ex: Throwable?) {
+        ex?.let {
+            errorHandler?.onError(it)
+        }
+    }
+
+    companion object {
+
+        @JvmStatic
+        fun fadeInViews(first: ImageView, second: ImageView, third: ImageView) {
+            // Each view fades in over 100 ms, with start delays of 0, 100 and 200 ms, so all three
+            // are visible by 300 ms.
+            listOf(first, second, third).forEachIndexed { index, view ->
+                view.apply {
+                    alpha = 0f
+                    animate()
+                        .alpha(1f)
+                        .setDuration(100)
+                        .setStartDelay(index * 100L)
+                        .setInterpolator(AccelerateInterpolator())
+                        .start()
+                }
+            }
+        }
+    }
+}

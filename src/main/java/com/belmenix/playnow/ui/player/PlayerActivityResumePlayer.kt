@@ -1,0 +1,15 @@
+package com.belmenix.playnow.ui.player
+
+/** Restarts playback, seeking to live first if a seek is pending. */
+fun PlayerActivity.resumePlayer() {
+with(playerViewModel) {
+    // The pending seek runs before startPlayback; the flag is cleared afterward.
+    if (isSeekPending) {
+        seekToLive()
+    }
+    startPlayback()
+    dexModeLiveData.i(false)
+    this@resumePlayer.isStopped = false
+    isSeekPending = false
+}
+}

@@ -1,0 +1,23 @@
+package com.belmenix.playnow.ui.player
+
+import androidx.activity.ComponentActivity
+import androidx.lifecycle.ViewModelStoreOwner
+import scope.ViewFinder
+import app.multi.MiscUtils
+
+class PlayerActivityViewModelPlayerLambda(
+    private val owner: ViewModelStoreOwner,
+    private val thisViewModel: ComponentActivity,
+) : () -> Any {
+    /**
+     * Builds a PlayerViewModel factory bound to this activity's scope, with qualifier and
+     * parameters left null.
+     */
+    override fun invoke(): Any = MiscUtils.createViewModelFactory(
+        owner,
+        PlayerViewModel::class,
+        null,
+        null,
+        ViewFinder.getScope(thisViewModel),
+    )
+}

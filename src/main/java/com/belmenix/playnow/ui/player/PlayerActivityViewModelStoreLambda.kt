@@ -1,0 +1,13 @@
+package com.belmenix.playnow.ui.player
+
+import androidx.activity.ComponentActivity
+import androidx.lifecycle.ViewModelStore
+
+class PlayerActivityViewModelStoreLambda(
+    private val thisViewModels: ComponentActivity,
+) : () -> ViewModelStore {
+    /**
+     * Hands out the activity's own store, scoping view models to this activity.
+     */
+    override fun invoke(): ViewModelStore = thisViewModels.viewModelStore
+}

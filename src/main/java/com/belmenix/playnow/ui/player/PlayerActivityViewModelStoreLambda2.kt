@@ -1,0 +1,13 @@
+package com.belmenix.playnow.ui.player
+
+import androidx.activity.ComponentActivity
+import androidx.lifecycle.ViewModelStore
+
+class PlayerActivityViewModelStoreLambda2(
+    private val thisViewModels: ComponentActivity,
+) : () -> ViewModelStore {
+    /**
+     * Returns the same activity store as PlayerActivityViewModelStoreLambda.
+     */
+    override fun invoke(): ViewModelStore = thisViewModels.viewModelStore
+}

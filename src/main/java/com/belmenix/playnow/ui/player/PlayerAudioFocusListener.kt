@@ -1,0 +1,31 @@
+package com.belmenix.playnow.ui.player
+
+import android.media.AudioManager
+
+@Suppress("detekt.MagicNumber")
+class PlayerAudioFocusListener(private val viewModel: PlayerViewModel) : AudioManager.OnAudioFocusChangeListener {
+
+    override fun onAudioFocusChange(focusChange: Int) {
+        val rendererInteractor = viewModel.localRenderer
+        when (focusChange) {
+            // Full volume undoes a duck or a mute from an earlier transient loss.
+            AudioManager.AUDIOFOCUS_GAIN -> {
+                rendererInteractor.player.setVolume(1F)
+            }
+            AudioManager.AUDIOFOCUS_LOSS -> {
+                // Only a permanent loss pauses. Transient losses just change the volume, and only
+                // AUDIOFOCUS_GAIN restores it.
+                viewModel.isSeekPending = viewModel.subtitlesLiveData.value ?: false
+                viewModel.isAudioFocusGiven = true
+                viewModel.pausePlayback(userAction = false)
+            }
+            AudioManager.AUDIOFOCUS_LOSS_TRANSIENT_CAN_DUCK -> {
+                // Ducks to 20% of full volume.
+                rendererInteractor.player.setVolume(0.2f)
+            }
+            AudioManager.AUDIOFOCUS_LOSS_TRANSIENT -> {
+                rendererInteractor.player.setVolume(0F)
+            }
+        }
+    }
+}

@@ -1,0 +1,3 @@
+package com.belmenix.playnow.ui.player;
+
+public final class PlayerControls {}

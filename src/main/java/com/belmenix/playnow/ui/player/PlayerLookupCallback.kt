@@ -1,0 +1,70 @@
+package com.belmenix.playnow.ui.player
+
+import callbacks.deliverFailure
+import callbacks.deliverResult
+import com.belmenix.playnow.api.exception.ProductNotAvailableException
+import com.belmenix.playnow.api.v2.common.dto.ComplexEpg
+import com.belmenix.playnow.api.v2.common.dto.EntityType
+import com.belmenix.playnow.api.v2.common.dto.LiveDigest
+import com.belmenix.playnow.api.v2.subscriber.dto.SubscriberContext
+import kotlin.Result
+
+class PlayerLookupCallback(
+    val callback: (Result<Any?>) -> Unit,
+    val productId: Long,
+    val mode: Int,
+) : (Result<Any?>) -> Unit {
+
+    constructor(productId: Long, callback: (Result<Any?>) -> Unit) : this(callback, productId, 0)
+
+    override fun invoke(result: Result<Any?>) {
+        when (mode) {
+            // Succeeds only when the subscriber has access to the live product.
+            0 -> {
+                val subscriberContext = result.getOrNull() as SubscriberContext?
+                if (subscriberContext != null && subscriberContext.hasAccessToProduct(productId)) {
+                    callback(Result.success(true))
+                } else {
+                    deliverFailure(
+                        Result.failure(ProductNotAvailableException(productId, EntityType.LIVE)),
+                        callback,
+                    )
+                }
+            }
+            // Whether the product is among the subscriber's available products.
+            1 -> {
+                val subscriberContext = result.getOrNull() as SubscriberContext?
+                val outcome = if (subscriberContext != null) {
+                    Result.success(subscriberContext.availableProductIds.contains(productId))
+                } else {
+                    Result.failure(result.exceptionOrNull() ?: RuntimeException("Unknown exception"))
+                }
+                callback(outcome)
+            }
+            // Whether the live channel offers catch-up to the subscriber.
+            2 -> {
+                val subscriberContext = result.getOrNull() as SubscriberContext?
+                val outcome = if (subscriberContext != null) {
+                    Result.success(subscriberContext.liveWithCatchUpIds.contains(productId))
+                } else {
+                    Result.failure(result.exceptionOrNull() ?: RuntimeException("Unknown exception"))
+                }
+                callback(outcome)
+            }
+            // Picks the live channel with the given id from a list.
+            3 -> {
+                val live = result.map { value ->
+                    (value as List<*>?)?.firstOrNull { (it as LiveDigest).id == productId } as LiveDigest?
+                }
+                deliverResult(live, callback)
+            }
+            // Picks the EPG entry with the given id from a list.
+            else -> {
+                val epg = result.map { value ->
+                    (value as List<*>?)?.firstOrNull { (it as ComplexEpg).id == productId } as ComplexEpg?
+                }
+                deliverResult(epg, callback)
+            }
+        }
+    }
+}

@@ -1,0 +1,896 @@
+package com.belmenix.playnow.ui.player
+
+import app.analytics.media3.NpawHelper
+import app.analytics.media3.NpawTrackData
+import android.content.SharedPreferences
+import android.media.AudioAttributes
+import android.media.AudioFocusRequest
+import android.media.AudioManager
+import android.util.Log
+import androidx.lifecycle.LiveData
+import androidx.lifecycle.MediatorLiveData
+import androidx.lifecycle.MutableLiveData
+import androidx.lifecycle.ViewModel
+import com.belmenix.playnow.AppLogger
+import com.belmenix.playnow.api.PlayNowApi
+import com.belmenix.playnow.api.integrity.IntegrityChecker
+import com.belmenix.playnow.api.v2.common.dto.ComplexEpg
+import com.belmenix.playnow.api.v2.common.dto.EpgItem
+import com.belmenix.playnow.api.v2.common.dto.ExtEpgItem
+import com.belmenix.playnow.api.v2.common.dto.GenericProduct
+import com.belmenix.playnow.api.v2.common.dto.LiveDigest
+import com.belmenix.playnow.api.v2.common.dto.ProductDigest
+import com.belmenix.playnow.api.v2.common.dto.RecordItem
+import com.belmenix.playnow.api.v2.common.dto.SpecLiveDigest
+import com.belmenix.playnow.api.v2.common.dto.Tvod
+import com.belmenix.playnow.api.v2.common.dto.TvodDigest
+import com.belmenix.playnow.api.v2.common.dto.Video
+import com.belmenix.playnow.api.v2.common.dto.Vod
+import com.belmenix.playnow.api.v2.common.dto.VodDigest
+import com.belmenix.playnow.api.v2.common.dto.VodEpisode
+import com.belmenix.playnow.api.v2.common.dto.VodEpisodeDigest
+import com.belmenix.playnow.api.v2.common.dto.VodSerial
+import com.belmenix.playnow.api.v2.common.dto.interfaces.IEpgItem
+import com.belmenix.playnow.api.v2.common.dto.interfaces.ILiveDigest
+import com.belmenix.playnow.api.v2.subscriber.dto.Reminder
+import com.belmenix.playnow.dependency.ApiDefinitions
+import com.belmenix.playnow.dependency.AudioFocusController
+import com.belmenix.playnow.player.PlayerStateHelper
+import com.belmenix.playnow.player.entity.PlayItem
+import com.belmenix.playnow.player.renderer.PlaybackProgress
+import com.belmenix.playnow.player.renderer.VideoTrackType
+import com.belmenix.playnow.ui.account.account.yourcontent.record.RecordViewModel
+import com.belmenix.playnow.ui.player.overlay.epg.ExtEpgItemWithContext
+import com.belmenix.playnow.utils.bEpg.BEpgAvailabilityResult
+import com.npaw.analytics.video.VideoOptions
+import app.datasource.DataSource
+import app.datasource.KeyedDataSource
+import livedata.EventLiveData
+import livedata.SourceLiveData
+import livedata.combineLatest
+import livedata.combineLatest3
+import livedata.combineLatest4
+import livedata.distinctUntilChanged
+import livedata.filterNotNull
+import livedata.map
+import livedata.mapNotNull
+import livedata.zip
+import livedata.zip3
+import unnamed.ExoPlayerRenderer
+import observer.observeOnce
+import org.threeten.bp.Duration
+import org.threeten.bp.Instant
+import org.threeten.bp.ZonedDateTime
+import app.callbacks2.RendererManager
+import app.player.PlayItemResolver
+import app.player.PlaybackController
+import app.prefs.SharedPrefValueAdapter
+import rate.RateModule
+import app.playnow.callbacks.BookmarkRepository
+import app.playnow.callbacks.FlagRepository
+import tracking.TrackingEvent
+import tracks.TrackSelection
+import app.tv.ui.LiveTvViewModel
+import utils.EpgUtils
+
+private const val TAG = "n7.PlayerVM"
+
+class PlayerViewModel(
+    playNowApi: PlayNowApi,
+    val player: PlaybackController,
+    val localRenderer: ExoPlayerRenderer,
+    val playItemResolver: PlayItemResolver,
+    val playerStateHelper: PlayerStateHelper,
+    val preferredTracksRepository: FlagRepository,
+    val recordsRepository: BookmarkRepository,
+    val reminderRepository: BookmarkRepository,
+    val productsDataSource: KeyedDataSource,
+    val appConfig: ApiDefinitions?,
+    val rentalDataSource: DataSource,
+    val epgsByIdDataSource: KeyedDataSource,
+    livesDataSource: KeyedDataSource,
+    allLivesDataSource: DataSource,
+    val audioManager: AudioFocusController,
+    val rateModule: RateModule,
+    val productAvailabilityResolver: PlayerRelatedDataLoader,
+    val sharedPreferences: SharedPreferences,
+    val subscriberContextDataSource: DataSource,
+    integrityChecker: IntegrityChecker,
+    val npawHelper: NpawHelper,
+    val samsungDexRepository: FlagRepository,
+    val exUpcContextualInfo: DataSource,
+    val epgUtil: EpgUtils,
+    val mediaAnalytics: SharedPrefValueAdapter?,
+    val userLivesDataSource: DataSource,
+    val recordViewModel: RecordViewModel,
+) : ViewModel() {
+
+    enum class RendererType {
+        LOCAL
+    }
+
+    companion object {
+        val DEFAULT_SEEK_STEP: Duration = Duration.ofSeconds(10)
+    }
+
+    var onLoadCompleted: ((Boolean) -> Unit)? = null
+    var onSameItemRequested: ((Boolean) -> Unit)? = null
+    var onLoadFailed: ((Boolean) -> Unit)? = null
+    var analyticsAdapter: SharedPrefValueAdapter? = null
+    var lastPausedAt: Instant? = null
+    var isResumed = false
+    var isAudioFocusHeld = false
+    var isSeekPending = false
+    var currentPlayItem: PlayItem? = null
+    var isStarted = false
+    var isMuted = false
+
+    val allLivesLiveData: LiveData<*>
+    val playbackStateLiveData: MutableLiveData<*>
+    val liveDigestsLiveData: MediatorLiveData<List<SpecLiveDigest>?>
+    val epgItemsResolver: LiveTvViewModel
+    val remindersLiveData: LiveData<Map<Long, Reminder>?>
+    val recordsLiveData: LiveData<List<RecordItem>?>
+    val subscriberContextLiveData: MediatorLiveData<*>
+    val rentalsLiveData: LiveData<*>
+    val purchasedLiveData: MediatorLiveData<Any?>
+    val overlayEpgItemsLiveData: MediatorLiveData<Any?>
+    val playStateLiveData: MediatorLiveData<Video.Type?>
+    val playProgressLiveData: MediatorLiveData<PlaybackProgress.PlayState?>
+    val bufferingLiveData: MediatorLiveData<*>
+    val progressStateLiveData: MutableLiveData<PlaybackProgress.PlayState>
+    val progressStateMirror: MutableLiveData<PlaybackProgress.PlayState>
+    val playerTimeLiveData: MediatorLiveData<*>
+    val epgTrackingSource: TrackSelection
+    val timeshiftAvailableLiveData: MediatorLiveData<*>
+    val liveStatusLiveData: MediatorLiveData<*>
+    val liveStateLiveData: MediatorLiveData<*>
+    val currentPlayItemLiveData: MediatorLiveData<PlayItem?>
+    val currentExtEpgLiveData: MediatorLiveData<ExtEpgItem?>
+    val currentLiveDigestLiveData: MediatorLiveData<Long?>
+    val currentSpecLiveDigestLiveData: MediatorLiveData<SpecLiveDigest?>
+    val trackingDataLiveData: MediatorLiveData<*>
+    val rendererLiveData: MediatorLiveData<*>
+    val volumeLiveData: MediatorLiveData<ProductDigest?>
+    val errorLiveData: MediatorLiveData<*>
+    val trackSelectionSource: SourceLiveData
+    val epgListLiveData: MediatorLiveData<List<ExtEpgItem>?>
+    val epgOverlayLiveData: MediatorLiveData<List<ExtEpgItemWithContext>?>
+    val isRecordingLiveData: MediatorLiveData<Boolean>
+    val seekAvailableLiveData: MediatorLiveData<Boolean?>
+    val isLiveLiveData: MediatorLiveData<Boolean>
+    val dexModeLiveData: MutableLiveData<Boolean>
+    val dexAvailableLiveData: MediatorLiveData<*>
+    val fullscreenLiveData: MutableLiveData<Boolean>
+    val errorMessageLiveData: MutableLiveData<Throwable>
+    val currentRecordLiveData: MediatorLiveData<RecordItem?>
+    val recordLiveData: MediatorLiveData<Boolean>
+    val rendererTypeLiveData: MediatorLiveData<RendererType?>
+    val castAvailableLiveData: MediatorLiveData<*>
+    val castStateLiveData: MediatorLiveData<*>
+    val castDeviceLiveData: MediatorLiveData<Duration?>
+    val controlsVisibleLiveData: MediatorLiveData<Boolean>
+    val subtitlesLiveData: MediatorLiveData<Boolean?>
+    val playerOptionsLiveData: MediatorLiveData<*>
+    val epgSelectionLiveData: MediatorLiveData<*>
+    val trackingEventSource: EventLiveData
+    val nextEpgLiveData: MediatorLiveData<Boolean>
+    val previousEpgLiveData: MediatorLiveData<Boolean>
+    val dallaVanStateLiveData: MediatorLiveData<Boolean>
+    val epgDateLiveData: MediatorLiveData<Long?>
+    val overlayVisibleLiveData: MediatorLiveData<Boolean>
+    val epgDaysLiveData: MediatorLiveData<List<Any>?>
+    val epgDaysSourceLiveData: MediatorLiveData<Any>
+    val epgDaysMappedLiveData: MediatorLiveData<Any>
+    val audioFocusSource: RendererManager
+    val afChangeListener: AudioManager.OnAudioFocusChangeListener
+    val seekRequestLiveData: MutableLiveData<Any?>
+    val pendingRequestLiveData: MutableLiveData<Boolean>
+    val trackingDataSource: MutableLiveData<NpawTrackData>
+    val pendingMetadataLiveData: MediatorLiveData<Boolean>
+    val recordingStateLiveData: MediatorLiveData<Reminder?>
+    val recordingStatusLiveData: MediatorLiveData<Boolean>
+
+    init {
+        allLivesLiveData = allLivesDataSource.data
+        playbackStateLiveData = player.stateLiveData
+        // Only `SpecLiveDigest` entries are kept. A null list stays null.
+        liveDigestsLiveData = playerStateHelper.livesLiveData.map { lives ->
+            lives?.filterIsInstance<SpecLiveDigest>()
+        }
+        epgItemsResolver = LiveTvViewModel(livesDataSource, epgsByIdDataSource)
+        remindersLiveData = reminderRepository.data
+        recordsLiveData = recordsRepository.data
+        subscriberContextLiveData = subscriberContextDataSource.data.distinctUntilChanged()
+        rentalsLiveData = rentalDataSource.data
+        purchasedLiveData = MediatorLiveData()
+        // Mirrors whichever of `purchasedLiveData` and the rentals emitted last.
+        val purchases = MediatorLiveData<Any?>()
+        purchases.addSource(purchasedLiveData) { purchases.value = it }
+        purchases.addSource(rentalsLiveData) { purchases.value = it }
+        overlayEpgItemsLiveData = purchases
+        playStateLiveData = playerStateHelper.videoTypeLiveData
+        playProgressLiveData = playerStateHelper.playStateLiveData
+        bufferingLiveData = playerStateHelper.bufferingLiveData
+        progressStateLiveData = MutableLiveData()
+        progressStateMirror = progressStateLiveData
+        MutableLiveData<Any?>()
+        playerTimeLiveData = playerStateHelper.playerTimeLiveData
+        epgTrackingSource = TrackSelection(player.tracksLiveData, preferredTracksRepository)
+        timeshiftAvailableLiveData = playerStateHelper.timeshiftLiveData
+        liveStatusLiveData = playerStateHelper.liveStatusLiveData
+        liveStateLiveData = playerStateHelper.liveStateLiveData
+        playerStateHelper.progressLiveData
+        currentPlayItemLiveData = playerStateHelper.playItemLiveData
+        currentExtEpgLiveData = playerStateHelper.extEpgLiveData
+        val liveSource = playerStateHelper.liveDigestSourceLiveData
+        // Repeats of the same digest are dropped, and digests with a null `liveId` emit nothing.
+        currentLiveDigestLiveData = liveSource.distinctUntilChanged().mapNotNull { it.liveId }
+        // `liveDigestsLiveData` is read here, not observed. A later change to the digest list
+        // alone never re-emits, so the result stays null until one of the three sources emits
+        // again.
+        currentSpecLiveDigestLiveData = combineLatest3(
+            liveSource,
+            currentExtEpgLiveData,
+            currentLiveDigestLiveData
+        ) { _, _, liveId ->
+            liveDigestsLiveData.value?.find { it.id == liveId }
+        }
+        trackingDataLiveData = playerStateHelper.trackingDataLiveData
+        rendererLiveData = playerStateHelper.rendererLiveData
+        volumeLiveData = playerStateHelper.volumeLiveData
+        errorLiveData = playerStateHelper.errorLiveData
+        trackSelectionSource = playerStateHelper.nextEpgItemLiveData
+        // The list is filtered by the value of `currentLiveDigestLiveData` at the moment EPG items
+        // emit. A channel change alone does not re-filter it.
+        epgListLiveData = epgItemsResolver.epgItemsLiveData
+            .map { it?.items }
+            .map { items -> items?.filter { it.liveId == currentLiveDigestLiveData.value } }
+            .distinctUntilChanged()
+        val overlay = MediatorLiveData<List<ExtEpgItemWithContext>?>()
+        overlay.addSource(epgListLiveData) { buildEpgOverlayItems(overlay) }
+        overlay.addSource(recordViewModel.recordsLiveData) { buildEpgOverlayItems(overlay) }
+        overlay.addSource(remindersLiveData) { buildEpgOverlayItems(overlay) }
+        epgOverlayLiveData = overlay
+        // True whenever the player reports any video info.
+        isRecordingLiveData = player.videoInfoLiveData.distinctUntilChanged().map { it != null }
+        // True whenever a spec live digest is current.
+        seekAvailableLiveData = currentSpecLiveDigestLiveData.map { it != null }
+        // Reads the play item value at emission time. A change of play item type alone does not
+        // re-evaluate this.
+        isLiveLiveData = currentSpecLiveDigestLiveData.distinctUntilChanged().map { live ->
+            live != null && currentPlayItemLiveData.value?.type == Video.Type.LIVE
+        }
+        dexModeLiveData = MutableLiveData(false)
+        dexAvailableLiveData = samsungDexRepository.data.distinctUntilChanged()
+        fullscreenLiveData = MutableLiveData(false)
+        errorMessageLiveData = MutableLiveData(Throwable(null as String?))
+        currentRecordLiveData = zip(currentExtEpgLiveData, recordsLiveData) { epg, records ->
+            records?.find { it.epgId == epg?.id }
+        }
+        recordLiveData = currentRecordLiveData.map { it != null }
+        rendererTypeLiveData = player.rendererLiveData.map { it?.rendererType }
+        castAvailableLiveData = playerStateHelper.castAvailableLiveData
+        castStateLiveData = playerStateHelper.castStateLiveData
+        val liveStart = playerStateHelper.liveStartLiveData
+        castDeviceLiveData = playerStateHelper.liveEdgeLiveData
+        // True only when timeshift, live start and live edge are all non-null.
+        controlsVisibleLiveData = zip3(
+            timeshiftAvailableLiveData,
+            liveStart,
+            castDeviceLiveData
+        ) { timeshift, start, edge ->
+            timeshift != null && start != null && edge != null
+        }
+        subtitlesLiveData = playerStateHelper.isAtLiveEdgeLiveData
+        playerOptionsLiveData = player.optionsLiveData
+        epgSelectionLiveData = epgItemsResolver.channelsLiveData
+        trackingEventSource = localRenderer.eventsLiveData
+        // True only for the local renderer with a play item present.
+        val localPlaybackLiveData = zip(
+            rendererTypeLiveData.map { it == RendererType.LOCAL }.distinctUntilChanged(),
+            currentPlayItemLiveData
+        ) { isLocal, playItem ->
+            isLocal == true && playItem != null
+        }.distinctUntilChanged()
+        nextEpgLiveData = combineLatest4(
+            currentSpecLiveDigestLiveData,
+            currentExtEpgLiveData,
+            exUpcContextualInfo.data,
+            seekAvailableLiveData
+        ) { live, _, info, _ ->
+            live != null && info != null && live.checkTimeshiftAvailable(info)
+        }.distinctUntilChanged()
+        // Null records count as not recorded.
+        previousEpgLiveData = combineLatest(currentExtEpgLiveData, recordsLiveData) { epg, records ->
+            records?.any { it.epgId == epg?.id }
+        }.distinctUntilChanged().map { it == true }
+        dallaVanStateLiveData = zip3(
+            subscriberContextLiveData,
+            currentExtEpgLiveData,
+            currentSpecLiveDigestLiveData
+        ) { context, epg, live ->
+            context != null && epg != null && live != null
+        }.distinctUntilChanged()
+        epgDateLiveData = currentExtEpgLiveData.map { it?.id }
+        val liveStatusStateLiveData = zip(liveStatusLiveData, liveStateLiveData) { status, state ->
+            status to state
+        }.distinctUntilChanged()
+        // Hidden on any error or in DeX mode. The live status pair only triggers re-evaluation.
+        overlayVisibleLiveData = zip3(
+            errorLiveData,
+            liveStatusStateLiveData,
+            dexModeLiveData
+        ) { error, _, dexMode ->
+            error == null && dexMode != true
+        }.distinctUntilChanged()
+        epgDaysLiveData = epgItemsResolver.daysLiveData
+        // An empty day list emits nothing.
+        epgDaysSourceLiveData = epgDaysLiveData.mapNotNull { it.firstOrNull() }
+        epgDaysMappedLiveData = epgDaysSourceLiveData.mapNotNull { it }
+        audioFocusSource = player.rendererManager
+        // Only a permanent focus loss pauses playback. Transient losses are ignored.
+        afChangeListener = AudioManager.OnAudioFocusChangeListener { focusChange ->
+            if (focusChange == AudioManager.AUDIOFOCUS_LOSS) {
+                pause(false)
+            }
+        }
+        seekRequestLiveData = MutableLiveData(null)
+        pendingRequestLiveData = MutableLiveData(false)
+        trackingDataSource = MutableLiveData()
+
+        // Observed forever so that the derived sources stay active for the whole lifetime of the view model.
+        playerTimeLiveData.observeForever { }
+        currentPlayItemLiveData.observeForever { }
+        currentLiveDigestLiveData.observeForever { }
+        // Tracking data follows whichever of the live digest and the EPG item emitted last.
+        currentSpecLiveDigestLiveData.observeForever { live ->
+            if (live != null) {
+                updateTrackingData(live)
+            }
+        }
+        currentExtEpgLiveData.observeForever { epg ->
+            if (epg != null) {
+                updateTrackingData(epg)
+            }
+        }
+        trackSelectionSource.observeForever { }
+        trackingDataLiveData.observeForever { }
+        volumeLiveData.observeForever { }
+        rendererLiveData.observeForever { }
+        errorLiveData.observeForever { }
+        seekRequestLiveData.observeForever { }
+        localPlaybackLiveData.observeForever { }
+        seekAvailableLiveData.observeForever { }
+        liveStatusStateLiveData.observeForever { }
+        timeshiftAvailableLiveData.observeForever { }
+
+        AppLogger.instance.d(TAG, "Is device safe: " + integrityChecker.deviceIsSafe, null)
+
+        val source1 = currentSpecLiveDigestLiveData
+        val source2 = currentExtEpgLiveData
+        val source3 = subscriberContextLiveData
+        val source4 = seekAvailableLiveData
+        val source5 = userLivesDataSource.data
+        // Only `live` and `userLives` decide the result. The other arguments are there so that a
+        // change in any source recomputes it. A null `userLives` gives false.
+        fun isUserLive(
+            live: SpecLiveDigest?,
+            epg: ExtEpgItem?,
+            context: Any?,
+            seekAvailable: Boolean?,
+            userLives: List<LiveDigest>?
+        ): Boolean = userLives?.any { it.id == live?.id } == true
+        // Each source recomputes from its own new value plus the latest values of the other four.
+        val combined = MediatorLiveData<Boolean>()
+        combined.addSource(source1) {
+            combined.value = isUserLive(it, source2.value, source3.value, source4.value, source5.value)
+        }
+        combined.addSource(source2) {
+            combined.value = isUserLive(source1.value, it, source3.value, source4.value, source5.value)
+        }
+        combined.addSource(source3) {
+            combined.value = isUserLive(source1.value, source2.value, it, source4.value, source5.value)
+        }
+        combined.addSource(source4) {
+            combined.value = isUserLive(source1.value, source2.value, source3.value, it, source5.value)
+        }
+        combined.addSource(source5) {
+            combined.value = isUserLive(source1.value, source2.value, source3.value, source4.value, it)
+        }
+        pendingMetadataLiveData = combined.distinctUntilChanged()
+        recordingStateLiveData = combineLatest(currentExtEpgLiveData, remindersLiveData) { epg, reminders ->
+            reminders?.values?.find { it.epgItemId == epg?.id }
+        }.distinctUntilChanged()
+        recordingStatusLiveData = recordingStateLiveData.map { it != null }
+    }
+
+    private fun handlePlayItemResult(result: Result<PlayItem>) {
+        // Resolved items load without forcing, so re-resolving the item already playing ends in
+        // `onSameItemRequested`. Failures are only logged.
+        if (result.isSuccess) {
+            loadItem(result.getOrThrow(), false) { success -> onLoadCompleted?.invoke(success) }
+        } else {
+            val exception = result.exceptionOrNull()
+            AppLogger.instance.d(TAG, "Handle play item failed: $exception", null)
+        }
+    }
+
+    private fun buildEpgOverlayItems(target: MediatorLiveData<List<ExtEpgItemWithContext>?>) {
+        val items = epgListLiveData.value
+        // Rebuilt whenever the EPG list, records or reminders change. The time-based flags use the
+        // clock at build time and do not update on their own as programmes start or end.
+        target.value = items?.map { item ->
+            val isRecordedAndEnded = isRecorded(item.id) && item.hasEnded(Instant.now())
+            val isRecordedAndOn = isRecorded(item.id) && item.isOn(Instant.now())
+            // Upcoming means neither started nor ended. A programme on air is not upcoming.
+            val isRecordedAndUpcoming = isRecorded(item.id) &&
+                !item.hasEnded(Instant.now()) &&
+                !item.hasStarted(Instant.now())
+            val reminder = remindersLiveData.value?.values?.find { it.epgItemId == item.id }
+            // A reminder only counts while its programme has not started yet.
+            val hasUpcomingReminder = reminder != null &&
+                !item.hasEnded(Instant.now()) &&
+                !item.hasStarted(Instant.now())
+            ExtEpgItemWithContext(item, isRecordedAndOn, isRecordedAndEnded, isRecordedAndUpcoming, hasUpcomingReminder)
+        }
+    }
+
+    fun getNextEpgItem(): ExtEpgItem? {
+        // A next item from `trackSelectionSource` takes priority. The EPG list is only searched
+        // when that value is null.
+        var next = trackSelectionSource.value as ExtEpgItem?
+        if (next == null) {
+            val items = epgListLiveData.value
+            if (items != null) {
+                // The current entry is matched by id against the current play item. If no entry
+                // has that id, the result is null.
+                val current = items.find { item ->
+                    val playItem = currentPlayItemLiveData.value
+                    playItem != null && item.id == playItem.id
+                }
+                if (current != null) {
+                    // Wraps around the list. With 5 items and the current one at index 4, the next
+                    // is (4 + 1) % 5 = 0, the first item. `items` holds the found current item, so
+                    // its size is never zero here.
+                    val candidate = items.getOrNull((items.indexOf(current) + 1) % items.size)
+                    if (candidate != null) {
+                        next = candidate
+                    }
+                }
+            }
+        }
+        return next
+    }
+
+    fun getCurrentEpg(liveId: Long): ComplexEpg? {
+        // Null when there are no EPGs for this live id or none is on air now.
+        val epgs = epgsByIdDataSource.data.value?.get(liveId) ?: return null
+        return epgs.find { it.isOn(Instant.now()) }
+    }
+
+    fun updateTrackingData(item: ProductDigest) {
+        val logger = AppLogger.instance
+        logger.d(TAG, item.toString(), null)
+        val trackData: NpawTrackData
+        if (item is SpecLiveDigest || item is LiveDigest) {
+            val epg = getCurrentEpg(item.id)
+            val digest = item as? ILiveDigest
+            // Title, duration and genres come from the EPG on air now and are null if there is
+            // none. `isLive` is false only for barker channels.
+            trackData = NpawTrackData(
+                id = item.id,
+                title = epg?.title,
+                duration = epg?.duration,
+                genres = epg?.genres?.joinToString(),
+                channel = item.title,
+                type = VideoTrackType.fromEntityType(item.type),
+                isLive = !(digest?.barkerChannel == true),
+            )
+        } else if (item is ComplexEpg || item is EpgItem || item is ExtEpgItem) {
+            // The channel comes from the spec live digests by the item's `liveId`. A null `liveId`
+            // or an unloaded list leaves the channel null and `isLive` true.
+            val live = liveDigestsLiveData.value?.find {
+                val liveId = (item as IEpgItem).liveId
+                liveId != null && it.id == liveId
+            }
+            trackData = NpawTrackData(
+                id = item.id,
+                title = item.title,
+                duration = item.duration,
+                genres = item.genres?.joinToString(),
+                channel = live?.title,
+                type = VideoTrackType.fromEntityType(item.type),
+                isLive = !(live?.barkerChannel == true),
+            )
+        } else if (item is Vod || item is Tvod || item is VodDigest || item is TvodDigest) {
+            trackData = NpawTrackData(
+                id = item.id,
+                title = item.title,
+                duration = item.duration,
+                genres = item.genres?.joinToString(),
+                price = item.schedules?.selectItemToBeRented()?.priceWithVat,
+                type = VideoTrackType.fromEntityType(item.type),
+                isLive = false,
+            )
+        } else if (item is VodEpisode) {
+            // For episodes the serial's title is the title, and the episode's own title goes to
+            // `episodeTitle`.
+            trackData = NpawTrackData(
+                id = item.id,
+                title = item.serial.title,
+                duration = item.duration,
+                genres = item.genres.joinToString(),
+                price = item.schedules.selectItemToBeRented()?.priceWithVat,
+                season = item.season.number.toString(),
+                episodeTitle = item.title,
+                type = VideoTrackType.fromEntityType(item.type),
+                isLive = false,
+            )
+        } else if (item is VodEpisodeDigest) {
+            trackData = NpawTrackData(
+                id = item.id,
+                title = item.serial?.title,
+                duration = item.duration,
+                genres = item.serial?.genres?.joinToString(),
+                price = item.schedules.selectItemToBeRented()?.priceWithVat,
+                season = item.seasonNumber.toString(),
+                episodeTitle = item.title,
+                type = VideoTrackType.fromEntityType(item.type),
+                isLive = false,
+            )
+        } else if (item is VodSerial) {
+            // Serial data is sent now. It is then replaced, once, by tracking data for the first
+            // non-null product from `volumeLiveData`.
+            volumeLiveData.filterNotNull().observeOnce { product -> updateTrackingData(product) }
+            trackData = NpawTrackData(
+                id = item.id,
+                title = item.title,
+                duration = item.duration,
+                genres = item.genres.joinToString(),
+                price = item.schedules.selectItemToBeRented()?.priceWithVat,
+                type = VideoTrackType.fromEntityType(item.type),
+                isLive = false,
+            )
+        } else if (item is GenericProduct) {
+            trackData = NpawTrackData(
+                id = item.id,
+                title = item.title,
+                duration = item.duration,
+                genres = item.genres.joinToString(),
+                price = item.schedules.selectItemToBeRented()?.priceWithVat,
+                type = VideoTrackType.fromEntityType(item.type),
+                isLive = false,
+            )
+        } else {
+            // Unknown types get no price and keep the default `isLive`.
+            logger.d(TAG, "Tracking Data: Unknown Video Type, setting basic data", null)
+            trackData = NpawTrackData(
+                id = item.id,
+                title = item.title,
+                duration = item.duration,
+                genres = item.genres?.joinToString(),
+                type = VideoTrackType.fromEntityType(item.type),
+            )
+        }
+        trackingDataSource.value = trackData
+        AppLogger.instance.d(TAG, "Tracking Data: $trackData", null)
+    }
+
+    fun checkBEpgAvailability(epgItem: ExtEpgItem): BEpgAvailabilityResult {
+        return epgUtil.checkAvailability(epgItem)
+    }
+
+    fun isRecorded(epgId: Long): Boolean {
+        val records = recordViewModel.recordsLiveData.value ?: return false
+        return records.find { it.epgId == epgId } != null
+    }
+
+    fun loadItem(playItem: PlayItem, forceReload: Boolean, onLoaded: (Boolean) -> Unit) {
+        val logger = AppLogger.instance
+        logger.d(TAG, "Load $playItem", null)
+        currentPlayItem = playItem
+        // Without `forceReload`, a request with the same id and type as the current play item only
+        // fires `onSameItemRequested` and stops. `currentPlayItem` has already been reassigned
+        // above, even in this case.
+        if (!forceReload) {
+            val current = currentPlayItemLiveData.value
+            if (current != null && current.id == playItem.id) {
+                if (currentPlayItemLiveData.value?.type == playItem.type) {
+                    logger.i(TAG, "Same item requested; aborting", null)
+                    onSameItemRequested?.invoke(true)
+                    return
+                }
+            }
+        }
+        preferredTracksRepository.reset()
+        val trackData = trackingDataSource.value
+        // Playback only starts once tracking data exists. If `trackingDataSource` is still empty,
+        // nothing is loaded and `onLoaded` is never invoked.
+        if (trackData != null) {
+            val onResult: (Boolean) -> Unit = { success -> onLoaded(success) }
+            val helper = playerStateHelper
+            Log.d("n7.PlayerStateHelper", "Load $playItem")
+            helper.setAtLiveEdge(playItem.isLive())
+            val helperPlayer = helper.player
+            helperPlayer.logger.w("n7.Player", "Play $playItem", null)
+            val onStarted: (Boolean) -> Unit = { success -> onResult(success) }
+            // Pending work is cancelled and the player reset before the new item is assigned and
+            // its session opened.
+            helperPlayer.cancelPending()
+            helperPlayer.reset()
+            helperPlayer.playItem = playItem
+            val onSessionStarted: (Any?) -> Unit = { sessionResult ->
+                helperPlayer.start(playItem, trackData, sessionResult, onStarted)
+            }
+            val session = helperPlayer.session
+            session.logger.d("n7.PlaybackSession", "Start session for $playItem.", null)
+            // The session is opened on the session's executor. `start` runs only from the open
+            // callback, with that session result and the tracking data captured above.
+            session.executor.execute { session.open(playItem, onSessionStarted) }
+        }
+    }
+
+    fun pause(keepState: Boolean) {
+        // `keepState` true leaves the progress state untouched. `postValue` lets this run off the
+        // main thread.
+        if (!keepState) {
+            progressStateLiveData.postValue(PlaybackProgress.PlayState.PAUSED)
+        }
+        val helper = playerStateHelper
+        helper.player.pause()
+        helper.setAtLiveEdge(false)
+    }
+
+    fun resume() {
+        progressStateLiveData.postValue(PlaybackProgress.PlayState.PLAYING)
+        val renderer = localRenderer
+        val volume = renderer.exoPlayer.volume
+        val exoPlayer = renderer.exoPlayer
+        // Any lowered or muted volume is restored to full (1.0) on every resume.
+        if (volume != 1.0f) {
+            exoPlayer.volume = 1.0f
+        }
+        val pausedAt = lastPausedAt
+        val playItemData = currentPlayItemLiveData
+        var timeshiftAvailable = false
+        if (pausedAt != null) {
+            // The NPAW session is restarted when playback resumes more than five minutes after a pause.
+            val resetAt = pausedAt.plusSeconds(300L)
+            // Example: paused at t and resumed at t + 301 s, the reset point t + 300 s is already
+            // past, so NPAW is reinitialized. Resumed at t + 299 s, it is not.
+            if (resetAt.isBefore(Instant.now())) {
+                val npaw = npawHelper
+                npaw.logEvent("PlayerViewModel.resettingNPAW()")
+                val trackData = trackingDataSource.value
+                val options = VideoOptions()
+                options.title = trackData?.title
+                val program = if (playItemData.value?.type == Video.Type.MOVIE ||
+                    playItemData.value?.type == Video.Type.RECORDING
+                ) {
+                    trackData?.title
+                } else {
+                    null
+                }
+                options.program = program
+                options.contentDuration = trackData?.duration?.seconds?.toDouble()
+                options.contentChannel = trackData?.channel
+                options.contentEpisodeTitle = trackData?.episodeTitle
+                options.contentGenre = trackData?.genres
+                options.contentSeason = trackData?.season
+                options.contentIsLiveNoSeek = trackData?.isLiveNoSeek == true
+                options.isLive = trackData?.isLive
+                options.contentId = playItemData.value?.id.toString()
+                options.contentType = playItemData.value?.type.toString()
+                options.waitForMetadata = true
+                options.pendingMetadata = arrayListOf("contentLanguage", "rendition")
+                // For live or EPG tracking data, the title becomes the program even when the type
+                // check above left it null.
+                if (trackData?.type == VideoTrackType.LiveOrEpg) {
+                    options.program = trackData.title
+                }
+                val current = playItemData.value
+                // Only LIVE and EPG_ITEM play items are reported with the "Live" playback type.
+                if (current?.type == Video.Type.LIVE || current?.type == Video.Type.EPG_ITEM) {
+                    AppLogger.instance.d(TAG, "CURRENT ITEM IS LIVE - SETTING CONTENT PLAYBACK TYPE TO Live", null)
+                    options.contentPlaybackType = "Live"
+                }
+                npaw.reinitialize(exoPlayer, options)
+            }
+        }
+        // Cleared so that a later resume does not compare against this pause again.
+        lastPausedAt = null
+        // Audio focus is requested only for the local renderer. Playback continues below whatever
+        // the request result is.
+        if (rendererTypeLiveData.value == RendererType.LOCAL) {
+            val focus = audioManager
+            val listener = afChangeListener
+            val systemAudioManager = focus.systemAudioManager
+            val builder = AudioFocusRequest.Builder(AudioManager.AUDIOFOCUS_GAIN)
+            val attributes = AudioAttributes.Builder()
+            attributes.setUsage(AudioAttributes.USAGE_MEDIA)
+            attributes.setContentType(AudioAttributes.CONTENT_TYPE_MOVIE)
+            builder.setAudioAttributes(attributes.build())
+            // Accepting delayed focus gain requires a focus change listener. Without the one set
+            // below, `build()` throws.
+            builder.setAcceptsDelayedFocusGain(true)
+            // With this flag the system does not duck the volume itself. It leaves the reaction to
+            // the listener, which only reacts to a permanent loss.
+            builder.setWillPauseWhenDucked(true)
+            builder.setOnAudioFocusChangeListener(listener)
+            val request = builder.build()
+            // Stored so that `stop()` can abandon this same request.
+            focus.focusRequest = request
+            val requestAudioFocus = systemAudioManager.requestAudioFocus(request)
+            // A delayed grant is not one of the two named cases, so it is logged by its code.
+            val resultText = when (requestAudioFocus) {
+                AudioManager.AUDIOFOCUS_REQUEST_FAILED -> "Focus request failed"
+                AudioManager.AUDIOFOCUS_REQUEST_GRANTED -> "Focus granted"
+                else -> "Code: $requestAudioFocus"
+            }
+            AppLogger.instance.d(TAG, "Request audio focus result: $resultText", null)
+        }
+        // A completed item starts again from zero before `play()`.
+        if (playProgressLiveData.value == PlaybackProgress.PlayState.COMPLETED) {
+            restart()
+        }
+        val item = playItemData.value
+        // For LIVE items, playback jumps to the live edge unless timeshift is available or
+        // `subtitlesLiveData` (the at-live-edge state) is already true. Missing contextual info
+        // counts as no timeshift.
+        if (item?.type == Video.Type.LIVE) {
+            val info = exUpcContextualInfo.data.value
+            if (info != null) {
+                val live = currentSpecLiveDigestLiveData.value
+                timeshiftAvailable = live?.checkTimeshiftAvailable(info) == true
+            }
+            if (!timeshiftAvailable && subtitlesLiveData.value != true) {
+                seekToLive()
+            }
+        }
+        player.play()
+    }
+
+    fun togglePlayPause() {
+        if (playProgressLiveData.value == PlaybackProgress.PlayState.PLAYING) {
+            val item = currentPlayItemLiveData.value
+            // LIVE content cannot be paused while there is no timeshift value. The request is only
+            // logged.
+            if (item?.type == Video.Type.LIVE && timeshiftAvailableLiveData.value == null) {
+                AppLogger.instance.d(TAG, "Cannot pause LIVE material without timeshiftAvailable", null)
+            } else {
+                pause(false)
+            }
+        } else {
+            resume()
+        }
+    }
+
+    fun refresh() {
+        rentalDataSource.refresh()
+        reminderRepository.refresh()
+        recordsRepository.refresh()
+        val resolver = epgItemsResolver
+        resolver.epgSource.refresh()
+        // Re-posting the current query makes the resolver reload it after the source refresh.
+        val query = resolver.currentQuery.value
+        if (query != null) {
+            resolver.queryTrigger.value = query
+        }
+    }
+
+    fun seekTo(position: Duration) {
+        AppLogger.instance.w(TAG, "Seek to $position", null)
+        val helper = playerStateHelper
+        val isLive = helper.videoTypeLiveData.value == Video.Type.LIVE
+        // A LIVE stream without timeshift cannot seek. Any position just marks the player as at
+        // the live edge.
+        if (isLive && helper.timeshiftLiveData.value == null) {
+            helper.setAtLiveEdge(true)
+        } else {
+            val helperPlayer = helper.player
+            if (isLive) {
+                val liveEdge = helper.liveEdgeLiveData.value
+                // A position at or beyond the live edge snaps to live instead of seeking.
+                if (liveEdge != null && position >= liveEdge) {
+                    helperPlayer.seekToLive()
+                    helper.setAtLiveEdge(true)
+                } else {
+                    helper.setAtLiveEdge(false)
+                    val offset = helper.seekOffsetLiveData.value
+                    // The position is shifted by the seek offset, with null treated as zero.
+                    // Example: position 00:30:00 with offset 01:00:00 seeks to 01:30:00.
+                    helperPlayer.seekTo(position.plus(offset ?: Duration.ZERO))
+                }
+            } else {
+                helper.setAtLiveEdge(false)
+                helperPlayer.seekTo(position)
+            }
+        }
+    }
+
+    fun restart() {
+        // Replay is reported before seeking to zero, then the tracking event is sent.
+        npawHelper.onReplay()
+        seekTo(Duration.ZERO)
+        sendTrackingEvent()
+    }
+
+    fun seekToLive() {
+        AppLogger.instance.w(TAG, "Seek to live", null)
+        npawHelper.onSeekToLive()
+        val epg = currentExtEpgLiveData.value
+        // While the current EPG programme is still on air, it is enough to jump to the edge of the
+        // running stream.
+        if (epg != null && epg.isOn(Instant.now())) {
+            val helper = playerStateHelper
+            helper.player.seekToLive()
+            helper.setAtLiveEdge(true)
+            sendTrackingEvent()
+            return
+        }
+        val live = currentSpecLiveDigestLiveData.value
+        if (live != null) {
+            updateTrackingData(live)
+            val isBarker = live.barkerChannel == true
+            val resolver = playItemResolver
+            // Barker channels play the EPG item currently on air rather than the live stream. If
+            // no item is on air, this falls through to resolving the live channel.
+            if (isBarker) {
+                val currentEpg = getCurrentEpg(live.id)
+                if (currentEpg != null) {
+                    resolver.resolveEpg(currentEpg, ::handlePlayItemResult)
+                    currentLiveDigestLiveData.postValue(live.rankLiveId)
+                    return
+                }
+            }
+            // Without a current spec live digest, this method does nothing beyond the NPAW
+            // notification.
+            resolver.resolveLive(live.rankLiveId, ::handlePlayItemResult)
+        }
+    }
+
+    fun selectDate(time: ZonedDateTime) {
+        val resolver = epgItemsResolver
+        AppLogger.instance.w("n7.EpgItemsResolver", "Select date $time", null)
+        resolver.selectedDateLiveData.postValue(time)
+    }
+
+    fun sendTrackingEvent() {
+        AppLogger.instance.w(TAG, "Send tracking event", null)
+        val playbackController = player
+        val event = TrackingEvent(3, playbackController.stateCode())
+        val position = playbackController.currentPosition()
+        playbackController.tracker.send(event, position)
+    }
+
+    fun stop() {
+        // Releases the focus request stored by `resume()`. Other renderers never requested focus.
+        if (rendererTypeLiveData.value == RendererType.LOCAL) {
+            val focus = audioManager
+            val request = focus.focusRequest
+            if (request != null) {
+                focus.systemAudioManager.abandonAudioFocusRequest(request)
+            }
+        }
+        val helper = playerStateHelper
+        helper.player.stop()
+        helper.setAtLiveEdge(false)
+    }
+
+    fun toggleRecord(callback: (Boolean) -> Unit) {
+        npawHelper.onRecordClicked()
+        val record = currentRecordLiveData.value
+        val repository = recordsRepository
+        // An existing record for the current EPG is deleted. Otherwise the current EPG is added.
+        if (record != null) {
+            repository.delete(record.id, callback)
+        } else {
+            val epg = currentExtEpgLiveData.value
+            // With no current EPG, nothing is sent and `callback` is never invoked.
+            if (epg != null) {
+                repository.add(Pair(epg.id, null)) { callback(it) }
+            }
+        }
+    }
+}

@@ -1,0 +1,127 @@
+package com.belmenix.playnow.ui.player.overlay.description
+
+import com.belmenix.playnow.api.v2.common.dto.ExtEpgItem
+import com.belmenix.playnow.api.v2.common.dto.PagedList
+import com.belmenix.playnow.api.v2.common.dto.Section
+import com.belmenix.playnow.api.v2.common.dto.map
+import com.belmenix.playnow.api.v2.subscriber.dto.Reminder
+import app.catalog.items.ProductDigestWithRentalState
+import app.catalog.items.ProductStatusResolver
+import app.catalog.items.SectionWithRentalStates
+import app.datasource2.EpgPredicate
+import app.datasource2.EpgQuery
+import app.player.MapLookupFunction
+import com.belmenix.playnow.dependency.TypeArgumentsProvider
+import com.belmenix.playnow.ui.profile.list.ProfileComparator
+import epg.BEpgAvailabilityChecker
+import kotlinx.serialization.SerializersKt
+import kotlinx.serialization.builtins.nullable
+import org.threeten.bp.ZonedDateTime
+import paging.PagedItemMapper
+import serializers.SerializersModuleDefault
+import kotlin.reflect.KClass
+import kotlin.reflect.KType
+
+/**
+ * Two-argument function whose behaviour is selected by [variant].
+ */
+class DescriptionBiFunction(
+    val variant: Int,
+) : (Any?, Any?) -> Any? {
+    override operator fun invoke(t: Any?, u: Any?): Any? {
+        when (variant) {
+            0, 1, 2 -> {
+                // Finds the reminder set for the given EPG item
+                val epgItem = t as ExtEpgItem?
+                val reminders = u as Map<*, Reminder>?
+                if (epgItem != null && reminders != null) {
+                    // Returns the first reminder whose epgItemId matches the item's id, or null if
+                    // none matches.
+                    return reminders.values.find { it.epgItemId == epgItem.id }
+                }
+                return null
+            }
+
+            3 -> {
+                // A null page gives null. A null rentals list is passed to the mapper as it is.
+                val pagedList = t as PagedList<*>?
+                val rentals = u as List<*>?
+                return pagedList?.map(PagedItemMapper(1, rentals))
+            }
+
+            4 -> {
+                val first = t as List<*>?
+                val second = u as List<*>?
+                val head = if (first != null) kotlin.collections.r_2.v0(first, 1) else null
+                // The result is null only when both inputs are null. A missing side counts as
+                // empty, so the result is head followed by second.
+                return if (head != null || second != null) {
+                    (head ?: emptyList<Any?>()) + (second ?: emptyList<Any?>())
+                } else {
+                    null
+                }
+            }
+
+            5 -> {
+                val sections = t as List<Section>?
+                val rentals = u as List<*>?
+                return sections?.map { section ->
+                    val products = section.products.map { digest ->
+                        ProductDigestWithRentalState(digest, ProductStatusResolver.resolve(digest, rentals))
+                    }
+                    // Section order is kept, and every product is paired with a status resolved
+                    // against the same rentals list.
+                    SectionWithRentalStates(section, products)
+                }
+            }
+
+            6 -> {
+                val clazz = t as KClass<*>
+                val types = u as List<KType>
+                // The !! throws if no serializers come back for the type arguments.
+                val serializers = SerializersKt.d(SerializersModuleDefault.empty, types, true)!!
+                return SerializersKt.a(clazz, serializers, TypeArgumentsProvider(3, types))
+            }
+
+            7 -> {
+                val clazz = t as KClass<*>
+                val types = u as List<KType>
+                val serializers = SerializersKt.d(SerializersModuleDefault.empty, types, true)!!
+                val serializer = SerializersKt.a(clazz, serializers, TypeArgumentsProvider(4, types))
+                // This uses the same lookup as variant 6, but the serializer is wrapped to accept
+                // null values. A null serializer stays null.
+                return serializer?.nullable
+            }
+
+            8 -> {
+                val time = t as ZonedDateTime?
+                val items = u as List<*>?
+                if (time != null && items != null) {
+                    val start = BEpgAvailabilityChecker.normalize(time)
+                    val end = start.C(1L)
+                    return EpgQuery(items, start, end)
+                }
+                // This is reached when either the time or the items list is null.
+                return null
+            }
+
+            else -> {
+                val map = t as Map<*, *>?
+                val query = u as EpgQuery?
+                if (query != null) {
+                    val items = query.items
+                    if (items != null) {
+                        // Items pass through the MapLookupFunction step and must then pass both
+                        // EpgPredicate filters before ProfileComparator(10) is applied.
+                        val filtered = kotlin.sequences.n_2.i0(items.asSequence(), MapLookupFunction(1, map))
+                            .filter(EpgPredicate(query, 1))
+                            .filter(EpgPredicate(query, 2))
+                        return kotlin.sequences.n_2.u0(kotlin.sequences.k_2(filtered, ProfileComparator(10)))
+                    }
+                }
+                // The result is null when there is no query or the query has no items.
+                return null
+            }
+        }
+    }
+}

@@ -1,0 +1,189 @@
+package com.belmenix.playnow.ui.player.overlay.description
+
+import android.graphics.Color
+import android.os.Bundle
+import android.view.View
+import android.widget.TextView
+import androidx.appcompat.widget.Toolbar
+import androidx.lifecycle.LiveData
+import androidx.lifecycle.MutableLiveData
+import app.ui.binding.ActionLambda
+import com.belmenix.playnow.api.v2.common.dto.RecordItem
+import com.belmenix.playnow.api.v2.subscriber.dto.Reminder
+import com.belmenix.playnow.ui.common.purchase.packet.IdObserver
+import com.belmenix.playnow.ui.player.PlayerValueMapper
+import app.cache.holder.DeviceConfig
+import app.datasource2.ObreVoCombiner
+import ui.dialog.DispatchClickListener
+import livedata.combineLatest
+import livedata.combineLatest3
+import livedata.combineLatest4
+import livedata.filter
+import livedata.toMediator
+import livedata.zip3
+import reporting.ErrorReporter
+import app.multi.MiscUtils
+
+class FutureDescriptionFragment :
+    FuturePastBaseDescriptionFragment(FutureDescriptionBindingInflater) {
+
+    var recordItem: RecordItem? = null
+    var reminder: Reminder? = null
+    /**
+     * Placeholder until onViewCreated replaces it with the filtered record state.
+     */
+    private var stateLiveData: LiveData<Boolean> = MutableLiveData(false)
+
+    companion object {
+        const val DEFAULT_STATE = 0
+
+        @JvmStatic
+        fun styleButton(view: TextView, active: Boolean) {
+            // Both branches set background, start drawable, text colour and text, so each call
+            // fully replaces the previous state. The inactive look also depends on
+            // DeviceConfig.useAlternativeStyle.
+            if (active) {
+                view.setBackgroundResource(2131231196)
+                view.setCompoundDrawablesRelativeWithIntrinsicBounds(
+                    2131231242, 0, 0, 0
+                )
+                view.setTextColor(com.bumptech.glide.d_2.q(view.context, 2130968923, Color.WHITE))
+                view.setText(2131951723)
+            } else {
+                view.setBackgroundResource(if (DeviceConfig.useAlternativeStyle) 2131230964 else 2131230962)
+                view.setCompoundDrawablesRelativeWithIntrinsicBounds(
+                    if (DeviceConfig.useAlternativeStyle) 2131231224 else 2131231225,
+                    0,
+                    0,
+                    0
+                )
+                view.setTextColor(com.bumptech.glide.d_2.q(view.context, 2130968922, Color.WHITE))
+                view.setText(2131952434)
+            }
+        }
+    }
+
+    /**
+     * Every observer is bound to viewLifecycleOwner, so all of them stop when the view is
+     * destroyed and are added again on each new view.
+     */
+    override fun onViewCreated(view: View, savedInstanceState: Bundle?) {
+        super.onViewCreated(view, savedInstanceState)
+        binding.root.findViewById<Toolbar>(com.belmenix.playnow.R.id.descriptionToolbar)
+            .setNavigationOnClickListener(DispatchClickListener(25, this))
+        FuturePastBaseDescriptionCallback(this, 0).let { callback ->
+            descriptionLiveData.observe(
+                viewLifecycleOwner, IdObserver(
+                    13, callback
+                )
+            )
+        }
+        // Every combination below reads its sources from this same view model.
+        val first = viewModel
+        toMediator(
+            combineLatest3(
+                eventLiveData, first.mergedLiveData, first.userLivesDataSource.data,
+                ObreVoCombiner(8)
+            )
+        ).let { mediator ->
+            mediator.observe(
+                viewLifecycleOwner,
+                IdObserver(12, DescriptionStateCallback(this, first, 3))
+            )
+        }
+        val mapper = DescriptionBiFunction(2)
+        val remindersLiveData = first.remindersLiveData
+        val mutableRecords = toMediator(
+            combineLatest(
+                eventLiveData, remindersLiveData, mapper
+            )
+        )
+        // The same mediator is observed twice: once for every value and once, below, only for the
+        // values that pass the filter.
+        mutableRecords.observe(
+            viewLifecycleOwner,
+            IdObserver(12, FutureDescriptionAction(this, 8))
+        )
+        filter(mutableRecords, PlayerValueMapper(17)).observe(
+            viewLifecycleOwner,
+            IdObserver(12, FutureDescriptionAction(this, 9))
+        )
+        toMediator(
+            zip3(
+                eventLiveData, first.liveDigestsLiveData, first.epgDataSource.data,
+                EpgDescriptionPredicate(first, this, 1)
+            )
+        ).let { mediator ->
+            mediator.observe(
+                viewLifecycleOwner,
+                IdObserver(
+                    12, FutureDescriptionAction(this, 10)
+                )
+            )
+        }
+        val recordsState = toMediator(
+            combineLatest(
+                eventLiveData,
+                first.recordsLiveData,
+                ActionLambda(12, this)
+            )
+        )
+        recordsState.observe(
+            viewLifecycleOwner,
+            IdObserver(
+                12, FutureDescriptionAction(this, 1)
+            )
+        )
+        // This must be assigned before the reminder combination below reads stateLiveData.
+        // Otherwise that combination would read the placeholder, which never changes.
+        stateLiveData = filter(recordsState, PlayerValueMapper(14))
+        stateLiveData.observe(
+            viewLifecycleOwner,
+            IdObserver(12, FutureDescriptionAction(this, 2))
+        )
+        remindersLiveData.let { liveData ->
+            toMediator(
+                combineLatest(
+                    eventLiveData, liveData, DescriptionBiFunction(1)
+                )
+            ).let { mediator ->
+                mediator.observe(
+                    viewLifecycleOwner,
+                    IdObserver(
+                        12, FutureDescriptionAction(this, 3)
+                    )
+                )
+                // The reminder visibility is recomputed from the filtered reminder state, the
+                // record state, the user lives and the event.
+                combineLatest4(
+                    filter(mediator, PlayerValueMapper(15)),
+                    stateLiveData,
+                    first.userLivesDataSource.data,
+                    eventLiveData,
+                    ReminderVisibilityUpdater(this)
+                ).observe(
+                    viewLifecycleOwner,
+                    IdObserver(12, PlayerValueMapper(16))
+                )
+            }
+        }
+        eventLiveData.observe(
+            viewLifecycleOwner,
+            IdObserver(13, DescriptionStateCallback(this, FutureDescriptionAction(this, 0), 4))
+        )
+        tunerLiveData.observe(
+            viewLifecycleOwner, IdObserver(
+                13, FuturePastBaseDescriptionCallback(this, 1)
+            )
+        )
+    }
+
+    /**
+     * Walks the parent chain and returns the first ErrorReporter found, or null when there is
+     * none.
+     */
+    fun findHost(): ErrorReporter? {
+        return MiscUtils.parentChain(this)
+            .firstOrNull { it is ErrorReporter } as? ErrorReporter
+    }
+}

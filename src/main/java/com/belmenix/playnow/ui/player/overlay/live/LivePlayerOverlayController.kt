@@ -1,0 +1,194 @@
+package com.belmenix.playnow.ui.player.overlay.live
+
+import android.transition.Slide
+import android.transition.TransitionManager
+import android.view.View
+import android.view.ViewGroup
+import android.widget.TextView
+import androidx.recyclerview.widget.LinearLayoutManager
+import androidx.recyclerview.widget.RecyclerView
+import com.belmenix.playnow.AppLogger
+import com.belmenix.playnow.R
+import com.belmenix.playnow.api.v2.common.dto.SpecLiveDigest
+import com.belmenix.playnow.ui.common.purchase.packet.DispatchLambda
+import com.belmenix.playnow.ui.util.TouchReportingRelativeLayout
+import com.belmenix.playnow.ui.view.LiveSeekBar
+import compat.ContextColors
+import overlay.LiveSeekBarController
+import overlay.PlayerOverlayController
+import overlay.ScrollToPositionOnLayout
+import scroll.LiveSmoothScroller
+import app.util2.CommonUtils
+
+class LivePlayerOverlayController(
+    playerOverlay: TouchReportingRelativeLayout,
+) : PlayerOverlayController(playerOverlay) {
+
+    val colorLive: Int = ContextColors.getColor(playerOverlay.context, R.color.red)
+    val colorDisabled: Int = ContextColors.getColor(playerOverlay.context, R.color.gray)
+
+    val titleView: TextView = playerOverlay.findViewById(R.id.txt_title)
+    val livesRecycler: RecyclerView = playerOverlay.findViewById(R.id.recycler_program)
+    /**
+     * The adapter starts empty, so it reports 0 items until lives is assigned.
+     */
+    internal val livesAdapter: LiveChannelAdapter = LiveChannelAdapter().apply { lives = emptyList() }
+    val livesScroller = LiveSmoothScroller(livesRecycler.context)
+
+    internal val slidingPanel: View = playerOverlay.findViewById(R.id.sliding_panel)
+    val subtitleView: TextView = playerOverlay.findViewById(R.id.dvr_subtitle)
+
+    private val seekBarContainer: ViewGroup = playerOverlay.findViewById(R.id.seekbar_container)
+    private val infoPanel: View = playerOverlay.findViewById(R.id.info_panel)
+
+    internal val progressController: LiveSeekBarController = run {
+        val playTime: TextView = seekBarContainer.findViewById(R.id.txt_play_time)
+        val bar: LiveSeekBar = seekBarContainer.findViewById(R.id.media_progress)
+        val remainingTime: TextView = seekBarContainer.findViewById(R.id.txt_remaining_time)
+        LiveSeekBarController(
+            playTime,
+            remainingTime,
+            bar,
+            this,
+        ).apply {
+            active = true
+            bar.setLivePositionThickness(6f)
+        }
+    }
+
+    private var detailsShown = false
+
+    internal var channelSelectListener: ((Any?) -> Any?)? = null
+
+    init {
+
+        livesAdapter.onLiveClick = DispatchLambda(7, this)
+        livesAdapter.notifyDataSetChanged()
+        livesRecycler.adapter = livesAdapter
+        livesRecycler.setHasFixedSize(true)
+        // The scroll is posted so it runs after this constructor has finished and the adapter is
+        // attached.
+        livesRecycler.post(InitialScrollTask(this, livesRecycler))
+
+        playerOverlay.findViewById<View>(R.id.button_info).setOnClickListener(OverlayClickHandler(this, 0))
+        playerOverlay.findViewById<View>(R.id.button_toggle_overlay).setOnClickListener(OverlayClickHandler(this, 1))
+
+    }
+
+    override fun showOverlay() {
+        seekControls.setVisibility(View.VISIBLE)
+        bottomBar.setVisibility(View.VISIBLE)
+        // 4 is View.INVISIBLE, so a top bar that was hidden deliberately stays hidden.
+        if (topBar.visibility != 4) {
+            topBar.setVisibility(View.VISIBLE)
+        }
+        seekControls.animate()?.alpha(1f)?.setDuration(200)
+        bottomBar.animate()?.alpha(1f)?.setDuration(200)
+        if (topBar.visibility != 4) {
+            topBar.animate()?.alpha(1f)?.setDuration(200)
+        }
+        // 80 is Gravity.BOTTOM, so the panel slides out toward the bottom.
+        Slide(80).apply {
+            duration = 200
+            addTarget(slidingPanel)
+        }.let { transition ->
+            TransitionManager.beginDelayedTransition(controlsContainer, transition)
+        }
+        // This must follow beginDelayedTransition, or the GONE change is applied without
+        // animation.
+        slidingPanel.visibility = View.GONE
+        detailsShown = false
+    }
+
+    /**
+     * A null live does nothing. A live that is not in lives still updates the selection but does
+     * not scroll.
+     */
+    fun scrollToLive(l: SpecLiveDigest?) {
+        if (l == null) {
+            return
+        }
+
+        livesAdapter.let { adapter ->
+            adapter.selectedLive = l
+            adapter.notifyDataSetChanged()
+
+            val view = livesRecycler
+            val scroller = livesScroller
+            val newSelectedPosition = adapter.lives.indexOf(l).takeIf { index ->
+                index >= 0
+            }
+
+            if (newSelectedPosition == null) {
+                return
+            }
+
+            // Takes the first non-negative candidate as the reference position. This is null when
+            // there is no layout manager or it is not a LinearLayoutManager.
+            val downTargetPosition = view.layoutManager?.let { layoutManager ->
+                if (layoutManager !is LinearLayoutManager) {
+                    null
+                } else {
+                    listOf(
+                        layoutManager.d1(0, layoutManager.G(), true, false)
+                            ?.let { child -> RecyclerView.LayoutManager.S(child) } ?: -1,
+                        layoutManager.a1(),
+                        layoutManager.d1(layoutManager.G() - 1, -1, true, false)
+                            ?.let { child -> RecyclerView.LayoutManager.S(child) } ?: -1,
+                        layoutManager.b1(),
+                    ).firstOrNull { position ->
+                        position >= 0
+                    }
+                }
+            }
+
+            // With no reference position, it falls back to the middle of the virtual list.
+            val approxTargetPosition = downTargetPosition ?: (adapter.itemCount / 2)
+
+            // The list wraps around, so take the shortest jump to the selected channel
+            val adjustedPosition: Int = run lives@{
+                val size = adapter.lives.size
+                if (size == 0) {
+                    return@lives 0
+                }
+
+                val normalizedTarget = newSelectedPosition % size
+                val normalizedCurrent = approxTargetPosition % size
+
+                val calculateRelativeJump = { jump: Int ->
+                    jump % size
+                }
+
+                // Example: size 10, target 2, current 1,000,000,008 (normalized 8). The jumps are
+                // -6, -16 and 4, which give -6, -6 and 4 after % 10. The smallest is 4, giving
+                // 1,000,000,012, which maps to lives[2].
+                val relativeJumps = listOf(
+                    normalizedTarget - normalizedCurrent,
+                    normalizedTarget - normalizedCurrent - size,
+                    normalizedTarget - normalizedCurrent + size,
+                ).map(calculateRelativeJump)
+
+                approxTargetPosition + (relativeJumps.minByOrNull(Math::abs) ?: (normalizedTarget - normalizedCurrent))
+            }
+
+            // Before layout, the scroll is handed to a listener that runs once layout happens.
+            if (!view.isLaidOut || view.isLayoutRequested) {
+                view.addOnLayoutChangeListener(ScrollToPositionOnLayout(downTargetPosition, view, adjustedPosition, scroller))
+            } else if (downTargetPosition == null) {
+                CommonUtils.scrollToPosition(view, adjustedPosition)
+            } else {
+                if (adjustedPosition == -1) {
+                    AppLogger.i(LOG_TAG, "Invalid scroll target", null)
+                    return
+                }
+
+                scroller.targetPosition = adjustedPosition
+                view.layoutManager?.startSmoothScroll(scroller)
+            }
+        }
+    }
+
+    companion object {
+        private const val LOG_TAG = "n7.LivePlayerOverlay"
+    }
+}

@@ -1,0 +1,230 @@
+package com.belmenix.playnow.ui.player.overlay.live
+
+import android.content.Context
+import android.os.Bundle
+import android.view.LayoutInflater
+import android.view.View
+import android.view.ViewGroup
+import androidx.core.view.isVisible
+import androidx.work.x_2
+import com.belmenix.playnow.R
+import com.belmenix.playnow.api.v2.common.dto.IspType
+import com.belmenix.playnow.player.entity.PlayItem
+import com.belmenix.playnow.ui.agreements.AgreementsViewModel
+import com.belmenix.playnow.ui.player.VerticalSeekbarPlayerBaseFragment
+import com.belmenix.playnow.ui.player.overlay.description.EpgDescriptionFragment
+import com.belmenix.playnow.ui.util.TouchReportingRelativeLayout
+import app.binding.ToolbarHeaderBinding
+import app.livedata.mediator
+import app.livedata.zip
+import app.talvovex.NdcaStore
+import app.tv.ui.RentalViewModel
+import app.util.canShowPictureInPicture
+import app.fragment.removeFragment
+import app.cache.holder.ViewFinder
+import analytics.ScreenMeasurable
+import reporting.ErrorReporter
+import org.koin.android.ext.android.get
+import org.koin.androidx.viewmodel.ext.android.viewModel
+import org.koin.core.qualifier.named
+import kotlin.Result
+
+/**
+ * Live-playback overlay. It wires the controller's buttons to the player view model and mirrors
+ * that model's LiveData into the controller. Screen measurement reports no parameters.
+ */
+class LivePlayerOverlayFragment : VerticalSeekbarPlayerBaseFragment(), ScreenMeasurable {
+
+    companion object
+
+    var onBackClicked: (() -> Unit)? = null
+    var onChannelListClicked: (() -> Unit)? = null
+    var onFullscreenClicked: (() -> Unit)? = null
+    var onMoreClicked: (() -> Unit)? = null
+
+    var epgDescriptionFragment: EpgDescriptionFragment? = null
+
+    private lateinit var ispType: IspType
+
+    private var _binding: ToolbarHeaderBinding? = null
+    /**
+     * Throws if read before onCreateView has set _binding.
+     */
+    private val binding get() = _binding!!
+
+    private lateinit var overlayViewHolder: LivePlayerOverlayController
+
+    private val liveViewModel: RentalViewModel by viewModel()
+    private val agreementsViewModel: AgreementsViewModel by viewModel()
+
+    private val analyticsTracker: NdcaStore = get(named("ndca_contextual_info"))
+
+    override val screenMeasurementParams: Map<String, Any>
+        get() = emptyMap()
+
+    /**
+     * A failure goes to the nearest ErrorReporter up the parent chain, and is not reported when
+     * there is none. Success plays the item.
+     */
+    private fun onPlayItemResult(result: Result<PlayItem>) {
+        val error = result.exceptionOrNull()
+        if (error != null) {
+            findCallbackListener()?.reportError(error)
+            x_2.q(playerViewModel.pendingPlayItem) { }
+        } else {
+            // Cannot throw here, because a null exceptionOrNull() means the result is a success.
+            val item = result.getOrThrow()
+            playerViewModel.play(item, false) { }
+        }
+    }
+
+    override fun onAttach(context: Context) {
+        super.onAttach(context)
+        // Registered in onAttach so that an EpgDescriptionFragment attached as a child at any
+        // later point is captured. Each newly attached one replaces the stored reference, and
+        // nothing here clears it.
+        childFragmentManager.addFragmentOnAttachListener { _, childFragment ->
+            if (childFragment is EpgDescriptionFragment) {
+                epgDescriptionFragment = childFragment
+            }
+        }
+    }
+
+    override fun onCreateView(
+        inflater: LayoutInflater,
+        container: ViewGroup?,
+        savedInstanceState: Bundle?
+    ): View? {
+        _binding = ToolbarHeaderBinding.inflate(inflater, container, false)
+        return binding.root
+    }
+
+    override fun onHiddenChanged(hidden: Boolean) {
+        super.onHiddenChanged(hidden)
+        // Hiding clears the child panes. If the controls were visible at that moment, showOverlay
+        // is called.
+        if (hidden) {
+            resetChildFragments()
+            if (overlayViewHolder.controlsContainer.isVisible) {
+                overlayViewHolder.showOverlay()
+            }
+        }
+    }
+
+    override fun onViewCreated(view: View, savedInstanceState: Bundle?) {
+        bindSeekBar(binding.timebar.brightnessSeekbar)
+
+        liveViewModel.ageRestriction.observe(viewLifecycleOwner) { playerViewModel.ageRestriction = it }
+
+        // The root view must be a TouchReportingRelativeLayout, or this cast throws
+        // ClassCastException.
+        overlayViewHolder = LivePlayerOverlayController((view as TouchReportingRelativeLayout)).also { holder ->
+            holder.proceedActionView.setOnClickListener { }
+            holder.pipActionView.setOnClickListener { }
+
+            holder.onExitCast = {}
+            holder.onPlayCallback = {}
+            holder.onHideCallback = {}
+
+            holder.previousItemActionView.setOnClickListener { }
+            holder.nextItemActionView.setOnClickListener { }
+            holder.productsActionView.setOnClickListener { }
+            holder.qualityActionView.setOnClickListener { }
+            holder.subtitlesActionView.setOnClickListener { }
+
+            // The same action serves as the holder's callback and as its button's click handler.
+            val onClickAudio: () -> Unit = { }
+            with(holder.audioViewHolder) {
+                onClick = onClickAudio
+                actionView.setOnClickListener { onClickAudio() }
+            }
+
+            with(holder.timebarViewHolder) {
+                onSeekTo = playerViewModel::seekTo
+                onClickOutsideRange = playerViewModel::sendTrackingEvent
+            }
+
+            holder.recordActionView.setOnClickListener { toggleRecord() }
+            holder.skipForwardActionView.setOnClickListener { playerViewModel.skipForward() }
+            holder.skipBackwardActionView.setOnClickListener { playerViewModel.skipBackward() }
+
+            val isPipAvailable = (activity?.canShowPictureInPicture() ?: false && !playerViewModel.isMuted)
+            holder.pipActionView.isEnabled = isPipAvailable
+            // When unavailable, the PiP button stays on screen but is disabled and dimmed to 30%
+            // opacity.
+            holder.pipActionView.alpha = if (isPipAvailable) 1f else 0.3f
+        }
+
+        // Every observer uses viewLifecycleOwner, so it stops when the view is destroyed and is
+        // registered again on each onViewCreated.
+        playerViewModel.livePositionInfo.observe(viewLifecycleOwner, overlayViewHolder::updateLives)
+
+        playerViewModel.pendingPlayItem.mediator()
+            .zip(playerViewModel.agreements.agePass().mediator()) { item, agePass -> item to agePass }
+            .observe(viewLifecycleOwner) { }
+
+        playerViewModel.loggedInMessageData.observe(viewLifecycleOwner) { }
+        playerViewModel.errorState.observe(viewLifecycleOwner) { }
+        playerViewModel.ispType.observe(viewLifecycleOwner) { }
+
+        playerViewModel.viewState.observe(viewLifecycleOwner, overlayViewHolder::updatePlayState)
+        playerViewModel.timeRange.observe(viewLifecycleOwner, overlayViewHolder::updateTimeRange)
+        playerViewModel.liveTimePosition.observe(viewLifecycleOwner, overlayViewHolder::updateLiveTimePosition)
+
+        playerViewModel.isLoggedInToPlayer.zip(
+            playerViewModel.isLiveUrl,
+            playerViewModel.recordState,
+            playerViewModel.viewState.mediator()
+        ) { loggedIn, liveUrl, recordState, viewState -> Pair(loggedIn to liveUrl, recordState to viewState) }
+            .observe(viewLifecycleOwner) { }
+
+        playerViewModel.length.observe(viewLifecycleOwner, overlayViewHolder::updateLength)
+
+        playerViewModel.recordState.observe(viewLifecycleOwner) { }
+
+        playerViewModel.epgUrls.observe(viewLifecycleOwner) { }
+
+        playerViewModel.recordActionVisible.observe(viewLifecycleOwner, overlayViewHolder::updateRecordAvailable)
+
+        playerViewModel.playerSkipBackward.mediator().zip(
+            playerViewModel.playerSkipForward.mediator(),
+            playerViewModel.playerSeekEnabled.mediator(),
+            playerViewModel.viewState.mediator()
+        ) { skipBackward, skipForward, seekEnabled, viewState ->
+            Pair(skipBackward to skipForward, seekEnabled to viewState)
+        }
+            .observe(viewLifecycleOwner) { }
+
+        // Runs after all observers are set, so each new view starts with the description panes
+        // removed and hidden.
+        resetChildFragments()
+    }
+
+    private fun toggleRecord() {
+        liveViewModel.toggleRecord()
+    }
+
+    // Nearest fragment or activity up the hierarchy that handles playback errors.
+    private fun findCallbackListener(): ErrorReporter? =
+        ViewFinder.parentChain(this).find { it is ErrorReporter } as? ErrorReporter
+
+    /**
+     * Removes the child fragments in four containers and hides four containers. If the current
+     * item is not live, playback then restarts.
+     */
+    private fun resetChildFragments() {
+        childFragmentManager.removeFragment(childFragmentManager.findFragmentById(R.id.proceedTo))
+        childFragmentManager.removeFragment(childFragmentManager.findFragmentById(R.id.descriptionJobsHeader))
+        childFragmentManager.removeFragment(childFragmentManager.findFragmentById(R.id.descriptionNdla))
+        childFragmentManager.removeFragment(childFragmentManager.findFragmentById(R.id.jobsDescription))
+        binding.epgDescriptionDock.isVisible = false
+        binding.descriptionJobsHeader.isVisible = false
+        binding.descriptionNdla.isVisible = false
+        binding.jobsDescription.isVisible = false
+        val currentItem = playerViewModel.playItem.value
+        // Comparing with false skips a null item as well as a live one.
+        if (currentItem?.isLive == false) {
+            playerViewModel.startPlayback()
+        }
+    }
+}

@@ -1,0 +1,31 @@
+package com.belmenix.playnow.ui.player.overlay.live
+
+import kotlin.jvm.internal.FunctionReferenceImpl
+import org.threeten.bp.Duration
+
+internal class LiveSeekBarDurationUpdater(
+    arity: Int,
+    boundReceiver: Any?,
+    owner: Class<*>?,
+    name: String?,
+    signature: String?,
+    flags: Int,
+) : FunctionReferenceImpl(arity, boundReceiver, owner, name, signature, flags), (Any?) -> Any? {
+    override fun invoke(p1: Any?): Any? {
+        invoke(p1 as Duration?)
+        return Unit
+    }
+
+    operator fun invoke(p0: Duration?) {
+        val h = (receiver as LivePlayerOverlayController).progressController
+        // Skipped while the active flag is true; a null flag counts as inactive, so the bar is
+        // updated.
+        if (h.active != true) {
+            // A null duration gives a seek bar max of 0.
+            val seekValue: Int = p0?.g()?.toInt() ?: 0
+
+            h.seekBar.setMax(seekValue)
+            h.endLabel.text = h.formatDuration(p0)
+        }
+    }
+}

@@ -1,0 +1,14 @@
+package com.belmenix.playnow.ui.player.overlay.settings
+
+import android.view.View
+
+class FragmentClickListener(private val fragment: PlayerSettingsFragment) :
+    View.OnClickListener {
+
+    /**
+     * Does nothing while the fragment's onClickCallback is null.
+     */
+    override fun onClick(v: View?) {
+        fragment.onClickCallback?.invoke()
+    }
+}

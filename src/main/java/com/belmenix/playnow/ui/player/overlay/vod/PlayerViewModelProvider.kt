@@ -1,0 +1,33 @@
+package com.belmenix.playnow.ui.player.overlay.vod
+
+import androidx.fragment.app.Fragment
+import com.belmenix.playnow.ui.player.PlayerViewModel
+import q5.v0_2
+import ua.a_2
+import K3.c_2
+
+/**
+ * Resolves the shared [PlayerViewModel] through Koin for the owner returned by [ownerProducer],
+ * using the Koin scope of [fragment].
+ */
+class PlayerViewModelProvider(
+    private val ownerProducer: ActivityOwnerProducer,
+    private val fragment: Fragment
+) : () -> Any {
+
+    override fun invoke(): Any {
+        // The activity is looked up on every call, so this must run while the fragment is
+        // attached.
+        val owner = ownerProducer()
+        val qualifier = qualifier
+        val parameters = parameters
+        val scope = v0_2.m(fragment)
+        return c_2.p(owner, PlayerViewModel::class, qualifier, parameters, scope)
+    }
+
+    /**
+     * Both stay null, so the lookup never passes a qualifier or parameters.
+     */
+    private val qualifier: a_2? = null
+    private val parameters: (() -> Any?)? = null
+}

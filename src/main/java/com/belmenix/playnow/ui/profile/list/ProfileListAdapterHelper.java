@@ -1,0 +1,7 @@
+package com.belmenix.playnow.ui.profile.list;
+
+/**
+ * Declares no members; instances carry no state and add no behaviour.
+ */
+public final class ProfileListAdapterHelper {
+}

@@ -1,0 +1,128 @@
+package com.belmenix.playnow.ui.profile.list
+
+import analytics.ScreenMeasurable
+import android.os.Bundle
+import android.view.LayoutInflater
+import android.view.View
+import android.view.ViewGroup
+import androidx.core.content.ContextCompat.getColor
+import androidx.fragment.app.Fragment
+import androidx.lifecycle.MutableLiveData
+import androidx.recyclerview.widget.GridLayoutManager
+import com.belmenix.playnow.R
+import com.belmenix.playnow.api.v2.subscriber.dto.ProfileDto
+import databinding.PnFrgProfilesBinding
+import app.diff.ItemDiffCallback
+import org.koin.androidx.viewmodel.ext.android.sharedViewModel
+import app.profile.ProfileSelectionViewModel
+import app.tv.ui.LoaderIndicatorController
+import app.tv.ui.StateViewController
+
+/**
+ * Profile picker screen shown as a two-column grid. Edit mode and the action buttons drive a
+ * shared flag that redraws the items.
+ */
+class ProfileListFragment : Fragment(), ScreenMeasurable {
+
+    private var binding: PnFrgProfilesBinding? = null
+    private val viewModel by sharedViewModel<ProfileSelectionViewModel>()
+
+    /**
+     * Assigned in onViewCreated. onResume relies on that having run first.
+     */
+    lateinit var loaderIndicator: LoaderIndicatorController
+    private val adapter =
+        ProfileListAdapter(ItemDiffCallback())
+    /**
+     * Written by edit-mode changes and the two buttons. Its observer mirrors the value into
+     * `loading` and redraws the list.
+     */
+    private val loadingState = MutableLiveData(false)
+    private var loading = false
+    private var profile: ProfileDto? = null
+    private var onRetry: (() -> Unit)? = null
+
+    override fun getScreenMeasurementParams(): Map<String, Any> = emptyMap()
+
+    override fun onCreateView(inflater: LayoutInflater, container: ViewGroup?, savedInstanceState: Bundle?): View {
+        binding = PnFrgProfilesBinding.inflate(inflater, container, false)
+        return binding!!.root
+    }
+
+    override fun onDestroyView() {
+        super.onDestroyView()
+        binding = null
+    }
+
+    /**
+     * Runs every time the screen comes back. It reloads data and shows the loader until `lives`
+     * delivers a new state.
+     */
+    override fun onResume() {
+        super.onResume()
+        with(viewModel) {
+            subscriberDataSource.refresh()
+            avatarsDataSource.refresh()
+            loaderIndicator.showLoading()
+            adapter.notifyDataSetChanged()
+            setupRecycler()
+        }
+    }
+
+    override fun onViewCreated(view: View, savedInstanceState: Bundle?) {
+        loaderIndicator = LoaderIndicatorController(
+            binding!!.progressFrame.progressCircle, StateViewController(
+                binding!!.recycler,
+                errorText = binding!!.errorLayout.errorText
+            ),
+            null
+        )
+        with(viewModel) {
+            lives.observe(viewLifecycleOwner) {
+                loaderIndicator.presentState(it)
+            }
+            lastReplay.observe(viewLifecycleOwner) {
+                adapter.notifyDataSetChanged()
+            }
+        }
+        adapter.onProfileSelected = { selected -> profile = selected }
+        // Does nothing while onRetry is null.
+        adapter.onAddProfile = { onRetry?.invoke() }
+        adapter.onEditModeChanged = { editMode -> loadingState.value = editMode }
+
+        binding!!.activateButton.setOnClickListener {
+            loadingState.value = true
+        }
+        binding!!.secondaryButton.setOnClickListener {
+            loadingState.value = false
+        }
+        loadingState.observe(viewLifecycleOwner) {
+            loading = it
+            adapter.notifyDataSetChanged()
+        }
+
+        setupRecycler()
+
+        // Consume taps on the progress overlay so the views beneath it stay inert.
+        binding!!.progressFrame.progressCircle.setOnClickListener { }
+        // These colours are set on the activity window, so they stay in effect after this fragment
+        // is gone.
+        activity?.window?.navigationBarColor = getColor(requireContext(), R.color.bottomNavigation_bg)
+        activity?.window?.statusBarColor = getColor(requireContext(), R.color.subscriptionPack_gradStart)
+    }
+
+    /**
+     * Called from onViewCreated and onResume, and builds a new layout manager each time. Per-item
+     * span widths come from ProfileListSpanSizeLookup.
+     */
+    private fun setupRecycler() {
+        binding!!.recycler.apply {
+            val laManager = GridLayoutManager(context, 2)
+            laManager.spanSizeLookup = ProfileListSpanSizeLookup(this@ProfileListFragment)
+            layoutManager = laManager
+            adapter = this@ProfileListFragment.adapter
+        }
+    }
+
+    companion object
+}

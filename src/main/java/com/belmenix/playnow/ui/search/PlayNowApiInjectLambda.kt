@@ -1,0 +1,16 @@
+package com.belmenix.playnow.ui.search
+
+import android.content.ComponentCallbacks
+import com.belmenix.playnow.api.PlayNowApi
+
+internal class PlayNowApiInjectLambda(private val callbacks: ComponentCallbacks) : () -> PlayNowApi {
+    private val qualifier: Fa.a_2? = null
+    private val parameters: (() -> Nothing)? = null
+
+    // Resolves the API instance from the Koin scope bound to the component
+    override fun invoke(): PlayNowApi {
+        // Nothing is cached, so every call asks the container again with no qualifier or
+        // parameters.
+        return g4.e_2.t(callbacks).a(qualifier, parameters, PlayNowApi::class)
+    }
+}

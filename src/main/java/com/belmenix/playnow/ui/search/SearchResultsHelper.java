@@ -1,0 +1,7 @@
+package com.belmenix.playnow.ui.search;
+
+/**
+ * No fields or methods are declared, so instances hold no state.
+ */
+public final class SearchResultsHelper {
+}

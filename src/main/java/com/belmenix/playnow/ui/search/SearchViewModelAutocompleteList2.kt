@@ -1,0 +1,12 @@
+package com.belmenix.playnow.ui.search
+
+import androidx.lifecycle.LiveData
+import com.belmenix.common.data.source.DataSource
+import com.belmenix.playnow.api.v2.common.dto.SearchSuggestions
+
+internal object SearchViewModelAutocompleteList2 : Function1<DataSource<SearchSuggestions>?, LiveData<SearchSuggestions>?> {
+    /**
+     * A null source yields null, not an empty LiveData.
+     */
+    override fun invoke(source: DataSource<SearchSuggestions>?): LiveData<SearchSuggestions>? = source?.liveData()
+}

@@ -1,0 +1,14 @@
+package com.belmenix.playnow.ui.search
+
+import com.belmenix.playnow.api.v2.common.dto.PagedList
+import com.belmenix.playnow.api.v2.common.dto.Product
+import com.belmenix.playnow.api.v2.common.dto.mapPagedList
+import jj.EpgLive
+
+internal class SearchViewModelFilteredEpgs1_1(private val viewModel: SearchViewModel) : Function1<PagedList<Product>?, PagedList<EpgLive>?> {
+    /**
+     * Null input stays null; each item is converted by SearchViewModelFilteredEpgs1_1_1.
+     */
+    override operator fun invoke(products: PagedList<Product>?): PagedList<EpgLive>? =
+        products?.let { list -> list.mapPagedList { SearchViewModelFilteredEpgs1_1_1(viewModel).invoke(it) } }
+}

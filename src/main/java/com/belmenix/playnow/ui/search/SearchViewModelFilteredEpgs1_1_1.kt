@@ -1,0 +1,18 @@
+package com.belmenix.playnow.ui.search
+
+import com.belmenix.playnow.api.v2.common.dto.EpgItem
+import com.belmenix.playnow.api.v2.common.dto.Product
+import jj.EpgLive
+
+internal class SearchViewModelFilteredEpgs1_1_1(private val viewModel: SearchViewModel) : Function1<Product, EpgLive> {
+    override fun invoke(product: Product): EpgLive {
+        // Every product must be an EpgItem; anything else throws ClassCastException.
+        val programItem = product as EpgItem
+
+        return EpgLive(
+            epg = programItem,
+            live = viewModel.epgSource.liveData().value
+                ?.find { it.id == programItem.channelId }
+        )
+    }
+}

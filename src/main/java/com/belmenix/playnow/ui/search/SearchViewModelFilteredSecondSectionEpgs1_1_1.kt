@@ -1,0 +1,19 @@
+package com.belmenix.playnow.ui.search
+
+import com.belmenix.playnow.api.v2.common.dto.EpgItem
+import com.belmenix.playnow.api.v2.common.dto.Product
+import jj.EpgLive
+
+internal class SearchViewModelFilteredSecondSectionEpgs1_1_1(private val viewModel: SearchViewModel) : Function1<Product, EpgLive> {
+    override fun invoke(product: Product): EpgLive {
+        // Cast throws for non-EpgItem products; live stays null without epgSource data or a
+        // channel match.
+        val programItem = product as EpgItem
+
+        return EpgLive(
+            epg = programItem,
+            live = viewModel.epgSource.liveData().value
+                ?.find { it.id == programItem.channelId }
+        )
+    }
+}

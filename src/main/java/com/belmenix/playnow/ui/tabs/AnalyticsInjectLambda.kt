@@ -1,0 +1,19 @@
+package com.belmenix.playnow.ui.tabs
+
+import analytics.AnalyticsLogger
+import android.content.ComponentCallbacks
+import di.ViewFinder
+import kotlin.jvm.internal.Lambda
+
+/** Resolves the analytics logger from the Koin scope of the given component. */
+class AnalyticsInjectLambda(private val thisInject: ComponentCallbacks) : Lambda<AnalyticsLogger>(0),
+	() -> AnalyticsLogger {
+	/**
+	 * Nothing is cached here, so every call repeats the lookup in the component's scope.
+	 */
+	override fun invoke(): AnalyticsLogger = ViewFinder.scopeOf(thisInject).a(
+		null,
+		null,
+		AnalyticsLogger::class
+	)
+}

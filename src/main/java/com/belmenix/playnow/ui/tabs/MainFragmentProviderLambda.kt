@@ -1,0 +1,14 @@
+package com.belmenix.playnow.ui.tabs
+
+import androidx.fragment.app.Fragment
+import kotlin.jvm.internal.Lambda
+
+/** Supplies the fragment itself as the owner of the main view model. */
+class MainFragmentProviderLambda(private val thisViewModel: Fragment) :
+	Lambda<Fragment>(0),
+	() -> Fragment {
+	/**
+	 * Returning the fragment ties the view model to this fragment's own store.
+	 */
+	override fun invoke(): Fragment = thisViewModel
+}

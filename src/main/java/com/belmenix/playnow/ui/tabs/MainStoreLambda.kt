@@ -1,0 +1,19 @@
+package com.belmenix.playnow.ui.tabs
+
+import androidx.lifecycle.ViewModelStore
+import androidx.lifecycle.ViewModelStoreOwner
+import kotlin.jvm.internal.Lambda
+
+/** Supplies the view model store of the fragment. */
+class MainStoreLambda(ownerProducer: MainFragmentProviderLambda) : Lambda<ViewModelStore>(0),
+	() -> ViewModelStore {
+	/**
+	 * Typed as () -> Any, so invoke has to cast the result.
+	 */
+	private val ownerProducer: () -> Any = ownerProducer
+
+	/**
+	 * The cast holds because Fragment is a ViewModelStoreOwner; the store is read on every call.
+	 */
+	override fun invoke(): ViewModelStore = (ownerProducer() as ViewModelStoreOwner).viewModelStore
+}

@@ -1,0 +1,21 @@
+package com.belmenix.playnow.ui.tabs
+
+import androidx.lifecycle.ViewModelStore
+import androidx.lifecycle.ViewModelStoreOwner
+import kotlin.jvm.internal.Lambda
+
+/** Supplies the view model store of the host activity. */
+class SharedPlayerStoreLambda(ownerProducer: TabsActivityProviderLambda) :
+	Lambda<ViewModelStore>(0),
+	() -> ViewModelStore {
+	/**
+	 * Typed as () -> Any, so invoke has to cast the result.
+	 */
+	private val ownerProducer: () -> Any = ownerProducer
+
+	/**
+	 * The cast holds because FragmentActivity is a ViewModelStoreOwner; the store is read again on
+	 * every call.
+	 */
+	override fun invoke(): ViewModelStore = (ownerProducer() as ViewModelStoreOwner).viewModelStore
+}

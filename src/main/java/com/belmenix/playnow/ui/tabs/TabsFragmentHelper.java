@@ -1,0 +1,7 @@
+package com.belmenix.playnow.ui.tabs;
+
+/**
+ * Declares no members, so instances hold no state of their own.
+ */
+public final class TabsFragmentHelper {
+}

@@ -1,0 +1,43 @@
+package com.belmenix.playnow.ui.tabs
+
+import livedata.filter
+import livedata.toMediator
+import app.datasource.DataSource
+import app.datasource.KeyedDataSource
+import app.player.PlaybackController
+import androidx.lifecycle.G_2
+import androidx.lifecycle.ViewModel
+import com.belmenix.playnow.model.cast.CastManager
+import com.belmenix.playnow.ui.search.SearchResultMapper
+
+class TabsViewModel(
+    castManager: CastManager,
+    player: PlaybackController,
+    val epgItemsDataSource: KeyedDataSource,
+    val livesDataSource: DataSource
+) : ViewModel() {
+
+    /**
+     * The selected tab starts as Tab.MAIN.
+     */
+    val selectedTab = G_2<Tab>().apply {
+        k(Tab.MAIN)
+    }
+
+    val selectedTabState = selectedTab.toMediator()
+
+    val castStatus = castManager.sessionInfo
+
+    val castDevice = castManager.sessionState
+
+    val castConnected = castManager.activeTrackIds
+
+    /**
+     * castTitle passes on only the player items accepted by SearchResultMapper(16).
+     */
+    val castTitle = player.playItemData.filter(SearchResultMapper(16))
+
+    fun selectTab(tab: Tab) {
+        selectedTab.k(tab)
+    }
+}

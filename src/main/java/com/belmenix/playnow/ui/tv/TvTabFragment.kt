@@ -1,0 +1,75 @@
+package com.belmenix.playnow.ui.tv
+
+import android.os.Bundle
+import android.view.LayoutInflater
+import android.view.View
+import android.view.ViewGroup
+import androidx.fragment.app.Fragment
+import com.belmenix.playnow.R
+import com.belmenix.playnow.api.v2.common.dto.EntityType
+import com.belmenix.playnow.api.v2.common.dto.PacketDigest
+import com.belmenix.playnow.model.domain.live.ObreVo
+import com.belmenix.playnow.ui.ChildFragmentHost
+import com.belmenix.playnow.ui.ContentFragmentNavigator
+import com.belmenix.playnow.ui.account.account.packets.collection.CollectionFragment
+import com.belmenix.playnow.ui.common.AutoPlay
+import com.belmenix.playnow.ui.tabs.TabProfileState
+import com.belmenix.playnow.ui.tv.tv.TvScreenFragment
+import app.tv.ui.PlaybackTabs
+import app.tv.ui.SpecialNavigator
+import navigation.Navigator
+import org.koin.android.ext.android.inject
+import org.koin.androidx.viewmodel.ext.android.viewModel
+import util.HeaderBinding
+
+class TvTabFragment : Fragment(), PlaybackTabs, SpecialNavigator, Navigator {
+    /**
+     * Created once with this fragment and reused each time the view is rebuilt, so the same
+     * instance is attached as root on every onViewCreated.
+     */
+    private val tvScreenFragment = TvScreenFragment()
+    private val tabDelegate = ChildFragmentHost(this)
+    private val tabsHolder: TabProfileState by inject()
+    /**
+     * Must stay below tabDelegate: property initializers run in declaration order, and moving it
+     * up would pass a not-yet-initialized delegate.
+     */
+    private val presenter = ContentFragmentNavigator(this, tabDelegate)
+    private val viewModel: LiveCategoriesViewModel by viewModel()
+
+    override fun onCreateView(inflater: LayoutInflater, container: ViewGroup?, savedInstanceState: Bundle?) =
+        inflater.inflate(R.layout.tab_tv, container, false)
+
+    override fun onViewCreated(view: View, savedInstanceState: Bundle?) {
+        tabDelegate.attachRootFragment(tvScreenFragment)
+        // Bound to the view lifecycle so the observer is dropped when the view is destroyed; every
+        // emission pops the child back stack once.
+        tabsHolder.playNowApi.subscriber.observe(viewLifecycleOwner) {
+            tabDelegate.popBackStack()
+        }
+    }
+
+    /**
+     * Uses the child manager, so replacement stays inside this tab's content container.
+     */
+    private fun showFragment(fragment: Fragment) {
+        HeaderBinding.replaceFragment(childFragmentManager, fragment, R.id.content_replace)
+    }
+
+    override fun openCollection(packet: PacketDigest) = showFragment(CollectionFragment.newInstance(packet))
+
+    // Delegated to presenter
+    override fun playProduct(id: Long, type: EntityType, autoPlay: AutoPlay) =
+        presenter.playProduct(id, type, autoPlay)
+
+    override fun isPlayerVisible() = tabDelegate.onBackPressed()
+    override fun pausePlayback() = presenter.pausePlayback()
+    override fun resumePlayback() = presenter.resumePlayback()
+    override fun startAutoPlay(id: Long, autoPlay: AutoPlay) = presenter.startAutoPlay(id, autoPlay)
+
+    override fun queueAutoPlay(id: Long, autoPlay: AutoPlay) = presenter.queueAutoPlay(id, autoPlay)
+    override fun canAutoPlay() = tabDelegate.popBackStack()
+    override fun showLiveChannel(liveChannelInput: ObreVo) = presenter.showLiveChannel(liveChannelInput)
+
+    companion object
+}

@@ -1,0 +1,15 @@
+package com.belmenix.playnow.ui.tv.tv
+
+import androidx.lifecycle.MutableLiveData
+
+import com.belmenix.common.data.source.DataSourceException
+
+class DataSourceErrorHandler(private val thisApply: MutableLiveData<Throwable>) :
+    (DataSourceException?) -> Unit {
+    /**
+     * Null clears the stored error; must run on the main thread.
+     */
+    override fun invoke(dsException: DataSourceException?) {
+        thisApply.value = dsException
+    }
+}

@@ -1,0 +1,349 @@
+package com.belmenix.playnow.ui.tv.tv
+
+import android.content.res.ColorStateList
+import android.util.SparseArray
+import android.view.View
+import android.view.ViewGroup
+
+import androidx.lifecycle.D_2
+import androidx.recyclerview.widget.AsyncListDiffer
+import androidx.recyclerview.widget.DiffUtil
+import androidx.recyclerview.widget.N0_2
+import androidx.recyclerview.widget.RecyclerView
+
+import com.bumptech.glide.Glide
+
+import com.belmenix.common.android.util.ParcelableSparseArray
+import com.belmenix.playnow.api.v2.common.dto.ComplexEpg
+import com.belmenix.playnow.api.v2.common.dto.IspType
+import com.belmenix.playnow.api.v2.common.dto.SpecLiveDigest
+import com.belmenix.playnow.api.v2.common.dto.getBestColorSquareBrightImage
+import com.belmenix.playnow.api.v2.common.dto.getBestGenericImage
+import com.belmenix.playnow.api.v2.subscriber.dto.Subscriber
+import com.belmenix.playnow.model.domain.live.ObreVo
+import com.belmenix.playnow.ui.common.recycler.StatefulViewHolder
+
+import contextual.NdcaContextualInfo
+
+import extensions.context
+
+import filters.FiltersViewHolder
+
+import imagecache.CachePolicy
+
+import ndca.NdcaLiveAdapter
+
+import okhttp3.HttpUrl
+
+import programs.ProgramItem
+
+import rows.CarouselViewHolder
+import rows.LiveEpgRowViewHolder
+
+import states.EmptyViewHolder
+
+import subscription.SubscriberViewHolder
+
+import theme.ThemeConfig
+
+import titles.TitleViewHolder
+
+import updates.AdapterUpdateCallback
+
+import java.util.concurrent.Executor
+
+// Positions 0..4 are fixed sections; the live rows from the differ follow them.
+internal class TvScreenAdapter(
+    val backgroundExecutor: Executor,
+    val exUpcContextualInfo: D_2,
+    val ndcaContextualInfo: NdcaContextualInfo
+) : RecyclerView.Adapter<RecyclerView.ViewHolder>() {
+
+    /**
+     * Text for the title section at position 0; it is read on each bind of that position.
+     */
+    var title: CharSequence? = null
+    var selectedLive: ObreVo? = null
+    var onFilterSelected: ((ObreVo) -> Unit)? = null
+    var onHeaderClick: (() -> Unit)? = null
+    var onItemAction: ((ComplexEpg) -> Unit)? = null
+    var onEpgItemClick: ((SpecLiveDigest) -> Unit)? = null
+    var onLiveClick: ((ComplexEpg) -> Unit)? = null
+    var onLiveLongClick: ((ComplexEpg) -> Unit)? = null
+    var onLiveAction: ((ComplexEpg) -> Unit)? = null
+    var onOpenClick: (() -> Unit)? = null
+    var onCardClick: (() -> Unit)? = null
+
+    var subscriber: Subscriber? = null
+
+    var subscriberActive: Boolean = false
+
+    var ispType: IspType? = null
+
+    var onEpgBound: (DallaVanItem) -> Unit = {}
+    var filters: List<ObreVo> = emptyList()
+
+    var epgItems: List<ComplexEpg> = emptyList()
+
+    /**
+     * Rows are matched by live id, so a row whose content changed is updated in place rather than
+     * removed and re-added.
+     */
+    val differ = AsyncListDiffer<DallaVanItem>(
+        // Differ positions are shifted past the fixed sections.
+        AdapterUpdateCallback(this) { position: Int -> position + 5 },
+        N0_2(
+            backgroundExecutor,
+            object : DiffUtil.ItemCallback<DallaVanItem>() {
+                override fun areItemsTheSame(oldItem: DallaVanItem, newItem: DallaVanItem): Boolean {
+                    return oldItem.live.id == newItem.live.id
+                }
+
+                override fun areContentsTheSame(oldItem: DallaVanItem, newItem: DallaVanItem): Boolean {
+                    return oldItem == newItem
+                }
+            }
+        )
+    )
+
+    /**
+     * Saved scroll state per holder, keyed by getItemId; the carousel at position 3 is stored
+     * under -4 and each live row under its live id.
+     */
+    val viewStates = LinkedHashMap<Long, Any>()
+
+    /**
+     * Reads return the list the differ last applied. A submitted list appears here only after its
+     * diff has been applied.
+     */
+    var currentList: List<DallaVanItem>
+        get() = differ.currentList
+        set(value) {
+            differ.submitList(value)
+        }
+
+    /**
+     * The five fixed sections are always counted, so an empty live list still gives 5 items.
+     */
+    override fun getItemCount() = currentList.size + 5
+
+    /**
+     * Fixed sections get ids -1 to -5 so their saved state does not share keys with the live rows.
+     * A live row falls back to 0 when it cannot be resolved.
+     */
+    override fun getItemId(position: Int): Long {
+        return when (position) {
+            0 -> -1
+            1 -> -2
+            2 -> -3
+            3 -> -4
+            4 -> -5
+            else -> {
+                getItemAt(position)?.live?.id ?: 0L
+            }
+        }
+    }
+
+    /**
+     * Position 2 uses type 6 (empty) unless a subscriber is set and active. This must match the
+     * same check in onBindViewHolder, which casts to SubscriberViewHolder.
+     */
+    override fun getItemViewType(position: Int): Int {
+        return when (position) {
+            0 -> 0
+            1 -> 1
+            2 -> if (subscriber == null || !subscriberActive) {
+                6
+            } else {
+                2
+            }
+            3 -> 3
+            // Position 4 uses type 5; every live row uses type 4.
+            4 -> 5
+            else -> 4
+        }
+    }
+
+    override fun onBindViewHolder(holder: RecyclerView.ViewHolder, position: Int) {
+        when (position) {
+            0 -> {
+                (holder as TitleViewHolder).titleView.text = title
+            }
+            1 -> {
+                val filtersHolder = holder as FiltersViewHolder
+                val currentFilters = filters
+                filtersHolder.items = currentFilters
+                val filterAdapter = filtersHolder.adapter
+                filterAdapter.onItemClick = { filter: ObreVo ->
+                    filtersHolder.onItemSelectedListener?.invoke(filter)
+                }
+                filterAdapter.notifyDataSetChanged()
+                filterAdapter.submitFilters(currentFilters)
+                filterAdapter.selectedItem?.let { filterAdapter.scrollTo(it) }
+                filtersHolder.onItemSelectedListener = onFilterSelected
+                filterAdapter.notifyDataSetChanged()
+                // Only the cells for the old and new selection are refreshed when the selected
+                // filter changes.
+                val selected = selectedLive
+                if (filterAdapter.selectedItem != selected) {
+                    val previousIndex = filterAdapter.selectedItem?.let { filterAdapter.filters.indexOf(it) }
+                    val newIndex = selected?.let { filterAdapter.filters.indexOf(it) }
+                    filterAdapter.selectedItem = selected
+                    previousIndex?.let { filterAdapter.notifyItemChanged(it) }
+                    newIndex?.let { filterAdapter.notifyItemChanged(it) }
+                }
+                if (selected != null) {
+                    filterAdapter.scrollTo(selected)
+                }
+            }
+            2 -> {
+                // When this is false, the holder is the empty one and there is nothing to bind.
+                if (subscriber != null && subscriberActive) {
+                    val subscriberHolder = holder as SubscriberViewHolder
+                    val onClick = onCardClick
+                    subscriberHolder.onClick = onClick
+                    subscriberHolder.clickView.setOnClickListener(
+                        onClick?.let { callback -> View.OnClickListener { callback() } }
+                    )
+                    val background = subscriberHolder.background
+                    if (!ThemeConfig.darkMode) {
+                        background.setBackgroundResource(2131230969)
+                    } else {
+                        background.backgroundTintList =
+                            ColorStateList.valueOf(subscriberHolder.context.getColor(2131099846))
+                    }
+                }
+            }
+            3 -> {
+                val carousel = holder as CarouselViewHolder
+                carousel.submit(
+                    epgItems,
+                    viewStates[getItemId(position)] as SparseArray<ParcelableSparseArray>?
+                )
+                val onClick = onHeaderClick
+                carousel.onMoreClick = onClick
+                carousel.moreView.setOnClickListener(
+                    onClick?.let { callback -> View.OnClickListener { callback() } }
+                )
+                val itemsAdapter = carousel.itemsAdapter
+                itemsAdapter.onItemClick = { item: ComplexEpg -> onItemAction?.invoke(item) }
+                itemsAdapter.notifyDataSetChanged()
+            }
+            4 -> {
+                val header = holder as ChannelsHeaderViewHolder
+                val onClick = onOpenClick
+                header.onClick = onClick
+                header.clickView.setOnClickListener(
+                    onClick?.let { callback -> View.OnClickListener { callback() } }
+                )
+            }
+            else -> getItemAt(position)?.let { item ->
+                val rowHolder = holder as LiveEpgRowViewHolder
+                val state = viewStates[getItemId(position)] as ParcelableSparseArray?
+                val epg = item.epg
+                // Rows whose EPG entries all have ids <= 0 skip setup. onEpgBound still runs for
+                // every bound row.
+                if (epg.any { it.id > 0 }) {
+                    val programAdapter = rowHolder.programAdapter
+                    programAdapter.isActive = true
+                    programAdapter.notifyDataSetChanged()
+                    val live = item.live
+                    rowHolder.live = live
+                    val programs = epg.map { ProgramItem(rowHolder.live, it) }
+                    rowHolder.titleView.text = rowHolder.live.title
+                    val channelView = rowHolder.channelView
+                    channelView.setBackgroundResource(if (ThemeConfig.darkMode) 2131230964 else 2131230962)
+                    rowHolder.submit(programs, state)
+                    val logoView = rowHolder.logoView
+                    logoView.visibility = View.VISIBLE
+                    val url: HttpUrl? = if (ThemeConfig.darkMode) {
+                        rowHolder.live.logos.getBestColorSquareBrightImage()?.url
+                    } else {
+                        rowHolder.live.logos.getBestGenericImage()?.url
+                    }
+                    Glide.with(logoView).load(url).l(2131100606).b().f(CachePolicy.DEFAULT).into(logoView)
+                    val onClick = onEpgItemClick
+                    channelView.setOnClickListener(
+                        onClick?.let { listener -> View.OnClickListener { listener(rowHolder.live) } }
+                    )
+                    programAdapter.onItemClick = onLiveClick
+                    programAdapter.notifyDataSetChanged()
+                    programAdapter.onItemLongClick = onLiveLongClick
+                    programAdapter.notifyDataSetChanged()
+                    programAdapter.onItemAction = onLiveAction
+                    programAdapter.notifyDataSetChanged()
+                    val ndcaBadge = rowHolder.itemView.findViewById<View>(2131362735)
+                    // The badge shows only when isAvailable returns true (null counts as
+                    // unavailable) and ispType is ALL.
+                    ndcaBadge.visibility =
+                        if (ndcaContextualInfo.isAvailable(live.liveId) != true || ispType != IspType.ALL) {
+                            View.GONE
+                        } else {
+                            View.VISIBLE
+                        }
+                }
+                onEpgBound(item)
+            }
+        }
+    }
+
+    override fun onCreateViewHolder(parent: ViewGroup, viewType: Int): RecyclerView.ViewHolder {
+        val contextualInfo = this.ndcaContextualInfo
+        val backgroundExecutor = backgroundExecutor
+        val holder = when (viewType) {
+            0 -> TitleViewHolder(parent, 2131558574)
+            1 -> FiltersViewHolder(parent, backgroundExecutor)
+            2 -> SubscriberViewHolder(parent)
+            3 -> {
+                val liveAdapter = NdcaLiveAdapter(backgroundExecutor, contextualInfo)
+                // ispType is read once, when the carousel holder is created.
+                liveAdapter.ispType = ispType
+                liveAdapter.notifyDataSetChanged()
+                val carousel = CarouselViewHolder(parent, liveAdapter)
+                carousel.titleView.text = carousel.context.getString(2131951885)
+                val moreView = carousel.moreView
+                moreView.visibility = View.VISIBLE
+                moreView.setBackgroundResource(if (ThemeConfig.darkMode) 2131230964 else 2131230962)
+                carousel.subtitleView.visibility = View.GONE
+                val container = carousel.container
+                val layoutParams = container.layoutParams
+                layoutParams.height = container.resources.getDimensionPixelSize(2131165459)
+                container.layoutParams = layoutParams
+                carousel
+            }
+            4 -> LiveEpgRowViewHolder(parent, backgroundExecutor, exUpcContextualInfo, contextualInfo)
+            5 -> ChannelsHeaderViewHolder(parent)
+            6 -> EmptyViewHolder(parent)
+            else -> error("OnCreateViewHolder illegal view type: $viewType")
+        }
+        // Stateful holders report their state back through saveViewHolderState, which files it in
+        // viewStates.
+        if (holder is StatefulViewHolder) {
+            holder.pageState = ::saveViewHolderState
+        }
+        return holder
+    }
+
+    /**
+     * The state is stored under the id of the holder's current binding position, so
+     * onBindViewHolder can restore it on the next bind.
+     */
+    private fun saveViewHolderState(holder: StatefulViewHolder) {
+        viewStates[getItemId(holder.bindingAdapterPosition)] = holder.saveState()
+    }
+
+    /**
+     * Maps an adapter position to a differ index by subtracting the five fixed sections. For
+     * example, position 7 gives index 2, and positions below 5 read index 0. Returns null only
+     * when the list is empty.
+     */
+    fun getItemAt(position: Int): DallaVanItem? {
+        return if (currentList.isNotEmpty()) {
+            currentList[if ((position - 5) >= 0) position - 5 else 0]
+        } else {
+            null
+        }
+    }
+
+    companion object
+}

@@ -1,0 +1,282 @@
+package com.belmenix.playnow.ui.tv.tv
+
+import analytics.ScreenMeasurable
+import android.os.Bundle
+import android.view.LayoutInflater
+import android.view.View
+import android.view.ViewGroup
+import android.widget.FrameLayout
+import android.widget.TextView
+import androidx.appcompat.widget.Toolbar
+import androidx.coordinatorlayout.widget.CoordinatorLayout
+import androidx.fragment.app.Fragment
+import androidx.recyclerview.widget.LinearLayoutManager
+import androidx.recyclerview.widget.RecyclerView
+import androidx.recyclerview.widget.SimpleItemAnimator
+import androidx.viewbinding.ViewBindings
+import app.binding.ConfirmationBinding
+import app.binding.ErrorLayoutBinding
+import app.binding.FrameBinding
+import com.belmenix.playnow.R
+import com.belmenix.playnow.ui.UiMarker
+import app.datasource.DataSource
+import app.callbacks3.FavouriteLiveViewModel
+import app.multi.MiscUtils
+import livedata.toMediator
+import app.talvovex.NdcaStore
+import org.koin.android.ext.android.get
+import org.koin.androidx.viewmodel.ext.android.sharedViewModel
+import org.koin.androidx.viewmodel.ext.android.viewModel
+import org.koin.core.qualifier.named
+import app.tv.ui.LoaderIndicatorController
+import app.tv.ui.RentalViewModel
+import app.tv.ui.StateViewController
+import threading.NamedThreadFactory
+import utils.animateVisibility
+import java.util.concurrent.Executor
+import java.util.concurrent.Executors
+import java.util.concurrent.ScheduledExecutorService
+import java.util.concurrent.TimeUnit
+
+class TvScreenFragment : Fragment(), ScreenMeasurable {
+
+    private val tvViewModel: TvViewModel by viewModel()
+
+    private val sharedViewModel: RentalViewModel by sharedViewModel()
+
+    private val subscriberViewModel: FavouriteLiveViewModel by sharedViewModel()
+
+    private val adapter: TvScreenAdapter = TvScreenAdapter(
+        get<Executor>(),
+        get<DataSource>(named("ex_upc_contextual_info")).asLiveData(),
+        get<NdcaStore>(named("ndca_contextual_info")),
+    )
+
+    private lateinit var updateExecutor: ScheduledExecutorService
+
+    private var loader: LoaderIndicatorController? = null
+
+    private var binding: ConfirmationBinding? = null
+
+    override fun onCreateView(inflater: LayoutInflater, container: ViewGroup?, savedInstanceState: Bundle?): View {
+        val view = inflater.inflate(R.layout.tv_screen_frag, container, false)
+        // Look up every required child view; the first missing one is reported by its id
+        var id = 2131362051
+        if (ViewBindings.findChildViewById<TextView>(view, 2131362051) != null) {
+            // The root is cast before the child checks. A layout with a different root type fails
+            // with ClassCastException, not the missing-view error.
+            val root = view as CoordinatorLayout
+            id = 2131362401
+            val loadingView = ViewBindings.findChildViewById<View>(view, 2131362401)
+            if (loadingView != null) {
+                val loadingLayout = loadingView as FrameLayout
+                val frameBinding = FrameBinding(loadingLayout, loadingLayout, 0)
+                id = 2131362402
+                if (ViewBindings.findChildViewById<TextView>(view, 2131362402) != null) {
+                    id = 2131362403
+                    val errorView = ViewBindings.findChildViewById<TextView>(view, 2131362403)
+                    if (errorView != null) {
+                        val errorBinding = ErrorLayoutBinding(errorView, errorView, 1)
+                        id = 2131362404
+                        if (ViewBindings.findChildViewById<FrameLayout>(view, 2131362404) != null) {
+                            id = 2131362895
+                            val recycler = ViewBindings.findChildViewById<RecyclerView>(view, 2131362895)
+                            if (recycler != null) {
+                                id = 2131363122
+                                val toolbar = ViewBindings.findChildViewById<Toolbar>(view, 2131363122)
+                                if (toolbar != null) {
+                                    id = 2131363124
+                                    val title = ViewBindings.findChildViewById<TextView>(view, 2131363124)
+                                    if (title != null) {
+                                        binding = ConfirmationBinding(root, frameBinding, errorBinding, recycler, toolbar, title, 6)
+                                        return root
+                                    }
+                                }
+                            }
+                        }
+                    }
+                }
+            }
+        }
+        // `id` still holds the last lookup tried, which is the view that was not found.
+        val resourceName = view.resources.getResourceName(id)
+        throw NullPointerException("Missing required view with ID: " + resourceName)
+    }
+
+    override fun onDestroyView() {
+        super.onDestroyView()
+        // `updateExecutor` is lateinit and only assigned in onViewCreated. If that never ran, this
+        // line throws UninitializedPropertyAccessException. Shutdown stops future runs but lets a
+        // running one finish.
+        updateExecutor.shutdown()
+        // After this, every `binding!!` in this class would throw. Only view-lifecycle code may
+        // read it.
+        binding = null
+    }
+
+    override fun onViewCreated(view: View, savedInstanceState: Bundle?) {
+        // onCreateView either assigns `binding` or throws, so the `!!` reads here hold.
+        loader = LoaderIndicatorController(
+            dataLoadingLayout = (binding!!.frame as FrameBinding).dataLoadingLayout,
+            stateView = StateViewController(
+                binding!!.recycler as RecyclerView,
+                (binding!!.error as ErrorLayoutBinding).errorText,
+                requireContext().animateVisibility,
+                4,
+            ),
+            retry = null,
+        ).apply { showLoading() }
+
+        tvViewModel.categoryLiveResolver.apply {
+            // Both sources are refreshed on every view creation, including after returning from
+            // the back stack.
+            allLivesDataSource.refresh()
+            liveCategoriesDataSource.refresh()
+        }
+
+        sharedViewModel.dialogLive.observe(viewLifecycleOwner) { state ->
+            state?.apply {
+                // Null states are skipped, and each non-null state opens one dialog.
+                val dialog = RentalDialogFragment.newInstance(this)
+                dialog.show(parentFragmentManager, null)
+                sharedViewModel.cancel()
+            }
+        }
+
+        subscriberViewModel.refresh()
+
+        (binding!!.toolbar as Toolbar).navigationIcon = null
+
+        val string = getString(R.string.tv_screen_title)
+        binding!!.title.text = string
+
+        with(binding!!.recycler as RecyclerView) {
+            val context = this.context
+            layoutManager = LinearLayoutManager(context, LinearLayoutManager.VERTICAL, false)
+
+            // Each callback change rebinds the rows that use it
+            adapter = this@TvScreenFragment.adapter.apply {
+                // This is a one-time snapshot and may be null if the subscriber has not loaded
+                // yet. Later subscriber changes are not copied into the adapter here.
+                subscriber = subscriberViewModel.subscriber.value
+                g(2)
+                onFilterSelected = this@TvScreenFragment::onFilterSelected
+                g(1)
+                onHeaderClick = this@TvScreenFragment::onHeaderClick
+                g(3)
+                onItemAction = this@TvScreenFragment::onItemAction
+                g(3)
+                onEpgItemClick = this@TvScreenFragment::onEpgItemClicked
+                // The count covers every row present at setup time.
+                i(5, items().size)
+                onLiveClick = this@TvScreenFragment::onLiveClicked
+                i(5, items().size)
+                onLiveLongClick = this@TvScreenFragment::onLiveLongClicked
+                i(5, items().size)
+                onLiveAction = this@TvScreenFragment::onLiveAction
+                i(5, items().size)
+                onOpenClick = this@TvScreenFragment::onOpenClick
+                g(4)
+                onEpgBound = this@TvScreenFragment::onEpgBound
+                onCardClick = this@TvScreenFragment::onCardClick
+                g(2)
+                title = getString(R.string.tv_screen_title)
+                g(0)
+            }
+            (itemAnimator as? SimpleItemAnimator)?.apply {
+                // Without this, the per-minute notifyDataSetChanged would run a change animation
+                // on every visible row.
+                supportsChangeAnimations = false
+            }
+        }
+
+        tvViewModel.apply {
+            digests.observe(viewLifecycleOwner) { adapter.digests = it }
+            lives.observe(viewLifecycleOwner) { adapter.lives = it }
+            epg.observe(viewLifecycleOwner) { adapter.epg = it }
+            categories.toMediator().observe(viewLifecycleOwner) { adapter.categories = it }
+            filters.observe(viewLifecycleOwner) { adapter.filters = it }
+        }
+
+        // A new executor is created for each view lifecycle and shut down in onDestroyView. A
+        // shut-down executor cannot be reused, so it must be rebuilt here every time.
+        updateExecutor = Executors.newSingleThreadScheduledExecutor(
+            NamedThreadFactory("TvScreenFragment.Update"),
+        ).apply {
+            // The zero initial delay gives a first refresh right away. After that it runs at a
+            // fixed one-minute rate.
+            scheduleAtFixedRate(
+                Runnable { refreshTitles() },
+                0L,
+                1L,
+                TimeUnit.MINUTES,
+            )
+        }
+
+        val favouriteViewModel = subscriberViewModel
+        favouriteViewModel.switchedFavouriteLives.observe(viewLifecycleOwner) {
+            // The subscriber value is read at the moment favourites change, so it may be null.
+            tvViewModel.reloadFilterAndTitles(favouriteViewModel.subscriber.value)
+        }
+    }
+
+    // Called from the update executor once a minute
+    private fun refreshTitles() {
+        // This runs on the update executor's thread, so the adapter is only touched from the
+        // posted block on the main thread. Once the view is destroyed, `view` is null and the
+        // refresh is skipped.
+        view?.post { adapter.notifyDataSetChanged() }
+    }
+
+    private fun onHeaderClick(preview: TVScreenItem.EpgPreview.Section) {
+        preview.showHeaderPicker(findNavigator())
+    }
+
+    private fun onItemAction(item: TVScreenItem.EpgPreview) {
+        item.openEpg(findNavigator(), false)
+    }
+
+    private fun onEpgItemClicked(item: TVScreenItem.EpgItem) {
+        item.openEpg(findNavigator(), false)
+    }
+
+    private fun onLiveClicked(live: TVScreenItem.LiveItem) {
+        live.run()
+    }
+
+    private fun onLiveLongClicked(live: TVScreenItem.LiveItem) {
+        live.openEpg(findNavigator(), true)
+    }
+
+    private fun onLiveAction(live: TVScreenItem.LiveItem) {
+        live.openEpg(findNavigator(), false)
+    }
+
+    private fun onFilterSelected(selection: Filter) {
+        tvViewModel.onFilterSelected(selection)
+    }
+
+    /**
+     * This is the nearest navigator in the parent chain, or null when none implements it. Callers
+     * pass the null on.
+     */
+    private fun findNavigator(): UiMarker.TvScreenNavigator? =
+        MiscUtils.parentChain(this).mapNotNull { it as? UiMarker.TvScreenNavigator }.firstOrNull()
+
+    private fun onOpenClick(preview: TVScreenItem.OpenPreview) {
+        preview.open()
+    }
+
+    private fun onEpgBound(preview: TVScreenItem.EpgPreviewWithImage) {
+        preview.bindImage(tvViewModel.channelImagesProvider)
+    }
+
+    private fun onCardClick(preview: TVScreenItem.EpgPreviewWithImage) {
+        preview.openEpg(findNavigator(), true)
+    }
+
+    override fun getScreenMeasurementParams(): Map<*, *> =
+        emptyMap<String, Any>()
+
+    companion object
+}

@@ -1,0 +1,96 @@
+package com.belmenix.playnow.ui.tv.tv
+
+import androidx.lifecycle.MediatorLiveData
+import androidx.lifecycle.ViewModel
+import com.belmenix.playnow.api.v2.common.dto.ComplexEpg
+import com.belmenix.playnow.api.v2.common.dto.SpecLiveDigest
+import com.belmenix.playnow.api.v2.subscriber.dto.SubscriberContext
+import com.belmenix.playnow.ui.search.SearchResultMapper
+import app.datasource.DataSource
+import app.datasource.KeyedDataSource
+import app.callbacks3.LiveDataSetter
+import livedata.filter
+import livedata.map
+import app.live.CategoryLiveResolver
+import app.datasource2.LivesCompositeDataSource
+import org.threeten.bp.LocalDate
+import org.threeten.bp.LocalDateTime
+import org.threeten.bp.LocalTime
+import org.threeten.bp.ZoneId
+import org.threeten.bp.ZonedDateTime
+
+class TvViewModel(
+	categoriesDataSource: DataSource<*>,
+	allLivesDataSource: LivesCompositeDataSource,
+	val epgDataSource: KeyedDataSource<*, *>,
+	val subscriberContextDataSource: DataSource<SubscriberContext>
+) : ViewModel() {
+
+	var subscriberContext: SubscriberContext? = null
+
+	val repository = CategoryLiveResolver(
+		allLivesDataSource,
+		categoriesDataSource,
+		subscriberContextDataSource
+	)
+
+	val lock = Any()
+	val epgCache = LinkedHashMap<Any?, List<ComplexEpg>>()
+
+	val selectedFilter = repository.selectedFilter
+	val categoriesState = repository.visibleFilters
+	val livesState = repository.filterState
+
+	val channelsWithEpg = epgDataSource
+		.getData()
+		.map(EpgDigestMapper(this, 0))
+
+	val visibleChannels = MediatorLiveData<List<LiveItem>>().apply {
+		// Both sources feed one mediator, so the list is rebuilt whichever one emits. Channels can
+		// appear before EPG has loaded.
+		addSource(livesState, ObserverDelegate(0, TvScreenMerger(this@TvViewModel, this, 0)))
+		addSource(channelsWithEpg, ObserverDelegate(0, TvScreenMerger(this@TvViewModel, this, 1)))
+	}.filter(EpgDigestMapper(this, 1))
+
+	val categoryTitles = visibleChannels
+		.filter(SearchResultMapper(22))
+
+	val loadingState = MediatorLiveData<Any?>().apply {
+		addSource(repository.status, ObserverDelegate(0, LiveDataSetter(this, 16)))
+		addSource(epgDataSource.getStatus(), ObserverDelegate(0, LiveDataSetter(this, 17)))
+		addSource(subscriberContextDataSource.getStatus(), ObserverDelegate(0, LiveDataSetter(this, 18)))
+	}
+
+	companion object {
+
+		/** Start of the current day in the system time zone. */
+		@JvmStatic
+		fun now(): ZonedDateTime = ZonedDateTime.ofLocal(
+			LocalDateTime.of(LocalDate.now(), LocalTime.d),
+			ZoneId.systemDefault(),
+			null
+		)
+
+		@JvmStatic
+		@Suppress("UNCHECKED_CAST")
+		fun combineDigestsWithEpg(
+			digestsWithEpgs: MediatorLiveData<List<LiveItem>>,
+			lives: List<SpecLiveDigest>?,
+			epgs: Map<*, *>?
+		) {
+			// With no lives yet, the mediator keeps its previous value. Missing EPG does not block
+			// it.
+			if (lives == null) {
+				return
+			}
+			// EPG is looked up by digest.id. A channel absent from the map, or a null map, gets an
+			// empty list instead of being dropped.
+			digestsWithEpgs.value = lives.map { digest ->
+				LiveItem(
+					digest,
+					(epgs?.get(digest.id) as List<ComplexEpg>?) ?: emptyList()
+				)
+			}
+		}
+	}
+}

@@ -1,0 +1,12 @@
+package com.belmenix.playnow.ui.tv.tv.channels;
+
+import android.view.ViewGroup;
+
+/**
+ * Passes the parent view straight to ChannelViewHolderBase with no extra setup.
+ */
+public final class ChannelHeaderViewHolder2 extends ChannelViewHolderBase {
+    public ChannelHeaderViewHolder2(ViewGroup viewGroup) {
+        super(viewGroup);
+    }
+}

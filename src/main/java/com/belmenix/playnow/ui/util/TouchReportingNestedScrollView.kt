@@ -1,0 +1,27 @@
+package com.belmenix.playnow.ui.util
+
+import android.content.Context
+import android.util.AttributeSet
+import android.view.MotionEvent
+import androidx.core.widget.NestedScrollView
+
+class TouchReportingNestedScrollView(context: Context, attrs: AttributeSet?) :
+    NestedScrollView(context, attrs, 0) {
+    var onTouchEventDispatchingListener: ((MotionEvent) -> Boolean)? = null
+    var onInterceptTouchEventListener: ((MotionEvent) -> Boolean)? = null
+
+    /**
+     * A non-null listener's result replaces the normal dispatch entirely. The default dispatch
+     * runs only when no listener is set.
+     */
+    override fun dispatchTouchEvent(ev: MotionEvent) =
+        onTouchEventDispatchingListener?.invoke(ev) ?: super.dispatchTouchEvent(ev)
+
+    /**
+     * Lets a listener fall back to the default handling without calling its own override again.
+     */
+    fun superDispatchTouchEvent(ev: MotionEvent) = super.dispatchTouchEvent(ev)
+
+    override fun onInterceptTouchEvent(ev: MotionEvent) =
+        onInterceptTouchEventListener?.invoke(ev) ?: super.onInterceptTouchEvent(ev)
+}

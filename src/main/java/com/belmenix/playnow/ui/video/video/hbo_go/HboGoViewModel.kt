@@ -1,0 +1,26 @@
+package com.belmenix.playnow.ui.video.video.hbo_go
+
+import androidx.lifecycle.F_2
+import androidx.lifecycle.ViewModel
+import com.belmenix.playnow.api.v2.common.dto.Section
+import app.datasource.ClearableDataSource
+import livedata.toMediator
+
+class HboGoViewModel(
+    hboProductSectionsDataSource: ClearableDataSource
+) : ViewModel() {
+
+    var loading: Boolean = false
+
+    val dataSource: ClearableDataSource = hboProductSectionsDataSource
+
+    /**
+     * Mirrors the data source's data, so observers see each new section list or null.
+     */
+    val sectionsState: F_2<List<Section>?> =
+        hboProductSectionsDataSource.data.toMediator()
+
+    init {
+        hboProductSectionsDataSource.status
+    }
+}

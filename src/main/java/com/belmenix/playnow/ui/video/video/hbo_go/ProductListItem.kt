@@ -1,0 +1,13 @@
+package com.belmenix.playnow.ui.video.video.hbo_go
+
+import com.belmenix.playnow.api.v2.common.dto.Section
+
+data class ProductListItem(override val section: Section) : HboGoSectionItem() {
+    /**
+     * Used as the stable RecyclerView id, so it must be numeric and distinct per section.
+     */
+    override val id: Any
+        get() = section.id
+
+    override fun toString(): String = "List(section=$section)"
+}

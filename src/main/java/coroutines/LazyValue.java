@@ -1,0 +1,10 @@
+package coroutines;
+
+/**
+ * isInitialized reports whether getValue has already produced the value.
+ */
+public interface LazyValue {
+    boolean isInitialized();
+
+    Object getValue();
+}

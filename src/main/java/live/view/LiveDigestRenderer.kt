@@ -1,0 +1,22 @@
+package live.view
+
+import android.view.ViewGroup
+import androidx.lifecycle.D_2
+import app.epg2.EpgSectionViewHolder
+import app.talvovex.NdcaStore
+import com.belmenix.playnow.api.v2.common.dto.SpecLiveDigest
+import java.util.concurrent.Executor
+
+class LiveDigestRenderer(
+    group: ViewGroup,
+    executor: Executor,
+    arc: D_2<EpgEvent?>,
+    store: NdcaStore
+) : EpgSectionViewHolder<EpgEvent>(group, executor, arc, store) {
+    /**
+     * Must be assigned before first read, or Kotlin throws UninitializedPropertyAccessException.
+     */
+    lateinit var live: SpecLiveDigest
+
+    companion object
+}

@@ -1,0 +1,156 @@
+package overlay
+
+import android.widget.TextView
+import androidx.work.x_2
+import app.playnow.callbacks.SwitchingFunction
+import bandwidth.FallbackRetryPolicy
+import com.belmenix.playnow.R
+import com.belmenix.playnow.ui.player.ProgressSeekListener
+import com.belmenix.playnow.ui.view.LiveSeekBar
+import org.threeten.bp.Duration
+import org.threeten.bp.Instant
+import org.threeten.bp.ZoneId
+import org.threeten.bp.ZonedDateTime
+import org.threeten.bp.temporal.ChronoUnit
+import functions.Action
+import functions.ResultCallback
+import resources.ColorResources
+import time.TimeRange
+
+/**
+ * In active mode both labels show clock times of the live range. Otherwise the start label shows
+ * an elapsed duration.
+ */
+class LiveSeekBarController(
+ val startLabel: TextView,
+ val endLabel: TextView,
+ val seekBar: LiveSeekBar,
+ val overlay: PlayerOverlayController
+)
+{
+    /**
+     * Fallback text returned whenever an instant or duration is null or cannot be formatted.
+     */
+    private val formatter = startLabel.context.getString(2131952320)
+    private val durationFormatter = FallbackRetryPolicy(17)
+    private val timeFormatter = org.threeten.bp.format.a_2.c("HH:mm")
+    private val zone: ZoneId = ZoneId.q()
+    var liveRange: TimeRange<Instant>? = null
+    var active = false
+    var onSeekFinished: Action? = null
+    var onSeekChanged: ResultCallback? = null
+    var previousLive: Boolean? = null
+    var lastPosition: Int = 0
+
+    init
+    {
+        val seekListener = ProgressSeekListener(ChronoUnit.SECONDS)
+        val liveColor = ColorResources.getColor(startLabel.context, R.color.live_progress)
+        seekBar.setOnSeekBarChangeListener(seekListener)
+        seekListener.onStartTrackingTouch = SwitchingFunction(3, this)
+        seekListener.onStopTrackingTouch = SeekBarCallback(this, 0)
+        seekBar.setOnSeekBarChangeListener(seekListener)
+        seekBar.setLivePositionColor(liveColor)
+    }
+
+    fun formatInstant(instant: Instant?): String
+    {
+        if (instant == null) return formatter
+        val time = ZonedDateTime.z(instant, zone)
+        val format = timeFormatter.b(time)
+        return format ?: formatter
+    }
+
+    fun formatDuration(duration: Duration?): String
+    {
+        if(duration == null) return formatter
+
+        // Split into hours, minutes and seconds by removing the whole hours and minutes in turn
+        var remaining: Duration = duration
+        val hours = remaining.s()
+        val hoursToRemove: Long
+        // Negating Long.MIN_VALUE overflows, so the removal is split into a MAX_VALUE step plus
+        // one more unit.
+        if (hours == Long.MIN_VALUE)
+        {
+            remaining = remaining.p(x_2.w(3600, Long.MAX_VALUE), 0L)
+            hoursToRemove = x_2.w(3600, 1L)
+        }
+        else
+        {
+            hoursToRemove = x_2.w(3600, -hours)
+        }
+        var withoutHours = remaining.p(hoursToRemove, 0L)
+        val minutes = withoutHours.u()
+        val minutesToRemove: Long
+        // The same overflow guard as for hours.
+        if (minutes == Long.MIN_VALUE)
+        {
+            withoutHours = withoutHours.p(x_2.w(60, Long.MAX_VALUE), 0L)
+            minutesToRemove = x_2.w(60, 1L)
+        }
+        else
+        {
+            minutesToRemove = x_2.w(60, -minutes)
+        }
+        val withoutMinutes = withoutHours.p(minutesToRemove, 0L)
+        val parts = sequenceOf(hours, minutes, withoutMinutes.g()).toList()
+        // Only hours are leading and they are dropped when zero. Minutes and seconds always show
+        // two digits. 1 h 5 min 7 s gives "1:05:07", and 5 min 7 s gives "05:07".
+        val leadingParts = parts.dropLast(2)
+        val trailingParts = parts.takeLast(2)
+        // Leading zero parts are left out
+        val significantLeading = leadingParts.asSequence().dropWhile { it == 0L }
+        val firstLeading = significantLeading.firstOrNull()
+        val leadingText = if (firstLeading != null)
+        {
+            (sequenceOf(firstLeading.toString()) + significantLeading.drop(1).map { it.toString().padStart(2, '0') }.joinToString(":"))
+                .filter { it.isNotEmpty() }
+                .joinToString(":")
+        }
+        else
+        {
+            null
+        }
+        val trailingText = trailingParts.asSequence().map { it.toString().padStart(2, '0') }.joinToString(":")
+        return (sequenceOf<String?>() + leadingText + trailingText)
+            .filter { !it.isNullOrEmpty() }
+            .joinToString(":")
+    }
+
+    fun updateRange(range: TimeRange<Instant>?)
+    {
+        liveRange = range
+        // The range is stored even while inactive. Labels and the seek bar max change only in
+        // active mode.
+        if(!active) return
+        startLabel.text = formatInstant(range?.start)
+        endLabel.text = formatInstant(liveRange?.end)
+        // A null range sets the max to 0.
+        val max = liveRange?.let { Duration.b(it.start, it.end).g() }?.toInt() ?: 0
+        seekBar.max = max
+    }
+
+    fun updatePosition(position: Duration?, isLive: Boolean)
+    {
+        // Inactive mode shows elapsed time. Active mode shows the clock time only for a live
+        // position.
+        if(!active) startLabel.text = formatDuration(position)
+        if(active && isLive)
+        {
+            // The position is added to the range start as whole seconds plus leftover millis as
+            // nanos. 90500 ms gives 90 s and 500000000 ns. A null position or range start shows
+            // the fallback text.
+            val instant = position?.let { startPos ->
+                val millis = startPos.t()
+                val seconds = millis / 1000L
+                val nanoseconds = (millis % 1000L) * 1_000_000L
+                liveRange?.start?.v(seconds, nanoseconds)
+            }
+            endLabel.text = formatInstant(instant)
+        }
+    }
+
+    companion object
+
+}

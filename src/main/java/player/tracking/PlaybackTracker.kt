@@ -1,0 +1,43 @@
+package player.tracking
+
+import app.callbacks2.ValueMapper
+import app.callbacks3.NotificationCallback
+import app.dispatch.DispatchRunnable
+import app.livedata.DispatchObserver
+import app.livedata.map
+import app.livedata.mapNonNull
+import app.livedata.toMediator
+import app.playnow.callbacks.PlayNowResultCallback
+import app.results.ResultCallback
+import com.belmenix.playnow.player.session.SessionConfig
+import org.threeten.bp.Duration
+
+internal class PlaybackTracker(
+    private val manager: TrackingManager,
+    private val criteria: DelayedSincePlayback,
+    private val session: SessionConfig,
+    private val delay: Duration,
+    source: PlayNowResultCallback
+) {
+    /**
+     * Kept under the wider ResultCallback type; this compiles only because PlayNowResultCallback
+     * is one.
+     */
+    private val source: ResultCallback = source
+
+    @Suppress("MagicNumber")
+    private val delayMillis = criteria.delay?.t() ?: 0L
+
+    private val dispatchRunnable = DispatchRunnable(29, manager, this)
+
+    private val dispatchObserver = DispatchObserver(manager, this)
+
+    /**
+     * Derived from the manager's current renderer item, so it changes whenever that item changes.
+     */
+    val trackedData = manager.currentItem
+        .mapNonNull(NotificationCallback(1, this))
+        .toMediator()
+        .map(ValueMapper(13))
+        .mapNonNull(NotificationCallback(2, manager))
+}

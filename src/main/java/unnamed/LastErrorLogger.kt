@@ -1,0 +1,18 @@
+package unnamed
+
+import androidx.lifecycle.G_2
+import com.belmenix.playnow.player.renderer.RendererException
+import org.threeten.bp.ZonedDateTime
+
+// Publishes the last renderer error, with the time it was seen, to the renderer's debug info.
+internal class LastErrorLogger(
+    private val d: ExoPlayerRenderer
+) : (RendererException?) -> Unit {
+    override fun invoke(rendererException: RendererException?) {
+        val errorHolder = d.debugInfo.errorHolder
+        val time = ZonedDateTime.now()
+        // A null error publishes an empty string, which clears any earlier error text.
+        val errorInfo = if (rendererException != null) "\nLast Error (at $time): $rendererException" else ""
+        (errorHolder.text as G_2).i(errorInfo)
+    }
+}

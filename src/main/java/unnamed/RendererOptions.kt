@@ -1,0 +1,57 @@
+package unnamed
+
+import androidx.lifecycle.G_2
+import app.datasource2.VideoTrackPreference
+
+/**
+ * useCustomRetryPolicy and audioMinBufferSizeMultiplier are fixed, so only the constructor
+ * arguments can differ between instances.
+ */
+class RendererOptions(
+    val userPreferredDefaults: VideoTrackPreference? = null,
+    val forceCDNRedirect: G_2<Boolean> = G_2(true),
+) {
+    val useCustomRetryPolicy: Boolean = false
+    val audioMinBufferSizeMultiplier: Float = 1.0f
+
+    override fun equals(obj: Any?): Boolean {
+        if (this === obj) {
+            return true
+        }
+        if (obj !is RendererOptions) {
+            return false
+        }
+        val c = obj
+
+        if (null != null) {
+            return false
+        }
+        if (useCustomRetryPolicy != c.useCustomRetryPolicy) {
+            return false
+        }
+        if (null != null) {
+            return false
+        }
+        if (userPreferredDefaults != c.userPreferredDefaults) {
+            return false
+        }
+        if (forceCDNRedirect != c.forceCDNRedirect) {
+            return false
+        }
+        // Float.compare treats NaN as equal to NaN and 0.0 as different from -0.0, matching
+        // Float.hashCode.
+        return java.lang.Float.compare(audioMinBufferSizeMultiplier, c.audioMinBufferSizeMultiplier) == 0
+    }
+
+    override fun hashCode(): Int {
+        // 961 is 31 × 31: an extra multiply for a slot that always contributes 0.
+        val i = useCustomRetryPolicy.hashCode() * 961
+        val i1 = (i + (userPreferredDefaults?.hashCode() ?: 0)) * 31
+        val i2 = (forceCDNRedirect.hashCode() + i1) * 31
+        return audioMinBufferSizeMultiplier.hashCode() + i2
+    }
+
+    override fun toString(): String {
+        return "Options(hdrStatusProvider=null, useCustomRetryPolicy=$useCustomRetryPolicy, onErrorDelayRequestListener=null, userPreferredDefaults=$userPreferredDefaults, forceCDNRedirect=$forceCDNRedirect, audioMinBufferSizeMultiplier=$audioMinBufferSizeMultiplier)"
+    }
+}
