@@ -1,7 +1,7 @@
 package bandwidth
 
-import androidx.lifecycle.D_2
-import androidx.lifecycle.G_2
+import androidx.lifecycle.LiveData
+import androidx.lifecycle.MutableLiveData
 import app.datasource.DataSource
 import com.belmenix.playnow.bandwidth.BandwidthSourceAction
 import remoteconfig.StringRemoteParam
@@ -16,7 +16,7 @@ class RedirBaseUrlSource(
     val eventListener: BandwidthEventListener
 ) : DataSource {
 
-    val baseUrl = G_2<BandwidthMeasurement?>()
+    val baseUrl = MutableLiveData<BandwidthMeasurement?>()
 
     init {
         with(eventListener) {
@@ -31,7 +31,7 @@ class RedirBaseUrlSource(
         execute(BandwidthSourceAction(this))
     }
 
-    override fun getData(): D_2<BandwidthMeasurement?> = baseUrl
+    override fun getData(): LiveData<BandwidthMeasurement?> = baseUrl
 
     /**
      * Observers must handle null after a clear.
@@ -45,7 +45,7 @@ class RedirBaseUrlSource(
         throw UnsupportedOperationException("This data source does not allow refreshing its data.")
     }
 
-    override fun getStatus(): D_2<Resource<Unit>> {
+    override fun getStatus(): LiveData<Resource<Unit>> {
         throw UnsupportedOperationException("This data source does not provide error stream.")
     }
 

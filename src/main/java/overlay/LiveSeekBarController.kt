@@ -1,7 +1,7 @@
 package overlay
 
 import android.widget.TextView
-import androidx.work.x_2
+import org.threeten.bp.jdk8.Jdk8Methods
 import app.playnow.callbacks.SwitchingFunction
 import bandwidth.FallbackRetryPolicy
 import com.belmenix.playnow.R
@@ -67,34 +67,34 @@ class LiveSeekBarController(
 
         // Split into hours, minutes and seconds by removing the whole hours and minutes in turn
         var remaining: Duration = duration
-        val hours = remaining.s()
+        val hours = remaining.toHours()
         val hoursToRemove: Long
         // Negating Long.MIN_VALUE overflows, so the removal is split into a MAX_VALUE step plus
         // one more unit.
         if (hours == Long.MIN_VALUE)
         {
-            remaining = remaining.p(x_2.w(3600, Long.MAX_VALUE), 0L)
-            hoursToRemove = x_2.w(3600, 1L)
+            remaining = remaining.plusSeconds(Jdk8Methods.safeMultiply(Long.MAX_VALUE, 3600))
+            hoursToRemove = Jdk8Methods.safeMultiply(1L, 3600)
         }
         else
         {
-            hoursToRemove = x_2.w(3600, -hours)
+            hoursToRemove = Jdk8Methods.safeMultiply(-hours, 3600)
         }
-        var withoutHours = remaining.p(hoursToRemove, 0L)
-        val minutes = withoutHours.u()
+        var withoutHours = remaining.plusSeconds(hoursToRemove)
+        val minutes = withoutHours.toMinutes()
         val minutesToRemove: Long
         // The same overflow guard as for hours.
         if (minutes == Long.MIN_VALUE)
         {
-            withoutHours = withoutHours.p(x_2.w(60, Long.MAX_VALUE), 0L)
-            minutesToRemove = x_2.w(60, 1L)
+            withoutHours = withoutHours.plusSeconds(Jdk8Methods.safeMultiply(Long.MAX_VALUE, 60))
+            minutesToRemove = Jdk8Methods.safeMultiply(1L, 60)
         }
         else
         {
-            minutesToRemove = x_2.w(60, -minutes)
+            minutesToRemove = Jdk8Methods.safeMultiply(-minutes, 60)
         }
-        val withoutMinutes = withoutHours.p(minutesToRemove, 0L)
-        val parts = sequenceOf(hours, minutes, withoutMinutes.g()).toList()
+        val withoutMinutes = withoutHours.plusSeconds(minutesToRemove)
+        val parts = sequenceOf(hours, minutes, withoutMinutes.seconds).toList()
         // Only hours are leading and they are dropped when zero. Minutes and seconds always show
         // two digits. 1 h 5 min 7 s gives "1:05:07", and 5 min 7 s gives "05:07".
         val leadingParts = parts.dropLast(2)

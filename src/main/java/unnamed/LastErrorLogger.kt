@@ -1,6 +1,6 @@
 package unnamed
 
-import androidx.lifecycle.G_2
+import androidx.lifecycle.MutableLiveData
 import com.belmenix.playnow.player.renderer.RendererException
 import org.threeten.bp.ZonedDateTime
 
@@ -13,6 +13,6 @@ internal class LastErrorLogger(
         val time = ZonedDateTime.now()
         // A null error publishes an empty string, which clears any earlier error text.
         val errorInfo = if (rendererException != null) "\nLast Error (at $time): $rendererException" else ""
-        (errorHolder.text as G_2).i(errorInfo)
+        (errorHolder.text as MutableLiveData).i(errorInfo)
     }
 }

@@ -1,6 +1,6 @@
 package unnamed
 
-import androidx.lifecycle.G_2
+import androidx.lifecycle.MutableLiveData
 import app.datasource2.VideoTrackPreference
 
 /**
@@ -9,7 +9,7 @@ import app.datasource2.VideoTrackPreference
  */
 class RendererOptions(
     val userPreferredDefaults: VideoTrackPreference? = null,
-    val forceCDNRedirect: G_2<Boolean> = G_2(true),
+    val forceCDNRedirect: MutableLiveData<Boolean> = MutableLiveData(true),
 ) {
     val useCustomRetryPolicy: Boolean = false
     val audioMinBufferSizeMultiplier: Float = 1.0f

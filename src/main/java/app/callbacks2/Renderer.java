@@ -1,7 +1,7 @@
 package app.callbacks2;
 
-import androidx.lifecycle.D_2;
-import androidx.lifecycle.F_2;
+import androidx.lifecycle.LiveData;
+import androidx.lifecycle.MediatorLiveData;
 
 import com.belmenix.playnow.player.renderer.RenderItem;
 import com.belmenix.playnow.player.session.PlaybackSession;
@@ -15,16 +15,16 @@ public interface Renderer extends PlaybackControl, RendererSource {
      * Returns nothing. Any result goes to the supplied callback.
      */
     void render(RenderItem item, boolean play, NpawTrackData npawTrackData, PlaybackSession playbackSession, ResultCallback callback);
-    F_2 getConnectionState();
-    D_2 getPosition();
-    D_2 getBufferedPosition();
-    D_2 getError();
-    D_2 getName();
-    D_2 getCurrentItem();
+    MediatorLiveData getConnectionState();
+    LiveData getPosition();
+    LiveData getBufferedPosition();
+    LiveData getError();
+    LiveData getName();
+    LiveData getCurrentItem();
     /**
      * Unlike the other getters, this returns a plain String.
      */
     String getId();
-    D_2 getLength();
+    LiveData getLength();
     void disconnect();
 }

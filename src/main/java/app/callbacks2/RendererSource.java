@@ -1,10 +1,10 @@
 package app.callbacks2;
 
-import androidx.lifecycle.D_2;
+import androidx.lifecycle.LiveData;
 
 public interface RendererSource {
     TrackRenderer getAudioRenderer();
-    D_2 getPlayState();
+    LiveData getPlayState();
     /**
      * This is a boxed Integer, so callers must be ready for null.
      */

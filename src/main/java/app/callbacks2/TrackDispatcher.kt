@@ -1,8 +1,8 @@
 package app.callbacks2
 
-import androidx.lifecycle.D_2
-import androidx.lifecycle.F_2
-import androidx.lifecycle.G_2
+import androidx.lifecycle.LiveData
+import androidx.lifecycle.MediatorLiveData
+import androidx.lifecycle.MutableLiveData
 import app.livedata.mapNonNull
 import app.obrevo.SwitchFunction
 import app.profile.FunctionObserver
@@ -15,23 +15,23 @@ import com.belmenix.playnow.player.renderer.VideoTrackType
 class TrackDispatcher : TrackRenderer {
   /**
    * kind 0 comes from the lambda constructor, where target is a function. kind 1 comes from the
-   * F_2 constructor, where target is that F_2.
+   * MediatorLiveData constructor, where target is that MediatorLiveData.
    */
   val kind: Int
   val target: Any?
   var callback: Any?
-  val primary: G_2
-  val secondary: G_2
+  val primary: MutableLiveData
+  val secondary: MutableLiveData
 
   constructor(target: (Any?) -> Unit, callback: (Any?) -> Any?) {
     kind = 0
     this.target = target
     this.callback = callback as Any?
-    primary = G_2()
-    secondary = G_2()
+    primary = MutableLiveData()
+    secondary = MutableLiveData()
   }
 
-  constructor(target: F_2) {
+  constructor(target: MediatorLiveData) {
     kind = 1
     this.target = target
     callback = null
@@ -46,7 +46,7 @@ class TrackDispatcher : TrackRenderer {
   override fun selectTrack(track: Any?, forType: VideoTrackType) {
     if (kind != 0) {
       // With no renderer held, the selection is dropped.
-      val renderer = (target as D_2).d() as TrackRenderer?
+      val renderer = (target as LiveData).d() as TrackRenderer?
       if (renderer != null) {
         renderer.selectTrack(track, forType)
       }
@@ -56,11 +56,11 @@ class TrackDispatcher : TrackRenderer {
   }
 
   /**
-   * Both branches return primary; kind 1 only asserts that it is an F_2.
+   * Both branches return primary; kind 1 only asserts that it is an MediatorLiveData.
    */
-  override fun getTrackList(): D_2 =
-    if (kind != 0) primary as F_2 else primary
+  override fun getTrackList(): LiveData =
+    if (kind != 0) primary as MediatorLiveData else primary
 
-  override fun getTrackCount(): D_2 =
-    if (kind != 0) secondary as F_2 else secondary
+  override fun getTrackCount(): LiveData =
+    if (kind != 0) secondary as MediatorLiveData else secondary
 }

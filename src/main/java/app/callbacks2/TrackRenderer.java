@@ -1,12 +1,12 @@
 package app.callbacks2;
 
-import androidx.lifecycle.D_2;
+import androidx.lifecycle.LiveData;
 
 import com.belmenix.playnow.player.renderer.VideoTrackType;
 
 public interface TrackRenderer {
-    D_2 getTrackCount();
-    D_2 getTrackList();
+    LiveData getTrackCount();
+    LiveData getTrackList();
     /**
      * Takes the track as an untyped Object, so each implementation decides which class it accepts.
      */

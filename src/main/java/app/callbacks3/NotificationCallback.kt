@@ -11,7 +11,7 @@ import androidx.appcompat.widget.SwitchCompat
 import androidx.core.view.isGone
 import androidx.core.view.isVisible
 import androidx.fragment.app.FragmentManager
-import androidx.lifecycle.G_2
+import androidx.lifecycle.MutableLiveData
 import cast.media.TrackSource
 import cast.player.ChromeCastRenderer
 import cast.session.SessionHandle
@@ -92,7 +92,7 @@ public class NotificationCallback(
                 return arg?.let { DataSourceException(target as FavouriteLivesRepository, it) }
             }
             1 -> {
-                val isThisPlaying = G_2<Boolean>()
+                val isThisPlaying = MutableLiveData<Boolean>()
                 isThisPlaying.setValueOnMainThread(false)
                 val playerOfSamePlayItemStartsPlayingData = target as PlaybackTracker
                 // Starts false and turns true only when the rendered item's play item equals the

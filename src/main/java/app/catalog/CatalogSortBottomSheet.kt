@@ -14,13 +14,13 @@ import android.view.ViewGroup
 import androidx.annotation.AttrRes
 import androidx.core.content.ContextCompat
 import androidx.core.view.isVisible
-import com.bumptech.glide.d_2
 import com.google.android.material.bottomsheet.BottomSheetBehavior
 import com.belmenix.playnow.AppLogger
 import com.belmenix.playnow.R
 import com.belmenix.playnow.api.v2.common.dto.SortType
 import app.binding.SortSheetBinding
 import app.settings.SortArgumentDelegate
+import com.google.android.material.color.MaterialColors
 
 internal class CatalogSortBottomSheet : k_2() {
 
@@ -100,7 +100,7 @@ internal class CatalogSortBottomSheet : k_2() {
     // Tints the drawable with the colour resolved from the given theme attribute.
     private fun Drawable.color(context: Context, @AttrRes resId: Int) {
         // SRC_ATOP keeps the drawable's own alpha shape and replaces only its colour.
-        setColorFilter(PorterDuffColorFilter(d_2.q(context, resId, 0), PorterDuff.Mode.SRC_ATOP))
+        setColorFilter(PorterDuffColorFilter(MaterialColors.getColor(context, resId, 0), PorterDuff.Mode.SRC_ATOP))
     }
 
     companion object

@@ -11,6 +11,7 @@ import androidx.recyclerview.widget.RecyclerView
 import com.belmenix.playnow.AppLog
 import com.belmenix.playnow.R
 import com.belmenix.playnow.api.v2.common.dto.Category
+import com.google.android.material.color.MaterialColors
 
 /**
  * Category strip that highlights selectedCategory and scrolls it to the middle of the list.
@@ -45,11 +46,11 @@ class CategoryAdapter(differ: AsyncDifferConfig<Category>) :
             label.text = categoryName
             label.setBackgroundResource(if (isSelected) R.drawable.background_category_active else R.drawable.background_category)
             label.setTextColor(
-                if (isSelected) com.bumptech.glide.d_2.q(
+                if (isSelected) MaterialColors.getColor(
                     label.context,
                     R.attr.colorText4,
                     Color.GRAY
-                ) else com.bumptech.glide.d_2.q(label.context, R.attr.colorText3, Color.GRAY)
+                ) else MaterialColors.getColor(label.context, R.attr.colorText3, Color.GRAY)
             )
             // The selected item is re-centred on every bind, not only when the selection changes.
             if (isSelected) {

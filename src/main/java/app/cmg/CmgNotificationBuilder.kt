@@ -25,7 +25,7 @@ import android.widget.Toast
 import androidx.core.graphics.drawable.IconCompat
 import androidx.lifecycle.DefaultLifecycleObserver
 import androidx.lifecycle.LifecycleOwner
-import androidx.work.x_2
+import cmg.core.internal.CmgActions
 import app.analytics.AnalyticsSender
 import app.compat.BubbleLauncher
 import app.concurrency.CmgPrefs
@@ -463,7 +463,7 @@ object CmgNotificationBuilder : DefaultLifecycleObserver {
                     // A "NOP" action, matched exactly, gets an empty intent, and tapping it only
                     // sends the "delete" broadcast. A null intent from the other branch aborts
                     // building.
-                    val intent: Intent? = if ("NOP" == response.actionType) Intent() else x_2.l(
+                    val intent: Intent? = if ("NOP" == response.actionType) Intent() else CmgActions.buildActionIntent(
                         context,
                         response
                     )

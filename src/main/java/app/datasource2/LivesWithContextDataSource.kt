@@ -1,6 +1,6 @@
 package app.datasource2
 
-import androidx.lifecycle.F_2
+import androidx.lifecycle.MediatorLiveData
 import androidx.lifecycle.LiveData
 import app.datasource.DataSource
 import app.livedata.combineLatest
@@ -13,7 +13,7 @@ class LivesWithContextDataSource(
         private val livesDataSource: DataSource,
         subscriberContextDataSource: DataSource
 ): DataSource {
-    private val combinedLives: F_2<Any> = combineLatest(
+    private val combinedLives: MediatorLiveData<Any> = combineLatest(
             livesDataSource.data.toMediator(),
             subscriberContextDataSource.data.toMediator(),
             SwitchFunction(1)

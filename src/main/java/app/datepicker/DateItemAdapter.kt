@@ -10,7 +10,6 @@ import androidx.recyclerview.widget.RecyclerView
 import app.text.ContentFormatter
 import carousel.RentalProductViewHolder
 import com.bumptech.glide.b_2
-import com.bumptech.glide.d_2
 import com.belmenix.playnow.api.v2.common.dto.MovieProduct
 import com.belmenix.playnow.api.v2.common.dto.TvodDigest
 import com.belmenix.playnow.api.v2.common.dto.getBestGenericImage
@@ -23,6 +22,7 @@ import java.util.Locale
 import listeners.ProductClickDispatcher
 import org.threeten.bp.format.DateTimeFormatter
 import products.RentalItem
+import com.google.android.material.color.MaterialColors
 
 /**
  * Kind 0 shows DateItem rows for the date picker, and any other kind shows RentalItem products as
@@ -69,11 +69,11 @@ class DateItemAdapter(private val kind: Int) : RecyclerView.Adapter<RecyclerView
                     // Both branches set background and text color because recycled rows keep the
                     // previous item's styling.
                     if (item.selected == true) {
-                        textView.setBackgroundColor(d_2.q(context, 2130969345, 0))
-                        textView.setTextColor(d_2.q(context, 2130969346, 0))
+                        textView.setBackgroundColor(MaterialColors.getColor(context, 2130969345, 0))
+                        textView.setTextColor(MaterialColors.getColor(context, 2130969346, 0))
                     } else {
                         textView.background = null
-                        textView.setTextColor(d_2.q(context, 2130969344, 0))
+                        textView.setTextColor(MaterialColors.getColor(context, 2130969344, 0))
                     }
                 }
                 textView.setOnClickListener(ClickDispatcher(5, dateHolder, item))

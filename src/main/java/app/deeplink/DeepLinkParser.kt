@@ -5,7 +5,6 @@ import androidx.core.net.toUri
 import androidx.recyclerview.widget.H0_2
 import app.player.IdLookupFunction
 import app.restart.ActivityRestarter
-import com.bumptech.glide.d_2
 import com.belmenix.playnow.AppLogger
 import com.belmenix.playnow.model.deeplink.DeepLinkParsingException
 import com.belmenix.playnow.ui.player.PlayerLookupCallback
@@ -15,6 +14,7 @@ import com.belmenix.playnow.ui.tabs.ProductNavigation
 import com.belmenix.playnow.ui.tabs.TabsFragment
 import com.belmenix.playnow.ui.tabs.TabsFragmentActions
 import com.belmenix.playnow.ui.tabs.TabsVideoCatalogNavigation
+import com.belmenix.common.data.source.pollNext
 
 /**
  * Parses incoming deep link uri and navigates to target screen.
@@ -86,7 +86,7 @@ class DeepLinkParser(val router: H0_2) {
                     val viewModel = tabsFragment.viewModel
                     val callback = PlayerLookupCallback(DallaVanResultHandler(epgId, tabsFragment, 1), epgId, 4)
                     val source = viewModel.programSource
-                    d_2.T(source, callback)
+                    source.pollNext(callback)
                     source.load(ActivityRestarter.forId(epgId))
                 }
                 Host.HBO -> router.o(getSlug(parsingTarget))
@@ -135,7 +135,7 @@ class DeepLinkParser(val router: H0_2) {
                 val viewModel = tabsFragment.viewModel
                 val callback = PlayerLookupCallback(ProductNavigation(id, tabsFragment), id, 4)
                 val source = viewModel.programSource
-                d_2.T(source, callback)
+                source.pollNext(callback)
                 source.load(ActivityRestarter.forId(id))
             }
             "vod" -> router.A(ProductNavigation(id, router, true, 3))

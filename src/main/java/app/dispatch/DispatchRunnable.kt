@@ -286,7 +286,7 @@ class DispatchRunnable(val type: Int, val target: Any?, val payload: Any?): Runn
             }
             9 -> {
                 @Suppress("UNCHECKED_CAST")
-                val liveData = target as androidx.lifecycle.G_2<Any?>
+                val liveData = target as androidx.lifecycle.MutableLiveData<Any?>
                 
                 // This reads the current value, transforms it and writes the result back. A null
                 // current value is passed to the transform unchanged.

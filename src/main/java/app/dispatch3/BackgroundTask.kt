@@ -9,8 +9,8 @@ import android.os.Parcel
 import android.os.RemoteException
 import android.util.Log
 import android.webkit.WebView
-import androidx.lifecycle.F_2
-import androidx.lifecycle.M_2
+import androidx.lifecycle.MediatorLiveData
+import androidx.lifecycle.ProcessLifecycleOwner
 import androidx.media3.session.a0_2
 import androidx.media3.session.c0_2
 import androidx.media3.session.e0_2
@@ -61,7 +61,7 @@ class BackgroundTask(val owner: Any?, val data: Any?, val extra: Any?, val callb
                 (data as G_2).j(sessionId, extra as B_2, callback as x_2)
             }
             2 -> {
-                owner as F_2<Any?>
+                owner as MediatorLiveData<Any?>
                 val readOnlyOverlays =
                     (data as (Any?, Any?) -> Any?)(extra, callback)
                 owner.i(readOnlyOverlays)
@@ -298,7 +298,7 @@ class BackgroundTask(val owner: Any?, val data: Any?, val extra: Any?, val callb
                 extra as Context
                 // Runs for every response, before the in-app check and whether or not an in-app
                 // notification is present.
-                M_2.K.x.a(owner)
+                ProcessLifecycleOwner.get().lifecycle.addObserver(owner)
                 if (data.inAppNotification != null) {
                     if (LogConfig.enabled) {
                         Log.d("acme.cmg.NotifBuilder", "Handle In App Notification.")

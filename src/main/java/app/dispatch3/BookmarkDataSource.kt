@@ -1,7 +1,7 @@
 package app.dispatch3
 
 import android.util.Log
-import androidx.lifecycle.G_2
+import androidx.lifecycle.MutableLiveData
 import app.callbacks2.DebugTextCallback
 import app.common.ResultCallback
 import app.datasource.KeyedDataSource
@@ -36,13 +36,13 @@ public class BookmarkDataSource(
     val bookmarksByProductId: LinkedHashMap<Long, Bookmark> = linkedMapOf()
     val deletedIds: LinkedHashSet<Long> = linkedSetOf()
 
-    val bookmarksLiveData: G_2<Map<Long, Bookmark>> = G_2()
-    override val data: G_2<Map<Long, Bookmark>> = bookmarksLiveData
+    val bookmarksLiveData: MutableLiveData<Map<Long, Bookmark>> = MutableLiveData()
+    override val data: MutableLiveData<Map<Long, Bookmark>> = bookmarksLiveData
     override val items: Collection<Any?>
         get() = (bookmarksById.keys + bookmarksByProductId.keys + deletedIds).toList()
 
-    val changesLiveData: G_2<Any> = G_2()
-    override val status: G_2<Any> = changesLiveData
+    val changesLiveData: MutableLiveData<Any> = MutableLiveData()
+    override val status: MutableLiveData<Any> = changesLiveData
 
     override fun clear() {
         Log.d(tag, "Clear, bookmarksType: $bookmarksType")

@@ -4,9 +4,9 @@ import android.content.Context
 import android.telephony.PhoneNumberUtils
 import android.webkit.WebSettings
 import android.widget.Toast
-import androidx.lifecycle.D_2
-import androidx.lifecycle.F_2
-import androidx.lifecycle.G_2
+import androidx.lifecycle.LiveData
+import androidx.lifecycle.MediatorLiveData
+import androidx.lifecycle.MutableLiveData
 import androidx.work.x_2
 import app.playnow.callbacks.PlayNowResultCallback
 import cast.player.CastStatusCallback
@@ -114,18 +114,18 @@ class DeferredTask2(
                 return Unit
             }
             1 -> {
-                (first as G_2<Any?>).k(second)
+                (first as MutableLiveData<Any?>).k(second)
                 return Unit
             }
             2 -> {
                 val latestValueObserver = second as LatestValueObserver
-                val liveData = first as D_2<Any?>
+                val liveData = first as LiveData<Any?>
                 liveData.f(DispatchObserver(liveData, latestValueObserver))
                 return Unit
             }
             3 -> {
-                val target = second as F_2<Any?>
-                val source = first as D_2<Any?>
+                val target = second as MediatorLiveData<Any?>
+                val source = first as LiveData<Any?>
                 x_2.q(source, PlayNowResultCallback(11, target, source))
                 return Unit
             }
@@ -241,7 +241,7 @@ class DeferredTask2(
             }
             11 -> {
                 val epgViewModel = first as EpgViewModel
-                val target = second as F_2<List<LiveWithContextualEpg>>
+                val target = second as MediatorLiveData<List<LiveWithContextualEpg>>
                 // With no value yet, an empty list is still posted to the target.
                 val epgs = epgViewModel.livesWithEpg.d() ?: emptyList()
                 // Now is read once, so every programme in every channel is compared against the

@@ -101,7 +101,7 @@ class DispatchRunnable(val kind: Int, val target: Any) : Runnable {
                         AppLogger.d("acme.MainActivity", "Set app theme to Kids Theme", null)
                         // ratioPath mirrors kidsMode and is reset in the normal branch, so it
                         // always matches the theme set last.
-                        DeviceConfig.ratioPath = true
+                        DeviceConfig.isKidsMode = true
                         mainActivity.setTheme(2132017539)
                         mainActivity.window?.setBackgroundDrawableResource(2131231548)
                         mainActivity.window?.navigationBarColor = ColorCompat.getColor(mainActivity, 2131100606)
@@ -117,7 +117,7 @@ class DispatchRunnable(val kind: Int, val target: Any) : Runnable {
                         mainActivity.findTabsFragment()?.applyNavigationTheme(true)
                     } else {
                         AppLogger.d("acme.MainActivity", "Set app theme to Normal Theme", null)
-                        DeviceConfig.ratioPath = false
+                        DeviceConfig.isKidsMode = false
                         mainActivity.setTheme(2132017170)
                         mainActivity.window?.setBackgroundDrawableResource(2131099680)
                         mainActivity.window?.navigationBarColor = ColorCompat.getColor(mainActivity, 2131100533)

@@ -1,7 +1,7 @@
 package app.drabevo
 
-import androidx.lifecycle.F_2
-import androidx.lifecycle.G_2
+import androidx.lifecycle.MediatorLiveData
+import androidx.lifecycle.MutableLiveData
 import androidx.lifecycle.ViewModel
 import app.datasource.DataSource
 import app.livedata.toMediator
@@ -28,10 +28,10 @@ class DrabeVoViewModel(val playNowApi: PlayNowApi,
     val packets = packetsDataSource.data
     val tutorial = tutorialDataSource.data
     val regulations = regulationsDataSource.data
-    val candyPointsState = G_2<Any?>()
-    val packetsState = G_2<Any?>()
-    val loading = G_2(false)
-    val errorEvent = F_2<Any?>()
+    val candyPointsState = MutableLiveData<Any?>()
+    val packetsState = MutableLiveData<Any?>()
+    val loading = MutableLiveData(false)
+    val errorEvent = MediatorLiveData<Any?>()
 
     /**
      * Plain fields, not observable. Changes to them do not notify any observer.

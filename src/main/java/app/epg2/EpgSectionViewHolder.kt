@@ -6,7 +6,7 @@ import android.view.ViewGroup
 import android.widget.FrameLayout
 import android.widget.ImageView
 import android.widget.TextView
-import androidx.lifecycle.D_2
+import androidx.lifecycle.LiveData
 import androidx.recyclerview.widget.S_2
 import app.cache.holder.DeviceConfig
 import app.holder.BaseItemViewHolder
@@ -26,7 +26,7 @@ import java.util.concurrent.Executor
 abstract class EpgSectionViewHolder(
     parent: ViewGroup,
     backgroundExecutor: Executor,
-    exUpcContextualInfo: D_2,
+    exUpcContextualInfo: LiveData,
     ndcaContextualInfo: NdcaContextualInfo
 ) : BaseItemViewHolder(parent, R.layout.item_epg_section) {
 

@@ -8,7 +8,7 @@ import androidx.core.view.isGone
 import androidx.core.view.isInvisible
 import androidx.core.view.isVisible
 import androidx.core.widget.TextViewCompat
-import androidx.lifecycle.D_2
+import androidx.lifecycle.LiveData
 import androidx.recyclerview.widget.C0_2
 import androidx.recyclerview.widget.N0_2
 import app.banner.BannerViewHolder
@@ -45,7 +45,7 @@ import java.util.concurrent.ScheduledExecutorService
  */
 class SectionedScreenAdapter(
     private val backgroundExecutor: ScheduledExecutorService,
-    private val exUpcContextualInfo: D_2,
+    private val exUpcContextualInfo: LiveData,
     private val ndcaContextualInfo: NdcaStore,
     private val retryListener: (() -> Unit)?
 ) : SavedStateListAdapter<ResultItem, C0_2>(N0_2(backgroundExecutor, ItemDiffCallback())) {

@@ -1,8 +1,8 @@
 package app.live
 
 import android.util.Log
-import androidx.lifecycle.F_2
-import androidx.lifecycle.G_2
+import androidx.lifecycle.MediatorLiveData
+import androidx.lifecycle.MutableLiveData
 import app.callbacks3.LiveDataSetter
 import app.datasource.DataSource
 import app.datasource2.ObreVoCombiner
@@ -20,7 +20,7 @@ class CategoryLiveResolver(
     val liveCategoriesDataSource: DataSource,
     subscriberContextDataSource: DataSource
 ) {
-    private val selectedFilter = G_2<ObreVo>()
+    private val selectedFilter = MutableLiveData<ObreVo>()
     val selectedFilterLive = selectedFilter.toMediator()
 
     private val subscriberContextLive = subscriberContextDataSource.data.toMediator()
@@ -62,7 +62,7 @@ class CategoryLiveResolver(
         LiveFilters(3)
     )
 
-    val categoryFilters: F_2<List<ObreVo>> = F_2<List<ObreVo>>().apply {
+    val categoryFilters: MediatorLiveData<List<ObreVo>> = MediatorLiveData<List<ObreVo>>().apply {
         l(
             allLivesDataSource.favouriteResults,
             ObserverDelegate(18, LiveDataSetter(this, 26))

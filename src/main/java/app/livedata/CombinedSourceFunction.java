@@ -1,7 +1,7 @@
 package app.livedata;
 
-import androidx.lifecycle.D_2;
-import androidx.lifecycle.F_2;
+import androidx.lifecycle.LiveData;
+import androidx.lifecycle.MediatorLiveData;
 
 import app.functions.QuadFunction;
 import app.functions.UnaryFunction;
@@ -13,16 +13,16 @@ import coroutines.UnitValue;
  */
 public final class CombinedSourceFunction implements UnaryFunction {
 
-    public final D_2 sourceA;
-    public final D_2 sourceB;
-    public final D_2 sourceC;
-    public final F_2 target;
+    public final LiveData sourceA;
+    public final LiveData sourceB;
+    public final LiveData sourceC;
+    public final MediatorLiveData target;
     public final QuadFunction function;
     public final int mode;
 
     public CombinedSourceFunction(
-            final D_2 sourceA, final D_2 sourceB, final D_2 sourceC,
-            final F_2 target, final QuadFunction function, final int mode) {
+            final LiveData sourceA, final LiveData sourceB, final LiveData sourceC,
+            final MediatorLiveData target, final QuadFunction function, final int mode) {
         this.mode = mode;
         this.sourceA = sourceA;
         this.sourceB = sourceB;

@@ -10,7 +10,7 @@ import android.support.v4.media.MediaDescriptionCompat;
 import android.support.v4.media.session.MediaSessionCompat$QueueItem;
 import android.util.Log;
 
-import androidx.lifecycle.F_2;
+import androidx.lifecycle.MediatorLiveData;
 import androidx.media3.session.K_2;
 import androidx.media3.session.Q_2;
 
@@ -68,7 +68,7 @@ public final class DispatchRunnable implements Runnable {
                 // Fields three to five are the arguments in order; the first field receives the
                 // result.
                 Object result = ((TernaryFunction) this.second).invoke(this.third, this.fourth, this.fifth);
-                ((F_2) this.first).i(result);
+                ((MediatorLiveData) this.first).i(result);
                 break;
             }
             case 1: {

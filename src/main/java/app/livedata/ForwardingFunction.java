@@ -1,6 +1,6 @@
 package app.livedata;
 
-import androidx.lifecycle.F_2;
+import androidx.lifecycle.MediatorLiveData;
 
 import app.dispatch.DispatchRunnable2;
 import app.functions.UnaryFunction;
@@ -12,7 +12,7 @@ import coroutines.UnitValue;
  */
 public final class ForwardingFunction implements UnaryFunction {
 
-    public final F_2 target;
+    public final MediatorLiveData target;
     public final UnaryFunction function;
     public final int mode;
 
@@ -20,14 +20,14 @@ public final class ForwardingFunction implements UnaryFunction {
      * The two constructors differ only in parameter order and build the same object.
      */
     public ForwardingFunction(
-            final UnaryFunction function, final F_2 target, final int mode) {
+            final UnaryFunction function, final MediatorLiveData target, final int mode) {
         this.mode = mode;
         this.function = function;
         this.target = target;
     }
 
     public ForwardingFunction(
-            final F_2 target, final UnaryFunction function, final int mode) {
+            final MediatorLiveData target, final UnaryFunction function, final int mode) {
         this.mode = mode;
         this.target = target;
         this.function = function;

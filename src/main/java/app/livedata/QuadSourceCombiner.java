@@ -1,6 +1,6 @@
 package app.livedata;
 
-import androidx.lifecycle.D_2;
+import androidx.lifecycle.LiveData;
 import androidx.lifecycle.MediatorLiveData;
 
 import coroutines.UnitValue;
@@ -20,19 +20,19 @@ public final class QuadSourceCombiner implements ResultCallback {
      */
     public final int caseIndex;
 
-    public final D_2 firstSource;
+    public final LiveData firstSource;
 
-    public final D_2 secondSource;
+    public final LiveData secondSource;
 
-    public final D_2 thirdSource;
+    public final LiveData thirdSource;
 
-    public final D_2 fourthSource;
+    public final LiveData fourthSource;
 
     public final MediatorLiveData mediator;
 
     public final PlayerEventHandler2 playerState;
 
-    public QuadSourceCombiner(D_2 firstSource, D_2 secondSource, D_2 thirdSource, D_2 fourthSource, MediatorLiveData mediator, PlayerEventHandler2 playerState2, int i) {
+    public QuadSourceCombiner(LiveData firstSource, LiveData secondSource, LiveData thirdSource, LiveData fourthSource, MediatorLiveData mediator, PlayerEventHandler2 playerState2, int i) {
         this.caseIndex = i;
         this.firstSource = firstSource;
         this.secondSource = secondSource;

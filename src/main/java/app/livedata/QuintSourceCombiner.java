@@ -1,6 +1,6 @@
 package app.livedata;
 
-import androidx.lifecycle.D_2;
+import androidx.lifecycle.LiveData;
 import androidx.lifecycle.MediatorLiveData;
 
 import coroutines.UnitValue;
@@ -21,22 +21,22 @@ public final class QuintSourceCombiner implements ResultCallback {
      */
     public final int caseIndex;
 
-    public final D_2 firstSource;
+    public final LiveData firstSource;
 
-    public final D_2 secondSource;
+    public final LiveData secondSource;
 
-    public final D_2 thirdSource;
+    public final LiveData thirdSource;
 
-    public final D_2 fourthSource;
+    public final LiveData fourthSource;
 
-    public final D_2 fifthSource;
+    public final LiveData fifthSource;
 
     public final MediatorLiveData mediator;
 
     public final Function6 callback;
 
     /**
-     * Sources arrive as MediatorLiveData but are stored as D_2; only d() is called on them.
+     * Sources arrive as MediatorLiveData but are stored as LiveData; only d() is called on them.
      */
     public QuintSourceCombiner(MediatorLiveData firstSource, MediatorLiveData secondSource, MediatorLiveData thirdSource, MediatorLiveData fourthSource, MediatorLiveData fifthSource, MediatorLiveData mediator, MainItemsCombiner mainItemsCombiner, int i) {
         this.caseIndex = i;

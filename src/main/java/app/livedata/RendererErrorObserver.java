@@ -1,7 +1,7 @@
 package app.livedata;
 
-import androidx.lifecycle.D_2;
-import androidx.lifecycle.G_2;
+import androidx.lifecycle.LiveData;
+import androidx.lifecycle.MutableLiveData;
 
 import app.analytics.media3.NpawTrackData;
 import app.errors.throttle.ErrorEntry;
@@ -24,7 +24,7 @@ import unnamed.ResultCallback;
  * Records every non-null error in the throttle. A fatal error not yet repeated is not passed on:
  * the loading item is prepared again at the current position instead.
  */
-public final class RendererErrorObserver extends G_2 {
+public final class RendererErrorObserver extends MutableLiveData {
 
     public final ErrorThrottle owner;
 
@@ -68,7 +68,7 @@ public final class RendererErrorObserver extends G_2 {
         }
 
         ExoPlayerRenderer renderer = findThrottle.renderer;
-        D_2 currentItemData = renderer.currentItemData;
+        LiveData currentItemData = renderer.currentItemData;
         // Without both a loading item and current item data there is nothing to prepare again, so
         // the error passes through.
         if (renderer.loadingItem.d() == null || currentItemData.d() == null) {

@@ -1,7 +1,7 @@
 package app.livedata;
 
-import androidx.lifecycle.D_2;
-import androidx.lifecycle.F_2;
+import androidx.lifecycle.LiveData;
+import androidx.lifecycle.MediatorLiveData;
 
 import app.dispatch3.BackgroundTask;
 import app.functions.DefinitionFunction;
@@ -15,13 +15,13 @@ import coroutines.UnitValue;
  */
 public final class SourceCombineFunction implements UnaryFunction {
 
-    public final D_2 source;
-    public final F_2 target;
+    public final LiveData source;
+    public final MediatorLiveData target;
     public final DefinitionFunction function;
     public final int mode;
 
     public SourceCombineFunction(
-            final D_2 source, final F_2 target, final DefinitionFunction function, final int mode) {
+            final LiveData source, final MediatorLiveData target, final DefinitionFunction function, final int mode) {
         this.mode = mode;
         this.source = source;
         this.target = target;

@@ -1,6 +1,6 @@
 package app.livedata;
 
-import androidx.lifecycle.D_2;
+import androidx.lifecycle.LiveData;
 import androidx.lifecycle.MediatorLiveData;
 
 import app.dispatch.DispatchRunnable2;
@@ -18,7 +18,7 @@ import java.util.ArrayList;
  */
 public final class SourceListUpdater implements ResultCallback {
 
-    public final D_2[] sources;
+    public final LiveData[] sources;
     /**
      * Must be a valid position in sources, or set() throws IndexOutOfBoundsException.
      */
@@ -26,7 +26,7 @@ public final class SourceListUpdater implements ResultCallback {
     public final MediatorLiveData mediator;
     public final ResultCallback converter;
 
-    public SourceListUpdater(D_2[] sources, int i, MediatorLiveData mediator, PlayerStateMapper resultCallback) {
+    public SourceListUpdater(LiveData[] sources, int i, MediatorLiveData mediator, PlayerStateMapper resultCallback) {
         this.sources = sources;
         this.index = i;
         this.mediator = mediator;
@@ -35,10 +35,10 @@ public final class SourceListUpdater implements ResultCallback {
 
     @Override // functions.ResultCallback
     public final Object invoke(Object value) {
-        D_2[] sources = this.sources;
+        LiveData[] sources = this.sources;
         // Values are added in sources order, so list position matches source position.
         ArrayList values = new ArrayList<>(sources.length);
-        for (D_2 source : sources) {
+        for (LiveData source : sources) {
             values.add(source.d());
         }
         // The changed source's slot gets the new value; the rest keep their current values.

@@ -1,6 +1,6 @@
 package app.livedata;
 
-import androidx.lifecycle.D_2;
+import androidx.lifecycle.LiveData;
 import androidx.lifecycle.MediatorLiveData;
 import androidx.lifecycle.Observer;
 
@@ -14,7 +14,7 @@ public final class SwitchSourceObserver implements Observer {
 
     public final ResultCallback mapper;
     public final MediatorLiveData output;
-    public D_2 currentSource;
+    public LiveData currentSource;
 
     public SwitchSourceObserver(ResultCallback resultCallback, MediatorLiveData output) {
         this.mapper = resultCallback;
@@ -24,7 +24,7 @@ public final class SwitchSourceObserver implements Observer {
     @Override
     public void onChanged(Object change) {
 
-        D_2 newSource = (D_2) this.mapper.invoke(change);
+        LiveData newSource = (LiveData) this.mapper.invoke(change);
         // An unchanged source, null included, keeps its existing subscription untouched.
         if (this.currentSource == newSource) {
             return;

@@ -1,7 +1,7 @@
 package app.livedata;
 
-import androidx.lifecycle.D_2;
-import androidx.lifecycle.F_2;
+import androidx.lifecycle.LiveData;
+import androidx.lifecycle.MediatorLiveData;
 
 import app.functions.TernaryFunction;
 import app.functions.UnaryFunction;
@@ -14,14 +14,14 @@ import coroutines.UnitValue;
  */
 public final class TripleSourceFunction implements UnaryFunction {
 
-    public final D_2 sourceA;
-    public final D_2 sourceB;
-    public final F_2 target;
+    public final LiveData sourceA;
+    public final LiveData sourceB;
+    public final MediatorLiveData target;
     public final TernaryFunction function;
     public final int mode;
 
     public TripleSourceFunction(
-            final D_2 sourceA, final D_2 sourceB, final F_2 target,
+            final LiveData sourceA, final LiveData sourceB, final MediatorLiveData target,
             final TernaryFunction function, final int mode) {
         this.mode = mode;
         this.sourceA = sourceA;

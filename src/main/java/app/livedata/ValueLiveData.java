@@ -1,8 +1,8 @@
 package app.livedata;
 
-import androidx.lifecycle.D_2;
+import androidx.lifecycle.LiveData;
 
-public final class ValueLiveData extends D_2 {
+public final class ValueLiveData extends LiveData {
 
     public Object value;
 

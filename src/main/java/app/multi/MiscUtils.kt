@@ -15,9 +15,9 @@ import android.view.ViewGroup
 import android.widget.EdgeEffect
 import android.widget.ImageView
 import androidx.fragment.app.Fragment
-import androidx.lifecycle.G_2
-import androidx.lifecycle.b0_2
-import androidx.lifecycle.e0_2
+import androidx.lifecycle.MutableLiveData
+import androidx.lifecycle.ViewModelProvider
+import androidx.lifecycle.ViewModelStoreOwner
 import androidx.work.x_2
 import app.core.AnalyticsSender
 import app.core.ButtonBinding
@@ -72,7 +72,7 @@ abstract class MiscUtils {
         var fallbackAllowed: Boolean = true
 
         @JvmStatic
-        fun executeAsync(obj: G_2, callback: (Any?) -> Unit) {
+        fun executeAsync(obj: MutableLiveData, callback: (Any?) -> Unit) {
             val handler = HandlerExecutor.lazySecond.value
             val runnable = DispatchRunnable(9, obj, callback)
             handler.execute(runnable)
@@ -647,12 +647,12 @@ abstract class MiscUtils {
 
         @JvmStatic
         fun createViewModel(
-            owner: e0_2,
+            owner: ViewModelStoreOwner,
             clazz: KClass<*>?,
             qualifier: Qualifier?,
             defaultArgs: (() -> Any?)?,
             scope: Scope
-        ): b0_2 {
+        ): ViewModelProvider.Factory {
             return ScopedViewModelFactory(
                 scope,
                 ConstantFactory().also {

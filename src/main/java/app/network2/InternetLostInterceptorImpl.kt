@@ -1,7 +1,7 @@
 package app.network2
 
 import android.util.Log
-import androidx.lifecycle.G_2
+import androidx.lifecycle.MutableLiveData
 import app.ActivityRestarter
 import app.datasource2.ActivityCallbackAction
 import g4.findCauses
@@ -23,8 +23,8 @@ class InternetLostInterceptorImpl : InternetLostInterceptor {
      */
     private val recentErrors: MutableSet<EventTimestamp> = LinkedHashSet()
 
-    private val lostState: G_2<Boolean?> = G_2(null)
-    override fun getLostStateView(): G_2<Boolean?> {
+    private val lostState: MutableLiveData<Boolean?> = MutableLiveData(null)
+    override fun getLostStateView(): MutableLiveData<Boolean?> {
         return lostState
     }
 

@@ -12,8 +12,8 @@ import android.telephony.PhoneStateListener
 import android.telephony.TelephonyCallback
 import android.telephony.TelephonyManager
 import android.util.Log
-import androidx.lifecycle.F_2
-import androidx.lifecycle.G_2
+import androidx.lifecycle.MediatorLiveData
+import androidx.lifecycle.MutableLiveData
 import app.ActivityRestarter
 import app.dispatch.DispatchTask
 import app.livedata.setValueOnMainThread
@@ -40,8 +40,8 @@ class NetworkStateListenerImpl(context: Context,
     private val phoneListener: Any?
     private val connectivityManager: ConnectivityManager
     private val interceptor: InternetLostInterceptor?
-    private val liveState: G_2<NetworkConnectionDetails?>
-    private val liveStateView: F_2<NetworkConnectionDetails?>
+    private val liveState: MutableLiveData<NetworkConnectionDetails?>
+    private val liveStateView: MediatorLiveData<NetworkConnectionDetails?>
     private val networkRequest: NetworkRequest
     private val networkCallback: NetworkStateCallback
     var networkType: Int? = null
@@ -50,7 +50,7 @@ class NetworkStateListenerImpl(context: Context,
      * Handle of the single scheduled recheck; callbacks replace or cancel it.
      */
     var pendingCheck: Future<*>? = null
-    fun getLiveStateView(): F_2<NetworkConnectionDetails?>? {
+    fun getLiveStateView(): MediatorLiveData<NetworkConnectionDetails?>? {
         return liveStateView
     }
 
@@ -142,7 +142,7 @@ class NetworkStateListenerImpl(context: Context,
         connectivityManager = context.getApplicationContext().getSystemService(Context.CONNECTIVITY_SERVICE) as ConnectivityManager
         this.sink = sink
         this.interceptor = interceptor
-        liveState = G_2()
+        liveState = MutableLiveData()
         liveState.setValueOnMainThread(DEFAULT_STATE)
         liveStateView = liveState.toMediator()
         ActivityRestarter.register(NetworkStateInitTask(this, 0))

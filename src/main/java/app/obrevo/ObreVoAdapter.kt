@@ -9,10 +9,10 @@ import android.view.ViewGroup
 import app.result.ResultCallback
 import app.text.categoryFilterLabel
 import app.cache.holder.DeviceConfig
-import com.bumptech.glide.d_2
 import com.belmenix.playnow.AppLogger
 import com.belmenix.playnow.R
 import com.belmenix.playnow.model.domain.live.ObreVo
+import com.google.android.material.color.MaterialColors
 
 class ObreVoAdapter(
     callback: N0_2<ObreVo>
@@ -78,8 +78,8 @@ class ObreVoAdapter(
         ttv.apply {
             setBackgroundResource(backgroundRes)
             setTextColor(
-                if (isSelected) d_2.q(context, 2130968915, -7829368)
-                else d_2.q(context, 2130968916, -7829368)
+                if (isSelected) MaterialColors.getColor(context, 2130968915, -7829368)
+                else MaterialColors.getColor(context, 2130968916, -7829368)
             )
         }
 

@@ -1,6 +1,6 @@
 package app.player;
 
-import androidx.lifecycle.D_2;
+import androidx.lifecycle.LiveData;
 
 import app.base.NoValue;
 import app.functions.Function0;
@@ -31,7 +31,7 @@ public final class BookmarkSyncTask implements Function0 {
 
     @Override
     public final Object invoke() {
-        D_2 statusLiveData = this.service.bookmarkRepository.getBookmarks();
+        LiveData statusLiveData = this.service.bookmarkRepository.getBookmarks();
         // The argument order matches BookmarkSyncAction's constructor: threshold first, the
         // elapsed duration last.
         BookmarkSyncAction syncAction = new BookmarkSyncAction(this.threshold, this.service, this.request, this.item, this.duration);

@@ -1,6 +1,6 @@
 package app.player;
 
-import androidx.lifecycle.G_2;
+import androidx.lifecycle.MutableLiveData;
 
 import app.base.NoValue;
 import app.core.ComponentContainer;
@@ -115,7 +115,7 @@ public final class EpgLookupTask implements Function0 {
                     epgItemData.k(item);
                 } else {
                     // Not cached yet: load the EPG and follow the result
-                    G_2 mediatorLiveData = new G_2();
+                    MutableLiveData mediatorLiveData = new MutableLiveData();
                     // The mapped and distinct chain is attached before load is requested. The
                     // mediator is then added as a source of primaryEpgItem.
                     KeyedDataSource dataSource = (KeyedDataSource) componentContainer.epgDataSource;

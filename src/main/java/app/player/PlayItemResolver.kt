@@ -24,6 +24,8 @@ import com.belmenix.playnow.player.entity.Metadata
 import com.belmenix.playnow.player.entity.PlayItem
 import kotlin.jvm.internal.Ref
 import org.threeten.bp.Instant
+import com.belmenix.common.data.source.poll
+import com.belmenix.common.data.source.pollNext
 
 /**
  * Resolves a [ProductDigest] into a [PlayItem].
@@ -68,7 +70,7 @@ class PlayItemResolver(
             return
         }
 
-        d_2.T(bookmarkDataSource, onLoaded)
+        bookmarkDataSource.pollNext(onLoaded)
         // The refresh is requested after onLoaded has been passed along above.
         bookmarkDataSource.refresh()
     }
@@ -162,7 +164,7 @@ class PlayItemResolver(
 
                     playItemResult(Result.success(playItem))
                 } else {
-                    d_2.S(livesDataSource, LivePlayCallback(playItemResult, productDigest.id, this))
+                    livesDataSource.poll(LivePlayCallback(playItemResult, productDigest.id, this))
                     livesDataSource.refresh()
                 }
             }
@@ -245,7 +247,7 @@ class PlayItemResolver(
         if (targetDigest.element != null) {
             resolveEpgItem(epgItem, targetDigest.element, currentTime, callback)
         } else {
-            d_2.T(livesDataSource, PlayNowResultCallback(13, targetDigest, rankLiveId))
+            livesDataSource.pollNext(PlayNowResultCallback(13, targetDigest, rankLiveId))
             // This resolves with whatever targetDigest holds at this point. While it is null,
             // isDai is null and NDCA falls back to the item's liveId.
             resolveEpgItem(epgItem, targetDigest.element, currentTime, callback)
@@ -264,7 +266,7 @@ class PlayItemResolver(
             val playItem = PlayItem(rankLiveId.liveId, Video.Type.LIVE, isNdca, rankLiveId = liveDigest.rankLiveId, isDai = liveDigest.dai)
             callback(Result.success(playItem))
         } else {
-            d_2.S(livesDataSource, SwitchedLambda(callback, rankLiveId, this, 6))
+            livesDataSource.poll(SwitchedLambda(callback, rankLiveId, this, 6))
             livesDataSource.refresh()
         }
     }

@@ -3,8 +3,8 @@ package app.player
 import android.os.Handler
 import android.os.Looper
 import android.util.Log
-import androidx.lifecycle.F_2
-import androidx.lifecycle.G_2
+import androidx.lifecycle.MediatorLiveData
+import androidx.lifecycle.MutableLiveData
 import app.callbacks2.PlaybackControl
 import app.callbacks2.Renderer
 import app.callbacks2.RendererManager
@@ -138,19 +138,19 @@ class PlaybackController(
       // Renderer manager
 
       val rendererManager = RendererManager()
-      val rendererState: G_2<*> = rendererManager.renderersLive
-      val rendererDuration: F_2<*> = rendererManager.activeRenderer
-      val playbackState: F_2<*> = rendererManager.playbackState
+      val rendererState: MutableLiveData<*> = rendererManager.renderersLive
+      val rendererDuration: MediatorLiveData<*> = rendererManager.activeRenderer
+      val playbackState: MediatorLiveData<*> = rendererManager.playbackState
 
       val rendererLive: RendererManager = rendererManager
       val rendererTracks: RendererManager = rendererLive
-      val playItemLive: G_2<PlayItem?> = G_2()
+      val playItemLive: MutableLiveData<PlayItem?> = MutableLiveData()
 
-      val playItemSource: G_2<PlayItem?> = playItemLive
+      val playItemSource: MutableLiveData<PlayItem?> = playItemLive
 
       val liveItemFlow = filter(playItemSource, PlayerStateMapper(3))
 
-      val positionFlow: F_2<*>
+      val positionFlow: MediatorLiveData<*>
 
       init {
           val mappedFlow = mapNonNull(playItemSource, PlayerStateMapper(4))
@@ -163,10 +163,10 @@ class PlaybackController(
       // Tracking Manager
 
       val playbackTracker: TrackingManager
-      val playItemData: F_2<*>
-      val rankFlow: F_2<*>
-      val timeshiftFlow: F_2<*>
-      val timeshiftConfig: F_2<*>
+      val playItemData: MediatorLiveData<*>
+      val rankFlow: MediatorLiveData<*>
+      val timeshiftFlow: MediatorLiveData<*>
+      val timeshiftConfig: MediatorLiveData<*>
 
       init {
           val bufferingState = rendererTracks.bufferingState
@@ -184,7 +184,7 @@ class PlaybackController(
           timeshiftConfig = combineLatest(liveItemFlow, bufferingState, CombineFunction(4))
       }
 
-      val errorState: G_2<Duration?> = G_2()
+      val errorState: MutableLiveData<Duration?> = MutableLiveData()
 
       val mainHandler = Handler(Looper.getMainLooper())
 
@@ -289,7 +289,7 @@ class PlaybackController(
        * gives 2500. Returns -1 when no video track is selected.
        */
       fun currentBitrate(): Int {
-          return ((rendererTracks.videoTracks.secondary as F_2<*>).d() as VideoTrack?)
+          return ((rendererTracks.videoTracks.secondary as MediatorLiveData<*>).d() as VideoTrack?)
               ?.bitrate
               ?.let { it / 1000 } ?: -1
       }

@@ -4,7 +4,7 @@ import D0.m_2
 import J0.s_2
 import J0.x_2
 import android.util.Log
-import androidx.lifecycle.G_2
+import androidx.lifecycle.MutableLiveData
 import androidx.media3.exoplayer.C_2
 import androidx.media3.exoplayer.n_2
 import o0.W_2
@@ -14,13 +14,13 @@ import w0.c_2
 import java.lang.ref.WeakReference
 
 class PlayerCodecListener : c_2 {
-    val videoDecoderInfo = G_2<CodecInfo?>()
-    val audioDecoderInfo = G_2<CodecInfo?>()
+    val videoDecoderInfo = MutableLiveData<CodecInfo?>()
+    val audioDecoderInfo = MutableLiveData<CodecInfo?>()
 
     /**
      * DASH manifest of the currently played media item.
      */
-    val currentMediaItem = G_2<z0.c_2?>()
+    val currentMediaItem = MutableLiveData<z0.c_2?>()
     /**
      * Weak so this listener does not keep the player reachable; once cleared, load and playing
      * events publish nothing.

@@ -3,7 +3,7 @@ package app.product
 import android.content.Context
 import android.view.View
 import android.view.ViewGroup
-import androidx.lifecycle.D_2
+import androidx.lifecycle.LiveData
 import androidx.recyclerview.widget.RecyclerView
 import androidx.recyclerview.widget.RecyclerView.RecycledViewPool
 import app.talvovex.NdcaStore
@@ -17,7 +17,7 @@ import java.util.concurrent.Executor
 
 internal class ProductListAdapter(
     backgroundExecutor: Executor,
-    private val exUpcContextualInfo: D_2,
+    private val exUpcContextualInfo: LiveData,
     private val ndcaContextualInfo: NdcaStore
 ) : DiffListAdapter<ProductDigest>(backgroundExecutor) {
 

@@ -4,7 +4,7 @@ import android.view.View
 import android.view.ViewGroup
 import android.widget.ImageView
 import android.widget.TextView
-import androidx.lifecycle.D_2
+import androidx.lifecycle.LiveData
 import app.cache.holder.DeviceConfig
 import app.talvovex.AvailabilityChecker
 import app.swipe.ClickableViewHolder
@@ -20,7 +20,7 @@ import com.belmenix.playnow.api.v2.common.dto.getBestHorizontalImage
 import images.buildRequestOptions
 
 internal class ProductViewHolder(
-    parent: ViewGroup, private val exUpcContextualInfo: D_2
+    parent: ViewGroup, private val exUpcContextualInfo: LiveData
 ) : ClickableViewHolder(parent, R.layout.holder_product_grid) {
 
     private val posterImage: ImageView = itemView.findViewById(R.id.poster_image)

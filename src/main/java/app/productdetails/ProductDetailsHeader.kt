@@ -16,7 +16,6 @@ import app.dispatch4.DispatchRunnable
 import app.transport.encoding.ToolbarHolder
 import appbar.OffsetChangedListener
 import cast.CastButtons
-import com.bumptech.glide.d_2
 import com.google.android.material.appbar.AppBarLayout
 import com.google.android.material.appbar.CollapsingToolbarLayout
 import com.google.android.material.tabs.TabLayout
@@ -34,6 +33,7 @@ import styleables.MediaRouteStyleables
 import java.text.DecimalFormat
 import java.text.DecimalFormatSymbols
 import java.util.Locale
+import com.google.android.material.color.MaterialColors
 
 /**
  * All views are bound in init, so the layout must contain every id used below and in
@@ -91,7 +91,7 @@ abstract class ProductDetailsHeader(layout: View) {
             val drawable = array.getDrawable(2)
             array.recycle()
             if (drawable != null) {
-                DrawableTints.setTint(drawable, d_2.q(buttonContext, R.attr.toolbarIconColor, -7829368))
+                DrawableTints.setTint(drawable, MaterialColors.getColor(buttonContext, R.attr.toolbarIconColor, -7829368))
             }
             button.setRemoteIndicatorDrawable(drawable)
         }
@@ -120,7 +120,7 @@ abstract class ProductDetailsHeader(layout: View) {
         collapsingToolbar.setExpandedTitleTypeface(Typeface.create(collapsingToolbar.expandedTitleTypeface, 1))
         collapsingToolbar.setTitle(null)
         collapsingToolbar.post(DispatchRunnable(1, collapsingToolbar))
-        collapsingToolbar.setCollapsedTitleTextColor(d_2.q(context, R.attr.contentPrimaryColor, -1))
+        collapsingToolbar.setCollapsedTitleTextColor(MaterialColors.getColor(context, R.attr.contentPrimaryColor, -1))
         ratingHolder = RatingViewHolder(layout)
         tabLayout.setupWithViewPager(viewPager)
     }

@@ -1,7 +1,7 @@
 package app.productdetails
 
-import androidx.lifecycle.F_2
-import androidx.lifecycle.G_2
+import androidx.lifecycle.MediatorLiveData
+import androidx.lifecycle.MutableLiveData
 import androidx.lifecycle.Y
 import app.datasource.DataSource
 import app.dispatch3.BookmarkRepository
@@ -23,10 +23,10 @@ class ProductDetailsViewModel(
     val playNowApi: PlayNowApi,
     val favouriteRepository: BookmarkRepository,
 ) : Y() {
-    val productDetailsFlow: F_2
-    val filmwebInfoFlow: F_2
-    val favouriteFlow: F_2
-    val mutableState: G_2 = G_2(null)
+    val productDetailsFlow: MediatorLiveData
+    val filmwebInfoFlow: MediatorLiveData
+    val favouriteFlow: MediatorLiveData
+    val mutableState: MutableLiveData = MutableLiveData(null)
 
     /**
      * Each flow is built once here from a single getData() call. Later changes reach the view only

@@ -1,6 +1,6 @@
 package app.rate
 
-import androidx.lifecycle.F_2
+import androidx.lifecycle.MediatorLiveData
 import org.threeten.bp.Duration
 import org.threeten.bp.Instant
 import org.threeten.bp.ZonedDateTime
@@ -11,7 +11,7 @@ import org.threeten.bp.ZonedDateTime
  */
 class RateStateCallback(
     val viewModel: RateManager,
-    val target: F_2,
+    val target: MediatorLiveData,
     val kind: Int
 ) : (Any?) -> Unit {
     /**

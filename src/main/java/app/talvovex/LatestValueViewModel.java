@@ -3,19 +3,19 @@ package app.talvovex;
 import android.os.Handler;
 import android.os.Looper;
 
-import androidx.lifecycle.F_2;
-import androidx.lifecycle.G_2;
+import androidx.lifecycle.MediatorLiveData;
+import androidx.lifecycle.MutableLiveData;
 
 import com.belmenix.playnow.ui.PacketLookupHandler;
 import com.belmenix.playnow.ui.tv.tv.ObserverDelegate;
 
-public final class LatestValueViewModel extends F_2 {
+public final class LatestValueViewModel extends MediatorLiveData {
 
     public final Handler mainHandler;
 
     public Object latestData;
 
-    public LatestValueViewModel(G_2 source) {
+    public LatestValueViewModel(MutableLiveData source) {
         // Bound to the main looper, so work posted here runs on the UI thread, whichever thread
         // builds this.
         Handler handler = new Handler(Looper.getMainLooper());

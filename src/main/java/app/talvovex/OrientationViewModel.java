@@ -2,9 +2,9 @@ package app.talvovex;
 
 import android.content.Context;
 
-import androidx.lifecycle.D_2;
+import androidx.lifecycle.LiveData;
 
-public final class OrientationViewModel extends D_2 {
+public final class OrientationViewModel extends LiveData {
 
     public final OrientationListener orientationListener;
 

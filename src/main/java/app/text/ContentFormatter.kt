@@ -82,8 +82,8 @@ fun formatDateRangeInDefaultZone(context: Context, from: ZonedDateTime?, to: Zon
 }
 
 fun formatDateRange(context: Context, from: ZonedDateTime?, to: ZonedDateTime?, targetZoneID: ZoneId): String? {
-    val fromTime = from?.L(targetZoneID)?.toLocalDateTime()
-    val toTime = to?.L(targetZoneID)?.toLocalDateTime()
+    val fromTime = from?.withZoneSameInstant(targetZoneID)?.toLocalDateTime()
+    val toTime = to?.withZoneSameInstant(targetZoneID)?.toLocalDateTime()
 
     // Returns null unless both ends of the range are present.
     return if (fromTime != null && toTime != null) {
@@ -142,7 +142,7 @@ fun languageName(context: Context, item: AudioItem): CharSequence {
 
 fun formatDurationHours(context: Context, duration: Duration): String {
     // The same count both selects the plural form and fills the placeholder.
-    return duration.u().toInt().run {
+    return duration.toHours().toInt().run {
         context.resources.getQuantityString(R.plurals.duration_hour, this, this)
     }
 }
@@ -212,15 +212,15 @@ fun formatRelativeDate(
     defaultFormatter: DateTimeFormatter = DateTimeFormatter.ofPattern("EEEE, dd.MM"),
     targetZoneID: ZoneId = ZoneId.systemDefault()
 ): String {
-    val localDate = date.L(targetZoneID).toLocalDate()
+    val localDate = date.withZoneSameInstant(targetZoneID).toLocalDate()
     // Forces Polish day names whatever locale the passed formatter carries.
     val formatter = if (defaultFormatter.locale != Locale("pl")) defaultFormatter.withLocale(Locale("pl")) else defaultFormatter
     val now = LocalDate.now()
 
     return when (localDate) {
         now -> context.getString(R.string.date_today)
-        now.D(-1L) -> context.getString(R.string.date_yesterday)
-        now.D(1L) -> context.getString(R.string.date_tomorrow)
+        now.plusDays(-1L) -> context.getString(R.string.date_yesterday)
+        now.plusDays(1L) -> context.getString(R.string.date_tomorrow)
         else -> formatter.format(localDate)
     }
 }
@@ -252,4 +252,127 @@ fun subtitleTrackLabel(context: Context, subtitlesTrack: PlayerTracks): CharSequ
         is NoSubtitlesTrack -> context.getString(R.string.content_no_subtitles)
         else -> subtitlesTrack.toLocale()?.displayLanguage?.toCharList() ?: "[N/A]"
     }
+}
+
+/**
+ * The formatting helpers above, callable as ContentFormatter.name(receiver, ...): an extension
+ * takes its receiver as the first argument.
+ */
+object ContentFormatter {
+    @JvmStatic
+    val dateTimeFormatter: DateTimeFormatter get() = app.text.dateTimeFormatter
+
+    @JvmStatic
+    val cachedFormatter get() = app.text.cachedFormatter
+
+    @JvmStatic
+    val altFormatter get() = app.text.altFormatter
+
+    @JvmStatic
+    var omnibusContentsLabel: String
+        get() = app.text.omnibusContentsLabel
+        set(value) { app.text.omnibusContentsLabel = value }
+
+    @JvmStatic
+    val omnibusLabel: String get() = omnibusContentsLabel
+
+    @JvmStatic
+    fun toCharList(text: CharSequence): CharSequenceList = text.toCharList()
+
+    @JvmStatic
+    fun applyDisabledStyle(view: TextView) = view.applyDisabledStyle()
+
+    @JvmStatic
+    fun applyEnabledStyle(view: TextView) = view.applyEnabledStyle()
+
+    @JvmStatic
+    fun formatDateRangeInDefaultZone(context: Context, from: ZonedDateTime?, to: ZonedDateTime?): String? =
+        app.text.formatDateRangeInDefaultZone(context, from, to)
+
+    @JvmStatic
+    fun formatDateRange(context: Context, from: ZonedDateTime?, to: ZonedDateTime?, targetZoneID: ZoneId): String? =
+        app.text.formatDateRange(context, from, to, targetZoneID)
+
+    @JvmStatic
+    fun formatTimeRange(context: Context, start: ZonedDateTime?, end: ZonedDateTime?, zoneId: ZoneId): String? =
+        app.text.formatDateRange(context, start, end, zoneId)
+
+    @JvmStatic
+    fun formatPrice(price: Long?): String = app.text.formatPrice(price)
+
+    @JvmStatic
+    fun formatEpisodeLabel(context: Context, epgItem: EpgItem): String? = app.text.formatEpisodeLabel(context, epgItem)
+
+    /** The season and episode line of an EPG item, null when it has neither. */
+    @JvmStatic
+    fun formatDetails(context: Context, epgItem: EpgItem): String? = app.text.formatEpisodeLabel(context, epgItem)
+
+    @JvmStatic
+    fun formatSeasonEpisode(context: Context, season: Int?, episode: Int?): String? =
+        app.text.formatSeasonEpisode(context, season, episode)
+
+    @JvmStatic
+    fun languageName(context: Context, item: AudioItem): CharSequence = app.text.languageName(context, item)
+
+    @JvmStatic
+    fun formatDurationHours(context: Context, duration: Duration): String = app.text.formatDurationHours(context, duration)
+
+    @JvmStatic
+    fun firstGenreSequence(genreList: List<CharSequence>): CharSequenceList? = app.text.firstGenreSequence(genreList)
+
+    @JvmStatic
+    fun formatGenres(genreList: List<CharSequence>): String = genreList.joinCharLists()
+
+    @JvmStatic
+    fun joinCharLists(list: List<CharSequence>): String = list.joinCharLists()
+
+    @JvmStatic
+    fun joinWithComma(list: List<CharSequence>): String = list.joinToString(", ")
+
+    @JvmStatic
+    fun formatMsisdnLabel(context: Context, subscriber: Subscriber?): String? = app.text.formatMsisdnLabel(context, subscriber)
+
+    @JvmStatic
+    fun subscriberMsisdnLabel(context: Context, subscriber: Subscriber?): String? = app.text.formatMsisdnLabel(context, subscriber)
+
+    @JvmStatic
+    fun formatMsisdn(context: Context, msisdn: String): String = app.text.formatMsisdn(context, msisdn)
+
+    @JvmStatic
+    @DrawableRes
+    fun ageRatingIcon(rating: Int): Int = rating.ageRatingIcon()
+
+    @JvmStatic
+    fun categoryFilterLabel(context: Context, filter: ObreVo): String? = app.text.categoryFilterLabel(context, filter)
+
+    @JvmStatic
+    fun getFilterLabel(context: Context, filter: ObreVo): String? = app.text.categoryFilterLabel(context, filter)
+
+    @JvmStatic
+    fun formatPacketPrice(context: Context, userPacket: UserPacket?): Spanned = app.text.formatPacketPrice(context, userPacket)
+
+    @JvmStatic
+    fun formatRelativeDate(
+        context: Context,
+        date: ZonedDateTime,
+        defaultFormatter: DateTimeFormatter = DateTimeFormatter.ofPattern("EEEE, dd.MM"),
+        targetZoneID: ZoneId = ZoneId.systemDefault()
+    ): String = app.text.formatRelativeDate(context, date, defaultFormatter, targetZoneID)
+
+    /** The zone left at its default: the mask names the arguments that were not given. */
+    @JvmStatic
+    fun formatRelativeDate(context: Context, date: ZonedDateTime, defaultFormatter: DateTimeFormatter, mask: Int): String =
+        app.text.formatRelativeDate(context, date, defaultFormatter)
+
+    @JvmStatic
+    fun formatScheduleItemPrice(context: Context, scheduleItem: ScheduleItem): Spanned =
+        app.text.formatScheduleItemPrice(context, scheduleItem)
+
+    @JvmStatic
+    fun formatJoinedSpannable(context: Context, vararg sequences: CharSequence): SpannableStringBuilder =
+        app.text.formatJoinedSpannable(context, *sequences)
+
+    @JvmStatic
+    fun subtitleTrackLabel(context: Context, subtitlesTrack: PlayerTracks): CharSequence =
+        app.text.subtitleTrackLabel(context, subtitlesTrack)
 }

@@ -1,7 +1,7 @@
 package app.time
 
 import app.threading.NamedThreadFactory
-import androidx.lifecycle.D_2
+import androidx.lifecycle.LiveData
 import java.util.concurrent.Executors
 import java.util.concurrent.ScheduledExecutorService
 import java.util.concurrent.ScheduledFuture
@@ -11,7 +11,7 @@ import org.threeten.bp.Instant
 import org.threeten.bp.temporal.ChronoUnit
 import org.threeten.bp.temporal.TemporalUnit
 
-class TimeLiveData : D_2<Instant>() {
+class TimeLiveData : LiveData<Instant>() {
     private val precision: TemporalUnit = ChronoUnit.SECONDS
 
     private val executor: ScheduledExecutorService = Executors.newSingleThreadScheduledExecutor(NamedThreadFactory("TimeLiveData"))

@@ -1,7 +1,7 @@
 package app.time
 
 import app.threading.NamedThreadFactory
-import androidx.lifecycle.D_2
+import androidx.lifecycle.LiveData
 import java.util.concurrent.Executors
 import java.util.concurrent.ScheduledExecutorService
 import java.util.concurrent.ScheduledFuture
@@ -14,7 +14,7 @@ import org.threeten.bp.temporal.TemporalUnit
  * precision must last at least 1 ms, or the fixed-rate period of 0 throws. It must also be no
  * longer than a day, or truncatedTo throws.
  */
-class ZonedTimeLiveData(private val precision: TemporalUnit) : D_2<ZonedDateTime>() {
+class ZonedTimeLiveData(private val precision: TemporalUnit) : LiveData<ZonedDateTime>() {
 
     /**
      * The zone is read once per instance, so later changes to the default zone are not picked up.

@@ -1,10 +1,11 @@
 package app.tracks
 
-import androidx.lifecycle.D_2
+import androidx.lifecycle.LiveData
 import app.callbacks2.TrackRenderer
 import app.playnow.callbacks.FlagRepository
 import com.bumptech.glide.d_2
 import com.belmenix.playnow.player.renderer.VideoTrackType
+import com.belmenix.common.data.source.poll
 
 /**
  * Forwards every call to delegate and also stores each selected track for its type in
@@ -15,9 +16,9 @@ class PreferredTrackSelector<T>(
     private val tracksRepository: FlagRepository,
 ) : TrackRenderer<T> {
 
-    override fun getTrackCount(): D_2<*> = delegate.getTrackCount()
+    override fun getTrackCount(): LiveData<*> = delegate.getTrackCount()
 
-    override fun getTrackList(): D_2<*> = delegate.getTrackList()
+    override fun getTrackList(): LiveData<*> = delegate.getTrackList()
 
     override fun selectTrack(
         track: T,
@@ -26,7 +27,7 @@ class PreferredTrackSelector<T>(
         // The delegate switches the track first; storing the preference follows inside d_2.S.
         delegate.selectTrack(track, forType)
         // Remembers the selection as the preferred track for this type.
-        d_2.S(tracksRepository) {
+        tracksRepository.poll {
             tracksRepository.changeAudioLang(track = track, forType = forType)
         }
     }

@@ -1,7 +1,7 @@
 package live.view
 
 import android.view.ViewGroup
-import androidx.lifecycle.D_2
+import androidx.lifecycle.LiveData
 import app.epg2.EpgSectionViewHolder
 import app.talvovex.NdcaStore
 import com.belmenix.playnow.api.v2.common.dto.SpecLiveDigest
@@ -10,7 +10,7 @@ import java.util.concurrent.Executor
 class LiveDigestRenderer(
     group: ViewGroup,
     executor: Executor,
-    arc: D_2<EpgEvent?>,
+    arc: LiveData<EpgEvent?>,
     store: NdcaStore
 ) : EpgSectionViewHolder<EpgEvent>(group, executor, arc, store) {
     /**

@@ -2,8 +2,8 @@ package player.tracking
 
 import android.os.Handler
 import android.os.Looper
-import androidx.lifecycle.D_2
-import androidx.lifecycle.F_2
+import androidx.lifecycle.LiveData
+import androidx.lifecycle.MediatorLiveData
 import app.bookmarks.BookmarksSource
 import app.tracking.NewEvent
 import app.tracking.TrackingClient
@@ -18,10 +18,10 @@ import playerevent.PlayerEventDetails
 internal class TrackingManager(
     private val config: TrackingClient,
     private val logger: BookmarksSource,
-    currentRendererItem: F_2<PlaybackProgress?>,
-    private val playState: D_2<PlayState?>
+    currentRendererItem: MediatorLiveData<PlaybackProgress?>,
+    private val playState: LiveData<PlayState?>
 ) {
-    val currentItem: D_2<PlaybackProgress?> = currentRendererItem
+    val currentItem: LiveData<PlaybackProgress?> = currentRendererItem
 
     private val handler = Handler(Looper.getMainLooper())
 

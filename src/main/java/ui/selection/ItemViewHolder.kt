@@ -5,6 +5,7 @@ import android.view.ViewGroup
 import android.widget.TextView
 import app.swipe.InflatedViewHolder
 import com.belmenix.playnow.R
+import com.google.android.material.color.MaterialColors
 
 class ItemViewHolder(parent: ViewGroup) :
     InflatedViewHolder(parent, R.layout.remote_context_item) {
@@ -20,7 +21,7 @@ class ItemViewHolder(parent: ViewGroup) :
             text = itemName
             // Selected rows take the alternative text color attribute and others the primary one.
             setTextColor(
-                com.bumptech.glide.d_2.q(
+                MaterialColors.getColor(
                     context,
                     if (isSelected) R.attr.textColorAlternative else R.attr.textColorPrimary,
                     Color.GRAY

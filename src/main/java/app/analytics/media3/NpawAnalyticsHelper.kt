@@ -4,7 +4,7 @@ import J0.o_2
 import android.app.Application
 import android.content.Context
 import android.util.Log
-import androidx.lifecycle.G_2
+import androidx.lifecycle.MutableLiveData
 import androidx.media3.exoplayer.C_2
 import androidx.media3.exoplayer.n_2
 import app.media2.VideoTrack
@@ -40,7 +40,7 @@ internal class NpawAnalyticsHelper(
 
   private var currentVideoTrack: VideoTrack? = null
 
-  override val watchingState = G_2(true)
+  override val watchingState = MutableLiveData(true)
 
   private val analyticsOptions = AnalyticsOptions()
   private var adapterType: AdapterType = AdapterType.INTERNET

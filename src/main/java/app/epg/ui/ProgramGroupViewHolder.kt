@@ -13,10 +13,10 @@ import app.push.util.PushUtils
 import app.text.ContentFormatter
 import app.time.span.EpgItemTile
 import app.dallavan.ComplexEpgWithContextualInfoModel
-import com.bumptech.glide.d_2
 import com.belmenix.playnow.R
 import org.threeten.bp.Instant
 import org.threeten.bp.ZoneId
+import com.google.android.material.color.MaterialColors
 
 /**
  * Tile standing for several consecutive programmes at once.
@@ -77,13 +77,13 @@ internal class ProgramGroupViewHolder(parent: ViewGroup) :
         // Highlighting is recomputed on every bind because the view centre moves independently of
         // the group.
         if (item.containsInstant(viewCenterInstant)) {
-            broadcastTimeView.setTextColor(d_2.q(context, R.attr.colorSecondaryVariant, Color.GRAY))
-            programCountView.setTextColor(d_2.q(context, R.attr.colorPrimaryVariant, Color.GRAY))
-            titleView.setTextColor(d_2.q(context, R.attr.colorOnPrimary, Color.GRAY))
+            broadcastTimeView.setTextColor(MaterialColors.getColor(context, R.attr.colorSecondaryVariant, Color.GRAY))
+            programCountView.setTextColor(MaterialColors.getColor(context, R.attr.colorPrimaryVariant, Color.GRAY))
+            titleView.setTextColor(MaterialColors.getColor(context, R.attr.colorOnPrimary, Color.GRAY))
         } else {
-            broadcastTimeView.setTextColor(d_2.q(context, R.attr.colorSecondary, Color.GRAY))
-            programCountView.setTextColor(d_2.q(context, R.attr.colorPrimary, Color.GRAY))
-            titleView.setTextColor(d_2.q(context, R.attr.colorControlActivated, Color.GRAY))
+            broadcastTimeView.setTextColor(MaterialColors.getColor(context, R.attr.colorSecondary, Color.GRAY))
+            programCountView.setTextColor(MaterialColors.getColor(context, R.attr.colorPrimary, Color.GRAY))
+            titleView.setTextColor(MaterialColors.getColor(context, R.attr.colorControlActivated, Color.GRAY))
         }
 
         groupIcon.setBackgroundResource(

@@ -13,11 +13,11 @@ import app.text.ContentFormatter
 import app.time.span.EpgItemTile
 import app.dallavan.ComplexEpgWithContextualInfoModel
 import com.bumptech.glide.Glide
-import com.bumptech.glide.d_2
 import com.belmenix.playnow.R
 import com.belmenix.playnow.api.v2.common.dto.getBestHorizontalImage
 import org.threeten.bp.Instant
 import org.threeten.bp.ZoneId
+import com.google.android.material.color.MaterialColors
 
 /**
  * Tile for a single programme.
@@ -88,21 +88,21 @@ internal class ProgramItemViewHolder(parent: ViewGroup) :
                         .into(channelLogo)
                     container.setBackgroundResource(R.drawable.bg_card)
                     broadcastTimeView.setTextColor(
-                        d_2.q(
+                        MaterialColors.getColor(
                             context,
                             R.attr.colorSecondaryVariant,
                             Color.GRAY
                         )
                     )
                     genreView.setTextColor(
-                        d_2.q(
+                        MaterialColors.getColor(
                             context,
                             R.attr.colorPrimaryVariant,
                             Color.GRAY
                         )
                     )
                     titleView.setTextColor(
-                        d_2.q(
+                        MaterialColors.getColor(
                             context,
                             R.attr.colorOnPrimary,
                             Color.GRAY
@@ -114,21 +114,21 @@ internal class ProgramItemViewHolder(parent: ViewGroup) :
                     channelLogo.setImageDrawable(null)
                     container.setBackgroundResource(R.drawable.bg_card_small)
                     broadcastTimeView.setTextColor(
-                        d_2.q(
+                        MaterialColors.getColor(
                             context,
                             R.attr.colorSecondary,
                             Color.GRAY
                         )
                     )
                     genreView.setTextColor(
-                        d_2.q(
+                        MaterialColors.getColor(
                             context,
                             R.attr.colorPrimary,
                             Color.GRAY
                         )
                     )
                     titleView.setTextColor(
-                        d_2.q(
+                        MaterialColors.getColor(
                             context,
                             R.attr.colorControlActivated,
                             Color.GRAY

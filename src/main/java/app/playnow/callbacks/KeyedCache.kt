@@ -1,7 +1,7 @@
 package app.playnow.callbacks
 
-import androidx.lifecycle.D_2
-import androidx.lifecycle.F_2
+import androidx.lifecycle.LiveData
+import androidx.lifecycle.MediatorLiveData
 import app.common.NetworkCallback
 import app.common.mergeExecutor
 import app.mappers.ArrayMapper
@@ -20,10 +20,10 @@ abstract class KeyedCache<K: Any, V: Any>
      */
     val requestCache = ControllerBackedCache(this)
 
-    val cacheData: F_2<Any?>
+    val cacheData: MediatorLiveData<Any?>
 
     init {
-        val mediator = F_2<Any?>()
+        val mediator = MediatorLiveData<Any?>()
         mediator.l(requestCache.data, FunctionObserver(3, LiveDataSetter(mediator, 0)))
         cacheData = mediator
     }
@@ -51,7 +51,7 @@ abstract class KeyedCache<K: Any, V: Any>
         }
     }
 
-    final override fun getLiveData(): D_2<*> {
+    final override fun getLiveData(): LiveData<*> {
         return cacheData
     }
 
@@ -65,7 +65,7 @@ abstract class KeyedCache<K: Any, V: Any>
         requestCache.clear()
     }
 
-    override fun getStore(): D_2<*> {
+    override fun getStore(): LiveData<*> {
         return requestCache.store
     }
 

@@ -1,6 +1,6 @@
 package app.playnow.callbacks
 
-import androidx.lifecycle.F_2
+import androidx.lifecycle.MediatorLiveData
 import com.belmenix.common.data.source.DataSourceException
 import com.belmenix.common.math.Rational
 import com.belmenix.playnow.api.v2.subscriber.dto.Subscriber
@@ -13,9 +13,9 @@ import org.threeten.bp.Duration
 class LiveDataSetter : (Any?) -> Unit {
 
     val kind: Int
-    val innerData: F_2<Any?>
+    val innerData: MediatorLiveData<Any?>
 
-    constructor(liveData: F_2<Any?>, kind: Int) {
+    constructor(liveData: MediatorLiveData<Any?>, kind: Int) {
         this.kind = kind
         innerData = liveData
     }

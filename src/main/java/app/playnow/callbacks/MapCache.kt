@@ -1,14 +1,14 @@
 package app.playnow.callbacks
 
-import androidx.lifecycle.D_2
-import androidx.lifecycle.G_2
+import androidx.lifecycle.LiveData
+import androidx.lifecycle.MutableLiveData
 import app.common.mergeExecutor
 import app.livedata.ValueLiveData
 import app.model.Identifiable
 
 class MapCache : LivesObserver {
 
-    private val liveData: G_2<Map<Any?, Identifiable>> = G_2()
+    private val liveData: MutableLiveData<Map<Any?, Identifiable>> = MutableLiveData()
     private val store: ValueLiveData<Long> = ValueLiveData()
 
     /**
@@ -33,7 +33,7 @@ class MapCache : LivesObserver {
         liveData.i(emptyEntries)
     }
 
-    override fun getStore(): D_2<Long?> {
+    override fun getStore(): LiveData<Long?> {
         return store
     }
 

@@ -1,8 +1,8 @@
 package app.playnow.callbacks
 
 import android.util.Log
-import androidx.lifecycle.D_2
-import androidx.lifecycle.F_2
+import androidx.lifecycle.LiveData
+import androidx.lifecycle.MediatorLiveData
 import app.analytics.AnalyticsSender
 import app.bookmarks.BookmarkDateParser
 import app.core.EpgSelection
@@ -61,7 +61,7 @@ class PlayNowResultCallback(
 	private val captured: Any?,
 	private val capturedOther: Any?
 ) : (Any?) -> Any? {
-	constructor(filter: FilterFunction, mediator: F_2<*>) : this(12, mediator, filter)
+	constructor(filter: FilterFunction, mediator: MediatorLiveData<*>) : this(12, mediator, filter)
 
 	constructor(selection: EpgSelection) : this(15, selection, null)
 
@@ -75,7 +75,7 @@ class PlayNowResultCallback(
 					// Only a non-null error is wrapped with the source; null is passed on as is.
 					error = DataSourceException(dataSource as ByteArrayDataSource, error)
 				}
-				(s7Rating as F_2<Any?>).k(error)
+				(s7Rating as MediatorLiveData<Any?>).k(error)
 				Unit
 			}
 
@@ -93,7 +93,7 @@ class PlayNowResultCallback(
 				if (error != null) {
 					error = DataSourceException(dataSource as StringDataSource, error)
 				}
-				(s7Rating as F_2<Any?>).k(error)
+				(s7Rating as MediatorLiveData<Any?>).k(error)
 				Unit
 			}
 
@@ -111,7 +111,7 @@ class PlayNowResultCallback(
 				if (error != null) {
 					error = DataSourceException(dataSource as EntityDataSource, error)
 				}
-				(s7Rating as F_2<Any?>).k(error)
+				(s7Rating as MediatorLiveData<Any?>).k(error)
 				Unit
 			}
 
@@ -129,7 +129,7 @@ class PlayNowResultCallback(
 				if (error != null) {
 					error = DataSourceException(dataSource as ReminderDataSource, error)
 				}
-				(s7Rating as F_2<Any?>).k(error)
+				(s7Rating as MediatorLiveData<Any?>).k(error)
 				Unit
 			}
 
@@ -194,16 +194,16 @@ class PlayNowResultCallback(
 			}
 
 			11 -> {
-				val callback = s7Rating as F_2<Any?>
+				val callback = s7Rating as MediatorLiveData<Any?>
 				callback.k(p1)
-				callback.l(dataSource as D_2<Any?>) { callback.k(it) }
+				callback.l(dataSource as LiveData<Any?>) { callback.k(it) }
 				Unit
 			}
 
 			12 -> {
 				// Values the filter rejects are not forwarded.
 				if ((dataSource as n.a_2<Any?, Boolean>).apply(p1)) {
-					(s7Rating as F_2<Any?>).k(p1)
+					(s7Rating as MediatorLiveData<Any?>).k(p1)
 				}
 				Unit
 			}

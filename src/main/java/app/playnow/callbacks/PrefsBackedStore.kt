@@ -1,8 +1,8 @@
 package app.playnow.callbacks
 
 import android.content.SharedPreferences
-import androidx.lifecycle.D_2
-import androidx.lifecycle.G_2
+import androidx.lifecycle.LiveData
+import androidx.lifecycle.MutableLiveData
 import com.belmenix.common.data.source.DataSourceException
 
 /**
@@ -17,7 +17,7 @@ abstract class PrefsBackedStore(
     val defaultValue: Any?,
 ) : FlagRepository {
 
-    val liveValue = G_2<Any?>()
+    val liveValue = MutableLiveData<Any?>()
     override val value get() = liveValue
     override fun saveValue(value: Any?, callback: ((Any?) -> Unit)?) {
         // Null is never written, and the early return skips the callback.
@@ -37,8 +37,8 @@ abstract class PrefsBackedStore(
         prefs.edit().remove(key).apply()
     }
 
-    val errors = G_2<DataSourceException?>()
-    override fun getErrors(): D_2<DataSourceException?> = errors
+    val errors = MutableLiveData<DataSourceException?>()
+    override fun getErrors(): LiveData<DataSourceException?> = errors
 
     override fun load() {
         try {

@@ -1,6 +1,6 @@
 package app.playnow.callbacks
 
-import androidx.lifecycle.F_2
+import androidx.lifecycle.MediatorLiveData
 import app.livedata.map
 import app.mappers.ArrayMapper
 import kotlinx.serialization.KSerializer
@@ -18,7 +18,7 @@ class SerializedCache<T : Any>(
     private val mappedData =
         delegate.getLiveData().map(ArrayMapper(3, this))
 
-    private val liveData: F_2<List<T>> = F_2()
+    private val liveData: MediatorLiveData<List<T>> = MediatorLiveData()
 
     init {
         liveData.l(delegate.getStore(), FunctionObserver(2, CallbackAdapter(4, liveData, this)))

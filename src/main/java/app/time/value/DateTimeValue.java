@@ -2,7 +2,7 @@ package app.time.value;
 
 import accessor.AccessorBase;
 
-import androidx.work.x_2;
+import org.threeten.bp.jdk8.Jdk8Methods;
 
 import org.threeten.bp.LocalDate;
 import org.threeten.bp.LocalTime;
@@ -51,7 +51,7 @@ public abstract class DateTimeValue extends AccessorBase implements Adjuster, Co
     public abstract LocalTime getTime();
 
     public final long toEpochSecond(ZoneOffset offset) {
-        x_2.u(offset, "offset");
+        Jdk8Methods.requireNonNull(offset, "offset");
         // The offset is subtracted, so a positive offset gives an earlier epoch second for the
         // same local date and time.
         return this.getDate().l() * 86400L + this.getTime().E() - offset.u();

@@ -2,7 +2,7 @@ package app.time.value;
 
 import accessor.AccessorBase;
 
-import androidx.work.x_2;
+import org.threeten.bp.jdk8.Jdk8Methods;
 
 import app.playnow.callbacks.AgreementTextFormatter;
 
@@ -108,7 +108,7 @@ public abstract class ZonedDateTimeValue extends AccessorBase implements Compara
      * Two values at the same instant in different zones are told apart by their local date-times.
      */
     public final int compareDateTime(ZonedDateTimeValue that) {
-        int cmp = x_2.e(this.toEpochSecond(), that.toEpochSecond());
+        int cmp = Jdk8Methods.compareLongs(this.toEpochSecond(), that.toEpochSecond());
         if (cmp == 0) {
             cmp = this.getTime().q() - that.getTime().q();
             if (cmp == 0) {

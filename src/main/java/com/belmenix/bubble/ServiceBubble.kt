@@ -22,7 +22,7 @@ import android.view.WindowInsets
 import android.view.WindowManager
 import android.view.WindowManager.LayoutParams
 
-import androidx.work.x_2
+import cmg.core.internal.CmgActions
 
 import animation.BubbleActionListener
 
@@ -333,7 +333,7 @@ internal class ServiceBubble : Service(), BubbleActionListener, app.compat.Bubbl
             }
 
             // A null intent stops here without building a PendingIntent.
-            val notifyIntent = x_2.l(context, resp)
+            val notifyIntent = CmgActions.buildActionIntent(context, resp)
 
             if (notifyIntent == null) {
               if (MiscUtils.debugLogging) {

@@ -3,6 +3,7 @@ package com.belmenix.playnow
 import android.net.Uri
 import app.callbacks3.NotificationCallback
 import app.player.LivePlayCallback
+import com.belmenix.common.data.source.pollNextWithLifecycle
 
 private const val TAG = "n7.NotificationHandlerA"
 
@@ -27,8 +28,7 @@ class LoginResultHandler(
                     val onLiveIdResolved = NotificationCallback(3, activity)
                     Logger.w(TAG, "Resolve reminder liveId; reminderId: $reminderId", null)
                     val dataSource = activity.reminderDataSource
-                    com.bumptech.glide.d_2.U(
-                        dataSource,
+                    dataSource.pollNextWithLifecycle(
                         activity,
                         LivePlayCallback(onLiveIdResolved, activity, reminderId)
                     )

@@ -2,7 +2,7 @@ package com.belmenix.playnow.dependency
 
 import app.analytics.media3.NpawHelper
 import android.content.SharedPreferences
-import androidx.lifecycle.D_2
+import androidx.lifecycle.LiveData
 import androidx.lifecycle.MediatorLiveData
 import bookmarks.BookmarkRepository
 import clock.ClockListener
@@ -473,10 +473,10 @@ class DefinitionFactory(
                 ) as LongRemoteParam
                 val askForUpdateClockListener = scope.a(StringValue("update_app_ask"), null, ClockListener::class)
                         as ClockListener
-                // Generic type arguments are erased at runtime, so only the raw D_2 class can be
+                // Generic type arguments are erased at runtime, so only the raw LiveData class can be
                 // checked here and the star projection is the most the cast can promise.
-                val timeLiveData = scope.a(StringValue("TimeProvidingLiveData"), ConstantFactory(11), D_2::class)
-                        as D_2<*>
+                val timeLiveData = scope.a(StringValue("TimeProvidingLiveData"), ConstantFactory(11), LiveData::class)
+                        as LiveData<*>
                 UpdateViewModel(minVersionRemoteParam, recommendedVersionRemoteParam, timeLiveData, askForUpdateClockListener)
             }
             25 -> {

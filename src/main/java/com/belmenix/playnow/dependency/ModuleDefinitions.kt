@@ -231,7 +231,7 @@ class ModuleDefinitions(@JvmField val id: Int) : (Scope, ParametersHolder) -> An
             val preferences = scope.get<SharedPreferences>(StringQualifier("excluded_from_backup"))
             // This repository uses the key "user" with a null default.
             val repository = SharedPreferencesBooleanRepository(preferences, "user", null)
-            androidx.work.x_2.t(ActivityCallbackAction(20, repository))
+            registerActivityCallback(ActivityCallbackAction(20, repository))
             val store = BooleanRepositoryStore(repository)
             // AES key: the first 32 bytes of the stored key
             val keyBytes = scope.get<ByteArray>(StringQualifier("secure_storage_key")).take(32).toByteArray()

@@ -7,5 +7,5 @@ import org.koin.dsl.module
 val timeModule: Module = module {
     // The value comes from ModuleDefinitions id 24; changing that id changes what this qualifier
     // yields.
-    multi<androidx.lifecycle.D_2>(named("TimeProvidingLiveData"), ModuleDefinitions(24))
+    multi<androidx.lifecycle.LiveData>(named("TimeProvidingLiveData"), ModuleDefinitions(24))
 }

@@ -17,8 +17,8 @@ import livedata.LiveDataOps;
 
 import functions.NullaryFunction;
 
-import androidx.lifecycle.D_2;
-import androidx.lifecycle.F_2;
+import androidx.lifecycle.LiveData;
+import androidx.lifecycle.MediatorLiveData;
 
 import org.threeten.bp.Duration;
 
@@ -45,19 +45,19 @@ implements NullaryFunction {
         PlaybackController playerViewModel = this.viewModel;
 
         {
-            D_2 $this$playItemMedia = playerViewModel.playItemData;
+            LiveData $this$playItemMedia = playerViewModel.playItemData;
             PlayerEventHandler playItemMediaHandler = new PlayerEventHandler(playerViewModel, 1);
             $this$playItemMedia.f(new ObserverAdapter(27, playItemMediaHandler));
         }
 
         {
-            D_2 $this$timeshiftConfig = playerViewModel.timeshiftConfig;
+            LiveData $this$timeshiftConfig = playerViewModel.timeshiftConfig;
             PlayerEventHandler timeshiftConfigHandler = new PlayerEventHandler(playerViewModel, 3);
             $this$timeshiftConfig.f(new ObserverAdapter(27, timeshiftConfigHandler));
         }
 
         {
-            D_2 $this$timeshiftFlow = playerViewModel.timeshiftFlow;
+            LiveData $this$timeshiftFlow = playerViewModel.timeshiftFlow;
             PlayerEventHandler timeshiftFlowHandler = new PlayerEventHandler(playerViewModel, 4);
             $this$timeshiftFlow.f(new ObserverAdapter(27, timeshiftFlowHandler));
         }
@@ -65,7 +65,7 @@ implements NullaryFunction {
         {
             // A mediator derived from playItemData, so playItemData gets a second, separate
             // subscription besides the first block.
-            D_2 $this$playerState = LiveDataOps.toMediator(playerViewModel.playItemData);
+            LiveData $this$playerState = LiveDataOps.toMediator(playerViewModel.playItemData);
             PlayerEventHandler playerStateHandler = new PlayerEventHandler(playerViewModel, 5);
             $this$playerState.f(new ObserverAdapter(27, playerStateHandler));
         }
@@ -73,38 +73,38 @@ implements NullaryFunction {
         {
             // epgFlow is observed twice: here by handler 6 and at the end by the syncToTime
             // forwarder.
-            D_2 $this$isArchive = playerViewModel.epgFlow;
+            LiveData $this$isArchive = playerViewModel.epgFlow;
             PlayerEventHandler isArchiveHandler = new PlayerEventHandler(playerViewModel, 6);
             $this$isArchive.f(new ObserverAdapter(27, isArchiveHandler));
         }
 
         RendererManager renderer = playerViewModel.rendererLive;
 
-        D_2 rendererPosition = renderer.positionState;
+        LiveData rendererPosition = renderer.positionState;
         {
-            D_2 $this$rendererPosition = rendererPosition;
+            LiveData $this$rendererPosition = rendererPosition;
             PlayerEventHandler rendererPositionHandler = new PlayerEventHandler(playerViewModel, 7);
             $this$rendererPosition.f(new ObserverAdapter(27, rendererPositionHandler));
         }
 
-        F_2 isPlayingState = renderer.isPlayingState;
+        MediatorLiveData isPlayingState = renderer.isPlayingState;
         {
             // Pairs isPlayingState with lengthState through EpgFilterFunction(5) before the
             // handler sees them.
-            D_2 $this$rendererState = LiveDataOps.zip(isPlayingState, renderer.lengthState, new EpgFilterFunction(5));
+            LiveData $this$rendererState = LiveDataOps.zip(isPlayingState, renderer.lengthState, new EpgFilterFunction(5));
             PlayerEventHandler rendererStateHandler = new PlayerEventHandler(playerViewModel, 8);
             $this$rendererState.f(new ObserverAdapter(27, rendererStateHandler));
         }
 
         {
-            // The cast compiles into a D_2 variable, so F_2 is assignable to D_2.
-            D_2 $this$renderer = (F_2) playerViewModel.rendererTracks.audioTracks.liveData;
+            // The cast compiles into a LiveData variable, so MediatorLiveData is assignable to LiveData.
+            LiveData $this$renderer = (MediatorLiveData) playerViewModel.rendererTracks.audioTracks.liveData;
             PlayerEventHandler rendererHandler = new PlayerEventHandler(playerViewModel, 9);
             $this$renderer.f(new ObserverAdapter(27, rendererHandler));
         }
 
         {
-            D_2 $this$rendererVolume = playerViewModel.rendererVolume;
+            LiveData $this$rendererVolume = playerViewModel.rendererVolume;
             PlayerEventHandler rendererVolumeHandler = new PlayerEventHandler(playerViewModel, 10);
             $this$rendererVolume.f(new ObserverAdapter(27, rendererVolumeHandler));
         }
@@ -112,13 +112,13 @@ implements NullaryFunction {
         {
             // isPlayingState feeds both the zip above and this debounced copy, so handlers receive
             // both raw and debounced playing state.
-            D_2 $this$debouncedPlaying = LiveDataOps.debounce(isPlayingState, this.syncTime);
+            LiveData $this$debouncedPlaying = LiveDataOps.debounce(isPlayingState, this.syncTime);
             PlayerEventHandler debouncedPlayingHandler = new PlayerEventHandler(playerViewModel, 2);
             $this$debouncedPlaying.f(new ObserverAdapter(27, debouncedPlayingHandler));
         }
 
         {
-            D_2 $this$wrappedValue = playerViewModel.epgFlow;
+            LiveData $this$wrappedValue = playerViewModel.epgFlow;
             // Bound reference to syncToTime(Instant) on playerConfig, given by name and JVM
             // signature; each epgFlow value is forwarded to it.
             Player$2$11 wrappedValue = new Player$2$11(1, playerViewModel.playerConfig, TimeLiveData.class, "syncToTime", "syncToTime(Lorg/threeten/bp/Instant;)V", 0);

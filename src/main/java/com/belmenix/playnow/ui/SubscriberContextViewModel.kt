@@ -1,13 +1,13 @@
 package com.belmenix.playnow.ui
 
-import androidx.lifecycle.G_2
+import androidx.lifecycle.MutableLiveData
 import androidx.lifecycle.ViewModel
 import app.datasource.DataSource
 
 class SubscriberContextViewModel(subscriberContextDataSource: DataSource<*>) :
     ViewModel() {
     val subscriberContext = subscriberContextDataSource
-    val contextLiveData = G_2<Any?>()
+    val contextLiveData = MutableLiveData<Any?>()
     /**
      * Set true by the error dialog listeners. Nothing in this class resets it.
      */

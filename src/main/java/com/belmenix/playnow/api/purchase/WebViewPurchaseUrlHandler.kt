@@ -6,8 +6,8 @@ import android.webkit.WebResourceError
 import android.webkit.WebResourceRequest
 import android.webkit.WebView
 import android.webkit.WebViewClient
-import androidx.lifecycle.D_2
-import androidx.lifecycle.G_2
+import androidx.lifecycle.LiveData
+import androidx.lifecycle.MutableLiveData
 import com.belmenix.common.http.HttpException
 import com.belmenix.playnow.api.v2.subscriber.SubscriberController
 import okhttp3.HttpUrl
@@ -57,8 +57,8 @@ class WebViewPurchaseUrlHandler(val webView: WebView) : PurchaseUrlHandler {
         }
     }
 
-    private val _isLoading = G_2<Boolean>()
-    var isLoading: D_2<Boolean> = _isLoading
+    private val _isLoading = MutableLiveData<Boolean>()
+    var isLoading: LiveData<Boolean> = _isLoading
     /**
      * Handlers send this as the fail URL, and reaching it in the WebView ends the purchase.
      */

@@ -1,6 +1,6 @@
 package com.belmenix.playnow.player.session
 
-import androidx.lifecycle.F_2
+import androidx.lifecycle.MediatorLiveData
 import bookmarks.BookmarksSource
 import com.belmenix.common.http.okhttp3.retrofit.RetrofitException
 import com.belmenix.playnow.api.v2.player.PlayerController
@@ -26,10 +26,10 @@ internal class PlaybackSession(
      * requests are handled one at a time in arrival order.
      */
     private val closeRequests = Channel<SessionChannelHolder>(1)
-    private val videoSessionLiveData = F_2<VideoSession?>().apply {
+    private val videoSessionLiveData = MediatorLiveData<VideoSession?>().apply {
         i(config.playerConfiguration?.videoSession)
     }
-    val videoSessionData: F_2<VideoSession?> = videoSessionLiveData
+    val videoSessionData: MediatorLiveData<VideoSession?> = videoSessionLiveData
 
     private var videoSession: VideoSession? = config.playerConfiguration?.videoSession
 

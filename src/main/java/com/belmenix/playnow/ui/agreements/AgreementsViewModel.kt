@@ -1,7 +1,7 @@
 package com.belmenix.playnow.ui.agreements
 
-import androidx.lifecycle.F_2
-import androidx.lifecycle.G_2
+import androidx.lifecycle.MediatorLiveData
+import androidx.lifecycle.MutableLiveData
 import com.belmenix.playnow.api.PlayNowApi
 import com.belmenix.playnow.api.v2.subscriber.dto.Agreement
 import com.belmenix.playnow.api.v2.subscriber.dto.AgreementStatusUpdateModel
@@ -59,10 +59,10 @@ class AgreementsViewModel(
         }.observeForever { }
     }
 
-    val loadingFlow = G_2<Boolean?>(null)
-    val errorLiveData = F_2<Throwable?>()
-    val successLiveData = F_2<BooleanHolder>()
-    val changedLiveData = F_2<Boolean>()
+    val loadingFlow = MutableLiveData<Boolean?>(null)
+    val errorLiveData = MediatorLiveData<Throwable?>()
+    val successLiveData = MediatorLiveData<BooleanHolder>()
+    val changedLiveData = MediatorLiveData<Boolean>()
 
     var originalStatuses: Map<Int, Agreement.AgreementStatus> = emptyMap()
     var pendingStatuses = LinkedHashMap<Int, Agreement.AgreementStatus>()

@@ -23,7 +23,6 @@ import androidx.viewbinding.ViewBindings
 import androidx.work.x_2
 import adapter.EpgAdapter
 import analytics.ScreenMeasurementProvider
-import com.bumptech.glide.d_2
 import com.belmenix.playnow.R
 import com.belmenix.playnow.api.PlayNowApi
 import com.belmenix.playnow.api.v2.subscriber.dto.Subscriber
@@ -50,6 +49,7 @@ import app.tv.ui.RentalViewModel
 import app.tv.ui.StateViewController
 import java.util.concurrent.Executor
 import kotlin.math.roundToInt
+import com.google.android.material.color.MaterialColors
 
 class EpgFragment : Fragment(), ScreenMeasurementProvider {
 
@@ -237,7 +237,7 @@ class EpgFragment : Fragment(), ScreenMeasurementProvider {
                 findNavController().navigate(direction)
             }
             setTitleTextColor(
-                d_2.q(
+                MaterialColors.getColor(
                     context,
                     R.attr.playnow_errorViewToolbarTextColor,
                     Color.WHITE
@@ -286,21 +286,21 @@ class EpgFragment : Fragment(), ScreenMeasurementProvider {
                 dpToPx(context.resources, 36.0f)
             )
             setTimelineBackgroundColor(
-                d_2.q(
+                MaterialColors.getColor(
                     context,
                     R.attr.playnow_timeRulerBackgroundColor,
                     Color.GRAY
                 )
             )
             setTimelineTickColor(
-                d_2.q(
+                MaterialColors.getColor(
                     context,
                     R.attr.playnow_timeRulerTickColor,
                     Color.GRAY
                 )
             )
             setTimelineTextColor(
-                d_2.q(
+                MaterialColors.getColor(
                     context,
                     R.attr.playnow_timeRulerFontColor,
                     Color.GRAY

@@ -1,7 +1,6 @@
 package com.belmenix.playnow.ui.player
 
 import androidx.lifecycle.v_2
-import com.bumptech.glide.d_2
 import com.belmenix.playnow.api.exception.ProductNotAvailableException
 import com.belmenix.playnow.api.v2.common.dto.ProductDetails
 import com.belmenix.playnow.api.v2.common.dto.ProductDigest
@@ -16,6 +15,7 @@ import app.datasource.DataSource
 import network.NetworkStateProvider
 import playback.PlaybackSource
 import kotlin.Result
+import com.belmenix.common.data.source.pollNext
 
 class PlayerRelatedDataLoader(
     val subscriberContextDataSource: DataSource<*>,
@@ -40,7 +40,7 @@ class PlayerRelatedDataLoader(
             if (details != null) {
                 detailsCallback(Result.success(details))
             } else {
-                d_2.T(detailsDataSource) { result -> detailsCallback(result) }
+                detailsDataSource.pollNext { result -> detailsCallback(result) }
                 detailsDataSource.refresh()
             }
         }
@@ -55,7 +55,7 @@ class PlayerRelatedDataLoader(
                 .isNotEmpty()
             callback(Result.success(hasAccess))
         } else {
-            d_2.T(dataSource) { result ->
+            dataSource.pollNext { result ->
                 val loadedContext = result.getOrNull() as SubscriberContext?
                 if (loadedContext != null) {
                     val hasAccess = loadedContext.availableProductIds
@@ -87,7 +87,7 @@ class PlayerRelatedDataLoader(
         }
         val lookupCallback = PlayerLookupCallback(liveId, liveAccessCallback)
         val dataSource = subscriberContextDataSource
-        d_2.T(dataSource, lookupCallback)
+        dataSource.pollNext(lookupCallback)
         dataSource.refresh()
     }
 

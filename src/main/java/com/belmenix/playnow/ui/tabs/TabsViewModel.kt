@@ -5,7 +5,7 @@ import livedata.toMediator
 import app.datasource.DataSource
 import app.datasource.KeyedDataSource
 import app.player.PlaybackController
-import androidx.lifecycle.G_2
+import androidx.lifecycle.MutableLiveData
 import androidx.lifecycle.ViewModel
 import com.belmenix.playnow.model.cast.CastManager
 import com.belmenix.playnow.ui.search.SearchResultMapper
@@ -20,7 +20,7 @@ class TabsViewModel(
     /**
      * The selected tab starts as Tab.MAIN.
      */
-    val selectedTab = G_2<Tab>().apply {
+    val selectedTab = MutableLiveData<Tab>().apply {
         k(Tab.MAIN)
     }
 

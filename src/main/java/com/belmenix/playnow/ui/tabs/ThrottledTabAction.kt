@@ -2,7 +2,6 @@ package com.belmenix.playnow.ui.tabs
 
 import androidx.fragment.app.Fragment
 import callbacks.DataSourceCallback
-import com.bumptech.glide.d_2
 import com.belmenix.playnow.ui.tv.LiveCategoriesViewModel
 import com.belmenix.playnow.ui.tv.TvTabAction
 import com.belmenix.playnow.ui.tv.TvTabFragment
@@ -12,6 +11,7 @@ import net.lorralin.u_2
 import okhttp3.internal.http2.ErrorCode
 import java.io.IOException
 import java.util.concurrent.atomic.AtomicLong
+import com.belmenix.common.data.source.poll
 
 /**
  * kind fixes what target and state hold. For 0 they are a TvTabFragment and an optional class
@@ -57,7 +57,7 @@ class ThrottledTabAction private constructor(
                     val viewModel = fragment.viewModel.value as LiveCategoriesViewModel
                     val callback = DataSourceCallback(TvTabAction(fragment, 1), className, 1)
                     val dataSource = viewModel.liveCategoriesDataSource
-                    d_2.S(dataSource, callback)
+                    dataSource.poll(callback)
                     dataSource.refresh()
                 }
             }

@@ -15,6 +15,7 @@ import androidx.viewbinding.ViewBindings
 import app.binding.ActivatePacketBinding
 import com.belmenix.playnow.R
 import org.koin.androidx.viewmodel.ext.android.sharedViewModel
+import com.google.android.material.color.MaterialColors
 
 class VoucherFragment : Fragment(), ScreenMeasurable {
 
@@ -95,7 +96,7 @@ class VoucherFragment : Fragment(), ScreenMeasurable {
                         requireActivity().supportFragmentManager.popBackStack()
                     }
                     title = resources.getString(R.string.voucher_title)
-                    setTitleTextColor(com.bumptech.glide.d_2.q(context, 2130970285, -1))
+                    setTitleTextColor(MaterialColors.getColor(context, 2130970285, -1))
                 }
 
             (content as TextView).setOnClickListener {

@@ -1,16 +1,16 @@
 package com.belmenix.playnow.player.renderer.exoplayer
 
-import androidx.lifecycle.c0_2
+import androidx.lifecycle.MediatorLiveData
 import com.belmenix.common.math.Rational
 
 private class AspectRatioObserver(
-    private val liveData: c0_2<Rational?>
+    private val liveData: MediatorLiveData<Rational?>
 ) : (Rational?) -> Unit {
 
     /**
      * Passes every value, null included, straight to liveData.
      */
     override fun invoke(rational: Rational?) {
-        liveData.r(rational)
+        liveData.setValue(rational)
     }
 }

@@ -2,7 +2,7 @@ package com.belmenix.playnow.player.renderer.exoplayer
 
 import android.content.Context
 import android.util.Log
-import androidx.lifecycle.D_2
+import androidx.lifecycle.LiveData
 import androidx.media3.common.Player
 import androidx.media3.common.Tracks
 import androidx.media3.exoplayer.analytics.AnalyticsListener
@@ -79,7 +79,7 @@ internal class ExoPlayerTrackSelector(
         }
     }
 
-    override val playState: D_2<Boolean>
+    override val playState: LiveData<Boolean>
         get() = videoTrackInfo
 
     override val audioRenderer: TrackRenderer<AudioTrack>

@@ -1,16 +1,16 @@
 package com.belmenix.playnow.player.renderer.exoplayer
 
-import androidx.lifecycle.c0_2
+import androidx.lifecycle.MediatorLiveData
 import org.threeten.bp.Duration
 
 private class LengthObserver(
-    private val liveData: c0_2<Duration?>
+    private val liveData: MediatorLiveData<Duration?>
 ) : (Duration?) -> Unit {
 
     /**
      * Passes every value, null included, straight to liveData.
      */
     override fun invoke(duration: Duration?) {
-        liveData.r(duration)
+        liveData.setValue(duration)
     }
 }

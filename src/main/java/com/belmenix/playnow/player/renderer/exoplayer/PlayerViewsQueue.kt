@@ -1,7 +1,7 @@
 package com.belmenix.playnow.player.renderer.exoplayer
 
-import androidx.lifecycle.c0_2
-import androidx.lifecycle.e0_2
+import androidx.lifecycle.MediatorLiveData
+import androidx.lifecycle.MutableLiveData
 import com.belmenix.common.lifecycle.distinct
 import com.belmenix.common.lifecycle.map
 import com.belmenix.common.lifecycle.safeSetValue
@@ -22,22 +22,22 @@ internal class PlayerViewsQueue(
      * Seeded with an empty list so the non-null assertion in registerPlayerViews has a list to
      * read.
      */
-    private val playerViews: e0_2<List<PlayerViews>> = e0_2<List<PlayerViews>>().apply {
+    private val playerViews: MutableLiveData<List<PlayerViews>> = MutableLiveData<List<PlayerViews>>().apply {
         safeSetValue(emptyList<PlayerViews>().filterNotNull())
     }
 
     /**
      * The most recently registered player views, or null when none are registered.
      */
-    val currentPlayerViews: c0_2<PlayerViews> = playerViews
+    val currentPlayerViews: MediatorLiveData<PlayerViews> = playerViews
         .map { it?.lastOrNull() }
         .distinct()
 
     init {
         // Both observers only log the queue size and the current entry.
         Background.runOnMainThread {
-            playerViews.l { logger.log(TAG, "Player views queue: ${it?.size}") }
-            currentPlayerViews.l { logger.log(TAG, "Current Player Views: $it") }
+            playerViews.observeForever { logger.log(TAG, "Player views queue: ${it?.size}") }
+            currentPlayerViews.observeForever { logger.log(TAG, "Current Player Views: $it") }
         }
     }
 

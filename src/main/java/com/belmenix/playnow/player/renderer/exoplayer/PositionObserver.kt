@@ -1,14 +1,14 @@
 package com.belmenix.playnow.player.renderer.exoplayer
 
-import androidx.lifecycle.c0_2
+import androidx.lifecycle.MediatorLiveData
 import org.threeten.bp.Duration
 
-private class PositionObserver(private val liveData: c0_2<Duration?>) : (Duration?) -> Unit {
+private class PositionObserver(private val liveData: MediatorLiveData<Duration?>) : (Duration?) -> Unit {
 
     /**
      * Passes every value, null included, straight to liveData.
      */
     override fun invoke(duration: Duration?) {
-        liveData.r(duration)
+        liveData.setValue(duration)
     }
 }

@@ -23,7 +23,7 @@ import androidx.core.widget.NestedScrollView
 import androidx.recyclerview.widget.LinearLayoutManager
 import androidx.recyclerview.widget.RecyclerView
 
-import com.bumptech.glide.d_2
+import com.google.android.material.color.MaterialColors
 
 abstract class ToolbarExpandingBehavior<V : Toolbar>(context: Context, attrs: AttributeSet?) :
     CoordinatorLayout.Behavior<V>() {
@@ -33,7 +33,7 @@ abstract class ToolbarExpandingBehavior<V : Toolbar>(context: Context, attrs: At
      * onLayoutChild compares the background against this exact colour to tell whether the toolbar
      * is shown.
      */
-    private val expandedColor = d_2.q(context, 2130969348, Color.GRAY)
+    private val expandedColor = MaterialColors.getColor(context, 2130969348, Color.GRAY)
     private val collapsedColor = ContextCompat.getColor(context, android.R.color.transparent)
     private var toolbarVisible: Boolean = false
 

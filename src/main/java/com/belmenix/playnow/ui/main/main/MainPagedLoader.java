@@ -1,8 +1,8 @@
 package com.belmenix.playnow.ui.main.main;
 
-import androidx.lifecycle.D_2;
-import androidx.lifecycle.F_2;
-import androidx.lifecycle.G_2;
+import androidx.lifecycle.LiveData;
+import androidx.lifecycle.MediatorLiveData;
+import androidx.lifecycle.MutableLiveData;
 
 import app.datasource.ClearableDataSource;
 import app.datasource.DataSource;
@@ -20,8 +20,8 @@ public final class MainPagedLoader {
     public int page;
     public final DefinitionFunction pageLoader;
     public final DataSource repository;
-    public final F_2 mediator;
-    public final G_2 loading;
+    public final MediatorLiveData mediator;
+    public final MutableLiveData loading;
     public ArrayList items;
     public final HashMap cache;
     public final ArrayList loadedPages;
@@ -33,8 +33,8 @@ public final class MainPagedLoader {
     public MainPagedLoader(DefinitionFunction pageLoader, DataSource repository) {
         this.pageLoader = pageLoader;
         this.repository = repository;
-        mediator = new F_2();
-        loading = new G_2(Boolean.FALSE);
+        mediator = new MediatorLiveData();
+        loading = new MutableLiveData(Boolean.FALSE);
         items = new ArrayList();
         cache = new HashMap();
         loadedPages = new ArrayList();
@@ -61,7 +61,7 @@ public final class MainPagedLoader {
      * calling again, or the call does nothing.
      */
     public final void loadPage() {
-        F_2 mediator = this.mediator;
+        MediatorLiveData mediator = this.mediator;
         ArrayList loaded = this.loadedPages;
         // Checking first keeps the mediator from adding the same page source twice. The page is
         // recorded before invoke, so if the loader throws, that page stays marked as loaded.
@@ -69,7 +69,7 @@ public final class MainPagedLoader {
             loaded.add(page);
             Integer pageArg = page;
             Integer secondArg = 2;
-            D_2 liveData = ((ClearableDataSource) this.pageLoader.invoke(pageArg, secondArg)).getData();
+            LiveData liveData = ((ClearableDataSource) this.pageLoader.invoke(pageArg, secondArg)).getData();
             SwitchCallback callback = new SwitchCallback(14, this, mediator);
             mediator.l(liveData, new IdObserver(8, callback));
         }

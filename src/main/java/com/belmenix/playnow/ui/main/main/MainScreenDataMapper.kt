@@ -6,6 +6,7 @@ import com.belmenix.playnow.api.v2.common.dto.Section
 import com.belmenix.playnow.api.v2.subscriber.dto.Subscriber
 import livedata.toStateLiveData
 import queries.SectionsQuery
+import com.belmenix.common.data.source.refreshIfEmpty
 
 /**
  * Mapper selected by key; the parameter's type depends on the key.
@@ -29,7 +30,7 @@ class MainScreenDataMapper(val viewModel: MainViewModel, val key: Int) : (Any?) 
                 if (e != null && e.cause is ClearedByMemoryTrimException) {
                     val source = viewModel.sections
                     if (source.data.value == null) {
-                        com.bumptech.glide.d_2.V(source)
+                        source.refreshIfEmpty()
                     }
                 }
                 Unit

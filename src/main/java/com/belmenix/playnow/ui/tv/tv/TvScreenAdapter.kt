@@ -5,7 +5,7 @@ import android.util.SparseArray
 import android.view.View
 import android.view.ViewGroup
 
-import androidx.lifecycle.D_2
+import androidx.lifecycle.LiveData
 import androidx.recyclerview.widget.AsyncListDiffer
 import androidx.recyclerview.widget.DiffUtil
 import androidx.recyclerview.widget.N0_2
@@ -55,7 +55,7 @@ import java.util.concurrent.Executor
 // Positions 0..4 are fixed sections; the live rows from the differ follow them.
 internal class TvScreenAdapter(
     val backgroundExecutor: Executor,
-    val exUpcContextualInfo: D_2,
+    val exUpcContextualInfo: LiveData,
     val ndcaContextualInfo: NdcaContextualInfo
 ) : RecyclerView.Adapter<RecyclerView.ViewHolder>() {
 

@@ -16,6 +16,7 @@ import com.belmenix.playnow.ui.video.rental.DSToLSMapper
 import com.belmenix.playnow.ui.video.rental.HboProductSectionsMapper
 import com.belmenix.playnow.ui.video.rental.RentalProductSectionsMapper
 import remoteconfig.BooleanRemoteParam
+import com.belmenix.common.data.source.pollNext
 
 class VideoScreenViewModel(
     playNowApi: PlayNowApi,
@@ -64,7 +65,7 @@ class VideoScreenViewModel(
         // the only shown code that clears it.
         if (!isSectionsLoading && sectionHboVisibilityDS.loadStoredValue()) {
             isSectionsLoading = true
-            com.bumptech.glide.d_2.T(hboProductSectionsDataSource, VideoLoadStateSetter(this, 1))
+            hboProductSectionsDataSource.pollNext(VideoLoadStateSetter(this, 1))
             hboProductSectionsDataSource.release()
         }
     }

@@ -5,7 +5,7 @@ import android.view.View
 import android.widget.TextView
 
 import androidx.appcompat.widget.Toolbar
-import androidx.lifecycle.G_2
+import androidx.lifecycle.MutableLiveData
 import androidx.lifecycle.Observer
 import androidx.recyclerview.widget.ItemTouchHelper
 import androidx.recyclerview.widget.LinearLayoutManager
@@ -44,7 +44,7 @@ class RecordFragment : LoginBaseFragment(), ScreenMeasurable {
         // Refreshing before the observers below are registered is fine, because LiveData hands its
         // latest value to each observer when it attaches.
         viewModel.recordsSource.refresh()
-        (sectionHelper.c as G_2<*>).observe(viewLifecycleOwner, Observer(RecordCallback(this, 0)))
+        (sectionHelper.c as MutableLiveData<*>).observe(viewLifecycleOwner, Observer(RecordCallback(this, 0)))
         val toolbar = binding!!.toolbar as Toolbar
         toolbar.setNavigationOnClickListener(NavigationClickListener(10, this))
         sectionHelper.w(toolbar)

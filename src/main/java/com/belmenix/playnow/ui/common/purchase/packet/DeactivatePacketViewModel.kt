@@ -1,7 +1,7 @@
 package com.belmenix.playnow.ui.common.purchase.packet
 
-import androidx.lifecycle.F_2
-import androidx.lifecycle.G_2
+import androidx.lifecycle.MediatorLiveData
+import androidx.lifecycle.MutableLiveData
 import androidx.lifecycle.Y
 import com.belmenix.playnow.api.PlayNowApi
 import com.belmenix.playnow.api.v2.common.dto.PacketDigest
@@ -18,8 +18,8 @@ class DeactivatePacketViewModel(playNowApi: PlayNowApi) : Y() {
     val payments: PaymentController = playNowApi.apiV2.payments
     val subscriber = playNowApi.subscriber
 
-    val packetDigest = G_2<PacketDigest>()
-    val deactivationEvent = F_2<Unit>()
+    val packetDigest = MutableLiveData<PacketDigest>()
+    val deactivationEvent = MediatorLiveData<Unit>()
 
     var onDeactivated: ((Unit) -> Unit)? = null
 

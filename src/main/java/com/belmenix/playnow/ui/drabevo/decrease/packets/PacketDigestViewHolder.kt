@@ -8,6 +8,7 @@ import com.bumptech.glide.Glide
 import com.belmenix.playnow.R
 import com.belmenix.playnow.api.v2.common.dto.PacketDigest
 import com.belmenix.playnow.api.v2.common.dto.getBestGrayscaleSquareImage
+import com.google.android.material.color.MaterialColors
 
 class PacketDigestViewHolder(
   parent: ViewGroup
@@ -44,7 +45,7 @@ class PacketDigestViewHolder(
             item.formattedPrice
           )
           setTextColor(
-            com.bumptech.glide.d_2.q(
+            MaterialColors.getColor(
               context,
               R.attr.colorOnPrimary,
               -1

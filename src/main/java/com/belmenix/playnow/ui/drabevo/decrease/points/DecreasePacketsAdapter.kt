@@ -9,6 +9,7 @@ import androidx.recyclerview.widget.S_2
 import com.belmenix.playnow.R
 import com.belmenix.playnow.api.v2.common.dto.PacketDigest
 import com.belmenix.playnow.ui.drabevo.increase.packets.PacketDigestViewHolder
+import com.google.android.material.color.MaterialColors
 
 /**
  * kind picks the holder type: 0 uses DecreasePacketViewHolder, and any other value uses
@@ -45,13 +46,13 @@ internal class DecreasePacketsAdapter(config: androidx.recyclerview.widget.b_2, 
                 // never keeps the previous item's selection look.
                 if (selected != null && packet.id == selected.id) {
                     itemView.findViewById<TextView>(R.id.titleTxt)
-                        .setTextColor(com.bumptech.glide.d_2.q(itemView.context, R.attr.tabSelectedOnBackgroundColor, -1))
+                        .setTextColor(MaterialColors.getColor(itemView.context, R.attr.tabSelectedOnBackgroundColor, -1))
                     itemView.findViewById<FrameLayout>(R.id.packetFrameLayout)
                         .setBackgroundResource(R.drawable.bg_candy_shop_packet_gold_rounded_corner)
                     itemView.findViewById<View>(R.id.checkImg).visibility = View.VISIBLE
                 } else {
                     itemView.findViewById<TextView>(R.id.titleTxt)
-                        .setTextColor(com.bumptech.glide.d_2.q(itemView.context, R.attr.tabUnselectedOnBackgroundColor, -1))
+                        .setTextColor(MaterialColors.getColor(itemView.context, R.attr.tabUnselectedOnBackgroundColor, -1))
                     itemView.findViewById<FrameLayout>(R.id.packetFrameLayout)
                         .setBackgroundResource(R.drawable.bg_candy_shop_packet_gold_corner)
                     itemView.findViewById<View>(R.id.checkImg).visibility = View.GONE
@@ -68,13 +69,13 @@ internal class DecreasePacketsAdapter(config: androidx.recyclerview.widget.b_2, 
                 val itemView = packetHolder.a_3
                 if (selected != null && packet.id == selected.id) {
                     itemView.findViewById<TextView>(R.id.titleTxt)
-                        .setTextColor(com.bumptech.glide.d_2.q(itemView.context, R.attr.tabSelectedOnBackgroundColor, -1))
+                        .setTextColor(MaterialColors.getColor(itemView.context, R.attr.tabSelectedOnBackgroundColor, -1))
                     itemView.findViewById<FrameLayout>(R.id.packetFrameLayout)
                         .setBackgroundResource(R.drawable.bg_candy_shop_packet_gold_rounded_corner)
                     itemView.findViewById<View>(R.id.checkImg).visibility = View.VISIBLE
                 } else {
                     itemView.findViewById<TextView>(R.id.titleTxt)
-                        .setTextColor(com.bumptech.glide.d_2.q(itemView.context, R.attr.tabUnselectedOnBackgroundColor, -1))
+                        .setTextColor(MaterialColors.getColor(itemView.context, R.attr.tabUnselectedOnBackgroundColor, -1))
                     itemView.findViewById<FrameLayout>(R.id.packetFrameLayout)
                         .setBackgroundResource(R.drawable.bg_candy_shop_packet_gold_corner)
                     itemView.findViewById<View>(R.id.checkImg).visibility = View.GONE

@@ -18,6 +18,7 @@ import com.belmenix.playnow.api.v2.common.dto.Tvod
 import com.belmenix.playnow.player.entity.PlayItem
 import com.belmenix.playnow.ui.player.PlayerEventHandler
 import com.belmenix.playnow.ui.tabs.ThrottledTabAction
+import com.google.android.material.color.MaterialColors
 
 /**
  * Dispatches on kind, which picks both the type `result` is cast to and the views it updates. A
@@ -150,7 +151,7 @@ class DescriptionObserver(
                     setBackgroundResource(backgroundResId)
                     setCompoundDrawablesRelativeWithIntrinsicBounds(drawableStartId, 0, 0, 0)
                     setTextColor(
-                        com.bumptech.glide.d_2.q(
+                        MaterialColors.getColor(
                             context,
                             if (showOnlyProgress) R.attr.vodOrLiveTextColor
                             else R.attr.playerOverlayTextColor, Color.WHITE

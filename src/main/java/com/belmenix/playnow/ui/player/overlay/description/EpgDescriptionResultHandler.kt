@@ -2,7 +2,6 @@ package com.belmenix.playnow.ui.player.overlay.description
 
 import android.animation.ObjectAnimator
 import android.view.View
-import com.bumptech.glide.d_2
 import com.belmenix.playnow.R
 import com.belmenix.playnow.api.v2.common.dto.ExtEpgItem
 import com.belmenix.playnow.api.v2.common.dto.IspType
@@ -12,6 +11,7 @@ import com.belmenix.playnow.ui.common.purchase.packet.IdObserver
 import app.cache.holder.DeviceConfig
 import org.threeten.bp.Instant
 import app.multi.GeneralUtils
+import com.google.android.material.color.MaterialColors
 
 /**
  * Shared callback of the EPG description screen; [kind] selects which observed value is handled.
@@ -57,7 +57,7 @@ class EpgDescriptionResultHandler(
                 with(fragment.binding.btnShare) {
                     if (b) {
                         setBackgroundResource(R.drawable.shape_rounded_standard_red)
-                        setTextColor(d_2.q(context, R.attr.colorPrimary, -1))
+                        setTextColor(MaterialColors.getColor(context, R.attr.colorPrimary, -1))
                         setCompoundDrawablesRelativeWithIntrinsicBounds(
                             R.drawable.ic_answers_extra_action_mobile,
                             0,
@@ -70,7 +70,7 @@ class EpgDescriptionResultHandler(
                             if (DeviceConfig.isTablet) R.drawable.shape_rounded_disabled else R.drawable.movie_button_background_mobile
                         )
                         setTextColor(
-                            d_2.q(context, R.attr.colorOnSurface, -1)
+                            MaterialColors.getColor(context, R.attr.colorOnSurface, -1)
                         )
                         setCompoundDrawablesRelativeWithIntrinsicBounds(
                             0,
@@ -180,7 +180,7 @@ class EpgDescriptionResultHandler(
                     if (isRecordEnabled) {
                         setBackgroundResource(R.drawable.shape_rounded_standard_red)
                         setText(R.string.cancel_record)
-                        setTextColor(d_2.q(context, R.attr.colorPrimary, -1))
+                        setTextColor(MaterialColors.getColor(context, R.attr.colorPrimary, -1))
                         setCompoundDrawablesRelativeWithIntrinsicBounds(
                             if (DeviceConfig.isTablet) R.drawable.ic_recording_dot else R.drawable.ic_phone_detailed_start_record_icon,
                             0,
@@ -195,7 +195,7 @@ class EpgDescriptionResultHandler(
                             0,
                             0
                         )
-                        setTextColor(d_2.q(context, R.attr.colorOnSurface, -1))
+                        setTextColor(MaterialColors.getColor(context, R.attr.colorOnSurface, -1))
                         setBackgroundResource(
                             if (DeviceConfig.isTablet) R.drawable.shape_rounded_disabled else R.drawable.movie_button_background_mobile
                         )

@@ -8,6 +8,7 @@ import com.belmenix.playnow.api.v2.subscriber.dto.Reminder
 import app.binding.FutureDescriptionBinding
 import app.cache.holder.DeviceConfig
 import results.ResultReporting
+import com.google.android.material.color.MaterialColors
 
 /**
  * Observer callbacks of [FutureDescriptionFragment], selected by [variant].
@@ -46,7 +47,7 @@ class FutureDescriptionAction(
                 if (recording) {
                     recordButton.setText(2131951722)
                     recordButton.setBackgroundResource(2131231196)
-                    recordButton.setTextColor(com.bumptech.glide.d_2.q(recordButton.context, 2130968923, -1))
+                    recordButton.setTextColor(MaterialColors.getColor(recordButton.context, 2130968923, -1))
                     recordButton.setCompoundDrawablesRelativeWithIntrinsicBounds(
                         if (DeviceConfig.alternateIcons) 2131231243 else 2131231242,
                         0,

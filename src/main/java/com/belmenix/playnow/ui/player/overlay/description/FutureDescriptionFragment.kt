@@ -23,6 +23,7 @@ import livedata.toMediator
 import livedata.zip3
 import reporting.ErrorReporter
 import app.multi.MiscUtils
+import com.google.android.material.color.MaterialColors
 
 class FutureDescriptionFragment :
     FuturePastBaseDescriptionFragment(FutureDescriptionBindingInflater) {
@@ -47,7 +48,7 @@ class FutureDescriptionFragment :
                 view.setCompoundDrawablesRelativeWithIntrinsicBounds(
                     2131231242, 0, 0, 0
                 )
-                view.setTextColor(com.bumptech.glide.d_2.q(view.context, 2130968923, Color.WHITE))
+                view.setTextColor(MaterialColors.getColor(view.context, 2130968923, Color.WHITE))
                 view.setText(2131951723)
             } else {
                 view.setBackgroundResource(if (DeviceConfig.useAlternativeStyle) 2131230964 else 2131230962)
@@ -57,7 +58,7 @@ class FutureDescriptionFragment :
                     0,
                     0
                 )
-                view.setTextColor(com.bumptech.glide.d_2.q(view.context, 2130968922, Color.WHITE))
+                view.setTextColor(MaterialColors.getColor(view.context, 2130968922, Color.WHITE))
                 view.setText(2131952434)
             }
         }

@@ -22,6 +22,7 @@ import views.context
 import java.util.concurrent.Executor
 import org.threeten.bp.Duration
 import org.threeten.bp.Instant
+import com.google.android.material.color.MaterialColors
 
 /**
  * The list diff runs on backgroundExecutor, off the main thread.
@@ -143,7 +144,7 @@ internal class EpgAdapter(
         // The else branch is needed because holders are recycled; without it a reused row would
         // keep the selected colour.
         if (selected) {
-            itemView.setBackgroundColor(com.bumptech.glide.d_2.q(itemView.context, 2130969551, 0))
+            itemView.setBackgroundColor(MaterialColors.getColor(itemView.context, 2130969551, 0))
         } else {
             itemView.background = null
         }

@@ -14,6 +14,7 @@ import com.belmenix.playnow.ui.account.AccountCallbacks
 import delegate.SimpleDelegateAdapter
 import app.diff.ItemDiffCallback
 import app.list2.ListItem
+import com.google.android.material.color.MaterialColors
 
 abstract class OptionsAdapter : RecyclerView.Adapter<SettingsViewHolder>() {
 
@@ -45,7 +46,7 @@ abstract class OptionsAdapter : RecyclerView.Adapter<SettingsViewHolder>() {
             // the previous row's styling.
             when {
                 isSelected -> {
-                    titleView.setTextColor(com.bumptech.glide.d_2.q(titleView.context, 2130969555, Color.GRAY))
+                    titleView.setTextColor(MaterialColors.getColor(titleView.context, 2130969555, Color.GRAY))
                     titleView.setCompoundDrawablesRelativeWithIntrinsicBounds(0, 0, R.drawable.ic_option_dot, 0)
                     optionView.background = ContextCompat.getDrawable(
                         titleView.context,
@@ -53,7 +54,7 @@ abstract class OptionsAdapter : RecyclerView.Adapter<SettingsViewHolder>() {
                     )
                 }
                 else -> {
-                    titleView.setTextColor(com.bumptech.glide.d_2.q(titleView.context, 2130969554, Color.GRAY))
+                    titleView.setTextColor(MaterialColors.getColor(titleView.context, 2130969554, Color.GRAY))
                     titleView.setCompoundDrawablesRelativeWithIntrinsicBounds(0, 0, 0, 0)
                     optionView.background = ContextCompat.getDrawable(
                         titleView.context,

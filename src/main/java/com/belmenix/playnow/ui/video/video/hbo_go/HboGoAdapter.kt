@@ -4,7 +4,7 @@ import android.content.res.ColorStateList
 import android.view.View
 import android.view.ViewGroup
 import androidx.core.content.ContextCompat
-import androidx.lifecycle.D_2
+import androidx.lifecycle.LiveData
 import androidx.recyclerview.widget.AsyncDifferConfig
 import androidx.recyclerview.widget.RecyclerView
 import com.bumptech.glide.Glide
@@ -29,7 +29,7 @@ import java.util.concurrent.Executor
  */
 class HboGoAdapter(
     private val backgroundExecutor: Executor,
-    private val exUpcContextualInfo: D_2,
+    private val exUpcContextualInfo: LiveData,
     private val ndcaContextualInfo: NdcaStore
 ) : SavedStateListAdapter<RecyclerView.ViewHolder>(
     AsyncDifferConfig.Builder(ItemDiffCallback(0))

@@ -1,6 +1,6 @@
 package com.belmenix.playnow.ui.video.video.hbo_go
 
-import androidx.lifecycle.F_2
+import androidx.lifecycle.MediatorLiveData
 import androidx.lifecycle.ViewModel
 import com.belmenix.playnow.api.v2.common.dto.Section
 import app.datasource.ClearableDataSource
@@ -17,7 +17,7 @@ class HboGoViewModel(
     /**
      * Mirrors the data source's data, so observers see each new section list or null.
      */
-    val sectionsState: F_2<List<Section>?> =
+    val sectionsState: MediatorLiveData<List<Section>?> =
         hboProductSectionsDataSource.data.toMediator()
 
     init {

@@ -1,7 +1,7 @@
 package com.belmenix.playnow.ui.account.account.yourcontent.favourite
 
-import androidx.lifecycle.D_2
-import androidx.lifecycle.G_2
+import androidx.lifecycle.LiveData
+import androidx.lifecycle.MutableLiveData
 import androidx.lifecycle.ViewModel
 import app.datasource.DataSource
 import app.dispatch3.BookmarkRepository
@@ -16,9 +16,9 @@ internal class FavouriteViewModel(
 
     val repository: BookmarkRepository = favouriteRepository
 
-    val products: D_2 = favouriteProductsDataSource.data
+    val products: LiveData = favouriteProductsDataSource.data
 
-    val favouriteState: G_2 = favouriteRepository.bookmarks
+    val favouriteState: MutableLiveData = favouriteRepository.bookmarks
 
     companion object
 }

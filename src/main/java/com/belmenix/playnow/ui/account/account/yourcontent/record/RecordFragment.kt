@@ -4,7 +4,7 @@ import analytics.ScreenMeasurable
 import android.os.Bundle
 import android.view.View
 import androidx.appcompat.widget.Toolbar
-import androidx.lifecycle.G_2
+import androidx.lifecycle.MutableLiveData
 import androidx.recyclerview.widget.ItemTouchHelper
 import androidx.recyclerview.widget.LinearLayoutManager
 import androidx.recyclerview.widget.RecyclerView
@@ -31,7 +31,7 @@ internal class RecordFragment : AccountBaseFragment(), ScreenMeasurable {
 
         // Records are refreshed before any observer is registered.
         viewModel.recordRepository.refresh()
-        (helper.a as G_2).e(viewLifecycleOwner, RecordFragmentCallback(this, 0))
+        (helper.a as MutableLiveData).e(viewLifecycleOwner, RecordFragmentCallback(this, 0))
 
         with(binding) {
             with(toolbar as Toolbar) {

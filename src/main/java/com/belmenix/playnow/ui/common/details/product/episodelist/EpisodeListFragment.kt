@@ -29,6 +29,7 @@ import java.util.concurrent.Executor
 import kotlin.LazyThreadSafetyMode
 import org.koin.android.ext.android.get
 import org.koin.androidx.viewmodel.ext.android.viewModel
+import com.belmenix.common.data.source.refreshIfEmpty
 
 class EpisodeListFragment : Fragment(), ScreenMeasurable {
     private var binding: TabPagerBinding? = null
@@ -105,7 +106,7 @@ class EpisodeListFragment : Fragment(), ScreenMeasurable {
         if (!loggedIn) {
             source.clear()
         }
-        com.bumptech.glide.d_2.V(viewModel.product)
+        viewModel.product.refreshIfEmpty()
         source.refresh()
     }
 

@@ -20,7 +20,6 @@ import backpress.handleBackPressed
 import app.binding.TabPagerBinding
 import app.binding.ToolbarHeaderBinding
 import com.bumptech.glide.c_2
-import com.bumptech.glide.d_2
 import com.bumptech.glide.load.data.k_2
 import com.google.android.material.appbar.AppBarLayout
 import com.google.android.material.appbar.CollapsingToolbarLayout
@@ -46,6 +45,7 @@ import rental.RentalHost
 import app.tv.ui.RentalViewModel
 import utils.findChildViewById
 import utils.startPlayback
+import com.belmenix.common.data.source.refreshIfEmpty
 
 class EpisodeVodFragment : Fragment(), Navigator, ScreenMeasurable {
 
@@ -148,7 +148,7 @@ class EpisodeVodFragment : Fragment(), Navigator, ScreenMeasurable {
         super.onStart()
         val viewModel = episodeVodViewModel
         viewModel.seasonSource.refresh()
-        d_2.V(viewModel.detailsSource)
+        viewModel.detailsSource.refreshIfEmpty()
         viewModel.extrasSource.refresh()
     }
 

@@ -32,6 +32,8 @@ import org.koin.core.qualifier.named
 import app.product.ProductListAdapter
 import viewutil.ViewFinder
 import java.util.concurrent.Executor
+import com.belmenix.common.data.source.refreshIfEmpty
+import com.google.android.material.color.MaterialColors
 
 class ProductDescriptionFragment : Fragment(), ScreenMeasurable {
 
@@ -143,8 +145,8 @@ class ProductDescriptionFragment : Fragment(), ScreenMeasurable {
         // Runs on every start, so both sources get the same call each time the fragment becomes
         // visible again.
         viewModel.run {
-            com.bumptech.glide.d_2.V(productDataSource)
-            com.bumptech.glide.d_2.V(listDataSource)
+            productDataSource.refreshIfEmpty()
+            listDataSource.refreshIfEmpty()
         }
     }
 
@@ -153,11 +155,11 @@ class ProductDescriptionFragment : Fragment(), ScreenMeasurable {
         // A confirmed rental passes only the product data source to the call used in onStart; the
         // list source is left alone.
         sharedViewModel.onRentConfirmed.observe(viewLifecycleOwner) {
-            com.bumptech.glide.d_2.V(viewModel.productDataSource)
+            viewModel.productDataSource.refreshIfEmpty()
         }
 
         val loaderView = binding!!.root.findViewById<FrameLayout>(2131362128).apply {
-            setBackgroundColor(com.bumptech.glide.d_2.q(context, 2130969365, 0))
+            setBackgroundColor(MaterialColors.getColor(context, 2130969365, 0))
         }
         val loaderIndicatorController =
             LoaderIndicatorController(loaderView, ProductDescriptionErrorHandler(), null)

@@ -1,6 +1,6 @@
 package com.belmenix.playnow.ui.common.details.product.productinfo
 
-import androidx.lifecycle.D_2
+import androidx.lifecycle.LiveData
 import androidx.lifecycle.ViewModel
 import app.datasource.DataSource
 
@@ -11,7 +11,7 @@ class ProductInfoViewModel(
     productDetailsDataSource: DataSource<*>,
 ) : ViewModel() {
 
-    val productInfo: D_2<*>
+    val productInfo: LiveData<*>
 
     init {
         productInfo = productDetailsDataSource.getData()

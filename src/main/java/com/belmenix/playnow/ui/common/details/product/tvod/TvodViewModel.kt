@@ -1,6 +1,6 @@
 package com.belmenix.playnow.ui.common.details.product.tvod
 
-import androidx.lifecycle.D_2
+import androidx.lifecycle.LiveData
 import androidx.lifecycle.MediatorLiveData
 import androidx.lifecycle.ViewModel
 import com.belmenix.playnow.api.PlayNowApi
@@ -26,7 +26,7 @@ class TvodViewModel(
     val rentalDataSource: DataSource<List<*>>
 ) : ViewModel() {
 
-    val rentalLiveData: D_2<List<*>> = rentalDataSource.getData()
+    val rentalLiveData: LiveData<List<*>> = rentalDataSource.getData()
     val productDetailsLiveData = productDetailsDataSource.getData().toMediator()
     val filmwebInfoLiveData = filmwebInfoDataSource.getData().toMediator()
 

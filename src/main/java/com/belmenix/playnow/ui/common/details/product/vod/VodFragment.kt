@@ -31,6 +31,7 @@ import app.productdetails.ProductDetailsViewModel
 import app.tv.ui.RentalViewModel
 import reporting.ErrorReporter
 import java.text.DateFormat
+import com.belmenix.common.data.source.refreshIfEmpty
 
 /**
  * Shows the details of a VOD product; serials also get an episode list tab.
@@ -87,7 +88,7 @@ class VodFragment : Fragment(), Navigator, ScreenMeasurable {
 
         with(vodViewModel) {
             filmwebInfoDataSource.refresh()
-            com.bumptech.glide.d_2.V(productDetailsDataSource)
+            productDetailsDataSource.refreshIfEmpty()
             favouriteRepository.refresh()
         }
     }

@@ -1,0 +1,34 @@
+package androidx.work
+
+import androidx.lifecycle.LifecycleOwner
+import androidx.lifecycle.LiveData
+import androidx.lifecycle.Observer
+
+/**
+ * The app's own static LiveData helpers, called under this name from Kotlin and Java files.
+ */
+object x_2 {
+
+    /**
+     * Observes [liveData] until it delivers one value, stops observing, then hands that value to
+     * [action]. A value that is already set is delivered at once. Call on the main thread.
+     */
+    @JvmStatic
+    fun <T> q(liveData: LiveData<T>, action: (T) -> Any?) {
+        liveData.observeForever(object : Observer<T> {
+            override fun onChanged(value: T) {
+                liveData.removeObserver(this)
+                action(value)
+            }
+        })
+    }
+
+    /**
+     * Passes every value of [liveData] to [action] while [owner] is at least started; the
+     * observer goes away with [owner].
+     */
+    @JvmStatic
+    fun <T> r(liveData: LiveData<T>, owner: LifecycleOwner, action: (T) -> Any?) {
+        liveData.observe(owner, Observer { action(it) })
+    }
+}
