@@ -1,44 +1,28 @@
 package com.belmenix.playnow.player.session
 
-import androidx.lifecycle.MutableLiveData
+import androidx.lifecycle.MediatorLiveData
+import bookmarks.BookmarksSource
+import com.belmenix.common.http.okhttp3.retrofit.RetrofitException
+import com.belmenix.playnow.api.v2.player.PlayerController
 import com.belmenix.playnow.api.v2.player.dto.VideoSession
-import java.io.IOException
-import java.time.Duration
-import kotlinx.coroutines.CancellationException
 import kotlinx.coroutines.CoroutineScope
-import kotlinx.coroutines.Job
-import kotlinx.coroutines.cancel
-import kotlinx.coroutines.channels.Channel
+import kotlinx.coroutines.Dispatchers
 import kotlinx.coroutines.delay
 import kotlinx.coroutines.isActive
+import kotlinx.coroutines.Job
+import kotlinx.coroutines.channels.Channel
 import kotlinx.coroutines.launch
-import logging.Logger
+import network.ResultCallback
+import org.threeten.bp.Duration
 import retrofit2.HttpException
-
-internal sealed interface PlaybackSessionRequest
-
-internal class CloseRequest : PlaybackSessionRequest {
-    /**
-     * Capacity 1 lets the handler post the single answer without waiting for the caller to receive
-     * it.
-     */
-    val result = Channel<Result<Unit>>(1)
-}
-
-internal class ProlongRequest : PlaybackSessionRequest {
-    val result = Channel<Result<VideoSession>>(1)
-}
+import app.player.CallbackAdapter
+import kotlin.coroutines.suspendCoroutine
 
 internal class PlaybackSession(
-    initialSession: VideoSession?,
-    private val logger: Logger,
-    private val scope: CoroutineScope,
-    private val videoSessionLiveData: MutableLiveData<VideoSession?>,
-    private val timeout: Duration,
-    private val prolongDuration: Duration,
-    private val closeSession: suspend (VideoSession) -> Unit,
-    private val prolongSession: suspend (VideoSession) -> VideoSession,
-) {
+    private val playerController: PlayerController,
+    val config: SessionConfig,
+    @JvmField val logger: BookmarksSource,
+) : PlaybackSessionController {
     enum class ProlongResult {
         OK,
         SESSION_CLOSED,
@@ -46,202 +30,228 @@ internal class PlaybackSession(
         OTHER_FAILURE,
     }
 
+    private val scope: CoroutineScope = CoroutineScope(context = Dispatchers.IO)
     /**
-     * One unlimited channel carries both kinds of request, so prolongs and closes are handled
-     * strictly in order and send never suspends while the channel is open.
+     * Capacity 1: a second sender suspends until the serving loop takes the waiting request, so
+     * requests are handled one at a time in arrival order.
      */
-    private val closeRequests = Channel<PlaybackSessionRequest>(Channel.UNLIMITED)
+    private val closeRequests = Channel<SessionChannelHolder>(1)
+    private val videoSessionLiveData = MediatorLiveData<VideoSession?>().apply {
+        postValue(config.playerConfiguration?.videoSession)
+    }
+    val videoSessionData: MediatorLiveData<VideoSession?> = videoSessionLiveData
 
-    private var videoSession: VideoSession? = initialSession
+    private var videoSession: VideoSession? = config.playerConfiguration?.videoSession
 
-    private val sessionIdForLog: String?
-        get() = videoSession?.videoSessionId?.toString()
+    // Serves queued requests until the session is closed
+    private val job: Job = scope.launch {
+        for (request in closeRequests) {
+            when (request) {
+                is SessionCommandBuffer -> {
+                    request.commands.send(handleCloseRequest())
+                    // Leaving the loop ends the job, which starts the drain in init, so later
+                    // requests get a failure instead of waiting.
+                    break
+                }
+
+                is SessionEventBuffer ->
+                    request.events.send(handleProlongRequest())
+            }
+        }
+    }
 
     // Prolongs the session periodically:
-    //   1- On HTTP 404 the loop stops.
+    //   1- When the session is closed (HTTP 404) the loop stops.
     //   2- On other failures it sleeps with exponential back-off and retries up to 3 times,
     //      after that a close of the session is requested.
-    private val job: Job = scope.launch {
+    private val prolongJob: Job = scope.launch {
         var backOffAttempt = 0
         // The first prolong happens one prolongDuration after start, not immediately.
         delay(prolongDuration.toMillis())
 
-        while (isActive) {
-            val request = ProlongRequest()
-            val result = try {
-                closeRequests.send(request)
-                request.result.receive()
-            } catch (e: Throwable) {
-                // Once the channel is closed, send or receive fails and the loop ends as
-                // cancelled.
-                throw CancellationException()
-            }
-
-            when {
-                isNotFound(result) -> {
-                    logger.d(
-                        TAG,
-                        "PlaybackSession(${sessionIdForLog ?: ""}) prolong loop - result Http404",
-                        null
-                    )
-                    cancel()
+        while (isActive && job.isActive) {
+            when (prolong()) {
+                ProlongResult.SESSION_CLOSED -> {
+                    logger.d(TAG, "PlaybackSession(${currentVideoSessionId() ?: ""}) prolong loop - result Http404", null)
+                    break
                 }
 
-                // A success whose id is null is not a failure either, so it also reaches the close
-                // branch.
-                result.getOrNull()?.videoSessionId != null -> {
+                ProlongResult.OK -> {
                     backOffAttempt = 0
                     delay(prolongDuration.toMillis())
                 }
 
                 // The check runs before the increment, so three retries happen and the fourth
                 // consecutive failure falls to the close branch.
-                result.isFailure && backOffAttempt <= 2 -> {
+                else -> if (backOffAttempt <= 2) {
                     backOffAttempt += 1
                     logger.d(
                         TAG,
-                        "PlaybackSession(${sessionIdForLog ?: ""}) prolong loop - failure. Increase counter to $backOffAttempt",
+                        "PlaybackSession(${currentVideoSessionId() ?: ""}) prolong loop - failure. Increase counter to $backOffAttempt",
                         null
                     )
-                    // Sleep is (timeout + prolongDuration) × 2^attempt; with 10 s and 60 s that is
-                    // 140 s, 280 s, then 560 s.
+                    // Sleep is (timeout + prolongDuration) × 2^attempt.
                     val sleepDuration = timeout.plus(prolongDuration).multipliedBy(1L shl backOffAttempt)
                     delay(sleepDuration.toMillis())
-                }
-
-                else -> {
+                } else {
                     logger.d(
                         TAG,
-                        "PlaybackSession(${sessionIdForLog ?: ""}) prolong loop - failure. No retries left. Schedule close",
+                        "PlaybackSession(${currentVideoSessionId() ?: ""}) prolong loop - failure. No retries left. Schedule close",
                         null
                     )
-                    try {
-                        closeRequests.send(CloseRequest())
-                    } finally {
-                        cancel()
-                    }
+                    suspendingClose()
+                    break
                 }
             }
         }
     }
 
     init {
-        // Handles the prolong and close requests one at a time.
         scope.launch {
-            var request: PlaybackSessionRequest? = try {
-                closeRequests.receive()
-            } catch (e: Throwable) {
-                throw CancellationException()
-            }
-
-            while (isActive) {
-                if (request == null) {
-                    request = try {
-                        closeRequests.receive()
-                    } catch (e: Throwable) {
-                        throw CancellationException()
-                    }
-                }
-
-                when (request) {
-                    is CloseRequest -> {
-                        val result = handleCloseRequest()
-                        // The caller gets its answer before the channel is closed and the
-                        // remaining requests are drained.
-                        request.result.send(result)
-                        videoSession = null
-                        videoSessionLiveData.postValue(null)
-                        closeRequestChannelAndConsumePending()
-                        // Stops the prolong loop, whose next send would otherwise fail on the
-                        // closed channel.
-                        job.cancel()
-                        cancel()
-                        request = null
-                    }
-
-                    is ProlongRequest -> {
-                        val result = handleProlongRequest()
-                        // A 404 clears the session locally without calling closeSession.
-                        if (isNotFound(result)) {
-                            videoSession = null
-                            videoSessionLiveData.postValue(null)
-                            closeRequestChannelAndConsumePending()
-                            job.cancel()
-                            cancel()
-                        } else if (result.getOrNull()?.videoSessionId != null) {
-                            val session = result.getOrNull()
-                            videoSession = session
-                            videoSessionLiveData.postValue(session)
-                        }
-                        request.result.send(result)
-
-                        // Prolong requests queued meanwhile get the same result
-                        request = closeRequests.tryReceive().getOrNull()
-                        while (request is ProlongRequest) {
-                            request.result.send(result)
-                            request = closeRequests.tryReceive().getOrNull()
-                        }
-                    }
-                }
-            }
+            // Runs whenever the serving job finishes, so no caller stays suspended waiting for a
+            // reply.
+            job.join()
+            prolongJob.cancel()
+            closeRequestChannelAndConsumePending()
         }
     }
 
-    // Closes the request channel and answers the requests still queued in it.
+    // Closes the request channel and fails every request still waiting in it
     private suspend fun closeRequestChannelAndConsumePending() {
+        // Closing first makes further sends throw, and prolong and suspendingClose turn that into
+        // a failure result.
         closeRequests.close()
-        // Queued closes report success because the session is already gone; queued prolongs get a
-        // cancellation failure.
-        for (pending in closeRequests) {
-            when (pending) {
-                is CloseRequest -> pending.result.send(Result.success(Unit))
-                is ProlongRequest -> pending.result.send(Result.failure(CancellationException()))
+
+        try {
+            // After close, receive still returns requests already buffered and throws once the
+            // buffer is empty, which is what ends this loop.
+            while (true) {
+                when (val request = closeRequests.receive()) {
+                    is SessionCommandBuffer ->
+                        request.commands.send(
+                            Result.failure(exception = RuntimeException("Channel closed"))
+                        )
+
+                    is SessionEventBuffer ->
+                        request.events.send(
+                            Result.failure(exception = RuntimeException("Channel closed"))
+                        )
+                }
             }
+        } catch (_: Throwable) {
         }
     }
 
-    private suspend fun handleCloseRequest(): Result<Unit> = runCatching {
-        val session = videoSession
-        // Closing with no session succeeds without a remote call.
-        if (session != null) closeSession(session)
+    private suspend fun handleCloseRequest(): Result<Unit> {
+        val videoSessionId = currentVideoSessionId()
+
+        logger.d(TAG, "Close session (id:$videoSessionId) for ${config.playItem}", null)
+
+        // With no session id there is nothing to stop on the server, so closing counts as success.
+        val currentVideoSessionId = currentVideoSessionId() ?: return Result.success(Unit)
+
+        logger.i(
+            "n7.PlaybackSession.Details",
+            "StopVideoSession (DELETE) for ${config.playItem.rankLiveId}: $currentVideoSessionId",
+            null
+        )
+
+        // The serving loop suspends here until the callback resumes it, so no other request runs
+        // meanwhile.
+        return suspendCoroutine { continuation ->
+            playerController.stopVideoSession(currentVideoSessionId)
+                .enqueue(ResultCallback(0, CloseSessionCallback(this@PlaybackSession, currentVideoSessionId, continuation)))
+        }
     }
 
-    private suspend fun handleProlongRequest(): Result<VideoSession> = runCatching {
-        // With no session this throws IllegalStateException, which becomes a failure result and
-        // counts as OTHER_FAILURE.
-        prolongSession(checkNotNull(videoSession))
-    }
+    private suspend fun handleProlongRequest(): Result<VideoSession> {
+        // Prolonging needs an existing session id; without one it fails at once.
+        val currentVideoSessionId = currentVideoSessionId()
+            ?: return Result.failure(exception = RuntimeException("Missing videoSessionId"))
 
-    suspend fun suspendingClose(): Result<Unit> {
-        val request = CloseRequest()
-        closeRequests.send(request)
-        return request.result.receive()
+        return suspendCoroutine { continuation ->
+            playerController.prolongVideoSession(currentVideoSessionId)
+                .enqueue(ResultCallback(0, CallbackAdapter(2, this@PlaybackSession, continuation)))
+        }
     }
 
     fun close() {
-        scope.launch {
-            suspendingClose()
+        // The close result is not returned to the caller.
+        scope.launch { suspendingClose() }
+    }
+
+    fun currentVideoSessionId(): String? {
+        val videoSession: VideoSession? = videoSession
+        var videoSessionId: String? = videoSession?.videoSessionId
+        return videoSessionId
+    }
+
+    override suspend fun prolong(): ProlongResult {
+
+        val eventBuffer = SessionEventBuffer()
+
+        val result: Result<VideoSession> = try {
+            // Either step can throw once the channel is closed; the catch maps that to a failure.
+            closeRequests.send(eventBuffer)
+            eventBuffer.events.receive()
+
+        } catch (_: Throwable) {
+            Result.failure(exception = RuntimeException("Channel closed"))
+        }
+
+        // A 404 means the server no longer has the session, so it is reported as closed rather
+        // than as an error.
+        if (result.isNotFound()) {
+            return ProlongResult.SESSION_CLOSED
+        }
+
+        val session: VideoSession? = result.getOrNull()
+        if (session?.videoSessionId != null) return ProlongResult.OK
+
+        val failure = result.exceptionOrNull() as? RetrofitException
+        // A RetrofitException without a response means no HTTP answer arrived. Everything else,
+        // including success without an id, is OTHER_FAILURE.
+        return if (failure != null && failure.response == null) {
+            ProlongResult.CONNECTION_ERROR
+        } else {
+            ProlongResult.OTHER_FAILURE
         }
     }
 
-    suspend fun prolong(): ProlongResult {
-        val request = ProlongRequest()
-        closeRequests.send(request)
-        val result = request.result.receive()
-        return when {
-            result.isSuccess -> ProlongResult.OK
-            // Checked only after success, so a 404 maps to SESSION_CLOSED rather than a connection
-            // error.
-            isNotFound(result) -> ProlongResult.SESSION_CLOSED
-            result.exceptionOrNull() is IOException -> ProlongResult.CONNECTION_ERROR
-            else -> ProlongResult.OTHER_FAILURE
+    suspend fun suspendingClose(): Result<Unit> {
+
+        val commandBuffer = SessionCommandBuffer()
+
+        return try {
+            closeRequests.send(commandBuffer)
+            commandBuffer.commands.receive()
+
+        } catch (mayBeCancellation: Throwable) {
+            Result.failure(exception = RuntimeException("Channel closed"))
+
         }
     }
 
-    companion object {
+    override fun toString(): String =
+        "PlaybackSession(" +
+                "videoSessionId = ${currentVideoSessionId()}" +
+                ")"
+
+    internal companion object {
         private const val TAG = "n7.PlaybackSession"
+        private val timeout: Duration = Duration.ofSeconds(10L)
+        private val prolongDuration: Duration = timeout.multipliedBy(2L)
 
-        private fun isNotFound(result: Result<VideoSession>): Boolean =
-            (result.exceptionOrNull() as? HttpException)?.code() == 404
+        private fun Result<*>.isNotFound(): Boolean {
+            val exception = exceptionOrNull()
+
+            // Only an HTTP 404 carried by a RetrofitException counts; other exceptions and
+            // successes give false.
+            val code = (exception as? RetrofitException)?.response?.code
+                ?: (exception as? HttpException)?.code()
+
+            return code == 404
+        }
+
     }
 }

@@ -1,7 +1,10 @@
 package com.belmenix.playnow.player.session;
 
+import kotlin.Result;
+import kotlin.Unit;
 import kotlinx.coroutines.channels.BufferOverflow;
-import kotlinx.coroutines.channels.k_2;
+import kotlinx.coroutines.channels.Channel;
+import kotlinx.coroutines.channels.ChannelKt;
 
 public final class SessionCommandBuffer
 implements SessionChannelHolder {
@@ -10,5 +13,5 @@ implements SessionChannelHolder {
      * Capacity 1 with DROP_LATEST: once the buffer is full, newer commands are dropped instead of
      * suspending.
      */
-    public final kotlinx.coroutines.channels.b_2 commands = k_2.a(1, BufferOverflow.DROP_LATEST, 4);
+    public final Channel<Result<Unit>> commands = ChannelKt.Channel(1, BufferOverflow.DROP_LATEST, null);
 }

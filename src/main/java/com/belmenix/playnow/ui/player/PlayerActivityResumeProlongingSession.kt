@@ -8,7 +8,7 @@ import kotlinx.coroutines.Job
 import kotlinx.coroutines.launch
 
 /** Prolongs [session]; on success resumes playback, otherwise replays the current item from the last position. */
-suspend fun PlayerActivity.resumeProlongingSession(session: PlaybackSessionController) {
+internal suspend fun PlayerActivity.resumeProlongingSession(session: PlaybackSessionController) {
 when (session.prolong()) {
     // A fresh scope on Main, not tied to the caller's Job.
     PlaybackSession.ProlongResult.OK -> CoroutineScope(Job() + Dispatchers.Main).launch {
