@@ -1,0 +1,98 @@
+// Stand-in for androidx.mediarouter.app.MediaRouteButton (androidx.mediarouter, not served):
+// the cast button. It draws its remote indicator and, when clicked, opens the route chooser
+// (which finds no device, as no cast device is ever found here).
+package androidx.mediarouter.app
+
+import android.content.Context
+import android.content.ContextWrapper
+import android.graphics.Canvas
+import android.graphics.drawable.Drawable
+import android.util.AttributeSet
+import android.view.View
+import androidx.fragment.app.FragmentActivity
+
+open class MediaRouteButton @JvmOverloads constructor(
+    context: Context,
+    attrs: AttributeSet? = null,
+    defStyleAttr: Int = 0
+) : View(context, attrs, defStyleAttr) {
+
+    var dialogFactory: MediaRouteDialogFactory = MediaRouteDialogFactory.getDefault()
+
+    private var remoteIndicator: Drawable? = null
+
+    init {
+        isClickable = true
+        isFocusable = true
+    }
+
+    fun setRemoteIndicatorDrawable(drawable: Drawable?) {
+        remoteIndicator?.callback = null
+        remoteIndicator = drawable
+        drawable?.callback = this
+        drawable?.state = drawableState
+        refreshDrawableState()
+        requestLayout()
+        invalidate()
+    }
+
+    override fun verifyDrawable(who: Drawable): Boolean = who === remoteIndicator || super.verifyDrawable(who)
+
+    override fun drawableStateChanged() {
+        super.drawableStateChanged()
+        remoteIndicator?.let { if (it.isStateful) it.state = drawableState }
+    }
+
+    override fun onMeasure(widthMeasureSpec: Int, heightMeasureSpec: Int) {
+        val d = remoteIndicator
+        val w = (d?.intrinsicWidth ?: 0).coerceAtLeast(0) + paddingLeft + paddingRight
+        val h = (d?.intrinsicHeight ?: 0).coerceAtLeast(0) + paddingTop + paddingBottom
+        setMeasuredDimension(
+            resolveSize(w.coerceAtLeast(suggestedMinimumWidth), widthMeasureSpec),
+            resolveSize(h.coerceAtLeast(suggestedMinimumHeight), heightMeasureSpec)
+        )
+    }
+
+    override fun onDraw(canvas: Canvas) {
+        super.onDraw(canvas)
+        val d = remoteIndicator ?: return
+        val left = paddingLeft
+        val right = width - paddingRight
+        val top = paddingTop
+        val bottom = height - paddingBottom
+        val dw = d.intrinsicWidth.takeIf { it > 0 } ?: (right - left)
+        val dh = d.intrinsicHeight.takeIf { it > 0 } ?: (bottom - top)
+        val x = left + (right - left - dw) / 2
+        val y = top + (bottom - top - dh) / 2
+        d.setBounds(x, y, x + dw, y + dh)
+        d.draw(canvas)
+    }
+
+    override fun performClick(): Boolean {
+        val handled = super.performClick()
+        if (!handled) playSoundEffect(android.view.SoundEffectConstants.CLICK)
+        return showDialog() || handled
+    }
+
+    /** Opens the route chooser; false when there is no activity to host it. */
+    fun showDialog(): Boolean {
+        val activity = findActivity(context) ?: return false
+        val fm = activity.supportFragmentManager
+        if (fm.isStateSaved || fm.findFragmentByTag(CHOOSER_FRAGMENT_TAG) != null) return false
+        dialogFactory.onCreateChooserDialogFragment().show(fm, CHOOSER_FRAGMENT_TAG)
+        return true
+    }
+
+    private fun findActivity(context: Context?): FragmentActivity? {
+        var c = context
+        while (c is ContextWrapper) {
+            if (c is FragmentActivity) return c
+            c = c.baseContext
+        }
+        return null
+    }
+
+    private companion object {
+        const val CHOOSER_FRAGMENT_TAG = "android.support.v7.mediarouter:MediaRouteChooserDialogFragment"
+    }
+}

@@ -1,0 +1,11 @@
+// Stand-in for com.google.android.gms.cast.CastDevice (play-services-cast, not served):
+// a cast receiver device. No device is ever discovered by these stand-ins.
+package com.google.android.gms.cast
+
+class CastDevice(
+    val deviceId: String,
+    val friendlyName: String?,
+    val modelName: String?
+) {
+    override fun toString(): String = "CastDevice(id=$deviceId, name=$friendlyName)"
+}
