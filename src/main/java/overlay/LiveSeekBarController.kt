@@ -15,7 +15,7 @@ import org.threeten.bp.temporal.ChronoUnit
 import functions.Action
 import functions.ResultCallback
 import resources.ColorResources
-import time.TimeRange
+import timerange.TimeRange
 
 /**
  * In active mode both labels show clock times of the live range. Otherwise the start label shows

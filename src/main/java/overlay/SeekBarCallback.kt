@@ -4,7 +4,7 @@ import android.widget.SeekBar
 import coroutines.UnitValue
 import functions.ResultCallback
 import org.threeten.bp.Instant
-import time.TimeRange
+import timerange.TimeRange
 
 class SeekBarCallback(
  private val owner: LiveSeekBarController,

@@ -75,7 +75,7 @@ internal class ChromeCastRenderer(
 
     override val id = "ChromeCastRenderer"
 
-    private val sessionIdData = MutableLiveData<Int?>()
+    internal val sessionIdData = MutableLiveData<Int?>()
 
     val mediaStatusData = MutableLiveData<MediaStatus?>()
 

@@ -10,7 +10,7 @@ import com.npaw.media3.exoplayer.Media3ExoPlayerAdapter
  * Until then they are logged and dropped, not queued for later.
  */
 class LoggingMedia3Adapter(
-    private val logger: BookmarksSource,
+    internal val logger: BookmarksSource,
     context: Context,
     player: ExoPlayer,
 ) : Media3ExoPlayerAdapter(context, player) {

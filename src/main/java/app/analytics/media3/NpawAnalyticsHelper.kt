@@ -33,21 +33,21 @@ internal class NpawAnalyticsHelper(
 
   private val logger: Logger = DefaultLogger()
 
-  private var videoAdapter: VideoAdapter? = null
-  private var player: n_2? = null
+  internal var videoAdapter: VideoAdapter? = null
+  internal var player: n_2? = null
   private var playerAdapter: LoggingMedia3Adapter? = null
-  private var pendingCdn: String? = null
+  internal var pendingCdn: String? = null
 
   private var currentVideoTrack: VideoTrack? = null
 
   override val watchingState = MutableLiveData(true)
 
-  private val analyticsOptions = AnalyticsOptions()
+  internal val analyticsOptions = AnalyticsOptions()
   private var adapterType: AdapterType = AdapterType.INTERNET
 
   override val mediaSourceFactory: o_2
 
-  private val initialized = AtomicBoolean(false)
+  internal val initialized = AtomicBoolean(false)
   private val watching = AtomicBoolean(false)
 
   private val requestListener = ErrorMetadataListener(this)

@@ -1,6 +1,6 @@
 package com.belmenix.playnow.player
 
-import range.TimeRange
+import timerange.TimeRange
 import org.threeten.bp.Duration
 import org.threeten.bp.Instant
 

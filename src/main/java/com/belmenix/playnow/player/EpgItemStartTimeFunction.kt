@@ -1,6 +1,6 @@
 package com.belmenix.playnow.player
 
-import range.TimeRange
+import timerange.TimeRange
 import org.threeten.bp.Instant
 
 internal object EpgItemStartTimeFunction : Function1<TimeRange<Instant>?, Instant?> {

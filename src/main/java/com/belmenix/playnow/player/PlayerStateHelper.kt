@@ -26,8 +26,8 @@ import app.serialization2.PlayerStateMapper
  * initializers top to bottom and an earlier one would see null.
  */
 class PlayerStateHelper @Suppress("Detekt.LongParameterList") constructor(
-    private val player: PlaybackController,
-    private val npawHelper: NpawHelper,
+    internal val player: PlaybackController,
+    internal val npawHelper: NpawHelper,
     private val productsDataSource: KeyedDataSource,
     livesDataSource: DataSource,
     epgByProductIdDataSource: KeyedDataSource,
@@ -40,7 +40,7 @@ class PlayerStateHelper @Suppress("Detekt.LongParameterList") constructor(
      */
     private var seekToLiveRequested: Boolean = false
 
-    private val epgSources = EpgDataHolder(epgByProductIdDataSource, epgsByLiveIdDataSource)
+    internal val epgSources = EpgDataHolder(epgByProductIdDataSource, epgsByLiveIdDataSource)
 
     private val livesState = livesDataSource.data.toMediator()
 

@@ -17,10 +17,10 @@ import com.belmenix.playnow.ui.player.PlayerViewModel
 import org.koin.androidx.viewmodel.ext.android.viewModel
 
 class CastControllerCustomDialog : DialogFragment() {
-    private var binding: ConfirmationBinding? = null
+    internal var binding: ConfirmationBinding? = null
 
     private val castViewModel: PlayerViewModel by viewModel()
-    private val dialogViewModel: CastTrackViewModel by viewModel()
+    internal val dialogViewModel: CastTrackViewModel by viewModel()
 
     override fun onCreateView(
         inflater: LayoutInflater,

@@ -24,10 +24,10 @@ import overlay.LiveSeekBarController
 
 class CastControllerFragment : Fragment(), Navigator,
     ScreenMeasurable {
-    private var binding: CastControllerBinding? = null
+    internal var binding: CastControllerBinding? = null
 
-    private val playerViewModel by sharedViewModel<PlayerViewModel>()
-    private val castViewModel by sharedViewModel<CastTrackViewModel>()
+    internal val playerViewModel by sharedViewModel<PlayerViewModel>()
+    internal val castViewModel by sharedViewModel<CastTrackViewModel>()
 
     private val logTag by lazy { CastControllerFragment::class.java.simpleName }
 

@@ -15,7 +15,7 @@ internal class CatchUpIdsResultHandler(
             when {
                 // Checks catchUpIds, not availableProductIds. A null context fails and keeps the
                 // original exception if there is one.
-                this!= null -> Result.success(catchUpIds.contains(liveId))
+                this!= null -> Result.success(liveWithCatchUpIds.contains(liveId))
                 else -> Result.failure(result.exceptionOrNull() ?: RuntimeException("Unknown exception"))
             }
         }.also {

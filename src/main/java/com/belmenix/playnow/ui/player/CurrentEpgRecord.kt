@@ -15,7 +15,7 @@ internal val CurrentEpgRecord: RecordForItem = { currentEpgItem, records ->
     if (currentEpgItem != null && records != null) {
         // Map keys are not used for lookup; the first record whose epg item id matches wins.
         records.values.firstOrNull { record ->
-            record.epgItemId() == currentEpgItem.id
+            record.epgId == currentEpgItem.id
         }
     } else {
         null

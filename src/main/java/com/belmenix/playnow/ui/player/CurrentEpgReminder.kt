@@ -16,7 +16,7 @@ internal val CurrentEpgReminder: ReminderForItem = { epgItem, reminders ->
         // Scans values, not keys; with duplicate epg item ids, map iteration order decides which
         // reminder returns.
         reminders.values.firstOrNull { reminder ->
-            reminder.epgItemId() == epgItem.id
+            reminder.epgItemId == epgItem.id
         }
     } else {
         null

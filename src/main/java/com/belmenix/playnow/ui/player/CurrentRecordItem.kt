@@ -7,7 +7,7 @@ internal val CurrentRecordItem: RecordForItem = { currentEpgItem, records ->
     if (currentEpgItem != null && records != null) {
         // Matches like CurrentEpgRecord; empty map or null input gives null.
         records.values.firstOrNull { record ->
-            record.epgItemId() == currentEpgItem.id
+            record.epgId == currentEpgItem.id
         }
     } else {
         null

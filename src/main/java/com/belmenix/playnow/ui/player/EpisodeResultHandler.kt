@@ -1,6 +1,6 @@
 package com.belmenix.playnow.ui.player
 
-import playback.PlaybackLoader.PlaybackSessionConfig
+import com.belmenix.playnow.player.session.SessionConfig as PlaybackSessionConfig
 
 private class EpisodeResultHandler(
     private val model: PlayerViewModel,

@@ -1,6 +1,6 @@
 package com.belmenix.playnow.ui.player
 
-import playback.PlaybackLoader.PlaybackSessionConfig
+import com.belmenix.playnow.player.session.SessionConfig as PlaybackSessionConfig
 
 /**
  * Passes each play result, success or failure, straight to the view model.

@@ -81,20 +81,20 @@ import org.threeten.bp.Instant
 @Suppress("TooManyFunctions", "DEPRECATION")
 class PlayerActivity : AppCompatActivity(), ErrorReporter {
 
-    private var timerJob: Job? = null
-    private var timerCount: Int = 0
+    internal var timerJob: Job? = null
+    internal var timerCount: Int = 0
 
     private val tracker: Tracker = get()
 
-    private var playerControls: PlaybackErrorHandler? = null
+    internal var playerControls: PlaybackErrorHandler? = null
 
     private val userRepository: UserRepository = get()
 
-    private var errorHandler: ErrorCallbackHandler? = null
+    internal var errorHandler: ErrorCallbackHandler? = null
 
-    private val playerViewModel: PlayerViewModel by viewModel()
+    internal val playerViewModel: PlayerViewModel by viewModel()
 
-    private lateinit var binding: PlayerActivityBinding
+    internal lateinit var binding: PlayerActivityBinding
 
     private val model: PlayerViewModel
         get() = playerViewModel
@@ -106,9 +106,9 @@ class PlayerActivity : AppCompatActivity(), ErrorReporter {
     private val subscriberContextViewModel: Lazy<SubscriberContextViewModel> =
         inject(mode = LazyThreadSafetyMode.SYNCHRONIZED)
 
-    private val contextualInfoProvider: DataSource = get(named("ex_upc_contextual_info"))
+    internal val contextualInfoProvider: DataSource = get(named("ex_upc_contextual_info"))
 
-    private lateinit var playerLayoutViewHolder: PlayerLayoutViewHolder
+    internal lateinit var playerLayoutViewHolder: PlayerLayoutViewHolder
 
     private val accountDefaults by lazy(ValueProvider(19))
 
@@ -122,18 +122,18 @@ class PlayerActivity : AppCompatActivity(), ErrorReporter {
 
     private var verticalSeekbarFragment: VerticalSeekbarPlayerBaseFragment? = null
 
-    private var isStopped: Boolean = false
+    internal var isStopped: Boolean = false
     var hasStarted: Boolean = false
 
-    private var lastPosition: Duration = Duration.a
-    private var currentPlayItem: PlayItem? = null
-    private var resumedFlag: Boolean? = false
+    internal var lastPosition: Duration = Duration.a
+    internal var currentPlayItem: PlayItem? = null
+    internal var resumedFlag: Boolean? = false
 
     private lateinit var binding0Placeholder: Unit
 
     private lateinit var endTrackingIntent: Intent
 
-    private lateinit var pictureInPictureController: PictureInPictureController
+    internal lateinit var pictureInPictureController: PictureInPictureController
 
     init {
         val scheduledExecutor = inject<ScheduledExecutorService>(mode = LazyThreadSafetyMode.SYNCHRONIZED).value
@@ -149,7 +149,7 @@ class PlayerActivity : AppCompatActivity(), ErrorReporter {
      * restored and the activity finishes. Any exception is logged and swallowed, and if an earlier
      * step throws, finish() is never reached.
      */
-    private fun finishPlayer() {
+    internal fun finishPlayer() {
         try {
             model.stopPlayback()
             model.npawHelper.endSession()
@@ -161,7 +161,7 @@ class PlayerActivity : AppCompatActivity(), ErrorReporter {
         }
     }
 
-    private fun resetControls() = with(binding) {
+    internal fun resetControls() = with(binding) {
         serviceSelection.visibility = View.GONE
         playerControls?.isToolTipShown = false
         playerControls?.tooltip?.dismiss()
@@ -169,7 +169,7 @@ class PlayerActivity : AppCompatActivity(), ErrorReporter {
         playerControls?.settingsMoreInfoList?.clear()
     }
 
-    private fun hideOverlay() {
+    internal fun hideOverlay() {
         val f = supportFragmentManager.findFragmentById(R.id.playerOverlayContainer)
         if (f != null && !f.isHidden) {
             Logger.debug("n7.PlayerActivity", "Hide overlay", null)
@@ -215,7 +215,7 @@ class PlayerActivity : AppCompatActivity(), ErrorReporter {
         }
     }
 
-    private fun enterPipMode() {
+    internal fun enterPipMode() {
         enterPictureInPictureMode(
             buildPipParams(model.playProgressLiveData.value == PlayState.PLAYING)
         )
@@ -225,7 +225,7 @@ class PlayerActivity : AppCompatActivity(), ErrorReporter {
         hideOverlay()
     }
 
-    private fun buildPipParams(isPlaying: Boolean): PictureInPictureParams {
+    internal fun buildPipParams(isPlaying: Boolean): PictureInPictureParams {
         val builder = PictureInPictureParams.Builder()
         val width = binding.playerView.width
         val height = binding.playerView.height
@@ -309,7 +309,7 @@ class PlayerActivity : AppCompatActivity(), ErrorReporter {
         }
     }
 
-    private fun showOverlay() {
+    internal fun showOverlay() {
         // Only an explicit false shows the overlay, so a null value is treated like a pending
         // request.
         if (model.pendingRequestLiveData.value == false) {

@@ -405,7 +405,7 @@ class PlayerViewModel(
         recordingStatusLiveData = recordingStateLiveData.map { it != null }
     }
 
-    private fun handlePlayItemResult(result: Result<PlayItem>) {
+    internal fun handlePlayItemResult(result: Result<PlayItem>) {
         // Resolved items load without forcing, so re-resolving the item already playing ends in
         // `onSameItemRequested`. Failures are only logged.
         if (result.isSuccess) {

@@ -81,10 +81,10 @@ import java.io.IOException
 class ExoPlayerRenderer(
     context: Context,
     private val httpDataSourceFactory: HttpDataSource.Factory = DefaultHttpDataSource.Factory(),
-    private val logger: Logger = DefaultLogger(),
+    internal val logger: Logger = DefaultLogger(),
     private val debugOptions: DebugOptions = DebugOptions(),
     initialTunnelingMode: TunnelingMode = TunnelingMode.TunnelingDisabled,
-    private val npawHelper: NpawHelper,
+    internal val npawHelper: NpawHelper,
     private val listener: PlayerCallbacks? = null,
     private val asyncMode: Boolean = false
 ) : Renderer {
@@ -133,7 +133,7 @@ class ExoPlayerRenderer(
         listener?.bandwidthMeter ?: DefaultBandwidthMeter.getSingletonInstance(context)
 
     private val displayHeight = getDisplayHeight(context)
-    private val trackSelector = DefaultTrackSelector(context)
+    internal val trackSelector = DefaultTrackSelector(context)
     private val trackHolder =
         SelectingTrackHolder(trackSelector, context) {
             // This reloads only in async mode and only when no light reload is already running.
@@ -561,7 +561,7 @@ class ExoPlayerRenderer(
         setTunnelingEnabled(tunnelingMode == TunnelingMode.TunnelingEnabled)
     }
 
-    private fun updatePlayerViews(previous: PlayerViews?, current: PlayerViews?) {
+    internal fun updatePlayerViews(previous: PlayerViews?, current: PlayerViews?) {
         logger.verbose(TAG, "Update player views: $current ; previous: $previous")
         if (current == null) {
             // When the views go away, this remembers whether playback was running so that
@@ -607,7 +607,7 @@ class ExoPlayerRenderer(
     }
 
     @k0_2
-    private fun loadMediaSource(mediaSource: MediaSource, position: Duration?, onReady: () -> Unit) {
+    internal fun loadMediaSource(mediaSource: MediaSource, position: Duration?, onReady: () -> Unit) {
         logger.verbose(TAG, "Load media: $mediaSource at position $position")
 
         // A null position makes the player start from its default position, which for a live

@@ -3,7 +3,6 @@ package com.belmenix.playnow.ui.cast.settings
 import android.view.View
 import android.view.ViewGroup
 import androidx.recyclerview.widget.AsyncListDiffer
-import androidx.recyclerview.widget.N0_2
 import androidx.recyclerview.widget.RecyclerView
 import com.belmenix.playnow.R
 import app.diff.ItemDiffCallback
@@ -15,6 +14,7 @@ import app.media2.PlayerTracks
 import app.multi.TaggedDelegate
 import app.swipe.InflatedViewHolder
 import java.util.concurrent.Executor
+import androidx.recyclerview.widget.AsyncDifferConfig
 
 /**
  * Displays subtitle and audio track options offered by the Google Cast player.
@@ -34,26 +34,20 @@ internal class CastSettingsAdapter(backgroundExecutor: Executor) : RecyclerView.
      * Each differ is paired with a SectionCountSupplier that gives the adapter position where its
      * list begins. For the audio section this depends on the current subtitle count.
      */
-    private val subtitlesDiffer = AsyncListDiffer<PlayerTracks>(
+    internal val subtitlesDiffer = AsyncListDiffer<PlayerTracks>(
         TaggedDelegate(
             this,
             SectionCountSupplier(this, 0)
         ),
-        N0_2(
-            backgroundExecutor,
-            ItemDiffCallback(0)
-        )
+        AsyncDifferConfig.Builder(ItemDiffCallback(0)).setBackgroundThreadExecutor(backgroundExecutor).build()
     )
 
-    private val audiosDiffer = AsyncListDiffer<AudioItem>(
+    internal val audiosDiffer = AsyncListDiffer<AudioItem>(
         TaggedDelegate(
             this,
             SectionCountSupplier(this, 1)
         ),
-        N0_2(
-            backgroundExecutor,
-            ItemDiffCallback(0)
-        )
+        AsyncDifferConfig.Builder(ItemDiffCallback(0)).setBackgroundThreadExecutor(backgroundExecutor).build()
     )
 
     /**

@@ -27,17 +27,17 @@ import org.koin.core.qualifier.named
 import app.tv.ui.RentalViewModel
 
 class EpgDescriptionFragment : BaseDescriptionFragment(), ScreenMeasurable {
-    private val refreshTrigger = MutableLiveData<Any?>(null)
+    internal val refreshTrigger = MutableLiveData<Any?>(null)
     /**
      * Starts at null so the zip below can emit before any rentals have been observed.
      */
-    private val stateTrigger = MutableLiveData<Any?>(null)
+    internal val stateTrigger = MutableLiveData<Any?>(null)
 
-    private var reminder: Reminder? = null
-    private var recordItem: RecordItem? = null
-    private var ispType: IspType? = null
+    internal var reminder: Reminder? = null
+    internal var recordItem: RecordItem? = null
+    internal var ispType: IspType? = null
 
-    private val playerViewModel: PlayerViewModel by sharedViewModel()
+    internal val playerViewModel: PlayerViewModel by sharedViewModel()
     private val secondaryViewModel: Lazy<RentalViewModel> = sharedViewModel()
     private val exUpcContextualInfo: DataSource = get(named("ex_upc_contextual_info"))
     private val ndcaContextualInfo: NdcaStore by inject(named("ndca_contextual_info"))
@@ -111,7 +111,7 @@ class EpgDescriptionFragment : BaseDescriptionFragment(), ScreenMeasurable {
     internal fun getPlayerViewModel() = playerViewModel
 
     // First ancestor that implements ErrorReporter, if any.
-    private fun findParentCallback(): ErrorReporter? {
+    internal fun findParentCallback(): ErrorReporter? {
         return ancestors().firstOrNull { it is ErrorReporter } as? ErrorReporter
     }
 

@@ -24,15 +24,15 @@ import java.util.Locale
 
 class LivePlayerDescriptionFragment : BaseDescriptionFragment(), ScreenMeasurable {
     private val rentalViewModel by sharedViewModel<RentalViewModel>()
-    private val playerViewModel by sharedViewModel<PlayerViewModel>()
+    internal val playerViewModel by sharedViewModel<PlayerViewModel>()
     /**
      * The qualifier must match the name used in the Koin definition.
      */
     private val analyticsTracker: NdcaStore = get(named("ndca_contextual_info"))
 
-    private lateinit var buttons: TvodActionButtons
+    internal lateinit var buttons: TvodActionButtons
     private lateinit var specialChannelButton: SpecialButtonHolder
-    private var ispType: IspType? = null
+    internal var ispType: IspType? = null
 
     override fun getScreenMeasurementParams(): Map<String, Any> = emptyMap()
 
@@ -150,6 +150,6 @@ class LivePlayerDescriptionFragment : BaseDescriptionFragment(), ScreenMeasurabl
     /**
      * The parent chain is searched again on every access, and the first ErrorReporter wins.
      */
-    private val parentListener: ErrorReporter?
+    internal val parentListener: ErrorReporter?
         get() = parentChain(this).firstOrNull { it is ErrorReporter } as? ErrorReporter
 }

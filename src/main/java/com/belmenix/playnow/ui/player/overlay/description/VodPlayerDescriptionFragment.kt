@@ -17,7 +17,7 @@ class VodPlayerDescriptionFragment : Fragment(), ScreenMeasurable {
 
     private val viewModel: PlayerViewModel by sharedViewModel()
 
-    private var binding: DetailBinding? = null
+    internal var binding: DetailBinding? = null
 
     var playbackCallback: (() -> Unit)? = null
 

@@ -43,8 +43,8 @@ class PlayerEpgFragment : Fragment(), ScreenMeasurable {
     var onEpgCallback: ((ExtEpgItem) -> Unit)? = null
     var ispType: IspType? = null
 
-    private var binding: FragmentPlayerEpgBinding? = null
-    private lateinit var loaderIndicator: LoaderIndicatorController
+    internal var binding: FragmentPlayerEpgBinding? = null
+    internal lateinit var loaderIndicator: LoaderIndicatorController
     private var layoutManager: LinearLayoutManager? = null
 
     private val epgViewModel by sharedViewModel<RentalViewModel>()
@@ -59,7 +59,7 @@ class PlayerEpgFragment : Fragment(), ScreenMeasurable {
      * Built once with the fragment, so it outlives view recreation; its listeners are re-set in
      * onViewCreated.
      */
-    private val epgAdapter: EpgAdapter = EpgAdapter(
+    internal val epgAdapter: EpgAdapter = EpgAdapter(
         get<Executor>(),
         inject<EpgUtils>(named("EpgUtils")).value,
     )

@@ -38,7 +38,7 @@ class LivePlayerOverlayController(
     internal val slidingPanel: View = playerOverlay.findViewById(R.id.sliding_panel)
     val subtitleView: TextView = playerOverlay.findViewById(R.id.dvr_subtitle)
 
-    private val seekBarContainer: ViewGroup = playerOverlay.findViewById(R.id.seekbar_container)
+    internal val seekBarContainer: ViewGroup = playerOverlay.findViewById(R.id.seekbar_container)
     private val infoPanel: View = playerOverlay.findViewById(R.id.info_panel)
 
     internal val progressController: LiveSeekBarController = run {
@@ -56,7 +56,7 @@ class LivePlayerOverlayController(
         }
     }
 
-    private var detailsShown = false
+    internal var detailsShown = false
 
     internal var channelSelectListener: ((Any?) -> Any?)? = null
 

@@ -44,20 +44,20 @@ class LivePlayerOverlayFragment : VerticalSeekbarPlayerBaseFragment(), ScreenMea
 
     var epgDescriptionFragment: EpgDescriptionFragment? = null
 
-    private lateinit var ispType: IspType
+    internal lateinit var ispType: IspType
 
     private var _binding: ToolbarHeaderBinding? = null
     /**
      * Throws if read before onCreateView has set _binding.
      */
-    private val binding get() = _binding!!
+    internal val binding get() = _binding!!
 
-    private lateinit var overlayViewHolder: LivePlayerOverlayController
+    internal lateinit var overlayViewHolder: LivePlayerOverlayController
 
     private val liveViewModel: RentalViewModel by viewModel()
-    private val agreementsViewModel: AgreementsViewModel by viewModel()
+    internal val agreementsViewModel: AgreementsViewModel by viewModel()
 
-    private val analyticsTracker: NdcaStore = get(named("ndca_contextual_info"))
+    internal val analyticsTracker: NdcaStore = get(named("ndca_contextual_info"))
 
     override val screenMeasurementParams: Map<String, Any>
         get() = emptyMap()
@@ -205,7 +205,7 @@ class LivePlayerOverlayFragment : VerticalSeekbarPlayerBaseFragment(), ScreenMea
     }
 
     // Nearest fragment or activity up the hierarchy that handles playback errors.
-    private fun findCallbackListener(): ErrorReporter? =
+    internal fun findCallbackListener(): ErrorReporter? =
         ViewFinder.parentChain(this).find { it is ErrorReporter } as? ErrorReporter
 
     /**
