@@ -36,7 +36,7 @@ class RedirBaseUrlSource(
     /**
      * Observers must handle null after a clear.
      */
-    override fun clear() = baseUrl.i(null)
+    override fun clear() = baseUrl.postValue(null)
 
     /**
      * Callers must not refresh or request status; both always throw.

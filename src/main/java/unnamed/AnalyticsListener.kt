@@ -25,7 +25,7 @@ class AnalyticsListener(val renderer: ExoPlayerRenderer) : P0.a_2() {
     override fun onDroppedVideoFrames(eventTime: w0.a_2, i: Int, j: Long) {
         g(eventTime, "droppedFrames", i.toString())
         // Publishes the dropped frame count together with j and the event time's a field.
-        renderer.positionData.i(DroppedFramesInfo(j, eventTime.a, i))
+        renderer.positionData.postValue(DroppedFramesInfo(j, eventTime.a, i))
     }
 
     override fun onLoadError(
@@ -41,7 +41,7 @@ class AnalyticsListener(val renderer: ExoPlayerRenderer) : P0.a_2() {
         )
         r0.b_2.o(a, s)
         // Every load error is published as text, including cancelled loads.
-        renderer.tunnelingData.i(
+        renderer.tunnelingData.postValue(
             "LoadEventInfo: $loadEventInfo, MediaLoadData: $mediaLoadData," +
                     " Error: $error, WasCanceled: $wasCanceled",
         )

@@ -94,17 +94,17 @@ class ExoPlayerRenderer(
             // the NPAW session, untouched.
             if (resetIfEmpty || thisRef.loadingItem.value != null || renderItem != null) {
                 thisRef.npawHelper.resetSession(tag)
-                thisRef.loadingItem.i(renderItem)
-                thisRef.currentItemData.i(trackData)
+                thisRef.loadingItem.postValue(renderItem)
+                thisRef.currentItemData.postValue(trackData)
 
                 // With retainTrackInfo the requested item survives, so the error paths below clear
                 // the loading state but keep what was asked for.
                 if(!retainTrackInfo) {
-                    thisRef.requestedItem.i(renderItem)
+                    thisRef.requestedItem.postValue(renderItem)
                 }
-                thisRef.position.i(null)
-                thisRef.lengthData.i(null)
-                thisRef.aspectRatioData.i(null)
+                thisRef.position.postValue(null)
+                thisRef.lengthData.postValue(null)
+                thisRef.aspectRatioData.postValue(null)
             }
         }
 
@@ -214,7 +214,7 @@ class ExoPlayerRenderer(
     override val audioRenderer	: TrackRenderer = exoEventListener.audioRenderer
 
     val aspectRatioData      = MediatorLiveData<Any?>().also { liveData ->
-        liveData.addSource(exoEventListener.aspectRatio) { liveData.i(it) }
+        liveData.addSource(exoEventListener.aspectRatio) { liveData.postValue(it) }
     }
     val streamFormat	= Video.Format.DASH
     /**
@@ -261,14 +261,14 @@ class ExoPlayerRenderer(
      * timer itself.
      */
     override val position      = MediatorLiveData<Duration?>().also { liveData ->
-        liveData.addSource(position2) { liveData.i(it) }
+        liveData.addSource(position2) { liveData.postValue(it) }
     }
 
     // Timer sampling the content duration
     val lengthTimer = RepeatingTimer(Duration.d(0, 1L), mainHandler, ExoPlayerPause(this, 4))
 
     val lengthData = MediatorLiveData<Duration?>().also { liveData ->
-        liveData.addSource(lengthTimer) { liveData.i(it) }
+        liveData.addSource(lengthTimer) { liveData.postValue(it) }
     }
 
     // Mutable live data used for exporting state
@@ -315,7 +315,7 @@ class ExoPlayerRenderer(
         trackSelector.l(M0.j_2(parametersBuilder))
 
         ActivityRestarter.runOnMainThread(AnalyticsCompanion(this, context, 0))
-        errorState.f { logErrorOnDebugOverlay(it) }
+        errorState.observeForever { logErrorOnDebugOverlay(it) }
     }
 
     val playerWrapper = c2.c_2(exoPlayer)
@@ -345,9 +345,9 @@ class ExoPlayerRenderer(
      * swallowed so start() always completes.
      */
     override fun start() {
-        loadingItem.i(null)
-        currentItemData.i(null)
-        requestedItem.i(null)
+        loadingItem.postValue(null)
+        currentItemData.postValue(null)
+        requestedItem.postValue(null)
 
         exoPlayer.A1()
         exoPlayer.U.x.e(sessionListener)
@@ -411,7 +411,7 @@ class ExoPlayerRenderer(
     override fun prepare(renderItem: RenderItem, loadDrmInfo: Boolean, trackData : NpawTrackData?, playbackSession: PlaybackSession?, callback: ResultCallback<*>?) {
         val playlist = renderItem
         logger.verbose(LOG_TAG, "Load $playlist", null)
-        requestedItem.i(renderItem)
+        requestedItem.postValue(renderItem)
 
         try {
             //region load exoConfig
@@ -439,8 +439,8 @@ class ExoPlayerRenderer(
             }
             // The previous error is cleared and playing is reported before source selection, so
             // any failure below sets a fresh error.
-            errorStateData.i(null)
-            isPlayingData.i(true)
+            errorStateData.postValue(null)
+            isPlayingData.postValue(true)
             //endregion
 
             val playbackOption = selectSource(renderItem, streamFormat)
@@ -458,7 +458,7 @@ class ExoPlayerRenderer(
             logger.debug(LOG_TAG, "Stream format: $streamFormat, DRM: $drmType, codec: ${playbackOption.videoCodec}", null)
             logger.verbose(LOG_TAG, "Stream URL: ${playbackOption.src}", null)
             logger.verbose(LOG_TAG, "DRM URL:    $courseUrl", null)
-            aspectRatioData.i(playbackOption.aspectRatio)
+            aspectRatioData.postValue(playbackOption.aspectRatio)
 
             // Only updated when the item carries a security level; otherwise the value from the
             // previous prepare remains.
@@ -520,12 +520,12 @@ class ExoPlayerRenderer(
             logger.warn(LOG_TAG, "Unsupported DRM: $drmType", e)
             val t = DrmNotSupportedException("DRM type not supported: $drmType", e)
 
-            errorStateData.i(RendererException(id, true, t))
+            errorStateData.postValue(RendererException(id, true, t))
             resetState(this, null, retainTrackInfo = true, resetIfEmpty = false, tag = "$TAG.load().catch:UnsupportedDrmException")
             Callbacks.deliverResult(Result.failure<Any>(t), callback)
         } catch (e: Exception) {
             logger.warn(LOG_TAG, "Error loading playlist $playlist", e)
-            errorStateData.i(RendererException(id, true, e))
+            errorStateData.postValue(RendererException(id, true, e))
             resetState(this, null, retainTrackInfo = true, resetIfEmpty = false, tag = "$TAG.load().catch:Exception")
             Callbacks.deliverResult(Result.failure<Any>(e), callback)
         }

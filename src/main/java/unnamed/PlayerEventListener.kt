@@ -69,7 +69,7 @@ class PlayerEventListener(val renderer: ExoPlayerRenderer) : M_2 {
             ThrowableUtils.causalChain(error).any { it is BehindLiveWindowException }
         ) {
             b.w("n7.ExoPlayerRenderer", "Behind live window, trying to reload", null as Throwable?)
-            val renderItem2 = liveData.d() as RenderItem?
+            val renderItem2 = liveData.value as RenderItem?
             val npawTrackData = a2.loadedTrackData.d() as NpawTrackData?
             if (renderItem2 != null && npawTrackData != null) {
                 // The reloaded item takes the current EPG start time as its time range.
@@ -97,7 +97,7 @@ class PlayerEventListener(val renderer: ExoPlayerRenderer) : M_2 {
             ThrowableUtils.causalChain(error).any { it is MediaCodec.CryptoException }
         ) {
             b.w("n7.ExoPlayerRenderer", "HDCP Exception. Try lower level.", null as Throwable?)
-            val renderItem = liveData.d() as RenderItem?
+            val renderItem = liveData.value as RenderItem?
             if (renderItem == null) {
                 b.v("n7.ExoPlayerRenderer", "LoadedItem is null. Renderer already released", null as Throwable?)
                 liveData2.i(
@@ -170,7 +170,7 @@ class PlayerEventListener(val renderer: ExoPlayerRenderer) : M_2 {
 
         states.i(playState)
         // isPlayingData is true only for state 2.
-        a2.isPlayingData.i(i == 2)
+        a2.isPlayingData.postValue(i == 2)
     }
 
     override fun onIsPlayingChanged(z: Boolean) {

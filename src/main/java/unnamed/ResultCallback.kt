@@ -40,7 +40,7 @@ class ResultCallback(
                     // this renderer's id.
                     d.stop()
                     val error = result.exceptionOrNull()
-                    d.errorStateData.i(RendererException(d.rendererId, true, error))
+                    d.errorStateData.postValue(RendererException(d.rendererId, true, error))
                 }
                 Unit
             }

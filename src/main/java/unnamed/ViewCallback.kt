@@ -71,7 +71,7 @@ class ViewCallback(
                     // A failed reload reports the original playback error passed in, not the
                     // reload's own failure.
                     val error = extra as ExoPlaybackException
-                    v.errorStateData.i(RendererException(v.rendererId, true, error))
+                    v.errorStateData.postValue(RendererException(v.rendererId, true, error))
                 }
             }
         }

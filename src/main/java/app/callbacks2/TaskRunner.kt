@@ -3,7 +3,7 @@ package app.callbacks2
 import android.content.Context
 import android.widget.EditText
 import android.widget.Toast
-import androidx.recyclerview.widget.C0_2
+import androidx.recyclerview.widget.RecyclerView.ViewHolder
 import app.core.ButtonBinding
 import app.dispatch4.BubbleHideTask
 import app.login.LoginReminderState
@@ -99,7 +99,7 @@ class TaskRunner(
 
       3 -> {
         val fragment = owner as ReminderFragment
-        val holder = argument as C0_2
+        val holder = argument as ViewHolder
         val position = (holder as ReminderViewHolder).position
         // The row is removed before the result is checked, so it disappears even when deletion
         // failed. A failure is reported only if a parent listener is found.

@@ -46,7 +46,7 @@ class TrackDispatcher : TrackRenderer {
   override fun selectTrack(track: Any?, forType: VideoTrackType) {
     if (kind != 0) {
       // With no renderer held, the selection is dropped.
-      val renderer = (target as LiveData).d() as TrackRenderer?
+      val renderer = (target as LiveData).value as TrackRenderer?
       if (renderer != null) {
         renderer.selectTrack(track, forType)
       }

@@ -1,10 +1,9 @@
 package app.catalog
 
 import android.view.ViewGroup
-import androidx.recyclerview.widget.C0_2
-import androidx.recyclerview.widget.N0_2
-import androidx.recyclerview.widget.b0_2
-import androidx.recyclerview.widget.d_2
+import androidx.recyclerview.widget.RecyclerView.ViewHolder
+import androidx.recyclerview.widget.RecyclerView.Adapter
+import androidx.recyclerview.widget.AsyncListDiffer
 import app.category.CategoryListHolder
 import app.diff.ItemDiffCallback
 import app.functions.ResultCallback
@@ -18,10 +17,11 @@ import com.belmenix.playnow.ui.common.details.catalog.CatalogAdapter.ItemType
 import com.belmenix.playnow.ui.common.purchase.packet.DispatchLambda
 import com.belmenix.playnow.ui.tabs.TabsDependencyFactory
 import java.util.concurrent.Executor
+import androidx.recyclerview.widget.AsyncDifferConfig
 
 abstract class CatalogAdapter(
     val executor: Executor
-) : b0_2<C0_2>() {
+) : Adapter<ViewHolder>() {
     var headerText: CharSequence? = null
 
     var onCategoryListener: ResultCallback? = null
@@ -30,9 +30,9 @@ abstract class CatalogAdapter(
 
     var onSelectedCategoryListener: ResultCallback? = null
 
-    private val differ = d_2(
+    private val differ = AsyncListDiffer(
         TaggedDelegate(this, TabsDependencyFactory(29)),
-        N0_2(executor, ItemDiffCallback(0))
+        AsyncDifferConfig.Builder(ItemDiffCallback(0)).setBackgroundThreadExecutor(executor).build()
     ).apply {
         d.add(CatalogListListener(this@CatalogAdapter))
     }
@@ -93,7 +93,7 @@ abstract class CatalogAdapter(
 
     abstract fun createProductViewHolder(parent: ViewGroup): InflatedViewHolder
 
-    override fun n(parent: ViewGroup, viewType: Int): C0_2 = when (ItemType.values()[viewType]) {
+    override fun n(parent: ViewGroup, viewType: Int): ViewHolder = when (ItemType.values()[viewType]) {
         ItemType.HEADER -> HeaderViewHolder(parent, 2131558574)
         ItemType.CATEGORY_SECTION -> CategoryListHolder(parent, executor)
         ItemType.PRODUCTS -> createProductViewHolder(parent)
@@ -104,7 +104,7 @@ abstract class CatalogAdapter(
      * Position 0 binds the header and 1 the category list. Any other position binds product
      * position minus 2, and the loader row falls past the items, so getOrNull skips it.
      */
-    override fun m(holder: C0_2, position: Int) {
+    override fun m(holder: ViewHolder, position: Int) {
         val viewHolder = holder as InflatedViewHolder
         if (position == 0) {
             (viewHolder as HeaderViewHolder).titleView.text = headerText

@@ -1,10 +1,10 @@
 package app.catalog
 
-import androidx.recyclerview.widget.c_2
+import androidx.recyclerview.widget.AsyncListDiffer.ListListener
 
 class CatalogListListener(
     val adapter: CatalogAdapter
-) : c_2 {
+) : ListListener {
     /**
      * Hides the loader every time a new list has been applied.
      */

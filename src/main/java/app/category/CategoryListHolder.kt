@@ -3,7 +3,7 @@ package app.category
 import android.view.ViewGroup
 import androidx.recyclerview.widget.AsyncDifferConfig
 import androidx.recyclerview.widget.RecyclerView
-import androidx.recyclerview.widget.o_2
+import androidx.recyclerview.widget.SimpleItemAnimator
 import app.diff.ItemDiffCallback
 import app.swipe.InflatedViewHolder
 import com.belmenix.playnow.R
@@ -36,7 +36,7 @@ class CategoryListHolder(
         }
         val recyclerView = itemView.findViewById<RecyclerView>(R.id.categoryToolbar)
         recyclerView.adapter = adapter
-        (recyclerView.itemAnimator as? o_2)?.let {
+        (recyclerView.itemAnimator as? SimpleItemAnimator)?.let {
             it.g = false
         }
     }

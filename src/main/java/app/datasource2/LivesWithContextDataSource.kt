@@ -23,7 +23,7 @@ class LivesWithContextDataSource(
     override val status: LiveData<Any> = livesDataSource.status.filter(StatusTransform(15, this))
 
     override fun clear() {
-        combinedLives.i(null)
+        combinedLives.postValue(null)
     }
 
     override fun refresh() {

@@ -22,7 +22,7 @@ abstract class PagedRetrofitDataSource<T> : RetrofitDataSource<List<T>>(0), Clea
         super.clear()
         Log.d(TAG, "Clear")
         fullyLoaded = false
-        fullyLoadedLiveData.i(fullyLoaded)
+        fullyLoadedLiveData.postValue(fullyLoaded)
     }
 
     /**
@@ -84,7 +84,7 @@ abstract class PagedRetrofitDataSource<T> : RetrofitDataSource<List<T>>(0), Clea
 
     fun setFullyLoaded(isFullyLoaded: Boolean) {
         fullyLoaded = isFullyLoaded
-        fullyLoadedLiveData.i(fullyLoaded)
+        fullyLoadedLiveData.postValue(fullyLoaded)
     }
 
     val loadedCount: Int

@@ -24,7 +24,7 @@ class PlayNowApiFunction(val api: PlayNowApi, val index: Int) : (Any?) -> Any? {
             // A null map gives null. Otherwise each list is converted, filtered and sorted with
             // IndexedComparator(3), keeping its key.
             val livesByKey = p1 as Map<Any?, List<Nothing>>?
-            val isApollo = api.subscriber?.isApolloSubscriber == true
+            val isApollo = api.currentSubscriber?.isApolloSubscriber == true
             // Channels excluded for Apollo subscribers are dropped before sorting.
             livesByKey?.mapValues { (_, lives) ->
                 r_2.V(SpecLiveDigest.fromLiveDigestList(lives)
@@ -35,7 +35,7 @@ class PlayNowApiFunction(val api: PlayNowApi, val index: Int) : (Any?) -> Any? {
 
         1 -> {
             val lives = p1 as List<SpecLiveDigest>?
-            val isApollo = api.subscriber?.isApolloSubscriber == true
+            val isApollo = api.currentSubscriber?.isApolloSubscriber == true
             // Only Apollo subscribers lose the excluded ids; for others every channel passes. A
             // null list gives null. The subscriber is read on each call, not captured.
             lives?.filter { !(isApollo && MainScreenIds.apolloExcludedIds.contains(it.id)) }
@@ -43,7 +43,7 @@ class PlayNowApiFunction(val api: PlayNowApi, val index: Int) : (Any?) -> Any? {
 
         2 -> {
             val lives = p1 as List<SpecLiveDigest>?
-            val isApollo = api.subscriber?.isApolloSubscriber == true
+            val isApollo = api.currentSubscriber?.isApolloSubscriber == true
             lives?.filter { !(isApollo && MainScreenIds.apolloExcludedIds.contains(it.id)) }
         }
 
@@ -69,19 +69,19 @@ class PlayNowApiFunction(val api: PlayNowApi, val index: Int) : (Any?) -> Any? {
         10 -> {
             val info = p1 as LoginInfo?
             api.token = info?.token
-            api.subscriber = info?.subscriber
+            api.currentSubscriber = info?.subscriber
             Unit
         }
 
         11 -> {
             val lives = p1 as List<SpecLiveDigest>?
-            val isApollo = api.subscriber?.isApolloSubscriber == true
+            val isApollo = api.currentSubscriber?.isApolloSubscriber == true
             lives?.filter { !(isApollo && MainScreenIds.apolloExcludedIds.contains(it.id)) }
         }
 
         else -> {
             val lives = p1 as List<SpecLiveDigest>?
-            val isApollo = api.subscriber?.isApolloSubscriber == true
+            val isApollo = api.currentSubscriber?.isApolloSubscriber == true
             lives?.filter { !(isApollo && MainScreenIds.apolloExcludedIds.contains(it.id)) }
         }
     }

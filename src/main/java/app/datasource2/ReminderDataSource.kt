@@ -35,7 +35,7 @@ class ReminderDataSource(private val subscriberController: SubscriberController,
 		// A null login state is treated as logged out, so the refresh is skipped and an error is
 		// emitted instead.
 		if (playNowApi.isLoggedIn().value != true)
-			refreshSignal.i(DataSourceException(this, NotLoggedInException()))
+			refreshSignal.postValue(DataSourceException(this, NotLoggedInException()))
 		else
 			super.refresh()
 	}

@@ -30,7 +30,7 @@ class ReminderListRepository(
         ) {
             // With duplicate ids, associateBy keeps the last item.
             val epgItemTable = epgItems?.associateBy { it.id }
-            target.k(
+            target.setValue(
                 reminders?.mapValues { (_, value) ->
                     EpgItemReminder(
                         reminder = value,

@@ -84,7 +84,7 @@ class SectionsRepository(subscriberContextDataSource: DataSource, priceStrategyM
                     }
                 )
             }
-            target.k(newSections)
+            target.setValue(newSections)
         }
     }
 }

@@ -36,14 +36,14 @@ class SubscriberContextDataSource(private val playNowApi: PlayNowApi) : DataSour
             // The callback's error wrapped in DataSourceException, or null when there is none, is
             // handed to the status.
             true -> playNowApi.refreshSubscriberContext { error ->
-                mutableStatus.i(error?.let {
+                mutableStatus.postValue(error?.let {
                     DataSourceException(
                         this@SubscriberContextDataSource,
                         it
                     )
                 })
             }
-            else -> mutableStatus.i(DataSourceException(
+            else -> mutableStatus.postValue(DataSourceException(
                 this@SubscriberContextDataSource,
                 NotLoggedInException()
             ))

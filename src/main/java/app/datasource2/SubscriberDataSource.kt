@@ -31,7 +31,7 @@ class SubscriberDataSource(private val playNowApi: PlayNowApi) : DataSource {
         // Calls the API without checking login. The callback's error, or null, is handed to the
         // status.
         playNowApi.refreshSubscriber { error ->
-            status.i(error?.let { DataSourceException(this@SubscriberDataSource, it) })
+            status.postValue(error?.let { DataSourceException(this@SubscriberDataSource, it) })
         }
     }
 

@@ -23,7 +23,7 @@ class UserRentalsDataSource(
         if (playNowApi.isLoggedIn().value == true) {
             super.refresh()
         } else {
-            error.i(DataSourceException(this, NotLoggedInException()))
+            error.postValue(DataSourceException(this, NotLoggedInException()))
         }
     }
 

@@ -126,7 +126,7 @@ class DatePickerDialog : DialogFragment(), ScreenMeasurable {
             }
         }
 
-        dateItems.i(dates)
+        dateItems.postValue(dates)
         val owner = viewLifecycleOwner
         // Tied to viewLifecycleOwner, so updates stop when the view is destroyed.
         dateItems.observe(owner, Observer<List<DateItem>>(DatePickerCallback(this, 0)))

@@ -1,6 +1,6 @@
 package app.diff
 
-import androidx.recyclerview.widget.b_2
+import androidx.recyclerview.widget.DiffUtil.ItemCallback
 import app.list2.ListItem
 import app.time.span.EpgItemTile
 import app.time.span.TimeSpan
@@ -8,7 +8,7 @@ import com.belmenix.playnow.model.candy.TutorialItemData
 import kotlin.collections.r_2
 
 // kind picks the item type this callback compares
-class ItemDiffCallback(private val kind: Int) : b_2<Any>() {
+class ItemDiffCallback(private val kind: Int) : ItemCallback<Any>() {
 
     /**
      * Each cast assumes both items are the type that kind selects; a mismatch throws

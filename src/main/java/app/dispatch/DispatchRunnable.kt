@@ -290,10 +290,10 @@ class DispatchRunnable(val type: Int, val target: Any?, val payload: Any?): Runn
                 
                 // This reads the current value, transforms it and writes the result back. A null
                 // current value is passed to the transform unchanged.
-                val oldValue = liveData.d()
+                val oldValue = liveData.value
                 @Suppress("UNCHECKED_CAST")
                 val transform = payload as (Any?) -> Any?
-                liveData.k(transform.invoke(oldValue))
+                liveData.setValue(transform.invoke(oldValue))
             }
             10 -> {
                 val dataSource = target as PreemptiveDelayedLiveData
@@ -578,7 +578,7 @@ class DispatchRunnable(val type: Int, val target: Any?, val payload: Any?): Runn
             else -> {
                 val playbackTracker = target as TrackingManager
                 
-                val currentItem = playbackTracker.currentItem.d() as RenderItem?
+                val currentItem = playbackTracker.currentItem.value as RenderItem?
                 val currentPlayItem = currentItem?.playItem
                 val playbackSession = payload as PlaybackTracker
                 

@@ -87,8 +87,8 @@ class DispatchRunnable2(val target: Any?, val payload: Any?, val extra: Any?, va
             // it.
             2 -> { (target as Function1<Result<Any?>, Any?>).invoke(Result.failure(DataSourceException(payload as BookmarkDataSource, extra as Throwable))) }
             3 -> { val s = target as SessionHolder; (payload as MediaEventListener).onMediaEvent(s.index, s.mediaItem as MediaItem?, extra as SessionError?) }
-            4 -> { val r = (payload as Function1<Any?, Any?>).invoke(extra); (target as androidx.lifecycle.MediatorLiveData<Any?>).i(r) }
-            5 -> { val r = (payload as Function1<kotlin.collections.List<*>?, Any?>).invoke(extra as kotlin.collections.List<*>?); (target as androidx.lifecycle.MediatorLiveData<Any?>).i(r) }
+            4 -> { val r = (payload as Function1<Any?, Any?>).invoke(extra); (target as androidx.lifecycle.MediatorLiveData<Any?>).postValue(r) }
+            5 -> { val r = (payload as Function1<kotlin.collections.List<*>?, Any?>).invoke(extra as kotlin.collections.List<*>?); (target as androidx.lifecycle.MediatorLiveData<Any?>).postValue(r) }
             // This mirrors the else branch but stores the format in p0 and sends event 1017.
             6 -> { val l = target as ValueHolder; val apiLevel = Platform.apiLevel; val t = l.value as androidx.media3.exoplayer.z_2; val impl = t.a; val format = payload as androidx.media3.common.b_2?; impl.p0 = format; val f = impl.U; val c = f.createEventTime(); f.sendEvent(c, 1017, EventTask(c, format, extra as androidx.media3.exoplayer.f_2?, 0)) }
             // The finally block completes the source even when handle throws, so anyone waiting on

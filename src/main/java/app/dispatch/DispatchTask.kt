@@ -273,7 +273,7 @@ class DispatchTask(@JvmField val kind: Int, @JvmField val target: Any?) : Runnab
                 }
 
                 Log.i("n7.NetworkStateListenerImpl", "END checkConnectionDetails, noNetworkDetected: $noNetworkDetected $details")
-                h.liveState.i(details)
+                h.liveState.postValue(details)
             }
 
             15 -> { // side sheet settle
@@ -351,10 +351,10 @@ class DispatchTask(@JvmField val kind: Int, @JvmField val target: Any?) : Runnab
                 val h = target as PlaybackController
                 // Only a load that is still LOADING is upgraded; a finished or failed load is left
                 // alone.
-                if (h.errorState.d() == LoaderProcess.LOADING) {
+                if (h.errorState.value == LoaderProcess.LOADING) {
                     // Integer division: 2500 ms is logged as 2s.
                     h.logger.d("n7.Player", "Loading Time Exceeded after ${h.bookmarkDelayMs / 1000}s, showing spinner", null)
-                    h.errorState.i(LoaderProcess.LOADING_EXCEEDED)
+                    h.errorState.postValue(LoaderProcess.LOADING_EXCEEDED)
                 }
             }
 

@@ -114,13 +114,13 @@ class DeferredTask2(
                 return Unit
             }
             1 -> {
-                (first as MutableLiveData<Any?>).k(second)
+                (first as MutableLiveData<Any?>).setValue(second)
                 return Unit
             }
             2 -> {
                 val latestValueObserver = second as LatestValueObserver
                 val liveData = first as LiveData<Any?>
-                liveData.f(DispatchObserver(liveData, latestValueObserver))
+                liveData.observeForever(DispatchObserver(liveData, latestValueObserver))
                 return Unit
             }
             3 -> {
@@ -154,7 +154,7 @@ class DeferredTask2(
                 val mainActivity = first as MainActivity
                 // The progress indicator is cleared before branching, so it is hidden on success
                 // and on failure.
-                mainActivity.loginDialogFragment.progressVisible.i(false)
+                mainActivity.loginDialogFragment.progressVisible.postValue(false)
                 val result = second as Result<*>
                 if (!result.isFailure) {
                     mainActivity.autoLoginViewModel.reminderState.save(false, null)
@@ -306,7 +306,7 @@ class DeferredTask2(
                     }
                     LiveWithContextualEpg(live, contextualEpgs, loaded)
                 }
-                target.k(lives)
+                target.setValue(lives)
                 return Unit
             }
             12 -> {

@@ -3,8 +3,8 @@ package app.epg
 import P9.l_2
 import android.view.View
 import android.view.ViewGroup
-import androidx.recyclerview.widget.C0_2
-import androidx.recyclerview.widget.S_2
+import androidx.recyclerview.widget.RecyclerView.ViewHolder
+import androidx.recyclerview.widget.ListAdapter
 import app.cache.holder.DeviceConfig
 import app.catalog.items.SearchDallaVanItem
 import app.diff.ItemDiffCallback
@@ -34,7 +34,7 @@ import java.util.Locale
 
 class EpgAdapter(
     ndcaContextualInfo: NdcaStore
-) : S_2<C0_2>(ItemDiffCallback()) {
+) : ListAdapter<ViewHolder>(ItemDiffCallback()) {
     var liveItemClickListener: l_2? = null
     var plainItemClickListener: l_2? = null
 
@@ -63,7 +63,7 @@ class EpgAdapter(
         return (epgs.items[position] as SearchDallaVanItem).epgItem.id
     }
 
-    override fun m(holder: C0_2, position: Int) {
+    override fun m(holder: ViewHolder, position: Int) {
         val epgHolder: EpgViewHolder = holder as EpgViewHolder
         val epgItem: SearchDallaVanItem = epgs.items[position] as SearchDallaVanItem
         val curEpg: EpgItem = epgItem.epgItem
@@ -168,7 +168,7 @@ class EpgAdapter(
 
     }
 
-    override fun n(parent: ViewGroup, viewType: Int): C0_2 {
+    override fun n(parent: ViewGroup, viewType: Int): ViewHolder {
         // Single view type, so every row is an EpgViewHolder, as the cast in m() requires.
         return EpgViewHolder(parent, contextualInfo)
     }

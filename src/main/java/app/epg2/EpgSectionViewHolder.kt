@@ -7,7 +7,7 @@ import android.widget.FrameLayout
 import android.widget.ImageView
 import android.widget.TextView
 import androidx.lifecycle.LiveData
-import androidx.recyclerview.widget.S_2
+import androidx.recyclerview.widget.ListAdapter
 import app.cache.holder.DeviceConfig
 import app.holder.BaseItemViewHolder
 import app.tv.ui.LoaderIndicatorController
@@ -39,7 +39,7 @@ abstract class EpgSectionViewHolder(
      * Returns the adapter that init attaches, so the base class and the nested list use the same
      * instance.
      */
-    override val listAdapter: S_2
+    override val listAdapter: ListAdapter
         get() = adapter3
 
     var items: List<*>? = null

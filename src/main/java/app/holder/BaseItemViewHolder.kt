@@ -2,14 +2,14 @@ package app.holder
 
 import android.util.SparseArray
 import android.view.ViewGroup
-import androidx.recyclerview.widget.S_2
+import androidx.recyclerview.widget.ListAdapter
 import app.dispatch4.BubbleHideTask
 
 abstract class BaseItemViewHolder(
     parent: ViewGroup,
     layoutRes: Int
 ) : BaseRecyclerHolder(parent, layoutRes) {
-    abstract fun getListAdapter(): S_2
+    abstract fun getListAdapter(): ListAdapter
 
     /**
      * array may be null and is passed on unchanged.

@@ -1,10 +1,11 @@
 package app.items
 
+import com.belmenix.playnow.api.v2.common.dto.Banner
+
 data class BannerListItem(val banners: List<Banner>) : ResultItem() {
     /**
      * Fixed id -1L, the same id HeaderItem returns.
      */
-    override fun getId(): Any {
-        return -1L
-    }
+    override val id: Any
+        get() = -1L
 }

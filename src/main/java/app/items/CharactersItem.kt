@@ -4,7 +4,6 @@ data class CharactersItem(val banner: ArrayList<Character>) : ResultItem() {
     /**
      * Fixed id -6L, whatever characters the item holds.
      */
-    override fun getId(): Any {
-        return -6L
-    }
+    override val id: Any
+        get() = -6L
 }

@@ -4,7 +4,6 @@ data class HeaderItem(val headerText: String) : ResultItem() {
     /**
      * Every header returns -1L, whatever its text.
      */
-    override fun getId(): Any {
-        return -1L
-    }
+    override val id: Any
+        get() = -1L
 }

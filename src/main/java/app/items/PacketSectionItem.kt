@@ -6,7 +6,6 @@ data class PacketSectionItem(val packets: List<UserPacket>) : ResultItem() {
     /**
      * Fixed id -3L, whatever packets the item holds.
      */
-    override fun getId(): Any {
-        return -3L
-    }
+    override val id: Any
+        get() = -3L
 }

@@ -9,8 +9,7 @@ import androidx.core.view.isInvisible
 import androidx.core.view.isVisible
 import androidx.core.widget.TextViewCompat
 import androidx.lifecycle.LiveData
-import androidx.recyclerview.widget.C0_2
-import androidx.recyclerview.widget.N0_2
+import androidx.recyclerview.widget.RecyclerView.ViewHolder
 import app.banner.BannerViewHolder
 import app.cache.holder.DeviceConfig
 import app.diff.ItemDiffCallback
@@ -38,6 +37,7 @@ import com.belmenix.playnow.api.v2.common.dto.IspType
 import com.belmenix.playnow.api.v2.common.dto.Section
 import com.belmenix.playnow.ui.common.recycler.SavedStateListAdapter
 import java.util.concurrent.ScheduledExecutorService
+import androidx.recyclerview.widget.AsyncDifferConfig
 
 /**
  * Shows one screen of mixed sections. Each item type maps to its own view type and holder, and all
@@ -48,7 +48,7 @@ class SectionedScreenAdapter(
     private val exUpcContextualInfo: LiveData,
     private val ndcaContextualInfo: NdcaStore,
     private val retryListener: (() -> Unit)?
-) : SavedStateListAdapter<ResultItem, C0_2>(N0_2(backgroundExecutor, ItemDiffCallback())) {
+) : SavedStateListAdapter<ResultItem, ViewHolder>(AsyncDifferConfig.Builder(ItemDiffCallback()).setBackgroundThreadExecutor(backgroundExecutor).build()) {
     /**
      * Stable ids come from getItemKey, so every item in a submitted list needs a distinct numeric
      * id.
@@ -111,7 +111,7 @@ class SectionedScreenAdapter(
      */
     override fun getItemKey(item: ResultItem) = (item.id as Number).toLong()
 
-    override fun onBindViewHolder(holder: C0_2, position: Int) {
+    override fun onBindViewHolder(holder: ViewHolder, position: Int) {
         val item = getItem(position)
         when {
             holder is HeaderViewHolder && item is HeaderItem -> holder.titleView.text = item.headerText
@@ -292,12 +292,12 @@ class SectionedScreenAdapter(
         }
     }
 
-    override fun onViewAttachedToWindow(holder: C0_2) {
+    override fun onViewAttachedToWindow(holder: ViewHolder) {
        // Auto-scroll runs only while the banner is on screen and stops on detach.
        if (holder is BannerViewHolder) holder.setAutoScroll(true)
     }
 
-    override fun onViewDetachedFromWindow(holder: C0_2) {
+    override fun onViewDetachedFromWindow(holder: ViewHolder) {
         if (holder is BannerViewHolder) holder.setAutoScroll(false)
     }
 
@@ -317,7 +317,7 @@ class SectionedScreenAdapter(
         )
     }
 
-    override fun createItemViewHolder(parent: ViewGroup, viewType: Int): C0_2 {
+    override fun createItemViewHolder(parent: ViewGroup, viewType: Int): ViewHolder {
         return when (viewType) {
             -1 -> BannerViewHolder(parent, backgroundExecutor)
             -2 -> HeaderViewHolder(parent, R.layout.uicomp_shelf_details_header)

@@ -5,8 +5,8 @@ import android.view.View
 
 import androidx.core.view.children
 import androidx.recyclerview.widget.RecyclerView
-import androidx.recyclerview.widget.h0_2
-import androidx.recyclerview.widget.y0_2
+import androidx.recyclerview.widget.RecyclerView.ItemDecoration
+import androidx.recyclerview.widget.RecyclerView.State
 
 /**
  * Shrinks each item's root view to 71% of its size and grows it linearly back to full size
@@ -14,12 +14,12 @@ import androidx.recyclerview.widget.y0_2
  */
 internal class ScaleItemDecoration(
     private val config: PlayKinoConfig,
-) : h0_2() {
+) : ItemDecoration() {
     /**
      * Runs every frame before the items draw. It rescales one child view inside each visible item,
      * not the item itself. Item layout params must hold exact pixel sizes.
      */
-    override fun g(c: Canvas, parent: RecyclerView, state: y0_2) {
+    override fun g(c: Canvas, parent: RecyclerView, state: State) {
         for (view in parent.children) {
             val layoutParams = view.layoutParams
             val width = layoutParams.width

@@ -1,12 +1,12 @@
 package app.list3
 
 import android.view.ViewGroup
-import androidx.recyclerview.widget.N0_2
-import androidx.recyclerview.widget.S_2
+import androidx.recyclerview.widget.ListAdapter
 import app.diff.ItemDiffCallback
 import app.holder.BaseItemViewHolder
 import com.belmenix.playnow.ui.account.account.packets.collection.CollectionAdapter
 import java.util.concurrent.Executor
+import androidx.recyclerview.widget.AsyncDifferConfig
 
 public class PacketsViewHolder(parent: ViewGroup, backgroundExecutor: Executor) : BaseItemViewHolder(parent, R.layout.item_list_packets) {
     public val packetsAdapter: CollectionAdapter
@@ -14,7 +14,7 @@ public class PacketsViewHolder(parent: ViewGroup, backgroundExecutor: Executor) 
     init {
         // Background work for this adapter runs on the executor passed in.
         val diffCallback = ItemDiffCallback(0)
-        val adapterConfig = N0_2(backgroundExecutor, diffCallback)
+        val adapterConfig = AsyncDifferConfig.Builder(diffCallback).setBackgroundThreadExecutor(backgroundExecutor).build()
         packetsAdapter = CollectionAdapter(adapterConfig, 2)
 
         recyclerView.adapter = packetsAdapter
@@ -25,6 +25,6 @@ public class PacketsViewHolder(parent: ViewGroup, backgroundExecutor: Executor) 
     /**
      * Returns the same adapter instance that is set on recyclerView.
      */
-    override val listAdapter: S_2
+    override val listAdapter: ListAdapter
         get() = packetsAdapter
 }

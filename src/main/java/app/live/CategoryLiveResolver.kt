@@ -91,7 +91,7 @@ class CategoryLiveResolver(
             allLivesDataSource.currentRequest = newQuery
         }
 
-        this.selectedFilter.i(filter)
+        this.selectedFilter.postValue(filter)
     }
 
     companion object

@@ -5,6 +5,7 @@ import androidx.fragment.app.Fragment
 import app.core.ErrorReporter
 import app.core.InjectionParams
 import app.core.KoinModuleBuilder
+import app.core.register
 import app.imageload.LoadOptions
 import app.qualifier.Qualifiers
 import app.reflect.PropertyReference

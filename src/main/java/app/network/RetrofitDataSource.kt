@@ -27,8 +27,8 @@ abstract class RetrofitDataSource : KeyedDataSource() {
         get() = _status
 
     override fun clear() {
-        _data.i(null)
-        _status.i(null)
+        _data.postValue(null)
+        _status.postValue(null)
     }
 
     override fun load(key: Any?) {
@@ -52,7 +52,7 @@ abstract class RetrofitDataSource : KeyedDataSource() {
                 response = response
             )
         )
-        _status.i(exception)
+        _status.postValue(exception)
     }
 
     open fun handleFailure(call: Call<*>, key: Any?, throwable: Throwable?) {
@@ -63,12 +63,12 @@ abstract class RetrofitDataSource : KeyedDataSource() {
                 throwable = throwable
             )
         )
-        _status.i(exception)
+        _status.postValue(exception)
     }
 
     open fun handleSuccess(call: Call<*>, response: Response<*>?, key: Any?) {
         // Status is cleared first so an earlier error does not stay next to the new data.
-        _status.i(null)
+        _status.postValue(null)
         MiscUtils.executeAsync(
             _data, SwitchedLambda(this, response, key, 2)
         )

@@ -41,7 +41,7 @@ class InternetLostInterceptorImpl : InternetLostInterceptor {
             }
             // Any successful response reports the connection as not lost, even after earlier
             // errors.
-            lostState.i(false)
+            lostState.postValue(false)
             response
         } catch (throwable: Throwable) {
             Log.e("n7.InternetLostInterceptorImpl",
@@ -55,9 +55,9 @@ class InternetLostInterceptorImpl : InternetLostInterceptor {
                     // With a threshold of 4, the fifth recorded error reports lost, and fewer
                     // errors report not lost.
                     if (recentErrors.size > ERROR_THRESHOLD) {
-                        lostState.i(true)
+                        lostState.postValue(true)
                     } else {
-                        lostState.i(false)
+                        lostState.postValue(false)
                     }
                     break
                 }

@@ -1,6 +1,6 @@
 package app.obrevo
 
-import androidx.recyclerview.widget.S_2
+import androidx.recyclerview.widget.ListAdapter
 import app.category.CategoryAdapter
 import app.category.CategoryItemHolder
 import app.holder.ItemHolder
@@ -9,7 +9,7 @@ import com.belmenix.playnow.AppLogger
 import com.belmenix.playnow.model.domain.live.ObreVo
 
 class ClickHandler(
-    private val owner: S_2<*, *>,
+    private val owner: ListAdapter<*, *>,
     private val holder: ItemHolder,
     private val position: Int,
     private val kind: Int,

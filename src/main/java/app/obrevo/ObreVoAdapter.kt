@@ -1,10 +1,9 @@
 package app.obrevo
 
 import androidx.core.view.y_2
-import androidx.recyclerview.widget.C0_2
-import androidx.recyclerview.widget.N0_2
+import androidx.recyclerview.widget.RecyclerView.ViewHolder
 import androidx.recyclerview.widget.RecyclerView
-import androidx.recyclerview.widget.S_2
+import androidx.recyclerview.widget.ListAdapter
 import android.view.ViewGroup
 import app.result.ResultCallback
 import app.text.categoryFilterLabel
@@ -15,8 +14,8 @@ import com.belmenix.playnow.model.domain.live.ObreVo
 import com.google.android.material.color.MaterialColors
 
 class ObreVoAdapter(
-    callback: N0_2<ObreVo>
-) : S_2<ObreVo, C0_2>(callback) {
+    callback: AsyncDifferConfig<ObreVo>
+) : ListAdapter<ObreVo, ViewHolder>(callback) {
 
     /**
      * Set only in v; centerOnFilter reads it, so v must run before centering by filter.
@@ -35,7 +34,7 @@ class ObreVoAdapter(
         selectedFilter?.let { centerOnFilter(it) }
     }
 
-    override fun m(holder: C0_2, position: Int) {
+    override fun m(holder: ViewHolder, position: Int) {
         val holder = holder as TextItemHolder
 
         val onClick = ClickHandler(
@@ -93,7 +92,7 @@ class ObreVoAdapter(
     override fun n(
         parent: ViewGroup,
         viewType: Int
-    ): C0_2 = TextItemHolder(parent)
+    ): ViewHolder = TextItemHolder(parent)
 
     override fun o(recyclerView: RecyclerView) {
         this.recyclerView = null

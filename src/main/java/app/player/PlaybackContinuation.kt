@@ -114,12 +114,12 @@ class PlaybackContinuation : ResultCallback<Any?> {
                 // removeCallbacksAndMessages(null) clears every pending message and runnable on
                 // the main handler, so only one task stays queued.
                 if (controller.restrictedTypes.contains(config.type)) {
-                    controller.errorState.i(LoaderProcess.LOADING)
+                    controller.errorState.postValue(LoaderProcess.LOADING)
                     val mainHandler: Handler = controller.mainHandler
                     mainHandler.removeCallbacksAndMessages(null)
                     mainHandler.postDelayed(DispatchTask(20, controller), controller.bookmarkDelayMs)
                 } else {
-                    controller.errorState.i(LoaderProcess.SKIP)
+                    controller.errorState.postValue(LoaderProcess.SKIP)
                 }
                 // A result for an item that is no longer current is dropped without calling the
                 // outer callback. A successful session is released here, because nothing else

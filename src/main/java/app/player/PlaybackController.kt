@@ -289,7 +289,7 @@ class PlaybackController(
        * gives 2500. Returns -1 when no video track is selected.
        */
       fun currentBitrate(): Int {
-          return ((rendererTracks.videoTracks.secondary as MediatorLiveData<*>).d() as VideoTrack?)
+          return ((rendererTracks.videoTracks.secondary as MediatorLiveData<*>).value as VideoTrack?)
               ?.bitrate
               ?.let { it / 1000 } ?: -1
       }
@@ -302,8 +302,8 @@ class PlaybackController(
           val duration = rendererLive.isPlayingState.d() as Duration? ?: return null
 
           // Live positions are measured from the timeshift start
-          if ((playItemData.d() as PlayItem?)?.videoType == Video.Type.LIVE) {
-              return (timeshiftConfig.d() as PlayerConfiguration.Timeshift?)
+          if ((playItemData.value as PlayItem?)?.videoType == Video.Type.LIVE) {
+              return (timeshiftConfig.value as PlayerConfiguration.Timeshift?)
                   ?.startTime
                   ?.let { duration.a(it) as Instant? }
                   ?.let { Duration.l(it.y()) }
@@ -333,7 +333,7 @@ class PlaybackController(
 
       fun saveCurrentBookmark() {
           saveBookmark(
-              item     = playItemData.d() as PlayItem?,
+              item     = playItemData.value as PlayItem?,
               position = rendererLive.isPlayingState.d() as Duration?
           )
       }
@@ -383,7 +383,7 @@ class PlaybackController(
           // and every other throwable gets true.
           return this as? PlayerException
               ?: PlayerException(
-                  playItemData.d() as PlayItem?,
+                  playItemData.value as PlayItem?,
                   rendererLive.positionState.d() as PlaybackProgress.PlayState?,
                   if (this is RendererException) isFatal else true,
                   this)

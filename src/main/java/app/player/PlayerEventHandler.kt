@@ -30,7 +30,7 @@ class PlayerEventHandler(val player: PlaybackController, val id: Int) : (Any?) -
             0 -> {
                 val rawError = value as RendererException?
                 return rawError?.let {
-                    val playItem = player.playItemData.d() as PlayItem?
+                    val playItem = player.playItemData.value as PlayItem?
                     val playState = player.rendererLive.positionState.d() as PlaybackProgress.PlayState?
 
                     PlayerException(playItem, playState, it.isFatal, it)
@@ -111,7 +111,7 @@ class PlayerEventHandler(val player: PlaybackController, val id: Int) : (Any?) -
                 if (isRetry) {
                     player.playbackTracker.onEvent(PlayerEventDetails(1, player.currentBitrate()), player.currentPosition())
                 } else {
-                    player.errorState.i(LoaderProcess.SKIP)
+                    player.errorState.postValue(LoaderProcess.SKIP)
                 }
             }
 

@@ -36,7 +36,7 @@ class PlayerCodecListener : c_2 {
     ) {
         // Null codec details publish nothing, so the previous decoder info stays.
         codecDetails?.let {
-            audioDecoderInfo.i(
+            audioDecoderInfo.postValue(
                 CodecInfo(
                     decoderName = decoderName,
                     mediaCodecInfo = codecDetails
@@ -54,7 +54,7 @@ class PlayerCodecListener : c_2 {
     ) {
         Log.d("n7.ExoCodecListener", "onVideoDecoderInitialized: $decoderName")
         codecDetails?.let {
-            videoDecoderInfo.i(
+            videoDecoderInfo.postValue(
                 CodecInfo(
                     decoderName = decoderName,
                     mediaCodecInfo = codecDetails

@@ -73,20 +73,20 @@ class RateManager(
                 evaluateRateConditions(rateMediator)
             }
             // The request is only invoked for a true result, and only while rateAppRequest is set.
-            rateMediator.f { canRateApp ->
+            rateMediator.observeForever { canRateApp ->
                 if (canRateApp) {
                     rateAppRequest?.let { it() }
                 }
             }
             // Once rating is marked completed, the request is cleared, so later true results
             // request nothing.
-            rateSource.f { completed ->
+            rateSource.observeForever { completed ->
                 if (completed) {
                     rateAppRequest = null
                 }
             }
             // Keeps the current time source observed.
-            currentTimeLiveData.f { }
+            currentTimeLiveData.observeForever { }
         }
     }
 
@@ -225,7 +225,7 @@ class RateManager(
                     && playbacksCompletedCount < playbacksCompletedCountParam
 
             // All three conditions must hold, and playback must not be blocking.
-            mediator.k(
+            mediator.setValue(
                 appStartsMeetsCondition
                         && signedInMeetsCondition
                         && firstLaunchTimeMeetsCondition

@@ -16,7 +16,7 @@ class RateStateListener(
             0 -> {
                 // The non-null Boolean cast runs only after the state check passes, and it throws
                 // there on a null p1.
-                if (viewModel.rateSource.d() is RateModuleState.PreconditionsNotMet
+                if (viewModel.rateSource.value is RateModuleState.PreconditionsNotMet
                     && p1 as Boolean
                 ) {
                     // Transition to ShowPreRate, if preconditions were not previously met,
@@ -27,7 +27,7 @@ class RateStateListener(
             1 -> {
                 // A null mediator value counts as false.
                 if ((p1 as RateModuleState?) is RateModuleState.PreconditionsNotMet
-                    && viewModel.rateMediator.d() == true
+                    && viewModel.rateMediator.value == true
                 ) {
                     // Transition to ShowPreRate, if preconditions are not met
                     // and the mediator value is true
@@ -37,7 +37,7 @@ class RateStateListener(
             else -> {
                 // Compares the shifted postponement instant with the current time
                 // and moves a postponed state on to ShowRate
-                val currentState = viewModel.rateSource.d()
+                val currentState = viewModel.rateSource.value
 
                 // Only a postponed state can move on to ShowRate.
                 if (currentState !is RateModuleState.PostponedShowRate) {

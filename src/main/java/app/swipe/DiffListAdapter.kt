@@ -1,17 +1,14 @@
 package app.swipe
 
 import androidx.recyclerview.widget.ListAdapter
-import androidx.recyclerview.widget.N0_2
 import app.diff.ItemDiffCallback
 import java.util.concurrent.Executor
+import androidx.recyclerview.widget.AsyncDifferConfig
 
 abstract class DiffListAdapter(
     backgroundExecutor: Executor,
 ) : ListAdapter<Any, ClickableViewHolder>(
-    N0_2(
-        backgroundExecutor,
-        ItemDiffCallback(),
-    ),
+    AsyncDifferConfig.Builder(ItemDiffCallback()).setBackgroundThreadExecutor(backgroundExecutor).build(),
 ) {
 
     var clickListener: ((Any?, Int) -> Unit)? = null

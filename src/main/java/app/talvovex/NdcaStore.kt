@@ -8,7 +8,7 @@ class NdcaStore (val ndcaDataSource: DataSource) {
      * such key.
      */
     fun findFlag(id: Long): Boolean? = (
-        ndcaDataSource.data.d()
+        ndcaDataSource.data.value
             as Map<String, Boolean?>?
         )?.get(id.toString())
 }

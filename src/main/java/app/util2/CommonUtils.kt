@@ -15,7 +15,7 @@ import android.util.DisplayMetrics
 import android.util.Log
 import android.view.View
 import androidx.annotation.StyleableRes
-import androidx.appcompat.widget.O0_2
+import androidx.appcompat.content.res.AppCompatResources
 import androidx.core.content.ContextCompat
 import androidx.media3.datasource.HttpDataSource
 import androidx.recyclerview.widget.LinearLayoutManager
@@ -50,6 +50,8 @@ import kotlin.math.pow
 import kotlin.time.DurationUnit
 import kotlin.time.toTimeUnit
 import kotlinx.coroutines.Deferred
+import kotlinx.serialization.json.Json
+import kotlinx.serialization.json.JsonBuilder
 import okhttp3.Headers
 import org.threeten.bp.Duration
 import org.threeten.bp.LocalDate
@@ -307,8 +309,8 @@ inline fun Resources.durationToPx(duration: Duration): Float {
  */
 fun List<ExtEpgItem>?.fillEpgGaps(id: RankLiveId?, from: ZonedDateTime?, till: ZonedDateTime?): ArrayList<ExtEpgItem> {
 	val from = from ?: this?.firstOrNull()?.till?.next
-		?: ZonedDateTime.ofLocal(LocalDateTime.of(LocalDate.now(), LocalTime.d), ZoneId.systemDefault(), null)
-	val till = till ?: from.C(1L)
+		?: ZonedDateTime.ofLocal(LocalDateTime.of(LocalDate.now(), LocalTime.MIDNIGHT), ZoneId.systemDefault(), null)
+	val till = till ?: from.plusDays(1L)
 
 	val resultList = ArrayList<ExtEpgItem>()
 	if (this == null || this.isEmpty()) {
@@ -399,7 +401,7 @@ fun Context.getColorStateList(a: TypedArray, @StyleableRes index: Int): ColorSta
 
 
 fun Context.getAppCompatDrawable(resId: Int): Drawable? {
-  return O0_2.c().e(this, resId)
+  return AppCompatResources.getDrawable(this, resId)
 }
 
 fun Context.getDrawableFromAttr(a: TypedArray, @StyleableRes index: Int): Drawable? {
@@ -422,7 +424,7 @@ fun RecyclerView.scrollToPositionCentered(
   // to the position.
   if (childCount == 0) {
     Log.w("demo.RecyclerView", "No children, cannot determine child width")
-    i0(position)
+    scrollToPosition(position)
     return
   }
 
@@ -434,21 +436,12 @@ fun RecyclerView.scrollToPositionCentered(
   val widthDifference = parentWidth - childWidth
   val layoutManager = layoutManager
   if ( layoutManager is LinearLayoutManager) {
-    layoutManager.q1(position, widthDifference / 2)
+    layoutManager.scrollToPositionWithOffset(position, widthDifference / 2)
   } else if ( layoutManager is StaggeredGridLayoutManager) {
     // reset the pending saved state before storing the new position and offset
-    layoutManager.h0?.also {
-      it.g = null
-      it.d = 0
-      it.a = -1
-      it.c = -1
-    }
-    layoutManager.b0 = position
-    layoutManager.c0 = widthDifference
-
-    layoutManager.B0()
+    layoutManager.scrollToPositionWithOffset(position, widthDifference)
   } else {
-    i0(position)
+    scrollToPosition(position)
   }
 }
 
@@ -499,4 +492,73 @@ fun <T: CharSequence> joinSpannedText(separator: String, list: ArrayList<T>): Sp
   // parts.
   list.joinTo(sb, separator, "", "", -1, "...", null)
   return sb
+}
+
+/**
+ * The helpers above, callable as CommonUtils.name(receiver, ...): an extension takes its receiver as
+ * the first argument.
+ */
+object CommonUtils {
+  @JvmStatic
+  fun mapResponseBody(r: Response<*>, transformation: ValueMapper): Response<*> = app.util2.mapResponseBody(r, transformation)
+
+  @JvmStatic
+  fun mapNullableResponseBody(r: Response<*>, transformation: ValueMapper): Response<*> =
+    app.util2.mapNullableResponseBody(r, transformation)
+
+  @JvmStatic
+  fun mapResponseBody(r: Response<*>, transformation: (Any?) -> Any?): Response<*> =
+    if (r.raw().isSuccessful) Response.success(transformation.invoke(r), r.raw()) else Response.error<Any>(r.errorBody()!!, r.raw())
+
+  @JvmStatic
+  fun mapNullableResponseBody(r: Response<*>, transformation: (Any?) -> Any?): Response<*> =
+    if (r.raw().isSuccessful) Response.success(r.body()?.let { transformation.invoke(it) }, r.raw())
+    else Response.error<Any>(r.errorBody()!!, r.raw())
+
+  /** The call's body goes through the mapper when the call runs; a null body stays null. */
+  @JvmStatic
+  @Suppress("UNCHECKED_CAST")
+  fun wrapCall(call: Call<*>, transformation: (Any?) -> Any?): Call<Any?> =
+    TransformingCall(call as Call<Any?>, transformation, 0)
+
+  @JvmStatic
+  fun mapResult(call: Call<*>, transformation: (Any?) -> Any?): Call<Any?> = wrapCall(call, transformation)
+
+  @JvmStatic
+  fun isTooManyRequests(t: Throwable): Boolean = t.isTooManyRequests()
+
+  @JvmStatic
+  fun hasNotificationPermission(context: Context): Boolean = context.hasNotificationPermission()
+
+  @JvmStatic
+  fun getAppCompatDrawable(context: Context, resId: Int): Drawable? = context.getAppCompatDrawable(resId)
+
+  @JvmStatic
+  fun loadDrawable(context: Context, resId: Int): Drawable? = context.getAppCompatDrawable(resId)
+
+  @JvmStatic
+  fun dpToPx(resources: Resources, value: Float): Float = resources.dpToPx(value)
+
+  @JvmStatic
+  fun durationToFloat(duration: Duration): Float = toMinutesFloat(duration)
+
+  @JvmStatic
+  fun durationToMinutes(duration: Duration): Float = toMinutesFloat(duration)
+
+  @JvmStatic
+  fun fillEpgGaps(list: List<ExtEpgItem>?, id: RankLiveId?, from: ZonedDateTime?, till: ZonedDateTime?): ArrayList<ExtEpgItem> =
+    list.fillEpgGaps(id, from, till)
+
+  @JvmStatic
+  fun scrollToPosition(recyclerView: RecyclerView, position: Int) = recyclerView.scrollToPositionCentered(position)
+
+  @JvmStatic
+  fun toCodecMap(details: CodecDetails, prefix: String) = details.codecInfoToMap(prefix)
+
+  @JvmStatic
+  fun <T : CharSequence> joinSpannedText(separator: String, list: ArrayList<T>): SpannableStringBuilder =
+    app.util2.joinSpannedText(separator, list)
+
+  @JvmStatic
+  fun createJson(builderAction: (JsonBuilder) -> Unit): Json = Json { builderAction(this) }
 }

@@ -31,9 +31,9 @@ public class CastActionRunnable(public val owner: ChromeCastRenderer, public val
                 }
                 // The session, item, position and error are cleared even without a client, so the
                 // owner is always left empty.
-                owner.sessionIdData.k(null)
-                owner.renderItemData.k(null)
-                owner.positionData.k(null)
+                owner.sessionIdData.setValue(null)
+                owner.renderItemData.setValue(null)
+                owner.positionData.setValue(null)
                 owner.errorData.k(null)
             }
 

@@ -145,7 +145,7 @@ internal class ChromeCastRenderer(
         castSession.a(progressListener, Duration.d(0, 1L).t())
         castSession.p(remoteMediaCallback)
         // Keeps the mediator active.
-        state.f { }
+        state.observeForever { }
 
         // Seeds the session id and current status so observers get values before the first
         // callback.
@@ -158,7 +158,7 @@ internal class ChromeCastRenderer(
         // Errors with reason "INVALID_MEDIA_SESSION_ID" are dropped instead of surfacing as error
         // events. Any other error, or null, is emitted, and null clears the last error.
         if (error?.g != "INVALID_MEDIA_SESSION_ID") {
-            errorEvents.k(error?.let { RendererException(2, MediaErrorException(it), id, false) })
+            errorEvents.setValue(error?.let { RendererException(2, MediaErrorException(it), id, false) })
         }
     }
 
@@ -196,7 +196,7 @@ internal class ChromeCastRenderer(
             // a null license.
             val widevineUrl = item.drmUrls[preferredDrm]
 
-            aspectRatioData.i(compatibleSource.aspectRatio)
+            aspectRatioData.postValue(compatibleSource.aspectRatio)
 
             val mediaInfo = buildMediaInfo(
                 item,
@@ -215,7 +215,7 @@ internal class ChromeCastRenderer(
             // Load failures are only logged and emitted on errorEventFlow; prepare never throws.
             AppLogger.v(TAG, "Error loading item: $item", e)
             val rendererException = RendererException(2, e, id, false)
-            errorEvents.i(rendererException)
+            errorEvents.postValue(rendererException)
         }
     }
 
@@ -322,7 +322,7 @@ internal class ChromeCastRenderer(
 
     fun refreshSessionId() {
         val actualId = castSession?.f()
-        sessionIdData.k(actualId)
+        sessionIdData.setValue(actualId)
     }
 
     private fun runOnMainThread(runnable: () -> Unit) {

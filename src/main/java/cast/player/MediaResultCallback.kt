@@ -22,12 +22,12 @@ public class MediaResultCallback(
         val error: MediaError? = (result as L3.c_2).d()
         ChromeCastRenderer.reportMediaError(owner, error)
         // The item and position are stored on both success and failure, before the callback runs.
-        owner.renderItemData.k(renderItem)
-        owner.positionData.k(position)
+        owner.renderItemData.setValue(renderItem)
+        owner.positionData.setValue(position)
         owner.refreshSessionId()
         // On success the callback receives whatever lengthData currently holds, which may be null.
         val outcome: Result<Any?> = if (error == null) {
-            Result.success(owner.lengthData.d())
+            Result.success(owner.lengthData.value)
         } else {
             Result.failure(MediaErrorException(error))
         }

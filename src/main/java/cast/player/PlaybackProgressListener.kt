@@ -17,7 +17,7 @@ public class PlaybackProgressListener(public val owner: ChromeCastRenderer) :
         progressMsec: Long,
         durationMsec: Long,
     ): Unit = owner.run {
-        bufferedData.k(Duration.l(progressMsec))
-        lengthData.k(Duration.l(durationMsec))
+        bufferedData.setValue(Duration.l(progressMsec))
+        lengthData.setValue(Duration.l(durationMsec))
     }
 }

@@ -151,7 +151,7 @@ internal class NpawAnalyticsHelper(
     // adapter is rebuilt.
     val previousAdapterType = adapterType
     adapterType = AdapterType.INTERNET
-    if (watchingState.d() != true) return
+    if (watchingState.value != true) return
     // Coming from DVB, the old adapter is destroyed before the new one is built, so its will-send
     // listener is removed and only one adapter stays attached to requestListener.
     if (previousAdapterType == AdapterType.DVB) {
@@ -197,7 +197,7 @@ internal class NpawAnalyticsHelper(
       TAG,
       "endWatchingOldVideoIfPossibleFireStop from: PlayerViewModel.stopNpawSession()"
     )
-    if (watchingState.d() != true) return
+    if (watchingState.value != true) return
     // compareAndSet makes fireStop run at most once per startWatchingNewVideo; a repeated
     // stopSession still clears the per-video state but sends no second stop.
     if (watching.compareAndSet(true, false)) {
@@ -224,7 +224,7 @@ internal class NpawAnalyticsHelper(
    */
   override fun endWatchingOldVideo(className: String?) {
     Log.d(TAG, "endWatchingOldVideoIfPossible from: $className")
-    if (watchingState.d() != true) return
+    if (watchingState.value != true) return
 
     currentVideoTrack = null
     pendingCdn = null

@@ -39,7 +39,7 @@ internal class CastMediaAudioTrack(private val mediaTrack: MediaTrack) : AudioIt
 
     override fun hashCode(): Int = mediaTrack.hashCode()
 
-    override fun itemEquals(other: ListItem?): Boolean = super.itemEquals(other)
+    override fun itemEquals(other: ListItem): Boolean = super.itemEquals(other)
 
     override fun toString(): String =
         "CastMediaAudioTrack(mediaTrack=$mediaTrack)"

@@ -2,7 +2,7 @@ package app.cast.tracks
 
 import app.list2.ListItem
 import app.media2.PlayerTracks
-import app.media2.SUPPORTED_SUBTITLE_SIZES
+import app.media2.MEDIA_SUPPORTED_SIZES
 import com.google.android.gms.cast.MediaTrack
 
 internal class CastMediaSubtitlesTrack(private val mediaTrack: MediaTrack) : PlayerTracks {
@@ -24,7 +24,7 @@ internal class CastMediaSubtitlesTrack(private val mediaTrack: MediaTrack) : Pla
      * track.
      */
     override val isSelectable: Boolean
-        get() = SUPPORTED_SUBTITLE_SIZES.contains(0)
+        get() = MEDIA_SUPPORTED_SIZES.contains(0)
 
     override fun equals(other: Any?): Boolean {
         if (this === other) return true
@@ -37,7 +37,7 @@ internal class CastMediaSubtitlesTrack(private val mediaTrack: MediaTrack) : Pla
 
     override fun hashCode(): Int = mediaTrack.hashCode()
 
-    override fun itemEquals(other: ListItem?): Boolean = super.itemEquals(other)
+    override fun itemEquals(other: ListItem): Boolean = super.itemEquals(other)
 
     /**
      * Only the id and name are printed. Id 3 with name English gives

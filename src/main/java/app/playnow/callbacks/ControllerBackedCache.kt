@@ -36,7 +36,7 @@ class ControllerBackedCache private constructor(val kind: Int, val source: Any) 
             // For a KeyedCache source this writes an empty map instead of using the base clear,
             // keeping the map shape KeyedCache reads.
             0 -> {
-                data.i(emptyMap())
+                data.postValue(emptyMap())
             }
             else -> super.clear()
         }

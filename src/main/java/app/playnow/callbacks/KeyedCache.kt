@@ -24,7 +24,7 @@ abstract class KeyedCache<K: Any, V: Any>
 
     init {
         val mediator = MediatorLiveData<Any?>()
-        mediator.l(requestCache.data, FunctionObserver(3, LiveDataSetter(mediator, 0)))
+        mediator.addSource(requestCache.data, FunctionObserver(3, LiveDataSetter(mediator, 0)))
         cacheData = mediator
     }
 
@@ -97,7 +97,7 @@ abstract class KeyedCache<K: Any, V: Any>
     fun findEntryWithIndex(index: Any?): Pair<Identifiable?, Int> {
         // The map is read before mergeExecutor runs, so the returned position reflects the keys as
         // they were before that step.
-        val map = cacheData.d() as Map<*, *>?
+        val map = cacheData.value as Map<*, *>?
         val entry = map?.let {
             val call = it[index] as Identifiable?
             if (call != null) {

@@ -26,102 +26,102 @@ class LiveDataSetter : (Any?) -> Unit {
     override fun invoke(result: Any?) {
         when (kind) {
             0 -> {
-                innerData.k(result as Map<*, *>?)
+                innerData.setValue(result as Map<*, *>?)
             }
             1 -> {
                 // Kinds 1, 4, 6 and 8 wrap any value, null included, as a success.
-                innerData.k(Result.success(result))
+                innerData.setValue(Result.success(result))
             }
             // In kinds 2, 3, 5 and 7 a null error writes nothing, so the earlier value stays. A
             // non-null error is written as a failure Result.
             2 -> {
                 (result as DataSourceException?)?.let {
-                    innerData.k(Result.failure<Any?>(it))
+                    innerData.setValue(Result.failure<Any?>(it))
                 }
             }
             3 -> {
                 (result as DataSourceException?)?.let {
-                    innerData.k(Result.failure<Any?>(it))
+                    innerData.setValue(Result.failure<Any?>(it))
                 }
             }
             4 -> {
-                innerData.k(Result.success(result))
+                innerData.setValue(Result.success(result))
             }
             5 -> {
                 (result as DataSourceException?)?.let {
-                    innerData.k(Result.failure<Any?>(it))
+                    innerData.setValue(Result.failure<Any?>(it))
                 }
             }
             6 -> {
-                innerData.k(Result.success(result))
+                innerData.setValue(Result.success(result))
             }
             7 -> {
                 (result as DataSourceException?)?.let {
-                    innerData.k(Result.failure<Any?>(it))
+                    innerData.setValue(Result.failure<Any?>(it))
                 }
             }
             8 -> {
-                innerData.k(Result.success(result))
+                innerData.setValue(Result.success(result))
             }
             9 -> {
                 // Kinds 9, 10, 12 to 18, 28 and else write the cast value, so null is written too.
                 // A non-null value of another type throws ClassCastException.
-                innerData.k(result as DataSourceException?)
+                innerData.setValue(result as DataSourceException?)
             }
             10 -> {
-                innerData.k(result as DataSourceException?)
+                innerData.setValue(result as DataSourceException?)
             }
             11 -> {
                 // Kinds 11, 26 and 27 write the value unchanged, null included.
-                innerData.k(result)
+                innerData.setValue(result)
             }
             12 -> {
-                innerData.k(result as DataSourceException?)
+                innerData.setValue(result as DataSourceException?)
             }
             13 -> {
-                innerData.k(result as DataSourceException?)
+                innerData.setValue(result as DataSourceException?)
             }
-            14 -> innerData.k(result as DataSourceException?)
+            14 -> innerData.setValue(result as DataSourceException?)
             15 -> {
-                innerData.k(result as DataSourceException?)
+                innerData.setValue(result as DataSourceException?)
             }
-            16 -> innerData.k(result as DataSourceException?)
-            17 -> innerData.k(result as DataSourceException?)
-            18 -> innerData.k(result as DataSourceException?)
-            19 -> innerData.k(result as SubscriberContext?)
+            16 -> innerData.setValue(result as DataSourceException?)
+            17 -> innerData.setValue(result as DataSourceException?)
+            18 -> innerData.setValue(result as DataSourceException?)
+            19 -> innerData.setValue(result as SubscriberContext?)
             20 -> {
-                innerData.k(result as Subscriber?)
+                innerData.setValue(result as Subscriber?)
             }
             21 -> {
-                innerData.k(result as Rational?)
+                innerData.setValue(result as Rational?)
             }
             22 -> {
-                innerData.k(result as Duration?)
+                innerData.setValue(result as Duration?)
             }
             23 -> {
-                innerData.k(result as Duration?)
+                innerData.setValue(result as Duration?)
             }
             24 -> {
                 // Nulls are skipped, so the last non-null value is kept.
                 if (result != null) {
-                    innerData.k(result)
+                    innerData.setValue(result)
                 }
             }
             25 -> {
                 // Writes only when the value differs by equals from innerData.d(), so an equal
                 // value is not written again.
-                if (innerData.d() != result) {
-                    innerData.k(result)
+                if (innerData.value != result) {
+                    innerData.setValue(result)
                 }
             }
-            26 -> innerData.k(result)
+            26 -> innerData.setValue(result)
             27 -> {
-                innerData.k(result)
+                innerData.setValue(result)
             }
             28 -> {
-                innerData.k(result as DataSourceException?)
+                innerData.setValue(result as DataSourceException?)
             }
-            else -> innerData.k(result as DataSourceException?)
+            else -> innerData.setValue(result as DataSourceException?)
         }
     }
 }

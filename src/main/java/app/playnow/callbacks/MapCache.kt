@@ -16,7 +16,7 @@ class MapCache : LivesObserver {
      * nothing.
      */
     init {
-        liveData.k(emptyMap())
+        liveData.setValue(emptyMap())
     }
 
     override fun getLiveData() = liveData
@@ -24,13 +24,13 @@ class MapCache : LivesObserver {
     @Suppress("UNCHECKED_CAST")
     override fun storeData(result: Any?, callback: ((Result<Any?>) -> Unit)?) {
         val map = result as Map<Any?, Identifiable>?
-        liveData.k(map)
+        liveData.setValue(map)
         callback?.invoke(Result.success(map))
     }
 
     override fun clear() {
         val emptyEntries = emptyMap<Any?, Identifiable>()
-        liveData.i(emptyEntries)
+        liveData.postValue(emptyEntries)
     }
 
     override fun getStore(): LiveData<Long?> {
@@ -42,14 +42,14 @@ class MapCache : LivesObserver {
      * the index.
      */
     override fun removeEntry(index: Long?, callback: ((Result<Any?>) -> Unit)?) {
-        liveData.k(liveData.d()?.minus(index))
+        liveData.setValue(liveData.value?.minus(index))
         callback?.invoke(Result.success(index))
     }
 
     override fun addRequest(createRequest: Any?, callback: ((Result<Any?>) -> Unit)?) {
         createRequest as Identifiable
         // An entry with an existing id replaces the earlier one.
-        liveData.k(liveData.d()
+        liveData.setValue(liveData.value
             ?.plus(createRequest.id to createRequest))
         callback?.invoke(Result.success(createRequest))
     }

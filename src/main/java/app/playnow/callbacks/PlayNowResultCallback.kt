@@ -75,7 +75,7 @@ class PlayNowResultCallback(
 					// Only a non-null error is wrapped with the source; null is passed on as is.
 					error = DataSourceException(dataSource as ByteArrayDataSource, error)
 				}
-				(s7Rating as MediatorLiveData<Any?>).k(error)
+				(s7Rating as MediatorLiveData<Any?>).setValue(error)
 				Unit
 			}
 
@@ -93,7 +93,7 @@ class PlayNowResultCallback(
 				if (error != null) {
 					error = DataSourceException(dataSource as StringDataSource, error)
 				}
-				(s7Rating as MediatorLiveData<Any?>).k(error)
+				(s7Rating as MediatorLiveData<Any?>).setValue(error)
 				Unit
 			}
 
@@ -111,7 +111,7 @@ class PlayNowResultCallback(
 				if (error != null) {
 					error = DataSourceException(dataSource as EntityDataSource, error)
 				}
-				(s7Rating as MediatorLiveData<Any?>).k(error)
+				(s7Rating as MediatorLiveData<Any?>).setValue(error)
 				Unit
 			}
 
@@ -129,7 +129,7 @@ class PlayNowResultCallback(
 				if (error != null) {
 					error = DataSourceException(dataSource as ReminderDataSource, error)
 				}
-				(s7Rating as MediatorLiveData<Any?>).k(error)
+				(s7Rating as MediatorLiveData<Any?>).setValue(error)
 				Unit
 			}
 
@@ -203,7 +203,7 @@ class PlayNowResultCallback(
 			12 -> {
 				// Values the filter rejects are not forwarded.
 				if ((dataSource as n.a_2<Any?, Boolean>).apply(p1)) {
-					(s7Rating as MediatorLiveData<Any?>).k(p1)
+					(s7Rating as MediatorLiveData<Any?>).setValue(p1)
 				}
 				Unit
 			}

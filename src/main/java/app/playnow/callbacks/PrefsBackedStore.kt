@@ -23,7 +23,7 @@ abstract class PrefsBackedStore(
         // Null is never written, and the early return skips the callback.
         val changed = value?.let {
             writer(prefs.edit(), key, value).apply()
-            liveValue.i(value)
+            liveValue.postValue(value)
             value
         } ?: return
 
@@ -44,10 +44,10 @@ abstract class PrefsBackedStore(
         try {
             // A successful read clears any earlier error. A throwing reader leaves liveValue
             // unchanged.
-            liveValue.i(reader(prefs, key, defaultValue))
-            errors.i(null)
+            liveValue.postValue(reader(prefs, key, defaultValue))
+            errors.postValue(null)
         } catch (e: Exception) {
-            errors.i(DataSourceException(this, e))
+            errors.postValue(DataSourceException(this, e))
         }
     }
 

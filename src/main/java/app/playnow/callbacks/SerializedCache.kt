@@ -21,7 +21,7 @@ class SerializedCache<T : Any>(
     private val liveData: MediatorLiveData<List<T>> = MediatorLiveData()
 
     init {
-        liveData.l(delegate.getStore(), FunctionObserver(2, CallbackAdapter(4, liveData, this)))
+        liveData.addSource(delegate.getStore(), FunctionObserver(2, CallbackAdapter(4, liveData, this)))
     }
 
     override fun getLiveData() = mappedData

@@ -51,7 +51,7 @@ class LiveTvViewModel(
     init {
         sortedLivesStatus.f(ObserverDelegate(17, CastResultMapper(5)))
 
-        liveIds.f(ObserverDelegate(17, LiveIdsCallback(this, 0)))
+        liveIds.observeForever(ObserverDelegate(17, LiveIdsCallback(this, 0)))
 
         epgsQuery.f(ObserverDelegate(17, LiveIdsCallback(this, 1)))
     }

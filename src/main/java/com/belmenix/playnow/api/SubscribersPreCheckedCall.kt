@@ -45,7 +45,7 @@ class SubscribersPreCheckedCall(
     override fun cancel() {
         Log.d(TAG, "$idStr.cancel() / $this")
         originalCall.cancel()
-        cancelledLD.i(true)
+        cancelledLD.postValue(true)
     }
 
     override fun enqueue(responseCallback: Callback) {

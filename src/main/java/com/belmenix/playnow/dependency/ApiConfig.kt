@@ -3,6 +3,7 @@ package com.belmenix.playnow.dependency
 import kotlinx.serialization.Serializable
 import okhttp3.HttpUrl
 import okhttp3.HttpUrl.Companion.toHttpUrl
+import okhttp3.HttpUrl.Companion.toHttpUrlOrNull
 import app.serialization.HttpUrlSerializer
 
 @Serializable
@@ -11,6 +12,15 @@ data class ApiConfig(
     val basicAuthCredentials: BasicAuthCredentials? = null
 ) {
     companion object {
+        /**
+         * The config used when none is stored: the backend named by the system property
+         * "playnow.api.url" (for runs and tests against a backend stand-in on this machine), else
+         * PRODUCTION.
+         */
+        @JvmStatic
+        val PLAY_NOW: ApiConfig
+            get() = System.getProperty("playnow.api.url")?.toHttpUrlOrNull()?.let { ApiConfig(it) } ?: PRODUCTION
+
         @JvmField
         val PRODUCTION = ApiConfig("https://tv.example/".toHttpUrl())
         @JvmField

@@ -1,6 +1,6 @@
 package com.belmenix.playnow.ui
 
-import androidx.recyclerview.widget.C0_2
+import androidx.recyclerview.widget.RecyclerView.ViewHolder
 import app.catalog.items.UserPacket
 import com.belmenix.playnow.api.v2.common.dto.EntityType
 import com.belmenix.playnow.api.v2.common.dto.Section
@@ -63,7 +63,7 @@ class ItemSelector(val caseIndex: Int) : (Any?) -> Any? {
             22 -> value as? AccountTabFragment
             23 -> value as? Navigator
             24 -> {
-                val holder = value as C0_2
+                val holder = value as ViewHolder
                 // True for every holder except a TextViewHolder.
                 holder !is TextViewHolder
             }
@@ -71,7 +71,7 @@ class ItemSelector(val caseIndex: Int) : (Any?) -> Any? {
             26 -> value as? Navigator
             27 -> value as? UiMarker
             28 -> {
-                val holder = value as C0_2
+                val holder = value as ViewHolder
                 holder !is TextViewHolder
             }
             else -> {

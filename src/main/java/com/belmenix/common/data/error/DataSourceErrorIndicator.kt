@@ -1,7 +1,7 @@
 package com.belmenix.common.data.error
 
 import androidx.annotation.MainThread
-import com.belmenix.common.data.source.DataSource
+import app.datasource.DataSource
 import com.belmenix.common.data.source.DataSourceException
 
 /**
@@ -11,8 +11,8 @@ abstract class DataSourceErrorIndicator : ErrorHandler {
     /**
      * Defaults to retrying the failed source; setting null makes notifyRetryListener do nothing.
      */
-    var retryListener: ((dataSource: DataSource<*>) -> Unit)? = { dataSource ->
-        dataSource.retry()
+    var retryListener: ((dataSource: DataSource) -> Unit)? = { dataSource ->
+        dataSource.refresh()
     }
 
     override fun handleError(throwable: Throwable?) {
@@ -33,10 +33,10 @@ abstract class DataSourceErrorIndicator : ErrorHandler {
 
     abstract fun showError(throwable: Throwable)
     abstract fun onErrorCleared()
-    abstract fun onDataSourceError(dataSource: DataSource<*>, dataSourceError: DataSourceException)
+    abstract fun onDataSourceError(dataSource: DataSource, dataSourceError: DataSourceException)
 
     @MainThread
-    open fun notifyRetryListener(dataSource: DataSource<*>) {
+    open fun notifyRetryListener(dataSource: DataSource) {
         retryListener?.invoke(dataSource)
     }
 }

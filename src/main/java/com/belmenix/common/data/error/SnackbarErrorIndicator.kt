@@ -10,7 +10,7 @@ import androidx.lifecycle.Lifecycle
 import androidx.lifecycle.LifecycleObserver
 import androidx.lifecycle.OnLifecycleEvent
 import com.google.android.material.snackbar.Snackbar
-import com.belmenix.common.data.source.DataSource
+import app.datasource.DataSource
 import com.belmenix.common.data.source.DataSourceException
 
 class SnackbarErrorIndicator(
@@ -94,7 +94,7 @@ class SnackbarErrorIndicator(
         })
     }
 
-    override fun onDataSourceError(dataSource: DataSource<*>, dataSourceError: DataSourceException) {
+    override fun onDataSourceError(dataSource: DataSource, dataSourceError: DataSourceException) {
         try {
             // Formats the underlying cause if there is one, else the exception itself.
             val msg = errorFormatter.format(dataSourceError.cause ?: dataSourceError)
@@ -113,7 +113,7 @@ class SnackbarErrorIndicator(
         snackbars.clear()
     }
 
-    private fun onRetryClicked(dataSource: DataSource<*>) {
+    private fun onRetryClicked(dataSource: DataSource) {
         // Clears stale errors before the retry can report a new one.
         dismissSnackbars()
         notifyRetryListener(dataSource)

@@ -31,9 +31,9 @@ class MemoryAwarePagedDataSource<T>(
 
     override fun hasMore(): Boolean = delegate.hasMore()
 
-    override fun setPageSize(pageSize: Int) {
-        delegate.setPageSize(pageSize)
-    }
+    override var pageSize: Int
+        get() = delegate.pageSize
+        set(value) { delegate.pageSize = value }
 
     override fun loadPrevious() = delegate.loadPrevious()
 

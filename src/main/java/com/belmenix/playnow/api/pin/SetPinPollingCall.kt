@@ -8,7 +8,7 @@ import com.belmenix.playnow.api.v2.subscriber.SubscriberController
 import com.belmenix.playnow.api.v2.subscriber.dto.BackchannelLoginResult
 import com.belmenix.playnow.api.v2.subscriber.request.BackchannelLoginRequest
 import com.belmenix.playnow.api.v2.subscriber.request.BackchannelLoginType
-import device.DeviceInfoProvider
+import app.device.DeviceInfoProvider
 import java.util.concurrent.ScheduledExecutorService
 
 /**

@@ -1,7 +1,7 @@
 package com.belmenix.playnow.api.primitive;
 
-import http.Endpoint;
-import http.TargetUrl;
+import retrofit2.http.GET;
+import retrofit2.http.Url;
 
 import okhttp3.HttpUrl;
 
@@ -11,27 +11,27 @@ import org.threeten.bp.ZonedDateTime;
 import retrofit2.Call;
 
 public interface PrimitivesApi {
-    @Endpoint
-    Call<Boolean> getBoolean(@TargetUrl HttpUrl url);
+    @GET
+    Call<Boolean> getBoolean(@Url HttpUrl url);
 
-    @Endpoint
-    Call<Double> getDouble(@TargetUrl HttpUrl url);
+    @GET
+    Call<Double> getDouble(@Url HttpUrl url);
 
-    @Endpoint
-    Call<Float> getFloat(@TargetUrl HttpUrl url);
+    @GET
+    Call<Float> getFloat(@Url HttpUrl url);
 
-    @Endpoint
-    Call<Instant> getInstant(@TargetUrl HttpUrl url);
+    @GET
+    Call<Instant> getInstant(@Url HttpUrl url);
 
-    @Endpoint
-    Call<Integer> getInt(@TargetUrl HttpUrl url);
+    @GET
+    Call<Integer> getInt(@Url HttpUrl url);
 
-    @Endpoint
-    Call<Long> getLong(@TargetUrl HttpUrl url);
+    @GET
+    Call<Long> getLong(@Url HttpUrl url);
 
-    @Endpoint
-    Call<String> getString(@TargetUrl HttpUrl url);
+    @GET
+    Call<String> getString(@Url HttpUrl url);
 
-    @Endpoint
-    Call<ZonedDateTime> getZonedDateTime(@TargetUrl HttpUrl url);
+    @GET
+    Call<ZonedDateTime> getZonedDateTime(@Url HttpUrl url);
 }

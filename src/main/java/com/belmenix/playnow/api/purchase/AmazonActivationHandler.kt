@@ -10,7 +10,7 @@ import com.belmenix.playnow.api.v2.subscriber.dto.AmazonStatus
 import com.belmenix.playnow.api.v2.subscriber.dto.BackchannelLoginResult
 import com.belmenix.playnow.api.v2.subscriber.request.BackchannelLoginRequest
 import com.belmenix.playnow.api.v2.subscriber.request.BackchannelLoginType
-import device.DeviceInfoProvider
+import app.device.DeviceInfoProvider
 import java.util.concurrent.ScheduledExecutorService
 
 /**
@@ -54,7 +54,7 @@ class AmazonActivationHandler(
     serviceCode = ServiceCode.from(billingPeriod)
 
     // With no subscriber or no msisdn, this fails at once and makes no network request.
-    playNowApi.subscriber?.msisdn?.let {
+    playNowApi.currentSubscriber?.msisdn?.let {
       msisdn = it
       getApiInfo(msisdn, callback)
     }

@@ -15,7 +15,7 @@ import okhttp3.HttpUrl.Companion.toHttpUrl
 
 class WebViewPurchaseUrlHandler(val webView: WebView) : PurchaseUrlHandler {
     override fun handlePurchaseUrl(purchaseUrl: HttpUrl, callback: (Result<Any?>) -> Unit) {
-        _isLoading.i(true)
+        _isLoading.postValue(true)
         webView.apply {
             post {
                 // A new client replaces the previous one, so only the callback of the latest
@@ -23,13 +23,13 @@ class WebViewPurchaseUrlHandler(val webView: WebView) : PurchaseUrlHandler {
                 webViewClient = object : WebViewClient() {
                     override fun onPageStarted(view: WebView?, url: String?, favicon: Bitmap?) {
                         Log.d(TAG, "Page started: $url")
-                        _isLoading.k(true)
+                        _isLoading.setValue(true)
                     }
 
                     override fun onPageFinished(view: WebView, url: String) {
                         Log.d(TAG, "Page finished: $url")
                         val pageUrl = runCatching { url.toHttpUrl() }.getOrNull()
-                        _isLoading.k(false)
+                        _isLoading.setValue(false)
                         // Success is reported only when a finished page equals redirectUrl. A URL
                         // that fails to parse becomes null and never matches.
                         if (pageUrl == redirectUrl) {
@@ -44,7 +44,7 @@ class WebViewPurchaseUrlHandler(val webView: WebView) : PurchaseUrlHandler {
                         request: WebResourceRequest?,
                         error: WebResourceError?,
                     ) {
-                        _isLoading.k(false)
+                        _isLoading.setValue(false)
                         if (request != null && error != null) {
                             callback(Result.failure(HttpException(request, error)))
                         } else {

@@ -155,6 +155,10 @@ class RoamingInfoDataSource(
             observe?.invoke()
         }
 
+        fun start() = enable()
+
+        fun stop() = disable()
+
         fun scheduleRefresh(delay: Long? = null) {
             if (!enabled) return
             // At most one refresh is ever pending.

@@ -16,7 +16,7 @@ import com.belmenix.playnow.api.v2.subscriber.dto.SubscriberContext
 class SubscriberContextDataSource(
     private val playNowApi: PlayNowApi
 ) : DataSource3<SubscriberContext?> {
-    private val data = MediatorLiveData<SubscriberContext?>()
+    override val data = MediatorLiveData<SubscriberContext?>()
     private val errorData = MutableLiveData<DataSourceException?>()
 
     override val error: LiveData<DataSourceException?> = errorData

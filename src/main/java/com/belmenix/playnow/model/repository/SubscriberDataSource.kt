@@ -16,7 +16,7 @@ import com.belmenix.playnow.api.v2.subscriber.dto.Subscriber
 class SubscriberDataSource(
     private val playNowApi: PlayNowApi
 ) : DataSource3<Subscriber?> {
-    private val data = MediatorLiveData<Subscriber?>().apply {
+    override val data = MediatorLiveData<Subscriber?>().apply {
         addSource(playNowApi.subscriberLiveData()) {
             value = it
         }

@@ -79,11 +79,11 @@ class AgreementsViewModel(
                 // The callback runs before the success event and before the changed state is
                 // recalculated.
                 callback?.invoke()
-                successLiveData.i(BooleanHolder(true))
+                successLiveData.postValue(BooleanHolder(true))
                 updateChangedState()
             }.onFailure {
                 isSubmitting = false
-                errorLiveData.i(it)
+                errorLiveData.postValue(it)
             }
         }
     }
@@ -104,11 +104,11 @@ class AgreementsViewModel(
         for ((key, value: Agreement.AgreementStatus) in pendingStatuses) {
             val source = originalStatuses[key]
             if (source == null || value != source) {
-                changedLiveData.i(true)
+                changedLiveData.postValue(true)
                 return
             }
         }
-        changedLiveData.i(false)
+        changedLiveData.postValue(false)
     }
 
     companion object {

@@ -38,7 +38,7 @@ abstract class DaiBaseDialogFragment : DialogFragment() {
                     }
                     AppLogger.d(TAG, "Error: ${error.message}", null)
 
-                    viewModel.errorLiveData.i(null)
+                    viewModel.errorLiveData.postValue(null)
                 }
             }
     }

@@ -66,7 +66,7 @@ class MainTabFragment : Fragment(), PlaybackTabs, CatalogNavigator, SpecialNavig
      * Back press is offered to the child host first; the result tells the caller whether it was
      * consumed.
      */
-    override fun isBackHandled(): Boolean = tabsDelegate.onBackPressed()
+    override fun handleBackPress(): Boolean = tabsDelegate.onBackPressed()
 
 
     // special navigator
@@ -101,14 +101,14 @@ class MainTabFragment : Fragment(), PlaybackTabs, CatalogNavigator, SpecialNavig
 
     override fun openPacket(packetDigest: PacketDigest) = contentDelegate.openPacket(packetDigest)
 
-    override fun openLiveItem(filter: ObreVo?) = contentDelegate.openLiveItem(filter)
+    override fun openLive(filter: ObreVo?) = contentDelegate.openLiveItem(filter)
 
-    override fun playEntity(
+    override fun playLive(
         id: Long,
         autoPlay: AutoPlay,
     ) = contentDelegate.playEntity(id, autoPlay)
 
-    override fun playProduct(
+    override fun openProduct(
         id: Long,
         productType: EntityType,
         autoPlay: AutoPlay,
@@ -119,8 +119,10 @@ class MainTabFragment : Fragment(), PlaybackTabs, CatalogNavigator, SpecialNavig
         autoPlay: AutoPlay,
     ) = contentDelegate.playEpisode(id, autoPlay)
 
-    override fun stopPlayback() = contentDelegate.stopPlayback()
+    override fun pausePlayback() = contentDelegate.stopPlayback()
     override fun resumePlayback() = contentDelegate.resumePlayback()
+    override fun showVoucher() = contentDelegate.showVoucher()
+    override fun showHboGo() = contentDelegate.showHboGo()
 
     companion object
 }

@@ -17,9 +17,9 @@ private class AudioTrackMatcher(
      * receives a null track.
      */
     private fun applyAudioTrackMatch(audioTracks: Set<AudioTrack>?) {
-        trackSelector.select(
-            audioTrack = audioTracks?.firstOrNull { getLanguage(it) == language },
-            videoTrackType = videoTrackType,
+        trackSelector.selectTrack(
+            audioTracks?.firstOrNull { getLanguage(it) == language },
+            videoTrackType,
         )
     }
 }

@@ -221,7 +221,7 @@ class PlayerActivity : AppCompatActivity(), ErrorReporter {
         )
         // Marking a pending request stops restoreMainActivity from relaunching MainActivity, and
         // stops showOverlay from showing controls, while the player sits in picture-in-picture.
-        model.pendingRequestLiveData.i(true)
+        model.pendingRequestLiveData.postValue(true)
         hideOverlay()
     }
 
@@ -582,7 +582,7 @@ class PlayerActivity : AppCompatActivity(), ErrorReporter {
         }
         viewModel.isStarted = false
         // The pending request is cleared so that the next instance can show its overlay.
-        viewModel.pendingRequestLiveData.i(false)
+        viewModel.pendingRequestLiveData.postValue(false)
         viewModel.selectedSeasonId.i(null)
         viewModel.isResumed = false
         viewModel.forceRestartPlaybackOnForeground = false

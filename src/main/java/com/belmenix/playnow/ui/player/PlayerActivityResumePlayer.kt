@@ -8,7 +8,7 @@ with(playerViewModel) {
         seekToLive()
     }
     startPlayback()
-    dexModeLiveData.i(false)
+    dexModeLiveData.postValue(false)
     this@resumePlayer.isStopped = false
     isSeekPending = false
 }

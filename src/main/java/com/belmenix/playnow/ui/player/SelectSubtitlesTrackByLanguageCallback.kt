@@ -14,7 +14,7 @@ internal class SelectSubtitlesTrackByLanguageCallback(
     override fun invoke(tracks: Set<SubtitleTrack>?) {
         // With null tracks or no track matching the language, selected is null, and null is still
         // passed to select.
-        val selected = tracks?.find { SubtitlesTrackUtils.languageOf(it) == language }
-        trackSelector.select(selected, videoTrackType)
+        val selected = tracks?.find { SubtitlesTrackUtils.getLanguage(it) == language }
+        trackSelector.selectTrack(selected, videoTrackType)
     }
 }

@@ -13,8 +13,7 @@ class FunctionObserver<T>(private val function: (T) -> Unit) : Observer<T>, Func
      * same observer.
      */
     override fun equals(other: Any?) = other is Observer<*> && other is FunctionAdapter && functionDelegate == other.functionDelegate
-    override val functionDelegate: Function<*>
-        get() = function
+    override fun getFunctionDelegate(): Function<*> = function
 
     override fun hashCode() = functionDelegate.hashCode()
 }

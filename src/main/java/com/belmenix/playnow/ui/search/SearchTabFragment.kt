@@ -69,11 +69,11 @@ class SearchTabFragment :
             else return tabHelper.onBackPressed()
         }
 
-    override fun pauseContent() {
+    override fun pausePlayback() {
         contentDelegate.pause()
     }
 
-    override fun resumeContent() {
+    override fun resumePlayback() {
         contentDelegate.resume()
     }
 
@@ -85,7 +85,7 @@ class SearchTabFragment :
         contentDelegate.playEpisode(episodeId, autoPlay)
     }
 
-    override fun onPacketSelected(packetDigest: PacketDigest) {
+    override fun openPacket(packetDigest: PacketDigest) {
         contentDelegate.openPacket(packetDigest)
     }
 
@@ -93,11 +93,15 @@ class SearchTabFragment :
         contentDelegate.openProduct(id, productType, autoPlay)
     }
 
-    override fun onLiveChannel(filter: ObreVo?) {
+    override fun openLive(filter: ObreVo?) {
         contentDelegate.onLiveChannel(filter)
     }
 
     override fun canGoBack() = tabHelper.canGoBack()
+
+    override fun showVoucher() = contentDelegate.showVoucher()
+
+    override fun showHboGo() = contentDelegate.showHboGo()
 
     /**
      * The subscriber argument is ignored; every emission, including null, redraws every result

@@ -38,6 +38,6 @@ class TabsViewModel(
     val castTitle = player.playItemData.filter(SearchResultMapper(16))
 
     fun selectTab(tab: Tab) {
-        selectedTab.k(tab)
+        selectedTab.setValue(tab)
     }
 }

@@ -56,20 +56,22 @@ class TvTabFragment : Fragment(), PlaybackTabs, SpecialNavigator, Navigator {
         HeaderBinding.replaceFragment(childFragmentManager, fragment, R.id.content_replace)
     }
 
-    override fun openCollection(packet: PacketDigest) = showFragment(CollectionFragment.newInstance(packet))
+    override fun openPacket(packet: PacketDigest) = showFragment(CollectionFragment.newInstance(packet))
 
     // Delegated to presenter
-    override fun playProduct(id: Long, type: EntityType, autoPlay: AutoPlay) =
+    override fun openProduct(id: Long, type: EntityType, autoPlay: AutoPlay) =
         presenter.playProduct(id, type, autoPlay)
 
-    override fun isPlayerVisible() = tabDelegate.onBackPressed()
+    override fun handleBackPress() = tabDelegate.onBackPressed()
     override fun pausePlayback() = presenter.pausePlayback()
     override fun resumePlayback() = presenter.resumePlayback()
-    override fun startAutoPlay(id: Long, autoPlay: AutoPlay) = presenter.startAutoPlay(id, autoPlay)
+    override fun playLive(id: Long, autoPlay: AutoPlay) = presenter.startAutoPlay(id, autoPlay)
 
-    override fun queueAutoPlay(id: Long, autoPlay: AutoPlay) = presenter.queueAutoPlay(id, autoPlay)
-    override fun canAutoPlay() = tabDelegate.popBackStack()
-    override fun showLiveChannel(liveChannelInput: ObreVo) = presenter.showLiveChannel(liveChannelInput)
+    override fun playEpisode(id: Long, autoPlay: AutoPlay) = presenter.queueAutoPlay(id, autoPlay)
+    override fun canGoBack() = tabDelegate.popBackStack()
+    override fun openLive(liveChannelInput: ObreVo?) = presenter.showLiveChannel(liveChannelInput)
+    override fun showVoucher() = presenter.showVoucher()
+    override fun showHboGo() = presenter.showHboGo()
 
     companion object
 }

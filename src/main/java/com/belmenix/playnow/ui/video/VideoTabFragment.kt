@@ -68,7 +68,7 @@ class VideoTabFragment : Fragment(), PlaybackTabs, SpecialNavigator, CatalogNavi
         childFragmentManager.replaceFragment(fragment, R.id.videoContainerLayout)
     }
 
-    override fun openPacketCollection(packetDigest: PacketDigest) {
+    override fun openPacket(packetDigest: PacketDigest) {
         showChildFragment(CollectionFragment.newInstance(packetDigest))
     }
 
@@ -76,19 +76,19 @@ class VideoTabFragment : Fragment(), PlaybackTabs, SpecialNavigator, CatalogNavi
         navigationDelegate.openLive(filter)
     }
 
-    override fun onBackPressed(): Boolean {
+    override fun handleBackPress(): Boolean {
         return (presenter.onBackPressed())
     }
 
-    override fun navigateUp(): Boolean {
+    override fun canGoBack(): Boolean {
         return (presenter.navigateUp())
     }
 
-    override fun openSearch() {
+    fun openSearch() {
         navigationDelegate.openSearch()
     }
 
-    override fun openHome() {
+    fun openHome() {
         navigationDelegate.openHome()
     }
 
@@ -100,11 +100,11 @@ class VideoTabFragment : Fragment(), PlaybackTabs, SpecialNavigator, CatalogNavi
         navigationDelegate.openProduct(dataId, productType, autoPlay)
     }
 
-    override fun openChannel(dataId: Long, autoPlay: AutoPlay) {
+    override fun playLive(dataId: Long, autoPlay: AutoPlay) {
         navigationDelegate.openChannel(dataId, autoPlay)
     }
 
-    override fun openProgramme(dataId: Long, autoPlay: AutoPlay) {
+    override fun playEpisode(dataId: Long, autoPlay: AutoPlay) {
         navigationDelegate.openProgramme(dataId, autoPlay)
     }
 
@@ -132,6 +132,10 @@ class VideoTabFragment : Fragment(), PlaybackTabs, SpecialNavigator, CatalogNavi
     override fun openHboCatalog(categorySlug: String) {
         showChildFragment(VodCatalogFragment.newInstance(Category.Type.HBO, categorySlug))
     }
+
+    override fun showVoucher() = navigationDelegate.showVoucher()
+
+    override fun showHboGo() = navigationDelegate.showHboGo()
 
     companion object
 }

@@ -1,6 +1,6 @@
 package com.belmenix.playnow.api.v1.document;
 
-import http.Endpoint;
+import retrofit2.http.GET;
 
 import com.belmenix.playnow.api.v1.document.dto.Document;
 
@@ -9,12 +9,12 @@ import java.util.List;
 import retrofit2.Call;
 
 public interface DocumentController {
-    @Endpoint("list")
+    @GET("list")
     Call<List<Document>> getDocuments();
 
     /**
      * Fetches one document by a fixed name rather than from the list.
      */
-    @Endpoint("regulamin-uslugi_vod_playkino")
+    @GET("regulamin-uslugi_vod_playkino")
     Call<Document> getPurchaseTvodDocument();
 }

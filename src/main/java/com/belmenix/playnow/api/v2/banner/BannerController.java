@@ -1,6 +1,6 @@
 package com.belmenix.playnow.api.v2.banner;
 
-import http.Endpoint;
+import retrofit2.http.GET;
 
 import com.belmenix.playnow.api.v2.common.dto.Banner;
 
@@ -12,6 +12,6 @@ public interface BannerController {
     /**
      * Relative path; every banner arrives in one list.
      */
-    @Endpoint("banners")
+    @GET("banners")
     Call<List<Banner>> getBanners();
 }

@@ -1,11 +1,11 @@
 package com.belmenix.playnow.api.v2.bookmarks
 
-import Qa.a_2
-import Qa.b_2
-import Qa.f_2
-import Qa.g
-import Qa.o_2
-import Qa.t_2
+import retrofit2.http.Body as a_2
+import retrofit2.http.DELETE as b_2
+import retrofit2.http.GET as f_2
+import retrofit2.http.HEAD as g
+import retrofit2.http.POST as o_2
+import retrofit2.http.Query as t_2
 import coroutines.UnitValue
 import com.belmenix.playnow.api.v2.bookmarks.dto.BookmarkUpdateRequest
 import com.belmenix.playnow.api.v2.bookmarks.dto.Bookmarks

@@ -20,6 +20,5 @@ class FunctionObserver<T>(private val function: Function1<@ParameterName(name = 
         return this.functionDelegate.hashCode()
     }
 
-    override val functionDelegate: Function<*>
-        get() = this.function
+    override fun getFunctionDelegate(): Function<*> = this.function
 }

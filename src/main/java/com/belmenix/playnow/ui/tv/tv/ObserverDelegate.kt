@@ -24,6 +24,5 @@ class ObserverDelegate(
 
 	override fun hashCode(): Int = functionDelegate.hashCode()
 
-	override val functionDelegate: Function<*>
-		get() = function
+	override fun getFunctionDelegate(): Function<*> = function
 }

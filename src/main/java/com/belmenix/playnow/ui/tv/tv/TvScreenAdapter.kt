@@ -8,7 +8,6 @@ import android.view.ViewGroup
 import androidx.lifecycle.LiveData
 import androidx.recyclerview.widget.AsyncListDiffer
 import androidx.recyclerview.widget.DiffUtil
-import androidx.recyclerview.widget.N0_2
 import androidx.recyclerview.widget.RecyclerView
 
 import com.bumptech.glide.Glide
@@ -51,6 +50,7 @@ import titles.TitleViewHolder
 import updates.AdapterUpdateCallback
 
 import java.util.concurrent.Executor
+import androidx.recyclerview.widget.AsyncDifferConfig
 
 // Positions 0..4 are fixed sections; the live rows from the differ follow them.
 internal class TvScreenAdapter(
@@ -92,9 +92,7 @@ internal class TvScreenAdapter(
     val differ = AsyncListDiffer<DallaVanItem>(
         // Differ positions are shifted past the fixed sections.
         AdapterUpdateCallback(this) { position: Int -> position + 5 },
-        N0_2(
-            backgroundExecutor,
-            object : DiffUtil.ItemCallback<DallaVanItem>() {
+        AsyncDifferConfig.Builder(object : DiffUtil.ItemCallback<DallaVanItem>() {
                 override fun areItemsTheSame(oldItem: DallaVanItem, newItem: DallaVanItem): Boolean {
                     return oldItem.live.id == newItem.live.id
                 }
@@ -102,8 +100,7 @@ internal class TvScreenAdapter(
                 override fun areContentsTheSame(oldItem: DallaVanItem, newItem: DallaVanItem): Boolean {
                     return oldItem == newItem
                 }
-            }
-        )
+            }).setBackgroundThreadExecutor(backgroundExecutor).build()
     )
 
     /**

@@ -2,7 +2,6 @@ package com.belmenix.playnow.ui.video.rental
 
 import android.view.View
 import android.view.ViewGroup
-import androidx.recyclerview.widget.N0_2
 import androidx.recyclerview.widget.RecyclerView
 import app.kino.CarouselViewHolder
 import app.catalog.items.SectionWithRentalStates
@@ -15,6 +14,7 @@ import app.list.ListItemViewHolder
 import app.ui.product.ProductRowHolder
 import ranking.Top10ViewHolder
 import java.util.concurrent.Executor
+import androidx.recyclerview.widget.AsyncDifferConfig
 
 /**
  * The same executor runs list diffing and is handed to every ListItemViewHolder.
@@ -22,10 +22,7 @@ import java.util.concurrent.Executor
 class RentalAdapter(
     private val backgroundExecutor: Executor,
 ) : SavedStateListAdapter<SectionWithRentalStates, RecyclerView.ViewHolder>(
-    N0_2(
-        backgroundExecutor,
-        ItemDiffCallback()
-    )
+    AsyncDifferConfig.Builder(ItemDiffCallback()).setBackgroundThreadExecutor(backgroundExecutor).build()
 ) {
     var onItemClick: ((Section) -> Unit)? = null
     var onProductClick: ((ProductDigest) -> Unit)? = null

@@ -12,7 +12,6 @@ import analytics.ScreenMeasurable
 import androidx.fragment.app.DialogFragment
 import androidx.lifecycle.Observer
 import androidx.recyclerview.widget.LinearLayoutManager
-import androidx.recyclerview.widget.N0_2
 import androidx.recyclerview.widget.RecyclerView
 import androidx.recyclerview.widget.RecyclerView.HORIZONTAL
 import app.binding.FormBinding
@@ -34,6 +33,7 @@ import org.koin.androidx.viewmodel.ext.android.viewModel
 import org.koin.core.parameter.parametersOf
 import org.koin.core.qualifier.named
 import app.tv.ui.RentalViewModel
+import androidx.recyclerview.widget.AsyncDifferConfig
 
 @Suppress("MaxLineLength")
 class PacketDetailsDialogFragment : DialogFragment(), ScreenMeasurable {
@@ -77,7 +77,7 @@ class PacketDetailsDialogFragment : DialogFragment(), ScreenMeasurable {
 
     private val detailsAdapter = DigestAdapter(get(), analytics)
     private val collectionAdapter =
-        CollectionAdapter(N0_2(get(), ItemDiffCallback(0)), 1).apply { setHasStableIds(true) }
+        CollectionAdapter(AsyncDifferConfig.Builder(ItemDiffCallback(0)).setBackgroundThreadExecutor(get()).build(), 1).apply { setHasStableIds(true) }
     private val deactivateDialog = DeactivatePacketDialog()
 
     private val playNowApi by inject<PlayNowApi>()

@@ -135,7 +135,7 @@ class PacketDetailsObserver(
                 userPacket?.packet?.let { packet ->
                     if (packet.statuses?.contains(PacketDigest.Status.ACTIVE) == true) {
                         fragment.isPointsPacketValue = true
-                        fragment.purchaseViewModel.packetDigest.k(packet)
+                        fragment.purchaseViewModel.packetDigest.setValue(packet)
                     }
                 }
 

@@ -12,7 +12,6 @@ import androidx.cardview.widget.CardView
 import androidx.fragment.app.DialogFragment
 import androidx.lifecycle.Observer
 import androidx.recyclerview.widget.LinearLayoutManager
-import androidx.recyclerview.widget.M0_2
 import androidx.recyclerview.widget.RecyclerView
 import androidx.viewbinding.ViewBindings
 import com.belmenix.playnow.R
@@ -34,6 +33,7 @@ import org.koin.androidx.viewmodel.ext.android.viewModel
 import org.koin.core.parameter.parametersOf
 import org.koin.core.qualifier.named
 import viewmodel.PacketSharedViewModel
+import androidx.recyclerview.widget.AsyncDifferConfig
 
 class PacketDetailsDialogFragment : DialogFragment(), ScreenMeasurable {
 
@@ -59,7 +59,7 @@ class PacketDetailsDialogFragment : DialogFragment(), ScreenMeasurable {
         RelatedPacketsAdapter(get<Executor>(), contextualInfo)
 
     private val collectionAdapter =
-        CollectionAdapter(M0_2(get<Executor>(), ItemDiffCallback(2)), 1).apply {
+        CollectionAdapter(AsyncDifferConfig.Builder(ItemDiffCallback(2)).setBackgroundThreadExecutor(get<Executor>()).build(), 1).apply {
             // Stable IDs have to be set before the adapter is attached to a RecyclerView, since
             // they cannot change once observers are registered.
             setHasStableIds(true)

@@ -130,8 +130,8 @@ class DrabeVoDeactivatePacketsFragment : Fragment(), ScreenMeasurable {
     }
 
     override fun onViewCreated(view: View, savedInstanceState: Bundle?) {
-        drabeVoViewModel().loading.k(false)
-        packetDialogLazy.value.packetDigest.k(null)
+        drabeVoViewModel().loading.setValue(false)
+        packetDialogLazy.value.packetDigest.setValue(null)
         adapter.update()
 
         loaderIndicator = LoaderIndicatorController(
@@ -202,11 +202,11 @@ class DrabeVoDeactivatePacketsFragment : Fragment(), ScreenMeasurable {
 
         binding!!.footer.setOnClickListener {
             loaderIndicator.setState(LoaderIndicatorController.EMPTY_STATE)
-            packetDialogLazy.value.packetDigest.k(null)
+            packetDialogLazy.value.packetDigest.setValue(null)
         }
 
         binding!!.actionButton.setOnClickListener {
-            packetDialogLazy.value.packetDigest.k(null)
+            packetDialogLazy.value.packetDigest.setValue(null)
         }
 
         binding!!.contentTag.progressCircle.setOnClickListener {

@@ -4,8 +4,8 @@ import android.view.View
 import android.view.ViewGroup
 import android.widget.FrameLayout
 import android.widget.TextView
-import androidx.recyclerview.widget.C0_2
-import androidx.recyclerview.widget.S_2
+import androidx.recyclerview.widget.RecyclerView.ViewHolder
+import androidx.recyclerview.widget.ListAdapter
 import com.belmenix.playnow.R
 import com.belmenix.playnow.api.v2.common.dto.PacketDigest
 import com.belmenix.playnow.ui.drabevo.increase.packets.PacketDigestViewHolder
@@ -15,7 +15,7 @@ import com.google.android.material.color.MaterialColors
  * kind picks the holder type: 0 uses DecreasePacketViewHolder, and any other value uses
  * PacketDigestViewHolder. Creation and binding must agree, because binding casts the holder.
  */
-internal class DecreasePacketsAdapter(config: androidx.recyclerview.widget.b_2, val kind: Int) : S_2(config) {
+internal class DecreasePacketsAdapter(config: androidx.recyclerview.widget.DiffUtil.ItemCallback<Any>, val kind: Int) : ListAdapter<Any, ViewHolder>(config) {
     /**
      * Must be assigned before the adapter is read; accessing it earlier throws.
      */
@@ -35,7 +35,7 @@ internal class DecreasePacketsAdapter(config: androidx.recyclerview.widget.b_2, 
         else -> packets.size
     }
 
-    override fun m(holder: C0_2, position: Int) {
+    override fun m(holder: ViewHolder, position: Int) {
         when (kind) {
             0 -> {
                 val packetHolder = holder as DecreasePacketViewHolder
@@ -86,7 +86,7 @@ internal class DecreasePacketsAdapter(config: androidx.recyclerview.widget.b_2, 
         }
     }
 
-    override fun n(parent: ViewGroup, viewType: Int): C0_2 = when (kind) {
+    override fun n(parent: ViewGroup, viewType: Int): ViewHolder = when (kind) {
         0 -> DecreasePacketViewHolder(parent)
         else -> PacketDigestViewHolder(parent)
     }

@@ -168,29 +168,29 @@ class PlayerEpgFragment : Fragment(), ScreenMeasurable {
             itemAnimator = null
         }
         playerViewModel.apply {
-            epgDaysLiveData.e(viewLifecycleOwner) { epgDays ->
+            epgDaysLiveData.observe(viewLifecycleOwner) { epgDays ->
                 epgAdapter.days = epgDays
             }
 
-            currentSpecLiveDigestLiveData.e(viewLifecycleOwner) { epgDigest ->
+            currentSpecLiveDigestLiveData.observe(viewLifecycleOwner) { epgDigest ->
                 epgAdapter.digest = epgDigest
             }
 
-            epgOverlayLiveData.e(viewLifecycleOwner) { extEpgData ->
+            epgOverlayLiveData.observe(viewLifecycleOwner) { extEpgData ->
                 epgAdapter.epgOverlay = extEpgData
             }
 
-            currentExtEpgLiveData.e(viewLifecycleOwner) { extEpg ->
+            currentExtEpgLiveData.observe(viewLifecycleOwner) { extEpg ->
                 epgAdapter.selectedItemId = extEpg?.id
             }
 
-            trackingDataLiveData.e(viewLifecycleOwner) { trackingData ->
+            trackingDataLiveData.observe(viewLifecycleOwner) { trackingData ->
                 epgAdapter.trackingDataMap = trackingData
             }
-            epgSelectionLiveData.e(viewLifecycleOwner) { epgSelection ->
+            epgSelectionLiveData.observe(viewLifecycleOwner) { epgSelection ->
                 epgAdapter.selectedReminder = epgSelection
             }
-            playProgressLiveData.e(viewLifecycleOwner) { playProgress ->
+            playProgressLiveData.observe(viewLifecycleOwner) { playProgress ->
                 epgAdapter.playProgress = playProgress
             }
             onSameItemRequested = { item -> playEpgItem(item, false) }

@@ -31,7 +31,7 @@ class LiveLoadHandler private constructor(
             val list = input as List<*>?
 
             if (live.dai == true && list?.isNotEmpty() == true) {
-                (overlay.agreementsViewModel.value as AgreementsViewModel).loadingFlow.i(live)
+                (overlay.agreementsViewModel.value as AgreementsViewModel).loadingFlow.postValue(live)
             } else {
                 overlay.playerViewModel.sendTrackingData(live)
 
@@ -39,7 +39,7 @@ class LiveLoadHandler private constructor(
                     val viewModel = overlay.playerViewModel
                     // If the channel has no current EPG entry, nothing is resolved.
                     viewModel.currentEpg(live.id)?.let { epg ->
-                        overlay.playerViewModel.currentLiveDigestLiveData.i(live.rankLiveId)
+                        overlay.playerViewModel.currentLiveDigestLiveData.postValue(live.rankLiveId)
                         viewModel.playItemResolver.resolveEpg(epg, overlay::handlePlayItemResult)
                     }
                 } else {

@@ -23,9 +23,9 @@ class LiveOverlayHandler(
             val fm = captured as FragmentManager
             // When there is no description fragment, this branch does nothing.
             overlay.epgDescriptionFragment?.let { descriptionFragment ->
-                descriptionFragment.refreshTrigger.i(epgDigest)
+                descriptionFragment.refreshTrigger.postValue(epgDigest)
                 overlay.binding!!.titleView.visibility = View.VISIBLE
-                descriptionFragment.stateTrigger.i(true)
+                descriptionFragment.stateTrigger.postValue(true)
 
                 overlay.childFragmentManager.findFragmentById(R.id.overlay_scrim)?.let { scrim ->
                     BackStackRecord(fm).apply {
@@ -50,7 +50,7 @@ class LiveOverlayHandler(
             val binding = overlay.binding!!
             // The footer is enabled only when isLoading is not true and the recording value is
             // exactly false. A null recording value leaves it disabled.
-            binding.footerView.isEnabled = isLoading != true && viewModel.isRecordingLiveData.d() == false
+            binding.footerView.isEnabled = isLoading != true && viewModel.isRecordingLiveData.value == false
 
             Unit
         }

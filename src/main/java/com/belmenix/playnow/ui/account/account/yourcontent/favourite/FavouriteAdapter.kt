@@ -2,9 +2,8 @@ package com.belmenix.playnow.ui.account.account.yourcontent.favourite
 
 import android.view.View
 import android.view.ViewGroup
-import androidx.recyclerview.widget.N0_2
 import androidx.recyclerview.widget.RecyclerView
-import androidx.recyclerview.widget.d_2
+import androidx.recyclerview.widget.AsyncListDiffer
 import app.cache.holder.DeviceConfig
 import app.diff.ItemDiffCallback
 import app.holder.TextViewHolder
@@ -20,6 +19,7 @@ import com.belmenix.playnow.api.v2.common.dto.getBestColorSquareBrightImage
 import com.belmenix.playnow.api.v2.common.dto.getBestGenericImage
 import com.belmenix.playnow.ui.account.ScreenFactory
 import java.util.concurrent.Executor
+import androidx.recyclerview.widget.AsyncDifferConfig
 
 /**
  * Adapter with one header row at position 0 followed by one row per favourite product held in the
@@ -29,9 +29,9 @@ internal class FavouriteAdapter(
     backgroundExecutor: Executor
 ) : AbstractPanelAdapter() {
 
-    val differ = d_2<GenericProduct>(
+    val differ = AsyncListDiffer<GenericProduct>(
         TaggedDelegate(this, ScreenFactory(11)),
-        N0_2(backgroundExecutor, ItemDiffCallback(0))
+        AsyncDifferConfig.Builder(ItemDiffCallback(0)).setBackgroundThreadExecutor(backgroundExecutor).build()
     )
 
     var headerText: CharSequence? = null

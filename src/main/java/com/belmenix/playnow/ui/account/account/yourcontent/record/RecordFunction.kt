@@ -7,7 +7,7 @@ import app.holder.TextViewHolder
 import livedata.filter
 import app.tv.ui.PlaybackTabs
 import app.tv.ui.SpecialNavigator
-import androidx.recyclerview.widget.C0_2
+import androidx.recyclerview.widget.RecyclerView.ViewHolder
 import com.belmenix.common.data.source.DataSourceException
 import com.belmenix.playnow.AppLogger
 import com.belmenix.playnow.api.v2.common.dto.PagedList
@@ -36,7 +36,7 @@ class RecordFunction(val kind: Int) : ResultCallback {
             2 -> ((value as Map<RecordStatus, List<RecordItem>>?)?.let { it[RecordStatus.PENDING] } ?: emptyList())
             // A null value makes the non-null cast throw, and every holder other than a
             // TextViewHolder gives true.
-            3 -> (value as C0_2) !is TextViewHolder
+            3 -> (value as ViewHolder) !is TextViewHolder
             4 -> value as? Navigator
             5 -> value as? UiMarker
             6 -> value as? UiMarker

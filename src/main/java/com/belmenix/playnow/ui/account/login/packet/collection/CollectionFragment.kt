@@ -13,7 +13,6 @@ import androidx.appcompat.widget.Z0_2
 import androidx.fragment.app.Fragment
 import androidx.navigation.fragment.findNavController
 import androidx.recyclerview.widget.LinearLayoutManager
-import androidx.recyclerview.widget.M0_2
 import androidx.recyclerview.widget.RecyclerView
 
 import com.bumptech.glide.Glide
@@ -36,6 +35,7 @@ import measurement.ScreenMeasurementParamsProvider
 import org.koin.android.ext.android.get
 import org.koin.androidx.viewmodel.ext.android.viewModel
 import org.koin.core.parameter.parametersOf
+import androidx.recyclerview.widget.AsyncDifferConfig
 
 class CollectionFragment : Fragment(), ScreenMeasurementParamsProvider {
     private var _binding: Z0_2? = null
@@ -49,7 +49,7 @@ class CollectionFragment : Fragment(), ScreenMeasurementParamsProvider {
 
     private val adapter: CollectionAdapter = run {
         val backgroundExecutor: Executor = get()
-        CollectionAdapter(M0_2(backgroundExecutor, ItemDiffCallback(2)), 0).apply {
+        CollectionAdapter(AsyncDifferConfig.Builder(ItemDiffCallback(2)).setBackgroundThreadExecutor(backgroundExecutor).build(), 0).apply {
             setHasFixedSize(true)
         }
     }

@@ -58,12 +58,12 @@ internal class TvodCatalogCallback(private val tag: Int, private val fragment: T
                     categories?.find {
                         (it as Category).slug == categorySlug
                     }?.let {
-                        catalogViewModel.selectedCategory.i(it as Category)
+                        catalogViewModel.selectedCategory.postValue(it as Category)
                     }
                 }
 
                 4 -> {
-                    catalogViewModel.selectedCategory.i(t as Category)
+                    catalogViewModel.selectedCategory.postValue(t as Category)
                     loaderIndicator.showLoading()
                 }
                 else -> {

@@ -8,7 +8,7 @@ import android.view.ViewGroup
 import androidx.fragment.app.Fragment
 import androidx.fragment.app.createViewModelLazy
 import androidx.recyclerview.widget.GridLayoutManager
-import androidx.recyclerview.widget.o_2
+import androidx.recyclerview.widget.SimpleItemAnimator
 import app.binding.ActivatePacketBinding
 import app.cache.holder.DeviceConfig
 import app.catalog.ToolbarMenuHelper
@@ -163,7 +163,7 @@ class TvodCatalogFragment : Fragment(), ScreenMeasurable {
         binding.recycler.adapter = adapter
         binding.recycler.k(RemainingItemsScrollListener(TvodCatalogCallback(0, this)))
         val itemAnimator = binding.recycler.itemAnimator
-        (itemAnimator as? o_2)?.g = false
+        (itemAnimator as? SimpleItemAnimator)?.g = false
 
         catalogViewModel.let { viewModel ->
             viewModel.categories
@@ -185,8 +185,8 @@ class TvodCatalogFragment : Fragment(), ScreenMeasurable {
             val viewModel = fragment.catalogViewModel
             // Loading is shown before the new order and sort are pushed to the view model.
             fragment.loaderIndicator.showLoading()
-            viewModel.selectedOrder.i(orderType)
-            viewModel.selectedSort.i(sortType)
+            viewModel.selectedOrder.postValue(orderType)
+            viewModel.selectedSort.postValue(sortType)
         }
     }
 

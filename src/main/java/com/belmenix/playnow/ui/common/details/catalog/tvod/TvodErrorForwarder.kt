@@ -12,7 +12,7 @@ class TvodErrorForwarder(
     private val selector: Int
 ) : (Any?) -> Any? {
     override fun invoke(o: Any?): Any? = when(selector){
-        0 -> target.k(o as DataSourceException?)
-        else -> target.k(o as DataSourceException?)
+        0 -> target.setValue(o as DataSourceException?)
+        else -> target.setValue(o as DataSourceException?)
     }
 }

@@ -18,21 +18,21 @@ class TvodFilterChangeListener(
 ) : (Any?) -> Any? {
     override fun invoke(o: Any?): Any? = when(selector){
         // Only the category's slug enters the query. A null category gives a null slug.
-        0 -> target.k(
+        0 -> target.setValue(
             SortQuery(
                 category = (o as Category?)?.slug,
                 order = viewModel.selectedOrder.value,
                 sort = viewModel.selectedSort.value
             )
         )
-        1 -> target.k(
+        1 -> target.setValue(
             SortQuery(
                 category = viewModel.selectedCategory.value?.slug,
                 order = (o as OrderType?),
                 sort = viewModel.selectedSort.value
             )
         )
-        else -> target.k(
+        else -> target.setValue(
             SortQuery(
                 category = viewModel.selectedCategory.value?.slug,
                 order = viewModel.selectedOrder.value,

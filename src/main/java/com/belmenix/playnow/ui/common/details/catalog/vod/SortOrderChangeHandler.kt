@@ -19,13 +19,13 @@ class SortOrderChangeHandler(
         when (kind) {
             0 -> (argument as Category?).also {
                 // A null category gives a null slug in the query.
-                liveData.k(SortQuery(it?.slug, viewModel.orderTypeLiveData.value, viewModel.sortTypeLiveData.value))
+                liveData.setValue(SortQuery(it?.slug, viewModel.orderTypeLiveData.value, viewModel.sortTypeLiveData.value))
             }
             1 -> (argument as OrderType?).also {
-                liveData.k(SortQuery(viewModel.categoryLiveData.value?.slug, it, viewModel.sortTypeLiveData.value))
+                liveData.setValue(SortQuery(viewModel.categoryLiveData.value?.slug, it, viewModel.sortTypeLiveData.value))
             }
             else -> (argument as SortType?).also {
-                liveData.k(SortQuery(viewModel.categoryLiveData.value?.slug, viewModel.orderTypeLiveData.value, it))
+                liveData.setValue(SortQuery(viewModel.categoryLiveData.value?.slug, viewModel.orderTypeLiveData.value, it))
             }
         }
         return Unit

@@ -5,7 +5,6 @@ import app.season.SeasonAdapter
 import analytics.ScreenMeasurable
 import androidx.fragment.app.Fragment
 import androidx.recyclerview.widget.LinearLayoutManager
-import androidx.recyclerview.widget.N0_2
 import androidx.recyclerview.widget.RecyclerView
 import androidx.viewbinding.ViewBindings
 import androidx.work.x_2
@@ -30,6 +29,7 @@ import kotlin.LazyThreadSafetyMode
 import org.koin.android.ext.android.get
 import org.koin.androidx.viewmodel.ext.android.viewModel
 import com.belmenix.common.data.source.refreshIfEmpty
+import androidx.recyclerview.widget.AsyncDifferConfig
 
 class EpisodeListFragment : Fragment(), ScreenMeasurable {
     private var binding: TabPagerBinding? = null
@@ -85,7 +85,7 @@ class EpisodeListFragment : Fragment(), ScreenMeasurable {
 
     private val spinnerAdapter = SeasonAdapter()
     private val listAdapter = EpisodeListAdapter(
-        N0_2(get<Executor>(), ItemDiffCallback(0))
+        AsyncDifferConfig.Builder(ItemDiffCallback(0)).setBackgroundThreadExecutor(get<Executor>()).build()
     ).apply {
         setHasStableIds(true)
     }

@@ -14,16 +14,16 @@ class StateProvider(
 ) {
 
     fun tvodUpdated(tvod: Tvod?) {
-        tvodState.k(
+        tvodState.setValue(
             PlayerControlsState.resolve(
                 tvod,
-                viewModel.rentalLiveData.d()
+                viewModel.rentalLiveData.value
             )
         )
     }
 
     fun rentalUpdated(rentals: List<*>?) {
-        tvodState.k(
+        tvodState.setValue(
             PlayerControlsState.resolve(
                 viewModel.productDetailsLiveData.d(),
                 rentals
