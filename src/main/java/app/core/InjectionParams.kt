@@ -1,0 +1,3 @@
+package app.core
+
+typealias InjectionParams = org.koin.core.parameter.ParametersHolder

@@ -1,0 +1,3 @@
+package app.parameter
+
+typealias ParametersHolder = org.koin.core.parameter.ParametersHolder

@@ -1,0 +1,3 @@
+package app.qualifier
+
+typealias StringQualifier = org.koin.core.qualifier.StringQualifier
