@@ -33,7 +33,7 @@ class BannerViewHolder(parent: ViewGroup, val executor: ScheduledExecutorService
         }
     val overlay: View = itemView.findViewById(R.id.bannerOverlay)
     var autoScrollFuture: ScheduledFuture<*>? = null
-    val autoScrollInterval: Duration = Duration.d(0, 5L)
+    val autoScrollInterval: Duration = Duration.ofSeconds(5L)
 
     fun setAutoScroll(enabled: Boolean) {
         // cancel(false) lets a tick that is already running finish. Enabling twice replaces the

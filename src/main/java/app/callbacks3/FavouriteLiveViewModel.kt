@@ -17,10 +17,10 @@ class FavouriteLiveViewModel(
     favouriteChannelsRemoteValueDS: BooleanRemoteParam
 ) : ViewModel() {
 
-    private val subscriber = playNowApi.subscriber
+    val subscriber = playNowApi.subscriber
     private val favouriteLives = favouriteLiveDataSource.getData()
-    private val livesLiveData = livesDataSource.getData()
-    private val refreshTrigger = MutableLiveData<Unit>()
+    val livesLiveData = livesDataSource.getData()
+    val refreshTrigger = MutableLiveData<Unit>()
 
     /**
      * Emits the bookmark data after mapping through ValueMapper(9).

@@ -92,7 +92,7 @@ class CategoryAdapter(differ: AsyncDifferConfig<Category>) :
         }
     }
 
-    private fun centerOnCategory(category: Category) {
+    fun centerOnCategory(category: Category) {
         AppLog.w("app.CategoryAdapter", "Center on $category", null)
         // Positions come from the rotated list, matching adapter positions. An unknown category
         // does nothing.
@@ -103,7 +103,7 @@ class CategoryAdapter(differ: AsyncDifferConfig<Category>) :
         }
     }
 
-    private fun centerItemWhenReady(
+    fun centerItemWhenReady(
         holder: CategoryItemHolder,
         position: Int
     ) {

@@ -117,11 +117,11 @@ class EpgAdapter(
                 true
             ).F(posterImage)
 
-            val now: Instant = Instant.s()
+            val now: Instant = Instant.now()
             val epgDuration: Long? = curEpg.duration?.t()
             // Progress is full duration minus time left until till, e.g. duration 60 and 15 left
             // give 45.
-            val time: Long = Duration.b(now, curEpg.till).t()
+            val time: Long = Duration.between(now, curEpg.till).t()
             progressBar.apply {
                 // Without a duration, max and progress keep the values from an earlier bind.
                 epgDuration?.let {

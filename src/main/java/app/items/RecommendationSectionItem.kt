@@ -7,7 +7,7 @@ import com.belmenix.playnow.api.v2.common.dto.Section
 /**
  * Shows the given recommendations in place of the section's own products.
  */
-class RecommendationSectionItem(private val section2: Section, val recommendations: ArrayList<ProductDigest>) : ProductSectionItem(section2) {
+class RecommendationSectionItem(val section2: Section, val recommendations: ArrayList<ProductDigest>) : ProductSectionItem(section2) {
 
     /**
      * Includes recommendations in the hash. Two items with the same section but different lists

@@ -20,7 +20,7 @@ class CategoryLiveResolver(
     val liveCategoriesDataSource: DataSource,
     subscriberContextDataSource: DataSource
 ) {
-    private val selectedFilter = MutableLiveData<ObreVo>()
+    val selectedFilter = MutableLiveData<ObreVo>()
     val selectedFilterLive = selectedFilter.toMediator()
 
     private val subscriberContextLive = subscriberContextDataSource.data.toMediator()

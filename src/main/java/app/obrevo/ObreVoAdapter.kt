@@ -20,7 +20,7 @@ class ObreVoAdapter(
     /**
      * Set only in v; centerOnFilter reads it, so v must run before centering by filter.
      */
-    private lateinit var items: List<ObreVo>
+    lateinit var items: List<ObreVo>
 
     private var recyclerView: RecyclerView? = null
 

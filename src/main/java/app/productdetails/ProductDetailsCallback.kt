@@ -42,7 +42,7 @@ class ProductDetailsCallback private constructor(
                         .enqueue(BookmarkDeleteCallback(repository, productId, callback))
                 } else {
                     repository.updateBookmarks(
-                        Lists.of(BookmarkUpdateRequest(context.productId, Duration.a)),
+                        Lists.of(BookmarkUpdateRequest(context.productId, Duration.ZERO)),
                         ProductDetailsCallback(callback, context),
                     )
                 }

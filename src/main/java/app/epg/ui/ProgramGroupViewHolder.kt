@@ -34,7 +34,7 @@ internal class ProgramGroupViewHolder(parent: ViewGroup) :
     private val programCountView: TextView = itemView.findViewById(R.id.programs_count_text)
     private val liveIcon: ImageView = itemView.findViewById(R.id.live_icon)
 
-    private var items: List<ComplexEpgWithContextualInfoModel> = listOf()
+    var items: List<ComplexEpgWithContextualInfoModel> = listOf()
 
     override fun bind(
         item: EpgItemTile,

@@ -62,13 +62,13 @@ class EpgFragment : Fragment(), ScreenMeasurementProvider {
     /**
      * This is valid only between onCreateView and onDestroyView and throws outside that window.
      */
-    private val binding get() = _binding!!
+    val binding get() = _binding!!
 
     private var filter: ObreVo? by serializedArgument({ null }, ObreVo.serializer())
 
     val viewModel: EpgViewModel by viewModel()
 
-    private val epgAdapter: EpgAdapter
+    val epgAdapter: EpgAdapter
 
     init {
         // These dependencies are resolved during construction, so Koin must already be started
@@ -78,7 +78,7 @@ class EpgFragment : Fragment(), ScreenMeasurementProvider {
         epgAdapter = EpgAdapter(_uiHandler, _logger)
     }
 
-    private lateinit var timeWindowHeight: MutableValueLiveData<Int>
+    lateinit var timeWindowHeight: MutableValueLiveData<Int>
 
     private val sharedViewModel: RentalViewModel by sharedViewModel()
 
@@ -89,7 +89,7 @@ class EpgFragment : Fragment(), ScreenMeasurementProvider {
     private val maxViewPortDuration: Duration = Duration.ofHours(4)
     private val minViewPortDuration: Duration = Duration.ofHours(1)
 
-    private lateinit var loaderIndicator: LoaderIndicator
+    lateinit var loaderIndicator: LoaderIndicator
 
     // Zoom limits for the current height of the time window.
     private val windowHeightData by lazy {

@@ -29,7 +29,7 @@ class EpgViewModel(
     allLivesDataSource: CommonLivesDataSource,
     liveCategoriesDataSource: DataSource<*>,
     subscriberContextDataSource: DataSource<*>,
-    private val epgDataSource: EpgDataSource,
+    val epgDataSource: EpgDataSource,
     val playerViewModel: PlayerViewModel,
     val exUpcContextualInfo: DataSource<*>,
 ) : ViewModel() {
@@ -45,19 +45,19 @@ class EpgViewModel(
         epgDataSource.liveDigests.observeForever { }
     }
 
-    private val loadingMutable = MutableLiveData<Boolean>().apply { value = true }
+    val loadingMutable = MutableLiveData<Boolean>().apply { value = true }
     val loading: LiveData<Boolean> = loadingMutable
     private val timeMutable = MutableLiveData<ZonedDateTime>().apply { value = ZonedDateTime.now() }
-    private val selectedTime = timeMutable.toMediator().also { it.observeForever { } }
+    val selectedTime = timeMutable.toMediator().also { it.observeForever { } }
     val offsetMutable = MutableLiveData<Duration>().apply { value = Duration.ZERO }
     val offset = offsetMutable.toMediator()
     val refreshTimer = TimerLiveData(Duration.ofMinutes(1)) { }
-    private val refreshMutable = MutableLiveData<Unit>().also { it.observeForever { } }
+    val refreshMutable = MutableLiveData<Unit>().also { it.observeForever { } }
     val refresh: LiveData<Unit> = refreshMutable
     /**
      * Example: 14:30 on the 5th gives 00:00 on the 5th to 00:00 on the 6th, in that time's zone.
      */
-    private val selectedDateRange = selectedTime.mapNotNull { time ->
+    val selectedDateRange = selectedTime.mapNotNull { time ->
         DateRange(
             start = time.truncatedTo(ChronoUnit.DAYS),
             end = time.truncatedTo(ChronoUnit.DAYS).plusDays(1),
@@ -73,15 +73,15 @@ class EpgViewModel(
         )
     }.also { it.observeForever { } }
 
-    private val liveCategories = liveDataSource.categoryFilters
-    private val subscriberContext = liveDataSource.subscriberContext
-    private val exUpcContext = liveDataSource.exUpcContext
-    private val exUpcFilter = MediatorLiveData<EpgQuery>().also { mix ->
+    val liveCategories = liveDataSource.categoryFilters
+    val subscriberContext = liveDataSource.subscriberContext
+    val exUpcContext = liveDataSource.exUpcContext
+    val exUpcFilter = MediatorLiveData<EpgQuery>().also { mix ->
         mix.addSource(exUpcContext) { lives -> updateEpgQuery(mix, lives, selectedTime.value) }
         mix.addSource(selectedTime) { time -> updateEpgQuery(mix, exUpcContext.value, time) }
     }
 
-    private val epgSourceLive = epgDataSource.live.toMediator()
+    val epgSourceLive = epgDataSource.live.toMediator()
     val epgFiltered = MediatorLiveData<Map<Long, List<ComplexEpg>>>().also { mix ->
         mix.addSource(epgSourceLive) { epg -> updateEpgWindow(mix, epg, exUpcFilter.value) }
         mix.addSource(exUpcFilter) { query -> updateEpgWindow(mix, epgSourceLive.value, query) }

@@ -2,6 +2,7 @@ package com.belmenix.playnow.ui.search
 
 import android.content.ComponentCallbacks
 import com.belmenix.playnow.api.PlayNowApi
+import org.koin.android.ext.android.getKoinScope
 
 internal class PlayNowApiInjectLambda(private val callbacks: ComponentCallbacks) : () -> PlayNowApi {
     private val qualifier: Fa.a_2? = null
@@ -11,6 +12,6 @@ internal class PlayNowApiInjectLambda(private val callbacks: ComponentCallbacks)
     override fun invoke(): PlayNowApi {
         // Nothing is cached, so every call asks the container again with no qualifier or
         // parameters.
-        return g4.e_2.t(callbacks).a(qualifier, parameters, PlayNowApi::class)
+        return callbacks.getKoinScope().a(qualifier, parameters, PlayNowApi::class)
     }
 }

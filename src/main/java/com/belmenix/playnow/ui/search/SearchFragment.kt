@@ -51,7 +51,7 @@ import app.ui.binding.PagedListHolder
 
 class SearchFragment : Fragment(), ScreenMeasurable {
     private val sharedViewModel: ClickHandlerProvider by sharedViewModel()
-    private val searchViewModel: SearchViewModel by viewModel()
+    val searchViewModel: SearchViewModel by viewModel()
     private val voucherViewModel: VoucherViewModel by sharedViewModel()
     private val appServices: AppServices by inject()
 
@@ -61,13 +61,13 @@ class SearchFragment : Fragment(), ScreenMeasurable {
      * The adapter is created with the fragment, not the view, so it survives view recreation and
      * is attached again in onViewCreated.
      */
-    private val resultsAdapter = SearchResultsAdapter(get<NdcaStore>(named("ndca_contextual_info")))
+    val resultsAdapter = SearchResultsAdapter(get<NdcaStore>(named("ndca_contextual_info")))
 
     private val textWatcher = ProfileFieldTextWatcher(this, 1)
 
-    private var binding: FormBinding? = null
+    var binding: FormBinding? = null
     private var progressController: LoaderIndicatorController? = null
-    private var inputMethodManager: InputMethodManager? = null
+    var inputMethodManager: InputMethodManager? = null
 
     override fun onCreateView(
         inflater: LayoutInflater,

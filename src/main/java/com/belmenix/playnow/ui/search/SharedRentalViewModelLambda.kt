@@ -3,6 +3,9 @@ package com.belmenix.playnow.ui.search
 import androidx.fragment.app.Fragment
 import androidx.lifecycle.ViewModelStoreOwner
 import app.tv.ui.RentalViewModel
+import org.koin.androidx.viewmodel.resolveViewModel
+import org.koin.android.ext.android.getKoinScope
+import androidx.lifecycle.viewmodel.CreationExtras
 
 internal class SharedRentalViewModelLambda(
     private val owner: () -> ViewModelStoreOwner,
@@ -11,7 +14,7 @@ internal class SharedRentalViewModelLambda(
     /**
      * Both stay null, so no qualifier or parameters are passed.
      */
-    private val qualifier: Fa.a_2? = null
+    private val qualifier: org.koin.core.qualifier.Qualifier? = null
     private val parameters: (() -> Nothing)? = null
 
     // Obtains the view model from the owner's store, created within the fragment's Koin scope
@@ -19,6 +22,6 @@ internal class SharedRentalViewModelLambda(
         // The owner producer runs on every call, so picking the store waits until the view model
         // is requested.
         val owner = owner.invoke()
-        return c2.f_2.n(owner, RentalViewModel::class, qualifier, parameters, g4.e_2.t(fragment))
+        return resolveViewModel(RentalViewModel::class, owner.viewModelStore, null, CreationExtras.Empty, qualifier, fragment.getKoinScope(), parameters)
     }
 }

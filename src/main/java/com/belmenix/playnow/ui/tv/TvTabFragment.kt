@@ -27,9 +27,9 @@ class TvTabFragment : Fragment(), PlaybackTabs, SpecialNavigator, Navigator {
      * Created once with this fragment and reused each time the view is rebuilt, so the same
      * instance is attached as root on every onViewCreated.
      */
-    private val tvScreenFragment = TvScreenFragment()
-    private val tabDelegate = ChildFragmentHost(this)
-    private val tabsHolder: TabProfileState by inject()
+    val tvScreenFragment = TvScreenFragment()
+    val tabDelegate = ChildFragmentHost(this)
+    val tabsHolder: TabProfileState by inject()
     /**
      * Must stay below tabDelegate: property initializers run in declaration order, and moving it
      * up would pass a not-yet-initialized delegate.
@@ -52,7 +52,7 @@ class TvTabFragment : Fragment(), PlaybackTabs, SpecialNavigator, Navigator {
     /**
      * Uses the child manager, so replacement stays inside this tab's content container.
      */
-    private fun showFragment(fragment: Fragment) {
+    fun showFragment(fragment: Fragment) {
         HeaderBinding.replaceFragment(childFragmentManager, fragment, R.id.content_replace)
     }
 

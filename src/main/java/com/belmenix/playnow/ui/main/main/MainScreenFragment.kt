@@ -45,20 +45,20 @@ import app.tv.ui.StateViewController
  * binding exists only between onCreateView and onDestroyView.
  */
 class MainScreenFragment : Fragment(), ScreenMeasurable {
-    private val adapter =
+    val adapter =
         SectionedScreenAdapter(
             monitor = get(),
             exUpcDataSource = get<DataSource>(named("ex_upc_contextual_info")).data,
             ndcaStore = get<NdcaStore>(named("ndca_contextual_info")),
             onItemClick = { item, anchor -> findFirstAncestorOfT()?.onItemClick(item, anchor) },
         )
-    private lateinit var loaderIndicator: LoaderIndicatorController
+    lateinit var loaderIndicator: LoaderIndicatorController
     private val mainViewModel: MainViewModel by viewModel()
     private val sharedViewModel: RentalViewModel by sharedViewModel()
 
     private val voucherViewModel: VoucherViewModel by sharedViewModel()
 
-    private val accountViewModel: AccountViewModel by viewModel()
+    val accountViewModel: AccountViewModel by viewModel()
     private val contentViewModel: DrabeVoViewModel by sharedViewModel()
 
     private val playNowApi: PlayNowApi by inject()

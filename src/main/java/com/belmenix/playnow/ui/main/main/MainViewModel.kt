@@ -45,15 +45,15 @@ class MainViewModel(
     tenantUpcInfoDataSource: DataSource<*>,
     val dependency: ApiDefinitions?
 ) : ViewModel() {
-    private val banners: DataSource<*> = bannersDataSource
-    private val userLives: DataSource<*> = userLivesDataSource
+    val banners: DataSource<*> = bannersDataSource
+    val userLives: DataSource<*> = userLivesDataSource
     private val epg: KeyedDataSource<*> = epgDataSource
-    private val lives: DataSource<*> = livesDataSource
-    private val userPackets: DataSource<*> = userPacketsDataSource
-    private val candyBanner: DataSource<*> = candyBannerDataSource
-    private val characterSection: DataSource<*> = characterSectionDataSource
-    private val tenantUpcInfo: DataSource<*> = tenantUpcInfoDataSource
-    private val repository: MainPagedLoader = MainPagedLoader(productSectionsProvider, lives)
+    val lives: DataSource<*> = livesDataSource
+    val userPackets: DataSource<*> = userPacketsDataSource
+    val candyBanner: DataSource<*> = candyBannerDataSource
+    val characterSection: DataSource<*> = characterSectionDataSource
+    val tenantUpcInfo: DataSource<*> = tenantUpcInfoDataSource
+    val repository: MainPagedLoader = MainPagedLoader(productSectionsProvider, lives)
     val subscriber =
         playNowApi.subscriber
 
@@ -94,7 +94,7 @@ class MainViewModel(
     /**
      * Assigned in init below, since it is built from locals created there.
      */
-    private val items: LiveData<Any?>
+    val items: LiveData<Any?>
 
     val hasBanners: LiveData<Any?>
 
@@ -103,7 +103,7 @@ class MainViewModel(
         epg.status.f(IdObserver(7, MainScreenDataMapper(this, 1)))
         userPackets.status.f(IdObserver(7, EpgTransforms(8)))
 
-        val timer = TimerLiveData(Duration.m(1L), ScreenFactory(18))
+        val timer = TimerLiveData(Duration.ofMinutes(1L), ScreenFactory(18))
         // userLivesFull wraps banners data, livesFull wraps userLives data, and livesEpgFull wraps
         // lives data. The later steps refer to these names.
         val userLivesFull = toMediator(banners.data)

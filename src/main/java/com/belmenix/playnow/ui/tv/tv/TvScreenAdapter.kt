@@ -325,7 +325,7 @@ internal class TvScreenAdapter(
      * The state is stored under the id of the holder's current binding position, so
      * onBindViewHolder can restore it on the next bind.
      */
-    private fun saveViewHolderState(holder: StatefulViewHolder) {
+    fun saveViewHolderState(holder: StatefulViewHolder) {
         viewStates[getItemId(holder.bindingAdapterPosition)] = holder.saveState()
     }
 

@@ -40,13 +40,13 @@ import java.util.concurrent.TimeUnit
 
 class TvScreenFragment : Fragment(), ScreenMeasurable {
 
-    private val tvViewModel: TvViewModel by viewModel()
+    val tvViewModel: TvViewModel by viewModel()
 
     private val sharedViewModel: RentalViewModel by sharedViewModel()
 
     private val subscriberViewModel: FavouriteLiveViewModel by sharedViewModel()
 
-    private val adapter: TvScreenAdapter = TvScreenAdapter(
+    val adapter: TvScreenAdapter = TvScreenAdapter(
         get<Executor>(),
         get<DataSource>(named("ex_upc_contextual_info")).asLiveData(),
         get<NdcaStore>(named("ndca_contextual_info")),
@@ -260,7 +260,7 @@ class TvScreenFragment : Fragment(), ScreenMeasurable {
      * This is the nearest navigator in the parent chain, or null when none implements it. Callers
      * pass the null on.
      */
-    private fun findNavigator(): UiMarker.TvScreenNavigator? =
+    fun findNavigator(): UiMarker.TvScreenNavigator? =
         MiscUtils.parentChain(this).mapNotNull { it as? UiMarker.TvScreenNavigator }.firstOrNull()
 
     private fun onOpenClick(preview: TVScreenItem.OpenPreview) {

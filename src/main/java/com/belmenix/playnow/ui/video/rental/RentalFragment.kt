@@ -27,16 +27,16 @@ class RentalFragment : Fragment(), ScreenMeasurable {
     override val screenMeasurementParams: Map<String, Any>
         get() = emptyMap()
 
-    private var binding: ActivatePacketBinding? = null
+    var binding: ActivatePacketBinding? = null
     private val voucherViewModel by sharedViewModel<VoucherViewModel>()
-    private val rentalViewModel by viewModel<RentalViewModel>()
+    val rentalViewModel by viewModel<RentalViewModel>()
 
     /**
      * The adapter belongs to the fragment, so it outlives each view and is reattached when the
      * view is recreated.
      */
-    private val adapter = RentalAdapter(get<Executor>())
-    private lateinit var loaderIndicator: LoaderIndicatorController
+    val adapter = RentalAdapter(get<Executor>())
+    lateinit var loaderIndicator: LoaderIndicatorController
 
     override fun onCreateView(inflater: LayoutInflater, container: ViewGroup?, savedInstance: Bundle?): View =
         ActivatePacketBinding.inflate(inflater, container).apply { binding = this }.root

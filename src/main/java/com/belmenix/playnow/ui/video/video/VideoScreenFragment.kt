@@ -42,7 +42,7 @@ class VideoScreenFragment : Fragment(), ScreenMeasurable {
      * Built with the fragment, not the view, so it survives view recreation and is reattached in
      * onViewCreated.
      */
-    private val contentAdapter = SectionedScreenAdapter(
+    val contentAdapter = SectionedScreenAdapter(
         scheduler = get<ScheduledExecutorService>(),
         contextualInfo = get<DataSource>(qualifier("ex_upc_contextual_info")).liveData,
         ndcaStore = get(qualifier("ndca_contextual_info")),
@@ -51,7 +51,7 @@ class VideoScreenFragment : Fragment(), ScreenMeasurable {
 
     override fun getScreenMeasurementParams() = emptyMap<String, Any>()
 
-    private val viewModel by viewModel<VideoScreenViewModel>()
+    val viewModel by viewModel<VideoScreenViewModel>()
     private val sharedViewModel by sharedViewModel<RentalViewModel>()
     private val voucherViewModel by sharedViewModel<VoucherViewModel>()
 

@@ -43,7 +43,7 @@ class VideoScreenObserver(
                 contentAdapter.notifyUpdated()
             }
             3 -> fragment.run {
-                val section = (p1 as ProductSectionItem).section
+                val section = (p1 as ProductSectionItem).getSection()
                 var deepLink: Uri? = section.deepLink
                 if (deepLink != null) {
                     // For tvod and hbo links the query is dropped before the tabs handle the link.

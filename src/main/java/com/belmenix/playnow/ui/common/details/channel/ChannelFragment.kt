@@ -60,10 +60,10 @@ class ChannelFragment : Fragment(), ScreenMeasurable {
     private var epgItemId: Long? by argument("epgId")
     private var playFromStart: Boolean? by argument("playLiveFromStart")
     private var isTransitionFromEpgFragment: Boolean? by argument("isTransitionFromEpgFragment")
-    private val channelViewModel: ChannelViewModel by viewModel()
-    private val playerViewModel: PlayerViewModel by sharedViewModel()
+    val channelViewModel: ChannelViewModel by viewModel()
+    val playerViewModel: PlayerViewModel by sharedViewModel()
     private val epgAdapter: EpgAdapter = EpgAdapter(get<Executor>())
-    private lateinit var loaderIndicator: LoaderIndicator
+    lateinit var loaderIndicator: LoaderIndicator
     private var layoutManager: LinearLayoutManager? = null
 
     /**
@@ -350,7 +350,7 @@ class ChannelFragment : Fragment(), ScreenMeasurable {
         }
     }
 
-    private fun findLoaderIndicatorHost() = parentChain()
+    fun findLoaderIndicatorHost() = parentChain()
         .mapNotNull { it as? PlaybackCallback }
         .firstOrNull()
 
@@ -365,7 +365,7 @@ class ChannelFragment : Fragment(), ScreenMeasurable {
         }
     }
 
-    private fun playEpgItem(epgItem: EpgItem, forcePlayFromStart: Boolean) {
+    fun playEpgItem(epgItem: EpgItem, forcePlayFromStart: Boolean) {
         AppLogger.d("n7.ChannelF", "Play (force from start: $forcePlayFromStart) $epgItem")
 
         val now = Instant.now()
@@ -418,7 +418,7 @@ class ChannelFragment : Fragment(), ScreenMeasurable {
         }
     }
 
-    private fun setPlayerOverlayVisible(visible: Boolean) =
+    fun setPlayerOverlayVisible(visible: Boolean) =
         runOnUiThread {
             // Runs on the UI thread and does nothing once the view is gone.
             view?.findViewById<FrameLayout>(R.id.playerIdleOverlay)?.visibility = if (visible) {

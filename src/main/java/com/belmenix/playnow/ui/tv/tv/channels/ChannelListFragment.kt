@@ -39,21 +39,21 @@ import util.ViewFinder
 
 class ChannelListFragment : Fragment(), ScreenMeasurable {
 
-    private val channelViewModel: ChannelListViewModel by viewModel()
+    val channelViewModel: ChannelListViewModel by viewModel()
     private val sharedViewModel: FavouriteLiveViewModel by sharedViewModel()
     private val contentViewModel: RentalViewModel by sharedViewModel()
     /**
      * Resolved from Koin on first use, which happens in onViewCreated.
      */
     private val screenMeasurement by lazy { get<OrientationViewModel>() }
-    private val channelAdapter = ChannelListAdapter(get(), get(named("ndca_contextual_info")))
+    val channelAdapter = ChannelListAdapter(get(), get(named("ndca_contextual_info")))
 
-    private var obreVo: ObreVo? by CmgPrefs.serializedProperty(coil.network.d_2(13), ObreVo.serializer())
+    var obreVo: ObreVo? by CmgPrefs.serializedProperty(coil.network.d_2(13), ObreVo.serializer())
 
-    private var binding: ActivatePacketBinding? = null
+    var binding: ActivatePacketBinding? = null
     private var loadingController: LoaderIndicatorController? = null
 
-    private val pagingConfig = PagingConfig(2).apply { pageSize = 30 }
+    val pagingConfig = PagingConfig(2).apply { pageSize = 30 }
 
     companion object {
 

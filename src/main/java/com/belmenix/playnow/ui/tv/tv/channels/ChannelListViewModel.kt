@@ -16,7 +16,7 @@ class ChannelListViewModel(
     subscriberContextDataSource: DataSource<*>,
 ) : ViewModel() {
 
-    private val repository = CategoryLiveResolver(
+    val repository = CategoryLiveResolver(
         allLivesDataSource,
         categoriesDataSource,
         subscriberContextDataSource

@@ -35,7 +35,7 @@ class HboGoFragment : Fragment(), ScreenMeasurable {
      * Created when the fragment is constructed, so Koin must already be started, and the adapter
      * outlives each view that is created and destroyed.
      */
-    private val adapter =
+    val adapter =
         HboGoAdapter(get(), get<DataSource<List<String>>>(StringQualifier("ex_upc_contextual_info")).data, get(StringQualifier("ndca_contextual_info")))
     private lateinit var controller: LoaderIndicatorController
 

@@ -35,20 +35,20 @@ class TvodCatalogFragment : Fragment(), ScreenMeasurable {
      * Three lazy holders, each keyed by its own index into TvodCatalogAction; an index picks the
      * action, so keep each number tied to its holder.
      */
-    private val lazyActivityHost = lazy(TvodCatalogAction(1, this))
-    private val lazyRecyclerHost = lazy(TvodCatalogAction(2, this))
-    private val lazyViewHost = lazy(TvodCatalogAction(3, this))
+    val lazyActivityHost = lazy(TvodCatalogAction(1, this))
+    val lazyRecyclerHost = lazy(TvodCatalogAction(2, this))
+    val lazyViewHost = lazy(TvodCatalogAction(3, this))
 
     override val screenMeasurementParams: Map<String, String>
         get() = mapOf("categorySlug" to categorySlug)
 
     private val categorySlugDelegate = k_2(3)
-    private var categorySlug: String by categorySlugDelegate
-    private val adapter: TvodDigestAdapter
+    var categorySlug: String by categorySlugDelegate
+    val adapter: TvodDigestAdapter
     var columnCount: Int = 0
     var pendingSpanCount: Int = 0
 
-    private lateinit var loaderIndicator: LoaderIndicatorController
+    lateinit var loaderIndicator: LoaderIndicatorController
     private var binding: ActivatePacketBinding? = null
 
     /**

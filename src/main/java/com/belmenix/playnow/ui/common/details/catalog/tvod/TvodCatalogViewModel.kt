@@ -17,7 +17,7 @@ import livedata.toMediator
 import app.catalog.items.SortQuery
 
 class TvodCatalogViewModel(
-    private val categoryDataSource: DataSource<Category>,
+    val categoryDataSource: DataSource<Category>,
     dataSourceFactory: CatalogProductSectionDefinition
 ) : ViewModel() {
     /**

@@ -8,7 +8,7 @@ import kotlin.jvm.internal.FunctionReferenceImpl
  * Bound reference whose receiver must be a TvodCatalogFragment, or the cast throws
  * ClassCastException on invoke.
  */
-internal class TvodSortReference2(arity: Int, receiver: Any?, owner: Class<*>?, name: String, signature: String, flags: Int) : FunctionReferenceImpl(arity, receiver, owner, name, signature, flags), Function2<SortType, OrderType, Unit> {
+internal class TvodSortReference2(arity: Int, receiver: Any?, owner: Class<*>?, name: String, signature: String, flags: Int) : FunctionReferenceImpl(arity, receiver, owner, name, signature, flags), Function2<SortType, OrderType, Any?> {
     override fun invoke(p1: SortType, p2: OrderType) {
         TvodCatalogFragment.updateSorting(this.receiver as TvodCatalogFragment,p1,p2)
     }

@@ -31,11 +31,11 @@ class VodCatalogFragment : Fragment(), ScreenMeasurable {
     override fun getScreenMeasurementParams(): Map<MeasurementParam, String> = emptyMap()
 
     private var binding: VodCatalogFragmentBinding? = null
-    private lateinit var loaderIndicator: LoaderIndicatorController
+    lateinit var loaderIndicator: LoaderIndicatorController
 
-    private var categoryType: Category.Type? by coil.network.d_2(4)
+    var categoryType: Category.Type? by coil.network.d_2(4)
 
-    private var categorySlug: String? by com.bumptech.glide.c_2(4)
+    var categorySlug: String? by com.bumptech.glide.c_2(4)
 
     /**
      * The bottom sheet calls this with the chosen sort and order. The loader is shown before
@@ -53,7 +53,7 @@ class VodCatalogFragment : Fragment(), ScreenMeasurable {
      * Koin creates the view model lazily on first access, so categoryType must already be set by
      * then. Later changes to categoryType do not reach the view model.
      */
-    private val viewModel: VodCatalogViewModel by viewModel { parametersOf(categoryType) }
+    val viewModel: VodCatalogViewModel by viewModel { parametersOf(categoryType) }
 
     companion object
 
@@ -63,7 +63,7 @@ class VodCatalogFragment : Fragment(), ScreenMeasurable {
      */
     private val adapter = VodDigestAdapter(get<Executor>())
 
-    private val pageSize = 12
+    val pageSize = 12
 
     private val spanSizeLookup = CatalogSpanSizeLookup(this)
 

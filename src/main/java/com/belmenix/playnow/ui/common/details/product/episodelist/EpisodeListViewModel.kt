@@ -40,7 +40,7 @@ class EpisodeListViewModel(
     private val _selectedSeason = MutableLiveData<VodSeason>()
     val selectedSeason: LiveData<VodSeason> = _selectedSeason.distinct()
 
-    private val episodes = selectedSeason.map { it?.episodes }
+    val episodes = selectedSeason.map { it?.episodes }
 
     private val watchedBookmarksByProductId = watchedBookmarksDataSource.data()
 

@@ -49,7 +49,7 @@ class ProductDescriptionFragment : Fragment(), ScreenMeasurable {
      * Set in onCreateView and cleared in onDestroyView, so callbacks that can run without a view
      * must read it with a safe call.
      */
-    private var binding: EpgGridBinding? = null
+    var binding: EpgGridBinding? = null
     private var lastProductId: Long? = null
 
     private var productType: EntityType by coil.network.d_2(6)

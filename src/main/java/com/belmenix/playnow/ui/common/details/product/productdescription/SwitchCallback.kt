@@ -264,7 +264,7 @@ class SwitchCallback(
                 val integer = fragment.timeWindowHeight.value as Int?
                 integer?.let { height ->
                     f?.let { ratio ->
-                        val duration = Duration.d(0, (height / ratio / (fragment.resources.displayMetrics.densityDpi / 160f) * TimeUnit.MINUTES.toSeconds(1)).toLong())
+                        val duration = Duration.ofSeconds((height / ratio / (fragment.resources.displayMetrics.densityDpi / 160f) * TimeUnit.MINUTES.toSeconds(1)).toLong())
                         d_.k(duration)
                     }
                 }

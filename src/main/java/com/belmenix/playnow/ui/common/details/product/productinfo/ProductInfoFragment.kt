@@ -28,7 +28,7 @@ class ProductInfoFragment : Fragment() {
     var productType: EntityType by k_2(6)
     var productId: Long by d_2(7)
 
-    private var binding: EpgGridBinding? = null
+    var binding: EpgGridBinding? = null
 
     override fun onCreateView(
         inflater: LayoutInflater, container: ViewGroup?, savedInstanceState: Bundle?

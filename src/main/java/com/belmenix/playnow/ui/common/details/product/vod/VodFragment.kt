@@ -38,17 +38,17 @@ import com.belmenix.common.data.source.refreshIfEmpty
  */
 class VodFragment : Fragment(), Navigator, ScreenMeasurable {
 
-    private lateinit var vodHeaderHelper: ProductDetailsCompactHeader
+    lateinit var vodHeaderHelper: ProductDetailsCompactHeader
     private var _binding: FragmentVodBinding? = null
     /**
      * Only valid between onCreateView and onDestroyView; outside that window it throws.
      */
-    private val binding: FragmentVodBinding
+    val binding: FragmentVodBinding
         get() = _binding!!
     private var vodId: Long by coil.network.d_2(8)
     private var productType: EntityType by com.bumptech.glide.c_2(8)
-    private var autoPlay: AutoPlay by com.bumptech.glide.load.data.k_2(8)
-    private val vodViewModel: ProductDetailsViewModel by viewModel {
+    var autoPlay: AutoPlay by com.bumptech.glide.load.data.k_2(8)
+    val vodViewModel: ProductDetailsViewModel by viewModel {
         parametersOf(this)
     }
     private val rentalViewModel: RentalViewModel by sharedViewModel()
@@ -178,13 +178,13 @@ class VodFragment : Fragment(), Navigator, ScreenMeasurable {
     /**
      * Finds the first fragment in the parent chain that is a [Navigator].
      */
-    private fun findParentListener(): Navigator? =
+    fun findParentListener(): Navigator? =
         parentChain().firstOrNull { it is Navigator } as? Navigator
 
     /**
      * Finds the first fragment in the parent chain that is an [ErrorReporter].
      */
-    private fun findParentPlayer(): ErrorReporter? =
+    fun findParentPlayer(): ErrorReporter? =
         parentChain().firstOrNull { it is ErrorReporter } as? ErrorReporter
 
     /**

@@ -29,7 +29,7 @@ class VodPagerAdapter : PagerAdapter {
     // 0: description and episode list, 1: description and product info.
     private var variant: Int = 0
     private lateinit var descriptionFragment: ProductDescriptionFragment
-    private lateinit var secondaryFragment: Fragment
+    lateinit var secondaryFragment: Fragment
     private lateinit var context: Context
 
     constructor(

@@ -1,0 +1,64 @@
+package app.tv.ui
+
+import com.belmenix.playnow.api.v2.common.dto.EntityType
+import com.belmenix.playnow.api.v2.common.dto.PacketDigest
+import com.belmenix.playnow.api.v2.common.dto.ProductDigest
+import com.belmenix.playnow.model.domain.live.ObreVo
+import com.belmenix.playnow.ui.common.AutoPlay
+
+/**
+ * A tab that shows content screens and starts playback in its own child stack. Screens deep in a
+ * tab find the nearest one among their ancestors and hand it what the user picked.
+ *
+ * The members after the first block are the shorter forms that screens call; each one goes to the
+ * matching member of the first block.
+ */
+interface PlaybackTabs {
+
+    fun openProduct(id: Long, productType: EntityType, autoPlay: AutoPlay)
+
+    fun playLive(id: Long, autoPlay: AutoPlay)
+
+    fun playEpisode(id: Long, autoPlay: AutoPlay)
+
+    fun openPacket(packetDigest: PacketDigest)
+
+    fun openLive(filter: ObreVo?)
+
+    /** A tab with no player of its own has nothing to pause. */
+    fun pausePlayback() {}
+
+    fun resumePlayback() {}
+
+    /** True when the tab consumed the back press (its child stack went back). */
+    fun handleBackPress(): Boolean
+
+    fun canGoBack(): Boolean
+
+    /** Opens the product's details page. */
+    fun openProductDigest(digest: ProductDigest) =
+        openProduct(digest.entityId, digest.type, AutoPlay.NONE)
+
+    fun showDigest(digest: ProductDigest) = openProductDigest(digest)
+
+    fun selectProduct(product: ProductDigest) = openProductDigest(product)
+
+    fun openProductDetails(digest: ProductDigest) = openProductDigest(digest)
+
+    /** Opens the product and starts it playing. */
+    fun openPlayer(product: ProductDigest) =
+        openProduct(product.entityId, product.type, AutoPlay.NORMAL)
+
+    fun startPlayback(details: ProductDigest, autoPlay: AutoPlay) =
+        openProduct(details.entityId, details.type, autoPlay)
+
+    fun playContent(id: Long, autoPlay: AutoPlay) = playLive(id, autoPlay)
+
+    fun navigateBack() {
+        handleBackPress()
+    }
+
+    fun navigate() = navigateBack()
+
+    fun handleBack() = navigateBack()
+}
