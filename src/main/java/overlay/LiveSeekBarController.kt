@@ -34,7 +34,7 @@ class LiveSeekBarController(
     private val formatter = startLabel.context.getString(2131952320)
     private val durationFormatter = FallbackRetryPolicy(17)
     private val timeFormatter = org.threeten.bp.format.a_2.c("HH:mm")
-    private val zone: ZoneId = ZoneId.q()
+    private val zone: ZoneId = ZoneId.systemDefault()
     var liveRange: TimeRange<Instant>? = null
     var active = false
     var onSeekFinished: Action? = null
@@ -56,7 +56,7 @@ class LiveSeekBarController(
     fun formatInstant(instant: Instant?): String
     {
         if (instant == null) return formatter
-        val time = ZonedDateTime.z(instant, zone)
+        val time = ZonedDateTime.ofInstant(instant, zone)
         val format = timeFormatter.b(time)
         return format ?: formatter
     }
@@ -127,7 +127,7 @@ class LiveSeekBarController(
         startLabel.text = formatInstant(range?.start)
         endLabel.text = formatInstant(liveRange?.end)
         // A null range sets the max to 0.
-        val max = liveRange?.let { Duration.b(it.start, it.end).g() }?.toInt() ?: 0
+        val max = liveRange?.let { Duration.between(it.start, it.end).g() }?.toInt() ?: 0
         seekBar.max = max
     }
 

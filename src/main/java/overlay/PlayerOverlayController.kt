@@ -57,7 +57,7 @@ abstract class PlayerOverlayController(
   */
  val hideRunnable = HideControlsRunnable(this,0)
  val showRunnable = HideControlsRunnable(this,1)
- val autoHideDelay = Duration.d(0, 3)
+ val autoHideDelay = Duration.ofSeconds(3)
  /**
   * In milliseconds, used both for the fade and for the delayed GONE, so the two stay in step.
   */

@@ -254,7 +254,7 @@ class ExoPlayerRenderer(
     //region refresh timers
 
     // Timer sampling the playback position
-    val position2 = RepeatingTimer(Duration.l(200L), mainHandler, ExoPlayerPause(this, 3))
+    val position2 = RepeatingTimer(Duration.ofMillis(200L), mainHandler, ExoPlayerPause(this, 3))
 
     /**
      * Mirrors the 200 ms position timer so callers observe a MediatorLiveData rather than the
@@ -265,7 +265,7 @@ class ExoPlayerRenderer(
     }
 
     // Timer sampling the content duration
-    val lengthTimer = RepeatingTimer(Duration.d(0, 1L), mainHandler, ExoPlayerPause(this, 4))
+    val lengthTimer = RepeatingTimer(Duration.ofSeconds(1L), mainHandler, ExoPlayerPause(this, 4))
 
     val lengthData = MediatorLiveData<Duration?>().also { liveData ->
         liveData.addSource(lengthTimer) { liveData.postValue(it) }
@@ -283,7 +283,7 @@ class ExoPlayerRenderer(
 
     // isPlayingData delayed by 100 ms
     val delayedPlayingData : PreemptiveDelayedLiveData = run {
-        val duration = Duration.l(100L)
+        val duration = Duration.ofMillis(100L)
         val service: ScheduledExecutorService = Executors.newSingleThreadScheduledExecutor(PreemptiveDelayedLiveData.threadFactory)
         PreemptiveDelayedLiveData(isPlayingData, duration.t(), TimeUnit.MILLISECONDS, service)
     }

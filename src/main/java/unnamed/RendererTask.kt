@@ -127,7 +127,7 @@ class RendererTask(
         // the duration is unknown.
         @Suppress("UNCHECKED_CAST")
         (payload as (Result<Duration?>) -> Unit).invoke(
-            Result.success(duration?.let { Duration.l(it) }),
+            Result.success(duration?.let { Duration.ofMillis(it) }),
         )
         return Unit
     }

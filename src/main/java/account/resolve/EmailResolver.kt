@@ -13,14 +13,14 @@ import storage.ClockListener
 class EmailResolver(
     private val context: Context,
     private val activityRequestHandler: ActivityRequestHandler,
-    private val emailStorage: ClockListener
+    private val emailStorage: ClockListener<String>
 ) : Callback {
 
     /**
      * A stored email is returned at once. Otherwise the user picks one through an activity result.
      */
     override fun onStateChanged(callback: (Result<String>) -> Unit) {
-        val email = emailStorage.load()
+        val email = emailStorage.getData()
         if (email != null) {
             (callback as SwitchedLambda).invoke(Result.success(email))
         } else {
@@ -33,7 +33,7 @@ class EmailResolver(
                 // result can be routed back.
                 val requestCode = (activityRequestHandler.requestCodes.iterator.next() as Number).toInt()
                 activityRequestHandler.callbacks.put(requestCode, requestCallback)
-                (activityRequestHandler as FragmentLauncher).host.startActivityForResult(intent, requestCode, null)
+                (activityRequestHandler as FragmentLauncher).fragment.startActivityForResult(intent, requestCode, null)
             }.onFailure {
                 Toast.makeText(context, R.string.no_saved_email_address, Toast.LENGTH_LONG).show()
             }

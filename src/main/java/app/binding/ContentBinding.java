@@ -5,14 +5,14 @@ import android.widget.ImageView;
 import android.widget.LinearLayout;
 import android.widget.TextView;
 
-import g4.e_2;
-import T1.a_2;
+import androidx.viewbinding.ViewBindings;
+import androidx.viewbinding.ViewBinding;
 
 /**
  * Binding that keeps only the root LinearLayout of a checked layout.
  */
 public final class ContentBinding
-implements a_2 {
+implements ViewBinding {
 
 	public final int layoutKind;
 
@@ -25,27 +25,27 @@ implements a_2 {
 	 */
 	public static ContentBinding bind( View view ){
 		int id = 2131361909;
-		if ( ( (ImageView) e_2.m( view, 2131361909 ) ) != null ){
+		if ( ( (ImageView) ViewBindings.findChildViewById( view, 2131361909 ) ) != null ){
 			id = 2131361910;
-			if ( ( (ImageView) e_2.m( view, 2131361910 ) ) != null ){
+			if ( ( (ImageView) ViewBindings.findChildViewById( view, 2131361910 ) ) != null ){
 				id = 2131361911;
-				if ( ( (ImageView) e_2.m( view, 2131361911 ) ) != null ){
+				if ( ( (ImageView) ViewBindings.findChildViewById( view, 2131361911 ) ) != null ){
 					id = 2131361912;
-					if ( ( (ImageView) e_2.m( view, 2131361912 ) ) != null ){
+					if ( ( (ImageView) ViewBindings.findChildViewById( view, 2131361912 ) ) != null ){
 						id = 2131361993;
-						if ( ( (TextView) e_2.m( view, 2131361993 ) ) != null ){
+						if ( ( (TextView) ViewBindings.findChildViewById( view, 2131361993 ) ) != null ){
 							id = 2131362151;
-							if ( ( (TextView) e_2.m( view, 2131362151 ) ) != null ){
+							if ( ( (TextView) ViewBindings.findChildViewById( view, 2131362151 ) ) != null ){
 								id = 2131362424;
-								if ( ( (TextView) e_2.m( view, 2131362424 ) ) != null ){
+								if ( ( (TextView) ViewBindings.findChildViewById( view, 2131362424 ) ) != null ){
 									id = 2131362425;
-									if ( ( (TextView) e_2.m( view, 2131362425 ) ) != null ){
+									if ( ( (TextView) ViewBindings.findChildViewById( view, 2131362425 ) ) != null ){
 										id = 2131362884;
-										if ( ( (ImageView) e_2.m( view, 2131362884 ) ) != null ){
+										if ( ( (ImageView) ViewBindings.findChildViewById( view, 2131362884 ) ) != null ){
 											id = 2131362953;
-											if ( ( (TextView) e_2.m( view, 2131362953 ) ) != null ){
+											if ( ( (TextView) ViewBindings.findChildViewById( view, 2131362953 ) ) != null ){
 												id = 2131363112;
-												if ( ( (TextView) e_2.m( view, 2131363112 ) ) != null ){
+												if ( ( (TextView) ViewBindings.findChildViewById( view, 2131363112 ) ) != null ){
 													// Mode 0 is the only value this method produces.
 													return new ContentBinding( (LinearLayout) view, 0 );
 												}

@@ -11,15 +11,15 @@ import android.widget.TextView;
 
 import androidx.core.widget.NestedScrollView;
 
-import g4.e_2;
-import T1.a_2;
+import androidx.viewbinding.ViewBindings;
+import androidx.viewbinding.ViewBinding;
 
 /**
  * Holds the views of one inflated detail layout, whose root is a RelativeLayout. Every field is
  * final and set once, by the constructor.
  */
 public final class DetailBinding
-implements a_2 {
+implements ViewBinding {
 
 	public final ImageView avatarView;
 
@@ -62,113 +62,113 @@ implements a_2 {
 		// id is set before each lookup, so the final exception can name the first view that was
 		// missing.
 		int id = 2131361909;
-		ImageView avatarView = (ImageView) e_2.m( view, 2131361909 );
+		ImageView avatarView = (ImageView) ViewBindings.findChildViewById( view, 2131361909 );
 		if ( avatarView != null ){
 			id = 2131361910;
-			ImageView coverView = (ImageView) e_2.m( view, 2131361910 );
+			ImageView coverView = (ImageView) ViewBindings.findChildViewById( view, 2131361910 );
 			if ( coverView != null ){
 				id = 2131361911;
-				ImageView badgeView = (ImageView) e_2.m( view, 2131361911 );
+				ImageView badgeView = (ImageView) ViewBindings.findChildViewById( view, 2131361911 );
 				if ( badgeView != null ){
 					id = 2131361912;
-					ImageView thumbView = (ImageView) e_2.m( view, 2131361912 );
+					ImageView thumbView = (ImageView) ViewBindings.findChildViewById( view, 2131361912 );
 					if ( thumbView != null ){
 						id = 2131361993;
-						TextView nameText = (TextView) e_2.m( view, 2131361993 );
+						TextView nameText = (TextView) ViewBindings.findChildViewById( view, 2131361993 );
 						if ( nameText != null ){
 							id = 2131362073;
-							TextView emailText = (TextView) e_2.m( view, 2131362073 );
+							TextView emailText = (TextView) ViewBindings.findChildViewById( view, 2131362073 );
 							if ( emailText != null ){
 								id = 2131362151;
-								TextView phoneText = (TextView) e_2.m( view, 2131362151 );
+								TextView phoneText = (TextView) ViewBindings.findChildViewById( view, 2131362151 );
 								if ( phoneText != null ){
 									id = 2131362386;
-									View viewBinding = e_2.m( view, 2131362386 );
+									View viewBinding = ViewBindings.findChildViewById( view, 2131362386 );
 									if ( viewBinding != null ){
 										// The same view is passed as both root and content frame
 										// with mode 1. This matches FrameBinding.bind.
 										FrameBinding frameBinding = new FrameBinding( FrameLayout.class.cast( viewBinding ),
 												(FrameLayout) viewBinding, 1 );
 										id = 2131362424;
-										TextView addressText = (TextView) e_2.m( view, 2131362424 );
+										TextView addressText = (TextView) ViewBindings.findChildViewById( view, 2131362424 );
 										if ( addressText != null ){
 											id = 2131362425;
-											TextView zipText = (TextView) e_2.m( view, 2131362425 );
+											TextView zipText = (TextView) ViewBindings.findChildViewById( view, 2131362425 );
 											if ( zipText != null ){
 												id = 2131362496;
 												// viewBinding is reused for each nested layout, so
 												// it only ever refers to the lookup just made.
-												viewBinding = e_2.m( view, 2131362496 );
+												viewBinding = ViewBindings.findChildViewById( view, 2131362496 );
 												if ( viewBinding != null ){
 													LinearLayout sectionLayout = (LinearLayout) viewBinding;
 													// the section layout must contain its own child view
-													if ( (TextView) e_2.m( viewBinding, 2131362508 ) == null ){
+													if ( (TextView) ViewBindings.findChildViewById( viewBinding, 2131362508 ) == null ){
 														throw new NullPointerException( "Missing required view with ID: ".concat( viewBinding.getResources().getResourceName( 2131362508 ) ) );
 													}
 													// The section layout is passed as both root and
 													// container.
 													LinearBinding linearBinding = new LinearBinding( sectionLayout, sectionLayout, 0 );
 													id = 2131362497;
-													viewBinding = e_2.m( view, 2131362497 );
+													viewBinding = ViewBindings.findChildViewById( view, 2131362497 );
 													if ( viewBinding != null ){
 														// Lookups inside a nested layout throw right away
 														// and name their own ID. id still holds the outer
 														// ID, so these failures cannot reach the shared
 														// throw below.
-														ImageView headerImage = (ImageView) e_2.m( viewBinding, 2131362498 );
+														ImageView headerImage = (ImageView) ViewBindings.findChildViewById( viewBinding, 2131362498 );
 														if ( headerImage == null ){
 															throw new NullPointerException( "Missing required view with ID: ".concat( viewBinding.getResources().getResourceName( 2131362498 ) ) );
 														}
 														LinearLayout headerLayout = (LinearLayout) viewBinding;
-														TextView headerText = (TextView) e_2.m( viewBinding, 2131362893 );
+														TextView headerText = (TextView) ViewBindings.findChildViewById( viewBinding, 2131362893 );
 														if ( headerText == null ){
 															throw new NullPointerException( "Missing required view with ID: ".concat( viewBinding.getResources().getResourceName( 2131362893 ) ) );
 														}
 														HeaderBinding headerBinding = new HeaderBinding( (ViewGroup) headerLayout,
 																(Object) headerImage, (View) headerLayout, headerText, 10 );
 														id = 2131362579;
-														NestedScrollView scrollView = (NestedScrollView) e_2.m( view, 2131362579 );
+														NestedScrollView scrollView = (NestedScrollView) ViewBindings.findChildViewById( view, 2131362579 );
 														if ( scrollView != null ){
 															id = 2131362884;
-															ImageView logoView = (ImageView) e_2.m( view, 2131362884 );
+															ImageView logoView = (ImageView) ViewBindings.findChildViewById( view, 2131362884 );
 															if ( logoView != null ){
 																id = 2131362892;
-																TextView dateText = (TextView) e_2.m( view, 2131362892 );
+																TextView dateText = (TextView) ViewBindings.findChildViewById( view, 2131362892 );
 																if ( dateText != null ){
 																	id = 2131362899;
-																	TextView timeText = (TextView) e_2.m( view, 2131362899 );
+																	TextView timeText = (TextView) ViewBindings.findChildViewById( view, 2131362899 );
 																	if ( timeText != null ){
 																		id = 2131362901;
-																		TextView amText = (TextView) e_2.m( view, 2131362901 );
+																		TextView amText = (TextView) ViewBindings.findChildViewById( view, 2131362901 );
 																		if ( amText != null ){
 																			id = 2131362953;
-																			TextView statusText = (TextView) e_2.m( view, 2131362953 );
+																			TextView statusText = (TextView) ViewBindings.findChildViewById( view, 2131362953 );
 																			if ( statusText != null ){
 																				id = 2131363006;
 																				// This view is only checked for presence; it is not
 																				// passed to the constructor.
-																				viewBinding = e_2.m( view, 2131363006 );
+																				viewBinding = ViewBindings.findChildViewById( view, 2131363006 );
 																				if ( viewBinding != null ){
 																					id = 2131363007;
-																					LinearLayout detailsLayout = (LinearLayout) e_2.m( view, 2131363007 );
+																					LinearLayout detailsLayout = (LinearLayout) ViewBindings.findChildViewById( view, 2131363007 );
 																					if ( detailsLayout != null ){
 																						id = 2131363112;
-																						TextView noteText = (TextView) e_2.m( view, 2131363112 );
+																						TextView noteText = (TextView) ViewBindings.findChildViewById( view, 2131363112 );
 																						if ( noteText != null ){
 																							id = 2131363154;
-																							FrameLayout bannerLayout = (FrameLayout) e_2.m( view, 2131363154 );
+																							FrameLayout bannerLayout = (FrameLayout) ViewBindings.findChildViewById( view, 2131363154 );
 																							if ( bannerLayout != null ){
 																								id = 2131363166;
-																								LinearLayout actionsLayout = (LinearLayout) e_2.m( view, 2131363166 );
+																								LinearLayout actionsLayout = (LinearLayout) ViewBindings.findChildViewById( view, 2131363166 );
 																								if ( actionsLayout != null ){
 																									id = 2131363208;
-																									TextView descText = (TextView) e_2.m( view, 2131363208 );
+																									TextView descText = (TextView) ViewBindings.findChildViewById( view, 2131363208 );
 																									if ( descText != null ){
 																										id = 2131363209;
-																										TextView numberText = (TextView) e_2.m( view, 2131363209 );
+																										TextView numberText = (TextView) ViewBindings.findChildViewById( view, 2131363209 );
 																										if ( numberText != null ){
 																											id = 2131363210;
-																											TextView extraText = (TextView) e_2.m( view, 2131363210 );
+																											TextView extraText = (TextView) ViewBindings.findChildViewById( view, 2131363210 );
 																											if ( extraText != null ){
 																												// The root is cast to RelativeLayout, so a different
 																												// root type fails here with ClassCastException.

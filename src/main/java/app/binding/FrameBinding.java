@@ -3,13 +3,13 @@ package app.binding;
 import android.view.View;
 import android.widget.FrameLayout;
 
-import T1.a_2;
+import androidx.viewbinding.ViewBinding;
 
 /**
  * Binding around a FrameLayout root and a content frame.
  */
 public final class FrameBinding
-implements a_2 {
+implements ViewBinding {
 
 	public final int layoutKind;
 

@@ -3,14 +3,14 @@ package app.binding;
 import android.view.View;
 import android.widget.LinearLayout;
 
-import T1.a_2;
+import androidx.viewbinding.ViewBinding;
 
 /**
  * Binding around a LinearLayout root. The mode is stored but does not affect which view is
  * returned.
  */
 public final class LinearBinding
-implements a_2 {
+implements ViewBinding {
 
 	public final int layoutKind;
 

@@ -10,14 +10,14 @@ import android.widget.TextView;
 import androidx.appcompat.widget.SwitchCompat;
 import androidx.core.widget.NestedScrollView;
 
-import T1.a_2;
+import androidx.viewbinding.ViewBinding;
 
 /**
  * One binding class serving two layouts. layoutKind tells them apart: 0 is a LinearLayout root, 1
  * is a NestedScrollView root. What each field holds depends on the kind.
  */
 public final class PreferenceBinding
-implements a_2 {
+implements ViewBinding {
 
 	public final TextView summaryText;
 

@@ -4,14 +4,14 @@ import android.view.View;
 import android.widget.ImageView;
 import android.widget.RelativeLayout;
 
-import T1.a_2;
+import androidx.viewbinding.ViewBinding;
 
 /**
  * Binding with a RelativeLayout root and one image. The mode does not change which view a()
  * returns.
  */
 public final class ProfileBinding
-implements a_2 {
+implements ViewBinding {
 
 	public final int layoutKind;
 

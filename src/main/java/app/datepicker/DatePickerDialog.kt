@@ -15,7 +15,7 @@ import androidx.lifecycle.Observer
 import androidx.recyclerview.widget.LinearLayoutManager
 import androidx.recyclerview.widget.RecyclerView
 import app.binding.AgreementsScreenBinding
-import g4.e_2
+import androidx.viewbinding.ViewBindings
 import org.threeten.bp.ZonedDateTime
 
 /**
@@ -54,16 +54,16 @@ class DatePickerDialog : DialogFragment(), ScreenMeasurable {
         var missingId = 2131362073
         // Views are looked up in order. The first missing one ends the chain and its id names the
         // exception.
-        val closeButton = e_2.m(root, 2131362073) as ImageView?
+        val closeButton = ViewBindings.findChildViewById(root, 2131362073) as ImageView?
         if (closeButton != null) {
             missingId = 2131362089
-            val title = e_2.m(root, 2131362089) as TextView?
+            val title = ViewBindings.findChildViewById(root, 2131362089) as TextView?
             if (title != null) {
                 missingId = 2131362438
                 // Required to be present, though not kept in the binding.
-                if ((e_2.m(root, 2131362438) as LinearLayout?) != null) {
+                if ((ViewBindings.findChildViewById(root, 2131362438) as LinearLayout?) != null) {
                     missingId = 2131362895
-                    val dateList = e_2.m(root, 2131362895) as RecyclerView?
+                    val dateList = ViewBindings.findChildViewById(root, 2131362895) as RecyclerView?
                     if (dateList != null) {
                         // The layout root must be a CardView, or this cast throws
                         // ClassCastException.

@@ -612,11 +612,11 @@ class DispatchRunnable(val type: Int, val target: Any?, val payload: Any?): Runn
                 val dashSourceSrc = session.playlist.sources[Video.Format.DASH]?.firstOrNull()?.src
                 
                 val playItem = session.playItem
-                // Live items always send Duration.d(0, -1L). Other items send the played duration,
-                // or Duration.a when it is null.
+                // Live items always send Duration.ofSeconds(-1L). Other items send the played duration,
+                // or Duration.ZERO when it is null.
                 val playedDuration = when (playItem.videoType) {
-                    Video.Type.LIVE -> Duration.d(0, -1L)
-                    else -> playbackSession.playedDuration ?: Duration.a
+                    Video.Type.LIVE -> Duration.ofSeconds(-1L)
+                    else -> playbackSession.playedDuration ?: Duration.ZERO
                 }
                 val initializePixelUrl =
                     trackingConfiguration.url.j("init.gif")

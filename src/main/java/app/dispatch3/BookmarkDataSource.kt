@@ -80,7 +80,7 @@ public class BookmarkDataSource(
     }
 
     fun publishBookmarks() {
-        val now = Instant.s()
+        val now = Instant.now()
 
         // Keeps only bookmarks whose modification time has not passed yet
         val correctBookmarks = bookmarksById

@@ -309,7 +309,7 @@ class DispatchRunnable(val kind: Int, val target: Any) : Runnable {
                     socket.connect(address, 10000)
                     val end = System.nanoTime()
                     // The duration measures only the connect call, from the two nanoTime readings.
-                    if (socket.isConnected) Result.success(Duration.n(end - start))
+                    if (socket.isConnected) Result.success(Duration.ofNanos(end - start))
                     else Result.failure(RuntimeException("Timeout"))
                 } catch (e: Throwable) {
                     Result.failure(e)

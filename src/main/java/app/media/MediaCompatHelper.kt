@@ -337,7 +337,7 @@ open class MediaCompatHelper :
                     try {
                         // A DateTimeException is rethrown with the accessor and its class name to
                         // show which input failed.
-                        DayOfWeek.m(query.get(ChronoField.DAY_OF_WEEK))
+                        DayOfWeek.of(query.get(ChronoField.DAY_OF_WEEK))
                     } catch (e: DateTimeException) {
                         throw DateTimeException(
                             "Unable to obtain DayOfWeek from TemporalAccessor: " + query +
@@ -348,7 +348,7 @@ open class MediaCompatHelper :
                 }
                 day
             }
-            12 -> LocalDateTime.q(query)
+            12 -> LocalDateTime.from(query)
             15 -> query.resolve(this) as ZoneId?
             16 -> {
                 // Falls back to the second zone query only when the first one finds no zone.

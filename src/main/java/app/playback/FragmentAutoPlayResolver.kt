@@ -44,8 +44,8 @@ internal class FragmentAutoPlayResolver(
                             AutoPlay.FROM_START -> callback(Result.success(playItem.copy(position = null)))
                             else -> {
                                 // Without minDuration the position is always kept; otherwise only
-                                // when minDuration.j(actualPosition) reaches Duration.d(0, 3L).
-                                when (minDuration == null || minDuration.j(actualPosition) >= Duration.d(0, 3L)) {
+                                // when minDuration.j(actualPosition) reaches Duration.ofSeconds(3L).
+                                when (minDuration == null || minDuration.j(actualPosition) >= Duration.ofSeconds(3L)) {
                                     true -> callback(
                                         Result.success(
                                             playItem.copy(

@@ -30,7 +30,7 @@ public final class BookmarkSyncAction implements ResultCallback {
 
     /**
      * A null map, a missing bookmark, and a bookmark without play time all compare against
-     * Duration.a.
+     * Duration.ZERO.
      */
     @Override
     public final Object invoke(Object obj) {
@@ -46,7 +46,7 @@ public final class BookmarkSyncAction implements ResultCallback {
             duration = bookmark.getPlayTime();
         }
         if (duration == null) {
-            duration = Duration.a;
+            duration = Duration.ZERO;
         }
         // Only send an update when the position moved far enough from the stored bookmark
         if (Math.abs(this.duration.g() - duration.g()) >= this.threshold) {

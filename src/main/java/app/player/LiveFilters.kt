@@ -40,7 +40,7 @@ class FiltersController(val kind: Int) : QuadFunction {
         val checker = third as AvailabilityChecker?
         val flag = fourth as Boolean?
         if (digest != null && item != null && checker != null) {
-          val now = Instant.s()
+          val now = Instant.now()
           // True only when all three inputs are present, the item has not ended at the current
           // instant, NPVR is available, and flag is not true.
           !item.hasEnded(now) && digest.checkNpvrAvailable(checker) && flag != true

@@ -40,8 +40,8 @@ public final class PlayItemLoader implements ResultCallback {
             Map allBookmarks = (Map) value;
             if (this.offline) {
                 PlayItem.Companion companion = PlayItem.Companion;
-                // Offline items ignore bookmarks entirely and always start from Duration.a.
-                value = new PlayItem(this.itemId, this.type, this.resume, Duration.a, null, null, null, null, 496);
+                // Offline items ignore bookmarks entirely and always start from Duration.ZERO.
+                value = new PlayItem(this.itemId, this.type, this.resume, Duration.ZERO, null, null, null, null, 496);
             } else {
                 PlayItem.Companion companion = PlayItem.Companion;
                 long id = this.itemId;

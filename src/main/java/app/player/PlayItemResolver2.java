@@ -113,7 +113,7 @@ public final class PlayItemResolver2 implements DefinitionFunction {
                     playerStateHelper.getClass();
                     // Cases 3 and 4 are identical. Either instant being null gives null, otherwise
                     // the Duration between them.
-                    duration = endInstant != null ? Duration.b(endInstant, startInstant) : null;
+                    duration = endInstant != null ? Duration.between(endInstant, startInstant) : null;
                 } else {
                     duration = null;
                 }
@@ -125,7 +125,7 @@ public final class PlayItemResolver2 implements DefinitionFunction {
                 Duration duration;
                 if (startInstant != null) {
                     playerStateHelper.getClass();
-                    duration = endInstant != null ? Duration.b(endInstant, startInstant) : null;
+                    duration = endInstant != null ? Duration.between(endInstant, startInstant) : null;
                 } else {
                     duration = null;
                 }

@@ -69,10 +69,10 @@ class PlaybackController(
   companion object {
 
     @JvmField
-    val MIN_POSITION: Duration = Duration.d(0, 20L)
+    val MIN_POSITION: Duration = Duration.ofSeconds(20L)
 
     @JvmField
-    val MIN_BOOKMARK_POSITION: Duration = Duration.d(0, 30L)
+    val MIN_BOOKMARK_POSITION: Duration = Duration.ofSeconds(30L)
 
     @JvmStatic
     fun withStartTime(
@@ -120,8 +120,8 @@ class PlaybackController(
   val active: Boolean = true
 
   val delayedSincePlayback: DelayedSincePlayback =
-          DelayedSincePlayback(Duration.d(0, 2L))
-      val bookmarkThreshold: Duration = Duration.d(0, 5L)
+          DelayedSincePlayback(Duration.ofSeconds(2L))
+      val bookmarkThreshold: Duration = Duration.ofSeconds(5L)
       val positionFilter: ResultCallback? = null
       val bookmarkDelayMs: Long = 6000L
 
@@ -207,7 +207,7 @@ class PlaybackController(
           observeRenderer(subtitleTracks, "subtitle")
 
           // Queued only after all track observers above are attached.
-          Jobs.execute(PlayerObserverRegistration(this, Duration.m(1L)))
+          Jobs.execute(PlayerObserverRegistration(this, Duration.ofMinutes(1L)))
       }
 
       /**
@@ -306,7 +306,7 @@ class PlaybackController(
               return (timeshiftConfig.value as PlayerConfiguration.Timeshift?)
                   ?.startTime
                   ?.let { duration.a(it) as Instant? }
-                  ?.let { Duration.l(it.y()) }
+                  ?.let { Duration.ofMillis(it.y()) }
           }
 
           return duration

@@ -26,10 +26,10 @@ class PlayerStateObserver(val helper: PlayerStateHelper, val kind: Int) : Result
             Jobs.execute(EpgItemLoadTask(helper.epgSources, item!!.productId))
           }
           Video.Type.LIVE -> {
-            // A missing rankLiveId becomes RankLiveId.WRONG so a load is still queued. Instant.s()
+            // A missing rankLiveId becomes RankLiveId.WRONG so a load is still queued. Instant.now()
             // stands in when currentTime has no value.
             val channel = item!!.rankLiveId ?: RankLiveId.WRONG
-            val instant = helper.currentTime.d() as Instant? ?: Instant.s()
+            val instant = helper.currentTime.d() as Instant? ?: Instant.now()
             Jobs.execute(EpgLoadTask(helper.epgSources, channel, instant, 0))
           }
           else -> {

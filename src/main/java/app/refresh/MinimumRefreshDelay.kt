@@ -27,12 +27,12 @@ class MinimumRefreshDelay(
 	private val executor = Executors.newSingleThreadScheduledExecutor(TAG)
 	private val result = MediatorLiveData<Any?>().apply { addSource(delegate.data) { value = it } }
 	private val refreshTask = Runnable {
-		lastRefresh = Instant.s()
+		lastRefresh = Instant.now()
 		delegate.refresh()
 	}
 
 	@Transient
-	private var lastRefresh = Instant.c
+	private var lastRefresh = Instant.EPOCH
 	private var refreshFuture: ScheduledFuture<*>? = null
 
 	override val data: LiveData<Any?>
@@ -42,7 +42,7 @@ class MinimumRefreshDelay(
 		// cancel(true) may interrupt a delayed refresh that has already started.
 		refreshFuture?.cancel(true)
 		refreshFuture = null
-		lastRefresh = Instant.c
+		lastRefresh = Instant.EPOCH
 		delegate.clear()
 	}
 
@@ -50,8 +50,8 @@ class MinimumRefreshDelay(
 		get() = delegate.status
 
 	override fun refresh() {
-		val now = Instant.s()
-		val timeSinceLastRefresh = Duration.b(lastRefresh, now)
+		val now = Instant.now()
+		val timeSinceLastRefresh = Duration.between(lastRefresh, now)
 
 		if (timeSinceLastRefresh < minDelay) {
 			val msToDelay = minDelay.t() - timeSinceLastRefresh.t()

@@ -4,7 +4,7 @@ import org.threeten.bp.Duration;
 
 public abstract class PlaybackRules {
 
-    public static final Duration threshold = Duration.m(1L);
+    public static final Duration threshold = Duration.ofMinutes(1L);
 
     /**
      * Null counts as not adult; exactly 18 already qualifies.

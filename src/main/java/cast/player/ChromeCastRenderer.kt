@@ -142,7 +142,7 @@ internal class ChromeCastRenderer(
         AppLogger.d(TAG, "Remote media client namespace: " + castSession!!.c.a, null)
 
         // Registers the progress listener and the remote media callback.
-        castSession.a(progressListener, Duration.d(0, 1L).t())
+        castSession.a(progressListener, Duration.ofSeconds(1L).t())
         castSession.p(remoteMediaCallback)
         // Keeps the mediator active.
         state.observeForever { }
@@ -260,10 +260,10 @@ internal class ChromeCastRenderer(
             // The target is the range end minus the live-edge offset, clamped to the range start.
             // For example, with an offset longer than the seekable range, playback seeks to the
             // range start.
-            val seekEnd = Duration.l(V9.k_2(rangeStartMillis, seekableRanges.c).c)
+            val seekEnd = Duration.ofMillis(V9.k_2(rangeStartMillis, seekableRanges.c).c)
 
             val seekPosition: Duration = seekEnd.j(PlaybackController.LIVE_EDGE_OFFSET)
-            val rangeStart: Duration = Duration.l(rangeStartMillis)
+            val rangeStart: Duration = Duration.ofMillis(rangeStartMillis)
 
             val position = if (seekPosition < rangeStart) rangeStart else seekPosition
             seekTo(position)
@@ -272,7 +272,7 @@ internal class ChromeCastRenderer(
             // time range. Nothing happens if that range is absent or the client check fails.
             val timeDiff = state.value?.playItem?.epgTimeRange?.c()?.toInstant()?.y()
             if (client.j() && timeDiff != null) {
-                seekTo(Duration.l(Instant.now().y() - timeDiff))
+                seekTo(Duration.ofMillis(Instant.now().y() - timeDiff))
             }
         }
     }

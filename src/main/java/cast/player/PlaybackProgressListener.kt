@@ -17,7 +17,7 @@ public class PlaybackProgressListener(public val owner: ChromeCastRenderer) :
         progressMsec: Long,
         durationMsec: Long,
     ): Unit = owner.run {
-        bufferedData.setValue(Duration.l(progressMsec))
-        lengthData.setValue(Duration.l(durationMsec))
+        bufferedData.setValue(Duration.ofMillis(progressMsec))
+        lengthData.setValue(Duration.ofMillis(durationMsec))
     }
 }

@@ -31,7 +31,7 @@ public abstract class DateTimeValue extends AccessorBase implements Adjuster, Co
         }
 
         if (query == Queries.LOCAL_DATE) {
-            return LocalDate.A(this.getDate().l());
+            return LocalDate.ofEpochDay(this.getDate().l());
         }
 
         if (query == Queries.LOCAL_TIME) {

@@ -28,7 +28,7 @@ public abstract class DateValue extends AccessorBase implements Adjuster, Compar
         }
 
         if (query == Queries.LOCAL_DATE) {
-            return LocalDate.A(epochDay());
+            return LocalDate.ofEpochDay(epochDay());
         }
 
         return query != Queries.LOCAL_TIME

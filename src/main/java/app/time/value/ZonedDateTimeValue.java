@@ -79,7 +79,7 @@ public abstract class ZonedDateTimeValue extends AccessorBase implements Compara
             }
 
             if (query == Queries.LOCAL_DATE) {
-                return LocalDate.A(this.getDate().l());
+                return LocalDate.ofEpochDay(this.getDate().l());
             }
 
             if (query == Queries.LOCAL_TIME) {
@@ -100,7 +100,7 @@ public abstract class ZonedDateTimeValue extends AccessorBase implements Compara
     }
 
     public final Instant toInstant() {
-        return Instant.u(this.toEpochSecond(), this.getTime().q());
+        return Instant.ofEpochSecond(this.toEpochSecond(), this.getTime().q());
     }
 
     /**

@@ -17,11 +17,11 @@ class RemainingItemsScrollListener(
 
     override fun onScrolled(recyclerView: RecyclerView, dx: Int, dy: Int) {
         val layoutManager = recyclerView.layoutManager
-        val totalItemCount = layoutManager?.Q() ?: 0
-        val lastVisibleItem = layoutManager?.G() ?: 0
+        val totalItemCount = layoutManager?.itemCount ?: 0
+        val lastVisibleItem = layoutManager?.childCount ?: 0
         val firstVisible = when (val layoutManager = recyclerView.layoutManager) {
-            is LinearLayoutManager -> layoutManager.a1()
-            is GridLayoutManager -> layoutManager.a1()
+            is LinearLayoutManager -> layoutManager.findFirstVisibleItemPosition()
+            is GridLayoutManager -> layoutManager.findFirstVisibleItemPosition()
             else -> 0
         }
 

@@ -13,11 +13,11 @@ public abstract class AppVersionInfo {
      */
     public static boolean enabled;
 
-    public static final Ca.a_2 sharedCache;
+    public static final org.koin.core.module.Module sharedCache;
 
     static {
         FrameInvokeLambda declaration = new FrameInvokeLambda(2);
-        Ca.a_2 module = new Ca.a_2(false);
+        org.koin.core.module.Module module = new org.koin.core.module.Module(false);
         declaration.invoke(module);
         sharedCache = module;
     }

@@ -5,12 +5,12 @@ import com.belmenix.playnow.api.v2.common.dto.Category
 import com.belmenix.playnow.model.repository.CategoriesDataSource
 import org.koin.core.scope.Scope
 
-internal object CategoriesFactory : (Scope, do_.a_2) -> DataSource<List<Category>> {
+internal object CategoriesFactory : (Scope, org.koin.core.parameter.ParametersHolder) -> DataSource<List<Category>> {
     /**
      * Unlike the search factories, this parameter is read as a Category.Type, so callers must pass
      * that type rather than a string.
      */
-    override fun invoke(scope: Scope, params: do_.a_2) =
+    override fun invoke(scope: Scope, params: org.koin.core.parameter.ParametersHolder) =
         CategoriesDataSource(api = scope.get(), type = params.g(0, Category.Type::class))
             .attachErrorLogging() as DataSource<List<Category>>
 }

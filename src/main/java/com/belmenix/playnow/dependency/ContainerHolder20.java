@@ -5,11 +5,11 @@ package com.belmenix.playnow.dependency;
  */
 public abstract class ContainerHolder20 {
 
-    public static final Ca.a_2 value;
+    public static final org.koin.core.module.Module value;
 
     static {
         FrameInvokeLambda declaration = new FrameInvokeLambda(20);
-        Ca.a_2 module = new Ca.a_2(false);
+        org.koin.core.module.Module module = new org.koin.core.module.Module(false);
         // Declaration 20 runs before value is assigned, so readers only see the module after
         // invoke returns.
         declaration.invoke(module);

@@ -16,9 +16,9 @@ import qualifier.InstanceContext
  */
 internal class DefineDataSource3Singleton(
     private val qualifier: eo.a_2?,
-    private val definition: Function2<Scope, do_.a_2, DataSource3>
-) : Function2<Scope, do_.a_2, DataSource3> {
-    override fun invoke(scope: Scope, parameters: do_.a_2): DataSource3 {
+    private val definition: Function2<Scope, org.koin.core.parameter.ParametersHolder, DataSource3>
+) : Function2<Scope, org.koin.core.parameter.ParametersHolder, DataSource3> {
+    override fun invoke(scope: Scope, parameters: org.koin.core.parameter.ParametersHolder): DataSource3 {
         // Registration and lookup below share this qualifier, built from the qualifier and the
         // call parameters; changing either use alone leaves the lookup without a match.
         val instanceQualifier = InstanceContext(qualifier, parameters)

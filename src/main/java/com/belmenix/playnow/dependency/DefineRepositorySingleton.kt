@@ -16,9 +16,9 @@ import qualifier.InstanceContext
  */
 internal class DefineRepositorySingleton(
     private val qualifier: eo.a_2?,
-    private val definition: Function2<Scope, do_.a_2, Repository>
-) : Function2<Scope, do_.a_2, Repository> {
-    override fun invoke(scope: Scope, parameters: do_.a_2): Repository {
+    private val definition: Function2<Scope, org.koin.core.parameter.ParametersHolder, Repository>
+) : Function2<Scope, org.koin.core.parameter.ParametersHolder, Repository> {
+    override fun invoke(scope: Scope, parameters: org.koin.core.parameter.ParametersHolder): Repository {
         // Registration and lookup below share this qualifier, built from the qualifier and the
         // call parameters; changing either use alone leaves the lookup without a match.
         val instanceQualifier = InstanceContext(qualifier, parameters)

@@ -94,35 +94,29 @@ class DefinitionFactory(
                 // Records and reminders (branch 13) share the ScheduledItemsRepository type and
                 // differ only by qualifier. Swapping the strings would still pass the cast but
                 // supply the other list.
-                val recordsRepository = scope.a(StringValue("records"), null, ScheduledItemsRepository::class)
+                val recordsRepository = scope.get(ScheduledItemsRepository::class, StringValue("records"), null)
                         as ScheduledItemsRepository
                 RecordsViewModel(recordsRepository)
             }
             1 -> {
-                val bookmarkRepository = scope.a(StringValue("favourite_bookmark_repo"), null, BookmarkRepository::class)
+                val bookmarkRepository = scope.get(BookmarkRepository::class, StringValue("favourite_bookmark_repo"), null)
                         as BookmarkRepository
-                val favouriteProductsDataSource = scope.a(StringValue("favourite_products"), null, DataSource::class)
+                val favouriteProductsDataSource = scope.get(DataSource::class, StringValue("favourite_products"), null)
                         as DataSource
                 FavouriteProductsViewModel(bookmarkRepository, favouriteProductsDataSource)
             }
             2 -> {
-                val api = scope.a(null, null, PlayNowApi::class) as PlayNowApi
-                val bookmarkRepository = scope.a(
-                    StringValue("favourite_live_bookmark_repo"), null, BookmarkRepository::class,
-                ) as BookmarkRepository
-                val favouriteLivesDataSource = scope.a(StringValue("favourite_live"), null, DataSource::class)
+                val api = scope.get(PlayNowApi::class, null, null) as PlayNowApi
+                val bookmarkRepository = scope.get(BookmarkRepository::class, StringValue("favourite_live_bookmark_repo"), null) as BookmarkRepository
+                val favouriteLivesDataSource = scope.get(DataSource::class, StringValue("favourite_live"), null)
                         as DataSource
                 // "all_lives" (a DataSource) and "all_lives_data_source" (a
                 // LivesCompositeDataSource) are separate qualifiers. Using the wrong one either
                 // fails the cast or yields a different object.
-                val allLivesDataSource = scope.a(StringValue("all_lives"), null, DataSource::class) as DataSource
+                val allLivesDataSource = scope.get(DataSource::class, StringValue("all_lives"), null) as DataSource
                 // Remote parameters are looked up by a qualifier derived from their key, so each
                 // key resolves to its own parameter object.
-                val remoteParam = scope.a(
-                    BEpgAvailabilityChecker.qualifierFor(BooleanRemoteKey.FAVOURITE_CHANNELS_ENABLED),
-                    null,
-                    BooleanRemoteParam::class,
-                ) as BooleanRemoteParam
+                val remoteParam = scope.get(BooleanRemoteParam::class, BEpgAvailabilityChecker.qualifierFor(BooleanRemoteKey.FAVOURITE_CHANNELS_ENABLED), null) as BooleanRemoteParam
                 FavouriteLiveViewModel(
                     api, bookmarkRepository, favouriteLivesDataSource, allLivesDataSource, remoteParam,
                 )
@@ -132,15 +126,11 @@ class DefinitionFactory(
                 // 7, 8 and 12, each time with a different second argument (15, 8, a callback
                 // carrying the type, 10, 5). Changing one of these numbers changes only that
                 // screen's request.
-                val catalogVodCategorySectionDataSource = scope.a(
-                    StringValue("catalog_vod_category_section"), ConstantFactory(15), DataSource::class,
-                ) as DataSource
-                val allLivesDataSource = scope.a(
-                    StringValue("all_lives_data_source"), null, LivesCompositeDataSource::class,
-                ) as LivesCompositeDataSource
-                val epgsByLiveIdDataSource = scope.a(StringValue("epgs_by_live_id"), null, KeyedDataSource::class)
+                val catalogVodCategorySectionDataSource = scope.get(DataSource::class, StringValue("catalog_vod_category_section"), ConstantFactory(15)) as DataSource
+                val allLivesDataSource = scope.get(LivesCompositeDataSource::class, StringValue("all_lives_data_source"), null) as LivesCompositeDataSource
+                val epgsByLiveIdDataSource = scope.get(KeyedDataSource::class, StringValue("epgs_by_live_id"), null)
                         as KeyedDataSource
-                val subscriberContextDataSource = scope.a(StringValue("subscriber_context"), null, DataSource::class)
+                val subscriberContextDataSource = scope.get(DataSource::class, StringValue("subscriber_context"), null)
                         as DataSource
                 TvViewModel(
                     catalogVodCategorySectionDataSource,
@@ -150,21 +140,19 @@ class DefinitionFactory(
                 )
             }
             4 -> {
-                val api = scope.a(null, null, PlayNowApi::class) as PlayNowApi
+                val api = scope.get(PlayNowApi::class, null, null) as PlayNowApi
                 // Each ClickHandler2 wraps the scope itself with its own index (3 to 7 here).
                 // Nothing is resolved at this point, and the constructor below takes them
                 // positionally, so their order must match.
                 val searchDataProduct = ClickHandler2(scope, 3)
                 val searchDataCatalog = ClickHandler2(scope, 4)
-                val livesDataSource = scope.a(StringValue("lives"), null, DataSource::class) as DataSource
+                val livesDataSource = scope.get(DataSource::class, StringValue("lives"), null) as DataSource
                 val searchDataLive = ClickHandler2(scope, 5)
                 val searchDataVod = ClickHandler2(scope, 6)
-                val rentalDataSource = scope.a(StringValue("Rental"), null, DataSource::class) as DataSource
-                val recentSearchSharedPrefs = scope.a(
-                    StringValue("recent_search_shared_prefs"), null, SharedPreferencesStringSetRepository::class,
-                ) as SharedPreferencesStringSetRepository
+                val rentalDataSource = scope.get(DataSource::class, StringValue("Rental"), null) as DataSource
+                val recentSearchSharedPrefs = scope.get(SharedPreferencesStringSetRepository::class, StringValue("recent_search_shared_prefs"), null) as SharedPreferencesStringSetRepository
                 val searchDataTag = ClickHandler2(scope, 7)
-                val searchTagsDataSource = scope.a(StringValue("searchTags"), null, DataSource::class) as DataSource
+                val searchTagsDataSource = scope.get(DataSource::class, StringValue("searchTags"), null) as DataSource
                 // Every argument is positional, and several share the DataSource type. Reordering
                 // them compiles but wires the wrong sources.
                 SearchViewModel(
@@ -181,22 +169,18 @@ class DefinitionFactory(
                 )
             }
             5 -> {
-                val allLivesDataSource = scope.a(
-                    StringValue("all_lives_data_source"), null, LivesCompositeDataSource::class,
-                ) as LivesCompositeDataSource
-                val tvChannelsDataSource = scope.a(
-                    StringValue("catalog_vod_category_section"), ConstantFactory(8), DataSource::class,
-                ) as DataSource
-                val subscriberContextDataSource = scope.a(StringValue("subscriber_context"), null, DataSource::class)
+                val allLivesDataSource = scope.get(LivesCompositeDataSource::class, StringValue("all_lives_data_source"), null) as LivesCompositeDataSource
+                val tvChannelsDataSource = scope.get(DataSource::class, StringValue("catalog_vod_category_section"), ConstantFactory(8)) as DataSource
+                val subscriberContextDataSource = scope.get(DataSource::class, StringValue("subscriber_context"), null)
                         as DataSource
                 ChannelsViewModel(allLivesDataSource, tvChannelsDataSource, subscriberContextDataSource)
             }
             6 -> {
-                val castManager = scope.a(null, null, CastManager::class) as CastManager
-                val playbackController = scope.a(null, null, PlaybackController::class) as PlaybackController
-                val epgItemsDataSource = scope.a(StringValue("epg_items"), null, KeyedDataSource::class)
+                val castManager = scope.get(CastManager::class, null, null) as CastManager
+                val playbackController = scope.get(PlaybackController::class, null, null) as PlaybackController
+                val epgItemsDataSource = scope.get(KeyedDataSource::class, StringValue("epg_items"), null)
                         as KeyedDataSource
-                val lives = scope.a(StringValue("lives"), null, DataSource::class) as DataSource
+                val lives = scope.get(DataSource::class, StringValue("lives"), null) as DataSource
                 TabsViewModel(castManager, playbackController, epgItemsDataSource, lives)
             }
             7 -> {
@@ -205,40 +189,36 @@ class DefinitionFactory(
                 val type = parameters.valueAt(0, Category.Type::class) as Category.Type
                 // The Category.Type taken from parameter index 0 travels with this request, so
                 // each catalog type gets a request of its own.
-                val catalogVodCategorySectionDataSource = scope.a(
-                    StringValue("catalog_vod_category_section"), ActivityCallbackAction(22, type), DataSource::class,
-                ) as DataSource
+                val catalogVodCategorySectionDataSource = scope.get(DataSource::class, StringValue("catalog_vod_category_section"), ActivityCallbackAction(22, type)) as DataSource
                 // The scope is passed along unresolved, with index 1 here and 2 in branch 8.
                 val scopeGetter = ScopeGetter(scope, 1)
                 VodCatalogViewModel(catalogVodCategorySectionDataSource, scopeGetter)
             }
             8 -> {
-                val catalogVodCategorySectionDataSource = scope.a(
-                    StringValue("catalog_vod_category_section"), ConstantFactory(10), DataSource::class,
-                ) as DataSource
+                val catalogVodCategorySectionDataSource = scope.get(DataSource::class, StringValue("catalog_vod_category_section"), ConstantFactory(10)) as DataSource
                 val scopeGetter = ScopeGetter(scope, 2)
                 TvodCatalogViewModel(catalogVodCategorySectionDataSource, scopeGetter)
             }
             9 -> {
                 // Resolved as a ClearableDataSource, so the "hbo" binding must provide that type
                 // for the cast to pass.
-                val deviceRestrictionsDataSource = scope.a(StringValue("hbo"), null, ClearableDataSource::class)
+                val deviceRestrictionsDataSource = scope.get(ClearableDataSource::class, StringValue("hbo"), null)
                         as ClearableDataSource
                 HboGoViewModel(deviceRestrictionsDataSource)
             }
             10 -> {
-                val bannersDataSource = scope.a(StringValue("banners"), null, DataSource::class) as DataSource
-                val userLivesDataSource = scope.a(StringValue("user_lives"), null, DataSource::class) as DataSource
-                val epgsByLiveIdDataSource = scope.a(StringValue("epgs_by_live_id"), null, KeyedDataSource::class)
+                val bannersDataSource = scope.get(DataSource::class, StringValue("banners"), null) as DataSource
+                val userLivesDataSource = scope.get(DataSource::class, StringValue("user_lives"), null) as DataSource
+                val epgsByLiveIdDataSource = scope.get(KeyedDataSource::class, StringValue("epgs_by_live_id"), null)
                         as KeyedDataSource
-                val allLivesDataSource = scope.a(StringValue("all_lives"), null, DataSource::class) as DataSource
-                val api = scope.a(null, null, PlayNowApi::class) as PlayNowApi
-                val userPacketsDataSource = scope.a(StringValue("user_packets"), null, DataSource::class) as DataSource
-                val drabeVoBannersDataSource = scope.a(StringValue("candy_shop_banner"), null, DataSource::class)
+                val allLivesDataSource = scope.get(DataSource::class, StringValue("all_lives"), null) as DataSource
+                val api = scope.get(PlayNowApi::class, null, null) as PlayNowApi
+                val userPacketsDataSource = scope.get(DataSource::class, StringValue("user_packets"), null) as DataSource
+                val drabeVoBannersDataSource = scope.get(DataSource::class, StringValue("candy_shop_banner"), null)
                         as DataSource
-                val charactersDataSource = scope.a(StringValue("characters_data_source"), null, DataSource::class)
+                val charactersDataSource = scope.get(DataSource::class, StringValue("characters_data_source"), null)
                         as DataSource
-                val documentDataSource = scope.a(StringValue("document"), ConstantFactory(9), DataSource::class)
+                val documentDataSource = scope.get(DataSource::class, StringValue("document"), ConstantFactory(9))
                         as DataSource
                 // The scope itself, not a resolved value, is handed on for later use.
                 val scopedSupplier = ScopedSupplier(scope, 1)
@@ -258,35 +238,29 @@ class DefinitionFactory(
                 )
             }
             11 -> {
-                val playKinoDataSource = scope.a(StringValue("play_kino"), null, DataSource::class) as DataSource
-                val subscriberContextDataSource = scope.a(StringValue("subscriber_context"), null, DataSource::class)
+                val playKinoDataSource = scope.get(DataSource::class, StringValue("play_kino"), null) as DataSource
+                val subscriberContextDataSource = scope.get(DataSource::class, StringValue("subscriber_context"), null)
                         as DataSource
-                val spaDataSource = scope.a(StringValue("Rental"), null, DataSource::class) as DataSource
+                val spaDataSource = scope.get(DataSource::class, StringValue("Rental"), null) as DataSource
                 // The index 9 wrapper is passed into the repository above, not straight to the
                 // view model.
                 val itemFilter = ClickHandler2(scope, 9)
                 // This repository is built here rather than taken from the scope, so each
                 // VideoRentalViewModel holds its own instance over the shared sources.
                 val rentalSectionsRepository = SectionsRepository(subscriberContextDataSource, itemFilter, spaDataSource)
-                val rentalDataSource = scope.a(StringValue("Rental"), null, DataSource::class) as DataSource
+                val rentalDataSource = scope.get(DataSource::class, StringValue("Rental"), null) as DataSource
                 VideoRentalViewModel(playKinoDataSource, rentalSectionsRepository, rentalDataSource)
             }
             12 -> {
-                val api = scope.a(null, null, PlayNowApi::class) as PlayNowApi
-                val allLivesDataSource = scope.a(
-                    StringValue("all_lives_data_source"), null, LivesCompositeDataSource::class,
-                ) as LivesCompositeDataSource
-                val catalogVodCategorySectionDataSource = scope.a(
-                    StringValue("catalog_vod_category_section"), ConstantFactory(5), DataSource::class,
-                ) as DataSource
-                val subscriberContextDataSource = scope.a(StringValue("subscriber_context"), null, DataSource::class)
+                val api = scope.get(PlayNowApi::class, null, null) as PlayNowApi
+                val allLivesDataSource = scope.get(LivesCompositeDataSource::class, StringValue("all_lives_data_source"), null) as LivesCompositeDataSource
+                val catalogVodCategorySectionDataSource = scope.get(DataSource::class, StringValue("catalog_vod_category_section"), ConstantFactory(5)) as DataSource
+                val subscriberContextDataSource = scope.get(DataSource::class, StringValue("subscriber_context"), null)
                         as DataSource
-                val epgsByLiveIdDataSource = scope.a(StringValue("epgs_by_live_id"), null, KeyedDataSource::class)
+                val epgsByLiveIdDataSource = scope.get(KeyedDataSource::class, StringValue("epgs_by_live_id"), null)
                         as KeyedDataSource
-                val playerViewModel = scope.a(null, null, PlayerViewModel::class) as PlayerViewModel
-                val exUpcContextualInfoDataSource = scope.a(
-                    StringValue("ex_upc_contextual_info"), null, DataSource::class,
-                ) as DataSource
+                val playerViewModel = scope.get(PlayerViewModel::class, null, null) as PlayerViewModel
+                val exUpcContextualInfoDataSource = scope.get(DataSource::class, StringValue("ex_upc_contextual_info"), null) as DataSource
                 EpgViewModel(
                     api,
                     allLivesDataSource,
@@ -300,59 +274,55 @@ class DefinitionFactory(
             13 -> {
                 // Preferences come from the "default" qualifier; the brightness adapter below
                 // reads and writes that same instance.
-                val preferences = scope.a(StringValue("default"), null, SharedPreferences::class) as SharedPreferences
+                val preferences = scope.get(SharedPreferences::class, StringValue("default"), null) as SharedPreferences
                 // The value is tied to the key string inside the "default" preferences. Renaming
                 // the key detaches any value already stored under the old name.
                 val brightnessRepository = SharedPrefValueAdapter(
                     preferences, "vertical_brightness_seekbar_last_saved_value", 0,
                 )
-                val playbackController = scope.a(null, null, PlaybackController::class) as PlaybackController
-                val mediaPlayer = scope.a(null, null, MediaPlayerWrapper::class) as MediaPlayerWrapper
-                val playItemResolver = scope.a(null, null, PlayItemResolver::class) as PlayItemResolver
-                val playerStateHelper = scope.a(null, null, PlayerStateHelper::class) as PlayerStateHelper
-                val recordsRepository = scope.a(StringValue("records"), null, ScheduledItemsRepository::class)
+                val playbackController = scope.get(PlaybackController::class, null, null) as PlaybackController
+                val mediaPlayer = scope.get(MediaPlayerWrapper::class, null, null) as MediaPlayerWrapper
+                val playItemResolver = scope.get(PlayItemResolver::class, null, null) as PlayItemResolver
+                val playerStateHelper = scope.get(PlayerStateHelper::class, null, null) as PlayerStateHelper
+                val recordsRepository = scope.get(ScheduledItemsRepository::class, StringValue("records"), null)
                         as ScheduledItemsRepository
-                val remindersRepository = scope.a(StringValue("reminders"), null, ScheduledItemsRepository::class)
+                val remindersRepository = scope.get(ScheduledItemsRepository::class, StringValue("reminders"), null)
                         as ScheduledItemsRepository
-                val subscriberContextDataSource = scope.a(StringValue("subscriber_context"), null, DataSource::class)
+                val subscriberContextDataSource = scope.get(DataSource::class, StringValue("subscriber_context"), null)
                         as DataSource
-                val preferredTracksRepository = scope.a(StringValue("preferred_tracks"), null, FlagRepository::class)
+                val preferredTracksRepository = scope.get(FlagRepository::class, StringValue("preferred_tracks"), null)
                         as FlagRepository
-                val productsDataSource = scope.a(StringValue("products"), null, KeyedDataSource::class)
+                val productsDataSource = scope.get(KeyedDataSource::class, StringValue("products"), null)
                         as KeyedDataSource
-                val epgsKeyedDataSource = scope.a(StringValue("epgs_by_live_id"), null, KeyedDataSource::class)
+                val epgsKeyedDataSource = scope.get(KeyedDataSource::class, StringValue("epgs_by_live_id"), null)
                         as KeyedDataSource
-                val livesKeyedDataSource = scope.a(StringValue("lives"), null, KeyedDataSource::class)
+                val livesKeyedDataSource = scope.get(KeyedDataSource::class, StringValue("lives"), null)
                         as KeyedDataSource
-                val allLivesDataSource = scope.a(StringValue("all_lives"), null, DataSource::class) as DataSource
-                val rentalDataSource = scope.a(StringValue("Rental"), null, DataSource::class) as DataSource
+                val allLivesDataSource = scope.get(DataSource::class, StringValue("all_lives"), null) as DataSource
+                val rentalDataSource = scope.get(DataSource::class, StringValue("Rental"), null) as DataSource
                 // Resolved without a qualifier, so only one MediaControllerInterface can be bound
                 // in the scope.
-                val mediaControllerInterface = scope.a(null, null, MediaControllerInterface::class)
+                val mediaControllerInterface = scope.get(MediaControllerInterface::class, null, null)
                         as MediaControllerInterface
-                val rateState = scope.a(null, null, RateState::class) as RateState
-                val defaultPreferences = scope.a(StringValue("default"), null, SharedPreferences::class)
+                val rateState = scope.get(RateState::class, null, null) as RateState
+                val defaultPreferences = scope.get(SharedPreferences::class, StringValue("default"), null)
                         as SharedPreferences
-                val playerRelatedDataLoader = scope.a(null, null, PlayerRelatedDataLoader::class)
+                val playerRelatedDataLoader = scope.get(PlayerRelatedDataLoader::class, null, null)
                         as PlayerRelatedDataLoader
-                val integrityChecker = scope.a(null, null, IntegrityChecker::class) as IntegrityChecker
-                val npawHelper = scope.a(null, null, NpawHelper::class) as NpawHelper
+                val integrityChecker = scope.get(IntegrityChecker::class, null, null) as IntegrityChecker
+                val npawHelper = scope.get(NpawHelper::class, null, null) as NpawHelper
                 // Fetched by the "samsung_dex_mode" qualifier from the same FlagRepository type as
                 // preferred tracks. Only the qualifier tells them apart.
-                val samsungDexModeFlagRepository = scope.a(
-                    StringValue("samsung_dex_mode"), null, FlagRepository::class,
-                ) as FlagRepository
-                val epgUtils = scope.a(StringValue("EpgUtils"), null, EpgUtils::class) as EpgUtils
-                val exUpcContextualInfoDataSource = scope.a(
-                    StringValue("ex_upc_contextual_info"), null, DataSource::class,
-                ) as DataSource
-                val api = scope.a(null, null, PlayNowApi::class) as PlayNowApi
-                val userLivesDataSource = scope.a(StringValue("user_lives"), null, DataSource::class) as DataSource
+                val samsungDexModeFlagRepository = scope.get(FlagRepository::class, StringValue("samsung_dex_mode"), null) as FlagRepository
+                val epgUtils = scope.get(EpgUtils::class, StringValue("EpgUtils"), null) as EpgUtils
+                val exUpcContextualInfoDataSource = scope.get(DataSource::class, StringValue("ex_upc_contextual_info"), null) as DataSource
+                val api = scope.get(PlayNowApi::class, null, null) as PlayNowApi
+                val userLivesDataSource = scope.get(DataSource::class, StringValue("user_lives"), null) as DataSource
                 // RecordsViewModel is also constructed by branch 0, and branch 12 asks the scope
                 // for a PlayerViewModel, which this branch builds. These requests chain 12 → 13 →
                 // 0, so none of the constructors in this chain may ask back for a type higher up
                 // in it.
-                val recordsViewModel = scope.a(null, null, RecordsViewModel::class) as RecordsViewModel
+                val recordsViewModel = scope.get(RecordsViewModel::class, null, null) as RecordsViewModel
                 PlayerViewModel(
                     api,
                     playbackController,
@@ -384,13 +354,13 @@ class DefinitionFactory(
                 )
             }
             14 -> {
-                val castManager = scope.a(null, null, CastManager::class) as CastManager
+                val castManager = scope.get(CastManager::class, null, null) as CastManager
                 CastViewModel(castManager)
             }
             // Needs nothing from the scope or parameters.
             15 -> SharedUiState()
             16 -> {
-                val subscriberContextDataSource = scope.a(StringValue("subscriber_context"), null, DataSource::class)
+                val subscriberContextDataSource = scope.get(DataSource::class, StringValue("subscriber_context"), null)
                         as DataSource
                 SubscriberContextProvider(subscriberContextDataSource)
             }
@@ -398,97 +368,79 @@ class DefinitionFactory(
                 // Reading through Number accepts any boxed numeric argument at index 0, not just a
                 // Long; an Int 42 passed by the caller becomes 42L here.
                 val productId = (parameters.valueAt(0, Long::class) as Number).toLong()
-                val seasonsDataSource = scope.a(StringValue("seasons"), ArgumentFunction(productId, 8), DataSource::class)
+                val seasonsDataSource = scope.get(DataSource::class, StringValue("seasons"), ArgumentFunction(productId, 8))
                         as DataSource
-                val watchedBookmarksDataSource = scope.a(StringValue("watched_bookmarks"), null, DataSource::class)
+                val watchedBookmarksDataSource = scope.get(DataSource::class, StringValue("watched_bookmarks"), null)
                         as DataSource
                 EpisodeListViewModel(seasonsDataSource, watchedBookmarksDataSource)
             }
             18 -> {
-                val api = scope.a(null, null, PlayNowApi::class) as PlayNowApi
+                val api = scope.get(PlayNowApi::class, null, null) as PlayNowApi
                 // The "user_email" FlagRepository is shared with branch 19.
-                val userEmail = scope.a(StringValue("user_email"), null, FlagRepository::class) as FlagRepository
-                val purchaseProductDocumentDataSource = scope.a(
-                    StringValue("purchase_product_document"), null, DataSource::class,
-                ) as DataSource
+                val userEmail = scope.get(FlagRepository::class, StringValue("user_email"), null) as FlagRepository
+                val purchaseProductDocumentDataSource = scope.get(DataSource::class, StringValue("purchase_product_document"), null) as DataSource
                 // API info and the "Rental" source are resolved fresh on every invocation, not
                 // cached by this factory.
-                val apiInfoDataSource = scope.a(StringValue("api_info"), null, DataSource::class) as DataSource
-                val rentalDataSource = scope.a(StringValue("Rental"), null, DataSource::class) as DataSource
+                val apiInfoDataSource = scope.get(DataSource::class, StringValue("api_info"), null) as DataSource
+                val rentalDataSource = scope.get(DataSource::class, StringValue("Rental"), null) as DataSource
                 ProductPurchaseViewModel(api, userEmail, purchaseProductDocumentDataSource, apiInfoDataSource, rentalDataSource)
             }
             19 -> {
-                val api = scope.a(null, null, PlayNowApi::class) as PlayNowApi
-                val userEmail = scope.a(StringValue("user_email"), null, FlagRepository::class) as FlagRepository
-                val drabeVoDataSource = scope.a(StringValue("candy_shop"), null, DataSource::class) as DataSource
-                val purchasedPackets = scope.a(StringValue("candy_shop_points_packets"), null, DataSource::class)
+                val api = scope.get(PlayNowApi::class, null, null) as PlayNowApi
+                val userEmail = scope.get(FlagRepository::class, StringValue("user_email"), null) as FlagRepository
+                val drabeVoDataSource = scope.get(DataSource::class, StringValue("candy_shop"), null) as DataSource
+                val purchasedPackets = scope.get(DataSource::class, StringValue("candy_shop_points_packets"), null)
                         as DataSource
                 PacketPurchaseViewModel(api, userEmail, drabeVoDataSource, purchasedPackets)
             }
             20 -> {
                 // Same pattern as branch 23, but keyed by the packet activation tenant start key
                 // rather than the start tenant key.
-                val remoteParam = scope.a(
-                    BEpgAvailabilityChecker.qualifierFor(JsonRemoteKey.PACKET_ACTIVATION_TENANT_START_KEY),
-                    null,
-                    JsonRemoteParam::class,
-                ) as JsonRemoteParam
-                val api = scope.a(null, null, PlayNowApi::class) as PlayNowApi
+                val remoteParam = scope.get(JsonRemoteParam::class, BEpgAvailabilityChecker.qualifierFor(JsonRemoteKey.PACKET_ACTIVATION_TENANT_START_KEY), null) as JsonRemoteParam
+                val api = scope.get(PlayNowApi::class, null, null) as PlayNowApi
                 PacketActivationViewModel(remoteParam, api)
             }
             21 -> {
-                val api = scope.a(null, null, PlayNowApi::class) as PlayNowApi
+                val api = scope.get(PlayNowApi::class, null, null) as PlayNowApi
                 PacketOrderViewModel(api)
             }
             22 -> {
                 // Packet id comes from parameter index 0, read through Number as in branch 17.
                 val packetId = (parameters.valueAt(0, Long::class) as Number).toLong()
                 // The packet request carries the id, so each packet id gets a request of its own.
-                val packetDataSource = scope.a(StringValue("packet"), ArgumentFunction(packetId, 12), DataSource::class)
+                val packetDataSource = scope.get(DataSource::class, StringValue("packet"), ArgumentFunction(packetId, 12))
                         as DataSource
-                val ndcaPacketsDataSource = scope.a(StringValue("ndca_packets_data_source"), null, DataSource::class)
+                val ndcaPacketsDataSource = scope.get(DataSource::class, StringValue("ndca_packets_data_source"), null)
                         as DataSource
                 PacketDetailsViewModel(packetDataSource, ndcaPacketsDataSource)
             }
             23 -> {
-                val remoteParam = scope.a(
-                    BEpgAvailabilityChecker.qualifierFor(JsonRemoteKey.START_TENANT_KEY),
-                    null,
-                    JsonRemoteParam::class,
-                ) as JsonRemoteParam
+                val remoteParam = scope.get(JsonRemoteParam::class, BEpgAvailabilityChecker.qualifierFor(JsonRemoteKey.START_TENANT_KEY), null) as JsonRemoteParam
                 TenantViewModel(remoteParam)
             }
             24 -> {
                 // Minimum and recommended versions are two distinct Long remote parameters, passed
                 // to UpdateViewModel in that order.
-                val minVersionRemoteParam = scope.a(
-                    BEpgAvailabilityChecker.qualifierFor(LongRemoteKey.MIN_APP_VERSION),
-                    null,
-                    LongRemoteParam::class,
-                ) as LongRemoteParam
-                val recommendedVersionRemoteParam = scope.a(
-                    BEpgAvailabilityChecker.qualifierFor(LongRemoteKey.RECOMMENDED_APP_VERSION),
-                    null,
-                    LongRemoteParam::class,
-                ) as LongRemoteParam
-                val askForUpdateClockListener = scope.a(StringValue("update_app_ask"), null, ClockListener::class)
+                val minVersionRemoteParam = scope.get(LongRemoteParam::class, BEpgAvailabilityChecker.qualifierFor(LongRemoteKey.MIN_APP_VERSION), null) as LongRemoteParam
+                val recommendedVersionRemoteParam = scope.get(LongRemoteParam::class, BEpgAvailabilityChecker.qualifierFor(LongRemoteKey.RECOMMENDED_APP_VERSION), null) as LongRemoteParam
+                val askForUpdateClockListener = scope.get(ClockListener::class, StringValue("update_app_ask"), null)
                         as ClockListener
                 // Generic type arguments are erased at runtime, so only the raw LiveData class can be
                 // checked here and the star projection is the most the cast can promise.
-                val timeLiveData = scope.a(StringValue("TimeProvidingLiveData"), ConstantFactory(11), LiveData::class)
+                val timeLiveData = scope.get(LiveData::class, StringValue("TimeProvidingLiveData"), ConstantFactory(11))
                         as LiveData<*>
                 UpdateViewModel(minVersionRemoteParam, recommendedVersionRemoteParam, timeLiveData, askForUpdateClockListener)
             }
             25 -> {
                 // User vouchers come from a SubscriberCatalogSource, while the general voucher
                 // list uses a plain DataSource under "vouchers".
-                val userVouchers = scope.a(StringValue("user_vouchers"), null, SubscriberCatalogSource::class)
+                val userVouchers = scope.get(SubscriberCatalogSource::class, StringValue("user_vouchers"), null)
                         as SubscriberCatalogSource
-                val vouchers = scope.a(StringValue("vouchers"), null, DataSource::class) as DataSource
+                val vouchers = scope.get(DataSource::class, StringValue("vouchers"), null) as DataSource
                 // Two ClickHandler2 instances with indices 10 and 11 are passed in separate
                 // positions of the constructor. Swapping them compiles unnoticed.
                 val getErrorMessageRes = ClickHandler2(scope, 10)
-                val rentalVoucherDataSource = scope.a(StringValue("Rental"), null, DataSource::class) as DataSource
+                val rentalVoucherDataSource = scope.get(DataSource::class, StringValue("Rental"), null) as DataSource
                 val getTvodErrorMessageRes = ClickHandler2(scope, 11)
                 VoucherViewModel(userVouchers, vouchers, getErrorMessageRes, rentalVoucherDataSource, getTvodErrorMessageRes)
             }
@@ -496,7 +448,7 @@ class DefinitionFactory(
                 // The API's ISP type LiveData is wrapped once here and never stored in the scope,
                 // so each RentalViewModel gets its own chain.
                 val ispTypeSource = LiveDataUtils.toMediator(
-                    (scope.a(null, null, PlayNowApi::class) as PlayNowApi).ispTypeDataSource.liveData,
+                    (scope.get(PlayNowApi::class, null, null) as PlayNowApi).ispTypeDataSource.liveData,
                 )
                 // Forwards every ISP type update into a fresh mediator.
                 val ispTypeLiveData = MediatorLiveData<Any?>()
@@ -514,7 +466,7 @@ class DefinitionFactory(
                 // Parameter index 0 is read as a packet id and becomes part of the section request
                 // below.
                 val packetId = (parameters.valueAt(0, Long::class) as Number).toLong()
-                val sectionDataSource = scope.a(StringValue("section"), ArgumentFunction(packetId, 4), DataSource::class)
+                val sectionDataSource = scope.get(DataSource::class, StringValue("section"), ArgumentFunction(packetId, 4))
                         as DataSource
                 PacketCollectionViewModel(sectionDataSource)
             }
@@ -526,21 +478,17 @@ class DefinitionFactory(
                 // Index 2 may be null, but unlike indices 0 and 1 it is cast straight to Long?, so
                 // a non-null Int at this position throws instead of being widened.
                 val recommendationsId = parameters.valueAt(2, Long::class) as Long?
-                val productDetailsDataSource = scope.a(
-                    StringValue("product_details"), ClickHandler(type, id, 2), DataSource::class,
-                ) as DataSource
+                val productDetailsDataSource = scope.get(DataSource::class, StringValue("product_details"), ClickHandler(type, id, 2)) as DataSource
                 // Both ids are handed on, with recommendationsId possibly null.
-                val productRecommendationDataSource = scope.a(
-                    StringValue("product_recommendations"), LongValueSupplier(recommendationsId, id, 0), DataSource::class,
-                ) as DataSource
+                val productRecommendationDataSource = scope.get(DataSource::class, StringValue("product_recommendations"), LongValueSupplier(recommendationsId, id, 0)) as DataSource
                 // Colors are keyed by the same id as the product details above, so both describe
                 // one product.
-                val colorsRepository = scope.a(StringValue("product_colors"), ArgumentFunction(id, 9), FlagRepository::class)
+                val colorsRepository = scope.get(FlagRepository::class, StringValue("product_colors"), ArgumentFunction(id, 9))
                         as FlagRepository
                 ProductDescriptionViewModel(productDetailsDataSource, productRecommendationDataSource, colorsRepository)
             }
             else -> {
-                val preferences = scope.a(StringValue("default"), null, SharedPreferences::class) as SharedPreferences
+                val preferences = scope.get(SharedPreferences::class, StringValue("default"), null) as SharedPreferences
                 // Both counters live in the same "default" preferences under distinct keys; the
                 // second adapter receives an extra false argument the first does not.
                 val selectionCount = SharedPrefValueAdapter(
@@ -549,17 +497,15 @@ class DefinitionFactory(
                 val changeTypeSelectionCount = SharedPrefValueAdapter(
                     preferences, "kids_profile_change_type_selection_tenant_mini_default_count", false, 0,
                 )
-                val api = scope.a(null, null, PlayNowApi::class) as PlayNowApi
+                val api = scope.get(PlayNowApi::class, null, null) as PlayNowApi
                 // Subscriber data and profiles use different types and qualifiers ("subscriber" as
                 // a DataSource, "profiles" as a SubscriberRepository).
-                val subscriberDataSource = scope.a(StringValue("subscriber"), null, DataSource::class) as DataSource
-                val avatarsDataSource = scope.a(StringValue("avatars"), null, DataSource::class) as DataSource
-                val profilesRepository = scope.a(StringValue("profiles"), null, SubscriberRepository::class)
+                val subscriberDataSource = scope.get(DataSource::class, StringValue("subscriber"), null) as DataSource
+                val avatarsDataSource = scope.get(DataSource::class, StringValue("avatars"), null) as DataSource
+                val profilesRepository = scope.get(SubscriberRepository::class, StringValue("profiles"), null)
                         as SubscriberRepository
-                val allLivesDataSource = scope.a(
-                    StringValue("all_lives_data_source"), null, LivesCompositeDataSource::class,
-                ) as LivesCompositeDataSource
-                val subscriberContextDataSource = scope.a(StringValue("subscriber_context"), null, DataSource::class)
+                val allLivesDataSource = scope.get(LivesCompositeDataSource::class, StringValue("all_lives_data_source"), null) as LivesCompositeDataSource
+                val subscriberContextDataSource = scope.get(DataSource::class, StringValue("subscriber_context"), null)
                         as DataSource
                 ProfileSelectionViewModel(
                     api,

@@ -7,12 +7,12 @@ import com.belmenix.playnow.api.v2.common.dto.SearchDateFilterType
 import org.koin.core.scope.Scope
 import unnamed.EpgSearchDataSource
 
-internal object EpgFutureSearchFactory : (Scope, do_.a_2) -> PagedDataSource<PagedList<ProductDigest>> {
+internal object EpgFutureSearchFactory : (Scope, org.koin.core.parameter.ParametersHolder) -> PagedDataSource<PagedList<ProductDigest>> {
     /**
      * The FUTURE filter is fixed here. EpgPastSearchFactory builds the same source with PAST, so
      * keep the two in step.
      */
-    override fun invoke(scope: Scope, params: do_.a_2) =
+    override fun invoke(scope: Scope, params: org.koin.core.parameter.ParametersHolder) =
         EpgSearchDataSource(api = scope.get(), filterType = SearchDateFilterType.FUTURE, query = params.g(0, String::class))
             .attachErrorLogging() as PagedDataSource<PagedList<ProductDigest>>
 }

@@ -7,12 +7,12 @@ import com.belmenix.playnow.api.v2.common.dto.SearchDateFilterType
 import org.koin.core.scope.Scope
 import unnamed.EpgSearchDataSource
 
-internal object EpgPastSearchFactory : (Scope, do_.a_2) -> PagedDataSource<PagedList<ProductDigest>> {
+internal object EpgPastSearchFactory : (Scope, org.koin.core.parameter.ParametersHolder) -> PagedDataSource<PagedList<ProductDigest>> {
     /**
      * This differs from EpgFutureSearchFactory only in the PAST filter. scope.get() fails if the
      * scope has no definition for the inferred api type.
      */
-    override fun invoke(scope: Scope, params: do_.a_2) =
+    override fun invoke(scope: Scope, params: org.koin.core.parameter.ParametersHolder) =
         EpgSearchDataSource(api = scope.get(), filterType = SearchDateFilterType.PAST, query = params.g(0, String::class))
             .attachErrorLogging() as PagedDataSource<PagedList<ProductDigest>>
 }

@@ -238,7 +238,7 @@ class KoinDefinitions(val kind: Int) : (Any?, Any?) -> Any? {
                 // does not reach a runner that is already built.
                 val apiConfig = scope.get<Storage<*>>(StringQualifier("api_config")).read() as ApiConfig
                 val retryPolicy = RetryPolicy(apiConfig.baseUrl.value, 3)
-                val duration = Duration.l(1000L)
+                val duration = Duration.ofMillis(1000L)
                 // A dedicated single-thread scheduler, so this runner's jobs never run at the same
                 // time.
                 val service = Executors.newSingleThreadScheduledExecutor()

@@ -603,7 +603,7 @@ class ModuleDefinitionFactory(val kind: Int) : Function2<Scope, ParametersHolder
         // The source is wrapped with a 15-minute duration.
         5 -> VouchersPromotionsDataSource(
             promotionsController = scope.get<PromotionsController>()
-        ).withDuration(Duration.m(15L))
+        ).withDuration(Duration.ofMinutes(15L))
 
         else -> UserRentalViewModel(
             rental = scope.get<DataSource>(named("Rental")),

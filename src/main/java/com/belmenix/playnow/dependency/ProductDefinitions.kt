@@ -76,9 +76,9 @@ class ProductDefinitions(val kind: Int) : (Scope, ParametersHolder) -> Any {
                 .apply { observeLiveData() }
         }
         2 -> {
-            // Refreshed on the Duration.m(60L) interval, like kinds 13 and 22.
+            // Refreshed on the Duration.ofMinutes(60L) interval, like kinds 13 and 22.
             val reg = RegulationsSource(scope.get<DocumentController>(), "regulations-upc")
-                .refreshEvery(Duration.m(60L))
+                .refreshEvery(Duration.ofMinutes(60L))
                 .apply { observeLiveData() }
             reg
         }
@@ -156,7 +156,7 @@ class ProductDefinitions(val kind: Int) : (Scope, ParametersHolder) -> Any {
             DevicesSource(scope.get<SubscriberController>()).apply { observeLiveData() }
         }
         13 -> {
-            DocumentSource(scope.get<DocumentController>()).refreshEvery(Duration.m(60L)).apply { observeLiveData() }
+            DocumentSource(scope.get<DocumentController>()).refreshEvery(Duration.ofMinutes(60L)).apply { observeLiveData() }
         }
         14 -> {
             // Returned as built. Unlike the other kinds, observeLiveData is not called here.
@@ -196,7 +196,7 @@ class ProductDefinitions(val kind: Int) : (Scope, ParametersHolder) -> Any {
             // ScopeFactory receives the scope itself. refreshEvery is applied before
             // observeLiveData.
             val pointsRepository = PointsRepository(ScopeFactory(scope, 0), scope.get(named("candy_shop")), scope.get())
-                .refreshEvery(Duration.m(60L))
+                .refreshEvery(Duration.ofMinutes(60L))
             pointsRepository.apply { observeLiveData() }
         }
         23 -> {

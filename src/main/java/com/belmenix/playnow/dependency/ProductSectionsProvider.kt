@@ -19,23 +19,13 @@ class ProductSectionsProvider(
         0 -> {
             val type = first as EntityType
             val productId = second as Long
-            scope.a(
-                StringValue("product_details"), EntityParamsSupplier(type, productId, 0), DataSource::class
-            ) as DataSource
+            scope.get(DataSource::class, StringValue("product_details"), EntityParamsSupplier(type, productId, 0)) as DataSource
         }
 
         // Index 1 forwards the pair with PairValueProvider index 0, and the last branch forwards
         // it with index 1.
-        1 -> scope.a(
-            StringValue("user_main_product_sections"),
-            PairValueProvider(first as Int?, second as Int?, 0),
-            ClearableDataSource::class
-        ) as ClearableDataSource
+        1 -> scope.get(ClearableDataSource::class, StringValue("user_main_product_sections"), PairValueProvider(first as Int?, second as Int?, 0)) as ClearableDataSource
 
-        else -> scope.a(
-            StringValue("user_movie_product_sections2"),
-            PairValueProvider(first as Int?, second as Int?, 1),
-            ClearableDataSource::class
-        ) as ClearableDataSource
+        else -> scope.get(ClearableDataSource::class, StringValue("user_movie_product_sections2"), PairValueProvider(first as Int?, second as Int?, 1)) as ClearableDataSource
     }
 }

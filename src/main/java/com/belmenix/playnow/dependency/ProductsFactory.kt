@@ -6,12 +6,12 @@ import com.belmenix.playnow.api.v2.common.dto.GenericProduct
 import com.belmenix.playnow.model.repository.ProductsDataSource
 import org.koin.core.scope.Scope
 
-internal object ProductsFactory : (Scope, do_.a_2) -> PartitionedDataSource<Map<Long, GenericProduct>, List<Long>> {
+internal object ProductsFactory : (Scope, org.koin.core.parameter.ParametersHolder) -> PartitionedDataSource<Map<Long, GenericProduct>, List<Long>> {
     /**
      * Partitioning comes first, so the wrapper wraps the partitioned source, not the raw one. The
      * cast's type arguments go unchecked at runtime.
      */
-    override fun invoke(scope: Scope, it: do_.a_2) =
+    override fun invoke(scope: Scope, it: org.koin.core.parameter.ParametersHolder) =
         ProductsDataSource(api = scope.get())
             .partition(context = scope.get())
             .attachErrorLogging() as PartitionedDataSource<Map<Long, GenericProduct>, List<Long>>

@@ -5,12 +5,12 @@ import com.belmenix.playnow.api.v2.common.dto.SearchSuggestions
 import com.belmenix.playnow.model.repository.SearchSuggestionsDataSource
 import org.koin.core.scope.Scope
 
-internal object SearchSuggestionsFactory : (Scope, do_.a_2) -> DataSource<SearchSuggestions> {
+internal object SearchSuggestionsFactory : (Scope, org.koin.core.parameter.ParametersHolder) -> DataSource<SearchSuggestions> {
     /**
      * Each call builds a new source bound to its query. The cast to DataSource leaves the type
      * argument unchecked.
      */
-    override fun invoke(scope: Scope, params: do_.a_2) =
+    override fun invoke(scope: Scope, params: org.koin.core.parameter.ParametersHolder) =
         SearchSuggestionsDataSource(api = scope.get(), query = params.g(0, String::class))
             .attachErrorLogging() as DataSource<SearchSuggestions>
 }

@@ -194,7 +194,7 @@ class ServiceDefinitions(private val definitionId: Int) :
                 val documents = scope.get<DataSource>(StringQualifier("document"), ParameterDefinitions(3))
                 // The registry holds the scheduled task returned by Scheduler, not the
                 // DocumentsRefresher itself.
-                val task = Scheduler.schedule(DocumentsRefresher(documents), Duration.m(60L))
+                val task = Scheduler.schedule(DocumentsRefresher(documents), Duration.ofMinutes(60L))
                 InstanceRegistry.register(task)
                 return task
             }
@@ -294,7 +294,7 @@ class ServiceDefinitions(private val definitionId: Int) :
                 source.fetch(null)
                 val refresher = ContentRefresher(source)
                 // Refresh the remote config every hour
-                Scheduler.schedule(refresher, Duration.d(0, 3600L))
+                Scheduler.schedule(refresher, Duration.ofSeconds(3600L))
                 return source
             }
             26 -> {

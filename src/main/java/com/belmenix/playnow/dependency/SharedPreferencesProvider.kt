@@ -12,8 +12,8 @@ class SharedPreferencesProvider(
     override fun invoke(): Any? = when (index) {
         // Index 0 uses the default preferences. Any other index opens the private file named
         // below, and renaming that file starts from an empty one.
-        0 -> PreferenceManager.getDefaultSharedPreferences(scope.a(null, null, Context::class) as Context)
-        else -> (scope.a(null, null, Context::class) as Context)
+        0 -> PreferenceManager.getDefaultSharedPreferences(scope.get(Context::class, null, null) as Context)
+        else -> (scope.get(Context::class, null, null) as Context)
             .getSharedPreferences("excluded_from_backup", Context.MODE_PRIVATE)
     }
 }

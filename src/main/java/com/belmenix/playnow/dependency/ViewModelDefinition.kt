@@ -45,33 +45,31 @@ class ViewModelDefinition(
      */
     override fun invoke(scope: Scope, parameters: ParameterList): Any? = when (index) {
         0 -> {
-            val api = scope.a(null, null, PlayNowApi::class) as PlayNowApi
-            val drabeVo = scope.a(StringValue("candy_shop"), null, DataSource::class) as DataSource
+            val api = scope.get(PlayNowApi::class, null, null) as PlayNowApi
+            val drabeVo = scope.get(DataSource::class, StringValue("candy_shop"), null) as DataSource
             val pointsPackets =
-                scope.a(StringValue("candy_shop_points_packets"), null, DataSource::class) as DataSource
-            val userEmail = scope.a(StringValue("user_email"), null, FlagRepository::class) as FlagRepository
-            val packets = scope.a(StringValue("packets"), null, DataSource::class) as DataSource
-            val tutorial = scope.a(StringValue("candy_shop_tutorial"), null, DataSource::class) as DataSource
-            val regulations = scope.a(StringValue("candy_shop_regulations"), null, DataSource::class) as DataSource
+                scope.get(DataSource::class, StringValue("candy_shop_points_packets"), null) as DataSource
+            val userEmail = scope.get(FlagRepository::class, StringValue("user_email"), null) as FlagRepository
+            val packets = scope.get(DataSource::class, StringValue("packets"), null) as DataSource
+            val tutorial = scope.get(DataSource::class, StringValue("candy_shop_tutorial"), null) as DataSource
+            val regulations = scope.get(DataSource::class, StringValue("candy_shop_regulations"), null) as DataSource
             DrabeVoViewModel(api, drabeVo, pointsPackets, userEmail, packets, tutorial, regulations)
         }
 
         1 -> {
             val agreementsSuggestions =
-                scope.a(StringValue("agreements_suggestions"), null, DataSource::class) as DataSource
+                scope.get(DataSource::class, StringValue("agreements_suggestions"), null) as DataSource
             // Both "document" sources share one qualifier and differ only in the ConstantFactory
             // argument. Swapping 12 and 13 swaps what the two constructor slots receive.
             val managementSource =
-                scope.a(StringValue("document"), ConstantFactory(12), DataSource::class) as DataSource
+                scope.get(DataSource::class, StringValue("document"), ConstantFactory(12)) as DataSource
             val managementDocumentSource =
-                scope.a(StringValue("document"), ConstantFactory(13), DataSource::class) as DataSource
-            val agreementsSource = scope.a(StringValue("agreements"), null, DataSource::class) as DataSource
+                scope.get(DataSource::class, StringValue("document"), ConstantFactory(13)) as DataSource
+            val agreementsSource = scope.get(DataSource::class, StringValue("agreements"), null) as DataSource
             val agreementsRepository =
-                scope.a(StringValue("agreements_repository"), null, SubscriberHolder::class) as SubscriberHolder
-            val api = scope.a(null, null, PlayNowApi::class) as PlayNowApi
-            val daiVisibility = scope.a(
-                RemoteKeyQualifiers.forKey(BooleanRemoteKey.DAI_VISIBILITY), null, BooleanRemoteParam::class
-            ) as BooleanRemoteParam
+                scope.get(SubscriberHolder::class, StringValue("agreements_repository"), null) as SubscriberHolder
+            val api = scope.get(PlayNowApi::class, null, null) as PlayNowApi
+            val daiVisibility = scope.get(BooleanRemoteParam::class, RemoteKeyQualifiers.forKey(BooleanRemoteKey.DAI_VISIBILITY), null) as BooleanRemoteParam
             // The constructor order differs from the lookup order: agreementsSource comes before
             // the two management sources.
             AgreementsViewModel(
@@ -81,19 +79,17 @@ class ViewModelDefinition(
         }
 
         2 -> {
-            val liveCategoriesDataSource = scope.a(
-                StringValue("catalog_vod_category_section"), ConstantFactory(6), DataSource::class
-            ) as DataSource
+            val liveCategoriesDataSource = scope.get(DataSource::class, StringValue("catalog_vod_category_section"), ConstantFactory(6)) as DataSource
             LiveCategoriesViewModel(liveCategoriesDataSource)
         }
 
         3 -> {
-            val api = scope.a(null, null, PlayNowApi::class) as PlayNowApi
+            val api = scope.get(PlayNowApi::class, null, null) as PlayNowApi
             AccountViewModel(api)
         }
 
         4 -> {
-            val api = scope.a(null, null, PlayNowApi::class) as PlayNowApi
+            val api = scope.get(PlayNowApi::class, null, null) as PlayNowApi
             val viewModel = LoginViewModelState()
             // The result is not used here.
             api.isLoggedIn
@@ -101,17 +97,17 @@ class ViewModelDefinition(
         }
 
         5 -> {
-            val preferences = scope.a(StringValue("default"), null, SharedPreferences::class) as SharedPreferences
+            val preferences = scope.get(SharedPreferences::class, StringValue("default"), null) as SharedPreferences
             // These values are stored under the keys "appStartPerDayCount" and "lastDayStarted",
             // with defaults 0 and false. Renaming a key drops the saved value, because the old key
             // is no longer read.
             val appStartsPerDayCount = SharedPrefValueAdapter(preferences, "appStartPerDayCount", 0)
             val lastDayStarted = SharedPrefValueAdapter(preferences, "lastDayStarted", false)
-            val api = scope.a(null, null, PlayNowApi::class) as PlayNowApi
+            val api = scope.get(PlayNowApi::class, null, null) as PlayNowApi
             val loginReminderActive =
-                scope.a(StringValue("login_reminder_active"), null, FlagRepository::class) as FlagRepository
+                scope.get(FlagRepository::class, StringValue("login_reminder_active"), null) as FlagRepository
             val loginReminderDocument =
-                scope.a(StringValue("document"), ConstantFactory(14), DataSource::class) as DataSource
+                scope.get(DataSource::class, StringValue("document"), ConstantFactory(14)) as DataSource
             LoginReminderState(api, appStartsPerDayCount, lastDayStarted, loginReminderActive, loginReminderDocument)
         }
 
@@ -121,19 +117,11 @@ class ViewModelDefinition(
             // for example, an Int 42 becomes 42L.
             val productId = (parameters.valueAt(0, Long::class) as Number).toLong()
             val type = parameters.valueAt(1, EntityType::class) as EntityType
-            val productDetails = scope.a(
-                StringValue("product_details"), EntityParamsSupplier(type, productId, 3), DataSource::class
-            ) as DataSource
-            val filmwebInfo = scope.a(
-                StringValue("filmweb_info"), LongValueProvider(productId, 10), DataSource::class
-            ) as DataSource
-            val productColors = scope.a(
-                StringValue("product_colors"), LongValueProvider(productId, 11), FlagRepository::class
-            ) as FlagRepository
-            val api = scope.a(null, null, PlayNowApi::class) as PlayNowApi
-            val bookmarkRepository = scope.a(
-                StringValue("favourite_bookmark_repo"), null, BookmarkRepository::class
-            ) as BookmarkRepository
+            val productDetails = scope.get(DataSource::class, StringValue("product_details"), EntityParamsSupplier(type, productId, 3)) as DataSource
+            val filmwebInfo = scope.get(DataSource::class, StringValue("filmweb_info"), LongValueProvider(productId, 10)) as DataSource
+            val productColors = scope.get(FlagRepository::class, StringValue("product_colors"), LongValueProvider(productId, 11)) as FlagRepository
+            val api = scope.get(PlayNowApi::class, null, null) as PlayNowApi
+            val bookmarkRepository = scope.get(BookmarkRepository::class, StringValue("favourite_bookmark_repo"), null) as BookmarkRepository
             ProductDetailsViewModel(productId, productDetails, filmwebInfo, productColors, api, bookmarkRepository)
         }
 
@@ -141,20 +129,12 @@ class ViewModelDefinition(
             // Only the product id is passed in. The same id keys the tvod details, filmweb info
             // and product colors lookups.
             val productId = (parameters.valueAt(0, Long::class) as Number).toLong()
-            val userTvodDetails = scope.a(
-                StringValue("user_tvod_details"), LongValueProvider(productId, 5), DataSource::class
-            ) as DataSource
-            val filmwebInfo = scope.a(
-                StringValue("filmweb_info"), LongValueProvider(productId, 6), DataSource::class
-            ) as DataSource
-            val productColors = scope.a(
-                StringValue("product_colors"), LongValueProvider(productId, 7), FlagRepository::class
-            ) as FlagRepository
-            val api = scope.a(null, null, PlayNowApi::class) as PlayNowApi
-            val bookmarkRepository = scope.a(
-                StringValue("favourite_bookmark_repo"), null, BookmarkRepository::class
-            ) as BookmarkRepository
-            val rental = scope.a(StringValue("Rental"), null, DataSource::class) as DataSource
+            val userTvodDetails = scope.get(DataSource::class, StringValue("user_tvod_details"), LongValueProvider(productId, 5)) as DataSource
+            val filmwebInfo = scope.get(DataSource::class, StringValue("filmweb_info"), LongValueProvider(productId, 6)) as DataSource
+            val productColors = scope.get(FlagRepository::class, StringValue("product_colors"), LongValueProvider(productId, 7)) as FlagRepository
+            val api = scope.get(PlayNowApi::class, null, null) as PlayNowApi
+            val bookmarkRepository = scope.get(BookmarkRepository::class, StringValue("favourite_bookmark_repo"), null) as BookmarkRepository
+            val rental = scope.get(DataSource::class, StringValue("Rental"), null) as DataSource
             TvodViewModel(
                 productId,
                 userTvodDetails,
@@ -170,39 +150,31 @@ class ViewModelDefinition(
             // The type comes first and the id second, the reverse of case 6.
             val type = parameters.valueAt(0, EntityType::class) as EntityType
             val productId = (parameters.valueAt(1, Long::class) as Number).toLong()
-            val productDetails = scope.a(
-                StringValue("product_details"), EntityParamsSupplier(type, productId, 1), DataSource::class
-            ) as DataSource
+            val productDetails = scope.get(DataSource::class, StringValue("product_details"), EntityParamsSupplier(type, productId, 1)) as DataSource
             ProductInfoViewModel(productDetails)
         }
 
         9 -> {
-            val api = scope.a(null, null, PlayNowApi::class) as PlayNowApi
-            val hboSections = scope.a(StringValue("hbo"), null, ClearableDataSource::class) as ClearableDataSource
+            val api = scope.get(PlayNowApi::class, null, null) as PlayNowApi
+            val hboSections = scope.get(ClearableDataSource::class, StringValue("hbo"), null) as ClearableDataSource
             // Index 2 falls to the last branch of ProductSectionsProvider, which is the
             // "user_movie_product_sections2" lookup.
             val sectionsProvider = ProductSectionsProvider(scope, 2)
-            val rentalSections = scope.a(
-                StringValue("user_tvod_product_sections"), null, ClearableDataSource::class
-            ) as ClearableDataSource
-            val remoteHboSection = scope.a(
-                RemoteKeyQualifiers.forKey(BooleanRemoteKey.SECTION_HBO_VISIBILITY), null, BooleanRemoteParam::class
-            ) as BooleanRemoteParam
+            val rentalSections = scope.get(ClearableDataSource::class, StringValue("user_tvod_product_sections"), null) as ClearableDataSource
+            val remoteHboSection = scope.get(BooleanRemoteParam::class, RemoteKeyQualifiers.forKey(BooleanRemoteKey.SECTION_HBO_VISIBILITY), null) as BooleanRemoteParam
             VideoScreenViewModel(api, hboSections, sectionsProvider, rentalSections, remoteHboSection)
         }
 
         10 -> {
-            val api = scope.a(null, null, PlayNowApi::class) as PlayNowApi
+            val api = scope.get(PlayNowApi::class, null, null) as PlayNowApi
             val widevineL3Level =
-                scope.a(StringValue("widevine_l3_level"), null, FlagRepository::class) as FlagRepository
-            val hiddenExoMenu = scope.a(StringValue("hidden_exo_menu"), null, FlagRepository::class) as FlagRepository
+                scope.get(FlagRepository::class, StringValue("widevine_l3_level"), null) as FlagRepository
+            val hiddenExoMenu = scope.get(FlagRepository::class, StringValue("hidden_exo_menu"), null) as FlagRepository
             val tunnelingEnabled =
-                scope.a(StringValue("tunneling_enabled"), null, FlagRepository::class) as FlagRepository
-            val playerDebugOptions = scope.a(StringValue("player_debug_options"), null, Storage::class) as Storage
-            val daiVisibility = scope.a(
-                RemoteKeyQualifiers.forKey(BooleanRemoteKey.DAI_VISIBILITY), null, BooleanRemoteParam::class
-            ) as BooleanRemoteParam
-            val agreements = scope.a(StringValue("agreements"), null, DataSource::class) as DataSource
+                scope.get(FlagRepository::class, StringValue("tunneling_enabled"), null) as FlagRepository
+            val playerDebugOptions = scope.get(Storage::class, StringValue("player_debug_options"), null) as Storage
+            val daiVisibility = scope.get(BooleanRemoteParam::class, RemoteKeyQualifiers.forKey(BooleanRemoteKey.DAI_VISIBILITY), null) as BooleanRemoteParam
+            val agreements = scope.get(DataSource::class, StringValue("agreements"), null) as DataSource
             // The constructor order differs from the lookup order: agreements goes third, after
             // widevineL3Level.
             SettingsViewModel(
@@ -217,19 +189,19 @@ class ViewModelDefinition(
         }
 
         11 -> {
-            val payments = scope.a(StringValue("payments"), null, DataSource::class) as DataSource
+            val payments = scope.get(DataSource::class, StringValue("payments"), null) as DataSource
             PaymentHistoryViewModel(payments)
         }
 
         12 -> {
-            val api = scope.a(null, null, PlayNowApi::class) as PlayNowApi
+            val api = scope.get(PlayNowApi::class, null, null) as PlayNowApi
             ReportBugViewModel(api)
         }
 
         else -> {
             // Every index outside 0..12, negatives included, ends up here and builds a
             // DeviceViewModel.
-            val devices = scope.a(StringValue("devices"), null, DataSource::class) as DataSource
+            val devices = scope.get(DataSource::class, StringValue("devices"), null) as DataSource
             DeviceViewModel(devices)
         }
     }

@@ -6,6 +6,8 @@ import com.belmenix.playnow.ui.player.PlayerViewModel
 import org.koin.android.ext.android.getKoinScope
 import org.koin.core.parameter.ParametersDefinition
 import app.value.Qualifier
+import org.koin.androidx.viewmodel.resolveViewModel
+import androidx.lifecycle.viewmodel.CreationExtras
 
 /**
  * Obtains the [PlayerViewModel] for [owner] using the Koin scope of [activity].
@@ -24,6 +26,6 @@ class SpecialViewModelDefault1(
         // The scope comes from activity, while owner is passed separately, so owner need not be
         // that activity.
         val scope = activity.getKoinScope()
-        return c2.f_2.n(owner, PlayerViewModel::class, qualifier, parameters, scope)
+        return resolveViewModel(PlayerViewModel::class, owner.viewModelStore, null, CreationExtras.Empty, qualifier, scope, parameters)
     }
 }

@@ -38,5 +38,5 @@ object MockProductPacketDataSource : DataSource<List<PacketDigest>> {
      */
     override fun clear() {}
 
-    var refreshDelay: Duration = Duration.J(3L)
+    var refreshDelay: Duration = Duration.ofSeconds(3L)
 }

@@ -23,7 +23,7 @@ class MockProductPacketDetailsDataSource(val packetId: Long) : DataSource<Packet
      * Read when the delayed block runs, as the throttle interval for the merged packet lists, so a
      * change applies only to refreshes that run after it.
      */
-    var refreshDelay: Duration = Duration.J(3L)
+    var refreshDelay: Duration = Duration.ofSeconds(3L)
 
     private val digestSource = MutableLiveData<PacketDigest?>()
 

@@ -19,34 +19,42 @@ import com.belmenix.playnow.player.renderer.PlaybackProgress.PlayState
 import java.util.EnumSet
 import org.threeten.bp.Duration
 
-class RendererManager() : Renderer {
+class RendererManager() : Renderer, VolumeControl {
 
     val renderers: MutableLiveData<Set<Renderer>> = MutableLiveData<Set<Renderer>>().apply { safeSetValue(emptySet()) }
     private val currentRenderer: MutableLiveData<Renderer?> = MutableLiveData<Renderer?>().apply { safeSetValue(null) }
     val currentRendererData: LiveData<Renderer?> = currentRenderer.distinct()
 
-    private val loadedItem: LiveData<RenderItem?> = currentRendererData.switchMapFunction { it?.getLoadedItem() }.distinct()
-    private val position: LiveData<Duration?> = currentRendererData.switchMapFunction { it?.getPosition() }.distinct()
-    private val length: LiveData<Duration?> = currentRendererData.switchMapFunction { it?.getLength() }.distinct()
-    private val playStateData: LiveData<PlayState?> = currentRendererData.switchMapFunction { it?.getPlayState() }.distinct()
-    private val isLoading: LiveData<Boolean?> = currentRendererData.switchMapFunction { it?.isLoading() }.distinct()
-    private val aspectRatio: LiveData<Rational?> = currentRendererData.switchMapFunction { it?.getAspectRatio() }.distinct()
-    private val audioTrackSelector: SwitchingTrackSelector<AudioTrack> = SwitchingTrackSelector(currentRendererData.map { it?.getAudioTrackSelector() })
-    private val videoTrackSelector: SwitchingTrackSelector<PlayerSettingsItem> = SwitchingTrackSelector(currentRendererData.map { it?.getVideoTrackSelector() })
-    private val subtitlesTrackSelector: SwitchingTrackSelector<SubtitleTrack> =
-        SwitchingTrackSelector(currentRendererData.map { it?.getSubtitlesTrackSelector() })
-    private val error: LiveData<RendererException?> = currentRenderer.switchMapFunction { it?.getError() }
+    override val loadedItem: LiveData<RenderItem?> = currentRendererData.switchMapFunction { it?.loadedItem }.distinct()
+    override val position: LiveData<Duration> = currentRendererData.switchMapFunction { it?.position }.distinct()
+    override val length: LiveData<Duration> = currentRendererData.switchMapFunction { it?.length }.distinct()
+    private val playStateData: LiveData<PlayState> = currentRendererData.switchMapFunction { it?.playState }.distinct()
+    override val isPlaying: LiveData<Boolean> = currentRendererData.switchMapFunction { it?.isPlaying }.distinct()
+    override val isLoading: LiveData<Boolean?> = currentRendererData.switchMapFunction { it?.isLoading }.distinct()
+    override val aspectRatio: LiveData<Rational?> = currentRendererData.switchMapFunction { it?.aspectRatio }.distinct()
+    override val audioTrackSelector: SwitchingTrackSelector<AudioTrack> = SwitchingTrackSelector(currentRendererData.map { it?.audioTrackSelector })
+    override val videoTrackSelector: SwitchingTrackSelector<PlayerSettingsItem> = SwitchingTrackSelector(currentRendererData.map { it?.videoTrackSelector })
+    override val subtitlesTrackSelector: SwitchingTrackSelector<SubtitleTrack> =
+        SwitchingTrackSelector(currentRendererData.map { it?.subtitlesTrackSelector })
+    override val error: LiveData<RendererException?> = currentRenderer.switchMapFunction { it?.error }
+
+    /** The item of the current renderer, as the player reads it. */
+    val renderItem: LiveData<RenderItem?> get() = loadedItem
+
+    override val videoTracks: TrackSelector<PlayerSettingsItem> get() = videoTrackSelector
+    override val audioTracks: TrackSelector<AudioTrack> get() = audioTrackSelector
+    override val subtitleTracks: TrackSelector<SubtitleTrack> get() = subtitlesTrackSelector
 
     var currentItem: RenderItem? = null
         private set
-    private var playState: PlayState? = null
+    private var requestedPlayState: PlayState? = null
     private var seekPosition: Duration? = null
 
     init {
         currentRendererData.observeForever { Log.v(LOG_TAG, "Current renderer: $it") }
         playStateData.observeForever { playState ->
             if (EnumSet.of(PlayState.PLAYING, PlayState.PAUSED, PlayState.STOPPED).contains(playState)) {
-                this.playState = playState
+                this.requestedPlayState = playState
             }
         }
         renderers.observeForever { remote ->
@@ -78,17 +86,17 @@ class RendererManager() : Renderer {
     override fun pause() {
         // The intended state is recorded even with no renderer, so it can be applied after a
         // switch.
-        playState = PlayState.PAUSED
+        requestedPlayState = PlayState.PAUSED
         currentRenderer.value?.pause()
     }
 
     override fun play() {
-        playState = PlayState.PLAYING
+        requestedPlayState = PlayState.PLAYING
         currentRenderer.value?.play()
     }
 
     override fun stop() {
-        playState = PlayState.STOPPED
+        requestedPlayState = PlayState.STOPPED
         currentRenderer.value?.stop()
     }
 
@@ -119,7 +127,7 @@ class RendererManager() : Renderer {
         }
         // The old renderer's live position wins over the last requested seek, which only serves
         // when no position has been reported yet.
-        val positionActive = currentRenderer.value?.getPosition()?.value
+        val positionActive = currentRenderer.value?.position?.value
         val positionRequested = seekPosition
         Log.v(LOG_TAG, "Position active: $positionActive requested: $positionRequested")
 
@@ -130,7 +138,7 @@ class RendererManager() : Renderer {
         // Snapshots taken now, because the load callback may run after later play, pause or load
         // calls have changed these fields.
         val item = currentItem
-        val playState = playState
+        val playState = requestedPlayState
 
         if (newRenderer != null) {
             var itemLoaded = false
@@ -142,12 +150,12 @@ class RendererManager() : Renderer {
                         // The wanted language comes from whatever track the switching selector
                         // reports when the callback runs. If no new track has that language, null
                         // is passed to selectTrack.
-                        val audioTrackDefaultLanguage = audioTrackSelector.value?.let { audioTrack ->
+                        val audioTrackDefaultLanguage = audioTrackSelector.currentTrack?.let { audioTrack ->
                             AudioTrackUtils.getLanguage(audioTrack)
                         }
                         // observeOnce reacts only to the first track list the new renderer
                         // publishes.
-                        newRenderer.getAudioTrackSelector().availableTracks.observeOnce { availableTracks ->
+                        newRenderer.audioTrackSelector.availableTracks.observeOnce { availableTracks ->
                             val audioTrackToSelect = availableTracks
                                 ?.firstOrNull {
                                     AudioTrackUtils.getLanguage(it) == audioTrackDefaultLanguage
@@ -155,21 +163,21 @@ class RendererManager() : Renderer {
                             // This reads currentItem at callback time, not the snapshot, so a
                             // later load decides the video type.
                             val videoTrackType = VideoTrackType.fromVideoType(this.currentItem?.playItem?.videoType)
-                            newRenderer.getAudioTrackSelector().selectTrack(
+                            newRenderer.audioTrackSelector.selectTrack(
                                 audioTrackToSelect,
                                 videoTrackType
                             )
                         }
-                        val subtitlesDefaultLanguage = subtitlesTrackSelector.value?.let { subtitlesTrack ->
+                        val subtitlesDefaultLanguage = subtitlesTrackSelector.currentTrack?.let { subtitlesTrack ->
                             SubtitlesTrackUtils.getLanguage(subtitlesTrack)
                         }
-                        newRenderer.getSubtitlesTrackSelector().availableTracks.observeOnce { availableTracks ->
+                        newRenderer.subtitlesTrackSelector.availableTracks.observeOnce { availableTracks ->
                             val subtitlesTrackToSelect = availableTracks
                                 ?.firstOrNull {
                                     SubtitlesTrackUtils.getLanguage(it) == subtitlesDefaultLanguage
                                 }
                             val videoTrackType = VideoTrackType.fromVideoType(this.currentItem?.playItem?.videoType)
-                            newRenderer.getSubtitlesTrackSelector().selectTrack(
+                            newRenderer.subtitlesTrackSelector.selectTrack(
                                 subtitlesTrackToSelect,
                                 videoTrackType
                             )
@@ -216,24 +224,17 @@ class RendererManager() : Renderer {
         currentRenderer.value?.reset()
     }
 
-    override fun getPlayState(): LiveData<PlayState?> = playStateData
-    override fun getPosition(): LiveData<Duration?> = position
-    override fun getLength(): LiveData<Duration?> = length
+    override val playState: LiveData<PlayState> get() = playStateData
+
     /**
      * Returns NONE_NAME while no renderer is current.
      */
-    override fun getId(): String = currentRendererData.value?.getId() ?: NONE_NAME
-    override fun isLoading(): LiveData<Boolean?> = isLoading
-    override fun getLoadedItem(): LiveData<RenderItem?> = loadedItem
-    override fun getAudioTrackSelector(): SwitchingTrackSelector<AudioTrack> = audioTrackSelector
-    override fun getVideoTrackSelector(): SwitchingTrackSelector<PlayerSettingsItem> = videoTrackSelector
-    override fun getSubtitlesTrackSelector(): SwitchingTrackSelector<SubtitleTrack> = subtitlesTrackSelector
-    override fun getAspectRatio(): LiveData<Rational?> = aspectRatio
-    override fun getVolume(): Int? = currentRenderer.value?.getVolume()
-    override fun setVolume(volume: Int?) {
-        currentRenderer.value?.setVolume(volume)
-    }
-    override fun getError(): LiveData<RendererException?> = error
+    override val id: String get() = currentRendererData.value?.id ?: NONE_NAME
+    override var volume: Int?
+        get() = currentRenderer.value?.volume
+        set(volume) {
+            currentRenderer.value?.volume = volume
+        }
 
     companion object {
         const val LOG_TAG = "n7.RendererManager"

@@ -6,15 +6,11 @@ import com.belmenix.common.lifecycle.switchMapFunction
 /**
  * Forwards to the track selector currently held by [delegate].
  */
-class SwitchingTrackSelector<T>(private val delegate: LiveData<TrackSelector<T>>) : TrackSelector<T> {
-    private val availableTracks: LiveData<Set<T>> = switchMapFunction(delegate) { it?.availableTracks() }
-    private val selectedTrack: LiveData<T>
+class SwitchingTrackSelector<T>(private val delegate: LiveData<TrackSelector<T>?>) : TrackSelector<T> {
+    override val availableTracks: LiveData<Set<T>> = delegate.switchMapFunction { it?.availableTracks }
+    override val selectedTrack: LiveData<T?>
     var currentTrack: T? = null
         private set
-
-    override fun selectedTrack(): LiveData<T> = selectedTrack
-
-    override fun availableTracks(): LiveData<Set<T>> = availableTracks
 
     /**
      * With no current delegate, the selection is dropped and Unit is returned.
@@ -23,7 +19,7 @@ class SwitchingTrackSelector<T>(private val delegate: LiveData<TrackSelector<T>>
             delegate.value?.selectTrack(track, forType) ?: Unit
 
     init {
-        selectedTrack = switchMapFunction(delegate) { it?.selectedTrack() }
+        selectedTrack = delegate.switchMapFunction { it?.selectedTrack }
         // Observed forever, so currentTrack updates even when nothing else observes selectedTrack.
         selectedTrack.observeForever { track ->
             if (delegate.value != null) {

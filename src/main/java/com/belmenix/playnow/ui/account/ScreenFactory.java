@@ -92,11 +92,11 @@ public final class ScreenFactory implements functions.Function0 {
                 VodDetailsHelper vodDetailsHelper = VodFragment.Companion;
                 return new CastControllerCustomDialog();
             case 16:
-                return LocalDateTime.y();
+                return LocalDateTime.now();
             case 17:
                 return restart.ActivityRestarter.forType(Category.Type.LIVE);
             case 18:
-                return ZonedDateTime.x();
+                return ZonedDateTime.now();
             case 19:
                 PlayerTimer playerTimer = PlayerActivity.Companion;
                 return new LivePlayerOverlayFragment();

@@ -118,14 +118,14 @@ class PlayerActivity : AppCompatActivity(), ErrorReporter {
         hideOverlay()
     }
 
-    private val hideDelay = Duration.d(0, 20L)
+    private val hideDelay = Duration.ofSeconds(20L)
 
     private var verticalSeekbarFragment: VerticalSeekbarPlayerBaseFragment? = null
 
     internal var isStopped: Boolean = false
     var hasStarted: Boolean = false
 
-    internal var lastPosition: Duration = Duration.a
+    internal var lastPosition: Duration = Duration.ZERO
     internal var currentPlayItem: PlayItem? = null
     internal var resumedFlag: Boolean? = false
 
@@ -137,7 +137,7 @@ class PlayerActivity : AppCompatActivity(), ErrorReporter {
 
     init {
         val scheduledExecutor = inject<ScheduledExecutorService>(mode = LazyThreadSafetyMode.SYNCHRONIZED).value
-        TimerLiveData(Duration.d(0, 10L), scheduledExecutor, ValueProvider(21))
+        TimerLiveData(Duration.ofSeconds(10L), scheduledExecutor, ValueProvider(21))
             .forwardTo(
                 inject<TimeSource>(mode = LazyThreadSafetyMode.SYNCHRONIZED).value.currentTime,
                 RoamingCallback(23)
@@ -659,7 +659,7 @@ class PlayerActivity : AppCompatActivity(), ErrorReporter {
         val viewModel = model
         // A null userNotStopped counts as stopped, so no restart is forced.
         viewModel.forceRestartPlaybackOnForeground = model.userNotStopped.value ?: false
-        model.stoppedAt = Instant.s()
+        model.stoppedAt = Instant.now()
         isStopped = true
     }
 

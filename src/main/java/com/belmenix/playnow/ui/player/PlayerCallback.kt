@@ -13,6 +13,7 @@ import com.belmenix.playnow.player.exception.NdcaForbiddenException
 import com.belmenix.playnow.player.renderer.PlaybackProgress
 import com.belmenix.playnow.ui.MainActivity
 import com.belmenix.playnow.ui.SettingsDialogClickListener
+import org.koin.android.ext.android.getKoinScope
 
 /**
  * One callback type serves several observers. kind picks the branch, and any kind other than 0–4
@@ -57,11 +58,7 @@ class PlayerCallback(
                         activity,
                         activity.supportFragmentManager,
                         viewModel.productDigest.value as ProductDigest?, null,
-                        g4.e_2.t(activity).a(
-                            Fa.b_2("ndca_contextual_info"),
-                            null,
-                            m7.e_2::class
-                        ) as m7.e_2,
+                        activity.getKoinScope().get(m7.e_2::class, org.koin.core.qualifier.StringQualifier("ndca_contextual_info"), null) as m7.e_2,
                     ).y(PlayerActionCallback(activity, 2))
                 }
                 // Reset to false after every emission, whether or not the dialog was shown.
@@ -82,19 +79,19 @@ class PlayerCallback(
                 if (error.message != null) {
                     // The search stops at the first null or NdcaForbiddenException, so a null hit
                     // gives null here.
-                    val ndcaException = g4.e_2.H(error)
+                    val ndcaException = g4.findCauses(error)
                         .firstOrNull { it == null || it is NdcaForbiddenException } as? NdcaForbiddenException
                     if (ndcaException != null) {
                         viewModel.ndcaForbidden.value = true
                     } else {
-                        val webError = g4.e_2.H(error).firstOrNull {
+                        val webError = g4.findCauses(error).firstOrNull {
                             it == null || it is RetrofitException
                         } as? RetrofitException
                         webError?.let {
 
                             val apiError = getApiError(
                                 webError,
-                                g4.e_2.t(activity).a(null, null, ga.b_2::class) as ga.b_2
+                                activity.getKoinScope().get(ga.b_2::class, null, null) as ga.b_2
                             )
 
                             // Matched by message text, not by error code.

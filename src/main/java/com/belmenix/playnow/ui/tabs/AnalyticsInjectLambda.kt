@@ -11,9 +11,5 @@ class AnalyticsInjectLambda(private val thisInject: ComponentCallbacks) : Lambda
 	/**
 	 * Nothing is cached here, so every call repeats the lookup in the component's scope.
 	 */
-	override fun invoke(): AnalyticsLogger = ViewFinder.scopeOf(thisInject).a(
-		null,
-		null,
-		AnalyticsLogger::class
-	)
+	override fun invoke(): AnalyticsLogger = ViewFinder.scopeOf(thisInject).get(AnalyticsLogger::class, null, null)
 }

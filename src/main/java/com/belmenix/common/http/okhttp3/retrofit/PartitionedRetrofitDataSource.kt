@@ -79,7 +79,7 @@ abstract class PartitionedRetrofitDataSource<T, Q> : PartitionedDataSource<T, Q>
     abstract fun mapResult(current: T?, body: T?, query: Q): T?
 
     open fun onNetworkError(call: Call<T>, query: Q, t: Throwable) {
-        _error.postValue(DataSourceException(this, RetrofitException(call, networkError = t)))
+        _error.postValue(DataSourceException(this, RetrofitException(call, cause = t)))
     }
 
     open fun onHttpError(call: Call<T>, response: Response<T>, query: Q) {

@@ -20,7 +20,7 @@ object MockPointPacketsDataSource : DataSource3<List<PacketDigest>> {
     private val mutablePackets = MutableLiveData<List<PacketDigest>>()
     private val packets: LiveData<List<PacketDigest>> = mutablePackets
     override val error: LiveData<DataSourceException> = InitializedLiveData<DataSourceException>(null)
-    var refreshDelay = Duration.J(3)
+    var refreshDelay = Duration.ofSeconds(3)
 
 
     override val data: LiveData<List<PacketDigest>> get() = packets

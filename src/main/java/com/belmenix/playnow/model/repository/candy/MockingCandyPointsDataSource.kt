@@ -21,7 +21,7 @@ object MockingCandyPointsDataSource : DataSource3<List<CandyPointsDto>> {
     private val mutableCandyPoints = MutableLiveData<List<CandyPointsDto>>()
     private val candyPoints: LiveData<List<CandyPointsDto>> = mutableCandyPoints
     override val error: LiveData<DataSourceException> = InitializedLiveData<DataSourceException>(null)
-    var refreshDelay = Duration.J(3)
+    var refreshDelay = Duration.ofSeconds(3)
 
 
     override val data: LiveData<List<CandyPointsDto>> get() = candyPoints

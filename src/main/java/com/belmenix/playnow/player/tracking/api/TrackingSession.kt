@@ -83,7 +83,7 @@ public class TrackingSession(
 
             // Live streams have no fixed length and are reported with a negative duration
             val encodedDuration = when (playItem.videoType) {
-                Video.Type.LIVE -> Duration.J(-1)
+                Video.Type.LIVE -> Duration.ofSeconds(-1)
                 else -> serviceTime ?: Duration.ZERO
             }
             val trackingEndpointUrl = trackingConfiguration.baseUrl.resolve("init.gif")

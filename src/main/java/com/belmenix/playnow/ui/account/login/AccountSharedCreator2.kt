@@ -1,11 +1,12 @@
 package com.belmenix.playnow.ui.account.login
 
-import K3.c_2
 import androidx.fragment.app.Fragment
 import org.koin.core.parameter.ParametersDefinition
 import org.koin.core.qualifier.Qualifier
-import q5.v0_2
 import viewmodel.SharedActivityViewModel
+import org.koin.androidx.viewmodel.resolveViewModel
+import org.koin.android.ext.android.getKoinScope
+import androidx.lifecycle.viewmodel.CreationExtras
 
 class AccountSharedCreator2(
     private val owner: AccountSharedActivityOwner2,
@@ -23,12 +24,6 @@ class AccountSharedCreator2(
      * The host activity is passed as owner, and the parameters are always null.
      * SharedActivityViewModel is the class requested.
      */
-    override fun invoke(): SharedActivityViewModel = c_2.p(
-        owner(),
-        SharedActivityViewModel::class,
-        qualifier,
-        parameters,
-        v0_2.m(fragment),
-    )
+    override fun invoke(): SharedActivityViewModel = resolveViewModel(SharedActivityViewModel::class, owner().viewModelStore, null, CreationExtras.Empty, qualifier, fragment.getKoinScope(), parameters)
 
 }

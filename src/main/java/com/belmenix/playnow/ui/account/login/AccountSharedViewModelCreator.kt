@@ -1,11 +1,12 @@
 package com.belmenix.playnow.ui.account.login
 
-import K3.c_2
 import androidx.fragment.app.Fragment
 import com.belmenix.playnow.ui.voucher.VoucherViewModel
 import org.koin.core.parameter.ParametersDefinition
 import org.koin.core.qualifier.Qualifier
-import q5.v0_2
+import org.koin.androidx.viewmodel.resolveViewModel
+import org.koin.android.ext.android.getKoinScope
+import androidx.lifecycle.viewmodel.CreationExtras
 
 class AccountSharedViewModelCreator(
     private val owner: AccountSharedActivityOwner,
@@ -23,12 +24,6 @@ class AccountSharedViewModelCreator(
      * The host activity is passed as owner, and the parameters are always null. VoucherViewModel
      * is the class requested.
      */
-    override fun invoke(): VoucherViewModel = c_2.p(
-        owner(),
-        VoucherViewModel::class,
-        qualifier,
-        parameters,
-        v0_2.m(fragment),
-    )
+    override fun invoke(): VoucherViewModel = resolveViewModel(VoucherViewModel::class, owner().viewModelStore, null, CreationExtras.Empty, qualifier, fragment.getKoinScope(), parameters)
 
 }

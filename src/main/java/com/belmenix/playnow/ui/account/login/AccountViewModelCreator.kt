@@ -1,10 +1,11 @@
 package com.belmenix.playnow.ui.account.login
 
-import K3.c_2
 import androidx.fragment.app.Fragment
 import org.koin.core.parameter.ParametersDefinition
 import org.koin.core.qualifier.Qualifier
-import q5.v0_2
+import org.koin.androidx.viewmodel.resolveViewModel
+import org.koin.android.ext.android.getKoinScope
+import androidx.lifecycle.viewmodel.CreationExtras
 
 class AccountViewModelCreator(
     private val owner: AccountViewModelFragmentOwner,
@@ -22,12 +23,6 @@ class AccountViewModelCreator(
      * Passes the fragment itself as owner, unlike the shared creators, which pass the host
      * activity.
      */
-    override fun invoke(): AccountViewModel = c_2.p(
-        owner(),
-        AccountViewModel::class,
-        qualifier,
-        parameters,
-        v0_2.m(fragment),
-    )
+    override fun invoke(): AccountViewModel = resolveViewModel(AccountViewModel::class, owner().viewModelStore, null, CreationExtras.Empty, qualifier, fragment.getKoinScope(), parameters)
 
 }

@@ -1,11 +1,12 @@
 package com.belmenix.playnow.ui.account.login
 
-import K3.c_2
 import androidx.fragment.app.Fragment
 import com.belmenix.playnow.ui.tv.tv.channels.ChannelsViewModel
 import org.koin.core.parameter.ParametersDefinition
 import org.koin.core.qualifier.Qualifier
-import q5.v0_2
+import org.koin.androidx.viewmodel.resolveViewModel
+import org.koin.android.ext.android.getKoinScope
+import androidx.lifecycle.viewmodel.CreationExtras
 
 class AccountViewModelTvCreator(
     private val owner: AccountViewModelFragmentOwner3,
@@ -23,12 +24,6 @@ class AccountViewModelTvCreator(
      * The fragment itself is passed as owner, not the activity, and the parameters are always
      * null.
      */
-    override fun invoke(): ChannelsViewModel = c_2.p(
-        owner(),
-        ChannelsViewModel::class,
-        qualifier,
-        parameters,
-        v0_2.m(fragment),
-    )
+    override fun invoke(): ChannelsViewModel = resolveViewModel(ChannelsViewModel::class, owner().viewModelStore, null, CreationExtras.Empty, qualifier, fragment.getKoinScope(), parameters)
 
 }

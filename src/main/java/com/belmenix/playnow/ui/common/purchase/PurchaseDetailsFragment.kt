@@ -40,7 +40,7 @@ abstract class PurchaseDetailsFragment : Fragment() {
      * Resolved at most once, and concurrent first reads wait on a single initialisation.
      */
     val api = lazy(LazyThreadSafetyMode.SYNCHRONIZED) {
-        ViewFinder.koinScope(this).a(null, null, PlayNowApi::class) as PlayNowApi
+        ViewFinder.koinScope(this).get(PlayNowApi::class, null, null) as PlayNowApi
     }
 
     var onCancel: (() -> Unit)? = null
@@ -130,7 +130,7 @@ abstract class PurchaseDetailsFragment : Fragment() {
 
                     fetch(com.bumptech.glide.d_2.p(requireContext(), activityResultHelper,
                         permissionHelper, ViewFinder.koinScope(this@PurchaseDetailsFragment)
-                            .a(Fa.b_2("purchaseRelatedEmail"), null, ClockListener::class) as ClockListener),
+                            .get(ClockListener::class, org.koin.core.qualifier.StringQualifier("purchaseRelatedEmail"), null) as ClockListener),
                         PurchaseResultHandler(this@PurchaseDetailsFragment, 1))
                 }
 

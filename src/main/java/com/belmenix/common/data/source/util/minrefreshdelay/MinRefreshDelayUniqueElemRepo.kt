@@ -27,7 +27,7 @@ class MinRefreshDelayUniqueElemRepo<Id, Item, NewRequest : Any>(
         .apply { addSource(delegate.data) { value = it } }
 
     @Volatile
-    private var lastRefresh = Instant.g
+    private var lastRefresh = Instant.EPOCH
     private val refreshAction = Runnable {
         // Stamped on whichever thread runs it, including the executor's, hence @Volatile.
         lastRefresh = Instant.now()
@@ -60,7 +60,7 @@ class MinRefreshDelayUniqueElemRepo<Id, Item, NewRequest : Any>(
         refreshTask?.cancel(true)
         refreshTask = null
         // Resetting to the initial value makes the next refresh behave like the first one.
-        lastRefresh = Instant.g
+        lastRefresh = Instant.EPOCH
         delegate.clear()
     }
 

@@ -30,7 +30,7 @@ class MinimumRefreshDelayDataSource<T>(
         get() = delegate.errors
 
     @Volatile
-    private var lastRefresh = Instant.g
+    private var lastRefresh = Instant.EPOCH
     private val refreshAction = Runnable {
         lastRefresh = Instant.now()
         delegate.refresh()
@@ -63,7 +63,7 @@ class MinimumRefreshDelayDataSource<T>(
         refreshTask?.cancel(true)
         refreshTask = null
         // Resetting to the initial value lets the next refresh be judged as if none had happened.
-        lastRefresh = Instant.g
+        lastRefresh = Instant.EPOCH
         delegate.clear()
     }
 

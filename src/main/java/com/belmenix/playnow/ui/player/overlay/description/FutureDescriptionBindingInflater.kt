@@ -15,6 +15,7 @@ import com.google.android.material.appbar.CollapsingToolbarLayout
 import app.binding.ContentBinding
 import databinding.FragmentDescriptionFutureBinding
 import kotlin.jvm.internal.FunctionReferenceImpl
+import androidx.viewbinding.ViewBindings
 
 /**
  * Matches the three-argument signature of FragmentDescriptionFutureBinding.inflate, so it can be
@@ -40,25 +41,25 @@ internal object FutureDescriptionBindingInflater : FunctionReferenceImpl(
 
         // The required views are checked in this order, and the first one missing aborts
         // inflation. Views not stored below are looked up only to prove they exist.
-        g4.e_2.m<AppBarLayout>(root, 2131361929) ?: missingView(2131361929)
-        g4.e_2.m<ImageView>(root, 2131361977) ?: missingView(2131361977)
-        g4.e_2.m<ImageView>(root, 2131361978) ?: missingView(2131361978)
-        val collapsingToolbar = g4.e_2.m<CollapsingToolbarLayout>(root, 2131362080)
+        ViewBindings.findChildViewById<AppBarLayout>(root, 2131361929) ?: missingView(2131361929)
+        ViewBindings.findChildViewById<ImageView>(root, 2131361977) ?: missingView(2131361977)
+        ViewBindings.findChildViewById<ImageView>(root, 2131361978) ?: missingView(2131361978)
+        val collapsingToolbar = ViewBindings.findChildViewById<CollapsingToolbarLayout>(root, 2131362080)
             ?: missingView(2131362080)
-        g4.e_2.m<CoordinatorLayout>(root, 2131362105) ?: missingView(2131362105)
-        g4.e_2.m<LinearLayoutCompat>(root, 2131362244) ?: missingView(2131362244)
-        g4.e_2.m<TextView>(root, 2131362308) ?: missingView(2131362308)
-        val content = g4.e_2.m<View>(root, com.belmenix.playnow.R.id.description_content)
+        ViewBindings.findChildViewById<CoordinatorLayout>(root, 2131362105) ?: missingView(2131362105)
+        ViewBindings.findChildViewById<LinearLayoutCompat>(root, 2131362244) ?: missingView(2131362244)
+        ViewBindings.findChildViewById<TextView>(root, 2131362308) ?: missingView(2131362308)
+        val content = ViewBindings.findChildViewById<View>(root, com.belmenix.playnow.R.id.description_content)
             ?: missingView(com.belmenix.playnow.R.id.description_content)
         // The content child is bound as its own nested binding.
         ContentBinding.bind(content)
-        g4.e_2.m<LinearLayoutCompat>(root, 2131362438) ?: missingView(2131362438)
-        g4.e_2.m<ImageView>(root, 2131362550) ?: missingView(2131362550)
-        g4.e_2.m<LinearLayout>(root, 2131362735) ?: missingView(2131362735)
-        val firstText = g4.e_2.m<TextView>(root, 2131362892) ?: missingView(2131362892)
-        val secondText = g4.e_2.m<TextView>(root, 2131362899) ?: missingView(2131362899)
-        val thirdText = g4.e_2.m<TextView>(root, 2131362900) ?: missingView(2131362900)
-        g4.e_2.m<Toolbar>(root, com.belmenix.playnow.R.id.descriptionToolbar)
+        ViewBindings.findChildViewById<LinearLayoutCompat>(root, 2131362438) ?: missingView(2131362438)
+        ViewBindings.findChildViewById<ImageView>(root, 2131362550) ?: missingView(2131362550)
+        ViewBindings.findChildViewById<LinearLayout>(root, 2131362735) ?: missingView(2131362735)
+        val firstText = ViewBindings.findChildViewById<TextView>(root, 2131362892) ?: missingView(2131362892)
+        val secondText = ViewBindings.findChildViewById<TextView>(root, 2131362899) ?: missingView(2131362899)
+        val thirdText = ViewBindings.findChildViewById<TextView>(root, 2131362900) ?: missingView(2131362900)
+        ViewBindings.findChildViewById<Toolbar>(root, com.belmenix.playnow.R.id.descriptionToolbar)
             ?: missingView(com.belmenix.playnow.R.id.descriptionToolbar)
         // The layout root must be a FrameLayout, or this cast throws ClassCastException.
         return FragmentDescriptionFutureBinding(

@@ -4,13 +4,16 @@ import androidx.fragment.app.Fragment
 import androidx.lifecycle.ViewModelStoreOwner
 import com.belmenix.playnow.ui.agreements.AgreementsViewModel
 import kotlin.jvm.internal.Lambda
+import org.koin.androidx.viewmodel.resolveViewModel
+import org.koin.android.ext.android.getKoinScope
+import androidx.lifecycle.viewmodel.CreationExtras
 
 class AgreementsViewModelFactory(
     owner: SecondFragmentProvider,
     private val thisViewModel: Fragment,
 ) : Lambda<Any?>(0), () -> Any? {
     private val owner: () -> Any? = owner
-    private val qualifier: Fa.a_2? = null
+    private val qualifier: org.koin.core.qualifier.Qualifier? = null
     private val parameters: (() -> Any?)? = null
 
     /**
@@ -18,12 +21,6 @@ class AgreementsViewModelFactory(
      * always null.
      */
     override fun invoke(): Any? {
-        return c2.f_2.n(
-            owner.invoke() as ViewModelStoreOwner,
-            AgreementsViewModel::class,
-            qualifier,
-            parameters,
-            g4.e_2.t(thisViewModel)
-        )
+        return resolveViewModel(AgreementsViewModel::class, owner.invoke() as ViewModelStoreOwner.viewModelStore, null, CreationExtras.Empty, qualifier, thisViewModel.getKoinScope(), parameters)
     }
 }

@@ -2,9 +2,10 @@ package com.belmenix.playnow.ui.player.overlay.vod
 
 import androidx.fragment.app.Fragment
 import com.belmenix.playnow.ui.player.PlayerViewModel
-import q5.v0_2
 import ua.a_2
-import K3.c_2
+import org.koin.androidx.viewmodel.resolveViewModel
+import org.koin.android.ext.android.getKoinScope
+import androidx.lifecycle.viewmodel.CreationExtras
 
 /**
  * Resolves the shared [PlayerViewModel] through Koin for the owner returned by [ownerProducer],
@@ -21,8 +22,8 @@ class PlayerViewModelProvider(
         val owner = ownerProducer()
         val qualifier = qualifier
         val parameters = parameters
-        val scope = v0_2.m(fragment)
-        return c_2.p(owner, PlayerViewModel::class, qualifier, parameters, scope)
+        val scope = fragment.getKoinScope()
+        return resolveViewModel(PlayerViewModel::class, owner.viewModelStore, null, CreationExtras.Empty, qualifier, scope, parameters)
     }
 
     /**

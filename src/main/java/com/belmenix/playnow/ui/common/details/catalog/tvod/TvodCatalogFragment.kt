@@ -88,7 +88,7 @@ class TvodCatalogFragment : Fragment(), ScreenMeasurable {
      * survives view recreation.
      */
     init {
-        val executor = ViewFinder.getKoinScope(this).a(null, null, Executor::class) as Executor
+        val executor = ViewFinder.getKoinScope(this).get(Executor::class, null, null) as Executor
         adapter = TvodDigestAdapter(executor)
         adapter.selectedIds = emptyList()
     }

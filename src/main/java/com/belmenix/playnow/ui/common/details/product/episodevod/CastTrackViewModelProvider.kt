@@ -1,6 +1,6 @@
 package com.belmenix.playnow.ui.common.details.product.episodevod
 
-import Fa.a_2
+import org.koin.core.qualifier.Qualifier
 import androidx.fragment.app.Fragment
 import androidx.lifecycle.ViewModelStoreOwner
 import app.multi.MiscUtils
@@ -18,7 +18,7 @@ class CastTrackViewModelProvider(
     /**
      * Null means an unqualified lookup.
      */
-    private val qualifier: a_2? = null
+    private val qualifier: Qualifier? = null
 
     private val parameters: (() -> Any)? = null
 

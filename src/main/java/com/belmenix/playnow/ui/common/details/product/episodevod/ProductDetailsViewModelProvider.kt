@@ -1,6 +1,6 @@
 package com.belmenix.playnow.ui.common.details.product.episodevod
 
-import Fa.a_2
+import org.koin.core.qualifier.Qualifier
 import androidx.fragment.app.Fragment
 import androidx.lifecycle.ViewModelStoreOwner
 import app.multi.MiscUtils
@@ -19,7 +19,7 @@ class ProductDetailsViewModelProvider(
     /**
      * Null means an unqualified lookup.
      */
-    private val qualifier: a_2? = null
+    private val qualifier: Qualifier? = null
 
     /**
      * With the fragment as owner, the view model lives only as long as this fragment and is not

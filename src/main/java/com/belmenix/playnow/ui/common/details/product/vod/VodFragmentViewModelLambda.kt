@@ -21,5 +21,5 @@ class VodFragmentViewModelLambda(
         MiscUtils.createViewModel(owner(), ProductDetailsViewModel::class, qualifier, parameters,
             ViewFinder.koinScope(thisViewModel))
 
-    private val qualifier: Fa.a_2? = null
+    private val qualifier: org.koin.core.qualifier.Qualifier? = null
 }
