@@ -8,7 +8,7 @@ set -e
 out=$1; framework=$2; top=$(cd "$(dirname "$0")/.." && pwd)
 gen=$out/generated-sources/r; cfg=$out/test-config/com/android/tools; flat=$out/aapt2
 mkdir -p "$gen" "$cfg" "$flat"
-pkgs=(com.play.playnow com.belmenix.cmg com.belmenix.bubble com.npaw.plugin com.belmenix.common.ui)
+pkgs=(com.play.playnow com.belmenix.cmg com.belmenix.bubble com.npaw.plugin com.belmenix.common.ui androidx.mediarouter)
 overlays=()
 for d in "$out"/aar-res/*/; do
   [ -f "$d/AndroidManifest.xml" ] || continue

@@ -55,7 +55,7 @@ public final class RendererListener implements ResultCallback {
                 // current renderer is left as it is.
                 if (renderer != null && set != null && !set.contains(renderer)) {
                     // With no renderers left there is nothing to fall back to
-                    Renderer first = set.isEmpty() ? null : (Renderer) kotlin.collections.r_2.c0(set);
+                    Renderer first = set.isEmpty() ? null : (Renderer) kotlin.collections.CollectionsKt.first((Iterable) set);
 
                     Log.d("n7.RendererManager", "Active renderer " + renderer + " not present in available renderers, falling back to " + first);
                     rendererManager.setCurrentRenderer(first);

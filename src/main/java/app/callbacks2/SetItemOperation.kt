@@ -1,8 +1,6 @@
 package app.callbacks2
 
 import app.multi.MiscUtils
-import kotlin.collections.C_2
-
 /** Adds [item] to a set ([kind] 0) or removes its first occurrence (otherwise). */
 class SetItemOperation(val item: Renderer, val kind: Int) : (Any?) -> Any? {
   /**
@@ -11,7 +9,7 @@ class SetItemOperation(val item: Renderer, val kind: Int) : (Any?) -> Any? {
   override fun invoke(result: Any?): Any? {
     val set = result as Set<Any?>?
     return when (kind) {
-      0 -> if (set != null) C_2.F(set, item) else MiscUtils.singletonSet(item)
+      0 -> if (set != null) set + item else MiscUtils.singletonSet(item)
       else -> {
         val collection: Collection<Any?> = if (set != null) {
           set.minus(item)

@@ -36,7 +36,7 @@ class ValueMapper(val kind: Int) : (Any?) -> Any? {
       1 -> return (result as Renderer?)?.getError()
       2 -> return (result as TrackRenderer?)?.getTrackList()
       3 -> return (result as TrackRenderer?)?.getTrackCount()
-      4 -> return (result as List<*>?)?.let { kotlin.collections.r_2.l0(it) as PlayerViews? }
+      4 -> return (result as List<*>?)?.let { it.lastOrNull() as PlayerViews? }
       5 -> {
         // This cast is non-null, so a null input throws.
         val track = result as VideoTrack
@@ -72,8 +72,8 @@ class ValueMapper(val kind: Int) : (Any?) -> Any? {
       13 -> return (result as Boolean?) == true
       14 -> {
         val state = result as PlayState?
-        return kotlin.collections.r_2.T(kotlin.collections.k_2.m0(arrayOf(
-          PlayState.PLAYING, PlayState.PAUSED)), state)
+        return kotlin.collections.setOf(
+          PlayState.PLAYING, PlayState.PAUSED).contains(state)
       }
 
       15 -> {

@@ -14,7 +14,6 @@ import com.belmenix.playnow.api.v2.subscriber.dto.SubscriberContext
 import com.belmenix.playnow.model.domain.live.CategoryFilter
 import com.belmenix.playnow.model.domain.live.UserFavouriteLivesIdFilter
 import com.belmenix.playnow.model.domain.live.UserLivesFilter
-import kotlin.collections.r_2
 import org.threeten.bp.Duration
 import org.threeten.bp.ZonedDateTime
 import util.wrap
@@ -41,7 +40,7 @@ class ObreVoCombiner(val code: Int) : (Any?, Any?, Any?) -> Any? {
                     ?.map { it.copy(isFavourite = true) }
                     ?: emptyList())
             combined.addAll(lives?.sortedWith(IndexedComparator(2)) ?: emptyList())
-            r_2.z0(combined)
+            combined.toList()
         }
 
         1 -> {

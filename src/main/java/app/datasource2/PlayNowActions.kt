@@ -8,7 +8,6 @@ import com.belmenix.playnow.api.v2.subscriber.dto.Subscriber
 import com.belmenix.playnow.model.domain.LoginInfo
 import com.belmenix.playnow.play.network.dto.PlayNetworkCorrelation
 import com.belmenix.playnow.ui.main.main.MainScreenIds
-import kotlin.collections.r_2
 import network.NetworkConnectionDetails
 import okhttp3.O_2
 
@@ -27,9 +26,9 @@ class PlayNowApiFunction(val api: PlayNowApi, val index: Int) : (Any?) -> Any? {
             val isApollo = api.currentSubscriber?.isApolloSubscriber == true
             // Channels excluded for Apollo subscribers are dropped before sorting.
             livesByKey?.mapValues { (_, lives) ->
-                r_2.V(SpecLiveDigest.fromLiveDigestList(lives)
+                (SpecLiveDigest.fromLiveDigestList(lives)
                         .filter { !(isApollo && MainScreenIds.apolloExcludedIds.contains(it.id)) }
-                        .sortedWith(IndexedComparator(3)))
+                        .sortedWith(IndexedComparator(3))).distinct()
             }
         }
 

@@ -5,8 +5,6 @@ import app.list2.ListItem
 import app.time.span.EpgItemTile
 import app.time.span.TimeSpan
 import com.belmenix.playnow.model.candy.TutorialItemData
-import kotlin.collections.r_2
-
 // kind picks the item type this callback compares
 class ItemDiffCallback(private val kind: Int) : ItemCallback<Any>() {
 
@@ -36,7 +34,7 @@ class ItemDiffCallback(private val kind: Int) : ItemCallback<Any>() {
                 val new = newItem as TimeSpan
                 // Non-EpgItemTile spans are never treated as matching, even if equal.
                 if (old is EpgItemTile && new is EpgItemTile) {
-                    r_2.d0(old.epgItems) == r_2.d0(new.epgItems)
+                    old.epgItems.firstOrNull() == new.epgItems.firstOrNull()
                 } else {
                     false
                 }

@@ -21,12 +21,10 @@ import java.util.List;
 import java.util.Map;
 import java.util.Set;
 
+import kotlin.collections.SetsKt;
+import kotlin.collections.MapsKt;
+import kotlin.collections.CollectionsKt;
 import kotlin.Result;
-import kotlin.collections.C_2;
-import kotlin.collections.n_2;
-import kotlin.collections.r_2;
-import kotlin.collections.y_2;
-import kotlin.collections.z_2;
 
 /**
  * Handles bookmark fetch results. Mode 0 takes a plain list, mode 1 the first page of a paged
@@ -58,8 +56,8 @@ public final class BookmarksResultHandler implements ResultCallback {
                             null
                     );
                     Iterable iterable = (Iterable) list;
-                    int capacity = z_2.H(
-                            n_2.L(
+                    int capacity = MapsKt.mapCapacity(
+                            CollectionsKt.collectionSizeOrDefault(
                                     iterable, 10
                             )
                     );
@@ -79,7 +77,7 @@ public final class BookmarksResultHandler implements ResultCallback {
                     // A second pass converts each dto to a bookmark under the same key, in the
                     // same order.
                     Map bookmarks = new LinkedHashMap(
-                            z_2.H(
+                            MapsKt.mapCapacity(
                                     coroutineResult.size()
                             )
                     );
@@ -134,8 +132,8 @@ public final class BookmarksResultHandler implements ResultCallback {
                     if (bookmarksData != null && (bookmarkDtoList = bookmarksData.getItems()) != null) {
                         bookmarkDtoIterable = bookmarkDtoList;
 
-                        int capacity = z_2.H(
-                                n_2.L(bookmarkDtoIterable, 10)
+                        int capacity = MapsKt.mapCapacity(
+                                CollectionsKt.collectionSizeOrDefault(bookmarkDtoIterable, 10)
                         );
                         // Initial capacity is never below 16.
                         bookmarkLinkedHashMap = new LinkedHashMap(
@@ -147,7 +145,7 @@ public final class BookmarksResultHandler implements ResultCallback {
                                     bookmarkDtoElem
                             );
                         }
-                        map = new LinkedHashMap((z_2.H(
+                        map = new LinkedHashMap((MapsKt.mapCapacity(
                                 bookmarkLinkedHashMap.size()
                         )));
                         for (Map.Entry e : (Set<Map.Entry>) bookmarkLinkedHashMap.entrySet()) {
@@ -157,7 +155,7 @@ public final class BookmarksResultHandler implements ResultCallback {
                             );
                         }
                     } else {
-                        map = y_2.K();
+                        map = MapsKt.emptyMap();
                     }
                     // The first page is merged in before the missing products are worked out.
                     // Entries loaded earlier stay unless a key is overwritten.
@@ -166,10 +164,10 @@ public final class BookmarksResultHandler implements ResultCallback {
                             (ownerBookmarkDataSource).tag,
                             ((((("Fetched first page data: " + map.size()) + " bookmarks with total ") + (bookmarksData != null ? bookmarksData.getTotalCount() : null)) + " bookmarks"))
                     );
-                    Collection bookmarkList = n_2.M((Iterable) (ownerBookmarkDataSource).mutableBookmarks());
+                    Collection bookmarkList = CollectionsKt.toList((Iterable) (ownerBookmarkDataSource).mutableBookmarks());
                     // Products that are bookmarked but missing from the first page.
-                    Set requestSet = C_2.C(
-                            r_2.D0(
+                    Set requestSet = SetsKt.minus(
+                            CollectionsKt.toSet(
                                     bookmarkList
                             ),
                             map.keySet()
@@ -183,25 +181,26 @@ public final class BookmarksResultHandler implements ResultCallback {
                         ownerBookmarkDataSource.publishBookmarks();
                         break;
                     }
-                    bookmarkList = r_2.z0(requestSet);
+                    bookmarkList = CollectionsKt.toList(requestSet);
                     // This sorted view of the first page only feeds the debug log below.
-                    bookmarksQueryDataIterable = (Iterable) r_2.u0(
+                    bookmarksQueryDataIterable = (Iterable) CollectionsKt.sortedWith(
                             map.entrySet(),
                             new ProfileComparator(6)
                     );
                     ArrayList<String> bookmarksStatistics = new ArrayList<String>(
-                            n_2.L(bookmarksQueryDataIterable, 10)
+                            CollectionsKt.collectionSizeOrDefault(bookmarksQueryDataIterable, 10)
                     );
                     for (Object statisticsEntry : bookmarksQueryDataIterable) {
                         String bookmarkStatistics = ((Map.Entry) statisticsEntry).getKey() + " " + ((Map.Entry) (statisticsEntry)).getValue();
                         bookmarksStatistics.add(bookmarkStatistics);
                     }
-                    String collectionNotEmptyBookmarks = r_2.i0(
+                    String collectionNotEmptyBookmarks = CollectionsKt.joinToString(
                             bookmarksStatistics, "\n",
-                            null,
-                            null,
-                            null,
-                            62
+                            "",
+                            "",
+                            -1,
+                            "...",
+                            null
                     );
                     int size = 1;
                     ownerBookmarkDataSource.logger.d(
@@ -212,7 +211,7 @@ public final class BookmarksResultHandler implements ResultCallback {
                     // The callback gets the owner, the requested set and the first-page map, so
                     // the first-page result reaches the follow-up.
                     ownerBookmarkDataSource.fetchBookmarksForProducts(
-                            r_2.z0(requestSet),
+                            CollectionsKt.toList(requestSet),
                             new SwitchedLambda(ownerBookmarkDataSource, requestSet, map, size)
                     );
 

@@ -18,7 +18,7 @@ abstract class BaseItemViewHolder(
         items: List<Any>,
         array: SparseArray<Any>?
     ) {
-        getListAdapter().w(items, BubbleHideTask(23, this, array))
+        getListAdapter().submitList(items, BubbleHideTask(23, this, array))
     }
 
     companion object {

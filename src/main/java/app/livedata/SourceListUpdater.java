@@ -42,7 +42,7 @@ public final class SourceListUpdater implements ResultCallback {
             values.add(source.d());
         }
         // The changed source's slot gets the new value; the rest keep their current values.
-        ArrayList updatedValues = kotlin.collections.r_2.A0(values);
+        ArrayList updatedValues = (ArrayList) kotlin.collections.CollectionsKt.toMutableList((java.util.Collection) values);
         updatedValues.set(this.index, value);
         // The constructor only accepts a PlayerStateMapper, so this cast always succeeds.
         PlayerStateMapper converter = (PlayerStateMapper) this.converter;

@@ -49,7 +49,7 @@ public final class CallbackAdapter implements ResultCallback, Callback {
                 Object value = ((Result) obj).c();
                 ((PlaybackSession) this.target).logger.w("n7.PlaybackSession", "Prolong session result: " + Result.b(value), (Throwable) null);
                 Result result = new Result(value);
-                ((kotlin.coroutines.b_2) this.tag).resumeWith(result);
+                ((kotlin.coroutines.Continuation) this.tag).resumeWith(result);
                 return NoValue.INSTANCE;
         }
     }
@@ -59,8 +59,8 @@ public final class CallbackAdapter implements ResultCallback, Callback {
         // Failures on a call that was already cancelled are dropped, and the continuation is not
         // resumed from here.
         if (!call.isCanceled()) {
-            Result.Failure failure = kotlin.b_2.a(e);
-            ((kotlinx.coroutines.j_2) this.tag).resumeWith(failure);
+            Object failure = kotlin.ResultKt.createFailure(e);
+            ((kotlinx.coroutines.CancellableContinuation) this.tag).resumeWith(failure);
         }
     }
 

@@ -66,8 +66,8 @@ public final class EpgLookupTask implements Function0 {
                 // Searches cached values in iteration order and takes the first ComplexEpg whose
                 // id equals epgId. It yields null when the cache holds no data.
                 if (epgs != null && (values = epgs.values()) != null) {
-                    kotlin.sequences.i_2 sequence = kotlin.sequences.n_2.l0(kotlin.collections.r_2.R((Iterable) values));
-                    kotlin.sequences.f_2 iterator = new kotlin.sequences.f_2(sequence);
+                    kotlin.sequences.Sequence sequence = kotlin.sequences.SequencesKt.filterNotNull(kotlin.collections.CollectionsKt.asSequence((Iterable) values));
+                    java.util.Iterator iterator = sequence.iterator();
                     Object next;
                     while (true) {
                         if (!iterator.hasNext()) {

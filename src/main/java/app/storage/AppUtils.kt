@@ -219,7 +219,7 @@ fun Decoder.requireJsonDecoder(): JsonStreamDecoder {
  * lists it under that key.
  */
 infix fun kotlin.Pair<KoinModuleBuilder, org.koin.core.instance.c_2<*>>.AlgoUtil(
-    algoClass: kotlin.jvm.internal.b_2
+    algoClass: kotlin.reflect.KClass<*>
 ) {
     val def = this.second.a
     def.f = def.f + algoClass

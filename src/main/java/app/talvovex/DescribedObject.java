@@ -1,6 +1,6 @@
 package app.talvovex;
 
-import kotlin.text.n_2;
+import kotlin.text.StringsKt;
 
 public abstract class DescribedObject {
 
@@ -9,6 +9,6 @@ public abstract class DescribedObject {
      */
     public final String toString() {
         String name = getClass().getName();
-        return n_2.C0(name, DescribedObject.class.getName(), name);
+        return StringsKt.substringAfter(name, DescribedObject.class.getName(), name);
     }
 }

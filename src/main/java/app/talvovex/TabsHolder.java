@@ -6,5 +6,5 @@ public abstract class TabsHolder {
      * Static, so this one value is shared across the whole process.
      */
     public static final coroutines.LazyValue tabs =
-            kotlin.a_2.a(new com.belmenix.playnow.ui.tabs.TabsDependencyFactory(14));
+            kotlin.LazyKt.lazy(new com.belmenix.playnow.ui.tabs.TabsDependencyFactory(14));
 }

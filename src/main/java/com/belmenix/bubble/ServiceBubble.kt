@@ -39,7 +39,6 @@ import com.belmenix.cmg.model.CmgResponse
 import notification.NotificationAccess
 import notification.NotificationManagerHolder
 
-import kotlin.text.l_2
 
 internal class ServiceBubble : Service(), BubbleActionListener, app.compat.BubbleActionListener {
 
@@ -247,7 +246,7 @@ internal class ServiceBubble : Service(), BubbleActionListener, app.compat.Bubbl
         if (response != null) {
           notif?.let {
             if (response.pushNotification?.bubble?.type != null) {
-              l_2.N(response.pushNotification?.bubble?.type, "NO_NOTIFICATION")
+              response.pushNotification?.bubble?.type.equals("NO_NOTIFICATION")
             }
           }
           // The notification id comes from the time truncated to Int. Foreground starts only when

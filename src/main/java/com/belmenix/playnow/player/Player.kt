@@ -40,7 +40,7 @@ import com.belmenix.playnow.player.renderer.RenderItem
 import com.belmenix.playnow.player.renderer.Renderer
 import com.belmenix.playnow.player.renderer.RendererException
 import com.belmenix.playnow.player.renderer.RendererManager
-import com.belmenix.playnow.player.renderer.RendererSecurity
+import app.callbacks2.DrmCapabilities
 import com.belmenix.playnow.player.renderer.SecurityInfo
 import com.belmenix.playnow.player.renderer.TrackSelector
 import com.belmenix.playnow.player.renderer.VolumeControl
@@ -56,9 +56,9 @@ import org.threeten.bp.Instant
 import playback.PlaybackSession
 import time.LiveTimeSource
 import time.toTimestamp
-import tracks.AudioTrack
-import tracks.PlayerSettingsItem
-import tracks.SubtitleTrack
+import track.AudioTrack
+import track.PlayerSettingsItem
+import track.SubtitleTrack
 import kotlin.math.abs
 
 class Player(
@@ -90,8 +90,8 @@ class Player(
     val rendererManager: RendererManager = RendererManager()
 
     val renderers: LiveData<Set<Renderer>> = rendererManager.renderers
-    val currentRenderer: LiveData<Renderer> = rendererManager.currentRenderer
-    val isLoading: LiveData<Boolean> = rendererManager.isLoading
+    val currentRenderer: LiveData<Renderer?> = rendererManager.currentRendererData
+    val isLoading: LiveData<Boolean?> = rendererManager.isLoading
 
     /**
      * The same RendererManager also serves as progress, volume control and render item source; the
@@ -143,7 +143,8 @@ class Player(
     val error: MediatorLiveData<PlayerException?> = rendererError.map { it?.toPlayerExceptionOf() }
 
     // Live times are shifted back by the live delay
-    val timeShift: LiveData<PlayerConfiguration.Timeshift?> = playerConfiguration.mergeTwo(
+    val timeShift: LiveData<PlayerConfiguration.Timeshift?> = mergeTwo(
+        playerConfiguration,
         currentRenderItem
     ) { configuration, renderItem ->
         (configuration?.timeshift ?: renderItem?.timeshift)?.let {
@@ -246,7 +247,8 @@ class Player(
 
             // Null until both position and length are known. Remaining time of zero or less is
             // reported as playback ended.
-            playbackProgress.position.mergeAsyncTwo(
+            mergeAsyncTwo(
+                playbackProgress.position,
                 playbackProgress.length
             ) { position, length ->
                 position ?: return@mergeAsyncTwo null
@@ -320,7 +322,7 @@ class Player(
             return
         }
 
-        val minDiff = minBookmarkProgressDiff.o()
+        val minDiff = minBookmarkProgressDiff.toMillis()
 
         // Positions under MIN_BOOKMARK_DURATION (30 s) are never saved.
         if (playItem == null || position == null || position < MIN_BOOKMARK_DURATION) {
@@ -338,7 +340,7 @@ class Player(
         // sent. lastBookmarkRequest changes only when an update is actually sent.
         if (prevRequest != null
             && prevRequest.productId == updateRequest.productId
-            && abs(prevRequest.position.o() - updateRequest.position.o()) < minDiff) {
+            && abs(prevRequest.position.toMillis() - updateRequest.position.toMillis()) < minDiff) {
             return
         }
 
@@ -348,7 +350,7 @@ class Player(
             // bookmark counts as position zero.
             bookmarkRepository.elements.observeOnce { bookmarks ->
                 val savedPosition = bookmarks?.get(playItem.id)?.position ?: Duration.ZERO
-                val isBigEnough = abs(position.o() - savedPosition.o()) >= minDiff
+                val isBigEnough = abs(position.toMillis() - savedPosition.toMillis()) >= minDiff
 
                 if (isBigEnough) {
                     lastBookmarkRequest = updateRequest
@@ -464,15 +466,15 @@ class Player(
                         // An untrusted device is always treated as Widevine L3, whatever it
                         // reports.
                         val securityLevel = if (integrityChecker.isDeviceTrusted()) {
-                            RendererSecurity.widevineSecurityLevel()
+                            DrmCapabilities.readSecurityLevel()
                         } else {
                             WidevineSecurityLevel.L3
                         }
-                        val hdcpLevel = RendererSecurity.hdcpLevel(hdcpCallback)
-                        multikeyDrmItem = RendererSecurity.chooseMultikeyDrm(item.id, drm, securityLevel, hdcpLevel)
+                        val hdcpLevel = DrmCapabilities.readHdcpLevel(hdcpCallback?.let { cb -> { value: Any? -> cb(value.toString()) } })
+                        multikeyDrmItem = DrmCapabilities.pickMultikeyDrmItem(item.id, drm, securityLevel, hdcpLevel)
                         // Throws when no multikey item fits the security and HDCP levels or it has
                         // no URL. The catch below turns that into a fatal failure.
-                        val licenseForDevice = multikeyDrmItem?.httpUrl?.newBuilder()?.g("videoSessionId", videoSessionId)?.build()
+                        val licenseForDevice = multikeyDrmItem?.httpUrl?.newBuilder()?.addQueryParameter("videoSessionId", videoSessionId)?.build()
                             ?: throw DrmMultikeyException(drm.multikeyItems, securityLevel, hdcpLevel)
 
                         val drmUrls = if (drm.isMultikey) {
@@ -509,8 +511,8 @@ class Player(
                 // Security levels are read again here, separately from the multikey choice above.
                 val securityInfo = SecurityInfo(
                     integrityChecker.isDeviceTrusted(),
-                    RendererSecurity.widevineSecurityLevel(),
-                    RendererSecurity.hdcpLevel(hdcpCallback),
+                    DrmCapabilities.readSecurityLevel(),
+                    DrmCapabilities.readHdcpLevel(hdcpCallback?.let { cb -> { value: Any? -> cb(value.toString()) } }),
                     multikeyDrmItem
                 )
                 val renderItem = RenderItem(
@@ -556,21 +558,21 @@ class Player(
      * Keeps an existing parameter value; the parameter is added only when absent.
      */
     private fun HttpUrl.withQueryParameter(name: String, value: String?): HttpUrl =
-        takeIf { name in it.queryParameterNames } ?: newBuilder().R(name, value).build()
+        takeIf { name in it.queryParameterNames } ?: newBuilder().setQueryParameter(name, value).build()
 
     /**
      * With replace = false an existing startTime is kept; with true it is overwritten.
      */
     private fun Source.withStartTime(time: Instant, replace: Boolean = false): Source =
         if (replace) {
-            copy(url = url.newBuilder().R("startTime", time.toTimestamp().toString()).build())
+            copy(url = url.newBuilder().setQueryParameter("startTime", time.toTimestamp().toString()).build())
         } else {
             copy(url = url.withQueryParameter("startTime", time.toTimestamp().toString()))
         }
 
     private fun Source.withStopTime(time: Instant, replace: Boolean = false): Source =
         if (replace) {
-            copy(url = url.newBuilder().R("stopTime", time.toTimestamp().toString()).build())
+            copy(url = url.newBuilder().setQueryParameter("stopTime", time.toTimestamp().toString()).build())
         } else {
             copy(url = url.withQueryParameter("stopTime", time.toTimestamp().toString()))
         }
@@ -630,7 +632,7 @@ class Player(
     }
 
     fun bindRenderer(renderer: Renderer) {
-        rendererManager.bindRenderer(renderer)
+        rendererManager.setCurrentRenderer(renderer)
     }
 
     private fun RendererException.toPlayerExceptionOf(): PlayerException {
@@ -671,11 +673,11 @@ class Player(
     }
 
     fun addRenderer(renderer: Renderer) {
-        rendererManager.addRenderer(renderer)
+        rendererManager.registerRenderer(renderer)
     }
 
     fun removeRenderer(renderer: Renderer) {
-        rendererManager.removeRenderer(renderer)
+        rendererManager.unregisterRenderer(renderer)
     }
 
     fun reportTrackingProgress() {

@@ -20,7 +20,7 @@ abstract class RetrofitUniqueElementRepository<Id, Item : Identifiable<Id>, NewR
         override fun clear() = mutableLiveData().postValue(emptyMap())
     }
 
-    private val data = MediatorLiveData<Map<Id, Item>>().apply {
+    override val data = MediatorLiveData<Map<Id, Item>>().apply {
         addSource(source.liveData()) { value = it }
     }
 

@@ -23,6 +23,9 @@ interface DataSource<T> : app.datasource.DataSource {
 
     val errors: LiveData<out DataSourceException?> get() = error
 
+    /** Same as [errors]. */
+    fun errors(): LiveData<out DataSourceException?> = errors
+
     override val status: LiveData<*> get() = error
 
     override fun clear()

@@ -18,8 +18,8 @@ public enum AdultFilter {
      */
     UNKNOWN;
 
-    private static final J9.a_2 $ENTRIES =
-            kotlin.enums.a_2.a(values());
+    private static final kotlin.enums.EnumEntries $ENTRIES =
+            kotlin.enums.EnumEntriesKt.enumEntries(values());
 
     public static final Companion Companion = new Companion();
 

@@ -2,7 +2,7 @@ package com.belmenix.playnow.player.renderer;
 
 import entries.EnumEntryList;
 
-import kotlin.enums.a_2;
+import kotlin.enums.EnumEntriesKt;
 
 public enum LoaderProcess {
     SKIP,
@@ -12,7 +12,7 @@ public enum LoaderProcess {
     /**
      * Built once from values(), in declaration order: SKIP, LOADING, LOADING_EXCEEDED.
      */
-    private static final EnumEntryList $ENTRIES = a_2.a(values());
+    private static final EnumEntryList $ENTRIES = EnumEntriesKt.enumEntries(values());
 
     private LoaderProcess() {
     }

@@ -4,7 +4,7 @@ import entries.EnumEntryList;
 
 import app.callbacks2.TrackTypeMapper;
 
-import kotlin.enums.a_2;
+import kotlin.enums.EnumEntriesKt;
 
 /**
  * Ordinals follow declaration order: LiveOrEpg is 0, Other is 1.
@@ -13,7 +13,7 @@ public enum VideoTrackType {
     LiveOrEpg,
     Other;
 
-    private static final EnumEntryList $ENTRIES = a_2.a(values());
+    private static final EnumEntryList $ENTRIES = EnumEntriesKt.enumEntries(values());
     public static final TrackTypeMapper Companion = new TrackTypeMapper();
 
     private VideoTrackType() {

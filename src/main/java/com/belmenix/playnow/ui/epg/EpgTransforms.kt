@@ -69,7 +69,7 @@ class EpgTransforms(
         9 -> (param as UserLivesItem?)?.let { !it.dallaVanItems.isNullOrEmpty() } ?: false
         // A null list gives false, as does an empty one.
         10 -> (param as List<*>?)?.isNotEmpty() ?: false
-        11 -> (param as Map<*, *>?)?.keys?.let { kotlin.collections.r_2.z0(kotlin.collections.r_2.Z(it)) }
+        11 -> (param as Map<*, *>?)?.keys?.let { it.filterNotNull().toList() }
         // False when any cause in the chain is an HTTP 403 response
         12 -> (param as Throwable?)?.let { throwable ->
             ViewFinder.causeChain(throwable).any { (it as? RetrofitException)?.code == 403 }.not()

@@ -12,5 +12,5 @@ public enum Tab {
     /**
      * ENTRIES follows declaration order: MAIN, TV, VIDEO, ACCOUNT, SEARCH.
      */
-    private static final EnumEntryList ENTRIES = kotlin.enums.a_2.a(values());
+    private static final EnumEntryList ENTRIES = kotlin.enums.EnumEntriesKt.enumEntries(values());
 }

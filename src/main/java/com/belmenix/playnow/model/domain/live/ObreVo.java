@@ -16,8 +16,8 @@ import kotlinx.serialization.Serializable;
 public abstract class ObreVo implements ListItem {
 
     // Serialization setup
-    public static final E9.e_2 lazySerializer =
-            kotlin.a_2.b(
+    public static final kotlin.Lazy lazySerializer =
+            kotlin.LazyKt.lazy(
             LazyThreadSafetyMode.PUBLICATION,
             new TabsDependencyFactory(28));
 

@@ -14,8 +14,8 @@ public abstract class RateModuleState {
      * Created lazily, and in PUBLICATION mode concurrent first calls may race, but one serializer
      * is kept.
      */
-    public static final E9.e_2 lazySerializer =
-            kotlin.a_2.b(
+    public static final kotlin.Lazy lazySerializer =
+            kotlin.LazyKt.lazy(
             LazyThreadSafetyMode.PUBLICATION,
             new RateModuleSerializerProvider(1));
 

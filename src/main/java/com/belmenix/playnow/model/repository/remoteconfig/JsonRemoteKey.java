@@ -2,7 +2,7 @@ package com.belmenix.playnow.model.repository.remoteconfig;
 
 import remoteconfig.JsonRemoteKeyBase;
 
-import kotlin.enums.a_2;
+import kotlin.enums.EnumEntriesKt;
 
 public enum JsonRemoteKey implements JsonRemoteKeyBase {
 
@@ -15,7 +15,7 @@ public enum JsonRemoteKey implements JsonRemoteKeyBase {
     /**
      * Built once from values(), in declaration order.
      */
-    private static final J9.a_2 $ENTRIES = a_2.a(values());
+    private static final kotlin.enums.EnumEntries $ENTRIES = EnumEntriesKt.enumEntries(values());
 
     private final String key;
 

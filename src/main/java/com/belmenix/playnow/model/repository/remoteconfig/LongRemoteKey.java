@@ -2,7 +2,7 @@ package com.belmenix.playnow.model.repository.remoteconfig;
 
 import remoteconfig.LongRemoteKeyBase;
 
-import kotlin.enums.a_2;
+import kotlin.enums.EnumEntriesKt;
 
 public enum LongRemoteKey implements LongRemoteKeyBase {
     MIN_APP_VERSION("android_min_app_version"),
@@ -14,7 +14,7 @@ public enum LongRemoteKey implements LongRemoteKeyBase {
      */
     private final long defaultValue = 206011L;
 
-    private static final J9.a_2 $ENTRIES = a_2.a(values());
+    private static final kotlin.enums.EnumEntries $ENTRIES = EnumEntriesKt.enumEntries(values());
 
     LongRemoteKey(String key) {
         this.key = key;

@@ -2,7 +2,7 @@ package com.belmenix.playnow.player.renderer.npaw;
 
 import entries.EnumEntryList;
 
-import kotlin.enums.a_2;
+import kotlin.enums.EnumEntriesKt;
 
 /**
  * Ordinals follow declaration order: INTERNET is 0, DVB is 1.
@@ -11,7 +11,7 @@ public enum NPAWHelper$AdapterType {
     INTERNET,
     DVB;
 
-    private static final EnumEntryList $ENTRIES = a_2.a(values());
+    private static final EnumEntryList $ENTRIES = EnumEntriesKt.enumEntries(values());
 
     private NPAWHelper$AdapterType() {
     }

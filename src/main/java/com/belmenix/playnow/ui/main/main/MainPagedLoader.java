@@ -14,7 +14,6 @@ import com.belmenix.playnow.ui.common.purchase.packet.IdObserver;
 import java.util.ArrayList;
 import java.util.HashMap;
 
-import kotlin.collections.n_2;
 
 public final class MainPagedLoader {
     public int page;
@@ -46,7 +45,7 @@ public final class MainPagedLoader {
      */
     public final ArrayList getLoadedPages() {
         ArrayList loaded = this.loadedPages;
-        ArrayList list = new ArrayList(n_2.L(loaded, 10));
+        ArrayList list = new ArrayList(kotlin.collections.CollectionsKt.collectionSizeOrDefault(loaded, 10));
         for (Number number : (ArrayList<Number>) loaded) {
             Integer pageNumber = number.intValue();
             Integer secondArg = 2;

@@ -8,7 +8,7 @@ import androidx.fragment.app.Fragment;
 import com.belmenix.playnow.ui.common.purchase.packet.DispatchLambda;
 import com.belmenix.playnow.ui.search.SearchFragment;
 
-import kotlin.text.n_2;
+import kotlin.text.StringsKt;
 
 import app.multi.MiscUtils;
 
@@ -33,7 +33,7 @@ public final class ProfileFieldTextWatcher implements TextWatcher {
             default:
                 // A null editable makes the search branch do nothing.
                 if (editable != null) {
-                    if ((text = editable.toString()) != null && (obj = n_2.J0(text).toString()) != null) {
+                    if ((text = editable.toString()) != null && (obj = StringsKt.trim((CharSequence) text).toString()) != null) {
                         ((SearchFragment) fragment).search(obj, true);
                         return;
                     }

@@ -2,7 +2,7 @@ package com.belmenix.playnow.player.tracking.api.dto;
 
 import entries.EnumEntryList;
 
-import kotlin.enums.a_2;
+import kotlin.enums.EnumEntriesKt;
 
 /**
  * Ordinals follow declaration order: PC 0, PHONE 1, TABLET 2, TV 3.
@@ -13,7 +13,7 @@ public enum Terminal {
     TABLET,
     TV;
 
-    private static final EnumEntryList $ENTRIES = a_2.a(values());
+    private static final EnumEntryList $ENTRIES = EnumEntriesKt.enumEntries(values());
 
     private Terminal() {
     }

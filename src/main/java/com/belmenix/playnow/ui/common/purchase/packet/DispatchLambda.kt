@@ -320,7 +320,7 @@ class DispatchLambda(
                 builder,
                 "value",
                 com.bumptech.glide.d_2.h(
-                    "kotlinx.serialization.Polymorphic<" + (serializer.a as kotlin.jvm.internal.b_2).b() + ">",
+                    "kotlinx.serialization.Polymorphic<" + (serializer.a as kotlin.reflect.KClass<*>).simpleName + ">",
                     da.j_2.e,
                     emptyArray<SerialDescriptor>()
                 )

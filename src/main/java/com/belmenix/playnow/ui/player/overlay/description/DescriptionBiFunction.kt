@@ -52,7 +52,7 @@ class DescriptionBiFunction(
             4 -> {
                 val first = t as List<*>?
                 val second = u as List<*>?
-                val head = if (first != null) kotlin.collections.r_2.v0(first, 1) else null
+                val head = if (first != null) first.take(1) else null
                 // The result is null only when both inputs are null. A missing side counts as
                 // empty, so the result is head followed by second.
                 return if (head != null || second != null) {

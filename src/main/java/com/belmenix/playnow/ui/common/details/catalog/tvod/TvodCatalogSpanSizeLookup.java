@@ -13,7 +13,7 @@ public final class TvodCatalogSpanSizeLookup extends w_2 {
     /**
      * Headers, category sections and loaders fill the whole row.
      */
-    public final List<Integer> fullWidthTypes = kotlin.collections.m_2.H(new Integer[]{
+    public final List<Integer> fullWidthTypes = kotlin.collections.CollectionsKt.listOf(new Integer[]{
         CatalogAdapter.ItemType.HEADER.ordinal(),
         CatalogAdapter.ItemType.CATEGORY_SECTION.ordinal(),
         CatalogAdapter.ItemType.LOADER.ordinal()});

@@ -12,7 +12,7 @@ public final class VodCatalogSpanSizeLookup extends w_2 {
     /**
      * Headers, category sections and loaders take the wider span.
      */
-    public final List<Integer> fullWidthTypes = kotlin.collections.m_2.H(new Integer[]{
+    public final List<Integer> fullWidthTypes = kotlin.collections.CollectionsKt.listOf(new Integer[]{
         CatalogAdapter.ItemType.HEADER.ordinal(),
         CatalogAdapter.ItemType.CATEGORY_SECTION.ordinal(),
         CatalogAdapter.ItemType.LOADER.ordinal()});
