@@ -9,9 +9,9 @@ class ActionClickListener<T>(
     // Type 0 only closes the dialog; any other type also reports the selected item.
     override fun onClick(v: View) {
         when (clickType) {
-            0 -> host.q()
+            0 -> host.dismiss()
             else -> {
-                host.q()
+                host.dismiss()
                 // Nothing is reported while selectedItem is null. The cast to T is unchecked.
                 @Suppress("UNCHECKED_CAST")
                 host.itemsAdapter.selectedItem?.let { host.onItemSelected?.invoke(it as T) }

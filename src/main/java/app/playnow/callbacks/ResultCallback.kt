@@ -26,3 +26,6 @@ internal class ResultCallback<T>(
         }
     }
 }
+
+/** Hands the result to the callback. */
+internal fun <T> dispatchResult(result: Result<T>, callback: (Result<T>) -> Unit) = callback(result)
