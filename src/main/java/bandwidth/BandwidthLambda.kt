@@ -12,7 +12,7 @@ class BandwidthLambda(val owner: RedirBaseUrlSource, val index: Int) : ResultCal
     override fun invoke(value: Any?): Any? {
         return when (index) {
             0 -> {
-                owner.baseUrl.i(value as BandwidthMeasurement)
+                owner.baseUrl.postValue(value as BandwidthMeasurement)
                 UnitValue.UNIT
             }
             else -> {

@@ -19,7 +19,7 @@ class AnalyticsListener(val renderer: ExoPlayerRenderer) : P0.a_2() {
             "$i, $j, $j2",
             null as Throwable?,
         )
-        r0.b_2.o(a, b)
+        androidx.media3.common.util.Log.e(a, b)
     }
 
     override fun onDroppedVideoFrames(eventTime: w0.a_2, i: Int, j: Long) {
@@ -39,7 +39,7 @@ class AnalyticsListener(val renderer: ExoPlayerRenderer) : P0.a_2() {
             "loadError",
             error,
         )
-        r0.b_2.o(a, s)
+        androidx.media3.common.util.Log.e(a, s)
         // Every load error is published as text, including cancelled loads.
         renderer.tunnelingData.postValue(
             "LoadEventInfo: $loadEventInfo, MediaLoadData: $mediaLoadData," +

@@ -177,13 +177,13 @@ class ExoPlayerRenderer(
         // Each setter below is preceded by the same call on playerBuilder.s. That flag is set to
         // true just before the player is built, so new builder assignments must stay above that
         // line.
-        r0.b_2.k(!playerBuilder.s)
+        androidx.media3.common.util.Assertions.checkState(!playerBuilder.s)
         playerBuilder.d = J0.m_2(3, mediaSourceFactory)
-        r0.b_2.k(!playerBuilder.s)
+        androidx.media3.common.util.Assertions.checkState(!playerBuilder.s)
         playerBuilder.e = J0.m_2(2, trackSelector)
-        r0.b_2.k(!playerBuilder.s)
+        androidx.media3.common.util.Assertions.checkState(!playerBuilder.s)
         playerBuilder.g = J0.m_2(1, playerViewModel)
-        r0.b_2.k(!playerBuilder.s)
+        androidx.media3.common.util.Assertions.checkState(!playerBuilder.s)
         playerBuilder.s = true
         val player = C_2(playerBuilder)
         val playerListener = RendererPlayerListener(this)
@@ -303,7 +303,7 @@ class ExoPlayerRenderer(
     )
 
     init {
-        logger.debug(LOG_TAG, "Initialize ExoPlayerRenderer on ${r0.v_2.b}", null)
+        logger.debug(LOG_TAG, "Initialize ExoPlayerRenderer on ${androidx.media3.common.util.Util.DEVICE_DEBUG_INFO}", null)
 
         // tunnelingMode is a val fixed at construction, so this and the same block in stop()
         // always apply the same value.
@@ -479,7 +479,7 @@ class ExoPlayerRenderer(
 
                     val options = VideoOptions()
                     options.setTitle(trackData!!.title)
-                    options.setContentDuration(trackData.duration?.g()?.toDouble())
+                    options.setContentDuration(trackData.duration?.getSeconds()?.toDouble())
                     options.setContentChannel(trackData.channel)
                     options.setContentEpisodeTitle(trackData.episodeTitle)
                     options.setContentGenre(trackData.genre)
@@ -544,7 +544,7 @@ class ExoPlayerRenderer(
         val requestMetadata = A_2.g
         val mediaId = productId.toString()
         val uri = Uri.parse(playbackOption.src.toString())
-        r0.b_2.k(drmBuilder.a == null || drmBuilder.e != null)
+        androidx.media3.common.util.Assertions.checkState(drmBuilder.a == null || drmBuilder.e != null)
         // The MediaItem carries no clipping, subtitles or stream keys. Its id is the product id,
         // e.g. 12345 becomes "12345".
         val localConfiguration = if (uri != null) {

@@ -84,7 +84,7 @@ class LoadTask private constructor(
                 // A given position is passed in milliseconds with index 0. Without one, index -1
                 // and a fixed sentinel are passed, with the last flag true.
                 if (position != null) {
-                    val positionMs = position.t()
+                    val positionMs = position.toMillis()
                     player.A1()
                     val list = Collections.singletonList(mediaSource)
                     player.A1()

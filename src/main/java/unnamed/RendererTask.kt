@@ -64,7 +64,7 @@ class RendererTask(
                 // Here the payload must be a Context. Any other payload throws ClassCastException.
                 val context = payload as Context
                 val forwardingPlayer = obj.forwardingPlayer
-                r0.b_2.e((forwardingPlayer.c as O_2).w0())
+                androidx.media3.common.util.Assertions.checkArgument((forwardingPlayer.c as O_2).w0())
                 val empty = Bundle.EMPTY
                 val customLayout = ImmutableList.of<Any>()
                 val callback = I5.f_2(5)

@@ -437,7 +437,7 @@ class DispatchRunnable(val type: Int, val target: Any?, val payload: Any?): Runn
                         val timelines = (newTimeline as androidx.media3.exoplayer.d0_2).M.asList()
                         // Timeline entries are copied into player.R by index, so both lists must
                         // have the same size.
-                        r0.b_2.k(timelines.size == player.R.size)
+                        androidx.media3.common.util.Assertions.checkState(timelines.size == player.R.size)
                         for (index in timelines.indices) {
                             (player.R[index] as androidx.media3.exoplayer.B_2).c = timelines[index]
                         }
@@ -493,7 +493,7 @@ class DispatchRunnable(val type: Int, val target: Any?, val payload: Any?): Runn
                         playerMessage.b(true)
                     }
                 } catch (e: ExoPlaybackException) {
-                    r0.b_2.p("ExoPlayerImplInternal", "Unexpected error delivering message on external thread.", e)
+                    androidx.media3.common.util.Log.e("ExoPlayerImplInternal", "Unexpected error delivering message on external thread.", e)
                     throw RuntimeException(e)
                 }
             }
@@ -527,7 +527,7 @@ class DispatchRunnable(val type: Int, val target: Any?, val payload: Any?): Runn
                 try {
                     legacyStub.i.u(0, player)
                 } catch (e: RemoteException) {
-                    r0.b_2.p("MSImplBase", "Exception in using media1 API", e)
+                    androidx.media3.common.util.Log.e("MSImplBase", "Exception in using media1 API", e)
                 }
                 
                 legacyStub.k.c(true)
@@ -543,15 +543,15 @@ class DispatchRunnable(val type: Int, val target: Any?, val payload: Any?): Runn
                 var result: androidx.media3.session.o0_2?
                 try {
                     result = innerFuture.get() as androidx.media3.session.o0_2?
-                    r0.b_2.i(result, "SessionResult must not be null")
+                    androidx.media3.common.util.Assertions.checkNotNull(result, "SessionResult must not be null")
                 } catch (e: CancellationException) {
-                    r0.b_2.H("MediaSessionLegacyStub", "Custom command cancelled", e)
+                    androidx.media3.common.util.Log.w("MediaSessionLegacyStub", "Custom command cancelled", e)
                     result = androidx.media3.session.o0_2(1)
                 } catch (e: ExecutionException) {
-                    r0.b_2.H("MediaSessionLegacyStub", "Custom command failed", e)
+                    androidx.media3.common.util.Log.w("MediaSessionLegacyStub", "Custom command failed", e)
                     result = androidx.media3.session.o0_2(-1)
                 } catch (e: InterruptedException) {
-                    r0.b_2.H("MediaSessionLegacyStub", "Custom command failed", e)
+                    androidx.media3.common.util.Log.w("MediaSessionLegacyStub", "Custom command failed", e)
                     result = androidx.media3.session.o0_2(-1)
                 }
                 // The receiver gets the result's a and c fields whether or not the command

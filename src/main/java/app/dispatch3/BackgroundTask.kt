@@ -107,13 +107,13 @@ class BackgroundTask(val owner: Any?, val data: Any?, val extra: Any?, val callb
                     // without a connection.
                     if (!request.h()) {
                         val info = holder.d as a0_2
-                        r0.b_2.l(info)
+                        androidx.media3.common.util.Assertions.checkStateNotNull(info)
                         val binder = info.a.asBinder()
                         val connectionResult = request.k(holder)
                         // A repeated request is only logged, and the controller is still
                         // registered below.
                         if (manager.M(holder)) {
-                            r0.b_2.G(
+                            androidx.media3.common.util.Log.w(
                                 "MediaSessionStub", "Controller $holder has sent connection" +
                                     " request multiple times"
                             )
@@ -123,7 +123,7 @@ class BackgroundTask(val owner: Any?, val data: Any?, val extra: Any?, val callb
                         // A null record leaves connected false, so the finally block disconnects
                         // the controller.
                         if (record == null) {
-                            r0.b_2.G("MediaSessionStub", "Ignoring connection request from unknown controller info")
+                            androidx.media3.common.util.Log.w("MediaSessionStub", "Ignoring connection request from unknown controller info")
                         } else {
                             val playerWrapper = request.s
                             val trackGroups = performer.M0(playerWrapper.a1())

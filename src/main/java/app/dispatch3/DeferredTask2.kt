@@ -443,7 +443,7 @@ class DeferredTask2(
                 val remoteMediaClient = chromeCastRenderer.castSession
                 // Without a cast session the seek is skipped and Unit is still returned.
                 if (remoteMediaClient != null) {
-                    val position = duration.t()
+                    val position = duration.toMillis()
                     remoteMediaClient.seek(SeekRequest(position))
                         .setResultCallback(CastStatusCallback(chromeCastRenderer, 2))
                 }

@@ -118,7 +118,7 @@ class EpgAdapter(
             ).F(posterImage)
 
             val now: Instant = Instant.now()
-            val epgDuration: Long? = curEpg.duration?.t()
+            val epgDuration: Long? = curEpg.duration?.toMillis()
             // Progress is full duration minus time left until till, e.g. duration 60 and 15 left
             // give 45.
             val time: Long = Duration.between(now, curEpg.till).t()

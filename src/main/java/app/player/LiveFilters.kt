@@ -26,7 +26,7 @@ class FiltersController(val kind: Int) : QuadFunction {
         val flag = third as Boolean?
         var fallback = fourth as Instant?
         if (flag != true && duration != null) {
-          val shifted = if (instant != null) duration.a(instant) as Instant? else null
+          val shifted = if (instant != null) duration.addTo(instant) as Instant? else null
           if (shifted != null) {
             fallback = shifted
           }

@@ -305,7 +305,7 @@ class PlaybackController(
           if ((playItemData.value as PlayItem?)?.videoType == Video.Type.LIVE) {
               return (timeshiftConfig.value as PlayerConfiguration.Timeshift?)
                   ?.startTime
-                  ?.let { duration.a(it) as Instant? }
+                  ?.let { duration.addTo(it) as Instant? }
                   ?.let { Duration.ofMillis(it.y()) }
           }
 

@@ -47,7 +47,7 @@ class PlayerEventHandler(val player: PlaybackController, val id: Int) : (Any?) -
                 duration?.let {
                     // Needs a current item: a null playItemData value makes this non-null cast
                     // throw.
-                    player.saveBookmark(player.playItemData.d() as PlayItem, duration)
+                    player.saveBookmark(player.playItemData.value as PlayItem, duration)
                 }
             }
 
@@ -94,7 +94,7 @@ class PlayerEventHandler(val player: PlaybackController, val id: Int) : (Any?) -
 
             8 -> {
                 val duration = value as Duration?
-                if (duration?.i() ?: false || duration?.h() ?: false) {
+                if (duration?.isZero() ?: false || duration?.isNegative() ?: false) {
                     player.playbackTracker.onEvent(PlayerEventDetails(player.currentBitrate()), player.currentPosition())
                 }
             }

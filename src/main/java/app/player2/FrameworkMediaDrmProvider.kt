@@ -32,7 +32,7 @@ object FrameworkMediaDrmProvider : B_2 {
             try {
                 I_2.o(uuid)
             } catch (e: UnsupportedDrmException) {
-                r0.b_2.o(
+                androidx.media3.common.util.Log.e(
                     "FrameworkMediaDrm",
                     "Failed to instantiate a FrameworkMediaDrm for uuid: $uuid.")
                 y_2()

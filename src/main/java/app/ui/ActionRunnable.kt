@@ -63,7 +63,7 @@ class ActionRunnable(
                         // State 2 is set only after the listener has been notified.
                         manager.c(2)
                     }
-                    else -> r0.n_2.i(focusState, "Unknown focus change type: ", "AudioFocusManager")
+                    else -> androidx.media3.common.util.Log.w("AudioFocusManager", "Unknown focus change type: " + focusState)
                 }
             }
             else -> {

@@ -151,7 +151,7 @@ internal class ChromeCastRenderer(
         // callback.
         refreshSessionId()
         val initialStatus = castSession.e()
-        mediaStatusData.k(initialStatus)
+        mediaStatusData.setValue(initialStatus)
     }
 
     fun onMediaError(error: MediaError?) {
@@ -206,7 +206,7 @@ internal class ChromeCastRenderer(
             )
             val position = playerData.position
             // -1 marks an item that carries no position.
-            val seekPosition = position?.t() ?: -1L
+            val seekPosition = position?.toMillis() ?: -1L
 
             runOnMainThread(
                 LoadTask(this, mediaInfo, seekPosition, item, trackData, streamSession)

@@ -66,14 +66,14 @@ class SwitchingFunction(
                 val ctrl = captured as LiveSeekBarController
                 // A user drag is applied backward only while previousLive is non-null, and forward
                 // only while it is false. The stored position then follows the drag.
-                if (fromUser && duration.g().toInt() < ctrl.lastPosition && ctrl.previousLive != null ||
-                    fromUser && duration.g().toInt() > ctrl.lastPosition && ctrl.previousLive == false
+                if (fromUser && duration.getSeconds().toInt() < ctrl.lastPosition && ctrl.previousLive != null ||
+                    fromUser && duration.getSeconds().toInt() > ctrl.lastPosition && ctrl.previousLive == false
                 ) {
                     ctrl.updatePosition(duration, fromUser)
                     ctrl.splitOnSeekChanged?.invoke(duration)
-                    ctrl.lastPosition = duration.g().toInt()
-                } else if ((!fromUser || duration.g().toInt() <= ctrl.lastPosition || ctrl.previousLive != false) &&
-                    fromUser && duration.g().toInt() - 1 > ctrl.lastPosition && ctrl.previousLive == true
+                    ctrl.lastPosition = duration.getSeconds().toInt()
+                } else if ((!fromUser || duration.getSeconds().toInt() <= ctrl.lastPosition || ctrl.previousLive != false) &&
+                    fromUser && duration.getSeconds().toInt() - 1 > ctrl.lastPosition && ctrl.previousLive == true
                 ) {
                     // Dragging more than one unit ahead while previousLive is true does not move
                     // playback. It only shows the controls.
@@ -89,7 +89,7 @@ class SwitchingFunction(
                 // Non-user updates always resync the stored position, so the next drag is compared
                 // with the latest one.
                 if (!fromUser) {
-                    ctrl.lastPosition = duration.g().toInt()
+                    ctrl.lastPosition = duration.getSeconds().toInt()
                 }
                 return Unit
             }

@@ -5,3 +5,8 @@ package com.belmenix.common.kotlin
  */
 fun Throwable.causes(): Sequence<Throwable> = generateSequence(cause) { it.cause }
 fun Throwable.throwChain(): Sequence<Throwable> = generateSequence(this) { it.cause }
+
+/** The receiver followed by its causes, innermost last. */
+val Throwable.causeChain: Sequence<Throwable> get() = throwChain()
+
+fun causeChain(throwable: Throwable): Sequence<Throwable> = throwable.throwChain()

@@ -29,3 +29,11 @@ public interface LevelLogger : Logger {
         log("${level.name.first()}/$msg", e)
     }
 }
+
+/** A [LevelLogger] that writes through [logger], each line tagged with [tag]. */
+public fun createLevelLogger(logger: Logger, tag: String): LevelLogger = object : LevelLogger {
+    override fun write(msg: String) {
+        // msg starts with the level letter and a slash, e.g. "D/message".
+        logger.write("${msg.substringBefore('/')}/$tag: ${msg.substringAfter('/')}")
+    }
+}

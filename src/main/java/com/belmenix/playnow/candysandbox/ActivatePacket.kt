@@ -64,7 +64,7 @@ internal class ActivatePacket(
                     currentActive.removeAt(index)
                     currentActive.add(updatedPacket)
 
-                    FakeCandyDataCenter.activePackets.r(currentActive)
+                    FakeCandyDataCenter.activePackets.setValue(currentActive)
 
                     Result.success(Unit)
                 } else {
@@ -96,7 +96,7 @@ internal class ActivatePacket(
                         currentInactive.removeAt(index)
                         currentInactive.add(updatedPacket)
 
-                        FakeCandyDataCenter.inactivePackets.r(currentInactive)
+                        FakeCandyDataCenter.inactivePackets.setValue(currentInactive)
 
                         Result.success(Unit)
                     } else {

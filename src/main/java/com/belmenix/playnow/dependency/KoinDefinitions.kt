@@ -207,7 +207,7 @@ class KoinDefinitions(val kind: Int) : (Any?, Any?) -> Any? {
                 workQueue.taskExecutor.execute(discoveryTask)
                 cmg.setDiscoveryEnabled(context, false)
                 val subscriber = scope.get<PlayNowApi>().subscriber
-                subscriber.f(FunctionObserver(8, NotificationCallback(7, context)))
+                subscriber.observeForever(FunctionObserver(8, NotificationCallback(7, context)))
                 cmg
             }
             18 -> {

@@ -21,7 +21,7 @@ class Base64Repository(
         try {
             encoded?.run { Base64.decode(this, Base64.DEFAULT) }
         } catch (e: IllegalArgumentException) {
-            error.r(DataSourceException(source = this, cause = e))
+            error.setValue(DataSourceException(source = this, cause = e))
             null
         }
     }
@@ -29,7 +29,7 @@ class Base64Repository(
     init {
         // Errors of the wrapped repository are re-reported with this repository as their source
         error.addSource(stringRepository.errors) {
-            error.r(
+            error.setValue(
                 it?.let { cause -> DataSourceException(source = this, cause = cause) }
             )
         }

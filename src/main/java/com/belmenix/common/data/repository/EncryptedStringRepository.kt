@@ -35,7 +35,7 @@ class EncryptedStringRepository(
             // Any failure, such as a wrong key or bad padding, is caught and leaves the data null.
             it?.run { decrypt(this) }
         } catch (e: Exception) {
-            error.r(DataSourceException(source = this, cause = e))
+            error.setValue(DataSourceException(source = this, cause = e))
             null
         }
     }
@@ -43,7 +43,7 @@ class EncryptedStringRepository(
     init {
         // Errors of the wrapped repository are re-reported with this repository as their source
         error.addSource(byteArrayRepository.errors) {
-            error.r(it?.let { cause -> DataSourceException(source = this, cause = cause) })
+            error.setValue(it?.let { cause -> DataSourceException(source = this, cause = cause) })
         }
     }
 

@@ -14,13 +14,13 @@ class InMemoryRepository<T> : Repository<T> {
     override val errors: LiveData<DataSourceException?> = SimpleLiveData()
 
     override fun update(value: T?, callback: ((Result<T?>) -> Unit)?) {
-        data.o(value)
+        data.postValue(value)
         // The callback runs synchronously and always reports success.
         callback?.invoke(Result.success(value))
     }
 
     override fun clear() {
-        data.o(null)
+        data.postValue(null)
 
     }
 

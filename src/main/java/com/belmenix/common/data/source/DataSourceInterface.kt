@@ -10,14 +10,13 @@ import androidx.lifecycle.LiveData
  * each pair reads through to the other, so an implementation overrides one name of each pair.
  */
 interface DataSource<T> : app.datasource.DataSource {
-    override val data: LiveData<out T?> get() = values
-
-    /** Same as [data], for sources whose values are never null. */
-    @Suppress("UNCHECKED_CAST")
-    val values: LiveData<out T> get() = data as LiveData<out T>
+    override val data: LiveData<T> get() = values
 
     /** Same as [data]. */
-    fun liveData(): LiveData<out T?> = data
+    val values: LiveData<T> get() = data
+
+    /** Same as [data]. */
+    fun liveData(): LiveData<out T> = data
 
     val error: LiveData<out DataSourceException?> get() = errors
 
@@ -30,11 +29,11 @@ interface DataSource<T> : app.datasource.DataSource {
 
     override fun clear()
 
-    override fun refresh() = reload()
+    override fun refresh(): Unit = reload()
 
-    fun reload() = refresh()
+    fun reload(): Unit = refresh()
 
-    fun retry() = refresh()
+    fun retry(): Unit = refresh()
 }
 
 typealias DataSource2<T> = DataSource<T>

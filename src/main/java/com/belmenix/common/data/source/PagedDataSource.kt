@@ -41,9 +41,9 @@ interface PagedDataSource2<T> : DataSource<T> {
 
     val isFullyLoadedLive: LiveData<Boolean> get() = MutableLiveData(isFullyLoaded)
 
-    fun loadNextPage() = prefetch()
+    fun loadNextPage(): Unit = prefetch()
 
-    fun prefetch() = loadNextPage()
+    fun prefetch(): Unit = loadNextPage()
 
     fun hasMore(): Boolean = !isFullyLoaded
 

@@ -16,20 +16,20 @@ abstract class PartitionedDataSource<T, Q> : DataSource<T> {
 
     open fun queries(): Collection<Q> = keys
 
-    open fun load(query: Q) = addQuery(query)
+    open fun load(query: Q): Unit = addQuery(query)
 
     open fun addQuery(query: Q) {
         synchronized(loadedQueries) { loadedQueries.add(query) }
         load(query)
     }
 
-    open fun setQuery(query: Q) = load(query)
+    open fun setQuery(query: Q): Unit = load(query)
 
     override fun refresh() {
         keys.forEach { load(it) }
     }
 
-    override fun reload() = refresh()
+    override fun reload(): Unit = refresh()
 }
 
 /** Builds plain data sources out of partitioned ones. */

@@ -31,7 +31,7 @@ abstract class PartitionedRetrofitDataSource<T, Q> : PartitionedDataSource<T, Q>
                 onNetworkError(call, query, t)
                 // Runs after onNetworkError has posted the error. It then drops the held data so
                 // the memory can be freed.
-                if (t.causes.any { it is OutOfMemoryError }) {
+                if (t.causes().any { it is OutOfMemoryError }) {
                     Log.w(TAG, "Caught an OOM! do our best to clear some data", t)
                     // Uses setValue directly, so this relies on Retrofit delivering the callback
                     // on the main thread.

@@ -13,11 +13,11 @@ import retrofit2.Response
  * A successful response replaces the data and clears the error; a failed one sets the error and
  * keeps the data.
  */
-abstract class RetrofitCallback<T> : DataSource<T>, Callback<T> {
+abstract class RetrofitCallback<T> : DataSource<T?>, Callback<T> {
     private val mutableData = MutableLiveData<T?>()
     private val mutableError = MutableLiveData<DataSourceException?>()
 
-    override val data: LiveData<out T?> get() = mutableData
+    override val data: LiveData<T?> get() = mutableData
 
     override val error: LiveData<out DataSourceException?> get() = mutableError
 

@@ -41,7 +41,7 @@ object MockPointPacketsDataSource : DataSource3<List<PacketDigest>> {
             FakeCandyDataCenter.activePackets
                 .throttle(refreshDelay)
                 .observeValues { data ->
-                    mutablePackets.r(data)
+                    mutablePackets.setValue(data)
                 }
         }
     }

@@ -42,7 +42,7 @@ object MockingCandyPointsDataSource : DataSource3<List<CandyPointsDto>> {
             FakeCandyDataCenter.candyPoints
                 .throttle(refreshDelay)
                 .observeValues { data ->
-                    mutableCandyPoints.r(data?.values?.toList())
+                    mutableCandyPoints.setValue(data?.values?.toList())
                 }
         }
     }

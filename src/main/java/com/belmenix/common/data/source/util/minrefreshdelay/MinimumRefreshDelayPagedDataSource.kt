@@ -91,7 +91,7 @@ class MinimumRefreshDelayPagedDataSource<T>(
      * loadNextPage sees.
      */
     override val data: MediatorLiveData<T> = MediatorLiveData<T>().also { mediator ->
-        mediator.addSource(delegate.data) { mediator.r(it) }
+        mediator.addSource(delegate.data) { mediator.setValue(it) }
     }
 
     override fun loadNextPage() {

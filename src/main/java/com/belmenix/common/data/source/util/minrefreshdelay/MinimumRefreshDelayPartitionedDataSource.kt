@@ -100,7 +100,7 @@ class MinimumRefreshDelayPartitionedDataSource<T, Q>(
     override val error: LiveData<DataSourceException?> = delegate.error
 
     override val data: MediatorLiveData<T> = MediatorLiveData<T>().also { mediator ->
-        mediator.addSource(delegate.data) { mediator.r(it) }
+        mediator.addSource(delegate.data) { mediator.setValue(it) }
     }
 
     /** Schedules the [refreshTask] after the specified delay, unless one is already pending. */

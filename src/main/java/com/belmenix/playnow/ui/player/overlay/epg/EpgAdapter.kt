@@ -127,7 +127,7 @@ internal class EpgAdapter(
         // minutes into a 60-minute programme fills a quarter of the bar.
         if (now >= since && now <= till) {
             val progress = Duration.between(since, now).t().toInt()
-            val max = epgItem.duration?.t()?.toInt()
+            val max = epgItem.duration?.toMillis()?.toInt()
             // With no duration, max is left as it was on this possibly recycled bar.
             if (max != null) {
                 progressBar.max = max

@@ -191,7 +191,7 @@ class LiveOverlayStateUpdater(
                     }
                 } else {
                     with(fragment.overlayViewHolder.progressController) {
-                        seekBar.progress = duration?.g()?.toInt() ?: 0
+                        seekBar.progress = duration?.getSeconds()?.toInt() ?: 0
                         updatePosition(duration, false)
                     }
                 }
