@@ -7,9 +7,9 @@ import com.belmenix.playnow.ui.account.account.youraccount.settings.document.Doc
 import com.belmenix.playnow.ui.common.LoaderIndicator.State
 import errors.ErrorReporter
 import errors.RetryAwareErrorReporter
-import transition.DefaultTransition
-import transition.TransitionRunner
-import transition.ViewTransition
+import androidx.transition.AutoTransition as DefaultTransition
+import androidx.transition.Transition as ViewTransition
+import androidx.transition.TransitionManager as TransitionRunner
 import util.ViewFinder
 
 class LoaderIndicatorController(
@@ -72,7 +72,7 @@ class LoaderIndicatorController(
         transition.targets.add(progressView)
         // Started before the visibility changes, so those changes run through this transition on
         // progressView.
-        TransitionRunner.beginDelayed(group, transition)
+        TransitionRunner.beginDelayedTransition(group, transition)
         progressView.visibility = if (loading) View.VISIBLE else View.GONE
         // The content view is visible only in NO_DATA.
         contentView?.visibility = if (d != State.NO_DATA) View.GONE else View.VISIBLE

@@ -5,6 +5,8 @@ import android.view.ViewGroup
 import app.datasource.DataSource
 import app.datasource.state.DataSourceStateObserver
 import com.belmenix.common.data.source.DataSourceException
+import androidx.transition.AutoTransition
+import androidx.transition.TransitionManager
 
 class StateViewController(
     val contentView: View,
@@ -39,11 +41,11 @@ class StateViewController(
     fun retry(dataSource: DataSource) {
         // Fails unless errorView is attached under a ViewGroup parent.
         val container = (errorView.parent as ViewGroup)
-        val transition = Q1.h().apply {
-            this@apply.x.add(errorView)
-            this@apply.x.add(retryView)
+        val transition = AutoTransition().apply {
+            this@apply.addTarget(errorView)
+            this@apply.addTarget(retryView)
         }
-        Q1.A_2.a(container, transition)
+        TransitionManager.beginDelayedTransition(container, transition)
 
         errorView.visibility = View.GONE
         retryView.visibility = View.GONE
@@ -53,12 +55,12 @@ class StateViewController(
 
     fun applyState(displayError: Boolean) {
         val container = (errorView.parent as ViewGroup)
-        val transition = Q1.h().apply {
-            this@apply.x.add(errorView)
-            this@apply.x.add(retryView)
-            this@apply.x.add(contentView)
+        val transition = AutoTransition().apply {
+            this@apply.addTarget(errorView)
+            this@apply.addTarget(retryView)
+            this@apply.addTarget(contentView)
         }
-        Q1.A_2.a(container, transition)
+        TransitionManager.beginDelayedTransition(container, transition)
 
         // Without the animated flag the error views stay shown and the content hidden
         errorView.visibility = if (displayError || !animated) View.VISIBLE else View.GONE
