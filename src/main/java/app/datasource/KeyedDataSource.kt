@@ -4,11 +4,11 @@ abstract class KeyedDataSource : DataSource {
 	override fun refresh() {
 		val items = items
 		for (e in items) {
-			load(e!!)
+			load(e)
 		}
 	}
 
 	abstract val items: Collection<*>
 
-	abstract fun load(key: Any)
+	abstract fun load(key: Any?)
 }

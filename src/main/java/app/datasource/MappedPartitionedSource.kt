@@ -13,7 +13,7 @@ class MappedPartitionedSource(
      * Loading, clearing and refreshing go to the wrapped source. Only the data values pass through
      * transform.
      */
-    override fun load(key: Any) = source.load(key)
+    override fun load(key: Any?) = source.load(key)
     override fun clear() = source.clear()
     override fun refresh() = source.refresh()
     override fun toString() = "MappedPartitioned($source)"

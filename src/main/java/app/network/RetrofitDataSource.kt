@@ -48,8 +48,8 @@ abstract class RetrofitDataSource : KeyedDataSource() {
         val exception = DataSourceException(
             this,
             RetrofitException(
-                callable = call,
-                response = response
+                retrofitCall = call,
+                retrofitResponse = response
             )
         )
         _status.postValue(exception)
@@ -59,8 +59,8 @@ abstract class RetrofitDataSource : KeyedDataSource() {
         val exception = DataSourceException(
             this,
             RetrofitException(
-                callable = call,
-                throwable = throwable
+                retrofitCall = call,
+                cause = throwable
             )
         )
         _status.postValue(exception)

@@ -16,7 +16,7 @@ import app.binding.AgreementsScreenBinding
 import com.bumptech.glide.Glide
 import com.bumptech.glide.RequestBuilder
 import com.belmenix.playnow.api.v2.common.dto.Image
-import com.belmenix.playnow.ui.video.rental.RentalClickListener
+import com.belmenix.playnow.ui.video.rental.RentalClickListener2
 import imageload.GlideRequestOptions
 import util.ViewFinder
 
@@ -80,7 +80,7 @@ class PosterDialogFragment : DialogFragment(), ScreenMeasurable {
         binding!!.backgroundPopUp.visibility = if (poster == null) View.GONE else View.VISIBLE
         binding!!.background.visibility = if (poster == null) View.GONE else View.VISIBLE
 
-        binding!!.actionButton.setOnClickListener(RentalClickListener(3, this))
+        binding!!.actionButton.setOnClickListener(RentalClickListener2(3, this))
 
         (
             Glide

@@ -4,7 +4,7 @@ import android.graphics.drawable.Drawable
 import android.view.View
 import android.view.ViewGroup
 import android.widget.TextView
-import com.belmenix.playnow.ui.video.rental.RentalClickListener
+import com.belmenix.playnow.ui.video.rental.RentalClickListener2
 
 class RentalBadgeHolder(val rootView: ViewGroup, val rentLabel: TextView, val badgeView: View, val buyLabel: TextView, val accentColor: Int) {
     /**
@@ -17,12 +17,12 @@ class RentalBadgeHolder(val rootView: ViewGroup, val rentLabel: TextView, val ba
 
     var selected: Boolean = false
 
-    var onSelectionChanged: ((RentalBadgeHolder) -> Unit)? = null
+    var onSelectionChanged: ((Boolean) -> Unit)? = null
 
     /**
      * A single listener serves both labels.
      */
-    private val clickListener: RentalClickListener = RentalClickListener(2, this)
+    private val clickListener: RentalClickListener2 = RentalClickListener2(2, this)
 
     init {
         rentLabel.setOnClickListener(clickListener)

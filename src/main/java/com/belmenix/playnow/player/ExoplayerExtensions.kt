@@ -2,71 +2,71 @@ package com.belmenix.playnow.player
 
 import com.google.android.exoplayer2.Format
 import com.google.android.exoplayer2.Timeline
-import q9.l_2
-import q9.v_2
-import q9.w_2
-import s8.i0_2
-import s8.k0_2
-import w8.c_2
-import w8.g_2
+import com.google.android.exoplayer2.trackselection.DefaultTrackSelector
+import com.google.android.exoplayer2.trackselection.TrackSelection
+import com.google.android.exoplayer2.trackselection.TrackSelectionArray
+import com.google.android.exoplayer2.source.TrackGroup
+import com.google.android.exoplayer2.source.TrackGroupArray
+import com.google.android.exoplayer2.Player
+import com.google.android.exoplayer2.MediaItem
 
 /**
- * Copies eagerly: the list holds d(i) for every index below e() at call time.
+ * Copies eagerly: the list holds getMediaItemAt(i) for every index below getMediaItemCount() at call time.
  */
-fun c_2.toMediaItems(): List<g_2> {
-    return (0 until e()).map { d(it) }
+fun Player.toMediaItems(): List<MediaItem> {
+    return (0 until getMediaItemCount()).map { getMediaItemAt(it) }
 }
 
 
-fun v_2.trackGroupFormats(): List<Format> {
+fun TrackSelection.trackGroupFormats(): List<Format> {
     // A live view, not a copy: size and elements are read from the receiver on each access.
     return object : AbstractList<Format>() {
         override val size: Int
             get() = this@trackGroupFormats.length()
 
         override operator fun get(index: Int): Format {
-            return this@trackGroupFormats.i(index)
+            return this@trackGroupFormats.getFormat(index)
         }
     }
 }
 
-fun i0_2.trackGroupArrayFormats(): List<Format> {
+fun TrackGroup.trackGroupArrayFormats(): List<Format> {
     return object : AbstractList<Format>() {
         override val size: Int
-            get() = this@trackGroupArrayFormats.c
+            get() = this@trackGroupArrayFormats.length
 
         override operator fun get(index: Int): Format {
-            return this@trackGroupArrayFormats.d(index)
+            return this@trackGroupArrayFormats.getFormat(index)
         }
     }
 }
 
-fun k0_2.asTrackGroupList(): List<i0_2> {
-    return object : AbstractList<i0_2>() {
+fun TrackGroupArray.asTrackGroupList(): List<TrackGroup> {
+    return object : AbstractList<TrackGroup>() {
         override val size: Int
-            get() = this@asTrackGroupList.c
+            get() = this@asTrackGroupList.length
 
-        override fun get(index: Int): i0_2 = this@asTrackGroupList.c(index)
+        override fun get(index: Int): TrackGroup = this@asTrackGroupList.get(index)
 
         /**
          * indexOf and isEmpty go straight to the receiver instead of the element scan AbstractList
          * would do.
          */
-        override fun indexOf(element: i0_2): Int = this@asTrackGroupList.d(element)
+        override fun indexOf(element: TrackGroup): Int = this@asTrackGroupList.indexOf(element)
 
-        override fun isEmpty(): Boolean = this@asTrackGroupList.e()
+        override fun isEmpty(): Boolean = this@asTrackGroupList.isEmpty
     }
 }
 
 /**
  * Elements may be null.
  */
-fun w_2.asTrackGroupArrayList(): List<v_2?> {
-    return object : AbstractList<v_2?>() {
+fun TrackSelectionArray.asTrackGroupArrayList(): List<TrackSelection?> {
+    return object : AbstractList<TrackSelection?>() {
         override val size: Int
-            get() = this@asTrackGroupArrayList.a
+            get() = this@asTrackGroupArrayList.length
 
-        override fun get(index: Int): v_2? = this@asTrackGroupArrayList.a(index)
+        override fun get(index: Int): TrackSelection? = this@asTrackGroupArrayList.get(index)
     }
 }
 
@@ -77,10 +77,10 @@ fun Timeline.periods(): List<Timeline.Period> {
 }
 
 
-fun l_2.updateParameters(builder: (l_2.e_2) -> Unit) {
-    // The builder edits what z() returns; its changes take effect only through the a0 call after
+fun DefaultTrackSelector.updateParameters(builder: (DefaultTrackSelector.Parameters.Builder) -> Unit) {
+    // The builder edits what buildUponParameters() returns; its changes take effect only through the setParameters call after
     // it.
-    z().also(builder).also { a0(it) }
+    buildUponParameters().also(builder).also { setParameters(it) }
 }
 
 /**

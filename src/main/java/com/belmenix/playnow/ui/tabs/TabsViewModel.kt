@@ -21,7 +21,7 @@ class TabsViewModel(
      * The selected tab starts as Tab.MAIN.
      */
     val selectedTab = MutableLiveData<Tab>().apply {
-        k(Tab.MAIN)
+        value = Tab.MAIN
     }
 
     val selectedTabState = selectedTab.toMediator()

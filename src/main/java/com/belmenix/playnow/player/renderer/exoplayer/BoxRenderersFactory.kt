@@ -4,24 +4,24 @@ import android.content.Context
 import android.os.Handler
 import com.belmenix.playnow.player.renderer.Renderer
 import com.google.android.exoplayer2.mediacodec.MediaCodecSelector
-import w9.h_2
-import w9.x_2
+import com.google.android.exoplayer2.video.MediaCodecVideoRenderer
+import com.google.android.exoplayer2.video.VideoRendererEventListener
 
 /**
  * Renderer factory that puts BoxVideoRenderer ahead of everything the superclass would normally
  * create.
  */
-internal class BoxRenderersFactory(context: Context) : k7.f_2(context) {
+internal class BoxRenderersFactory(context: Context) : com.google.android.exoplayer2.DefaultRenderersFactory(context) {
 
     var tunnelingEnabled: Boolean = false
 
-    override fun h(
+    override fun buildVideoRenderers(
         context: Context,
         extensionRendererMode: Int,
         mediaCodecSelector: MediaCodecSelector,
         enableDecoderFallback: Boolean,
         eventHandler: Handler,
-        eventListener: x_2,
+        eventListener: VideoRendererEventListener,
         allowedVideoJoiningTimeMs: Long,
         out: ArrayList<Renderer>
     ) {
@@ -42,7 +42,7 @@ internal class BoxRenderersFactory(context: Context) : k7.f_2(context) {
         // Defaults are collected in a separate list so they can be filtered before being appended
         // to out.
         val defaultRenderers = ArrayList<Renderer>()
-        super.h(
+        super.buildVideoRenderers(
             context,
             extensionRendererMode,
             mediaCodecSelector,
@@ -54,7 +54,7 @@ internal class BoxRenderersFactory(context: Context) : k7.f_2(context) {
         )
 
         // The default renderers of this type are left out in favour of BoxVideoRenderer
-        defaultRenderers.removeAll { it is h_2 }
+        defaultRenderers.removeAll { it is MediaCodecVideoRenderer }
         out.addAll(defaultRenderers)
     }
 }

@@ -1,13 +1,13 @@
 package com.belmenix.playnow.player.renderer.exoplayer
 
-import q9.l_2
+import com.google.android.exoplayer2.trackselection.DefaultTrackSelector
 
-private class MaxHeightModifier(private val height: Int) : (l_2.e_2) -> Unit {
+private class MaxHeightModifier(private val height: Int) : (DefaultTrackSelector.Parameters.Builder) -> Unit {
 
     /**
      * Only the height is configurable; the first argument is always Int.MAX_VALUE.
      */
-    override fun invoke(builder: l_2.e_2) {
-        builder.M(Int.MAX_VALUE, height)
+    override fun invoke(builder: DefaultTrackSelector.Parameters.Builder) {
+        builder.setMaxVideoSize(Int.MAX_VALUE, height)
     }
 }

@@ -4,8 +4,8 @@ import android.net.Uri
 import com.google.android.exoplayer2.source.MediaSource
 import com.google.android.exoplayer2.source.MediaSourceEventListener
 import com.google.android.exoplayer2.source.dash.DashMediaSource
-import s8.o_2
-import s8.p_2
+import com.google.android.exoplayer2.source.LoadEventInfo
+import com.google.android.exoplayer2.source.MediaLoadData
 
 class MediaLoadListener(
     private val dashMediaSource: DashMediaSource,
@@ -16,14 +16,14 @@ class MediaLoadListener(
      * Each reported manifest load puts the manifest URI back to uri; loads of other data types are
      * ignored.
      */
-    override fun B(
+    override fun onLoadCompleted(
         windowIndex: Int,
         mediaPeriodId: MediaSource.MediaPeriodId?,
-        loadEventInfo: o_2,
-        mediaLoadData: p_2
+        loadEventInfo: LoadEventInfo,
+        mediaLoadData: MediaLoadData
     ) {
         // Data type 4: manifest
-        if (mediaLoadData.a == 4) {
+        if (mediaLoadData.dataType == 4) {
             dashMediaSource.replaceManifestUri(uri)
         }
     }

@@ -13,13 +13,13 @@ import com.belmenix.playnow.player.renderer.TrackHolder
 import exotrack.AudioTrackImpl
 import exotrack.SubtitlesTrackImpl
 import exotrack.VideoTrackImpl
-import l7.b_2
-import q9.l_2
-import q9.s_2
-import q9.v_2
-import q9.w_2
-import s8.i0_2
-import s8.k0_2
+import com.google.android.exoplayer2.analytics.AnalyticsListener
+import com.google.android.exoplayer2.trackselection.DefaultTrackSelector
+import com.google.android.exoplayer2.trackselection.MappingTrackSelector
+import com.google.android.exoplayer2.trackselection.TrackSelection
+import com.google.android.exoplayer2.trackselection.TrackSelectionArray
+import com.google.android.exoplayer2.source.TrackGroup
+import com.google.android.exoplayer2.source.TrackGroupArray
 import track.AdaptiveVideoTrack
 import track.AudioTrack
 import track.AudioTrackUtils
@@ -28,18 +28,18 @@ import track.SubtitlesTrack
 import track.SubtitlesTrackUtils
 import track.VideoTrack
 import track.VideoTrackFactory
-import v9.u_2
-import w9.z_2
+import com.google.android.exoplayer2.util.Log
+import com.google.android.exoplayer2.video.VideoSize
 
 /**
  * Listens to player events, rebuilds the audio, video and subtitle lists from the selector's
  * mapped track info, and turns each user selection into a selector parameter change.
  */
 internal class SelectingTrackHolder(
-    private val exoPlayerTrackSelector: l_2,
+    private val exoPlayerTrackSelector: DefaultTrackSelector,
     private val context: Context,
     private val onVideoTrackChanged: (() -> Unit)? = null
-) : b_2, Player.g_2, TrackHolder {
+) : AnalyticsListener, Player.Listener, TrackHolder {
 
     private var maxBitrate: Int? = null
     private var videoSize: Pair<Int, Int>? = null
@@ -53,15 +53,15 @@ internal class SelectingTrackHolder(
     override val audioTracks = SelectableTracks(::selectAudioTrack)
 
     private val mappedTrackInfo
-        get() = exoPlayerTrackSelector.k()
+        get() = exoPlayerTrackSelector.currentMappedTrackInfo
 
     @Deprecated("Deprecated in Java")
-    override fun N0(eventTime: b_2.b_3, width: Int, height: Int, unappliedRotationDegrees: Int, pixelWidthHeightRatio: Float) {
-        super<b_2>.q0(eventTime, z_2(width, height))
+    override fun onVideoSizeChanged(eventTime: AnalyticsListener.EventTime, width: Int, height: Int, unappliedRotationDegrees: Int, pixelWidthHeightRatio: Float) {
+        super<AnalyticsListener>.onVideoSizeChanged(eventTime, VideoSize(width, height))
         videoSize = height to width
-        u_2.b(TAG, "onVideoSizeChanged: $height x $width")
+        Log.d(TAG, "onVideoSizeChanged: $height x $width")
         videoTracks.available.run {
-            r(f()?.onEach {
+            setValue(value?.onEach {
                 if (it is AdaptiveVideoTrack) {
                     it.videoWidth = height
                     it.videoHeight = width
@@ -69,7 +69,7 @@ internal class SelectingTrackHolder(
             })
         }
         videoTracks.selected.run {
-            f()?.takeIf { it is AdaptiveVideoTrack }?.let { r(it) }
+            value?.takeIf { it is AdaptiveVideoTrack }?.let { setValue(it) }
         }
     }
 
@@ -99,34 +99,34 @@ internal class SelectingTrackHolder(
         }
 
     fun selectAudioTrack(audioTrack: AudioTrack?) {
-        u_2.b(TAG, "Select audio track: $audioTrack")
+        Log.d(TAG, "Select audio track: $audioTrack")
         exoPlayerTrackSelector.modifyParameters {
-            R(audioTrack?.let { AudioTrackUtils.getLocale(it) }?.language)
+            setPreferredAudioLanguage(audioTrack?.let { AudioTrackUtils.getLocale(it) }?.language)
             // With no track, or a track without a bitrate, the audio bitrate limit is lifted to
             // Integer.MAX_VALUE.
-            I(audioTrack?.bitrate ?: Integer.MAX_VALUE)
-            val mappedTrackInfo: s_2.a_2? = mappedTrackInfo
+            setMaxAudioBitrate(audioTrack?.bitrate ?: Integer.MAX_VALUE)
+            val mappedTrackInfo: MappingTrackSelector.MappedTrackInfo? = mappedTrackInfo
             if (mappedTrackInfo != null) {
                 // 1 is ExoPlayer's audio track type
                 val audioRenderer = mappedTrackInfo.rendererIndicesByType()[1]
                 if (audioRenderer != null) {
-                    val trackGroups = mappedTrackInfo.h(audioRenderer)
+                    val trackGroups = mappedTrackInfo.getTrackGroups(audioRenderer)
                     val indexPairs = trackGroups
                         .asTrackGroupList()
                         .mapIndexed { dex, it ->
                             dex to it
                                 .trackGroupArrayFormats()
-                                .indexOfFirst { it.c == audioTrack?.streamId }
+                                .indexOfFirst { it.id == audioTrack?.streamId }
                         }
                         .filter { it.second == 0 }
                     val override = indexPairs.firstOrNull()?.let {
-                        l_2.f_2(
+                        DefaultTrackSelector.SelectionOverride(
                             it.first,
                             it.second
                         )
                     }
                     override?.let {
-                        t1(
+                        setSelectionOverride(
                             audioRenderer,
                             trackGroups,
                             it
@@ -138,34 +138,34 @@ internal class SelectingTrackHolder(
     }
 
     fun selectSubtitlesTrack(subtitlesTrack: SubtitlesTrack?) {
-        u_2.b(TAG, "Select subtitles track: $subtitlesTrack")
+        Log.d(TAG, "Select subtitles track: $subtitlesTrack")
         exoPlayerTrackSelector.modifyParameters {
-            W(subtitlesTrack?.let { SubtitlesTrackUtils.getLocale(it) }?.language)
+            setPreferredTextLanguage(subtitlesTrack?.let { SubtitlesTrackUtils.getLocale(it) }?.language)
             subtitlesTrack?.run {
-                a0(isForced())
+                setSelectUndeterminedTextLanguage(isForced())
             }
         }
     }
 
     fun selectVideoTrack(videoTrack: VideoTrack?) {
-        u_2.b(TAG, "Select video track: $videoTrack")
+        Log.d(TAG, "Select video track: $videoTrack")
         // A null track counts as adaptive, so passing null returns to automatic selection.
         val adaptive = videoTrack is AdaptiveVideoTrack || videoTrack == null
         this.adaptive = adaptive
         exoPlayerTrackSelector.modifyParameters {
-            B()
-            h0(context, true)
+            clearVideoSizeConstraints()
+            setViewportSizeToPhysicalDisplaySize(context, true)
             // A fixed track gets Integer.MAX_VALUE so the adaptive cap cannot exclude it.
             val bitrate = maxBitrate.takeIf { this@SelectingTrackHolder.adaptive } ?: Integer.MAX_VALUE
-            K(bitrate)
-            val mappedTrackInfo: s_2.a_2? = mappedTrackInfo
+            setMaxVideoBitrate(bitrate)
+            val mappedTrackInfo: MappingTrackSelector.MappedTrackInfo? = mappedTrackInfo
             if (mappedTrackInfo != null) {
                 // 2 is ExoPlayer's video track type
                 val videoRenderer = mappedTrackInfo.rendererIndicesByType()[2]
                 if (videoRenderer != null) {
-                    val trackGroups = mappedTrackInfo.h(videoRenderer)
+                    val trackGroups = mappedTrackInfo.getTrackGroups(videoRenderer)
                     if (adaptive) {
-                        y0(videoRenderer, trackGroups)
+                        clearSelectionOverride(videoRenderer, trackGroups)
                     } else {
                         // indexOfFirst gives -1 for groups without a format of that streamId;
                         // those groups are dropped and the first remaining group wins.
@@ -174,15 +174,15 @@ internal class SelectingTrackHolder(
                             .mapIndexed { dex, it ->
                                 dex to it
                                     .trackGroupArrayFormats()
-                                    .indexOfFirst { it.c == videoTrack?.streamId }
+                                    .indexOfFirst { it.id == videoTrack?.streamId }
                             }
                             .filter { it.second != -1 }
                         val (p, t) = indexPairs.firstOrNull() ?: (null to null)
                         if (p != null && t != null) {
-                            t1(
+                            setSelectionOverride(
                                 videoRenderer,
                                 trackGroups,
-                                l_2.f_2(
+                                DefaultTrackSelector.SelectionOverride(
                                     p,
                                     t
                                 )
@@ -190,7 +190,7 @@ internal class SelectingTrackHolder(
                         } else {
                             // With no matching format, the track's size and bitrate become limits
                             // instead of a direct override.
-                            u_2.m(TAG, "Cannot find matching track for $videoTrack; applying size constraints")
+                            Log.w(TAG, "Cannot find matching track for $videoTrack; applying size constraints")
                             applyVideoTrackConstraints(this, videoTrack)
                         }
                     }
@@ -202,37 +202,37 @@ internal class SelectingTrackHolder(
     }
 
     private fun applyVideoTrackConstraints(
-        parameters: l_2.e_2,
+        parameters: DefaultTrackSelector.Parameters.Builder,
         track: VideoTrack?
     ) {
         // The size limit needs both width and height; the bitrate limit is applied on its own.
         track?.width?.let { width ->
             track.height?.let { height ->
-                parameters.M(
+                parameters.setMaxVideoSize(
                     width,
                     height
                 )
             }
         }
-        track?.bitrate?.let { parameters.K(it) }
+        track?.bitrate?.let { parameters.setMaxVideoBitrate(it) }
     }
 
-    private fun populateAudioTracks(track: SelectableTracks<AudioTrack>, trackGroups: List<i0_2>, trackSelections: v_2?) {
-        track.available.r(
+    private fun populateAudioTracks(track: SelectableTracks<AudioTrack>, trackGroups: List<TrackGroup>, trackSelections: TrackSelection?) {
+        track.available.setValue(
             trackGroups
                 .flatMap { it.trackGroupArrayFormats() }
                 .map { AudioTrackImpl(it) as AudioTrack }
                 .toSet()
         )
-        track.selected.r(
+        track.selected.setValue(
             trackSelections
-                ?.i(0)
+                ?.getFormat(0)
                 ?.let { AudioTrackImpl(it) as AudioTrack }
         )
     }
 
-    private fun populateSubtitlesTracks(track: SelectableTracks<SubtitlesTrack>, trackGroups: List<i0_2>, trackSelections: v_2?) {
-        track.available.r(
+    private fun populateSubtitlesTracks(track: SelectableTracks<SubtitlesTrack>, trackGroups: List<TrackGroup>, trackSelections: TrackSelection?) {
+        track.available.setValue(
             trackGroups
                 .flatMap { it.trackGroupArrayFormats() }
                 .map { SubtitlesTrackImpl(it) as SubtitlesTrack }
@@ -243,38 +243,38 @@ internal class SelectingTrackHolder(
                     it + DisabledSubtitlesTrack
                 }
         )
-        track.selected.r(
+        track.selected.setValue(
             trackSelections
-                ?.i(0)
+                ?.getFormat(0)
                 ?.run { SubtitlesTrackImpl(this) as SubtitlesTrack }
                 ?: DisabledSubtitlesTrack
         )
     }
 
-    private fun populateVideoTracks(track: SelectableTracks<VideoTrack>, trackGroups: List<i0_2>, trackSelections: v_2?) {
-        u_2.b(TAG, "Adaptive video selected: $adaptive")
+    private fun populateVideoTracks(track: SelectableTracks<VideoTrack>, trackGroups: List<TrackGroup>, trackSelections: TrackSelection?) {
+        Log.d(TAG, "Adaptive video selected: $adaptive")
         val selectedTrack = trackSelections
-            ?.i(0)
+            ?.getFormat(0)
             ?.let { VideoTrackImpl(it) }
         val listTracks = trackGroups
             .flatMap { it.trackGroupArrayFormats() }
             .map { VideoTrackImpl(it) }
-        u_2.b(TAG, "Exo-Selected VideoTrack: $selectedTrack")
+        Log.d(TAG, "Exo-Selected VideoTrack: $selectedTrack")
         // Prefers the listed track matching the last reported size (first is height, second is
         // width). Falls back to the player's own selection.
         val newSelectedTrack = listTracks.firstOrNull { it.height == videoSize?.first && it.width == videoSize?.second } ?: selectedTrack
         val adaptiveTrack = VideoTrackFactory.createAdaptive(newSelectedTrack)
-        track.available.r(
+        track.available.setValue(
             (listTracks + adaptiveTrack)
                 .toSet()
         )
         // In adaptive mode the adaptive entry is reported as selected, not the concrete track
         // underneath it.
-        track.selected.r(adaptiveTrack.takeIf { adaptive }?.let { it as VideoTrack } ?: selectedTrack)
+        track.selected.setValue(adaptiveTrack.takeIf { adaptive }?.let { it as VideoTrack } ?: selectedTrack)
     }
 
     @Deprecated("Deprecated in Java")
-    override fun i0(trackGroups: k0_2, trackSelections: w_2) {
+    override fun onTracksChanged(trackGroups: TrackGroupArray, trackSelections: TrackSelectionArray) {
         // Nothing is published until the selector has mapped track info.
         val mappedTrackInfo = mappedTrackInfo ?: return
         // Keys are ExoPlayer track types: 1 audio, 2 video, 3 text
@@ -288,19 +288,19 @@ internal class SelectingTrackHolder(
         populateVideoTracks(
             videoTracks,
             mappedTrackInfo.trackGroupsOf(videoRenderer),
-            videoRenderer?.let(trackSelections::a)
+            videoRenderer?.let(trackSelections::get)
         )
 
         populateAudioTracks(
             audioTracks,
             mappedTrackInfo.trackGroupsOf(audioRenderer),
-            audioRenderer?.let(trackSelections::a)
+            audioRenderer?.let(trackSelections::get)
         )
 
         populateSubtitlesTracks(
             subtitlesTracks,
             mappedTrackInfo.trackGroupsOf(textRenderer),
-            textRenderer?.let(trackSelections::a)
+            textRenderer?.let(trackSelections::get)
         )
     }
 
@@ -314,10 +314,10 @@ internal class SelectingTrackHolder(
         // adaptive mode is chosen again.
         if (adaptive) {
             exoPlayerTrackSelector.modifyParameters {
-                K(bitrate ?: Int.MAX_VALUE)
+                setMaxVideoBitrate(bitrate ?: Int.MAX_VALUE)
             }
         }
-        u_2.b(TAG, "constrainMaxBitrateOfAdaptiveVideoStream(${bitrate.toString().takeIf { !it.isNullOrEmpty() } ?: "null"})")
+        Log.d(TAG, "constrainMaxBitrateOfAdaptiveVideoStream(${bitrate.toString().takeIf { !it.isNullOrEmpty() } ?: "null"})")
     }
 
     companion object {
