@@ -1,0 +1,48 @@
+#!/usr/bin/env python3
+"""Rewrites build-excludes.txt: starts from the files that showed no error in a whole-tree compile
+(a Maven log given as argument, or all files; new files and stubs/ too), then compiles the rest again and again, leaving out
+each file that the Kotlin or Java compiler still reports, until the build compiles. Usage:
+  python3 scripts/update-excludes.py [whole-tree-compile.log] [-Dout=DIR]"""
+import os, re, subprocess, sys
+
+top = os.path.dirname(os.path.dirname(os.path.abspath(__file__)))
+os.chdir(top)
+
+
+def tree():
+    return sorted(os.path.relpath(os.path.join(d, f), src) for src in ('src/main/java', 'stubs')
+                  for d, _, fs in os.walk(src) for f in fs)
+
+ERR = re.compile(r'^\[ERROR\] (?:e: )?(?:file://)?(\S+?\.(?:kt|java))[:\[]')
+out = next((a[6:] for a in sys.argv[1:] if a.startswith('-Dout=')), top + '/target')
+logs = [a for a in sys.argv[1:] if not a.startswith('-D')]
+
+
+def failing(log):
+    bad = set()
+    for line in open(log, errors='replace'):
+        m = ERR.match(line)
+        if m:
+            path = m.group(1)
+            for marker in ('/src/main/java/', '/stubs/', '/src/'):
+                if marker in path:
+                    bad.add(path.split(marker, 1)[1])
+                    break
+    return bad
+
+
+excluded = failing(logs[0]) if logs else set()
+for round_no in range(1, 60):
+    files = tree()
+    included = set(files) - excluded
+    with open('build-excludes.txt', 'w') as f:
+        f.writelines(p + '\n' for p in files if p in excluded)
+    log = '%s-excludes-round.log' % out
+    rc = subprocess.call('mvn -B -o compile -Dout=%s > %s 2>&1' % (out, log), shell=True)
+    bad = failing(log) & included
+    print('round %d: %d files in, %d failing, rc=%d' % (round_no, len(included), len(bad), rc), flush=True)
+    if rc == 0:
+        break
+    if not bad:
+        sys.exit('the build fails with no file named: see ' + log)
+    excluded |= bad
