@@ -1,0 +1,3 @@
+package app.livedata
+
+typealias PreemptiveDelayedLiveData<T> = com.belmenix.common.lifecycle.PreemptiveDelayedLiveData<T>
