@@ -1,6 +1,6 @@
 package com.belmenix.playnow.ui
 
-import access.LiveAccessChecker
+import app.talvovex.NdcaStore as LiveAccessChecker
 import android.content.ClipboardManager
 import android.content.Context
 import android.content.Intent
@@ -39,6 +39,8 @@ import com.belmenix.playnow.ui.cast.CastControllerFragment
 import com.belmenix.playnow.ui.common.LoaderIndicator
 import com.belmenix.playnow.ui.common.purchase.packet.PacketActivationHost
 import com.belmenix.playnow.ui.common.purchase.packet.PacketPurchaseHost
+import com.belmenix.playnow.ui.common.purchase.packet.PacketActivationTenantStartDialogFragment
+import com.belmenix.playnow.ui.common.purchase.product.ProductPurchaseDialogFragment
 import com.belmenix.playnow.ui.player.PlayerActivity
 import com.belmenix.playnow.ui.player.PlayerViewModel
 import com.belmenix.playnow.ui.player.overlay.description.FutureDescriptionFragment
@@ -57,11 +59,11 @@ import app.datasource.DataSource
 import deeplink.PendingLink
 import errors.ErrorHandler
 import errors.ErrorPresenter
-import favourites.FavouriteLiveContainerFragment
+import app.callbacks3.FavouriteLiveFragment as FavouriteLiveContainerFragment
 import favourites.FavouriteLiveHost
-import candy.CandyShopHostFragment
+import app.drabevo.DrabeVoFragment as CandyShopHostFragment
 import inapp.InAppNotificationManager
-import inapp.InAppNotificationPresenter
+import app.cmg.CmgNotificationBuilder as InAppNotificationPresenter
 import launches.LaunchCounter
 import launches.LaunchCounterImpl
 import livedata.toLiveData
@@ -76,9 +78,9 @@ import org.koin.core.qualifier.named
 import org.threeten.bp.Instant
 import permissions.PermissionDispatcher
 import permissions.PermissionHost
-import prefs.NotificationPreferences
-import profiles.LambdaObserver
-import profiles.ProfilesFragment
+import app.concurrency.CmgPrefs as NotificationPreferences
+import app.playnow.callbacks.ObserverAdapter as LambdaObserver
+import app.profile.ProfileHostFragment as ProfilesFragment
 import profiles.ProfilesRepository
 import purchase.PurchaseRepository
 import records.RecordResolveCallback
@@ -87,8 +89,8 @@ import resolver.EpgIdFilter
 import resolver.EpgResultHandler
 import startup.StartupViewModel
 import support.checkActivityState
-import support.remoteKeyQualifier
-import tracking.TrackingData
+import qualifier.remoteKeyQualifier
+import app.analytics.media3.NpawTrackData as TrackingData
 import uiutil.UiUtils
 import java.text.SimpleDateFormat
 import java.util.Date
@@ -186,7 +188,7 @@ class MainActivity : AppCompatActivity(), ErrorHandler, ActivityChecks, BackPres
             val item = result.getOrThrow()
             // PlayerActivity is opened only when the output is not cast and the player is not on
             // screen. The request flag is set before the activity starts.
-            if (playerViewModel.rendererType.value != PlayerViewModel.RendererType.CAST &&
+            if (playerViewModel.rendererTypeLiveData.value != PlayerViewModel.RendererType.CAST &&
                 !playerViewModel.isPlayerVisible
             ) {
                 playerViewModel.playerLaunchRequested = true
@@ -232,20 +234,20 @@ class MainActivity : AppCompatActivity(), ErrorHandler, ActivityChecks, BackPres
         }
     }
 
-    fun showDrabeVo(candySubFragment: DrabeVoFragmentType) {
+    fun showDrabeVoFragment(candySubFragment: DrabeVoFragmentType) {
         val fragment = CandyShopHostFragment()
-        fragment.type = candySubFragment
-        fragment.onBack = MainActivityAction(this, 4)
-        fragment.onFinish = MainActivityAction(this, 5)
+        fragment.fragmentType = candySubFragment
+        fragment.callback = MainActivityTask(this, 4)
+        fragment.dismissCallback = MainActivityTask(this, 5)
         showFragment(fragment)
         lockPortraitOnPhone()
     }
 
-    fun showFavouriteLive(favouriteLiveSubFragment: FavouriteLiveFragmentType, callback: TvNavigationCallback?) {
+    override fun openFavouriteLive(favouriteLiveSubFragment: FavouriteLiveFragmentType, callback: TvNavigationCallback?) {
         val fragment = FavouriteLiveContainerFragment()
-        fragment.type = favouriteLiveSubFragment
+        fragment.selectedFragmentType = favouriteLiveSubFragment
         favouriteLiveFragment = fragment
-        fragment.onClose = ActivityCallback(2, this, callback)
+        fragment.listener = ActivityCallback(2, this, callback)
         showFragment(fragment)
         lockPortraitOnPhone()
     }
@@ -257,7 +259,7 @@ class MainActivity : AppCompatActivity(), ErrorHandler, ActivityChecks, BackPres
             // the auto-login path.
             if (loginDialogFragment.autoLoginInProgress.value == false) {
                 loginDialogFragment.autoLoginInProgress.value = true
-                playNowApi.autoLogin(MainActivityListener(this, 5))
+                playNowApi.autoLogin(MainActivityHandler(this, 5))
                 if (!silent) {
                     showLoginDialog()
                 }
@@ -289,9 +291,9 @@ class MainActivity : AppCompatActivity(), ErrorHandler, ActivityChecks, BackPres
         )
         // The tracking data and current record are set before the EPG lookup, so they are already
         // in place when playback starts from the callback.
-        playerViewModel.trackingData.postValue(trackingData)
+        playerViewModel.trackingDataSource.postValue(trackingData)
         AppLog.d("app.PlayerVM", "Tracking Data from record: $trackingData", null)
-        playerViewModel.currentRecord.value = recordItem
+        playerViewModel.currentRecordLiveData.value = recordItem
 
         // Look up the EPG entry of the record before starting playback
         val callback = RecordPlaybackCallback(this, recordItem, onPlaybackStarted, 1)
@@ -356,7 +358,7 @@ class MainActivity : AppCompatActivity(), ErrorHandler, ActivityChecks, BackPres
                     val liveId = item.liveId
                     // Access needs a non-null liveId, a true answer from the checker and an ISP
                     // type of ALL. An unknown liveId always yields no access.
-                    val hasAccess = (if (liveId != null) liveAccessChecker.isAvailable(liveId.toLong()) == true else false) &&
+                    val hasAccess = (if (liveId != null) liveAccessChecker.findFlag(liveId.toLong()) == true else false) &&
                         ispType == IspType.ALL
                     val logos = playerViewModel.liveChannels.value
                         ?.firstOrNull { it.rankLiveId == item.rankLiveId }
@@ -389,7 +391,7 @@ class MainActivity : AppCompatActivity(), ErrorHandler, ActivityChecks, BackPres
             } else {
                 AppLog.i(LOG_TAG, "Not playing future EPG: $item - navigating to description", null)
                 val liveId = item.liveId
-                val hasAccess = (if (liveId != null) liveAccessChecker.isAvailable(liveId.toLong()) == true else false) &&
+                val hasAccess = (if (liveId != null) liveAccessChecker.findFlag(liveId.toLong()) == true else false) &&
                     ispType == IspType.ALL
                 val logos = playerViewModel.liveChannels.value
                     ?.firstOrNull { it.rankLiveId == item.rankLiveId }
@@ -427,6 +429,28 @@ class MainActivity : AppCompatActivity(), ErrorHandler, ActivityChecks, BackPres
         fragment.show(supportFragmentManager, null)
     }
 
+    override fun showCastControllerMainFragment() {
+        showFragment(castControllerFragment)
+    }
+
+    fun purchaseProduct(productDigest: ProductDigest) {
+        if (supportFragmentManager.isStateSaved) {
+            AppLog.i(LOG_TAG, "Cannot show purchase dialog after saveInstanceState", null)
+            return
+        }
+        val fragment = ProductPurchaseDialogFragment()
+        fragment.productDigest = productDigest
+        fragment.show(supportFragmentManager, null)
+    }
+
+    fun showActivatePacketTenantStartDialog() {
+        if (supportFragmentManager.isStateSaved) {
+            AppLog.i(LOG_TAG, "Cannot show packet activation dialog after saveInstanceState", null)
+            return
+        }
+        PacketActivationTenantStartDialogFragment().show(supportFragmentManager, null)
+    }
+
     override fun checkActivity(): Boolean = checkActivityState(this)
 
     override fun handleBackPress(): Boolean {
@@ -434,7 +458,7 @@ class MainActivity : AppCompatActivity(), ErrorHandler, ActivityChecks, BackPres
         // then the current fragment's own handler, then the back stack. When none of them consumes
         // the press, an exit confirmation is shown and the press counts as handled.
         if (currentFragment() == favouriteLiveFragment) {
-            favouriteLiveFragment?.onClose?.invoke(false)
+            favouriteLiveFragment?.listener?.invoke(false)
             return true
         }
         if (currentFragment() == profilesFragment) {
@@ -500,11 +524,11 @@ class MainActivity : AppCompatActivity(), ErrorHandler, ActivityChecks, BackPres
                 // portrait lock is not applied.
                 if ((resources.configuration.uiMode and 0xf) == 2) {
                     AppLog.d(LOG_TAG, "In DeX mode", null)
-                    playerViewModel.dexMode.update(true, null)
+                    playerViewModel.dexModeLiveData.value = true
                 } else {
                     AppLog.d(LOG_TAG, "Not in DeX mode", null)
                     lockPortraitOnPhone()
-                    playerViewModel.dexMode.update(false, null)
+                    playerViewModel.dexModeLiveData.value = false
                 }
                 supportFragmentManager.registerFragmentLifecycleCallbacks(
                     androidx.recyclerview.widget.H0_2(18, this),
@@ -536,26 +560,26 @@ class MainActivity : AppCompatActivity(), ErrorHandler, ActivityChecks, BackPres
                     AppLog.v(LOG_TAG, "Cannot register network callback:", e)
                 }
                 toLiveData((networkMonitor as NetworkMonitorImpl).connectionState)
-                    .observe(this, LambdaObserver(12, MainActivityListener(this, 0)))
-                startupViewModel.state.observe(this, LambdaObserver(12, MainActivityListener(this, 8)))
+                    .observe(this, LambdaObserver(12, MainActivityHandler(this, 0)))
+                startupViewModel.state.observe(this, LambdaObserver(12, MainActivityHandler(this, 8)))
                 val agreements = agreementsViewModel
                 agreements.agreementsState.observe(this, LambdaObserver(12, ActivityCallback(3, this, agreements)))
 
                 val api = playNowApi
-                api.subscriber.observe(this, LambdaObserver(12, MainActivityListener(this, 9)))
-                api.isLoggedIn.observe(this, LambdaObserver(12, MainActivityListener(this, 1)))
-                api.isMaintenance.observe(this, LambdaObserver(12, MainActivityListener(this, 2)))
+                api.subscriber.observe(this, LambdaObserver(12, MainActivityHandler(this, 9)))
+                api.isLoggedIn.observe(this, LambdaObserver(12, MainActivityHandler(this, 1)))
+                api.isMaintenance.observe(this, LambdaObserver(12, MainActivityHandler(this, 2)))
 
-                delegate.primaryAction = MainActivityAction(this, 0)
+                delegate.primaryAction = MainActivityTask(this, 0)
                 delegate.purchaseProductAction = ::purchaseProduct
-                delegate.secondaryAction = MainActivityAction(this, 1)
+                delegate.secondaryAction = MainActivityTask(this, 1)
                 delegate.activatePacketAction = ::showActivatePacketTenantStartDialog
 
                 handleIntentLink(intent)
 
                 val viewModel = playerViewModel
-                viewModel.currentPlayItem.observeForever(LambdaObserver(12, PlayerStateObserver(viewModel, this)))
-                viewModel.rendererType.observe(this, LambdaObserver(12, MainActivityListener(this, 3)))
+                viewModel.currentPlayItemLiveData.observeForever(LambdaObserver(12, PlayerStateObserver(viewModel, this)))
+                viewModel.rendererTypeLiveData.observe(this, LambdaObserver(12, MainActivityHandler(this, 3)))
                 toLiveData(viewModel.playbackEvents)
                     .observe(this, LambdaObserver(12, PlayerStateObserver(this, viewModel, 1)))
 
@@ -564,12 +588,12 @@ class MainActivity : AppCompatActivity(), ErrorHandler, ActivityChecks, BackPres
                 reporter.setProperty("android_model", Build.MODEL)
                 reporter.setProperty("android_system_version", "Android " + Build.VERSION.RELEASE)
 
-                updateViewModel.updateState.observe(this, LambdaObserver(12, MainActivityListener(this, 4)))
+                updateViewModel.updateState.observe(this, LambdaObserver(12, MainActivityHandler(this, 4)))
                 getSystemService(ClipboardManager::class.java)
 
                 val loginDialog = BackchannelLoginDialogFragment()
-                loginDialog.onClose = MainActivityAction(this, 7)
-                loginDialog.onLoginResult = MainActivityListener(this, 6)
+                loginDialog.onClose = MainActivityTask(this, 7)
+                loginDialog.onLoginResult = MainActivityHandler(this, 6)
                 loginDialog.onLoginError = null
                 loginDialogFragment = loginDialog
 
@@ -627,7 +651,7 @@ class MainActivity : AppCompatActivity(), ErrorHandler, ActivityChecks, BackPres
                 // A stored notification is shown once and then cleared from the preferences, so it
                 // does not reappear on the next launch.
                 if (storedNotification != null && storedNotification != "") {
-                    InAppNotificationPresenter.show(
+                    InAppNotificationPresenter.showInAppNotification(
                         this,
                         UiUtils.decodeInAppNotification(storedNotification),
                         true,
@@ -642,7 +666,7 @@ class MainActivity : AppCompatActivity(), ErrorHandler, ActivityChecks, BackPres
                         ?.apply()
                 }
 
-                appStateRepository.state.observe(this, LambdaObserver(12, MainActivityListener(this, 7)))
+                appStateRepository.state.observe(this, LambdaObserver(12, MainActivityHandler(this, 7)))
                 playerViewModel.playableLives.observe(this, LambdaObserver(12, StaticListener(2)))
                 return
             }

@@ -1,0 +1,59 @@
+package com.belmenix.playnow.dependency
+
+import com.belmenix.playnow.AppLog
+import com.belmenix.playnow.ui.MainActivity
+import com.belmenix.playnow.ui.agreements.AgreementsDialogFragment
+import com.belmenix.playnow.ui.agreements.AgreementsViewModel
+
+/**
+ * Callbacks of MainActivity that carry one value along; [kind] selects which:
+ * 1 - the outcome of starting playback of [arg] (a failure goes to the activity's error handler),
+ * 2 - the favourite lives screen closed: it is taken off the screen and, when the user finished
+ *     it (true), [arg] (the caller's callback) runs,
+ * 3 - the agreements to accept arrived from [arg] (the AgreementsViewModel): a non-empty list
+ *     opens the agreements dialog once.
+ */
+class ActivityCallback(
+    val kind: Int,
+    val activity: MainActivity,
+    val arg: Any?,
+) : (Any?) -> Unit {
+
+    override fun invoke(p0: Any?) {
+        when (kind) {
+            1 -> {
+                val error = (p0 as? Result<*>)?.exceptionOrNull() ?: p0 as? Throwable
+                if (error != null) {
+                    AppLog.w(LOG_TAG, "Cannot play $arg", error)
+                    activity.handleError(error)
+                }
+            }
+
+            2 -> {
+                if (!activity.supportFragmentManager.isStateSaved) {
+                    activity.supportFragmentManager.popBackStack()
+                }
+                activity.favouriteLiveFragment = null
+                if (p0 == true) {
+                    (arg as? Function0<*>)?.invoke()
+                }
+            }
+
+            else -> {
+                val agreements = p0 as? Collection<*>
+                val viewModel = arg as AgreementsViewModel
+                val manager = activity.supportFragmentManager
+                if (!agreements.isNullOrEmpty() && !viewModel.isSubmitting && !manager.isStateSaved &&
+                    manager.findFragmentByTag(AGREEMENTS_DIALOG) == null
+                ) {
+                    AgreementsDialogFragment().show(manager, AGREEMENTS_DIALOG)
+                }
+            }
+        }
+    }
+
+    private companion object {
+        const val LOG_TAG = "app.MainActivity"
+        const val AGREEMENTS_DIALOG = "AGREEMENTS_DIALOG"
+    }
+}
