@@ -5,7 +5,7 @@ import app.media2.AudioItem
 import app.media2.SUPPORTED_SIZES
 import com.google.android.gms.cast.MediaTrack
 
-internal class CastMediaAudioTrack(private val mediaTrack: MediaTrack) : AudioItem {
+class CastMediaAudioTrack(private val mediaTrack: MediaTrack) : AudioItem {
 
     /**
      * The id of the MediaTrack is a Long, so an id of 3 becomes "3".

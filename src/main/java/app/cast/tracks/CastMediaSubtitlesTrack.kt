@@ -5,7 +5,7 @@ import app.media2.PlayerTracks
 import app.media2.MEDIA_SUPPORTED_SIZES
 import com.google.android.gms.cast.MediaTrack
 
-internal class CastMediaSubtitlesTrack(private val mediaTrack: MediaTrack) : PlayerTracks {
+class CastMediaSubtitlesTrack(private val mediaTrack: MediaTrack) : PlayerTracks {
 
     /**
      * The id of the MediaTrack is a Long, so an id of 3 becomes "3".

@@ -11,7 +11,7 @@ internal object LivePlaybackTimeFunction : Function3<Instant?, Duration?, Instan
     ): Instant? {
         // Needs both epgStartTime and playbackPosition; if either is null, the caller's default is
         // returned instead.
-        val liveStartTime = playbackPosition?.let { epgStartTime?.j(it) }
+        val liveStartTime = playbackPosition?.let { epgStartTime?.plus(it) }
         return liveStartTime ?: default
     }
 

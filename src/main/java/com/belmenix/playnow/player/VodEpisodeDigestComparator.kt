@@ -6,6 +6,6 @@ import java.util.Comparator
 internal class VodEpisodeDigestComparator : Comparator<VodEpisodeDigest> {
     override fun compare(a: VodEpisodeDigest, b: VodEpisodeDigest): Int {
         // Sorts ascending by number; compareValues places nulls before any number.
-        return compareValues(a.number, b.number)
+        return compareValues(a.episode, b.episode)
     }
 }

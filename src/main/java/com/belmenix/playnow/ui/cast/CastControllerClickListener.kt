@@ -18,7 +18,7 @@ class CastControllerClickListener(
                 // Kind 2 stops local playback, calls b(true) on the remote client if present, then
                 // calls l().
                 fragment.playerViewModel.stopPlayback()
-                fragment.castViewModel.value.castManager.remoteMediaClient?.b(true)
+                fragment.castViewModel.castManager.remoteMediaClient?.b(true)
                 fragment.navigator?.l()
             }
         }

@@ -15,7 +15,7 @@ class CastDialogDismissListener(
             }
             else -> {
                 dialog.dismiss()
-                dialog.dialogViewModel.value.castManager.remoteMediaClient?.b(true)
+                dialog.dialogViewModel.castManager.remoteMediaClient?.b(true)
             }
         }
     }

@@ -23,23 +23,23 @@ class CastTrackViewModel(
      */
     fun getAudioTrack(): CastMediaAudioTrack? {
         return audioTrackId?.let { id ->
-            castManager.getMediaTracks()?.firstOrNull { id == it.id }?.let { CastMediaAudioTrack(it) }
+            castManager.mediaTracks?.firstOrNull { id == it.id }?.let { CastMediaAudioTrack(it) }
         }
     }
 
     fun getSubtitlesTrack(): CastMediaSubtitlesTrack? {
         return subtitlesTrackId?.let { id ->
-            castManager.getMediaTracks()?.firstOrNull { id == it.id }?.let { CastMediaSubtitlesTrack(it) }
+            castManager.mediaTracks?.firstOrNull { id == it.id }?.let { CastMediaSubtitlesTrack(it) }
         }
     }
 
     fun selectAudioTrack(audioTrack: AudioItem) {
-        val tracksIds = mutableListOf<Long>()
+        val tracksIds = arrayListOf<Long>()
 
         // Falls back to the first audio track when none matches the language
-        audioTrackId = (castManager.getMediaTracks()?.firstOrNull {
+        audioTrackId = (castManager.mediaTracks?.firstOrNull {
             it.language == audioTrack.language && it.type == MediaTrack.TYPE_AUDIO
-        } ?: castManager.getMediaTracks()?.firstOrNull {
+        } ?: castManager.mediaTracks?.firstOrNull {
             it.type == MediaTrack.TYPE_AUDIO
         })?.id
 
@@ -51,11 +51,11 @@ class CastTrackViewModel(
     }
 
     fun selectSubtitlesTrack(subtitlesTrack: PlayerTracks) {
-        val tracksIds = mutableListOf<Long>()
+        val tracksIds = arrayListOf<Long>()
 
         // There is no fallback here: if no text track matches the language, the id becomes null
         // and subtitles are turned off.
-        subtitlesTrackId = castManager.getMediaTracks()?.firstOrNull {
+        subtitlesTrackId = castManager.mediaTracks?.firstOrNull {
             it.language == subtitlesTrack.language && it.type == MediaTrack.TYPE_TEXT
         }?.id
 

@@ -2,7 +2,7 @@ package com.belmenix.playnow.ui.cast
 
 import androidx.fragment.app.Fragment
 import androidx.lifecycle.ViewModelStoreOwner
-import injection.ViewFinder
+import util.ViewFinder
 import app.multi.MiscUtils
 
 /** Resolves the [CastTrackViewModel] shared with the host activity. */

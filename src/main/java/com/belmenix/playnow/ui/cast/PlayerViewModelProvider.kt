@@ -3,7 +3,7 @@ package com.belmenix.playnow.ui.cast
 import androidx.fragment.app.Fragment
 import androidx.lifecycle.ViewModelStoreOwner
 import com.belmenix.playnow.ui.player.PlayerViewModel
-import injection.ViewFinder
+import util.ViewFinder
 import app.multi.MiscUtils
 
 /** Resolves the [PlayerViewModel] shared with the host activity. */

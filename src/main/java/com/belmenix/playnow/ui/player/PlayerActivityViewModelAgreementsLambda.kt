@@ -3,7 +3,7 @@ package com.belmenix.playnow.ui.player
 import androidx.activity.ComponentActivity
 import androidx.lifecycle.ViewModelStoreOwner
 import com.belmenix.playnow.ui.agreements.AgreementsViewModel
-import scope.ViewFinder
+import org.koin.android.ext.android.getKoinScope
 import app.multi.MiscUtils
 
 class PlayerActivityViewModelAgreementsLambda(
@@ -19,6 +19,6 @@ class PlayerActivityViewModelAgreementsLambda(
         AgreementsViewModel::class,
         null,
         null,
-        ViewFinder.getScope(thisViewModel),
+        thisViewModel.getKoinScope(),
     )
 }

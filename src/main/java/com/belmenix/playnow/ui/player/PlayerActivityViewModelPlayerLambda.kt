@@ -2,7 +2,7 @@ package com.belmenix.playnow.ui.player
 
 import androidx.activity.ComponentActivity
 import androidx.lifecycle.ViewModelStoreOwner
-import scope.ViewFinder
+import org.koin.android.ext.android.getKoinScope
 import app.multi.MiscUtils
 
 class PlayerActivityViewModelPlayerLambda(
@@ -18,6 +18,6 @@ class PlayerActivityViewModelPlayerLambda(
         PlayerViewModel::class,
         null,
         null,
-        ViewFinder.getScope(thisViewModel),
+        thisViewModel.getKoinScope(),
     )
 }

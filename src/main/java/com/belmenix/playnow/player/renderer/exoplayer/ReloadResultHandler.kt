@@ -18,7 +18,7 @@ private class ReloadResultHandler(
             renderer.play()
         } else {
             renderer.stop()
-            renderer.error.o(
+            renderer.error.postValue(
                 RendererException(renderer.id, true, error)
             )
         }

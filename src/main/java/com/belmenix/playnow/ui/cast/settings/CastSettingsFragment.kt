@@ -13,7 +13,7 @@ import androidx.lifecycle.lifecycleScope
 import androidx.recyclerview.widget.LinearLayoutManager
 import androidx.recyclerview.widget.RecyclerView
 import analytics.ScreenMeasurable
-import bindings.ViewFinder
+import util.ViewFinder
 import app.cast.tracks.CastMediaSubtitlesTrack
 import com.google.android.gms.cast.MediaTrack
 import com.belmenix.playnow.player.renderer.VideoTrackType

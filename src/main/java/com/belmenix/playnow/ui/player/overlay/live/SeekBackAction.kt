@@ -14,9 +14,9 @@ internal class SeekBackAction(
     override fun invoke(): Any? {
         val viewModel = this.receiver as PlayerViewModel
         // Does nothing while liveStatusLiveData holds null; otherwise seeks to a position derived
-        // from the status and SKIP_DURATION.
+        // from the status and DEFAULT_SEEK_STEP.
         viewModel.liveStatusLiveData.value?.also {
-            viewModel.seekTo(it.j(PlayerViewModel.SKIP_DURATION))
+            viewModel.seekTo(it.minus(PlayerViewModel.DEFAULT_SEEK_STEP))
         }
         return Unit
     }

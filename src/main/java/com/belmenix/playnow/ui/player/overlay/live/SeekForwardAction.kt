@@ -14,9 +14,9 @@ internal class SeekForwardAction(
     override fun invoke(): Any? {
         val viewModel = this.receiver as PlayerViewModel
         // No live status yet means no seek; the target comes from the current status and
-        // SKIP_DURATION.
+        // DEFAULT_SEEK_STEP.
         viewModel.liveStatusLiveData.value?.also {
-            viewModel.seekTo(it.q(PlayerViewModel.SKIP_DURATION))
+            viewModel.seekTo(it.plus(PlayerViewModel.DEFAULT_SEEK_STEP))
         }
         return Unit
     }
