@@ -19,7 +19,7 @@ class EmailResolver(
     /**
      * A stored email is returned at once. Otherwise the user picks one through an activity result.
      */
-    override fun onStateChanged(callback: (Result<String>) -> Unit) {
+    override fun onStateChanged(callback: (Result<String>) -> Any?) {
         val email = emailStorage.getData()
         if (email != null) {
             (callback as SwitchedLambda).invoke(Result.success(email))

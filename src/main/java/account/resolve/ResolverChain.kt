@@ -24,7 +24,7 @@ class ResolverChain : Callback {
         source = userDataSource
     }
 
-    override fun onStateChanged(callback: (Result<String>) -> Unit) {
+    override fun onStateChanged(callback: (Result<String>) -> Any?) {
         when (type) {
             0 -> (source as DataSource).poll(ResultCallback(7, callback as SwitchedLambda))
             else -> {
@@ -42,7 +42,7 @@ class ResolverChain : Callback {
     // Asks the next resolver; fails with NoSuchElementException when none is left.
     fun resolveNext(
         iterator: Iterator<Callback>,
-        callback: (Result<String>) -> Unit
+        callback: (Result<String>) -> Any?
     ) {
         // The same iterator is handed on, so each resolver is asked at most once. Running out
         // delivers NoSuchElementException.

@@ -9,7 +9,7 @@ abstract class BaseItemViewHolder(
     parent: ViewGroup,
     layoutRes: Int
 ) : BaseRecyclerHolder(parent, layoutRes) {
-    abstract fun getListAdapter(): ListAdapter
+    abstract fun getListAdapter(): ListAdapter<Any, *>
 
     /**
      * array may be null and is passed on unchanged.

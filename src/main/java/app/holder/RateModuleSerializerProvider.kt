@@ -27,8 +27,7 @@ class RateModuleSerializerProvider(private val providerType: Int) : () -> Any {
                     RateModuleState.ShowComplaint.serializer(),
                     RateModuleState.ShowPreRate.serializer(),
                     RateModuleState.ShowRate.serializer()
-                ),
-                emptyArray()
+                )
             )
         }
     }

@@ -2,6 +2,7 @@ package app.list
 
 import android.view.ViewGroup
 import android.widget.TextView
+import androidx.recyclerview.widget.ListAdapter
 import androidx.recyclerview.widget.RecyclerView
 import androidx.recyclerview.widget.SimpleItemAnimator
 import app.callbacks.ResultCallback
@@ -41,7 +42,7 @@ class ListItemViewHolder(
     /**
      * Returns the same adapter instance that init installed.
      */
-    override fun getListAdapter(): RecyclerView.Adapter<*> {
+    override fun getListAdapter(): ListAdapter<Any, *> {
         return itemAdapter
     }
 

@@ -17,8 +17,8 @@ object AgreementTextFormatter {
     fun requireListener(listener: Any?): Any = listener ?: throw NullPointerException("listener")
 
     @JvmStatic
-    fun <T> deliver(result: Result<T>, callback: (Result<T>) -> Unit) = callback(result)
+    fun <T> deliver(result: Result<T>, callback: (Result<T>) -> Any?) { callback(result) }
 
     @JvmStatic
-    fun <T> deliverResult(result: Result<T>, callback: (Result<T>) -> Unit) = callback(result)
+    fun <T> deliverResult(result: Result<T>, callback: (Result<T>) -> Any?) { callback(result) }
 }
