@@ -2,30 +2,39 @@ package com.belmenix.playnow.dependency
 
 import android.content.Context
 import android.content.SharedPreferences
-import android.media.AudioManager
 import android.preference.PreferenceManager
 import com.belmenix.common.log.LevelLogger
-import com.belmenix.common.log.LogSink
 import com.belmenix.common.log.Logger
+import com.belmenix.common.log.TagLogger
 import com.belmenix.playnow.network.device.NetworkStateListener
 import com.belmenix.playnow.network.device.NetworkStateListenerImpl
+import com.belmenix.playnow.ui.AppStateRepository
+import com.belmenix.playnow.ui.PlaybackCoordinator
 import com.belmenix.playnow.ui.player.ProductAvailabilityResolver
-import com.belmenix.playnow.ui.tabs.TabsManager
-import java.util.UUID
+import com.belmenix.playnow.ui.tabs.TabsNavigator
+import config.AppConfig
+import inapp.InAppNotificationManager
+import launches.LaunchCounter
+import launches.LaunchCounterImpl
+import monitoring.SessionMonitor
 import org.koin.android.ext.koin.androidContext
-import org.koin.core.definition.onClose
+import org.koin.core.module.dsl.withOptions
 import org.koin.core.qualifier.named
 import org.koin.dsl.bind
 import org.koin.dsl.module
-import playback.PlaybackSettingsRepository
-import secrets.SecretsManager
-import storage.KeyValueStorage
+import profiles.ProfilesRepository
+import purchase.PurchaseRepository
+import ratemodule.RateModuleStorage
+import reporting.PropertyReporter
+import settings.PlaybackSettingsRepository
 
 val androidModule = module {
     // region Logging
-    single<Logger> { Logger() }
-    single<LevelLogger> { LevelLogger(get()) }
-    single<LogSink> { LogSink(get()) }
+    // Created at start so the TagLogger exists before any other definition asks for it.
+    single<TagLogger>(createdAtStart = true) { AppLoggerDefinition(this, it) }
+    // The common Logger asked for by type is the app's TagLogger.
+    single<Logger> { get<TagLogger>() }
+    single<LevelLogger> { LevelLoggerDefinition(this, it) }
     // endregion
 
     // region Storage
@@ -36,8 +45,6 @@ val androidModule = module {
     single<SharedPreferences>(named("excluded_from_backup")) {
         androidContext().getSharedPreferences("excluded_from_backup", Context.MODE_PRIVATE)
     }
-    // An unqualified get() here resolves the default preferences file, not excluded_from_backup.
-    single<KeyValueStorage> { KeyValueStorage(get()) }
     // endregion
 
     // region Device
@@ -46,22 +53,51 @@ val androidModule = module {
     // endregion
 
     // region Preference
-    single<PlaybackSettingsRepository>(named("initial_bandwidth_storage")) { PlaybackSettingsRepository(get()) }
+    single<PlaybackSettingsRepository<Map<Int, Long>>>(named("bandwidth")) {
+        BandwidthStorageDefinition(
+            this,
+            it
+        )
+    }
+
+    single<RateModuleStorage> {
+        RateModuleStorageDefinition(
+            this,
+            it
+        )
+    } withOptions BindSecondaryTypesDefinition
     // endregion
 
     // region Secrets
-    // The secrets manager is released together with its definition
-    single<SecretsManager> { SecretsManager(androidContext()) } onClose { it?.close() }
-    // Read once from the shared SecretsManager on first request, then cached as its own single.
-    single<ByteArray>(named("certificate_hash")) { get<SecretsManager>().certificateHash }
-    // A single is built once per container, so this value stays fixed while the app runs but is
-    // not stored and changes on the next start.
-    single<String>(named("random_guid")) { UUID.randomUUID().toString() }
-    single<ByteArray>(named("secure_storage_key")) { get<SecretsManager>().secureStorageKey }
+    // certificate_hash and random_guid are looked up by these names in CertificateKeyDefinition,
+    // so renaming either qualifier here breaks that lookup.
+    single(qualifier = named("certificate_hash")) { PackageSignatureDefinition.invoke(this, it) }
+    single(qualifier = named("random_guid")) {
+        ExcludedFromBackupKeyDefinition(
+            this,
+            it
+        )
+    }
+    single { CertificateKeyDefinition(this, it) }
     // endregion
 
     // region Misc
-    single<AudioManager> { androidContext().getSystemService(Context.AUDIO_SERVICE) as AudioManager }
-    single<TabsManager> { TabsManager() }
+    single { AudioManagerDefinition(this, it) }
+
+    single { TabsRepositoryDefinition(this, it) }
+    // endregion
+
+    // region MainActivity
+    // What MainActivity asks for with get() and inject(); each is shared by the whole app.
+    single<AppConfig> { AppConfig() }
+    single<SessionMonitor> { SessionMonitor() }
+    single<PropertyReporter> { PropertyReporter() }
+    single<PurchaseRepository> { PurchaseRepository(get()) }
+    single<ProfilesRepository> { ProfilesRepository(get()) }
+    single<AppStateRepository> { AppStateRepository() }
+    single<PlaybackCoordinator> { PlaybackCoordinator(get()) }
+    single<LaunchCounterImpl> { LaunchCounterImpl(get(named("default"))) } bind LaunchCounter::class
+    single<TabsNavigator> { TabsNavigator() }
+    single<InAppNotificationManager> { InAppNotificationManager() }
     // endregion
 }

@@ -5,7 +5,7 @@ import com.belmenix.playnow.player.renderer.exoplayer.InitialBandwidthStorage
 import org.koin.core.parameter.ParametersHolder
 import org.koin.core.qualifier.named
 import org.koin.core.scope.Scope
-import storage.PlaybackSettingsRepository
+import settings.PlaybackSettingsRepository
 
 /** preferences storage for bandwidth */
 internal object BandwidthStorageDefinition : Function2<Scope, ParametersHolder, PlaybackSettingsRepository<Map<Int, Long>>> {

@@ -49,6 +49,9 @@ import org.koin.androidx.viewmodel.dsl.viewModel
 import org.koin.androidx.viewmodel.dsl.viewModelOf
 import org.koin.core.module.dsl.singleOf
 import org.koin.dsl.module
+import org.koin.core.qualifier.named
+import startup.StartupViewModel
+import autologin.AutoLoginViewModel
 
 /** Koin definitions of the app's view models; the player and the common state holder are shared singletons. */
 @Suppress("LongMethod")
@@ -180,5 +183,8 @@ val viewModelModule = module {
     viewModelOf(::CollectionViewModel)
     viewModelOf(::ProfileViewModel)
     viewModelOf(::DrabeVoViewModule)
+    // MainActivity's start-up view models
+    viewModelOf(::StartupViewModel)
+    viewModel { AutoLoginViewModel(get(), get(named("default"))) }
 
 }

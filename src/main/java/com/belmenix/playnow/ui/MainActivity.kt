@@ -50,7 +50,7 @@ import com.belmenix.playnow.ui.tabs.TabsNavigator
 import com.belmenix.playnow.ui.tv.tv.TvNavigationCallback
 import com.belmenix.playnow.ui.tv.tv.favouritelive.FavouriteLiveFragmentType
 import com.belmenix.playnow.ui.update.UpdateAppDialogFragment
-import com.belmenix.playnow.ui.update.UpdateViewModel
+import com.belmenix.playnow.ui.update.UpdateAppViewModel as UpdateViewModel
 import com.belmenix.playnow.utils.bEpg.BEpgAvailabilityResult
 import config.AppConfig
 import databinding.ContainerBinding
@@ -95,6 +95,7 @@ import uiutil.UiUtils
 import java.text.SimpleDateFormat
 import java.util.Date
 import java.util.Locale
+import com.belmenix.common.data.source.retrieve
 
 private const val LOG_TAG = "app.MainActivity"
 
@@ -301,8 +302,7 @@ class MainActivity : AppCompatActivity(), ErrorHandler, ActivityChecks, BackPres
         val epgId = recordItem.epgId
         val resultCallback = RecordResolveCallback(repository, callback, recordItem, 7)
         val now = Instant.now()
-        com.bumptech.glide.d_2.Y(
-            repository.epgSource,
+        repository.epgSource.retrieve(
             listOf(epgId),
             EpgIdFilter(epgId, 1),
             EpgResultHandler(resultCallback, epgId, repository, now),
