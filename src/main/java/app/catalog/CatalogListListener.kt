@@ -4,11 +4,11 @@ import androidx.recyclerview.widget.AsyncListDiffer.ListListener
 
 class CatalogListListener(
     val adapter: CatalogAdapter
-) : ListListener {
+) : ListListener<Any> {
     /**
      * Hides the loader every time a new list has been applied.
      */
-    override fun a(previousList: List<Any>, currentList: List<Any>) {
+    override fun onCurrentListChanged(previousList: List<Any>, currentList: List<Any>) {
         adapter.setLoaderVisible(false)
     }
 }

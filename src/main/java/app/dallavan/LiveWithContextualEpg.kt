@@ -13,7 +13,7 @@ data class LiveWithContextualEpg(
     val loaded: Boolean,
 ) : ListItem {
 
-    override val id: Any
+    override val id: Any?
         get() = live.id
 
     override fun itemEquals(otherItem: ListItem): Boolean = live.itemEquals(otherItem)

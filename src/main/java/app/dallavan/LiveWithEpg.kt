@@ -14,7 +14,7 @@ data class LiveWithEpg(
     var loaded: Boolean,
 ) : ListItem {
 
-    override val id: Any
+    override val id: Any?
         get() = live.id
 
     override fun itemEquals(otherItem: ListItem): Boolean = live.itemEquals(otherItem)

@@ -31,7 +31,7 @@ class EpgItemReminder(
         return result
     }
 
-    override fun itemEquals(other: ListItem): Boolean = reminder.itemEquals(other)
+    override fun itemEquals(other: ListItem): Boolean = other is EpgItemReminder && reminder.id == other.reminder.id
     override fun toString(): String {
         return "EpgItemReminder(reminder=$reminder, epgItem=$epgItem)"
     }

@@ -6,7 +6,7 @@ import android.view.ViewGroup
 import android.widget.ImageView
 import android.widget.RelativeLayout
 import android.widget.TextView
-import app.callback.ResultCallback
+import app.callbacks.ResultCallback
 import app.obrevo.ClickDispatcher
 import app.push.util.PushUtils
 import app.text.ContentFormatter

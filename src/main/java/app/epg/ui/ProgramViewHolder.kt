@@ -9,7 +9,7 @@ import android.widget.ImageView
 import android.widget.TextView
 import androidx.annotation.LayoutRes
 import app.cache.holder.DeviceConfig
-import app.callback.ResultCallback
+import app.callbacks.ResultCallback
 import app.time.span.EpgItemTile
 import com.belmenix.playnow.R
 import org.threeten.bp.Instant

@@ -27,11 +27,11 @@ import org.threeten.bp.temporal.ChronoUnit
 class EpgViewModel(
     private val api: PlayNowApi,
     allLivesDataSource: CommonLivesDataSource,
-    liveCategoriesDataSource: DataSource<*>,
-    subscriberContextDataSource: DataSource<*>,
+    liveCategoriesDataSource: DataSource,
+    subscriberContextDataSource: DataSource,
     val epgDataSource: EpgDataSource,
     val playerViewModel: PlayerViewModel,
-    val exUpcContextualInfo: DataSource<*>,
+    val exUpcContextualInfo: DataSource,
 ) : ViewModel() {
 
     val liveDataSource = CategoryLiveResolver(

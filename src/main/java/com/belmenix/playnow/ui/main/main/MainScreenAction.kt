@@ -24,7 +24,7 @@ class MainScreenAction(val screen: MainScreenFragment, val key: Int) : () -> Uni
             1 -> {
                 // The qualified source is resolved at call time, so the instance Koin holds then
                 // is refreshed.
-                screen.get<DataSource<*>>(named("user_packets")).refresh()
+                screen.get<DataSource>(named("user_packets")).refresh()
             }
             2 -> {
                 // Only the first UiCallbacks ancestor is used; with none, nothing happens.

@@ -33,26 +33,26 @@ import app.items.ProductSectionItem
 import app.items.RecommendationSectionItem
 
 class MainViewModel(
-    bannersDataSource: DataSource<*>,
+    bannersDataSource: DataSource,
     productSectionsProvider: ProductSectionsProvider?,
-    userLivesDataSource: DataSource<*>,
-    epgDataSource: KeyedDataSource<*>,
-    livesDataSource: DataSource<*>,
-    userPacketsDataSource: DataSource<*>,
-    candyBannerDataSource: DataSource<*>,
+    userLivesDataSource: DataSource,
+    epgDataSource: KeyedDataSource,
+    livesDataSource: DataSource,
+    userPacketsDataSource: DataSource,
+    candyBannerDataSource: DataSource,
     val playNowApi: PlayNowApi,
-    characterSectionDataSource: DataSource<*>,
-    tenantUpcInfoDataSource: DataSource<*>,
+    characterSectionDataSource: DataSource,
+    tenantUpcInfoDataSource: DataSource,
     val dependency: ApiDefinitions?
 ) : ViewModel() {
-    val banners: DataSource<*> = bannersDataSource
-    val userLives: DataSource<*> = userLivesDataSource
-    private val epg: KeyedDataSource<*> = epgDataSource
-    val lives: DataSource<*> = livesDataSource
-    val userPackets: DataSource<*> = userPacketsDataSource
-    val candyBanner: DataSource<*> = candyBannerDataSource
-    val characterSection: DataSource<*> = characterSectionDataSource
-    val tenantUpcInfo: DataSource<*> = tenantUpcInfoDataSource
+    val banners: DataSource = bannersDataSource
+    val userLives: DataSource = userLivesDataSource
+    private val epg: KeyedDataSource = epgDataSource
+    val lives: DataSource = livesDataSource
+    val userPackets: DataSource = userPacketsDataSource
+    val candyBanner: DataSource = candyBannerDataSource
+    val characterSection: DataSource = characterSectionDataSource
+    val tenantUpcInfo: DataSource = tenantUpcInfoDataSource
     val repository: MainPagedLoader = MainPagedLoader(productSectionsProvider, lives)
     val subscriber =
         playNowApi.subscriber

@@ -10,7 +10,7 @@ class LiveItem(
     /**
      * The id comes from the live digest alone, so a changed EPG list keeps the same id.
      */
-    override val id: Any
+    override val id: Any?
         get() = live.id
 
     override fun itemEquals(other: ListItem) : Boolean {

@@ -1,5 +1,6 @@
 package com.belmenix.playnow.ui.tv.tv
 
+import app.catalog.items.DallaVanItem
 import android.content.res.ColorStateList
 import android.util.SparseArray
 import android.view.View

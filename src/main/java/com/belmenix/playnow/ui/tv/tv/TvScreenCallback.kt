@@ -1,5 +1,6 @@
 package com.belmenix.playnow.ui.tv.tv
 
+import app.catalog.items.DallaVanItem
 import com.belmenix.playnow.api.v2.common.dto.ComplexEpg
 import com.belmenix.playnow.api.v2.common.dto.IspType
 import com.belmenix.playnow.api.v2.common.dto.SpecLiveDigest

@@ -20,10 +20,10 @@ import org.threeten.bp.ZoneId
 import org.threeten.bp.ZonedDateTime
 
 class TvViewModel(
-	categoriesDataSource: DataSource<*>,
+	categoriesDataSource: DataSource,
 	allLivesDataSource: LivesCompositeDataSource,
-	val epgDataSource: KeyedDataSource<*, *>,
-	val subscriberContextDataSource: DataSource<SubscriberContext>
+	val epgDataSource: KeyedDataSource,
+	val subscriberContextDataSource: DataSource
 ) : ViewModel() {
 
 	var subscriberContext: SubscriberContext? = null

@@ -10,12 +10,12 @@ import app.datasource.DataSource
 import app.datasource2.SectionsRepository
 import livedata.combineLatest
 import app.callbacks3.LiveDataSetter
-import repository.SectionsDataSource
+
 
 /**
  * The sources are exposed so the fragment can refresh, reload or release them directly.
  */
-class RentalViewModel(playKinoSectionDataSource:DataSource,sectionsDataSource:SectionsDataSource,rentalDataSource:DataSource):ViewModel() {
+class RentalViewModel(playKinoSectionDataSource:DataSource,sectionsDataSource:SectionsRepository,rentalDataSource:DataSource):ViewModel() {
   @JvmField val playKinoSectionSource:DataSource = playKinoSectionDataSource
   @JvmField val dataSource:SectionsRepository = sectionsDataSource
   @JvmField val rentalSource:DataSource = rentalDataSource
@@ -30,7 +30,7 @@ class RentalViewModel(playKinoSectionDataSource:DataSource,sectionsDataSource:Se
     val errorData = MediatorLiveData<DataSourceException>()
     // errors from both sources end up in one stream
     errorData.addSource(playKinoSectionDataSource.error,ObserverDelegate(7,LiveDataSetter(errorData,21)))
-    val sectionsErrors = sectionsDataSource.errors
+    val sectionsErrors = sectionsDataSource.getStatus()
     // The sections repository's errors feed the same stream through its own setter.
     errorData.addSource(sectionsErrors,ObserverDelegate(7,LiveDataSetter(errorData,22)))
     errors = errorData

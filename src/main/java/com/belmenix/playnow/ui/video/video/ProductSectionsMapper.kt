@@ -6,7 +6,7 @@ import com.belmenix.playnow.api.v2.common.dto.ProductSection
 /**
  * Stateless, so the single shared mapper can serve every caller.
  */
-class ProductSectionsMapper : (s: ProductSection) -> ProductSectionItem {
+class ProductSectionsMapper : (ProductSection) -> ProductSectionItem {
 
     companion object {
         val mapper = ProductSectionsMapper()

@@ -18,7 +18,7 @@ class SectionMerger(
         // visible.
         val visibleRentalSection = rentalSection
             .takeIf {
-                playNowApi.subscriber?.isApolloSubscriber() != true
+                playNowApi.subscriber.value?.isApolloSubscriber != true
             }
 
         val mergedSection = mainSections

@@ -15,7 +15,7 @@ class UserPacketsAction(
      */
     override fun invoke(): Any = when(case) {
         0 -> {
-            fragment.get<DataSource<*>>(named("user_packets")).refresh()
+            fragment.get<DataSource>(named("user_packets")).refresh()
             Unit
         }
         else -> fragment.getString(com.belmenix.playnow.R.string.network_error_offline)

@@ -14,8 +14,7 @@ class PlayerViewModelProvider(private val fragment: Fragment) : () -> Any? {
      * Shared with the host activity, so other fragments of that activity get the same instance; no
      * qualifier or parameters.
      */
-    override fun invoke(): Any? = fragment.getSharedViewModel(
-        clazz = PlayerViewModel::class,
+    override fun invoke(): Any? = fragment.getSharedViewModel<PlayerViewModel>(
         qualifier = qualifier,
         parameters = parameters
     )

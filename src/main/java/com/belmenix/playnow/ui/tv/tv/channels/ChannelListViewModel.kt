@@ -12,8 +12,8 @@ import java.util.Locale
 
 class ChannelListViewModel(
     allLivesDataSource: LivesCompositeDataSource,
-    categoriesDataSource: DataSource<*>,
-    subscriberContextDataSource: DataSource<*>,
+    categoriesDataSource: DataSource,
+    subscriberContextDataSource: DataSource,
 ) : ViewModel() {
 
     val repository = CategoryLiveResolver(

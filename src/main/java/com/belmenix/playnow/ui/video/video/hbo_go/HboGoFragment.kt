@@ -36,7 +36,7 @@ class HboGoFragment : Fragment(), ScreenMeasurable {
      * outlives each view that is created and destroyed.
      */
     val adapter =
-        HboGoAdapter(get(), get<DataSource<List<String>>>(StringQualifier("ex_upc_contextual_info")).data, get(StringQualifier("ndca_contextual_info")))
+        HboGoAdapter(get(), get<DataSource>(StringQualifier("ex_upc_contextual_info")).data, get(StringQualifier("ndca_contextual_info")))
     private lateinit var controller: LoaderIndicatorController
 
     override fun onCreateView(

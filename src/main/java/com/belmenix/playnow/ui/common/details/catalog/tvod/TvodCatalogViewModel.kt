@@ -17,7 +17,7 @@ import livedata.toMediator
 import app.catalog.items.SortQuery
 
 class TvodCatalogViewModel(
-    val categoryDataSource: DataSource<Category>,
+    val categoryDataSource: DataSource,
     dataSourceFactory: CatalogProductSectionDefinition
 ) : ViewModel() {
     /**

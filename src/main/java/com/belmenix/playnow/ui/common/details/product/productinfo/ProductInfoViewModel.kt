@@ -8,7 +8,7 @@ import app.datasource.DataSource
  * Exposes the data of the given source, whose element type is left open.
  */
 class ProductInfoViewModel(
-    productDetailsDataSource: DataSource<*>,
+    productDetailsDataSource: DataSource,
 ) : ViewModel() {
 
     val productInfo: LiveData<*>

@@ -18,12 +18,12 @@ import productcolors.ProductColorsRepository
  */
 class TvodViewModel(
     val productId: Long,
-    val productDetailsDataSource: DataSource<Tvod>,
-    val filmwebInfoDataSource: DataSource<List<NewFilmwebInfo>>,
+    val productDetailsDataSource: DataSource,
+    val filmwebInfoDataSource: DataSource,
     val productColorsRepository: ProductColorsRepository,
     playNowApi: PlayNowApi,
     val favouriteRepository: FavouriteRepository,
-    val rentalDataSource: DataSource<List<*>>
+    val rentalDataSource: DataSource
 ) : ViewModel() {
 
     val rentalLiveData: LiveData<List<*>> = rentalDataSource.getData()
