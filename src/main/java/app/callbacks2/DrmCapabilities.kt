@@ -7,7 +7,7 @@ import com.belmenix.playnow.api.v2.player.WidevineHdcpLevel
 import com.belmenix.playnow.api.v2.player.WidevineSecurityLevel
 import com.belmenix.playnow.api.v2.player.dto.Drm
 import com.belmenix.playnow.api.v2.player.dto.MultikeyDrmItem
-import o0.j_2
+import androidx.media3.common.C
 
 internal object DrmCapabilities {
 
@@ -57,7 +57,7 @@ internal object DrmCapabilities {
      */
     fun readHdcpLevel(errorCallback: ((Any?) -> Unit)?): WidevineHdcpLevel = try {
         // The property is read before the instance is released.
-        MediaDrm(j_2.d).let { drm ->
+        MediaDrm(C.WIDEVINE_UUID).let { drm ->
             drm.getPropertyString("hdcpLevel").also {
                 if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.P) {
                     drm.release()
@@ -77,7 +77,7 @@ internal object DrmCapabilities {
 
     // Reads the Widevine security level, falling back to L3.
     fun readSecurityLevel(): WidevineSecurityLevel = try {
-        MediaDrm(j_2.d).let { drm ->
+        MediaDrm(C.WIDEVINE_UUID).let { drm ->
             drm.getPropertyString("securityLevel").also {
                 if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.P) {
                     drm.release()
@@ -93,7 +93,7 @@ internal object DrmCapabilities {
         // When MediaDrm fails, Android Q and later ask DeviceChecks about L1 support; earlier
         // versions assume L3.
         if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.Q) {
-            if (DeviceChecks.supportsL1(j_2.d)) {
+            if (DeviceChecks.supportsL1(C.WIDEVINE_UUID)) {
                 WidevineSecurityLevel.L1
             } else {
                 WidevineSecurityLevel.L3

@@ -6,13 +6,13 @@ import app.time.span.EpgItemTile
 import app.time.span.TimeSpan
 import com.belmenix.playnow.model.candy.TutorialItemData
 // kind picks the item type this callback compares
-class ItemDiffCallback(private val kind: Int) : ItemCallback<Any>() {
+class ItemDiffCallback(private val kind: Int = 0) : ItemCallback<Any>() {
 
     /**
      * Each cast assumes both items are the type that kind selects; a mismatch throws
      * ClassCastException.
      */
-    override fun a(oldItem: Any, newItem: Any): Boolean {
+    override fun areContentsTheSame(oldItem: Any, newItem: Any): Boolean {
         return when (kind) {
             0 -> (oldItem as ListItem) == (newItem as ListItem)
             1 -> {
@@ -26,7 +26,7 @@ class ItemDiffCallback(private val kind: Int) : ItemCallback<Any>() {
         }
     }
 
-    override fun b(oldItem: Any, newItem: Any): Boolean {
+    override fun areItemsTheSame(oldItem: Any, newItem: Any): Boolean {
         return when (kind) {
             0 -> (oldItem as ListItem).itemEquals(newItem as ListItem)
             1 -> {

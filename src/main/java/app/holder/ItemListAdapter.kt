@@ -1,25 +1,25 @@
 package app.holder
 
 import android.view.ViewGroup
-import androidx.recyclerview.widget.RecyclerView
 import app.catalog.items.UserPacket
+import app.swipe.ClickableViewHolder
 import app.swipe.DiffListAdapter
 import java.util.concurrent.Executor
 
 class ItemListAdapter(
     backgroundExecutor: Executor
-) : DiffListAdapter<Any?>(backgroundExecutor) {
+) : DiffListAdapter(backgroundExecutor) {
     init {
         // Stable ids come from packet ids, so every item must be a UserPacket and ids must be
         // unique.
         setHasStableIds(true)
     }
 
-    override fun onCreateViewHolder(parent: ViewGroup, viewType: Int): RecyclerView.ViewHolder {
+    override fun onCreateViewHolder(parent: ViewGroup, viewType: Int): ClickableViewHolder {
         return PacketViewHolder(parent)
     }
 
-    override fun onBindViewHolder(holder: RecyclerView.ViewHolder, position: Int) {
+    override fun onBindViewHolder(holder: ClickableViewHolder, position: Int) {
         val viewHolder = holder as PacketViewHolder
         // selectionState is read only at bind time, so a change shows after a rebind.
         viewHolder.discountActive = selectionState

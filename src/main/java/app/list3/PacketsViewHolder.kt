@@ -4,6 +4,7 @@ import android.view.ViewGroup
 import androidx.recyclerview.widget.ListAdapter
 import app.diff.ItemDiffCallback
 import app.holder.BaseItemViewHolder
+import com.belmenix.playnow.R
 import com.belmenix.playnow.ui.account.account.packets.collection.CollectionAdapter
 import java.util.concurrent.Executor
 import androidx.recyclerview.widget.AsyncDifferConfig
@@ -25,6 +26,5 @@ public class PacketsViewHolder(parent: ViewGroup, backgroundExecutor: Executor) 
     /**
      * Returns the same adapter instance that is set on recyclerView.
      */
-    override val listAdapter: ListAdapter
-        get() = packetsAdapter
+    override fun getListAdapter(): ListAdapter<Any, *> = packetsAdapter
 }

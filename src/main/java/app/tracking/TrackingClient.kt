@@ -2,13 +2,13 @@ package app.tracking
 
 import app.bookmarks.BookmarksSource
 import app.retrofit.CustomConverterFactory
-import com.google.android.gms.common.api.internal.u_2
 import java.util.concurrent.Executor
-import okhttp3.H_2
+import okhttp3.OkHttpClient
+import retrofit2.Retrofit
 
 class TrackingClient(
     val context: TrackerContext?,
-    okHttpClient: H_2,
+    okHttpClient: OkHttpClient,
     executor: Executor,
     val logger: BookmarksSource
 ) {
@@ -16,17 +16,17 @@ class TrackingClient(
         internal const val ENDPOINT_URL = "https://events-store.example/"
     }
 
-    val api: ClickHandler = u_2()
+    val api: ClickHandler = Retrofit.Builder()
         .apply {
-            b = H_2(okHttpClient.a())
-            f = executor
+            client(okHttpClient.newBuilder().build())
+            callbackExecutor(executor)
             // Factories are registered in the order 2, 1, 0. If lookup takes the first that
             // accepts a type, reordering them changes which one handles it.
-            b(CustomConverterFactory(2))
-            b(CustomConverterFactory(1))
-            b(CustomConverterFactory(0))
-            c(ENDPOINT_URL)
+            addConverterFactory(CustomConverterFactory(2))
+            addConverterFactory(CustomConverterFactory(1))
+            addConverterFactory(CustomConverterFactory(0))
+            baseUrl(ENDPOINT_URL)
         }
-        .e()
+        .build()
         .create(ClickHandler::class.java)
 }

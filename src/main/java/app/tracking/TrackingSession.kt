@@ -8,6 +8,7 @@ import java.util.concurrent.LinkedBlockingQueue
 import java.util.concurrent.atomic.AtomicReference
 import org.threeten.bp.Duration
 import org.threeten.bp.Instant
+import playerevent.PlayerEvent
 import playerevent.PlayerEventList
 
 class TrackingSession(
@@ -22,16 +23,16 @@ class TrackingSession(
         private const val TAG: String = "app.TrackingSession"
     }
 
-    val eventQueue = LinkedBlockingQueue<NewEvent>()
+    val queue = LinkedBlockingQueue<PlayerEvent>()
 
-    val pending = AtomicReference<Any?>()
+    val lastEvent = AtomicReference<NewEvent?>()
 
     /** Sends all queued events to the tracking url of the current player configuration. */
     fun flush() {
         // Draining empties the queue up to this point, so events offered later wait for the next
         // flush.
-        val events = mutableListOf<NewEvent>()
-            .also { eventQueue.drainTo(it) }
+        val events = mutableListOf<PlayerEvent>()
+            .also { queue.drainTo(it) }
         if (events.isEmpty()) {
             logger.w(TAG, "Empty event list, abort send", null)
             return
@@ -44,7 +45,7 @@ class TrackingSession(
             ?.resolve("events.gif")
 
         // Returning here leaves the drained events unsent and not re-queued.
-        if (tracking == null || hostUrl == null || hostUrl.i.isBlank()) {
+        if (tracking == null || hostUrl == null || hostUrl.toString().isBlank()) {
             logger.i(TAG, "Cannot send tracking, player configuration tracking url is empty.", null)
             return
         }
