@@ -36,7 +36,7 @@ class NetworkStateListenerImpl(context: Context,
     private val wifiManager: WifiManager
     private val executor: ScheduledExecutorService
     private val telephonyManager: TelephonyManager
-    private val sink: NetworkEventSink?
+    val sink: NetworkEventSink?
     private val phoneListener: Any?
     private val connectivityManager: ConnectivityManager
     private val interceptor: InternetLostInterceptor?

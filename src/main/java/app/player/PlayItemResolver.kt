@@ -8,7 +8,6 @@ import app.talvovex.NdcaStore
 import app.talvovex.PlaybackRules
 import app.playnow.callbacks.PlayNowResultCallback
 import app.results.forward
-import com.bumptech.glide.d_2
 import com.belmenix.playnow.api.PlayNowApi
 import com.belmenix.playnow.api.v2.bookmarks.Bookmark
 import com.belmenix.playnow.api.v2.common.dto.EntityType
@@ -26,6 +25,7 @@ import kotlin.jvm.internal.Ref
 import org.threeten.bp.Instant
 import com.belmenix.common.data.source.poll
 import com.belmenix.common.data.source.pollNext
+import com.belmenix.common.data.source.retrieve
 
 /**
  * Resolves a [ProductDigest] into a [PlayItem].
@@ -128,16 +128,14 @@ class PlayItemResolver(
                 // This is captured once here so the EPG callback judges ended or started against
                 // the selection time.
                 val now = Instant.now()
-                d_2.Y(
-                    epgItemsDataSource,
+                epgItemsDataSource.retrieve(
                     listOf(productDigest.id),
                     IdSelector(productDigest.id, 1),
                     EpgPlayCallback(playItemResult, productDigest.id, this, now)
                 )
             }
             EntityType.VOD_SERIAL -> {
-                d_2.Y(
-                    vodSerialsDataSource,
+                vodSerialsDataSource.retrieve(
                     productDigest.id,
                     IdSelector(productDigest.id, 0),
                     CatalogActionHandler(playItemResult, this, isNdca)

@@ -1,7 +1,7 @@
 package app.serialization
 
-import com.bumptech.glide.d_2
-import da.e_2
+import kotlinx.serialization.descriptors.PrimitiveKind
+import kotlinx.serialization.descriptors.PrimitiveSerialDescriptor
 import kotlinx.serialization.KSerializer
 import kotlinx.serialization.SerializationException
 import kotlinx.serialization.descriptors.SerialDescriptor
@@ -11,7 +11,7 @@ import okhttp3.HttpUrl
 import okhttp3.HttpUrl.Companion.toHttpUrl
 
 object HttpUrlSerializer : KSerializer<HttpUrl> {
-    override val descriptor: SerialDescriptor = d_2.a("HttpUrlSerializer", e_2.m)
+    override val descriptor: SerialDescriptor = PrimitiveSerialDescriptor("HttpUrlSerializer", PrimitiveKind.STRING)
 
     /**
      * Stored as the URL's string form, which deserialize parses back.

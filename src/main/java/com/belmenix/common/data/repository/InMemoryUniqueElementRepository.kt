@@ -5,7 +5,7 @@ import androidx.lifecycle.MutableLiveData
 import com.belmenix.common.data.source.DataSourceException
 import com.belmenix.common.lifecycle.SimpleMutableLiveData
 import com.belmenix.common.lifecycle.updateValue
-import identity.Identifiable
+import model.Identifiable
 
 open class InMemoryUniqueElementRepository<Id, I : Identifiable<Id>> : UniqueElementRepository<Id, I, I> {
 

@@ -4,7 +4,7 @@ import androidx.lifecycle.LiveData
 import androidx.lifecycle.MediatorLiveData
 import com.belmenix.common.data.source.DataSourceException
 import com.belmenix.common.lifecycle.map
-import entity.Identifiable
+import model.Identifiable
 
 internal class SingleElementRepository<Id, Item>(
     val delegate: UniqueElementRepository<Id, Item, Item>,

@@ -10,13 +10,14 @@ import androidx.lifecycle.LiveData
  * each pair reads through to the other, so an implementation overrides one name of each pair.
  */
 interface DataSource<T> : app.datasource.DataSource {
-    override val data: LiveData<T> get() = values
+    override val data: LiveData<out T?> get() = values
+
+    /** Same as [data], for sources whose values are never null. */
+    @Suppress("UNCHECKED_CAST")
+    val values: LiveData<out T> get() = data as LiveData<out T>
 
     /** Same as [data]. */
-    val values: LiveData<T> get() = data
-
-    /** Same as [data]. */
-    fun liveData(): LiveData<out T> = data
+    fun liveData(): LiveData<out T?> = data
 
     val error: LiveData<out DataSourceException?> get() = errors
 

@@ -13,7 +13,7 @@ open class MemoryAwareDataSource<T>(
     application: Application,
     val trimLevel: Int = defaultTrimLevel()
 ) : DataSource3<T> {
-    override val data: LiveData<T>
+    override val data: LiveData<out T?>
         get() = delegate.data
 
     /**

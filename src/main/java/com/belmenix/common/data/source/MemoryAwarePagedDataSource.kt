@@ -14,7 +14,7 @@ class MemoryAwarePagedDataSource<T>(
     trimLevel: Int = defaultTrimLevel()
 ) : PagedDataSource2<T> {
 
-    override val data: LiveData<T>
+    override val data: LiveData<out T?>
         get() = delegate.data
 
     /**

@@ -17,7 +17,7 @@ class MemoryAwarePartitionedDataSource<T, Q>(
      * Read once at construction, unlike the getter in MemoryAwareDataSource, so a later change to
      * delegate.data is not followed.
      */
-    override val data: LiveData<T> = delegate.data
+    override val data: LiveData<out T?> = delegate.data
 
     override val errors = MediatorLiveData<DataSourceException?>().apply {
         addSource(delegate.errors) { value = it }

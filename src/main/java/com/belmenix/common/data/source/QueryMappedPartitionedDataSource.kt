@@ -18,7 +18,7 @@ class QueryMappedPartitionedDataSource<T, Q1, Q2>(
         transformation: (Q2) -> Q1
     ) : this(source, a_2 { transformation.invoke(it) })
 
-    override val data: LiveData<T> = source.data
+    override val data: LiveData<out T?> = source.data
 
     override val errors: LiveData<DataSourceException?> = source.errors.map { it }
 

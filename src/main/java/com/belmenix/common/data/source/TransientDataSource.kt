@@ -1,6 +1,7 @@
 package com.belmenix.common.data.source
 
 import android.util.Log
+import androidx.lifecycle.LiveData
 import androidx.lifecycle.MediatorLiveData
 import com.belmenix.common.lifecycle.StatefulMediatorLiveData
 
@@ -12,8 +13,8 @@ class TransientDataSource<T>(
     private val delegate: DataSource3<T>
 ) : DataSource3<T> {
 
-    override val data: StatefulMediatorLiveData<T> = StatefulMediatorLiveData(delegate.data)
-    override val errors: StatefulMediatorLiveData<DataSourceException?> = StatefulMediatorLiveData(delegate.errors)
+    override val data: StatefulMediatorLiveData<T> = StatefulMediatorLiveData(delegate.data as LiveData<T>)
+    override val errors: StatefulMediatorLiveData<DataSourceException?> = StatefulMediatorLiveData(delegate.errors as LiveData<DataSourceException?>)
 
     init {
         // True while data or errors has at least one active observer.

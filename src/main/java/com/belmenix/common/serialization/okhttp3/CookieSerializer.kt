@@ -9,7 +9,7 @@ import kotlinx.serialization.encoding.Decoder
 import kotlinx.serialization.encoding.Encoder
 import okhttp3.Cookie
 import okhttp3.HttpUrl
-import serializers.HttpUrlSerializer
+import app.serialization.HttpUrlSerializer
 
 object CookieSerializer : KSerializer<Cookie> {
 

@@ -6,7 +6,7 @@ import com.belmenix.playnow.api.v2.bookmarks.dto.Bookmarks.BookmarkDto
 import com.belmenix.playnow.api.v2.bookmarks.dto.Type
 import internal.modules.app.model.api.bookmarks.BookmarkController
 import internal.modules.app.model.api.bookmarks.WatchedBookmark
-import internal.modules.common.data.Identifiable
+import model.Identifiable
 import internal.modules.common.network.retrofit.call.TransformedCall
 import internal.modules.util.mapBody
 import org.threeten.bp.Instant

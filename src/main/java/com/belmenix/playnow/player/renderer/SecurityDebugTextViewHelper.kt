@@ -212,8 +212,8 @@ internal class SecurityDebugTextViewHelper(
         // The two texts tell "nothing loaded" apart from "loaded without security info".
         if (loadedItem == null) return "No loading-item"
         val si = loadedItem.securityInfo ?: return "No security info"
-        return "Safe:${si.isSafe} Sec-Lvl:${si.securityLevel} HDCP:${si.hdcpLevel} Has-MKey:${si.multikeyDrmItem != null}" +
-                "\nDRM-Max-Height:${si.multikeyDrmItem?.maxHeight} DRM-Sec-Lvl:${si.multikeyDrmItem?.securityLevel} DRM-HDCP:${si.multikeyDrmItem?.hdcpLevel}"
+        return "Safe:${si.isDeviceSafe} Sec-Lvl:${si.deviceSecurityLevel} HDCP:${si.deviceHDCPLevel} Has-MKey:${si.chosenMultikeyDrm != null}" +
+                "\nDRM-Max-Height:${si.chosenMultikeyDrm?.maxHeight} DRM-Sec-Lvl:${si.chosenMultikeyDrm?.securityLevel} DRM-HDCP:${si.chosenMultikeyDrm?.hdcp}"
     }
 
     private fun getBufferingInfo(): String {

@@ -13,7 +13,7 @@ import retrofit2.Response
  * A successful response replaces the data and clears the error; a failed one sets the error and
  * keeps the data.
  */
-abstract class RetrofitCallback<T> : DataSource<T?>, Callback<T> {
+abstract class RetrofitCallback<T> : DataSource<T>, Callback<T> {
     private val mutableData = MutableLiveData<T?>()
     private val mutableError = MutableLiveData<DataSourceException?>()
 

@@ -2,7 +2,7 @@ package com.belmenix.playnow.model.domain.live
 
 import com.belmenix.playnow.model.repository.LivesDataSource
 
-import common.Identifiable
+import model.Identifiable
 
 import java.util.Comparator
 

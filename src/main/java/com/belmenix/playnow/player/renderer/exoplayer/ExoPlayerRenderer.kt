@@ -58,7 +58,7 @@ import com.belmenix.playnow.api.v2.player.dto.Source
 import com.belmenix.playnow.player.exception.DrmNotSupportedException
 import com.belmenix.playnow.player.exception.NoSourcesException
 import com.belmenix.playnow.player.renderer.DRMRendererException
-import com.belmenix.playnow.player.renderer.HdcpLevelFallback
+import app.callbacks2.DrmCapabilities
 import com.belmenix.playnow.player.renderer.PlaybackProgress
 import com.belmenix.playnow.player.renderer.RenderItem
 import com.belmenix.playnow.player.renderer.Renderer
@@ -375,8 +375,8 @@ class ExoPlayerRenderer(
             val preferredDrm = drmType
             val source = selectSource(item, preferredFormat)
             // This is null when the item has no license URL for the chosen DRM type.
-            val drm = item.licenseUrls[preferredDrm]
-            val multikey = item.multikeyDrm
+            val drm = item.drmUrls[preferredDrm]
+            val multikey = item.maybeMultikeyDrm
             // The multikey limit caps only the height; width stays unbounded.
             if (multikey != null) {
                 setMaxHeight(multikey.maxHeight)
@@ -390,7 +390,7 @@ class ExoPlayerRenderer(
 
             // widevineL3 changes only when the item carries a security level; otherwise the value
             // from the previous item stays.
-            val level = item.multikeyDrm?.securityLevel
+            val level = item.maybeMultikeyDrm?.securityLevel
             if (level != null) {
                 widevineL3 = WidevineSecurityLevel.from(level) == WidevineSecurityLevel.L3
             }
@@ -402,7 +402,7 @@ class ExoPlayerRenderer(
                 // A missing value is sent as the text "null", because toString on a null receiver
                 // returns "null".
                 npawHelper.setHdcpLevel(item.securityInfo?.hdcpLevel.toString())
-                npawHelper.setWidevineLevel(item.securityInfo?.multikeyDrm?.securityLevel.toString())
+                npawHelper.setWidevineLevel(item.securityInfo?.chosenMultikeyDrm?.securityLevel.toString())
                 npawHelper.setStreamFormat(preferredFormat.toString())
                 npawHelper.setDrmType(preferredDrm.toString())
                 npawHelper.setCdn(source.cdn.toString())
@@ -908,15 +908,15 @@ class ExoPlayerRenderer(
                     // The fallback is lowered at most once per play item id. On that first
                     // lowering the exception's flag follows isReloadPossible; if the level was
                     // already lowered for this id, the flag is always true.
-                    if (!HdcpLevelFallback.isLowered(item.playItem.id)) {
-                        HdcpLevelFallback.lower(item.playItem.id)
+                    if (item.playItem.id !in DrmCapabilities.knownIds) {
+                        DrmCapabilities.knownIds.add(item.playItem.id)
                         tryAnotherHdcp = true
                     }
 
                     val exception =
                         DRMRendererException(
-                            HashMap(item.licenseUrls),
-                            item.multikeyDrm?.caSystemId,
+                            HashMap(item.drmUrls),
+                            item.maybeMultikeyDrm?.caSystemId,
                             id,
                             isReloadPossible || tryAnotherHdcp.not(),
                             error

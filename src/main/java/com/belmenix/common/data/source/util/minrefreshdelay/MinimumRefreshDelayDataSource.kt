@@ -26,7 +26,7 @@ class MinimumRefreshDelayDataSource<T>(
     override val data: MediatorLiveData<T> =
         MediatorLiveData<T>().apply { addSource(delegate.data) { value = it } }
 
-    override val errors: LiveData<DataSourceException?>
+    override val errors: LiveData<out DataSourceException?>
         get() = delegate.errors
 
     @Volatile

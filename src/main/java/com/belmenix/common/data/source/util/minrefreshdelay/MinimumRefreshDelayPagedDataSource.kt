@@ -83,7 +83,7 @@ class MinimumRefreshDelayPagedDataSource<T>(
     override val loadingState: LiveData<Boolean>
         get() = delegate.loadingState
 
-    override val error: LiveData<DataSourceException?>
+    override val error: LiveData<out DataSourceException?>
         get() = delegate.error
 
     /**

@@ -97,7 +97,7 @@ class MinimumRefreshDelayPartitionedDataSource<T, Q>(
     /**
      * This is the delegate's own LiveData, taken once at construction.
      */
-    override val error: LiveData<DataSourceException?> = delegate.error
+    override val error: LiveData<out DataSourceException?> = delegate.error
 
     override val data: MediatorLiveData<T> = MediatorLiveData<T>().also { mediator ->
         mediator.addSource(delegate.data) { mediator.setValue(it) }

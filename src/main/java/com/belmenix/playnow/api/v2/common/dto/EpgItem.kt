@@ -11,7 +11,7 @@ import org.threeten.bp.Instant
 import org.threeten.bp.Year
 import org.threeten.bp.ZoneId
 import org.threeten.bp.ZonedDateTime
-import serializers.EpochSerializer
+import serialization.WarsawTimeSerializer as EpochSerializer
 import timerange.InstantRange
 import timerange.TimeRange
 

@@ -7,7 +7,7 @@ import kotlinx.serialization.SerialName
 import kotlinx.serialization.Serializable
 import org.threeten.bp.Duration
 import org.threeten.bp.Year
-import serializers.UriSerializer
+import serialization.UriSerializer
 
 @Serializable
 data class LiveDigest internal constructor(

@@ -1,7 +1,7 @@
 package com.belmenix.playnow.api.v2.common.dto
 
 import core.app.model.entity.Identifiable
-import core.app.model.serialization.time.InstantSerializer
+import com.belmenix.common.serialization.threeten.InstantSerializer
 import core.app.util.IdentifiableUtils
 import kotlinx.serialization.Serializable
 import org.threeten.bp.Instant

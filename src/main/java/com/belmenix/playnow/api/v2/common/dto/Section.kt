@@ -4,7 +4,7 @@ import android.net.Uri
 import kotlinx.serialization.KSerializer
 import kotlinx.serialization.Serializable
 import app.list2.ListItem
-import serializer.UriSerializer
+import serialization.UriSerializer
 
 @Serializable
 data class Section(

@@ -2,7 +2,7 @@ package com.belmenix.playnow.api.v2.subscriber.dto
 
 import core.app.api.model.product.entity.dto.Product
 import core.app.common.model.Identifiable
-import core.app.common.serialization.time.InstantSerializer
+import com.belmenix.common.serialization.threeten.InstantSerializer
 import kotlinx.serialization.Serializable
 import org.threeten.bp.Instant
 
