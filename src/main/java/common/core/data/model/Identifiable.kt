@@ -1,0 +1,6 @@
+package common.core.data.model
+
+/** An entity known by its [id]. */
+interface Identifiable {
+    val id: Long
+}

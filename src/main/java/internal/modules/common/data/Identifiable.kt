@@ -1,0 +1,4 @@
+package internal.modules.common.data
+
+/** The same interface as [model.Identifiable]. */
+typealias Identifiable<Id> = model.Identifiable<Id>
