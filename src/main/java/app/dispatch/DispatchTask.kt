@@ -53,6 +53,7 @@ import support.PreferenceWriter
 import surface.VideoSurfaceHolder
 import typeface.FontTypefaces
 import util.ActivityRestarter
+import com.belmenix.common.lifecycle.lastValueOrNull
 
 /**
  * Runnable that performs one of several small tasks on [target], selected by [kind].
@@ -260,7 +261,7 @@ class DispatchTask(@JvmField val kind: Int, @JvmField val target: Any?) : Runnab
                 if (interceptor != null) {
                     val noNetworkState = (interceptor as InternetLostInterceptorImpl).noNetworkDetected
                     if (noNetworkState != null) {
-                        noNetworkDetected = androidx.lifecycle.v_2.f(noNetworkState) as Boolean?
+                        noNetworkDetected = noNetworkState.lastValueOrNull() as Boolean?
                     }
                 }
 

@@ -1,7 +1,7 @@
 package com.belmenix.playnow.bandwidth
 
-import androidx.lifecycle.v_2
 import com.belmenix.playnow.ui.tv.tv.ObserverDelegate
+import com.belmenix.common.lifecycle.map
 
 internal class BandwidthSourceAction(
     @JvmField val source: RedirBaseUrlSource
@@ -13,7 +13,7 @@ internal class BandwidthSourceAction(
      */
     override fun invoke() {
         // Transform the redirect base URL stream and forward every result to the listener
-        v_2.j(source.redirBaseUrlDataSource.liveData, BandwidthLambda(source, 1))
+        source.redirBaseUrlDataSource.liveData.map(BandwidthLambda(source, 1))
             .observeForever(
                 ObserverDelegate(12, BandwithDataSource22(source.eventListener.listener))
             )

@@ -456,7 +456,7 @@ class Player(
                 }
 
                 // Any HEVC source marks the item as 4K, and that flag goes into the DRM URLs.
-                val is4K = sources.any { e -> e.value.any { it.codec == Video.Codec.HEVC } }
+                val is4K = sources.any { e -> e.value.any { it.videoCodec == Video.Codec.HEVC } }
                 var multikeyDrmItem: MultikeyDrmItem? = null
                 // Holds an entry for every Drm.Type; the value is null when neither playlist nor
                 // API yields a URL.
@@ -565,16 +565,16 @@ class Player(
      */
     private fun Source.withStartTime(time: Instant, replace: Boolean = false): Source =
         if (replace) {
-            copy(url = url.newBuilder().setQueryParameter("startTime", time.toTimestamp().toString()).build())
+            copy(src = src.newBuilder().setQueryParameter("startTime", time.toTimestamp().toString()).build())
         } else {
-            copy(url = url.withQueryParameter("startTime", time.toTimestamp().toString()))
+            copy(src = src.withQueryParameter("startTime", time.toTimestamp().toString()))
         }
 
     private fun Source.withStopTime(time: Instant, replace: Boolean = false): Source =
         if (replace) {
-            copy(url = url.newBuilder().setQueryParameter("stopTime", time.toTimestamp().toString()).build())
+            copy(src = src.newBuilder().setQueryParameter("stopTime", time.toTimestamp().toString()).build())
         } else {
-            copy(url = url.withQueryParameter("stopTime", time.toTimestamp().toString()))
+            copy(src = src.withQueryParameter("stopTime", time.toTimestamp().toString()))
         }
 
     private fun updateSession(session: PlaybackSession?) {

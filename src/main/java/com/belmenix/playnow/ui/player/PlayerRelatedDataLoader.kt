@@ -1,6 +1,5 @@
 package com.belmenix.playnow.ui.player
 
-import androidx.lifecycle.v_2
 import com.belmenix.playnow.api.exception.ProductNotAvailableException
 import com.belmenix.playnow.api.v2.common.dto.ProductDetails
 import com.belmenix.playnow.api.v2.common.dto.ProductDigest
@@ -16,6 +15,7 @@ import network.NetworkStateProvider
 import playback.PlaybackSource
 import kotlin.Result
 import com.belmenix.common.data.source.pollNext
+import com.belmenix.common.lifecycle.lastValueOrNull
 
 class PlayerRelatedDataLoader(
     val subscriberContextDataSource: DataSource<*>,
@@ -36,7 +36,7 @@ class PlayerRelatedDataLoader(
             // The digest carries no collections, so they are read from the product details.
             val detailsCallback = PlayerDetailsCallback(this, callback, 1)
             val detailsDataSource = productDetailsDataSourceProvider(digest.type, digest.id)
-            val details = v_2.f(detailsDataSource.data) as ProductDetails?
+            val details = detailsDataSource.data.lastValueOrNull() as ProductDetails?
             if (details != null) {
                 detailsCallback(Result.success(details))
             } else {
@@ -48,7 +48,7 @@ class PlayerRelatedDataLoader(
 
     fun checkCollectionsAccess(collectionIds: List<Long>?, callback: (Result<Any?>) -> Unit) {
         val dataSource = subscriberContextDataSource
-        val subscriberContext = v_2.f(dataSource.data) as SubscriberContext?
+        val subscriberContext = dataSource.data.lastValueOrNull() as SubscriberContext?
         if (subscriberContext != null) {
             val hasAccess = subscriberContext.availableProductIds
                 .intersect(collectionIds ?: emptyList())

@@ -4,6 +4,7 @@ import com.belmenix.playnow.api.v2.subscriber.dto.SubscriberContext
 import items.PlayableItem
 import app.rating.SwitchedLambda
 import com.belmenix.common.data.source.pollNext
+import com.belmenix.common.lifecycle.lastValueOrNull
 
 /**
  * VodAvailability checks first, then hands its answer to LiveWithCatchUpAvailability, which hands
@@ -37,7 +38,7 @@ sealed class ProductAvailabilityCallback(
                 val id = productId!!
                 val next = SwitchedLambda(internalCallback, owner, item, 12)
                 val dataSource = owner.subscriberContextDataSource
-                val context = androidx.lifecycle.v_2.f(dataSource.data) as SubscriberContext?
+                val context = dataSource.data.lastValueOrNull() as SubscriberContext?
                 if (context != null) {
                     next.invoke(Result.success(context.liveWithCatchUpIds.contains(id)))
                 } else {
@@ -76,7 +77,7 @@ sealed class ProductAvailabilityCallback(
                     item
                 )
                 val dataSource = owner.subscriberContextDataSource
-                val context = androidx.lifecycle.v_2.f(dataSource.data) as SubscriberContext?
+                val context = dataSource.data.lastValueOrNull() as SubscriberContext?
                 if (context != null) {
                     // Both true and false go to the catch-up step, which forwards true unchanged.
                     next.invoke(Result.success(context.availableProductIds.contains(id)))

@@ -381,7 +381,7 @@ class ExoPlayerRenderer(
             if (multikey != null) {
                 setMaxHeight(multikey.maxHeight)
             }
-            val preferredVideoCodec = source.codec
+            val preferredVideoCodec = source.videoCodec
 
             logger.debug(TAG, "Stream format: $preferredFormat, DRM: $preferredDrm, codec: $preferredVideoCodec")
             logger.verbose(TAG, "Stream URL: ${source.src}")
@@ -401,7 +401,7 @@ class ExoPlayerRenderer(
             if (reset) {
                 // A missing value is sent as the text "null", because toString on a null receiver
                 // returns "null".
-                npawHelper.setHdcpLevel(item.securityInfo?.hdcpLevel.toString())
+                npawHelper.setHdcpLevel(item.securityInfo?.deviceHDCPLevel.toString())
                 npawHelper.setWidevineLevel(item.securityInfo?.chosenMultikeyDrm?.securityLevel.toString())
                 npawHelper.setStreamFormat(preferredFormat.toString())
                 npawHelper.setDrmType(preferredDrm.toString())
@@ -690,7 +690,7 @@ class ExoPlayerRenderer(
         val factory = DashMediaSource.Factory(httpDataSourceFactory)
             .setDrmSessionManagerProvider { drmSessionManager }
 
-        if (source.cdnType == Source.CdnType.ATDS) {
+        if (source.cdnType == Source.CDN_TYPE_ATDS) {
             factory.j(30_000L)
         }
 
@@ -698,7 +698,7 @@ class ExoPlayerRenderer(
 
         // For ATDS sources, each completed load points the manifest URI back at the original
         // source URL, so later manifest refreshes request that URL again.
-        if (source.cdnType == Source.CdnType.ATDS) {
+        if (source.cdnType == Source.CDN_TYPE_ATDS) {
             val uri = Uri.parse(source.src.toString())
             dashMediaSource.addEventListener(mainHandler, object : MediaSourceEventListener {
                 override fun onLoadCompleted(

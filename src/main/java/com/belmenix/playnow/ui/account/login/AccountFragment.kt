@@ -54,6 +54,7 @@ import state.RecyclerStateHolder
 import state.StateController
 import viewbinding.AccountBinding
 import java.util.concurrent.Executor
+import app.multi.MiscUtils.Companion.parentChain
 
 class AccountFragment : Fragment(), MeasuredScreen {
     /**
@@ -285,10 +286,10 @@ class AccountFragment : Fragment(), MeasuredScreen {
     }
 
     val accountTabFragment: AccountTabFragment?
-        get() = androidx.work.y_2.f(this).filterIsInstance<AccountTabFragment>().firstOrNull()
+        get() = this.parentChain().filterIsInstance<AccountTabFragment>().firstOrNull()
 
     val hostFragment: HostFragment?
-        get() = androidx.work.y_2.f(this).filterIsInstance<HostFragment>().firstOrNull()
+        get() = this.parentChain().filterIsInstance<HostFragment>().firstOrNull()
 
     fun navigateToPackets() {
         // The manager is read before any waiting starts. A delayed scroll therefore acts on the

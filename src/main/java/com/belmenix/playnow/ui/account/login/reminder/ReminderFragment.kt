@@ -8,7 +8,6 @@ import androidx.fragment.app.Fragment
 import androidx.recyclerview.widget.ItemTouchHelper
 import androidx.recyclerview.widget.LinearLayoutManager
 import androidx.recyclerview.widget.RecyclerView
-import androidx.work.y_2
 import com.google.android.gms.internal.measurement.H1_2
 import com.belmenix.playnow.R
 import com.belmenix.playnow.model.domain.EpgItemReminder
@@ -26,6 +25,7 @@ import swipe.OnItemTouchHelper
 import utils.getMyDrawable
 import utils.isListLayout
 import java.util.concurrent.Executor
+import app.multi.MiscUtils.Companion.parentChain
 
 class ReminderFragment : Fragment(), MeasuredScreen {
     private val viewModel: ReminderViewModel by viewModel()
@@ -128,7 +128,7 @@ class ReminderFragment : Fragment(), MeasuredScreen {
         val epg = item.epg ?: return
         // The progress circle is visible only while the navigation call runs.
         binding!!.progress.progressCircle.visibility = View.VISIBLE
-        y_2.f(this).filterIsInstance<NavigationHost>().firstOrNull()
+        this.parentChain().filterIsInstance<NavigationHost>().firstOrNull()
             ?.showThreePartEpgDetails(epg, showPopupMenu = true)
         binding!!.progress.progressCircle.visibility = View.GONE
     }
@@ -157,6 +157,6 @@ class ReminderFragment : Fragment(), MeasuredScreen {
      * Returns null when no ancestor implements BackPressHandler.
      */
     fun findParentListener(): BackPressHandler? =
-        y_2.f(this).firstOrNull { it is BackPressHandler } as? BackPressHandler
+        this.parentChain().firstOrNull { it is BackPressHandler } as? BackPressHandler
 
 }

@@ -32,6 +32,7 @@ import views.ViewLookup
 
 import org.koin.android.ext.android.get
 import org.koin.androidx.viewmodel.ext.android.viewModel
+import app.multi.MiscUtils.Companion.parentChain
 
 class SettingsFragment : Fragment(), ScreenMeasurable {
     companion object
@@ -266,5 +267,5 @@ class SettingsFragment : Fragment(), ScreenMeasurable {
      * first() throws NoSuchElementException when the list holds no AccountTabFragment.
      */
     val accountTabFragment: AccountTabFragment
-        get() = androidx.work.y_2.f(this).filterIsInstance<AccountTabFragment>().first()
+        get() = this.parentChain().filterIsInstance<AccountTabFragment>().first()
 }

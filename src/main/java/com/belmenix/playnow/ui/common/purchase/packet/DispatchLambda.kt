@@ -71,6 +71,7 @@ import ranking.RankedLiveItem
 import app.catalog.items.SectionWithRentalStates
 
 import ui.selection.SelectionDialogFragment
+import com.belmenix.common.lifecycle.lastValueOrNull
 
 /**
  * Single callback class serving many call sites; [kind] selects the behaviour and [target] is the bound receiver.
@@ -151,7 +152,7 @@ class DispatchLambda(
                         target.userLives.lives.value?.firstOrNull { it.liveId == epg.epgItem.liveId },
                         epg.epgItem,
                         ZonedDateTime.ofInstant(Instant.now(), ZoneId.systemDefault()).toLocalDate(),
-                        androidx.lifecycle.v_2.f(target.upcContextualInfo.getAvailabilityChecker()) as AvailabilityChecker,
+                        target.upcContextualInfo.getAvailabilityChecker().lastValueOrNull() as AvailabilityChecker,
                     ) == BEpgAvailabilityResult.INCORRECT_RANGE -> {
                         R.string.live_player_epg_past_not_subscribed
                     }

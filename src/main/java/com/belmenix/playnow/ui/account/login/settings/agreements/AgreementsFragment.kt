@@ -15,8 +15,6 @@ import androidx.core.widget.NestedScrollView
 import androidx.fragment.app.DialogFragment
 import androidx.recyclerview.widget.LinearLayoutManager
 import androidx.recyclerview.widget.RecyclerView
-import androidx.work.y_2
-
 import com.bumptech.glide.c_2
 
 import shared.AgreementsSectorsBinding
@@ -31,6 +29,7 @@ import layouts.AgreementsBinding
 import navigation.NavigationHost
 
 import org.koin.androidx.viewmodel.ext.android.viewModel
+import app.multi.MiscUtils.Companion.parentChain
 
 /**
  * When completion is null the screen leaves by navigating up through a NavigationHost. Otherwise
@@ -67,7 +66,7 @@ class AgreementsFragment(private val completion: (() -> Unit)? = null) : DialogF
         if (completion == null) {
             // Uses the first NavigationHost found. If there is none, nothing happens and the
             // screen stays open.
-            val navController: NavigationHost? = y_2.f(this).filterIsInstance<NavigationHost>().firstOrNull()
+            val navController: NavigationHost? = this.parentChain().filterIsInstance<NavigationHost>().firstOrNull()
             navController?.navigateUp()
         } else {
             dismiss()
@@ -81,7 +80,7 @@ class AgreementsFragment(private val completion: (() -> Unit)? = null) : DialogF
         }
 
         if (completion == null) {
-            val navController: NavigationHost? = y_2.f(this).filterIsInstance<NavigationHost>().firstOrNull()
+            val navController: NavigationHost? = this.parentChain().filterIsInstance<NavigationHost>().firstOrNull()
             navController?.navigateUp()
         } else {
             dismiss()
