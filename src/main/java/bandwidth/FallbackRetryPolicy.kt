@@ -50,7 +50,7 @@ import android.os.PowerManager
 import android.util.Log
 import android.view.View
 
-import androidx.fragment.app.e0_2
+import androidx.fragment.app.FragmentManager
 import androidx.media3.common.ParserException
 import androidx.media3.datasource.DataSourceException
 import androidx.media3.datasource.HttpDataSource
@@ -89,7 +89,7 @@ open class FallbackRetryPolicy(val kind: Int) : ModuleDefinitionFactory, LoadErr
      * Each constructor only fixes kind, which picks the branch taken by queryFrom, convert,
      * bindRetriever and bindExtractor. The arguments here are ignored and kind is 9.
      */
-    constructor(sink: LogSink?, owner: e0_2?) : this(9)
+    constructor(sink: LogSink?, owner: FragmentManager?) : this(9)
 
     constructor(context: Context) : this(27) {
         val powerManager = context.applicationContext.getSystemService("power") as PowerManager

@@ -2,7 +2,7 @@ package app.player
 
 import android.os.Handler
 import android.util.Log
-import androidx.fragment.app.e0_2
+import androidx.fragment.app.FragmentManager
 import androidx.work.x_2
 import app.agreements.PlayItemCallback
 import app.callbacks.ResultCallback
@@ -422,7 +422,7 @@ class PlaybackContinuation : ResultCallback<Any?> {
                     dialog.primaryAction = PlaybackAction(binding, outerCallback, playItem, 6)
                     dialog.secondaryAction = PlayItemCallback(outerCallback, playItem, 0)
                     dialog.cancelAction = PlaybackAction(dialog, outerCallback, playItem, 7)
-                    dialog.x(binding.fragmentManager as e0_2, null)
+                    dialog.show(binding.fragmentManager as FragmentManager, null)
                 } else {
                     outerCallback.invoke(Result.success(playItem))
                 }
