@@ -1,6 +1,6 @@
 package fragments;
 
-import androidx.fragment.app.T_2;
+import androidx.fragment.app.Fragment;
 
 import transactions.TransactionEvent;
 
@@ -8,6 +8,6 @@ import transactions.TransactionEvent;
  * Callbacks for a fragment being attached and for fragment transactions.
  */
 public interface FragmentEventListener {
-    void onFragmentAttached(T_2 fragment);
+    void onFragmentAttached(Fragment fragment);
     void onTransaction(TransactionEvent transaction);
 }

@@ -1,11 +1,11 @@
 package fragments;
 
-import androidx.fragment.app.T_2;
+import androidx.fragment.app.Fragment;
 
 /**
  * Callbacks for fragment creation and destruction.
  */
 public interface FragmentLifecycleListener {
-    void onFragmentDestroyed(T_2 fragment);
-    void onFragmentCreated(T_2 fragment);
+    void onFragmentDestroyed(Fragment fragment);
+    void onFragmentCreated(Fragment fragment);
 }

@@ -1,7 +1,6 @@
 package raltelin
 
 import androidx.fragment.app.FragmentContainerView
-import androidx.fragment.app.a_2
 import androidx.work.x_2
 
 import com.belmenix.playnow.ui.player.PlayerNavigationCallback
@@ -31,10 +30,10 @@ class RalteLinAction(
                 // If no fragment is found, the transaction is skipped but the container visibility
                 // still changes.
                 if (fragment != null) {
-                    val transaction = a_2(childFragmentManager)
-                    transaction.l(2130837509, 2130837510, 0, 0)
-                    transaction.n(fragment)
-                    transaction.e(true)
+                    val transaction = childFragmentManager.beginTransaction()
+                    transaction.setCustomAnimations(2130837509, 2130837510, 0, 0)
+                    transaction.show(fragment)
+                    transaction.commitAllowingStateLoss()
                 }
                 // Throws IllegalStateException when the owner has no binding; the transaction
                 // steps above have already run by then.
@@ -46,10 +45,10 @@ class RalteLinAction(
                 val childFragmentManager = owner.childFragmentManager
                 val fragment = owner.childFragmentManager.findFragmentById(2131362155)
                 if (fragment != null) {
-                    val transaction = a_2(childFragmentManager)
-                    transaction.l(2130837509, 2130837510, 0, 0)
-                    transaction.n(fragment)
-                    transaction.e(true)
+                    val transaction = childFragmentManager.beginTransaction()
+                    transaction.setCustomAnimations(2130837509, 2130837510, 0, 0)
+                    transaction.show(fragment)
+                    transaction.commitAllowingStateLoss()
                 }
                 val binding = checkNotNull(owner.binding)
                 (binding.secondaryContainer as FragmentContainerView).visibility = 0
@@ -74,10 +73,10 @@ class RalteLinAction(
                 val childFragmentManager = owner.childFragmentManager
                 val fragment = owner.childFragmentManager.findFragmentById(2131362981)
                 if (fragment != null) {
-                    val transaction = a_2(childFragmentManager)
-                    transaction.l(2130837509, 2130837510, 0, 0)
-                    transaction.i(fragment)
-                    transaction.e(true)
+                    val transaction = childFragmentManager.beginTransaction()
+                    transaction.setCustomAnimations(2130837509, 2130837510, 0, 0)
+                    transaction.hide(fragment)
+                    transaction.commitAllowingStateLoss()
                 }
                 val binding = checkNotNull(owner.binding)
                 (binding.primaryContainer as FragmentContainerView).visibility = 8
@@ -87,10 +86,10 @@ class RalteLinAction(
                 val childFragmentManager = owner.childFragmentManager
                 val fragment = owner.childFragmentManager.findFragmentById(2131362155)
                 if (fragment != null) {
-                    val transaction = a_2(childFragmentManager)
-                    transaction.l(2130837509, 2130837510, 0, 0)
-                    transaction.i(fragment)
-                    transaction.e(true)
+                    val transaction = childFragmentManager.beginTransaction()
+                    transaction.setCustomAnimations(2130837509, 2130837510, 0, 0)
+                    transaction.hide(fragment)
+                    transaction.commitAllowingStateLoss()
                 }
                 val binding = checkNotNull(owner.binding)
                 (binding.secondaryContainer as FragmentContainerView).visibility = 8

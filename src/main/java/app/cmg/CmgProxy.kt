@@ -7,9 +7,9 @@ import app.concurrency.PrefsAgent
 import app.multi.MiscUtils
 import app.support.Helpers
 import app.thread.NamedThreadFactory
+import com.belmenix.cmg.CMG
 import com.belmenix.cmg.CMG.ACTION
 import com.belmenix.cmg.CMG.STATUS
-import com.belmenix.playnow.dependency.PlaceholderHolder
 import java.util.concurrent.CopyOnWriteArraySet
 import java.util.concurrent.ExecutorService
 import java.util.concurrent.Executors
@@ -25,7 +25,7 @@ object CmgProxy {
      * CopyOnWriteArraySet lets listeners be added or removed while notifyStatusChanged iterates,
      * because the iteration works on a snapshot.
      */
-    val statusListeners: CopyOnWriteArraySet<PlaceholderHolder> = CopyOnWriteArraySet()
+    val statusListeners: CopyOnWriteArraySet<CMG.ActionListener> = CopyOnWriteArraySet()
 
     val registrationListeners: CopyOnWriteArraySet<Any> = CopyOnWriteArraySet()
 
@@ -52,7 +52,7 @@ object CmgProxy {
             // Each listener gets its own task, so one that throws does not stop the others from
             // being dispatched.
             dispatchExecutor.execute {
-                listener.onStatusChanged(action, status, description)
+                listener.onAction(action, status, description)
             }
         }
     }

@@ -7,4 +7,9 @@ import android.app.job.JobParameters;
  */
 public interface JobCallback {
     void startJob(JobParameters parameters);
+
+    /** Called by a task that ends early; the job is finished the same way. */
+    default void onJobFinished(JobParameters parameters) {
+        startJob(parameters);
+    }
 }

@@ -8,10 +8,18 @@ import org.threeten.bp.ZoneId
 import org.threeten.bp.ZonedDateTime
 import org.threeten.bp.temporal.ChronoUnit
 
+/**
+ * A query of the EPG (the lives of [rankLiveIds] between [since] and [till]) or of the lives
+ * themselves. For the lives, a null field leaves that filter out of the lives request;
+ * LivesDataSourceImpl also drops an empty or oversized id list.
+ */
 data class Query(
-		val rankLiveIds: List<RankLiveId>,
-		val since: Instant,
-		val till: Instant) {
+		val rankLiveIds: List<RankLiveId> = emptyList(),
+		val since: Instant = Instant.EPOCH,
+		val till: Instant = Instant.EPOCH,
+		val liveIds: List<Long>? = null,
+		val categorySlug: String? = null,
+		val packetFamilies: List<Int>? = null) {
 
 	constructor(rankLiveIds: List<RankLiveId>, since: ZonedDateTime, till: ZonedDateTime)
 			: this(rankLiveIds, since.toInstant(), till.toInstant())

@@ -8,7 +8,7 @@ import android.net.Network
 import android.os.Handler
 import android.os.HandlerThread
 import android.util.Log
-import androidx.fragment.app.e0_2
+import androidx.fragment.app.FragmentManager
 import androidx.media3.exoplayer.a_2
 import androidx.media3.exoplayer.z_2
 import androidx.media3.session.K_2
@@ -68,7 +68,7 @@ class ServiceHub : CodecAdapterFactory, p_2<Any?>, PlayItemInterceptor {
     @JvmField
     var enabled = false
 
-    constructor(context: Context, fragmentManager: e0_2?, enabled: Boolean) {
+    constructor(context: Context, fragmentManager: FragmentManager?, enabled: Boolean) {
         kind = 8
         primary = context
         secondary = fragmentManager
@@ -306,7 +306,7 @@ class ServiceHub : CodecAdapterFactory, p_2<Any?>, PlayItemInterceptor {
             callback(Result.success(playItem))
             return
         }
-        val fragmentManager = secondary as e0_2
+        val fragmentManager = secondary as FragmentManager
         // In either state named by the messages no dialog is shown; the callback gets a failure
         // instead.
         if (fragmentManager.I) {

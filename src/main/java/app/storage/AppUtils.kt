@@ -57,8 +57,8 @@ import app.util2.BuiltinSerializers
 import app.push.util.PushUtils
 import app.core.NotificationSetupTask
 import bandwidth.FallbackRetryPolicy
-import androidx.core.view.M_2
-import androidx.fragment.app.e0_2
+import androidx.core.view.ViewCompat
+import androidx.fragment.app.FragmentManager
 import com.bumptech.glide.b_2
 import com.bumptech.glide.d_2
 import com.bumptech.glide.g
@@ -144,7 +144,7 @@ fun View.updateShadowOffset(drawable: ElevationDrawable) {
     var parentElevation = 0f
     var p = parent
     while (p is View) {
-        parentElevation += M_2.i(p as View)
+        parentElevation += ViewCompat.getElevation(p as View)
         p = p.parent
     }
 
@@ -156,7 +156,7 @@ fun View.updateShadowOffset(drawable: ElevationDrawable) {
 
 }
 
-fun createAppHelper(context: Context, mediaSessionStub: e0_2, enableDebugLogging: Boolean): ServiceHub {
+fun createAppHelper(context: Context, mediaSessionStub: FragmentManager, enableDebugLogging: Boolean): ServiceHub {
     return ServiceHub(context, mediaSessionStub, enableDebugLogging)
 }
 

@@ -27,7 +27,7 @@ object TaskHandler {
      * Returns true only when a task was queued. It returns false for null params, NOP or unknown
      * actions.
      */
-    fun handleTask(context: Context?, params: Bundle?, callback: JobCallback, jobParameters: JobParameters?): Boolean {
+    fun handleTask(context: Context, params: Bundle?, callback: JobCallback, jobParameters: JobParameters): Boolean {
         if (params == null) {
             return false
         }

@@ -20,7 +20,7 @@ internal class CmgRegistrationListener(private val cmgApply: CMG, private val co
             val set = cmgApply.getSubscriberIds(context)
             // Non-null only when CMG already holds ids and none match this subscriber; an empty
             // set counts as new.
-            val subscriberID = set.takeIf { it.isNotEmpty() && !it.contains(s.id) }
+            val subscriberID = set.takeIf { it.isNotEmpty() && !it.contains(s.msisdn) }
             if (subscriberID != null) {
                 //previous CMG registration is different than current one
                 AppLogger.debug(
@@ -39,7 +39,7 @@ internal class CmgRegistrationListener(private val cmgApply: CMG, private val co
             }
             // same or new registration, doing it now
             AppLogger.debug("n7.cmg", "Same or new registration, doing it now.")
-            cmgApply.registerSubscriber(context, s.id)
+            cmgApply.registerSubscriber(context, s.msisdn)
             cmgApply.sync(context, false)
         }
     }

@@ -45,7 +45,8 @@ val commonModule = module {
 
     single<RateAppDelegate> { RateAppDelegate() }
 
-    single<CMG> { CMG() }
+    // Set up by CmgDefinition: app id, action logger, and registration of each subscriber.
+    single<CMG>(definition = CmgDefinition)
 
     // factory builds a new transformer for every injection, unlike the single definitions, which
     // share one instance.

@@ -156,9 +156,9 @@ internal class PlayItemResolver(
     ) = callback(
         Result.success(
             PlayItem(
-                id = id,
-                type = Video.Type.TRAILER,
-                playNetworkLimited = playNetworkLimited
+                productId = id,
+                videoType = Video.Type.TRAILER,
+                playNetworkProviderLimited = playNetworkLimited
             )
         )
     )
@@ -176,9 +176,9 @@ internal class PlayItemResolver(
                 callback(
                     Result.success(
                         PlayItem(
-                            id = productId,
-                            type = Video.Type.LIVE,
-                            playNetworkLimited = digest.playNetworkLimited ?: false,
+                            productId = productId,
+                            videoType = Video.Type.LIVE,
+                            playNetworkProviderLimited = digest.playNetworkLimited ?: false,
                             channelId = digest.channelId
                         )
                     )
@@ -200,9 +200,9 @@ internal class PlayItemResolver(
             callback(
                 Result.success(
                     PlayItem(
-                        id = productId,
-                        type = Video.Type.LIVE,
-                        playNetworkLimited = resultItem?.playNetworkLimited ?: false,
+                        productId = productId,
+                        videoType = Video.Type.LIVE,
+                        playNetworkProviderLimited = resultItem?.playNetworkLimited ?: false,
                         channelId = resultItem?.channelId
                     )
                 )
@@ -226,8 +226,8 @@ internal class PlayItemResolver(
                     Result.success(
                         PlayItem(
                             rankLiveId.value,
-                            type = Video.Type.LIVE,
-                            playNetworkLimited = digest.playNetworkLimited ?: false,
+                            videoType = Video.Type.LIVE,
+                            playNetworkProviderLimited = digest.playNetworkLimited ?: false,
                             channelId = digest.channelId
                         )
                     )
@@ -248,8 +248,8 @@ internal class PlayItemResolver(
                 Result.success(
                     PlayItem(
                         rankLiveId.value,
-                        type = Video.Type.LIVE,
-                        playNetworkLimited = resultItem?.playNetworkLimited ?: false,
+                        videoType = Video.Type.LIVE,
+                        playNetworkProviderLimited = resultItem?.playNetworkLimited ?: false,
                         channelId = resultItem?.channelId
                     )
                 )
@@ -305,11 +305,11 @@ internal class PlayItemResolver(
             hasEnded(instant) -> callback(
                 Result.success(
                     PlayItem(
-                        id = id,
-                        type = Video.Type.EPG_ITEM,
-                        playNetworkLimited = liveDigest?.playNetworkLimited ?: playNetworkLimited ?: false,
+                        productId = id,
+                        videoType = Video.Type.EPG_ITEM,
+                        playNetworkProviderLimited = liveDigest?.playNetworkLimited ?: playNetworkLimited ?: false,
                         metadata = toMetadata(),
-                        startEnd = start to end,
+                        epgTimeRange = start to end,
                         channelId = digest.channelId
                     )
                 )
@@ -317,11 +317,11 @@ internal class PlayItemResolver(
             isAiring(instant) -> callback(
                 Result.success(
                     PlayItem(
-                        id = liveItemId!!,
-                        type = Video.Type.LIVE,
-                        playNetworkLimited = liveDigest?.playNetworkLimited ?: playNetworkLimited ?: false,
+                        productId = liveItemId!!,
+                        videoType = Video.Type.LIVE,
+                        playNetworkProviderLimited = liveDigest?.playNetworkLimited ?: playNetworkLimited ?: false,
                         metadata = toMetadata(),
-                        startEnd = start to end,
+                        epgTimeRange = start to end,
                         channelId = digest.channelId
                     )
                 )
@@ -334,10 +334,10 @@ internal class PlayItemResolver(
      * duration carries the bookmark position, and is null when the episode has no bookmark.
      */
     private fun toPlayItem(watchedEpisode: WatchedEpisode) = PlayItem(
-        id = watchedEpisode.episode.id,
-        type = Video.Type.MOVIE,
-        playNetworkLimited = watchedEpisode.episode.playNetworkLimited ?: false,
-        duration = watchedEpisode.bookmark?.position,
+        productId = watchedEpisode.episode.id,
+        videoType = Video.Type.MOVIE,
+        playNetworkProviderLimited = watchedEpisode.episode.playNetworkLimited ?: false,
+        position = watchedEpisode.bookmark?.position,
         metadata = watchedEpisode.episode.toMetadata(),
     )
 
@@ -377,10 +377,10 @@ internal class PlayItemResolver(
         callback(
             bookmarksResult.map { bookmarks ->
                 PlayItem(
-                    id = productId,
-                    type = type,
-                    playNetworkLimited = playNetworkLimited,
-                    duration = bookmarks?.get(productId)?.position
+                    productId = productId,
+                    videoType = type,
+                    playNetworkProviderLimited = playNetworkLimited,
+                    position = bookmarks?.get(productId)?.position
                 )
             }
         )

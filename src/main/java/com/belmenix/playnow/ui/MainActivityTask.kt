@@ -2,9 +2,6 @@ package com.belmenix.playnow.ui
 
 import android.content.Intent
 import android.net.Uri
-import androidx.fragment.app.a_2
-import androidx.fragment.app.c0_2
-import androidx.fragment.app.n0
 import com.belmenix.playnow.InternetPollingService
 import com.belmenix.playnow.model.profile.ProfileEnabledItem
 import intents.handleIntent
@@ -24,10 +21,10 @@ class MainActivityTask(
 
                 activity.currentFragment()?.let { fragment ->
                     // Rebuild the current fragment in a new transaction
-                    val transaction = a_2(activity.supportFragmentManager)
-                    transaction.f(fragment)
-                    transaction.b(n0(fragment, 7))
-                    transaction.e(false)
+                    val transaction = activity.supportFragmentManager.beginTransaction()
+                    transaction.detach(fragment)
+                    transaction.attach(fragment)
+                    transaction.commit()
                 }
             }
 
@@ -57,7 +54,7 @@ class MainActivityTask(
 
             4 -> {
                 val manager = activity.supportFragmentManager
-                manager.x(c0_2(manager, null, -1, 0), false)
+                manager.popBackStack()
             }
 
             5 -> {

@@ -40,7 +40,7 @@ data class PlayItem(
     override val id: Any
         get() = productId
 
-    override fun itemEquals(other: ListItem?): Boolean = BEpgAvailabilityChecker.itemsEqual(this, other)
+    override fun itemEquals(other: ListItem): Boolean = BEpgAvailabilityChecker.itemsEqual(this, other)
 
     val isLive: Boolean
         get() = videoType == Video.Type.LIVE

@@ -2,7 +2,7 @@ package com.belmenix.playnow.player.renderer.exoplayer
 
 import android.content.Context
 import android.os.Handler
-import com.belmenix.playnow.player.renderer.Renderer
+import com.google.android.exoplayer2.Renderer
 import com.google.android.exoplayer2.mediacodec.MediaCodecSelector
 import com.google.android.exoplayer2.video.MediaCodecVideoRenderer
 import com.google.android.exoplayer2.video.VideoRendererEventListener

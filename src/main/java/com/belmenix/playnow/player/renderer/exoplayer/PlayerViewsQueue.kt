@@ -29,20 +29,20 @@ internal class PlayerViewsQueue(
     /**
      * The most recently registered player views, or null when none are registered.
      */
-    val currentPlayerViews: MediatorLiveData<PlayerViews> = playerViews
+    val currentPlayerViews: MediatorLiveData<PlayerViews?> = playerViews
         .map { it?.lastOrNull() }
         .distinct()
 
     init {
         // Both observers only log the queue size and the current entry.
         Background.runOnMainThread {
-            playerViews.observeForever { logger.log(TAG, "Player views queue: ${it?.size}") }
-            currentPlayerViews.observeForever { logger.log(TAG, "Current Player Views: $it") }
+            playerViews.observeForever { logger.debug(TAG, "Player views queue: ${it?.size}") }
+            currentPlayerViews.observeForever { logger.debug(TAG, "Current Player Views: $it") }
         }
     }
 
     fun registerPlayerViews(playerViews: PlayerViews) {
-        logger.log(TAG, "Register player views: $playerViews")
+        logger.debug(TAG, "Register player views: $playerViews")
         // Duplicates are ignored, so re-registering views already queued does not move them to the
         // end or make them current.
         this.playerViews.update { list ->
@@ -51,7 +51,7 @@ internal class PlayerViewsQueue(
     }
 
     fun unregisterPlayerViews(playerViews: PlayerViews) {
-        logger.log(TAG, "Unregister player views: $playerViews")
+        logger.debug(TAG, "Unregister player views: $playerViews")
         // Removing the last entry makes the previous registration current; unknown views leave the
         // list unchanged.
         this.playerViews.update { list ->

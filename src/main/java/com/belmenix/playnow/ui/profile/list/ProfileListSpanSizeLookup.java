@@ -1,11 +1,11 @@
 package com.belmenix.playnow.ui.profile.list;
 
-import androidx.appcompat.app.w_2;
+import androidx.recyclerview.widget.GridLayoutManager;
 import androidx.fragment.app.Fragment;
 
 import com.belmenix.playnow.ui.search.SearchFragment;
 
-public final class ProfileListSpanSizeLookup extends w_2 {
+public final class ProfileListSpanSizeLookup extends GridLayoutManager.SpanSizeLookup {
     public final int kind;
     public final Fragment fragment;
 
@@ -13,15 +13,15 @@ public final class ProfileListSpanSizeLookup extends w_2 {
      * Kind 0 returns 2 at some positions and 1 elsewhere.
      */
     @Override
-    public final int i(int position) {
+    public final int getSpanSize(int position) {
         switch ((this.kind)) {
             case 0:
-                // By adapter.c(): 2 gives 2 at positions 0 and 1; 3 gives 2 at position 2; 4 gives
+                // By adapter.getItemCount(): 2 gives 2 at positions 0 and 1; 3 gives 2 at position 2; 4 gives
                 // 2 at 2 and 3; 5 or more gives 2 at 4.
-                return (((ProfileListFragment) fragment).adapter.c() == 3 && position == 2) || (((ProfileListFragment) fragment).adapter.c() == 4 && position == 3) || (((ProfileListFragment) fragment).adapter.c() == 4 && position == 2) || ((((ProfileListFragment) fragment).adapter.c() == 2 && position == 1) || ((((ProfileListFragment) fragment).adapter.c() == 2 && position == 0) || (((ProfileListFragment) fragment).adapter.c() >= 5 && position == 4))) ? 2 : 1;
+                return (((ProfileListFragment) fragment).adapter.getItemCount() == 3 && position == 2) || (((ProfileListFragment) fragment).adapter.getItemCount() == 4 && position == 3) || (((ProfileListFragment) fragment).adapter.getItemCount() == 4 && position == 2) || ((((ProfileListFragment) fragment).adapter.getItemCount() == 2 && position == 1) || ((((ProfileListFragment) fragment).adapter.getItemCount() == 2 && position == 0) || (((ProfileListFragment) fragment).adapter.getItemCount() >= 5 && position == 4))) ? 2 : 1;
             default:
-                // Any other kind: result 6 from resultsAdapter.e gives 1, anything else 2.
-                return ((SearchFragment) fragment).resultsAdapter.e(position) == 6 ? 1 : 2;
+                // Any other kind: result 6 from resultsAdapter.getItemViewType gives 1, anything else 2.
+                return ((SearchFragment) fragment).resultsAdapter.getItemViewType(position) == 6 ? 1 : 2;
         }
     }
 

@@ -1,12 +1,12 @@
 package com.belmenix.playnow.ui.common.details.catalog.tvod;
 
-import androidx.appcompat.app.w_2;
+import androidx.recyclerview.widget.GridLayoutManager;
 
 import com.belmenix.playnow.ui.common.details.catalog.CatalogAdapter;
 
 import java.util.List;
 
-public final class TvodCatalogSpanSizeLookup extends w_2 {
+public final class TvodCatalogSpanSizeLookup extends GridLayoutManager.SpanSizeLookup {
 
     public final TvodCatalogFragment fragment;
     public final int spanCount;
@@ -27,10 +27,10 @@ public final class TvodCatalogSpanSizeLookup extends w_2 {
      * With spanCount 3, a matching position takes 3 columns and others take 1.
      */
     @Override
-    public final int i(int position) {
+    public final int getSpanSize(int position) {
         for (int viewType : fullWidthTypes) {
             // The adapter is queried once per listed type, up to three times per position.
-            if (viewType == fragment.adapter.e(position)) {
+            if (viewType == fragment.adapter.getItemViewType(position)) {
                 return spanCount;
             }
         }

@@ -1,12 +1,12 @@
 package com.belmenix.playnow.ui.common.details.catalog.vod;
 
-import androidx.appcompat.app.w_2;
+import androidx.recyclerview.widget.GridLayoutManager;
 
 import com.belmenix.playnow.ui.common.details.catalog.CatalogAdapter;
 
 import java.util.List;
 
-public final class VodCatalogSpanSizeLookup extends w_2 {
+public final class VodCatalogSpanSizeLookup extends GridLayoutManager.SpanSizeLookup {
 
     public final VodCatalogFragment fragment;
     /**
@@ -26,9 +26,9 @@ public final class VodCatalogSpanSizeLookup extends w_2 {
      * span count.
      */
     @Override
-    public final int i(int position) {
+    public final int getSpanSize(int position) {
         for (int viewType : fullWidthTypes) {
-            if (viewType == fragment.adapter.e(position)) {
+            if (viewType == fragment.adapter.getItemViewType(position)) {
                 return 2;
             }
 
