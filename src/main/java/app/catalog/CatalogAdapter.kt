@@ -73,7 +73,7 @@ abstract class CatalogAdapter(
      * Positions are compared with enum ordinals, so HEADER and CATEGORY_SECTION must stay ordinals
      * 0 and 1 to match the fixed rows.
      */
-    override fun e(position: Int): Int {
+    override fun getItemViewType(position: Int): Int {
         val item = when {
             position == ItemType.HEADER.ordinal -> ItemType.HEADER
             position == ItemType.CATEGORY_SECTION.ordinal -> ItemType.CATEGORY_SECTION
@@ -89,11 +89,11 @@ abstract class CatalogAdapter(
     var categories: List<ListItem>? = emptyList()
 
     // the header and the category section precede the products
-    override fun c() = getCurrentItems().size + 2 + if (loaderEnabled && getCurrentItems().isNotEmpty()) 1 else 0
+    override fun getItemCount() = getCurrentItems().size + 2 + if (loaderEnabled && getCurrentItems().isNotEmpty()) 1 else 0
 
     abstract fun createProductViewHolder(parent: ViewGroup): InflatedViewHolder
 
-    override fun n(parent: ViewGroup, viewType: Int): ViewHolder = when (ItemType.values()[viewType]) {
+    override fun onCreateViewHolder(parent: ViewGroup, viewType: Int): ViewHolder = when (ItemType.values()[viewType]) {
         ItemType.HEADER -> HeaderViewHolder(parent, 2131558574)
         ItemType.CATEGORY_SECTION -> CategoryListHolder(parent, executor)
         ItemType.PRODUCTS -> createProductViewHolder(parent)
@@ -104,7 +104,7 @@ abstract class CatalogAdapter(
      * Position 0 binds the header and 1 the category list. Any other position binds product
      * position minus 2, and the loader row falls past the items, so getOrNull skips it.
      */
-    override fun m(holder: ViewHolder, position: Int) {
+    override fun onBindViewHolder(holder: ViewHolder, position: Int) {
         val viewHolder = holder as InflatedViewHolder
         if (position == 0) {
             (viewHolder as HeaderViewHolder).titleView.text = headerText

@@ -362,7 +362,7 @@ class DallaVanAdapter(
         return viewHolder
     }
 
-    override fun q(holder: DallaVanViewHolder) {
+    override fun onViewAttachedToWindow(holder: DallaVanViewHolder) {
         boundViewHolders.add(holder)
     }
 

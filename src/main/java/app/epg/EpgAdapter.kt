@@ -51,7 +51,7 @@ class EpgAdapter(
     /**
      * Row count follows epgs.items, so epgs must be replaced before the adapter is notified.
      */
-    override fun c(): Int {
+    override fun getItemCount(): Int {
         return epgs.items.size
     }
 
@@ -59,11 +59,11 @@ class EpgAdapter(
      * The EPG item id is the row id, so ids must be distinct; every item must be a
      * SearchDallaVanItem or the cast throws.
      */
-    override fun d(position: Int): Long {
+    override fun getItemId(position: Int): Long {
         return (epgs.items[position] as SearchDallaVanItem).epgItem.id
     }
 
-    override fun m(holder: ViewHolder, position: Int) {
+    override fun onBindViewHolder(holder: ViewHolder, position: Int) {
         val epgHolder: EpgViewHolder = holder as EpgViewHolder
         val epgItem: SearchDallaVanItem = epgs.items[position] as SearchDallaVanItem
         val curEpg: EpgItem = epgItem.epgItem
@@ -168,7 +168,7 @@ class EpgAdapter(
 
     }
 
-    override fun n(parent: ViewGroup, viewType: Int): ViewHolder {
+    override fun onCreateViewHolder(parent: ViewGroup, viewType: Int): ViewHolder {
         // Single view type, so every row is an EpgViewHolder, as the cast in m() requires.
         return EpgViewHolder(parent, contextualInfo)
     }

@@ -19,7 +19,7 @@ internal class ScaleItemDecoration(
      * Runs every frame before the items draw. It rescales one child view inside each visible item,
      * not the item itself. Item layout params must hold exact pixel sizes.
      */
-    override fun g(c: Canvas, parent: RecyclerView, state: State) {
+    override fun onDraw(c: Canvas, parent: RecyclerView, state: State) {
         for (view in parent.children) {
             val layoutParams = view.layoutParams
             val width = layoutParams.width

@@ -28,13 +28,13 @@ class ObreVoAdapter(
 
     var onFilterSelected: ResultCallback? = null
 
-    override fun l(recyclerView: RecyclerView) {
+    override fun onAttachedToRecyclerView(recyclerView: RecyclerView) {
         // Kept so scrollToCenter can reach the list; o clears it on detach.
         this.recyclerView = recyclerView
         selectedFilter?.let { centerOnFilter(it) }
     }
 
-    override fun m(holder: ViewHolder, position: Int) {
+    override fun onBindViewHolder(holder: ViewHolder, position: Int) {
         val holder = holder as TextItemHolder
 
         val onClick = ClickHandler(
@@ -89,19 +89,19 @@ class ObreVoAdapter(
         }
     }
 
-    override fun n(
+    override fun onCreateViewHolder(
         parent: ViewGroup,
         viewType: Int
     ): ViewHolder = TextItemHolder(parent)
 
-    override fun o(recyclerView: RecyclerView) {
+    override fun onDetachedFromRecyclerView(recyclerView: RecyclerView) {
         this.recyclerView = null
     }
 
-    override fun v(list: List<ObreVo>?) {
+    override fun submitList(list: List<ObreVo>?) {
         // A null list is kept as empty so indexOf in centerOnFilter still works.
         items = list.orEmpty()
-        super.v(list.orEmpty())
+        super.submitList(list.orEmpty())
         selectedFilter?.let { centerOnFilter(it) }
     }
 

@@ -20,11 +20,11 @@ class TimeLiveData : LiveData<Instant>() {
 
     private var scheduledTask: ScheduledFuture<*>? = null
 
-    override fun g() {
+    override fun onActive() {
         val now = offset.addTo(Instant.now()) as Instant
         val truncatedInstant = now.truncatedTo(precision)
 
-        k(truncatedInstant)
+        setValue(truncatedInstant)
 
         // With SECONDS this is 1000 ms. If the clock reads 12.300 s, it truncates to 12 s and
         // initialDelay is 13000 - 12300 = 700 ms.
@@ -32,12 +32,12 @@ class TimeLiveData : LiveData<Instant>() {
         // First tick fires at the start of the next precision unit
         val initialDelay = (truncatedInstant.toEpochMilli() + oneUnitInMillis) - System.currentTimeMillis()
 
-        // Each tick truncates again, so drift or jitter never shows sub-second parts. k is called
+        // Each tick truncates again, so drift or jitter never shows sub-second parts. postValue is called
         // from the executor's single thread.
-        scheduledTask = executor.scheduleAtFixedRate({ k((offset.addTo(Instant.now()) as Instant).truncatedTo(precision)) }, initialDelay, oneUnitInMillis, TimeUnit.MILLISECONDS)
+        scheduledTask = executor.scheduleAtFixedRate({ postValue((offset.addTo(Instant.now()) as Instant).truncatedTo(precision)) }, initialDelay, oneUnitInMillis, TimeUnit.MILLISECONDS)
     }
 
-    override fun h() {
+    override fun onInactive() {
         // cancel(true) interrupts a tick that is running. Clearing the field lets a later call
         // schedule afresh.
         scheduledTask?.cancel(true)

@@ -25,20 +25,20 @@ class ZonedTimeLiveData(private val precision: TemporalUnit) : LiveData<ZonedDat
 
     private var scheduledTask: ScheduledFuture<*>? = null
 
-    override fun g() {
+    override fun onActive() {
         val now = ZonedDateTime.now(timeZone).truncatedTo(precision)
 
-        k(now)
+        setValue(now)
 
         // With MINUTES, ticks are 60000 ms apart and aligned to minute starts.
         val oneUnitInMillis = precision.getDuration().toMillis()
         // First tick fires at the start of the next precision unit
         val initialDelay = (now.toInstant().toEpochMilli() + oneUnitInMillis) - System.currentTimeMillis()
 
-        scheduledTask = executor.scheduleAtFixedRate({ k(ZonedDateTime.now(timeZone).truncatedTo(precision)) }, initialDelay, oneUnitInMillis, TimeUnit.MILLISECONDS)
+        scheduledTask = executor.scheduleAtFixedRate({ postValue(ZonedDateTime.now(timeZone).truncatedTo(precision)) }, initialDelay, oneUnitInMillis, TimeUnit.MILLISECONDS)
     }
 
-    override fun h() {
+    override fun onInactive() {
         scheduledTask?.cancel(true)
         scheduledTask = null
     }

@@ -10,6 +10,9 @@ import app.media2.VideoTrack
  */
 abstract class d_2 {
 
+    /** A short name of this connection kind; the mobile kind gives its bare carrier name. */
+    open fun x(): String = toString()
+
     companion object {
         /**
          * The adaptive (automatic quality) entry built on [track]: each value given here replaces

@@ -13,7 +13,7 @@ import com.belmenix.common.lifecycle.mergeAsyncTwo
 import com.belmenix.common.lifecycle.mergeTwo
 import com.belmenix.common.lifecycle.observeOnce
 import com.belmenix.common.lifecycle.safeSetValue
-import com.belmenix.common.lifecycle.switchMap
+import androidx.lifecycle.switchMap
 import com.belmenix.common.lifecycle.throttle
 import com.belmenix.common.log.DefaultLogger
 import com.belmenix.common.log.Logger

@@ -12,7 +12,7 @@ import com.belmenix.common.lifecycle.distinct
 import com.belmenix.common.lifecycle.map
 import com.belmenix.common.lifecycle.observeOnce
 import com.belmenix.common.lifecycle.safeSetValue
-import com.belmenix.common.lifecycle.switchMapFunction
+import androidx.lifecycle.switchMap
 import com.belmenix.common.lifecycle.update
 import com.belmenix.common.math.Rational
 import com.belmenix.playnow.player.renderer.PlaybackProgress.PlayState
@@ -25,18 +25,18 @@ class RendererManager() : Renderer, VolumeControl {
     private val currentRenderer: MutableLiveData<Renderer?> = MutableLiveData<Renderer?>().apply { safeSetValue(null) }
     val currentRendererData: LiveData<Renderer?> = currentRenderer.distinct()
 
-    override val loadedItem: LiveData<RenderItem?> = currentRendererData.switchMapFunction { it?.loadedItem }.distinct()
-    override val position: LiveData<Duration> = currentRendererData.switchMapFunction { it?.position }.distinct()
-    override val length: LiveData<Duration> = currentRendererData.switchMapFunction { it?.length }.distinct()
-    private val playStateData: LiveData<PlayState> = currentRendererData.switchMapFunction { it?.playState }.distinct()
-    override val isPlaying: LiveData<Boolean> = currentRendererData.switchMapFunction { it?.isPlaying }.distinct()
-    override val isLoading: LiveData<Boolean?> = currentRendererData.switchMapFunction { it?.isLoading }.distinct()
-    override val aspectRatio: LiveData<Rational?> = currentRendererData.switchMapFunction { it?.aspectRatio }.distinct()
+    override val loadedItem: LiveData<RenderItem?> = currentRendererData.switchMap { it?.loadedItem }.distinct()
+    override val position: LiveData<Duration> = currentRendererData.switchMap { it?.position }.distinct()
+    override val length: LiveData<Duration> = currentRendererData.switchMap { it?.length }.distinct()
+    private val playStateData: LiveData<PlayState> = currentRendererData.switchMap { it?.playState }.distinct()
+    override val isPlaying: LiveData<Boolean> = currentRendererData.switchMap { it?.isPlaying }.distinct()
+    override val isLoading: LiveData<Boolean?> = currentRendererData.switchMap { it?.isLoading }.distinct()
+    override val aspectRatio: LiveData<Rational?> = currentRendererData.switchMap { it?.aspectRatio }.distinct()
     override val audioTrackSelector: SwitchingTrackSelector<AudioTrack> = SwitchingTrackSelector(currentRendererData.map { it?.audioTrackSelector })
     override val videoTrackSelector: SwitchingTrackSelector<PlayerSettingsItem> = SwitchingTrackSelector(currentRendererData.map { it?.videoTrackSelector })
     override val subtitlesTrackSelector: SwitchingTrackSelector<SubtitleTrack> =
         SwitchingTrackSelector(currentRendererData.map { it?.subtitlesTrackSelector })
-    override val error: LiveData<RendererException?> = currentRenderer.switchMapFunction { it?.error }
+    override val error: LiveData<RendererException?> = currentRenderer.switchMap { it?.error }
 
     /** The item of the current renderer, as the player reads it. */
     val renderItem: LiveData<RenderItem?> get() = loadedItem

@@ -1,13 +1,13 @@
 package com.belmenix.playnow.player.renderer
 
 import androidx.lifecycle.LiveData
-import com.belmenix.common.lifecycle.switchMapFunction
+import androidx.lifecycle.switchMap
 
 /**
  * Forwards to the track selector currently held by [delegate].
  */
 class SwitchingTrackSelector<T>(private val delegate: LiveData<TrackSelector<T>?>) : TrackSelector<T> {
-    override val availableTracks: LiveData<Set<T>> = delegate.switchMapFunction { it?.availableTracks }
+    override val availableTracks: LiveData<Set<T>> = delegate.switchMap { it?.availableTracks }
     override val selectedTrack: LiveData<T?>
     var currentTrack: T? = null
         private set
@@ -19,7 +19,7 @@ class SwitchingTrackSelector<T>(private val delegate: LiveData<TrackSelector<T>?
             delegate.value?.selectTrack(track, forType) ?: Unit
 
     init {
-        selectedTrack = delegate.switchMapFunction { it?.selectedTrack }
+        selectedTrack = delegate.switchMap { it?.selectedTrack }
         // Observed forever, so currentTrack updates even when nothing else observes selectedTrack.
         selectedTrack.observeForever { track ->
             if (delegate.value != null) {

@@ -245,7 +245,7 @@ class ExoPlayerRenderer(
             }
         }
 
-    private val rawPosition =
+    internal val rawPosition =
         HandlerTimerLiveData(Duration.ofMillis(RAW_POSITION_REFRESH_INTERVAL_MS), mainHandler) {
             // Position is null while the timeline is empty, and negative positions are clamped to
             // zero.
@@ -258,7 +258,7 @@ class ExoPlayerRenderer(
         addSource(rawPosition) { value = it }
     }
 
-    private val rawLength = HandlerTimerLiveData(Duration.ofSeconds(1), mainHandler) {
+    internal val rawLength = HandlerTimerLiveData(Duration.ofSeconds(1), mainHandler) {
         // ExoPlayer reports an unknown duration as a negative constant, which becomes zero here.
         Duration.ofMillis(player.duration.coerceAtLeast(0L))
     }
@@ -303,14 +303,14 @@ class ExoPlayerRenderer(
             // Every play state change refreshes position and length at once instead of waiting up
             // to 200 ms or 1 s for the timers.
             playState.observeForever {
-                rawPosition.refresh()
-                rawLength.refresh()
+                rawPosition.updateNow()
+                rawLength.updateNow()
             }
 
             var previousViews: PlayerViews? = null
             // The previous views are kept so their surface and subtitle listener can be detached
             // when new views arrive.
-            playerViewsQueue.current.observeForever { views ->
+            playerViewsQueue.currentPlayerViews.observeForever { views ->
                 updatePlayerViews(previousViews, views)
                 previousViews = views
             }
@@ -442,7 +442,7 @@ class ExoPlayerRenderer(
         wasPlaying = true
         // wasPlaying is set even when no views are registered. updatePlayerViews can then resume
         // playback once views arrive.
-        playerViewsQueue.current.observeOnce { views ->
+        playerViewsQueue.currentPlayerViews.observeOnce { views ->
             if (views == null) {
                 logger.debug(TAG, "No player views registered, not playing")
             } else {
@@ -476,7 +476,7 @@ class ExoPlayerRenderer(
         logger.verbose(TAG, "Seek to $position")
         runOnMainThread {
             player.seekTo(position.toMillis())
-            rawPosition.refresh()
+            rawPosition.updateNow()
         }
     }
 
@@ -538,12 +538,12 @@ class ExoPlayerRenderer(
 
     fun registerPlayerViews(playerViews: PlayerViews) {
         logger.verbose(TAG, "Register player views: $playerViews")
-        playerViewsQueue.add(playerViews)
+        playerViewsQueue.registerPlayerViews(playerViews)
     }
 
     fun unregisterPlayerViews(playerViews: PlayerViews) {
         logger.verbose(TAG, "Unregister player views: $playerViews")
-        playerViewsQueue.remove(playerViews)
+        playerViewsQueue.unregisterPlayerViews(playerViews)
     }
 
     fun getDisplayHeight(context: Context): Int = Util.K(context)

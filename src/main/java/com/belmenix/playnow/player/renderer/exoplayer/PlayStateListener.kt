@@ -13,11 +13,11 @@ private class PlayStateListener(
     override fun invoke(state: PlaybackProgress.PlayState?) {
         renderer.logger.debug("app.ExoPlayerRenderer", "Play state: $state")
         if (state == PlaybackProgress.PlayState.PLAYING) {
-            renderer.rawPositionTimer.start()
-            renderer.rawLengthTimer.start()
+            renderer.rawPosition.start()
+            renderer.rawLength.start()
         } else {
-            renderer.rawPositionTimer.stop()
-            renderer.rawLengthTimer.stop()
+            renderer.rawPosition.stop()
+            renderer.rawLength.stop()
         }
     }
 }

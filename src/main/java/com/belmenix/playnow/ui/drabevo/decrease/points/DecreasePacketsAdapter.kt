@@ -30,12 +30,12 @@ internal class DecreasePacketsAdapter(config: androidx.recyclerview.widget.DiffU
      */
     var listener: ((PacketDigest?) -> Unit)? = null
 
-    override fun c(): Int = when (kind) {
+    override fun getItemCount(): Int = when (kind) {
         0 -> packets.size
         else -> packets.size
     }
 
-    override fun m(holder: ViewHolder, position: Int) {
+    override fun onBindViewHolder(holder: ViewHolder, position: Int) {
         when (kind) {
             0 -> {
                 val packetHolder = holder as DecreasePacketViewHolder
@@ -86,7 +86,7 @@ internal class DecreasePacketsAdapter(config: androidx.recyclerview.widget.DiffU
         }
     }
 
-    override fun n(parent: ViewGroup, viewType: Int): ViewHolder = when (kind) {
+    override fun onCreateViewHolder(parent: ViewGroup, viewType: Int): ViewHolder = when (kind) {
         0 -> DecreasePacketViewHolder(parent)
         else -> PacketDigestViewHolder(parent)
     }
