@@ -1,6 +1,6 @@
 package app.catalog.items
 
-import app.colors.Swatch
+import androidx.palette.graphics.Palette.Swatch
 import app.list2.ListItem
 import app.util.BEpgAvailabilityChecker
 

@@ -63,7 +63,7 @@ class NpawRequestListener(private val fragment: TvodFragment) {
     }
 
     val stateListener: (PlayerControlsState) -> Unit = { state ->
-        fragment.tvodHeaderHelper.playerControls.bind(state)
+        fragment.tvodHeaderHelper.playerControls.showState(state)
     }
 
     val favouriteListener: (Boolean?) -> Unit = { isFavourite ->
