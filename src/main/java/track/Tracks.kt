@@ -1,5 +1,7 @@
 package track
 
+import java.util.Locale
+
 /*
  * The renderer layer's names for the track types of app.media2.
  */
@@ -8,17 +10,24 @@ typealias SubtitleTrack = app.media2.PlayerTracks
 typealias SubtitlesTrack = app.media2.PlayerTracks
 typealias VideoTrack = app.media2.VideoTrack
 typealias PlayerSettingsItem = app.media2.VideoTrack
-typealias AdaptiveVideoTrack = app.media2.AdaptiveVideoTrack
 typealias DisabledSubtitlesTrack = app.media2.NoSubtitlesTrack
 
 object AudioTrackUtils {
     /** The language the track declares, or null when it declares none. */
     @JvmStatic
     fun getLanguage(track: AudioTrack): String? = track.language
+
+    /** The track's language as a locale, or null when it declares none. */
+    @JvmStatic
+    fun getLocale(track: AudioTrack): Locale? = track.language?.let(::Locale)
 }
 
 object SubtitlesTrackUtils {
     /** The language the track declares, or null when it declares none. */
     @JvmStatic
     fun getLanguage(track: SubtitleTrack): String? = track.language
+
+    /** The track's language as a locale, or null when it declares none. */
+    @JvmStatic
+    fun getLocale(track: SubtitleTrack): Locale? = track.language?.let(::Locale)
 }

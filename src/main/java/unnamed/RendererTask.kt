@@ -93,7 +93,7 @@ class RendererTask(
             1 -> {
                 val exoPlayerRenderer = renderer
                 val currentPosition = exoPlayerRenderer.exoPlayer.O0()
-                val epgPositionMs = (payload as Duration).t()
+                val epgPositionMs = (payload as Duration).toMillis()
                 // True when the target is at or ahead of the current position, e.g. current 5000
                 // and target 8000 gives true.
                 val z = currentPosition <= epgPositionMs

@@ -44,8 +44,8 @@ class BannerViewHolder(parent: ViewGroup, val executor: ScheduledExecutorService
             // thread.
             true -> executor.scheduleAtFixedRate(
                 AutoScrollTask(this, 0),
-                autoScrollInterval.t(),
-                autoScrollInterval.t(),
+                autoScrollInterval.toMillis(),
+                autoScrollInterval.toMillis(),
                 TimeUnit.MILLISECONDS
             )
             false -> null

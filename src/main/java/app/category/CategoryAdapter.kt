@@ -98,8 +98,8 @@ class CategoryAdapter(differ: AsyncDifferConfig<Category>) :
         // does nothing.
         val categoryPosition = categories.indexOf(category)
         if (categoryPosition >= 0) {
-            recyclerView?.i0(categoryPosition)
-            g(categoryPosition)
+            recyclerView?.scrollToPosition(categoryPosition)
+            notifyItemChanged(categoryPosition)
         }
     }
 

@@ -185,7 +185,7 @@ class DallaVanAdapter(
                     val duration = models.asSequence()
                         .map { it.epg }
                         .map { Duration.between(it.since, it.till) }
-                        .reduce { acc: Duration?, next -> acc?.q(next) }!!
+                        .reduce { acc: Duration?, next -> acc?.plus(next) }!!
                     EpgTile(models, duration)
                 }
 

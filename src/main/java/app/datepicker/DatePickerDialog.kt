@@ -116,12 +116,12 @@ class DatePickerDialog : DialogFragment(), ScreenMeasurable {
         var offset = 0L
         var shouldSelect = true
         while (shouldSelect) {
-            val date = startDate.C(offset)
+            val date = startDate.plusDays(offset)
             offset += 1
             val selected =
-                date.w() == initialDate.w()
+                date.w() == initialDate.toLocalDate()
             dates.add(DateItem(date, selected))
-            if (date.w() == endDate.w()) {
+            if (date.w() == endDate.toLocalDate()) {
                 shouldSelect = false
             }
         }

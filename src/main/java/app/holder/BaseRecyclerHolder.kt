@@ -11,7 +11,7 @@ abstract class BaseRecyclerHolder(view: View, val recyclerView: RecyclerView) : 
 
     init {
         // Registered in init, so every constructor path runs it.
-        recyclerView.k(v_2(2, this))
+        recyclerView.addOnScrollListener(v_2(2, this))
     }
 
     constructor(parent: ViewGroup, layoutRes: Int) : this(

@@ -11,6 +11,9 @@ interface AudioItem : ListItem {
     val bitrate: Int
     val language: String?
 
+    /** The id of the stream (format) the track stands for. */
+    val streamId: String? get() = trackId
+
     /** The track's selection flags as the stream declares them; 0 when unknown. */
     val selectionFlags: Int get() = 0
 

@@ -17,6 +17,9 @@ interface PlayerTracks : ListItem {
 
     /** Whether the track may be offered for selection. */
     val isSelectable: Boolean get() = isSupported
+
+    /** Whether the track is shown even when no subtitles were chosen. */
+    fun isForced(): Boolean = false
 }
 
 /**

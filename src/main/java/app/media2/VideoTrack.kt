@@ -14,6 +14,9 @@ interface VideoTrack : ListItem {
     val height: Int?
     val isAdaptive: Boolean
 
+    /** The id of the stream (format) the track stands for. */
+    val streamId: String? get() = trackId
+
     /** The video format (codec) name, when known. */
     val videoFormat: String? get() = null
     val encoding: String? get() = null

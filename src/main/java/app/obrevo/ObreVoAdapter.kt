@@ -126,8 +126,8 @@ class ObreVoAdapter(
         items.indexOf(filter)
             .takeIf { it >= 0 }
             ?.let { position ->
-                recyclerView?.i0(position)
-                g(position)
+                recyclerView?.scrollToPosition(position)
+                notifyItemChanged(position)
             }
     }
 

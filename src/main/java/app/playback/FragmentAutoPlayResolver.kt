@@ -45,7 +45,7 @@ internal class FragmentAutoPlayResolver(
                             else -> {
                                 // Without minDuration the position is always kept; otherwise only
                                 // when minDuration.j(actualPosition) reaches Duration.ofSeconds(3L).
-                                when (minDuration == null || minDuration.j(actualPosition) >= Duration.ofSeconds(3L)) {
+                                when (minDuration == null || minDuration.minus(actualPosition) >= Duration.ofSeconds(3L)) {
                                     true -> callback(
                                         Result.success(
                                             playItem.copy(

@@ -355,7 +355,7 @@ class PlaybackController(
           ) return
 
           // Do not update the bookmark if the position has not changed significantly
-          val threshold = bookmarkThreshold.g()
+          val threshold = bookmarkThreshold.getSeconds()
 
           // The comparison is inclusive, so a position exactly at MIN_BOOKMARK_POSITION is saved.
           if (item != null && position != null && position >= MIN_BOOKMARK_POSITION) {

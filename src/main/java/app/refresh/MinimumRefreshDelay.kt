@@ -54,7 +54,7 @@ class MinimumRefreshDelay(
 		val timeSinceLastRefresh = Duration.between(lastRefresh, now)
 
 		if (timeSinceLastRefresh < minDelay) {
-			val msToDelay = minDelay.t() - timeSinceLastRefresh.t()
+			val msToDelay = minDelay.toMillis() - timeSinceLastRefresh.toMillis()
 
 			// Only one delayed refresh is pending at a time. Calls that arrive meanwhile are
 			// absorbed into it rather than scheduled again.

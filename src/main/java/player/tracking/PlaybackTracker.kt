@@ -26,7 +26,7 @@ internal class PlaybackTracker(
     private val source: ResultCallback = source
 
     @Suppress("MagicNumber")
-    private val delayMillis = criteria.delay?.t() ?: 0L
+    private val delayMillis = criteria.delay?.toMillis() ?: 0L
 
     private val dispatchRunnable = DispatchRunnable(29, manager, this)
 

@@ -263,7 +263,7 @@ internal class SelectingTrackHolder(
         // Prefers the listed track matching the last reported size (first is height, second is
         // width). Falls back to the player's own selection.
         val newSelectedTrack = listTracks.firstOrNull { it.height == videoSize?.first && it.width == videoSize?.second } ?: selectedTrack
-        val adaptiveTrack = VideoTrackFactory.createAdaptive(newSelectedTrack)
+        val adaptiveTrack = VideoTrackFactory.create(newSelectedTrack)
         track.available.setValue(
             (listTracks + adaptiveTrack)
                 .toSet()

@@ -52,8 +52,8 @@ class AutoRefreshDataSource<T>(
         // runs never overlap. interval.o0() is read as nanoseconds.
         refreshTask = executor.scheduleWithFixedDelay(
             { delegate.refresh() },
-            interval.o0(),
-            interval.o0(),
+            interval.toNanos(),
+            interval.toNanos(),
             TimeUnit.NANOSECONDS
         )
     }

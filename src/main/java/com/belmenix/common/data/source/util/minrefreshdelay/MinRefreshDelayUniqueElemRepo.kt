@@ -41,7 +41,7 @@ class MinRefreshDelayUniqueElemRepo<Id, Item, NewRequest : Any>(
         // A pending delegate error bypasses the throttle, so a failed load can be retried at once.
         if (delegate.errors.value == null && sinceLastRefresh < minDelay) {
             // Too soon since the last refresh: defer it and re-emit the current value.
-            val toNextRefresh = minDelay.j0() - sinceLastRefresh.j0()
+            val toNextRefresh = minDelay.toMillis() - sinceLastRefresh.toMillis()
             scheduleRefresh(toNextRefresh)
             update(data) { it }
         } else {

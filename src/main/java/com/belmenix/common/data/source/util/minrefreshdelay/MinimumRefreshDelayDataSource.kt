@@ -44,7 +44,7 @@ class MinimumRefreshDelayDataSource<T>(
         // straight through.
         if (errors.value == null && sinceLastRefresh < minDelay) {
             // Too soon since the last refresh: defer it and re-emit the current value.
-            val toNextRefresh = minDelay.j0() - sinceLastRefresh.j0()
+            val toNextRefresh = minDelay.toMillis() - sinceLastRefresh.toMillis()
             scheduleRefresh(toNextRefresh)
             update(data) { it }
         } else {

@@ -15,6 +15,6 @@ class InitialScrollTask(
         val adapter = overlay.livesAdapter
         val initialIndex = adapter.itemCount / 2
         AppLogger.w("n7.LivePlayerOverlay", "Initial scroll to $initialIndex   ", null)
-        recycler.i0(initialIndex)
+        recycler.scrollToPosition(initialIndex)
     }
 }

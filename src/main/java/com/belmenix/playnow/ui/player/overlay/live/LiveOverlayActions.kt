@@ -98,7 +98,7 @@ class LiveOverlayActions(
                 // liveEdgePosition is read only after seekToLive has been requested.
                 val currentTime: Duration? = fragment.playerViewModel.liveEdgePosition.value
                 fragment.overlayViewHolder.progressController.run {
-                    seekBar.progress = currentTime?.g()?.toInt() ?: 0
+                    seekBar.progress = currentTime?.getSeconds()?.toInt() ?: 0
                     updatePosition(currentTime, false)
                 }
                 // Resume only from PAUSED, so other states are left as they are.

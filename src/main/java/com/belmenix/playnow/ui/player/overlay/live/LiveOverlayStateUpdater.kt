@@ -186,7 +186,7 @@ class LiveOverlayStateUpdater(
                 ) {
                     val currentTime: Duration? = fragment.playerViewModel.liveEdgePosition.value
                     with(fragment.overlayViewHolder.progressController) {
-                        seekBar.progress = currentTime?.g()?.toInt() ?: 0
+                        seekBar.progress = currentTime?.getSeconds()?.toInt() ?: 0
                         updatePosition(currentTime, false)
                     }
                 } else {

@@ -21,7 +21,7 @@ internal class LiveProgressUpdater(
      */
     operator fun invoke(p0: Duration?) {
         (receiver as LivePlayerOverlayController).progressController.seekBar.setLiveProgress(
-            p0?.g()?.toInt() ?: 0
+            p0?.getSeconds()?.toInt() ?: 0
         )
     }
 }

@@ -22,7 +22,7 @@ internal class LiveSeekBarDurationUpdater(
         // updated.
         if (h.active != true) {
             // A null duration gives a seek bar max of 0.
-            val seekValue: Int = p0?.g()?.toInt() ?: 0
+            val seekValue: Int = p0?.getSeconds()?.toInt() ?: 0
 
             h.seekBar.setMax(seekValue)
             h.endLabel.text = h.formatDuration(p0)

@@ -44,7 +44,7 @@ internal class FavouriteAdapter(
      * The extra one is the header, so an empty list still shows it; list item i sits at adapter
      * position i + 1.
      */
-    override fun getItemCount(): Int = differ.f.size + 1
+    override fun getItemCount(): Int = differ.currentList.size + 1
 
     override fun getItemViewType(position: Int): Int = if (position == 0) 0 else 1
 
@@ -53,7 +53,7 @@ internal class FavouriteAdapter(
      * product as the list changes.
      */
     override fun getItemId(position: Int): Long =
-        if (position == 0) 0L else differ.f[position - 1].id
+        if (position == 0) 0L else differ.currentList[position - 1].id
 
     override fun onCreateViewHolder(parent: ViewGroup, viewType: Int): RecyclerView.ViewHolder = when (viewType) {
         0 -> TextViewHolder(parent)
@@ -66,7 +66,7 @@ internal class FavouriteAdapter(
             0 -> (holder as TextViewHolder).bindText(headerText)
             1 -> (holder as FavouriteViewHolder).apply {
                 // Shift by one to skip the header row.
-                val product = differ.f[position - 1]
+                val product = differ.currentList[position - 1]
                 bind(product, expanded)
                 actionButton.visibility = View.VISIBLE
                 title.text = product.title
