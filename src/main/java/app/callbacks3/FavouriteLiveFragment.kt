@@ -41,8 +41,8 @@ class FavouriteLiveFragment : Fragment(), Navigator {
 
         // A null or unhandled type attaches no child and only logs.
         when (selectedFragmentType) {
-            FavouriteLiveFragmentType.CREATE_LIST -> presenter.attachRootFragment(createListFragment as FavouriteLiveCreateListFragment)
-            FavouriteLiveFragmentType.EDIT_LIST -> presenter.attachRootFragment(editListFragment as FavouriteLiveEditListFragment)
+            FavouriteLiveFragmentType.CREATE -> presenter.attachRootFragment(createListFragment as FavouriteLiveCreateListFragment)
+            FavouriteLiveFragmentType.EDIT -> presenter.attachRootFragment(editListFragment as FavouriteLiveEditListFragment)
             else -> AppLogger.d(TAG, "Wrong fragment Type or Fragment is null", null)
         }
     }

@@ -85,3 +85,5 @@ class PlayNowApiFunction(val api: PlayNowApi, val index: Int) : (Any?) -> Any? {
         }
     }
 }
+
+typealias PlayNowActions = PlayNowApiFunction

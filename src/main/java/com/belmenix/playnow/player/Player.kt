@@ -91,7 +91,7 @@ class Player(
 
     val renderers: LiveData<Set<Renderer>> = rendererManager.renderers
     val currentRenderer: LiveData<Renderer?> = rendererManager.currentRendererData
-    val isLoading: LiveData<Boolean?> = rendererManager.isLoading
+    val isLoading: LiveData<Boolean> = rendererManager.isLoading
 
     /**
      * The same RendererManager also serves as progress, volume control and render item source; the

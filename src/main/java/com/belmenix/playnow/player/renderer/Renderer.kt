@@ -16,7 +16,7 @@ interface Renderer : PlaybackControls, PlaybackProgress {
 
     /** The item loaded last, null before the first load. */
     val loadedItem: LiveData<RenderItem?>
-    val isLoading: LiveData<Boolean?>
+    val isLoading: LiveData<Boolean>
     val aspectRatio: LiveData<Rational?>
     val error: LiveData<RendererException?>
 
@@ -27,10 +27,10 @@ interface Renderer : PlaybackControls, PlaybackProgress {
     var volume: Int?
 
     /**
-     * Loads [item]; [callback] gets the item's duration (null when unknown, as for live) or the
-     * failure. With [startPlay] playback starts as soon as the item is ready.
+     * Loads [item]; [callback] gets the start position (null when unknown) or the failure. With
+     * [reset] (a new item) the renderer first drops the state of the previous item.
      */
-    fun load(item: RenderItem, startPlay: Boolean = true, callback: (Result<Duration?>) -> Unit)
+    fun load(item: RenderItem, reset: Boolean = true, callback: (Result<Duration?>) -> Unit)
 
     /** Readies the renderer for a new load after a stop. */
     fun prepare()

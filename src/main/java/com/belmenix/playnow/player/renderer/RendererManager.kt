@@ -30,7 +30,7 @@ class RendererManager() : Renderer, VolumeControl {
     override val length: LiveData<Duration> = currentRendererData.switchMap { it?.length }.distinct()
     private val playStateData: LiveData<PlayState> = currentRendererData.switchMap { it?.playState }.distinct()
     override val isPlaying: LiveData<Boolean> = currentRendererData.switchMap { it?.isPlaying }.distinct()
-    override val isLoading: LiveData<Boolean?> = currentRendererData.switchMap { it?.isLoading }.distinct()
+    override val isLoading: LiveData<Boolean> = currentRendererData.switchMap { it?.isLoading }.distinct()
     override val aspectRatio: LiveData<Rational?> = currentRendererData.switchMap { it?.aspectRatio }.distinct()
     override val audioTrackSelector: SwitchingTrackSelector<AudioTrack> = SwitchingTrackSelector(currentRendererData.map { it?.audioTrackSelector })
     override val videoTrackSelector: SwitchingTrackSelector<PlayerSettingsItem> = SwitchingTrackSelector(currentRendererData.map { it?.videoTrackSelector })
@@ -70,11 +70,11 @@ class RendererManager() : Renderer, VolumeControl {
         }
     }
 
-    override fun load(item: RenderItem, startPlay: Boolean, callback: (Result<Duration?>) -> Unit) {
+    override fun load(item: RenderItem, reset: Boolean, callback: (Result<Duration?>) -> Unit) {
         currentItem = item
         // Without a renderer the item is still kept for a later switch, and the caller gets
         // success with no duration.
-        currentRenderer.value?.load(item, startPlay, callback) ?: callback(Result.success(null))
+        currentRenderer.value?.load(item, reset, callback) ?: callback(Result.success(null))
     }
 
     override fun seek(position: Duration) {

@@ -64,7 +64,7 @@ import com.belmenix.playnow.player.renderer.RenderItem
 import com.belmenix.playnow.player.renderer.Renderer
 import com.belmenix.playnow.player.renderer.RendererException
 import com.belmenix.playnow.player.renderer.SecurityDebugTextViewHelper
-import com.belmenix.playnow.player.renderer.TrackLiveData
+import com.belmenix.playnow.player.renderer.TrackSelector
 import com.belmenix.playnow.player.updateParameters
 import f.k0_2
 import kotlinx.serialization.Serializable
@@ -74,8 +74,8 @@ import okhttp3.OkHttpClient
 import org.threeten.bp.Duration
 import q9.b0_2
 import track.AudioTrack
-import track.SelectableTrack
-import track.VideoTrack
+import track.PlayerSettingsItem
+import track.SubtitleTrack
 import java.io.IOException
 
 class ExoPlayerRenderer(
@@ -218,17 +218,19 @@ class ExoPlayerRenderer(
 
     override val id: String = RENDERER_ID
 
-    override val renderItem = MediatorLiveData<RenderItem>()
+    val renderItem = MediatorLiveData<RenderItem?>()
 
-    private val loadedRenderItem = MediatorLiveData<RenderItem>()
+    private val loadedRenderItem = MediatorLiveData<RenderItem?>()
 
-    override val selectedTrackLive: TrackLiveData<SelectableTrack> = trackHolder.selectedTrackLive
+    override val loadedItem: LiveData<RenderItem?> get() = loadedRenderItem
 
-    override val videoTrackLive: TrackLiveData<VideoTrack> = trackHolder.videoTrackLive
+    override val subtitlesTrackSelector: TrackSelector<SubtitleTrack> = trackHolder.subtitlesTracks
 
-    override val audioTrackLive: TrackLiveData<AudioTrack> = trackHolder.audioTrackLive
+    override val videoTrackSelector: TrackSelector<PlayerSettingsItem> = trackHolder.videoTracks
 
-    override val aspectRatio = MediatorLiveData<Rational>().apply {
+    override val audioTrackSelector: TrackSelector<AudioTrack> = trackHolder.audioTracks
+
+    override val aspectRatio = MediatorLiveData<Rational?>().apply {
         addSource(trackHolder.aspectRatio) { value = it }
     }
 
@@ -276,12 +278,14 @@ class ExoPlayerRenderer(
     /**
      * Buffering flips shorter than 100 ms are not shown to observers.
      */
-    override val bufferingLiveData: LiveData<Boolean> = buffering.debounce(Duration.ofMillis(100))
+    override val isLoading: LiveData<Boolean> = buffering.debounce(Duration.ofMillis(100))
 
-    override val rendererErrors = MutableLiveData<RendererException>()
+    override val isPlaying = MutableLiveData<Boolean>().apply { initValue(false) }
+
+    override val error = MutableLiveData<RendererException?>()
 
     private var securityDebugHelper =
-        SecurityDebugTextViewHelper(loadedRenderItem, analyticsListener, player, rendererErrors)
+        SecurityDebugTextViewHelper(loadedRenderItem, analyticsListener, player, error)
 
     val videoDecoderCounters: com.google.android.exoplayer2.q7.f_2?
         get() = player.k2()
@@ -289,10 +293,16 @@ class ExoPlayerRenderer(
     val audioDecoderCounters: com.google.android.exoplayer2.q7.f_2?
         get() = player.n1()
 
-    override var selectedQuality: Int?
-        get() = trackHolder.selectedQuality
+    var selectedQuality: Int?
+        get() = trackHolder.getMaxBitrate()
         set(value) {
-            trackHolder.selectedQuality = value
+            trackHolder.constrainMaxBitrateOfAdaptiveVideoStream(value)
+        }
+
+    override var volume: Int?
+        get() = (player.volume * 100).toInt()
+        set(value) {
+            player.volume = (value ?: 100) / 100f
         }
 
     init {
@@ -337,7 +347,7 @@ class ExoPlayerRenderer(
         trackSelector.updateParameters { setMaxVideoSize(Int.MAX_VALUE, height) }
     }
 
-    override fun load(item: RenderItem, reset: Boolean, callback: (Result<Duration>) -> Unit) {
+    override fun load(item: RenderItem, reset: Boolean, callback: (Result<Duration?>) -> Unit) {
         logger.verbose(TAG, "Load $item")
 
         // This is posted before the try so the failed item stays visible as the loaded item. The
@@ -352,15 +362,15 @@ class ExoPlayerRenderer(
                 runOnMainThread {
                     resetRenderer(item)
                     Log.d(TAG, "NPAW Enabled: ${npawHelper.isEnabled()}")
-                    npawHelper.setTitle(item.playItem.title)
-                    npawHelper.setContentId(item.playItem.id.toString())
-                    npawHelper.setContentType(item.playItem.type.toString())
+                    npawHelper.setTitle(item.playItem.metadata.title)
+                    npawHelper.setContentId(item.playItem.productId.toString())
+                    npawHelper.setContentType(item.playItem.videoType.toString())
                     npawHelper.attachPlayer(player)
                 }
             }
 
             // Clear any error left from a previous item
-            rendererErrors.postValue(null)
+            error.postValue(null)
             // Buffering is shown from the start of a load until the player reports its own state.
             buffering.postValue(true)
 
@@ -421,7 +431,7 @@ class ExoPlayerRenderer(
             logger.exception(TAG, "Unsupported DRM: $drmType", e)
             val drmNotSupportedException = DrmNotSupportedException(drmType, e)
             runOnMainThread {
-                rendererErrors.postValue(RendererException(id, true, drmNotSupportedException))
+                error.postValue(RendererException(id, true, drmNotSupportedException))
                 // keepLoaded = true clears the rendered item but keeps loadedRenderItem pointing
                 // at the item that failed.
                 resetRenderer(item = null, keepLoaded = true)
@@ -430,7 +440,7 @@ class ExoPlayerRenderer(
         } catch (e: Exception) {
             logger.exception(TAG, "Error loading playlist $item", e)
             runOnMainThread {
-                rendererErrors.postValue(RendererException(id, true, e))
+                error.postValue(RendererException(id, true, e))
                 resetRenderer(item = null, keepLoaded = true)
             }
             callback(Result.failure(e))
@@ -472,7 +482,7 @@ class ExoPlayerRenderer(
         }
     }
 
-    override fun seekTo(position: Duration) {
+    override fun seek(position: Duration) {
         logger.verbose(TAG, "Seek to $position")
         runOnMainThread {
             player.seekTo(position.toMillis())
@@ -480,13 +490,25 @@ class ExoPlayerRenderer(
         }
     }
 
-    override fun seekToLive() {
+    fun seekToLive() {
         runOnMainThread {
             player.seekToDefaultPosition()
         }
     }
 
-    override fun release() {
+    override fun prepare() {
+        runOnMainThread {
+            player.prepare()
+        }
+    }
+
+    override fun reset() {
+        runOnMainThread {
+            resetRenderer(item = null)
+        }
+    }
+
+    fun release() {
         npawHelper.release()
         renderItem.postValue(null)
         loadedRenderItem.postValue(null)
@@ -807,7 +829,7 @@ class ExoPlayerRenderer(
             } else {
                 logger.verbose(TAG, "Reload failure: $result")
                 stop()
-                rendererErrors.postValue(RendererException(id, true, result.exceptionOrNull()))
+                error.postValue(RendererException(id, true, result.exceptionOrNull()))
             }
 
             lightReloading = false
@@ -847,6 +869,7 @@ class ExoPlayerRenderer(
         override fun onIsPlayingChanged(isPlaying: Boolean) {
             logger.verbose(TAG, "Is playing: $isPlaying")
 
+            this@ExoPlayerRenderer.isPlaying.postValue(isPlaying)
             if (isPlaying) {
                 // Only the start of playback is posted here. Pauses come through
                 // onPlayerStateChanged.
@@ -888,7 +911,7 @@ class ExoPlayerRenderer(
                         )
                     ) { result ->
                         if (result.isFailure) {
-                            rendererErrors.postValue(RendererException(id, true, error))
+                            this@ExoPlayerRenderer.error.postValue(RendererException(id, true, error))
                         }
                     }
                     return
@@ -908,8 +931,8 @@ class ExoPlayerRenderer(
                     // The fallback is lowered at most once per play item id. On that first
                     // lowering the exception's flag follows isReloadPossible; if the level was
                     // already lowered for this id, the flag is always true.
-                    if (item.playItem.id !in DrmCapabilities.knownIds) {
-                        DrmCapabilities.knownIds.add(item.playItem.id)
+                    if (item.playItem.productId !in DrmCapabilities.knownIds) {
+                        DrmCapabilities.knownIds.add(item.playItem.productId)
                         tryAnotherHdcp = true
                     }
 
@@ -921,11 +944,11 @@ class ExoPlayerRenderer(
                             isReloadPossible || tryAnotherHdcp.not(),
                             error
                         )
-                    rendererErrors.postValue(exception)
+                    this@ExoPlayerRenderer.error.postValue(exception)
                     return
                 }
             }
-            rendererErrors.postValue(
+            this@ExoPlayerRenderer.error.postValue(
                 RendererException(id, isReloadPossible, error)
             )
         }

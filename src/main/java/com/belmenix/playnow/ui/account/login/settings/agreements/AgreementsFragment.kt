@@ -15,8 +15,6 @@ import androidx.core.widget.NestedScrollView
 import androidx.fragment.app.DialogFragment
 import androidx.recyclerview.widget.LinearLayoutManager
 import androidx.recyclerview.widget.RecyclerView
-import com.bumptech.glide.c_2
-
 import shared.AgreementsSectorsBinding
 import shared.ProgressBinding
 import shared.PutAgreementsCallback
@@ -226,7 +224,7 @@ class AgreementsFragment(private val completion: (() -> Unit)? = null) : DialogF
             }
         }
 
-        c_2.q(viewModel.agreements) {
+        androidx.work.x_2.q(viewModel.agreements) {
             adapter?.setRemoteAgreements(it)
         }
 

@@ -1,6 +1,7 @@
 package com.belmenix.playnow.ui.tv.tv.favouritelive.edit
 
 import android.view.ViewGroup
+import com.belmenix.playnow.ui.tv.tv.favouritelive.edit.`FavouriteLiveEditListAdapter$ItemType` as ItemType
 import androidx.lifecycle.MutableLiveData
 import androidx.recyclerview.widget.RecyclerView
 import com.belmenix.playnow.R
