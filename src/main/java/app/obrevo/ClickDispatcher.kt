@@ -285,8 +285,8 @@ class ClickDispatcher(
             }
             26 -> (owner as (SpecLiveDigest) -> Unit).invoke(((payload as ProductViewHolder).tvProduct))
             // A null owner ignores the click.
-            27 -> (owner as ((Any?) -> Unit)?)?.invoke(((payload as EditListLiveViewHolder).item2))
-            28 -> (owner as ((Any?) -> Unit)?)?.invoke(((payload as EditListEditLiveViewHolder).item2))
+            27 -> (owner as ((Any?) -> Unit)?)?.invoke(((payload as EditListLiveViewHolder).item))
+            28 -> (owner as ((Any?) -> Unit)?)?.invoke(((payload as EditListEditLiveViewHolder).item))
             else -> (owner as (Section) -> Unit).invoke(((payload as HboGoBannerViewHolder).productSection))
         }
     }

@@ -56,6 +56,15 @@ class LoaderIndicatorController(
 
     fun showLoading() = applyState(State.LOADING)
 
+    /**
+     * Reports [cause] for the screen showing [view]; a retry asked for from the error runs
+     * [retryHandler].
+     */
+    fun showDialogInfo(view: View, cause: Throwable, retryHandler: () -> Unit) {
+        setOnRetryListener { retryHandler() }
+        showError(cause)
+    }
+
     fun setOnRetryListener(listener: (Any?) -> Unit) {
         (errorHandler as? RetryAwareErrorReporter)?.onRetry = listener
     }
