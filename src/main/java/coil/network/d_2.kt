@@ -28,7 +28,7 @@ import logs.LogStore
 import java.io.Serializable
 import observers.ObserverSource
 import observers.ObserverWrapper
-import okhttp3.O_2
+import okhttp3.Response
 import presets.Presets
 import properties.PropertyHandle
 import sources.ValueSource
@@ -80,7 +80,7 @@ class d_2(@JvmField val kind: Int) :
     override fun getSubtitleType(format: Format): Int {
         // A null MIME type skips the when and throws with "null" in the message, just like an
         // unknown type.
-        val str = format.O
+        val str = format.sampleMimeType
         if (str != null) {
             // Returns 2 for dvbsubs, pgs, x-mp4-vtt and tx3g, and 1 for vtt, ssa, subrip and ttml.
             // No other value is ever returned; anything else throws.
@@ -131,11 +131,11 @@ class d_2(@JvmField val kind: Int) :
      * unlisted MIME type throws IllegalArgumentException.
      */
     override fun createDecoder(format: Format): TextTrackDecoder {
-        val str = format.O
+        val str = format.sampleMimeType
         if (str != null) {
-            // format.Q is passed only to the DVB, tx3g and SSA decoders. The other five types
+            // format.initializationData is passed only to the DVB, tx3g and SSA decoders. The other five types
             // build their decoder without it.
-            val decoder = format.Q
+            val decoder = format.initializationData
             when (str) {
                 "application/dvbsubs" -> return DvbSubtitleDecoder(decoder)
                 "application/pgs" -> return ButtonBinding(13)
@@ -275,7 +275,7 @@ class d_2(@JvmField val kind: Int) :
     }
 
     override fun isSubtitleFormat(format: Format): Boolean {
-        val str = format.O
+        val str = format.sampleMimeType
         // An exact, case-sensitive match against the eight types. "TEXT/VTT" or a type with
         // parameters appended returns false, and a null type returns false rather than throwing.
         return str == "text/x-ssa" || str == "text/vtt" || str == "application/x-mp4-vtt" || str == "application/x-subrip" || str == "application/x-quicktime-tx3g" || str == "application/pgs" || str == "application/dvbsubs" || str == "application/ttml+xml"
@@ -1300,14 +1300,14 @@ class d_2(@JvmField val kind: Int) :
     companion object {
         // Returns a copy of the response without its body, or the input unchanged when it has none.
         @JvmStatic
-        fun withoutBody(source: O_2?): O_2? {
-            var response: O_2? = source
-            // A null source returns null, and a source whose y is null comes back as the same
-            // instance. Only otherwise is a new one built from the builder with g set to null.
-            if (response?.y != null) {
-                val builder = response.g()
-                builder.g = null
-                response = builder.a()
+        fun withoutBody(source: Response?): Response? {
+            var response: Response? = source
+            // A null source returns null, and a source whose body is null comes back as the same
+            // instance. Only otherwise is a new one built from the builder with the body set to null.
+            if (response?.body != null) {
+                val builder = response.newBuilder()
+                builder.body(null)
+                response = builder.build()
             }
             return response
         }
