@@ -9,9 +9,10 @@ out=$1; framework=$2; top=$(cd "$(dirname "$0")/.." && pwd)
 gen=$out/generated-sources/r; cfg=$out/test-config/com/android/tools; flat=$out/aapt2
 mkdir -p "$gen" "$cfg" "$flat"
 # R packages that the code imports, the media router's (not served), and the packages of files
-# that use R without an import (app.tv.ui, app.holder, app.list3, app.ui2, app.cmg, app.drabevo.points)
+# that use R without an import (app.tv.ui, app.holder, app.list3, app.ui2, app.cmg, app.drabevo.points,
+# com.belmenix.playnow.ui)
 pkgs=(com.play.playnow com.belmenix.cmg com.belmenix.bubble com.npaw.plugin com.belmenix.common.ui androidx.mediarouter
-  app.tv.ui app.holder app.list3 app.ui2 app.cmg app.drabevo.points)
+  app.tv.ui app.holder app.list3 app.ui2 app.cmg app.drabevo.points com.belmenix.playnow.ui)
 overlays=()
 for d in "$out"/aar-res/*/; do
   [ -f "$d/AndroidManifest.xml" ] || continue

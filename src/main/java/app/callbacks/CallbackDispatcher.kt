@@ -62,7 +62,7 @@ class CallbackDispatcher(
 
 	val target: Any?,
 ) : ScoreProvider,
-	retrofit2.l_2,
+	retrofit2.Converter<Any?, Any?>,
 	SuccessContinuation,
 	TrackInfoFactory,
 	Continuation,
@@ -271,10 +271,10 @@ class CallbackDispatcher(
 		else -> TaskUtils.forResult(target as InstallationState?)
 	}
 
-	override fun o(o: Any?): Any? {
-		val converter = target as retrofit2.l_2
+	override fun convert(o: Any?): Any? {
+		val converter = target as retrofit2.Converter<Any?, Any?>
 		try {
-			return converter.o(o)
+			return converter.convert(o)
 		} catch (e: Throwable) {
 			throw RuntimeException(e)
 		}

@@ -6,7 +6,7 @@ import androidx.recyclerview.widget.RecyclerView.Adapter
 import androidx.recyclerview.widget.AsyncListDiffer
 import app.category.CategoryListHolder
 import app.diff.ItemDiffCallback
-import app.functions.ResultCallback
+import app.callbacks.ResultCallback
 import app.items.HeaderViewHolder
 import app.list2.ListItem
 import app.multi.TaggedDelegate

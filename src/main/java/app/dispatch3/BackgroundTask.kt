@@ -37,21 +37,21 @@ import com.belmenix.playnow.player.session.PlaybackSession
 import com.belmenix.playnow.player.session.SessionConfig
 import java.util.concurrent.atomic.AtomicBoolean
 import okhttp3.HttpUrl
-import retrofit2.K_2
-import retrofit2.c_2
+import retrofit2.Response
+import retrofit2.Call
 
 // Runs one of several small tasks; kind selects which one and how the four values are read.
 class BackgroundTask(val owner: Any?, val data: Any?, val extra: Any?, val callback: Any?, val kind: Int) : Runnable {
     override fun run() {
         when (kind) {
             0 -> {
-                owner as K_2<*>
-                // Success passes owner.b on as it is. Failure wraps extra and owner in a
+                owner as Response<*>
+                // Success passes owner.body() on as it is. Failure wraps extra and owner in a
                 // DataSourceException attributed to the bookmark source.
-                val result: Result<Any?> = if (owner.a.f()) Result.success(owner.b) else Result.failure(
+                val result: Result<Any?> = if (owner.isSuccessful) Result.success(owner.body()) else Result.failure(
                     DataSourceException(
                         data as BookmarkDataSource,
-                        RetrofitException(extra as c_2<*>, owner),
+                        RetrofitException(extra as Call<*>, owner),
                     )
                 )
                 (callback as (Result<Any?>) -> Unit).invoke(result)

@@ -1,6 +1,6 @@
 package app.live
 
-import app.functions.ResultCallback
+import app.callbacks.ResultCallback
 import com.belmenix.playnow.model.domain.live.ObreVo
 
 class ObreVoListener(val owner: CategoryLiveResolver, val kind: Int) : ResultCallback {

@@ -20,7 +20,7 @@ import java.util.ArrayList;
 /**
  * a chooses the branch in every switch, and each method reads only some of its values.
  */
-public final class V_2 implements util.ResultConsumer, d0_2, retrofit2.l_2, com.google.android.material.textfield.v_2, components.InstanceFactory, callbacks.ListenerCallback, CdnParse.IsValidCDN, persistence.SqlFunction, app.backcallback.BackEventListener {
+public final class V_2 implements util.ResultConsumer, d0_2, retrofit2.Converter, com.google.android.material.textfield.v_2, components.InstanceFactory, callbacks.ListenerCallback, CdnParse.IsValidCDN, persistence.SqlFunction, app.backcallback.BackEventListener {
     public final int a;
 
     public V_2(int i) {
@@ -145,26 +145,26 @@ public final class V_2 implements util.ResultConsumer, d0_2, retrofit2.l_2, com.
     }
 
     @Override
-    public Object o(Object obj) {
+    public Object convert(Object obj) {
         // Values 2 to 8 choose a primitive converter, and any other value converts to a zoned
         // date-time.
         switch (this.a) {
             case 2:
-                return PrimitivesConverterFactory.convertToString((okhttp3.P_2) obj);
+                return PrimitivesConverterFactory.convertToString((okhttp3.ResponseBody) obj);
             case 3:
-                return PrimitivesConverterFactory.convertToBoolean((okhttp3.P_2) obj);
+                return PrimitivesConverterFactory.convertToBoolean((okhttp3.ResponseBody) obj);
             case 4:
-                return PrimitivesConverterFactory.convertToDouble((okhttp3.P_2) obj);
+                return PrimitivesConverterFactory.convertToDouble((okhttp3.ResponseBody) obj);
             case 5:
-                return PrimitivesConverterFactory.convertToFloat((okhttp3.P_2) obj);
+                return PrimitivesConverterFactory.convertToFloat((okhttp3.ResponseBody) obj);
             case 6:
-                return PrimitivesConverterFactory.convertToInt((okhttp3.P_2) obj);
+                return PrimitivesConverterFactory.convertToInt((okhttp3.ResponseBody) obj);
             case 7:
-                return PrimitivesConverterFactory.convertToLong((okhttp3.P_2) obj);
+                return PrimitivesConverterFactory.convertToLong((okhttp3.ResponseBody) obj);
             case 8:
-                return PrimitivesConverterFactory.convertToInstant((okhttp3.P_2) obj);
+                return PrimitivesConverterFactory.convertToInstant((okhttp3.ResponseBody) obj);
             default:
-                return PrimitivesConverterFactory.convertToZonedDateTime((okhttp3.P_2) obj);
+                return PrimitivesConverterFactory.convertToZonedDateTime((okhttp3.ResponseBody) obj);
         }
     }
 }

@@ -9,7 +9,7 @@ import app.model.Identifiable
 import app.network.CachedCall
 import com.belmenix.common.http.okhttp3.retrofit.RetrofitException
 import retrofit2.Call
-import retrofit2.K_2
+import retrofit2.Response
 
 abstract class KeyedCache<K: Any, V: Any>
 : LivesObserver {
@@ -34,14 +34,14 @@ abstract class KeyedCache<K: Any, V: Any>
             cache: KeyedCache<*, *>,
             callback: ((Result<Any?>) -> Unit)?,
             request: Call<*>,
-            response: K_2<*>,
+            response: Response<*>,
             t: Any?
         ) {
             callback?.let {
-                // When response.a.f() is false the result is a RetrofitException carrying the
+                // When response.isSuccessful is false the result is a RetrofitException carrying the
                 // request and response. Otherwise t is the success value. Without a callback
                 // nothing is built.
-                val result: Result<Any?> = if (!response.a.f()) {
+                val result: Result<Any?> = if (!response.isSuccessful) {
                     Result.failure(RetrofitException(request, response))
                 } else {
                     Result.success(t)

@@ -7,7 +7,7 @@ import com.belmenix.playnow.ui.account.account.yourcontent.reminder.ReminderActi
 
 public final class PurchasePacketController {
     public static final PacketCompanion Companion = new PacketCompanion();
-    public retrofit2.c_2 apiClient;
+    public retrofit2.Call apiClient;
     public boolean enabled;
     public final Action reminderStore;
     public final ResultCallback contentStore;

@@ -5,7 +5,9 @@ import com.belmenix.playnow.api.v2.common.dto.Section
 /**
  * Constant id: the list holds at most one banner, which always sits at index 0.
  */
-data class BannerItem(override val section: Section) : HboGoSectionItem() {
+data class BannerItem(private val sectionValue: Section) : HboGoSectionItem() {
+    override fun getSection(): Section = sectionValue
+
     override val id: Any
         get() = 0L
 

@@ -2,7 +2,9 @@ package com.belmenix.playnow.ui.video.video.hbo_go
 
 import com.belmenix.playnow.api.v2.common.dto.Section
 
-data class ProductListItem(override val section: Section) : HboGoSectionItem() {
+data class ProductListItem(private val sectionValue: Section) : HboGoSectionItem() {
+    override fun getSection(): Section = sectionValue
+
     /**
      * Used as the stable RecyclerView id, so it must be numeric and distinct per section.
      */
