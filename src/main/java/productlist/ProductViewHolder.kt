@@ -57,12 +57,12 @@ class ProductViewHolder(parent: ViewGroup, private val showExtraLabel: Boolean) 
     /**
      * Items bound through this path must be ProductDigest, or the cast throws.
      */
-    override fun setItem(item: Any?) {
+    override fun bind(item: Any?) {
         bindProduct(item as ProductDigest)
     }
 
     fun bindProduct(product: ProductDigest) {
-        item = product
+        super.bind(product)
         // Load poster
         val digest = (product as? ProductDigestWithRentalState)?.productDigest ?: product
         // A TvodDigest nested two wrappers deep uses its posters. A MovieProduct prefers posters

@@ -1,13 +1,13 @@
 package app.concurrency
 
-import R5.o_2
-import j5.d_2
-import j5.n_2
-import kotlinx.coroutines.W_2
+import com.google.firebase.components.ComponentContainer
+import com.google.firebase.components.ComponentFactory
+import com.google.firebase.components.Qualified
+import kotlinx.coroutines.asCoroutineDispatcher
 import java.util.concurrent.Executor
 
 /** Wraps the executor registered under the qualifier selected by [index] in a coroutine dispatcher. */
-class ExecutorFactory(val index: Int) : d_2 {
+class ExecutorFactory(val index: Int) : ComponentFactory<Any> {
 
     companion object {
         @JvmField
@@ -22,12 +22,12 @@ class ExecutorFactory(val index: Int) : d_2 {
 
     /**
      * Index 0, 1 and 2 map to their own qualifiers; any other value, including UI's 3, falls
-     * through to the i5.d_2 executor.
+     * through to the UiThread executor.
      */
-    override fun j(container: o_2): Any = when (index) {
-        0 -> W_2(container.b(n_2(i5.a_2::class.java, Executor::class.java)))
-        1 -> W_2(container.b(n_2(i5.c_2::class.java, Executor::class.java)))
-        2 -> W_2(container.b(n_2(i5.b_2::class.java, Executor::class.java)))
-        else -> W_2(container.b(n_2(i5.d_2::class.java, Executor::class.java)))
+    override fun create(container: ComponentContainer): Any = when (index) {
+        0 -> container.get(Qualified.qualified(com.google.firebase.annotations.concurrent.Blocking::class.java, Executor::class.java)).asCoroutineDispatcher()
+        1 -> container.get(Qualified.qualified(com.google.firebase.annotations.concurrent.Lightweight::class.java, Executor::class.java)).asCoroutineDispatcher()
+        2 -> container.get(Qualified.qualified(com.google.firebase.annotations.concurrent.Background::class.java, Executor::class.java)).asCoroutineDispatcher()
+        else -> container.get(Qualified.qualified(com.google.firebase.annotations.concurrent.UiThread::class.java, Executor::class.java)).asCoroutineDispatcher()
     }
 }

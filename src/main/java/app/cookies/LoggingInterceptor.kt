@@ -44,7 +44,7 @@ class LoggingInterceptor : Interceptor {
     fun logResponseLine(response: Response) {
         val request = response.request
         // contentLength() is -1 when the length is unknown, and a missing body prints null.
-        val message = "<= ${response.g_2} ${response.d}  ${request.method} ${request.url} ${response.body?.contentLength()} bytes"
+        val message = "<= ${response.code} ${response.message}  ${request.method} ${request.url} ${response.body?.contentLength()} bytes"
         logger.log(message)
     }
 

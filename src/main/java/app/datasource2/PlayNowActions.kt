@@ -9,7 +9,7 @@ import com.belmenix.playnow.model.domain.LoginInfo
 import com.belmenix.playnow.play.network.dto.PlayNetworkCorrelation
 import com.belmenix.playnow.ui.main.main.MainScreenIds
 import network.NetworkConnectionDetails
-import okhttp3.O_2
+import okhttp3.Response
 
 /**
  * Dispatches on index; each index treats p1 as a different input type. Casts are unchecked, so a
@@ -56,7 +56,7 @@ class PlayNowApiFunction(val api: PlayNowApi, val index: Int) : (Any?) -> Any? {
 
         7 -> PlayNowApi.onRoamingInfoChanged(api, p1 as RoamingInfo?)
 
-        8 -> PlayNowApi.onHttpUpdate(api, p1 as O_2?)
+        8 -> PlayNowApi.onHttpUpdate(api, p1 as Response?)
 
         9 -> {
             // Unlike the other branches, a null input is not accepted here: the non-null cast

@@ -31,7 +31,7 @@ class LiveChannelViewHolder(
     private val recommendedLayout: LinearLayout = itemView.findViewById(R.id.recommendedLayout)
     private val recommendedBrightLayout: LinearLayout = itemView.findViewById(R.id.recommendedBrightLayout)
 
-    override fun setItem(item: ListItem) {
+    override fun bind(item: Any?) {
         bindDigest(item as ProductDigest)
     }
 
@@ -40,7 +40,7 @@ class LiveChannelViewHolder(
      * LiveProduct's logos. Any other type gets no badges and a null image URL.
      */
     fun bindDigest(item: ProductDigest) {
-        super.item = item
+        super.bind(item)
 
         val digest = item as? SpecLiveDigest
         val logos = digest?.logos ?: (item as? LiveProduct)?.logos

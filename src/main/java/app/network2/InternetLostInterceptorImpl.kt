@@ -5,9 +5,8 @@ import androidx.lifecycle.MutableLiveData
 import app.ActivityRestarter
 import app.datasource2.ActivityCallbackAction
 import g4.findCauses
-import ka.f_2
-import okhttp3.B_2
-import okhttp3.O_2
+import okhttp3.Interceptor
+import okhttp3.Response
 import java.io.IOException
 import org.threeten.bp.Instant
 
@@ -29,14 +28,14 @@ class InternetLostInterceptorImpl : InternetLostInterceptor {
     }
 
     @Throws(IOException::class)
-    override fun intercept(chain: B_2): O_2 {
-        val realChain: f_2 = chain as f_2
-        val url: String? = realChain.e.a.d
+    override fun intercept(chain: Interceptor.Chain): Response {
+        val realChain: Interceptor.Chain = chain
+        val url: String? = realChain.request().url.host
         return try {
-            val response: O_2 = realChain.b(realChain.e)
+            val response: Response = realChain.proceed(realChain.request())
             if (!recentErrors.isEmpty()) {
                 Log.i("n7.InternetLostInterceptorImpl",
-                    "Clear exception because: " + response.g_2 + ", " + response.a.a)
+                    "Clear exception because: " + response.code + ", " + response.request.url)
                 recentErrors.clear()
             }
             // Any successful response reports the connection as not lost, even after earlier

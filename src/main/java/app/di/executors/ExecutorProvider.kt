@@ -1,56 +1,36 @@
 package app.di.executors
 
-import R5.o_2
-import j5.d_2
-import j5.n_2
+import com.google.firebase.components.ComponentContainer
+import com.google.firebase.components.ComponentFactory
+import com.google.firebase.components.Qualified
 import java.util.concurrent.Executor
 import kotlinx.coroutines.CoroutineDispatcher
-import kotlinx.coroutines.W_2
 import qualifiers.BackgroundQualifier
 import qualifiers.BlockingQualifier
 import qualifiers.LightweightQualifier
 import qualifiers.UiThreadQualifier
+import kotlinx.coroutines.asCoroutineDispatcher
 
 /**
  * Picks the qualifier by kind: 0 blocking, 1 lightweight, 2 background. Any other value, not only
  * 3, falls back to the UI-thread qualifier.
  */
-class ExecutorProvider(private val kind: Int) : d_2<CoroutineDispatcher> {
-    override fun j(container: o_2): CoroutineDispatcher = when (kind) {
+class ExecutorProvider(private val kind: Int) : ComponentFactory<CoroutineDispatcher> {
+    override fun create(container: ComponentContainer): CoroutineDispatcher = when (kind) {
         // Whatever the container returns for these arguments must be an Executor, or the cast
         // throws ClassCastException.
-        0 -> W_2(
-            container.b(
-                n_2(
-                    BlockingQualifier::class.java,
-                    Executor::class.java
-                )
-            ) as Executor
-        )
-        1 -> W_2(
-            container.b(
-                n_2(
-                    LightweightQualifier::class.java,
-                    Executor::class.java
-                )
-            ) as Executor
-        )
-        2 -> W_2(
-            container.b(
-                n_2(
-                    BackgroundQualifier::class.java,
-                    Executor::class.java
-                )
-            ) as Executor
-        )
-        else -> W_2(
-            container.b(
-                n_2(
-                    UiThreadQualifier::class.java,
-                    Executor::class.java
-                )
-            ) as Executor
-        )
+        0 -> (container.get(
+                Qualified.qualified(BlockingQualifier::class.java, Executor::class.java)
+            ) as Executor).asCoroutineDispatcher()
+        1 -> (container.get(
+                Qualified.qualified(LightweightQualifier::class.java, Executor::class.java)
+            ) as Executor).asCoroutineDispatcher()
+        2 -> (container.get(
+                Qualified.qualified(BackgroundQualifier::class.java, Executor::class.java)
+            ) as Executor).asCoroutineDispatcher()
+        else -> (container.get(
+                Qualified.qualified(UiThreadQualifier::class.java, Executor::class.java)
+            ) as Executor).asCoroutineDispatcher()
     }
 
     /**

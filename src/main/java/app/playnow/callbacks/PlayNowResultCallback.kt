@@ -348,7 +348,7 @@ class PlayNowResultCallback(
 			22 -> PollingCall.onOldMethodRespond(s7Rating as PollingCall<*>, dataSource, p1 as Result<*>)
 			23 -> SubscribersPreCheckedCall.onFirstSuccess(
 				s7Rating as SubscribersPreCheckedCall,
-				dataSource as okhttp3.j_2,
+				dataSource as okhttp3.Callback,
 				p1 as Boolean?
 			)
 			24 -> Auth.onAuthResult(s7Rating as ((Any?) -> Unit)?, dataSource as Auth, p1 as Result<*>)

@@ -133,7 +133,7 @@ class MainActivity : AppCompatActivity(), ErrorHandler, ActivityChecks, BackPres
     )
     val errorPresenter = ErrorPresenter(delegate)
     val networkMonitor: NetworkMonitor = get()
-    val packetsSource: DataSource<*> by inject(named("packets"))
+    val packetsSource: DataSource by inject(named("packets"))
     val appStateRepository: AppStateRepository by inject()
     val permissionDispatcher = PermissionDispatcher(PermissionHost.from(this))
     val playerViewModel: PlayerViewModel by viewModel()
@@ -142,7 +142,7 @@ class MainActivity : AppCompatActivity(), ErrorHandler, ActivityChecks, BackPres
     val startupViewModel: StartupViewModel by viewModel()
     val agreementsViewModel: AgreementsViewModel by viewModel()
     val liveAccessChecker: LiveAccessChecker = get(named("ndca_contextual_info"))
-    val packetsDataSource: DataSource<*> = get(named("ndca_packets_data_source"))
+    val packetsDataSource: DataSource = get(named("ndca_packets_data_source"))
     val profilesFragment by lazy { ProfilesFragment() }
     val castControllerFragment by lazy { CastControllerFragment() }
     val pastDescriptionFragment by lazy { PastDescriptionFragment() }
@@ -155,19 +155,19 @@ class MainActivity : AppCompatActivity(), ErrorHandler, ActivityChecks, BackPres
     val playNowApi: PlayNowApi by inject()
     val tabsNavigator: TabsNavigator by inject()
     val inAppNotificationManager: InAppNotificationManager by inject()
-    val externalContextualInfoSource: DataSource<*> = get(named("ex_upc_contextual_info"))
+    val externalContextualInfoSource: DataSource = get(named("ex_upc_contextual_info"))
 
     init {
-        inject<DataSource<*>>(named("player_debug_options"))
+        inject<DataSource>(named("player_debug_options"))
     }
 
-    val profilesFeature: DataSource<*> by inject(remoteKeyQualifier(JsonRemoteKey.PROFILES_FEATURE))
+    val profilesFeature: DataSource by inject(remoteKeyQualifier(JsonRemoteKey.PROFILES_FEATURE))
     val profilesRepository: ProfilesRepository by inject()
-    val subscriberContextSource: DataSource<SubscriberContext> by inject(named("subscriber_context"))
+    val subscriberContextSource: DataSource by inject(named("subscriber_context"))
 
     init {
-        val reminders: DataSource<*> by inject(named("reminders"))
-        val records: DataSource<*> by inject(named("records"))
+        val reminders: DataSource by inject(named("reminders"))
+        val records: DataSource by inject(named("records"))
         AppLog.d(LOG_TAG, "init", null)
         reminders.data.observe(this, LambdaObserver(12, StaticListener(0)))
         records.data.observe(this, LambdaObserver(12, StaticListener(0)))
@@ -350,7 +350,7 @@ class MainActivity : AppCompatActivity(), ErrorHandler, ActivityChecks, BackPres
             // past items of this live, and the bEpg check says AVAILABLE. Otherwise its
             // description is shown instead.
             if (item.hasEnded(Instant.now())) {
-                val context = subscriberContextSource.data.value
+                val context = subscriberContextSource.data.value as SubscriberContext?
                 if (context == null || !context.hasAccessToPastEpgItem(item.liveId) ||
                     playerViewModel.checkBEpgAvailability(item) != BEpgAvailabilityResult.AVAILABLE ||
                     subscriberContextSource.data.value == null

@@ -11,7 +11,7 @@ class Base64Repository(
     private val stringRepository: Repository<String>,
 ) : Repository<ByteArray> {
 
-    private val error = MediatorLiveData<DataSourceException?>()
+    override val error = MediatorLiveData<DataSourceException?>()
 
     /**
      * Null stored data stays null. Malformed Base64 throws IllegalArgumentException, which is
@@ -21,7 +21,7 @@ class Base64Repository(
         try {
             encoded?.run { Base64.decode(this, Base64.DEFAULT) }
         } catch (e: IllegalArgumentException) {
-            error.setValue(DataSourceException(source = this, cause = e))
+            error.setValue(DataSourceException(this, e))
             null
         }
     }
@@ -30,7 +30,7 @@ class Base64Repository(
         // Errors of the wrapped repository are re-reported with this repository as their source
         error.addSource(stringRepository.errors) {
             error.setValue(
-                it?.let { cause -> DataSourceException(source = this, cause = cause) }
+                it?.let { cause -> DataSourceException(this, cause) }
             )
         }
     }

@@ -28,14 +28,14 @@ class EncryptedStringRepository(
 
     ) : Repository<String> {
 
-    private val error = MediatorLiveData<DataSourceException?>()
+    override val error = MediatorLiveData<DataSourceException?>()
 
     private val decrypted: LiveData<String?> = byteArrayRepository.data.map {
         try {
             // Any failure, such as a wrong key or bad padding, is caught and leaves the data null.
             it?.run { decrypt(this) }
         } catch (e: Exception) {
-            error.setValue(DataSourceException(source = this, cause = e))
+            error.setValue(DataSourceException(this, e))
             null
         }
     }
@@ -43,7 +43,7 @@ class EncryptedStringRepository(
     init {
         // Errors of the wrapped repository are re-reported with this repository as their source
         error.addSource(byteArrayRepository.errors) {
-            error.setValue(it?.let { cause -> DataSourceException(source = this, cause = cause) })
+            error.setValue(it?.let { cause -> DataSourceException(this, cause) })
         }
     }
 

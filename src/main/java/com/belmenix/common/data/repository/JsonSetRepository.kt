@@ -31,9 +31,7 @@ class JsonSetRepository<T>(
             try {
                 json.decodeFromString(serializer, it)
             } catch (e: SerializationException) {
-                _error.value = DataSourceException(
-                    reason = this,
-                    throwable = e
+                _error.value = DataSourceException(this, e
                 )
                 null
             }
@@ -45,7 +43,7 @@ class JsonSetRepository<T>(
         // clears the error.
         _error.addSource(stringSetRepository.error) { exception ->
             _error.value = exception?.let {
-                DataSourceException(reason = this, throwable = exception)
+                DataSourceException(this, exception)
             }
         }
     }

@@ -15,8 +15,8 @@ interface Repository<T> : DataSource3<T> {
     fun update(data: T?, callback: ((Result<T?>) -> Unit)? = null)
 
     /** Same as [transformData]; [data] is what the callback reports. */
-    fun <R> transform(data: R?, transformation: (T?) -> T?, callback: ((Result<R?>) -> Unit)? = null) =
-        transformData(data, transformation, callback)
+    fun <R> transform(data: R, transformation: (T?) -> T?, callback: ((Result<R>) -> Unit)? = null) =
+        transformData(data, transformation) { result -> callback?.invoke(result.map { data }) }
 
     /**
      * Transforms data in repository

@@ -20,8 +20,8 @@ abstract class SharedPreferencesRepository<T> private constructor(
     /**
      * Stays unset until reload() or read() runs; construction only registers the change listener.
      */
-    private val data: MutableLiveData<T?> = MutableLiveData()
-    private val error: MutableLiveData<DataSourceException?> = MutableLiveData()
+    override val data: MutableLiveData<T?> = MutableLiveData()
+    override val error: MutableLiveData<DataSourceException?> = MutableLiveData()
 
     // SharedPreferences keeps its listeners only weakly, so a strong reference is held here.
     private val preferenceChangeListener =
@@ -29,11 +29,9 @@ abstract class SharedPreferencesRepository<T> private constructor(
             if (key == changedKey) reload()
         }
 
-    override fun getData(): MutableLiveData<T?> = data
 
-    override fun getError(): MutableLiveData<DataSourceException?> = error
 
-    override fun update(data: T?, callback: ((Result<T>) -> Unit)?) {
+    override fun update(data: T?, callback: ((Result<T?>) -> Unit)?) {
         // Null is ignored and the callback is not invoked, so callers get no result for a null
         // update.
         if (data == null) return

@@ -12,6 +12,6 @@ object MightCurrentEpgBePlayable : (EpgItem?, SubscriberContext?) -> Boolean {
 		val now = Instant.now()
 		// Started items qualify; once hasEnded, only if the subscriber's channelIds include its
 		// channel. A null context skips that check.
-		return item.hasStarted(now) && !(item.hasEnded(now) && context != null && item.channelId !in context.channelIds)
+		return item.hasStarted(now) && !(item.hasEnded(now) && context != null && item.liveId !in context.liveWithCatchUpIds)
 	}
 }

@@ -14,6 +14,6 @@ object ReminderAvailable : (LiveDigest?, EpgItem?, SubscriberContext?) -> Boolea
     override fun invoke(live: LiveDigest?, item: EpgItem?, context: SubscriberContext?): Boolean =
         live != null && // channel exists
                 item != null && // item exists
-                item.startTime >= ZonedDateTime.now() && // item has not started yet
-                item.channelId != null
+                item.since >= ZonedDateTime.now() && // item has not started yet
+                item.liveId != null
 }

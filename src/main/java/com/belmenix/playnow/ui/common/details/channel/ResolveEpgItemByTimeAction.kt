@@ -18,7 +18,7 @@ class ResolveEpgItemByTimeAction(
      */
     override fun invoke(items: List<EpgItem>?) {
         val epgItems = items.orEmpty()
-        val resolvedItem = epgItems.firstOrNull { it.isOnAir(time) }
+        val resolvedItem = epgItems.firstOrNull { it.isOn(time) }
         if (resolvedItem != null) {
             viewModel.selectEpgItem(resolvedItem)
         } else {

@@ -16,7 +16,7 @@ class ResolveEpgItemByTimeCallback(
 
     override fun invoke(result: Result<Map<Long, List<EpgItem>>?>) {
         // a failure is passed on to the callback unchanged
-        val resolvedItem = result.map { map -> map?.get(liveId)?.firstOrNull { it.isOnAir(time) } }
+        val resolvedItem = result.map { map -> map?.get(liveId)?.firstOrNull { it.isOn(time) } }
         callback(resolvedItem)
     }
 }

@@ -11,7 +11,7 @@ object WatchFromStartAvailable : (SubscriberContext?, EpgItem?, LiveDigest?) -> 
     override fun invoke(context: SubscriberContext?, item: EpgItem?, live: LiveDigest?): Boolean {
         return context != null && // subscriber seems to be signed in
                 item != null && // item exists
-                item.startTime <= ZonedDateTime.now() && // item has already started
-                item.endTime >= ZonedDateTime.now() && live?.restartable == true
+                item.since <= ZonedDateTime.now() && // item has already started
+                item.till >= ZonedDateTime.now() && live?.nonContextualStartOverAvailable == true
     }
 }
