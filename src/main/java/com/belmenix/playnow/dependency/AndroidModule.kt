@@ -48,7 +48,7 @@ val androidModule = module {
     // endregion
 
     // region Device
-    single<NetworkStateListenerImpl> { NetworkStateListenerImpl(androidContext()) } bind NetworkStateListener::class
+    single<NetworkStateListenerImpl> { NetworkStateListenerImpl(androidContext(), get()) } bind NetworkStateListener::class
     single<ProductAvailabilityResolver> { ProductAvailabilityResolver(get()) }
     // endregion
 

@@ -178,7 +178,7 @@ class MainActivity : AppCompatActivity(), ErrorHandler, ActivityChecks, BackPres
      * initializer runs during construction, which meets that rule.
      */
     val notificationPermissionLauncher = registerForActivityResult(
-        androidx.fragment.app.a0_2(2),
+        androidx.activity.result.contract.ActivityResultContracts.RequestPermission(),
         androidx.media3.session.V_2(21),
     )
 
