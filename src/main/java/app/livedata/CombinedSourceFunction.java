@@ -39,70 +39,70 @@ public final class CombinedSourceFunction implements UnaryFunction {
         // fourth to ResultPostTask on mergeExecutor.
         switch (mode) {
             case 0: {
-                Object a = sourceA.d();
-                Object b = sourceB.d();
-                Object c = sourceC.d();
+                Object a = sourceA.getValue();
+                Object b = sourceB.getValue();
+                Object c = sourceC.getValue();
                 Object object = function.invoke(a, b, c, x);
-                target.k(object);
+                target.setValue(object);
                 break;
             }
             case 1: {
                 // Sources are read on the calling thread before dispatch, so the task uses the
                 // values from emission time, not later ones.
-                Object av = sourceA.d();
-                Object bv = sourceB.d();
-                Object cv = sourceC.d();
+                Object av = sourceA.getValue();
+                Object bv = sourceB.getValue();
+                Object cv = sourceC.getValue();
                 ResultPostTask task = new ResultPostTask(target, function, x, av, bv, cv);
                 LiveDataKt.mergeExecutor.execute(task);
                 break;
             }
             case 2: {
-                Object av = sourceA.d();
-                Object bv = sourceB.d();
-                Object cv = sourceC.d();
+                Object av = sourceA.getValue();
+                Object bv = sourceB.getValue();
+                Object cv = sourceC.getValue();
                 ResultPostTask task = new ResultPostTask(target, function, av, x, bv, cv);
                 LiveDataKt.mergeExecutor.execute(task);
                 break;
             }
             case 3: {
-                Object av = sourceA.d();
-                Object bv = sourceB.d();
-                Object cv = sourceC.d();
+                Object av = sourceA.getValue();
+                Object bv = sourceB.getValue();
+                Object cv = sourceC.getValue();
                 ResultPostTask task = new ResultPostTask(target, function, av, bv, x, cv);
                 LiveDataKt.mergeExecutor.execute(task);
                 break;
             }
             case 4: {
-                Object av = sourceA.d();
-                Object bv = sourceB.d();
-                Object cv = sourceC.d();
+                Object av = sourceA.getValue();
+                Object bv = sourceB.getValue();
+                Object cv = sourceC.getValue();
                 ResultPostTask task = new ResultPostTask(target, function, av, bv, cv, x);
                 LiveDataKt.mergeExecutor.execute(task);
                 break;
             }
             case 5: {
-                Object bv = sourceA.d();
-                Object cv = sourceB.d();
-                Object dv = sourceC.d();
+                Object bv = sourceA.getValue();
+                Object cv = sourceB.getValue();
+                Object dv = sourceC.getValue();
                 Object object = function.invoke(x, bv, cv, dv);
-                target.k(object);
+                target.setValue(object);
                 break;
             }
             case 6: {
-                Object av = sourceA.d();
-                Object cv = sourceB.d();
-                Object dv = sourceC.d();
+                Object av = sourceA.getValue();
+                Object cv = sourceB.getValue();
+                Object dv = sourceC.getValue();
                 Object object = function.invoke(av, x, cv, dv);
-                target.k(object);
+                target.setValue(object);
                 break;
             }
             // Unknown modes land here rather than failing.
             default: {
-                Object av = sourceA.d();
-                Object bv = sourceB.d();
-                Object cv = sourceC.d();
+                Object av = sourceA.getValue();
+                Object bv = sourceB.getValue();
+                Object cv = sourceC.getValue();
                 Object object = function.invoke(av, bv, x, cv);
-                target.k(object);
+                target.setValue(object);
                 break;
             }
         }

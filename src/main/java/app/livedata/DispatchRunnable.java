@@ -68,7 +68,7 @@ public final class DispatchRunnable implements Runnable {
                 // Fields three to five are the arguments in order; the first field receives the
                 // result.
                 Object result = ((TernaryFunction) this.second).invoke(this.third, this.fourth, this.fifth);
-                ((MediatorLiveData) this.first).i(result);
+                ((MediatorLiveData) this.first).postValue(result);
                 break;
             }
             case 1: {

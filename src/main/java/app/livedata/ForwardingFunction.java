@@ -38,13 +38,13 @@ public final class ForwardingFunction implements UnaryFunction {
         switch (mode) {
             case 0: {
                 Object result = function.invoke(p1);
-                target.k(result);
+                target.setValue(result);
                 break;
             }
             case 1: {
                 Object result = (Object) function.invoke(p1);
                 if (result != null) {
-                    target.k(result);
+                    target.setValue(result);
                 }
                 break;
             }
@@ -60,7 +60,7 @@ public final class ForwardingFunction implements UnaryFunction {
                 // Default mode treats the function as a predicate and forwards p1 itself, not the
                 // result. A null or non-Boolean result throws.
                 if ((Boolean) result) {
-                    target.k(p1);
+                    target.setValue(p1);
                 }
                 break;
             }

@@ -50,42 +50,42 @@ public final class QuadSourceCombiner implements ResultCallback {
         // (first, second, obj, third, fourth).
         switch (this.caseIndex) {
             case 0: {
-                Object firstValue = this.firstSource.d();
-                Object secondValue = this.secondSource.d();
-                Object thirdValue = this.thirdSource.d();
-                Object fourthValue = this.fourthSource.d();
+                Object firstValue = this.firstSource.getValue();
+                Object secondValue = this.secondSource.getValue();
+                Object thirdValue = this.thirdSource.getValue();
+                Object fourthValue = this.fourthSource.getValue();
                 LiveDataKt.updateQuad(this.mediator, this.playerState, obj, firstValue, secondValue, thirdValue, fourthValue);
                 return UnitValue.INSTANCE;
             }
             case 1: {
-                Object firstValue = this.firstSource.d();
-                Object secondValue = this.secondSource.d();
-                Object thirdValue = this.thirdSource.d();
-                Object fourthValue = this.fourthSource.d();
+                Object firstValue = this.firstSource.getValue();
+                Object secondValue = this.secondSource.getValue();
+                Object thirdValue = this.thirdSource.getValue();
+                Object fourthValue = this.fourthSource.getValue();
                 LiveDataKt.updateQuad(this.mediator, this.playerState, firstValue, obj, secondValue, thirdValue, fourthValue);
                 return UnitValue.INSTANCE;
             }
             case 2: {
-                Object firstValue = this.firstSource.d();
-                Object secondValue = this.secondSource.d();
-                Object thirdValue = this.thirdSource.d();
-                Object fourthValue = this.fourthSource.d();
+                Object firstValue = this.firstSource.getValue();
+                Object secondValue = this.secondSource.getValue();
+                Object thirdValue = this.thirdSource.getValue();
+                Object fourthValue = this.fourthSource.getValue();
                 LiveDataKt.updateQuad(this.mediator, this.playerState, firstValue, secondValue, obj, thirdValue, fourthValue);
                 return UnitValue.INSTANCE;
             }
             case 3: {
-                Object firstValue = this.firstSource.d();
-                Object secondValue = this.secondSource.d();
-                Object thirdValue = this.thirdSource.d();
-                Object fourthValue = this.fourthSource.d();
+                Object firstValue = this.firstSource.getValue();
+                Object secondValue = this.secondSource.getValue();
+                Object thirdValue = this.thirdSource.getValue();
+                Object fourthValue = this.fourthSource.getValue();
                 LiveDataKt.updateQuad(this.mediator, this.playerState, firstValue, secondValue, thirdValue, obj, fourthValue);
                 return UnitValue.INSTANCE;
             }
             default: {
-                Object firstValue = this.firstSource.d();
-                Object secondValue = this.secondSource.d();
-                Object thirdValue = this.thirdSource.d();
-                Object fourthValue = this.fourthSource.d();
+                Object firstValue = this.firstSource.getValue();
+                Object secondValue = this.secondSource.getValue();
+                Object thirdValue = this.thirdSource.getValue();
+                Object fourthValue = this.fourthSource.getValue();
                 LiveDataKt.updateQuad(this.mediator, this.playerState, firstValue, secondValue, thirdValue, fourthValue, obj);
                 return UnitValue.INSTANCE;
             }

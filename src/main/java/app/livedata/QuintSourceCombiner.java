@@ -57,56 +57,56 @@ public final class QuintSourceCombiner implements ResultCallback {
         // (first, second, third, fourth, obj, fifth).
         switch (this.caseIndex) {
             case 0: {
-                Object firstValue = this.firstSource.d();
-                Object secondValue = this.secondSource.d();
-                Object thirdValue = this.thirdSource.d();
-                Object fourthValue = this.fourthSource.d();
-                Object fifthValue = this.fifthSource.d();
+                Object firstValue = this.firstSource.getValue();
+                Object secondValue = this.secondSource.getValue();
+                Object thirdValue = this.thirdSource.getValue();
+                Object fourthValue = this.fourthSource.getValue();
+                Object fifthValue = this.fifthSource.getValue();
                 LiveDataKt.updateQuint(this.mediator, this.callback, obj, firstValue, secondValue, thirdValue, fourthValue, fifthValue);
                 return UnitValue.INSTANCE;
             }
             case 1: {
-                Object firstValue = this.firstSource.d();
-                Object secondValue = this.secondSource.d();
-                Object thirdValue = this.thirdSource.d();
-                Object fourthValue = this.fourthSource.d();
-                Object fifthValue = this.fifthSource.d();
+                Object firstValue = this.firstSource.getValue();
+                Object secondValue = this.secondSource.getValue();
+                Object thirdValue = this.thirdSource.getValue();
+                Object fourthValue = this.fourthSource.getValue();
+                Object fifthValue = this.fifthSource.getValue();
                 LiveDataKt.updateQuint(this.mediator, this.callback, firstValue, obj, secondValue, thirdValue, fourthValue, fifthValue);
                 return UnitValue.INSTANCE;
             }
             case 2: {
-                Object firstValue = this.firstSource.d();
-                Object secondValue = this.secondSource.d();
-                Object thirdValue = this.thirdSource.d();
-                Object fourthValue = this.fourthSource.d();
-                Object fifthValue = this.fifthSource.d();
+                Object firstValue = this.firstSource.getValue();
+                Object secondValue = this.secondSource.getValue();
+                Object thirdValue = this.thirdSource.getValue();
+                Object fourthValue = this.fourthSource.getValue();
+                Object fifthValue = this.fifthSource.getValue();
                 LiveDataKt.updateQuint(this.mediator, this.callback, firstValue, secondValue, obj, thirdValue, fourthValue, fifthValue);
                 return UnitValue.INSTANCE;
             }
             case 3: {
-                Object firstValue = this.firstSource.d();
-                Object secondValue = this.secondSource.d();
-                Object thirdValue = this.thirdSource.d();
-                Object fourthValue = this.fourthSource.d();
-                Object fifthValue = this.fifthSource.d();
+                Object firstValue = this.firstSource.getValue();
+                Object secondValue = this.secondSource.getValue();
+                Object thirdValue = this.thirdSource.getValue();
+                Object fourthValue = this.fourthSource.getValue();
+                Object fifthValue = this.fifthSource.getValue();
                 LiveDataKt.updateQuint(this.mediator, this.callback, firstValue, secondValue, thirdValue, obj, fourthValue, fifthValue);
                 return UnitValue.INSTANCE;
             }
             case 4: {
-                Object firstValue = this.firstSource.d();
-                Object secondValue = this.secondSource.d();
-                Object thirdValue = this.thirdSource.d();
-                Object fourthValue = this.fourthSource.d();
-                Object fifthValue = this.fifthSource.d();
+                Object firstValue = this.firstSource.getValue();
+                Object secondValue = this.secondSource.getValue();
+                Object thirdValue = this.thirdSource.getValue();
+                Object fourthValue = this.fourthSource.getValue();
+                Object fifthValue = this.fifthSource.getValue();
                 LiveDataKt.updateQuint(this.mediator, this.callback, firstValue, secondValue, thirdValue, fourthValue, obj, fifthValue);
                 return UnitValue.INSTANCE;
             }
             default: {
-                Object firstValue = this.firstSource.d();
-                Object secondValue = this.secondSource.d();
-                Object thirdValue = this.thirdSource.d();
-                Object fourthValue = this.fourthSource.d();
-                Object fifthValue = this.fifthSource.d();
+                Object firstValue = this.firstSource.getValue();
+                Object secondValue = this.secondSource.getValue();
+                Object thirdValue = this.thirdSource.getValue();
+                Object fourthValue = this.fourthSource.getValue();
+                Object fifthValue = this.fifthSource.getValue();
                 LiveDataKt.updateQuint(this.mediator, this.callback, firstValue, secondValue, thirdValue, fourthValue, fifthValue, obj);
                 return UnitValue.INSTANCE;
             }

@@ -33,7 +33,7 @@ public final class RendererErrorObserver extends MutableLiveData {
     }
 
     @Override
-    public void k(Object t) {
+    public void setValue(Object t) {
         ErrorThrottle errorThrottle = owner;
 
         Throwable error = (Throwable) t;
@@ -57,13 +57,13 @@ public final class RendererErrorObserver extends MutableLiveData {
         // Values reaching this observer must be RendererException or null; any other Throwable
         // throws ClassCastException here.
         RendererException errorExtended = (RendererException) t;
-        // Null, non-fatal, too-many-requests and repeated errors go to super.k unchanged. Only the
+        // Null, non-fatal, too-many-requests and repeated errors go to super.setValue unchanged. Only the
         // remaining fatal errors go on to prepare the item again.
         if (errorExtended == null
                 || !errorExtended.isFatal()
                 || CommonUtils.isTooManyRequests(errorExtended)
                 || findThrottle.getRecentCount(errorExtended) > 1) {
-            super.k(t);
+            super.setValue(t);
             return;
         }
 
@@ -71,12 +71,12 @@ public final class RendererErrorObserver extends MutableLiveData {
         LiveData currentItemData = renderer.currentItemData;
         // Without both a loading item and current item data there is nothing to prepare again, so
         // the error passes through.
-        if (renderer.loadingItem.d() == null || currentItemData.d() == null) {
-            super.k(t);
+        if (renderer.loadingItem.getValue() == null || currentItemData.getValue() == null) {
+            super.setValue(t);
             return;
         }
-        RenderItem loadedItem = (RenderItem) renderer.loadingItem.d();
-        NpawTrackData loadedItemTrackData = (NpawTrackData) currentItemData.d();
+        RenderItem loadedItem = (RenderItem) renderer.loadingItem.getValue();
+        NpawTrackData loadedItemTrackData = (NpawTrackData) currentItemData.getValue();
         // A null here is logged as a released renderer. An AlreadyReleasedRendererException is
         // posted instead of the original error.
         if (loadedItem == null || loadedItemTrackData == null) {
@@ -84,11 +84,11 @@ public final class RendererErrorObserver extends MutableLiveData {
                     "LoadedItem or loadedItemTrackData is null. Renderer already released", null);
             AlreadyReleasedRendererException releasedException =
                     new AlreadyReleasedRendererException(renderer.rendererInfo);
-            renderer.errorLiveData.i(releasedException);
+            renderer.errorLiveData.postValue(releasedException);
             return;
         }
 
-        Duration position = (Duration) renderer.positionLiveData.d();
+        Duration position = (Duration) renderer.positionLiveData.getValue();
         // Rebuilds the render item around a copy of its play item that is given the current
         // position.
         PlayItem copy = PlayItem.copy(loadedItem.playItem, 0, null, position, null, 503);

@@ -27,6 +27,6 @@ public final class ResultPostTask implements Runnable {
 
     @Override // java.lang.Runnable
     public final void run() {
-        this.mediator.i(this.function.invoke(this.arg1, this.arg2, this.arg3, this.arg4));
+        this.mediator.postValue(this.function.invoke(this.arg1, this.arg2, this.arg3, this.arg4));
     }
 }

@@ -32,25 +32,25 @@ public final class SourceCombineFunction implements UnaryFunction {
     public Object invoke(Object value) {
         switch (mode) {
             case 0: {
-                Object sourceValue = source.d();
-                target.k(function.invoke(value, sourceValue));
+                Object sourceValue = source.getValue();
+                target.setValue(function.invoke(value, sourceValue));
                 break;
             }
             case 1: {
-                Object sourceValue = source.d();
-                target.k(function.invoke(sourceValue, value));
+                Object sourceValue = source.getValue();
+                target.setValue(function.invoke(sourceValue, value));
                 break;
             }
             case 2: {
-                Object sourceValue = source.d();
-                // source.d() is read before dispatch, so the task works with the value from
+                Object sourceValue = source.getValue();
+                // source.getValue() is read before dispatch, so the task works with the value from
                 // emission time.
                 BackgroundTask task = new BackgroundTask(target, function, value, sourceValue, 2);
                 LiveDataKt.mergeExecutor.execute(task);
                 break;
             }
             default: {
-                Object sourceValue = source.d();
+                Object sourceValue = source.getValue();
                 BackgroundTask task = new BackgroundTask(target, function, sourceValue, value, 2);
                 LiveDataKt.mergeExecutor.execute(task);
                 break;

@@ -39,7 +39,7 @@ public final class SourceListUpdater implements ResultCallback {
         // Values are added in sources order, so list position matches source position.
         ArrayList values = new ArrayList<>(sources.length);
         for (LiveData source : sources) {
-            values.add(source.d());
+            values.add(source.getValue());
         }
         // The changed source's slot gets the new value; the rest keep their current values.
         ArrayList updatedValues = (ArrayList) kotlin.collections.CollectionsKt.toMutableList((java.util.Collection) values);

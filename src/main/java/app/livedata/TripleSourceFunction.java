@@ -34,29 +34,29 @@ public final class TripleSourceFunction implements UnaryFunction {
     public Object invoke(Object x) {
         switch (mode) {
             case 0: {
-                Object p2 = sourceA.d();
-                Object p3 = sourceB.d();
+                Object p2 = sourceA.getValue();
+                Object p3 = sourceB.getValue();
                 Object object = function.invoke(x, p2, p3);
-                target.k(object);
+                target.setValue(object);
                 break;
             }
             case 1: {
-                Object p1 = sourceA.d();
-                Object p3 = sourceB.d();
+                Object p1 = sourceA.getValue();
+                Object p3 = sourceB.getValue();
                 Object object = function.invoke(p1, x, p3);
-                target.k(object);
+                target.setValue(object);
                 break;
             }
             case 2: {
-                Object p1 = sourceA.d();
-                Object p2 = sourceB.d();
+                Object p1 = sourceA.getValue();
+                Object p2 = sourceB.getValue();
                 Object object = function.invoke(p1, p2, x);
-                target.k(object);
+                target.setValue(object);
                 break;
             }
             case 3: {
-                Object valueA = sourceA.d();
-                Object valueB = sourceB.d();
+                Object valueA = sourceA.getValue();
+                Object valueB = sourceB.getValue();
                 // Sources are read before dispatch. DispatchRunnable mode 0 applies the function
                 // to its third to fifth fields and delivers the result with i, not k.
                 DispatchRunnable task = new DispatchRunnable(target, function, x, valueA, valueB, 0);
@@ -64,15 +64,15 @@ public final class TripleSourceFunction implements UnaryFunction {
                 break;
             }
             case 4: {
-                Object valueA = sourceA.d();
-                Object valueB = sourceB.d();
+                Object valueA = sourceA.getValue();
+                Object valueB = sourceB.getValue();
                 DispatchRunnable task = new DispatchRunnable(target, function, valueA, x, valueB, 0);
                 LiveDataKt.mergeExecutor.execute(task);
                 break;
             }
             default: {
-                Object valueA = sourceA.d();
-                Object valueB = sourceB.d();
+                Object valueA = sourceA.getValue();
+                Object valueB = sourceB.getValue();
                 DispatchRunnable task = new DispatchRunnable(target, function, valueA, valueB, x, 0);
                 LiveDataKt.mergeExecutor.execute(task);
                 break;

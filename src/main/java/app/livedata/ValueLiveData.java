@@ -9,11 +9,11 @@ public final class ValueLiveData extends LiveData {
     public ValueLiveData(Object value) {
         super();
         this.value = value;
-        i(value);
+        postValue(value);
     }
 
     /**
-     * Leaves value null and does not call i.
+     * Leaves value null and does not post it.
      */
     public ValueLiveData() {
         super();

@@ -11,7 +11,8 @@ abstract class ErrorThrottle {
     private val timeoutMillis: Int = 60000
 
     /** Signature -> Throwable count, time of last appearance */
-    private val entries = HashMap<ThrowableSignature, ThrottleEntry>()
+    @JvmField
+    internal val entries = HashMap<ThrowableSignature, ErrorEntry>()
 
     /** Gets count of occurrences within recent time window */
     @Synchronized fun getRecentCount(throwable: Throwable): Int {

@@ -1,4 +1,4 @@
 package app.errors.throttle
 
 /** How often one kind of throwable was seen, and when last (System.currentTimeMillis). */
-class ThrottleEntry(var count: Int, var lastOccurrenceMillis: Long)
+class ErrorEntry(var count: Int, var lastOccurrenceMillis: Long)

@@ -1,0 +1,14 @@
+package functions
+
+/*
+ * Untyped function interfaces that the Java classes implement (invoke with Object arguments and
+ * an Object result); each is also the Kotlin function type of the same arity.
+ */
+
+interface Function0 : () -> Any?
+
+interface Function3 : (Any?, Any?, Any?) -> Any?
+
+interface Function4 : (Any?, Any?, Any?, Any?) -> Any?
+
+interface Function6 : (Any?, Any?, Any?, Any?, Any?, Any?) -> Any?
