@@ -4,7 +4,7 @@ import androidx.fragment.app.Fragment
 import androidx.lifecycle.ViewModelProvider
 import androidx.lifecycle.ViewModelStoreOwner
 import org.koin.android.ext.android.getKoinScope
-import org.koin.androidx.viewmodel.getViewModelFactory
+import org.koin.androidx.viewmodel.factory.KoinViewModelFactory
 import org.koin.core.parameter.ParametersHolder
 import app.value.Qualifier
 
@@ -25,5 +25,5 @@ class EpgViewModelProvider(
      * Resolves the owner on every call, while the Koin scope always comes from the fragment.
      */
     override fun invoke(): ViewModelProvider.Factory =
-        getViewModelFactory(owner(), EpgViewModel::class, qualifier, parameters, viewModelFragment.getKoinScope())
+        KoinViewModelFactory(EpgViewModel::class, viewModelFragment.getKoinScope(), qualifier, parameters)
 }

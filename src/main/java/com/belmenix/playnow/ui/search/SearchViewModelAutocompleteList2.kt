@@ -4,9 +4,9 @@ import androidx.lifecycle.LiveData
 import com.belmenix.common.data.source.DataSource
 import com.belmenix.playnow.api.v2.common.dto.SearchSuggestions
 
-internal object SearchViewModelAutocompleteList2 : Function1<DataSource<SearchSuggestions>?, LiveData<SearchSuggestions>?> {
+internal object SearchViewModelAutocompleteList2 : Function1<DataSource<SearchSuggestions>?, LiveData<out SearchSuggestions?>?> {
     /**
      * A null source yields null, not an empty LiveData.
      */
-    override fun invoke(source: DataSource<SearchSuggestions>?): LiveData<SearchSuggestions>? = source?.liveData()
+    override fun invoke(source: DataSource<SearchSuggestions>?): LiveData<out SearchSuggestions?>? = source?.liveData()
 }

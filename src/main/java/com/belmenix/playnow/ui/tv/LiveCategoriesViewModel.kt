@@ -1,10 +1,10 @@
 package com.belmenix.playnow.ui.tv
 
 import androidx.lifecycle.ViewModel
-import categorysource.LiveCategoriesDataSource
+import app.datasource.DataSource
 
 class LiveCategoriesViewModel(
-    liveCategoriesDataSource: LiveCategoriesDataSource
+    liveCategoriesDataSource: DataSource
 ) : ViewModel() {
 
     /**

@@ -15,7 +15,7 @@ class TvTabAction(private val fragment: TvTabFragment, private val type: Int) : 
         when (type) {
             0 -> {
                 val subscriber = value as Subscriber?
-                fragment.tabsHolder.value.updateSelection(subscriber, fragment.tabDelegate, Tab.TV, null)
+                fragment.tabsHolder.updateSelection(subscriber, fragment.tabDelegate, Tab.TV, null)
             }
             else -> {
                 // A failed Result or a null category still shows the screen but leaves the current
@@ -25,7 +25,7 @@ class TvTabAction(private val fragment: TvTabFragment, private val type: Int) : 
                 val screen = fragment.tvScreenFragment
                 fragment.showFragment(screen)
                 if (filter != null) {
-                    screen.tvViewModel.liveCategoriesDataSource.applyFilter(filter)
+                    screen.tvViewModel.categoryLiveResolver.selectFilter(filter)
                 }
             }
         }

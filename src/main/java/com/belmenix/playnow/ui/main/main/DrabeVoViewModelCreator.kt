@@ -5,7 +5,7 @@ import androidx.lifecycle.ViewModelStoreOwner
 import app.value.Qualifier
 import app.multi.MiscUtils
 import app.drabevo.DrabeVoViewModel
-import koinext.getKoinScope
+import org.koin.android.ext.android.getKoinScope
 import org.koin.core.parameter.ParametersHolder
 
 /**

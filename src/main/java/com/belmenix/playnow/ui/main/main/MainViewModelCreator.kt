@@ -4,7 +4,7 @@ import androidx.fragment.app.Fragment
 import androidx.lifecycle.ViewModelStoreOwner
 import app.value.Qualifier
 import app.multi.MiscUtils
-import koinext.getKoinScope
+import org.koin.android.ext.android.getKoinScope
 import org.koin.core.parameter.ParametersHolder
 
 /**

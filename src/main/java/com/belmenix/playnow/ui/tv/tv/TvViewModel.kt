@@ -28,7 +28,7 @@ class TvViewModel(
 
 	var subscriberContext: SubscriberContext? = null
 
-	val repository = CategoryLiveResolver(
+	val categoryLiveResolver = CategoryLiveResolver(
 		allLivesDataSource,
 		categoriesDataSource,
 		subscriberContextDataSource
@@ -37,9 +37,9 @@ class TvViewModel(
 	val lock = Any()
 	val epgCache = LinkedHashMap<Any?, List<ComplexEpg>>()
 
-	val selectedFilter = repository.selectedFilter
-	val categoriesState = repository.visibleFilters
-	val livesState = repository.filterState
+	val selectedFilter = categoryLiveResolver.selectedFilter
+	val categoriesState = categoryLiveResolver.visibleFilters
+	val livesState = categoryLiveResolver.filterState
 
 	val channelsWithEpg = epgDataSource
 		.getData()
@@ -56,7 +56,7 @@ class TvViewModel(
 		.filter(SearchResultMapper(22))
 
 	val loadingState = MediatorLiveData<Any?>().apply {
-		addSource(repository.status, ObserverDelegate(0, LiveDataSetter(this, 16)))
+		addSource(categoryLiveResolver.status, ObserverDelegate(0, LiveDataSetter(this, 16)))
 		addSource(epgDataSource.getStatus(), ObserverDelegate(0, LiveDataSetter(this, 17)))
 		addSource(subscriberContextDataSource.getStatus(), ObserverDelegate(0, LiveDataSetter(this, 18)))
 	}

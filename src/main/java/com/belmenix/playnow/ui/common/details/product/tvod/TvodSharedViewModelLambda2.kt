@@ -6,7 +6,7 @@ import koinscope.ViewFinder
 import kotlin.jvm.internal.Lambda
 import com.belmenix.playnow.ui.voucher.VoucherViewModel
 import app.value.Qualifier
-import viewmodel.createViewModel
+import app.multi.MiscUtils
 
 class TvodSharedViewModelLambda2(
     private val owner: TvodSharedViewModelLambda1,
@@ -23,12 +23,6 @@ class TvodSharedViewModelLambda2(
         val viewModelStoreOwner = owner.invoke() as ViewModelStoreOwner
         // The Koin scope is taken from this fragment even when the store owner differs.
         val koinScope = ViewFinder.koinScopeOf(thisViewModel)
-        return createViewModel(
-            owner = viewModelStoreOwner,
-            vmClass = VoucherViewModel::class,
-            qualifier = qualifier,
-            parameters = parameters,
-            scope = koinScope
-        )
+        return MiscUtils.createViewModel(viewModelStoreOwner, VoucherViewModel::class, qualifier, parameters, koinScope)
     }
 }

@@ -6,7 +6,7 @@ import koinscope.ViewFinder
 import kotlin.jvm.internal.Lambda
 import com.belmenix.playnow.ui.player.PlayerViewModel
 import app.value.Qualifier
-import viewmodel.createViewModel
+import app.multi.MiscUtils
 
 class TvodSharedViewModelLambda5(
     private val owner: TvodSharedViewModelLambda4,
@@ -20,12 +20,6 @@ class TvodSharedViewModelLambda5(
         val viewModelStoreOwner = owner.invoke() as ViewModelStoreOwner
         // The Koin scope still comes from the fragment, not the activity.
         val koinScope = ViewFinder.koinScopeOf(thisViewModel)
-        return createViewModel(
-            owner = viewModelStoreOwner,
-            vmClass = PlayerViewModel::class,
-            qualifier = qualifier,
-            parameters = parameters,
-            scope = koinScope
-        )
+        return MiscUtils.createViewModel(viewModelStoreOwner, PlayerViewModel::class, qualifier, parameters, koinScope)
     }
 }

@@ -6,7 +6,7 @@ import koinscope.ViewFinder
 import kotlin.jvm.internal.Lambda
 import com.belmenix.playnow.ui.cast.CastTrackViewModel
 import app.value.Qualifier
-import viewmodel.createViewModel
+import app.multi.MiscUtils
 
 class TvodSharedViewModelLambda8(
     private val owner: TvodSharedViewModelLambda7,
@@ -20,12 +20,6 @@ class TvodSharedViewModelLambda8(
         val viewModelStoreOwner = owner.invoke() as ViewModelStoreOwner
         // The Koin scope still comes from the fragment, not the activity.
         val koinScope = ViewFinder.koinScopeOf(thisViewModel)
-        return createViewModel(
-            owner = viewModelStoreOwner,
-            vmClass = CastTrackViewModel::class,
-            qualifier = qualifier,
-            parameters = parameters,
-            scope = koinScope
-        )
+        return MiscUtils.createViewModel(viewModelStoreOwner, CastTrackViewModel::class, qualifier, parameters, koinScope)
     }
 }

@@ -5,7 +5,7 @@ import androidx.lifecycle.ViewModelStoreOwner
 import koinscope.ViewFinder
 import kotlin.jvm.internal.Lambda
 import app.value.Qualifier
-import viewmodel.createViewModel
+import app.multi.MiscUtils
 
 class TvodViewModelLambda2(
     private val owner: TvodViewModelLambda1,
@@ -19,12 +19,6 @@ class TvodViewModelLambda2(
         val viewModelStoreOwner = owner.invoke() as ViewModelStoreOwner
         // The Koin scope comes from the fragment, separately from the store owner.
         val koinScope = ViewFinder.koinScopeOf(thisViewModel)
-        return createViewModel(
-            owner = viewModelStoreOwner,
-            vmClass = TvodViewModel::class,
-            qualifier = qualifier,
-            parameters = parameters,
-            scope = koinScope
-        )
+        return MiscUtils.createViewModel(viewModelStoreOwner, TvodViewModel::class, qualifier, parameters, koinScope)
     }
 }
