@@ -50,9 +50,9 @@ val commonModule = module {
 
     // factory builds a new transformer for every injection, unlike the single definitions, which
     // share one instance.
-    factory<ProductAvailabilityCheckingPlayItemTransformer> { ProductAvailabilityCheckingPlayItemTransformer() }
+    factory<ProductAvailabilityCheckingPlayItemTransformer>(definition = ProductAvailabilityTransformerDefinition)
 
-    factory<BackwardsEpgAvailabilityCheckingPlayItemTransformer> { BackwardsEpgAvailabilityCheckingPlayItemTransformer() }
+    factory<BackwardsEpgAvailabilityCheckingPlayItemTransformer>(definition = BackwardsEpgTransformerDefinition)
 
     // Every consumer of a store gets this same instance.
     single<SubscriberStore> { SubscriberStore() }

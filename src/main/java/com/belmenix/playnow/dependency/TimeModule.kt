@@ -1,11 +1,14 @@
 package com.belmenix.playnow.dependency
 
+import app.time.TimeLiveData
+import com.belmenix.common.koin.multi
 import org.koin.core.module.Module
+import org.threeten.bp.Instant
 import org.koin.core.qualifier.named
 import org.koin.dsl.module
 
 val timeModule: Module = module {
-    // The value comes from ModuleDefinitions id 24; changing that id changes what this qualifier
-    // yields.
-    multi<androidx.lifecycle.LiveData>(named("TimeProvidingLiveData"), ModuleDefinitions(24))
+    // One clock LiveData per set of parameters (multi); ModuleDefinitions id 24 builds a boolean
+    // store, not a clock, so the clock is built here.
+    multi<androidx.lifecycle.LiveData<Instant>>(named("TimeProvidingLiveData")) { TimeLiveData() }
 }
