@@ -107,6 +107,8 @@ fun <T> MutableLiveData<T>.update(transform: (T?) -> T?) = mapValueWith(transfor
 
 fun <T> update(liveData: MutableLiveData<T>, transform: (T?) -> T?) = liveData.mapValueWith(transform)
 
+fun <T> MutableLiveData<T>.updateValue(transform: (T?) -> T?) = mapValueWith(transform)
+
 fun <T> MutableLiveData<T>.liveDataModify(transform: (T?) -> T?) = mapValueWith(transform)
 
 /** Sets [value] only while nothing is set yet. */
@@ -114,8 +116,11 @@ fun <T> MutableLiveData<T>.initValue(value: T) {
     if (this.value == null) this.value = value
 }
 
-fun <T> LiveData<T>.filterPredicate(predicate: androidx.arch.core.util.Function<T, Boolean>): MediatorLiveData<T> =
-    filter { predicate.apply(it) }
+/** Only the values for which [predicate] is true. */
+fun <T> LiveData<out T>.filterPredicate(predicate: androidx.arch.core.util.Function<T, Boolean>): MediatorLiveData<T> =
+    MediatorLiveData<T>().also { result ->
+        result.addSource(this) { value -> if (predicate.apply(value)) result.value = value }
+    }
 
 /** The latest values of [this] and [other], combined by [combiner] each time either changes. */
 fun <A, B, R> LiveData<A>.combineWith(other: LiveData<B>, combiner: (A?, B?) -> R): MediatorLiveData<R> =

@@ -60,7 +60,7 @@ abstract class RetrofitUniqueElementRepository<Id, Item : Identifiable<Id>, NewR
     /**
      * Contents change only through add and remove.
      */
-    override fun setAll(set: Map<Id, Item>?, callback: ((Result<Map<Id, Item>>) -> Unit)?): Nothing =
+    override fun setAll(set: Map<Id, Item>?, callback: ((Result<Map<Id, Item>?>) -> Unit)?): Nothing =
         throw UnsupportedOperationException()
 
     override fun liveData(): LiveData<Map<Id, Item>> = data
@@ -129,7 +129,7 @@ abstract class RetrofitUniqueElementRepository<Id, Item : Identifiable<Id>, NewR
             removeItem(dummyItem.id)
     }
 
-    override fun remove(id: Id, callback: ((Result<Id>) -> Unit)?) {
+    override fun remove(id: Id, callback: ((Result<Id?>) -> Unit)?) {
         // Remembers the removed item and its position in key order so a failed request can put it
         // back in the same place; (null, -1) when disabled or absent.
         val (item, index) = if (enabled) removeItem(id) else null to -1

@@ -15,11 +15,11 @@ interface UniqueElementRepository<Id, Item, NewRequest> : DataSource<Map<Id, Ite
     /** The elements by id; same as [data]. */
     val items: LiveData<out Map<Id, Item>?> get() = values
 
-    fun add(createRequest: NewRequest, callback: ((Result<Item>) -> Unit)? = null)
+    fun add(createRequest: NewRequest, callback: ((Result<NewRequest>) -> Unit)? = null)
 
-    fun remove(id: Id, callback: ((Result<Id>) -> Unit)? = null)
+    fun remove(id: Id, callback: ((Result<Id?>) -> Unit)? = null)
 
-    fun setAll(map: Map<Id, Item>?, callback: ((Result<Map<Id, Item>>) -> Unit)? = null)
+    fun setAll(map: Map<Id, Item>?, callback: ((Result<Map<Id, Item>?>) -> Unit)? = null)
 }
 
 /** A [Repository] of a collection [C] of items, which it adds and removes one by one or in bulk. */

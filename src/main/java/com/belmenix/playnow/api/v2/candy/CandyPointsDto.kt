@@ -18,7 +18,7 @@ import org.threeten.bp.LocalDate
  * Every field has a default, so absent keys still decode.
  */
 @Serializable
-internal data class CandyPointsDto(
+data class CandyPointsDto(
   val pointsType: Type = Type.UNKNOWN,
   val name: String? = null,
   val formattedValue: String? = null,

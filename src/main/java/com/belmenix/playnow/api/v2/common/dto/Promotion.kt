@@ -27,4 +27,26 @@ data class Promotion(
 
     @Serializable
     enum class Type { FIRST_LOGIN, TRIAL, TRY_AND_BUY }
+
+    /** The kind of the promotions the subscriber's promotion lists are grouped by. */
+    @Serializable(with = PromotionType.Serializer::class)
+    enum class PromotionType {
+        VOUCHER,
+        UNKNOWN;
+
+        /** Reads the names in any letter case; unknown names become UNKNOWN. */
+        object Serializer : kotlinx.serialization.KSerializer<PromotionType> {
+            override val descriptor = kotlinx.serialization.descriptors.PrimitiveSerialDescriptor(
+                "PromotionType", kotlinx.serialization.descriptors.PrimitiveKind.STRING
+            )
+
+            override fun deserialize(decoder: kotlinx.serialization.encoding.Decoder): PromotionType {
+                val name = decoder.decodeString().uppercase()
+                return entries.firstOrNull { it.name == name } ?: UNKNOWN
+            }
+
+            override fun serialize(encoder: kotlinx.serialization.encoding.Encoder, value: PromotionType) =
+                encoder.encodeString(value.name)
+        }
+    }
 }

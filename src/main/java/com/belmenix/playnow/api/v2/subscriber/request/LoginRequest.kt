@@ -9,7 +9,7 @@ import r7.DeviceInfoProviderImpl
 import r7.OsInfo
 
 @Serializable
-internal data class LoginRequest(
+data class LoginRequest(
     val code: String,
     @Serializable(with = SchemeRepairingHttpUrlSerializer::class) val redirectUri: HttpUrl,
     val uid: String,

@@ -6,7 +6,7 @@ import kotlinx.serialization.Serializable
  * Property names become the serialized keys, so renaming one changes the body.
  */
 @Serializable
-internal data class PADIRequest(
+data class PADIRequest(
     val serialNumber: String,
     val serviceType: String,
     val esn: String,

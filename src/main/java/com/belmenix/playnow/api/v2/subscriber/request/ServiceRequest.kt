@@ -6,7 +6,7 @@ import kotlinx.serialization.Serializable
  * Serialized keys follow the property names; renaming either changes the body.
  */
 @Serializable
-internal data class ServiceRequest(
+data class ServiceRequest(
     val serialNumber: String,
     val serviceType: String
 )

@@ -1,0 +1,30 @@
+package com.belmenix.playnow.api.v2.subscriber.dto
+
+import kotlinx.serialization.Serializable
+
+/**
+ * A profile of the subscriber: its name, avatar and colour, whether it is the default (main)
+ * profile or a kids profile, and the age rating its content is limited to.
+ */
+@Serializable
+data class ProfileDto(
+    val id: Long,
+    val name: String,
+    var avatar: AvatarDto? = null,
+    val color: ColorDto? = null,
+    val defaultProfile: Boolean? = null,
+    val forKids: Boolean? = null,
+    val ageRating: AgeRating? = null,
+) {
+    /** The age from which content may be shown, sent as a query parameter with content requests. */
+    @Serializable
+    enum class AgeRating { ALL, FROM_7, FROM_12, FROM_16, FROM_18 }
+
+    /** A colour as "#RRGGBB" text. */
+    @Serializable
+    data class ColorDto(val hex: String)
+}
+
+/** A picture a profile can have. */
+@Serializable
+data class AvatarDto(val id: Long, val url: String? = null)
