@@ -97,7 +97,7 @@ abstract class MiscUtils {
                 if (exception != null) {
                     throw exception
                 }
-                if (task.canceled) {
+                if (task.isCanceled) {
                     throw CancellationException("Task $task was cancelled normally.")
                 }
                 return task.getResult()
