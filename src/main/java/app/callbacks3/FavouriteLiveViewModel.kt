@@ -2,6 +2,7 @@ package app.callbacks3
 
 import androidx.lifecycle.MutableLiveData
 import androidx.lifecycle.ViewModel
+import com.belmenix.playnow.api.v2.common.dto.SpecLiveDigest
 import androidx.lifecycle.map
 import app.callbacks2.ValueMapper
 import app.datasource.DataSource
@@ -11,16 +12,16 @@ import remoteconfig.BooleanRemoteParam
 
 class FavouriteLiveViewModel(
     playNowApi: PlayNowApi,
-    private val favouriteLiveRepository: BookmarkRepository,
+    val repository: BookmarkRepository,
     private val favouriteLiveDataSource: DataSource,
     livesDataSource: DataSource,
     favouriteChannelsRemoteValueDS: BooleanRemoteParam
 ) : ViewModel() {
 
     val subscriber = playNowApi.subscriber
-    private val favouriteLives = favouriteLiveDataSource.getData()
+    val favouriteLives = favouriteLiveDataSource.getData()
     val livesLiveData = livesDataSource.getData()
-    val refreshTrigger = MutableLiveData<Unit>()
+    val refreshTrigger = MutableLiveData<Set<SpecLiveDigest>?>()
 
     /**
      * Emits the bookmark data after mapping through ValueMapper(9).

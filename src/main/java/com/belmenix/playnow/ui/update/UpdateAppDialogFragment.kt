@@ -66,7 +66,7 @@ class UpdateAppDialogFragment : BaseDialogFragment() {
             }
             updateAppLaterButton.setOnClickListener {
                 // Recording the ask time postpones the next ask prompt. Close does not record it.
-                viewModel.askDateStorage.saveAskDate(Instant.now())
+                viewModel.askDateStorage.saveData(Instant.now())
                 dismiss()
             }
             closeButton.setOnClickListener {

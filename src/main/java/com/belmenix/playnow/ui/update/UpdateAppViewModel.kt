@@ -13,7 +13,7 @@ class UpdateAppViewModel(
     minAppVersionDS: LongRemoteParam,
     recommendedAppVersionDS: LongRemoteParam,
     currentTimeLiveData: LiveData<Instant>,
-    val askDateStorage: ClockListener
+    val askDateStorage: ClockListener<Instant>
 ) : ViewModel() {
 
     /**
@@ -30,7 +30,7 @@ class UpdateAppViewModel(
         when {
             LocalBuildConfig.VERSION_CODE < minAppVersion -> UpdateAppState.FORCE_UPDATE
             LocalBuildConfig.VERSION_CODE < recommendedAppVersion &&
-                currentDate.isAfter(askDateStorage.getLastAskDate()?.plus(LocalBuildConfig.DAYS_BETWEEN_ASKS, ChronoUnit.DAYS) ?: Instant.MIN) -> UpdateAppState.ASK_UPDATE
+                currentDate.isAfter(askDateStorage.getData()?.plus(LocalBuildConfig.DAYS_BETWEEN_ASKS, ChronoUnit.DAYS) ?: Instant.MIN) -> UpdateAppState.ASK_UPDATE
             else -> UpdateAppState.NO_ACTION
         }
     }.toMediator()
