@@ -5,7 +5,7 @@ import androidx.lifecycle.MediatorLiveData
 import androidx.lifecycle.MutableLiveData
 import app.datasource.DataSource
 import app.livedata.mapNotNull
-import app.serialization4.Json
+import kotlinx.serialization.json.Json
 
 /**
  * The Pack list is derived from the source's data; this class holds no copy of its own.

@@ -5,7 +5,7 @@ import androidx.lifecycle.MutableLiveData
 import app.datasource.DataSource
 import app.dispatch3.DeferredTask2
 import app.restart.ActivityRestarter
-import app.serialization4.Json
+import kotlinx.serialization.json.Json
 import com.belmenix.playnow.dependency.ApiDefinitions
 
 class PointsRepository(

@@ -74,7 +74,7 @@ class MainActivityHandler(
                                 null
                             )
                         } else {
-                            dialogFragment.x(activity.supportFragmentManager, null)
+                            dialogFragment.show(activity.supportFragmentManager, null)
                         }
                     }
                 }
@@ -83,7 +83,7 @@ class MainActivityHandler(
             3 -> {
                 val type = p0 as RendererType?
                 if (type != RendererType.CAST && activity.currentFragment() is CastControllerFragment) {
-                    activity.supportFragmentManager.R()
+                    activity.supportFragmentManager.popBackStack()
                 }
             }
 
@@ -143,7 +143,7 @@ class MainActivityHandler(
                                 null
                             )
                         } else {
-                            TenantDefaultDialogFragment().x(activity.supportFragmentManager, null)
+                            TenantDefaultDialogFragment().show(activity.supportFragmentManager, null)
                         }
                     }
                 }

@@ -42,12 +42,12 @@ class MainActivityTask(
 
                     activity.showFragment(activity.profilesFragment)
 
-                    activity.applyOrientation()
+                    activity.lockPortraitOnPhone()
                 }
             }
 
             3 -> {
-                activity.supportFragmentManager.R()
+                activity.supportFragmentManager.popBackStack()
 
                 activity.findTabsFragment()?.applyNavigationTheme(activity.tabsState.kidsMode)
             }
@@ -58,7 +58,7 @@ class MainActivityTask(
             }
 
             5 -> {
-                activity.supportFragmentManager.R()
+                activity.supportFragmentManager.popBackStack()
 
                 activity.findTabsFragment()?.openUri(Uri.parse("app://pakiety"))
             }
