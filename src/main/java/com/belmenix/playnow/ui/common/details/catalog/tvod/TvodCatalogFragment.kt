@@ -147,7 +147,7 @@ class TvodCatalogFragment : Fragment(), ScreenMeasurable {
             .observe(this.getViewLifecycleOwner(), FunctionObserver(15, LambdaDispatcher(23,this@TvodCatalogFragment,sharedVoucherViewModel.value)))
 
         val toolbarMenuHelper = ToolbarMenuHelper(binding.toolbar, context)
-        toolbarMenuHelper.catalogMenuItem.title = context?.getString(R.string.tvod_tab)
+        toolbarMenuHelper.menuItem.title = context?.getString(R.string.tvod_tab)
         binding.toolbar
             .setNavigationOnClickListener(IndexedActionListener(TvodCatalogAction(4, this@TvodCatalogFragment), 8))
         binding.toolbar.setOnMenuItemClickListener(CatalogMenuClickListener(ThrottledTabAction(TvodCatalogAction(0, this@TvodCatalogFragment))))

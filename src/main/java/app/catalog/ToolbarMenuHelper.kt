@@ -1,0 +1,13 @@
+package app.catalog
+
+import android.content.Context
+import android.view.MenuItem
+import androidx.appcompat.widget.Toolbar
+
+/**
+ * The catalog toolbar and its single action item (search or category pick), found on first use.
+ */
+class ToolbarMenuHelper(val toolbar: Toolbar, val context: Context?) {
+
+    val menuItem: MenuItem by lazy { toolbar.menu.findItem(2131363000) }
+}
