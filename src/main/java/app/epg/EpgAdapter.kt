@@ -1,6 +1,5 @@
 package app.epg
 
-import P9.l_2
 import android.view.View
 import android.view.ViewGroup
 import androidx.recyclerview.widget.RecyclerView.ViewHolder
@@ -35,8 +34,8 @@ import java.util.Locale
 class EpgAdapter(
     ndcaContextualInfo: NdcaStore
 ) : ListAdapter<ViewHolder>(ItemDiffCallback()) {
-    var liveItemClickListener: l_2? = null
-    var plainItemClickListener: l_2? = null
+    var liveItemClickListener: ((Any?) -> Any?)? = null
+    var plainItemClickListener: ((Any?) -> Any?)? = null
 
     var epgs: PagedList = PagedList.Companion.empty()
 

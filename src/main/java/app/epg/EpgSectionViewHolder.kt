@@ -1,6 +1,5 @@
 package app.epg
 
-import P9.l_2
 import android.view.ViewGroup
 import android.widget.TextView
 import androidx.recyclerview.widget.RecyclerView
@@ -19,12 +18,12 @@ class EpgSectionViewHolder(
         itemView.findViewById<RecyclerView>(R.id.recycler).adapter = it
     }
 
-    var onItemClick: l_2? = null
+    var onItemClick: ((Any?) -> Any?)? = null
 
     /**
      * The listener is stored before f(), so rows bound afterwards read the new value.
      */
-    override fun setBoundItem(listener: l_2?) {
+    override fun setBoundItem(listener: ((Any?) -> Any?)?) {
         adapter.liveItemClickListener = listener
         adapter.f()
     }

@@ -1,6 +1,5 @@
 package app.network
 
-import P9.l_2
 import androidx.datastore.core.CorruptionException
 import com.belmenix.common.http.okhttp3.retrofit.RetrofitException
 import retrofit2.Call
@@ -10,7 +9,7 @@ import retrofit2.Response
 // kind only tells the two uses apart; both just keep the callback
 class ResultCallback(
     kind: Int,
-    val callback: l_2<Any?, Any?>
+    val callback: Function1<Any?, Any?>
 ) : Callback<Any?>, androidx.datastore.core.a_2 {
 
     /**

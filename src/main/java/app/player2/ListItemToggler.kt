@@ -1,13 +1,12 @@
 package app.player2
 
-import P9.l_2
 import PlayerViews
 
 /**
  * [ListItemToggler] adds [item] to a delivered list when it is missing (mode 0), or removes
  * [item] from a delivered list (any other mode).
  */
-class ListItemToggler(val item: PlayerViews, val mode: Int) : l_2 {
+class ListItemToggler(val item: PlayerViews, val mode: Int) : (Any?) -> Any? {
     /**
      * In mode 0 returns the list with [item] appended if it was missing, otherwise returns the
      * list without [item]; a null list stays null.

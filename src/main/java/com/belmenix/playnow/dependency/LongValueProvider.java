@@ -4,7 +4,7 @@ package com.belmenix.playnow.dependency;
  * Deferred producer that captures the id once and reuses it on every invoke, with caseIndex
  * choosing the branch.
  */
-public final class LongValueProvider implements P9.a_2 {
+public final class LongValueProvider implements kotlin.jvm.functions.Function0 {
 
     public final int caseIndex;
     /**
@@ -22,51 +22,51 @@ public final class LongValueProvider implements P9.a_2 {
         // An index above 13, or a negative one, lands in the default branch.
         switch (this.caseIndex) {
             case 0:
-                return a.a_2.u(
+                return org.koin.core.parameter.ParametersHolderKt.parametersOf(
                         this.entityId);
             case 1:
                 // Only this case passes an entity type, which tags the id as VOD_SERIAL.
-                return a.a_2.u(
+                return org.koin.core.parameter.ParametersHolderKt.parametersOf(
                         com.belmenix.playnow.api.v2.common.dto.EntityType.VOD_SERIAL,
                         this.entityId);
             case 2:
-                return a.a_2.u(
+                return org.koin.core.parameter.ParametersHolderKt.parametersOf(
                         this.entityId);
             case 3:
-                return a.a_2.u(
+                return org.koin.core.parameter.ParametersHolderKt.parametersOf(
                         this.entityId);
             case 4:
-                return a.a_2.u(
+                return org.koin.core.parameter.ParametersHolderKt.parametersOf(
                         this.entityId);
             case 5:
-                return a.a_2.u(
+                return org.koin.core.parameter.ParametersHolderKt.parametersOf(
                         this.entityId);
             case 6:
-                return a.a_2.u(
+                return org.koin.core.parameter.ParametersHolderKt.parametersOf(
                         this.entityId);
             case 7:
-                return a.a_2.u(
+                return org.koin.core.parameter.ParametersHolderKt.parametersOf(
                         this.entityId);
             case 8:
-                return a.a_2.u(
+                return org.koin.core.parameter.ParametersHolderKt.parametersOf(
                         this.entityId);
             case 9:
-                return a.a_2.u(
+                return org.koin.core.parameter.ParametersHolderKt.parametersOf(
                         this.entityId);
             case 10:
-                return a.a_2.u(
+                return org.koin.core.parameter.ParametersHolderKt.parametersOf(
                         this.entityId);
             case 11:
-                return a.a_2.u(
+                return org.koin.core.parameter.ParametersHolderKt.parametersOf(
                         this.entityId);
             case 12:
-                return a.a_2.u(
+                return org.koin.core.parameter.ParametersHolderKt.parametersOf(
                         this.entityId);
             case 13:
-                return a.a_2.u(
+                return org.koin.core.parameter.ParametersHolderKt.parametersOf(
                         this.entityId);
             default:
-                return a.a_2.u(
+                return org.koin.core.parameter.ParametersHolderKt.parametersOf(
                         this.entityId);
         }
     }

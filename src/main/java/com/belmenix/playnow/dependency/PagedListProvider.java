@@ -5,7 +5,7 @@ import java.util.List;
 /**
  * Captures a list and an index range, and forwards all three on every invoke.
  */
-public final class PagedListProvider implements P9.a_2 {
+public final class PagedListProvider implements kotlin.jvm.functions.Function0 {
 
     public final int caseIndex;
     public final List items;
@@ -26,12 +26,12 @@ public final class PagedListProvider implements P9.a_2 {
     public final Object invoke() {
         switch (this.caseIndex) {
             case 0:
-                return a.a_2.u(
+                return org.koin.core.parameter.ParametersHolderKt.parametersOf(
                         this.items,
                         this.startIndex,
                         this.endIndex);
             default:
-                return a.a_2.u(
+                return org.koin.core.parameter.ParametersHolderKt.parametersOf(
                         this.items,
                         this.startIndex,
                         this.endIndex);

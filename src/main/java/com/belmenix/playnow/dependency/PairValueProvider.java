@@ -3,7 +3,7 @@ package com.belmenix.playnow.dependency;
 /**
  * Deferred producer that captures both bounds at construction and passes them on at every invoke.
  */
-public final class PairValueProvider implements P9.a_2 {
+public final class PairValueProvider implements kotlin.jvm.functions.Function0 {
 
     public final int caseIndex;
     public final Integer start;
@@ -22,11 +22,11 @@ public final class PairValueProvider implements P9.a_2 {
     public final Object invoke() {
         switch (this.caseIndex) {
             case 0:
-                return a.a_2.u(
+                return org.koin.core.parameter.ParametersHolderKt.parametersOf(
                         this.start,
                         this.end);
             default:
-                return a.a_2.u(
+                return org.koin.core.parameter.ParametersHolderKt.parametersOf(
                         this.start,
                         this.end);
         }

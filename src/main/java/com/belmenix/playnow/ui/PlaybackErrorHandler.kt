@@ -92,7 +92,7 @@ class PlaybackErrorHandler(
     var onCancel: (() -> Unit)? = null
     var onDismiss: (() -> Unit)? = null
     var onConfirm: (() -> Unit)? = null
-    var retryAction: P9.l_2? = null
+    var retryAction: ((Any?) -> Any?)? = null
 
     var hasPendingError = false
     /**

@@ -3,7 +3,7 @@ package com.belmenix.common.data.repository
 import android.content.SharedPreferences
 import androidx.lifecycle.MutableLiveData
 import com.belmenix.common.data.source.DataSourceException
-import f.k0_2
+import androidx.annotation.WorkerThread
 
 /**
  * The private constructor limits subclasses to the typed ones nested below, each pairing a key
@@ -61,7 +61,7 @@ abstract class SharedPreferencesRepository<T> private constructor(
      * Unlike reload(), this uses postValue, so it can run off the main thread. It returns the
      * value synchronously; observers see it later.
      */
-    @k0_2
+    @WorkerThread
     fun read(): T? =
         try {
             val preferenceValue = readFromPreferences()

@@ -66,13 +66,13 @@ import com.belmenix.playnow.player.renderer.RendererException
 import com.belmenix.playnow.player.renderer.SecurityDebugTextViewHelper
 import com.belmenix.playnow.player.renderer.TrackSelector
 import com.belmenix.playnow.player.updateParameters
-import f.k0_2
+import androidx.annotation.MainThread
 import kotlinx.serialization.Serializable
 import npaw.NpawHelper
 import okhttp3.HttpUrl
 import okhttp3.OkHttpClient
 import org.threeten.bp.Duration
-import q9.b0_2
+import com.google.android.exoplayer2.trackselection.TrackSelectionParameters
 import track.AudioTrack
 import track.PlayerSettingsItem
 import track.SubtitleTrack
@@ -141,7 +141,7 @@ class ExoPlayerRenderer(
             if (asyncMode && !lightReloading) lightReload()
         }
 
-    private val renderersFactory: k7.w2_2 = k7.f_2(context)
+    private val renderersFactory: com.google.android.exoplayer2.RenderersFactory = com.google.android.exoplayer2.DefaultRenderersFactory(context)
     val renderingInfo = MutableLiveData<String>()
     val debugInfo = MutableLiveData<String>()
 
@@ -287,10 +287,10 @@ class ExoPlayerRenderer(
     private var securityDebugHelper =
         SecurityDebugTextViewHelper(loadedRenderItem, analyticsListener, player, error)
 
-    val videoDecoderCounters: com.google.android.exoplayer2.q7.f_2?
+    val videoDecoderCounters: com.google.android.exoplayer2.decoder.DecoderCounters?
         get() = player.k2()
 
-    val audioDecoderCounters: com.google.android.exoplayer2.q7.f_2?
+    val audioDecoderCounters: com.google.android.exoplayer2.decoder.DecoderCounters?
         get() = player.n1()
 
     var selectedQuality: Int?
@@ -519,7 +519,7 @@ class ExoPlayerRenderer(
     override fun toString(): String =
         "ExoPlayerRenderer{ $player ${playState.value} ${rawPosition.value}/${length.value} }"
 
-    @k0_2
+    @MainThread
     private fun clearLiveData() {
         renderingInfo.value = null
         debugInfo.value = null
@@ -616,7 +616,7 @@ class ExoPlayerRenderer(
         }
     }
 
-    @k0_2
+    @MainThread
     private fun resetRenderer(item: RenderItem? = null, keepLoaded: Boolean = false) {
         renderItem.value = item
         if (!keepLoaded) {
@@ -628,7 +628,7 @@ class ExoPlayerRenderer(
         npawHelper.reset()
     }
 
-    @k0_2
+    @MainThread
     internal fun loadMediaSource(mediaSource: MediaSource, position: Duration?, onReady: () -> Unit) {
         logger.verbose(TAG, "Load media: $mediaSource at position $position")
 
@@ -671,7 +671,7 @@ class ExoPlayerRenderer(
 
     private fun clearTrackSelectorParameters() {
         logger.debug(TAG, "Clearing parameters for exoPlayerTrackSelector")
-        trackSelector.h(b0_2.e2)
+        trackSelector.setParameters(TrackSelectionParameters.DEFAULT_WITHOUT_CONTEXT)
     }
 
     private fun createMediaSource(

@@ -1,13 +1,13 @@
 package com.belmenix.playnow.player.renderer.exoplayer
 
-import q9.l_2
+import com.google.android.exoplayer2.trackselection.DefaultTrackSelector
 
-private class TunnelingEnabledModifier(private val enabled: Boolean) : (l_2.e_2) -> Unit {
+private class TunnelingEnabledModifier(private val enabled: Boolean) : (DefaultTrackSelector.Parameters.Builder) -> Unit {
 
     /**
      * The flag is passed as given, so false is applied as well as true.
      */
-    override fun invoke(builder: l_2.e_2) {
-        builder.w1(enabled)
+    override fun invoke(builder: DefaultTrackSelector.Parameters.Builder) {
+        builder.setTunnelingEnabled(enabled)
     }
 }
