@@ -23,7 +23,8 @@ public class VideoOptions {
     private String contentGenre;
     private String contentSeason;
     private Boolean contentIsLiveNoSeek;
-    private Boolean live;
+    /** Whether the content is live; also read and written as the live property. */
+    public Boolean isLive;
     private String contentId;
     private String contentType;
     private Boolean waitForMetadata = false;
@@ -67,9 +68,8 @@ public class VideoOptions {
     public Boolean getContentIsLiveNoSeek() { return contentIsLiveNoSeek; }
     public void setContentIsLiveNoSeek(Boolean contentIsLiveNoSeek) { this.contentIsLiveNoSeek = contentIsLiveNoSeek; }
 
-    public Boolean getLive() { return live; }
-    public Boolean isLive() { return live; }
-    public void setLive(Boolean live) { this.live = live; }
+    public Boolean getLive() { return isLive; }
+    public void setLive(Boolean live) { this.isLive = live; }
 
     public String getContentId() { return contentId; }
     public void setContentId(String contentId) { this.contentId = contentId; }
@@ -123,7 +123,7 @@ public class VideoOptions {
         put(p, "genre", contentGenre);
         put(p, "season", contentSeason);
         put(p, "isLiveNoSeek", contentIsLiveNoSeek);
-        put(p, "live", live);
+        put(p, "live", isLive);
         put(p, "contentId", contentId);
         put(p, "contentType", contentType);
         put(p, "program", program);
