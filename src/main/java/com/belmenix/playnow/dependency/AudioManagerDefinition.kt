@@ -6,9 +6,9 @@ import org.koin.core.scope.Scope
 
 /** koin definition for n7mobile [AudioManager] */
 @Suppress("UNUSED_PARAMETER")
-internal object AudioManagerDefinition : Function2<Scope, ParametersHolder, AudioManager> {
+internal object AudioManagerDefinition : Function2<Scope, ParametersHolder, AudioFocusController> {
     /**
      * Needs a Context definition in koin when this is resolved.
      */
-    override fun invoke(scope: Scope, params: ParametersHolder): AudioManager = AudioManager(scope.get<Context>())
+    override fun invoke(scope: Scope, params: ParametersHolder): AudioFocusController = AudioFocusController(scope.get<Context>())
 }

@@ -174,12 +174,12 @@ class ExoPlayerRenderer(
             renderingInfo.postValue("TotalProcessingOffsetUs: $processingOffsetUs, FrameCount: $frameCount")
         }
 
-        override fun g1(
+        override fun onLoadCompleted(
             eventTime: AnalyticsListener.EventTime,
             loadEventInfo: LoadEventInfo,
             mediaLoadData: MediaLoadData
         ) {
-            super.g1(eventTime, loadEventInfo, mediaLoadData)
+            super.onLoadCompleted(eventTime, loadEventInfo, mediaLoadData)
 
             if (mediaLoadData.trackType == C.TRACK_TYPE_VIDEO) {
                 videoHeight.postValue(mediaLoadData.trackFormat?.height)

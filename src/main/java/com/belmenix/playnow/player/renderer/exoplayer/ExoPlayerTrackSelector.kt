@@ -7,7 +7,7 @@ import androidx.media3.common.Player
 import androidx.media3.common.Tracks
 import androidx.media3.exoplayer.analytics.AnalyticsListener
 import com.bumptech.glide.d_2
-import M0.r_2
+import androidx.media3.exoplayer.trackselection.DefaultTrackSelector
 import player.tracks.ExoPlayerAudioTrack
 import player.tracks.ExoPlayerSubtitlesTrack
 import player.tracks.ExoPlayerVideoTrack
@@ -28,7 +28,7 @@ import app.callbacks2.TrackDispatcher
 import app.callbacks2.TrackRenderer
 
 internal class ExoPlayerTrackSelector(
-    val player: r_2,
+    val player: DefaultTrackSelector,
     private val context: Context,
     trackPreference: VideoTrackPreference?,
 ) : AnalyticsListener, Player.Listener, RendererSource {
@@ -196,9 +196,9 @@ internal class ExoPlayerTrackSelector(
     override fun onVideoSizeChanged(eventTime: AnalyticsListener.EventTime, width: Int, height: Int, unappliedRotationDegrees: Int, pixelWidthHeightRatio: Float) {
         lastVideoSize = height to width
         Log.d(TAG, "onVideoSizeChanged: $height x $width")
-        videoTrackHolder.primary.d()?.firstOrNull { it is AdaptiveVideoTrack }?.let {
+        videoTrackHolder.primary.value?.firstOrNull { it is AdaptiveVideoTrack }?.let {
             val scale = videoTrackHolder.primary
-                .d()
+                .value
                 ?.find { videoTrack ->
                     videoTrack.height == height && videoTrack.width == width }
                 ?.run {bitrate to mimeType to codecs}
@@ -206,7 +206,7 @@ internal class ExoPlayerTrackSelector(
             val adaptive = d_2.l(it, scale?.first?.first, scale?.first?.second, width, height, scale?.second)
             // Every existing adaptive entry is removed before the new one is added, so the list
             // keeps exactly one.
-            videoTrackHolder.primary.k(videoTrackHolder.primary.d()?.toMutableSet()?.apply {
+            videoTrackHolder.primary.setValue(videoTrackHolder.primary.value?.toMutableSet()?.apply {
                 this.removeIf { item ->
                     item is AdaptiveVideoTrack
                 }
@@ -214,8 +214,8 @@ internal class ExoPlayerTrackSelector(
             })
             // The selection is replaced only while the adaptive entry is selected, leaving a fixed
             // choice untouched.
-            if (secondaryTrack.d() is AdaptiveVideoTrack) {
-                secondaryTrack.k(adaptive)
+            if (secondaryTrack.value is AdaptiveVideoTrack) {
+                secondaryTrack.setValue(adaptive)
             }
         }
     }
