@@ -110,7 +110,7 @@ class SystemEventReceiver(
 			5 -> {
 
 				if ("android.intent.action.SCREEN_OFF" == intent!!.action) {
-					(payload as androidx.mediarouter.app.d_2).dismiss()
+					(payload as androidx.mediarouter.app.MediaRouteChooserDialog).dismiss()
 				}
 			}
 			6 -> {

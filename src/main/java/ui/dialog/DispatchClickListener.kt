@@ -6,7 +6,7 @@ import android.net.Uri
 import android.text.method.PasswordTransformationMethod
 import android.view.View
 import android.widget.Toast
-import androidx.mediarouter.app.d_2
+import androidx.mediarouter.app.MediaRouteChooserDialog
 import app.multi.parentChain
 import com.google.android.material.datepicker.s_2
 import com.google.android.material.textfield.c_2
@@ -63,7 +63,7 @@ owner.onClick?.invoke()
 
 }
 2 -> {
-owner as d_2
+owner as MediaRouteChooserDialog
 owner.dismiss()
 
 }

@@ -33,4 +33,17 @@ internal object UserAwareSectionsDefinition : (Scope, ParametersHolder) -> Paged
             .also { it.invalidateOnProfileChange() }
             .logged() as PagedDataSource<List<Section>>
     }
+
+    /**
+     * The variant whose paid sections come from "tvod_product_sections" (TvodProductSectionsFactory
+     * keeps this scope, so they are resolved later for each set of price strategy ids). Error
+     * logging wraps the whole source.
+     */
+    val tvodSections: (Scope, ParametersHolder) -> PagedDataSource<List<Section>> = { scope, _ ->
+        UserAwareSectionsDataSource(
+            subscriberSource = scope.get(qualifier = named("subscriber_context")),
+            paidSectionsSourceFactory = TvodProductSectionsFactory(thisSingle = scope),
+            productSource = scope.get(qualifier = named("Rental"))
+        ).withErrorLogging() as PagedDataSource<List<Section>>
+    }
 }

@@ -1,21 +1,21 @@
 package com.belmenix.playnow.ui.cast;
 
-import androidx.mediarouter.app.s_2;
-import androidx.mediarouter.app.t_2;
+import androidx.mediarouter.app.MediaRouteControllerDialogFragment;
+import androidx.mediarouter.app.MediaRouteDialogFactory;
 
 /**
  * Supplies the themed media route dialog fragments.
  */
-public final class CastRouteActionProvider extends t_2 {
+public final class CastRouteActionProvider extends MediaRouteDialogFactory {
 
     @Override
-    public final androidx.mediarouter.app.e_2 a() {
+    public final androidx.mediarouter.app.MediaRouteChooserDialogFragment onCreateChooserDialogFragment() {
         // A new chooser fragment is created on every call.
         return new MediaRouteActionProviderTheme.ChooserDialogFragment();
     }
 
     @Override
-    public final s_2 b() {
+    public final MediaRouteControllerDialogFragment onCreateControllerDialogFragment() {
         // A new controller fragment is created on every call.
         return new MediaRouteActionProviderTheme.ControllerDialogFragment();
     }

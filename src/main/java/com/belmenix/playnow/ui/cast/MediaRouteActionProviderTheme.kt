@@ -2,10 +2,10 @@ package com.belmenix.playnow.ui.cast
 
 import android.content.Context
 import androidx.mediarouter.app.MediaRouteActionProvider
-import androidx.mediarouter.app.d_2
-import androidx.mediarouter.app.e_2
-import androidx.mediarouter.app.r_2
-import androidx.mediarouter.app.s_2
+import androidx.mediarouter.app.MediaRouteChooserDialog
+import androidx.mediarouter.app.MediaRouteChooserDialogFragment
+import androidx.mediarouter.app.MediaRouteControllerDialog
+import androidx.mediarouter.app.MediaRouteControllerDialogFragment
 import com.belmenix.playnow.R
 
 /**
@@ -25,15 +25,15 @@ class MediaRouteActionProviderTheme(context: Context) : MediaRouteActionProvider
     /**
      * Both factories pass the BaseCastChooserDialog style to the dialogs they create.
      */
-    class ChooserDialogFactory : e_2() {
-        override fun A(context: Context): d_2 {
-            return d_2(context, R.style.BaseCastChooserDialog)
+    class ChooserDialogFactory : MediaRouteChooserDialogFragment() {
+        override fun onCreateChooserDialog(context: Context, savedInstanceState: android.os.Bundle?): MediaRouteChooserDialog {
+            return MediaRouteChooserDialog(context, R.style.BaseCastChooserDialog)
         }
     }
 
-    class ControllerDialogFactory : s_2() {
-        override fun z(context: Context): r_2 {
-            return r_2(context, R.style.BaseCastChooserDialog)
+    class ControllerDialogFactory : MediaRouteControllerDialogFragment() {
+        override fun onCreateControllerDialog(context: Context, savedInstanceState: android.os.Bundle?): MediaRouteControllerDialog {
+            return MediaRouteControllerDialog(context, R.style.BaseCastChooserDialog)
         }
     }
 }

@@ -568,7 +568,7 @@ class ExoPlayerRenderer(
         playerViewsQueue.unregisterPlayerViews(playerViews)
     }
 
-    fun getDisplayHeight(context: Context): Int = Util.K(context)
+    fun getDisplayHeight(context: Context): Int = Util.getCurrentDisplayModeSize(context).y
 
     // -------------------------------------- Private functions --------------------------------------
 
