@@ -1,7 +1,7 @@
 package app.catalog
 
-import D4.j_2
-import D4.k_2
+import com.google.android.material.bottomsheet.BottomSheetDialog
+import com.google.android.material.bottomsheet.BottomSheetDialogFragment
 import android.content.Context
 import android.graphics.Color
 import android.graphics.PorterDuff
@@ -22,7 +22,7 @@ import app.binding.SortSheetBinding
 import app.settings.SortArgumentDelegate
 import com.google.android.material.color.MaterialColors
 
-internal class CatalogSortBottomSheet : k_2() {
+internal class CatalogSortBottomSheet : BottomSheetDialogFragment() {
 
     /**
      * Set in onCreateView and dereferenced with !!, so it must not be read before the view exists.
@@ -38,7 +38,7 @@ internal class CatalogSortBottomSheet : k_2() {
         SortSheetBinding.inflate(inflater, container, false).apply { binding = this }.root
 
     override fun onViewCreated(view: View, savedInstanceState: Bundle?) {
-        (dialog as? j_2)?.i()?.I(BottomSheetBehavior.STATE_EXPANDED)
+        (dialog as? BottomSheetDialog)?.behavior?.setState(BottomSheetBehavior.STATE_EXPANDED)
         (requireView().parent as View).setBackgroundColor(Color.TRANSPARENT)
         val defaultFirstSortDrawable = ContextCompat.getDrawable(view.context, R.drawable.ic_sort_desc_a_d)
         val defaultSecondSortDrawable = ContextCompat.getDrawable(view.context, R.drawable.ic_sort_asc_a_d)

@@ -1,10 +1,10 @@
 package com.belmenix.playnow.ui.player
 
 class PlayerStateObserver(val activity: PlayerActivity) :
-    P.a_2<E.G_2> {
+    androidx.core.util.Consumer<androidx.core.app.PictureInPictureModeChangedInfo> {
 
-    override fun c(modeChange: E.G_2) {
-        val inPictureInPicture = modeChange.a
+    override fun accept(modeChange: androidx.core.app.PictureInPictureModeChangedInfo) {
+        val inPictureInPicture = modeChange.isInPictureInPictureMode
         with (activity) {
             // The new mode is stored first, so later steps and observers see it.
             playerViewModel.isInPictureInPicture.value = inPictureInPicture

@@ -77,6 +77,7 @@ import track.AudioTrack
 import track.PlayerSettingsItem
 import track.SubtitleTrack
 import java.io.IOException
+import app.player2.stateName
 
 class ExoPlayerRenderer(
     context: Context,
@@ -376,7 +377,7 @@ class ExoPlayerRenderer(
 
             if (reset) {
                 clearTrackSelectorParameters()
-                trackHolder.reset()
+                trackHolder.clearTrackSelection()
             }
 
             // The format and DRM type are read once so a concurrent change cannot mix two settings
@@ -402,7 +403,7 @@ class ExoPlayerRenderer(
             // from the previous item stays.
             val level = item.maybeMultikeyDrm?.securityLevel
             if (level != null) {
-                widevineL3 = WidevineSecurityLevel.from(level) == WidevineSecurityLevel.L3
+                widevineL3 = WidevineSecurityLevel.fromString(level) == WidevineSecurityLevel.L3
             }
 
             val mediaSource = createMediaSource(source, preferredDrm, drm, preferredFormat)
@@ -415,7 +416,7 @@ class ExoPlayerRenderer(
                 npawHelper.setWidevineLevel(item.securityInfo?.chosenMultikeyDrm?.securityLevel.toString())
                 npawHelper.setStreamFormat(preferredFormat.toString())
                 npawHelper.setDrmType(preferredDrm.toString())
-                npawHelper.setCdn(source.cdn.toString())
+                npawHelper.setCdn(source.src.host)
                 npawHelper.setCdnType(source.cdnType.toString())
             }
 
@@ -428,8 +429,8 @@ class ExoPlayerRenderer(
                 renderItem.value = item
             }
         } catch (e: UnsupportedDrmException) {
-            logger.exception(TAG, "Unsupported DRM: $drmType", e)
-            val drmNotSupportedException = DrmNotSupportedException(drmType, e)
+            logger.error(TAG, "Unsupported DRM: $drmType", e)
+            val drmNotSupportedException = DrmNotSupportedException(drmType.toString(), e)
             runOnMainThread {
                 error.postValue(RendererException(id, true, drmNotSupportedException))
                 // keepLoaded = true clears the rendered item but keeps loadedRenderItem pointing
@@ -438,7 +439,7 @@ class ExoPlayerRenderer(
             }
             callback(Result.failure(drmNotSupportedException))
         } catch (e: Exception) {
-            logger.exception(TAG, "Error loading playlist $item", e)
+            logger.error(TAG, "Error loading playlist $item", e)
             runOnMainThread {
                 error.postValue(RendererException(id, true, e))
                 resetRenderer(item = null, keepLoaded = true)
@@ -477,7 +478,7 @@ class ExoPlayerRenderer(
         runOnMainThread {
             player.stop()
             resetRenderer(item = null)
-            trackHolder.reset()
+            trackHolder.clearTrackSelection()
             clearLiveData()
         }
     }
@@ -605,8 +606,8 @@ class ExoPlayerRenderer(
             val helper = if (debugTextView != null) DebugTextViewHelper(player, debugTextView) else null
             debugTextViewHelper = helper
             helper?.start()
-            securityDebugHelper.setTextView(current?.securityTextView)
-            securityDebugHelper.update()
+            securityDebugHelper.textView = current?.securityTextView
+            securityDebugHelper.refreshDebugText()
             if (wasPlaying) {
                 play()
             }
@@ -839,7 +840,7 @@ class ExoPlayerRenderer(
     inner class EventListener : Player.Listener {
         @Deprecated("Deprecated in Java")
         override fun onPlayerStateChanged(playWhenReady: Boolean, playbackState: Int) {
-            logger.verbose(TAG, "Player state: ${playbackStateName(playbackState)}")
+            logger.verbose(TAG, "Player state: ${stateName(playbackState)}")
             updateState(playbackState, playWhenReady)
         }
 
@@ -890,16 +891,16 @@ class ExoPlayerRenderer(
         override fun onPlayerError(error: PlaybackException) {
             val e = error as? ExoPlaybackException
             val playerState = player.playbackState
-            logger.exception(
+            logger.error(
                 TAG,
-                "Exo playback error type ${e?.errorTypeName()}; state: ${playbackStateName(playerState)}",
+                "Exo playback error type ${e?.errorTypeName()}; state: ${stateName(playerState)}",
                 error
             )
 
             if (e != null && e.type == ExoPlaybackException.TYPE_SOURCE) {
                 // Falling behind the live window is recovered by reloading the same item at the
                 // last known position. An error is reported only if that reload fails.
-                val isBehindLiveWindow = error.causeChain().any { it is BehindLiveWindowException }
+                val isBehindLiveWindow = error.causeChain.any { it is BehindLiveWindowException }
                 if (isBehindLiveWindow) {
                     logger.verbose(TAG, "Behind live window, trying to reload")
                     val item = renderItem.value ?: return
@@ -923,7 +924,7 @@ class ExoPlayerRenderer(
             val isReloadPossible = playerState == Player.STATE_IDLE
 
             if (e != null && e.type == ExoPlaybackException.TYPE_RENDERER) {
-                val containsCryptoException = error.causeChain().any { it is MediaCodec.CryptoException }
+                val containsCryptoException = error.causeChain.any { it is MediaCodec.CryptoException }
                 if (containsCryptoException) {
                     logger.verbose(TAG, "HDCP Exception. Try lower level.")
                     val item = renderItem.value ?: return
@@ -939,7 +940,7 @@ class ExoPlayerRenderer(
                     val exception =
                         DRMRendererException(
                             HashMap(item.drmUrls),
-                            item.maybeMultikeyDrm?.caSystemId,
+                            item.maybeMultikeyDrm?.hdcp,
                             id,
                             isReloadPossible || tryAnotherHdcp.not(),
                             error

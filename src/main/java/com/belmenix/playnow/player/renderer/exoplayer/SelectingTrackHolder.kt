@@ -50,7 +50,7 @@ internal class SelectingTrackHolder(
      */
     private var adaptive = true
 
-    override val audioTracks = SelectableTracks(::selectAudioTrack)
+    override val audioTracks = SelectableTracks<AudioTrack>(::selectAudioTrack)
 
     private val mappedTrackInfo
         get() = exoPlayerTrackSelector.currentMappedTrackInfo
@@ -86,9 +86,9 @@ internal class SelectingTrackHolder(
         selectSubtitlesTrack(null)
     }
 
-    override val videoTracks = SelectableTracks(::selectVideoTrack)
+    override val videoTracks = SelectableTracks<VideoTrack>(::selectVideoTrack)
 
-    override val subtitlesTracks = SelectableTracks(::selectSubtitlesTrack)
+    override val subtitlesTracks = SelectableTracks<SubtitlesTrack>(::selectSubtitlesTrack)
 
     /**
      * Null when no video track is selected or the selected track has no ratio.

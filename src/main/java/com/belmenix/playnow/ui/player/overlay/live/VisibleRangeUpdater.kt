@@ -1,6 +1,7 @@
 package com.belmenix.playnow.ui.player.overlay.live
 
-import V9.d_2
+import org.threeten.bp.Instant
+import time.TimeRange
 import kotlin.jvm.internal.FunctionReferenceImpl
 
 internal class VisibleRangeUpdater(
@@ -12,7 +13,7 @@ internal class VisibleRangeUpdater(
     flags: Int,
 ) : FunctionReferenceImpl(arity, boundReceiver, owner, name, signature, flags), (Any?) -> Any? {
     override fun invoke(p1: Any?): Any? {
-        invoke(p1 as d_2?)
+        invoke(p1 as TimeRange<Instant>?)
         return Unit
     }
 
@@ -20,7 +21,7 @@ internal class VisibleRangeUpdater(
      * A null range is passed on to updateRange as is; the receiver must be
      * LivePlayerOverlayController.
      */
-    operator fun invoke(p0: d_2?) {
+    operator fun invoke(p0: TimeRange<Instant>?) {
         (receiver as LivePlayerOverlayController).progressController.updateRange(p0)
     }
 }

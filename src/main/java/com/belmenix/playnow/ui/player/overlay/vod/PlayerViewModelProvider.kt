@@ -2,7 +2,7 @@ package com.belmenix.playnow.ui.player.overlay.vod
 
 import androidx.fragment.app.Fragment
 import com.belmenix.playnow.ui.player.PlayerViewModel
-import ua.a_2
+import org.koin.core.qualifier.Qualifier
 import org.koin.androidx.viewmodel.resolveViewModel
 import org.koin.android.ext.android.getKoinScope
 import androidx.lifecycle.viewmodel.CreationExtras
@@ -29,6 +29,6 @@ class PlayerViewModelProvider(
     /**
      * Both stay null, so the lookup never passes a qualifier or parameters.
      */
-    private val qualifier: a_2? = null
+    private val qualifier: Qualifier? = null
     private val parameters: (() -> Any?)? = null
 }

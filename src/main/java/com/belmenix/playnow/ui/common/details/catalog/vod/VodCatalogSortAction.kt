@@ -11,7 +11,7 @@ class VodCatalogSortAction(
 ) : Function0<Any?> {
     /**
      * kind 0 opens the sort sheet, 1 notifies the first matching parent host and does nothing when
-     * none matches, and any other value goes to Ea.a_2.
+     * none matches, and any other value goes to ParametersHolder.
      */
     override fun invoke(): Any? = when (kind) {
         0 -> {
@@ -31,6 +31,6 @@ class VodCatalogSortAction(
             (MiscUtils.parentChain(fragment).filter(FragmentLambdaMapper(0)).firstOrNull() as ParentActionHost?)?.onChildAction()
             Unit
         }
-        else -> Ea.a_2(arrayOf<Any?>(fragment.categoryType).toMutableList())
+        else -> org.koin.core.parameter.ParametersHolder(arrayOf<Any?>(fragment.categoryType).toMutableList())
     }
 }

@@ -7,7 +7,7 @@ import androidx.core.view.isVisible
 import com.belmenix.playnow.AppLogger
 import com.belmenix.playnow.R
 import com.belmenix.playnow.api.v2.common.dto.Document
-import O.c_2
+import androidx.core.text.HtmlCompat
 
 // One data callback of AgreementsFragment per action index
 class AgreementsObserver(private val fragment: AgreementsFragment, private val action: Int) : (Any?) -> Unit {
@@ -49,7 +49,7 @@ class AgreementsObserver(private val fragment: AgreementsFragment, private val a
                     // A null document or null content leaves the tabs text as it was.
                     if (content != null)
                         binding!!.sideMenu.tabs.apply {
-                            text = c_2.a(content, 0)
+                            text = HtmlCompat.fromHtml(content, 0)
                             // Makes links in the converted text respond to taps.
                             movementMethod = LinkMovementMethod.getInstance()
                         }
