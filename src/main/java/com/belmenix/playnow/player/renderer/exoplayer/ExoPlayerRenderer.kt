@@ -21,7 +21,11 @@ import com.google.android.exoplayer2.MediaItem
 import com.google.android.exoplayer2.PlaybackException
 import com.google.android.exoplayer2.Player
 import com.google.android.exoplayer2.analytics.AnalyticsListener
+import com.google.android.exoplayer2.drm.DefaultDrmSessionManager
 import com.google.android.exoplayer2.drm.DrmSessionManager
+import com.google.android.exoplayer2.drm.ExoMediaDrm
+import com.google.android.exoplayer2.drm.FrameworkMediaDrm
+import com.google.android.exoplayer2.drm.HttpMediaDrmCallback
 import com.google.android.exoplayer2.drm.UnsupportedDrmException
 import com.google.android.exoplayer2.ext.mediasession.MediaSessionConnector
 import com.google.android.exoplayer2.ext.okhttp.OkHttpDataSource
@@ -667,7 +671,7 @@ class ExoPlayerRenderer(
         )
 
         // HEVC is preferred
-        return formatSources.find { it.codec == Video.Codec.HEVC } ?: formatSources.first()
+        return formatSources.find { it.videoCodec == Video.Codec.HEVC } ?: formatSources.first()
     }
 
     private fun clearTrackSelectorParameters() {
@@ -703,6 +707,7 @@ class ExoPlayerRenderer(
             // This exception is caught by load, which reports it through rendererErrors and a
             // failed callback.
             Video.Format.MP4 -> throw IllegalArgumentException("MP4 Stream are currently not supported!")
+            Video.Format.UNKNOWN -> throw IllegalArgumentException("Unknown stream format")
         }
 
     private fun createDashMediaSource(
@@ -761,6 +766,33 @@ class ExoPlayerRenderer(
         }
 
     private fun drmUuid(type: Drm.Type) = Util.getDrmUuid(drmSchemeName(type))
+
+    /**
+     * The DRM session manager that fetches the licences for [type] from [licenseUrl] (a POST made
+     * through [dataSourceFactory]). With [forceWidevineL3] the Widevine session is opened at
+     * security level L3, as the chosen multikey licence requires. Without a licence URL the
+     * stream is played as clear content.
+     */
+    private fun createDrmSessionManager(
+        type: Drm.Type,
+        licenseUrl: String?,
+        dataSourceFactory: HttpDataSource.Factory,
+        forceWidevineL3: Boolean,
+    ): DrmSessionManager {
+        if (licenseUrl == null) return DrmSessionManager.DRM_UNSUPPORTED
+        val uuid = drmUuid(type)
+            ?: throw UnsupportedDrmException(UnsupportedDrmException.REASON_UNSUPPORTED_SCHEME)
+        val mediaDrmProvider = if (forceWidevineL3 && type == Drm.Type.WIDEVINE) {
+            ExoMediaDrm.Provider { drmUuid ->
+                FrameworkMediaDrm.newInstance(drmUuid).apply { setPropertyString("securityLevel", "L3") }
+            }
+        } else {
+            FrameworkMediaDrm.DEFAULT_PROVIDER
+        }
+        return DefaultDrmSessionManager.Builder()
+            .setUuidAndExoMediaDrmProvider(uuid, mediaDrmProvider)
+            .build(HttpMediaDrmCallback(licenseUrl, dataSourceFactory))
+    }
 
     private fun isDrmSupported(type: Drm.Type): Boolean? {
         return try {

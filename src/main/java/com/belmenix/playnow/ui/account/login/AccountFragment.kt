@@ -104,32 +104,32 @@ class AccountFragment : Fragment(), MeasuredScreen {
         val view = inflater.inflate(2131558667, container, false)
         // Binds the required child views, remembering the id of the one that is missing
         var missingId = 2131362086
-        if ((da.l_2.i(view, 2131362086) as CoordinatorLayout?) != null) {
+        if ((androidx.viewbinding.ViewBindings.findChildViewById<android.view.View>(view, 2131362086) as CoordinatorLayout?) != null) {
             missingId = 2131362451
-            val emptyView = da.l_2.i(view, 2131362451)
+            val emptyView = androidx.viewbinding.ViewBindings.findChildViewById<android.view.View>(view, 2131362451)
             if (emptyView != null) {
                 emptyView as TextView
                 missingId = 2131362453
-                val errorView = da.l_2.i(view, 2131362453)
+                val errorView = androidx.viewbinding.ViewBindings.findChildViewById<android.view.View>(view, 2131362453)
                 if (errorView != null) {
                     val error = ErrorTextBinding(errorView as TextView)
                     missingId = 2131362455
-                    val progressView = da.l_2.i(view, 2131362455)
+                    val progressView = androidx.viewbinding.ViewBindings.findChildViewById<android.view.View>(view, 2131362455)
                     if (progressView != null) {
                         val progressLayout = progressView as FrameLayout
                         val progress = ProgressBinding(19, progressLayout, progressLayout)
                         missingId = 2131362810
-                        val recycler = da.l_2.i(view, 2131362810) as RecyclerView?
+                        val recycler = androidx.viewbinding.ViewBindings.findChildViewById<android.view.View>(view, 2131362810) as RecyclerView?
                         if (recycler != null) {
                             // The root view itself is the swipe-refresh container. It fills both
                             // the root and the swipeRefresh slots of the binding, and it is what
                             // gets returned.
                             val swipeRefresh = view as SwipeRefreshLayout
                             missingId = 2131363044
-                            val toolbar = da.l_2.i(view, 2131363044) as Toolbar?
+                            val toolbar = androidx.viewbinding.ViewBindings.findChildViewById<android.view.View>(view, 2131363044) as Toolbar?
                             if (toolbar != null) {
                                 missingId = 2131363043
-                                val toolbarTitle = da.l_2.i(view, 2131363043) as TextView?
+                                val toolbarTitle = androidx.viewbinding.ViewBindings.findChildViewById<android.view.View>(view, 2131363043) as TextView?
                                 if (toolbarTitle != null) {
                                     binding = AccountBinding(
                                         swipeRefresh,

@@ -40,7 +40,7 @@ internal class FragmentLambdaMapper(private val selector: Int) : (Any?) -> Any? 
         5 -> (o as VodSeason?)?.episodes
         6 -> (o as? UiMarker)
         // A null or non-Bitmap input throws here, as in selector 14.
-        7 -> D1.e_2(o as Bitmap).apply { c = 32 }
+        7 -> androidx.palette.graphics.Palette.Builder(o as Bitmap).maximumColorCount(32)
         8 -> (o as? PlaybackTabs)
         9 -> (o as? PlaybackTabs)
         // Negates the flag. Null stays null.
@@ -48,7 +48,7 @@ internal class FragmentLambdaMapper(private val selector: Int) : (Any?) -> Any? 
         11 -> (o as? Navigator)
         12 -> (o as? UiMarker)
         13 -> (o as? UiMarker)
-        14 -> D1.e_2(o as Bitmap).apply { c = 32 }
+        14 -> androidx.palette.graphics.Palette.Builder(o as Bitmap).maximumColorCount(32)
         15 -> (o as? UiCallbacks)
         16 -> (o as? PacketObserver)
         17 -> {
