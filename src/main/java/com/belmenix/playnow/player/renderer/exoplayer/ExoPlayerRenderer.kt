@@ -293,10 +293,10 @@ class ExoPlayerRenderer(
         SecurityDebugTextViewHelper(loadedRenderItem, analyticsListener, player, error)
 
     val videoDecoderCounters: com.google.android.exoplayer2.decoder.DecoderCounters?
-        get() = player.k2()
+        get() = player.videoDecoderCounters
 
     val audioDecoderCounters: com.google.android.exoplayer2.decoder.DecoderCounters?
-        get() = player.n1()
+        get() = player.audioDecoderCounters
 
     var selectedQuality: Int?
         get() = trackHolder.getMaxBitrate()
