@@ -1,5 +1,7 @@
 package app.multi
 
+import app.cache.holder.DeviceConfig
+import androidx.lifecycle.ViewModel
 import android.app.AppOpsManager
 import android.content.Context
 import android.content.pm.PackageManager
@@ -644,6 +646,51 @@ abstract class MiscUtils {
         @JvmStatic
         fun Fragment.parentChain(): Sequence<Any> =
             generateSequence(this.parentFragment ?: activity, RentalLambdas(28))
+
+        /** The fragment's parents, nearest first, then its activity (the same chain as parentChain). */
+        @JvmStatic
+        @JvmName("parentChainOf")
+        fun parentChain(fragment: Fragment): Sequence<Any> = fragment.parentChain()
+
+        @JvmStatic
+        fun ancestors(fragment: Fragment): Sequence<Any> = fragment.parentChain()
+
+        @JvmStatic
+        fun parentSequence(fragment: Fragment): Sequence<Any> = fragment.parentChain()
+
+        @JvmStatic
+        fun parent(fragment: Fragment): Sequence<Any> = fragment.parentChain()
+
+        /** The debug-logging flag, read under the names its callers use. */
+        @JvmStatic
+        val isDebugLogging: Boolean
+            get() = debugLogging
+
+        @JvmStatic
+        val debug: Boolean
+            get() = debugLogging
+
+        @JvmStatic
+        val loggingEnabled: Boolean
+            get() = debugLogging
+
+        @JvmStatic
+        val debugEnabled: Boolean
+            get() = debugLogging
+
+        /** Two panes side by side: the tablet layouts. */
+        @JvmStatic
+        fun isDualPane(context: Context): Boolean = DeviceConfig.isTablet(context)
+
+        /** The view model of the class from the owner's store, created through Koin's scope when missing. */
+        @JvmStatic
+        fun resolveViewModel(
+            owner: ViewModelStoreOwner,
+            clazz: KClass<out ViewModel>,
+            qualifier: Qualifier?,
+            parameters: (() -> Any?)?,
+            scope: Scope
+        ): ViewModel = ViewModelProvider(owner, createViewModel(owner, clazz, qualifier, parameters, scope)).get(clazz.java)
 
         @JvmStatic
         fun createViewModel(
