@@ -1,12 +1,10 @@
 package com.belmenix.playnow.dependency
 
 import com.belmenix.common.data.source.DataSource3
-import go.c_2
-import io.b_2
 import org.koin.core.definition.BeanDefinition
 import org.koin.core.definition.Kind
 import org.koin.core.instance.SingleInstanceFactory
-import org.koin.core.registry.a_2
+import org.koin.core.registry.ScopeRegistry
 import org.koin.core.scope.Scope
 import qualifier.InstanceContext
 
@@ -15,7 +13,7 @@ import qualifier.InstanceContext
  * and then resolves it from the scope.
  */
 internal class DefineDataSource3Singleton(
-    private val qualifier: eo.a_2?,
+    private val qualifier: org.koin.core.qualifier.Qualifier?,
     private val definition: Function2<Scope, org.koin.core.parameter.ParametersHolder, DataSource3>
 ) : Function2<Scope, org.koin.core.parameter.ParametersHolder, DataSource3> {
     override fun invoke(scope: Scope, parameters: org.koin.core.parameter.ParametersHolder): DataSource3 {
@@ -25,10 +23,10 @@ internal class DefineDataSource3Singleton(
 
         // Any exception from registration is dropped, so the lookup still runs.
         try {
-            b_2.a.a().get().O(
+            org.koin.mp.KoinPlatformTools.defaultContext().get().loadModules(
                 listOf(
-                    c_2.c {
-                        val scopeQualifier = a_2.e.a()
+                    org.koin.dsl.module {
+                        val scopeQualifier = ScopeRegistry.rootScopeQualifier
                         val beanDefinition = BeanDefinition(
                             scopeQualifier,
                             DataSource3::class,
@@ -38,9 +36,9 @@ internal class DefineDataSource3Singleton(
                             emptyList()
                         )
                         val factory = SingleInstanceFactory(beanDefinition)
-                        p(factory)
-                        if (l()) {
-                            u(factory)
+                        indexPrimaryType(factory)
+                        if (_createdAtStart) {
+                            prepareForCreationAtStart(factory)
                         }
                         Pair(this, factory)
                     }
