@@ -7,14 +7,16 @@ import java.util.concurrent.ConcurrentHashMap
 class ScopeRegistry(_koin: Koin) {
 
     val scopes = HashSet<StringValue>()
-    val rootScope: org.koin.core.scope.a_2
+    val rootScope: org.koin.core.scope.Scope
 
     init {
         val map =
-            ConcurrentHashMap<String, org.koin.core.scope.a_2>()
+            ConcurrentHashMap<String, org.koin.core.scope.Scope>()
         rootScope =
-            org.koin.core.scope.a_2(
+            org.koin.core.scope.Scope(
                 ROOT_QUALIFIER,
+                "_root_",
+                true,
                 _koin
             )
         // scopes starts out holding ROOT_QUALIFIER, the same name given to rootScope.

@@ -32,11 +32,11 @@ abstract class GeneralUtils {
 
         @JvmStatic
         fun registerAndCreate(
-            context: org.koin.core.definition.a_2,
+            context: org.koin.core.definition.BeanDefinition<Any?>,
             module: KoinModuleBuilder
-        ): org.koin.core.instance.d_2 {
+        ): org.koin.core.instance.SingleInstanceFactory<Any?> {
             // The factory is registered with the module before it is returned.
-            val factory = org.koin.core.instance.d_2(context)
+            val factory = org.koin.core.instance.SingleInstanceFactory(context)
             module.register(factory)
             return factory
         }
@@ -73,11 +73,11 @@ abstract class GeneralUtils {
 
         @JvmStatic
         fun createNamedQualifier(
-            bean: org.koin.core.definition.a_2,
+            bean: org.koin.core.definition.BeanDefinition<Any?>,
             builder: KoinModuleBuilder,
             label: String
         ): StringValue {
-            builder.register(org.koin.core.instance.a_2(bean))
+            builder.register(org.koin.core.instance.FactoryInstanceFactory(bean))
             return Qualifiers.named(label)
         }
 
@@ -192,10 +192,10 @@ abstract class GeneralUtils {
 
         @JvmStatic
         fun createRegistered(
-            context: org.koin.core.definition.a_2,
+            context: org.koin.core.definition.BeanDefinition<Any?>,
             module: KoinModuleBuilder
-        ): org.koin.core.instance.d_2 {
-            val factory = org.koin.core.instance.d_2(context)
+        ): org.koin.core.instance.SingleInstanceFactory<Any?> {
+            val factory = org.koin.core.instance.SingleInstanceFactory(context)
             module.register(factory)
             return factory
         }

@@ -215,15 +215,15 @@ fun Decoder.requireJsonDecoder(): JsonStreamDecoder {
     )
 }
 /**
- * algoClass is appended to def.f before the key is built and registered, so the definition already
+ * algoClass is appended to def.secondaryTypes before the key is built and registered, so the definition already
  * lists it under that key.
  */
-infix fun kotlin.Pair<KoinModuleBuilder, org.koin.core.instance.c_2<*>>.AlgoUtil(
+infix fun kotlin.Pair<KoinModuleBuilder, org.koin.core.instance.InstanceFactory<*>>.AlgoUtil(
     algoClass: kotlin.reflect.KClass<*>
 ) {
-    val def = this.second.a
-    def.f = def.f + algoClass
-    val alias = MiscUtils.buildInstanceKey(algoClass, def.c, def.a)
+    val def = this.second.beanDefinition
+    def.secondaryTypes = def.secondaryTypes + algoClass
+    val alias = MiscUtils.buildInstanceKey(algoClass, def.qualifier, def.scopeQualifier)
     this.first.register(alias, this.second, true)
 }
 
