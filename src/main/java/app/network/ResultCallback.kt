@@ -27,8 +27,8 @@ class ResultCallback(
         callback.invoke(
             Result.failure<Any?>(
                 RetrofitException(
-                    callable = call,
-                    throwable = error
+                    retrofitCall = call,
+                    cause = error
                 )
             )
         )
@@ -37,13 +37,13 @@ class ResultCallback(
     override fun onResponse(call: Call<Any?>, response: Response<Any?>) {
         // The body is passed only on success. Otherwise the failure keeps the call and the whole
         // response.
-        val result = if (response.a.f()) {
-            Result.success(response.b)
+        val result = if (response.isSuccessful) {
+            Result.success(response.body())
         } else {
             Result.failure<Unit>(
                 RetrofitException(
-                    callable = call,
-                    response = response
+                    retrofitCall = call,
+                    retrofitResponse = response
                 )
             )
         }

@@ -1,6 +1,6 @@
 package com.belmenix.playnow.api
 
-import network.ResultCallback
+import app.network.ResultCallback
 import app.threading.CountingThreadFactory
 import com.belmenix.playnow.api.v2.subscriber.SubscriberController
 import android.os.Handler

@@ -1,7 +1,7 @@
 package com.belmenix.playnow.api
 
 import livedata.setValueOnMainThread
-import network.ResultCallback
+import app.network.ResultCallback
 import android.util.Log
 import androidx.lifecycle.LiveData
 import androidx.lifecycle.MutableLiveData

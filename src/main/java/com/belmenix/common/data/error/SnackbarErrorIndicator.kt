@@ -28,7 +28,7 @@ class SnackbarErrorIndicator(
         retryButtonText: CharSequence,
         errorFormatter: ErrorFormatter = DefaultErrorFormatter(),
     ) : this(
-        activity.findViewById<View>(android.R.id.content),
+        activity.findViewById<View>(android.R.id.content)!!,
         retryButtonText,
         errorFormatter,
         (activity as? FragmentActivity)?.lifecycle
@@ -39,7 +39,7 @@ class SnackbarErrorIndicator(
         @StringRes retryButtonTextStr: Int,
         errorFormatter: ErrorFormatter = DefaultErrorFormatter(),
     ) : this(
-        activity.findViewById<View>(android.R.id.content),
+        activity.findViewById<View>(android.R.id.content)!!,
         retryButtonTextStr,
         errorFormatter,
         (activity as? FragmentActivity)?.lifecycle

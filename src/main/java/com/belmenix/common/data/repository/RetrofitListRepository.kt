@@ -138,7 +138,7 @@ abstract class RetrofitListRepository<Item : Any, AddResponse, RemoveResponse> :
         source.refresh()
     }
 
-    override val error: LiveData<DataSourceException?>
+    override val error: LiveData<out DataSourceException?>
         get() = source.error
 
     protected inner class ListSource : RetrofitCallback<List<Item>>() {

@@ -180,7 +180,7 @@ abstract class RetrofitUniqueElementRepository<Id, Item : Identifiable<Id>, NewR
         source.refresh()
     }
 
-    override fun errors(): LiveData<DataSourceException> = source.errors()
+    override fun errors(): LiveData<out DataSourceException?> = source.errors()
 
     private fun removeItem(id: Id): Pair<Item?, Int> =
         findEntry(id).also {

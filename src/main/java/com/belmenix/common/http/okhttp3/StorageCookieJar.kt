@@ -11,11 +11,11 @@ class StorageCookieJar(private val cookieStorage: Storage<Cookie>) : ClearableCo
     override fun saveFromResponse(url: HttpUrl, cookies: List<Cookie>) {
         Log.d(TAG, "Saving cookies from response url: $url, cookies: $cookies")
         val storedCookies = readMatchingCookies(url)
-        val newCookieNames = cookies.map { cookie -> cookie.name() }
+        val newCookieNames = cookies.map { cookie -> cookie.name }
         Log.d(TAG, "newCookieNames: $newCookieNames")
         // Stored cookies for this URL with the same name as an incoming one are dropped first, so
         // each name is kept only once.
-        val replacedCookies = storedCookies.filter { newCookieNames.contains(it.name()) }.toSet()
+        val replacedCookies = storedCookies.filter { newCookieNames.contains(it.name) }.toSet()
         // Only expired cookies that match this URL are purged here. Others stay until a save for
         // their URL.
         val expiredCookies = storedCookies.filter { it.isExpired() }.toSet()
@@ -45,7 +45,7 @@ class StorageCookieJar(private val cookieStorage: Storage<Cookie>) : ClearableCo
 
     private fun Cookie.isExpired(): Boolean {
         // Both sides are epoch milliseconds.
-        return expiresAt() < System.currentTimeMillis()
+        return expiresAt < System.currentTimeMillis()
     }
 
     private fun readMatchingCookies(url: HttpUrl): Sequence<Cookie> {

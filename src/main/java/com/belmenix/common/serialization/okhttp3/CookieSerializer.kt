@@ -28,7 +28,7 @@ object CookieSerializer : KSerializer<Cookie> {
          * matches the domain when Cookie.parse reads the header back.
          */
         constructor(cookie: Cookie) : this(
-            url = HttpUrl.Builder().scheme("http").host(cookie.domain()).encodedPath(cookie.path()).build(),
+            url = HttpUrl.Builder().scheme("http").host(cookie.domain).encodedPath(cookie.path).build(),
             setCookie = cookie.toString(),
         )
     }

@@ -11,7 +11,7 @@ import org.threeten.bp.OffsetDateTime
 import org.threeten.bp.ZoneId
 import org.threeten.bp.ZonedDateTime
 import org.threeten.bp.temporal.ChronoUnit
-import product.ProductController
+import com.belmenix.playnow.api.v2.product.ProductController
 import retrofit2.Call
 import timeutil.atStartOfDay
 

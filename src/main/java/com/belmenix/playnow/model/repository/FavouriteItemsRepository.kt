@@ -4,7 +4,7 @@ import com.belmenix.common.data.repository.RetrofitUniqueElementRepository
 import com.belmenix.common.http.okhttp3.retrofit.map
 import com.belmenix.playnow.api.v2.subscriber.dto.AddFavourite
 import com.belmenix.playnow.api.v2.subscriber.dto.FavouriteItem
-import controller.SubscriberController
+import com.belmenix.playnow.api.v2.subscriber.SubscriberController
 
 class FavouriteItemsRepository(
     private val subscriberController: SubscriberController,

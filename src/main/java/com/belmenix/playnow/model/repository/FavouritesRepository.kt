@@ -10,7 +10,7 @@ import com.belmenix.playnow.api.PlayNowApi
 import com.belmenix.playnow.api.exception.NotLoggedInException
 import com.belmenix.playnow.api.v2.subscriber.dto.AddFavourite
 import retrofit2.Call
-import subscriber.SubscriberController
+import com.belmenix.playnow.api.v2.subscriber.SubscriberController
 
 class FavouritesRepository(
     private val subscriberController: SubscriberController,

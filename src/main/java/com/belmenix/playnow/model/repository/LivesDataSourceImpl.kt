@@ -6,7 +6,7 @@ import com.belmenix.common.http.okhttp3.retrofit.PartitionedRetrofitDataSource
 import com.belmenix.common.lifecycle.safeSetValue
 import com.belmenix.common.lifecycle.update
 import com.belmenix.playnow.api.v2.common.dto.LiveDigest
-import product.ProductController
+import com.belmenix.playnow.api.v2.product.ProductController
 
 class LivesDataSourceImpl(
     private val productController: ProductController,

@@ -3,7 +3,7 @@ package com.belmenix.playnow.model.repository
 import com.belmenix.common.data.repository.RetrofitUniqueElementRepository
 import com.belmenix.common.http.okhttp3.retrofit.map
 import com.belmenix.playnow.api.v2.common.dto.RecordItem
-import product.ProductController
+import com.belmenix.playnow.api.v2.product.ProductController
 
 class RecordsRepository(val productController: ProductController) :
     RetrofitUniqueElementRepository<Long, RecordItem, Long, RecordItem, Void>() {

@@ -10,7 +10,7 @@ import com.belmenix.playnow.api.PlayNowApi
 import com.belmenix.playnow.api.exception.NotLoggedInException
 import com.belmenix.playnow.api.v2.subscriber.dto.AddReminder
 import com.belmenix.playnow.api.v2.subscriber.dto.Reminder
-import subscriber.SubscriberController
+import com.belmenix.playnow.api.v2.subscriber.SubscriberController
 
 class RemindersRepository(
     private val subscriberController: SubscriberController,

@@ -6,7 +6,7 @@ import com.belmenix.playnow.api.v2.common.dto.Product
 import com.belmenix.playnow.api.v2.common.dto.SearchDateFilterType
 import com.belmenix.playnow.api.v2.common.dto.SearchProductType
 import com.belmenix.playnow.api.v2.misc.request.PageRequest
-import product.ProductController
+import com.belmenix.playnow.api.v2.product.ProductController
 import product.search
 
 import java.util.EnumSet

@@ -13,7 +13,7 @@ import com.belmenix.playnow.api.v2.common.dto.Promotion.PromotionType
 import org.threeten.bp.ZonedDateTime
 import retrofit2.Call
 import retrofit2.Response
-import subscriber.SubscriberController
+import com.belmenix.playnow.api.v2.subscriber.SubscriberController
 
 /**
  * refresh() refetches promotions only when the timestamp from modifiedAtDataSource has changed.

@@ -6,7 +6,7 @@ import com.belmenix.playnow.api.v2.common.dto.Product
 import com.belmenix.playnow.api.v2.common.dto.SearchDateFilterType
 import com.belmenix.playnow.api.v2.common.dto.SearchProductType
 import com.belmenix.playnow.api.v2.misc.request.SearchQuery
-import products.ProductController
+import com.belmenix.playnow.api.v2.product.ProductController
 import products.searchProducts
 import retrofit2.Call
 import java.util.EnumSet

@@ -3,7 +3,7 @@ package com.belmenix.playnow.model.repository
 import com.belmenix.common.http.okhttp3.retrofit.PartitionedRetrofitDataSource
 import com.belmenix.common.http.okhttp3.retrofit.mapCall
 import com.belmenix.playnow.api.v2.common.dto.VodSerial
-import products.ProductController
+import com.belmenix.playnow.api.v2.product.ProductController
 import retrofit2.Call
 
 class VodSerialsDataSource(

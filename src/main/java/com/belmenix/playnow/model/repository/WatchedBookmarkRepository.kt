@@ -4,7 +4,7 @@ import com.belmenix.common.data.repository.RetrofitUniqueElementRepository
 import com.belmenix.playnow.api.v2.bookmarks.dto.BookmarkUpdateRequest
 import com.belmenix.playnow.api.v2.bookmarks.dto.Bookmarks.BookmarkDto
 import com.belmenix.playnow.api.v2.bookmarks.dto.Type
-import internal.modules.app.model.api.bookmarks.BookmarkController
+import com.belmenix.playnow.api.v2.bookmarks.BookmarksController as BookmarkController
 import internal.modules.app.model.api.bookmarks.WatchedBookmark
 import model.Identifiable
 import internal.modules.common.network.retrofit.call.TransformedCall

@@ -2,7 +2,7 @@ package com.belmenix.playnow.model.repository.bookmark
 
 import androidx.lifecycle.LiveData
 import bookmarks.Bookmark
-import bookmarks.BookmarkController
+import com.belmenix.playnow.api.v2.bookmarks.BookmarksController as BookmarkController
 import com.belmenix.common.data.repository.UniqueElementRepository
 import com.belmenix.common.data.source.DataSourceException
 import com.belmenix.common.http.okhttp3.retrofit.RetrofitException

@@ -3,7 +3,7 @@ package com.belmenix.playnow.model.repository.bookmark
 import androidx.lifecycle.LiveData
 import androidx.lifecycle.MutableLiveData
 import bookmark.Bookmark
-import bookmark.BookmarkController
+import com.belmenix.playnow.api.v2.bookmarks.BookmarksController as BookmarkController
 import com.belmenix.common.data.source.DataSourceException
 import com.belmenix.common.data.source.PartitionedDataSource
 import com.belmenix.common.http.okhttp3.retrofit.RetrofitException
