@@ -14,9 +14,9 @@ class NpawMetricLambda(val npawHelper: NpawHelper, val index: Int) : ResultCallb
         // when reported.
         val value = responseTime as Long
         when (index) {
-            0 -> npawHelper.setCustomMetric(NpawCustomMetric.DRM_KEYS_REQUEST_TIME, value.toInt())
-            1 -> npawHelper.setCustomMetric(NpawCustomMetric.CDN_MANIFEST_REQUEST_TIME, value.toInt())
-            else -> npawHelper.setCustomMetric(NpawCustomMetric.CDN_MANIFEST_REQUEST_TIME, value.toInt())
+            0 -> npawHelper.reportMetric(NpawCustomMetric.DRM_KEYS_REQUEST_TIME, value.toInt())
+            1 -> npawHelper.reportMetric(NpawCustomMetric.CDN_MANIFEST_REQUEST_TIME, value.toInt())
+            else -> npawHelper.reportMetric(NpawCustomMetric.CDN_MANIFEST_REQUEST_TIME, value.toInt())
         }
         return UnitValue.UNIT
     }

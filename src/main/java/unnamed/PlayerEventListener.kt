@@ -85,7 +85,7 @@ class PlayerEventListener(val renderer: ExoPlayerRenderer) : M_2 {
             // If the loaded item or its track data is missing, the renderer is treated as
             // released.
             b.v("n7.ExoPlayerRenderer", "LoadedItem or  loadedItemTrackData is null. Renderer already released", null as Throwable?)
-            liveData2.i(
+            liveData2.postValue(
                 AlreadyReleasedRendererException(
                     str3,
                 ),
@@ -100,7 +100,7 @@ class PlayerEventListener(val renderer: ExoPlayerRenderer) : M_2 {
             val renderItem = liveData.value as RenderItem?
             if (renderItem == null) {
                 b.v("n7.ExoPlayerRenderer", "LoadedItem is null. Renderer already released", null as Throwable?)
-                liveData2.i(
+                liveData2.postValue(
                     AlreadyReleasedRendererException(
                         str3,
                     ),
@@ -123,7 +123,7 @@ class PlayerEventListener(val renderer: ExoPlayerRenderer) : M_2 {
             val hdcp: String? = multikeyDrmItem?.hdcp
             // The error is final if the player went idle or this product has already failed once.
             val z2 = failedWithError || !firstFailure
-            liveData2.i(
+            liveData2.postValue(
                 DRMRendererException(
                     map,
                     hdcp,
@@ -135,7 +135,7 @@ class PlayerEventListener(val renderer: ExoPlayerRenderer) : M_2 {
             return
         }
         // All other errors are reported generically, flagged final only when the player is idle.
-        liveData2.i(
+        liveData2.postValue(
             RendererException(
                 str3,
                 failedWithError,

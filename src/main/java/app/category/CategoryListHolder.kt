@@ -37,7 +37,7 @@ class CategoryListHolder(
         val recyclerView = itemView.findViewById<RecyclerView>(R.id.categoryToolbar)
         recyclerView.adapter = adapter
         (recyclerView.itemAnimator as? SimpleItemAnimator)?.let {
-            it.g = false
+            it.supportsChangeAnimations = false
         }
     }
 }

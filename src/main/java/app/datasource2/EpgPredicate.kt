@@ -14,11 +14,11 @@ class EpgPredicate(private val q: Query, private val kind: Int) : (Any?) -> Bool
 		}
 		1 -> {
 			i as ComplexEpg
-			i.till.p() > q.since
+			i.till.toInstant() > q.since
 		}
 		else -> {
 			i as ComplexEpg
-			i.since.p() < q.till
+			i.since.toInstant() < q.till
 		}
 	}
 }

@@ -41,8 +41,8 @@ data class Query(
 	 */
 	fun matches(item: IEpgItem): Boolean =
 			rankLiveIds.any { it.liveId == item.liveId?.toLong() } &&
-					item.since.p() <= till &&
-					item.till.p() >= since
+					item.since.toInstant() <= till &&
+					item.till.toInstant() >= since
 
 	// One query per day, starting at [since] and taken while before [till]
 	fun splitByDay(): Sequence<Query> {

@@ -72,7 +72,7 @@ class PlayerStateObserver(val helper: PlayerStateHelper, val kind: Int) : Result
       2 -> {
         val item = value as ExtEpgItem?
         if (item != null) {
-          val till  = item.till.p()
+          val till  = item.till.toInstant()
           val until = till.v(60L, 0L)
 
           Jobs.execute(EpgLoadTask(helper.epgSources, item.rankLiveId, until, 1))

@@ -216,7 +216,7 @@ class RateManager(
             val signedInMeetsCondition = accountInfo == ratingMinDelay
 
             val firstLaunchTimeMeetsCondition =
-                (sinceFirstLaunchParam.a(firstLaunchTime) as Instant).q(currentTime.toInstant())
+                (sinceFirstLaunchParam.addTo(firstLaunchTime) as Instant).isBefore(currentTime.toInstant())
 
             // Playback blocks rating only while both counts are below their thresholds, and
             // reaching either one lifts it. With thresholds 3 and 2, 3 starts and 0 completed

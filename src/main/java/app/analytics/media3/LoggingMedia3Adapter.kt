@@ -1,6 +1,6 @@
 package app.analytics.media3
 
-import core.BookmarksSource
+import bookmarks.BookmarksSource
 import android.content.Context
 import androidx.media3.exoplayer.ExoPlayer
 import com.npaw.media3.exoplayer.Media3ExoPlayerAdapter

@@ -9,7 +9,7 @@ import androidx.media3.exoplayer.C_2
 import androidx.media3.exoplayer.n_2
 import app.media2.VideoTrack
 import app.storage.AppUtils
-import com.belmenix.playnow.player.renderer.npaw.NPAWHelper.AdapterType
+import com.belmenix.playnow.player.renderer.npaw.`NPAWHelper$AdapterType` as AdapterType
 import com.belmenix.playnow.player.renderer.npaw.NpawCustomMetric
 import com.npaw.NpawPlugin
 import com.npaw.analytics.video.VideoAdapter
@@ -18,8 +18,8 @@ import com.npaw.core.options.AnalyticsOptions
 import com.npaw.core.util.extensions.Log.Level
 import com.npaw.diagnostics.DiagnosticOptions
 import com.npaw.media3.exoplayer.Media3ExoPlayerBalancer
-import logging.DefaultLogger
-import logging.Logger
+import com.belmenix.playnow.TagLog as DefaultLogger
+import com.belmenix.playnow.TagLog as Logger
 import tasks.runInBackground
 import java.util.concurrent.atomic.AtomicBoolean
 

@@ -11,6 +11,6 @@ internal object CategoriesFactory : (Scope, org.koin.core.parameter.ParametersHo
      * that type rather than a string.
      */
     override fun invoke(scope: Scope, params: org.koin.core.parameter.ParametersHolder) =
-        CategoriesDataSource(api = scope.get(), type = params.g(0, Category.Type::class))
+        CategoriesDataSource(api = scope.get(), type = params.elementAt(0, Category.Type::class))
             .attachErrorLogging() as DataSource<List<Category>>
 }

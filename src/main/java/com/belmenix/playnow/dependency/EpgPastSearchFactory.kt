@@ -13,6 +13,6 @@ internal object EpgPastSearchFactory : (Scope, org.koin.core.parameter.Parameter
      * scope has no definition for the inferred api type.
      */
     override fun invoke(scope: Scope, params: org.koin.core.parameter.ParametersHolder) =
-        EpgSearchDataSource(api = scope.get(), filterType = SearchDateFilterType.PAST, query = params.g(0, String::class))
+        EpgSearchDataSource(api = scope.get(), filterType = SearchDateFilterType.PAST, query = params.elementAt(0, String::class))
             .attachErrorLogging() as PagedDataSource<PagedList<ProductDigest>>
 }

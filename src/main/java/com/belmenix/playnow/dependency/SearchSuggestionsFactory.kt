@@ -11,6 +11,6 @@ internal object SearchSuggestionsFactory : (Scope, org.koin.core.parameter.Param
      * argument unchecked.
      */
     override fun invoke(scope: Scope, params: org.koin.core.parameter.ParametersHolder) =
-        SearchSuggestionsDataSource(api = scope.get(), query = params.g(0, String::class))
+        SearchSuggestionsDataSource(api = scope.get(), query = params.elementAt(0, String::class))
             .attachErrorLogging() as DataSource<SearchSuggestions>
 }

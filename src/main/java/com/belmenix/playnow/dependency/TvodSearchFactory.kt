@@ -12,6 +12,6 @@ internal object TvodSearchFactory : (Scope, org.koin.core.parameter.ParametersHo
      * empty-string check here.
      */
     override fun invoke(scope: Scope, params: org.koin.core.parameter.ParametersHolder) =
-        TvodSearchDataSource(api = scope.get(), query = params.g(0, String::class))
+        TvodSearchDataSource(api = scope.get(), query = params.elementAt(0, String::class))
             .attachErrorLogging() as PagedDataSource<PagedList<ProductDigest>>
 }

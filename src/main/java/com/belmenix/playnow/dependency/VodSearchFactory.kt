@@ -12,6 +12,6 @@ internal object VodSearchFactory : (Scope, org.koin.core.parameter.ParametersHol
      * generic arguments are erased.
      */
     override fun invoke(scope: Scope, params: org.koin.core.parameter.ParametersHolder) =
-        VodSearchDataSource(api = scope.get(), query = params.g(0, String::class))
+        VodSearchDataSource(api = scope.get(), query = params.elementAt(0, String::class))
             .attachErrorLogging() as PagedDataSource<PagedList<ProductDigest>>
 }

@@ -29,8 +29,7 @@ class EpgScaleListener(
         AppLogger.w("n7.EpgF", "scale factor $scale", null)
         val resources = (fragment.binding!!.timeView as EpgTimeView).resources
         // Focus point distance converted to the time offset that keeps it in place after scaling
-        val offsetX = Duration.d(
-            0,
+        val offsetX = Duration.ofSeconds(
             (focusOffset * (1 - scale) / (resources.displayMetrics.densityDpi.toFloat() / DisplayMetrics.DENSITY_DEFAULT) *
                 TimeUnit.MINUTES.toSeconds(1L)).toLong()
         )

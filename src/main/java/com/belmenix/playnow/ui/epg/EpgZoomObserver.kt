@@ -26,8 +26,7 @@ class EpgZoomObserver(
                     // 5 / 2 * 60 = 3600.
                     val density = dm.densityDpi.toFloat() / DisplayMetrics.DENSITY_DEFAULT
                     // Window height in pixels converted to the time span it shows at the current zoom
-                    mediator.value = Duration.d(
-                        0,
+                    mediator.value = Duration.ofSeconds(
                         (normalizedWindow / refresh / density * TimeUnit.MINUTES.toSeconds(1L)).toLong()
                     )
                 }

@@ -13,7 +13,7 @@ class ProgressSeekListener(private val progressUnit: h) : SeekBar.OnSeekBarChang
     var trackingListener: ((SeekBar?) -> Unit)? = null
 
     override fun onProgressChanged(seekBar: SeekBar, progress: Int, fromUser: Boolean) {
-        val duration = Duration.k(progress.toLong(), progressUnit)
+        val duration = Duration.of(progress.toLong(), progressUnit)
         // fromUser is passed through, so a listener can tell a drag from a programmatic
         // setProgress.
         changedListener?.invoke(seekBar, duration, fromUser)

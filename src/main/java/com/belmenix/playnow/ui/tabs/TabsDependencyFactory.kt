@@ -92,7 +92,7 @@ class TabsDependencyFactory(val kind: Int) : () -> Any {
 
         18 -> IdSetHolder()
 
-        19 -> T9.d_2.c.a(65535)
+        19 -> kotlin.random.Random.nextInt(65535)
 
         20 -> DrabeVoPacketsToDecreaseFragment()
 

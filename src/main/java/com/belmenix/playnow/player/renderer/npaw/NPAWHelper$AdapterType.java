@@ -1,7 +1,6 @@
 package com.belmenix.playnow.player.renderer.npaw;
 
-import entries.EnumEntryList;
-
+import kotlin.enums.EnumEntries;
 import kotlin.enums.EnumEntriesKt;
 
 /**
@@ -11,7 +10,7 @@ public enum NPAWHelper$AdapterType {
     INTERNET,
     DVB;
 
-    private static final EnumEntryList $ENTRIES = EnumEntriesKt.enumEntries(values());
+    private static final EnumEntries<NPAWHelper$AdapterType> $ENTRIES = EnumEntriesKt.enumEntries(values());
 
     private NPAWHelper$AdapterType() {
     }

@@ -11,12 +11,12 @@ class PurchaseDialogClickListener(private val owner: PurchaseBaseFragment<*>, pr
      */
     override fun onClick(view: View?) = when (mode) {
         0 -> Unit.also {
-            owner.parentFragmentManager.R()
+            owner.parentFragmentManager.popBackStack()
         }
         else -> Unit.also {
             owner.viewModel.userEmailRepository.saveEmail((owner.binding!!.input as EditText).text.toString(), null)
 
-            owner.parentFragmentManager.R()
+            owner.parentFragmentManager.popBackStack()
         }
     }
 }

@@ -99,9 +99,9 @@ class MainViewModel(
     val hasBanners: LiveData<Any?>
 
     init {
-        userLives.status.f(IdObserver(7, EpgTransforms(5)))
-        epg.status.f(IdObserver(7, MainScreenDataMapper(this, 1)))
-        userPackets.status.f(IdObserver(7, EpgTransforms(8)))
+        userLives.status.observeForever(IdObserver(7, EpgTransforms(5)))
+        epg.status.observeForever(IdObserver(7, MainScreenDataMapper(this, 1)))
+        userPackets.status.observeForever(IdObserver(7, EpgTransforms(8)))
 
         val timer = TimerLiveData(Duration.ofMinutes(1L), ScreenFactory(18))
         // userLivesFull wraps banners data, livesFull wraps userLives data, and livesEpgFull wraps

@@ -22,7 +22,7 @@ class ActivePacketConfirmationClickListener(
                 // The polling service is stopped before leaving, so it does not outlive this
                 // screen.
                 context.stopService(serviceIntent)
-                fragment.parentFragmentManager.R()
+                fragment.parentFragmentManager.popBackStack()
             }
             else -> {
                 val context = fragment.requireContext()

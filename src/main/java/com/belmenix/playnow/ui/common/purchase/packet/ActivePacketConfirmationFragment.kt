@@ -91,11 +91,11 @@ class ActivePacketConfirmationFragment : Fragment() {
                 // listener below only calls R.
                 onConfirm?.invoke(true)
             
-                parentFragmentManager.R()
+                parentFragmentManager.popBackStack()
             }
         
             ((tabs as AgreementsScreenBinding).action as TextView).setOnClickListener {
-                parentFragmentManager.R()
+                parentFragmentManager.popBackStack()
             }
         }
     }

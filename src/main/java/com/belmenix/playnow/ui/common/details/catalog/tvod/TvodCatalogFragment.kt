@@ -163,7 +163,7 @@ class TvodCatalogFragment : Fragment(), ScreenMeasurable {
         binding.recycler.adapter = adapter
         binding.recycler.k(RemainingItemsScrollListener(TvodCatalogCallback(0, this)))
         val itemAnimator = binding.recycler.itemAnimator
-        (itemAnimator as? SimpleItemAnimator)?.g = false
+        (itemAnimator as? SimpleItemAnimator)?.supportsChangeAnimations = false
 
         catalogViewModel.let { viewModel ->
             viewModel.categories
