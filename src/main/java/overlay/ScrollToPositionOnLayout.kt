@@ -46,7 +46,7 @@ class ScrollToPositionOnLayout(
                 return
             }
             livesScroller.a = targetPosition
-            livesRecycler.layoutManager?.O0(livesScroller)
+            livesRecycler.layoutManager?.startSmoothScroll(livesScroller)
         }
     }
 }

@@ -16,8 +16,8 @@ class PagingScrollListener(private val visibleThreshold: Int = 7) :
         super.onScrolled(recyclerView, dx, dy)
 
         recyclerView.layoutManager.let { layoutManager ->
-            val totalItemCount = layoutManager?.p0() ?: 0
-            val visibleItemCount = layoutManager?.Z() ?: 0
+            val totalItemCount = layoutManager?.itemCount ?: 0
+            val visibleItemCount = layoutManager?.childCount ?: 0
             val lastVisibleItem = getLastVisibleItemPosition(recyclerView)
             // Request more data once the scroll position comes within the threshold of the end.
             val loadCondition = lastVisibleItem + visibleItemCount + visibleThreshold > totalItemCount
@@ -37,8 +37,8 @@ class PagingScrollListener(private val visibleThreshold: Int = 7) :
         val layoutManager = view.layoutManager
 
         return when (layoutManager) {
-            is LinearLayoutManager -> layoutManager.y2()
-            is GridLayoutManager -> layoutManager.y2()
+            is LinearLayoutManager -> layoutManager.findFirstVisibleItemPosition()
+            is GridLayoutManager -> layoutManager.findFirstVisibleItemPosition()
             else -> 0
         }
     }

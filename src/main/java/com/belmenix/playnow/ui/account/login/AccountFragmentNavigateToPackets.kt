@@ -14,8 +14,8 @@ suspend fun AccountFragment.navigateToPackets(layoutManager: RecyclerView.Layout
         // A LinearLayoutManager gets index 2 with an extra 0 argument; any other manager gets only
         // index 2.
         when (it) {
-            is LinearLayoutManager -> it.q1(2, 0)
-            else -> it.D0(2)
+            is LinearLayoutManager -> it.scrollToPositionWithOffset(2, 0)
+            else -> it.scrollToPosition(2)
         }
     }
 }

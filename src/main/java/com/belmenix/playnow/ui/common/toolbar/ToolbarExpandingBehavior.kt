@@ -179,10 +179,10 @@ abstract class ToolbarExpandingBehavior<V : Toolbar>(context: Context, attrs: At
             is NestedScrollView -> scrollingView.scrollY
             is RecyclerView -> (scrollingView.layoutManager as? LinearLayoutManager)
                 ?.let { layoutManager ->
-                    val pos = layoutManager.a1()
+                    val pos = layoutManager.findFirstVisibleItemPosition()
                     // Every row is taken to have this row's height. With pos 3, height 40 and top
                     // -10, the offset is 3 * 40 + 10 = 130.
-                    layoutManager.B(pos)?.let { v ->
+                    layoutManager.findViewByPosition(pos)?.let { v ->
                         pos * v.height - v.top
                     }
                 } ?: 0

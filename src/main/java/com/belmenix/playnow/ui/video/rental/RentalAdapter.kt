@@ -136,7 +136,7 @@ class RentalAdapter(
             // Applied after restoring saved state so it wins, then cleared so only one bind uses
             // it. The value is adapter-wide and only carousel holders read it.
             pendingScrollPosition?.let {
-                holder.layoutManager.D0(it)
+                holder.layoutManager.scrollToPosition(it)
                 pendingScrollPosition = null
             }
         }

@@ -158,7 +158,7 @@ class PlayerEpgFragment : Fragment(), ScreenMeasurable {
         binding!!.recyclerView.apply {
             adapter = epgAdapter
             layoutManager = LinearLayoutManager(context).also {
-                it.r1(RecyclerView.HORIZONTAL)
+                it.orientation = RecyclerView.HORIZONTAL
                 // Kept so scrollToCurrentItem can scroll without going through the binding's
                 // RecyclerView.
                 this@PlayerEpgFragment.layoutManager = it

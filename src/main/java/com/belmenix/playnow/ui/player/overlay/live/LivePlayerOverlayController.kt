@@ -130,12 +130,10 @@ class LivePlayerOverlayController(
                     null
                 } else {
                     listOf(
-                        layoutManager.d1(0, layoutManager.G(), true, false)
-                            ?.let { child -> RecyclerView.LayoutManager.S(child) } ?: -1,
-                        layoutManager.a1(),
-                        layoutManager.d1(layoutManager.G() - 1, -1, true, false)
-                            ?.let { child -> RecyclerView.LayoutManager.S(child) } ?: -1,
-                        layoutManager.b1(),
+                        layoutManager.findFirstCompletelyVisibleItemPosition(),
+                        layoutManager.findFirstVisibleItemPosition(),
+                        layoutManager.findLastCompletelyVisibleItemPosition(),
+                        layoutManager.findLastVisibleItemPosition(),
                     ).firstOrNull { position ->
                         position >= 0
                     }
