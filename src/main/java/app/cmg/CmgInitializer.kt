@@ -10,10 +10,8 @@ import app.concurrency.FirebaseConfig
 import app.concurrency.PrefsAgent
 import app.encoding.StringDecoder
 import app.multi.MiscUtils
-import app.request.OneTimeWorkBuilder
-import app.work.UniqueWorkChain
-import app.work.WorkManagerAccess
-import app.workutil.CancelUniqueWorkTask
+import androidx.work.OneTimeWorkRequest
+import androidx.work.WorkManager
 import com.google.android.gms.common.internal.Preconditions
 import com.belmenix.cmg.discovery.DiscoveryWorker
 import java.util.Collections
@@ -162,16 +160,17 @@ object CmgInitializer {
                         "Scheduling MSISDN discovery to be executed when mobile network is available"
                     )
                 }
-                val workRequestBuilder = OneTimeWorkBuilder(DiscoveryWorker::class.java)
+                val workRequestBuilder = OneTimeWorkRequest.Builder(DiscoveryWorker::class.java)
                 // The worker waits until a metered network is available.
-                workRequestBuilder.workSpec.constraints = Constraints.Builder()
-                    .setRequiredNetworkType(NetworkType.METERED)
-                    .build()
+                workRequestBuilder.setConstraints(
+                    Constraints.Builder()
+                        .setRequiredNetworkType(NetworkType.METERED)
+                        .build()
+                )
                 val workRequest = workRequestBuilder.build()
                 // REPLACE cancels any pending DISCOVERY_WORK first, so repeated enabling keeps at
                 // most one request queued.
-                UniqueWorkChain(
-                    WorkManagerAccess.getInstance(context),
+                WorkManager.getInstance(context).beginUniqueWork(
                     "DISCOVERY_WORK",
                     ExistingWorkPolicy.REPLACE,
                     Collections.singletonList(workRequest)
@@ -185,11 +184,10 @@ object CmgInitializer {
                 }
             }
         } else {
-            val workManager = WorkManagerAccess.getInstance(context)
+            val workManager = WorkManager.getInstance(context)
             // Cancels by the same unique name on WorkManager's task executor, so this call does
             // not wait for the cancellation.
-            val operation = CancelUniqueWorkTask(workManager, "DISCOVERY_WORK", true)
-            workManager.taskExecutor.runTask(operation)
+            workManager.cancelUniqueWork("DISCOVERY_WORK")
         }
         // Runs on every call, whether discovery was enabled or disabled.
         CmgProxy.registerDevice(context)

@@ -3,7 +3,7 @@ package app.cmg
 import android.content.Context
 import android.os.Bundle
 import android.util.Log
-import app.concurrency.PrefsAgent
+import app.concurrency.CmgPrefs as PrefsAgent
 import app.multi.MiscUtils
 import app.support.Helpers
 import app.thread.NamedThreadFactory

@@ -2,7 +2,7 @@ package app.productdetails
 
 import androidx.lifecycle.MediatorLiveData
 import androidx.lifecycle.MutableLiveData
-import androidx.lifecycle.Y
+import androidx.lifecycle.ViewModel
 import app.datasource.DataSource
 import app.dispatch3.BookmarkRepository
 import app.livedata.filter
@@ -22,7 +22,7 @@ class ProductDetailsViewModel(
     val productColorsRepository: FlagRepository,
     val playNowApi: PlayNowApi,
     val favouriteRepository: BookmarkRepository,
-) : Y() {
+) : ViewModel() {
     val productDetailsFlow: MediatorLiveData
     val filmwebInfoFlow: MediatorLiveData
     val favouriteFlow: MediatorLiveData

@@ -16,7 +16,7 @@ import androidx.core.text.HtmlCompat
 import app.media2.AudioItem
 import app.media2.NoSubtitlesTrack
 import app.media2.PlayerTracks
-import media.toLocale
+import app.media2.toLocale
 
 import com.belmenix.playnow.R
 import com.belmenix.playnow.api.TvBoxUtils

@@ -2,7 +2,7 @@ package com.belmenix.playnow.ui.common.purchase.packet
 
 import androidx.lifecycle.MediatorLiveData
 import androidx.lifecycle.MutableLiveData
-import androidx.lifecycle.Y
+import androidx.lifecycle.ViewModel
 import com.belmenix.playnow.api.PlayNowApi
 import com.belmenix.playnow.api.v2.common.dto.PacketDigest
 import com.belmenix.playnow.api.v2.payment.PaymentController
@@ -11,7 +11,7 @@ import com.belmenix.playnow.api.v2.payment.PaymentController
  * Holds the digest of the packet to deactivate and the deactivation event. onDeactivated starts as
  * null.
  */
-class DeactivatePacketViewModel(playNowApi: PlayNowApi) : Y() {
+class DeactivatePacketViewModel(playNowApi: PlayNowApi) : ViewModel() {
 
     companion object {}
 

@@ -1,11 +1,11 @@
 package com.belmenix.playnow.ui.account.account.yourcontent.record
 
-import androidx.lifecycle.Y
+import androidx.lifecycle.ViewModel
 import livedata.filter
 import app.playnow.callbacks.BookmarkRepository
 import com.belmenix.playnow.ui.ItemSelector
 
-class RecordViewModel(val recordRepository: BookmarkRepository) : Y() {
+class RecordViewModel(val recordRepository: BookmarkRepository) : ViewModel() {
 
     val source = recordRepository.source
     val records = recordRepository.records.filter(ItemSelector(29))

@@ -2,7 +2,6 @@ package com.belmenix.playnow.ui.account.login.packet.collection
 
 import androidx.lifecycle.LiveData
 import androidx.lifecycle.ViewModel
-import androidx.lifecycle.c0
 import com.belmenix.common.data.source.DataSource3
 import com.belmenix.common.data.source.DataSourceException
 import com.belmenix.common.lifecycle.mapNotNull
@@ -17,7 +16,7 @@ class CollectionViewModel(
     /**
      * Sections for which e() yields null produce no emission here.
      */
-    val products: c0<List<Product>> = sectionDataSource.c().mapNotNull { it?.e() }
+    val products: LiveData<List<Product>> = sectionDataSource.c().mapNotNull { it?.e() }
     val error: LiveData<DataSourceException?> = sectionDataSource.k()
 
     /**
