@@ -21,10 +21,10 @@ import app.livedata.toAnyLiveData
 import app.codec.CodecProfiles
 import app.datasource.DataSource
 import app.subtitles.SubtitleSourceHolder
-import app.threading.runOnMainThread
+import com.belmenix.common.util.concurrent.runOnMainThread
 import app.callbacks2.TrackRenderer
-import app.util.findActivityFromView
-import app.util.formatFloatTrimmed
+import app.util2.findActivityFromView
+import app.util2.formatFloatTrimmed
 
 import com.belmenix.playnow.api.v2.common.dto.Video
 import com.belmenix.playnow.player.renderer.RenderItem
