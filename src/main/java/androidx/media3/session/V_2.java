@@ -20,7 +20,7 @@ import java.util.ArrayList;
 /**
  * a chooses the branch in every switch, and each method reads only some of its values.
  */
-public final class V_2 implements util.ResultConsumer, d0_2, retrofit2.Converter, com.google.android.material.textfield.v_2, components.InstanceFactory, callbacks.ListenerCallback, CdnParse.IsValidCDN, persistence.SqlFunction, app.backcallback.BackEventListener {
+public final class V_2 implements androidx.activity.result.ActivityResultCallback, util.ResultConsumer, d0_2, retrofit2.Converter, com.google.android.material.textfield.v_2, components.InstanceFactory, callbacks.ListenerCallback, CdnParse.IsValidCDN, persistence.SqlFunction, app.backcallback.BackEventListener {
     public final int a;
 
     public V_2(int i) {
@@ -31,6 +31,14 @@ public final class V_2 implements util.ResultConsumer, d0_2, retrofit2.Converter
     public void a(Object obj) {
         Boolean bool = (Boolean) obj;
         MainActivityCompanion mainActivityCompanion = MainActivity.Companion;
+    }
+
+    /**
+     * The notification permission answer (kind 21) arrives here and goes to a.
+     */
+    @Override
+    public void onActivityResult(Object obj) {
+        a(obj);
     }
 
     @Override
