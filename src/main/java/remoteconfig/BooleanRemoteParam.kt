@@ -38,35 +38,9 @@ class BooleanRemoteParam(
             return
         val value = (if (remoteConfigHasKey) {
             if (fRemoteConfig.containsKey(key)) {
-                // Activated value first, then the in-app default; values matching neither pattern fall through
-                val valueStore = fRemoteConfig.firebaseConfig.g
-                val activatedValues = valueStore.c
-                val activatedValue = V5.k_2.c(activatedValues, key)
-                val truePattern = V5.k_2.e
-                val falsePattern = V5.k_2.f
-                when {
-                    activatedValue != null && truePattern.matcher(activatedValue).matches() -> {
-                        valueStore.a(key, activatedValues.c())
-                        true
-                    }
-                    activatedValue != null && falsePattern.matcher(activatedValue).matches() -> {
-                        valueStore.a(key, activatedValues.c())
-                        false
-                    }
-                    else -> {
-                        val defaultString = V5.k_2.c(valueStore.d, key)
-                        when {
-                            defaultString != null && truePattern.matcher(defaultString).matches() -> true
-                            defaultString != null && falsePattern.matcher(defaultString).matches() -> false
-                            else -> {
-                                // A string matching neither pattern resolves to false, not to
-                                // defaultValue.
-                                V5.k_2.d(key, "Boolean")
-                                false
-                            }
-                        }
-                    }
-                }
+                // The activated value first, then the in-app default; a string matching neither
+                // the true nor the false pattern resolves to false, not to defaultValue.
+                fRemoteConfig.firebaseConfig.getBoolean(key)
             } else null
         } else null) ?: defaultValue
         // Stored before publishing, so the next loadStoredValue returns the same value observers

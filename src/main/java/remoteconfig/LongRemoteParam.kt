@@ -38,7 +38,7 @@ class LongRemoteParam(
         if (!remoteConfigHasKey && preferences.contains(key))
             return
         val value = (if (remoteConfigHasKey) {
-            if (fRemoteConfig.containsKey(key)) fRemoteConfig.firebaseConfig.a(key) else null
+            if (fRemoteConfig.containsKey(key)) fRemoteConfig.firebaseConfig.getLong(key) else null
         } else null) ?: defaultValue
         // Persisted before publishing, so restarts and observers agree.
         preferences.edit { putLong(key, value) }
