@@ -447,13 +447,13 @@ abstract class MiscUtils {
         ): Float {
             // Below S the edge effect is pulled, and the whole delta is reported as consumed.
             return if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.S) {
-                androidx.core.widget.e_2.c(
+                androidx.core.widget.EdgeEffectCompat.onPullDistance(
                     edgeEffect,
                     deltaDistance,
                     displacement
                 )
             } else {
-                androidx.core.widget.d_2.a(
+                androidx.core.widget.EdgeEffectCompat.onPullDistance(
                     edgeEffect,
                     deltaDistance,
                     displacement
@@ -637,7 +637,7 @@ abstract class MiscUtils {
         fun getEdgeDistance(edgeEffect: EdgeEffect): Float {
             // Returns 0 below S.
             return if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.S) {
-                androidx.core.widget.e_2.b(edgeEffect)
+                androidx.core.widget.EdgeEffectCompat.getDistance(edgeEffect)
             } else {
                 0.0f
             }

@@ -1,6 +1,6 @@
 package app.obrevo
 
-import androidx.core.view.y_2
+import androidx.core.view.OneShotPreDrawListener
 import androidx.recyclerview.widget.RecyclerView.ViewHolder
 import androidx.recyclerview.widget.RecyclerView
 import androidx.recyclerview.widget.ListAdapter
@@ -144,7 +144,7 @@ class ObreVoAdapter(
             )
             // Does nothing once the adapter is detached and recyclerView is null.
             owner.recyclerView?.also { recyclerView ->
-                y_2.a(
+                OneShotPreDrawListener.add(
                     recyclerView,
                     HeaderBinding(
                         recyclerView,

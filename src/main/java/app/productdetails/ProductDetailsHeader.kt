@@ -8,7 +8,7 @@ import android.view.Menu
 import android.view.MenuItem
 import android.view.View
 import androidx.appcompat.widget.Toolbar
-import androidx.core.view.p_2
+import androidx.core.view.MenuItemCompat
 import androidx.media3.session.Y
 import androidx.mediarouter.app.MediaRouteButton
 import androidx.viewpager.widget.ViewPager
@@ -97,11 +97,11 @@ abstract class ProductDetailsHeader(layout: View) {
         }
         val favouriteItem = (holder.favouriteItem as Lazy<MenuItem>).value
         val tintList = ColorStateList.valueOf(ContextColors.getColor(toolbar.context, R.color.secondary))
-        // TintableMenuItem takes the tint directly. Any other item goes through p_2.i.
+        // TintableMenuItem takes the tint directly. Any other item goes through MenuItemCompat.
         if (favouriteItem is TintableMenuItem) {
             favouriteItem.setIconTintList(tintList)
         } else {
-            p_2.i(favouriteItem, tintList)
+            MenuItemCompat.setIconTintList(favouriteItem, tintList)
         }
         toolbar.setOnMenuItemClickListener(Y(24, holder))
         toolbarHolder = holder
