@@ -9,6 +9,7 @@ import java.util.concurrent.atomic.AtomicReference
 import org.threeten.bp.Duration
 import org.threeten.bp.Instant
 import playerevent.PlayerEvent
+import retrofit2.Call
 import playerevent.PlayerEventList
 
 class TrackingSession(
@@ -57,14 +58,15 @@ class TrackingSession(
 
         // The same drained list goes to the callback, so the response handler sees exactly the
         // events that were sent.
-        trackingController.sendEvents(
+        @Suppress("UNCHECKED_CAST")
+        (trackingController.sendEvents(
             hostUrl,
             subject,
             application,
             duration,
             PlayerEventList(events),
             "V1"
-        ).enqueue(ResultCallback(0,
+        ) as Call<Any?>).enqueue(ResultCallback(0,
             PlayNowResultCallback(
             19,
             this,
