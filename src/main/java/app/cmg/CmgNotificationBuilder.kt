@@ -26,15 +26,11 @@ import androidx.core.graphics.drawable.IconCompat
 import androidx.lifecycle.DefaultLifecycleObserver
 import androidx.lifecycle.LifecycleOwner
 import cmg.core.internal.CmgActions
-import app.analytics.AnalyticsSender
 import app.compat.BubbleLauncher
 import app.concurrency.CmgPrefs
 import app.multi.MiscUtils
-import app.notify.ActionClickListener
-import app.notify.DeactivatePacketDialogCompanion
-import app.notify.ModuleDefinitionFactory
-import app.notify.NotificationPermission
-import app.notify.PacketDialogViewModel
+import androidx.core.app.NotificationCompat
+import androidx.core.app.NotificationManagerCompat
 import app.push.util.PushUtils
 import com.belmenix.cmg.CMG
 import com.belmenix.cmg.InAppNotification
@@ -151,7 +147,7 @@ object CmgNotificationBuilder : DefaultLifecycleObserver {
                 val argsShowActivity = buttonParams as ArgsShowActivity
                 Intent("android.intent.action.MAIN").apply {
                     component = ComponentName(argsShowActivity.packageName ?: "", argsShowActivity.activityName ?: "")
-                    argsShowActivity.extras?.keySet()?.forEach {
+                    argsShowActivity.extras?.keys?.forEach {
                         putExtra(it, argsShowActivity.extras?.get(it))
                     }
                     flags = Intent.FLAG_ACTIVITY_NEW_TASK
@@ -253,21 +249,27 @@ object CmgNotificationBuilder : DefaultLifecycleObserver {
     }
 
 
+    /** Notification texts are cut to 5 KiB characters, as the notification builder does. */
+    private fun toDisplayText(text: CharSequence?): CharSequence? =
+        if (text != null && text.length > MAX_TEXT_LENGTH) text.subSequence(0, MAX_TEXT_LENGTH) else text
+
+    private const val MAX_TEXT_LENGTH = 5 * 1024
+
     /**
      * Each button index i needs a matching entry in actions, and only buttons 1 and 2 ever produce
      * one. A type other than exactly "BIG_IMAGE" or "BIG_TEXT" adds neither a style nor actions.
      */
-    fun applyNotificationStyle(context: Context, builder: PacketDialogViewModel, response: CmgResponse, expandedImage: Bitmap?) {
+    fun applyNotificationStyle(context: Context, builder: NotificationCompat.Builder, response: CmgResponse, expandedImage: Bitmap?) {
         val actions: MutableList<PendingIntent> = ArrayList()
         createButtonPendingIntent(context, response, 1)?.let { actions.add(it) }
         createButtonPendingIntent(context, response, 2)?.let {actions.add(it)}
 
         if (response.pushNotification?.type == "BIG_IMAGE") {
-            val bigPictureStyle = ActionClickListener().apply {
-                bigLargeIcon = expandedImage?.let { IconCompat.createWithBitmap(it) }
-                bigTitle = PacketDialogViewModel.toDisplayText(response.pushNotification?.title )
-                summary = PacketDialogViewModel.toDisplayText(response.pushNotification?.text )
-                showBigPictureWhenCollapsed = true
+            val bigPictureStyle = NotificationCompat.BigPictureStyle().apply {
+                bigLargeIcon(expandedImage)
+                setBigContentTitle(toDisplayText(response.pushNotification?.title))
+                setSummaryText(toDisplayText(response.pushNotification?.text))
+                showBigPictureWhenCollapsed(true)
             }
             builder.setStyle(bigPictureStyle)
             response.pushNotification?.buttons?.forEachIndexed { i, button ->
@@ -279,9 +281,9 @@ object CmgNotificationBuilder : DefaultLifecycleObserver {
             }
         }
         else if (response.pushNotification?.type == "BIG_TEXT") {
-            val bigTextStyle = DeactivatePacketDialogCompanion().apply {
-                bigTitle = PacketDialogViewModel.toDisplayText( response.pushNotification?.title)
-                bigText = PacketDialogViewModel.toDisplayText(response.pushNotification?.text)
+            val bigTextStyle = NotificationCompat.BigTextStyle().apply {
+                setBigContentTitle(toDisplayText(response.pushNotification?.title))
+                bigText(toDisplayText(response.pushNotification?.text))
             }
             builder.setStyle(bigTextStyle)
             response.pushNotification?.buttons?.forEachIndexed { i, button ->
@@ -378,8 +380,8 @@ object CmgNotificationBuilder : DefaultLifecycleObserver {
                         }
                         resources.getString(channelResId)
                     }
-                    val builder = PacketDialogViewModel(context, channelId)
-                    val notification = builder.notification
+                    val builder = NotificationCompat.Builder(context, channelId)
+                    val notification = builder.mNotification
                     if (CmgPrefs.prefs == null) {
                         CmgPrefs.prefs = context.getSharedPreferences("CMG_PREFS", Context.MODE_PRIVATE)
                     }
@@ -422,10 +424,10 @@ object CmgNotificationBuilder : DefaultLifecycleObserver {
                         )
                     )
 
-                    builder.channelId = channelId
+                    builder.setChannelId(channelId)
                     builder.setContentTitle(response.pushNotification?.title)
                     builder.setContentText(response.pushNotification?.text)
-                    builder.setFlag(16, true)
+                    builder.setAutoCancel(true)
 
 
                     val bgColor = parseBgColor(response.pushNotification?.bgColor)
@@ -454,10 +456,10 @@ object CmgNotificationBuilder : DefaultLifecycleObserver {
                             }
                         }
                         builder.setColor(color)
-                        builder.priority = 2
-                        builder.setFlag(2, true)
+                        builder.setPriority(2)
+                        builder.setOngoing(true)
                         builder.setLocalOnly(true)
-                        builder.extras = extras
+                        builder.setExtras(extras)
                     }
 
                     // A "NOP" action, matched exactly, gets an empty intent, and tapping it only
@@ -615,7 +617,7 @@ object CmgNotificationBuilder : DefaultLifecycleObserver {
 
                         // Sent once the notification is built, even when the preference or
                         // permission checks below stop it from being shown.
-                        AnalyticsSender.sendEvent(context, Analytics.EventType.CMG_FETCH, true, null, null )
+                        Analytics.sendEvent(context, Analytics.EventType.CMG_FETCH, true, null, null )
 
                         CmgProxy.notifyStatusChanged(
                             CMG.ACTION.MESSAGE_ARRIVED,
@@ -645,7 +647,7 @@ object CmgNotificationBuilder : DefaultLifecycleObserver {
                     "Notifications are disabled by shared prefs."
                 )
             }
-            else if (!NotificationPermission.isGranted(ModuleDefinitionFactory(context).source)) {
+            else if (!NotificationManagerCompat.from(context).areNotificationsEnabled()) {
                 if (MiscUtils.debugLogging)
                     Log.w(TAG, "Cannot show notification - permission POST_NOTIFICATION not granted. Either you didn't asked for it in a runtime, or user disabled it via system settings.")
                 CmgProxy.notifyStatusChanged(
@@ -676,7 +678,7 @@ object CmgNotificationBuilder : DefaultLifecycleObserver {
                         // A fresh id per call keeps notifications from replacing each other. Two
                         // posted in the same millisecond share an id.
                         val notificationId = System.currentTimeMillis().toInt()
-                        if (!NotificationPermission.isGranted(ModuleDefinitionFactory(context).source)) {
+                        if (!NotificationManagerCompat.from(context).areNotificationsEnabled()) {
                             if (MiscUtils.debugLogging)
                                 Log.w(TAG, "Cannot show notification - permission POST_NOTIFICATION not granted. Either you didn't asked for it in a runtime, or user disabled it via system settings.")
 

@@ -8,6 +8,8 @@ import app.multi.MiscUtils
 import app.support.Helpers
 import app.thread.NamedThreadFactory
 import com.belmenix.cmg.CMG
+import com.belmenix.cmg.model.CmgResponse
+import com.belmenix.playnow.api.PlayNowApi
 import com.belmenix.cmg.CMG.ACTION
 import com.belmenix.cmg.CMG.STATUS
 import java.util.concurrent.CopyOnWriteArraySet
@@ -27,9 +29,26 @@ object CmgProxy {
      */
     val statusListeners: CopyOnWriteArraySet<CMG.ActionListener> = CopyOnWriteArraySet()
 
-    val registrationListeners: CopyOnWriteArraySet<Any> = CopyOnWriteArraySet()
+    val registrationListeners: CopyOnWriteArraySet<RegistrationListener> = CopyOnWriteArraySet()
 
-    val messageListeners: CopyOnWriteArraySet<Any> = CopyOnWriteArraySet()
+    val messageListeners: CopyOnWriteArraySet<MessageListener> = CopyOnWriteArraySet()
+
+    /** Told about each CMG message that arrives. */
+    interface MessageListener {
+        fun onMessageReceived(response: CmgResponse)
+    }
+
+    /** Told about the extra data that a CMG message carries for the app. */
+    interface RegistrationListener {
+        fun onExtraDataReceived(extraData: Map<String, String>)
+    }
+
+    /** The app session that CMG messages are checked against (the active profile). */
+    class MessagingSession(val playNowApi: PlayNowApi)
+
+    /** Set when the CMG client is set up (CmgDefinition); null until then. */
+    @Volatile
+    var messagingSession: MessagingSession? = null
 
     /**
      * A single thread runs listener callbacks one at a time, in submission order, off the caller's
@@ -37,6 +56,10 @@ object CmgProxy {
      */
     val dispatchExecutor: ExecutorService =
         Executors.newFixedThreadPool(1, NamedThreadFactory("CmgProxyThread", 1))
+
+    /** The same single thread runs the message and registration listeners. */
+    val executor: ExecutorService
+        get() = dispatchExecutor
 
     /**
      * Notifies the status listeners that a status changed.

@@ -2,6 +2,7 @@ package com.belmenix.playnow.dependency
 
 import android.content.Context
 
+import app.cmg.CmgProxy
 import com.belmenix.cmg.CMG
 import com.belmenix.playnow.api.PlayNowApi
 
@@ -13,6 +14,8 @@ import org.koin.core.definition.Definition
  */
 internal val CmgDefinition: Definition<CMG> = {
     val context = get<Context>()
+    // Messages are checked against the active profile of this session.
+    CmgProxy.messagingSession = CmgProxy.MessagingSession(get())
     CMG.getInstance(context).initialize(context, false).setDebugMode(false).apply {
         setAppId(context, "YOUR_CMG_APP_ID")
     }.addActionListener(CmgActionLogger()).apply {
