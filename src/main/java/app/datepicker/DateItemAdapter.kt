@@ -9,7 +9,7 @@ import android.widget.TextView
 import androidx.recyclerview.widget.RecyclerView
 import app.text.ContentFormatter
 import carousel.RentalProductViewHolder
-import com.bumptech.glide.b_2
+import com.bumptech.glide.Glide
 import com.belmenix.playnow.api.v2.common.dto.MovieProduct
 import com.belmenix.playnow.api.v2.common.dto.TvodDigest
 import com.belmenix.playnow.api.v2.common.dto.getBestGenericImage
@@ -103,7 +103,7 @@ class DateItemAdapter(private val kind: Int) : RecyclerView.Adapter<RecyclerView
                 val bestImage = (if (posters != null) getBestGenericImage(posters) else null)
                     ?: getBestGenericImage(digest.covers)
                 val posterImage = productHolder.posterImage
-                b_2.e(posterImage).m().H(bestImage).a(e_2().x(w_2(), true))
+                Glide.with(posterImage).asDrawable().load(bestImage).apply(e_2().x(w_2(), true))
                     .z(ImageLoadListener(ImageLoadedCallback(29, productHolder, item)))
                     .F(posterImage)
                 val schedules = digest.schedules

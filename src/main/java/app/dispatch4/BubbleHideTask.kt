@@ -124,7 +124,7 @@ class BubbleHideTask(val kind: Int, val target: Any?, val payload: Any?,): Runna
             4 -> {
                 val c = target as TvodFragment
                 val state = payload as TvodViewModel
-                val requestManager = com.bumptech.glide.b_2.b(c.context).d(c)
+                val requestManager = com.bumptech.glide.Glide.with(c)
                 val tvod = state.tvodLiveData.value
                 var url: HttpUrl? = null
                 val billboards = tvod?.billboards
@@ -136,11 +136,11 @@ class BubbleHideTask(val kind: Int, val target: Any?, val payload: Any?,): Runna
                         url = bestImage.forSize(c.binding.image.width, c.binding.image.height)
                     }
                 }
-                (ImageRequests.configure(requestManager.o(url), true) as com.bumptech.glide.i_2<*>).F(c.binding.image)
+                (ImageRequests.configure(requestManager.load(url), true) as com.bumptech.glide.RequestBuilder<*>).into(c.binding.image)
             }
             5 -> {
                 val c = target as TvodFragment
-                val requestManager = com.bumptech.glide.b_2.b(c.context).d(c)
+                val requestManager = com.bumptech.glide.Glide.with(c)
                 val tvod = payload as com.belmenix.playnow.api.v2.common.dto.Tvod?
                 var url: HttpUrl? = null
                 val billboards = tvod?.billboards
@@ -150,7 +150,7 @@ class BubbleHideTask(val kind: Int, val target: Any?, val payload: Any?,): Runna
                         url = bestImage.forSize(c.binding.image.width, c.binding.image.height)
                     }
                 }
-                (ImageRequests.configure(requestManager.o(url), true) as com.bumptech.glide.i_2<*>).F(c.binding.image)
+                (ImageRequests.configure(requestManager.load(url), true) as com.bumptech.glide.RequestBuilder<*>).into(c.binding.image)
             }
             6 -> {
                 VideoAdapter.b((target as VideoAdapter), payload as VideoEvent)

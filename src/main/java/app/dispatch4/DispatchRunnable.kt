@@ -31,7 +31,6 @@ import app.tasks.TaskExecutor
 import app.threading.MainThread
 import app.worklog.WorkerLogTags
 import app.workmanager.WorkManagerInstance
-import com.bumptech.glide.l_2
 import com.google.android.material.appbar.CollapsingToolbarLayout
 import com.google.android.material.textfield.TextInputLayout
 import com.google.android.material.textfield.c_2
@@ -164,17 +163,16 @@ class DispatchRunnable(val kind: Int, val target: Any) : Runnable {
 
             13 -> ProductPurchaseDialogFragment.Companion.let { _ ->
                 val fragment = target as ProductPurchaseDialogFragment
-                val watcher = com.bumptech.glide.b_2.b(fragment.context)
-                val requests: l_2 = watcher.d(fragment)
+                val requests: com.bumptech.glide.RequestManager = com.bumptech.glide.Glide.with(fragment)
                 // The image size is read from the icon's current width and height, which are 0
                 // before layout. binding must be non-null here, or the !! throws.
-                val r: com.bumptech.glide.i_2 = requests.o(fragment.productDigest?.billboards?.let {
+                val r: com.bumptech.glide.RequestBuilder<*> = requests.load(fragment.productDigest?.billboards?.let {
                     it.getBestGenericImage()?.forSize(
                         (fragment.binding!!.icon as ImageView).width,
                         (fragment.binding!!.icon as ImageView).height
                     )
                 })
-                r.F(fragment.binding!!.icon as ImageView)
+                r.into(fragment.binding!!.icon as ImageView)
             }
 
             14 -> PlayerActivity.Companion.let { _ ->

@@ -6,7 +6,7 @@ import androidx.recyclerview.widget.RecyclerView
 import app.catalog.items.ProductDigestWithRentalState
 import app.ui.rental.RentalViewHolder
 import callbacks.ResultCallback
-import com.bumptech.glide.b_2
+import com.bumptech.glide.Glide
 import com.belmenix.playnow.api.v2.common.dto.Image
 import com.belmenix.playnow.api.v2.common.dto.MovieProduct
 import com.belmenix.playnow.api.v2.common.dto.TvodDigest
@@ -41,7 +41,7 @@ class ProductAdapter(
 
     private fun BannerViewHolder.bind(item: ProductDigestWithRentalState) {
         clickListener = this@ProductAdapter.clickListener
-        b_2.e(imageView).m().H(item.productDigest.covers.getBestGenericImage()).F(imageView)
+        Glide.with(imageView).asDrawable().load(item.productDigest.covers.getBestGenericImage()).into(imageView)
         imageView.setOnClickListener(ItemClickListener(0, item, this@bind))
     }
 
@@ -68,7 +68,7 @@ class ProductAdapter(
                 (productDigest as? MovieProduct)?.posters?.getBestGenericImage()
                     ?: productDigest.covers.getBestGenericImage()
             }
-        b_2.e(poster).m().H(bestImage).F(poster)
+        Glide.with(poster).asDrawable().load(bestImage).into(poster)
 
         // Badge for the first ten positions
         val badgeIcon = when (position) {
