@@ -36,8 +36,7 @@ import com.belmenix.cmg.analytics.Analytics
 import com.belmenix.cmg.analytics.BroadcastReceiverAnalytics
 import com.belmenix.cmg.model.CmgResponse
 
-import notification.NotificationAccess
-import notification.NotificationManagerHolder
+import androidx.core.app.NotificationManagerCompat
 
 
 internal class ServiceBubble : Service(), BubbleActionListener, app.compat.BubbleActionListener {
@@ -65,7 +64,7 @@ internal class ServiceBubble : Service(), BubbleActionListener, app.compat.Bubbl
     // Notification id 0 is fixed, so each post replaces the previous one. pendingNotification is
     // cleared whether or not permission allowed posting.
     if (!isCancelled && nm != null && notification != null) {
-      if (!NotificationAccess.areNotificationsEnabled(NotificationManagerHolder(this).notificationManager)) {
+      if (!NotificationManagerCompat.from(this).areNotificationsEnabled()) {
         if (MiscUtils.debugLogging) {
           Log.w("n7.cmg.ServiceBubble", "Cannot show notification - permission POST_NOTIFICATION not granted. Either you didn't asked for it in a runtime, or user disabled it via system settings.")
         }

@@ -9,10 +9,10 @@ import remoteconfig.BooleanRemoteParam
  */
 abstract class AgreementsViewModel(
     daiVisibilityDS: BooleanRemoteParam,
-    agreementsDataSource: DataSource<*>,
+    agreementsDataSource: DataSource,
 ) : ViewModel() {
     companion object
 
     val daiVisibility: BooleanRemoteParam = daiVisibilityDS
-    val agreementsDataSource: DataSource<*> = agreementsDataSource
+    val agreementsDataSource: DataSource = agreementsDataSource
 }

@@ -14,8 +14,8 @@ class ConnectionErrorHandler(
         if (grantResult == PackageManager.PERMISSION_GRANTED) {
             owner.logConnectionInfo()
         } else {
-            owner.analytics.setUserProperty("connection_type", owner.connectionType)
-            val ipAddress = PlaybackErrorHandler.ipAddress?.hostAddress
+            owner.analytics.setUserProperty("connection_type", owner.getConnectionType())
+            val ipAddress = PlaybackErrorHandler.getIpAddress()?.hostAddress
             owner.analytics.setUserProperty("ip_address", ipAddress)
             owner.analytics.setUserProperty(
                 "mobile_network_subtype",

@@ -10,12 +10,12 @@ class ErrorDialogClickListener(
         // Branches on the constructor value, not on the clicked button's argument.
         when (this.which) {
             DialogInterface.BUTTON_POSITIVE -> {
-                owner.resetErrorState()
+                owner.reset()
                 // 1003 is the request code that ConnectionErrorHandler checks.
                 owner.showRetryDialog(1003)
             }
             else -> {
-                owner.resetErrorState()
+                owner.reset()
                 owner.onConfirm?.invoke()
                 dialog.dismiss()
             }

@@ -106,7 +106,12 @@ private const val LOG_TAG = "app.MainActivity"
 class MainActivity : AppCompatActivity(), ErrorHandler, ActivityChecks, BackPressHandler, CastControllerHost,
     FavouriteLiveHost, PacketPurchaseHost, PacketActivationHost {
 
-    companion object
+    companion object {
+        /** A playback started from the EPG: only a failure needs the activity, which shows it. */
+        fun handlePlayItemResult2(activity: MainActivity, result: Result<Unit>) {
+            result.exceptionOrNull()?.let { activity.handleError(it) }
+        }
+    }
 
     lateinit var loginDialogFragment: BackchannelLoginDialogFragment
     var ispType: IspType? = null
@@ -182,11 +187,11 @@ class MainActivity : AppCompatActivity(), ErrorHandler, ActivityChecks, BackPres
         androidx.media3.session.V_2(21),
     )
 
-    fun handlePlayItemResult(result: Result<PlayItem>) {
+    fun handlePlayItemResult(result: Result<Any?>) {
         if (result.isFailure) {
             errorPresenter.handleError(result.exceptionOrNull())
         } else {
-            val item = result.getOrThrow()
+            val item = result.getOrThrow() as PlayItem
             // PlayerActivity is opened only when the output is not cast and the player is not on
             // screen. The request flag is set before the activity starts.
             if (playerViewModel.rendererTypeLiveData.value != PlayerViewModel.RendererType.CAST &&

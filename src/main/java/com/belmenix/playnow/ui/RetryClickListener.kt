@@ -13,11 +13,11 @@ class RetryClickListener(
         if (errorCode == null
             || errorCode != -1
         ) {
-            resetErrorState()
+            reset()
             dialog.dismiss()
             onConfirm?.invoke()
         } else {
-            resetErrorState()
+            reset()
             showRetryDialog(1002)
         }
     }

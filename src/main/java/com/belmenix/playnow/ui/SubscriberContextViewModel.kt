@@ -4,7 +4,7 @@ import androidx.lifecycle.MutableLiveData
 import androidx.lifecycle.ViewModel
 import app.datasource.DataSource
 
-class SubscriberContextViewModel(subscriberContextDataSource: DataSource<*>) :
+class SubscriberContextViewModel(subscriberContextDataSource: DataSource) :
     ViewModel() {
     val subscriberContext = subscriberContextDataSource
     val contextLiveData = MutableLiveData<Any?>()
