@@ -17,7 +17,7 @@ import com.belmenix.playnow.player.renderer.exoplayer.CodecInfoSource
 import com.belmenix.playnow.player.renderer.exoplayer.Quadruple
 import com.belmenix.playnow.player.renderer.utils.DisplayFormatter
 import com.belmenix.playnow.player.renderer.utils.findActivityFromView
-import com.belmenix.playnow.player.renderer.utils.findDisplay
+import com.belmenix.playnow.player.renderer.utils.getDisplayCompat
 import com.belmenix.playnow.player.renderer.utils.getRefreshRate
 import com.belmenix.playnow.player.renderer.utils.isHdrSupported
 import com.belmenix.playnow.player.toMediaItems
@@ -56,10 +56,11 @@ internal class SecurityDebugTextViewHelper(
             registerChunkListener(this)
 
             // Chunk, codec, manifest and error updates all end in one text refresh
-            downloadedChunkLV
-                .mergeFour(
+            mergeFour(
+                    downloadedChunkLV,
                     displayedChunkLV,
-                    loadedItemLV.mergeFour(
+                    mergeFour(
+                        loadedItemLV,
                         codecInfoSource.videoCodecInfo,
                         codecInfoSource.audioCodecInfo,
                         codecInfoSource.manifest,
@@ -163,7 +164,7 @@ internal class SecurityDebugTextViewHelper(
         val activity = textView?.findActivityFromView()
 
         // If no display is found, the list is empty and only "DisplayModes: " remains.
-        val d = activity?.findDisplay()
+        val d = activity?.getDisplayCompat()
 
         val modes = d?.supportedModes?.joinToString("\n") { dm ->
             var text =
