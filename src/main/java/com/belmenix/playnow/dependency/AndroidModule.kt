@@ -6,6 +6,7 @@ import android.preference.PreferenceManager
 import com.belmenix.common.log.LevelLogger
 import com.belmenix.common.log.Logger
 import com.belmenix.common.log.TagLogger
+import com.belmenix.playnow.api.PlayNowApi
 import com.belmenix.playnow.network.device.NetworkStateListener
 import com.belmenix.playnow.network.device.NetworkStateListenerImpl
 import com.belmenix.playnow.ui.AppStateRepository
@@ -14,6 +15,7 @@ import com.belmenix.playnow.ui.player.ProductAvailabilityResolver
 import com.belmenix.playnow.ui.tabs.TabsNavigator
 import config.AppConfig
 import inapp.InAppNotificationManager
+import kotlinx.serialization.json.Json
 import launches.LaunchCounter
 import launches.LaunchCounterImpl
 import monitoring.SessionMonitor
@@ -85,6 +87,12 @@ val androidModule = module {
     single { AudioManagerDefinition(this, it) }
 
     single { TabsRepositoryDefinition(this, it) }
+    // endregion
+
+    // region Api
+    // The backend facade; the address comes from ApiConfig.PLAY_NOW (production unless the
+    // "playnow.api.url" system property names another).
+    single<PlayNowApi> { PlayNowApi(ApiConfig.PLAY_NOW, get<Json>()) }
     // endregion
 
     // region MainActivity
