@@ -21,39 +21,6 @@ import com.belmenix.playnow.R;
  */
 public final class AgreementsScreenBinding implements ViewBinding {
 
-    /** The included content section: labels and item rows. */
-    public static final class Content {
-        public final View rootView;
-        public final TextView labelOne;
-        public final TextView labelTwo;
-        public final TextView itemOne;
-        public final TextView itemTwo;
-        public final TextView itemThree;
-        public final TextView itemFour;
-        public final TextView itemFive;
-        public final TextView itemSix;
-        public final TextView itemSeven;
-        public final TextView versionLabel;
-        public final TextView deviceLabel;
-        public final View toggle;
-
-        Content(View rootView) {
-            this.rootView = rootView;
-            this.labelOne = rootView.findViewById(R.id.label_one);
-            this.labelTwo = rootView.findViewById(R.id.label_two);
-            this.itemOne = rootView.findViewById(R.id.item_one);
-            this.itemTwo = rootView.findViewById(R.id.item_two);
-            this.itemThree = rootView.findViewById(R.id.item_three);
-            this.itemFour = rootView.findViewById(R.id.item_four);
-            this.itemFive = rootView.findViewById(R.id.item_five);
-            this.itemSix = rootView.findViewById(R.id.item_six);
-            this.itemSeven = rootView.findViewById(R.id.item_seven);
-            this.versionLabel = rootView.findViewById(R.id.version_label);
-            this.deviceLabel = rootView.findViewById(R.id.device_label);
-            this.toggle = rootView.findViewById(R.id.toggle);
-        }
-    }
-
     /** The included card of debug switches. */
     public static final class CardList {
         public final View rootView;
@@ -99,7 +66,7 @@ public final class AgreementsScreenBinding implements ViewBinding {
     public final TextView agreementDialogButtonDecline;
     public final View buttonLayout;
     public final TextView buttonText;
-    public final Content content;
+    public final SettingsContentBinding content;
     public final CardList cardList;
     public final Preferences preferences;
 
@@ -120,7 +87,7 @@ public final class AgreementsScreenBinding implements ViewBinding {
         this.buttonLayout = rootView.findViewById(R.id.button_layout);
         this.buttonText = rootView.findViewById(R.id.button_text);
         View contentView = rootView.findViewById(R.id.content);
-        this.content = contentView == null ? null : new Content(contentView);
+        this.content = contentView == null ? null : SettingsContentBinding.bind(contentView);
         View cardListView = rootView.findViewById(R.id.card_list);
         this.cardList = cardListView == null ? null : new CardList(cardListView);
         View preferencesView = rootView.findViewById(R.id.preferences);

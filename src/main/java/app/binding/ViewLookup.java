@@ -14,4 +14,9 @@ public final class ViewLookup {
     public static View findChild(View rootView, int id) {
         return ViewBindings.findChildViewById(rootView, id);
     }
+
+    /** Same as findChild, under the name the generated bindings use. */
+    public static View findChildViewById(View rootView, int id) {
+        return ViewBindings.findChildViewById(rootView, id);
+    }
 }
