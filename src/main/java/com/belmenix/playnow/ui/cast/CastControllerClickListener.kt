@@ -12,12 +12,12 @@ class CastControllerClickListener(
                 fragment.navigator?.l()
             }
             1 -> {
-                fragment.playerViewModel.restartFromBeginning()
+                fragment.playerViewModel.restart()
             }
             else -> {
                 // Kind 2 stops local playback, calls b(true) on the remote client if present, then
                 // calls l().
-                fragment.playerViewModel.stopPlayback()
+                fragment.playerViewModel.stop()
                 fragment.castViewModel.castManager.remoteMediaClient?.b(true)
                 fragment.navigator?.l()
             }

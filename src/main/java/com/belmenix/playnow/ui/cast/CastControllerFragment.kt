@@ -100,7 +100,7 @@ class CastControllerFragment : Fragment(), Navigator,
             requireContext().getDrawable(R.drawable.ic_pause),
         ).apply {
             // The same reference serves as the binding's action and as the click handler.
-            val playPause = playerViewModel::playPause
+            val playPause = playerViewModel::togglePlayPause
             action = playPause
             playPauseButton.setOnClickListener { playPause() }
         }

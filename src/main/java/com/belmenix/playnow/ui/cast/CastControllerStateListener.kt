@@ -16,7 +16,7 @@ class CastControllerStateListener(
                 // A null or non-Boolean value throws here.
                 value as Boolean
 
-                fragment.playerViewModel.stopPlayback()
+                fragment.playerViewModel.stop()
                 fragment.navigator?.l()
                 return Unit
             }

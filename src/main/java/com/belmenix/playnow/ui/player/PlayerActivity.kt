@@ -151,7 +151,7 @@ class PlayerActivity : AppCompatActivity(), ErrorReporter {
      */
     internal fun finishPlayer() {
         try {
-            model.stopPlayback()
+            model.stop()
             model.npawHelper.endSession()
             restoreMainActivity()
 
@@ -578,7 +578,7 @@ class PlayerActivity : AppCompatActivity(), ErrorReporter {
         viewModel.stoppedAt = null
         // Cast playback is left running when the activity is destroyed.
         if (viewModel.rendererType.value != PlayerViewModel.RendererType.CAST) {
-            viewModel.stopPlayback()
+            viewModel.stop()
         }
         viewModel.isStarted = false
         // The pending request is cleared so that the next instance can show its overlay.
@@ -618,7 +618,7 @@ class PlayerActivity : AppCompatActivity(), ErrorReporter {
         // The flag is cleared below, so the restart runs once per return to the foreground.
         if (viewModel.forceRestartPlaybackOnForeground) {
             viewModel.restorePlayback()
-            viewModel.resumePlayback()
+            viewModel.resume()
         }
         isStopped = false
         model.forceRestartPlaybackOnForeground = false

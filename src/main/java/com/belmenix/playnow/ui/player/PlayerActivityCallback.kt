@@ -208,7 +208,7 @@ class PlayerActivityCallback(val activity: PlayerActivity, val caseIndex: Int) :
                                 } == true -> {
                             resetControls()
                             playerViewModel.seekToLive()
-                            playerViewModel.startPlayback()
+                            playerViewModel.resume()
                         }
                         else -> {
                             // Playback reloads from lastPosition, and case 12 handles the result.
@@ -235,14 +235,14 @@ class PlayerActivityCallback(val activity: PlayerActivity, val caseIndex: Int) :
         12 -> { item as Result<*>
             if (item.isSuccess) {
                 activity.resetControls()
-                activity.playerViewModel.startPlayback()
+                activity.playerViewModel.resume()
             } else {
                 activity.errorHandler?.onError(item.exceptionOrNull())
             }
         }
         13 -> { item as Result<*>
             if (item.isSuccess) {
-                activity.playerViewModel.startPlayback()
+                activity.playerViewModel.resume()
             } else {
                 val exception = item.exceptionOrNull()
                 when {
@@ -262,7 +262,7 @@ class PlayerActivityCallback(val activity: PlayerActivity, val caseIndex: Int) :
         14 -> { item as Result<*>
             if (item.isSuccess) {
                 activity.resetControls()
-                activity.playerViewModel.startPlayback()
+                activity.playerViewModel.resume()
             } else {
                 activity.errorHandler?.onError(item.exceptionOrNull())
             }

@@ -43,7 +43,7 @@ suspend fun PlayerActivity.finishBackwardSkip(
             rewindSkipTime.element = 0
         }
         if (playerViewModel.playState.value != PlayState.PAUSED) {
-            playerViewModel.startPlayback()
+            playerViewModel.resume()
         }
         // The controls stay up for one more delay after the seek.
         delay(rewindDelayTime)

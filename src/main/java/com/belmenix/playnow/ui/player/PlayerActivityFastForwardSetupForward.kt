@@ -44,7 +44,7 @@ suspend fun PlayerActivity.finishForwardSkip(
             rewindSkipTime.element = 0
         }
         if (playerViewModel.playState.value != PlayState.PAUSED) {
-            playerViewModel.startPlayback()
+            playerViewModel.resume()
         }
         delay(rewindDelayTime)
 

@@ -132,7 +132,7 @@ class PlayerCallback(
                 if (result.isFailure) {
                     activity.errorHandler?.u(result.exceptionOrNull())
                 } else {
-                    viewModel.startPlayback()
+                    viewModel.resume()
                 }
             }
         }

@@ -13,9 +13,9 @@ class PlayerScaleListener(val owner: PlayerSurfaceViewHolder) : ScaleGestureDete
         }
         // Vibrates only when the mode actually changes. Returning false lets the detector keep
         // accumulating span changes.
-        if (owner.surfaceView.resizeMode != scale) {
+        if (owner.videoFrame.resizeMode != scale) {
             owner.vibrator?.vibrate(PlayerSurfaceViewHolder.TAP_DELAY_MILLIS)
-            owner.surfaceView.resizeMode = scale
+            owner.videoFrame.resizeMode = scale
             return false
         }
         return false

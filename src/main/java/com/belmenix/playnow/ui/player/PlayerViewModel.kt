@@ -106,7 +106,8 @@ class PlayerViewModel(
 ) : ViewModel() {
 
     enum class RendererType {
-        LOCAL
+        LOCAL,
+        CAST,
     }
 
     companion object {

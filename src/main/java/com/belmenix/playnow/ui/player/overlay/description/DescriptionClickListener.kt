@@ -18,10 +18,10 @@ class DescriptionClickListener(
 ) : View.OnClickListener {
     override fun onClick(v: View?) {
         when (kind) {
-            0 -> fragment.playerViewModel.toggleRecording(DescriptionObserver(fragment, 7))
+            0 -> fragment.playerViewModel.toggleRecord(DescriptionObserver(fragment, 7))
 
             1 -> {
-                fragment.playerViewModel.restartFromBeginning()
+                fragment.playerViewModel.restart()
                 fragment.onCloseListener?.invoke()
             }
 

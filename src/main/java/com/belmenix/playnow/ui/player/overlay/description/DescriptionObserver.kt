@@ -187,8 +187,8 @@ class DescriptionObserver(
                 } else {
                     // Restart must come before startPlayback so that playback begins from the
                     // start position.
-                    fragment.playerViewModel.restartFromBeginning()
-                    fragment.playerViewModel.startPlayback()
+                    fragment.playerViewModel.restart()
+                    fragment.playerViewModel.resume()
                 }
             }
 

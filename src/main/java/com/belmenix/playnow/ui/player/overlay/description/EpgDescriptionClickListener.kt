@@ -71,7 +71,7 @@ class EpgDescriptionClickListener(
                 // For the item already playing, playback restarts from the beginning and nothing
                 // is resolved.
                 if (currentEvent?.id == item.id) {
-                    fragment.playerViewModel.restartFromBeginning()
+                    fragment.playerViewModel.restart()
                     fragment.playerViewModel.onLoadFailed?.invoke(true)
                     fragment.listener?.invoke()
                     fragment.binding.progressCircle.root.visibility = View.GONE

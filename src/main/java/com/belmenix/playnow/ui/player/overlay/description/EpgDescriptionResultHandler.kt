@@ -117,8 +117,8 @@ class EpgDescriptionResultHandler(
                         // and before playback starts.
                         fragment.playerViewModel.onLoadFailed?.invoke(true)
                         fragment.listener?.invoke()
-                        fragment.playerViewModel.restartFromBeginning()
-                        fragment.playerViewModel.startPlayback()
+                        fragment.playerViewModel.restart()
+                        fragment.playerViewModel.resume()
                     } else {
                         fragment.findParentCallback()?.let { GeneralUtils.completeResult(result, it) }
                     }

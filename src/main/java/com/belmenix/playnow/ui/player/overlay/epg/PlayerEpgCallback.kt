@@ -96,8 +96,8 @@ class PlayerEpgCallback(val fragment: PlayerEpgFragment, val caseIndex: Int) : R
 
                // Restart comes before start so the item plays from its beginning instead of
                // resuming.
-               fragment.playerViewModel.restartFromBeginning()
-               fragment.playerViewModel.startPlayback()
+               fragment.playerViewModel.restart()
+               fragment.playerViewModel.resume()
             } else {
                // Failures go to the player host. With no host the failure is dropped.
                val host = fragment.findPlayerHost()

@@ -224,7 +224,7 @@ class LivePlayerOverlayFragment : VerticalSeekbarPlayerBaseFragment(), ScreenMea
         val currentItem = playerViewModel.playItem.value
         // Comparing with false skips a null item as well as a live one.
         if (currentItem?.isLive == false) {
-            playerViewModel.startPlayback()
+            playerViewModel.resume()
         }
     }
 }

@@ -379,7 +379,7 @@ class VodPlayerOverlayFragment : VerticalSeekbarPlayerBaseFragment(),
                 ?.reportError(result.exceptionOrNull())
             return
         }
-        playerViewModel.startPlayback()
+        playerViewModel.resume()
     }
 
     /**
@@ -388,7 +388,7 @@ class VodPlayerOverlayFragment : VerticalSeekbarPlayerBaseFragment(),
      * !!.
      */
     fun resetOverlayFragments() {
-        playerViewModel.startPlayback()
+        playerViewModel.resume()
         val fragmentManager = childFragmentManager
         childFragmentManager.findFragmentById(
             R.id.seekFragmentContainer
