@@ -39,7 +39,7 @@ class RoamingInfoDataSource(
             val mccMncDataSource = correlation?.let { mccMncDataSourceProvider(it) }
             // Publishes the current mcc/mnc source so the error stream follows it. It is null
             // while there is no correlation.
-            mccMncSourceLiveData.o(mccMncDataSource)
+            mccMncSourceLiveData.postValue(mccMncDataSource)
 
             when {
                 // A null result is dropped by data, so the last RoamingInfo stays visible until a

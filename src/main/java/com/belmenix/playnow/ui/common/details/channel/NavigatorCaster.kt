@@ -1,6 +1,6 @@
 package com.belmenix.playnow.ui.common.details.channel
 
-import lib.core.kit.navigation.Navigator
+import com.belmenix.common.navigation.Navigator
 
 /**
  * Yields null rather than throwing when the value is not a Navigator.

@@ -1,6 +1,6 @@
 package com.belmenix.playnow.ui.common.details.channel
 
-import lib.core.app.ui.PlayerNavigator
+import com.belmenix.playnow.ui.PlayerNavigator
 
 object PlayerNavigatorCaster : (Any) -> PlayerNavigator? {
     /**

@@ -14,8 +14,8 @@ class ProductInfoViewModel(
     val productInfo: LiveData<*>
 
     init {
-        productInfo = productDetailsDataSource.getData()
-        productDetailsDataSource.getStatus()
+        productInfo = productDetailsDataSource.data
+        productDetailsDataSource.status
     }
 
     companion object
