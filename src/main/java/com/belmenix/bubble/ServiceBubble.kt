@@ -37,6 +37,7 @@ import com.belmenix.cmg.analytics.BroadcastReceiverAnalytics
 import com.belmenix.cmg.model.CmgResponse
 
 import androidx.core.app.NotificationManagerCompat
+import response.ResponseClassNames
 
 
 internal class ServiceBubble : Service(), BubbleActionListener, app.compat.BubbleActionListener {
@@ -340,7 +341,7 @@ internal class ServiceBubble : Service(), BubbleActionListener, app.compat.Bubbl
               return 1
             }
 
-            notifyIntent.putExtra(BroadcastReceiverAnalytics.responseClassName(context), resp)
+            notifyIntent.putExtra(ResponseClassNames.responseClassName(context), resp)
             val en = context.packageManager.queryIntentActivities(notifyIntent, PackageManager.MATCH_DEFAULT_ONLY)
 
             // pendingIntent is set only when an activity can handle notifyIntent. The click goes
