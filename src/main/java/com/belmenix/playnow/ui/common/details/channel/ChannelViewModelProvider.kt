@@ -1,8 +1,9 @@
 package com.belmenix.playnow.ui.common.details.channel
 
 import androidx.lifecycle.ViewModelStoreOwner
-import lib.core.app.ui.common.details.channel.ChannelViewModel
-import org.koin.androidx.viewmodel.ext.android.getViewModel
+import androidx.lifecycle.ViewModelProvider
+import org.koin.androidx.viewmodel.factory.KoinViewModelFactory
+import org.koin.java.KoinJavaComponent
 import org.koin.core.parameter.ParametersDefinition
 import org.koin.core.qualifier.Qualifier
 
@@ -14,9 +15,8 @@ class ChannelViewModelProvider(private val owner: ViewModelStoreOwner) : () -> A
      * Scoped to the given owner, unlike the shared player view model; qualifier and parameters are
      * always null.
      */
-    override fun invoke(): Any? = owner.getViewModel(
-        clazz = ChannelViewModel::class,
-        qualifier = qualifier,
-        parameters = parameters
-    )
+    override fun invoke(): Any? = ViewModelProvider(
+        owner,
+        KoinViewModelFactory(ChannelViewModel::class, KoinJavaComponent.getKoin().scopeRegistry.rootScope, qualifier, parameters)
+    )[ChannelViewModel::class.java]
 }

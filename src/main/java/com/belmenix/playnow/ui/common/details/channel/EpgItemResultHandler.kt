@@ -1,7 +1,6 @@
 package com.belmenix.playnow.ui.common.details.channel
 
 import com.belmenix.playnow.api.v2.common.dto.EpgItem
-import lib.core.app.ui.common.details.channel.ChannelViewModel
 
 class EpgItemResultHandler(
         private val channelViewModel: ChannelViewModel,

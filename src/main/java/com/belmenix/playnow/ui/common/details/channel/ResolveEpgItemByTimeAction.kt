@@ -1,7 +1,6 @@
 package com.belmenix.playnow.ui.common.details.channel
 
 import com.belmenix.playnow.AppLog
-import app.core.common.ui.details.channel.viewmodel.ChannelViewModel
 
 import com.belmenix.playnow.api.v2.common.dto.EpgItem
 
