@@ -3,7 +3,7 @@ package analytics
 import com.google.firebase.analytics.FirebaseAnalytics
 import com.google.firebase.crashlytics.FirebaseCrashlytics
 
-internal class AnalyticsCrashlyticsLogger(
+class AnalyticsCrashlyticsLogger(
         val firebaseAnalytics: FirebaseAnalytics,
         val firebaseCrashlytics: FirebaseCrashlytics
 ) {

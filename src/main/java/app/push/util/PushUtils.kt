@@ -87,6 +87,15 @@ object PushUtils {
                     obj.keys().forEach { key -> map[key] = obj.opt(key)?.toString().orEmpty() }
                 }
             }
+            dialog = root.optJSONObject("dialog")?.let { d ->
+                CmgResponse.CMGDialog().apply {
+                    title = d.optStringOrNull("title")
+                    content = d.optStringOrNull("content")
+                    link = d.optStringOrNull("link")
+                    ok = d.optStringOrNull("ok")
+                    cancel = d.optStringOrNull("cancel")
+                }
+            }
             rawJson = json
         }
     }

@@ -143,6 +143,12 @@ object Analytics {
         }
     }
 
+    /** A button of a CMG dialog was tapped: OK ([ok]) or cancel. Reported like a notification tap. */
+    @JvmStatic
+    fun reportDialogClick(ctx: Context, ok: Boolean, data: AnalyticsData?) {
+        trackNotification(ctx, ok, data)
+    }
+
     fun getAnalytics(context: Context): FirebaseAnalytics {
         var analytics = CmgFirebase
             .getApp(context)

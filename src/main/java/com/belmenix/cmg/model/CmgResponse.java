@@ -21,6 +21,19 @@ public final class CmgResponse implements Serializable {
 	 */
 	public HashMap<String, Object> customFields;
 	public String rawJson;
+	/** The message shown by ActivityDialog (action SHOW_DIALOG and the others it confirms). */
+	public CMGDialog dialog;
+
+	/** A dialog: its title, its text or the page at link, and the labels of its two buttons. */
+	public static final class CMGDialog implements Serializable {
+		private static final long serialVersionUID = 1L;
+
+		public String title;
+		public String content;
+		public String link;
+		public String ok;
+		public String cancel;
+	}
 	
 	@Override
 	public final String toString() {
