@@ -23,7 +23,7 @@ extends AppCompatActivity {
         // An enabled callback with an empty body swallows back presses, so back cannot leave this
         // screen.
         EnabledBackCallback enabledBackCallback = new EnabledBackCallback(true);
-        this.b().a(this, enabledBackCallback);
+        this.getOnBackPressedDispatcher().addCallback(this, enabledBackCallback);
         // Scheduled after the layout is set, so the screen is shown while the restart action is
         // pending.
         ActivityRestarter.schedule(new ActivityCallbackAction(24, this));
