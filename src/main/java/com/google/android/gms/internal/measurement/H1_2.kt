@@ -1,0 +1,34 @@
+package com.google.android.gms.internal.measurement
+
+import android.view.View
+import androidx.core.view.ViewCompat
+import androidx.core.view.WindowInsetsCompat
+import androidx.lifecycle.MutableLiveData
+
+/**
+ * The app's own toolbar helper that its fragments reach under this name (kinds 15 and 17 behave
+ * alike): once handed a toolbar, it publishes the height of the system bars above it, so the
+ * fragment can pad the toolbar below them.
+ */
+class H1_2(@JvmField val kind: Int) {
+
+    /** The top system-bar inset of the view given to [u], in pixels; set on every insets pass. */
+    @JvmField
+    val a = MutableLiveData<Int>()
+
+    /** The same value as [a], under the name that the other fragments read. */
+    val c: MutableLiveData<Int>
+        get() = a
+
+    /** Listens to the window insets of [view] and publishes their top system-bar inset to [a]. */
+    fun u(view: View) {
+        ViewCompat.setOnApplyWindowInsetsListener(view) { _, insets ->
+            a.value = insets.getInsets(WindowInsetsCompat.Type.systemBars()).top
+            insets
+        }
+        ViewCompat.requestApplyInsets(view)
+    }
+
+    /** The same as [u]. */
+    fun w(view: View) = u(view)
+}
