@@ -1,7 +1,6 @@
 #!/usr/bin/env bash
 # Maven puts no AAR on a class path: this takes classes.jar (and libs/*.jar) out of each AAR in $1
-# and gathers their classes into the jar $2.jar (kept apart from the build's output folder, which
-# the Kotlin compiler must not share with libraries); each AAR's res/ and manifest go to $3/<aar name>/ for aapt.
+# and unpacks their classes into $2 (the libs module's classes); each AAR's res/ and manifest go to $3/<aar name>/ for aapt.
 set -e
 src=$1; dest=$2; resdir=$3; stamp=$dest/.aars-unpacked
 mkdir -p "$dest" "$resdir"
@@ -18,5 +17,4 @@ for aar in "$src"/*.aar; do
   unzip -q -o "$aar" 'res/*' 'AndroidManifest.xml' -d "$resdir/$name" 2>/dev/null || true
 done
 python3 "$(dirname "$0")/fix-aar-res.py" "$resdir"
-rm -f "$dest.jar"; jar cf "$dest.jar" -C "$dest" .
 rm -rf "$tmp"; touch "$stamp"

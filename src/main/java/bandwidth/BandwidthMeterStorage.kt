@@ -39,7 +39,7 @@ class BandwidthMeterStorage(
      */
     override fun deserialize(data: String): BandwidthConfiguration? {
         return try {
-            json.b(EnumSerializerHolder(
+            json.decodeFromString(EnumSerializerHolder(
                 "com.belmenix.playnow.bandwidth.BandwidthConfiguration",
                 BandwidthConfiguration.values()
             ), data)

@@ -238,7 +238,7 @@ class ClickDispatcher(
                 (recentTags as MutableCollection<RecentTags?>?)?.remove(itemToRemove)
                 // Each remaining entry is serialised to a string, and toSet drops identical
                 // strings.
-                val list = recentTags?.map { tags -> viewModel.serializerLazy.value.c(RecentTags.serializer(), tags) }?.toSet()
+                val list = recentTags?.map { tags -> viewModel.serializerLazy.value.encodeToString(RecentTags.serializer(), tags) }?.toSet()
                 val recentRepository = viewModel.recentRepository
                 // When recentTags is null nothing is saved, but load still runs and reads back
                 // what is already stored.

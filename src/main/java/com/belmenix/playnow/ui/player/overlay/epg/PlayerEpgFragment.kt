@@ -141,7 +141,7 @@ class PlayerEpgFragment : Fragment(), ScreenMeasurable {
             setRetryAction { showLoading() }
         }
         // Every state emission re-centres the list on the selected item.
-        epgViewModel.state.e(viewLifecycleOwner) { scrollToCurrentItem() }
+        epgViewModel.state.observe(viewLifecycleOwner) { scrollToCurrentItem() }
 
         epgAdapter.apply {
             // A poster tap plays from the start; a repeat request for the same item, set further

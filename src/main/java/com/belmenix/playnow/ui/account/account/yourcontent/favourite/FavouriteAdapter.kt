@@ -75,7 +75,7 @@ internal class FavouriteAdapter(
                 // Products with a duration show that length through a plural string; the Int form
                 // picks the plural and the full value is the format argument.
                 if (duration != null) {
-                    val length = duration.u()
+                    val length = duration.toHours()
                     subtitle.text =
                         itemView.resources.getQuantityString(R.plurals.fullHoursDuration, length.toInt(), length)
                     Glide.with(image).load(getBestGenericImage(product.covers)?.url).into(image)
