@@ -1,5 +1,6 @@
 package app.drabevo
 
+import kotlinx.serialization.builtins.nullable
 import android.app.Activity
 import android.util.Log
 import android.util.Patterns
@@ -83,7 +84,7 @@ class CompositeCallback(val kind: Int, val owner: Any?, val target: Any?) : (Any
                                 // The error is cleared before parsing, so a successful parse
                                 // leaves no stale error behind.
                                 error.i(null)
-                                data.postValue(repository.json.decodeFromString(oa.d_2.b0(fa.d_2(TutorialItemData.serializer(), 0)), content))
+                                data.postValue(repository.json.decodeFromString(kotlinx.serialization.builtins.ListSerializer(TutorialItemData.serializer()).nullable, content))
                             } catch (e: Exception) {
                                 Log.e("n7.TutorialDataSource", "Document parse exception:", e)
                                 error.i(DataSourceException(repository, e))

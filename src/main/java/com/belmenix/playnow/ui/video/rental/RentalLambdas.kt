@@ -1,5 +1,6 @@
 package com.belmenix.playnow.ui.video.rental
 
+import kotlinx.serialization.builtins.nullable
 import android.media.MediaCodecInfo
 import androidx.fragment.app.Fragment
 import androidx.lifecycle.LifecycleOwner
@@ -185,7 +186,7 @@ class RentalLambdas(@JvmField val arity:Int):(Any?)->Any? {
           orNull = if(actualArgNullabilities.isInterface()) PolymorphicSerializer(actualArgNullabilities) else null
         }
         // Same lookup as branch 26; null when no serializer is found.
-        return orNull?.let{ oa.d_2.b0(it) }
+        return orNull?.let{ it.nullable }
       }
       28 ->       {
         val it:Any? = p1 as Any
