@@ -32,7 +32,7 @@ import com.belmenix.common.data.source.refreshIfEmpty
 import androidx.recyclerview.widget.AsyncDifferConfig
 
 class EpisodeListFragment : Fragment(), ScreenMeasurable {
-    private var binding: TabPagerBinding? = null
+    var binding: TabPagerBinding? = null
 
     // Binds the views by hand and reports the first missing view by its resource name.
     override fun onCreateView(
@@ -83,7 +83,7 @@ class EpisodeListFragment : Fragment(), ScreenMeasurable {
         get<PlayNowApi>()
     }
 
-    private val spinnerAdapter = SeasonAdapter()
+    val spinnerAdapter = SeasonAdapter()
     private val listAdapter = EpisodeListAdapter(
         AsyncDifferConfig.Builder(ItemDiffCallback(0)).setBackgroundThreadExecutor(get<Executor>()).build()
     ).apply {
