@@ -37,10 +37,10 @@ class PacketViewHolder(parent: ViewGroup) : ClickableViewHolder(parent, R.layout
      */
     var discountActive: Boolean? = null
 
-    override fun setItem(item: Any) {
+    override fun bind(item: Any?) {
         // Any item that is not a UserPacket throws ClassCastException here.
         item as UserPacket
-        this.item = item
+        super.bind(item)
 
         val packetDigest = item.packet
         description.text = packetDigest.description.orEmpty()
