@@ -66,7 +66,13 @@ class EpisodeListFragment : Fragment(), ScreenMeasurable {
         binding = null
     }
 
-    companion object
+    companion object {
+        /** The episode list of product [productId], opened on season [seasonId]. */
+        fun newInstance(productId: Long, seasonId: Long) = EpisodeListFragment().apply {
+            this.productId = productId
+            this.seasonId = seasonId
+        }
+    }
 
     private var placeholder: Drawable? = null
 

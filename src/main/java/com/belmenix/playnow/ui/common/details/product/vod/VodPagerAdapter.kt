@@ -41,9 +41,7 @@ class VodPagerAdapter : PagerAdapter {
         variant = 0
 
         this.context = context
-        descriptionFragment = ProductDescriptionFragment.newInstance(
-            EntityType.VOD, vodId, productId
-        )
+        descriptionFragment = ProductDescriptionFragment.newInstance(productId, EntityType.VOD)
         secondaryFragment = EpisodeListFragment.newInstance(vodId, 0L)
     }
 
@@ -56,9 +54,7 @@ class VodPagerAdapter : PagerAdapter {
         variant = 1
 
         this.context = context
-        descriptionFragment = ProductDescriptionFragment.newInstance(
-            productType, productId, productId
-        )
+        descriptionFragment = ProductDescriptionFragment.newInstance(productId, productType)
         secondaryFragment = ProductInfoFragment.newInstance(productId, productType)
     }
 
