@@ -10,7 +10,7 @@ import androidx.cardview.widget.CardView
 import androidx.fragment.app.DialogFragment
 import androidx.recyclerview.widget.LinearLayoutManager
 import androidx.recyclerview.widget.RecyclerView
-import bindings.ViewFinder
+import androidx.viewbinding.ViewBindings
 import com.belmenix.playnow.R
 import com.belmenix.playnow.ui.common.purchase.packet.DispatchLambda
 import app.binding.CardListBinding
@@ -39,13 +39,13 @@ abstract class SelectionDialogFragment<T> : DialogFragment() {
         val root = inflater.inflate(R.layout.card_list, container, false)
         // A missing required child throws with its resource name, so a layout mismatch shows at
         // once.
-        val header = ViewFinder.findChildView<ImageView>(root, 2131362073)
+        val header = ViewBindings.findChildViewById<ImageView>(root, 2131362073)
             ?: throw NullPointerException("Missing required view with ID: " + root.resources.getResourceName(2131362073))
-        val titleText = ViewFinder.findChildView<TextView>(root, 2131362089)
+        val titleText = ViewBindings.findChildViewById<TextView>(root, 2131362089)
             ?: throw NullPointerException("Missing required view with ID: " + root.resources.getResourceName(2131362089))
-        val list = ViewFinder.findChildView<RecyclerView>(root, 2131362895)
+        val list = ViewBindings.findChildViewById<RecyclerView>(root, 2131362895)
             ?: throw NullPointerException("Missing required view with ID: " + root.resources.getResourceName(2131362895))
-        val footerText = ViewFinder.findChildView<TextView>(root, 2131363114)
+        val footerText = ViewBindings.findChildViewById<TextView>(root, 2131363114)
             ?: throw NullPointerException("Missing required view with ID: " + root.resources.getResourceName(2131363114))
 
         // The layout root must be a CardView, or this cast throws.
@@ -79,7 +79,7 @@ abstract class SelectionDialogFragment<T> : DialogFragment() {
         itemsAdapter.notifyDataSetChanged()
 
         binding!!.let {
-            it.list.let {
+            (it.list as RecyclerView).let {
                 it.layoutManager = LinearLayoutManager(it.context)
                 it.adapter = itemsAdapter
             }
@@ -88,7 +88,7 @@ abstract class SelectionDialogFragment<T> : DialogFragment() {
             // closes it and reports the selection.
             dialog?.setCanceledOnTouchOutside(false)
             it.header.setOnClickListener(ActionClickListener(0, this))
-            it.titleText.setOnClickListener(ActionClickListener(1, this))
+            (it.titleText as View).setOnClickListener(ActionClickListener(1, this))
         }
     }
 
