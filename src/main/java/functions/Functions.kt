@@ -12,3 +12,6 @@ interface Function3 : (Any?, Any?, Any?) -> Any?
 interface Function4 : (Any?, Any?, Any?, Any?) -> Any?
 
 interface Function6 : (Any?, Any?, Any?, Any?, Any?, Any?) -> Any?
+
+/** Makes a value from two (for example a placeholder from its parent and position). */
+interface DefinitionFunction : (Any?, Any?) -> Any?

@@ -1,0 +1,4 @@
+package transactions
+
+/** A fragment transaction reported to the fragment event listeners. */
+interface TransactionEvent
