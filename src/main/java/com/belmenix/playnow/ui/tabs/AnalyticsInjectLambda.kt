@@ -1,6 +1,6 @@
 package com.belmenix.playnow.ui.tabs
 
-import analytics.AnalyticsLogger
+import analytics.AnalyticsCrashlyticsLogger as AnalyticsLogger
 import android.content.ComponentCallbacks
 import di.ViewFinder
 import kotlin.jvm.internal.Lambda
