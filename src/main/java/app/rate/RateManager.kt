@@ -117,8 +117,8 @@ class RateManager(
      */
     fun updateRateApp(state: RateModuleState) {
         with(rateStorage as RateStorageImpl) {
-            rateStateStore.save(state)
-            rateState.k(state)
+            rateStateStore.saveData(state)
+            rateState.value = state
         }
     }
 
