@@ -6,11 +6,15 @@ import retrofit2.Call
 import retrofit2.Callback
 import retrofit2.Response
 
-// kind only tells the two uses apart; both just keep the callback
-class ResultCallback(
+// kind only tells the two uses apart; both just keep the callback. The callback may take a Result
+// of any type: the Retrofit call's body (or failure) is handed to it as it is.
+class ResultCallback<T>(
     kind: Int,
-    val callback: Function1<Any?, Any?>
-) : Callback<Any?>, androidx.datastore.core.a_2 {
+    callback: (Result<Nothing>) -> Any?
+) : Callback<T>, androidx.datastore.core.a_2 {
+    @Suppress("UNCHECKED_CAST")
+    val callback: Function1<Any?, Any?> = callback as Function1<Any?, Any?>
+
 
     /**
      * The corruption exception is passed on as it is, not wrapped in a Result.
@@ -23,7 +27,7 @@ class ResultCallback(
      * Failures without a response, such as network or conversion errors, are wrapped in
      * RetrofitException and reach the same callback as HTTP errors.
      */
-    override fun onFailure(call: Call<Any?>, error: Throwable) {
+    override fun onFailure(call: Call<T>, error: Throwable) {
         callback.invoke(
             Result.failure<Any?>(
                 RetrofitException(
@@ -34,7 +38,7 @@ class ResultCallback(
         )
     }
 
-    override fun onResponse(call: Call<Any?>, response: Response<Any?>) {
+    override fun onResponse(call: Call<T>, response: Response<T>) {
         // The body is passed only on success. Otherwise the failure keeps the call and the whole
         // response.
         val result = if (response.isSuccessful) {

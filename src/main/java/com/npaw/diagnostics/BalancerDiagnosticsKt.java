@@ -2,7 +2,7 @@ package com.npaw.diagnostics;
 
 import java.util.Set;
 
-import kotlin.collections.c1_2;
+import kotlin.collections.SetsKt;
 
 import pn.d_2;
 
@@ -10,5 +10,5 @@ public final class BalancerDiagnosticsKt {
     /**
      * Balancer diagnostics require only the "cdn" event.
      */
-    static final @d_2 Set<String> mandatoryCDNEvents = c1_2.f("cdn");
+    static final @d_2 Set<String> mandatoryCDNEvents = SetsKt.setOf("cdn");
 }

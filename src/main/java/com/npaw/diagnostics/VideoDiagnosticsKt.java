@@ -2,7 +2,7 @@ package com.npaw.diagnostics;
 
 import java.util.Set;
 
-import kotlin.collections.d1_2;
+import kotlin.collections.SetsKt;
 
 import pn.d_2;
 
@@ -11,12 +11,12 @@ public final class VideoDiagnosticsKt {
      * Each mandatory set is a subset of its considered set below; keep them aligned when adding
      * events.
      */
-    static final @d_2 Set<String> mandatoryPlayerEvents = d1_2.u(new String[]{"start", "joinTime", "ping", "stop"});
-    static final @d_2 Set<String> mandatoryAdEvents = d1_2.u(new String[]{"adStart", "adManifest", "adJoin", "adStop", "adBreakStart", "adQuartile", "adBreakStop"});
-    static final @d_2 Set<String> consideredPlayerEvents = d1_2.u(new String[]{"start", "joinTime", "ping", "pause", "resume", "seek", "bufferUnderrun", "stop"});
-    static final @d_2 Set<String> consideredAdEvents = d1_2.u(new String[]{"adStart", "adManifest", "adJoin", "adStop", "adBreakStart", "adQuartile", "adBreakStop", "adPause", "adResume", "adBufferUnderrun"});
+    static final @d_2 Set<String> mandatoryPlayerEvents = SetsKt.setOf(new String[]{"start", "joinTime", "ping", "stop"});
+    static final @d_2 Set<String> mandatoryAdEvents = SetsKt.setOf(new String[]{"adStart", "adManifest", "adJoin", "adStop", "adBreakStart", "adQuartile", "adBreakStop"});
+    static final @d_2 Set<String> consideredPlayerEvents = SetsKt.setOf(new String[]{"start", "joinTime", "ping", "pause", "resume", "seek", "bufferUnderrun", "stop"});
+    static final @d_2 Set<String> consideredAdEvents = SetsKt.setOf(new String[]{"adStart", "adManifest", "adJoin", "adStop", "adBreakStart", "adQuartile", "adBreakStop", "adPause", "adResume", "adBufferUnderrun"});
     /**
      * Parameter names checked on requests regardless of event type.
      */
-    static final @d_2 Set<String> commonRequestParameters = d1_2.u(new String[]{"accountCode", "code", "sessionRoot", "pluginVersion", "pingTime", "timemark", "triggeredEvents"});
+    static final @d_2 Set<String> commonRequestParameters = SetsKt.setOf(new String[]{"accountCode", "code", "sessionRoot", "pluginVersion", "pingTime", "timemark", "triggeredEvents"});
 }

@@ -1,6 +1,6 @@
 package com.belmenix.playnow.api
 
-import livedata.setValueOnMainThread
+import app.livedata.setValueOnMainThread
 import app.network.ResultCallback
 import android.util.Log
 import androidx.lifecycle.LiveData

@@ -1,10 +1,10 @@
 package com.belmenix.playnow.api
 
 import app.livedata.LatestValueObserver
-import livedata.combineLatest
-import livedata.distinctUntilChanged
-import util.currentThreadName
-import util.runOnMainThread
+import app.livedata.combineLatest
+import app.livedata.distinctUntilChanged
+import com.belmenix.common.util.concurrent.currentThreadName
+import com.belmenix.common.util.concurrent.runOnMainThread
 import android.os.Looper
 import android.util.Log
 import androidx.lifecycle.LiveData

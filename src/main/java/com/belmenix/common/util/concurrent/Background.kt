@@ -60,3 +60,6 @@ fun background(task: () -> Unit) = Background.execute(task)
 fun runInBackground(task: () -> Unit) = Background.execute(task)
 
 fun runOnMainThread(task: () -> Unit) = Background.runOnMainThread(task)
+
+/** The name of the thread this runs on, for logs. */
+fun currentThreadName(): String = Thread.currentThread().name

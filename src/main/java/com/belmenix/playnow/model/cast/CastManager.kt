@@ -17,8 +17,8 @@ import com.belmenix.playnow.R
 
 import errors.causes
 
-import livedata.filter
-import livedata.toMediator
+import app.livedata.filter
+import app.livedata.toMediator
 
 import app.callbacks2.Renderer
 

@@ -16,8 +16,10 @@ import kotlinx.serialization.encoding.Encoder
  */
 class BaseEnumSerializer<T: Enum<T>>(
     private val enumClass: KClass<T>,
-    private val unknownValue: T
+    default: T
 ): KSerializer<T> {
+    private val unknownValue: T = default
+
     override val descriptor: SerialDescriptor = PrimitiveSerialDescriptor(
         "Enum",
         PrimitiveKind.STRING

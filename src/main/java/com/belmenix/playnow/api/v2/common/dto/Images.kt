@@ -91,8 +91,10 @@ private fun Map<Image.Label, List<Image>>.getByPriority(imageLabelsInPriority: S
 /**
  * Java callers see noImages() rather than getNoImages().
  */
-@get:JvmName("noImages")
-val noImages: Map<Image.Label, List<Image>> = emptyMap()
+fun noImages(): Map<Image.Label, List<Image>> = emptyMap()
+
+/** Images of a product by label. */
+typealias Images = Map<Image.Label, List<Image>>
 
 fun Map<Image.Label, List<Image>>.description(): String =
     entries

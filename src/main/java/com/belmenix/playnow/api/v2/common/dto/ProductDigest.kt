@@ -10,21 +10,30 @@ import org.threeten.bp.Duration
 import org.threeten.bp.Year
 
 @Serializable(with = ProductDigest.Serializer::class)
-sealed interface ProductDigest : Entity {
+interface ProductDigest : Entity {
 
     val adult: Boolean?
-    val advisors: List<Name>
+    val advisors: List<Name>?
     val billboards: Map<Image.Label, List<Image?>>
     val covers: Map<Image.Label, List<Image?>>
-    val description: String
-    val duration: Duration
+    val description: String?
+    val duration: Duration?
     val forKids: Boolean?
-    val genres: List<Name>
-    val highlightedFields: List<HighlightedFields>
-    val networkProvider: String
+    val genres: List<Name>?
+    val highlightedFields: List<HighlightedFields>?
+    val networkProvider: String?
     val rating: Int?
-    val schedules: Schedule
-    val year: Year
+    val schedules: Schedule?
+    val year: Year?
+
+    /** The logos of the product by label; none unless the kind of product has them. */
+    val logos: Map<Image.Label, List<Image>> get() = noImages()
+
+    /** The live the product belongs to, for the kinds of product that belong to one. */
+    val liveId: Long? get() = null
+
+    /** The packets that give access to the product, for the kinds of product that list them. */
+    val packetInfoList: List<PacketInfoHolder>? get() = null
 
     companion object Serializer : JsonContentPolymorphicSerializer<ProductDigest>(ProductDigest::class) {
         /**

@@ -6,7 +6,7 @@ import org.threeten.bp.ZonedDateTime
 @Serializable
 data class Schedule(
     override val items: List<ScheduleItem> = emptyList(),
-) : ListDto, List<ScheduleItem> by items {
+) : ListDto<ScheduleItem>, List<ScheduleItem> by items {
 
     /**
      * Both bounds are inclusive, so an item counts as valid at exactly since or till.

@@ -5,7 +5,7 @@ import kotlinx.serialization.Serializable
 @Serializable
 public data class ScheduleList(
     override val items: List<Schedule>,
-) : ListDto, List<Schedule> by items {
+) : ListDto<Schedule>, List<Schedule> by items {
     /**
      * Concatenates every schedule's items in list order; empty when there are no schedules.
      */

@@ -113,10 +113,10 @@ class DescriptionBiFunction(
                     if (items != null) {
                         // Items pass through the MapLookupFunction step and must then pass both
                         // EpgPredicate filters before ProfileComparator(10) is applied.
-                        val filtered = kotlin.sequences.n_2.i0(items.asSequence(), MapLookupFunction(1, map))
+                        val filtered = items.asSequence().mapNotNull(MapLookupFunction(1, map))
                             .filter(EpgPredicate(query, 1))
                             .filter(EpgPredicate(query, 2))
-                        return kotlin.sequences.n_2.u0(kotlin.sequences.k_2(filtered, ProfileComparator(10)))
+                        return filtered.sortedWith(ProfileComparator(10)).toList()
                     }
                 }
                 // The result is null when there is no query or the query has no items.

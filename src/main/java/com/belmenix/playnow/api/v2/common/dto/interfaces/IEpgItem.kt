@@ -14,7 +14,7 @@ import org.threeten.bp.Instant
 import org.threeten.bp.ZonedDateTime
 
 interface IEpgItem : Entity, LiveProduct, ProductDigest {
-    val urlApp: String
+    val urlApp: String?
     val epgItemType: EpgItemType
     val since: ZonedDateTime
     val till: ZonedDateTime
@@ -32,7 +32,7 @@ interface IEpgItem : Entity, LiveProduct, ProductDigest {
     val rawBillboards: Map<String, List<Image>>?
     val rawCovers: Map<String, List<Image>>?
 
-    val subtitle: String
+    val subtitle: String?
     val stbRank: Long
     val sinceEpoch : Long
     val tillEpoch : Long
