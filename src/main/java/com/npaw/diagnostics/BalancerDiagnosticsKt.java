@@ -4,11 +4,11 @@ import java.util.Set;
 
 import kotlin.collections.SetsKt;
 
-import pn.d_2;
+import androidx.annotation.NonNull;
 
 public final class BalancerDiagnosticsKt {
     /**
      * Balancer diagnostics require only the "cdn" event.
      */
-    static final @d_2 Set<String> mandatoryCDNEvents = SetsKt.setOf("cdn");
+    static final @NonNull Set<String> mandatoryCDNEvents = SetsKt.setOf("cdn");
 }

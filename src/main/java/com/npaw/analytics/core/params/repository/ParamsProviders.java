@@ -2,12 +2,12 @@ package com.npaw.analytics.core.params.repository;
 
 import java.util.List;
 
-import pn.d_2;
+import androidx.annotation.NonNull;
 
 /**
  * Source of the provider objects, typed only as Object here.
  */
 public interface ParamsProviders {
-     @d_2
+     @NonNull
      List<Object> getProviders();
 }

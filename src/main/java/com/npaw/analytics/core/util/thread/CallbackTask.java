@@ -1,6 +1,6 @@
 package com.npaw.analytics.core.util.thread;
 
-import pn.e_2;
+import androidx.annotation.Nullable;
 
 public abstract class CallbackTask<T> implements Runnable {
 
@@ -12,5 +12,5 @@ public abstract class CallbackTask<T> implements Runnable {
     }
 
     public abstract T getData();
-    public abstract void useData(@e_2 T data);
+    public abstract void useData(@Nullable T data);
 }

@@ -6,26 +6,26 @@ import java.util.List;
 
 import kotlin.coroutines.Continuation;
 
-import pn.d_2;
-import pn.e_2;
+import androidx.annotation.NonNull;
+import androidx.annotation.Nullable;
 
 public interface OfflineRepository {
 
     boolean isOfflineEnabled();
 
-    boolean shouldStoreRequest(@d_2 RequestData requestData);
+    boolean shouldStoreRequest(@NonNull RequestData requestData);
 
     /**
      * Compiled Kotlin suspend signature: returns the Boolean result or a suspension marker, then
      * resumes through the continuation.
      */
-    @e_2
-    Object storeRequest(@d_2 RequestData requestData, @d_2 Continuation<? super Boolean> callback);
+    @Nullable
+    Object storeRequest(@NonNull RequestData requestData, @NonNull Continuation<? super Boolean> callback);
 
-    @d_2
+    @NonNull
     List<RequestData> getAllOfflineRequest();
 
-    void removeOfflineRequest(@d_2 RequestData requestData);
+    void removeOfflineRequest(@NonNull RequestData requestData);
 
     int countOfflineRequests();
 
