@@ -96,15 +96,9 @@ val viewModelModule = module {
     viewModelOf(::ProductDescriptionViewModel)
     viewModelOf(::ProductInfoViewModel)
 
-    viewModel {
-        VideoScreenViewModel(
-            stateHolder = get(),
-            deviceUseCase = get(),
-            productUseCase = get(),
-            streamUseCase = get(),
-            getReverseStreamUseCase = get(),
-        )
-    }
+    // The constructor takes the API, the section sources and the HBO visibility flag, resolved by
+    // type like the other viewModelOf entries.
+    viewModelOf(::VideoScreenViewModel)
 
     viewModelOf(::SettingsViewModel)
     viewModelOf(::PaymentViewModel)
@@ -112,13 +106,7 @@ val viewModelModule = module {
     viewModelOf(::DeviceViewModel)
     viewModelOf(::DocumentViewModel)
     viewModelOf(::ReminderViewModel)
-    viewModel {
-        UserRentalViewModel(
-            stateHolder = get(),
-            accountUseCase = get(),
-            getCurrentUserAccountsUseCase = get(),
-        )
-    }
+    viewModelOf(::UserRentalViewModel)
     viewModel {
         RecordViewModel(
             stateHolder = get(),
