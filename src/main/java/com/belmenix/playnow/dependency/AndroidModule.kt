@@ -90,9 +90,9 @@ val androidModule = module {
     // endregion
 
     // region Api
-    // The backend facade; the address comes from ApiConfig.PLAY_NOW (production unless the
-    // "playnow.api.url" system property names another).
-    single<PlayNowApi> { PlayNowApi(ApiConfig.PLAY_NOW, get<Json>()) }
+    // The backend facade, on the configuration that debugModule gives (the one chosen on the UAT
+    // screen, else ApiConfig.PLAY_NOW).
+    single<PlayNowApi> { PlayNowApi(get<ApiConfig>(), get<Json>()) }
     // endregion
 
     // region MainActivity

@@ -22,16 +22,16 @@ val debugModule = module {
 
     val chromecastAppIdName = named("chromecast_id")
     // Also bound as Storage, so it resolves by that type as well.
-    single<ChromecastAppIdStore>(qualifier = chromecastAppIdName) {
-        ChromecastAppIdStore(get(named("default")), "newChromecastAppId")
-    } bind Storage::class
+    single<ChromecastAppIdSetting>(qualifier = chromecastAppIdName) {
+        ChromecastAppIdSetting(get(named("default")))
+    } bind app.storage.Storage::class
 
     val apiConfigName = named("api_config")
     single<ApiConfigProvider>(qualifier = apiConfigName) {
         ApiConfigStore(get(), get(named("default")), "newUrl")
-    } bind Storage::class
+    } bind app.storage.Storage::class
 
     // A factory, so each injection asks the provider again instead of reusing an earlier
     // ApiConfig.
-    factory<ApiConfig> { get<ApiConfigProvider>().getConfig() }
+    factory<ApiConfig> { get<ApiConfigProvider>(apiConfigName).getConfig() }
 }
