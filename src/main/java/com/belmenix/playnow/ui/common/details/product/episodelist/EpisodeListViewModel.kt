@@ -4,7 +4,7 @@ import androidx.lifecycle.LiveData
 import androidx.lifecycle.MediatorLiveData
 import androidx.lifecycle.MutableLiveData
 import androidx.lifecycle.ViewModel
-import bookmarks.Bookmark
+import com.belmenix.playnow.api.v2.bookmarks.Bookmark
 import com.belmenix.common.data.source.DataSource3
 import com.belmenix.common.data.source.DataSourceException
 import com.belmenix.common.data.source.refreshIfEmpty
@@ -12,7 +12,7 @@ import com.belmenix.common.lifecycle.distinct
 import com.belmenix.common.lifecycle.map
 import com.belmenix.playnow.api.v2.common.dto.VodEpisodeDigest
 import com.belmenix.playnow.api.v2.common.dto.VodSeason
-import watched.WatchedEpisode
+import app.catalog.items.WatchedEpisode
 
 class EpisodeListViewModel(
     private val seasonListDataSource: DataSource3<List<VodSeason>>,
@@ -29,20 +29,20 @@ class EpisodeListViewModel(
         ) {
             // A null episode list yields a null result, not an empty one. Episodes are ordered by
             // sortOrder, and an episode with no bookmark under its id gets a null bookmark.
-            target.value = episodes?.sortedBy { it.sortOrder }?.map {
+            target.value = episodes?.sortedBy { it.episode }?.map {
                 WatchedEpisode(it, bookmarks?.get(it.id))
             }
         }
     }
 
-    val seasons = seasonListDataSource.data().distinct()
+    val seasons = seasonListDataSource.liveData().distinct()
 
     private val _selectedSeason = MutableLiveData<VodSeason>()
     val selectedSeason: LiveData<VodSeason> = _selectedSeason.distinct()
 
     val episodes = selectedSeason.map { it?.episodes }
 
-    private val watchedBookmarksByProductId = watchedBookmarksDataSource.data()
+    private val watchedBookmarksByProductId = watchedBookmarksDataSource.liveData()
 
     /**
      * Either source may emit first, so each change re-merges with the other source's latest value;
@@ -56,7 +56,7 @@ class EpisodeListViewModel(
             mergeWatchedEpisodes(this, episodes.value, bookmarks)
         }
     }
-    val error: LiveData<DataSourceException?> = seasonListDataSource.error()
+    val error: LiveData<out DataSourceException?> = seasonListDataSource.errors()
 
     fun refreshAll() {
         seasonListDataSource.refresh()
