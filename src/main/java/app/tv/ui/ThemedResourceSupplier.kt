@@ -1,6 +1,6 @@
 package app.tv.ui
 
-import compat.ResourceCompat
+import androidx.core.content.ContextCompat
 
 internal class ThemedResourceSupplier<T>(
     private val owner: RentalBadgeHolder,
@@ -14,6 +14,6 @@ internal class ThemedResourceSupplier<T>(
     override fun invoke(): T = when (index) {
         0 -> owner.buyLabel.context.getDrawable(R.drawable.ic_buy_tv)!!.mutate()
         1 -> owner.buyLabel.context.getDrawable(R.drawable.ic_buy)!!.mutate()
-        else -> ResourceCompat.getColor(owner.buyLabel.context, R.color.vue_react_highlight)
+        else -> ContextCompat.getColor(owner.buyLabel.context, R.color.vue_react_highlight)
     } as T
 }

@@ -15,6 +15,7 @@ import androidx.core.view.updateLayoutParams
 import androidx.core.widget.NestedScrollView
 import androidx.fragment.app.Fragment
 import androidx.lifecycle.MediatorLiveData
+import android.util.DisplayMetrics
 import androidx.lifecycle.map
 import androidx.navigation.fragment.findNavController
 import androidx.recyclerview.widget.LinearLayoutManager
@@ -394,5 +395,17 @@ class EpgFragment : Fragment(), ScreenMeasurementProvider {
         return minimumZoom to maximumZoom
     }
 
-    companion object
+    companion object {
+        /**
+         * Posts the on-screen width in pixels of [offset] at zoom [scale] (the inverse of turning
+         * a window height into a duration): minutes times scale times screen density. Nothing is
+         * posted while either is unknown.
+         */
+        @JvmStatic
+        fun postScaledWidth(mediator: MediatorLiveData<Any?>, fragment: EpgFragment, offset: Duration?, scale: Float?) {
+            if (offset == null || scale == null) return
+            val density = fragment.resources.displayMetrics.densityDpi.toFloat() / DisplayMetrics.DENSITY_DEFAULT
+            mediator.postValue((offset.seconds / 60f * scale * density).toInt())
+        }
+    }
 }

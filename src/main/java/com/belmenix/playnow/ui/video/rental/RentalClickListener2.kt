@@ -13,11 +13,11 @@ class RentalClickListener2(@JvmField val arity:Int,@JvmField val target:Any):Vie
     when(arity) {
       0 ->       {
         val rentalFragment:Any = target
-        (rentalFragment as RentalFragment).firstItem()?.goBack()
+        (rentalFragment as RentalFragment).findPlaybackTabs()?.handleBack()
       }
       1 ->       {
         val hboGoFragment:Any = target
-        (hboGoFragment as HboGoFragment).findHost()?.goBack()
+        (hboGoFragment as HboGoFragment).findHost()?.handleBack()
       }
       2 ->       {
         val holder:RentalBadgeHolder = target as RentalBadgeHolder

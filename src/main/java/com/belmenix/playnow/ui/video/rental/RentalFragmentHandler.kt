@@ -26,17 +26,17 @@ class RentalFragmentHandler(@JvmField val fragment:RentalFragment,@JvmField val 
       0 ->       {
         val boxedProduct:ProductDigest = p1 as ProductDigest
         val rentalFragment:RentalFragment = fragment
-        val uiFirstItem = rentalFragment.firstItem()
+        val uiFirstItem = rentalFragment.findPlaybackTabs()
         // With no first item nothing happens. Branch 1 does the same thing with TRAILER instead of
         // NORMAL.
-        if(uiFirstItem!=null) uiFirstItem.showProduct(boxedProduct.id,AutoPlay.NORMAL)
+        if(uiFirstItem!=null) uiFirstItem.openProduct(boxedProduct.entityId,boxedProduct.type,AutoPlay.NORMAL)
         return Unit
       }
       1 ->       {
         val boxedProduct:ProductDigest = p1 as ProductDigest
         val rentalFragment:RentalFragment = fragment
-        val uiFirstItem = rentalFragment.firstItem()
-        if(uiFirstItem!=null) uiFirstItem.showProduct(boxedProduct.id,AutoPlay.TRAILER)
+        val uiFirstItem = rentalFragment.findPlaybackTabs()
+        if(uiFirstItem!=null) uiFirstItem.openProduct(boxedProduct.entityId,boxedProduct.type,AutoPlay.TRAILER)
         return Unit
       }
       2 ->       {
@@ -99,8 +99,8 @@ class RentalFragmentHandler(@JvmField val fragment:RentalFragment,@JvmField val 
         val product:ProductDigest = p1 as ProductDigest
         val rentalFragment:RentalFragment = fragment
         AppLogger.w("app.RentalFragment","onProductClickListener ${product.title}",null)
-        val uiFirstItem = rentalFragment.firstItem()
-        if(uiFirstItem!=null) uiFirstItem.openProduct(product)
+        val uiFirstItem = rentalFragment.findPlaybackTabs()
+        if(uiFirstItem!=null) uiFirstItem.openProductDigest(product)
         return Unit
       }
       8 ->       {
