@@ -6,6 +6,7 @@ import analytics.AnalyticsService
 import android.annotation.SuppressLint
 import androidx.lifecycle.Observer
 import com.google.firebase.analytics.FirebaseAnalytics
+import com.google.firebase.crashlytics.FirebaseCrashlytics
 import com.belmenix.common.lifecycle.LifecycleUtils
 import com.belmenix.playnow.model.cast.CastManager
 import com.belmenix.playnow.model.cast.PlayNowCastManager
@@ -22,6 +23,8 @@ import reporting.ErrorReporter
 val flavorModule = module {
 
     single<FirebaseAnalytics> { FirebaseAnalytics.getInstance(get()) }
+
+    single<FirebaseCrashlytics> { FirebaseCrashlytics.getInstance() }
 
     single<AdvertisementIdService> { AdvertisementIdService.getInstance() }
 
