@@ -12,7 +12,6 @@ import app.dispatch3.BackgroundTask
 import retrofit2.Call
 import retrofit2.Response
 import app.serialization4.Json
-import tasks.PlaylistRequestTask
 import app.threading.NamedThreadFactory
 import java.util.concurrent.ExecutorService
 import java.util.concurrent.Executors
@@ -51,7 +50,7 @@ internal class PlaybackConfigLoader(
 
         // On this path the continuation is passed on to the playlist task rather than called here,
         // so it is invoked by that task on the executor.
-        highPriorityExecutor.execute(PlaylistRequestTask(this, item, playerConfiguration, continuation, 10))
+        highPriorityExecutor.execute(BackgroundTask(this, item, playerConfiguration, continuation, 10))
     }
 
     companion object {
