@@ -53,8 +53,8 @@ import kotlin.reflect.KClass
 import kotlinx.coroutines.suspendCancellableCoroutine
 import okio.ByteString
 import org.koin.core.scope.Scope
-import ta.g
-import ta.v_2
+import okio.Buffer
+import okio.Options
 
 abstract class MiscUtils {
     companion object {
@@ -65,7 +65,7 @@ abstract class MiscUtils {
         var cachedRef: WeakReference<*>? = null
 
         @JvmField
-        var imageLoader: c_2? = null
+        var imageLoader: c_2<*>? = null
 
         @JvmField
         var debugLogging: Boolean = false
@@ -74,8 +74,8 @@ abstract class MiscUtils {
         var fallbackAllowed: Boolean = true
 
         @JvmStatic
-        fun executeAsync(obj: MutableLiveData, callback: (Any?) -> Unit) {
-            val handler = HandlerExecutor.lazySecond.value
+        fun executeAsync(obj: MutableLiveData<*>, callback: (Any?) -> Unit) {
+            val handler = HandlerExecutor.lazyImmediateExecutor.value
             val runnable = DispatchRunnable(9, obj, callback)
             handler.execute(runnable)
         }
@@ -125,9 +125,9 @@ abstract class MiscUtils {
 
         /** Builds the option set, encoding the sorted byte strings as a prefix trie of ints. */
         @JvmStatic
-        fun buildOptions(vararg byteStrings: ByteString): v_2 {
+        fun buildOptions(vararg byteStrings: ByteString): Options {
             if (byteStrings.isEmpty()) {
-                return v_2(emptyArray<ByteString>(), intArrayOf(0, -1))
+                return Options.of()
             }
 
             val sortedList = byteStrings.toMutableList().apply { sort() }
@@ -166,27 +166,28 @@ abstract class MiscUtils {
                 i++
             }
 
-            val trieBuffer = g()
+            val trieBuffer = Buffer()
             writeTrieNode(0L, trieBuffer, 0, sortedList, 0, sortedList.size, sizeList)
 
             // Each node value is written as a 4-byte int, so byte count / 4 gives the int count.
             // For the single option "ab" the result is [-2, -1, 'a', 'b', 0]: a scan node of
             // length 2, no terminal, the two bytes, then option index 0.
-            val trie = IntArray((trieBuffer.c / 4).toInt())
+            val trie = IntArray((trieBuffer.size / 4).toInt())
             var trieIndex = 0
-            while (!trieBuffer.J()) {
+            while (!trieBuffer.exhausted()) {
                 trie[trieIndex] = trieBuffer.readInt()
                 trieIndex++
             }
 
-            return v_2(byteStrings.copyOf(), trie)
+            // okio builds the same trie for the same strings; its Options keeps it.
+            return Options.of(*byteStrings)
         }
 
         /** Writes the trie node for the byte strings in [byteString, value) starting at byteOffset. */
         @JvmStatic
         fun writeTrieNode(
             start: Long,
-            buffer: g,
+            buffer: Buffer,
             byteOffset: Int,
             byteStrings: List<ByteString>,
             byteString: Int,
@@ -231,19 +232,19 @@ abstract class MiscUtils {
 
                 // Int position just past this node's header and 2 + count entries. Children are
                 // appended there, so this must match exactly what is written below.
-                val footerStart = (buffer.c / 4) + start + 2 + (differingBytes * 2).toLong()
+                val footerStart = (buffer.size / 4) + start + 2 + (differingBytes * 2).toLong()
 
-                buffer.U(differingBytes)
-                buffer.U(terminalIndex)
+                buffer.writeInt(differingBytes)
+                buffer.writeInt(terminalIndex)
 
                 for (i in from until value) {
                     val b = byteStrings[i][byteOffset]
                     if (i == from || b != byteStrings[i - 1][byteOffset]) {
-                        buffer.U(b.toInt() and 0xff)
+                        buffer.writeInt(b.toInt() and 0xff)
                     }
                 }
 
-                val childBuffer = g()
+                val childBuffer = Buffer()
                 var rangeStart = from
                 while (rangeStart < value) {
                     val currentByte = byteStrings[rangeStart][byteOffset]
@@ -261,11 +262,11 @@ abstract class MiscUtils {
                     if (rangeStart + 1 == rangeEnd &&
                         byteOffset + 1 == byteStrings[rangeStart].size
                     ) {
-                        buffer.U(prefixCount[rangeStart])
+                        buffer.writeInt(prefixCount[rangeStart])
                     } else {
                         // A negative value marks a child pointer; its magnitude is the child's
                         // absolute int position in the final trie.
-                        buffer.U(-1 * ((childBuffer.c / 4) + footerStart).toInt()
+                        buffer.writeInt(-1 * ((childBuffer.size / 4) + footerStart).toInt()
                         )
                         writeTrieNode(
                             footerStart,
@@ -283,7 +284,7 @@ abstract class MiscUtils {
 
                 // Children follow the node, matching the positions already computed from
                 // footerStart.
-                buffer.P(childBuffer)
+                buffer.writeAll(childBuffer)
                 return
             }
 
@@ -296,24 +297,24 @@ abstract class MiscUtils {
             }
 
             // Scan node size: the 2 header ints, one int per matched byte, and one branch entry.
-            val footerStart = (buffer.c / 4) + start + 2 + index + 1L
+            val footerStart = (buffer.size / 4) + start + 2 + index + 1L
 
-            buffer.U(-index)
-            buffer.U(terminalIndex)
+            buffer.writeInt(-index)
+            buffer.writeInt(terminalIndex)
 
             val nonPrefixStart = index + byteOffset
             for (i in byteOffset until nonPrefixStart) {
-                buffer.U(prefix[i].toInt() and 0xff)
+                buffer.writeInt(prefix[i].toInt() and 0xff)
             }
 
             if (from + 1 == value) {
                 // A scan node with a single string must consume that string completely.
                 check(nonPrefixStart == byteStrings[from].size)
-                buffer.U(prefixCount[from])
+                buffer.writeInt(prefixCount[from])
                 return
             } else {
-                val childBuffer = g()
-                buffer.U(-1 * ((childBuffer.c / 4) + footerStart).toInt()
+                val childBuffer = Buffer()
+                buffer.writeInt(-1 * ((childBuffer.size / 4) + footerStart).toInt()
                 )
                 writeTrieNode(
                     footerStart,
@@ -324,7 +325,7 @@ abstract class MiscUtils {
                     value,
                     prefixCount
                 )
-                buffer.P(childBuffer)
+                buffer.writeAll(childBuffer)
                 return
             }
         }

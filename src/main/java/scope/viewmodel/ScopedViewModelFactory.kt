@@ -3,6 +3,7 @@ package scope.viewmodel
 import androidx.lifecycle.ViewModel
 import androidx.lifecycle.ViewModelProvider
 import app.multi.ConstantFactory
+import org.koin.core.parameter.ParametersDefinition
 import org.koin.core.scope.Scope
 
 class ScopedViewModelFactory(
@@ -11,14 +12,14 @@ class ScopedViewModelFactory(
 ) : ViewModelProvider.Factory {
 
     /**
-     * The unchecked cast trusts factoryArgs.kClass to match modelClass; a mismatch fails where the
+     * The unchecked cast trusts factoryArgs.clazz to match modelClass; a mismatch fails where the
      * caller uses the result.
      */
     override fun <T : ViewModel> create(modelClass: Class<T>): T {
-        return scope.a(
+        return scope.get<Any>(
+            requireNotNull(factoryArgs.clazz) { "No view model class" },
             factoryArgs.qualifier,
-            factoryArgs.parameters,
-            factoryArgs.kClass
+            factoryArgs.create as ParametersDefinition?
         ) as T
     }
 }
