@@ -5,7 +5,7 @@ import app.datasource.DataSource
 import app.playnow.callbacks.AgreementTextFormatter
 import app.rating.SwitchedLambda
 import java.util.NoSuchElementException
-import com.belmenix.common.data.source.poll
+import com.bumptech.glide.d_2
 
 /**
  * Type 0 reads a single DataSource. Type 1 asks a list of resolvers in order.
@@ -26,7 +26,7 @@ class ResolverChain : Callback {
 
     override fun onStateChanged(callback: (Result<String>) -> Any?) {
         when (type) {
-            0 -> (source as DataSource).poll(ResultCallback(7, callback as SwitchedLambda))
+            0 -> d_2.S(source as DataSource, ResultCallback(7, callback as SwitchedLambda))
             else -> {
                 @Suppress("UNCHECKED_CAST")
                 val iterator = (source as List<Callback>).iterator()

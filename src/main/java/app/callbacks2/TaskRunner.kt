@@ -26,7 +26,6 @@ import com.belmenix.playnow.ui.player.PlaybackStartCallback
 import com.belmenix.playnow.ui.player.PlayerViewModel
 import com.belmenix.playnow.ui.player.overlay.live.LiveChannelAdapter
 import okhttp3.HttpUrl
-import com.belmenix.common.data.source.poll
 
 /** Deferred task whose action is chosen by [kind]. */
 class TaskRunner(
@@ -121,7 +120,7 @@ class TaskRunner(
         val viewModel = owner as PlayerViewModel
         val callback = argument as (Result<*>) -> Unit
         val startCallback = PlaybackStartCallback(viewModel, callback, extra as Result<*>)
-        viewModel.preferredTracksRepository.poll(startCallback)
+        com.bumptech.glide.d_2.S(viewModel.preferredTracksRepository, startCallback)
         return Unit
       }
 

@@ -14,7 +14,7 @@ import com.belmenix.playnow.ui.tabs.ProductNavigation
 import com.belmenix.playnow.ui.tabs.TabsFragment
 import com.belmenix.playnow.ui.tabs.TabsFragmentActions
 import com.belmenix.playnow.ui.tabs.TabsVideoCatalogNavigation
-import com.belmenix.common.data.source.pollNext
+import com.bumptech.glide.d_2
 
 /**
  * Parses incoming deep link uri and navigates to target screen.
@@ -86,7 +86,7 @@ class DeepLinkParser(val router: H0_2) {
                     val viewModel = tabsFragment.viewModel
                     val callback = PlayerLookupCallback(DallaVanResultHandler(epgId, tabsFragment, 1), epgId, 4)
                     val source = viewModel.programSource
-                    source.pollNext(callback)
+                    d_2.T(source, callback)
                     source.load(ActivityRestarter.forId(epgId))
                 }
                 Host.HBO -> router.o(getSlug(parsingTarget))
@@ -135,7 +135,7 @@ class DeepLinkParser(val router: H0_2) {
                 val viewModel = tabsFragment.viewModel
                 val callback = PlayerLookupCallback(ProductNavigation(id, tabsFragment), id, 4)
                 val source = viewModel.programSource
-                source.pollNext(callback)
+                d_2.T(source, callback)
                 source.load(ActivityRestarter.forId(id))
             }
             "vod" -> router.A(ProductNavigation(id, router, true, 3))

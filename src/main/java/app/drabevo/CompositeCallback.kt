@@ -16,7 +16,6 @@ import com.belmenix.playnow.AppLogger
 import com.belmenix.playnow.api.v2.candy.CandyPointsDto
 import com.belmenix.playnow.api.v2.common.dto.Document
 import com.belmenix.playnow.model.candy.TutorialItemData
-import com.belmenix.common.data.source.pollNext
 
 // Runs one of several callbacks, chosen by [kind], on the given owner and target.
 class CompositeCallback(val kind: Int, val owner: Any?, val target: Any?) : (Any?) -> Any {
@@ -56,7 +55,7 @@ class CompositeCallback(val kind: Int, val owner: Any?, val target: Any?) : (Any
                 ) as DataSource
                 // Registers a kind-2 handler on the new data source before refresh, so the
                 // refreshed result is delivered to it.
-                documentDataSource.pollNext(CompositeCallback(2, repository, documentDataSource))
+                com.bumptech.glide.d_2.T(documentDataSource, CompositeCallback(2, repository, documentDataSource))
                 documentDataSource.refresh()
             }
             2 -> {

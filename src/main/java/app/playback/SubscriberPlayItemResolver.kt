@@ -5,7 +5,6 @@ import com.bumptech.glide.d_2
 import com.belmenix.playnow.api.v2.common.dto.ExtEpgItem
 import com.belmenix.playnow.player.entity.PlayItem
 import com.belmenix.playnow.ui.player.PlayerViewModel
-import com.belmenix.common.data.source.pollNext
 
 internal class SubscriberPlayItemResolver(
     private val dataSource: DataSource,
@@ -16,7 +15,7 @@ internal class SubscriberPlayItemResolver(
     override fun resolve(playItem: PlayItem, callback: (Result<PlayItem>) -> Unit) {
         // playItem is passed on unchanged; the block is handed to d_2.T before refresh() is
         // called.
-        dataSource.pollNext {
+        d_2.T(dataSource) {
             callback(Result.success(playItem))
         }
         dataSource.refresh()

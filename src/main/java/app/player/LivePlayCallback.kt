@@ -10,7 +10,7 @@ import com.belmenix.playnow.api.v2.common.dto.SpecLiveDigest
 import com.belmenix.playnow.api.v2.common.dto.Video
 import com.belmenix.playnow.api.v2.subscriber.dto.Reminder
 import com.belmenix.playnow.player.entity.PlayItem
-import com.belmenix.common.data.source.pollNextWithLifecycle
+import com.bumptech.glide.d_2
 
 internal class LivePlayCallback(
     private val callback: ResultCallback,
@@ -62,7 +62,7 @@ internal class ReminderResolveCallback(
             val reminder = reminderResult.getOrNull()!!
             Logger.w("n7.NotificationHandlerA", "Resolve reminder liveID: $reminder", null)
             val epgItemsDataSource = activity.epgItemsDataSource
-            epgItemsDataSource.pollNextWithLifecycle(activity, PlayNowResultCallback(20, callback, reminder))
+            d_2.U(epgItemsDataSource, activity, PlayNowResultCallback(20, callback, reminder))
             // The EPG item is requested only after the callback above has been set up with the
             // reminder.
             epgItemsDataSource.request(listOf(reminder.epgItemId))

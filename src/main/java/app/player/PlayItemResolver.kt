@@ -23,9 +23,8 @@ import com.belmenix.playnow.player.entity.Metadata
 import com.belmenix.playnow.player.entity.PlayItem
 import kotlin.jvm.internal.Ref
 import org.threeten.bp.Instant
-import com.belmenix.common.data.source.poll
-import com.belmenix.common.data.source.pollNext
 import com.belmenix.common.data.source.retrieve
+import com.bumptech.glide.d_2
 
 /**
  * Resolves a [ProductDigest] into a [PlayItem].
@@ -70,7 +69,7 @@ class PlayItemResolver(
             return
         }
 
-        bookmarkDataSource.pollNext(onLoaded)
+        d_2.T(bookmarkDataSource, onLoaded)
         // The refresh is requested after onLoaded has been passed along above.
         bookmarkDataSource.refresh()
     }
@@ -162,7 +161,7 @@ class PlayItemResolver(
 
                     playItemResult(Result.success(playItem))
                 } else {
-                    livesDataSource.poll(LivePlayCallback(playItemResult, productDigest.id, this))
+                    d_2.S(livesDataSource, LivePlayCallback(playItemResult, productDigest.id, this))
                     livesDataSource.refresh()
                 }
             }
@@ -245,7 +244,7 @@ class PlayItemResolver(
         if (targetDigest.element != null) {
             resolveEpgItem(epgItem, targetDigest.element, currentTime, callback)
         } else {
-            livesDataSource.pollNext(PlayNowResultCallback(13, targetDigest, rankLiveId))
+            d_2.T(livesDataSource, PlayNowResultCallback(13, targetDigest, rankLiveId))
             // This resolves with whatever targetDigest holds at this point. While it is null,
             // isDai is null and NDCA falls back to the item's liveId.
             resolveEpgItem(epgItem, targetDigest.element, currentTime, callback)
@@ -264,7 +263,7 @@ class PlayItemResolver(
             val playItem = PlayItem(rankLiveId.liveId, Video.Type.LIVE, isNdca, rankLiveId = liveDigest.rankLiveId, isDai = liveDigest.dai)
             callback(Result.success(playItem))
         } else {
-            livesDataSource.poll(SwitchedLambda(callback, rankLiveId, this, 6))
+            d_2.S(livesDataSource, SwitchedLambda(callback, rankLiveId, this, 6))
             livesDataSource.refresh()
         }
     }

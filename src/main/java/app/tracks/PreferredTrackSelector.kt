@@ -5,7 +5,6 @@ import app.callbacks2.TrackRenderer
 import app.playnow.callbacks.FlagRepository
 import com.bumptech.glide.d_2
 import com.belmenix.playnow.player.renderer.VideoTrackType
-import com.belmenix.common.data.source.poll
 
 /**
  * Forwards every call to delegate and also stores each selected track for its type in
@@ -27,7 +26,7 @@ class PreferredTrackSelector<T>(
         // The delegate switches the track first; storing the preference follows inside d_2.S.
         delegate.selectTrack(track, forType)
         // Remembers the selection as the preferred track for this type.
-        tracksRepository.poll {
+        d_2.S(tracksRepository) {
             tracksRepository.changeAudioLang(track = track, forType = forType)
         }
     }

@@ -46,7 +46,6 @@ import remoteconfig.BooleanRemoteParam
 import remoteconfig.JsonRemoteParam
 import remoteconfig.LongRemoteParam
 import remoteconfig.StringRemoteParam
-import com.belmenix.common.data.source.pollNext
 
 /**
  * One function object serves many call sites. kind selects the behaviour, and captured is the
@@ -251,7 +250,7 @@ class ActionLambda(
                             // not start a second rentals load.
                             if (!viewModel.rentalsLoading) {
                                 viewModel.rentalsLoading = true
-                                viewModel.rentalsDataSource.pollNext(VideoLoadStateSetter(viewModel, 2))
+                                com.bumptech.glide.d_2.T(viewModel.rentalsDataSource, VideoLoadStateSetter(viewModel, 2))
                                 viewModel.rentalsDataSource.release()
                             }
                         }
@@ -268,7 +267,7 @@ class ActionLambda(
                             AppLogger.logger.i("n7.VideoScreenViewModel", "Requested more of unknown section: ${section}", null)
                             if (!viewModel.rentalsLoading) {
                                 viewModel.rentalsLoading = true
-                                viewModel.rentalsDataSource.pollNext(VideoLoadStateSetter(viewModel, 2))
+                                com.bumptech.glide.d_2.T(viewModel.rentalsDataSource, VideoLoadStateSetter(viewModel, 2))
                                 viewModel.rentalsDataSource.release()
                             }
                             viewModel.loadHboProducts()
@@ -297,7 +296,7 @@ class ActionLambda(
                         viewModel.loading = true
                         val onLoaded = DispatchLambda(14, viewModel)
                         val dataSource = viewModel.dataSource
-                        dataSource.pollNext(onLoaded)
+                        com.bumptech.glide.d_2.T(dataSource, onLoaded)
                         dataSource.release()
                     }
                 }

@@ -1,12 +1,19 @@
 package com.bumptech.glide
 
+import androidx.lifecycle.LifecycleOwner
+import androidx.lifecycle.LiveData
+import androidx.lifecycle.MediatorLiveData
+import androidx.lifecycle.Observer
+import app.datasource.DataSource
+import app.datasource.KeyedDataSource
 import app.media2.AdaptiveVideoTrack
 import app.media2.VideoTrack
 
 /**
  * The app's own code that its files reach under this name: the base type of a network connection
- * kind (Wi-Fi, mobile and the others that NetworkConnectionDetails carries), and the factory of
- * the adaptive video entry.
+ * kind (Wi-Fi, mobile and the others that NetworkConnectionDetails carries), the factory of the
+ * adaptive video entry, and the one-shot result helpers over a [DataSource] (its data and its
+ * status, where a non-null status is the error).
  */
 abstract class d_2 {
 
@@ -14,6 +21,89 @@ abstract class d_2 {
     open fun x(): String = toString()
 
     companion object {
+
+        /**
+         * Hands the first outcome of [source] to [callback]: its current data if it has any,
+         * otherwise the next data or the next non-null status (as a failure). Only one outcome
+         * is delivered.
+         */
+        @JvmStatic
+        fun <R> S(source: DataSource, callback: (Result<R>) -> Any?) =
+            firstResult(source, false, null, callback)
+
+        /**
+         * Like [S], but the data and status that [source] holds now are skipped: only the next
+         * outcome counts. Register before refresh() so the refreshed value is not missed.
+         */
+        @JvmStatic
+        fun <R> T(source: DataSource, callback: (Result<R>) -> Any?) =
+            firstResult(source, true, null, callback)
+
+        /** Like [T], observed only while [owner] is started and dropped with it. */
+        @JvmStatic
+        fun <R> U(source: DataSource, owner: LifecycleOwner, callback: (Result<R>) -> Any?) =
+            firstResult(source, true, owner, callback)
+
+        /** Refreshes [source] only when nothing has been loaded yet; loaded data is kept as is. */
+        @JvmStatic
+        fun V(source: DataSource) {
+            if (source.data.value == null) source.refresh()
+        }
+
+        /**
+         * Hands [callback] the element that [select] finds in the current data of [source]. When
+         * there is none, loads [key] and answers with the element found in the next outcome
+         * (a failure is passed on as it is).
+         */
+        @JvmStatic
+        fun <R> Y(source: KeyedDataSource, key: Any?, select: (Any?) -> Any?, callback: (Result<R>) -> Any?) {
+            val existing = select(source.data.value)
+            if (existing != null) {
+                @Suppress("UNCHECKED_CAST")
+                callback(Result.success(existing as R))
+            } else {
+                // Registered before the load, so the loaded value reaches the callback.
+                T<Any?>(source) { result ->
+                    @Suppress("UNCHECKED_CAST")
+                    callback(result.map { data -> select(data) as R })
+                }
+                source.load(key)
+            }
+        }
+
+        @Suppress("UNCHECKED_CAST")
+        private fun <R> firstResult(
+            source: DataSource,
+            skipCurrent: Boolean,
+            owner: LifecycleOwner?,
+            callback: (Result<R>) -> Any?
+        ) {
+            val data = source.data as LiveData<Any?>
+            val status = source.status as LiveData<Any?>
+            val outcome = MediatorLiveData<Result<R>>()
+            // While registering, the sources replay what they hold now; for T and U that is not
+            // an outcome.
+            var registering = true
+            outcome.addSource(data) {
+                if (!(skipCurrent && registering)) outcome.value = Result.success(it as R)
+            }
+            outcome.addSource(status) {
+                if (it != null && !(skipCurrent && registering)) {
+                    outcome.value = Result.failure(it as? Throwable ?: IllegalStateException(it.toString()))
+                }
+            }
+            val observer = object : Observer<Result<R>> {
+                override fun onChanged(value: Result<R>) {
+                    // Detached on the first outcome, so the callback runs once.
+                    outcome.removeSource(data)
+                    outcome.removeSource(status)
+                    outcome.removeObserver(this)
+                    callback(value)
+                }
+            }
+            if (owner != null) outcome.observe(owner, observer) else outcome.observeForever(observer)
+            registering = false
+        }
         /**
          * The adaptive (automatic quality) entry built on [track]: each value given here replaces
          * the track's own, a null one keeps it. The entry has no track id of its own.

@@ -14,8 +14,8 @@ import app.datasource.DataSource
 import network.NetworkStateProvider
 import playback.PlaybackSource
 import kotlin.Result
-import com.belmenix.common.data.source.pollNext
 import com.belmenix.common.lifecycle.lastValueOrNull
+import com.bumptech.glide.d_2
 
 class PlayerRelatedDataLoader(
     val subscriberContextDataSource: DataSource<*>,
@@ -40,7 +40,7 @@ class PlayerRelatedDataLoader(
             if (details != null) {
                 detailsCallback(Result.success(details))
             } else {
-                detailsDataSource.pollNext { result -> detailsCallback(result) }
+                d_2.T(detailsDataSource) { result -> detailsCallback(result) }
                 detailsDataSource.refresh()
             }
         }
@@ -55,7 +55,7 @@ class PlayerRelatedDataLoader(
                 .isNotEmpty()
             callback(Result.success(hasAccess))
         } else {
-            dataSource.pollNext { result ->
+            d_2.T(dataSource) { result ->
                 val loadedContext = result.getOrNull() as SubscriberContext?
                 if (loadedContext != null) {
                     val hasAccess = loadedContext.availableProductIds
@@ -87,7 +87,7 @@ class PlayerRelatedDataLoader(
         }
         val lookupCallback = PlayerLookupCallback(liveId, liveAccessCallback)
         val dataSource = subscriberContextDataSource
-        dataSource.pollNext(lookupCallback)
+        d_2.T(dataSource, lookupCallback)
         dataSource.refresh()
     }
 

@@ -3,7 +3,6 @@ package com.belmenix.playnow.ui.player
 import com.belmenix.playnow.api.v2.subscriber.dto.SubscriberContext
 import items.PlayableItem
 import app.rating.SwitchedLambda
-import com.belmenix.common.data.source.pollNext
 import com.belmenix.common.lifecycle.lastValueOrNull
 
 /**
@@ -43,7 +42,7 @@ sealed class ProductAvailabilityCallback(
                     next.invoke(Result.success(context.liveWithCatchUpIds.contains(id)))
                 } else {
                     // The subscriber context is not loaded yet: answer once it arrives
-                    dataSource.pollNext(SubscriberContextLookup(next, id, 2))
+                    com.bumptech.glide.d_2.T(dataSource, SubscriberContextLookup(next, id, 2))
                     // The lookup is registered before the refresh, so a value delivered by that
                     // refresh reaches it.
                     dataSource.refresh()
@@ -83,7 +82,7 @@ sealed class ProductAvailabilityCallback(
                     next.invoke(Result.success(context.availableProductIds.contains(id)))
                 } else {
                     // The subscriber context is not loaded yet: answer once it arrives
-                    dataSource.pollNext(SubscriberContextLookup(next, id, 1))
+                    com.bumptech.glide.d_2.T(dataSource, SubscriberContextLookup(next, id, 1))
                     dataSource.refresh()
                 }
             }

@@ -11,7 +11,7 @@ import net.lorralin.u_2
 import okhttp3.internal.http2.ErrorCode
 import java.io.IOException
 import java.util.concurrent.atomic.AtomicLong
-import com.belmenix.common.data.source.poll
+import com.bumptech.glide.d_2
 
 /**
  * kind fixes what target and state hold. For 0 they are a TvTabFragment and an optional class
@@ -57,7 +57,7 @@ class ThrottledTabAction private constructor(
                     val viewModel = fragment.viewModel.value as LiveCategoriesViewModel
                     val callback = DataSourceCallback(TvTabAction(fragment, 1), className, 1)
                     val dataSource = viewModel.liveCategoriesDataSource
-                    dataSource.poll(callback)
+                    d_2.S(dataSource, callback)
                     dataSource.refresh()
                 }
             }

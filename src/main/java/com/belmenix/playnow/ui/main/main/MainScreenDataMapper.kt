@@ -6,7 +6,6 @@ import com.belmenix.playnow.api.v2.common.dto.Section
 import com.belmenix.playnow.api.v2.subscriber.dto.Subscriber
 import livedata.toStateLiveData
 import queries.SectionsQuery
-import com.belmenix.common.data.source.refreshIfEmpty
 
 /**
  * Mapper selected by key; the parameter's type depends on the key.
@@ -30,7 +29,7 @@ class MainScreenDataMapper(val viewModel: MainViewModel, val key: Int) : (Any?) 
                 if (e != null && e.cause is ClearedByMemoryTrimException) {
                     val source = viewModel.sections
                     if (source.data.value == null) {
-                        source.refreshIfEmpty()
+                        com.bumptech.glide.d_2.V(source)
                     }
                 }
                 Unit

@@ -16,7 +16,6 @@ import com.belmenix.playnow.ui.video.rental.DSToLSMapper
 import com.belmenix.playnow.ui.video.rental.HboProductSectionsMapper
 import com.belmenix.playnow.ui.video.rental.RentalProductSectionsMapper
 import remoteconfig.BooleanRemoteParam
-import com.belmenix.common.data.source.pollNext
 
 class VideoScreenViewModel(
     playNowApi: PlayNowApi,
@@ -65,7 +64,7 @@ class VideoScreenViewModel(
         // the only shown code that clears it.
         if (!isSectionsLoading && sectionHboVisibilityDS.loadStoredValue()) {
             isSectionsLoading = true
-            hboProductSectionsDataSource.pollNext(VideoLoadStateSetter(this, 1))
+            com.bumptech.glide.d_2.T(hboProductSectionsDataSource, VideoLoadStateSetter(this, 1))
             hboProductSectionsDataSource.release()
         }
     }

@@ -28,7 +28,6 @@ import java.util.concurrent.Executor
 import kotlin.LazyThreadSafetyMode
 import org.koin.android.ext.android.get
 import org.koin.androidx.viewmodel.ext.android.viewModel
-import com.belmenix.common.data.source.refreshIfEmpty
 import androidx.recyclerview.widget.AsyncDifferConfig
 
 class EpisodeListFragment : Fragment(), ScreenMeasurable {
@@ -112,7 +111,7 @@ class EpisodeListFragment : Fragment(), ScreenMeasurable {
         if (!loggedIn) {
             source.clear()
         }
-        viewModel.product.refreshIfEmpty()
+        com.bumptech.glide.d_2.V(viewModel.product)
         source.refresh()
     }
 

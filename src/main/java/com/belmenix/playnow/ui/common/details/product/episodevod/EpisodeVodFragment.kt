@@ -45,7 +45,7 @@ import rental.RentalHost
 import app.tv.ui.RentalViewModel
 import utils.findChildViewById
 import utils.startPlayback
-import com.belmenix.common.data.source.refreshIfEmpty
+import com.bumptech.glide.d_2
 
 class EpisodeVodFragment : Fragment(), Navigator, ScreenMeasurable {
 
@@ -148,7 +148,7 @@ class EpisodeVodFragment : Fragment(), Navigator, ScreenMeasurable {
         super.onStart()
         val viewModel = episodeVodViewModel
         viewModel.seasonSource.refresh()
-        viewModel.detailsSource.refreshIfEmpty()
+        d_2.V(viewModel.detailsSource)
         viewModel.extrasSource.refresh()
     }
 

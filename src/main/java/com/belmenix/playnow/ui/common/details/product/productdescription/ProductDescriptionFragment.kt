@@ -32,7 +32,6 @@ import org.koin.core.qualifier.named
 import app.product.ProductListAdapter
 import viewutil.ViewFinder
 import java.util.concurrent.Executor
-import com.belmenix.common.data.source.refreshIfEmpty
 import com.google.android.material.color.MaterialColors
 
 class ProductDescriptionFragment : Fragment(), ScreenMeasurable {
@@ -145,8 +144,8 @@ class ProductDescriptionFragment : Fragment(), ScreenMeasurable {
         // Runs on every start, so both sources get the same call each time the fragment becomes
         // visible again.
         viewModel.run {
-            productDataSource.refreshIfEmpty()
-            listDataSource.refreshIfEmpty()
+            com.bumptech.glide.d_2.V(productDataSource)
+            com.bumptech.glide.d_2.V(listDataSource)
         }
     }
 
@@ -155,7 +154,7 @@ class ProductDescriptionFragment : Fragment(), ScreenMeasurable {
         // A confirmed rental passes only the product data source to the call used in onStart; the
         // list source is left alone.
         sharedViewModel.onRentConfirmed.observe(viewLifecycleOwner) {
-            viewModel.productDataSource.refreshIfEmpty()
+            com.bumptech.glide.d_2.V(viewModel.productDataSource)
         }
 
         val loaderView = binding!!.root.findViewById<FrameLayout>(2131362128).apply {

@@ -31,7 +31,6 @@ import app.productdetails.ProductDetailsViewModel
 import app.tv.ui.RentalViewModel
 import reporting.ErrorReporter
 import java.text.DateFormat
-import com.belmenix.common.data.source.refreshIfEmpty
 
 /**
  * Shows the details of a VOD product; serials also get an episode list tab.
@@ -88,7 +87,7 @@ class VodFragment : Fragment(), Navigator, ScreenMeasurable {
 
         with(vodViewModel) {
             filmwebInfoDataSource.refresh()
-            productDetailsDataSource.refreshIfEmpty()
+            com.bumptech.glide.d_2.V(productDetailsDataSource)
             favouriteRepository.refresh()
         }
     }
