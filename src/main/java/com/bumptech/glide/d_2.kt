@@ -28,7 +28,7 @@ abstract class d_2 {
          * is delivered.
          */
         @JvmStatic
-        fun <R> S(source: DataSource, callback: (Result<R>) -> Any?) =
+        fun S(source: DataSource, callback: (Result<Any?>) -> Any?) =
             firstResult(source, false, null, callback)
 
         /**
@@ -36,12 +36,12 @@ abstract class d_2 {
          * outcome counts. Register before refresh() so the refreshed value is not missed.
          */
         @JvmStatic
-        fun <R> T(source: DataSource, callback: (Result<R>) -> Any?) =
+        fun T(source: DataSource, callback: (Result<Any?>) -> Any?) =
             firstResult(source, true, null, callback)
 
         /** Like [T], observed only while [owner] is started and dropped with it. */
         @JvmStatic
-        fun <R> U(source: DataSource, owner: LifecycleOwner, callback: (Result<R>) -> Any?) =
+        fun U(source: DataSource, owner: LifecycleOwner, callback: (Result<Any?>) -> Any?) =
             firstResult(source, true, owner, callback)
 
         /** Refreshes [source] only when nothing has been loaded yet; loaded data is kept as is. */
@@ -56,44 +56,40 @@ abstract class d_2 {
          * (a failure is passed on as it is).
          */
         @JvmStatic
-        fun <R> Y(source: KeyedDataSource, key: Any?, select: (Any?) -> Any?, callback: (Result<R>) -> Any?) {
+        fun Y(source: KeyedDataSource, key: Any?, select: (Any?) -> Any?, callback: (Result<Any?>) -> Any?) {
             val existing = select(source.data.value)
             if (existing != null) {
-                @Suppress("UNCHECKED_CAST")
-                callback(Result.success(existing as R))
+                callback(Result.success(existing))
             } else {
                 // Registered before the load, so the loaded value reaches the callback.
-                T<Any?>(source) { result ->
-                    @Suppress("UNCHECKED_CAST")
-                    callback(result.map { data -> select(data) as R })
-                }
+                T(source) { result -> callback(result.map { data -> select(data) }) }
                 source.load(key)
             }
         }
 
         @Suppress("UNCHECKED_CAST")
-        private fun <R> firstResult(
+        private fun firstResult(
             source: DataSource,
             skipCurrent: Boolean,
             owner: LifecycleOwner?,
-            callback: (Result<R>) -> Any?
+            callback: (Result<Any?>) -> Any?
         ) {
             val data = source.data as LiveData<Any?>
             val status = source.status as LiveData<Any?>
-            val outcome = MediatorLiveData<Result<R>>()
+            val outcome = MediatorLiveData<Result<Any?>>()
             // While registering, the sources replay what they hold now; for T and U that is not
             // an outcome.
             var registering = true
             outcome.addSource(data) {
-                if (!(skipCurrent && registering)) outcome.value = Result.success(it as R)
+                if (!(skipCurrent && registering)) outcome.value = Result.success(it)
             }
             outcome.addSource(status) {
                 if (it != null && !(skipCurrent && registering)) {
                     outcome.value = Result.failure(it as? Throwable ?: IllegalStateException(it.toString()))
                 }
             }
-            val observer = object : Observer<Result<R>> {
-                override fun onChanged(value: Result<R>) {
+            val observer = object : Observer<Result<Any?>> {
+                override fun onChanged(value: Result<Any?>) {
                     // Detached on the first outcome, so the callback runs once.
                     outcome.removeSource(data)
                     outcome.removeSource(status)
