@@ -42,7 +42,7 @@ import com.belmenix.playnow.player.renderer.PlaybackProgress
 import com.belmenix.playnow.player.renderer.RendererException
 import com.belmenix.playnow.player.session.PlaybackConfigLoader
 import com.belmenix.playnow.player.session.PlaybackSession
-import app.serialization4.b_2
+import kotlinx.serialization.json.Json
 import kotlin.math.abs
 import okhttp3.HttpUrl
 import org.threeten.bp.Duration
@@ -58,7 +58,7 @@ import playerevent.PlayerEvent
 class PlaybackController(
   val playNowApi: PlayNowApi,
   val playerConfig: TimeLiveData,
-  json: b_2,
+  json: Json,
   val logger: Logger,
   val sessionHolder: PlaybackConfigLoader,
   trackingClient: TrackingClient,

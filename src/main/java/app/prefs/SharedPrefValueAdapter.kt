@@ -5,7 +5,7 @@ import app.preference.ClockListener
 import fa.F_2
 import fa.K_2
 import fa.P_2
-import app.serialization4.b_2
+import kotlinx.serialization.json.Json
 import app.util2.d_2
 import org.threeten.bp.Instant
 import org.threeten.bp.format.DateTimeFormatter
@@ -53,9 +53,9 @@ internal class SharedPrefValueAdapter(
             serializedValue
         }
         else -> {
-            val json = b_2.d
-            json.a()
-            json.c(
+            val json = Json.Default
+            json.serializersModule
+            json.encodeToString(
                 F_2(K_2.a, P_2.a, 1),
                 value as Map<*, *>
             )
@@ -77,7 +77,7 @@ internal class SharedPrefValueAdapter(
             DateTimeFormatter.ISO_INSTANT.parse(value, Instant.FROM)
         }
         else -> {
-            b_2.d.b(
+            Json.Default.decodeFromString(
                 d_2.b0(F_2(K_2.a, P_2.a, 1)),
                 value
             ) as Map<*, *>?
