@@ -11,5 +11,5 @@ public interface JsonStreamDecoder extends Decoder, CompositeDecoder {
 
     Json getDecoderState();
 
-    kotlinx.serialization.json.b_2 readJsonElement();
+    kotlinx.serialization.json.JsonElement readJsonElement();
 }
