@@ -12,6 +12,7 @@ import com.belmenix.playnow.network.device.NetworkStateListenerImpl
 import com.belmenix.playnow.ui.AppStateRepository
 import com.belmenix.playnow.ui.PlaybackCoordinator
 import com.belmenix.playnow.ui.player.ProductAvailabilityResolver
+import com.belmenix.playnow.ui.tabs.TabProfileState
 import com.belmenix.playnow.ui.tabs.TabsNavigator
 import config.AppConfig
 import inapp.InAppNotificationManager
@@ -106,6 +107,7 @@ val androidModule = module {
     single<PlaybackCoordinator> { PlaybackCoordinator(get()) }
     single<LaunchCounterImpl> { LaunchCounterImpl(get(named("default"))) } bind LaunchCounter::class
     single<TabsNavigator> { TabsNavigator() }
+    single<TabProfileState> { TabProfileState(get()) }
     single<InAppNotificationManager> { InAppNotificationManager() }
     // endregion
 }

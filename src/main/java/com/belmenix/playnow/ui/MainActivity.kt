@@ -47,6 +47,9 @@ import com.belmenix.playnow.ui.player.overlay.description.FutureDescriptionFragm
 import com.belmenix.playnow.ui.player.overlay.description.PastDescriptionFragment
 import com.belmenix.playnow.ui.tabs.TabsFragment
 import com.belmenix.playnow.ui.tabs.TabsNavigator
+import com.belmenix.playnow.ui.tabs.TabProfileState
+import com.belmenix.playnow.utils.RestartAppAction
+import com.google.firebase.crashlytics.FirebaseCrashlytics
 import com.belmenix.playnow.ui.tv.tv.TvNavigationCallback
 import com.belmenix.playnow.ui.tv.tv.favouritelive.FavouriteLiveFragmentType
 import com.belmenix.playnow.ui.update.UpdateAppDialogFragment
@@ -186,6 +189,30 @@ class MainActivity : AppCompatActivity(), ErrorHandler, ActivityChecks, BackPres
         androidx.activity.result.contract.ActivityResultContracts.RequestPermission(),
         androidx.media3.session.V_2(21),
     )
+
+    /** Records errors with the crash reports (maintenance, failed logins). */
+    val crashReporter: FirebaseCrashlytics = FirebaseCrashlytics.getInstance()
+
+    /** The profile each tab was opened for; cleared when another subscriber arrives. */
+    val tabsState: TabProfileState by inject()
+
+    /** Set once the first subscriber has been handled. */
+    var subscriberLoaded = false
+
+    /** Work that waits for the activity to be resumed (the screens a login leads to). */
+    val deferredActions = ArrayList<() -> Unit>()
+
+    /**
+     * The outcome of the automatic login at start: a login restarts the app, so every screen
+     * starts again as the logged-in subscriber, with a toast; a failure is only logged.
+     */
+    fun restartActivity(result: Result<*>) {
+        if (result.isSuccess) {
+            RestartAppAction("Auto login", applicationContext, true, this).invoke()
+        } else {
+            AppLog.i(LOG_TAG, "Auto login failed", result.exceptionOrNull())
+        }
+    }
 
     fun handlePlayItemResult(result: Result<Any?>) {
         if (result.isFailure) {
@@ -743,6 +770,10 @@ class MainActivity : AppCompatActivity(), ErrorHandler, ActivityChecks, BackPres
         counter.launchCount.postValue(launchCount)
         AppLog.d(LOG_TAG, "App has been resumed.", null)
         AppVisibility.isPaused = false
+        // Deferred work runs once, now that the activity can show screens again.
+        val pending = ArrayList(deferredActions)
+        deferredActions.clear()
+        pending.forEach { it() }
     }
 
     override fun onStart() {

@@ -56,7 +56,7 @@ class MainActivityHandler(
                 if (maintenance) {
                     // The report is sent before the state check, so it goes out even when the
                     // dialog cannot be shown.
-                    activity.crashReporter.report(MaintenanceInProgressException())
+                    activity.crashReporter.recordException(MaintenanceInProgressException())
                     val dialogFragment = MaintenanceDialogFragment()
                     // The FragmentManager rejects transactions after the state is saved, so in
                     // that case the dialog is only logged.
@@ -111,7 +111,7 @@ class MainActivityHandler(
                 // screen step.
                 activity.stopService(Intent(activity, InternetPollingService::class.java))
                 if (result.isFailure) {
-                    result.exceptionOrNull()?.let { activity.crashReporter.report(it) }
+                    result.exceptionOrNull()?.let { activity.crashReporter.recordException(it) }
                 } else {
                     activity.deferredActions.add(MainActivityTask(activity, 2))
                 }
@@ -120,7 +120,7 @@ class MainActivityHandler(
             7 -> {
                 val exception = p0 as DataSourceException?
                 if (exception != null && !activity.errorDisplayState.value.errorsSuppressed) {
-                    activity.errorHandler.showError(exception)
+                    activity.errorPresenter.handleError(exception)
                 }
             }
 
