@@ -9,7 +9,7 @@ class TabsNavigator {
 
     val selectedTab = androidx.lifecycle.MutableLiveData<Tab>()
 
-    fun selectTab(tab: Tab) {
+    fun select(tab: Tab) {
         selectedTab.postValue(tab)
     }
 }
