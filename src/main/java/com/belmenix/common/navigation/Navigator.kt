@@ -1,19 +1,19 @@
 package com.belmenix.common.navigation
 
-import f.h1_2
+import androidx.annotation.MainThread
 
 public interface Navigator {
 
     /**
      * Polled repeatedly by anyTrue, which keeps calling until this returns false.
      */
-    @h1_2
+    @MainThread
     public fun isNavigating(): Boolean
 
-    @get:h1_2
+    @get:MainThread
     public val isAtRoot: Boolean
 
     // Calls isNavigating() repeatedly while it returns true; true if it did so at least once.
-    @h1_2
+    @MainThread
     private fun anyTrue(): Boolean = generateSequence(::isNavigating).takeWhile { it }.count() > 0
 }

@@ -7,7 +7,7 @@ import com.belmenix.common.lifecycle.distinct
 import com.belmenix.common.lifecycle.onEach
 import com.belmenix.common.lifecycle.switchMapFunction
 import api.PrimitivesApi
-import f.i1_2
+import androidx.annotation.VisibleForTesting
 import okhttp3.HttpUrl
 import org.threeten.bp.Instant
 import retrofit2.Call
@@ -21,7 +21,7 @@ class ServerTimeDataSource(
         /**
          * Used when the URL source has no value yet.
          */
-        @i1_2
+        @VisibleForTesting
         const val FALLBACK_URL = "http://r.dcs.redcdn.pl/utc"
     }
 

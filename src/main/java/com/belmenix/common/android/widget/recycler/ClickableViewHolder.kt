@@ -3,12 +3,12 @@ package com.belmenix.common.android.widget.recycler
 import android.view.View
 import android.view.ViewGroup
 import com.belmenix.common.android.view.CallThrottle
-import f.i0_2
-import f.i_2
+import androidx.annotation.LayoutRes
+import androidx.annotation.CallSuper
 
 abstract class ClickableViewHolder<T>(
     parent: ViewGroup,
-    @i0_2 layoutRes: Int
+    @LayoutRes layoutRes: Int
 ) : RecyclerViewHolder(parent, layoutRes) {
 
     open var throttle = CallThrottle(DEFAULT_CLICK_THROTTLE_MILLIS)
@@ -65,7 +65,7 @@ abstract class ClickableViewHolder<T>(
     var item: T? = null
         private set
 
-    @i_2
+    @CallSuper
     open fun bind(item: T) {
         // Subclasses overriding bind must call super, or clicks keep seeing the old item.
         this.item = item

@@ -2,11 +2,11 @@ package com.belmenix.playnow.ui.account.login
 
 import androidx.recyclerview.widget.LinearLayoutManager
 import androidx.recyclerview.widget.RecyclerView
-import kotlinx.coroutines.B_2
+import kotlinx.coroutines.withTimeoutOrNull
 
 // Runs the block with a 1000 ms limit, then scrolls to position 2
 suspend fun AccountFragment.navigateToPackets(layoutManager: RecyclerView.LayoutManager?) {
-    B_2.F(1000L) {
+    withTimeoutOrNull(1000L) {
         navigateToPacketsBlock()
     }
     // A null layout manager skips positioning entirely.
