@@ -2,7 +2,7 @@ package com.belmenix.playnow
 
 import android.net.Uri
 import app.callbacks3.NotificationCallback
-import app.player.LivePlayCallback
+import app.player.ReminderResolveCallback
 import com.belmenix.common.data.source.pollNextWithLifecycle
 
 private const val TAG = "n7.NotificationHandlerA"
@@ -30,7 +30,7 @@ class LoginResultHandler(
                     val dataSource = activity.reminderDataSource
                     dataSource.pollNextWithLifecycle(
                         activity,
-                        LivePlayCallback(onLiveIdResolved, activity, reminderId)
+                        ReminderResolveCallback(onLiveIdResolved, activity, reminderId)
                     )
                     dataSource.refresh()
                 } else {
