@@ -5,9 +5,9 @@ import android.view.View
 import android.view.ViewGroup
 import androidx.recyclerview.widget.RecyclerView
 import androidx.recyclerview.widget.RecyclerView.RecycledViewPool
-import androidx.recyclerview.widget.RecyclerView.ViewHolder
 import com.belmenix.playnow.R
 import com.belmenix.playnow.api.v2.common.dto.ProductDigest
+import app.swipe.ClickableViewHolder
 import app.swipe.DiffListAdapter
 import java.util.WeakHashMap
 import java.util.concurrent.Executor
@@ -44,15 +44,15 @@ open class ProductListAdapter(backgroundExecutor: Executor) :
      * Uses the product id, so ids must be unique within the list for stable ids to hold.
      */
     final override fun getItemId(position: Int) =
-        getItem(position).id
+        (getItem(position) as ProductDigest).id
 
-    final override fun onBindViewHolder(holder: ViewHolder, position: Int) {
+    final override fun onBindViewHolder(holder: ClickableViewHolder, position: Int) {
         val viewHolder = holder as ProductViewHolder
         bindItem(viewHolder, position)
         // Copied onto the holder on every bind, so callbacks reach the adapter's current handlers.
         viewHolder.onPrimaryAction = onPrimaryAction
         viewHolder.onSecondaryAction = onSecondaryAction
-        val product = getItem(position)
+        val product = getItem(position) as ProductDigest
         // Must precede bindProduct, which reads this visibility to choose between the ribbon and
         // plain badge sets.
         viewHolder.itemView.findViewById<View>(R.id.ribbonWrapper).setVisibility(when (items.contains(product.id)) { true -> View.VISIBLE else -> View.GONE })

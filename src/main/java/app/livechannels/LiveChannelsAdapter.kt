@@ -5,6 +5,7 @@ import android.view.View
 import android.view.ViewGroup
 import androidx.recyclerview.widget.RecyclerView
 import app.talvovex.NdcaStore
+import app.swipe.ClickableViewHolder
 import app.swipe.DiffListAdapter
 import com.belmenix.playnow.R
 import com.belmenix.playnow.api.v2.common.dto.IspType
@@ -36,7 +37,7 @@ class LiveChannelsAdapter(
         setHasStableIds(false)
     }
 
-    override fun onBindViewHolder(holder: RecyclerView.ViewHolder, position: Int) {
+    override fun onBindViewHolder(holder: ClickableViewHolder, position: Int) {
         holder as LiveChannelViewHolder
 
         bindItem(holder, position)
@@ -56,7 +57,7 @@ class LiveChannelsAdapter(
         holder.bindDigest(item!!)
     }
 
-    override fun onCreateViewHolder(parent: ViewGroup, viewType: Int): RecyclerView.ViewHolder {
+    override fun onCreateViewHolder(parent: ViewGroup, viewType: Int): ClickableViewHolder {
         return LiveChannelViewHolder(parent)
     }
 

@@ -8,7 +8,7 @@ import com.belmenix.playnow.AppLogger
 import java.util.concurrent.Executors
 import org.threeten.bp.Duration
 
-internal class RemoteRateThresholds : RateThresholds {
+class RemoteRateThresholds : RateThresholds {
     /**
      * Single named thread that runs activate() after a fetch completes.
      */
