@@ -46,7 +46,7 @@ class MinimumRefreshDelay(
 		delegate.clear()
 	}
 
-	override val status: LiveData<Any?>
+	override val status: LiveData<*>
 		get() = delegate.status
 
 	override fun refresh() {
