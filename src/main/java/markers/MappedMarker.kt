@@ -1,0 +1,4 @@
+package markers
+
+/** Marks the transfer types whose content is a mapped collection. */
+interface MappedMarker
