@@ -2,7 +2,7 @@ package app.prefs.delegate
 
 import app.properties.ReadWriteDelegate
 import app.reflect.PropertyReference
-import app.serialization4.Json
+import kotlinx.serialization.json.Json
 import app.serializers.ListSerializer
 import com.bumptech.glide.ArgumentProperty
 import kotlinx.serialization.KSerializer
