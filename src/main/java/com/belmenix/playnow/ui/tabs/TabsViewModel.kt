@@ -1,7 +1,7 @@
 package com.belmenix.playnow.ui.tabs
 
-import livedata.filter
-import livedata.toMediator
+import com.belmenix.common.lifecycle.filter
+import app.livedata.toMediator
 import app.datasource.DataSource
 import app.datasource.KeyedDataSource
 import app.player.PlaybackController
