@@ -19,14 +19,14 @@ class FavouriteLiveViewModel(
 ) : ViewModel() {
 
     val subscriber = playNowApi.subscriber
-    val favouriteLives = favouriteLiveDataSource.getData()
-    val livesLiveData = livesDataSource.getData()
+    val favouriteLives = favouriteLiveDataSource.data
+    val livesLiveData = livesDataSource.data
     val refreshTrigger = MutableLiveData<Set<SpecLiveDigest>?>()
 
     /**
      * Emits the bookmark data after mapping through ValueMapper(9).
      */
-    val switchedFavouriteLives = favouriteLiveDataSource.getData().map(ValueMapper(9))
+    val switchedFavouriteLives = favouriteLiveDataSource.data.map(ValueMapper(9))
 
     val timeoutMillis = 2000L
 

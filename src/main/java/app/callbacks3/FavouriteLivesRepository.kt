@@ -17,7 +17,7 @@ class FavouriteLivesRepository(private val livesDataSource: DataSource, private 
     /**
      * Bookmarks are combined with the mapped lives, so the result depends on both sources.
      */
-    private val favouriteLives = favouriteLivesBookmarksDataSource.getData()
+    private val favouriteLives = favouriteLivesBookmarksDataSource.data
         .combineWith(
             livesDataSource.mapWith(ValueMapper(10)).mapWith(PlayNowActions(playNowApi, 2)).liveData,
             EpgFilterFunction(10)
@@ -28,18 +28,18 @@ class FavouriteLivesRepository(private val livesDataSource: DataSource, private 
         MediatorLiveData<Any?>().apply {
             // Both sources write into one LiveData, so it holds whichever status arrived last; ids
             // 0 and 1 expect a DataSourceException or null.
-            addSource(livesDataSource.getStatus(), FunctionObserver(5, LiveDataSetter(this, 0)))
-            addSource(favouriteLivesBookmarksDataSource.getStatus(), FunctionObserver(5, LiveDataSetter(this, 1)))
+            addSource(livesDataSource.status, FunctionObserver(5, LiveDataSetter(this, 0)))
+            addSource(favouriteLivesBookmarksDataSource.status, FunctionObserver(5, LiveDataSetter(this, 1)))
         }.filter(StatusFilter(0, this))
 
-    override fun getData() = favouriteLives
+    override val data get() = favouriteLives
 
     /**
      * Only the bookmarks are cleared; the lives source keeps its data.
      */
     override fun clear() = favouriteLivesBookmarksDataSource.clear()
 
-    override fun getStatus() = loadStatus
+    override val status get() = loadStatus
 
     override fun refresh() {
         livesDataSource.refresh()

@@ -33,8 +33,8 @@ class ProductDetailsViewModel(
      * through these mediators.
      */
     init {
-        productDetailsFlow = productDetailsDataSource.getData().toMediator()
-        filmwebInfoFlow = filmwebInfoDataSource.getData().toMediator()
+        productDetailsFlow = productDetailsDataSource.data.toMediator()
+        filmwebInfoFlow = filmwebInfoDataSource.data.toMediator()
         favouriteFlow = favouriteRepository.favourites.filter(DispatchLambda(27, this))
         productColorsRepository.getFlags().toMediator()
     }

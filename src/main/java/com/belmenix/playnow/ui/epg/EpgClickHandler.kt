@@ -10,7 +10,7 @@ import com.belmenix.playnow.ui.common.purchase.packet.IdObserver
 
 import app.datepicker.DatePickerDialog
 import dates.BEpgAvailabilityChecker
-import extensions.parentChain
+import app.multi.MiscUtils.Companion.parentChain
 import navigation.Navigator
 
 import org.threeten.bp.LocalDateTime

@@ -17,7 +17,7 @@ import com.belmenix.playnow.ui.view.EpgTimeView
 
 import details.applyChanges
 import extensions.mutate
-import extensions.parentChain
+import app.multi.MiscUtils.Companion.parentChain
 import app.dallavan.ComplexEpgWithContextualInfoModel
 import app.dallavan.DallaVanViewHolder
 import app.dallavan.LiveWithEpg

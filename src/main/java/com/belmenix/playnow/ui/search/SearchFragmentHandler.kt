@@ -20,7 +20,7 @@ import com.belmenix.playnow.model.tag.Tags
 import com.belmenix.playnow.ui.UiMarker
 import com.belmenix.playnow.ui.cast.CastTouchConsumer
 import errors.ErrorReporter
-import extensions.parentChain
+import app.multi.MiscUtils.Companion.parentChain
 import app.tv.ui.PlaybackTabs
 
 /**

@@ -16,11 +16,11 @@ import app.datasource.DataSource
 import flags.MediatorFlagUpdater
 import kotlinx.serialization.Serializable
 import kotlinx.serialization.json.Json
-import livedata.distinctUntilChanged
-import livedata.filter
-import livedata.mapNonNull
-import livedata.toMediator
-import livedata.zip
+import app.livedata.distinctUntilChanged
+import app.livedata.filter
+import app.livedata.mapNonNull
+import app.livedata.toMediator
+import app.livedata.zip
 import mapping.wrap
 import observable.DistinctLiveData
 import repository.StringSetStore

@@ -2,8 +2,8 @@ package com.belmenix.playnow.ui.update
 
 import androidx.lifecycle.LiveData
 import androidx.lifecycle.ViewModel
-import livedata.toMediator
-import livedata.zip3
+import app.livedata.toMediator
+import app.livedata.zip3
 import org.threeten.bp.Instant
 import org.threeten.bp.temporal.ChronoUnit
 import remoteconfig.LongRemoteParam

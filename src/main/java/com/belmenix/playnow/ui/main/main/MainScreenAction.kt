@@ -6,7 +6,7 @@ import com.belmenix.playnow.ui.drabevo.DrabeVoFragmentType
 import com.belmenix.playnow.ui.tabs.Tab
 import app.datasource.DataSource
 import extensions.handleDeepLink
-import hierarchy.ancestors
+import app.multi.MiscUtils.Companion.parentChain as ancestors
 import org.koin.android.ext.android.get
 import org.koin.core.qualifier.named
 

@@ -25,7 +25,7 @@ import com.belmenix.playnow.ui.voucher.VoucherViewModel
 import app.datasource.DataSource
 import app.cache.holder.DeviceConfig
 import device.hasLargeScreen
-import fragments.parentChain
+import app.multi.MiscUtils.Companion.parentChain
 import app.items.SectionedScreenAdapter
 import app.talvovex.NdcaStore
 import org.koin.android.ext.android.get

@@ -11,7 +11,7 @@ import com.belmenix.playnow.ui.account.account.packets.PacketDetailsDialogFragme
 import com.belmenix.playnow.ui.common.AutoPlay
 import com.belmenix.playnow.ui.common.purchase.product.ProductPurchaseDialogFragment
 import errors.ErrorHandler
-import hierarchy.ancestors
+import app.multi.MiscUtils.Companion.parentChain as ancestors
 import hierarchy.reportFailure
 import packets.PacketItem
 import playback.openProductDetails

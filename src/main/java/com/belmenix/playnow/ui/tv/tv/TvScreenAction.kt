@@ -7,7 +7,7 @@ import com.belmenix.playnow.ui.tv.TvTabFragment
 import com.belmenix.playnow.ui.tv.tv.channels.ChannelListFragment
 import com.belmenix.playnow.ui.tv.tv.favouritelive.FavouriteLiveFragmentType
 import favourites.FavouriteLiveHost
-import fragments.parentChain
+import app.multi.MiscUtils.Companion.parentChain
 import navigation.ChannelListNavigator
 
 /**

@@ -22,7 +22,7 @@ import com.belmenix.playnow.ui.UiMarker
 import app.datasource.DataSource
 import app.callbacks3.FavouriteLiveViewModel
 import app.multi.MiscUtils
-import livedata.toMediator
+import app.livedata.toMediator
 import app.talvovex.NdcaStore
 import org.koin.android.ext.android.get
 import org.koin.androidx.viewmodel.ext.android.sharedViewModel

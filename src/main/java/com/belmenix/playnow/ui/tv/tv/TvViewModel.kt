@@ -9,8 +9,8 @@ import com.belmenix.playnow.ui.search.SearchResultMapper
 import app.datasource.DataSource
 import app.datasource.KeyedDataSource
 import app.callbacks3.LiveDataSetter
-import livedata.filter
-import livedata.map
+import app.livedata.filter
+import app.livedata.map
 import app.live.CategoryLiveResolver
 import app.datasource2.LivesCompositeDataSource
 import org.threeten.bp.LocalDate
@@ -42,7 +42,7 @@ class TvViewModel(
 	val livesState = categoryLiveResolver.filterState
 
 	val channelsWithEpg = epgDataSource
-		.getData()
+		.data
 		.map(EpgDigestMapper(this, 0))
 
 	val visibleChannels = MediatorLiveData<List<LiveItem>>().apply {
@@ -57,8 +57,8 @@ class TvViewModel(
 
 	val loadingState = MediatorLiveData<Any?>().apply {
 		addSource(categoryLiveResolver.status, ObserverDelegate(0, LiveDataSetter(this, 16)))
-		addSource(epgDataSource.getStatus(), ObserverDelegate(0, LiveDataSetter(this, 17)))
-		addSource(subscriberContextDataSource.getStatus(), ObserverDelegate(0, LiveDataSetter(this, 18)))
+		addSource(epgDataSource.status, ObserverDelegate(0, LiveDataSetter(this, 17)))
+		addSource(subscriberContextDataSource.status, ObserverDelegate(0, LiveDataSetter(this, 18)))
 	}
 
 	companion object {

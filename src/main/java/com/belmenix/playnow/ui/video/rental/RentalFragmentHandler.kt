@@ -14,7 +14,7 @@ import com.belmenix.playnow.ui.tabs.TabsFragment
 import extensions.openProduct
 import app.playnow.callbacks.AgreementTextFormatter
 import hierarchy.onProgressComplete
-import hierarchy.parentChain
+import app.multi.MiscUtils.Companion.parentChain
 
 /**
  * One handler type serves several callbacks. Arity picks the branch, and p1 is cast to the type

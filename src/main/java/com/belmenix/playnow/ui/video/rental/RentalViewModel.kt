@@ -8,7 +8,7 @@ import com.belmenix.playnow.ui.player.overlay.description.DescriptionBiFunction
 import com.belmenix.playnow.ui.tv.tv.ObserverDelegate
 import app.datasource.DataSource
 import app.datasource2.SectionsRepository
-import livedata.combineLatest
+import app.livedata.combineLatest
 import app.callbacks3.LiveDataSetter
 
 

@@ -23,8 +23,8 @@ import com.belmenix.playnow.model.domain.live.ObreVo
 import com.belmenix.playnow.ui.account.account.AccountSpanSizeLookup
 import app.cache.holder.DeviceConfig
 import app.callbacks3.FavouriteLiveViewModel
-import livedata.filter
-import livedata.toMediator
+import app.livedata.filter
+import app.livedata.toMediator
 import app.talvovex.OrientationViewModel
 import org.koin.android.ext.android.get
 import org.koin.androidx.viewmodel.ext.android.sharedViewModel

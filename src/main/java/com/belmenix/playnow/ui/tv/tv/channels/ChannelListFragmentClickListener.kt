@@ -1,7 +1,7 @@
 package com.belmenix.playnow.ui.tv.tv.channels
 
 import android.view.View
-import hierarchy.parentChain
+import app.multi.MiscUtils.Companion.parentChain
 import navigation.Navigator
 
 /**

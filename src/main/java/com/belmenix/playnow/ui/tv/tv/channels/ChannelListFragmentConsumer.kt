@@ -5,7 +5,7 @@ import com.belmenix.playnow.api.v2.common.dto.SpecLiveDigest
 import com.belmenix.playnow.model.domain.live.ObreVo
 import com.belmenix.playnow.ui.ProductNavigationHost
 import app.text.ContentFormatter
-import hierarchy.parentChain
+import app.multi.MiscUtils.Companion.parentChain
 
 /**
  * Variant picks the handler: 0 shows an error, 1 sets ispType, 2 does a paging lookup, 3 opens a

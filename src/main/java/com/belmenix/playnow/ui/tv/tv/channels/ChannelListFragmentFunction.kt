@@ -2,7 +2,7 @@ package com.belmenix.playnow.ui.tv.tv.channels
 
 import com.belmenix.playnow.ui.tv.tv.favouritelive.FavouriteLiveFragmentType
 import favourites.FavouriteLiveFragmentHost
-import hierarchy.parentChain
+import app.multi.MiscUtils.Companion.parentChain
 import app.talvovex.OrientationViewModel
 
 /**

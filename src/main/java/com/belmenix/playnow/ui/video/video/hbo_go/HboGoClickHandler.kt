@@ -7,7 +7,7 @@ import com.belmenix.playnow.ui.UiMarker
 import com.belmenix.playnow.ui.tabs.TabsFragment
 import navigation.openDetails
 import navigation.showPlayer
-import util.parentChain
+import app.multi.MiscUtils.Companion.parentChain
 
 /**
  * One callable per kind. The param must match that kind's type, or the cast throws

@@ -16,7 +16,7 @@ import app.binding.FrameBinding
 import com.belmenix.playnow.R
 import app.datasource.DataSource
 import app.cache.holder.DeviceConfig
-import extensions.parentChain
+import app.multi.MiscUtils.Companion.parentChain
 import app.talvovex.NdcaStore
 import app.tv.ui.LoaderIndicatorController
 import app.tv.ui.PlaybackTabs

@@ -4,7 +4,7 @@ import androidx.lifecycle.MediatorLiveData
 import androidx.lifecycle.ViewModel
 import com.belmenix.playnow.api.v2.common.dto.Section
 import app.datasource.ClearableDataSource
-import livedata.toMediator
+import app.livedata.toMediator
 
 class HboGoViewModel(
     hboProductSectionsDataSource: ClearableDataSource

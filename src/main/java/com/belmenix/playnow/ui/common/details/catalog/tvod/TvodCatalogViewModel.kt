@@ -11,9 +11,9 @@ import com.belmenix.playnow.dependency.CatalogProductSectionDefinition
 import com.belmenix.playnow.ui.account.account.yourcontent.rental.FunctionObserver
 import com.belmenix.playnow.ui.account.account.yourcontent.record.RecordFunction
 import app.datasource.DataSource
-import livedata.filter
-import livedata.mapNonNull
-import livedata.toMediator
+import app.livedata.filter
+import app.livedata.mapNonNull
+import app.livedata.toMediator
 import app.catalog.items.SortQuery
 
 class TvodCatalogViewModel(

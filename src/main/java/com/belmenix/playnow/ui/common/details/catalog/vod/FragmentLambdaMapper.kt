@@ -11,7 +11,7 @@ import com.belmenix.playnow.ui.common.purchase.packet.PacketObserver
 import app.datasource.ClearableDataSource
 import epg.BEpgAvailabilityChecker
 import app.dallavan.ComplexEpgWithContextualInfoModel
-import livedata.filter
+import app.livedata.filter
 import navigation.Navigator
 import org.threeten.bp.Duration
 import org.threeten.bp.LocalDateTime

@@ -13,8 +13,8 @@ import com.belmenix.playnow.dependency.PlayNowFunction3
 import com.belmenix.playnow.ui.account.account.yourcontent.rental.FunctionObserver
 import app.datasource.DataSource
 import app.catalog.items.SortQuery
-import livedata.filter
-import livedata.mapNonNull
+import app.livedata.filter
+import app.livedata.mapNonNull
 
 class VodCatalogViewModel(
     val categoryDataSource: DataSource,
@@ -25,7 +25,7 @@ class VodCatalogViewModel(
      * or error.
      */
     var isLoading = false
-    val categoriesLiveData = categoryDataSource.getData()
+    val categoriesLiveData = categoryDataSource.data
     val categoryLiveData = MutableLiveData<Category?>()
     /**
      * Starts null, so the load falls back to DESC.
@@ -60,7 +60,7 @@ class VodCatalogViewModel(
         queryResultLiveData.f(FunctionObserver(18, CatalogLoadHandler(this, 2)))
         // Errors from the category source and from the catalog query both feed
         // loadingStateLiveData.
-        loadingStateLiveData.addSource(categoryDataSource.getStatus(), FunctionObserver(18, ErrorForwarder(loadingStateLiveData, 1)))
+        loadingStateLiveData.addSource(categoryDataSource.status, FunctionObserver(18, ErrorForwarder(loadingStateLiveData, 1)))
         loadingStateLiveData.addSource(queryResultLiveData, FunctionObserver(18, ErrorForwarder(loadingStateLiveData, 0)))
     }
 

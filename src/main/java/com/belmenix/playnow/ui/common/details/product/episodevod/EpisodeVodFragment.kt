@@ -30,7 +30,7 @@ import com.belmenix.playnow.ui.common.AutoPlay
 import com.belmenix.playnow.ui.player.PlayerViewModel
 import com.belmenix.playnow.ui.tabs.ThrottledTabAction
 import hierarchy.allAbove
-import livedata.toMediator
+import app.livedata.toMediator
 import analytics.ScreenMeasurable
 import navigation.Navigator
 import app.talvovex.NdcaStore

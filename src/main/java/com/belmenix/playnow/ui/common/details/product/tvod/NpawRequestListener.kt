@@ -6,7 +6,7 @@ import com.belmenix.playnow.player.renderer.PlaybackProgress
 import com.belmenix.playnow.ui.UiMarker
 import com.belmenix.playnow.ui.common.AutoPlay
 import com.belmenix.playnow.ui.common.purchase.product.ProductPurchaseDialogFragment
-import extensions.ancestors
+import app.multi.MiscUtils.Companion.parentChain as ancestors
 import extensions.complete
 import helpers.openPlayer
 import helpers.productColorsOf

@@ -3,7 +3,7 @@ package com.belmenix.playnow.ui.common.details.product.tvod
 import activity.ActivityRestarter
 import androidx.work.x_2
 import com.belmenix.playnow.ui.common.AutoPlay
-import extensions.ancestors
+import app.multi.MiscUtils.Companion.parentChain as ancestors
 import navigation.Navigator
 
 class TvodFragmentAction(private val fragment: TvodFragment) {

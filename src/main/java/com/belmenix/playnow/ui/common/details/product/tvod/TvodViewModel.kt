@@ -8,8 +8,8 @@ import com.belmenix.playnow.api.v2.common.dto.Tvod
 import com.belmenix.playnow.api.v2.misc.dto.NewFilmwebInfo
 import app.datasource.DataSource
 import favourites.FavouriteRepository
-import livedata.filter
-import livedata.toMediator
+import app.livedata.filter
+import app.livedata.toMediator
 import app.catalog.items.PlayerControlsState
 import productcolors.ProductColorsRepository
 
@@ -26,9 +26,12 @@ class TvodViewModel(
     val rentalDataSource: DataSource
 ) : ViewModel() {
 
-    val rentalLiveData: LiveData<List<*>> = rentalDataSource.getData()
-    val productDetailsLiveData = productDetailsDataSource.getData().toMediator()
-    val filmwebInfoLiveData = filmwebInfoDataSource.getData().toMediator()
+    @Suppress("UNCHECKED_CAST")
+    val rentalLiveData: LiveData<List<*>> = rentalDataSource.data as LiveData<List<*>>
+    @Suppress("UNCHECKED_CAST")
+    val productDetailsLiveData = (productDetailsDataSource.data as LiveData<Tvod?>).toMediator()
+    @Suppress("UNCHECKED_CAST")
+    val filmwebInfoLiveData = (filmwebInfoDataSource.data as LiveData<List<NewFilmwebInfo>?>).toMediator()
 
     init {
         favouriteRepository.favourites.filter { favourites -> favourites.any { it.id == productId } }

@@ -16,7 +16,7 @@ import com.belmenix.playnow.ui.common.details.product.episodelist.EpisodeListFra
 import com.belmenix.playnow.ui.tabs.ThrottledTabAction
 import databinding.FragmentVodBinding
 import epg.BEpg
-import fragments.parentChain
+import app.multi.MiscUtils.Companion.parentChain
 import livedata.asLiveData
 import navigation.Navigator
 import app.talvovex.NdcaStore

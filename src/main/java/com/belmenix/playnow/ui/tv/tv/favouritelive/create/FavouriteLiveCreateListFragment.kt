@@ -30,7 +30,7 @@ import navigation.replaceFragment
 import org.koin.androidx.viewmodel.ext.android.sharedViewModel
 import app.text.ContentFormatter
 import util.completeResult
-import util.parentChain
+import app.multi.MiscUtils.Companion.parentChain
 import util.runOnActivityUi
 
 class FavouriteLiveCreateListFragment : Fragment(), ScreenMeasurable {
