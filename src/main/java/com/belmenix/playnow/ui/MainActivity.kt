@@ -462,7 +462,7 @@ class MainActivity : AppCompatActivity(), ErrorHandler, ActivityChecks, BackPres
     }
 
     override fun showCastControllerMainFragment() {
-        showFragment(castControllerFragment)
+        OnCreateCastFunction(this).invoke()
     }
 
     fun purchaseProduct(productDigest: ProductDigest) {

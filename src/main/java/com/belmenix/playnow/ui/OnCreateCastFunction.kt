@@ -8,6 +8,6 @@ internal class OnCreateCastFunction(
      */
     override fun invoke() {
         activity.showFragment(activity.castControllerFragment)
-        activity.refreshLayout()
+        activity.lockPortraitOnPhone()
     }
 }

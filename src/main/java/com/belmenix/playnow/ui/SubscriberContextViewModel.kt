@@ -14,6 +14,6 @@ class SubscriberContextViewModel(subscriberContextDataSource: DataSource) :
     var dismissed = false
 
     init {
-        subscriberContext.status.f { contextLiveData.setValue(subscriberContext.data.value) }
+        subscriberContext.status.observeForever { contextLiveData.setValue(subscriberContext.data.value) }
     }
 }

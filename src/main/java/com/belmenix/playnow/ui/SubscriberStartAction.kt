@@ -11,7 +11,7 @@ class SubscriberStartAction(
     override fun invoke() {
         if (userId != null) {
             // The START tenant dismisses only when checkTenant is set.
-            if (owner.playNowApi.subscriber?.tenant == "START" && checkTenant) {
+            if (owner.playNowApi.subscriber.value?.tenant == "START" && checkTenant) {
                 owner.onDismiss?.invoke()
             } else {
                 owner.retryAction?.invoke(userId)
