@@ -33,7 +33,7 @@ class LiveSeekBarController(
      */
     private val formatter = startLabel.context.getString(2131952320)
     private val durationFormatter = FallbackRetryPolicy(17)
-    private val timeFormatter = org.threeten.bp.format.a_2.c("HH:mm")
+    private val timeFormatter = org.threeten.bp.format.DateTimeFormatter.ofPattern("HH:mm")
     private val zone: ZoneId = ZoneId.systemDefault()
     var liveRange: TimeRange<Instant>? = null
     var active = false
@@ -57,7 +57,7 @@ class LiveSeekBarController(
     {
         if (instant == null) return formatter
         val time = ZonedDateTime.ofInstant(instant, zone)
-        val format = timeFormatter.b(time)
+        val format = timeFormatter.format(time)
         return format ?: formatter
     }
 
@@ -142,7 +142,7 @@ class LiveSeekBarController(
             // nanos. 90500 ms gives 90 s and 500000000 ns. A null position or range start shows
             // the fallback text.
             val instant = position?.let { startPos ->
-                val millis = startPos.t()
+                val millis = startPos.toMillis()
                 val seconds = millis / 1000L
                 val nanoseconds = (millis % 1000L) * 1_000_000L
                 liveRange?.start?.v(seconds, nanoseconds)

@@ -37,7 +37,7 @@ abstract class CatalogAdapter(
         d.add(CatalogListListener(this@CatalogAdapter))
     }
 
-    fun getCurrentItems(): List<ListItem> = differ.f
+    fun getCurrentItems(): List<ListItem> = differ.currentList
 
     private var loaderEnabled: Boolean = false
 

@@ -9,7 +9,8 @@ import android.text.TextUtils
 import android.util.Log
 import app.cmg.CmgProxy
 import app.concurrency.CmgPrefs
-import app.multi.LogSink
+import app.cmg.FcmTokenFetcher
+import app.token.FcmTokenCallback
 import app.multi.MiscUtils
 import multi.PostBody
 import app.storage.AppUtils
@@ -38,11 +39,13 @@ class RegisterTask(context: Context, var callback: JobCallback?, private val job
             "Don't have token right now, will try to refresh token and register again."
         )
         val sink = LinkedBlockingQueue<Any?>()
-        CmgMessagingService.fetchFcmToken(context, LogSink(
-            19,
-            context,
-            sink
-        ))
+        // The fetched token is stored as the registration id; the sink wakes this task either way.
+        FcmTokenFetcher.fetchFcmToken(context, FcmTokenCallback { token ->
+            if (token != null) {
+                CmgPrefs.getPreferences(context)?.edit()?.putString("CMG.REGISTRATION_ID", token)?.apply()
+            }
+            sink.offer(token ?: "")
+        })
         try {
             sink.poll(20L, TimeUnit.SECONDS)
         } catch (ignore: InterruptedException) {

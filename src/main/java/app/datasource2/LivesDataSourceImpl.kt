@@ -28,7 +28,7 @@ class LivesDataSourceImpl(private val productController: ProductController, priv
     private val liveStatus: MutableLiveData<List<LiveDigest>> = baseStatus
     val liveStatusCopy: MutableLiveData<Map<String, List<Long>?>> = liveIds
 
-    override fun getData(): LiveData<*> = liveStatus
+    override val data: LiveData<*> get() = liveStatus
 
     override fun clear() {
         Log.d(LOG_TAG, "Clear")

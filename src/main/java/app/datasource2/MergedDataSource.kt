@@ -16,7 +16,7 @@ internal class MergedDataSource(
     private val productsDataSource: KeyedDataSource,
     private val favouritesDataSource: DataSource
 ) : DataSource {
-    override fun getData(): LiveData<*> {
+    override val data: LiveData<*> get() {
         return summary
     }
 
@@ -24,7 +24,7 @@ internal class MergedDataSource(
         favouritesDataSource.clear()
     }
 
-    override fun getStatus(): LiveData<*> {
+    override val status: LiveData<*> get() {
         return merged
     }
 
@@ -37,8 +37,8 @@ internal class MergedDataSource(
     init {
         // Products stay hidden, as null, until favourites has a value.
         summary = combineLatest(
-            favouritesDataSource.getData(),
-            productsDataSource.getData()
+            favouritesDataSource.data,
+            productsDataSource.data
         ) { favourites, products ->
             if (favourites != null) {
                 products
@@ -49,17 +49,17 @@ internal class MergedDataSource(
         val merged = MediatorLiveData<Any?>()
         // Whichever source reported last sets the status. It is suppressed while favourites has no
         // data.
-        merged.addSource(productsDataSource.getStatus()) { merged.value = it }
-        merged.addSource(favouritesDataSource.getStatus()) { merged.value = it }
+        merged.addSource(productsDataSource.status) { merged.value = it }
+        merged.addSource(favouritesDataSource.status) { merged.value = it }
         this.merged = filter(merged) {
-            favouritesDataSource.getData().value != null
+            favouritesDataSource.data.value != null
         }
     }
 
     override fun refresh() {
         // Registered before the favourites refresh, so the products refresh gets the favourites
         // value delivered to this one-shot observer.
-        favouritesDataSource.getData().observeOnce {
+        favouritesDataSource.data.observeOnce {
             productsDataSource.refresh(it)
         }
 

@@ -62,7 +62,7 @@ class ReminderListRepository(
     }
 
     override fun clear() {
-        reminders.i(null)
+        reminders.postValue(null)
     }
 
     private val loadingState =

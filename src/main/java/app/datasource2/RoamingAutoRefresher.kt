@@ -93,7 +93,7 @@ internal class RoamingAutoRefresher(
         }
 
         var timeToRefresh = (delay ?: calculateAutoRefreshDelay(
-            (dataSource.getData().value as RoamingInfo?)?.infoCreationTimestamp
+            (dataSource.data.value as RoamingInfo?)?.infoCreationTimestamp
         )).coerceAtLeast(FALLBACK_REFRESH_INTERVAL_SECONDS)
 
         // At the minimum delay, use the suggested time instead while it is still within the threshold

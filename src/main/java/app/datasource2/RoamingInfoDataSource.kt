@@ -24,7 +24,7 @@ internal class RoamingInfoDataSource(
     private val source: DataSource = subscriberContextSource
     private val mutableInfo = MutableLiveData<Any?>()
     val info: MediatorLiveData<RoamingInfo>
-    val status: MediatorLiveData<DataSourceException?>
+    override val status: MediatorLiveData<DataSourceException?>
 
 
     /**
@@ -60,7 +60,6 @@ internal class RoamingInfoDataSource(
         }
     }
 
-    override fun getData(): LiveData<*> = info
+    override val data: LiveData<*> get() = info
 
-    override fun getStatus(): LiveData<*> = status
 }

@@ -11,7 +11,7 @@ class SectionListObserver(private val owner: SectionsRepository, private val tar
     override fun invoke(value: Any?): Any {
         val list = value as List<*>?
         when (kind) {
-            0 -> SectionsRepository.updateSections(target, list as List<Section>?, owner.rentalsDataSource.getData().value as List<*>?)
+            0 -> SectionsRepository.updateSections(target, list as List<Section>?, owner.rentalsDataSource.data.value as List<*>?)
             else -> SectionsRepository.updateSections(target, owner.sections.value as List<Section>?, list)
         }
         return Unit

@@ -25,7 +25,7 @@ class SectionsRepository(subscriberContextDataSource: DataSource, priceStrategyM
      */
     val priceStrategyMapper = priceStrategyMapper
     val rentalsDataSource = rentalsDataSource
-    private val subscriberContext = subscriberContextDataSource.getData().filter(DataSourceMapper(this, 0)).toMediator().also {
+    private val subscriberContext = subscriberContextDataSource.data.filter(DataSourceMapper(this, 0)).toMediator().also {
         ActivityRestarter.execute(LiveDataAction(2, it))
     }
     /**
@@ -37,7 +37,7 @@ class SectionsRepository(subscriberContextDataSource: DataSource, priceStrategyM
         // Either source re-merges with the latest value of the other, so a change to sections or
         // rentals alone rebuilds the list.
         addSource(sections, ObserverAdapter(14, SectionListObserver(this@SectionsRepository, this, 0)))
-        addSource(rentalsDataSource.getData(), ObserverAdapter(14, SectionListObserver(this@SectionsRepository, this, 1)))
+        addSource(rentalsDataSource.data, ObserverAdapter(14, SectionListObserver(this@SectionsRepository, this, 1)))
     }
 
     /**
@@ -46,18 +46,18 @@ class SectionsRepository(subscriberContextDataSource: DataSource, priceStrategyM
      */
     private val rentals = priceContext.filter(DataSourceMapper(this, 1))
     private val status = MediatorLiveData<Boolean>().apply {
-        k((subscriberContext.value as ClearableDataSource?)?.isActive() ?: false)
+        k((subscriberContext.value as ClearableDataSource?)?.isActive ?: false)
     }
 
-    override fun isActive(): Boolean = (subscriberContext.value as ClearableDataSource?)?.isActive() ?: false
+    override val isActive: Boolean get() = (subscriberContext.value as ClearableDataSource?)?.isActive ?: false
 
     override fun clear() {
         (subscriberContext.value as ClearableDataSource?)?.clear()
     }
 
-    override fun getData(): LiveData<*> = mergedSections
+    override val data: LiveData<*> get() = mergedSections
 
-    override fun getStatus(): LiveData<*> = rentals
+    override val status: LiveData<*> get() = rentals
 
     override fun release() {
         (subscriberContext.value as ClearableDataSource?)?.release()

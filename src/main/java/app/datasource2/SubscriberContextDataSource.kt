@@ -16,11 +16,10 @@ import com.belmenix.playnow.api.exception.NotLoggedInException
 class SubscriberContextDataSource(private val playNowApi: PlayNowApi) : DataSource {
     private val subscriberContext = MediatorLiveData<Any?>()
     private val mutableStatus = MutableLiveData<DataSourceException?>();
-    private val status: MutableLiveData<DataSourceException?> = mutableStatus
+    override val status: MutableLiveData<DataSourceException?> = mutableStatus
 
-    override fun getData(): LiveData<*> = subscriberContext
+    override val data: LiveData<*> get() = subscriberContext
 
-    override fun getStatus(): LiveData<*> = status
 
     init {
         // Data follows the API's LiveData. Refresh never writes it directly.

@@ -13,12 +13,11 @@ import com.belmenix.playnow.api.PlayNowApi
  * Mirrors the API's subscriber and reports refresh errors as a separate status.
  */
 class SubscriberDataSource(private val playNowApi: PlayNowApi) : DataSource {
-    override fun getData(): LiveData<*> = subscriber
+    override val data: LiveData<*> get() = subscriber
 
     private val subscriber = MediatorLiveData<Any?>()
-    private val status: MutableLiveData<DataSourceException?> = MutableLiveData()
+    override val status: MutableLiveData<DataSourceException?> = MutableLiveData()
 
-    override fun getStatus(): LiveData<*> = status
 
     init {
         subscriber.addSource(playNowApi.getSubscriber()) {

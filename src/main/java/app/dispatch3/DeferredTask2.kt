@@ -206,7 +206,7 @@ class DeferredTask2(
                     val messageDialog = DrabeVoMessageDialog()
                     messageDialog.title = title
                     messageDialog.message = message
-                    messageDialog.x(activatePacketDialogFragment.childFragmentManager, null)
+                    messageDialog.show(activatePacketDialogFragment.childFragmentManager, null)
                 } else {
                     activatePacketDialogFragment.packetState().actions.trigger()
                     activatePacketDialogFragment.dialog?.dismiss()

@@ -19,7 +19,7 @@ class ObreVoListener(val owner: CategoryLiveResolver, val kind: Int) : ResultCal
             else -> {
                 // Nothing is changed while the visible filters are still null.
                 val selectedFilter = p1 as ObreVo?
-                val visibleFilters = owner.visibleFilters.d() as List<ObreVo?>?
+                val visibleFilters = owner.visibleFilters.value as List<ObreVo?>?
 
                 // fall back to the first visible filter when the selected one is not among them
                 if (visibleFilters != null && !visibleFilters.contains(selectedFilter)) {

@@ -215,7 +215,7 @@ class ClickDispatcher(
                     BEpgAvailabilityChecker.checkAvailability(now.E(-1L)),
                     BEpgAvailabilityChecker.checkAvailability(now.E(1L)),
                     PlayerEpgCallback(fragment, 3))
-                datePicker.x(fragment.childFragmentManager, "DatePicker")
+                datePicker.show(fragment.childFragmentManager, "DatePicker")
             }
             21 -> {
                 val adapter = owner as ProfileListAdapter

@@ -85,9 +85,9 @@ class PlaybackController(
       // true modify takes the other path, which has no such presence check.
       return if (modify) {
         source.copy(
-          src = source.src.f().apply {
-            o("startTime", Time.toTimestamp(start).toString())
-          }.d(),
+          src = source.src.newBuilder().apply {
+            addQueryParameter("startTime", Time.toTimestamp(start).toString())
+          }.build(),
         )
       } else {
         source.copy(
@@ -103,7 +103,7 @@ class PlaybackController(
     @JvmStatic
     fun withStopTime(source: Source, end: Instant): Source {
       return source.copy(
-        src = source.src.f().apply {
+        src = source.src.newBuilder().apply {
           o("stopTime", Time.toTimestamp(end).toString())
         }.d(),
       )
@@ -112,8 +112,8 @@ class PlaybackController(
     // Keeps the url as it is when the parameter is already present
     @JvmStatic
     fun withQueryParam(url: HttpUrl, name: String, value: String): HttpUrl {
-      return url.takeIf { name in it.h() }
-        ?: url.f().apply { o(name, value) }.d()
+      return url.takeIf { name in it.queryParameterNames }
+        ?: url.newBuilder().apply { addQueryParameter(name, value) }.build()
     }
   }
 

@@ -1,11 +1,11 @@
 package app.analytics.media3
 
 import android.util.Log
-import player.PlaybackStateListener
+import androidx.media3.common.Player
 
 internal class BufferingStateListener(
     private val helper: NpawAnalyticsHelper,
-) : PlaybackStateListener {
+) : Player.Listener {
 
     override fun onPlaybackStateChanged(state: Int) {
         // 2 is the player's buffering state

@@ -195,8 +195,8 @@ class PlayNowResultCallback(
 
 			11 -> {
 				val callback = s7Rating as MediatorLiveData<Any?>
-				callback.k(p1)
-				callback.l(dataSource as LiveData<Any?>) { callback.k(it) }
+				callback.setValue(p1)
+				callback.addSource(dataSource as LiveData<Any?>) { callback.setValue(it) }
 				Unit
 			}
 
@@ -249,7 +249,7 @@ class PlayNowResultCallback(
 					it.stbRank == ((dataSource as Long?) ?: it.stbRank)
 				}
 				val callback = s7Rating as EpgSelection
-				(callback.epgData as EpgLiveData).k(content.epgByRank[id])
+				(callback.epgData as EpgLiveData).setValue(content.epgByRank[id])
 				Unit
 			}
 

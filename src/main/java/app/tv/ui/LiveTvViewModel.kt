@@ -53,6 +53,6 @@ class LiveTvViewModel(
 
         liveIds.observeForever(ObserverDelegate(17, LiveIdsCallback(this, 0)))
 
-        epgsQuery.f(ObserverDelegate(17, LiveIdsCallback(this, 1)))
+        epgsQuery.observeForever(ObserverDelegate(17, LiveIdsCallback(this, 1)))
     }
 }

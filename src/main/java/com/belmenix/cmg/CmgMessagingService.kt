@@ -48,7 +48,11 @@ class CmgMessagingService: FirebaseMessagingService() {
 
         // The fresh token goes straight to FcmTokenFetcher inside a PacketDialogViewModel; nothing
         // is stored here.
-        FcmTokenFetcher.fetchFcmToken(this, PacketDialogViewModel(17, newToken, this))
+        FcmTokenFetcher.fetchFcmToken(this, FcmTokenCallback { token ->
+            CmgPrefs.getPreferences(this)?.edit()?.putString("CMG.REGISTRATION_ID", token ?: newToken)?.apply()
+            // The server learns the new token with the next registration.
+            CmgProxy.registerDevice(this)
+        })
     }
 }
 

@@ -70,7 +70,7 @@ class PacketLookupHandler private constructor(
             if (packet != null) {
               val fragment = PacketDetailsDialogFragment.newInstance(packet.id_2, false, isPoints)
               fragment.onDismissCallback = ActivityAction(activity, 6)
-              fragment.x(activity.supportFragmentManager, null)
+              fragment.show(activity.supportFragmentManager, null)
             }
           }
         }

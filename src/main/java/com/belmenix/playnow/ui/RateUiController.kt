@@ -83,7 +83,7 @@ class RateUiController(fragment: Fragment) : LifecycleOwner {
         dialog.negativeAction = { negativeAction.invoke() }
         // Not cancelable, so back press or an outside tap cannot dismiss it.
         dialog.isCancelable = false
-        dialog.x(fragment.childFragmentManager, "rateUi")
+        dialog.show(fragment.childFragmentManager, "rateUi")
         // Kept so the shown dialog can be reached later. Each call replaces the previous
         // reference.
         rateDialog = dialog

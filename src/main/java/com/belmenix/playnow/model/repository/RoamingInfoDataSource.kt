@@ -132,12 +132,12 @@ class RoamingInfoDataSource(
             val errorLd = roamingInfoDataSource.error.distinct()
 
             observe = {
-                timestampLd.l(timestamp)
-                errorLd.l(errorLiveData)
+                timestampLd.observeForever(timestamp)
+                errorLd.observeForever(errorLiveData)
             }
             removeObservers = {
-                errorLd.p(errorLiveData)
-                timestampLd.p(timestamp)
+                errorLd.removeObserver(errorLiveData)
+                timestampLd.removeObserver(timestamp)
             }
 
             Background.execute {

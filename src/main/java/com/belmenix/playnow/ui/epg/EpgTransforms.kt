@@ -96,7 +96,7 @@ class EpgTransforms(
         // A null item gives false.
         20 -> (param as ExtEpgItem?)?.epgItemType == EpgItemType.TVOD_BARKER
         21 -> (param as ZonedDateTime?)?.let { BEpgAvailabilityChecker.check(it) }
-        22 -> (param as ZonedDateTime?)?.C(1L)
+        22 -> (param as ZonedDateTime?)?.plusDays(1L)
         23 -> (param as PlayerConfiguration?)?.seekingDisabled
         // Kinds 24 to 28 only log and return Unit.
         24 -> {

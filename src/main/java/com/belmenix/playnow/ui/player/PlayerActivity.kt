@@ -329,7 +329,7 @@ class PlayerActivity : AppCompatActivity(), ErrorReporter {
             rootView.removeCallbacks(hideControlsRunnable)
             // Each show re-arms the auto-hide, so the overlay disappears after hideDelay since the
             // last interaction.
-            rootView.postDelayed(hideControlsRunnable, hideDelay.t())
+            rootView.postDelayed(hideControlsRunnable, hideDelay.toMillis())
         }
     }
 

@@ -22,8 +22,8 @@ class AgeRatingQueryParamInterceptor(
 
         // The rating's enum name is used only when a rating exists and the call lacks
         // NO_AGE_RATING.
-        if (rating != null && !hasNoAgeRatingTag) httpUrlBuilder.c(queryParamName, rating.name)
-        else httpUrlBuilder.l(queryParamName)
+        if (rating != null && !hasNoAgeRatingTag) httpUrlBuilder.setQueryParameter(queryParamName, rating.name)
+        else httpUrlBuilder.removeAllQueryParameters(queryParamName)
 
         val request = newBuilder().url(httpUrlBuilder.build()).build()
 

@@ -311,7 +311,7 @@ class ExoPlayerRenderer(
         }
 
     init {
-        logger.debug(TAG, "Initialize ExoPlayerRenderer on ${Util.b}")
+        logger.debug(TAG, "Initialize ExoPlayerRenderer on ${Util.DEVICE_DEBUG_INFO}")
         refreshTunneling()
 
         runOnMainThread {

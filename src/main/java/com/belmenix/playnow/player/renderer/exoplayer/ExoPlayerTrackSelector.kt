@@ -113,7 +113,7 @@ internal class ExoPlayerTrackSelector(
 
     override fun onTracksChanged(tracks: Tracks) {
         // Nothing is reported until the player exposes a track selector.
-        val trackSelector = player.c ?: return
+        val trackSelector = player.currentMappedTrackInfo ?: return
         val rendererIndexes = trackSelector.getTrackMappingIndices()
 
         // Indexed by media3 track type constants (1 audio, 2 video, 3 text), the same values the

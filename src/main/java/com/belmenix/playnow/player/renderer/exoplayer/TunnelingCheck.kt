@@ -28,7 +28,7 @@ private class TunnelingCheck(
         }
 
         // Track type 2: video
-        val formatsData = renderer.trackSelector.k()?.formatsOfType(2).orEmpty()
+        val formatsData = renderer.trackSelector.currentMappedTrackInfo?.formatsOfType(2).orEmpty()
         // A null result from k() leaves the list empty, so no track matches.
         if (formatsData.none { tunnelingMode.condition(it) }) {
             callback.invoke(Result.success(renderer.player.positionDuration()))

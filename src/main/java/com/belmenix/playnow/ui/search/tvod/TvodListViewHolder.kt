@@ -51,6 +51,6 @@ class TvodListViewHolder(parent: ViewGroup) :
 
     // Does nothing when the recycler's layout manager is not a LinearLayoutManager.
     fun scrollToTop() {
-        (itemView.recycler.layoutManager as? LinearLayoutManager)?.e3(0, 0)
+        (itemView.recycler.layoutManager as? LinearLayoutManager)?.scrollToPositionWithOffset(0, 0)
     }
 }

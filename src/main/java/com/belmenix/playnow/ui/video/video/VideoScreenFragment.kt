@@ -116,7 +116,7 @@ class VideoScreenFragment : Fragment(), ScreenMeasurable {
             recycler.layoutManager = LinearLayoutManager(recycler.context)
             recycler.adapter = contentAdapter
             (recycler.itemAnimator as? SimpleItemAnimator)?.supportsChangeAnimations = false
-            recycler.k(
+            recycler.addOnScrollListener(
                 LastItemVisibleListener(VideoScreenActions(this@VideoScreenFragment, 6))
             )
             viewModel.combinedSections.observe(

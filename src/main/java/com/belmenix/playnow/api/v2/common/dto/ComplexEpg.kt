@@ -16,7 +16,7 @@ data class ComplexEpg(
     /**
      * Overrides Entity's default of entityId, so id can be null for this type.
      */
-    override val id: Any? get() = nullableId
+    override val id: Long? get() = nullableId
     override val adult get() = delegate.adult
     override val advisors get() = delegate.advisors
     override val barkerRank get() = delegate.barkerRank

@@ -7,9 +7,9 @@ import android.net.Uri
  */
 interface ProductSection : Entity, ProductDigestList {
 
-    override val id: Long
-    val deepLink: Uri
-    val label: Section.Label
+    override val id: Long?
+    val deepLink: Uri?
+    val label: Section.Label?
     val layout: Section.Layout
     val name: String
 

@@ -145,7 +145,7 @@ class ReminderFragment : Fragment(), MeasuredScreen {
         if (epg != null) {
             // Once creation completes, rebinding the row brings the swiped item back into place.
             viewModel.reminderCreator.create(Pair(epg.id, null)) {
-                adapter.notifyItemChanged(viewHolder.c())
+                adapter.notifyItemChanged(viewHolder.bindingAdapterPosition)
             }
         } else {
             // Nothing to remind about, so the swiped row is restored

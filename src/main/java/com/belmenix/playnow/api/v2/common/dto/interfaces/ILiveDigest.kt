@@ -24,7 +24,7 @@ interface ILiveDigest : Entity, ProductDigest, LiveProduct {
      */
     override val liveId: Long?
 
-    val priority: BroadcastType
+    val priority: BroadcastType?
     val dvbId: String?
 
     val urlApp: Uri?
@@ -43,9 +43,9 @@ interface ILiveDigest : Entity, ProductDigest, LiveProduct {
     val nonContextualNpvrAvailable: Boolean?
     val nonContextualBackwardsEpgAvailable: Boolean?
     val backwardsEpgAvailabilityInDays: Int?
-    val ranks: List<Long>
-    val packetInfoList: List<PacketInfoHolder>
-    val availabilityConfigurations: List<LiveAvailabilityConfig>
+    val ranks: List<Long>?
+    override val packetInfoList: List<PacketInfoHolder>?
+    val availabilityConfigurations: List<LiveAvailabilityConfig>?
     val active: Boolean?
     override fun itemEquals(other: ListItem): Boolean {
         return super.itemEquals(other)

@@ -75,7 +75,7 @@ internal class RecordFragment : AccountBaseFragment(), ScreenMeasurable {
             footerText = getString(R.string.sroffline_plannedrecording)
             // The planned-records header is used only when something can follow it: 0 records and
             // no planned ones gives 0 and skips it, 0 records with planned ones gives 1.
-            if (recordsDiffer.f.size + (if (hasPlannedRecords) 1 else 0) > 0)
+            if (recordsDiffer.currentList.size + (if (hasPlannedRecords) 1 else 0) > 0)
                 g(plannedRecordsHeaderPosition)
         }
 

@@ -94,7 +94,7 @@ class ReminderAdapter(backgroundExecutor: Executor) : AbstractPanelAdapter() {
                             when {
                                 it.toLocalDate() == now.toLocalDate() ->
                                     holder.context.getString(R.string.reminder_this_day, dateFormatterToday.format(it))
-                                it.toLocalDate() == now.C(1L).toLocalDate() ->
+                                it.toLocalDate() == now.plusDays(1L).toLocalDate() ->
                                     holder.context.getString(R.string.reminder_tomorrow, dateFormatterToday.format(it))
                                 else -> dateFormatterOtherDays.format(it)
                             }

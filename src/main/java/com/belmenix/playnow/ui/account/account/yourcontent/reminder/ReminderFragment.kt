@@ -140,11 +140,11 @@ class ReminderFragment : Fragment(), ScreenMeasurable {
         if (epg != null) {
             // The row is rebound once the add completes, so the swiped row is drawn again.
             viewModel.recordRepository.add(Pair(epg.id, null)) {
-                adapter.notifyItemChanged(viewHolder.c())
+                adapter.notifyItemChanged(viewHolder.bindingAdapterPosition)
             }
         } else {
             // Nothing to record, so the swiped row is restored.
-            adapter.notifyItemChanged(holder.c())
+            adapter.notifyItemChanged(holder.bindingAdapterPosition)
         }
     }
 

@@ -161,7 +161,7 @@ class TvodCatalogFragment : Fragment(), ScreenMeasurable {
         adapter.setMode(0)
 
         binding.recycler.adapter = adapter
-        binding.recycler.k(RemainingItemsScrollListener(TvodCatalogCallback(0, this)))
+        binding.recycler.addOnScrollListener(RemainingItemsScrollListener(TvodCatalogCallback(0, this)))
         val itemAnimator = binding.recycler.itemAnimator
         (itemAnimator as? SimpleItemAnimator)?.supportsChangeAnimations = false
 

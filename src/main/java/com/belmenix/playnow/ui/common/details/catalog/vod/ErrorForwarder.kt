@@ -14,10 +14,10 @@ class ErrorForwarder(
         val error = argument as DataSourceException?
         when (kind) {
             0 -> (liveData to error).also {
-                it.first.k(it.second)
+                it.first.setValue(it.second)
             }
             else -> (liveData to error).also {
-                it.first.k(it.second)
+                it.first.setValue(it.second)
             }
         }
         return Unit

@@ -92,7 +92,7 @@ internal class FragmentLambdaMapper(private val selector: Int) : (Any?) -> Any? 
             AppLogger.debug("n7.EpgVM", "Start time: $dateTime")
             Unit
         }
-        27 -> (o as ZonedDateTime?)?.C(1L)
+        27 -> (o as ZonedDateTime?)?.plusDays(1L)
         28 -> {
             val dateTime = o as ZonedDateTime?
             AppLogger.debug("n7.EpgVM", "End time: $dateTime")

@@ -47,7 +47,7 @@ class VodCatalogCallback(
                 val adapter = fragment.adapter
                 adapter.selectedCategory = category
                 // The adapter already holds the new category before g(1) runs.
-                adapter.g(1)
+                adapter.notifyItemChanged(1)
             }
         }
         return Unit

@@ -24,7 +24,7 @@ class VodCatalogSortAction(
             bottomSheet.sortOptionB = fragment::setSortAndOrder
             bottomSheet.sortOptionC = fragment::setSortAndOrder
             bottomSheet.sortOptionD = fragment::setSortAndOrder
-            bottomSheet.x(fragment.childFragmentManager, null)
+            bottomSheet.show(fragment.childFragmentManager, null)
             Unit
         }
         1 -> {

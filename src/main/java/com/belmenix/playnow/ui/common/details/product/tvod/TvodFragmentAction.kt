@@ -51,7 +51,7 @@ class TvodFragmentAction(private val fragment: TvodFragment) {
 
     fun showPopup() {
         with(fragment) {
-            castControllerDialog.x(childFragmentManager, null)
+            castControllerDialog.show(childFragmentManager, null)
         }
     }
 }

@@ -22,7 +22,7 @@ class AgreementSwitchListener(
 
         // The status text always updates, but the change is reported only when this check against
         // NO_POSITION passes.
-        if (holder.c() != RecyclerView.NO_POSITION) {
+        if (holder.bindingAdapterPosition != RecyclerView.NO_POSITION) {
             updateStatus(holder.agreementId, newStatus)
         }
     }
