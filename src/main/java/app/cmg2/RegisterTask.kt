@@ -16,7 +16,6 @@ import multi.PostBody
 import app.storage.AppUtils
 import crypto.CertificateManager
 import com.belmenix.cmg.CMG
-import com.belmenix.cmg.CmgMessagingService
 import com.belmenix.cmg.R
 import java.io.IOException
 import java.net.HttpURLConnection

@@ -5,7 +5,8 @@ import android.util.Log
 import app.cmg.CmgProxy
 import app.cmg.FcmTokenFetcher
 import app.multi.MiscUtils
-import app.multi.PacketDialogViewModel
+import app.concurrency.CmgPrefs
+import app.token.FcmTokenCallback
 import app.push.util.PushUtils
 import com.google.firebase.messaging.FirebaseMessagingService
 import com.google.firebase.messaging.RemoteMessage
