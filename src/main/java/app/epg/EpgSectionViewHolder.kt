@@ -25,7 +25,7 @@ class EpgSectionViewHolder(
      */
     override fun setBoundItem(listener: ((Any?) -> Any?)?) {
         adapter.liveItemClickListener = listener
-        adapter.f()
+        adapter.notifyDataSetChanged()
     }
 
     init {

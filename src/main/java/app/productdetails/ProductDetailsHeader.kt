@@ -67,7 +67,7 @@ abstract class ProductDetailsHeader(layout: View) {
         holder.activeIcon = lazy { Drawables.get((holder.toolbar as Toolbar).context, R.drawable.ic_toolbar_active) }
         holder.inactiveIcon = lazy { Drawables.get((holder.toolbar as Toolbar).context, R.drawable.ic_toolbar_inactive) }
         holder.disabledIcon = lazy { Drawables.get((holder.toolbar as Toolbar).context, R.drawable.ic_toolbar_disabled) }
-        toolbar.o(R.menu.product_details)
+        toolbar.inflateMenu(R.menu.product_details)
         val toolbarContext: Context = toolbar.context
         val menu: Menu = toolbar.menu
         // A failed cast setup is logged and reported but not rethrown, so the header is still
@@ -108,7 +108,7 @@ abstract class ProductDetailsHeader(layout: View) {
 
         val tabLayout = layout.findViewById<TabLayout>(R.id.tabLayout)
         val viewPager = layout.findViewById<ViewPager>(R.id.viewPager)
-        appBarLayout.a(object : OffsetChangedListener {
+        appBarLayout.addOnOffsetChangedListener(object : OffsetChangedListener {
             override fun onOffsetChanged(appBarLayout: AppBarLayout, offset: Int) {
                 // Offset runs from 0 when expanded to -totalScrollRange when collapsed. For
                 // example, with a range of 400, an offset of -100 gives alpha 0.75, and a full

@@ -2,7 +2,7 @@ package com.belmenix.playnow.candysandbox
 
 import java.util.concurrent.CountDownLatch
 import kotlin.jvm.internal.Ref
-import okhttp3.MediaType
+import okhttp3.MediaType.Companion.toMediaType
 import okhttp3.ResponseBody
 import retrofit2.Response
 
@@ -25,7 +25,7 @@ internal class DeactivatePacketWorker(
                 resp.element = Response.error(
                     500,
                     ResponseBody.create(
-                        MediaType.h("application/json"),
+                        "application/json".toMediaType(),
                         "\"message\":\"${it.toString() ?: "unknown exception"}\"",
                     ),
                 )
