@@ -5,9 +5,9 @@ import android.util.Log
 import androidx.work.Constraints
 import androidx.work.ExistingWorkPolicy
 import androidx.work.NetworkType
-import app.concurrency.FirebaseApp
-import app.concurrency.FirebaseConfig
-import app.concurrency.PrefsAgent
+import app.concurrency.CmgPrefs as PrefsAgent
+import com.google.firebase.FirebaseApp
+import com.google.firebase.FirebaseOptions
 import app.encoding.StringDecoder
 import app.multi.MiscUtils
 import androidx.work.OneTimeWorkRequest
@@ -57,14 +57,14 @@ object CmgInitializer {
             // getDefaultApp throws when no default app exists. Success means one is already
             // registered, so this setup leaves it alone and uses the named instance.
             try {
-                FirebaseApp.getDefaultApp()
+                FirebaseApp.getInstance()
                 useNamedInstance = true
             } catch (ex: Exception) {
                 // no default instance yet
             }
             if (!useNamedInstance) {
                 try {
-                    val firebaseConfig = FirebaseConfig(
+                    val firebaseConfig = firebaseOptions(
                         applicationId,
                         apiKey,
                         null,
@@ -76,7 +76,7 @@ object CmgInitializer {
                     // The getDefaultApp call that follows confirms the registration. An
                     // IllegalStateException from either call falls back to the named instance.
                     FirebaseApp.initializeApp(context, firebaseConfig, "[DEFAULT]")
-                    FirebaseApp.getDefaultApp()
+                    FirebaseApp.getInstance()
                     if (MiscUtils.isDebugLogging) {
                         Log.d(
                             "acme.cmg.FlavorSpecs",
@@ -94,7 +94,7 @@ object CmgInitializer {
                 }
             }
             if (useNamedInstance) {
-                val firebaseConfig = FirebaseConfig(
+                val firebaseConfig = firebaseOptions(
                     applicationId,
                     apiKey,
                     null,
@@ -112,7 +112,7 @@ object CmgInitializer {
                 )
                 try {
                     // A failure here is only logged; initialize still marks itself done.
-                    FirebaseApp.getNamedApp()
+                    FirebaseApp.getInstance(NAMED_APP)
                     if (MiscUtils.isDebugLogging) {
                         Log.d(
                             "acme.cmg.FlavorSpecs",
@@ -153,7 +153,7 @@ object CmgInitializer {
     fun setDiscoveryEnabled(context: Context, enabled: Boolean) {
         if (enabled) {
             // Discovery is scheduled only while no valid MSISDN is stored.
-            if (PrefsAgent.getValidDeviceMsisdns(context).isEmpty()) {
+            if (PrefsAgent.getMsisdns(context).isEmpty()) {
                 if (MiscUtils.isDebugLogging) {
                     Log.d(
                         "acme.cmg.DiscoveryHelper",
@@ -192,4 +192,25 @@ object CmgInitializer {
         // Runs on every call, whether discovery was enabled or disabled.
         CmgProxy.registerDevice(context)
     }
+
+    private const val NAMED_APP = "cmg-fcm"
+
+    /** The Firebase options of the messaging client's app, in the order the library keeps them. */
+    private fun firebaseOptions(
+        applicationId: String,
+        apiKey: String,
+        databaseUrl: String?,
+        gaTrackingId: String?,
+        gcmSenderId: String?,
+        storageBucket: String?,
+        projectId: String?,
+    ): FirebaseOptions = FirebaseOptions.Builder()
+        .setApplicationId(applicationId)
+        .setApiKey(apiKey)
+        .setDatabaseUrl(databaseUrl)
+        .setGaTrackingId(gaTrackingId)
+        .apply { if (gcmSenderId != null) setGcmSenderId(gcmSenderId) }
+        .setStorageBucket(storageBucket)
+        .setProjectId(projectId)
+        .build()
 }

@@ -2,8 +2,8 @@ package app.cmg
 
 import android.content.Context
 import android.util.Log
-import app.concurrency.FirebaseApp
-import app.concurrency.PrefsAgent
+import app.concurrency.CmgPrefs as PrefsAgent
+import com.google.firebase.FirebaseApp
 import app.multi.MiscUtils
 import app.token.FcmTokenCallback
 import com.google.android.gms.tasks.OnSuccessListener
@@ -23,23 +23,23 @@ object FcmTokenFetcher {
         }
         // get firebase instances
         val firebaseApp = if (PrefsAgent.prefs?.getBoolean("CMG.USE_DEFAULT_FIREBASE", false) == true) {
-            FirebaseApp.getDefaultApp()
+            FirebaseApp.getInstance()
         } else {
             try {
-                FirebaseApp.getNamedApp()
+                FirebaseApp.getInstance("cmg-fcm")
             } catch (exception: Exception) {
                 try {
-                    FirebaseApp.getDefaultApp()
+                    FirebaseApp.getInstance()
                 } catch (ex: Exception) {
                     // initialize throws if it already ran, so this last resort only works before
                     // the first initialization.
                     CmgInitializer.initialize(context)
 
-                    FirebaseApp.getDefaultApp()
+                    FirebaseApp.getInstance()
                 }
             }
         }
-        val firebaseMessaging = firebaseApp.getService(FirebaseMessaging::class.java)
+        val firebaseMessaging = runCatching { firebaseApp.get(FirebaseMessaging::class.java) }.getOrNull()
         // The callback gets null at once when no FirebaseMessaging service is available.
         if (null == firebaseMessaging) {
             callback.onResult(null)
