@@ -119,9 +119,9 @@ class DatePickerDialog : DialogFragment(), ScreenMeasurable {
             val date = startDate.plusDays(offset)
             offset += 1
             val selected =
-                date.w() == initialDate.toLocalDate()
+                date.toLocalDate() == initialDate.toLocalDate()
             dates.add(DateItem(date, selected))
-            if (date.w() == endDate.toLocalDate()) {
+            if (date.toLocalDate() == endDate.toLocalDate()) {
                 shouldSelect = false
             }
         }

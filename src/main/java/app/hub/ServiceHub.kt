@@ -309,14 +309,14 @@ class ServiceHub : CodecAdapterFactory, p_2<Any?>, PlayItemInterceptor {
         val fragmentManager = secondary as FragmentManager
         // In either state named by the messages no dialog is shown; the callback gets a failure
         // instead.
-        if (fragmentManager.I) {
+        if (fragmentManager.isDestroyed) {
             deliverResult(
                 Result.failure(CannotShowDialogException("Fragment manager is destroyed", 2)),
                 callback
             )
             return
         }
-        if (fragmentManager.O()) {
+        if (fragmentManager.isStateSaved) {
             deliverResult(
                 Result.failure(CannotShowDialogException("Fragment manager's already saved its state", 2)),
                 callback

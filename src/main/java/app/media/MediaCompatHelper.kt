@@ -358,7 +358,7 @@ open class MediaCompatHelper :
             else -> {
                 val field = ChronoField.NANO_OF_DAY
                 // Returns null when the accessor has no nano-of-day field instead of throwing.
-                if (query.isSupported(field)) LocalTime.v(query.getLong(field)) else null
+                if (query.isSupported(field)) LocalTime.ofNanoOfDay(query.getLong(field)) else null
             }
         }
     }

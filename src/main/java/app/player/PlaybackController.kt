@@ -369,8 +369,8 @@ class PlaybackController(
               // request by less than threshold. A missing position counts as 0, and a different
               // product always passes.
               if (lastBookmarkRequest?.productId == bookmark.productId &&
-                  abs((lastBookmarkRequest?.bookmarkPosition?.g() ?: 0L) -
-                      (bookmark.bookmarkPosition?.g() ?: 0L)) < threshold) return
+                  abs((lastBookmarkRequest?.bookmarkPosition?.getSeconds() ?: 0L) -
+                      (bookmark.bookmarkPosition?.getSeconds() ?: 0L)) < threshold) return
 
               Jobs.execute(BookmarkSyncTask(threshold, this, bookmark, item, position))
           }
@@ -384,7 +384,7 @@ class PlaybackController(
           return this as? PlayerException
               ?: PlayerException(
                   playItemData.value as PlayItem?,
-                  rendererLive.positionState.d() as PlaybackProgress.PlayState?,
+                  rendererLive.positionState.value as PlaybackProgress.PlayState?,
                   if (this is RendererException) isFatal else true,
                   this)
       }

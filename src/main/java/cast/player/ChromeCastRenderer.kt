@@ -262,7 +262,7 @@ internal class ChromeCastRenderer(
             // range start.
             val seekEnd = Duration.ofMillis(V9.k_2(rangeStartMillis, seekableRanges.c).c)
 
-            val seekPosition: Duration = seekEnd.j(PlaybackController.LIVE_EDGE_OFFSET)
+            val seekPosition: Duration = seekEnd.minus(PlaybackController.LIVE_EDGE_OFFSET)
             val rangeStart: Duration = Duration.ofMillis(rangeStartMillis)
 
             val position = if (seekPosition < rangeStart) rangeStart else seekPosition

@@ -115,7 +115,7 @@ class IntegrityApi(
         val lastDecision = lastTimeDecisionStorage.getData()
 
         val shouldVerify = lastCheckTime == null ||
-                lastCheckTime.v(minVerificationTime, 0).q(Instant.now())
+                lastCheckTime.plusSeconds(minVerificationTime).isBefore(Instant.now())
 
         // A stored verified decision marks the device safe even when no new check runs.
         if (lastDecision == verifiedTag) {
@@ -123,9 +123,9 @@ class IntegrityApi(
         }
 
         errorTimestamp?.let { errorTs ->
-            errorTs.v(afterErrorVerificationTime, 0)?.let {
+            errorTs.plusSeconds(afterErrorVerificationTime)?.let {
                 if (it > Instant.now()) {
-                    if (lastCheckTime?.v(afterErrorDecisionLifeTime, 0)
+                    if (lastCheckTime?.plusSeconds(afterErrorDecisionLifeTime)
                             ?.let { it > Instant.now() } == true) {
                         // The failed decision is persisted, so it is still read after a restart.
                         deviceIsSafe = false

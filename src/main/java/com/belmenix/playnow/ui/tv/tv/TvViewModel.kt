@@ -66,7 +66,7 @@ class TvViewModel(
 		/** Start of the current day in the system time zone. */
 		@JvmStatic
 		fun now(): ZonedDateTime = ZonedDateTime.ofLocal(
-			LocalDateTime.of(LocalDate.now(), LocalTime.d),
+			LocalDateTime.of(LocalDate.now(), LocalTime.MIDNIGHT),
 			ZoneId.systemDefault(),
 			null
 		)

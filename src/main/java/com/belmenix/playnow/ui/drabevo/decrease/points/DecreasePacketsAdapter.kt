@@ -41,7 +41,7 @@ internal class DecreasePacketsAdapter(config: androidx.recyclerview.widget.DiffU
                 val packetHolder = holder as DecreasePacketViewHolder
                 val packet = packets[position]
                 val selected = selectedPacket
-                val itemView = packetHolder.a_3
+                val itemView = packetHolder.itemView
                 // Both branches set colour, background and check visibility, so a recycled view
                 // never keeps the previous item's selection look.
                 if (selected != null && packet.id == selected.id) {
@@ -66,7 +66,7 @@ internal class DecreasePacketsAdapter(config: androidx.recyclerview.widget.DiffU
                 val packetHolder = holder as PacketDigestViewHolder
                 val packet = packets[position]
                 val selected = selectedPacket
-                val itemView = packetHolder.a_3
+                val itemView = packetHolder.itemView
                 if (selected != null && packet.id == selected.id) {
                     itemView.findViewById<TextView>(R.id.titleTxt)
                         .setTextColor(MaterialColors.getColor(itemView.context, R.attr.tabSelectedOnBackgroundColor, -1))

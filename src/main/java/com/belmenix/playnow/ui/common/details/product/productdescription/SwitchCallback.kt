@@ -265,7 +265,7 @@ class SwitchCallback(
                 integer?.let { height ->
                     f?.let { ratio ->
                         val duration = Duration.ofSeconds((height / ratio / (fragment.resources.displayMetrics.densityDpi / 160f) * TimeUnit.MINUTES.toSeconds(1)).toLong())
-                        d_.k(duration)
+                        d_.setValue(duration)
                     }
                 }
                 Unit
@@ -399,13 +399,13 @@ class SwitchCallback(
                                 }
                             }
                             viewModel.sections = ArrayList(replaced)
-                            d_.k(viewModel.sections)
+                            d_.setValue(viewModel.sections)
                             continue@loop
                         }
                         viewModel.sections.add(newVod)
                         // Each appended section remembers the page it arrived on.
                         viewModel.sectionPages[newVod.getId_2()] = viewModel.page
-                        d_.k(viewModel.sections)
+                        d_.setValue(viewModel.sections)
                         addLp = true
                     }
                     // The page counter advances only when at least one new section was appended,
