@@ -7,7 +7,7 @@ import android.content.Context
 object AppOpsHelper {
     @JvmStatic
     fun getAppOpsManager(context: Context): AppOpsManager =
-        context.getSystemService(AppOpsManager::class.java)
+        requireNotNull(context.getSystemService(AppOpsManager::class.java)) { "No app ops service" }
 
     @JvmStatic
     fun checkOpNoThrow(appOps: AppOpsManager, op: String, uid: Int, packageName: String): Int =
