@@ -8,6 +8,7 @@ import app.datasource.DataSource
 import app.datasource.KeyedDataSource
 import app.media2.AdaptiveVideoTrack
 import app.media2.VideoTrack
+import app.playnow.callbacks.FlagRepository
 
 /**
  * The app's own code that its files reach under this name: the base type of a network connection
@@ -29,7 +30,12 @@ abstract class d_2 {
          */
         @JvmStatic
         fun S(source: DataSource, callback: (Result<Any?>) -> Any?) =
-            firstResult(source, false, null, callback)
+            firstResult(source.data, source.status, false, null, callback)
+
+        /** [S] for a stored value: its value stands for the data and its errors for the status. */
+        @JvmStatic
+        fun S(source: FlagRepository, callback: (Result<Any?>) -> Any?) =
+            firstResult(source.value, source.getErrors(), false, null, callback)
 
         /**
          * Like [S], but the data and status that [source] holds now are skipped: only the next
@@ -37,12 +43,12 @@ abstract class d_2 {
          */
         @JvmStatic
         fun T(source: DataSource, callback: (Result<Any?>) -> Any?) =
-            firstResult(source, true, null, callback)
+            firstResult(source.data, source.status, true, null, callback)
 
         /** Like [T], observed only while [owner] is started and dropped with it. */
         @JvmStatic
         fun U(source: DataSource, owner: LifecycleOwner, callback: (Result<Any?>) -> Any?) =
-            firstResult(source, true, owner, callback)
+            firstResult(source.data, source.status, true, owner, callback)
 
         /** Refreshes [source] only when nothing has been loaded yet; loaded data is kept as is. */
         @JvmStatic
@@ -69,13 +75,14 @@ abstract class d_2 {
 
         @Suppress("UNCHECKED_CAST")
         private fun firstResult(
-            source: DataSource,
+            dataSource: LiveData<*>,
+            statusSource: LiveData<*>,
             skipCurrent: Boolean,
             owner: LifecycleOwner?,
             callback: (Result<Any?>) -> Any?
         ) {
-            val data = source.data as LiveData<Any?>
-            val status = source.status as LiveData<Any?>
+            val data = dataSource as LiveData<Any?>
+            val status = statusSource as LiveData<Any?>
             val outcome = MediatorLiveData<Result<Any?>>()
             // While registering, the sources replay what they hold now; for T and U that is not
             // an outcome.
