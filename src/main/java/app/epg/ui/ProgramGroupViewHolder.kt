@@ -98,7 +98,7 @@ internal class ProgramGroupViewHolder(parent: ViewGroup) :
 
         setItemHeight(
             durationToPixels(
-                item.duration2,
+                item.duration,
                 timeMaxDurationPixels
             )
         )

@@ -145,7 +145,7 @@ internal class ProgramItemViewHolder(parent: ViewGroup) :
         // setItemHeight.
         setItemHeight(
             durationToPixels(
-                item.duration2,
+                item.duration,
                 timeMaxDurationPixels
             )
         )
