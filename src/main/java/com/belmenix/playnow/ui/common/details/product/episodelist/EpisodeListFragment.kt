@@ -105,7 +105,7 @@ class EpisodeListFragment : Fragment(), ScreenMeasurable {
         super.onStart()
         val viewModel = viewModel
         // Anything but true, including a missing value, counts as logged out.
-        val loggedIn = playNowApi.isLoggedIn().d() == true
+        val loggedIn = playNowApi.isLoggedIn().value == true
         val source = viewModel.episodesSource
         // Cached episodes are dropped for logged-out users before refreshing.
         if (!loggedIn) {
