@@ -46,7 +46,7 @@ object AnimationHelper {
         Handler(Looper.myLooper() ?: return).postDelayed(DelayedRunnable(2), hideAnimator!!.duration)
     }
 
-    fun showInfo(view: View, position: ServiceBubble.Position) {
+    internal fun showInfo(view: View, position: ServiceBubble.Position) {
         if (showInfoAnimator != null) {
             if (MiscUtils.debug) Log.w(TAG, "Show info animation already running. Ignoring")
             return
@@ -76,7 +76,7 @@ object AnimationHelper {
         }
     }
 
-    fun hideInfo(view: View, position: ServiceBubble.Position) {
+    internal fun hideInfo(view: View, position: ServiceBubble.Position) {
         if (hideInfoAnimator != null) {
             if (MiscUtils.debug) Log.w(TAG, "Hide info animation already running. Ignoring")
             return

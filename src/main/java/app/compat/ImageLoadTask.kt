@@ -14,7 +14,7 @@ import java.io.IOException
 import java.net.MalformedURLException
 import java.net.URL
 
-class ImageLoadTask(val hostResponse: String,
+internal class ImageLoadTask(val hostResponse: String,
                     val mBubble: ServiceBubble,
                     val kind: Int) : Runnable {
 

@@ -12,11 +12,11 @@ import playerevent.PlayerEvent
 import retrofit2.Call
 import playerevent.PlayerEventList
 
-class TrackingSession(
+class TrackingSession internal constructor(
     val trackingController: ClickHandler,
     val startTime: Instant?,
     val trackerContext: TrackerContext,
-    val playbackSessionConfig: SessionConfig,
+    internal val playbackSessionConfig: SessionConfig,
     val logger: BookmarksSource
 ) {
 
