@@ -1,6 +1,8 @@
 package app.playnow.callbacks
 
 import android.content.SharedPreferences
+import android.os.Handler
+import android.os.Looper
 import androidx.lifecycle.LiveData
 import androidx.lifecycle.MutableLiveData
 import com.belmenix.common.data.source.DataSourceException
@@ -54,4 +56,10 @@ abstract class PrefsBackedStore(
     init {
         prefs.registerOnSharedPreferenceChangeListener(PreferenceChangeListener(this))
     }
+}
+
+/** Hands the value to the callback on the main thread, after the current work. */
+private fun Any.asAsync(callback: (Any?) -> Unit) {
+    val value = this
+    Handler(Looper.getMainLooper()).post { callback(value) }
 }
