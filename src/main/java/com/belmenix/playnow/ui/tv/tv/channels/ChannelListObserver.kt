@@ -15,19 +15,19 @@ internal class ChannelListObserver(private val viewModel: ChannelListViewModel, 
         when (variant) {
             0 -> {
                 with(viewModel) {
-                    buildChannelItems(lifecycleOwnerData, p1 as List<SpecLiveDigest>?, categories.value as ObreVo?)
+                    ChannelListViewModel.buildChannelItems(lifecycleOwnerData, p1 as List<SpecLiveDigest>?, categories.value as ObreVo?)
                 }
             }
             1 -> {
                 with(viewModel) {
-                    buildChannelItems(lifecycleOwnerData,
+                    ChannelListViewModel.buildChannelItems(lifecycleOwnerData,
                             filterSource.value as List<SpecLiveDigest>?,
                             p1 as ObreVo?)
                 }
             }
             else -> {
                 with(viewModel) {
-                    buildChannelItems(lifecycleOwnerData,
+                    ChannelListViewModel.buildChannelItems(lifecycleOwnerData,
                             filterSource.value as List<SpecLiveDigest>?,
                             categories.value as ObreVo?)
                 }

@@ -31,16 +31,16 @@ class ChannelListViewModel(
      * whichever of the two arrives last triggers the first emission.
      */
     val channelItems = MediatorLiveData<List<ChannelItem>>().apply {
-        addSource(filterSource) { selectedFilter ->
-            buildChannelItems(this, categories.value, selectedFilter)
+        addSource(filterSource) { channels ->
+            buildChannelItems(this, channels as List<SpecLiveDigest>?, categories.value)
         }
-        addSource(categories) { channels ->
-            buildChannelItems(this, channels, filterSource.value)
+        addSource(categories) { selectedFilter ->
+            buildChannelItems(this, filterSource.value as List<SpecLiveDigest>?, selectedFilter)
         }
         // The emitted context value is ignored; a change only forces a rebuild with the current
         // category and filter.
         addSource(subscriberContextDataSource.data) {
-            buildChannelItems(this, categories.value, filterSource.value)
+            buildChannelItems(this, filterSource.value as List<SpecLiveDigest>?, categories.value)
         }
     }
 
@@ -52,7 +52,7 @@ class ChannelListViewModel(
 
 
     companion object {
-        private fun buildChannelItems(
+        fun buildChannelItems(
             target: MediatorLiveData<List<ChannelItem>>,
             list: List<SpecLiveDigest>?,
             selectedFilter: ObreVo?,
