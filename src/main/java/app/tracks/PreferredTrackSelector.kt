@@ -10,17 +10,17 @@ import com.belmenix.playnow.player.renderer.VideoTrackType
  * Forwards every call to delegate and also stores each selected track for its type in
  * tracksRepository.
  */
-class PreferredTrackSelector<T>(
-    private val delegate: TrackRenderer<T>,
-    private val tracksRepository: FlagRepository,
-) : TrackRenderer<T> {
+class PreferredTrackSelector(
+    private val delegate: TrackRenderer,
+    val tracksRepository: FlagRepository,
+) : TrackRenderer {
 
     override fun getTrackCount(): LiveData<*> = delegate.getTrackCount()
 
     override fun getTrackList(): LiveData<*> = delegate.getTrackList()
 
     override fun selectTrack(
-        track: T,
+        track: Any?,
         forType: VideoTrackType,
     ) {
         // The delegate switches the track first; storing the preference follows inside d_2.S.
