@@ -65,7 +65,7 @@ class VodCatalogFragment : Fragment(), ScreenMeasurable {
 
     val pageSize = 12
 
-    private val spanSizeLookup = CatalogSpanSizeLookup(this)
+    private val spanSizeLookup = VodCatalogSpanSizeLookup(this)
 
     private fun showCatalogBottomSheetFragment() {
         CatalogBottomSheetFragment(::applySort).show(childFragmentManager, null)
