@@ -3,6 +3,7 @@ package app.callbacks2
 import app.media2.AudioItem
 import app.media2.PlayerTracks
 import app.media2.toIso3Language
+import com.belmenix.playnow.player.renderer.RenderItem
 import com.belmenix.playnow.player.renderer.VideoTrackType
 
 /** Selects the track whose language key equals [trackKey]. */
@@ -22,9 +23,9 @@ class TrackSelectionHandler(
         // A null set, or no language match, passes null to selectTrack.
         val iterable = tracks as Set<*>?
         val audio = iterable
-          ?.firstOrNull { toIso3Language(audioItem = it as AudioItem) == trackKey } as AudioItem?
+          ?.firstOrNull { (it as AudioItem).toIso3Language() == trackKey } as AudioItem?
         val renderer = source.getSubtitleRenderer()
-        val item = renderState.currentItem
+        val item = renderState.currentItem.value as RenderItem?
         // The track type follows the current item's video type. With no current item,
         // fromVideoType receives null.
         renderer.selectTrack(audio, VideoTrackType.fromVideoType(item?.playItem?.videoType))
@@ -34,9 +35,9 @@ class TrackSelectionHandler(
       else -> {
         val iterable = tracks as Set<*>?
         val playerTracks = iterable
-          ?.firstOrNull { toIso3Language(playerTracks = it as PlayerTracks) == trackKey } as PlayerTracks?
+          ?.firstOrNull { (it as PlayerTracks).toIso3Language() == trackKey } as PlayerTracks?
         val renderer = source.getAudioRenderer()
-        val item = renderState.currentItem
+        val item = renderState.currentItem.value as RenderItem?
         renderer.selectTrack(playerTracks, VideoTrackType.fromVideoType(item?.playItem?.videoType))
         return Unit
       }
