@@ -77,7 +77,7 @@ fun Timeline.periods(): List<Timeline.Period> {
 }
 
 
-fun DefaultTrackSelector.updateParameters(builder: (DefaultTrackSelector.Parameters.Builder) -> Unit) {
+fun DefaultTrackSelector.updateParameters(builder: DefaultTrackSelector.Parameters.Builder.() -> Unit) {
     // The builder edits what buildUponParameters() returns; its changes take effect only through the setParameters call after
     // it.
     buildUponParameters().also(builder).also { setParameters(it) }

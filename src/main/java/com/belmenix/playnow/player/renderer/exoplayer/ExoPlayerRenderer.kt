@@ -202,7 +202,7 @@ class ExoPlayerRenderer(
     }
 
     val player: ExoPlayer = ExoPlayer.Builder(context, renderersFactory)
-        .e0(npawHelper.loadControl)
+        .setLoadControl(npawHelper.loadControl)
         .setTrackSelector(trackSelector)
         .setBandwidthMeter(bandwidthMeter)
         .build()
@@ -600,10 +600,10 @@ class ExoPlayerRenderer(
             player.clearVideoSurfaceView(previous?.surfaceView)
             player.setVideoSurfaceView(current?.surfaceView)
             if (previous != null) {
-                player.removeListener(previous.textOutput)
+                player.removeListener(SubtitleOutput(previous.textOutput))
             }
             if (current != null) {
-                player.addListener(current.textOutput)
+                player.addListener(SubtitleOutput(current.textOutput))
             }
             debugTextViewHelper?.stop()
             val debugTextView = current?.debugTextView

@@ -6,7 +6,7 @@ import com.google.android.exoplayer2.Player
 import com.belmenix.common.lifecycle.map
 import com.belmenix.common.math.Rational
 import com.belmenix.playnow.player.asTrackGroupList
-import com.belmenix.playnow.player.modifyParameters
+import com.belmenix.playnow.player.updateParameters
 import com.belmenix.playnow.player.trackGroupArrayFormats
 import com.belmenix.playnow.player.renderer.SelectableTracks
 import com.belmenix.playnow.player.renderer.TrackHolder
@@ -100,7 +100,7 @@ internal class SelectingTrackHolder(
 
     fun selectAudioTrack(audioTrack: AudioTrack?) {
         Log.d(TAG, "Select audio track: $audioTrack")
-        exoPlayerTrackSelector.modifyParameters {
+        exoPlayerTrackSelector.updateParameters {
             setPreferredAudioLanguage(audioTrack?.let { AudioTrackUtils.getLocale(it) }?.language)
             // With no track, or a track without a bitrate, the audio bitrate limit is lifted to
             // Integer.MAX_VALUE.
@@ -139,7 +139,7 @@ internal class SelectingTrackHolder(
 
     fun selectSubtitlesTrack(subtitlesTrack: SubtitlesTrack?) {
         Log.d(TAG, "Select subtitles track: $subtitlesTrack")
-        exoPlayerTrackSelector.modifyParameters {
+        exoPlayerTrackSelector.updateParameters {
             setPreferredTextLanguage(subtitlesTrack?.let { SubtitlesTrackUtils.getLocale(it) }?.language)
             subtitlesTrack?.run {
                 setSelectUndeterminedTextLanguage(isForced())
@@ -152,7 +152,7 @@ internal class SelectingTrackHolder(
         // A null track counts as adaptive, so passing null returns to automatic selection.
         val adaptive = videoTrack is AdaptiveVideoTrack || videoTrack == null
         this.adaptive = adaptive
-        exoPlayerTrackSelector.modifyParameters {
+        exoPlayerTrackSelector.updateParameters {
             clearVideoSizeConstraints()
             setViewportSizeToPhysicalDisplaySize(context, true)
             // A fixed track gets Integer.MAX_VALUE so the adaptive cap cannot exclude it.
@@ -313,7 +313,7 @@ internal class SelectingTrackHolder(
         // When a fixed track is selected, the cap is only stored; selectVideoTrack reads it once
         // adaptive mode is chosen again.
         if (adaptive) {
-            exoPlayerTrackSelector.modifyParameters {
+            exoPlayerTrackSelector.updateParameters {
                 setMaxVideoBitrate(bitrate ?: Int.MAX_VALUE)
             }
         }
