@@ -16,7 +16,7 @@ import app.multi.MiscUtils
 import app.tv.ui.LoaderIndicatorController
 import app.tv.ui.RemainingItemsScrollListener
 import app.tv.ui.StateViewController
-import app.ui.action.IndexedActionListener
+import actions.IndexedActionListener
 import app.view.finder.ViewFinder
 import com.bumptech.glide.load.data.k_2
 import com.belmenix.playnow.R
@@ -35,9 +35,9 @@ class TvodCatalogFragment : Fragment(), ScreenMeasurable {
      * Three lazy holders, each keyed by its own index into TvodCatalogAction; an index picks the
      * action, so keep each number tied to its holder.
      */
-    val lazyActivityHost = lazy(TvodCatalogAction(1, this))
-    val lazyRecyclerHost = lazy(TvodCatalogAction(2, this))
-    val lazyViewHost = lazy(TvodCatalogAction(3, this))
+    val lazyActivityHost = lazy { TvodCatalogSuppliers(1, this)() as Boolean }
+    val lazyRecyclerHost = lazy { (TvodCatalogSuppliers(2, this)() as Number).toFloat() }
+    val lazyViewHost = lazy { (TvodCatalogSuppliers(3, this)() as Number).toFloat() }
 
     override val screenMeasurementParams: Map<String, String>
         get() = mapOf("categorySlug" to categorySlug)
@@ -149,8 +149,8 @@ class TvodCatalogFragment : Fragment(), ScreenMeasurable {
         val toolbarMenuHelper = ToolbarMenuHelper(binding.toolbar, context)
         toolbarMenuHelper.menuItem.title = context?.getString(R.string.tvod_tab)
         binding.toolbar
-            .setNavigationOnClickListener(IndexedActionListener(TvodCatalogAction(4, this@TvodCatalogFragment), 8))
-        binding.toolbar.setOnMenuItemClickListener(CatalogMenuClickListener(ThrottledTabAction(TvodCatalogAction(0, this@TvodCatalogFragment))))
+            .setNavigationOnClickListener(IndexedActionListener(TvodCatalogSuppliers(4, this@TvodCatalogFragment), 8))
+        binding.toolbar.setOnMenuItemClickListener(CatalogMenuClickListener(ThrottledTabAction(TvodCatalogSuppliers(0, this@TvodCatalogFragment))))
         binding.title.text = getString(R.string.tvod_feature_description)
 
         adapter.onSelectedCategoryListener = TvodCatalogCallback(4, this@TvodCatalogFragment)
