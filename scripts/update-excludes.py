@@ -39,10 +39,10 @@ for round_no in range(1, 60):
         f.writelines(p + '\n' for p in files if p in excluded)
     log = '%s-excludes-round.log' % out
     rc = subprocess.call('mvn -B -o compile -Dout=%s > %s 2>&1' % (out, log), shell=True)
-    bad = failing(log) & included
+    bad = failing(log) - excluded
     print('round %d: %d files in, %d failing, rc=%d' % (round_no, len(included), len(bad), rc), flush=True)
     if rc == 0:
         break
     if not bad:
-        sys.exit('the build fails with no file named (%d named, all left out already): see %s' % (len(failing(log)), log))
+        sys.exit('the build fails with no file named (%d named, all left out already: a file the excludes can't leave out?): see %s' % (len(failing(log)), log))
     excluded |= bad

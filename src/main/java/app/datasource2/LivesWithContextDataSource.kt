@@ -19,7 +19,7 @@ class LivesWithContextDataSource(
             SwitchFunction(1)
     )
 
-    override val data: LiveData<Any> = combinedLives.toMediator().apply { f(ObserverAdapter(16, ResultMapper(0))) }
+    override val data: LiveData<Any> = combinedLives.toMediator().apply { observeForever(ObserverAdapter(16, ResultMapper(0))) }
     override val status: LiveData<Any> = livesDataSource.status.filter(StatusTransform(15, this))
 
     override fun clear() {

@@ -15,7 +15,7 @@ abstract class PagedRetrofitDataSource<T> : RetrofitDataSource<List<T>>(0), Clea
      */
     private var fullyLoaded = false
     private val fullyLoadedLiveData = MutableLiveData<Boolean?>().apply {
-        i(fullyLoaded)
+        postValue(fullyLoaded)
     }
 
     override fun clear() {

@@ -46,7 +46,7 @@ class SectionsRepository(subscriberContextDataSource: DataSource, priceStrategyM
      */
     private val rentals = priceContext.filter(DataSourceMapper(this, 1))
     private val status = MediatorLiveData<Boolean>().apply {
-        k((subscriberContext.value as ClearableDataSource?)?.isActive ?: false)
+        setValue((subscriberContext.value as ClearableDataSource?)?.isActive ?: false)
     }
 
     override val isActive: Boolean get() = (subscriberContext.value as ClearableDataSource?)?.isActive ?: false

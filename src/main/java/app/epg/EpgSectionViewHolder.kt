@@ -33,7 +33,7 @@ class EpgSectionViewHolder(
             adapter = this@EpgSectionViewHolder.adapter
             // Near the end of the list, onItemClick is invoked with this holder to request the
             // next page.
-            k(RemainingItemsScrollListener {
+            addOnScrollListener(RemainingItemsScrollListener {
                 onLoadNextPageNeeded()
             }
             )
@@ -67,9 +67,9 @@ class EpgSectionViewHolder(
             // firstResult 0 replaces everything. A later page must hold all earlier items plus new
             // ones, e.g. 20 old and 40 total gives start 20, count 20.
             if (epgs.meta.firstResult == 0)
-                f()
+                notifyDataSetChanged()
             else
-                k(startPos, newItemsCount - startPos)
+                notifyItemRangeInserted(startPos, newItemsCount - startPos)
         }
     }
 

@@ -34,7 +34,7 @@ class CategoryLiveResolver(
     ).toMediator().apply {
         // Every new visible filter list selects its first filter, so a list change resets the
         // selection.
-        toMediator().f(
+        toMediator().observeForever(
             ObserverDelegate(
                 18,
                 ObreVoListener(this@CategoryLiveResolver, 0)
@@ -46,7 +46,7 @@ class CategoryLiveResolver(
      * Watches the selection so that one outside the visible filters gets replaced.
      */
     init {
-        selectedFilterLive.toMediator().f(
+        selectedFilterLive.toMediator().observeForever(
             ObserverDelegate(
                 18,
                 ObreVoListener(this@CategoryLiveResolver, 1)
@@ -63,11 +63,11 @@ class CategoryLiveResolver(
     )
 
     val categoryFilters: MediatorLiveData<List<ObreVo>> = MediatorLiveData<List<ObreVo>>().apply {
-        l(
+        addSource(
             allLivesDataSource.favouriteResults,
             ObserverDelegate(18, LiveDataSetter(this, 26))
         )
-        l(
+        addSource(
             liveCategoriesDataSource.status,
             ObserverDelegate(18, LiveDataSetter(this, 27))
         )

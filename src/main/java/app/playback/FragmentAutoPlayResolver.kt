@@ -19,7 +19,7 @@ internal class FragmentAutoPlayResolver(
         // A null position, or one rejected by Duration::i, skips every check and reports playItem
         // unchanged.
         playItem.position
-            ?.takeUnless(Duration::i)
+            ?.takeUnless(Duration::isZero)
             ?.let { actualPosition ->
                 when {
                     // These checks come before any autoplay choice and report failure instead of

@@ -104,7 +104,7 @@ class PlaybackController(
     fun withStopTime(source: Source, end: Instant): Source {
       return source.copy(
         src = source.src.newBuilder().apply {
-          o("stopTime", Time.toTimestamp(end).toString())
+          addQueryParameter("stopTime", Time.toTimestamp(end).toString())
         }.d(),
       )
     }

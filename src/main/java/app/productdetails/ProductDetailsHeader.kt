@@ -26,7 +26,7 @@ import compat.ContextColors
 import crash.CrashReporter
 import graphics.DrawableTints
 import intents.IntentHolder
-import listeners.IndexedActionListener
+import actions.IndexedActionListener
 import menus.TintableMenuItem
 import res.Drawables
 import styleables.MediaRouteStyleables

@@ -111,7 +111,7 @@ internal class ChromeCastRenderer(
     private val errorEvents = MutableLiveData<RendererException?>()
     override val errorEventFlow: LiveData<RendererException?> = errorEvents.toMediator().apply {
         // Keeps the mediator active.
-        f { }
+        observeForever { }
     }
 
     private val mainLooper: Looper = Looper.getMainLooper()

@@ -9,6 +9,8 @@ import com.google.android.exoplayer2.source.TrackGroup
 import com.google.android.exoplayer2.source.TrackGroupArray
 import com.google.android.exoplayer2.Player
 import com.google.android.exoplayer2.MediaItem
+import com.google.android.exoplayer2.source.dash.manifest.DashManifest
+import com.google.android.exoplayer2.source.dash.manifest.Period
 
 /**
  * Copies eagerly: the list holds getMediaItemAt(i) for every index below getMediaItemCount() at call time.
@@ -95,3 +97,8 @@ fun Timeline.windowList(): List<Timeline.Window> {
  */
 fun Timeline.windows(window: Timeline.Window = Timeline.Window()) =
     (0 until windowCount).asSequence().map { getWindow(it, window) }
+
+/**
+ * The periods of the manifest, in order.
+ */
+fun DashManifest.toMediaItems(): List<Period> = (0 until periodCount).map { getPeriod(it) }

@@ -19,7 +19,7 @@ class PacketActivationTenantStartRemoteConfig : BaseRemoteConfig(defaults()) {
         // Without a remote config nothing is seeded here, so packetActivationTenantStart emits
         // nothing until refresh supplies a value.
         if (remoteConfig != null) {
-            o(DEFAULT_PACKET_ACTIVATION_TENANT_START)
+            postValue(DEFAULT_PACKET_ACTIVATION_TENANT_START)
         }
     }
 

@@ -70,7 +70,7 @@ internal class SecurityDebugTextViewHelper(
                     ::Quadruple
                 )
                 .observeForever { (downloadedChunk, displayedChunk, renderInfo, lastError) ->
-                    val (loadedItem, videoCodecInfo, audioCodecInfo, manifest) = renderInfo
+                    val (loadedItem, videoCodecInfo, audioCodecInfo, manifest) = renderInfo ?: return@observeForever
                     updateText(
                         loadedItem,
                         videoCodecInfo,

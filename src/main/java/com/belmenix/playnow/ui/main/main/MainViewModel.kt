@@ -332,7 +332,7 @@ class MainViewModel(
             epgItems: Map<Long, ProductSectionItem>?,
             sections: Map<Long, RecommendationSectionItem>?
         ) {
-            destination.k(liveData?.mapNotNull { id ->
+            destination.setValue(liveData?.mapNotNull { id ->
                 epgItems?.get(id.toLong())
                     ?: sections?.get(id.toLong())
             }?.filter { it.products2.isNotEmpty() })
@@ -349,7 +349,7 @@ class MainViewModel(
             epgChannels: Map<Long, List<ProductDigest>>?
         ) {
             // Sections keep only their non-EPG products and are keyed by section id
-            destination.k(ids?.mapNotNull { id ->
+            destination.setValue(ids?.mapNotNull { id ->
                 val section = sectionsMap?.get(id.toLong())
                 // An id is dropped when its section or its EPG list is missing. An empty list left
                 // after filtering still yields an item.

@@ -36,8 +36,8 @@ class TvodCatalogViewModel(
     /**
      * A null order or sort makes the loader use DESC or CREATED_AT.
      */
-    val selectedOrder = MutableLiveData<OrderType?>().apply { k(null) }
-    val selectedSort = MutableLiveData<SortType?>().apply { k(null) }
+    val selectedOrder = MutableLiveData<OrderType?>().apply { setValue(null) }
+    val selectedSort = MutableLiveData<SortType?>().apply { setValue(null) }
 
     /**
      * Any of the three selections rebuilds the full query, combined with the current values of the

@@ -31,13 +31,13 @@ class VodCatalogViewModel(
      * Starts null, so the load falls back to DESC.
      */
     val orderTypeLiveData = MutableLiveData<OrderType?>().apply {
-        k(null)
+        setValue(null)
     }
     /**
      * Starts null, so the load falls back to CREATED_AT.
      */
     val sortTypeLiveData = MutableLiveData<SortType?>().apply {
-        k(null)
+        setValue(null)
     }
     /**
      * Merges category, order and sort into one SortQuery.
