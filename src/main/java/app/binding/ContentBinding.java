@@ -63,7 +63,7 @@ implements ViewBinding {
 	}
 
 	@Override
-	public final View a(){
+	public final View getRoot(){
 		switch ( layoutKind ){
 			case 0:
 				return rootLayout;

@@ -217,7 +217,7 @@ implements ViewBinding {
 	 * Returns the inflated root view.
 	 */
 	@Override
-	public final View a(){
+	public final View getRoot(){
 		return rootView;
 	}
 

@@ -34,7 +34,7 @@ implements ViewBinding {
 	 * Every mode returns rootFrame.
 	 */
 	@Override
-	public final View a(){
+	public final View getRoot(){
 		switch ( layoutKind ){
 			case 0:
 				return rootFrame;

@@ -28,7 +28,7 @@ implements ViewBinding {
 	 * Every mode returns rootLayout.
 	 */
 	@Override
-	public final View a(){
+	public final View getRoot(){
 		switch ( layoutKind ){
 			case 0:
 				return rootLayout;

@@ -76,7 +76,7 @@ implements ViewBinding {
 	 * NestedScrollView.
 	 */
 	@Override
-	public final View a(){
+	public final View getRoot(){
 		switch ( layoutKind ){
 			case 0:
 				return (LinearLayout) container;

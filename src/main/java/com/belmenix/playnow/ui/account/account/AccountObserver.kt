@@ -39,13 +39,13 @@ class AccountObserver(private val fragment: AccountFragment, private val kind: I
 
         0 -> {
             val profileEnabledItem = value as ProfileEnabledItem?
-            fragment.accountViewModel.loadingFlag.k(profileEnabledItem?.profilesEnabled == true)
+            fragment.accountViewModel.loadingFlag.setValue(profileEnabledItem?.profilesEnabled == true)
             fragment.tabAdapter.run {
                 isAccountVisible = profileEnabledItem?.profilesEnabled == true
-                f()
+                notifyDataSetChanged()
             }
 
-            val subscriber = fragment.accountViewModel.subscriber.d() as Subscriber?
+            val subscriber = fragment.accountViewModel.subscriber.value as Subscriber?
             profileEnabledItem?.childAvatarId?.let {
                 AppUtils.version = it.toLong()
             }
@@ -56,7 +56,7 @@ class AccountObserver(private val fragment: AccountFragment, private val kind: I
                 fragment.tabAdapter.run {
                     profile =
                         subscriber?.profiles?.find { it.id == subscriber.activeProfileId }
-                    f()
+                    notifyDataSetChanged()
                 }
             }
 
@@ -69,8 +69,8 @@ class AccountObserver(private val fragment: AccountFragment, private val kind: I
 
             fragment.tabAdapter.run {
                 externalPackets = list
-                g(6)
-                g(8)
+                notifyItemChanged(6)
+                notifyItemChanged(8)
             }
             fragment.loaderIndicator.showContent()
             UnitValue
@@ -81,8 +81,8 @@ class AccountObserver(private val fragment: AccountFragment, private val kind: I
 
             fragment.tabAdapter.run {
                 internalPackets = list
-                g(4)
-                g(8)
+                notifyItemChanged(4)
+                notifyItemChanged(8)
             }
             fragment.loaderIndicator.showContent()
             UnitValue
@@ -93,7 +93,7 @@ class AccountObserver(private val fragment: AccountFragment, private val kind: I
             if (exception?.cause !is NotLoggedInException) {
                 fragment.tabAdapter.run {
                     externalError = exception
-                    g(5)
+                    notifyItemChanged(5)
                 }
                 fragment.loaderIndicator.showContent()
             }
@@ -105,7 +105,7 @@ class AccountObserver(private val fragment: AccountFragment, private val kind: I
             if (exception?.cause !is NotLoggedInException) {
                 fragment.tabAdapter.run {
                     internalError = exception
-                    g(7)
+                    notifyItemChanged(7)
                 }
                 fragment.loaderIndicator.showContent()
             }
@@ -120,12 +120,12 @@ class AccountObserver(private val fragment: AccountFragment, private val kind: I
                 pointsDto.numValue.getOrNull()?.let {
                     fragment.tabAdapter.run {
                         drabeVoName = it.toString()
-                        g(2)
+                        notifyItemChanged(2)
                     }
                 }
                 fragment.tabAdapter.run {
                     drabeVoDescription = pointsDto.expirationInDays.toString()
-                    g(2)
+                    notifyItemChanged(2)
                 }
             }
 
@@ -133,7 +133,7 @@ class AccountObserver(private val fragment: AccountFragment, private val kind: I
 
                 fragment.tabAdapter.run {
                     drabeVoFirstValue = pointsDto.formattedValueLowercase
-                    g(2)
+                    notifyItemChanged(2)
                 }
             }
 
@@ -141,14 +141,14 @@ class AccountObserver(private val fragment: AccountFragment, private val kind: I
 
                 fragment.tabAdapter.run {
                     drabeVoSecondValue = pointsDto.formattedValueLowercase
-                    g(2)
+                    notifyItemChanged(2)
                 }
             }
 
             list?.find { it.pointsType == CandyPointsDto.Type.BONUS }?.let { pointsDto ->
                 fragment.tabAdapter.run {
                     drabeVoFifthValue = pointsDto.formattedValueLowercase
-                    g(2)
+                    notifyItemChanged(2)
 
                 }
 
@@ -157,7 +157,7 @@ class AccountObserver(private val fragment: AccountFragment, private val kind: I
                         drabeVoThirdValue =
                             DateTimeFormatter.ofPattern("d.MM.yyyy", Locale.getDefault())
                                 .format(pointsDto.expiration)
-                        g(2)
+                        notifyItemChanged(2)
 
                     }
                 }
@@ -173,7 +173,7 @@ class AccountObserver(private val fragment: AccountFragment, private val kind: I
 
                     fragment.tabAdapter.run {
                         drabeVoFourthValue = pointsDto.formattedValueLowercase
-                        g(2)
+                        notifyItemChanged(2)
 
                     }
                 }
@@ -184,14 +184,14 @@ class AccountObserver(private val fragment: AccountFragment, private val kind: I
 
                     fragment.tabAdapter.run {
                         pointsDto.formattedValueLowercase
-                        g(2)
+                        notifyItemChanged(2)
 
                     }
                     pointsDto.expiration?.let {
                         fragment.tabAdapter.run {
                             DateTimeFormatter.ofPattern("d.MM.yyyy", Locale.getDefault())
                                 .format(pointsDto.expiration)
-                            g(2)
+                            notifyItemChanged(2)
                         }
                     }
                 }
@@ -243,7 +243,7 @@ class AccountObserver(private val fragment: AccountFragment, private val kind: I
 
             fragment.tabAdapter.run {
                 documentContent = document?.content
-                g(8)
+                notifyItemChanged(8)
 
             }
             UnitValue
@@ -273,11 +273,11 @@ class AccountObserver(private val fragment: AccountFragment, private val kind: I
 
             fragment.channelsAdapter.run {
                 this.filter = filter
-                f()
+                notifyDataSetChanged()
                 channelsAdapterAccountHeaderText = filter?.let {
                     ContentFormatter.categoryFilterLabel(fragment.requireContext(), it)
                 }
-                g(0)
+                notifyItemChanged(0)
             }
             UnitValue
         }

@@ -47,7 +47,7 @@ internal class RecordFragment : AccountBaseFragment(), ScreenMeasurable {
         // main list
         with(adapter) {
             headerText = getString(R.string.sroffline_action_your_offline_records)
-            g(0)
+            notifyItemChanged(0)
             onRecordClick = RecordFragmentCallback(this@RecordFragment, 4)
             notifyDataSetChanged()
         }
@@ -76,7 +76,7 @@ internal class RecordFragment : AccountBaseFragment(), ScreenMeasurable {
             // The planned-records header is used only when something can follow it: 0 records and
             // no planned ones gives 0 and skips it, 0 records with planned ones gives 1.
             if (recordsDiffer.currentList.size + (if (hasPlannedRecords) 1 else 0) > 0)
-                g(plannedRecordsHeaderPosition)
+                notifyItemChanged(plannedRecordsHeaderPosition)
         }
 
         with(viewModel) {
