@@ -1,0 +1,20 @@
+package com.belmenix.common.android.util
+
+import org.junit.Assert.assertEquals
+import org.junit.Test
+import org.junit.runner.RunWith
+import org.robolectric.RobolectricTestRunner
+
+@RunWith(RobolectricTestRunner::class)
+class MailtoTest {
+
+    @Test
+    fun addressesAreEscapedAndOptionalFieldsFollowAsQuery() {
+        val uri = buildMailtoUri(listOf("a@b.pl", "x<y>@c.pl"), null, listOf("z@d.pl"), "Bug", null)
+
+        assertEquals("mailto", uri.scheme)
+        assertEquals("a@b.pl,x&lt;y&gt;@c.pl", uri.encodedSchemeSpecificPart.substringBefore('?'))
+        assertEquals("z@d.pl", uri.toString().substringAfter("bcc=").substringBefore('&'))
+        assertEquals("Bug", uri.toString().substringAfter("subject="))
+    }
+}
