@@ -103,7 +103,7 @@ class DateItemAdapter(private val kind: Int) : RecyclerView.Adapter<RecyclerView
                 val bestImage = (if (posters != null) getBestGenericImage(posters) else null)
                     ?: getBestGenericImage(digest.covers)
                 val posterImage = productHolder.posterImage
-                Glide.with(posterImage).asBitmap().load(bestImage).apply(e_2().x(w_2(), true))
+                Glide.with(posterImage).asDrawable().load(bestImage).apply(e_2().x(w_2(), true))
                     .z(ImageLoadListener(ImageLoadedCallback(29, productHolder, item)))
                     .F(posterImage)
                 val schedules = digest.schedules

@@ -41,7 +41,7 @@ class ProductAdapter(
 
     private fun BannerViewHolder.bind(item: ProductDigestWithRentalState) {
         clickListener = this@ProductAdapter.clickListener
-        Glide.with(imageView).asBitmap().load(item.productDigest.covers.getBestGenericImage()).into(imageView)
+        Glide.with(imageView).asDrawable().load(item.productDigest.covers.getBestGenericImage()).into(imageView)
         imageView.setOnClickListener(ItemClickListener(0, item, this@bind))
     }
 
@@ -68,7 +68,7 @@ class ProductAdapter(
                 (productDigest as? MovieProduct)?.posters?.getBestGenericImage()
                     ?: productDigest.covers.getBestGenericImage()
             }
-        Glide.with(poster).asBitmap().load(bestImage).into(poster)
+        Glide.with(poster).asDrawable().load(bestImage).into(poster)
 
         // Badge for the first ten positions
         val badgeIcon = when (position) {

@@ -188,7 +188,7 @@ class SwitchCallback(
                 val billboardUrl = details?.getBillboards()?.getBestGenericImage()?.url
                 @Suppress("UNCHECKED_CAST")
                 val billboardRequest = applyFade(
-                    Glide.with(fragment).m().load(billboardUrl.toString()).g(),
+                    Glide.with(fragment).asDrawable().load(billboardUrl.toString()).g(),
                     true,
                 ) as RequestBuilder<Drawable>
                 // The load listener is attached only when details exist, because it needs the
@@ -196,7 +196,7 @@ class SwitchCallback(
                 if (details != null) {
                     val listener = ImageLoadListener(ImageLoadedCallback(d1, details.getId_2(), 1))
                     listener.onError = CatalogCallbacks(14)
-                    billboardRequest.G(listener)
+                    billboardRequest.addListener(listener)
                 }
                 billboardRequest.into(fragment.binding!!.billboard)
                 val logoRequests = Glide.with(fragment)

@@ -39,13 +39,13 @@ class HeaderUpdater(
             // The colors listener sends the poster's extracted colors to the product colors
             // repository under this product id.
             Glide.with(this)
-                .m()
-                .G(
+                .asDrawable()
+                .addListener(
                     ColorsRequestListener(
                         NpawRequestListener(fragment).colorsRequestListener
                     )
                 )
-                .H(tvod?.posters?.getBestGenericImage())
+                .load(tvod?.posters?.getBestGenericImage())
                 .into(binding.image)
 
             // Queued on the header container instead of running inside this update.
@@ -81,13 +81,13 @@ class HeaderUpdater(
                 }
 
             Glide.with(this)
-                .m()
-                .G(
+                .asDrawable()
+                .addListener(
                     ColorsRequestListener(
                         NpawRequestListener(fragment).colorsRequestListener
                     )
                 )
-                .H(productDetailsInfo.d()?.posters?.getBestGenericImage())
+                .load(productDetailsInfo.value?.posters?.getBestGenericImage())
                 .into(binding.image)
 
             binding.headerContainer.post {
