@@ -66,11 +66,11 @@ class HeaderUpdater(
             viewModel.productDetailsLiveData
         with(fragment) {
             updateVoucherLabel(productDetailsInfo)
-            (binding.toolbar as CollapsingToolbarLayout).title = productDetailsInfo.d()?.title
-            binding.title.text = productDetailsInfo.d()?.title
+            (binding.toolbar as CollapsingToolbarLayout).title = productDetailsInfo.value?.title
+            binding.title.text = productDetailsInfo.value?.title
 
-            productDetailsInfo.d()?.schedules ?: Schedule.empty()
-            val scheduleItem = productDetailsInfo.d()?.schedules?.selectItemToBeRented()
+            productDetailsInfo.value?.schedules ?: Schedule.empty()
+            val scheduleItem = productDetailsInfo.value?.schedules?.selectItemToBeRented()
 
             binding.omnibusMessage.text = ContentFormatter.omnibusLabel
             binding.omnibusMessage.visibility =
@@ -91,7 +91,7 @@ class HeaderUpdater(
                 .into(binding.image)
 
             binding.headerContainer.post {
-                hideBubble(productDetailsInfo.d())
+                hideBubble(productDetailsInfo.value)
             }
         }
     }
