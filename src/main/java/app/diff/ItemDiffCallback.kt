@@ -42,9 +42,9 @@ class ItemDiffCallback(private val kind: Int = 0) : ItemCallback<Any>() {
             else -> {
                 val old = oldItem as TutorialItemData
                 val new = newItem as TutorialItemData
-                // Only title and resId are compared; other TutorialItemData fields are ignored
+                // Only title and image are compared; other TutorialItemData fields are ignored
                 // here.
-                old.title == new.title && old.resId == new.resId
+                old.title == new.title && old.image == new.image
             }
         }
     }
