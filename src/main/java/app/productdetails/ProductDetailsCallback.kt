@@ -2,8 +2,6 @@ package app.productdetails
 
 import androidx.work.x_2
 import app.dispatch3.BookmarkDeleteCallback
-import app.playnow.callbacks.ResultCallbacks
-import collections.Lists
 import com.belmenix.playnow.api.v2.bookmarks.dto.BookmarkUpdateRequest
 import org.threeten.bp.Duration
 
@@ -42,7 +40,7 @@ class ProductDetailsCallback private constructor(
                         .enqueue(BookmarkDeleteCallback(repository, productId, callback))
                 } else {
                     repository.updateBookmarks(
-                        Lists.of(BookmarkUpdateRequest(context.productId, Duration.ZERO)),
+                        listOf(BookmarkUpdateRequest(context.productId, Duration.ZERO)),
                         ProductDetailsCallback(callback, context),
                     )
                 }
@@ -54,7 +52,7 @@ class ProductDetailsCallback private constructor(
                 val result = input as Result<List<*>>
                 val callback = callback
                 if (callback != null) {
-                    ResultCallbacks.deliver(result.map { context.productId }, callback)
+                    callback(result.map { context.productId })
                 }
             }
         }
