@@ -265,12 +265,11 @@ object CmgNotificationBuilder : DefaultLifecycleObserver {
         createButtonPendingIntent(context, response, 2)?.let {actions.add(it)}
 
         if (response.pushNotification?.type == "BIG_IMAGE") {
-            val bigPictureStyle = NotificationCompat.BigPictureStyle().apply {
-                bigLargeIcon(expandedImage)
-                setBigContentTitle(toDisplayText(response.pushNotification?.title))
-                setSummaryText(toDisplayText(response.pushNotification?.text))
-                showBigPictureWhenCollapsed(true)
-            }
+            val bigPictureStyle = NotificationCompat.BigPictureStyle()
+                .bigLargeIcon(expandedImage)
+                .setBigContentTitle(toDisplayText(response.pushNotification?.title))
+                .setSummaryText(toDisplayText(response.pushNotification?.text))
+                .showBigPictureWhenCollapsed(true)
             builder.setStyle(bigPictureStyle)
             response.pushNotification?.buttons?.forEachIndexed { i, button ->
                 builder.addAction(
@@ -281,10 +280,9 @@ object CmgNotificationBuilder : DefaultLifecycleObserver {
             }
         }
         else if (response.pushNotification?.type == "BIG_TEXT") {
-            val bigTextStyle = NotificationCompat.BigTextStyle().apply {
-                setBigContentTitle(toDisplayText(response.pushNotification?.title))
-                bigText(toDisplayText(response.pushNotification?.text))
-            }
+            val bigTextStyle = NotificationCompat.BigTextStyle()
+                .setBigContentTitle(toDisplayText(response.pushNotification?.title))
+                .bigText(toDisplayText(response.pushNotification?.text))
             builder.setStyle(bigTextStyle)
             response.pushNotification?.buttons?.forEachIndexed { i, button ->
                 builder.addAction(
@@ -381,14 +379,13 @@ object CmgNotificationBuilder : DefaultLifecycleObserver {
                         resources.getString(channelResId)
                     }
                     val builder = NotificationCompat.Builder(context, channelId)
-                    val notification = builder.mNotification
                     if (CmgPrefs.prefs == null) {
                         CmgPrefs.prefs = context.getSharedPreferences("CMG_PREFS", Context.MODE_PRIVATE)
                     }
                     // The small icon must be a drawable or mipmap resource. Anything else, or a
                     // missing id, falls back to the built-in icon.
                     val possibleSmallResName = CmgPrefs.prefs?.getInt("CMG.NOTIF_SMALL_RES", R.drawable.n7_cmg_ic_stat_cmg) ?: 0
-                    notification.icon = try {
+                    val smallIcon = try {
                         val smallResourceType = resources.getResourceTypeName(possibleSmallResName)
                         if ("drawable" == smallResourceType || "mipmap" == smallResourceType) possibleSmallResName
                         else {
@@ -401,6 +398,7 @@ object CmgNotificationBuilder : DefaultLifecycleObserver {
                             Log.v(TAG, String.format("Notification small resource not found: %d (0x%x)", possibleSmallResName, possibleSmallResName), e)
                         R.drawable.n7_cmg_ic_stat_cmg
                     }
+                    builder.setSmallIcon(smallIcon)
                     if (CmgPrefs.prefs == null) {
                         CmgPrefs.prefs = context.getSharedPreferences("CMG_PREFS", Context.MODE_PRIVATE)
                     }
@@ -512,7 +510,7 @@ object CmgNotificationBuilder : DefaultLifecycleObserver {
                         )
                         // Uses the same inner intent as the content intent, with the "delete"
                         // action.
-                        notification.deleteIntent = createBroadcastPendingIntent(context, "delete", intent, data)
+                        builder.setDeleteIntent(createBroadcastPendingIntent(context, "delete", intent, data))
                         if (response.pushNotification?.image != null) {
                             var largeIcon = PushUtils.downloadBitmap(response.pushNotification?.image!!)
                             // On TV, the downloaded bitmap is used uncropped, even when it is
