@@ -14,7 +14,7 @@ import com.belmenix.playnow.ui.tenant.TenantDefaultDialogFragment
 import com.belmenix.playnow.ui.update.UpdateAppState
 import connectivity.ConnectivityState
 import maintenance.MaintenanceDialogFragment
-import threading.runOnMainThread
+import com.belmenix.common.util.concurrent.runOnMainThread
 import kotlin.Pair
 import kotlin.Result
 
@@ -34,7 +34,8 @@ class MainActivityHandler(
             0 -> {
                 val state = p0 as ConnectivityState
                 if (state.isConnected) {
-                    activity.connectionErrorView.hide()
+                    // The connection is back: the error shown for its loss is closed.
+                    activity.delegate.dialog?.dismiss()
                 }
             }
 
