@@ -193,7 +193,7 @@ class MainActivityHandler(
                         } else {
                             tabsState.profileModeChanged = true
                             tabsState.kidsMode = true
-                            activity.runOnUiThread(activity::applyOrientation)
+                            activity.runOnUiThread(activity::lockPortraitOnPhone)
                         }
                     } else {
                         // This mirrors the branch above for leaving kids mode.
@@ -202,7 +202,7 @@ class MainActivityHandler(
                         } else {
                             tabsState.profileModeChanged = true
                             tabsState.kidsMode = false
-                            activity.runOnUiThread(activity::applyOrientation)
+                            activity.runOnUiThread(activity::lockPortraitOnPhone)
                         }
                     }
 

@@ -10,6 +10,12 @@ class TabProfileState(val playNowApi: PlayNowApi) {
 
     var selectedProfile: ProfileDto? = null
 
+    /** The active profile is a kids profile: the tabs show the kids' navigation theme. */
+    var kidsMode: Boolean = false
+
+    /** The last subscriber change switched into or out of kids mode. */
+    var profileModeChanged: Boolean = false
+
     var isRefreshing: Boolean = false
 
     var isLoaded: Boolean = false
