@@ -34,7 +34,7 @@ abstract class CatalogAdapter(
         TaggedDelegate(this, TabsDependencyFactory(29)),
         AsyncDifferConfig.Builder(ItemDiffCallback(0)).setBackgroundThreadExecutor(executor).build()
     ).apply {
-        d.add(CatalogListListener(this@CatalogAdapter))
+        addListListener(CatalogListListener(this@CatalogAdapter))
     }
 
     fun getCurrentItems(): List<ListItem> = differ.currentList
