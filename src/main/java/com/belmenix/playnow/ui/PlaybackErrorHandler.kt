@@ -54,10 +54,10 @@ import com.belmenix.playnow.ui.player.PlayerViewModel
 import com.belmenix.playnow.utils.CodecNames
 import com.belmenix.playnow.utils.bEpg.BEpgIncorrectRangeException
 import com.belmenix.playnow.utils.bEpg.BEpgUnavailableException
-import crash.AnalyticsTracker
+import com.google.firebase.crashlytics.FirebaseCrashlytics as AnalyticsTracker
 import errors.ErrorReporter
-import ext.findActivity
-import ext.isTooManyRequests
+import app.util2.findActivity
+import app.util2.isTooManyRequests
 import kotlinx.serialization.json.Json
 import network.EthernetDetails
 import network.MobileConnection
@@ -65,8 +65,8 @@ import network.NetworkDetailsHolder
 import network.WifiConnection
 import retrofit2.HttpException
 import threading.ActivityRestarter
-import throwables.allCauses
-import throwables.causes
+import com.belmenix.common.kotlin.throwChain as allCauses
+import com.belmenix.common.kotlin.causes
 import java.io.IOException
 import java.net.Inet4Address
 import java.net.InetAddress
