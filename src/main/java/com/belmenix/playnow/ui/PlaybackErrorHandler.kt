@@ -233,7 +233,7 @@ class PlaybackErrorHandler(
         // whose response code is 429; anything else goes to the cause-chain dispatch.
         if (!error.isTooManyRequests()) {
             val response = (error as? RetrofitException)?.response
-            if (response == null || response.code() != 429) {
+            if (response == null || response.code != 429) {
                 error.handleOtherError()
                 return
             }
