@@ -44,5 +44,5 @@ for round_no in range(1, 60):
     if rc == 0:
         break
     if not bad:
-        sys.exit('the build fails with no file named (%d named, all left out already: a file the excludes can't leave out?): see %s' % (len(failing(log)), log))
+        sys.exit('the build fails with no file named (%d named, all left out already): see %s' % (len(failing(log)), log))
     excluded |= bad

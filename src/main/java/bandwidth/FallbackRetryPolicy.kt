@@ -398,7 +398,7 @@ open class FallbackRetryPolicy(val kind: Int) : ModuleDefinitionFactory, LoadErr
         when (kind) {
             7 -> {
                 val instant = value as Instant?
-                return if (instant != null) instant.y().toString() else null
+                return if (instant != null) instant.toEpochMilli().toString() else null
             }
             else -> {
                 // string() reads the whole body, so the body cannot be read again.

@@ -306,7 +306,7 @@ class PlaybackController(
               return (timeshiftConfig.value as PlayerConfiguration.Timeshift?)
                   ?.startTime
                   ?.let { duration.addTo(it) as Instant? }
-                  ?.let { Duration.ofMillis(it.y()) }
+                  ?.let { Duration.ofMillis(it.toEpochMilli()) }
           }
 
           return duration

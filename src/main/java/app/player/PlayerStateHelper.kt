@@ -73,7 +73,7 @@ class PlayerStateObserver(val helper: PlayerStateHelper, val kind: Int) : Result
         val item = value as ExtEpgItem?
         if (item != null) {
           val till  = item.till.toInstant()
-          val until = till.v(60L, 0L)
+          val until = till.plusSeconds(60L)
 
           Jobs.execute(EpgLoadTask(helper.epgSources, item.rankLiveId, until, 1))
 

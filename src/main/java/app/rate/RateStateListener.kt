@@ -45,8 +45,8 @@ class RateStateListener(
                 }
 
                 // p1 must be a non-null ZonedDateTime once the state is postponed.
-                val limitExpired = (RateTimings.postponeDuration.a(currentState.postponedUntil) as Instant)
-                    .q((p1 as ZonedDateTime).p())
+                val limitExpired = (RateTimings.postponeDuration.addTo(currentState.postponedUntil) as Instant)
+                    .isBefore((p1 as ZonedDateTime).toInstant())
 
                 if (limitExpired) {
                     viewModel.updateRateApp(RateModuleState.ShowRate())

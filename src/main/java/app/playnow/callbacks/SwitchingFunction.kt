@@ -145,7 +145,7 @@ class SwitchingFunction(
                 return when {
                     // A missing epg or subscriber, or a negative comparison of since with now,
                     // gives false before ndcaEnabled is read.
-                    epg == null || epg.since.l(ZonedDateTime.now()) < 0 || subscriberContext == null -> false
+                    epg == null || epg.since.compareTo(ZonedDateTime.now()) < 0 || subscriberContext == null -> false
                     // Null counts as enabled. Only an explicit false uses the flag for the
                     // refreshed item's liveId, where a missing item or flag gives false.
                     ndcaEnabled != false -> true
@@ -179,7 +179,7 @@ class SwitchingFunction(
                 // Any null along the mapping leaves elapsedOk null.
                 val savedOffset = env.askDateStorage.read() as Instant?
                 val localMs = savedOffset?.let { InstantMapper.map(it) as Instant? }
-                val elapsedOk = localMs?.q(timedCheck?.toInstant()) as Boolean?
+                val elapsedOk = localMs?.isBefore(timedCheck?.toInstant()) as Boolean?
                 return when {
                     // Fallback takes precedence. For example, 303003 forces the update and 303002
                     // does not.

@@ -9,15 +9,14 @@ class LiveDataFunctionObserver<T>(private val function: (T?) -> Unit) : Observer
         function(value)
     }
 
-    override val functionDelegate
-        get() = function
+    override fun getFunctionDelegate(): Function<*> = function
 
     /**
      * Equality goes by the wrapped function, so two wrappers around one lambda count as the same
      * observer.
      */
     override fun equals(other: Any?): Boolean =
-        other is Observer<*> && other is FunctionAdapter && functionDelegate == other.functionDelegate
+        other is Observer<*> && other is FunctionAdapter && getFunctionDelegate() == other.getFunctionDelegate()
 
-    override fun hashCode(): Int = functionDelegate.hashCode()
+    override fun hashCode(): Int = getFunctionDelegate().hashCode()
 }

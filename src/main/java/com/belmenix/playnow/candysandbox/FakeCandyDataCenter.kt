@@ -97,7 +97,7 @@ object FakeCandyDataCenter {
         }
     }
 
-    private fun markPacketInactive(id: Long): Result<Unit> {
+    internal fun markPacketInactive(id: Long): Result<Unit> {
         val activePackets = activePackets.value?.toMutableList() ?: mutableListOf<PacketDigest>()
         val inactivePackets = inactivePackets.value?.toMutableList() ?: mutableListOf<PacketDigest>()
 

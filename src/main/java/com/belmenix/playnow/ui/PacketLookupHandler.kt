@@ -56,7 +56,7 @@ class PacketLookupHandler private constructor(
           // is shown.
           if (packet == null && !activity.resumeState.isSelectResume) {
             val builder = AlertDialog.Builder(activity, R.style.TvodAlertDialog_TvodAlertDialog)
-            builder.a(R.string.activity_main_packet_no_longer_available_message)
+            builder.setMessage(R.string.activity_main_packet_no_longer_available_message)
             val dialogBuilder = builder
                 .setPositiveButton(R.string.activity_main_packet_no_longer_available_select_another,
                     DialogButtonAction(1))

@@ -1,5 +1,6 @@
 package com.belmenix.common.data.repository
 
+import com.belmenix.common.data.storage.getStringSetSafe
 import android.content.SharedPreferences
 import androidx.lifecycle.MutableLiveData
 import com.belmenix.common.data.source.DataSourceException
@@ -118,7 +119,7 @@ abstract class SharedPreferencesRepository<T> private constructor(
         preferences = sharedPreferences,
         key = key,
         readValue = { prefKey, default ->
-            getStringSetOrDefault(prefKey, default ?: defaultValue)
+            getStringSetSafe(prefKey, default ?: defaultValue)
         },
         writeValue = { prefKey, value -> putStringSet(prefKey, value) },
         defaultValue = defaultValue,

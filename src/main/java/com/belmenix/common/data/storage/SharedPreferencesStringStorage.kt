@@ -13,5 +13,5 @@ class SharedPreferencesStringStorage(preferences: SharedPreferences) : SharedPre
     key = "player_debug_options",
     reader = SharedPreferences::getString,
     writer = SharedPreferences.Editor::putString,
-    initialValue = null
+    defaultValue = null
 )

@@ -7,8 +7,10 @@ import kotlinx.serialization.encoding.Encoder
 import okhttp3.HttpUrl
 import okhttp3.HttpUrl.Companion.toHttpUrl
 
-@Serializer(forClass = HttpUrl::class)
+
 internal object NullIfInvalidHttpUrlSerializer : KSerializer<HttpUrl?> {
+    override val descriptor: kotlinx.serialization.descriptors.SerialDescriptor =
+        kotlinx.serialization.descriptors.PrimitiveSerialDescriptor("okhttp3.HttpUrl", kotlinx.serialization.descriptors.PrimitiveKind.STRING)
 
     /**
      * Malformed input, such as text without a scheme, and any decoder exception both decode to

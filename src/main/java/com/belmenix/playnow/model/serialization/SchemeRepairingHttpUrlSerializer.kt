@@ -8,8 +8,10 @@ import kotlinx.serialization.encoding.Encoder
 import okhttp3.HttpUrl
 import okhttp3.HttpUrl.Companion.toHttpUrl
 
-@Serializer(forClass = HttpUrl::class)
+
 internal object SchemeRepairingHttpUrlSerializer : KSerializer<HttpUrl> {
+    override val descriptor: kotlinx.serialization.descriptors.SerialDescriptor =
+        kotlinx.serialization.descriptors.PrimitiveSerialDescriptor("okhttp3.HttpUrl", kotlinx.serialization.descriptors.PrimitiveKind.STRING)
 
     private const val TAG = "n7.HttpUrlSerializer"
 

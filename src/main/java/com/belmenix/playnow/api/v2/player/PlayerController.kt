@@ -16,7 +16,7 @@ import com.belmenix.playnow.api.v2.roaming.RoamingHeader
 
 import retrofit2.Call
 
-internal interface PlayerController {
+interface PlayerController {
 
     /**
      * Retrofit omits a null query parameter, so the optional flags are sent only when set.

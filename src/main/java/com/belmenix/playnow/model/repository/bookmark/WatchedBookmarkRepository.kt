@@ -28,7 +28,7 @@ class WatchedBookmarkRepository(
     private val zoneId: ZoneId = ZoneId.of("Europe/Warsaw")
 ) : RetrofitUniqueElementRepository<Long, Bookmark, BookmarkUpdateRequest, Bookmark, Unit>() {
 
-    private val dateTimeFormatter = DateTimeFormatter.v
+    private val dateTimeFormatter = DateTimeFormatter.RFC_1123_DATE_TIME
     /**
      * Reversed by ReversedComparator, so sorting puts the newest watchedAt first. Nulls are placed
      * by nullSafe, and that order is then reversed too.

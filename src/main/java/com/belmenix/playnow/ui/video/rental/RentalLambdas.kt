@@ -125,7 +125,7 @@ class RentalLambdas(@JvmField val arity:Int):(Any?)->Any? {
         val event:PlayerEvent = p1 as PlayerEvent
         // Missing offsets and a missing value become 0. For example, code 5 with neither offset
         // and no value gives "5,0,0,0".
-        return listOf<Any?>(event.eventDetails.code,event.sessionOffset?.g()?.toString()?:0,event.movieOffset?.g()?.toString()?:0,event.eventDetails.value?:0).joinToString(",")
+        return listOf<Any?>(event.eventDetails.code,event.sessionOffset?.getSeconds()?.toString()?:0,event.movieOffset?.getSeconds()?.toString()?:0,event.eventDetails.value?:0).joinToString(",")
       }
       18 ->       {
         p1 as ClassSerialDescriptorBuilder

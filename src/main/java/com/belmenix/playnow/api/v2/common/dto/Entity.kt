@@ -4,12 +4,13 @@ import listitem.itemsEqual
 import app.list2.ListItem
 
 interface Entity : ListItem {
-    val entityId: Long
+    /** The id as a number; entities whose id is declared as [id] read it from there. */
+    val entityId: Long get() = id as Long
 
     /**
      * Kept separate from entityId; the default id below uses entityId.
      */
-    val nullableId: Long?
+    val nullableId: Long? get() = id as? Long
     override val id: Any? get() = entityId
     val title: String
     val type: EntityType

@@ -10,7 +10,7 @@ import java.net.InetAddress
  * null. SerialName fixes wire keys, so renaming a property keeps its key.
  */
 @Serializable
-internal data class DiagnosticResult(
+data class DiagnosticResult(
     @SerialName("SN") val serialNumber: String? = null,
     @Serializable(with = InetAddressSerializer::class) val privateIP: InetAddress? = null,
     @SerialName("OSVersion") val osVersion: String,

@@ -74,7 +74,7 @@ class PlayerEpgCallback(val fragment: PlayerEpgFragment, val caseIndex: Int) : R
             val currentDate = fragment.playerViewModel.epgDaysLiveData.value as ZonedDateTime?
             val currentDateTime = currentDate?.toLocalDateTime()
             // Only reload the EPG when a different day than the current one was picked
-            if (currentDateTime == null || pickedDate.toLocalDateTime().s() != currentDateTime.s()) {
+            if (currentDateTime == null || pickedDate.toLocalDateTime().toLocalDate() != currentDateTime.toLocalDate()) {
                // Loading is shown before the request so the previous day's list isn't presented as
                // the new day.
                fragment.loaderIndicator.showLoading()

@@ -88,7 +88,7 @@ class LiveOverlayActions(
                     // The bar is reset to zero before startOver so it doesn't keep showing the old
                     // position.
                     val currentDate = Duration.ZERO
-                    seekBar.progress = currentDate.g().toInt()
+                    seekBar.progress = currentDate.getSeconds().toInt()
                     updatePosition(currentDate, false)
                 }
                 fragment.playerViewModel.startOver()

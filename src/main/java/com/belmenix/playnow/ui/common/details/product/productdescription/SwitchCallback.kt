@@ -293,7 +293,7 @@ class SwitchCallback(
                     val currentLocal = currentCalendar.toLocalDateTime()
                     // A date that matches the selected one under s() returns early, so the loader
                     // is not shown and no reload is requested.
-                    if (currentLocal != null && p1.toLocalDateTime().s() == currentLocal.s()) {
+                    if (currentLocal != null && p1.toLocalDateTime().toLocalDate() == currentLocal.toLocalDate()) {
                         return Unit
                     }
                 }

@@ -25,7 +25,7 @@ class StateProvider(
     fun rentalUpdated(rentals: List<*>?) {
         tvodState.setValue(
             PlayerControlsState.resolve(
-                viewModel.productDetailsLiveData.d(),
+                viewModel.productDetailsLiveData.value,
                 rentals
             )
         )
