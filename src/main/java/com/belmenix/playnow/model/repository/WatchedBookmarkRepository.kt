@@ -45,7 +45,7 @@ class WatchedBookmarkRepository(
     override fun getAddCall(request: Any): Call<WatchedBookmark> =
             (request as BookmarkUpdateRequest).let { updateRequest ->
                 TransformedCall(bookmarkController.createBookmark(BOOKMARK_TYPE, updateRequest.itemId, updateRequest)) { createResponse ->
-                    createResponse.raw().headers()["date"]?.let { ZonedDateTime.ofInstant(Instant.from(dateFormatter.e(it)), zoneId) }
+                    createResponse.raw().headers()["date"]?.let { ZonedDateTime.ofInstant(Instant.from(dateFormatter.parse(it)), zoneId) }
                             .let { responseDate -> WatchedBookmark(updateRequest.id, updateRequest.value, responseDate) }
                 }
             }
