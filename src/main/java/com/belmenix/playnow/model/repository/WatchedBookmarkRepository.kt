@@ -19,7 +19,7 @@ class WatchedBookmarkRepository(
         private val zoneId: ZoneId = ZoneId.of("Europe/Warsaw")
 ) : RetrofitUniqueElementRepository<WatchedBookmark>() {
 
-    private val dateFormatter = l0.c.a.b.b.f
+    private val dateFormatter = org.threeten.bp.format.DateTimeFormatter.RFC_1123_DATE_TIME
     /**
      * Newest first; the descending order reverses nullsFirst, so bookmarks without a date sort
      * last and lose to dated ones.
