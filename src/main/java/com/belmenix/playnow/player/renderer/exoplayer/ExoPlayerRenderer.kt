@@ -719,7 +719,7 @@ class ExoPlayerRenderer(
             .setDrmSessionManagerProvider { drmSessionManager }
 
         if (source.cdnType == Source.CDN_TYPE_ATDS) {
-            factory.j(30_000L)
+            factory.setFallbackTargetLiveOffsetMs(30_000L)
         }
 
         val dashMediaSource = factory.createMediaSource(mediaItem)
