@@ -1,0 +1,4 @@
+package app.playnow.callbacks
+
+/** The bookmark repositories (reminders, records, ...) that Koin gives by name. */
+typealias BookmarkRepository = repository.BookmarkRepository
