@@ -16,13 +16,13 @@ import com.belmenix.playnow.ui.voucher.VoucherFragment
 import extensions.replaceFragment
 import navigation.ProductNavigator
 import app.tv.ui.SpecialNavigator
-import navigator.Navigator
+import navigation.Navigator
 
 /**
  * Navigator calls not overridden here go to delegate. Product and special screens replace the
  * child in fragment_container.
  */
-class ContentFragmentNavigator(val fragment: Fragment, delegate: DefaultNavigator) : ProductNavigator, SpecialNavigator,
+class ContentFragmentNavigator(val fragment: Fragment, delegate: ChildFragmentHost) : ProductNavigator, SpecialNavigator,
     Navigator by delegate {
 
     fun showFragment(target: Fragment) {
