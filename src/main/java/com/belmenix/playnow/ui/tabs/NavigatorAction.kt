@@ -3,7 +3,7 @@ package com.belmenix.playnow.ui.tabs
 import androidx.fragment.app.Fragment
 import com.belmenix.playnow.ui.account.AccountTabFragment
 import app.tv.ui.CatalogNavigator
-import navigators.ProductNavigator
+import navigation.ProductNavigator
 
 /**
  * kind decides which type navigator is cast to before it goes to action. A mismatch throws.
