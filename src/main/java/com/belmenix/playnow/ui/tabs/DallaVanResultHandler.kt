@@ -64,7 +64,7 @@ class DallaVanResultHandler(
                     )
                 } else {
                     // Only the EPG path switches to the TV tab before showing the item.
-                    d.tabsViewModel.selectTab(Tab.TV)
+                    d.viewModel.selectTab(Tab.TV)
                     TabsFragment.findHost(d)?.show(epg)
                 }
             }

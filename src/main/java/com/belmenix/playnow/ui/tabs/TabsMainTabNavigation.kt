@@ -77,7 +77,7 @@ class TabsMainTabNavigation : (Any?) -> Unit {
                 } else {
                     // The TV tab is selected first. If findHost is null, the EPG is not opened and
                     // nothing is reported.
-                    fragment.itemsViewModel.selectTab(Tab.TV)
+                    fragment.viewModel.selectTab(Tab.TV)
                     fragment.findHost?.openEpg(epg, autoPlay)
                 }
             }
