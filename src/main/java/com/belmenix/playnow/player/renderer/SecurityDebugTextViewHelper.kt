@@ -109,7 +109,7 @@ internal class SecurityDebugTextViewHelper(
 
         // Representations with an `f` value only count as video when their container says so
         val videoRepresentations = representation
-            ?.filter { r -> if(r.format.f != null) r.format.containerMimeType?.lowercase()?.contains("video") == true else true}
+            ?.filter { r -> if(r.format.language != null) r.format.containerMimeType?.lowercase()?.contains("video") == true else true}
         // The codec column width comes only from the video rows but also pads the audio rows. With
         // no representations it falls back to 11.
         val maxCodecLength = videoRepresentations?.maxByOrNull { r -> r.format.codecs?.length ?: 0 }?.format?.codecs?.length ?: 11
@@ -134,15 +134,15 @@ internal class SecurityDebugTextViewHelper(
 
         // Representations without an `f` value only count as audio when their container says so
         val audioReps = representation
-            ?.filter { r -> if(r.format.f == null) r.format.containerMimeType?.lowercase()?.contains("audio") == true else true}
-            ?.sortedWith( compareBy { r -> r.format.f } )
+            ?.filter { r -> if(r.format.language == null) r.format.containerMimeType?.lowercase()?.contains("audio") == true else true}
+            ?.sortedWith( compareBy { r -> r.format.language } )
             ?.let { sorted ->
                 DisplayFormatter.joinLines(sorted) { "${if (player.audioFormat?.id == it.format.id) "*" else " "}[${
                     DisplayFormatter.tail(
                         it.format.id,
                         maxIdLength
                     )
-                }][${DisplayFormatter.padValue(it.format.f, 6)}    ${DisplayFormatter.padNumber(it.format.bitrate, maxBitrateLength)} b/s cod:${DisplayFormatter.padText(it.format.codecs, maxCodecLength)}]" }
+                }][${DisplayFormatter.padValue(it.format.language, 6)}    ${DisplayFormatter.padNumber(it.format.bitrate, maxBitrateLength)} b/s cod:${DisplayFormatter.padText(it.format.codecs, maxCodecLength)}]" }
             }
 
         return "Period count:${manifest.periodCount} avail:${dateFormat.format(Date(availabilityStartTime))} pub: ${

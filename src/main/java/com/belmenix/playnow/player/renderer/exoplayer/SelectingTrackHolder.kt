@@ -3,6 +3,8 @@ package com.belmenix.playnow.player.renderer.exoplayer
 import android.content.Context
 import androidx.lifecycle.LiveData
 import com.google.android.exoplayer2.Player
+import com.google.android.exoplayer2.Tracks
+import com.google.android.exoplayer2.trackselection.FixedTrackSelection
 import com.belmenix.common.lifecycle.map
 import com.belmenix.common.math.Rational
 import com.belmenix.playnow.player.asTrackGroupList
@@ -273,8 +275,24 @@ internal class SelectingTrackHolder(
         track.selected.setValue(adaptiveTrack.takeIf { adaptive }?.let { it as VideoTrack } ?: selectedTrack)
     }
 
-    @Deprecated("Deprecated in Java")
-    override fun onTracksChanged(trackGroups: TrackGroupArray, trackSelections: TrackSelectionArray) {
+    /**
+     * The player reports the tracks as groups with their selection; the selection is handed on
+     * per renderer, as the selector mapped the renderers.
+     */
+    override fun onTracksChanged(tracks: Tracks) {
+        val mappedTrackInfo = mappedTrackInfo ?: return
+        val selections = Array<TrackSelection?>(mappedTrackInfo.rendererCount) { rendererIndex ->
+            tracks.groups
+                .firstOrNull { it.type == mappedTrackInfo.getRendererType(rendererIndex) && it.isSelected }
+                ?.let { group ->
+                    val selectedIndex = (0 until group.length).first { group.isTrackSelected(it) }
+                    FixedTrackSelection(group.mediaTrackGroup, selectedIndex)
+                }
+        }
+        onTracksChanged(TrackGroupArray.EMPTY, TrackSelectionArray(*selections))
+    }
+
+    fun onTracksChanged(trackGroups: TrackGroupArray, trackSelections: TrackSelectionArray) {
         // Nothing is published until the selector has mapped track info.
         val mappedTrackInfo = mappedTrackInfo ?: return
         // Keys are ExoPlayer track types: 1 audio, 2 video, 3 text
