@@ -43,8 +43,8 @@ open class ProductListAdapter(backgroundExecutor: Executor) :
     /**
      * Uses the product id, so ids must be unique within the list for stable ids to hold.
      */
-    final override fun getItemId(position: Int) =
-        (getItem(position) as ProductDigest).id
+    final override fun getItemId(position: Int): Long =
+        ((getItem(position) as ProductDigest).id as Number).toLong()
 
     final override fun onBindViewHolder(holder: ClickableViewHolder, position: Int) {
         val viewHolder = holder as ProductViewHolder

@@ -15,7 +15,7 @@ class PurchasePacketViewHolder(
     parent: ViewGroup,
 ) : InflatedViewHolder(
     parent = parent,
-    layoutResourceId = R.layout.purchase_packet_item,
+    layoutResId = R.layout.purchase_packet_item,
 ) {
 
     val titleView: TextView = itemView.findViewById(R.id.titlePacket)
