@@ -50,6 +50,9 @@ import org.koin.androidx.viewmodel.dsl.viewModelOf
 import org.koin.core.module.dsl.singleOf
 import org.koin.dsl.module
 import org.koin.core.qualifier.named
+import org.koin.core.parameter.parametersOf
+import qualifier.remoteKeyQualifier
+import com.belmenix.playnow.model.repository.remoteconfig.BooleanRemoteKey
 import startup.StartupViewModel
 import autologin.AutoLoginViewModel
 
@@ -171,6 +174,19 @@ val viewModelModule = module {
     viewModelOf(::CollectionViewModel)
     viewModelOf(::ProfileViewModel)
     viewModelOf(::DrabeVoViewModule)
+    // The agreements MainActivity shows at start. The two document sources are the "document"
+    // source for collected and for managed documents, one instance per parameter set.
+    viewModel {
+        com.belmenix.playnow.ui.agreements.AgreementsViewModel(
+            get(named("agreements_suggestions")),
+            get(named("agreements")),
+            get(named("document")) { parametersOf("collecting") },
+            get(named("document")) { parametersOf("management") },
+            get(named("agreements_repository")),
+            get(),
+            get(remoteKeyQualifier(BooleanRemoteKey.DAI_VISIBILITY)),
+        )
+    }
     // MainActivity's start-up view models
     viewModelOf(::StartupViewModel)
     viewModel { AutoLoginViewModel(get(), get(named("default"))) }
