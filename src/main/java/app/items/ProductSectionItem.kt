@@ -9,7 +9,7 @@ open class ProductSectionItem(private val section: ProductSection) : ResultItem(
     /**
      * Final, so subclasses keep the section id as their list id.
      */
-    final override val id: Any get() = section.id
+    final override val id: Any? get() = section.id
 
     /**
      * Hash and equality go through getSection(), so a subclass that overrides it changes them.

@@ -60,8 +60,8 @@ internal class TvScreenCallback(
                     tvModel.sendingService.send(
                         EpgRequest(
                             liveIdsOf(liveId),
-                            TvScreenViewModel.todayStart(),
-                            TvScreenViewModel.todayStart().C(1L)
+                            TvViewModel.now(),
+                            TvViewModel.now().plusDays(1L)
                         )
                     )
                 }

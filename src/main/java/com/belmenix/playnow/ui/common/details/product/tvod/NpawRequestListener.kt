@@ -19,7 +19,7 @@ import app.catalog.items.PlayerControlsState
  */
 class NpawRequestListener(private val fragment: TvodFragment) {
 
-    val movieWebInfoRequestListener: (List<NewFilmwebInfo>?) -> Unit = { result ->
+    internal val movieWebInfoRequestListener: (List<NewFilmwebInfo>?) -> Unit = { result ->
         with(fragment) {
             // A null result counts as empty, so the rating gets the first entry or null.
             tvodHeaderHelper.bindRating((result ?: emptyList()).firstOrNull())

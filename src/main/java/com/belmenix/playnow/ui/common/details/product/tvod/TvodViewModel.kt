@@ -31,7 +31,7 @@ class TvodViewModel(
     @Suppress("UNCHECKED_CAST")
     val productDetailsLiveData = (productDetailsDataSource.data as LiveData<Tvod?>).toMediator()
     @Suppress("UNCHECKED_CAST")
-    val filmwebInfoLiveData = (filmwebInfoDataSource.data as LiveData<List<NewFilmwebInfo>?>).toMediator()
+    internal val filmwebInfoLiveData = (filmwebInfoDataSource.data as LiveData<List<NewFilmwebInfo>?>).toMediator()
 
     init {
         favouriteRepository.favourites.filter { favourites -> favourites.any { it.id == productId } }
