@@ -9,7 +9,7 @@ abstract class BaseItemViewHolder(
     parent: ViewGroup,
     layoutRes: Int
 ) : BaseRecyclerHolder(parent, layoutRes) {
-    abstract fun getListAdapter(): ListAdapter<Any, *>
+    abstract val listAdapter: ListAdapter<Any, *>
 
     /**
      * array may be null and is passed on unchanged.
@@ -18,7 +18,7 @@ abstract class BaseItemViewHolder(
         items: List<Any>,
         array: SparseArray<Any>?
     ) {
-        getListAdapter().submitList(items, BubbleHideTask(23, this, array))
+        listAdapter.submitList(items, BubbleHideTask(23, this, array))
     }
 
     companion object {

@@ -42,9 +42,8 @@ class ListItemViewHolder(
     /**
      * Returns the same adapter instance that init installed.
      */
-    override fun getListAdapter(): ListAdapter<Any, *> {
-        return itemAdapter
-    }
+    override val listAdapter: ListAdapter<Any, *>
+        get() = itemAdapter
 
     companion object
 }

@@ -26,5 +26,6 @@ public class PacketsViewHolder(parent: ViewGroup, backgroundExecutor: Executor) 
     /**
      * Returns the same adapter instance that is set on recyclerView.
      */
-    override fun getListAdapter(): ListAdapter<Any, *> = packetsAdapter
+    override val listAdapter: ListAdapter<Any, *>
+        get() = packetsAdapter
 }
