@@ -22,6 +22,21 @@ import livetv.LiveTvFeatureRemoteConfig
 
 import matrix.MatrixFeatureRemoteConfig
 
+import android.content.Context
+import android.content.SharedPreferences
+import app.ui.binding.ActionLambda
+import com.belmenix.playnow.model.repository.remoteconfig.BooleanRemoteKey
+import com.belmenix.playnow.model.repository.remoteconfig.JsonRemoteKey
+import com.belmenix.playnow.model.repository.remoteconfig.LongRemoteKey
+import com.belmenix.playnow.model.repository.remoteconfig.StringRemoteKey
+import org.koin.android.ext.koin.androidContext
+import org.koin.core.qualifier.named
+import remoteconfig.BooleanRemoteParam
+import remoteconfig.FirebaseRemoteConfigSource
+import remoteconfig.JsonRemoteParam
+import remoteconfig.LongRemoteParam
+import remoteconfig.RemoteConfigParam
+import remoteconfig.StringRemoteParam
 import org.koin.dsl.bind
 import org.koin.dsl.module
 
@@ -72,4 +87,35 @@ val commonModule = module {
     single<MatrixFeatureRemoteConfig> { MatrixFeatureRemoteConfig() }
 
     single<ProfilesFeatureRemoteConfig> { ProfilesFeatureRemoteConfig() }
+
+    // region Remote config
+    // Every remote value keeps its last fetched value in these preferences, so it is known at start.
+    single<SharedPreferences>(named("remote_config")) {
+        androidContext().getSharedPreferences("remote_config", Context.MODE_PRIVATE)
+    }
+    // One param per key, under the qualifier remoteKeyQualifier(key) builds (named(key)).
+    for (key in StringRemoteKey.values()) {
+        single(named(key)) { ActionLambda(2, key)(this, it) as StringRemoteParam }
+    }
+    for (key in LongRemoteKey.values()) {
+        single(named(key)) { ActionLambda(3, key)(this, it) as LongRemoteParam }
+    }
+    for (key in BooleanRemoteKey.values()) {
+        single(named(key)) { ActionLambda(4, key)(this, it) as BooleanRemoteParam }
+    }
+    for (key in JsonRemoteKey.values()) {
+        single(named(key)) { ActionLambda(5, key)(this, it) as JsonRemoteParam }
+    }
+    // The source of all of them; after each fetch it hands the new values to every param.
+    single<FirebaseRemoteConfigSource> {
+        val params = ArrayList<RemoteConfigParam<*>>()
+        StringRemoteKey.values().forEach { params.add(get<StringRemoteParam>(named(it))) }
+        LongRemoteKey.values().forEach { params.add(get<LongRemoteParam>(named(it))) }
+        BooleanRemoteKey.values().forEach { params.add(get<BooleanRemoteParam>(named(it))) }
+        JsonRemoteKey.values().forEach { params.add(get<JsonRemoteParam>(named(it))) }
+        FirebaseRemoteConfigSource(params).also { source ->
+            source.firebaseConfig.fetchAndActivate().addOnCompleteListener { source.update() }
+        }
+    }
+    // endregion
 }
