@@ -56,7 +56,7 @@ class TvViewModel(
 		.filter(SearchResultMapper(22))
 
 	val loadingState = MediatorLiveData<Any?>().apply {
-		addSource(categoryLiveResolver.status, ObserverDelegate(0, LiveDataSetter(this, 16)))
+		addSource(categoryLiveResolver.liveCategoriesDataSource.status, ObserverDelegate(0, LiveDataSetter(this, 16)))
 		addSource(epgDataSource.status, ObserverDelegate(0, LiveDataSetter(this, 17)))
 		addSource(subscriberContextDataSource.status, ObserverDelegate(0, LiveDataSetter(this, 18)))
 	}
@@ -88,7 +88,7 @@ class TvViewModel(
 			digestsWithEpgs.value = lives.map { digest ->
 				LiveItem(
 					digest,
-					(epgs?.get(digest.id) as List<ComplexEpg>?) ?: emptyList()
+					(epgs?.get(digest.id) as List<ComplexEpg>?) ?: emptyList<ComplexEpg>()
 				)
 			}
 		}
