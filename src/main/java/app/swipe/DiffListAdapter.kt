@@ -20,4 +20,9 @@ abstract class DiffListAdapter(
         holder.bind(getItem(position))
         holder.setClickListener(clickListener)
     }
+
+    /** Binds every row again, so settings read at bind time (listener, selection) take effect. */
+    fun refresh() {
+        notifyDataSetChanged()
+    }
 }
