@@ -1,9 +1,9 @@
 package app.swipe
 
+import android.view.View
 import android.view.ViewGroup
 import androidx.annotation.CallSuper
 import androidx.annotation.LayoutRes
-import app.ui.product.ItemClickListener
 import java.util.concurrent.atomic.AtomicLong
 
 abstract class ClickableViewHolder(
@@ -22,9 +22,10 @@ abstract class ClickableViewHolder(
         this.item = item
     }
 
-    fun setClickListener(listener: ((Any?, Int) -> Unit)?) {
-        // Passing null removes the current click listener from itemView.
-        itemView.setOnClickListener(listener?.let { click -> ItemClickListener(this, click) })
+    fun setClickListener(listener: ((Any?) -> Unit)?) {
+        // Passing null removes the current click listener from itemView. A click hands on the
+        // item bound at that moment.
+        itemView.setOnClickListener(listener?.let { click -> View.OnClickListener { click(item) } })
     }
 
     private val runId = AtomicLong()

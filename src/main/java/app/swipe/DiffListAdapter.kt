@@ -11,7 +11,7 @@ abstract class DiffListAdapter(
     AsyncDifferConfig.Builder(ItemDiffCallback()).setBackgroundThreadExecutor(backgroundExecutor).build(),
 ) {
 
-    var clickListener: ((Any?, Int) -> Unit)? = null
+    var clickListener: ((Any?) -> Unit)? = null
 
     /**
      * A null clickListener removes any listener left on a reused holder from an earlier binding.
