@@ -84,7 +84,7 @@ class EpgFilterFunction(val kind: Int) : (Any?, Any?) -> Any? {
             5 -> {
                 val productId = epgId as Duration?
                 val menuDuration = epg as Duration?
-                return productId?.let { product -> menuDuration?.j(product) }
+                return productId?.let { product -> menuDuration?.minus(product) }
             }
             6 -> {
                 val data = epgId as RankLiveId?
@@ -130,7 +130,7 @@ class EpgFilterFunction(val kind: Int) : (Any?, Any?) -> Any? {
             9 -> {
                 val product = epgId as Duration?
                 val subscriberDuration = epg as Duration?
-                return product?.let { d -> subscriberDuration?.q(d) }
+                return product?.let { d -> subscriberDuration?.plus(d) }
             }
             10 -> {
                 val data = epgId as Map<*, *>?
