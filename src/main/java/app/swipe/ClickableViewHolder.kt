@@ -22,10 +22,12 @@ abstract class ClickableViewHolder(
         this.item = item
     }
 
-    fun setClickListener(listener: ((Any?) -> Unit)?) {
+    fun setClickListener(listener: ((Nothing, View) -> Unit)?) {
         // Passing null removes the current click listener from itemView. A click hands on the
-        // item bound at that moment.
-        itemView.setOnClickListener(listener?.let { click -> View.OnClickListener { click(item) } })
+        // item bound at that moment and the clicked view.
+        @Suppress("UNCHECKED_CAST")
+        val click = listener as ((Any?, View) -> Unit)?
+        itemView.setOnClickListener(click?.let { View.OnClickListener { view -> it(item, view) } })
     }
 
     private val runId = AtomicLong()

@@ -1,5 +1,6 @@
 package app.swipe
 
+import android.view.View
 import androidx.recyclerview.widget.ListAdapter
 import app.diff.ItemDiffCallback
 import java.util.concurrent.Executor
@@ -18,7 +19,7 @@ abstract class DiffListAdapter(
      */
     fun bindItem(holder: ClickableViewHolder, position: Int) {
         holder.bind(getItem(position))
-        holder.setClickListener(clickListener)
+        holder.setClickListener(clickListener?.let { click -> { item: Any?, _: View -> click(item) } })
     }
 
     /** Binds every row again, so settings read at bind time (listener, selection) take effect. */
