@@ -23,7 +23,6 @@ import com.belmenix.playnow.player.entity.Metadata
 import com.belmenix.playnow.player.entity.PlayItem
 import kotlin.jvm.internal.Ref
 import org.threeten.bp.Instant
-import com.belmenix.common.data.source.retrieve
 import com.bumptech.glide.d_2
 
 /**
@@ -127,14 +126,16 @@ class PlayItemResolver(
                 // This is captured once here so the EPG callback judges ended or started against
                 // the selection time.
                 val now = Instant.now()
-                epgItemsDataSource.retrieve(
+                d_2.Y(
+                    epgItemsDataSource,
                     listOf(productDigest.id),
                     IdSelector(productDigest.id, 1),
                     EpgPlayCallback(playItemResult, productDigest.id, this, now)
                 )
             }
             EntityType.VOD_SERIAL -> {
-                vodSerialsDataSource.retrieve(
+                d_2.Y(
+                    vodSerialsDataSource,
                     productDigest.id,
                     IdSelector(productDigest.id, 0),
                     CatalogActionHandler(playItemResult, this, isNdca)
