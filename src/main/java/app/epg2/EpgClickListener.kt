@@ -19,15 +19,15 @@ class EpgClickListener(
         // last.
         when (action) {
             0 -> {
-                val complexEpg = holder.complexEpg
+                val complexEpg = holder.epg
                 listener(complexEpg)
             }
             1 -> {
-                val complexEpg = holder.complexEpg
+                val complexEpg = holder.epg
                 listener(complexEpg)
             }
             else -> {
-                val complexEpg = holder.complexEpg
+                val complexEpg = holder.epg
                 listener(complexEpg)
             }
         }
