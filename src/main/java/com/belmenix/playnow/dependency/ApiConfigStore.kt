@@ -1,7 +1,6 @@
 package com.belmenix.playnow.dependency
 
 import android.content.SharedPreferences
-import app.storage.Storage
 import kotlinx.serialization.json.Json
 
 /**
@@ -12,7 +11,7 @@ class ApiConfigStore(
     private val json: Json,
     private val preferences: SharedPreferences,
     private val key: String,
-) : ApiConfigProvider, Storage {
+) : ApiConfigProvider {
 
     override fun getConfig(): ApiConfig =
         preferences.getString(key, null)
