@@ -33,13 +33,13 @@ class AutoRetryDataSource<T : Any>(
      * Data and error come straight from the delegate, so observers see retried results without
      * re-subscribing.
      */
-    override val data: LiveData<T?>
+    override val data: LiveData<out T?>
         get() = delegate.data
 
     override fun clear() = delegate.clear()
 
     override fun refresh() = delegate.refresh()
 
-    override val error: LiveData<DataSourceException?>
+    override val error: LiveData<out DataSourceException?>
         get() = delegate.error
 }

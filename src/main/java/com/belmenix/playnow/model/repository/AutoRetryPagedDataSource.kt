@@ -51,7 +51,7 @@ class AutoRetryPagedDataSource<T : Any>(
     override val isFullyLoadedLive: LiveData<Boolean>
         get() = delegate.isFullyLoadedLive
 
-    override val data: LiveData<T?>
+    override val data: LiveData<out T?>
         get() = delegate.data
 
     override fun clear() = delegate.clear()
@@ -60,6 +60,6 @@ class AutoRetryPagedDataSource<T : Any>(
         delegate.refresh()
     }
 
-    override val error: LiveData<DataSourceException?>
+    override val error: LiveData<out DataSourceException?>
         get() = delegate.error
 }

@@ -36,11 +36,11 @@ class AutoRetryPartitionedDataSource<T : Any, Q>(
 
     override fun queries(): Collection<Q> = delegate.queries()
 
-    override val data: LiveData<T?>
+    override val data: LiveData<out T?>
         get() = delegate.data
 
     override fun clear() = delegate.clear()
 
-    override val error: LiveData<DataSourceException?>
+    override val error: LiveData<out DataSourceException?>
         get() = delegate.error
 }

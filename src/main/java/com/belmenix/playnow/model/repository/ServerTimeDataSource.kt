@@ -6,9 +6,10 @@ import com.belmenix.common.http.okhttp3.retrofit.RetrofitCallback
 import com.belmenix.common.lifecycle.distinct
 import com.belmenix.common.lifecycle.onEach
 import com.belmenix.common.lifecycle.switchMapFunction
-import api.PrimitivesApi
+import com.belmenix.playnow.api.primitive.PrimitivesApi
 import androidx.annotation.VisibleForTesting
 import okhttp3.HttpUrl
+import okhttp3.HttpUrl.Companion.toHttpUrl
 import org.threeten.bp.Instant
 import retrofit2.Call
 
@@ -39,5 +40,5 @@ class ServerTimeDataSource(
     }
 
     override fun createCall(): Call<Instant> =
-        primitivesApi.getTime(httpUrlDataSource.data.value ?: HttpUrl.get(FALLBACK_URL))
+        primitivesApi.getTime(httpUrlDataSource.data.value ?: FALLBACK_URL.toHttpUrl())
 }
