@@ -66,7 +66,7 @@ class CustomConverterFactory(
     ): Converter<*, String>? =
         when (variant) {
             0 -> when (type) {
-                Duration::class.java -> com.bumptech.glide.c_2(15)
+                Duration::class.java -> com.bumptech.glide.c_2<Duration>(15)
                 else -> null
             }
 

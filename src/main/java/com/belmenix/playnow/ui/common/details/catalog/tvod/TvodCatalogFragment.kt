@@ -42,7 +42,7 @@ class TvodCatalogFragment : Fragment(), ScreenMeasurable {
     override val screenMeasurementParams: Map<String, String>
         get() = mapOf("categorySlug" to categorySlug)
 
-    private val categorySlugDelegate = k_2(3)
+    private val categorySlugDelegate = k_2<String>(3)
     var categorySlug: String by categorySlugDelegate
     val adapter: TvodDigestAdapter
     var columnCount: Int = 0
