@@ -289,7 +289,9 @@ internal class SelectingTrackHolder(
                     FixedTrackSelection(group.mediaTrackGroup, selectedIndex)
                 }
         }
-        onTracksChanged(TrackGroupArray.EMPTY, TrackSelectionArray(*selections))
+        // A renderer without a selection keeps a null entry, as the selection array allows.
+        @Suppress("UNCHECKED_CAST")
+        onTracksChanged(TrackGroupArray.EMPTY, TrackSelectionArray(*(selections as Array<TrackSelection>)))
     }
 
     fun onTracksChanged(trackGroups: TrackGroupArray, trackSelections: TrackSelectionArray) {
