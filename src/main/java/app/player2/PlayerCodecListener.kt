@@ -1,36 +1,34 @@
 package app.player2
 
-import D0.m_2
-import J0.s_2
-import J0.x_2
+import androidx.media3.exoplayer.mediacodec.MediaCodecInfo
+import androidx.media3.exoplayer.source.LoadEventInfo
+import androidx.media3.exoplayer.source.MediaLoadData
 import android.util.Log
 import androidx.lifecycle.MutableLiveData
-import androidx.media3.exoplayer.C_2
-import androidx.media3.exoplayer.n_2
-import o0.W_2
-import o0.X
-import w0.a_2
-import w0.c_2
+import androidx.media3.exoplayer.ExoPlayer
+import androidx.media3.common.Timeline
+import androidx.media3.exoplayer.analytics.AnalyticsListener.EventTime
+import androidx.media3.exoplayer.analytics.AnalyticsListener
 import java.lang.ref.WeakReference
 
-class PlayerCodecListener : c_2 {
+class PlayerCodecListener : AnalyticsListener {
     val videoDecoderInfo = MutableLiveData<CodecInfo?>()
     val audioDecoderInfo = MutableLiveData<CodecInfo?>()
 
     /**
      * DASH manifest of the currently played media item.
      */
-    val currentMediaItem = MutableLiveData<z0.c_2?>()
+    val currentMediaItem = MutableLiveData<androidx.media3.exoplayer.dash.manifest.DashManifest?>()
     /**
      * Weak so this listener does not keep the player reachable; once cleared, load and playing
      * events publish nothing.
      */
-    var playerRef = WeakReference<n_2?>(null)
+    var playerRef = WeakReference<ExoPlayer?>(null)
 
     override fun onAudioDecoderInitialized(
-        eventTime: a_2,
+        eventTime: EventTime,
         decoderName: String,
-        codecDetails: m_2?,
+        codecDetails: MediaCodecInfo?,
         initializedTimestampMs: Long,
         initializationDurationMs: Long
     ) {
@@ -46,9 +44,9 @@ class PlayerCodecListener : c_2 {
     }
 
     override fun onVideoDecoderInitialized(
-        eventTime: a_2,
+        eventTime: EventTime,
         decoderName: String,
-        codecDetails: m_2?,
+        codecDetails: MediaCodecInfo?,
         initializedTimestampMs: Long,
         initializationDurationMs: Long
     ) {
@@ -63,32 +61,32 @@ class PlayerCodecListener : c_2 {
         }
     }
 
-    override fun onVideoDecoderReleased(eventTime: a_2, decoderName: String) {
+    override fun onVideoDecoderReleased(eventTime: EventTime, decoderName: String) {
         Log.d("n7.ExoCodecListener", "onVideoDecoderReleased: $decoderName")
     }
 
-    override fun onVideoCodecError(eventTime: a_2, videoCodecError: Exception) {
+    override fun onVideoCodecError(eventTime: EventTime, videoCodecError: Exception) {
         Log.e("n7.ExoCodecListener", "onVideoCodecError: $videoCodecError")
     }
 
     override fun onLoadCompleted(
-        eventTime: a_2, loadEventInfo: s_2,
-        mediaLoadData: x_2
+        eventTime: EventTime, loadEventInfo: LoadEventInfo,
+        mediaLoadData: MediaLoadData
     ) {
         playerRef.get()?.let { player ->
-            val exoPlayer = player as C_2
-            val timeline: X = exoPlayer.t0()
+            val exoPlayer = player
+            val timeline: Timeline = exoPlayer.currentTimeline
             // An empty timeline yields no manifest, and the last published one is kept.
-            val trackGroups = if (timeline.s()) {
+            val trackGroups = if (timeline.isEmpty) {
                 null
             } else {
-                timeline.p(exoPlayer.b0(), exoPlayer.c as W_2, 0).g
+                timeline.getWindow(exoPlayer.currentMediaItemIndex, Timeline.Window(), 0).manifest
             }
 
-            // Only manifests of type z0.c_2 are published; any other object is ignored.
+            // Only DASH manifests are published; any other object is ignored.
             if (trackGroups != null) {
-                (trackGroups as? z0.c_2)?.let { dashManifest ->
-                    currentMediaItem.i(dashManifest)
+                (trackGroups as? androidx.media3.exoplayer.dash.manifest.DashManifest)?.let { dashManifest ->
+                    currentMediaItem.postValue(dashManifest)
                 }
             }
         }
@@ -98,20 +96,20 @@ class PlayerCodecListener : c_2 {
      * Same manifest lookup as onLoadCompleted, so any playing-state change also refreshes
      * currentMediaItem.
      */
-    override fun onIsPlayingChanged(eventTime: a_2, isPlaying: Boolean) {
+    override fun onIsPlayingChanged(eventTime: EventTime, isPlaying: Boolean) {
         Log.d("n7.ExoCodecListener", "onIsPlayingChanged")
         playerRef.get()?.let { player ->
-            val exoPlayer = player as C_2
-            val timeline: X = exoPlayer.t0()
-            val trackGroups = if (timeline.s()) {
+            val exoPlayer = player
+            val timeline: Timeline = exoPlayer.currentTimeline
+            val trackGroups = if (timeline.isEmpty) {
                 null
             } else {
-                timeline.p(exoPlayer.b0(), exoPlayer.c as W_2, 0).g
+                timeline.getWindow(exoPlayer.currentMediaItemIndex, Timeline.Window(), 0).manifest
             }
 
             if (trackGroups != null) {
-                (trackGroups as? z0.c_2)?.let { dashManifest ->
-                    currentMediaItem.i(dashManifest)
+                (trackGroups as? androidx.media3.exoplayer.dash.manifest.DashManifest)?.let { dashManifest ->
+                    currentMediaItem.postValue(dashManifest)
                 }
             }
         }
