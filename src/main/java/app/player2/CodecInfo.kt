@@ -1,11 +1,11 @@
 package app.player2
 
-import D0.m_2
+import androidx.media3.exoplayer.mediacodec.MediaCodecInfo
 
 /**
  * Decoder name with its codec data.
  */
 data class CodecInfo(
     val decoderName: String,
-    val mediaCodecInfo: m_2
+    val mediaCodecInfo: MediaCodecInfo
 )
