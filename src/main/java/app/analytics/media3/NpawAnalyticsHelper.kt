@@ -1,12 +1,11 @@
 package app.analytics.media3
 
-import J0.o_2
+import androidx.media3.exoplayer.source.MediaSource
 import android.app.Application
 import android.content.Context
 import android.util.Log
 import androidx.lifecycle.MutableLiveData
-import androidx.media3.exoplayer.C_2
-import androidx.media3.exoplayer.n_2
+import androidx.media3.exoplayer.ExoPlayer
 import app.media2.VideoTrack
 import app.storage.AppUtils
 import com.belmenix.playnow.player.renderer.npaw.`NPAWHelper$AdapterType` as AdapterType
@@ -34,7 +33,7 @@ internal class NpawAnalyticsHelper(
   private val logger: Logger = DefaultLogger()
 
   internal var videoAdapter: VideoAdapter? = null
-  internal var player: n_2? = null
+  internal var player: ExoPlayer? = null
   private var playerAdapter: LoggingMedia3Adapter? = null
   internal var pendingCdn: String? = null
 
@@ -45,7 +44,7 @@ internal class NpawAnalyticsHelper(
   internal val analyticsOptions = AnalyticsOptions()
   private var adapterType: AdapterType = AdapterType.INTERNET
 
-  override val mediaSourceFactory: o_2
+  override val mediaSourceFactory: MediaSource.Factory
 
   internal val initialized = AtomicBoolean(false)
   private val watching = AtomicBoolean(false)
@@ -79,11 +78,11 @@ internal class NpawAnalyticsHelper(
 
   /**
    * Does not destroy an existing adapter; callers replacing one must call destroyVideoAdapter
-   * first. The cast throws ClassCastException if player is not a C_2.
+   * first.
    */
-  internal fun initVideoAdapter(player: n_2, videoOptions: VideoOptions?) {
+  internal fun initVideoAdapter(player: ExoPlayer, videoOptions: VideoOptions?) {
     this.player = player
-    (player as C_2).x(playerListener)
+    player.addListener(playerListener)
 
     playerAdapter =
       LoggingMedia3Adapter(logger, context, player)
@@ -118,9 +117,9 @@ internal class NpawAnalyticsHelper(
   /**
    * Always builds a live adapter, ignoring any existing one, and sets initialized.
    */
-  override fun startFirstPlayer(exoPlayer: C_2) {
+  override fun startFirstPlayer(exoPlayer: ExoPlayer) {
     player = exoPlayer
-    exoPlayer.x(playerListener)
+    exoPlayer.addListener(playerListener)
 
     Log.d(TAG, "firstPlayerInit")
 
@@ -140,12 +139,12 @@ internal class NpawAnalyticsHelper(
     initialized.set(true)
   }
 
-  override fun startWatchingNewVideo(player: n_2, videoOptions: VideoOptions) {
+  override fun startWatchingNewVideo(player: ExoPlayer, videoOptions: VideoOptions) {
     Log.d(TAG, "StartWatchingNewVideo: ${videoOptions.title}")
 
     this.player = player
 
-    (player as C_2).x(playerListener)
+    player.addListener(playerListener)
     // The previous type is saved and adapterType reset to INTERNET before the watchingState check,
     // so even the early return below leaves it INTERNET. The saved value alone decides whether the
     // adapter is rebuilt.
