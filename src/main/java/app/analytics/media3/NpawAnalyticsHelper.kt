@@ -1,6 +1,6 @@
 package app.analytics.media3
 
-import androidx.media3.exoplayer.source.MediaSource
+import androidx.media3.exoplayer.source.DefaultMediaSourceFactory
 import android.app.Application
 import android.content.Context
 import android.util.Log
@@ -44,7 +44,7 @@ internal class NpawAnalyticsHelper(
   internal val analyticsOptions = AnalyticsOptions()
   private var adapterType: AdapterType = AdapterType.INTERNET
 
-  override val mediaSourceFactory: MediaSource.Factory
+  override val mediaSourceFactory: DefaultMediaSourceFactory
 
   internal val initialized = AtomicBoolean(false)
   private val watching = AtomicBoolean(false)

@@ -1,15 +1,15 @@
 package com.npaw.media3.exoplayer
 
-import J0.o_2
-import S0.l_2
+import androidx.media3.exoplayer.source.DefaultMediaSourceFactory
+import androidx.media3.extractor.DefaultExtractorsFactory
 import com.npaw.balancer.NPAWBalancer
 import com.npaw.balancer.utils.extensions.Log.balancer
 import com.npaw.shared.extensions.Log
-import ka.f_2
 import okhttp3.Interceptor
 import okhttp3.OkHttpClient
 import okhttp3.Response
-import t0.e_2
+import androidx.media3.datasource.DataSource
+import androidx.media3.datasource.okhttp.OkHttpDataSource
 
 /**
  * A null plugin sends every factory through fallbackClient, with an interceptor that only logs
@@ -21,35 +21,35 @@ class Media3ExoPlayerBalancer(private val npawPlugin: NPAWBalancer?) {
 
     companion object {
         private fun interceptWithoutBalancer(chain: Interceptor.Chain): Response {
-            val realChain = chain as f_2
-            Log.balancer.debug("Cannot intercept ${realChain.e} with Balancer due to null reference")
-            return realChain.b(realChain.e)
+            val realChain = chain
+            Log.balancer.debug("Cannot intercept ${realChain.request()} with Balancer due to null reference")
+            return realChain.proceed(realChain.request())
         }
 
         private fun addHeaders(headers: Map<String, String>, chain: Interceptor.Chain): Response {
-            val realChain = chain as f_2
-            val builder = realChain.e.newBuilder()
+            val realChain = chain
+            val builder = realChain.request().newBuilder()
 
             headers.forEach { (key, value) ->
-                builder.a(key, value)
+                builder.addHeader(key, value)
             }
 
-            return realChain.b(builder.build())
+            return realChain.proceed(builder.build())
         }
     }
 
-    fun getDataSourceFactory(): e_2 {
-        return c2.e_2(getHttpClient()::newCall)
+    fun getDataSourceFactory(): DataSource.Factory {
+        return OkHttpDataSource.Factory(getHttpClient()::newCall)
     }
 
-    fun getDataSourceFactory(headers: Map<String, String>?): e_2 {
+    fun getDataSourceFactory(headers: Map<String, String>?): DataSource.Factory {
         val dataSourceFactory =
             if (headers?.isNotEmpty() == true) {
                 val builder = getHttpClient().newBuilder()
                 // The header interceptor goes on a builder taken from getHttpClient(), so each
                 // call builds a new client.
-                builder.a(Interceptor { chain -> addHeaders(headers, chain) })
-                c2.e_2(OkHttpClient(builder)::newCall)
+                builder.addInterceptor(Interceptor { chain -> addHeaders(headers, chain) })
+                OkHttpDataSource.Factory(builder.build()::newCall)
             } else {
                 getDataSourceFactory()
             }
@@ -67,13 +67,13 @@ class Media3ExoPlayerBalancer(private val npawPlugin: NPAWBalancer?) {
             // again.
             val builder = fallbackClient.newBuilder()
             Log.balancer.error("Cannot intercept requests with Balancer due to null reference")
-            builder.a(fallbackInterceptor)
-            OkHttpClient(builder)
+            builder.addInterceptor(fallbackInterceptor)
+            builder.build()
         }
     }
 
-    fun getMediaSourceFactory(): o_2 {
-        return o_2(getDataSourceFactory(), l_2())
+    fun getMediaSourceFactory(): DefaultMediaSourceFactory {
+        return DefaultMediaSourceFactory(getDataSourceFactory(), DefaultExtractorsFactory())
     }
 
     fun setCustomOkHttpClient(okHttpClient: OkHttpClient): Media3ExoPlayerBalancer {

@@ -16,18 +16,17 @@ internal class FunctionObserver<T>(
 
     // Two observers are equal when they wrap the same function.
     override fun equals(other: Any?): Boolean =
-        other is Observer<*> && other is FunctionAdapter && functionDelegate == other.functionDelegate
+        other is Observer<*> && other is FunctionAdapter && getFunctionDelegate() == other.getFunctionDelegate()
 
     /**
      * Equality and hashing both use this, so a fresh wrapper around the same function matches one
      * already registered.
      */
-    override val functionDelegate: Function<*>
-        get() = function
+    override fun getFunctionDelegate(): Function<*> = function
 
     /**
      * Kept consistent with equals: wrappers of the same function hash alike.
      */
     override fun hashCode(): Int =
-        functionDelegate.hashCode()
+        getFunctionDelegate().hashCode()
 }

@@ -26,15 +26,6 @@ interface ProductDigest : Entity {
     val schedules: Schedule?
     val year: Year?
 
-    /** The logos of the product by label; none unless the kind of product has them. */
-    val logos: Map<Image.Label, List<Image>> get() = noImages()
-
-    /** The live the product belongs to, for the kinds of product that belong to one. */
-    val liveId: Long? get() = null
-
-    /** The packets that give access to the product, for the kinds of product that list them. */
-    val packetInfoList: List<PacketInfoHolder>? get() = null
-
     companion object Serializer : JsonContentPolymorphicSerializer<ProductDigest>(ProductDigest::class) {
         /**
          * Same "type" lookup as ProductDetails. An unknown name throws from EntityType.valueOf

@@ -11,7 +11,7 @@ import okhttp3.HttpUrl
  * absent.
  */
 @Serializable
-internal data class ApiInfo(
+data class ApiInfo(
     @Serializable(with = NullIfInvalidHttpUrlSerializer::class) val speedTestURL: HttpUrl? = null,
     @Serializable(with = NullIfInvalidHttpUrlSerializer::class) val redirTestURL: HttpUrl? = null,
     @Serializable(with = NullIfInvalidHttpUrlSerializer::class) val clearVodPlaylistURL: HttpUrl? = null,

@@ -8,7 +8,7 @@ import okhttp3.HttpUrl
  * Decoding fails if id or filmwebItem is absent, since neither has a default.
  */
 @Serializable
-internal data class NewFilmwebInfo(
+data class NewFilmwebInfo(
     val id: Long,
     val filmwebItem: FilmwebItem,
 ) {

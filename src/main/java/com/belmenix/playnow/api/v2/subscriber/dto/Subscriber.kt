@@ -27,8 +27,14 @@ data class Subscriber(
         val roles: List<Name> = emptyList(),
         @Serializable(with = PlayNowDateTimeSerializer::class)
         val lastLoggedAt: ZonedDateTime? = null,
-        val tenant: String? = null
+        val tenant: String? = null,
+        val playBillingType: PlayBillingType? = null,
+        val profiles: List<ProfileDto>? = null
 ) : Identifiable {
+    /** How the subscriber pays for content: with points or through the operator's (UPC) billing. */
+    @Serializable
+    enum class PlayBillingType { POINTS, UPC }
+
     override fun id(): Any {
         return id
     }

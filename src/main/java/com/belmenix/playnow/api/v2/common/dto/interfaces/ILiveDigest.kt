@@ -44,7 +44,7 @@ interface ILiveDigest : Entity, ProductDigest, LiveProduct {
     val nonContextualBackwardsEpgAvailable: Boolean?
     val backwardsEpgAvailabilityInDays: Int?
     val ranks: List<Long>?
-    override val packetInfoList: List<PacketInfoHolder>?
+    val packetInfoList: List<PacketInfoHolder>?
     val availabilityConfigurations: List<LiveAvailabilityConfig>?
     val active: Boolean?
     override fun itemEquals(other: ListItem): Boolean {

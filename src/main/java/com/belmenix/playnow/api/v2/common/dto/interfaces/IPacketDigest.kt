@@ -14,7 +14,7 @@ import com.belmenix.playnow.api.v2.common.dto.ProductSection
 interface IPacketDigest : Entity, ProductDigestList, ProductDigest, ProductSection {
     override val id: Long?
         get() = super.id as Long?
-    override val logos: Map<Image.Label, List<Image>>
+    val logos: Map<Image.Label, List<Image>>
     val playNetworkProviderLimited: Boolean?
     val recommendationSectionId: Long?
 

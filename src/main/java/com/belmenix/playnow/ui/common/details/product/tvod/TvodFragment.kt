@@ -9,7 +9,6 @@ import androidx.lifecycle.LiveData
 import app.dispatch4.BubbleHideTask
 import app.multi.MiscUtils.Companion.parentChain
 import app.tv.ui.TvodActionButtons
-import com.belmenix.common.data.source.refreshIfEmpty
 import com.belmenix.playnow.api.v2.common.dto.Tvod
 import com.belmenix.playnow.ui.cast.CastControllerCustomDialog
 import com.belmenix.playnow.ui.common.AutoPlay
@@ -74,7 +73,7 @@ class TvodFragment : Fragment() {
         super.onStart()
         with(viewModel) {
             filmwebInfoDataSource.refresh()
-            productDetailsDataSource.refreshIfEmpty()
+            if (productDetailsDataSource.data.value == null) productDetailsDataSource.refresh()
             favouriteRepository.refresh()
         }
     }
@@ -124,7 +123,7 @@ class TvodFragment : Fragment() {
     /** Shows the voucher label while a voucher covers this product. */
     fun updateVoucherLabel(productDetails: LiveData<*>) {
         if (productDetails.value == null) return
-        voucherViewModel.vouchersLiveData.observe(viewLifecycleOwner) { vouchers ->
+        voucherViewModel.vouchersLiveData.observe(viewLifecycleOwner) { vouchers: Any? ->
             SwitchCallback(1, this, null).invoke(vouchers)
         }
     }
@@ -141,7 +140,7 @@ class TvodFragment : Fragment() {
         val playerControls = TvodActionButtons(layout)
 
         fun setNavigationClickListener(listener: () -> Unit) = header.setNavigationClickListener(listener)
-        fun bindRating(info: com.belmenix.playnow.api.v2.misc.dto.NewFilmwebInfo?) = header.bindRating(info)
+        internal fun bindRating(info: com.belmenix.playnow.api.v2.misc.dto.NewFilmwebInfo?) = header.bindRating(info)
         fun setFavourite(favourite: Boolean?) = header.setFavourite(favourite == true)
     }
 

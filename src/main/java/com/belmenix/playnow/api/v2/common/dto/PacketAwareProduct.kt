@@ -1,0 +1,6 @@
+package com.belmenix.playnow.api.v2.common.dto
+
+/** A product that lists the packets that give access to it. */
+interface PacketAwareProduct {
+    val packetInfoList: List<PacketInfoHolder>?
+}

@@ -1,0 +1,6 @@
+package com.belmenix.playnow.api.v2.common.dto
+
+/** A product with an age rating. */
+interface RatedProduct {
+    val rating: Int?
+}
