@@ -33,14 +33,14 @@ internal class EntityPlayItemResolver(
             // entity.type!! below cannot throw, since a null type is never in epgLike.
             entity.type in epgLike -> {
                 EpgRelatedSource(
-                    epgLiveId = (entity as? LiveProduct)?.liveId,
-                    epgType = entity.type!!,
+                    liveId = (entity as? LiveProduct)?.liveId,
+                    type = entity.type!!,
                 )
             }
 
             entity.type in vodLike && entity is ProductDigest -> {
                 VodOrSeriesSource(
-                    product = entity,
+                    productDigest = entity,
                 )
             }
 
@@ -49,13 +49,11 @@ internal class EntityPlayItemResolver(
         if (source != null) {
             // The handler turns an unavailable result into an UnavailableMaterialException
             // failure.
-            availabilityResolver.resolveAvailability(
-                key = source,
-                handler = PlayItemResultHandler(
-                    callback = callback,
-                    playItem = playItem,
-                ),
+            val handler = PlayItemResultHandler(
+                callback = callback,
+                playItem = playItem,
             )
+            availabilityResolver.checkAccess(source) { result -> handler(result.map { it == true }) }
         } else {
             // Entities without a source skip the availability check entirely.
             callback(Result.success(playItem))
