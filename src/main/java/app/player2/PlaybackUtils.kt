@@ -1,7 +1,7 @@
 package app.player2
 
-import J0.l0_2
-import M0.v_2
+import androidx.media3.exoplayer.source.TrackGroupArray
+import androidx.media3.exoplayer.trackselection.MappingTrackSelector.MappedTrackInfo
 
 fun stateName(state: Int): String = when (state) {
     1 -> "IDLE"
@@ -12,12 +12,12 @@ fun stateName(state: Int): String = when (state) {
 }
 
 /**
- * Keys are b[index], values the index; a repeated key keeps its last index.
+ * Keys are the renderer types, values the renderer index; a repeated type keeps its last index.
  */
-fun v_2.mapByIndex() = (0 until a).associateBy { b[it] }
+fun MappedTrackInfo.mapByIndex() = (0 until rendererCount).associateBy { getRendererType(it) }
 
-fun v_2.getTracksFor(rendererIndex: Int?): List<l0_2> {
-    return rendererIndex?.let { c[it] }
+fun MappedTrackInfo.getTracksFor(rendererIndex: Int?): List<TrackGroupArray> {
+    return rendererIndex?.let { getTrackGroups(it) }
         ?.let { listOf(it) }
         .orEmpty()
 }
