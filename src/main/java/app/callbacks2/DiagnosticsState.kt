@@ -3,7 +3,7 @@ package app.callbacks2
 import K0.a_2
 import app.player2.CodecInfo
 import com.belmenix.playnow.player.renderer.RenderItem
-import z0.c_2
+import androidx.media3.exoplayer.dash.manifest.DashManifest
 
 /**
  * Only utcTimeDiff has a default (null), so every other field must be passed.
@@ -14,7 +14,7 @@ internal data class DiagnosticsState(
     val loadedItem: RenderItem?,
     val vCodec: CodecInfo?,
     val aCodec: CodecInfo?,
-    val manifest: c_2?,
+    val manifest: DashManifest?,
     val lastErrorMessage: String?,
     val spinnerCounterMessage: String?,
     val utcTimeDiff: Long? = null,
