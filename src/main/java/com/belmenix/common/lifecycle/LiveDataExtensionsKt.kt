@@ -10,7 +10,7 @@ import java.util.concurrent.ExecutorService
 import java.util.concurrent.Executors
 import org.threeten.bp.Duration
 import org.threeten.bp.Instant
-import q.a_2
+import androidx.arch.core.util.Function
 
 /**
  * To filter event arguments and return result only if arguments pass given
@@ -18,7 +18,7 @@ import q.a_2
  *
  * @param predicate Function will filter events passed from LiveData based on given Predicate
  */
-fun <T> LiveData<T>.filter(predicate: a_2<T, Boolean>): MediatorLiveData<T> {
+fun <T> LiveData<T>.filter(predicate: Function<T, Boolean>): MediatorLiveData<T> {
     val mediatorLiveData = MediatorLiveData<T>()
     // MediatorLiveData observes its sources only while it has active observers, so the predicate
     // runs only then. A rejected item leaves the previous value in place.
@@ -245,7 +245,7 @@ fun <T, K> LiveData<T>.asyncMap(asyncCall: (data: T, callback: (K?) -> Unit) -> 
 /**
  * Like switchMap operator from RxJava. On every change get other LiveData from mapFunction matching item from this LiveData
  */
-fun <X, Y> LiveData<X>.switchMap(mapFunction: a_2<X, LiveData<Y>>): LiveData<Y> {
+fun <X, Y> LiveData<X>.switchMap(mapFunction: Function<X, LiveData<Y>>): LiveData<Y> {
     val f = MediatorLiveData<Y>()
     f.addSource(this, object : Observer<X> {
         var currentSource: LiveData<Y>? = null

@@ -2,12 +2,12 @@ package com.belmenix.common.data.source
 
 import androidx.lifecycle.LiveData
 import com.belmenix.common.lifecycle.map
-import q.a_2
+import androidx.arch.core.util.Function
 
 /** Pre-transforms query of delegate partitioned data source. */
 class QueryMappedPartitionedDataSource<T, Q1, Q2>(
     private val source: PartitionedDataSource<T, Q1>,
-    private val transformation: a_2<Q2, Q1>
+    private val transformation: Function<Q2, Q1>
 ) : PartitionedDataSource<T, Q2>() {
 
     /**
@@ -16,7 +16,7 @@ class QueryMappedPartitionedDataSource<T, Q1, Q2>(
     constructor(
         source: PartitionedDataSource<T, Q1>,
         transformation: (Q2) -> Q1
-    ) : this(source, a_2 { transformation.invoke(it) })
+    ) : this(source, Function { transformation.invoke(it) })
 
     override val data: LiveData<out T?> = source.data
 
