@@ -1,6 +1,6 @@
 package app.network
 
-import P9.l_2
+import kotlin.jvm.functions.Function1
 import app.multi.PacketDialogViewModel
 import app.multi.VoucherActivateCallback
 import app.util2.CommonUtils
@@ -27,7 +27,7 @@ class TransformingCall : Call<Any?> {
         this.mode = 2
     }
 
-    constructor(delegateCall: Call<Any?>, transform: l_2<Any?, Any?>, mode: Int) {
+    constructor(delegateCall: Call<Any?>, transform: Function1<Any?, Any?>, mode: Int) {
         this.delegateCall = delegateCall
         this.transform = transform
         this.mode = mode
@@ -39,8 +39,8 @@ class TransformingCall : Call<Any?> {
      */
     override fun clone(): Call<Any?> {
         return when (mode) {
-            0 -> CommonUtils.wrapCall(delegateCall.clone(), transform as l_2<Any?, Any?>)
-            1 -> TransformingCall(delegateCall.clone(), transform as l_2<Any?, Any?>, 1)
+            0 -> CommonUtils.wrapCall(delegateCall.clone(), transform as Function1<Any?, Any?>)
+            1 -> TransformingCall(delegateCall.clone(), transform as Function1<Any?, Any?>, 1)
             else -> {
                 TransformingCall(transform as Executor, delegateCall.clone())
             }
@@ -61,8 +61,8 @@ class TransformingCall : Call<Any?> {
     override fun execute(): Response<Any?> {
         return when (mode) {
             // Mode 0 uses the nullable body mapping and mode 1 the non-null one.
-            0 -> CommonUtils.mapNullableResponseBody(delegateCall.execute(), transform as l_2<Any?, Any?>)
-            1 -> CommonUtils.mapResponseBody(delegateCall.execute(), transform as l_2<Any?, Any?>)
+            0 -> CommonUtils.mapNullableResponseBody(delegateCall.execute(), transform as Function1<Any?, Any?>)
+            1 -> CommonUtils.mapResponseBody(delegateCall.execute(), transform as Function1<Any?, Any?>)
             else -> delegateCall.execute()
         }
     }
@@ -85,8 +85,8 @@ class TransformingCall : Call<Any?> {
 
     override fun enqueue(callback: Callback<Any?>) {
         when (mode) {
-            0 -> delegateCall.enqueue(VoucherActivateCallback(callback, this, transform as l_2<Any?, Any?>, 15))
-            1 -> delegateCall.enqueue(VoucherActivateCallback(callback, this, transform as l_2<Any?, Any?>, 16))
+            0 -> delegateCall.enqueue(VoucherActivateCallback(callback, this, transform as Function1<Any?, Any?>, 15))
+            1 -> delegateCall.enqueue(VoucherActivateCallback(callback, this, transform as Function1<Any?, Any?>, 16))
             else -> {
                 // Only mode 2 rejects a null callback up front, with the message "callback ==
                 // null".
