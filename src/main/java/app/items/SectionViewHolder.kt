@@ -4,6 +4,7 @@ import android.view.ViewGroup
 import android.widget.ImageView
 import android.widget.TextView
 import androidx.recyclerview.widget.RecyclerView
+import androidx.recyclerview.widget.ListAdapter
 import androidx.recyclerview.widget.SimpleItemAnimator
 import app.holder.BaseItemViewHolder
 import app.swipe.DiffListAdapter
@@ -14,7 +15,7 @@ import com.belmenix.playnow.R
  */
 abstract class SectionViewHolder(parent: ViewGroup, private val adapter: DiffListAdapter) :
     BaseItemViewHolder(parent, R.layout.item_section) {
-    override val listAdapter: RecyclerView.Adapter<*>
+    override val listAdapter: ListAdapter<Any, *>
         get() = adapter
     internal val titleView: TextView = itemView.findViewById(R.id.title_view)
     internal val imageView: ImageView = itemView.findViewById(R.id.image_view)
