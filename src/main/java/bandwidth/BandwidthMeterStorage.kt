@@ -12,7 +12,7 @@ import com.belmenix.playnow.bandwidth.BandwidthConfiguration
  */
 class BandwidthMeterStorage(
     sharedPreferences: SharedPreferences,
-    val json: ga.b_2
+    val json: kotlinx.serialization.json.Json
 ) : ClockListener<BandwidthConfiguration, String>(
     sharedPreferences,
     "bandwidth_configuration_key"
@@ -22,8 +22,8 @@ class BandwidthMeterStorage(
      */
     override fun serialize(input: BandwidthConfiguration): String? {
         val s = try {
-            json.a()
-            json.c(EnumSerializerHolder(
+            json.serializersModule
+            json.encodeToString(EnumSerializerHolder(
                 "com.belmenix.playnow.bandwidth.BandwidthConfiguration",
                 BandwidthConfiguration.values()
             ), input)

@@ -17,7 +17,7 @@ import com.belmenix.playnow.api.v2.roaming.dto.RoamingInfo
  * Derives roaming info and its error status from the subscriber context via correlation lookups.
  */
 internal class RoamingInfoDataSource(
-    json: ga.b_2, subscriberContextSource: SubscriberContextProvider,
+    json: kotlinx.serialization.json.Json, subscriberContextSource: SubscriberContextProvider,
     playNowActions: PlayNowActions,
 ) : DataSource {
     private val correlationSource: ResultCallback = playNowActions

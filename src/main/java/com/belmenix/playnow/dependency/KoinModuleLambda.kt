@@ -262,7 +262,7 @@ class KoinModuleLambda(private val index: Int) : (Any?) -> Any? {
                 val executor = module.single(definition = ApiDefinitionLambda(14) as Definition<ScheduledExecutorService>)
                 executor bind ExecutorService::class
                 executor bind Executor::class
-                module.single(definition = ApiDefinitionLambda(15) as Definition<ga.b_2>)
+                module.single(definition = ApiDefinitionLambda(15) as Definition<kotlinx.serialization.json.Json>)
                 module.single(definition = ApiDefinitionLambda(16) as Definition<RateConfig>)
                 module.single(definition = ApiDefinitionLambda(17) as Definition<CmgInitializer>)
                 // Factories: every get creates a new resolver, so no state is shared between

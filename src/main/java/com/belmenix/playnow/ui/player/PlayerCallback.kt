@@ -91,7 +91,7 @@ class PlayerCallback(
 
                             val apiError = getApiError(
                                 webError,
-                                activity.getKoinScope().get(ga.b_2::class, null, null) as ga.b_2
+                                activity.getKoinScope().get(kotlinx.serialization.json.Json::class, null, null) as kotlinx.serialization.json.Json
                             )
 
                             // Matched by message text, not by error code.
