@@ -212,7 +212,7 @@ class CallbackDispatcher(
 			// Cancellation is checked before failure. An IOException is rethrown as is, and any
 			// other failure is wrapped in RuntimeExecutionException.
 			val result = synchronized(taskImpl.lock) {
-				com.google.android.gms.common.internal.y_2.k("Task is not yet complete", taskImpl.complete)
+				com.google.android.gms.common.internal.Preconditions.checkState(taskImpl.complete, "Task is not yet complete")
 				if (taskImpl.canceled) {
 					throw CancellationException("Task is already canceled.")
 				}

@@ -8,7 +8,6 @@ import app.media2.VideoTrack
 import app.mediasession.MediaSessionStub
 import app.serialization4.JsonSettings
 import com.google.android.gms.cast.CastDevice
-import com.google.android.gms.common.internal.y_2
 import com.belmenix.playnow.api.PlayNowApi
 import com.belmenix.playnow.api.auth.Auth
 import com.belmenix.playnow.api.integrity.IntegrityApi
@@ -107,7 +106,7 @@ class ValueMapper(val kind: Int) : (Any?) -> Any? {
         val mediaClient = if (session != null) {
           // mediaClient is read only for a non-null session, under a main-thread check. A null
           // session gives Pair(null, null).
-          y_2.d("Must be called from the main thread.")
+          com.google.android.gms.common.internal.Preconditions.checkMainThread("Must be called from the main thread.")
           session.mediaClient
         } else {
           null

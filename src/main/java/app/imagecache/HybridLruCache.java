@@ -8,7 +8,6 @@ import app.settings.MeasurementConfigStore;
 
 import coil.memory.MemoryCache$Key;
 
-import com.google.android.gms.common.internal.y_2;
 import com.google.android.gms.internal.measurement.H1_2;
 import com.google.android.gms.internal.measurement.L0_2;
 import com.google.android.gms.internal.measurement.w_2;
@@ -45,10 +44,10 @@ public final class HybridLruCache extends SessionResult {
                 return super.create(key);
             default:
                 String name = (String) key;
-                y_2.e(name);
+                com.google.android.gms.common.internal.Preconditions.checkNotEmpty(name);
                 MeasurementConfigStore configStore = (MeasurementConfigStore) this.delegate;
                 configStore.ensureInitialized();
-                y_2.e(name);
+                com.google.android.gms.common.internal.Preconditions.checkNotEmpty(name);
                 boolean hasConfig = false;
                 w_2 cached = null;
                 // Only a non-empty name whose stored value is non-null with a non-zero r() is

@@ -5,7 +5,6 @@ import android.os.Bundle;
 import androidx.recyclerview.widget.H0_2;
 
 import com.bumptech.glide.load.data.k_2;
-import com.google.android.gms.common.internal.y_2;
 import com.google.android.gms.internal.measurement.f0_2;
 import com.google.android.gms.internal.measurement.o0_2;
 
@@ -28,7 +27,7 @@ public final class EventRegistry implements ChunkCallback {
     public final ConcurrentHashMap listeners = new ConcurrentHashMap();
 
     public EventRegistry(NpawRequestListener service) {
-        y_2.i(service);
+        com.google.android.gms.common.internal.Preconditions.checkNotNull(service);
         this.service = service;
     }
 

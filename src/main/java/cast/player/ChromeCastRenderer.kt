@@ -136,7 +136,7 @@ internal class ChromeCastRenderer(
         get() = lengthData
 
     init {
-        Preconditions.d("Must be called from the main thread.")
+        Preconditions.checkMainThread("Must be called from the main thread.")
         // A null session fails here with NullPointerException, so construction needs a session
         // despite the nullable type.
         AppLogger.d(TAG, "Remote media client namespace: " + castSession!!.c.a, null)
@@ -223,7 +223,7 @@ internal class ChromeCastRenderer(
         val client = castSession
         if (client != null) {
             client.q(progressListener)
-            Preconditions.d("Must be called from the main thread.")
+            Preconditions.checkMainThread("Must be called from the main thread.")
             // Unregisters the remote media callback.
             client.i.remove(remoteMediaCallback)
         }
