@@ -3,8 +3,7 @@ package app.time.segments;
 import app.dispatch.KeySelector;
 
 import com.google.common.collect.ImmutableList;
-import com.google.common.collect.P_2;
-import com.google.common.collect.z_2;
+import com.google.common.collect.Ordering;
 
 import timing.BubbleInfo;
 
@@ -19,9 +18,9 @@ public final class SortedSegmentStore implements SegmentStore {
     /**
      * Used only to sort the active segments before their values are returned.
      */
-    public static final P_2 ORDERING =
-            P_2.c().d(new KeySelector(10)).a(
-                    P_2.c().e().d(new KeySelector(11)));
+    public static final Ordering ORDERING =
+            Ordering.natural().onResultOf(new KeySelector(10)).compound(
+                    Ordering.natural().reverse().onResultOf(new KeySelector(11)));
 
     /**
      * Kept sorted by startUs ascending. The loops that break on a later start depend on this
@@ -44,15 +43,15 @@ public final class SortedSegmentStore implements SegmentStore {
                     break;
                 }
             }
-            activeSegmentInfo = ImmutableList.s(ORDERING, activeSegmentInfo);
+            activeSegmentInfo = ImmutableList.sortedCopyOf(ORDERING, activeSegmentInfo);
 
-            z_2 builder = ImmutableList.j();
+            ImmutableList.Builder builder = ImmutableList.builder();
             for (int i = 0; i < activeSegmentInfo.size(); i++) {
-                builder.f(activeSegmentInfo.get(i).value);
+                builder.add(activeSegmentInfo.get(i).value);
             }
-            return builder.k();
+            return builder.build();
         } else {
-            return ImmutableList.n();
+            return ImmutableList.of();
         }
     }
 
