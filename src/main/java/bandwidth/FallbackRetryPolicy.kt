@@ -55,13 +55,13 @@ import androidx.media3.common.ParserException
 import androidx.media3.datasource.DataSourceException
 import androidx.media3.datasource.HttpDataSource
 import androidx.media3.exoplayer.upstream.Loader
-import androidx.sqlite.db.framework.f_2
+import androidx.sqlite.db.framework.FrameworkSQLiteOpenHelperFactory
 
-import com.google.android.material.internal.l_2
+import com.google.android.material.internal.ViewUtils
 import com.google.android.material.tabs.TabLayout
 import com.google.common.collect.ImmutableList
-import com.google.common.collect.K_2
-import com.google.common.collect.N_2
+import com.google.common.collect.ListMultimap
+import com.google.common.collect.MultimapBuilder
 import com.google.firebase.components.ComponentRegistrar
 import com.belmenix.playnow.api.v2.common.dto.IspType
 
@@ -116,8 +116,8 @@ open class FallbackRetryPolicy(val kind: Int) : ModuleDefinitionFactory, LoadErr
             if (!tabLayout.j0 && view is TabItemView) {
                 val contentWidth = view.contentWidth
                 val contentHeight = view.contentHeight
-                val minWidth = l_2.e(view.context, 24).toInt()
-                // Content narrower than the l_2.e(context, 24) minimum is widened to that minimum.
+                val minWidth = ViewUtils.dpToPx(view.context, 24).toInt()
+                // Content narrower than the ViewUtils.dpToPx(context, 24) minimum is widened to that minimum.
                 // The height always stays the content height.
                 val width = if (contentWidth < minWidth) minWidth else contentWidth
                 val centerX = (view.left + view.right) / 2
@@ -221,7 +221,7 @@ open class FallbackRetryPolicy(val kind: Int) : ModuleDefinitionFactory, LoadErr
             currentBitrates[i] = if (bitrates.isEmpty()) 0L else bitrates[0]
         }
         AdaptiveSelection.addCheckpoints(checkpoints, currentBitrates)
-        val switchPoints: K_2<Double, Int> = N_2.b().a().a()
+        val switchPoints: ListMultimap<Double, Int> = MultimapBuilder.treeKeys().arrayListValues().build()
         for (i in 0 until count) {
             val bitrates = trackBitrates[i]
             if (bitrates.size > 1) {
@@ -338,7 +338,7 @@ open class FallbackRetryPolicy(val kind: Int) : ModuleDefinitionFactory, LoadErr
     }
 
     override fun create(config: OpenHelperConfig): OpenHelper {
-        return f_2(config.context, config.name, config.callback, config.noBackupDirectory, config.allowDataLoss)
+        return FrameworkSQLiteOpenHelperFactory().create(config)
     }
 
     /**
