@@ -51,8 +51,8 @@ class LoggingInterceptor : Interceptor {
     override fun intercept(chain: Interceptor.Chain): Response {
         return when (mode) {
             0 -> {
-                val realChain = chain as ka.f_2
-                val request = realChain.e
+                val realChain = chain
+                val request = realChain.request()
 
                 if (logRequests) {
                     val requestBody = request!!.body
@@ -63,7 +63,7 @@ class LoggingInterceptor : Interceptor {
                         buffer.y0(Charsets.UTF_8).lineSequence().forEach { logger.log("=> $it") }
                     }
                 }
-                val response = realChain.b(request)
+                val response = realChain.proceed(request)
                 // isSuccessful covers codes 200 to 299; other responses log their body under X=
                 // only when logErrors is set, and the response is returned either way.
                 val successful = response.isSuccessful
@@ -78,14 +78,14 @@ class LoggingInterceptor : Interceptor {
                 response
             }
             else -> {
-                val realChain = chain as ka.f_2
-                val request = realChain.e
+                val realChain = chain
+                val request = realChain.request()
 
                 if (logRequests) {
                     logger.log("=> ${request!!.method} ${request.url}")
                 }
                 try {
-                    val response = realChain.b(request)
+                    val response = realChain.proceed(request)
                     if (logResponses) logResponseLine(response)
                     response
                 }
