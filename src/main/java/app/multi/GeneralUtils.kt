@@ -10,7 +10,7 @@ import app.imageload.LoadOptions
 import app.qualifier.Qualifiers
 import app.reflect.PropertyReference
 import app.value.StringValue
-import com.bumptech.glide.i_2
+import com.bumptech.glide.RequestBuilder
 import com.google.android.gms.internal.cast.zztc
 import com.google.android.gms.internal.measurement.m2_2
 import com.belmenix.playnow.utils.BarRemovalTransformation
@@ -97,8 +97,8 @@ abstract class GeneralUtils {
         }
 
         @JvmStatic
-        fun applyRequestOptions(request: i_2<*>, enabled: Boolean): LoadOptions<*> {
-            return request.x(BarRemovalTransformation(), enabled)
+        fun applyRequestOptions(request: RequestBuilder<*>, enabled: Boolean): LoadOptions<*> {
+            return if (enabled) request.transform(BarRemovalTransformation()) else request.optionalTransform(BarRemovalTransformation())
         }
 
         @JvmStatic
