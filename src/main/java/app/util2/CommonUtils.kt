@@ -221,7 +221,8 @@ fun Throwable.isTooManyRequests(): Boolean =
     (it is com.belmenix.common.http.HttpException && it.code == 429)
   }
 
-fun Call<*>.wrapCall(transformation: ValueMapper) = TransformingCall(this, transformation, 0)
+@Suppress("UNCHECKED_CAST")
+fun Call<*>.wrapCall(transformation: ValueMapper) = TransformingCall(this as Call<Any?>, transformation, 0)
 
 /**
  * Headers from `headers` are kept unless `addHeaders` has an end-to-end header of the same name.
@@ -348,7 +349,7 @@ fun createGapEpgItem(id: RankLiveId?, since: Long, till: Long): ExtEpgItem {
 	val item = EpgItem(
 	  since - till - (id?.liveId ?: 0L), "Brak informacji o programie",
 		liveId = id?.liveId,
-		since = since, till = till,
+		sinceEpoch = since, tillEpoch = till,
 	)
 	// A rank of -1 is used when no id is given.
 	return ExtEpgItem(id?.stbRank ?: -1L, item, null, null, null, null, null)
@@ -371,7 +372,7 @@ fun View.findActivityFromView(): Activity? =
   context.findActivity()
 
 fun Context.getThemedColorStateList(a: StyledAttributes, @StyleableRes index: Int): ColorStateList? {
-  val typedArray = a.wrapped as TypedArray
+  val typedArray = a.wrappedTypeArray as TypedArray
   // A referenced resource is resolved through ContextCompat first, so it resolves against this
   // context's theme. Otherwise it falls back to the TypedArray's own value.
   if (typedArray.hasValue(index)) {

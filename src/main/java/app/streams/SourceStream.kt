@@ -1,0 +1,4 @@
+package app.streams
+
+/** A stream of bytes read in chunks (Java's InputStream). */
+typealias SourceStream = java.io.InputStream
