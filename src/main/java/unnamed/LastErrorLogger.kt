@@ -13,6 +13,6 @@ internal class LastErrorLogger(
         val time = ZonedDateTime.now()
         // A null error publishes an empty string, which clears any earlier error text.
         val errorInfo = if (rendererException != null) "\nLast Error (at $time): $rendererException" else ""
-        (errorHolder.text as MutableLiveData).postValue(errorInfo)
+        (errorHolder.text as MutableLiveData<Any?>).postValue(errorInfo)
     }
 }

@@ -20,18 +20,18 @@ class TrackDispatcher : TrackRenderer {
   val kind: Int
   val target: Any?
   var callback: Any?
-  val primary: MutableLiveData
-  val secondary: MutableLiveData
+  val primary: MutableLiveData<Any?>
+  val secondary: MutableLiveData<Any?>
 
   constructor(target: (Any?) -> Unit, callback: (Any?) -> Any?) {
     kind = 0
     this.target = target
     this.callback = callback as Any?
-    primary = MutableLiveData()
-    secondary = MutableLiveData()
+    primary = MutableLiveData<Any?>()
+    secondary = MutableLiveData<Any?>()
   }
 
-  constructor(target: MediatorLiveData) {
+  constructor(target: MediatorLiveData<Any?>) {
     kind = 1
     this.target = target
     callback = null
@@ -40,13 +40,13 @@ class TrackDispatcher : TrackRenderer {
     primary = mapNonNull(target, ValueMapper(2))
     secondary = mapNonNull(target, ValueMapper(3))
     val function = SwitchFunction(26, this)
-    secondary.f(FunctionObserver(2, function))
+    secondary.observeForever(FunctionObserver(2, function))
   }
 
   override fun selectTrack(track: Any?, forType: VideoTrackType) {
     if (kind != 0) {
       // With no renderer held, the selection is dropped.
-      val renderer = (target as LiveData).value as TrackRenderer?
+      val renderer = (target as LiveData<*>).value as TrackRenderer?
       if (renderer != null) {
         renderer.selectTrack(track, forType)
       }
@@ -58,9 +58,9 @@ class TrackDispatcher : TrackRenderer {
   /**
    * Both branches return primary; kind 1 only asserts that it is an MediatorLiveData.
    */
-  override fun getTrackList(): LiveData =
-    if (kind != 0) primary as MediatorLiveData else primary
+  override fun getTrackList(): LiveData<Any?> =
+    if (kind != 0) primary as MediatorLiveData<Any?> else primary
 
-  override fun getTrackCount(): LiveData =
-    if (kind != 0) secondary as MediatorLiveData else secondary
+  override fun getTrackCount(): LiveData<Any?> =
+    if (kind != 0) secondary as MediatorLiveData<Any?> else secondary
 }

@@ -37,7 +37,7 @@ abstract class CatalogAdapter(
         addListListener(CatalogListListener(this@CatalogAdapter))
     }
 
-    fun getCurrentItems(): List<ListItem> = differ.currentList
+    fun getCurrentItems(): List<ListItem> = differ.currentList as List<ListItem>
 
     private var loaderEnabled: Boolean = false
 

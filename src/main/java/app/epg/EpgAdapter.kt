@@ -33,7 +33,7 @@ import java.util.Locale
 
 class EpgAdapter(
     ndcaContextualInfo: NdcaStore
-) : ListAdapter<ViewHolder>(ItemDiffCallback()) {
+) : ListAdapter<Any, ViewHolder>(ItemDiffCallback()) {
     var liveItemClickListener: ((Any?) -> Any?)? = null
     var plainItemClickListener: ((Any?) -> Any?)? = null
 

@@ -26,7 +26,7 @@ import java.util.concurrent.Executor
 abstract class EpgSectionViewHolder(
     parent: ViewGroup,
     backgroundExecutor: Executor,
-    exUpcContextualInfo: LiveData,
+    exUpcContextualInfo: LiveData<*>,
     ndcaContextualInfo: NdcaContextualInfo
 ) : BaseItemViewHolder(parent, R.layout.item_epg_section) {
 
@@ -39,7 +39,7 @@ abstract class EpgSectionViewHolder(
      * Returns the adapter that init attaches, so the base class and the nested list use the same
      * instance.
      */
-    override val listAdapter: ListAdapter
+    override val listAdapter: ListAdapter<Any, *>
         get() = adapter3
 
     var items: List<*>? = null

@@ -45,7 +45,7 @@ import androidx.recyclerview.widget.AsyncDifferConfig
  */
 class SectionedScreenAdapter(
     private val backgroundExecutor: ScheduledExecutorService,
-    private val exUpcContextualInfo: LiveData,
+    private val exUpcContextualInfo: LiveData<*>,
     private val ndcaContextualInfo: NdcaStore,
     private val retryListener: (() -> Unit)?
 ) : SavedStateListAdapter<ResultItem, ViewHolder>(AsyncDifferConfig.Builder(ItemDiffCallback()).setBackgroundThreadExecutor(backgroundExecutor).build()) {

@@ -17,7 +17,7 @@ import java.util.concurrent.Executor
 
 internal class ProductListAdapter(
     backgroundExecutor: Executor,
-    private val exUpcContextualInfo: LiveData,
+    private val exUpcContextualInfo: LiveData<*>,
     private val ndcaContextualInfo: NdcaStore
 ) : DiffListAdapter<ProductDigest>(backgroundExecutor) {
 

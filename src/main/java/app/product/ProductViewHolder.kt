@@ -20,7 +20,7 @@ import com.belmenix.playnow.api.v2.common.dto.getBestHorizontalImage
 import images.buildRequestOptions
 
 internal class ProductViewHolder(
-    parent: ViewGroup, private val exUpcContextualInfo: LiveData
+    parent: ViewGroup, private val exUpcContextualInfo: LiveData<*>
 ) : ClickableViewHolder(parent, R.layout.holder_product_grid) {
 
     private val posterImage: ImageView = itemView.findViewById(R.id.poster_image)

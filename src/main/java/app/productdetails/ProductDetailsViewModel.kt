@@ -23,10 +23,10 @@ class ProductDetailsViewModel(
     val playNowApi: PlayNowApi,
     val favouriteRepository: BookmarkRepository,
 ) : ViewModel() {
-    val productDetailsFlow: MediatorLiveData
-    val filmwebInfoFlow: MediatorLiveData
-    val favouriteFlow: MediatorLiveData
-    val mutableState: MutableLiveData = MutableLiveData(null)
+    val productDetailsFlow: MediatorLiveData<Any?>
+    val filmwebInfoFlow: MediatorLiveData<Any?>
+    val favouriteFlow: MediatorLiveData<Any?>
+    val mutableState: MutableLiveData<Any?> = MutableLiveData(null)
 
     /**
      * Each flow is built once here from a single getData() call. Later changes reach the view only

@@ -11,7 +11,7 @@ import org.threeten.bp.ZonedDateTime
  */
 class RateStateCallback(
     val viewModel: RateManager,
-    val target: MediatorLiveData,
+    val target: MediatorLiveData<Any?>,
     val kind: Int
 ) : (Any?) -> Unit {
     /**

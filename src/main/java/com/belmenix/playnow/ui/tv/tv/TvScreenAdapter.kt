@@ -56,7 +56,7 @@ import androidx.recyclerview.widget.AsyncDifferConfig
 // Positions 0..4 are fixed sections; the live rows from the differ follow them.
 internal class TvScreenAdapter(
     val backgroundExecutor: Executor,
-    val exUpcContextualInfo: LiveData,
+    val exUpcContextualInfo: LiveData<*>,
     val ndcaContextualInfo: NdcaContextualInfo
 ) : RecyclerView.Adapter<RecyclerView.ViewHolder>() {
 

@@ -29,7 +29,7 @@ import java.util.concurrent.Executor
  */
 class HboGoAdapter(
     private val backgroundExecutor: Executor,
-    private val exUpcContextualInfo: LiveData,
+    private val exUpcContextualInfo: LiveData<*>,
     private val ndcaContextualInfo: NdcaStore
 ) : SavedStateListAdapter<RecyclerView.ViewHolder>(
     AsyncDifferConfig.Builder(ItemDiffCallback(0))

@@ -16,9 +16,9 @@ internal class FavouriteViewModel(
 
     val repository: BookmarkRepository = favouriteRepository
 
-    val products: LiveData = favouriteProductsDataSource.data
+    val products: LiveData<*> = favouriteProductsDataSource.data
 
-    val favouriteState: MutableLiveData = favouriteRepository.bookmarks
+    val favouriteState: MutableLiveData<*> = favouriteRepository.bookmarks
 
     companion object
 }

@@ -31,7 +31,7 @@ internal class RecordFragment : AccountBaseFragment(), ScreenMeasurable {
 
         // Records are refreshed before any observer is registered.
         viewModel.recordRepository.refresh()
-        (helper.a as MutableLiveData).observe(viewLifecycleOwner, RecordFragmentCallback(this, 0))
+        (helper.a as MutableLiveData<*>).observe(viewLifecycleOwner, RecordFragmentCallback(this, 0))
 
         with(binding) {
             with(toolbar as Toolbar) {
