@@ -3,6 +3,7 @@ package app.obrevo
 import androidx.core.view.OneShotPreDrawListener
 import androidx.recyclerview.widget.RecyclerView.ViewHolder
 import androidx.recyclerview.widget.RecyclerView
+import androidx.recyclerview.widget.AsyncDifferConfig
 import androidx.recyclerview.widget.ListAdapter
 import android.view.ViewGroup
 import app.result.ResultCallback

@@ -249,7 +249,7 @@ class PlayNowResultCallback(
 					it.stbRank == ((dataSource as Long?) ?: it.stbRank)
 				}
 				val callback = s7Rating as EpgSelection
-				(callback.epgData as EpgLiveData).setValue(content.epgByRank[id])
+				(callback.epgData as EpgLiveData<Any?>).setValue(content.epgByRank[id])
 				Unit
 			}
 
