@@ -5,13 +5,13 @@ import android.view.View.OnLayoutChangeListener
 import androidx.recyclerview.widget.RecyclerView
 import app.util2.CommonUtils
 import com.belmenix.playnow.AppLogger
-import scrolling.LivesSmoothScroller
+import scroll.LiveSmoothScroller
 
 class ScrollToPositionOnLayout(
     private val scrollTarget: Int?,
     private val livesRecycler: RecyclerView,
     private val targetPosition: Int,
-    private val livesScroller: LivesSmoothScroller
+    private val livesScroller: LiveSmoothScroller
 ) : OnLayoutChangeListener
 {
     private val logTag = "n7.LivePlayerOverlay"
@@ -45,7 +45,7 @@ class ScrollToPositionOnLayout(
                 AppLogger.logger.i(logTag, "Invalid scroll target", null)
                 return
             }
-            livesScroller.a = targetPosition
+            livesScroller.targetPosition = targetPosition
             livesRecycler.layoutManager?.startSmoothScroll(livesScroller)
         }
     }
