@@ -3,6 +3,7 @@ package com.belmenix.playnow.dependency
 import advertising.AdvertisementIdService
 import analytics.Analytics
 import analytics.AnalyticsService
+import analytics.AnalyticsCrashlyticsLogger
 import android.annotation.SuppressLint
 import androidx.lifecycle.Observer
 import com.google.firebase.analytics.FirebaseAnalytics
@@ -25,6 +26,9 @@ val flavorModule = module {
     single<FirebaseAnalytics> { FirebaseAnalytics.getInstance(get()) }
 
     single<FirebaseCrashlytics> { FirebaseCrashlytics.getInstance() }
+
+    // Asked for by the tabs screen (AnalyticsInjectLambda) to record the selected tab.
+    single<AnalyticsCrashlyticsLogger> { AnalyticsCrashlyticsLogger(get(), get()) }
 
     single<AdvertisementIdService> { AdvertisementIdService.getInstance() }
 
