@@ -1,6 +1,6 @@
 package com.belmenix.playnow.ui.tabs;
 
-import entries.EnumEntryList;
+import kotlin.enums.EnumEntries;
 
 public enum Tab {
     MAIN,
@@ -12,5 +12,5 @@ public enum Tab {
     /**
      * ENTRIES follows declaration order: MAIN, TV, VIDEO, ACCOUNT, SEARCH.
      */
-    private static final EnumEntryList ENTRIES = kotlin.enums.EnumEntriesKt.enumEntries(values());
+    private static final EnumEntries ENTRIES = kotlin.enums.EnumEntriesKt.enumEntries(values());
 }
