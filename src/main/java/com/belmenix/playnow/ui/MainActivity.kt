@@ -109,7 +109,11 @@ private const val LOG_TAG = "app.MainActivity"
 class MainActivity : AppCompatActivity(), ErrorHandler, ActivityChecks, BackPressHandler, CastControllerHost,
     FavouriteLiveHost, PacketPurchaseHost, PacketActivationHost {
 
-    companion object {
+    companion object Statics {
+        /** The companion under the name and type that the Java callers use (MainActivity.Companion). */
+        @JvmField
+        val Companion = MainActivityCompanion()
+
         /** A playback started from the EPG: only a failure needs the activity, which shows it. */
         fun handlePlayItemResult2(activity: MainActivity, result: Result<Unit>) {
             result.exceptionOrNull()?.let { activity.handleError(it) }
