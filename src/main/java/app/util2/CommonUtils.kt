@@ -49,6 +49,7 @@ import kotlin.math.min
 import kotlin.math.pow
 import kotlin.time.DurationUnit
 import kotlin.time.toTimeUnit
+import java.util.concurrent.CancellationException
 import kotlinx.coroutines.Deferred
 import kotlinx.serialization.json.Json
 import kotlinx.serialization.json.JsonBuilder
@@ -211,7 +212,17 @@ fun ScheduledJob.logMessage(queue: JobQueue, methodName: String) = JobRunner.log
 
 
 fun <T> Deferred<T>.asListenableFuture() =
-  futureOf(androidx.privacysandbox.ads.adservices.java.internal.a_2(this, "Deferred.asListenableFuture"))
+  futureOf<T> { completer ->
+    // Completes, fails or cancels the future as the deferred does.
+    invokeOnCompletion { cause ->
+      when (cause) {
+        null -> completer.set(getCompleted())
+        is CancellationException -> completer.setCancelled()
+        else -> completer.setException(cause)
+      }
+    }
+    "Deferred.asListenableFuture"
+  }
 
 fun Throwable.isTooManyRequests(): Boolean =
   extractTransient().any {
