@@ -123,6 +123,11 @@ fun <T, R> LiveData<T>.mapNonNull(transform: (T & Any) -> LiveData<R>?): Mediato
     return result
 }
 
+@JvmName("mapNonNullOf")
+@Suppress("UNCHECKED_CAST")
+fun mapNonNull(source: LiveData<*>, transform: (Any?) -> Any?): MediatorLiveData<Any?> =
+    (source as LiveData<Any?>).mapNonNull { transform(it) as LiveData<Any?>? }
+
 /** Passes on the values for which the predicate answers true. */
 fun <T> LiveData<T>.filter(predicate: (T) -> Any?): MediatorLiveData<T> {
     val result = MediatorLiveData<T>()
