@@ -1,0 +1,21 @@
+package app.playnow.callbacks
+
+import androidx.lifecycle.MediatorLiveData
+import app.obrevo.SwitchFunction
+
+/**
+ * Passes a store's updates on to a mediator; the kind says how.
+ * 2: the stored bytes of an encrypted store, decrypted as its data is.
+ */
+internal class BubbleInfo(
+    private val kind: Int,
+    private val mediator: MediatorLiveData<String?>,
+    private val store: EncryptedStore
+) : (Any?) -> Unit {
+    override fun invoke(update: Any?) {
+        when (kind) {
+            2 -> mediator.value = SwitchFunction(2, store).invoke(update) as String?
+            else -> throw IllegalArgumentException("Unknown update kind $kind")
+        }
+    }
+}

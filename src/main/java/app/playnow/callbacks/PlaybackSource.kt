@@ -1,0 +1,21 @@
+package app.playnow.callbacks
+
+import androidx.lifecycle.LiveData
+
+/** One stored value: its current data, its updates, and the calls that change or reload it. */
+internal interface PlaybackSource<T> {
+    val data: LiveData<T?>
+
+    /** Each value as it is stored. */
+    val updates: LiveData<T?>
+
+    fun clear()
+
+    fun refresh()
+
+    /** Stores the value (null removes it) and then calls the callback with the result. */
+    fun set(value: T?, callback: ((Result<T?>) -> Unit)?)
+}
+
+/** The store of raw bytes under an encrypted store. */
+internal typealias ClickHandler = PlaybackSource<ByteArray>
