@@ -20,7 +20,8 @@ internal class EncryptedStore(
         private val charset: Charset = Charsets.UTF_8
     }
 
-    override val data: LiveData<String?> = mapLiveData(source.data, SwitchFunction(2, this))
+    @Suppress("UNCHECKED_CAST")
+    override val data: LiveData<String?> = mapLiveData(source.data, SwitchFunction(2, this)) as LiveData<String?>
     override val updates: LiveData<String?>
 
     init {
