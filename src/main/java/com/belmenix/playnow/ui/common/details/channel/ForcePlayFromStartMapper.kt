@@ -10,6 +10,6 @@ import org.threeten.bp.Duration
 class ForcePlayFromStartMapper(private val forcePlayFromStart: Boolean) : (PlayItem) -> PlayItem {
     // Only live items are rewound to the beginning
     override fun invoke(p1: PlayItem): PlayItem = p1.copy(
-        duration = if (p1.type == Video.Type.LIVE && forcePlayFromStart) Duration.ZERO else p1.duration
+        position = if (p1.videoType == Video.Type.LIVE && forcePlayFromStart) Duration.ZERO else p1.position
     )
 }
