@@ -1,6 +1,5 @@
 package app.network
 
-import kotlin.jvm.functions.Function1
 import app.multi.PacketDialogViewModel
 import app.multi.VoucherActivateCallback
 import app.util2.CommonUtils
