@@ -15,3 +15,6 @@ interface Function6 : (Any?, Any?, Any?, Any?, Any?, Any?) -> Any?
 
 /** Makes a value from two (for example a placeholder from its parent and position). */
 interface DefinitionFunction : (Any?, Any?) -> Any?
+
+/** A task without arguments (Java implements invoke()). */
+interface NullaryFunction : () -> Any?
