@@ -370,7 +370,7 @@ class DispatchTask(@JvmField val kind: Int, @JvmField val target: Any?) : Runnab
 
             23 -> loadEmojiTypeface()
 
-            24 -> (target as androidx.activity.k_2).invalidateOptionsMenu()
+            24 -> (target as androidx.activity.ComponentActivity).invalidateOptionsMenu()
 
             25 -> {
                 val h = target as androidx.activity.j_2
