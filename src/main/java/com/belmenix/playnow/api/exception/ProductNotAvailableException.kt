@@ -8,5 +8,5 @@ import com.belmenix.playnow.api.v2.common.dto.EntityType
  */
 class ProductNotAvailableException(val productId: Long, val productType: EntityType? = null) :
     Exception("Product not available; ID: $productId type: $productType") {
-    constructor(entity: Entity) : this(entity.id, entity.type)
+    constructor(entity: Entity) : this(entity.entityId, entity.type)
 }

@@ -40,5 +40,5 @@ class ServerTimeDataSource(
     }
 
     override fun createCall(): Call<Instant> =
-        primitivesApi.getTime(httpUrlDataSource.data.value ?: FALLBACK_URL.toHttpUrl())
+        primitivesApi.getInstant(httpUrlDataSource.data.value ?: FALLBACK_URL.toHttpUrl())
 }

@@ -12,8 +12,8 @@ import org.threeten.bp.Year
 import org.threeten.bp.ZoneId
 import org.threeten.bp.ZonedDateTime
 import serialization.WarsawTimeSerializer as EpochSerializer
-import timerange.InstantRange
-import timerange.TimeRange
+import app.time.InstantRange
+import app.time.TimeRange
 
 /**
  * represents program event
@@ -101,7 +101,7 @@ data class EpgItem(
     }
 
     @Transient
-    private var schedules: Schedule? = null
+    private var scheduleValue: Schedule? = null
 
     /**
      * This is fixed at -1, so both rank ids built here always carry -1.
@@ -112,20 +112,18 @@ data class EpgItem(
     override var liveAdult: Boolean? = null
         private set
 
-    override fun getRankLiveId(): RankLiveId = RankLiveId(stbRank, safeLiveId)
+    override val rankLiveId: RankLiveId get() = RankLiveId(stbRank, safeLiveId)
 
     /**
      * sinceEpoch is included so that separate airings sharing one id give different keys.
      */
-    override fun getRankProdId(): RankProdId = RankProdId(stbRank, id, sinceEpoch)
+    override val rankProdId: RankProdId get() = RankProdId(stbRank, id, sinceEpoch)
 
-    override fun getSchedules(): Schedule? = schedules
+    override val schedules: Schedule? get() = scheduleValue
 
     override fun toEpgItem(): EpgItem = this
 
-    override fun getTimeRange(): TimeRange {
-        return InstantRange(since.toInstant(), till.toInstant())
-    }
+    override val timeRange: TimeRange<Instant> get() = InstantRange(since.toInstant(), till.toInstant())
 
     /**
      * The range is half-open: at exactly till the item has ended, and at exactly since it has

@@ -1,7 +1,5 @@
 package com.belmenix.playnow.api.v2.common.dto
 
-import core.app.model.api.entity.common.base.Entity
-import core.app.model.api.entity.common.base.Product
 import com.belmenix.playnow.model.serialization.PlayNowDateTimeSerializer
 import kotlinx.serialization.Serializable
 import org.threeten.bp.ZonedDateTime
@@ -36,9 +34,9 @@ data class Packet(
     val validTill: ZonedDateTime? = null,
     @Serializable(with = PlayNowDateTimeSerializer::class)
     val availableTill: ZonedDateTime? = null,
-    val logos: Map<Image.Label, List<Image>> = defaultImages,
-    val covers: Map<Image.Label, List<Image>> = defaultImages,
-    val billboards: Map<Image.Label, List<Image>> = defaultImages,
+    val logos: Map<Image.Label, List<Image>> = noImages(),
+    val covers: Map<Image.Label, List<Image>> = noImages(),
+    val billboards: Map<Image.Label, List<Image>> = noImages(),
     val products: List<Product> = emptyList(),
     val promotion: Promotion? = null,
     val playPacketId: Long? = null,

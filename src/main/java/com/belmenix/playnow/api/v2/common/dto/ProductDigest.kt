@@ -50,3 +50,6 @@ interface ProductDigest : Entity {
             }
     }
 }
+
+/** A product as the lists and searches return it: any kind of [ProductDigest]. */
+typealias Product = ProductDigest

@@ -35,7 +35,7 @@ data class RecordItem(
 
     @Serializable(with = PlayNowDateTimeSerializer::class)
     val modifiedAt: ZonedDateTime? = null,
-    val images: Map<Image.Label, List<Image>> = DEFAULT_IMAGES
+    val images: Map<Image.Label, List<Image>> = noImages()
 ) : Identifiable {
 
     /**

@@ -1,6 +1,6 @@
 package com.belmenix.playnow.api.v2.subscriber.dto
 
-import core.app.api.model.product.entity.dto.Product
+import com.belmenix.playnow.api.v2.common.dto.Product
 import core.app.common.model.Identifiable
 import com.belmenix.common.serialization.threeten.InstantSerializer
 import kotlinx.serialization.Serializable

@@ -69,7 +69,7 @@ data class SubscriberContext(
     /**
      * Lives, tvods and packets are all checked by id against one shared availableProductIds list.
      */
-    private fun hasAccessToEntity(entity: Entity) = hasAccessToProduct(entity.id)
+    private fun hasAccessToEntity(entity: Entity) = hasAccessToProduct(entity.entityId)
 
     fun hasAccessToProduct(productId: Long): Boolean =
         availableProductIds.contains(productId)

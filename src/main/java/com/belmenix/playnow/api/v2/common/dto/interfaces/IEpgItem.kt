@@ -42,7 +42,7 @@ interface IEpgItem : Entity, LiveProduct, ProductDigest {
      */
     override val id: Long?
         get() = super.id
-    val timeRange: TimeRange
+    val timeRange: TimeRange<org.threeten.bp.Instant>
     /**
      * Falls back to -1 when liveId is null, so callers always get a non-null value; -1 marks an
      * absent live id and must not be used as a real one.

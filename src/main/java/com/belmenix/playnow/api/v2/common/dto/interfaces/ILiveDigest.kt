@@ -17,7 +17,7 @@ interface ILiveDigest : Entity, ProductDigest, LiveProduct {
      * and LiveProduct.
      */
     override val id: Long?
-        get() = super.id
+        get() = super<Entity>.id as Long?
     /**
      * Re-declared without a getter, so every implementation must supply liveId itself; the value
      * may still be null.
@@ -48,7 +48,7 @@ interface ILiveDigest : Entity, ProductDigest, LiveProduct {
     val availabilityConfigurations: List<LiveAvailabilityConfig>?
     val active: Boolean?
     override fun itemEquals(other: ListItem): Boolean {
-        return super.itemEquals(other)
+        return super<Entity>.itemEquals(other)
     }
     fun isBarkerChannel(): Boolean
     fun isOldBarkerChannel(): Boolean
