@@ -1,6 +1,7 @@
 #!/usr/bin/env python3
 """Rewrites build-excludes.txt: starts from the files that showed no error in a whole-tree compile
-(a Maven log given as argument, or all files; new files and stubs/ too), then compiles the rest again and again, leaving out
+(a Maven log given as argument; without one, from the files that build-excludes.txt leaves out
+now; new files and stubs/ too), then compiles the rest again and again, leaving out
 each file that the Kotlin or Java compiler still reports, until the build compiles. Usage:
   python3 scripts/update-excludes.py [whole-tree-compile.log] [-Dout=DIR]"""
 import os, re, subprocess, sys
@@ -31,13 +32,13 @@ def failing(log):
     return bad
 
 
-excluded = failing(logs[0]) if logs else set()
+excluded = failing(logs[0]) if logs else set(open('build-excludes.txt').read().split())
 for round_no in range(1, 60):
     files = tree()
     included = set(files) - excluded
     with open('build-excludes.txt', 'w') as f:
         f.writelines(p + '\n' for p in files if p in excluded)
-    log = '%s-excludes-round.log' % out
+    log = os.path.join(out, 'excludes-round.log')
     rc = subprocess.call('mvn -B -o compile -Dout=%s > %s 2>&1' % (out, log), shell=True)
     bad = failing(log) - excluded
     print('round %d: %d files in, %d failing, rc=%d' % (round_no, len(included), len(bad), rc), flush=True)
