@@ -1,6 +1,8 @@
 package images
 
 import android.graphics.Bitmap
+import android.graphics.drawable.BitmapDrawable
+import android.graphics.drawable.Drawable
 import androidx.palette.graphics.Palette
 import com.bumptech.glide.load.DataSource
 import com.bumptech.glide.load.engine.GlideException
@@ -11,20 +13,21 @@ import imagecolors.ExtractedColors
 /**
  * Lets Glide show the loaded poster and, in the background, extracts its colours (vibrant or
  * dominant for the highlight, dark muted or dark vibrant for the shade) for [onColors].
- * A failed load extracts nothing.
+ * A failed load, or an image that is not a bitmap, extracts nothing.
  */
-class ColorsRequestListener(private val onColors: (ExtractedColors) -> Unit) : RequestListener<Bitmap> {
+class ColorsRequestListener(private val onColors: (ExtractedColors) -> Unit) : RequestListener<Drawable> {
 
-    override fun onLoadFailed(e: GlideException?, model: Any?, target: Target<Bitmap>, isFirstResource: Boolean): Boolean = false
+    override fun onLoadFailed(e: GlideException?, model: Any?, target: Target<Drawable>, isFirstResource: Boolean): Boolean = false
 
     override fun onResourceReady(
-        resource: Bitmap,
+        resource: Drawable,
         model: Any,
-        target: Target<Bitmap>?,
+        target: Target<Drawable>?,
         dataSource: DataSource,
         isFirstResource: Boolean
     ): Boolean {
-        Palette.from(resource).generate { palette ->
+        val bitmap: Bitmap = (resource as? BitmapDrawable)?.bitmap ?: return false
+        Palette.from(bitmap).generate { palette ->
             if (palette != null) {
                 onColors(
                     ExtractedColors(

@@ -26,9 +26,10 @@ class CategoryListHolder(
 
     init {
         val diffCallback = ItemDiffCallback(0)
+        @Suppress("UNCHECKED_CAST")
         val differ = AsyncDifferConfig.Builder(diffCallback)
             .setBackgroundThreadExecutor(backgroundExecutor)
-            .build()
+            .build() as AsyncDifferConfig<Category>
         // An empty list is set here so that centring before the first submitList does not read an
         // uninitialized lateinit.
         adapter = CategoryAdapter(differ).apply {

@@ -35,7 +35,8 @@ class EpgListHolder(
         val async2 = async.setBackgroundThreadExecutor(
             backgroundExecutor
         )
-        val async3 = async2.build()
+        @Suppress("UNCHECKED_CAST")
+        val async3 = async2.build() as AsyncDifferConfig<ObreVo>
         val fi = ObreVoAdapter(
             async3
         )
