@@ -1,5 +1,6 @@
 package app.productdetails
 
+import androidx.lifecycle.LiveData
 import androidx.lifecycle.MediatorLiveData
 import androidx.lifecycle.MutableLiveData
 import androidx.lifecycle.ViewModel
@@ -33,8 +34,10 @@ class ProductDetailsViewModel(
      * through these mediators.
      */
     init {
-        productDetailsFlow = productDetailsDataSource.data.toMediator()
-        filmwebInfoFlow = filmwebInfoDataSource.data.toMediator()
+        @Suppress("UNCHECKED_CAST")
+        productDetailsFlow = (productDetailsDataSource.data as LiveData<Any?>).toMediator()
+        @Suppress("UNCHECKED_CAST")
+        filmwebInfoFlow = (filmwebInfoDataSource.data as LiveData<Any?>).toMediator()
         favouriteFlow = favouriteRepository.favourites.filter(DispatchLambda(27, this))
         productColorsRepository.getFlags().toMediator()
     }

@@ -24,19 +24,20 @@ class RentalViewModel(playKinoSectionDataSource:DataSource,sectionsDataSource:Se
   @JvmField val sections:MediatorLiveData<List<SectionWithRentalStates>>
 
   init {
+    @Suppress("UNCHECKED_CAST")
     val playKinoData = playKinoSectionDataSource.data
     liveData = MediatorLiveData()
     val rentalData = rentalDataSource.data
     val errorData = MediatorLiveData<DataSourceException>()
     // errors from both sources end up in one stream
-    errorData.addSource(playKinoSectionDataSource.error,ObserverDelegate(7,LiveDataSetter(errorData,21)))
-    val sectionsErrors = sectionsDataSource.getStatus()
+    errorData.addSource(playKinoSectionDataSource.status,ObserverDelegate(7,LiveDataSetter(errorData as MediatorLiveData<Any?>,21)))
+    val sectionsErrors = sectionsDataSource.status
     // The sections repository's errors feed the same stream through its own setter.
-    errorData.addSource(sectionsErrors,ObserverDelegate(7,LiveDataSetter(errorData,22)))
+    errorData.addSource(sectionsErrors,ObserverDelegate(7,LiveDataSetter(errorData as MediatorLiveData<Any?>,22)))
     errors = errorData
     // Play-kino data is combined with the sections first, and that result is then combined with
     // the rental data.
-    sections = combineLatest(combineLatest(playKinoData,sectionsDataSource.sections,DescriptionBiFunction(4)),rentalData,DescriptionBiFunction(5))
+    sections = combineLatest(combineLatest(playKinoData,sectionsDataSource.sections,DescriptionBiFunction(4)),rentalData,DescriptionBiFunction(5)) as MediatorLiveData<List<SectionWithRentalStates>>
   }
 
   companion object
