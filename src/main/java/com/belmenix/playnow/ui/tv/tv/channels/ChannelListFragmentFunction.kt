@@ -1,7 +1,7 @@
 package com.belmenix.playnow.ui.tv.tv.channels
 
 import com.belmenix.playnow.ui.tv.tv.favouritelive.FavouriteLiveFragmentType
-import favourites.FavouriteLiveFragmentHost
+import favourites.FavouriteLiveHost
 import app.multi.MiscUtils.Companion.parentChain
 import app.talvovex.OrientationViewModel
 
@@ -20,9 +20,9 @@ internal class ChannelListFragmentFunction(private val fragment: ChannelListFrag
             }
             else -> {
                 with(fragment) {
-                    parentChain.mapNotNull<Any?, FavouriteLiveFragmentHost> {
-                        if (it is FavouriteLiveFragmentHost) it else null
-                    }.firstOrNull()?.navigateToFavouritesList(FavouriteLiveFragmentType.EDIT, null)
+                    parentChain().mapNotNull<Any?, FavouriteLiveHost> {
+                        if (it is FavouriteLiveHost) it else null
+                    }.firstOrNull()?.openFavouriteLive(FavouriteLiveFragmentType.EDIT, null)
                 }
                 return Unit
             }
