@@ -7,7 +7,7 @@ import android.view.ViewGroup
 import androidx.fragment.app.Fragment
 import app.datasource2.ScreenFactory
 import app.fragments.navigateUpFrom
-import app.navigation.Navigator
+import navigation.Navigator
 import com.belmenix.playnow.AppLogger
 import com.belmenix.playnow.R
 import com.belmenix.playnow.ui.ChildFragmentHost
@@ -29,7 +29,7 @@ class FavouriteLiveFragment : Fragment(), Navigator {
 
     override fun onCreateView(inflater: LayoutInflater, container: ViewGroup?, savedInstanceState: Bundle?): View = inflater.inflate(R.layout.fragment_favourite_live, container, false)
 
-    override fun onNavigateUp() = navigateUpFrom(this)
+    fun onNavigateUp() = navigateUpFrom(this)
 
     override fun onViewCreated(view: View, savedInstanceState: Bundle?) {
         // The listener is copied into both children here, so it must be set before the view is
