@@ -70,6 +70,9 @@ class TvTabFragment : Fragment(), PlaybackTabs, SpecialNavigator, Navigator {
     override fun playEpisode(id: Long, autoPlay: AutoPlay) = presenter.queueAutoPlay(id, autoPlay)
     override fun canGoBack() = tabDelegate.popBackStack()
     override fun openLive(liveChannelInput: ObreVo?) = presenter.showLiveChannel(liveChannelInput)
+    override fun navigateBack() {
+        handleBackPress()
+    }
     override fun showVoucher() = presenter.showVoucher()
     override fun showHboGo() = presenter.showHboGo()
 
