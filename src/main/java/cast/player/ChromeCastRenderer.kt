@@ -312,7 +312,7 @@ internal class ChromeCastRenderer(
         // The Cast API takes org.json, so the kotlinx output is parsed again into a JSONObject.
         val appLoggerD = JSONObject(customDataString)
 
-        return MediaInfo.Builder(source.src.i)
+        return MediaInfo.Builder(source.src.toString())
             .setStreamType(if (isLive) MediaInfo.STREAM_TYPE_LIVE else MediaInfo.STREAM_TYPE_BUFFERED)
             .setContentType("application/dash+xml")
             .setMetadata(metadata)
