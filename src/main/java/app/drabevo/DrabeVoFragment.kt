@@ -5,10 +5,9 @@ import android.view.LayoutInflater
 import android.view.View
 import android.view.ViewGroup
 import androidx.fragment.app.Fragment
-import app.fragments.handleBack
-import app.navigation.Navigator
-import app.packets.DrabeVoPresenter
-import app.points.DrabeVoPointsFragment
+import navigation.Navigator
+import navigation.CandyShopPresenter
+import app.drabevo.points.DrabeVoPointsFragment
 import com.belmenix.playnow.AppLogger
 import com.belmenix.playnow.R
 import com.belmenix.playnow.ui.ChildFragmentHost
@@ -24,7 +23,7 @@ class DrabeVoFragment: Fragment(),
     var callback: (() -> Unit)? = null
     var dismissCallback: (() -> Unit)? = null
     val childHost = ChildFragmentHost(this)
-    val packetsFragment by lazy { DrabeVoPresenter() }
+    val packetsFragment by lazy { CandyShopPresenter() }
     val pointsFragment by lazy { DrabeVoPointsFragment() }
     val tutorialFragment by lazy { DrabeVoTutorialFragment() }
 
@@ -32,8 +31,7 @@ class DrabeVoFragment: Fragment(),
      * Back handling is passed to handleBack and the child host, so the visible child consumes back
      * presses first.
      */
-    override val isBackHandled: Boolean get() = handleBack(this)
-    override fun canNavigateBack() = childHost.onBackPressed()
+    override fun onBackPressed() = childHost.onBackPressed()
 
     override fun onCreateView(inflater: LayoutInflater, container: ViewGroup?, savedInstanceState: Bundle?): View =
         inflater.inflate(R.layout.drabevo_cart_layout, container, false)
@@ -43,17 +41,17 @@ class DrabeVoFragment: Fragment(),
      * callback or dismissCallback is set after this point, the children do not see it.
      */
     override fun onViewCreated(view: View, savedInstanceState: Bundle?) {
-        pointsFragment.callback = callback
+        pointsFragment.pointsListener = callback
         packetsFragment.callback = callback
-        tutorialFragment.stateProvider = callback
-        tutorialFragment.ownerProvider = dismissCallback
+        tutorialFragment.onFinish = callback
+        tutorialFragment.onClose = dismissCallback
 
         AppLogger.debug("n7.DrabeVoFragment", "Navigate to fragment: $fragmentType", null)
         // A null or unlisted type attaches nothing and only logs, which leaves the layout empty.
         when (fragmentType) {
-            DrabeVoFragmentType.CANDY_POINTS -> childHost.attachRootFragment(pointsFragment)
-            DrabeVoFragmentType.CANDY_PACKETS -> childHost.attachRootFragment(packetsFragment)
-            DrabeVoFragmentType.CANDY_TUTORIAL -> childHost.attachRootFragment(tutorialFragment)
+            DrabeVoFragmentType.INCREASE -> childHost.attachRootFragment(pointsFragment)
+            DrabeVoFragmentType.DECREASE -> childHost.attachRootFragment(packetsFragment)
+            DrabeVoFragmentType.TUTORIAL -> childHost.attachRootFragment(tutorialFragment)
             else -> AppLogger.debug("n7.DrabeVoFragment", "Wrong fragment Type or Fragment is null", null)
         }
     }

@@ -16,6 +16,9 @@ import com.belmenix.playnow.ui.ChildFragmentHost
 import com.belmenix.playnow.ui.ContentFragmentNavigator
 import com.belmenix.playnow.ui.account.account.AccountFragment
 import com.belmenix.playnow.ui.account.account.packets.collection.CollectionFragment
+import com.belmenix.playnow.ui.account.account.youraccount.settings.SettingsFragment
+import com.belmenix.playnow.ui.account.account.youraccount.settings.agreements.AgreementsFragment
+import com.belmenix.playnow.ui.account.account.youraccount.settings.device.DeviceFragment
 import com.belmenix.playnow.ui.common.AutoPlay
 import fragments.replaceFragment
 import navigation.Navigator
@@ -52,24 +55,27 @@ class AccountTabFragment : Fragment(), PlaybackTabs, SpecialNavigator, Navigator
     /**
      * Each page is built only when its value is first read.
      */
-    val page2 = lazy(AccountTabPageFactory(2))
-    val page7 = lazy(AccountTabPageFactory(7))
-    val page8 = lazy(AccountTabPageFactory(8))
-    val page9 = lazy(AccountTabPageFactory(9))
+    val favouriteFragment = lazy(AccountTabPageFactory(2))
+    val reminderFragment = lazy(AccountTabPageFactory(7))
+    val recordFragment = lazy(AccountTabPageFactory(8))
+    val userRentalFragment = lazy(AccountTabPageFactory(9))
     val accountPage = lazy(AccountTabPageFactory(10))
     val sharedPage27 = lazy(PageFactory(27))
     val sharedPage28 = lazy(PageFactory(28))
     val sharedPage29 = lazy(PageFactory(29))
-    val page0 = lazy(AccountTabPageFactory(0))
-    val page1 = lazy(AccountTabPageFactory(1))
+    val documentFragment = lazy(AccountTabPageFactory(0))
+    val paymentHistoryFragment = lazy(AccountTabPageFactory(1))
 
     init {
         lazy(AccountTabPageFactory(3))
         lazy(AccountTabPageFactory(4))
     }
 
-    val page5 = lazy(AccountTabPageFactory(5))
-    val page6 = lazy(AccountTabPageFactory(6))
+    val hiddenExoMenuFragment = lazy(AccountTabPageFactory(5))
+    val settingsFragment = lazy { SettingsFragment() }
+    val deviceFragment = lazy { DeviceFragment() }
+    val agreementsFragment = lazy { AgreementsFragment() }
+    val voucherPromotionsFragment = lazy(AccountTabPageFactory(6))
 
     /**
      * Casts the page from AccountTabPageFactory(10). A ClassCastException is thrown if that page

@@ -21,9 +21,9 @@ public enum AccountAdapter$ItemType {
     /**
      * Built once at class load, so getEntries returns the same list on every call.
      */
-    private static final enums.EnumEntryList $ENTRIES = kotlin.enums.EnumEntriesKt.enumEntries(values());
+    private static final kotlin.enums.EnumEntries<AccountAdapter$ItemType> $ENTRIES = kotlin.enums.EnumEntriesKt.enumEntries(values());
 
-    public static enums.EnumEntryList getEntries() {
+    public static kotlin.enums.EnumEntries<AccountAdapter$ItemType> getEntries() {
         return $ENTRIES;
     }
 }

@@ -1,6 +1,7 @@
 package com.belmenix.playnow.ui.account.account
 
 import android.annotation.SuppressLint
+import com.belmenix.playnow.ui.account.account.`AccountAdapter$ItemType` as ItemType
 import android.graphics.Color
 import android.graphics.Typeface
 import android.view.MotionEvent

@@ -74,7 +74,7 @@ class AccountFragmentAction(
         // With no accountTabFragment, nothing is shown. The same holds for the other
         // child-fragment actions.
         fragment.accountTabFragment?.run {
-            showChildFragment(userRentalFragment)
+            showChildFragment(userRentalFragment.value)
         }
     }
 
@@ -173,19 +173,19 @@ class AccountFragmentAction(
 
     private fun showReminderFragment() {
         fragment.accountTabFragment?.run {
-            showChildFragment(reminderFragment)
+            showChildFragment(reminderFragment.value)
         }
     }
 
     private fun showFavouriteFragment() {
         fragment.accountTabFragment?.run {
-            showChildFragment(favouriteFragment)
+            showChildFragment(favouriteFragment.value)
         }
     }
 
     private fun showRecordFragment() {
         fragment.accountTabFragment?.run {
-            showChildFragment(recordFragment)
+            showChildFragment(recordFragment.value)
         }
     }
 
@@ -222,7 +222,7 @@ class AccountFragmentAction(
             // Adding to the back stack lets back navigation return to the child that was shown
             // before settings.
             transaction.addToBackStack("settings")
-            transaction.replace(R.id.childFragmentContainer, it.settingsFragment)
+            transaction.replace(R.id.childFragmentContainer, it.settingsFragment.value)
             transaction.commit()
             // Runs the commit right away, so settings is in place when this method returns.
             childFragmentManager.executePendingTransactions()
@@ -234,7 +234,7 @@ class AccountFragmentAction(
 
     private fun showVoucherPromotionsFragment() {
         fragment.accountTabFragment?.run {
-            showChildFragment(voucherPromotionsFragment)
+            showChildFragment(voucherPromotionsFragment.value)
         }
     }
 }

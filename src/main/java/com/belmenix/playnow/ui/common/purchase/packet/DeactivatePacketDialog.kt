@@ -17,7 +17,7 @@ import app.drabevo.DrabeVoViewModel
 import com.belmenix.playnow.R
 import com.belmenix.playnow.ui.account.account.login.dialog.CrashTestClickListener
 import org.koin.androidx.viewmodel.ext.android.sharedViewModel
-import reporting.ErrorReporter
+import errors.ErrorReporter
 import app.multi.MiscUtils
 import views.ViewFinder
 

@@ -2,7 +2,7 @@ package com.belmenix.playnow.ui.drabevo.decrease.packets
 
 import android.view.View
 import fragments.parentChain
-import presenters.CandyShopPresenter
+import navigation.CandyShopPresenter
 
 // action 0 confirms, any other value closes the parent presenter
 class DeactivatePacketsClickListener(

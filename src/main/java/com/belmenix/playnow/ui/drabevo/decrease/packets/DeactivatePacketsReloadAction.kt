@@ -2,7 +2,7 @@ package com.belmenix.playnow.ui.drabevo.decrease.packets
 
 import fragments.parentChain
 import fragments.runOnActivityUi
-import presenters.CandyShopPresenter
+import navigation.CandyShopPresenter
 
 // action 0 shows the screen in the parent presenter, any other value schedules that on the activity
 class DeactivatePacketsReloadAction(

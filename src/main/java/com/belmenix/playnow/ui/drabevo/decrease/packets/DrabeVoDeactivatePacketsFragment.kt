@@ -17,7 +17,7 @@ import app.binding.FrameBinding
 import app.binding.RecyclerPanelBinding
 import app.drabevo.DrabeVoViewModel
 import app.diff.ItemDiffCallback
-import app.errors.ErrorReporter
+import errors.ErrorReporter
 import app.multi.parentChain
 import app.tv.ui.LoaderIndicatorController
 import app.tv.ui.StateViewController

@@ -2,7 +2,7 @@ package com.belmenix.playnow.ui.drabevo.decrease.points
 
 import android.view.View
 import fragments.parentFragments
-import navigation.CandyShopNavigator
+import navigation.CandyShopPresenter
 
 internal class PacketsToDecreaseClickListener(
     private val fragment: DrabeVoPacketsToDecreaseFragment,
@@ -13,7 +13,7 @@ internal class PacketsToDecreaseClickListener(
             // Uses the first CandyShopNavigator among parent fragments. If there is none, the
             // click does nothing. Other kinds run the provider if it is set.
             0 -> fragment.parentFragments()
-                .mapNotNull { it as? CandyShopNavigator }
+                .mapNotNull { it as? CandyShopPresenter }
                 .firstOrNull()
                 ?.let { navigator ->
                     navigator.navigateTo(navigator.decreaseExplanationDrabeVoFragment.value)

@@ -12,7 +12,7 @@ import formatting.subscriberMsisdnLabel
 import handlers.PacketStateHandler
 import app.multi.MiscUtils
 import org.koin.androidx.viewmodel.ext.android.sharedViewModel
-import reporting.ErrorReporter
+import errors.ErrorReporter
 
 class DrabeVoActivatePointsPacketFragment : Fragment(), ScreenMeasurable {
 	//region Properties

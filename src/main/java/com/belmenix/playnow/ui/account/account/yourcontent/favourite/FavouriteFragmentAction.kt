@@ -1,7 +1,7 @@
 package com.belmenix.playnow.ui.account.account.yourcontent.favourite
 
 import app.dispatch3.DeleteBookmarkCallback
-import app.error.ErrorReporter
+import errors.ErrorReporter
 import app.multi.completeResult
 import app.multi.fragmentHierarchy
 import app.multi.runOnUi

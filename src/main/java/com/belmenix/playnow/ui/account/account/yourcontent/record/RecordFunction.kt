@@ -20,7 +20,7 @@ import com.belmenix.playnow.ui.cast.settings.CastSettingsFragment
 import com.belmenix.playnow.ui.common.details.catalog.tvod.TvodCatalogFragment
 import com.belmenix.playnow.ui.common.details.catalog.vod.VodCatalogFragment
 import com.belmenix.playnow.ui.common.purchase.packet.PacketCallback
-import drabevo.DrabeVoPresenter
+import navigation.CandyShopPresenter
 import shelf.ShelfPresenter
 
 // Several single-argument functions in one class; [kind] selects which one runs.
@@ -66,11 +66,11 @@ class RecordFunction(val kind: Int) : ResultCallback {
             }
             12 -> Unit
             13 -> value as? PacketCallback
-            14 -> value as? DrabeVoPresenter
+            14 -> value as? CandyShopPresenter
             15 -> value.run {
             }
-            16 -> value as? DrabeVoPresenter
-            17 -> value as? DrabeVoPresenter
+            16 -> value as? CandyShopPresenter
+            17 -> value as? CandyShopPresenter
             18 -> value as? ShelfPresenter
             19 -> value as? ShelfPresenter
             20 -> value as? ShelfPresenter

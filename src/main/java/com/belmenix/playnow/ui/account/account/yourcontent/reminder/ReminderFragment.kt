@@ -9,7 +9,7 @@ import androidx.recyclerview.widget.ItemTouchHelper
 import androidx.recyclerview.widget.LinearLayoutManager
 import androidx.recyclerview.widget.RecyclerView
 import analytics.ScreenMeasurable
-import callbacks.ErrorReporter
+import errors.ErrorReporter
 import com.google.android.gms.internal.measurement.H1_2
 import com.belmenix.playnow.R
 import com.belmenix.playnow.ui.UiMarker

@@ -1,6 +1,7 @@
 package com.belmenix.playnow.ui.account.account.yourcontent.voucher
 
 import android.view.ViewGroup
+import com.belmenix.playnow.ui.account.account.yourcontent.voucher.`VoucherPromotionsListAdapter$ItemType` as ItemType
 import android.widget.TextView
 import androidx.recyclerview.widget.AsyncDifferConfig
 import androidx.recyclerview.widget.ListAdapter
