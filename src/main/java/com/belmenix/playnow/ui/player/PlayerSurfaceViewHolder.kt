@@ -67,7 +67,7 @@ class PlayerSurfaceViewHolder(view: View) {
         // A null ratio falls back to 16:9, which becomes about 1.778f.
         val aspectRatio = rational ?: DEFAULT_ASPECT_RATIO
         AppLogger.d(TAG, "Apply aspect ratio: $aspectRatio", null)
-        val aspectRatioFloat = aspectRatio.doubleValue().toFloat()
+        val aspectRatioFloat = aspectRatio.toDouble().toFloat()
         // Both frames get the same ratio so the zoom layer lines up with the video.
         videoFrame.setAspectRatio(aspectRatioFloat)
         zoomFrame.setAspectRatio(aspectRatioFloat)

@@ -6,9 +6,9 @@ class FragmentClickListener(private val fragment: PlayerSettingsFragment) :
     View.OnClickListener {
 
     /**
-     * Does nothing while the fragment's onClickCallback is null.
+     * Does nothing while the fragment's contentProvider is null.
      */
     override fun onClick(v: View?) {
-        fragment.onClickCallback?.invoke()
+        fragment.contentProvider?.invoke()
     }
 }
