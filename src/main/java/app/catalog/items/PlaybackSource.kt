@@ -1,6 +1,7 @@
 package app.catalog.items
 
 import com.belmenix.playnow.api.v2.common.dto.ProductDigest
+import com.belmenix.playnow.api.v2.common.dto.Schedule
 import com.belmenix.playnow.api.v2.common.dto.hasFreeOptionAvailable
 import com.belmenix.playnow.api.v2.subscriber.dto.Rental
 import org.threeten.bp.Instant
@@ -23,7 +24,7 @@ abstract class PlaybackSource : PlayerControlsState() {
                 .filter { it.productId == product.id && it.till.isAfter(now) }
                 .maxByOrNull { it.till }
             if (rental != null) return Rented(rental.till)
-            val schedules = product.schedules
+            val schedules = product.schedules ?: Schedule.empty()
             if (schedules.items.hasFreeOptionAvailable()) return FreeState
             return schedules.selectItemToBeRented()?.let { Rentable(it) } ?: Unavailable
         }

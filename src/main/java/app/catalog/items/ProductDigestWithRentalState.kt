@@ -1,6 +1,7 @@
 package app.catalog.items
 
 import com.belmenix.playnow.api.v2.common.dto.EntityType
+import com.belmenix.playnow.api.v2.common.dto.Name
 import com.belmenix.playnow.api.v2.common.dto.ProductDigest
 import com.belmenix.playnow.api.v2.common.dto.Schedule
 import app.list2.ListItem
@@ -29,11 +30,15 @@ class ProductDigestWithRentalState(
     /**
      * Each getter reads the wrapped digest on every access rather than storing its own value.
      */
-    override val id: Long
+    override val id: Any?
         get() = productDigest.id
+    override val entityId: Long
+        get() = productDigest.entityId
+    override val nullableId: Long?
+        get() = productDigest.nullableId
     override val adult: Boolean?
         get() = productDigest.adult
-    override val advisors: List<String>?
+    override val advisors: List<Name>?
         get() = productDigest.advisors
     override val billboards
         get() = productDigest.billboards
@@ -45,7 +50,7 @@ class ProductDigestWithRentalState(
         get() = productDigest.duration
     override val forKids: Boolean?
         get() = productDigest.forKids
-    override val genres: List<String>?
+    override val genres: List<Name>?
         get() = productDigest.genres
     override val highlightedFields
         get() = productDigest.highlightedFields
@@ -55,9 +60,9 @@ class ProductDigestWithRentalState(
         get() = productDigest.rating
     override val schedules: Schedule?
         get() = productDigest.schedules
-    override val title: String?
+    override val title: String
         get() = productDigest.title
-    override val type: EntityType?
+    override val type: EntityType
         get() = productDigest.type
     override val year: Year?
         get() = productDigest.year

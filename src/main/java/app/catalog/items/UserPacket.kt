@@ -2,6 +2,7 @@ package app.catalog.items
 
 import app.list2.ListItem
 import com.belmenix.playnow.api.v2.common.dto.EntityType
+import com.belmenix.playnow.api.v2.common.dto.Name
 import com.belmenix.playnow.api.v2.common.dto.PacketDigest
 import com.belmenix.playnow.api.v2.common.dto.ProductDigest
 import com.belmenix.playnow.api.v2.common.dto.Schedule
@@ -34,9 +35,13 @@ class UserPacket(
      */
     override val id: Long
         get() = packet.id
+    override val entityId: Long
+        get() = packet.entityId
+    override val nullableId: Long?
+        get() = packet.nullableId
     override val adult: Boolean?
         get() = packet.adult
-    override val advisors: List<String>?
+    override val advisors: List<Name>?
         get() = packet.advisors
     override val billboards
         get() = packet.billboards
@@ -48,7 +53,7 @@ class UserPacket(
         get() = packet.duration
     override val forKids: Boolean?
         get() = packet.forKids
-    override val genres: List<String>?
+    override val genres: List<Name>?
         get() = packet.genres
     override val highlightedFields
         get() = packet.highlightedFields
@@ -58,9 +63,9 @@ class UserPacket(
         get() = packet.rating
     override val schedules: Schedule?
         get() = packet.schedules
-    override val title: String?
+    override val title: String
         get() = packet.title
-    override val type: EntityType?
+    override val type: EntityType
         get() = packet.type
     override val year: Year?
         get() = packet.year
