@@ -43,6 +43,8 @@ public final class ConfirmationBinding implements ViewBinding {
     public final View confirmationContent;
     public final View loadingIndicatorContent;
     public final ProgressLayoutBinding globalFrameLayout;
+    /** The same progress overlay (global_frame_layout), as the consent dialog's code reads it. */
+    public final ProgressOverlayBinding progressOverlay;
     public final RecyclerView videoList;
     public final RecyclerView sortedList;
     public final RecyclerView qualityList;
@@ -73,6 +75,7 @@ public final class ConfirmationBinding implements ViewBinding {
         this.loadingIndicatorContent = rootView.findViewById(R.id.loading_indicator_content);
         View progressView = rootView.findViewById(R.id.global_frame_layout);
         this.globalFrameLayout = progressView == null ? null : ProgressLayoutBinding.bind(progressView);
+        this.progressOverlay = progressView == null ? null : ProgressOverlayBinding.bind(progressView);
         this.videoList = rootView.findViewById(R.id.video_list);
         this.sortedList = rootView.findViewById(R.id.sorted_list);
         this.qualityList = rootView.findViewById(R.id.quality_list);
