@@ -7,7 +7,7 @@ import com.belmenix.playnow.api.v2.subscriber.SubscriberController
 class VoucherProductsScheduleDataSource(
 	private val subscriberController: SubscriberController,
 	private val subscriberId: Long
-) : RetrofitDataSource(1) {
+) : RetrofitDataSource<List<com.belmenix.playnow.api.v2.common.dto.ScheduleItem>>(1) {
 	
 	override fun clear() {
 		Log.d(TAG, "Clear")

@@ -7,7 +7,7 @@ import com.belmenix.playnow.api.v2.promotions.PromotionsController
 class VouchersPromotionProductDataSource(
     private val promotionsController: PromotionsController,
     private val voucherId: Long
-) : RetrofitDataSource(1) {
+) : RetrofitDataSource<List<com.belmenix.playnow.api.v2.common.dto.TvodDigest>>(1) {
 
     override fun clear() {
         Log.d(TAG, "Clear")

@@ -15,7 +15,19 @@ import retrofit2.Response
  * Base for sources that load one key per Retrofit call and publish the result and any error
  * through LiveData.
  */
-abstract class RetrofitDataSource : KeyedDataSource() {
+abstract class RetrofitDataSource<T>(val kind: Int = 0) : KeyedDataSource() {
+
+    /**
+     * Kind 1 sources load everything with one call ([createRequest], also named [fetchPage] and
+     * [createCall]), under a single key.
+     */
+    override val items: Collection<*> get() = if (kind == 1) listOf(SINGLE_KEY) else emptyList<Any>()
+
+    open fun createRequest(): Call<T> = fetchPage()
+
+    open fun fetchPage(): Call<T> = createCall()
+
+    open fun createCall(): Call<T> = createRequest()
 
     val _data = MutableLiveData<Any?>()
     val _status = MutableLiveData<DataSourceException?>()
@@ -37,9 +49,11 @@ abstract class RetrofitDataSource : KeyedDataSource() {
         call.enqueue(VersionCompatibilityHelper(3, this, key))
     }
 
-    abstract fun fetchData(data: Any?, key: Any?, response: Any?): Any?
+    /** The data once [response] (the body) came for [key]; it replaces the data unless overridden. */
+    open fun fetchData(data: Any?, key: Any?, response: Any?): Any? = response
 
-    abstract fun buildCall(key: Any?): Call<Any?>
+    @Suppress("UNCHECKED_CAST")
+    open fun buildCall(key: Any?): Call<Any?> = createRequest() as Call<Any?>
 
     /**
      * Errors update status only, so data keeps the last successful value.
@@ -74,7 +88,9 @@ abstract class RetrofitDataSource : KeyedDataSource() {
         )
     }
 
-    abstract fun mapResult(result: Any?): Any?
+    open fun mapResult(result: Any?): Any? = result
 
-    companion object
+    companion object {
+        private val SINGLE_KEY = Any()
+    }
 }

@@ -15,6 +15,6 @@ data class Bookmark(
     val active: Boolean,
     val rank: Long? = null,
 ) : ListItem {
-    override fun getId(): Long = productId
+    override val id: Long get() = productId
     override fun itemEquals(other: ListItem): Boolean = ListItemDefaults.itemEquals(this, other)
 }

@@ -1,7 +1,7 @@
 package com.belmenix.playnow.model.repository.bookmark
 
 import androidx.lifecycle.LiveData
-import bookmarks.Bookmark
+import com.belmenix.playnow.api.v2.bookmarks.Bookmark
 import com.belmenix.playnow.api.v2.bookmarks.BookmarksController as BookmarkController
 import com.belmenix.common.data.repository.UniqueElementRepository
 import com.belmenix.common.data.source.DataSourceException

@@ -2,7 +2,7 @@ package com.belmenix.playnow.model.repository.bookmark
 
 import androidx.lifecycle.LiveData
 import androidx.lifecycle.MutableLiveData
-import bookmark.Bookmark
+import com.belmenix.playnow.api.v2.bookmarks.Bookmark
 import com.belmenix.playnow.api.v2.bookmarks.BookmarksController as BookmarkController
 import com.belmenix.common.data.source.DataSourceException
 import com.belmenix.common.data.source.PartitionedDataSource

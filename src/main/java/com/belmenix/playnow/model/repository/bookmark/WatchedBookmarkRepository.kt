@@ -1,6 +1,6 @@
 package com.belmenix.playnow.model.repository.bookmark
 
-import bookmarks.Bookmark
+import com.belmenix.playnow.api.v2.bookmarks.Bookmark
 import com.belmenix.playnow.api.v2.bookmarks.BookmarksController as BookmarkController
 import com.belmenix.common.data.repository.RetrofitUniqueElementRepository
 import com.belmenix.common.http.okhttp3.retrofit.mapBody
