@@ -111,8 +111,8 @@ class EpgAdapter(
 
             val requestManager: RequestManager = glide
             GlideExtensions.applyOptions(
-                requestManager.o(picture3x4Image?.url).b()
-                    .D(requestManager.o(logoImage?.url).k(imageWidth, imageHeight).g()),
+                requestManager.load(picture3x4Image?.url).b()
+                    .D(requestManager.load(logoImage?.url).override(imageWidth, imageHeight).g()),
                 true
             ).F(posterImage)
 
@@ -120,7 +120,7 @@ class EpgAdapter(
             val epgDuration: Long? = curEpg.duration?.toMillis()
             // Progress is full duration minus time left until till, e.g. duration 60 and 15 left
             // give 45.
-            val time: Long = Duration.between(now, curEpg.till).t()
+            val time: Long = Duration.between(now, curEpg.till).toMillis()
             progressBar.apply {
                 // Without a duration, max and progress keep the values from an earlier bind.
                 epgDuration?.let {
@@ -140,7 +140,7 @@ class EpgAdapter(
             } else {
                 liveItem?.logos?.getBestColorSquareImage()?.url
             }
-            requestManager.o(logoUrl).b().F(channelLogo)
+            requestManager.load(logoUrl).b().F(channelLogo)
 
             ExecutorFactory.bindSubtitle(holderContext, curEpg, subtitleText, titleText)
 
