@@ -38,6 +38,7 @@ for round_no in range(1, 60):
     included = set(files) - excluded
     with open('build-excludes.txt', 'w') as f:
         f.writelines(p + '\n' for p in files if p in excluded)
+    os.makedirs(out, exist_ok=True)
     log = os.path.join(out, 'excludes-round.log')
     rc = subprocess.call('mvn -B -o compile -Dout=%s > %s 2>&1' % (out, log), shell=True)
     bad = failing(log) - excluded

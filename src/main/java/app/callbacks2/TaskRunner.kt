@@ -161,8 +161,8 @@ class TaskRunner(
         val dialog = owner as DaiDialogFragment
         val callback = argument as (Result<*>) -> Unit
         val playItem = extra as PlayItem
-        dialog.s(false, false)
-        // The play item is always passed on as a success after s(false, false).
+        dialog.dismiss()
+        // The play item is always passed on as a success after dismiss().
         callback.invoke(Result.success(playItem))
         return Unit
       }

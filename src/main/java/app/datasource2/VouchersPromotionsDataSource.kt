@@ -6,7 +6,7 @@ import com.belmenix.playnow.api.v2.promotions.PromotionsController
 
 class VouchersPromotionsDataSource(
     private val promotionsController: PromotionsController
-) : NetworkDataSource(1) {
+) : NetworkDataSource<com.belmenix.playnow.api.v2.common.dto.Promotion, Any?>(1) {
     companion object {
         private const val TAG = "n7.VouchersPromotionsDataS"
     }

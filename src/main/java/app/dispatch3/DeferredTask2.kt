@@ -160,7 +160,7 @@ class DeferredTask2(
                     mainActivity.autoLoginViewModel.reminderState.save(false, null)
                     // The login dialog is only touched while it is added.
                     if (mainActivity.loginDialogFragment.isAdded) {
-                        mainActivity.loginDialogFragment.s(false, false)
+                        mainActivity.loginDialogFragment.dismiss()
                     }
                     // getOrThrow cannot throw here because failure was ruled out above.
                     var msisdn = (result.getOrThrow() as Subscriber).msisdn

@@ -221,8 +221,8 @@ class PlaybackContinuation : ResultCallback<Any?> {
                                         DrmCapabilities.pickMultikeyDrmItem(config.id, drm, widevineLevel, hdcpLevel)
                                     val multikeyUrl = multikeyDrmItem?.src?.let { src ->
                                         val builder = src.newBuilder()
-                                        builder.c("videoSessionId", sessionId)
-                                        builder.c("apiDeviceUid", controller.playNowApi.deviceId)
+                                        builder.setQueryParameter("videoSessionId", sessionId)
+                                        builder.setQueryParameter("apiDeviceUid", controller.playNowApi.deviceId)
                                         builder.build()
                                     }
                                     // With no license matching the device's Widevine and HDCP

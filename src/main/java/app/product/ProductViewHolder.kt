@@ -52,7 +52,7 @@ internal class ProductViewHolder(
         // Shown only when d() returns a checker, the item is a SpecLiveDigest and the check
         // returns true. Any null along the way hides it.
         startOverView.visibility =
-            if ((exUpcContextualInfo.d() as AvailabilityChecker?)?.let { availabilityChecker ->
+            if ((exUpcContextualInfo.value as AvailabilityChecker?)?.let { availabilityChecker ->
                     (item as? SpecLiveDigest)?.checkStartOverAvailable(
                         availabilityChecker
                     )

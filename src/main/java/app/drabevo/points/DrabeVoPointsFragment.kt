@@ -17,14 +17,19 @@ import navigation.Navigator
  */
 class DrabeVoPointsFragment : Fragment(), Navigator {
     private val packetsFragment: DrabeVoPointsPacketsFragment by lazy { DrabeVoPointsPacketsFragment() }
-    private val packetInfoFragment: DrabeVoPointsPacketInfoFragment by lazy { DrabeVoPointsPacketInfoFragment() }
-    private val activatePointsFragment: DrabeVoActivatePointsPacketFragment by lazy { DrabeVoActivatePointsPacketFragment() }
+    val packetInfoFragment: DrabeVoPointsPacketInfoFragment by lazy { DrabeVoPointsPacketInfoFragment() }
+    val activatePointsFragment: DrabeVoActivatePointsPacketFragment by lazy { DrabeVoActivatePointsPacketFragment() }
 
     val presenter: ChildFragmentHost = ChildFragmentHost(this)
 
     var pointsListener: (() -> Unit)? = null
 
-    override fun onBackPressed(): Boolean = presenter.handleBackPressed()
+    override fun onBackPressed(): Boolean = presenter.onBackPressed()
+
+    /** Leaves the points screen through the candy shop's listener. */
+    fun close() {
+        pointsListener?.invoke()
+    }
 
     override fun onCreateView(
         inflater: LayoutInflater,

@@ -1,6 +1,7 @@
 package com.google.android.gms.internal.measurement
 
 import android.view.View
+import androidx.appcompat.widget.Toolbar
 import androidx.core.view.ViewCompat
 import androidx.core.view.WindowInsetsCompat
 import androidx.lifecycle.MutableLiveData
@@ -20,8 +21,14 @@ class H1_2(@JvmField val kind: Int) {
     val c: MutableLiveData<Int>
         get() = a
 
+    private var attached: View? = null
+
+    /** The toolbar last handed to [u]; throws before the first [u] or for a view of another type. */
+    fun s(): Toolbar = attached as Toolbar
+
     /** Listens to the window insets of [view] and publishes their top system-bar inset to [a]. */
     fun u(view: View) {
+        attached = view
         ViewCompat.setOnApplyWindowInsetsListener(view) { _, insets ->
             a.value = insets.getInsets(WindowInsetsCompat.Type.systemBars()).top
             insets

@@ -29,7 +29,9 @@ data class Subscriber(
         val lastLoggedAt: ZonedDateTime? = null,
         val tenant: String? = null,
         val playBillingType: PlayBillingType? = null,
-        val profiles: List<ProfileDto>? = null
+        val profiles: List<ProfileDto>? = null,
+        /** Whether the subscriber belongs to the Apollo (B-Play) offer, which hides some channels. */
+        val isApolloSubscriber: Boolean = false
 ) : Identifiable {
     /** How the subscriber pays for content: with points or through the operator's (UPC) billing. */
     @Serializable

@@ -56,8 +56,8 @@ class VodCatalogViewModel(
         queryMediator.addSource(categoryLiveData, FunctionObserver(18, SortOrderChangeHandler(this, queryMediator, 0)))
         queryMediator.addSource(orderTypeLiveData, FunctionObserver(18, SortOrderChangeHandler(this, queryMediator, 1)))
         queryMediator.addSource(sortTypeLiveData, FunctionObserver(18, SortOrderChangeHandler(this, queryMediator, 2)))
-        catalogPagingLiveData.f(FunctionObserver(18, CatalogLoadHandler(this, 1)))
-        queryResultLiveData.f(FunctionObserver(18, CatalogLoadHandler(this, 2)))
+        catalogPagingLiveData.observeForever(FunctionObserver(18, CatalogLoadHandler(this, 1)))
+        queryResultLiveData.observeForever(FunctionObserver(18, CatalogLoadHandler(this, 2)))
         // Errors from the category source and from the catalog query both feed
         // loadingStateLiveData.
         loadingStateLiveData.addSource(categoryDataSource.status, FunctionObserver(18, ErrorForwarder(loadingStateLiveData, 1)))
