@@ -40,7 +40,7 @@ class EpgSectionViewHolder(
         }
     }
 
-    fun bindEpgs(epgs: PagedList) {
+    fun bindEpgs(epgs: PagedList<*>) {
         itemView.findViewById<TextView>(R.id.epg_header_text).setText(
             if (showLiveLabel) R.string.generic_on_air_header_label
             else R.string.generic_epg_header_label

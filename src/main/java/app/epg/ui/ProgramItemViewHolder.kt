@@ -55,7 +55,7 @@ internal class ProgramItemViewHolder(parent: ViewGroup) :
         if (lastItem == null || lastItem != epgItem) {
 
             // A non-negative id limits the title to one line. Negative ids allow up to nine.
-            titleView.maxLines = if (item.epgItems.first().epg.id >= 0L ) 1 else 9
+            titleView.maxLines = if ((item.epgItems.first().epg.id ?: 0L) >= 0L ) 1 else 9
 
             setTextIfChanged(titleView, epg.title)
 
