@@ -119,7 +119,7 @@ abstract class CatalogAdapter(
                 (viewHolder as CategoryListHolder).run {
                     this.items = items
                     adapter.onCategoryClick = DispatchLambda(29, this)
-                    adapter.refreshItems()
+                    adapter.notifyDataSetChanged()
                     adapter.setItems(items)
                     adapter.selectedCategory?.let { adapter.centerOnCategory(it) }
                     // Both indexes are taken before the selection is replaced. The previous
@@ -142,7 +142,7 @@ abstract class CatalogAdapter(
                     // previous one.
                     selectedCategory?.let { adapter.centerOnCategory(it) }
                     selectionListener = onSelectedCategoryListener
-                    adapter.refreshItems()
+                    adapter.notifyDataSetChanged()
                 }
             }
 

@@ -114,9 +114,9 @@ class MainScreenFragment : Fragment(), ScreenMeasurable {
         // With no current subscriber the comparison is false, so points billing is off.
         // verticalSliderFlag stays null in that case.
         adapter.isPointsBilling = playNowApi.currentSubscriber?.playBillingType == Subscriber.PlayBillingType.POINTS
-        adapter.refreshItems()
+        adapter.notifyDataSetChanged()
         adapter.verticalSliderFlag = playNowApi.currentSubscriber?.isApolloSubscriber
-        adapter.refreshItems()
+        adapter.notifyDataSetChanged()
 
         // Tutorial and candy banner data are only needed under points billing.
         if (adapter.isPointsBilling == true) {
@@ -126,35 +126,35 @@ class MainScreenFragment : Fragment(), ScreenMeasurable {
         // Each handler looks up the ancestor at click time, so it reaches whichever ancestor hosts
         // the fragment then. When no ancestor of that type exists, the click is dropped.
         adapter.onItemClick = { item, anchor -> findFirstAncestorOfT()?.onItemClick(item, anchor) }
-        adapter.refreshItems()
+        adapter.notifyDataSetChanged()
         adapter.onMoreClick = { section -> findFirstAncestorOfT()?.onHeaderClick(section) }
-        adapter.refreshItems()
+        adapter.notifyDataSetChanged()
         adapter.onHeaderClick = { section -> findFirstAncestorOfT()?.onHeaderClick(section) }
-        adapter.refreshItems()
+        adapter.notifyDataSetChanged()
         adapter.onLiveClick = { item, anchor -> findFirstAncestorOfT()?.onLiveClick(item, anchor) }
-        adapter.refreshItems()
+        adapter.notifyDataSetChanged()
         adapter.onPlayClick = { url -> findFirstAncestorOfT()?.onPlayClick(url) }
-        adapter.refreshItems()
+        adapter.notifyDataSetChanged()
         adapter.onRentalClick = { item -> findFirstAncestorOfT()?.onRentalClick(item) }
-        adapter.refreshItems()
+        adapter.notifyDataSetChanged()
         adapter.onEpgClick = { item -> findFirstAncestorOfT()?.onEpgClick(item) }
-        adapter.refreshItems()
+        adapter.notifyDataSetChanged()
         adapter.onPacketClick = { resultId, productId, points ->
             findFirstAncestorOfI()?.onPacketClick(resultId, productId, points)
         }
-        adapter.refreshItems()
+        adapter.notifyDataSetChanged()
         adapter.onCandyClick = { id -> findFirstAncestorOfI()?.onCandyClick(id) }
-        adapter.refreshItems()
+        adapter.notifyDataSetChanged()
         adapter.onChannelClick = { channel -> findFirstAncestorOfT()?.onChannelClick(channel) }
-        adapter.refreshItems()
+        adapter.notifyDataSetChanged()
         adapter.onBannerClick = adapter::onBannerClick
-        adapter.refreshItems()
+        adapter.notifyDataSetChanged()
         adapter.onSectionClick = { source -> findFirstAncestorOfT()?.onHeaderClick(source) }
-        adapter.refreshItems()
+        adapter.notifyDataSetChanged()
         adapter.onVoucherClick = { digest -> openCategory(getString(R.string.good_play_deeplink).toUri(), digest) }
-        adapter.refreshItems()
+        adapter.notifyDataSetChanged()
         adapter.onAccountClick = { digest -> openCategory(getString(R.string.playnow_deeplink).toUri(), digest) }
-        adapter.refreshItems()
+        adapter.notifyDataSetChanged()
 
         binding!!.recycler.run {
             layoutManager = androidx.recyclerview.widget.LinearLayoutManager(context)
@@ -208,7 +208,7 @@ class MainScreenFragment : Fragment(), ScreenMeasurable {
         )
         // Rows are refreshed whenever the subscriber changes.
         playNowApi.subscriber.observe(viewLifecycleOwner) {
-            adapter.refreshItems()
+            adapter.notifyDataSetChanged()
         }
     }
 

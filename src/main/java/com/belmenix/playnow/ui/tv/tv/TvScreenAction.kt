@@ -58,7 +58,7 @@ class TvScreenAction(
 
 			else -> {
 				val adapter = screen.adapter
-				adapter.refreshItems(5, adapter.items.size)
+				adapter.notifyItemRangeChanged(5, adapter.items.size)
 			}
 		}
 	}
