@@ -14,6 +14,7 @@ import app.talvovex.NdcaStore
 import org.koin.core.qualifier.named
 import org.koin.dsl.bind
 import org.koin.dsl.module
+import com.belmenix.common.koin.multi
 import org.koin.dsl.onClose
 import org.koin.java.KoinJavaComponent
 import preferences.PreferenceStorage
