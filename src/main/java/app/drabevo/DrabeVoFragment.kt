@@ -43,8 +43,8 @@ class DrabeVoFragment: Fragment(),
     override fun onViewCreated(view: View, savedInstanceState: Bundle?) {
         pointsFragment.pointsListener = callback
         packetsFragment.callback = callback
-        tutorialFragment.onFinish = callback
-        tutorialFragment.onClose = dismissCallback
+        tutorialFragment.stateProvider = callback
+        tutorialFragment.ownerProvider = dismissCallback
 
         AppLogger.debug("n7.DrabeVoFragment", "Navigate to fragment: $fragmentType", null)
         // A null or unlisted type attaches nothing and only logs, which leaves the layout empty.

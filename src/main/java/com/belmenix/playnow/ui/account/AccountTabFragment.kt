@@ -20,7 +20,7 @@ import com.belmenix.playnow.ui.account.account.youraccount.settings.SettingsFrag
 import com.belmenix.playnow.ui.account.account.youraccount.settings.agreements.AgreementsFragment
 import com.belmenix.playnow.ui.account.account.youraccount.settings.device.DeviceFragment
 import com.belmenix.playnow.ui.common.AutoPlay
-import fragments.replaceFragment
+import extensions.replaceFragment
 import navigation.Navigator
 import app.profile.FunctionObserver
 import pages.PageFactory
@@ -95,47 +95,59 @@ class AccountTabFragment : Fragment(), PlaybackTabs, SpecialNavigator, Navigator
         viewModel.playNowApi.subscriber.observe(viewLifecycleOwner, FunctionObserver(14, NotificationCallback(11, this)))
     }
 
-    override fun resumeContent() {
-        viewModelBridge.resumeContent()
+    override fun resumePlayback() {
+        viewModelBridge.resumePlayback()
     }
 
-    override fun pauseContent() {
-        viewModelBridge.pauseContent()
+    override fun pausePlayback() {
+        viewModelBridge.pausePlayback()
     }
 
-    override fun isLoading(): Boolean =
+    fun isLoading(): Boolean =
         binder.popBackStack()
 
-    override fun hasMore(): Boolean =
+    fun hasMore(): Boolean =
         binder.onBackPressed()
 
-    override fun updateLiveState(obreVo: ObreVo?) {
-        viewModelBridge.updateLiveState(obreVo)
+    override fun canGoBack() = isLoading()
+
+    override fun handleBackPress() = hasMore()
+
+    override fun navigateBack() {
+        handleBackPress()
     }
 
-    override fun showPacketCollection(packetDigest: PacketDigest) {
+    override fun openLive(obreVo: ObreVo?) {
+        viewModelBridge.showLiveChannel(obreVo)
+    }
+
+    override fun openPacket(packetDigest: PacketDigest) {
         // The collection screen opens inside this tab's container, not over the whole activity.
         CollectionFragment.newInstance(packetDigest).showChildFragment()
     }
 
-    override fun playContent(id: Long, autoPlay: AutoPlay) {
-        viewModelBridge.playContent(id, autoPlay)
+    override fun playEpisode(id: Long, autoPlay: AutoPlay) {
+        viewModelBridge.queueAutoPlay(id, autoPlay)
     }
 
-    override fun playEntity(id: Long, productType: EntityType, autoPlay: AutoPlay) {
-        viewModelBridge.playEntity(id, productType, AutoPlay.NONE)
+    override fun openProduct(id: Long, productType: EntityType, autoPlay: AutoPlay) {
+        viewModelBridge.playProduct(id, productType, AutoPlay.NONE)
     }
 
     override fun playLive(id: Long, autoPlay: AutoPlay) {
-        viewModelBridge.playLive(id, autoPlay)
+        viewModelBridge.startAutoPlay(id, autoPlay)
     }
+
+    override fun showVoucher() = viewModelBridge.showVoucher()
+
+    override fun showHboGo() = viewModelBridge.showHboGo()
 
     /**
      * Puts the receiver into R.id.container through this fragment's child manager, not the
      * activity's.
      */
     fun <T : Fragment> T.showChildFragment() =
-        replaceFragment(this@AccountTabFragment.childFragmentManager, this, R.id.container)
+        this@AccountTabFragment.childFragmentManager.replaceFragment(this, R.id.container)
 
     companion object
 }

@@ -17,7 +17,7 @@ import com.belmenix.playnow.ui.account.account.youraccount.settings.agreements.A
 import com.belmenix.playnow.ui.common.purchase.packet.PacketCallback
 import app.binding.ConfirmationBinding
 import app.binding.FrameBinding
-import fragments.parentChain
+import app.multi.MiscUtils.Companion.parentChain
 import kotlinx.coroutines.CoroutineScope
 import kotlinx.coroutines.Dispatchers
 import kotlinx.coroutines.SupervisorJob

@@ -3,7 +3,7 @@ package com.belmenix.playnow.ui.voucher
 import android.view.View
 import com.belmenix.playnow.api.v2.subscriber.request.VoucherRequest
 import app.multi.VoucherActivateCallback
-import common.parentChain
+import app.multi.MiscUtils.Companion.parentChain
 import navigation.Navigator
 
 /**

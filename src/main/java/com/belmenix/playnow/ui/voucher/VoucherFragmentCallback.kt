@@ -3,7 +3,7 @@ package com.belmenix.playnow.ui.voucher
 import android.view.View
 import android.widget.Toast
 import com.belmenix.playnow.R
-import common.parentChain
+import app.multi.MiscUtils.Companion.parentChain
 import navigation.Navigator
 
 /**

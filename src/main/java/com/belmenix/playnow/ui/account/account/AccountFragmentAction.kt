@@ -9,7 +9,7 @@ import com.belmenix.playnow.ui.drabevo.DrabeVoFragmentType
 import com.belmenix.playnow.ui.drabevo.dialogs.DrabeVoMessageDialog
 import com.belmenix.playnow.ui.common.purchase.packet.PacketActivationTenantStartDialogFragment
 import com.belmenix.playnow.ui.tv.tv.favouritelive.FavouriteLiveFragmentType
-import hierarchy.parentChain
+import app.multi.MiscUtils.Companion.parentChain
 import injection.injectionScope
 import navigation.updateState
 import app.talvovex.OrientationViewModel

@@ -34,7 +34,9 @@ abstract class PurchaseDetailsFragment : Fragment() {
     val activityResultHelper = FragmentLauncher(this)
     val permissionHelper = PermissionHelper(this)
 
-    abstract fun getPurchaseViewModel(): PurchaseViewModel
+    abstract val viewModel: PurchaseViewModel
+
+    fun getPurchaseViewModel(): PurchaseViewModel = viewModel
 
     /**
      * Resolved at most once, and concurrent first reads wait on a single initialisation.

@@ -19,12 +19,12 @@ class DrabeVoTutorialFragment : Fragment() {
 
     companion object;
 
-    var onFinish: (() -> Unit)? = null
-    var onClose: (() -> Unit)? = null
+    var stateProvider: (() -> Unit)? = null
+    var ownerProvider: (() -> Unit)? = null
 
     private val viewModel: DrabeVoViewModel by sharedViewModel()
     private val adapter = ContentListAdapter(ItemDiffCallback(2), 1)
-    private var binding: TabPagerBinding? = null
+    internal var binding: TabPagerBinding? = null
 
     override fun onCreateView(
         inflater: LayoutInflater,

@@ -6,7 +6,7 @@ import com.belmenix.playnow.R
 import com.belmenix.playnow.debug.PlayerDebugOptions
 import com.belmenix.playnow.dependency.ApiConfig
 import com.belmenix.playnow.ui.account.AccountTabFragment
-import extensions.parentChain
+import app.multi.MiscUtils.Companion.parentChain
 import okhttp3.HttpUrl.Companion.toHttpUrl
 import unnamed.DebugOptions
 

@@ -26,7 +26,7 @@ import org.koin.android.ext.android.inject
 import org.koin.androidx.viewmodel.ext.android.viewModel
 import org.koin.core.parameter.parametersOf
 import permissions.PermissionRequester
-import ui.parentChain
+import app.multi.MiscUtils.Companion.parentChain
 
 class ActivatePacketDialogFragment : DialogFragment(), ScreenMeasurable {
     companion object

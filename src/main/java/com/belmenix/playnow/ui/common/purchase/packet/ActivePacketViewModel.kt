@@ -8,7 +8,7 @@ import app.playnow.callbacks.FlagRepository
 
 class ActivePacketViewModel(
     private val playNowApi: PlayNowApi,
-    private val userEmailRepository: FlagRepository,
+    userEmailRepository: FlagRepository,
     private val candyPointsDataSource: DataSource,
     private val candyPointsPacketsDataSource: DataSource
 ) : PurchaseViewModel(userEmailRepository) {

@@ -6,6 +6,7 @@ import androidx.lifecycle.map
 import app.datasource.DataSource
 import app.playnow.callbacks.FlagRepository
 import com.belmenix.playnow.api.PlayNowApi
+import com.belmenix.playnow.api.v1.document.dto.Document
 import com.belmenix.playnow.ui.common.purchase.PurchaseViewModel
 
 /**
@@ -24,7 +25,8 @@ class ProductPurchaseViewModel(
     /** The email that the purchase confirmation is sent to. */
     val email: LiveData<String?> = userEmailRepository.value.map { it as? String }
 
-    val document: LiveData<*> = purchaseProductDocumentSource.data
+    @Suppress("UNCHECKED_CAST")
+    val document: LiveData<Document?> = purchaseProductDocumentSource.data as LiveData<Document?>
 
     val apiInfoState: LiveData<*> = apiInfoSource.data
 

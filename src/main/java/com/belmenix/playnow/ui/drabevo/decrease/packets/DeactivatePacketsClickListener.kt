@@ -1,7 +1,7 @@
 package com.belmenix.playnow.ui.drabevo.decrease.packets
 
 import android.view.View
-import fragments.parentChain
+import app.multi.MiscUtils.Companion.parentChain
 import navigation.CandyShopPresenter
 
 // action 0 confirms, any other value closes the parent presenter

@@ -1,6 +1,6 @@
 package com.belmenix.playnow.ui.drabevo.decrease.packets
 
-import fragments.parentChain
+import app.multi.MiscUtils.Companion.parentChain
 import fragments.runOnActivityUi
 import navigation.CandyShopPresenter
 

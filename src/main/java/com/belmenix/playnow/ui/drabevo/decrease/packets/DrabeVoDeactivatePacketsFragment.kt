@@ -18,7 +18,7 @@ import app.binding.RecyclerPanelBinding
 import app.drabevo.DrabeVoViewModel
 import app.diff.ItemDiffCallback
 import errors.ErrorReporter
-import app.multi.parentChain
+import app.multi.MiscUtils.Companion.parentChain
 import app.tv.ui.LoaderIndicatorController
 import app.tv.ui.StateViewController
 import app.views.ViewFinder

@@ -19,7 +19,7 @@ import app.tv.ui.StateViewController
 import measurement.ScreenMeasurementListener
 import navigation.CandyShopPresenter
 import org.koin.androidx.viewmodel.ext.android.sharedViewModel
-import utils.parentChain
+import app.multi.MiscUtils.Companion.parentChain
 import views.ViewFinder
 
 @Suppress("TooManyFunctions")

@@ -18,7 +18,7 @@ import app.diff.ItemDiffCallback
 import measurement.ScreenMeasurementListener
 import navigation.CandyShopPresenter
 import org.koin.androidx.viewmodel.ext.android.sharedViewModel
-import utils.parentChain
+import app.multi.MiscUtils.Companion.parentChain
 import views.ViewFinder
 
 class DrabeVoPacketsToDecreaseFragment : Fragment(), ScreenMeasurable {

@@ -29,7 +29,7 @@ class DrabeVoPointsPacketsFragment : Fragment(), ScreenMeasurable {
      * recreations and starts with no items.
      */
     private val adapter = DecreasePacketsAdapter(ItemDiffCallback(0), 1).apply { items = emptyList() }
-    private var pendingCallback: (() -> Unit)? = null
+    var pendingCallback: (() -> Unit)? = null
 
     override fun getScreenMeasurementParams(): Map<String, String> = mapOf()
 

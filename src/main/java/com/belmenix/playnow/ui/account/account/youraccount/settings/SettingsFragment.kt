@@ -16,7 +16,7 @@ import androidx.fragment.app.Fragment
 import app.binding.AgreementsScreenBinding
 import com.belmenix.playnow.R
 import com.belmenix.playnow.ui.account.AccountTabFragment
-import extensions.parentChain
+import app.multi.MiscUtils.Companion.parentChain
 import org.koin.android.ext.android.get
 import org.koin.androidx.viewmodel.ext.android.viewModel
 import remoteconfig.RemoteConfigSource

@@ -10,7 +10,7 @@ import com.belmenix.playnow.ui.MainActivity
 import com.belmenix.playnow.ui.UiMarker
 import errors.ErrorReporter
 import extensions.completeResult
-import extensions.parentChain
+import app.multi.MiscUtils.Companion.parentChain
 import extensions.runOnActivityUi
 
 /**

@@ -13,7 +13,7 @@ import errors.ErrorReporter
 import com.google.android.gms.internal.measurement.H1_2
 import com.belmenix.playnow.R
 import com.belmenix.playnow.ui.UiMarker
-import common.parentChain
+import app.multi.MiscUtils.Companion.parentChain
 import app.binding.ActivatePacketBinding
 import device.isTablet
 import app.catalog.items.EpgItemReminder

@@ -1,7 +1,7 @@
 package com.belmenix.playnow.ui.account.account.yourcontent.rental
 
 import android.view.View
-import extensions.parentChain
+import app.multi.MiscUtils.Companion.parentChain
 import extensions.runOnActivityUi
 import app.tv.ui.SpecialNavigator
 

@@ -13,7 +13,7 @@ import navigation.selectProduct
 import org.koin.android.ext.android.get
 import org.koin.androidx.viewmodel.ext.android.sharedViewModel
 import app.tv.ui.PlaybackTabs
-import util.parentChain
+import app.multi.MiscUtils.Companion.parentChain
 import java.util.concurrent.Executor
 
 /**

@@ -21,7 +21,7 @@ import com.belmenix.playnow.api.v2.subscriber.dto.Agreement
 import com.belmenix.playnow.ui.account.account.yourcontent.rental.FunctionObserverAdapter
 import com.belmenix.playnow.ui.agreements.DaiBaseDialogFragment
 import com.belmenix.playnow.ui.agreements.DaiDialogObserver
-import fragments.parentChain
+import app.multi.MiscUtils.Companion.parentChain
 import kotlinx.coroutines.CoroutineScope
 import kotlinx.coroutines.Dispatchers
 import kotlinx.coroutines.delay

@@ -31,7 +31,7 @@ class DrabeVoPointsPacketInfoFragment : Fragment(), ScreenMeasurable {
     val binding: RecyclerPanelBinding
         get() = _binding!!
     var documentUrl: String? = null
-    var pendingAction: (() -> Unit)? = null
+    var ownerProducer: (() -> Unit)? = null
     val viewModel by sharedViewModel<DrabeVoViewModel>()
     val loader = FragmentLauncher(this)
     val tracker = AnalyticsTracker(this)
