@@ -195,7 +195,7 @@ class DallaVanAdapter(
                 // shorter tiles.
                 val minTileDuration = Duration.ofSeconds(
                     (Duration.ofSeconds((timelineAdapter.zoomStep * TimeUnit.MINUTES.toSeconds(1)).toLong())
-                        .g() / tileZoom).roundToLong()
+                        .getSeconds() / tileZoom).roundToLong()
                 )
 
                 // Tiles shorter than the minimum duration are merged with a neighbouring tile
