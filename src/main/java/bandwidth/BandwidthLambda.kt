@@ -18,7 +18,7 @@ class BandwidthLambda(val owner: RedirBaseUrlSource, val index: Int) : ResultCal
             else -> {
                 // an empty string is replaced by the data source's value
                 val url = value as String
-                if (url.length == 0) owner.redirBaseUrlDataSource.defaultValue() else url
+                if (url.length == 0) owner.redirBaseUrlDataSource.defaultValue else url
             }
         }
     }
