@@ -1,7 +1,6 @@
 package app.prefs
 
 import android.content.SharedPreferences
-import app.preference.ClockListener
 import fa.F_2
 import fa.K_2
 import fa.P_2
@@ -37,7 +36,7 @@ internal class SharedPrefValueAdapter(
     constructor(preferenceStore: SharedPreferences, key: String, marker: Boolean, kind: Int) :
         this(preferenceStore, key, kind)
 
-    override fun format(value: Any?): String? = when (kind) {
+    override fun writeValue(value: Any?): String? = when (kind) {
         0 -> {
             (value as Int?)?.toString()
         }
@@ -62,7 +61,7 @@ internal class SharedPrefValueAdapter(
         }
     }
 
-    override fun parse(value: String): Any? = when (kind) {
+    override fun readValue(value: String): Any? = when (kind) {
         0 -> {
             // Text that is not a decimal integer throws NumberFormatException.
             value.toInt()
