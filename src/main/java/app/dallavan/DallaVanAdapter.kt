@@ -191,7 +191,7 @@ class DallaVanAdapter(
 
                 val tileZoom = timelineAdapter.zoom
                 // Minimum tile length: zoomStep minutes in seconds (80 min = 4800 s for holders
-                // made here), passed through g() and divided by the zoom. Higher zoom allows
+                // made here), passed through getSeconds() and divided by the zoom. Higher zoom allows
                 // shorter tiles.
                 val minTileDuration = Duration.ofSeconds(
                     (Duration.ofSeconds((timelineAdapter.zoomStep * TimeUnit.MINUTES.toSeconds(1)).toLong())
