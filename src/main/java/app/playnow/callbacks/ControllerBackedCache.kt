@@ -10,7 +10,7 @@ import retrofit2.Call
  * match.
  */
 class ControllerBackedCache private constructor(val kind: Int, val source: Any) :
-    RetrofitDataSource(1) {
+    RetrofitDataSource<Any?>(1) {
 
     constructor(
         cache: KeyedCache<*, *>
@@ -24,12 +24,12 @@ class ControllerBackedCache private constructor(val kind: Int, val source: Any) 
         productController: ProductController
     ) : this(2, productController)
 
-    override val call: Call<*>
-        get() = when (kind) {
-            0 -> (source as KeyedCache<*, *>).api
-            1 -> (source as MiscellaneousController).getApiInfo()
-            else -> (source as ProductController).searchTags()
-        }
+    @Suppress("UNCHECKED_CAST")
+    override fun createCall(): Call<Any?> = when (kind) {
+        0 -> (source as KeyedCache<*, *>).api
+        1 -> (source as MiscellaneousController).getApiInfo()
+        else -> (source as ProductController).searchTags()
+    } as Call<Any?>
 
     override fun clear() {
         when (kind) {
