@@ -20,7 +20,7 @@ class EpisodeListCallback(private val fragment: EpisodeListFragment, private val
             1 -> {
                 val season = value as VodSeason? ?: return
                 val position = fragment.spinnerAdapter.seasons.indexOfFirst { it.id == season.id }
-                val spinner = fragment.binding?.spinner as Spinner?
+                val spinner = fragment.binding?.pager as Spinner?
                 if (position >= 0 && spinner != null && spinner.selectedItemPosition != position) {
                     spinner.setSelection(position)
                 }

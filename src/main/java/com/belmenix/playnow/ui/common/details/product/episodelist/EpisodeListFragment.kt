@@ -116,10 +116,10 @@ class EpisodeListFragment : Fragment(), ScreenMeasurable {
     }
 
     override fun onViewCreated(view: View, savedInstanceState: Bundle?) {
-        val spinner = binding!!.spinner as Spinner
+        val spinner = binding!!.pager as Spinner
         spinner.adapter = spinnerAdapter
         spinner.onItemSelectedListener = B0_2(1, this)
-        val recyclerView = binding!!.recyclerView as RecyclerView
+        val recyclerView = binding!!.tabs as RecyclerView
         recyclerView.layoutManager = LinearLayoutManager(recyclerView.context)
         recyclerView.adapter = listAdapter
         with(viewModel) {
