@@ -15,7 +15,7 @@ class ToolbarRunnable(private val toolbar: Toolbar, private val kind: Int) : Run
                 toolbar.isFocusable = false
             }
             1 -> toolbar.collapseActionView()
-            else -> toolbar.p()
+            else -> toolbar.showOverflowMenu()
         }
     }
 }
