@@ -8,8 +8,8 @@ import com.belmenix.playnow.api.v2.subscriber.dto.AgreementStatusUpdateModel
 import com.belmenix.playnow.ui.DaiViewModel
 import com.belmenix.playnow.utils.BooleanHolder
 import app.datasource.DataSource
-import livedata.filter
-import livedata.zip
+import app.livedata.filter
+import app.livedata.zip
 import remoteconfig.BooleanRemoteParam
 import app.datasource2.SubscriberHolder
 

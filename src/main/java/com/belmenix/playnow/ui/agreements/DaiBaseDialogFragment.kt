@@ -5,7 +5,7 @@ import android.view.ViewGroup
 import android.widget.FrameLayout
 import androidx.fragment.app.DialogFragment
 import com.belmenix.playnow.AppLogger
-import livedata.toMediator
+import app.livedata.toMediator
 import org.koin.androidx.viewmodel.ext.android.viewModel
 
 /**

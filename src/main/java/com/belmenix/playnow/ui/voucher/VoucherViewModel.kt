@@ -7,7 +7,7 @@ import com.belmenix.playnow.api.v2.subscriber.dto.PacketSetType
 import com.belmenix.playnow.api.v2.subscriber.dto.SubscriberCatalog
 import com.belmenix.playnow.dependency.ApiDefinitions
 import app.datasource.DataSource
-import livedata.filter
+import app.livedata.filter
 import app.datasource2.SubscriberCatalogSource
 
 class VoucherViewModel(

@@ -46,7 +46,7 @@ import yourcontent.YourContentViewHolder
  */
 class AccountAdapter(
     private val backgroundExecutor: Executor,
-    private val swipeToRefreshLayout: SwipeRefreshLayout,
+    internal val swipeToRefreshLayout: SwipeRefreshLayout,
     val recyclerView: RecyclerView?
 ) : RecyclerView.Adapter<RecyclerView.ViewHolder>() {
 

@@ -10,8 +10,8 @@ import com.belmenix.playnow.api.v2.common.dto.PacketDigest
 import com.belmenix.playnow.api.v2.subscriber.dto.ProfileDto
 import app.datasource.DataSource
 import app.datasource2.EpgFilterFunction
-import livedata.toMediator
-import livedata.zip
+import app.livedata.toMediator
+import app.livedata.zip
 import app.profile.FunctionObserver
 import remoteconfig.JsonRemoteParam
 import remoteconfig.StringRemoteParam
@@ -91,6 +91,40 @@ class AccountViewModel(
   var allInactive: Boolean? = null
   var allActive: Boolean? = null
   var hasActivePackets: Boolean? = null
+
+  /** Every packet is active: there are no more points to buy packets with. */
+  val drabeVoFull: Boolean? get() = allActive
+
+  /** No packet is active: there is nothing to give points back for. */
+  val drabeVoNoBalance: Boolean? get() = allInactive
+
+  /** The active packets are all waiting for their deactivation already. */
+  val drabeVoLowBalance: Boolean? get() = hasActivePackets
+
+  /** True when the profiles feature is on; set from the remote profiles flag. */
+  val loadingFlag = MutableLiveData<Boolean>()
+  val loadingState: LiveData<Boolean> get() = loadingFlag
+
+  val subscriberLiveData get() = subscriber
+
+  @Suppress("UNCHECKED_CAST")
+  val favouriteLives: LiveData<List<*>?> = favouriteLiveDataSource.data as LiveData<List<*>?>
+
+  /** The id of the packet whose details are open; null when none is. */
+  val activeProfileLiveData = MutableLiveData<Long?>()
+
+  /** Set (to null) when the account screen asks for its data to be loaded again. */
+  val refreshRequest = MutableLiveData<Unit?>()
+
+  val increaseEvent = Event()
+  val decreaseEvent = Event()
+
+  /** A one-shot signal of the candy shop rows: observers run each time it is fired. */
+  class Event : MutableLiveData<Unit>() {
+    fun fire() {
+      value = Unit
+    }
+  }
 
   companion object
 }

@@ -2,7 +2,7 @@ package com.belmenix.playnow.ui.common.purchase
 
 import androidx.lifecycle.ViewModel
 import com.belmenix.playnow.ui.common.details.product.productdescription.SwitchCallback
-import livedata.toMediator
+import app.livedata.toMediator
 import app.playnow.callbacks.FlagRepository
 import account.resolve.Callback
 import account.resolve.ResolverChain

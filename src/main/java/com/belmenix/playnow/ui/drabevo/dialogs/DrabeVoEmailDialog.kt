@@ -15,8 +15,8 @@ import org.koin.androidx.viewmodel.ext.android.sharedViewModel
  * listener type, told apart by an integer argument.
  */
 class DrabeVoEmailDialog : DialogFragment() {
-    private var binding : AgreementsScreenBinding? = null
-    private val viewModel: DrabeVoViewModel by sharedViewModel()
+    internal var binding : AgreementsScreenBinding? = null
+    internal val viewModel: DrabeVoViewModel by sharedViewModel()
     override fun onCreateView(inflater: LayoutInflater, container: ViewGroup?, savedInstanceState: Bundle?): View {
         val inflated = AgreementsScreenBinding.inflate(inflater, container)
         binding = inflated

@@ -28,12 +28,12 @@ class ProfileFormFragment : Fragment(), ScreenMeasurable {
     /**
      * Valid only between onCreateView and onDestroyView; access outside that window throws.
      */
-    private val binding get() = _binding!!
+    internal val binding get() = _binding!!
     /**
      * One dialog instance serves both reset and delete, so each show method overwrites its title,
      * description, message and callback before showing it.
      */
-    private val dialogConfig = ConfirmDialogFragment()
+    internal val dialogConfig = ConfirmDialogFragment()
     var profileName: String = ""
     /**
      * Set when a save is requested and cleared on the next subscriber update, so only that update
@@ -154,7 +154,7 @@ class ProfileFormFragment : Fragment(), ScreenMeasurable {
      * Walks up the parent chain to the nearest ProfileHostFragment; if none is found, the dialog
      * is silently not shown.
      */
-    private fun findHostCallback(): ProfileHostFragment? =
+    internal fun findHostCallback(): ProfileHostFragment? =
         MiscUtils.parentSequence(this)
             .mapNotNull { it as? ProfileHostFragment }
             .firstOrNull()
@@ -167,7 +167,7 @@ class ProfileFormFragment : Fragment(), ScreenMeasurable {
         }
     }
 
-    private fun showResetDialog() {
+    internal fun showResetDialog() {
         val context = requireContext()
         val title = context.getString(R.string.profiles_reset_profile_dialog_title_text)
         dialogConfig.setTitle(title)
@@ -178,7 +178,7 @@ class ProfileFormFragment : Fragment(), ScreenMeasurable {
         findHostCallback()?.showDialog(dialogConfig)
     }
 
-    private fun showDeleteDialog() {
+    internal fun showDeleteDialog() {
         val context = requireContext()
         val title = context.getString(R.string.profiles_delete_profile_dialog_title_text)
         dialogConfig.setTitle(title)

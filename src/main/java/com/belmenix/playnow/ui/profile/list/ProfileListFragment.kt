@@ -24,14 +24,14 @@ import app.tv.ui.StateViewController
  */
 class ProfileListFragment : Fragment(), ScreenMeasurable {
 
-    private var binding: PnFrgProfilesBinding? = null
-    private val viewModel by sharedViewModel<ProfileSelectionViewModel>()
+    internal var binding: PnFrgProfilesBinding? = null
+    internal val viewModel by sharedViewModel<ProfileSelectionViewModel>()
 
     /**
      * Assigned in onViewCreated. onResume relies on that having run first.
      */
     lateinit var loaderIndicator: LoaderIndicatorController
-    private val adapter =
+    internal val adapter =
         ProfileListAdapter(ItemDiffCallback())
     /**
      * Written by edit-mode changes and the two buttons. Its observer mirrors the value into
@@ -39,8 +39,8 @@ class ProfileListFragment : Fragment(), ScreenMeasurable {
      */
     private val loadingState = MutableLiveData(false)
     private var loading = false
-    private var profile: ProfileDto? = null
-    private var onRetry: (() -> Unit)? = null
+    internal var profile: ProfileDto? = null
+    internal var onRetry: (() -> Unit)? = null
 
     override fun getScreenMeasurementParams(): Map<String, Any> = emptyMap()
 

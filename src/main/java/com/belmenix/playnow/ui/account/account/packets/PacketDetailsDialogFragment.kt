@@ -54,15 +54,15 @@ class PacketDetailsDialogFragment : DialogFragment(), ScreenMeasurable {
     }
 
     var onDismissCallback: (() -> Unit)? = null
-    private var packetId: Long by k_2(2)
-    private var transitionFromTab: Boolean by d_2(3)
-    private var isPointsPacket: Boolean by c_2(3)
+    internal var packetId: Long by k_2(2)
+    internal var transitionFromTab: Boolean by d_2(3)
+    internal var isPointsPacket: Boolean by c_2(3)
 
     /**
      * The parameters are read when the view model is first resolved, so packetId and
      * isPointsPacket must be assigned, as newInstance does, before the view is created.
      */
-    private val viewModel: PacketDetailsViewModel by viewModel {
+    internal val viewModel: PacketDetailsViewModel by viewModel {
         parametersOf(packetId, isPointsPacket)
     }
 
@@ -72,17 +72,17 @@ class PacketDetailsDialogFragment : DialogFragment(), ScreenMeasurable {
     private val analytics: NdcaStore =
         get(named("ndca_contextual_info"))
 
-    private val purchaseViewModel: DeactivatePacketViewModel by
+    internal val purchaseViewModel: DeactivatePacketViewModel by
     sharedViewModel()
 
-    private val detailsAdapter = DigestAdapter(get(), analytics)
-    private val collectionAdapter =
+    internal val detailsAdapter = DigestAdapter(get(), analytics)
+    internal val collectionAdapter =
         CollectionAdapter(AsyncDifferConfig.Builder(ItemDiffCallback(0)).setBackgroundThreadExecutor(get()).build(), 1).apply { setHasStableIds(true) }
-    private val deactivateDialog = DeactivatePacketDialog()
+    internal val deactivateDialog = DeactivatePacketDialog()
 
-    private val playNowApi by inject<PlayNowApi>()
+    internal val playNowApi by inject<PlayNowApi>()
 
-    private val debounceMillis = 500L
+    internal val debounceMillis = 500L
 
     /**
      * The id is sent as text, so packet 42 is reported as "42".
@@ -90,7 +90,7 @@ class PacketDetailsDialogFragment : DialogFragment(), ScreenMeasurable {
     override val screenMeasurementParams
         get() = mapOf("packetId" to packetId.toString())
 
-    private var binding: FormBinding? = null
+    internal var binding: FormBinding? = null
 
     override fun onCreateView(
         inflater: LayoutInflater,

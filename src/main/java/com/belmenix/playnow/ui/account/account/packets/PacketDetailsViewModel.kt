@@ -2,7 +2,7 @@ package com.belmenix.playnow.ui.account.account.packets
 
 import androidx.lifecycle.ViewModel
 import app.datasource.DataSource
-import livedata.mapNotNull
+import app.livedata.mapNotNull
 
 class PacketDetailsViewModel (
     val packetDetailsDataSource: DataSource,

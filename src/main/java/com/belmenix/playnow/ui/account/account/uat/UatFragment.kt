@@ -26,11 +26,11 @@ class UatFragment : Fragment(), ScreenMeasurable {
      * Each dependency is resolved by its named qualifier, so the names must match the module
      * bindings.
      */
-    private val apiConfig: Storage by inject(named("api_config"))
+    internal val apiConfig: Storage by inject(named("api_config"))
 
-    private val chromecastId: Storage by inject(named("chromecast_id"))
+    internal val chromecastId: Storage by inject(named("chromecast_id"))
 
-    private val playerDebugOptions: Storage by inject(named("player_debug_options"))
+    internal val playerDebugOptions: Storage by inject(named("player_debug_options"))
 
     private val widevineL3Level: FlagRepository by inject(named("widevine_l3_level"))
 
@@ -45,7 +45,7 @@ class UatFragment : Fragment(), ScreenMeasurable {
     /**
      * Set in onCreateView and cleared in onDestroyView; the !! uses below assume the view exists.
      */
-    private var binding: FormBinding? = null
+    internal var binding: FormBinding? = null
 
     override fun onCreateView(
         inflater: LayoutInflater,

@@ -34,8 +34,8 @@ class ActivatePacketDialogFragment : DialogFragment(), ScreenMeasurable {
     private val activatePacketViewModel: ActivePacketViewModel by viewModel()
     private val packetDetailsViewModel: PacketDetailsViewModel by viewModel { parametersOf(packetId) }
 
-    private var packetId: Long by coil.network.d_2(9)
-    private var isPointsPacket: Boolean by com.bumptech.glide.c_2(9)
+    internal var packetId: Long by coil.network.d_2(9)
+    internal var isPointsPacket: Boolean by com.bumptech.glide.c_2(9)
 
     private val fragmentLauncher = FragmentLauncher(this)
     private val permissionRequester = PermissionRequester(this)
@@ -58,7 +58,7 @@ class ActivatePacketDialogFragment : DialogFragment(), ScreenMeasurable {
     /**
      * Valid only between onCreateView and onDestroyView; any access outside that throws.
      */
-    private val binding
+    internal val binding
         get() = _binding!!
 
     override fun getScreenMeasurementParams(): Map<String, String> {

@@ -22,13 +22,13 @@ import util.ViewFinder
 
 class ActivePacketConfirmationFragment : Fragment() {
 
-    private val viewModel: ActivePacketViewModel by viewModel()
+    internal val viewModel: ActivePacketViewModel by viewModel()
 
     var packetId: Long by c_2(10)
 
     var email: String? by k_2(10)
 
-    private var binding: TabPagerBinding? = null
+    internal var binding: TabPagerBinding? = null
 
     /**
      * Set by the caller before showing; it is only invoked with true, and the cancel path never

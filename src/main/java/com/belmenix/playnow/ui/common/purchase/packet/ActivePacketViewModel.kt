@@ -9,7 +9,7 @@ import app.playnow.callbacks.FlagRepository
 class ActivePacketViewModel(
     private val playNowApi: PlayNowApi,
     userEmailRepository: FlagRepository,
-    private val candyPointsDataSource: DataSource,
+    internal val candyPointsDataSource: DataSource,
     private val candyPointsPacketsDataSource: DataSource
 ) : PurchaseViewModel(userEmailRepository) {
     val candyPoints: LiveData<*> = candyPointsDataSource.data

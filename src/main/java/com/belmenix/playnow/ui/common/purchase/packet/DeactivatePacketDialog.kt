@@ -87,10 +87,10 @@ class DeactivatePacketDialog : DialogFragment() {
     }
 
     var wasShown = false
-    private var binding: ProgressHeaderBinding? = null
-    private val packetViewModel by sharedViewModel<DrabeVoViewModel>()
-    private val deactivateViewModel by sharedViewModel<DeactivatePacketViewModel>()
-    private var pendingMessage: String? = null
+    internal var binding: ProgressHeaderBinding? = null
+    internal val packetViewModel by sharedViewModel<DrabeVoViewModel>()
+    internal val deactivateViewModel by sharedViewModel<DeactivatePacketViewModel>()
+    internal var pendingMessage: String? = null
 
     /**
      * The width is applied on each resume: the wider dimension when the large flag is set,

@@ -10,7 +10,7 @@ import com.belmenix.playnow.api.v2.common.dto.PacketDigest
 import com.belmenix.playnow.api.v2.common.dto.getBestGenericImage
 import com.belmenix.playnow.api.v2.common.dto.getBestGrayscaleSquareImage
 import com.belmenix.playnow.api.v2.subscriber.dto.Subscriber
-import livedata.setValueOnMainThread
+import app.livedata.setValueOnMainThread
 
 /**
  * Stores whether the subscriber is billed in points. A null subscriber counts as not billed in

@@ -55,7 +55,7 @@ import kotlinx.serialization.builtins.ListSerializer
 import kotlinx.serialization.builtins.nullable
 import kotlinx.serialization.descriptors.SerialDescriptor
 
-import livedata.updateValue
+import app.livedata.updateValue
 
 import app.multi.MiscUtils
 

@@ -19,13 +19,13 @@ class PacketActivationTenantStartDialogFragment : DialogFragment() {
 
     var onDismissCallback: (() -> Unit)? = null
 
-    private val viewModel: PacketActivationViewModel by viewModel()
+    internal val viewModel: PacketActivationViewModel by viewModel()
 
     private var _binding: DialogPacketActivationTenantStartBinding? = null
     /**
      * Valid only between onCreateView and onDestroyView; reading it outside that window throws.
      */
-    private val binding get() = _binding!!
+    internal val binding get() = _binding!!
 
     override fun onCreateView(inflater: LayoutInflater, container: ViewGroup?, savedInstanceState: Bundle?): View {
         _binding = DialogPacketActivationTenantStartBinding.inflate(inflater, container, false)

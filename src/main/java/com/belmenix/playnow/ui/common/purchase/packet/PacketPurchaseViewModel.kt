@@ -1,33 +1,21 @@
 package com.belmenix.playnow.ui.common.purchase.packet
 
-import androidx.lifecycle.LiveData
-import app.datasource.DataSource
-import app.playnow.callbacks.FlagRepository
-import com.belmenix.playnow.api.PlayNowApi
-import com.belmenix.playnow.ui.common.purchase.PurchaseViewModel
-
-/**
- * Shared by the packet screens while a packet is bought with points. The packet becomes active
- * only when the backend confirms it; this holds the points sources that the screens show.
+/*
+ * The packet purchase screens' view models under the names that the Koin definitions register
+ * them by. Each name is built from the same dependencies as the class it stands for.
  */
-class PacketPurchaseViewModel(
-    val api: PlayNowApi,
-    userEmailRepository: FlagRepository,
-    private val candyShopSource: DataSource,
-    private val pointsPacketsSource: DataSource
-) : PurchaseViewModel(userEmailRepository) {
 
-    val candyPoints: LiveData<*> = candyShopSource.data
-    val candyPointsPackets: LiveData<*> = pointsPacketsSource.data
+/** Buying a packet with points: the api, the user's email and the candy shop's point sources. */
+typealias PacketPurchaseViewModel = ActivePacketViewModel
 
-    /** Called by the packet screen that asked for the purchase; cleared when its view goes. */
-    var callback: (() -> Unit)? = null
+typealias PacketPurchaseOptionsViewModel = ActivePacketViewModel
 
-    override fun reload() {
-        userEmailRepository.refresh()
-        candyShopSource.refresh()
-        pointsPacketsSource.refresh()
-    }
+/** Activating a packet of the tenant start offer: the remote tenant configuration and the api. */
+typealias PacketPaymentViewModel = PacketActivationViewModel
 
-    companion object
-}
+typealias PacketActivationTenantStartViewModel = PacketActivationViewModel
+
+/** Deactivating (ordering the end of) a packet through the payments api. */
+typealias PacketOrderViewModel = DeactivatePacketViewModel
+
+typealias PacketSummaryViewModel = DeactivatePacketViewModel

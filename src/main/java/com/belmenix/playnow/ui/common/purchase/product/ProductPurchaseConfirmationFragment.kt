@@ -33,7 +33,7 @@ class ProductPurchaseConfirmationFragment : Fragment() {
      * NotLoggedInException.
      */
     var listener: ((Any?) -> Unit)? = null
-    private var binding: ProductPurchaseConfirmationBinding? = null
+    internal var binding: ProductPurchaseConfirmationBinding? = null
     private val viewModel: ProductPurchaseViewModel by viewModel()
     private var productId: Long by d_2(11)
     private var scheduleId: Long by c_2(11)

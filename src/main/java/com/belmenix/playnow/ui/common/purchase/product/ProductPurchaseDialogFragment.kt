@@ -30,7 +30,7 @@ import com.belmenix.playnow.ui.voucher.VoucherViewModel
 import databinding.DialogPurchaseBinding
 import app.dispatch4.DispatchRunnable
 import ui.dialog.DispatchClickListener
-import livedata.toMediator
+import app.livedata.toMediator
 import org.koin.android.ext.android.inject
 import org.koin.androidx.viewmodel.ext.android.sharedViewModel
 import org.koin.androidx.viewmodel.ext.android.viewModel

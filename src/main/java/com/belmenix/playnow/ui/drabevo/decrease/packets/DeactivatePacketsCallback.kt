@@ -6,7 +6,7 @@ import com.belmenix.playnow.R
 import com.belmenix.playnow.api.v2.common.dto.PacketDigest
 import com.belmenix.playnow.ui.common.purchase.packet.DeactivatePacketFailureException
 import java.util.Locale
-import livedata.setValueOnMainThread
+import app.livedata.setValueOnMainThread
 import app.text.ContentFormatter
 
 // action 0 handles a deactivation error, 1 the selected packet, any other value the button state

@@ -32,7 +32,7 @@ class DrabeVoDeactivatePacketsFragment : Fragment(), ScreenMeasurable {
 
     private var binding: RecyclerPanelBinding? = null
     private lateinit var provider: (() -> Bundle)
-    private lateinit var loaderIndicator: LoaderIndicatorController
+    internal lateinit var loaderIndicator: LoaderIndicatorController
 
     private val drabeVoLazy = sharedViewModel<DrabeVoViewModel>()
     private val packetDialogLazy = sharedViewModel<DeactivatePacketViewModel>()

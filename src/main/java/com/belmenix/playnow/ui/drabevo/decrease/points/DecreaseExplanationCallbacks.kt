@@ -6,7 +6,7 @@ import com.belmenix.common.http.okhttp3.retrofit.RetrofitException
 import com.belmenix.playnow.R
 import com.belmenix.playnow.api.v2.common.dto.PacketDigest
 import com.belmenix.playnow.ui.common.purchase.packet.DeactivatePacketFailureException
-import livedata.setValueOnMainThread
+import app.livedata.setValueOnMainThread
 
 /**
  * One class serves two callbacks, chosen by kind: 0 handles a deactivation error, and any other

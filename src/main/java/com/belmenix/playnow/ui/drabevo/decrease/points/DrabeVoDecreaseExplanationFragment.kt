@@ -25,10 +25,10 @@ import views.ViewFinder
 @Suppress("TooManyFunctions")
 class DrabeVoDecreaseExplanationFragment : Fragment(), ScreenMeasurable {
 
-    private val viewModel by sharedViewModel<DrabeVoViewModel>()
-    private var binding: ActivatePacketBinding? = null
+    internal val viewModel by sharedViewModel<DrabeVoViewModel>()
+    internal var binding: ActivatePacketBinding? = null
     var callback: (() -> Unit)? = null
-    private lateinit var progressHelper: LoaderIndicatorController
+    internal lateinit var progressHelper: LoaderIndicatorController
 
     /**
      * Walks the parent chain again on every access. It is null when no ancestor implements

@@ -22,7 +22,7 @@ import finder.ViewFinder
 import org.koin.androidx.viewmodel.ext.android.sharedViewModel
 
 class DrabeVoPointsPacketsFragment : Fragment(), ScreenMeasurable {
-    private val viewModel: DrabeVoViewModel by sharedViewModel()
+    internal val viewModel: DrabeVoViewModel by sharedViewModel()
     private var binding: RecyclerLayoutBinding? = null
     /**
      * The adapter lives as long as the fragment, not the view, so it is reused across view

@@ -1,7 +1,7 @@
 package com.belmenix.playnow.ui.profile.edit.avatar
 
 import android.view.View
-import livedata.updateValue
+import app.livedata.updateValue
 
 /**
  * Closes the avatar list; with [saveSelection] the selected avatar is first stored in the edited profile.

@@ -25,8 +25,8 @@ internal class ProfileAvatarListFragment : Fragment(), ScreenMeasurable {
      * `!!` accesses must stay inside it.
      */
     private var binding: PnFrgProfileAvatarsBinding? = null
-    private val viewModel by sharedViewModel<ProfileSelectionViewModel>()
-    private val adapter: AvatarListAdapter = AvatarListAdapter(ItemDiffCallback())
+    internal val viewModel by sharedViewModel<ProfileSelectionViewModel>()
+    internal val adapter: AvatarListAdapter = AvatarListAdapter(ItemDiffCallback())
     private var avatars: ArrayList<Avatar>? = null
     override fun onCreateView(inflater: LayoutInflater, container: ViewGroup?, savedInstanceState: Bundle?): View {
         binding = PnFrgProfileAvatarsBinding.inflate(inflater, container, false)

@@ -27,11 +27,11 @@ import remoteconfig.RemoteConfigSource
  */
 class SettingsFragment : Fragment(), ScreenMeasurable {
 
-    var webViewTabIndex = 0
-    private var binding: AgreementsScreenBinding? = null
-    val viewModel by viewModel<SettingsViewModel>()
+    var tabIndex = 0
+    internal var binding: AgreementsScreenBinding? = null
+    val settingsViewModel by viewModel<SettingsViewModel>()
 
-    private val analytics: RemoteConfigSource = get()
+    internal val analytics: RemoteConfigSource = get()
 
     override fun onCreateView(
         inflater: LayoutInflater,
@@ -45,7 +45,7 @@ class SettingsFragment : Fragment(), ScreenMeasurable {
     override fun onDestroyView() {
         super.onDestroyView()
         // Reset together with the binding, so a recreated view starts again from index 0.
-        webViewTabIndex = 0
+        tabIndex = 0
         binding = null
     }
 
@@ -82,13 +82,13 @@ class SettingsFragment : Fragment(), ScreenMeasurable {
 
         // Both sources are refreshed every time the view is created, not only on the first
         // creation.
-        viewModel.run {
+        settingsViewModel.run {
             subjectNotifications.refresh()
             lastOpenSubjectSubscription.refresh()
 
             subscriber.observe(viewLifecycleOwner) {
                 // Subscriber changes re-run hasMore on the enclosing account tab, if there is one.
-                getAccountTab()?.hasMore()
+                accountTab?.hasMore()
             }
 
             widevineL3State.observe(viewLifecycleOwner) {
@@ -110,14 +110,14 @@ class SettingsFragment : Fragment(), ScreenMeasurable {
         binding!!.content.itemFour.setOnClickListener(SettingsClickListener(this, 6))
         binding!!.content.labelOne.setOnClickListener(SettingsClickListener(this, 7))
 
-        viewModel.state.observe(viewLifecycleOwner) {
+        settingsViewModel.state.observe(viewLifecycleOwner) {
         }
     }
 
     /**
      * Nearest AccountTabFragment among the ancestors, or null when hosted elsewhere.
      */
-    fun getAccountTab() = parentChain(this).filterIsInstance<AccountTabFragment>().firstOrNull()
+    val accountTab: AccountTabFragment? get() = parentChain(this).filterIsInstance<AccountTabFragment>().firstOrNull()
 
     override fun getScreenMeasurementParams(): Map<String, String> = emptyMap()
 

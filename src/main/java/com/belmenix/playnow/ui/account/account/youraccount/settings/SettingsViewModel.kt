@@ -4,8 +4,8 @@ import com.belmenix.playnow.api.PlayNowApi
 import com.belmenix.playnow.debug.PlayerDebugOptions
 import com.belmenix.playnow.ui.AgreementsViewModel
 import app.datasource.DataSource
-import livedata.toMediator
-import livedata.zip
+import app.livedata.toMediator
+import app.livedata.zip
 import remoteconfig.BooleanRemoteParam
 import repository.PlaybackSource
 import app.storage.Storage

@@ -33,8 +33,8 @@ class FavouriteFragment : Fragment(), ScreenMeasurable {
      * Built with the fragment, not the view, so it outlives view recreation; the Executor is
      * resolved from Koin at construction.
      */
-    private val adapter = FavouriteAdapter(get<Executor>())
-    private val toolbarHelper = H1_2(17)
+    internal val adapter = FavouriteAdapter(get<Executor>())
+    internal val toolbarHelper = H1_2(17)
     var stateViews: LoaderIndicatorController? = null
     private var binding: ActivatePacketBinding? = null
 

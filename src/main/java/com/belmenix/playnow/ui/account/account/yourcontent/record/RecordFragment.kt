@@ -21,10 +21,10 @@ internal class RecordFragment : AccountBaseFragment(), ScreenMeasurable {
     override val screenMeasurementParams: Map<String, String>
         get() = emptyMap()
 
-    private val viewModel: RecordViewModel by viewModel()
+    internal val viewModel: RecordViewModel by viewModel()
 
-    private val helper = H1_2(17)
-    private val adapter = RecordAdapter(get())
+    internal val helper = H1_2(17)
+    internal val adapter = RecordAdapter(get())
 
     override fun onViewCreated(view: View, savedInstanceState: Bundle?) {
         super.onViewCreated(view, savedInstanceState)

@@ -4,7 +4,7 @@ import callback.ResultCallback
 import navigation.Navigator
 import app.datasource.ClearableDataSource
 import app.holder.TextViewHolder
-import livedata.filter
+import app.livedata.filter
 import app.tv.ui.PlaybackTabs
 import app.tv.ui.SpecialNavigator
 import androidx.recyclerview.widget.RecyclerView.ViewHolder

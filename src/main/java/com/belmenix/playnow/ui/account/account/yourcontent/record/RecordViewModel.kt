@@ -1,7 +1,7 @@
 package com.belmenix.playnow.ui.account.account.yourcontent.record
 
 import androidx.lifecycle.ViewModel
-import livedata.filter
+import app.livedata.filter
 import app.playnow.callbacks.BookmarkRepository
 import com.belmenix.playnow.ui.ItemSelector
 

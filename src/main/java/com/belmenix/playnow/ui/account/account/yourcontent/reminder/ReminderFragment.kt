@@ -33,7 +33,7 @@ class ReminderFragment : Fragment(), ScreenMeasurable {
 
     private val viewModel: ReminderViewModel by viewModel()
 
-    private val adapter = ReminderAdapter(backgroundExecutor = get<Executor>())
+    internal val adapter = ReminderAdapter(backgroundExecutor = get<Executor>())
 
     /**
      * Non-null only between onCreateView and onDestroyView. Every binding!! in this class relies
@@ -42,7 +42,7 @@ class ReminderFragment : Fragment(), ScreenMeasurable {
     private var binding: ActivatePacketBinding? = null
 
     private var stateViews: LoaderIndicatorController? = null
-    private val toolbarHelper = H1_2(17)
+    internal val toolbarHelper = H1_2(17)
 
     override fun getScreenMeasurementParams() = mapOf<String, Any>()
 

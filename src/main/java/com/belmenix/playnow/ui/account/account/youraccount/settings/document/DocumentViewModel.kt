@@ -4,7 +4,7 @@ import androidx.lifecycle.ViewModel
 import com.belmenix.playnow.api.PlayNowApi
 import com.belmenix.playnow.api.v2.common.dto.Document
 import app.datasource.DataSource
-import livedata.combineLatest
+import app.livedata.combineLatest
 
 /**
  * Error order in headerState: play regulations first, then upc regulations, then all documents.

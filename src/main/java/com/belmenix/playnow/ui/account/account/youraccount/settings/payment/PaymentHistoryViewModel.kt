@@ -3,7 +3,7 @@ package com.belmenix.playnow.ui.account.account.youraccount.settings.payment
 import androidx.lifecycle.ViewModel
 import com.belmenix.playnow.api.v2.common.dto.Payment
 import app.datasource.DataSource
-import livedata.filter
+import app.livedata.filter
 import org.threeten.bp.Instant
 
 class PaymentHistoryViewModel(val paymentsDataSource: DataSource<Payment>) : ViewModel() {
