@@ -26,14 +26,15 @@ class RateManager(
 
     var rateAppRequest: (() -> Unit)? = null
 
-    private val rateSource: MutableLiveData<Boolean>
-    private val rateMediator: MediatorLiveData<Boolean>
+    /** The rate module's state, which RateController shows. */
+    val rateSource: MutableLiveData<RateModuleState?>
+    val rateMediator: MediatorLiveData<Boolean>
 
     init {
         // This requires the RateStorageImpl implementation. Any other ContentRepository fails here
         // with a ClassCastException.
         val rateStore = rateStorage as RateStorageImpl
-        rateSource = rateStore.rateAppCompleted
+        rateSource = rateStore.rateState
         rateMediator = MediatorLiveData()
         // Every source runs the same full evaluation, so a change to any threshold, counter,
         // sign-in state or clock value gives a fresh result.
@@ -80,7 +81,7 @@ class RateManager(
             }
             // Once rating is marked completed, the request is cleared, so later true results
             // request nothing.
-            rateSource.observeForever { completed ->
+            rateStore.rateAppCompleted.observeForever { completed ->
                 if (completed) {
                     rateAppRequest = null
                 }
