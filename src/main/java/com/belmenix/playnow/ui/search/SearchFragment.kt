@@ -350,6 +350,11 @@ class SearchFragment : Fragment(), ScreenMeasurable {
     /**
      * These values are passed to SearchTouchListener to choose how a touch is handled.
      */
+    /** A touch on the results puts the keyboard away so the results can be seen whole. */
+    fun onContentTouched() {
+        inputMethodManager?.hideSoftInputFromWindow(view?.windowToken, 0)
+    }
+
     companion object {
         private const val SUGGEST_SEARCH_RESULT = 2
         private const val SUGGEST_SEARCH_TEXT = 0
