@@ -17,7 +17,7 @@ import com.belmenix.playnow.ui.common.details.catalog.tvod.TvodCatalogFragment
 import com.belmenix.playnow.ui.common.details.catalog.vod.VodCatalogFragment
 import com.belmenix.playnow.ui.main.main.MainScreenFragment
 import com.belmenix.playnow.ui.tabs.TabProfileState
-import extensions.setFragment
+import extensions.replaceFragment
 import app.tv.ui.CatalogNavigator
 import app.tv.ui.PlaybackTabs
 import app.tv.ui.SpecialNavigator
@@ -94,7 +94,7 @@ class MainTabFragment : Fragment(), PlaybackTabs, CatalogNavigator, SpecialNavig
      * Uses the child manager, so catalogs live in this tab's container.
      */
     private fun showFragment(fragment: Fragment) =
-        childFragmentManager.setFragment(fragment, R.id.container)
+        childFragmentManager.replaceFragment(fragment, R.id.container)
 
 
     // playback tabs

@@ -20,7 +20,7 @@ import app.tv.ui.SpecialNavigator
 import navigation.Navigator
 import org.koin.android.ext.android.inject
 import org.koin.androidx.viewmodel.ext.android.viewModel
-import util.HeaderBinding
+import extensions.replaceFragment
 
 class TvTabFragment : Fragment(), PlaybackTabs, SpecialNavigator, Navigator {
     /**
@@ -53,7 +53,7 @@ class TvTabFragment : Fragment(), PlaybackTabs, SpecialNavigator, Navigator {
      * Uses the child manager, so replacement stays inside this tab's content container.
      */
     fun showFragment(fragment: Fragment) {
-        HeaderBinding.replaceFragment(childFragmentManager, fragment, R.id.content_replace)
+        childFragmentManager.replaceFragment(fragment, R.id.content_replace)
     }
 
     override fun openPacket(packet: PacketDigest) = showFragment(CollectionFragment.newInstance(packet))

@@ -19,7 +19,7 @@ import com.belmenix.playnow.ui.common.details.catalog.vod.VodCatalogFragment
 import com.belmenix.playnow.ui.tabs.TabProfileState
 import com.belmenix.playnow.ui.video.rental.RentalCallback
 import com.belmenix.playnow.ui.video.video.VideoScreenFragment
-import fragments.replaceFragment
+import extensions.replaceFragment
 import app.tv.ui.CatalogNavigator
 import app.tv.ui.PlaybackTabs
 import app.tv.ui.SpecialNavigator
@@ -131,6 +131,10 @@ class VideoTabFragment : Fragment(), PlaybackTabs, SpecialNavigator, CatalogNavi
      */
     override fun openHboCatalog(categorySlug: String) {
         showChildFragment(VodCatalogFragment.newInstance(Category.Type.HBO, categorySlug))
+    }
+
+    override fun navigateBack() {
+        handleBackPress()
     }
 
     override fun showVoucher() = navigationDelegate.showVoucher()
