@@ -12,4 +12,9 @@ interface ErrorReporter {
     fun reportError(error: Throwable?) = onError(error)
 
     fun handleError(error: Throwable?) = onError(error)
+
+    /** The outcome of a purchase that the backend answered: a failure, or its confirmation. */
+    fun onPurchaseResult(error: Throwable?) = onError(error)
+
+    fun onDrabeVoDeactivatePacketFailure(error: Throwable?) = onError(error)
 }

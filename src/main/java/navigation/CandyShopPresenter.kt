@@ -8,6 +8,7 @@ import androidx.fragment.app.Fragment
 import com.belmenix.playnow.R
 import com.belmenix.playnow.ui.ChildFragmentHost
 import com.belmenix.playnow.ui.drabevo.decrease.packets.DrabeVoDeactivatePacketsFragment
+import com.belmenix.playnow.ui.drabevo.decrease.packets.DrabeVoDeactivatePacketsFragment2
 import com.belmenix.playnow.ui.drabevo.decrease.points.DrabeVoDecreaseExplanationFragment
 import com.belmenix.playnow.ui.drabevo.decrease.points.DrabeVoPacketsToDecreaseFragment
 
@@ -25,6 +26,7 @@ class CandyShopPresenter : Fragment(), Navigator {
     val decreasePacketsFragment = lazy { DrabeVoPacketsToDecreaseFragment() }
     val decreaseExplanationDrabeVoFragment = lazy { DrabeVoDecreaseExplanationFragment() }
     val deactivatePacketsFragment = lazy { DrabeVoDeactivatePacketsFragment() }
+    val decreaseErrorFragment = lazy { DrabeVoDeactivatePacketsFragment2().also { it.onDismissed = { navigateBack() } } }
 
     /** The screen that shows the current state of the packets: the list to decrease. */
     val stateLazy: Lazy<Fragment> get() = decreasePacketsFragment
@@ -46,6 +48,16 @@ class CandyShopPresenter : Fragment(), Navigator {
     }
 
     fun showScreen(fragment: Fragment) = navigateTo(fragment)
+
+    fun navigateToDecreaseProductsFragment() = navigateTo(decreasePacketsFragment.value)
+
+    fun navigateToDecreaseExplanationFragment() = navigateTo(decreaseExplanationDrabeVoFragment.value)
+
+    /** The chosen packet goes on to the screen that confirms its deactivation. */
+    fun navigateToDecreaseConfirmFragment() = navigateTo(deactivatePacketsFragment.value)
+
+    /** The screen that sends the user to customer support when the points can't be given back. */
+    fun navigateToDecreaseErrorFragment() = navigateTo(decreaseErrorFragment.value)
 
     fun close() {
         callback?.invoke()

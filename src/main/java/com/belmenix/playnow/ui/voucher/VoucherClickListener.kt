@@ -15,12 +15,12 @@ class VoucherClickListener(val fragment: VoucherFragment, val actionId: Int) : V
             0 -> { // Cofanie
                 // Back first closes the error view; it leaves the screen only when no error is
                 // shown.
-                if (fragment._binding!!.voucherErrorLayout.visibility == View.VISIBLE) {
+                if (fragment.binding!!.voucherErrorLayout.visibility == View.VISIBLE) {
 
                     fragment.showAddLayout()
                 } else {
                     // Uses the nearest Navigator among parents; with none, nothing happens.
-                    fragment.parentChain
+                    fragment.parentChain()
                         .filterIsInstance<Navigator>()
                         .firstOrNull()
                         ?.navigateBack()
@@ -30,7 +30,7 @@ class VoucherClickListener(val fragment: VoucherFragment, val actionId: Int) : V
             1 -> {
                 val viewModel = fragment.viewModel
                 // The text is sent as typed, even when empty.
-                val code = fragment._binding!!.voucherCodeEdit.text.toString()
+                val code = fragment.binding!!.voucherCodeEdit.text.toString()
                 // On success this shows a toast and navigates back.
                 val callback = { VoucherFragmentCallback(fragment, 0).invoke() }
                 val repository = viewModel.userVouchersRepository

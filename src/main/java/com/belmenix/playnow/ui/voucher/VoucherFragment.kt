@@ -28,8 +28,8 @@ class VoucherFragment : Fragment(), ScreenMeasurable {
      * Scoped to the activity, so the same VoucherViewModel is shared with other fragments of that
      * activity.
      */
-    private val viewModel by sharedViewModel<VoucherViewModel>()
-    private var binding: ActivatePacketBinding? = null
+    internal val viewModel by sharedViewModel<VoucherViewModel>()
+    internal var binding: ActivatePacketBinding? = null
 
     override fun onCreateView(
         inflater: LayoutInflater,

@@ -21,15 +21,15 @@ class VoucherFragmentCallback(val fragment: VoucherFragment, val actionId: Int) 
                     Toast.LENGTH_LONG
                 ).show()
                 // Navigates back only if some parent is a Navigator.
-                fragment.parentChain
+                fragment.parentChain()
                     .filterIsInstance<Navigator>()
                     .firstOrNull()
                     ?.navigateBack()
             }
             else -> {
                 // Hides the form before showing the error so only one is visible.
-                fragment._binding!!.voucherAddLayout.visibility = View.GONE
-                fragment._binding!!.voucherErrorLayout.visibility = View.VISIBLE
+                fragment.binding!!.voucherAddLayout.visibility = View.GONE
+                fragment.binding!!.voucherErrorLayout.visibility = View.VISIBLE
             }
         }
     }

@@ -33,9 +33,9 @@ class DeactivatePacketsCallback(
               )) {
               fragment.binding!!.cantDecreaseYetInfo.visibility = View.VISIBLE
             } else if (json.contains(fragment.getString(R.string.body_error_packet_is_not_active))) {
-              fragment.errorReporter()?.report(DeactivatePacketFailureException(json))
+              fragment.findErrorReporter()?.report(DeactivatePacketFailureException(json))
             } else {
-              fragment.errorReporter()?.report(DeactivatePacketFailureException(json))
+              fragment.findErrorReporter()?.report(DeactivatePacketFailureException(json))
             }
           }
           fragment.loaderIndicator?.showContent()

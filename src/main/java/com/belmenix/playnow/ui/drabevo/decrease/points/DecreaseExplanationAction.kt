@@ -12,7 +12,7 @@ internal class DecreaseExplanationAction(
             // whichever thread calls kind 0.
             0 -> fragment.runOnUiThread(DecreaseExplanationAction(fragment, 1))
             else -> {
-                fragment.findNavigatorInParents()?.let { navigator ->
+                fragment.navigator?.let { navigator ->
                     navigator.navigateTo(navigator.decreasePacketsFragment.value)
                 }
                 fragment.progressHelper?.showContent()

@@ -27,7 +27,7 @@ internal class DecreaseExplanationCallbacks(
                     // The body is matched by substring against localized strings. An "already off"
                     // reply opens the deactivate-packets screen instead of reporting a failure.
                     if (data.contains(fragment.getString(R.string.drabevo_deactivation_packet_already_off))) {
-                        fragment.findNavigatorInParents()?.let { navigator ->
+                        fragment.navigator?.let { navigator ->
                             navigator.navigateTo(navigator.deactivatePacketsFragment.value)
                         }
                     } else if (data.contains(fragment.getString(R.string.drabevo_deactivation_packet_not_found))) {

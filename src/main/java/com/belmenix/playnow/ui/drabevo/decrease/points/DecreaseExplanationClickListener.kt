@@ -12,8 +12,8 @@ internal class DecreaseExplanationClickListener(
      */
     override fun onClick(view: View?) {
         when (kind) {
-            0 -> fragment.provider?.invoke()
-            else -> fragment.findNavigatorInParents()?.navigateBack()
+            0 -> fragment.callback?.invoke()
+            else -> fragment.navigator?.navigateBack()
         }
     }
 }

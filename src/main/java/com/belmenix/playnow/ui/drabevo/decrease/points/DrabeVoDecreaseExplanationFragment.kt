@@ -1,5 +1,6 @@
 package com.belmenix.playnow.ui.drabevo.decrease.points
 
+import errors.ErrorReporter
 import analytics.ScreenMeasurable
 import android.os.Bundle
 import android.view.LayoutInflater
@@ -36,6 +37,10 @@ class DrabeVoDecreaseExplanationFragment : Fragment(), ScreenMeasurable {
      */
     val navigator: CandyShopPresenter?
         get() = parentChain().filterIsInstance<CandyShopPresenter>().firstOrNull()
+    /** The nearest ancestor that shows errors; null when there is none. */
+    fun findListenerInParents(): ErrorReporter? =
+        parentChain().firstOrNull { it is ErrorReporter } as? ErrorReporter
+
     val measurementListener: ScreenMeasurementListener?
         get() = parentChain().firstOrNull { it is ScreenMeasurementListener } as ScreenMeasurementListener?
 

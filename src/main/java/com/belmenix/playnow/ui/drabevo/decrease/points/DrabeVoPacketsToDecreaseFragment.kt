@@ -24,7 +24,7 @@ import views.ViewFinder
 class DrabeVoPacketsToDecreaseFragment : Fragment(), ScreenMeasurable {
 
     private val viewModel by sharedViewModel<DrabeVoViewModel>()
-    private var binding: RecyclerLayoutBinding? = null
+    internal var binding: RecyclerLayoutBinding? = null
     var callback: (() -> Unit)? = null
     /**
      * Created once per fragment and kept across view recreation, so its selection and listener are

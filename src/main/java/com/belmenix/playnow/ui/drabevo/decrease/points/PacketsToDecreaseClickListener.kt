@@ -18,8 +18,8 @@ internal class PacketsToDecreaseClickListener(
                 ?.let { navigator ->
                     navigator.navigateTo(navigator.decreaseExplanationDrabeVoFragment.value)
                 }
-            1 -> fragment.provider?.invoke()
-            else -> fragment.provider?.invoke()
+            1 -> fragment.callback?.invoke()
+            else -> fragment.callback?.invoke()
         }
     }
 }

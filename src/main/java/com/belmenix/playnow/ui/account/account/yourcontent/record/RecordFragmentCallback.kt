@@ -72,7 +72,7 @@ class RecordFragmentCallback(private val fragment: RecordFragment, private val k
         // Success does nothing. A failure goes to the nearest ErrorReporter in the parent chain,
         // if there is one, and the list is then refreshed on the UI thread.
         if (value.isFailure) {
-            fragment.parentChain
+            fragment.parentChain()
                 .filterIsInstance<ErrorReporter>()
                 .firstOrNull()
                 ?.let { value.completeResult(it) }
@@ -122,13 +122,13 @@ class RecordFragmentCallback(private val fragment: RecordFragment, private val k
     private fun showInPlayer(value: RecordItem) {
         // The progress is hidden later through ON_PLAYER_LAUNCHED.
         fragment.binding!!.frame.progressCircle.visibility = View.VISIBLE
-        (fragment.parentChain.filterIsInstance<UiMarker>().firstOrNull() as MainActivity?)
+        (fragment.parentChain().filterIsInstance<UiMarker>().firstOrNull() as MainActivity?)
             ?.playRecord(value, RecordFragmentAction(fragment, RecordFragmentAction.ON_PLAYER_LAUNCHED))
     }
 
     private fun playInPlayer(value: RecordItem) {
         fragment.binding!!.frame.progressCircle.visibility = View.VISIBLE
-        (fragment.parentChain.filterIsInstance<UiMarker>().firstOrNull() as MainActivity?)
+        (fragment.parentChain().filterIsInstance<UiMarker>().firstOrNull() as MainActivity?)
             ?.playRecord(value, null)
         // The progress is hidden right after playRecord returns, because no launch callback is
         // passed.

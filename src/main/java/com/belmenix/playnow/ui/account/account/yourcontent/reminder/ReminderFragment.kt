@@ -120,7 +120,7 @@ class ReminderFragment : Fragment(), ScreenMeasurable {
     private fun openReminder(reminder: EpgItemReminder) {
         reminder.epgItem?.let { epg ->
             binding!!.progress.progressCircle.visibility = View.VISIBLE
-            parentChain.filterIsInstance<UiMarker>().firstOrNull()?.openDetails(epg, addToBackStack = true)
+            parentChain().filterIsInstance<UiMarker>().firstOrNull()?.openDetails(epg, addToBackStack = true)
             binding!!.progress.progressCircle.visibility = View.GONE
         }
     }
@@ -152,5 +152,5 @@ class ReminderFragment : Fragment(), ScreenMeasurable {
      * Returns the first ErrorReporter found in the parent chain, or null when there is none.
      */
     fun findParentListener(): ErrorReporter? =
-        parentChain.firstOrNull { it is ErrorReporter } as? ErrorReporter
+        parentChain().firstOrNull { it is ErrorReporter } as? ErrorReporter
 }

@@ -53,7 +53,7 @@ internal class VoucherPromotionsFragment :
 
         // Opens the picked product in the nearest parent playback tabs, if any
         productsAdapter.listener = { product ->
-            parentChain.filterIsInstance<PlaybackTabs>().firstOrNull()?.selectProduct(product)
+            parentChain().filterIsInstance<PlaybackTabs>().firstOrNull()?.selectProduct(product)
         }
 
         binding!!.recyclerView.apply {
