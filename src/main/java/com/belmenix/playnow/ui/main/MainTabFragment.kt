@@ -15,6 +15,7 @@ import com.belmenix.playnow.ui.ContentFragmentNavigator
 import com.belmenix.playnow.ui.common.AutoPlay
 import com.belmenix.playnow.ui.common.details.catalog.tvod.TvodCatalogFragment
 import com.belmenix.playnow.ui.common.details.catalog.vod.VodCatalogFragment
+import com.belmenix.playnow.ui.common.details.catalog.vod.VodCatalogCompanion
 import com.belmenix.playnow.ui.main.main.MainScreenFragment
 import com.belmenix.playnow.ui.tabs.TabProfileState
 import extensions.replaceFragment
@@ -83,11 +84,11 @@ class MainTabFragment : Fragment(), PlaybackTabs, CatalogNavigator, SpecialNavig
      * HBO and VOD share one catalog fragment and differ only in Category.Type.
      */
     override fun openHboCatalog(categorySlug: String) {
-        VodCatalogFragment.newInstance(Category.Type.HBO, categorySlug).let(::showFragment)
+        VodCatalogCompanion.newInstance(Category.Type.HBO, categorySlug).let(::showFragment)
     }
 
     override fun openVodCatalog(categorySlug: String) {
-        VodCatalogFragment.newInstance(Category.Type.VOD, categorySlug).let(::showFragment)
+        VodCatalogCompanion.newInstance(Category.Type.VOD, categorySlug).let(::showFragment)
     }
 
     /**

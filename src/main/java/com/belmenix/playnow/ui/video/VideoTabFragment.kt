@@ -16,6 +16,7 @@ import com.belmenix.playnow.ui.account.account.packets.collection.CollectionFrag
 import com.belmenix.playnow.ui.common.AutoPlay
 import com.belmenix.playnow.ui.common.details.catalog.tvod.TvodCatalogFragment
 import com.belmenix.playnow.ui.common.details.catalog.vod.VodCatalogFragment
+import com.belmenix.playnow.ui.common.details.catalog.vod.VodCatalogCompanion
 import com.belmenix.playnow.ui.tabs.TabProfileState
 import com.belmenix.playnow.ui.video.rental.RentalCallback
 import com.belmenix.playnow.ui.video.video.VideoScreenFragment
@@ -115,7 +116,7 @@ class VideoTabFragment : Fragment(), PlaybackTabs, SpecialNavigator, CatalogNavi
     private val tabsProvider: TabProfileState by inject()
 
     override fun openVodCatalog(categorySlug: String) {
-        showChildFragment(VodCatalogFragment.newInstance(Category.Type.VOD, categorySlug))
+        showChildFragment(VodCatalogCompanion.newInstance(Category.Type.VOD, categorySlug))
     }
 
     override fun openTvodCatalog(categorySlug: String) {
@@ -130,7 +131,7 @@ class VideoTabFragment : Fragment(), PlaybackTabs, SpecialNavigator, CatalogNavi
      * HBO reuses the VOD catalog fragment and differs only in the category type.
      */
     override fun openHboCatalog(categorySlug: String) {
-        showChildFragment(VodCatalogFragment.newInstance(Category.Type.HBO, categorySlug))
+        showChildFragment(VodCatalogCompanion.newInstance(Category.Type.HBO, categorySlug))
     }
 
     override fun navigateBack() {
