@@ -5,7 +5,7 @@ import com.belmenix.playnow.ui.common.recycler.StatefulViewHolder
 /**
  * Holds a strong reference to the adapter for as long as this function is referenced.
  */
-class SaveViewHolderStateReference(private val adapter: TvScreenAdapter) :
+internal class SaveViewHolderStateReference(private val adapter: TvScreenAdapter) :
     (StatefulViewHolder) -> Unit {
     override fun invoke(virtualHolder: StatefulViewHolder) =
         adapter.saveViewHolderState(virtualHolder)

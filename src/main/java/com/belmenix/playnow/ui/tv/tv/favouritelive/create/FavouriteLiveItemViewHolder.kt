@@ -14,8 +14,8 @@ class FavouriteLiveItemViewHolder(
   /**
    * Each holder looks up its views from item_channel once, so binding a row does no lookups.
    */
-  val image: ImageView = view.findViewById(R.id.channel_image)
-  val label: TextView = view.findViewById(R.id.channel_label)
-  val icon: ImageView = view.findViewById(R.id.channel_adult)
-  val frame: FrameLayout = view.findViewById(R.id.channel_frame)
+  val image: ImageView = itemView.findViewById(R.id.channel_image)
+  val label: TextView = itemView.findViewById(R.id.channel_label)
+  val icon: ImageView = itemView.findViewById(R.id.channel_adult)
+  val frame: FrameLayout = itemView.findViewById(R.id.channel_frame)
 }

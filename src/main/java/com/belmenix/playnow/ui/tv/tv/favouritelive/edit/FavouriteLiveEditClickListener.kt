@@ -1,7 +1,6 @@
 package com.belmenix.playnow.ui.tv.tv.favouritelive.edit
 
 import android.view.View
-import utils.copy
 
 class FavouriteLiveEditClickListener(
     private val fragment: FavouriteLiveEditListFragment,
@@ -15,7 +14,7 @@ class FavouriteLiveEditClickListener(
                     // Edit mode is set before the save request, so callbacks 0 and 1 skip list
                     // updates until the result arrives.
                     isEditMode = true
-                    adapter.otherLivesLiveData.value?.copy()?.let { newList ->
+                    adapter.otherLivesLiveData.value?.toList()?.let { newList ->
                         val callback = FavouriteLiveEditCallback(fragment, 6)
                         fragment.viewModel.repository.updateFavouriteLives(newList) { callback(it) }
                     }
