@@ -16,11 +16,11 @@ import app.swipe.ClickableViewHolder
 internal class DecreasePacketViewHolder(parent: ViewGroup) :
     ClickableViewHolder(parent, R.layout.packet_candy_shop_decrease_points) {
 
-    val titleTxt: TextView = a_3.findViewById<View>(R.id.titleTxt) as TextView
+    val titleTxt: TextView = itemView.findViewById<View>(R.id.titleTxt) as TextView
 
     init {
-        val checkImg = a_3.findViewById<View>(R.id.checkImg) as ImageView
-        val packetFrameLayout = a_3.findViewById<View>(R.id.packetFrameLayout) as FrameLayout
+        val checkImg = itemView.findViewById<View>(R.id.checkImg) as ImageView
+        val packetFrameLayout = itemView.findViewById<View>(R.id.packetFrameLayout) as FrameLayout
     }
 
     override fun setItem(item: Any) {
