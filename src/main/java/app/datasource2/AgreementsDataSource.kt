@@ -8,7 +8,7 @@ import retrofit2.Call
 /**
  * Loads the subscriber's agreements in one call. The resulting list may be null.
  */
-class AgreementsDataSource(private val subscriberController: SubscriberController) : RetrofitDataSource<List<Contract>?>(1) {
+class AgreementsDataSource(private val subscriberController: SubscriberController) : RetrofitDataSource<List<Contract>>(1) {
 
     override fun clear() {
         Log.d(TAG, "Clear")
@@ -20,7 +20,7 @@ class AgreementsDataSource(private val subscriberController: SubscriberControlle
         super.refresh()
     }
 
-    override fun fetchPage(): Call<List<Contract>?> {
+    override fun fetchPage(): Call<List<Contract>> {
         return subscriberController.getAgreements()
     }
 

@@ -9,7 +9,7 @@ import retrofit2.Call
  * Loads agreement suggestions in one call. The list may be null, and clear and refresh only add
  * logging.
  */
-class AgreementsSuggestionsDataSource(private val subscriberController: SubscriberController) : RetrofitDataSource<List<Contract>?>(1) {
+class AgreementsSuggestionsDataSource(private val subscriberController: SubscriberController) : RetrofitDataSource<List<Contract>>(1) {
 
     override fun clear() {
         Log.d(TAG, "Clear")
@@ -21,7 +21,7 @@ class AgreementsSuggestionsDataSource(private val subscriberController: Subscrib
         super.refresh()
     }
 
-    override fun fetchPage(): Call<List<Contract>?> {
+    override fun fetchPage(): Call<List<Contract>> {
         return subscriberController.getAgreementsSuggestions()
     }
 

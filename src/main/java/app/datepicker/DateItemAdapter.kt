@@ -91,7 +91,7 @@ class DateItemAdapter(private val kind: Int) : RecyclerView.Adapter<RecyclerView
                 // is among them.
                 val selectedIds = extra as List<Long>
                 selectionMarker.visibility =
-                    if (selectedIds.contains((items[position % items.size] as RentalItem).digest.getId_2())) View.VISIBLE else View.GONE
+                    if (selectedIds.contains((items[position % items.size] as RentalItem).digest.id)) View.VISIBLE else View.GONE
                 // Positions wrap: with 3 items, position 7 binds index 1.
                 val item = items[position % items.size] as RentalItem
                 productHolder.product = item

@@ -49,7 +49,7 @@ class PacketLookupHandler private constructor(
           // Picks the first packet that holds the product. A null list or no match gives null.
           val packet = packets?.firstOrNull { packet ->
             packet.products.any { product ->
-              product.id_2 == delayMillis
+              product.id == delayMillis
             }
           }
           // If packet is null but isSelectResume is set, neither a dialog nor a details fragment
@@ -65,10 +65,10 @@ class PacketLookupHandler private constructor(
             dialogBuilder.a.m = PacketDialogListener(activity)
             dialogBuilder.create().show()
           } else {
-            val isPoints = activity.playNowApi.value.subscriber_2?.playBillingType ==
+            val isPoints = activity.playNowApi.value.subscriber?.playBillingType ==
                     Subscriber.PlayBillingType.POINTS
             if (packet != null) {
-              val fragment = PacketDetailsDialogFragment.newInstance(packet.id_2, false, isPoints)
+              val fragment = PacketDetailsDialogFragment.newInstance(packet.id, false, isPoints)
               fragment.onDismissCallback = ActivityAction(activity, 6)
               fragment.show(activity.supportFragmentManager, null)
             }

@@ -59,7 +59,7 @@ class PlayItemResolver(val activity: MainActivity,
                 val fragmentManager = activity.supportFragmentManager
                 @Suppress("UNCHECKED_CAST")
                 val live = (activity.viewModel.lives.value as List<SpecLiveDigest>?)
-                        ?.firstOrNull { it.id_2 == digest.id_2 }
+                        ?.firstOrNull { it.id == digest.id }
                 StepChain.execute(StepChain.then(accessChain,
                         ConsentSteps.agreementStep(activity, fragmentManager, live,
                                 activity.agreementsViewModel.value)), result, activity::handlePlayItemResult)

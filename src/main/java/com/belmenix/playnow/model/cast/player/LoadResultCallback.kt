@@ -1,5 +1,7 @@
 package com.belmenix.playnow.model.cast.player
 
+import cast.player.ChromeCastRenderer
+
 import com.google.android.gms.cast.framework.media.RemoteMediaClient
 import com.google.android.gms.common.api.Result as ApiResult
 import com.google.android.gms.common.api.ResultCallback

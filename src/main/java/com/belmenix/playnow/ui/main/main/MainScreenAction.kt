@@ -5,7 +5,6 @@ import com.belmenix.playnow.ui.UiCallbacks
 import com.belmenix.playnow.ui.drabevo.DrabeVoFragmentType
 import com.belmenix.playnow.ui.tabs.Tab
 import app.datasource.DataSource
-import extensions.handleDeepLink
 import app.multi.MiscUtils.Companion.parentChain as ancestors
 import org.koin.android.ext.android.get
 import org.koin.core.qualifier.named
@@ -17,7 +16,7 @@ class MainScreenAction(val screen: MainScreenFragment, val key: Int) : () -> Uni
     override fun invoke() {
         when (key) {
             0 -> {
-                screen.findTabsFragment()?.let { fragment ->
+                screen.getTabsFragment()?.let { fragment ->
                     fragment.tabsViewModel.select(Tab.TV)
                 }
             }
@@ -33,7 +32,7 @@ class MainScreenAction(val screen: MainScreenFragment, val key: Int) : () -> Uni
                     .firstOrNull()?.showDrabeVoFragment(DrabeVoFragmentType.TUTORIAL)
             }
             else -> {
-                screen.findTabsFragment()?.handleDeepLink("play://pakiety".toUri())
+                screen.getTabsFragment()?.handleDeepLink("play://pakiety".toUri(), false)
             }
         }
     }

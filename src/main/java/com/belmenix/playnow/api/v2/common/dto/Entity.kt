@@ -21,3 +21,6 @@ interface Entity : ListItem {
     override fun itemEquals(other: ListItem) =
         itemsEqual(this, other)
 }
+
+/** The id of an entity. */
+typealias ID = Long

@@ -54,7 +54,7 @@ data class PriceStrategy(
      * The companion object is itself the KSerializer for Type, so the annotation points back at
      * it.
      */
-    @Serializable(with = Companion::class)
+    @Serializable(with = Type.Companion::class)
     enum class Type {
         DEFAULT, SUBSCRIBER, UNKNOWN;
 

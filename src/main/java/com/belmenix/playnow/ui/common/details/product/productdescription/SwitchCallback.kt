@@ -194,7 +194,7 @@ class SwitchCallback(
                 // The load listener is attached only when details exist, because it needs the
                 // product id.
                 if (details != null) {
-                    val listener = ImageLoadListener(ImageLoadedCallback(d1, details.getId_2(), 1))
+                    val listener = ImageLoadListener(ImageLoadedCallback(d1, details.id, 1))
                     listener.onError = CatalogCallbacks(14)
                     billboardRequest.addListener(listener)
                 }
@@ -359,7 +359,7 @@ class SwitchCallback(
                             }
                             url?.let { deeplink -> fragment.openDeeplink(deeplink, icon) }
                         } else {
-                            AppLogger.instance.v("n7.MainScreenF", "Character targetCategory type not provided. Character Id: ${icon.getId_2()}", null)
+                            AppLogger.instance.v("n7.MainScreenF", "Character targetCategory type not provided. Character Id: ${icon.id}", null)
                         }
                     }
 
@@ -391,9 +391,9 @@ class SwitchCallback(
                         // A section whose id is already present is replaced where it stands,
                         // keeping its position and its recorded page, and the list is published
                         // without counting as an addition.
-                        if (viewModel.sections.any { idi -> idi.getId_2() == newVod.getId_2() }) {
+                        if (viewModel.sections.any { idi -> idi.id == newVod.id }) {
                             val replaced = viewModel.sections.map { sectionDto ->
-                                when (sectionDto.getId_2() == newVod.getId_2()) {
+                                when (sectionDto.id == newVod.id) {
                                     true -> newVod
                                     false -> sectionDto
                                 }
@@ -404,7 +404,7 @@ class SwitchCallback(
                         }
                         viewModel.sections.add(newVod)
                         // Each appended section remembers the page it arrived on.
-                        viewModel.sectionPages[newVod.getId_2()] = viewModel.page
+                        viewModel.sectionPages[newVod.id] = viewModel.page
                         d_.setValue(viewModel.sections)
                         addLp = true
                     }
@@ -427,7 +427,7 @@ class SwitchCallback(
                 @Suppress("UNCHECKED_CAST")
                 (c1 as ((Any?) -> Any?)?)?.let { onResultListener ->
                     onResultListener(
-                        if (a.isSuccess) Result.success(item.getId_2()) else Result.failure<Any?>(a.exceptionOrNull()!!)
+                        if (a.isSuccess) Result.success(item.id) else Result.failure<Any?>(a.exceptionOrNull()!!)
                     )
                 }
                 Unit
@@ -460,7 +460,7 @@ class SwitchCallback(
                     if (details == null) {
                         // Both a failed fetch and a successful one with null details end here, and
                         // the original exception, if there is one, becomes the cause.
-                        Result.failure(RuntimeException("Could not fetch product details for id:${productDigest.getId_2()} type:${productDigest.getType()}", technicalDetails.exceptionOrNull()))
+                        Result.failure(RuntimeException("Could not fetch product details for id:${productDigest.id} type:${productDigest.getType()}", technicalDetails.exceptionOrNull()))
                     } else {
                         Result.success(details)
                     },
@@ -530,8 +530,8 @@ class SwitchCallback(
                 val adapter = d1 as RecentTagsAdapter
                 // The active profile is looked up again on every emission, so it follows a switch
                 // of profile. It stays null when there is no subscriber or no profile matches.
-                fragment.viewModel.activeProfile = fragment.playNowApi.getSubscriber_2()?.profiles?.firstOrNull { profile ->
-                    val subscriber = fragment.playNowApi.getSubscriber_2()
+                fragment.viewModel.activeProfile = fragment.playNowApi.subscriber?.profiles?.firstOrNull { profile ->
+                    val subscriber = fragment.playNowApi.subscriber
                     subscriber != null && profile.id == subscriber.activeProfileId
                 }
                 // Without an active profile the tags saved under the default profile are shown.
