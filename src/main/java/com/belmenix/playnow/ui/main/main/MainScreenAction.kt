@@ -17,7 +17,7 @@ class MainScreenAction(val screen: MainScreenFragment, val key: Int) : () -> Uni
         when (key) {
             0 -> {
                 screen.getTabsFragment()?.let { fragment ->
-                    fragment.tabsViewModel.select(Tab.TV)
+                    fragment.viewModel.selectTab(Tab.TV)
                 }
             }
             1 -> {
