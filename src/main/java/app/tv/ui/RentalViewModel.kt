@@ -42,10 +42,10 @@ class RentalViewModel(private val rentalDataSource: DataSource) : ViewModel() {
     /** Emits each time the rentals reload, which a confirmed rental makes them do. */
     val onRentConfirmed: LiveData<*> get() = rentals
 
-    private val mutableRentalEvents = MutableLiveData<Uri?>()
+    private val mutableRentalEvents = MutableLiveData<Array<Any>>()
 
-    /** Links that a finished rental flow asks the app to open. */
-    val rentalEvents: LiveData<Uri?> = mutableRentalEvents
+    /** Links that a finished rental flow asks the app to open, each as the first event argument. */
+    val rentalEvents: LiveData<Array<Any>> = mutableRentalEvents
 
     private val mutableShowRentalPackets = MutableLiveData<Long>()
 
@@ -68,7 +68,7 @@ class RentalViewModel(private val rentalDataSource: DataSource) : ViewModel() {
         when (event) {
             is ProductDigest -> mutableDialog.value = event
             is Long -> mutableShowRentalPackets.value = event
-            is Uri -> mutableRentalEvents.value = event
+            is Uri -> mutableRentalEvents.value = arrayOf(event)
         }
     }
 

@@ -246,17 +246,17 @@ class MainScreenFragment : Fragment(), ScreenMeasurable {
      * Returns the first match in parentChain order, or null when none matches.
      */
     fun findFirstAncestorOfT(): PlaybackTabs? =
-        parentChain
+        parentChain()
             .filterIsInstance<PlaybackTabs>()
             .firstOrNull()
 
     fun findFirstAncestorOfI(): UiMarker? =
-        parentChain
+        parentChain()
             .filterIsInstance<UiMarker>()
             .firstOrNull()
 
     fun getTabsFragment(): TabsFragment? =
-        parentChain
+        parentChain()
             .filterIsInstance<TabsFragment>()
             .firstOrNull()
 

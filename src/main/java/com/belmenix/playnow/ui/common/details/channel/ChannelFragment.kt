@@ -42,7 +42,7 @@ import com.belmenix.playnow.util.productAvailabilityCheckingPlayItemTransformer
 import com.belmenix.playnow.util.retryPlayItemTransformer
 import com.belmenix.playnow.util.transform
 import com.belmenix.utils.getColorCompat
-import com.belmenix.utils.parentChain
+import app.multi.MiscUtils.Companion.parentChain
 import com.belmenix.utils.runOnUiThread
 import com.play.playnow.R
 import java.util.concurrent.Executor

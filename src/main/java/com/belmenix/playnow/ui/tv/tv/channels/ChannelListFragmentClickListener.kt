@@ -24,7 +24,7 @@ internal class ChannelListFragmentClickListener(private val fragment: ChannelLis
             }
             else -> {
                 with(fragment) {
-                    parentChain.mapNotNull<Any?, Navigator> {
+                    parentChain().mapNotNull<Any?, Navigator> {
                         if (it is Navigator) it else null
                     }.firstOrNull()?.navigateBack()
                 }

@@ -38,7 +38,7 @@ internal class ChannelListFragmentConsumer(private val fragment: ChannelListFrag
             3 -> {
                 val digest = p1 as SpecLiveDigest
                 with(fragment) {
-                    parentChain.mapNotNull<Any?, ProductNavigationHost> {
+                    parentChain().mapNotNull<Any?, ProductNavigationHost> {
                         if (it is ProductNavigationHost) it else null
                     }.firstOrNull()?.openProduct(digest)
                 }
