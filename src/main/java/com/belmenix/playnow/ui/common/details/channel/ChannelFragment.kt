@@ -41,7 +41,7 @@ import com.belmenix.playnow.util.highestVideoQualityByDefaultPlayItemTransformer
 import com.belmenix.playnow.util.productAvailabilityCheckingPlayItemTransformer
 import com.belmenix.playnow.util.retryPlayItemTransformer
 import com.belmenix.playnow.util.transform
-import com.belmenix.utils.getColorCompat
+import androidx.core.content.ContextCompat
 import app.multi.MiscUtils.Companion.parentChain
 import com.belmenix.utils.runOnUiThread
 import com.play.playnow.R
@@ -183,7 +183,7 @@ class ChannelFragment : Fragment(), ScreenMeasurable {
             }
 
             // Tint the cast button icon with the accent color
-            val accentColor = ColorStateList.valueOf(it.context.getColorCompat(R.color.highlightLight))
+            val accentColor = ColorStateList.valueOf(ContextCompat.getColor(it.context, R.color.highlightLight))
             (it.menu.findItem(R.id.mediaRoute).actionView as? MediaRouteButton)?.let { button ->
                 val styledAttributes: TypedArray = ContextThemeWrapper(it.context, R.style.Theme_MediaRouter)
                     .obtainStyledAttributes(
