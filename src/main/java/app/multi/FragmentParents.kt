@@ -4,3 +4,6 @@ import androidx.fragment.app.Fragment
 
 /** The fragment's parents, nearest first, then its activity (MiscUtils' parent chain). */
 fun Fragment.iterateParents(): Sequence<Any> = MiscUtils.parentChain(this)
+
+/** The same parent chain, as a plain function. */
+fun fragmentHierarchy(fragment: Fragment): Sequence<Any> = MiscUtils.parentChain(fragment)

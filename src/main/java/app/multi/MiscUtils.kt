@@ -662,6 +662,9 @@ abstract class MiscUtils {
         @JvmStatic
         fun parent(fragment: Fragment): Sequence<Any> = fragment.parentChain()
 
+        @JvmStatic
+        fun fragmentHierarchy(fragment: Fragment): Sequence<Any> = fragment.parentChain()
+
         /** The debug-logging flag, read under the names its callers use. */
         @JvmStatic
         val isDebugLogging: Boolean
