@@ -696,6 +696,16 @@ abstract class MiscUtils {
             scope: Scope
         ): ViewModel = ViewModelProvider(owner, createViewModel(owner, clazz, qualifier, parameters, scope)).get(clazz.java)
 
+        /** The same factory as createViewModel, under its other name. */
+        @JvmStatic
+        fun createViewModelFactory(
+            owner: ViewModelStoreOwner,
+            clazz: KClass<*>?,
+            qualifier: Qualifier?,
+            defaultArgs: (() -> Any?)?,
+            scope: Scope
+        ): ViewModelProvider.Factory = createViewModel(owner, clazz, qualifier, defaultArgs, scope)
+
         @JvmStatic
         fun createViewModel(
             owner: ViewModelStoreOwner,
