@@ -50,7 +50,7 @@ class DrabeVoViewModel(val playNowApi: PlayNowApi,
     /**
      * Follows userEmailRepository's data through a mediator.
      */
-    val email = userEmailRepository.data.toMediator()
+    val email = userEmailRepository.value.toMediator()
 
     companion object
 }

@@ -6,7 +6,7 @@ import androidx.recyclerview.widget.ListAdapter
 import androidx.recyclerview.widget.RecyclerView
 import app.markup.toCharList
 import app.swipe.InflatedViewHolder
-import app.util.context
+import views.context
 import com.belmenix.playnow.R
 import com.belmenix.playnow.api.v2.subscriber.dto.VoucherDigest
 import com.belmenix.playnow.ui.voucher.getDiscountType

@@ -142,6 +142,9 @@ class AccountTabFragment : Fragment(), PlaybackTabs, SpecialNavigator, Navigator
 
     override fun showHboGo() = viewModelBridge.showHboGo()
 
+    /** Shows [childFragment] in this tab's container, over the account page. */
+    fun showChildFragment(childFragment: Fragment) = childFragment.showChildFragment()
+
     /**
      * Puts the receiver into R.id.container through this fragment's child manager, not the
      * activity's.

@@ -26,7 +26,7 @@ import java.util.concurrent.Executor
 import kotlin.math.abs
 
 import app.ui.holder.PurchasePacketViewHolder
-import display.dpToPx
+import app.util2.dpToPx
 import joinus.JoinUsViewHolder
 import app.tv.ui.LoadingIndicator
 import app.holder.ErrorStateViewHolder
@@ -35,7 +35,7 @@ import app.holder.ItemListAdapter
 import app.holder.PrimaryViewHolder
 import app.holder.SecondaryViewHolder
 import app.holder.TitleViewHolder
-import recycler.context
+import views.context
 import app.storage.AppUtils
 import youraccount.YourAccountViewHolder
 import yourcontent.YourContentViewHolder
@@ -47,7 +47,7 @@ import yourcontent.YourContentViewHolder
 class AccountAdapter(
     private val backgroundExecutor: Executor,
     internal val swipeToRefreshLayout: SwipeRefreshLayout,
-    val recyclerView: RecyclerView?
+    val recyclerView: RecyclerView
 ) : RecyclerView.Adapter<RecyclerView.ViewHolder>() {
 
     companion object

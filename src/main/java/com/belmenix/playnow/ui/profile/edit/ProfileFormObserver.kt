@@ -11,7 +11,7 @@ import com.belmenix.playnow.R
 import com.belmenix.playnow.api.v2.subscriber.dto.ProfileDto
 import com.belmenix.playnow.api.v2.subscriber.dto.Subscriber
 import defaults.PLACEHOLDER_AVATAR_ID
-import units.dpToPx
+import app.util2.CommonUtils.dpToPx
 
 /**
  * Copies the avatar ids and names of every profile into the view model. A null subscriber or null

@@ -12,8 +12,8 @@ import androidx.recyclerview.widget.ListAdapter
 import avatars.AvatarConstants
 import coil.load
 import app.cache.holder.DeviceConfig
-import util.dpToPx
-import views.holderContext
+import app.util2.CommonUtils.dpToPx
+import app.ui.holderContext
 
 import com.belmenix.playnow.R
 import com.belmenix.playnow.api.v2.subscriber.dto.ProfileDto

@@ -16,7 +16,7 @@ class DrabeVoPointsPacketsClickListener(
             // The regulations are refreshed before the host shows the packet info fragment. The
             // cast throws if `viewModel` is not a DrabeVoViewModel.
             0 -> {
-                (fragment.viewModel as DrabeVoViewModel).regulationsSource.refresh()
+                (fragment.viewModel as DrabeVoViewModel).regulationsDataSource.refresh()
                 MiscUtils.parentChain(fragment).filterIsInstance<DrabeVoPacketsHost>().firstOrNull()
                     ?.let { host ->
                         val packetInfoFragment = host.packetInfoFragment

@@ -8,8 +8,8 @@ import coil.Coil
 import coil.request.ImageRequest
 import com.belmenix.playnow.ui.profile.edit.AvatarImageListener
 import defaults.PLACEHOLDER_AVATAR_ID
-import extensions.context
-import units.dpToPx
+import views.context
+import app.util2.CommonUtils.dpToPx
 
 /**
  * usedAvatarIds, currentAvatarId and initial are read at bind time, so changing them affects only

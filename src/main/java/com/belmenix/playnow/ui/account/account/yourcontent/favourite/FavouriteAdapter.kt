@@ -9,7 +9,7 @@ import app.diff.ItemDiffCallback
 import app.holder.TextViewHolder
 import app.multi.TaggedDelegate
 import app.ui.base.AbstractPanelAdapter
-import app.view.context
+import views.context
 import com.bumptech.glide.Glide
 import com.belmenix.playnow.AppLogger
 import com.belmenix.playnow.R

@@ -8,7 +8,7 @@ import androidx.recyclerview.widget.ListAdapter
 import androidx.recyclerview.widget.RecyclerView
 import com.belmenix.playnow.R
 import com.belmenix.playnow.api.v2.common.dto.ProductDigest
-import extensions.holderContext
+import app.ui.holderContext
 import app.holder.ImageTextViewHolder
 import org.threeten.bp.format.DateTimeFormatter
 import text.charList

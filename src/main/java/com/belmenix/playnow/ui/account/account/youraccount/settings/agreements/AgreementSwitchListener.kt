@@ -4,7 +4,7 @@ import android.widget.CompoundButton
 import androidx.recyclerview.widget.RecyclerView
 import com.belmenix.playnow.R
 import com.belmenix.playnow.api.v2.subscriber.dto.Agreement
-import util.context
+import views.context
 
 class AgreementSwitchListener(
     private val holder: AgreementViewHolder,

@@ -5,7 +5,7 @@ import android.view.ViewGroup
 import androidx.recyclerview.widget.RecyclerView
 import com.belmenix.playnow.R
 import com.belmenix.playnow.api.v2.subscriber.dto.Agreement
-import util.context
+import views.context
 
 class AgreementsAdapter(
     items: ArrayList<AgreementListItem>,

@@ -8,7 +8,7 @@ import androidx.recyclerview.widget.RecyclerView
 
 import app.holder.TextViewHolder
 import app.text.ContentFormatter
-import app.util.context
+import views.context
 
 import com.belmenix.playnow.R
 import com.belmenix.playnow.api.v2.subscriber.dto.Device

@@ -7,7 +7,7 @@ import androidx.recyclerview.widget.ListAdapter
 import androidx.recyclerview.widget.RecyclerView
 import com.belmenix.playnow.R
 import com.belmenix.playnow.api.v2.common.dto.Payment
-import extensions.context
+import views.context
 import format.DateFormatters
 import app.holder.TextViewHolder
 import org.threeten.bp.LocalDateTime

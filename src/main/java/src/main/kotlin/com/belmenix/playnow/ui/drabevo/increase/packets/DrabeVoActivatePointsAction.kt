@@ -17,7 +17,7 @@ class DrabeVoActivatePointsAction(
                     // When ENABLED, the action is only flagged to run later; otherwise it runs
                     // now. A null pendingAction does nothing.
                     if (AppVersionInfo.ENABLED) {
-                        hasPendingAction = true
+                        handleResume = true
                     } else {
                         pendingAction?.invoke()
                     }
