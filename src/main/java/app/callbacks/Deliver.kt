@@ -4,3 +4,13 @@ package app.callbacks
 fun deliver(result: Result<*>, callback: (Any?) -> Any?) {
     callback(result)
 }
+
+/** Hands the result to the callback. */
+fun deliverResult(result: Result<*>, callback: (Any?) -> Any?) {
+    callback(result)
+}
+
+/** Hands the failed result to the callback. */
+fun deliverError(result: Result<*>, callback: (Any?) -> Any?) {
+    callback(result)
+}
