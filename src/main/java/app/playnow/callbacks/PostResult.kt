@@ -4,6 +4,6 @@ import android.os.Handler
 import android.os.Looper
 
 /** Hands the result to the callback on the main thread. */
-fun <T> postResult(result: Result<T>, callback: (Result<T>) -> Unit) {
+fun <T> postResult(result: Result<T>, callback: (Result<T>) -> Any?) {
     Handler(Looper.getMainLooper()).post { callback(result) }
 }
