@@ -253,7 +253,7 @@ abstract class GeneralUtils {
 
         @JvmStatic
         fun completeResult(result: Result<*>, errorHandler: ErrorReporter) {
-            errorHandler.report(result)
+            errorHandler.report(result.exceptionOrNull())
         }
 
         /**
