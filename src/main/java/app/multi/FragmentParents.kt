@@ -7,3 +7,11 @@ fun Fragment.iterateParents(): Sequence<Any> = MiscUtils.parentChain(this)
 
 /** The same parent chain, as a plain function. */
 fun fragmentHierarchy(fragment: Fragment): Sequence<Any> = MiscUtils.parentChain(fragment)
+
+/** Reports the result's failure (null for a success) to the error reporter. */
+fun completeResult(result: Result<*>, reporter: errors.ErrorReporter) {
+    reporter.report(result.exceptionOrNull())
+}
+
+/** The same, with the result as receiver. */
+fun Result<*>.completeResult(reporter: errors.ErrorReporter) = completeResult(this, reporter)
