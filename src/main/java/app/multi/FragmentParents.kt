@@ -14,4 +14,5 @@ fun completeResult(result: Result<*>, reporter: errors.ErrorReporter) {
 }
 
 /** The same, with the result as receiver. */
+@JvmName("completeResultOf")
 fun Result<*>.completeResult(reporter: errors.ErrorReporter) = completeResult(this, reporter)
