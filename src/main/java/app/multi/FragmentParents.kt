@@ -13,6 +13,3 @@ fun completeResult(result: Result<*>, reporter: errors.ErrorReporter) {
     reporter.report(result.exceptionOrNull())
 }
 
-/** The same, with the result as receiver. */
-@JvmName("completeResultOf")
-fun Result<*>.completeResult(reporter: errors.ErrorReporter) = completeResult(this, reporter)
