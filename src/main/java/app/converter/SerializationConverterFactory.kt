@@ -6,14 +6,14 @@ import app.multi.LogSink
 import java.lang.reflect.Type
 import kotlinx.serialization.StringFormat
 import kotlinx.serialization.serializer
-import okhttp3.D_2
+import okhttp3.MediaType
 import okhttp3.RequestBody
 import okhttp3.ResponseBody
 import retrofit2.Converter
 import retrofit2.Retrofit
 
 class SerializationConverterFactory(
-    val contentType: D_2,
+    val contentType: MediaType,
     val json: H0_2
 ) : Converter.Factory() {
     /**
