@@ -18,7 +18,7 @@ class EpgItemMapper(
     override fun invoke(param: Any?): Any = when (kind) {
         0 -> with(viewModel) {
             // This cast is non-null, so a null param throws here.
-            filterStore.update(param as ObreVo)
+            liveDataSource.selectFilter(param as ObreVo)
             Unit
         }
         else -> with(viewModel) {

@@ -66,7 +66,7 @@ class EpgViewModel(
     /**
      * Widens the day by one hour each side, 23:00 the day before to 01:00 the day after.
      */
-    private val selectedDateRangeWindow = selectedDateRange.mapNotNull { dateRange ->
+    val selectedDateRangeWindow = selectedDateRange.mapNotNull { dateRange ->
         DateRange(
             start = dateRange.start.minusHours(1),
             end = dateRange.end.plusHours(1),
