@@ -117,7 +117,7 @@ class EpgViewModel(
         if (liveDigests == null) return
 
         // With no subscriber no channels are excluded.
-        val isBPlayFlavour = api.subscriber?.isApolloSubscriber() ?: false
+        val isBPlayFlavour = api.subscriber.value?.isApolloSubscriber ?: false
 
         target.postValue(
             liveDigests.filterNot { live ->
