@@ -18,7 +18,7 @@ import androidx.work.q_2
 import androidx.work.y_2
 import app.cache.holder.DeviceConfig
 import app.common.parentChain
-import app.common.runOnActivityUi
+import fragments.runOnActivityUi
 import app.connectivity.ScheduledJobRunner
 import app.datasource2.EpgQuery
 import app.executors.InlineExecutor
