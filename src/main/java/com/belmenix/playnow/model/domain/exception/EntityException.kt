@@ -5,9 +5,9 @@ import com.belmenix.playnow.api.v2.common.dto.EntityType
 /**
  * Type and id are kept privately; only message and cause reach Exception.
  */
-class EntityException(
+open class EntityException(
 	private val productType: EntityType,
-	private val productId: Long,
+	private val id: Long,
 	message: String?,
 	cause: Throwable?,
 ) : Exception(message, cause)

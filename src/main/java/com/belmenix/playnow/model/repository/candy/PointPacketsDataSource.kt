@@ -25,7 +25,7 @@ class PointPacketsDataSource(
             }
         }
 
-    private val errors = FakeCandyDataCenter.enabled
+    override val errors = FakeCandyDataCenter.enabled
         .switchMapFunction { enabled ->
             when (enabled) {
                 true -> MockPointPacketsDataSource.error
