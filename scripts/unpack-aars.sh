@@ -4,7 +4,8 @@
 set -e
 src=$1; dest=$2; resdir=$3; stamp=$dest/.aars-unpacked
 mkdir -p "$dest" "$resdir"
-[ -f "$stamp" ] && [ -z "$(find "$src" -newer "$stamp" -name '*.aar' | head -1)" ] && exit 0
+list=$(ls "$src")
+[ -f "$stamp" ] && [ "$(cat "$stamp")" = "$list" ] && exit 0
 tmp=$(mktemp -d)
 for aar in "$src"/*.aar; do
   [ -f "$aar" ] || continue
@@ -17,4 +18,4 @@ for aar in "$src"/*.aar; do
   unzip -q -o "$aar" 'res/*' 'AndroidManifest.xml' -d "$resdir/$name" 2>/dev/null || true
 done
 python3 "$(dirname "$0")/fix-aar-res.py" "$resdir"
-rm -rf "$tmp"; touch "$stamp"
+rm -rf "$tmp"; echo "$list" > "$stamp"
