@@ -24,7 +24,7 @@ class ListItemViewHolder(
     var section: SectionWithRentalStates? = null
     val titleView: TextView = Helpers.findView(this, R.id.item_product_title2) as TextView
     val subtitleView: TextView = Helpers.findView(this, R.id.item_product_subtitle2) as TextView
-    var emptyStateProvider: ResultCallback = RentalLambdas(20)
+    var emptyStateProvider: (Any?) -> Any? = RentalLambdas(20)
     val itemAdapter: ItemAdapter
 
     init {
