@@ -88,7 +88,7 @@ class AccountAdapter(
      * Only an explicit false hides the purchase separator; null leaves it visible.
      */
     var optInFlag: Boolean? = false
-    var extraFlag: Boolean? = false
+    var promoFlag: Boolean? = false
 
     var subscriber: Subscriber? = null
     var profile: ProfileDto? = null

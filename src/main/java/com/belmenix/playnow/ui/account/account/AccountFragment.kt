@@ -110,6 +110,14 @@ class AccountFragment : Fragment() {
         accountViewModel.subscriber.observe(viewLifecycleOwner, Observer<Subscriber?> {
             AccountFragmentSubscriberObserver(this, accountViewModel).invoke(it)
         })
+        // The rows follow the view model: profiles (0), external and internal packets (1, 2),
+        // the candy points (5), the chosen packet's details (8) and the tenant info (9).
+        accountViewModel.profiles.observe(viewLifecycleOwner, Observer<Any?> { AccountObserver(this, 0).invoke(it) })
+        accountViewModel.externalPackets.observe(viewLifecycleOwner, Observer<Any?> { AccountObserver(this, 1).invoke(it) })
+        accountViewModel.internalPackets.observe(viewLifecycleOwner, Observer<Any?> { AccountObserver(this, 2).invoke(it) })
+        accountViewModel.candyPointsLive.observe(viewLifecycleOwner, Observer<Any?> { AccountObserver(this, 5).invoke(it) })
+        accountViewModel.activeProfileLiveData.observe(viewLifecycleOwner, Observer<Any?> { AccountObserver(this, 8).invoke(it) })
+        accountViewModel.tenantUpcInfo.observe(viewLifecycleOwner, Observer<Any?> { AccountObserver(this, 9).invoke(it) })
         accountViewModel.userPacketsLive.observe(viewLifecycleOwner, Observer<Any?> {
             @Suppress("UNCHECKED_CAST")
             AccountPacketsObserver(this, accountViewModel).invoke(it as List<com.belmenix.playnow.api.v2.common.dto.PacketDigest>?)

@@ -230,7 +230,7 @@ class AccountObserver(private val fragment: AccountFragment, private val kind: I
                         true,
                         fragment.tabAdapter.drabeVoEnabled == true)
                         .apply {
-                            onDismissCallback = AccountFragmentAction(this@AccountObserver.fragment, 14)
+                            onDismissCallback = { AccountFragmentAction(this@AccountObserver.fragment, 14).invoke() }
                             x(this@AccountObserver.fragment.childFragmentManager, null)
                         }
                 }
@@ -242,7 +242,7 @@ class AccountObserver(private val fragment: AccountFragment, private val kind: I
             val document = value as Document?
 
             fragment.tabAdapter.run {
-                documentContent = document?.content
+                tenantUpcInfo = document?.content
                 notifyItemChanged(8)
 
             }
