@@ -2,6 +2,9 @@ package views
 
 import android.view.View
 import android.view.ViewGroup
+import androidx.fragment.app.Fragment
+import org.koin.android.ext.android.getKoinScope
+import org.koin.core.scope.Scope
 
 /** Finds a layout's views while a screen binds it. */
 object ViewFinder {
@@ -11,7 +14,9 @@ object ViewFinder {
      * than those children's own subtrees and never at the root itself.
      */
     @JvmStatic
-    fun findChildViewById(rootView: View, id: Int): View? {
+    fun findChildViewById(rootView: View, id: Int): View? = lookup(rootView, id)
+
+    private fun lookup(rootView: View, id: Int): View? {
         if (rootView !is ViewGroup) return null
         for (i in 0 until rootView.childCount) {
             val view = rootView.getChildAt(i).findViewById<View>(id)
@@ -24,5 +29,9 @@ object ViewFinder {
     @JvmStatic
     @JvmName("findTypedChildViewById")
     @Suppress("UNCHECKED_CAST")
-    fun <T : View> findChildViewById(rootView: View, id: Int): T? = findChildViewById(rootView, id) as T?
+    fun <T : View> findChildViewById(rootView: View, id: Int): T? = lookup(rootView, id) as T?
+
+    /** The Koin scope that the fragment resolves its definitions in. */
+    @JvmStatic
+    fun koinScope(fragment: Fragment): Scope = fragment.getKoinScope()
 }

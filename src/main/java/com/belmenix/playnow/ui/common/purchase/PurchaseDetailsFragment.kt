@@ -20,7 +20,7 @@ import email.ClockListener
 import app.fragmentresult.ActivityResult
 import app.fragmentresult.FragmentLauncher
 import permissions.PermissionHelper
-import util.ViewFinder
+import views.ViewFinder
 import kotlin.LazyThreadSafetyMode
 
 /**

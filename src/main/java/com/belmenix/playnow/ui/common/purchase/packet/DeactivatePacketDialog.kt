@@ -14,6 +14,7 @@ import androidx.fragment.app.DialogFragment
 import app.binding.FrameBinding
 import app.binding.ProgressHeaderBinding
 import app.drabevo.DrabeVoViewModel
+import com.belmenix.playnow.api.v2.common.dto.PacketDigest
 import com.belmenix.playnow.R
 import com.belmenix.playnow.ui.account.account.login.dialog.CrashTestClickListener
 import org.koin.androidx.viewmodel.ext.android.sharedViewModel
