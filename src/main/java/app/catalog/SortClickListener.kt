@@ -4,7 +4,7 @@ import android.view.View
 import com.belmenix.playnow.api.v2.common.dto.OrderType
 import com.belmenix.playnow.api.v2.common.dto.SortType
 
-class SortClickListener(
+internal class SortClickListener(
     val owner: CatalogSortBottomSheet,
     val sortIndex: Int
 ) : View.OnClickListener {

@@ -8,7 +8,7 @@ import androidx.recyclerview.widget.ListAdapter
 import androidx.recyclerview.widget.RecyclerView
 import app.cache.holder.DeviceConfig
 import app.diff.ItemDiffCallback
-import app.image.buildRequestOptions
+import utils.buildRequestOptions
 import app.talvovex.NdcaStore
 import app.products.ProductViewHolder
 import com.bumptech.glide.Glide

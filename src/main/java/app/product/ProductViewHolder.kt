@@ -17,7 +17,7 @@ import com.belmenix.playnow.api.v2.common.dto.SpecLiveDigest
 import com.belmenix.playnow.api.v2.common.dto.getBestColorSquareBrightImage
 import com.belmenix.playnow.api.v2.common.dto.getBestColorSquareImage
 import com.belmenix.playnow.api.v2.common.dto.getBestHorizontalImage
-import images.buildRequestOptions
+import utils.buildRequestOptions
 
 internal class ProductViewHolder(
     parent: ViewGroup, private val exUpcContextualInfo: LiveData<*>

@@ -10,7 +10,7 @@ import com.belmenix.playnow.api.v2.common.dto.getBestColorSquareBrightImage
 import com.belmenix.playnow.api.v2.common.dto.getBestGenericImage
 import app.cache.holder.DeviceConfig
 import app.swipe.InflatedViewHolder
-import imaging.buildRequestOptions
+import utils.buildRequestOptions
 import app.list2.ListItem
 import text.formatDurationHours
 import text.formatJoinedSpannable
