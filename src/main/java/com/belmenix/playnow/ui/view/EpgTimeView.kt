@@ -13,7 +13,7 @@ import org.threeten.bp.Duration
 import org.threeten.bp.LocalDateTime
 import org.threeten.bp.format.DateTimeFormatter
 import org.threeten.bp.temporal.ChronoUnit
-import util.dpToPx
+import app.util2.dpToPx
 import util.durationToMinutes
 import util.durationToPx
 
