@@ -3,14 +3,14 @@ package com.belmenix.playnow.ui.util
 import com.belmenix.common.data.source.DataSourceException
 import com.belmenix.playnow.AppLogger
 import app.datasource.DataSource
-import indicator.DataSourceErrorIndicator
+import app.datasource.state.DataSourceStateObserver
 import app.tv.ui.StateViewController
 
 class LoggingDataSourceErrorIndicator(
     delegate: StateViewController
-) : DataSourceErrorIndicator() {
+) : DataSourceStateObserver() {
 
-    private val delegate: DataSourceErrorIndicator = delegate
+    private val delegate: DataSourceStateObserver = delegate
 
     init {
         // Retry requests from the wrapped controller are routed back through this indicator's own
