@@ -15,7 +15,7 @@ class LoggingDataSourceErrorIndicator(
     init {
         // Retry requests from the wrapped controller are routed back through this indicator's own
         // retry.
-        delegate.retryAction = ::retry
+        delegate.onRetry = ::retry
     }
 
     override fun showError(dataSource: DataSource, dataSourceError: DataSourceException) {
