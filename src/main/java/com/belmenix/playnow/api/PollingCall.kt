@@ -44,6 +44,12 @@ abstract class PollingCall<InitialResponse, PollResponse>(
      */
     var pollDelay: Duration = Duration.ofSeconds(1)
 
+    /** Sets [pollDelay]; null keeps the current one. */
+    @JvmName("setPollDelayOrKeep")
+    fun setPollDelay(delay: Duration?) {
+        if (delay != null) pollDelay = delay
+    }
+
     abstract fun getPollingCall(
         data: InitialResponse,
         previousData: PollResponse? = null

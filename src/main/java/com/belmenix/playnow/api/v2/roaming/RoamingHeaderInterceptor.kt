@@ -27,7 +27,7 @@ class RoamingHeaderInterceptor : Interceptor {
             if (invocation?.method()?.getAnnotation(RoamingHeader::class.java) != null) {
                 mccMncMessage?.mccMncBase64Message?.let {
                     Log.d(TAG, "mccMncMessage $it")
-                    request = request.newBuilder().a("API-NetworkInfo", it).build()
+                    request = request.newBuilder().header("API-NetworkInfo", it).build()
                 }
             }
             // Calls without @RoamingHeader, or with no message set, go out unchanged.

@@ -41,7 +41,7 @@ interface IEpgItem : Entity, LiveProduct, ProductDigest {
      * LiveProduct and ProductDigest.
      */
     override val id: Long?
-        get() = super.id
+        get() = super<Entity>.id as Long?
     val timeRange: TimeRange<org.threeten.bp.Instant>
     /**
      * Falls back to -1 when liveId is null, so callers always get a non-null value; -1 marks an
@@ -58,6 +58,6 @@ interface IEpgItem : Entity, LiveProduct, ProductDigest {
      * rule.
      */
     override fun itemEquals(other: ListItem): Boolean {
-        return super.itemEquals(other)
+        return super<Entity>.itemEquals(other)
     }
 }
