@@ -28,8 +28,8 @@ class Resp(val status: Int, val body: Any? = null, val headers: Map<String, Stri
 class Fail(val status: Int, val msg: String) : Exception(msg)
 
 /** A subscriber and everything the server keeps for it while it runs. */
-class Sub(val id: Long, val msisdn: String, val box: Boolean, points: Long, var adultPin: String, agreements: List<Any?>) {
-    val profiles = mutableListOf(mutableMapOf<String, Any?>("id" to id * 100, "name" to "Main", "avatar" to avatar(1),
+class Sub(val id: Long, val msisdn: String, val box: Boolean, points: Long, var adultPin: String, agreements: List<Any?>, avatar: Map<String, Any?>) {
+    val profiles = mutableListOf(mutableMapOf<String, Any?>("id" to id * 100, "name" to "Main", "avatar" to avatar,
         "defaultProfile" to true, "forKids" to false, "ageRating" to "ALL"))
     val agreements = agreements.associate { it.m()["id"].long()!!.toInt() to it.m()["status"].toString() }.toMutableMap()
     val bookmarks = mutableMapOf<String, LinkedHashMap<Long, MutableMap<String, Any?>>>()
@@ -41,7 +41,6 @@ class Sub(val id: Long, val msisdn: String, val box: Boolean, points: Long, var 
     val devices = linkedMapOf<String, Map<String, Any?>>()
     var points = points
     var lastLogin = 0L
-    companion object { fun avatar(id: Long) = mapOf("id" to id, "url" to "img/avatar-$id.png") }
 }
 
 /**
@@ -131,14 +130,14 @@ class Backend(catalogJson: String, port: Int = 0, host: String = "127.0.0.1") {
                 ok(mapOf("authorizationResponse" to mapOf("status" to "WAITING", "authorizationRequestId" to id)))
             }
             at("PUT", "subscribers", "login", "backchannel", "*") -> {
-                val a = auths[p[4]] ?: throw Fail(404, "authorization.not.exists")
+                val a = auths[p[3]] ?: throw Fail(404, "authorization.not.exists")
                 poll(a)
-                if (a["status"] != "ACCEPTED") ok(mapOf("authorizationResponse" to mapOf("status" to a["status"], "authorizationRequestId" to p[4])))
+                if (a["status"] != "ACCEPTED") ok(mapOf("authorizationResponse" to mapOf("status" to a["status"], "authorizationRequestId" to p[3])))
                 else {
                     val s = subscriber(a["msisdn"].toString(), false, a["device"].m())
                     val token = newSession(s)
-                    auths.remove(p[4])
-                    ok(mapOf("authorizationResponse" to mapOf("status" to "ACCEPTED", "authorizationRequestId" to p[4], "token" to token), "subscriber" to subscriberJson(s)))
+                    auths.remove(p[3])
+                    ok(mapOf("authorizationResponse" to mapOf("status" to "ACCEPTED", "authorizationRequestId" to p[3], "token" to token), "subscriber" to subscriberJson(s)))
                 }
             }
             at("GET", "subscribers", "login", "url") -> {
@@ -176,7 +175,7 @@ class Backend(catalogJson: String, port: Int = 0, host: String = "127.0.0.1") {
             at("GET", "subscribers", "lives", "services") -> { r.sub(); ok(livesInfo()) }
             // endregion
             // region profiles and PIN
-            at("GET", "profiles", "avatars") -> ok(data["avatars"].l().map { Sub.avatar(it.long()!!).let { a -> a + ("url" to baseUrl + a["url"]) } })
+            at("GET", "profiles", "avatars") -> ok(data["avatars"].l().map { avatar(it.long()!!) })
             at("POST", "subscribers", "profiles") -> r.sub().let { s ->
                 if (s.profiles.size >= 5) throw Fail(400, "profile.limit.exceeded")
                 val profile = profileFrom(r.body.m(), ids.incrementAndGet())
@@ -247,7 +246,7 @@ class Backend(catalogJson: String, port: Int = 0, host: String = "127.0.0.1") {
             }
             at("DELETE", "subscribers", "reminders", "*") -> ok(r.sub().reminders.remove(r.id(2)) ?: throw Fail(404, "reminder.not.exists"))
             at("POST", "products", "lives", "recordings", "epgs", "*") -> r.sub().let { s ->
-                val epg = catalog.epgItem(r.id(5)) ?: throw Fail(404, "product.not.exists")
+                val epg = catalog.epgItem(r.id(4)) ?: throw Fail(404, "product.not.exists")
                 val live = catalog.live(epg["liveId"].long()!!)!!
                 if (live["npvr"] != true) throw Fail(403, "npvr.not.available")
                 if (parseWall(epg["till"].toString()) <= now) throw Fail(400, "can.not.create.npvr.in.the.past")
@@ -449,7 +448,7 @@ class Backend(catalogJson: String, port: Int = 0, host: String = "127.0.0.1") {
 
     private fun subscriber(key: String, box: Boolean, device: Map<String, Any?>): Sub {
         val s = subs.getOrPut(key) {
-            Sub(ids.incrementAndGet(), if (box) "" else key, box, data["points"].long() ?: 0, data["adultPin"]?.toString() ?: "0000", data["agreements"].l())
+            Sub(ids.incrementAndGet(), if (box) "" else key, box, data["points"].long() ?: 0, data["adultPin"]?.toString() ?: "0000", data["agreements"].l(), avatar(1))
         }
         val uid = device["uid"]?.toString() ?: "unknown"
         s.devices[uid] = mapOf("id" to (s.devices[uid]?.get("id") ?: ids.incrementAndGet()), "uid" to uid, "agent" to (device["agent"] ?: "app"),
@@ -502,9 +501,11 @@ class Backend(catalogJson: String, port: Int = 0, host: String = "127.0.0.1") {
         if (name.isEmpty() || name.length > 20) throw Fail(400, "profile.name.invalid.format")
         val kids = b["forKids"] == true
         if (kids && b["ageRating"] == "FROM_18") throw Fail(400, "profile.default.age.rating.incorrect")
-        return mutableMapOf("id" to id, "name" to name, "avatar" to (b["avatar"].m()["id"].long() ?: 1L).let { Sub.avatar(it) + ("url" to "${baseUrl}img/avatar-$it.png") },
+        return mutableMapOf("id" to id, "name" to name, "avatar" to avatar(b["avatar"].m()["id"].long() ?: 1L),
             "color" to b["color"], "defaultProfile" to false, "forKids" to kids, "ageRating" to (b["ageRating"] ?: if (kids) "FROM_7" else "ALL"))
     }
+
+    private fun avatar(id: Long) = mapOf("id" to id, "url" to "${baseUrl}img/avatar-$id.png")
 
     private fun bookmarks(s: Sub, type: String, r: Req, only: List<Long>?): Resp {
         val all = s.bookmarks[type]?.values?.toList().orEmpty().filter { only == null || it["productId"].long() in only }
