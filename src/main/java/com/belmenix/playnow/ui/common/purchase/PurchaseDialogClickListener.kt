@@ -14,7 +14,7 @@ class PurchaseDialogClickListener(private val owner: PurchaseBaseFragment<*>, pr
             owner.parentFragmentManager.popBackStack()
         }
         else -> Unit.also {
-            owner.viewModel.userEmailRepository.saveEmail((owner.binding!!.input as EditText).text.toString(), null)
+            owner.viewModel.userEmailRepository.saveValue((owner.binding!!.input as EditText).text.toString(), null)
 
             owner.parentFragmentManager.popBackStack()
         }

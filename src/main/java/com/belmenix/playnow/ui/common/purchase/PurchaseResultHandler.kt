@@ -27,9 +27,9 @@ class PurchaseResultHandler(private val fragment: PurchaseDetailsFragment, priva
                         // Saves only when the field still shows the not-declared text or no email
                         // is stored yet; otherwise the stored email stays.
                         if ((binding!!.primaryText as TextView).text?.contains(getString(R.string.not_declared)) == true) {
-                            viewModel.userEmailRepository.saveEmail(resultEmail, null)
+                            viewModel.userEmailRepository.saveValue(resultEmail, null)
                         } else if ((viewModel.emailState.d() as CharSequence?).isNullOrEmpty()) {
-                            viewModel.userEmailRepository.saveEmail(resultEmail, null)
+                            viewModel.userEmailRepository.saveValue(resultEmail, null)
                         }
                     }
 

@@ -9,7 +9,7 @@ import account.resolve.ResolverChain
 
 abstract class PurchaseViewModel(val userEmailRepository: FlagRepository) : ViewModel() {
 
-    val emailState = userEmailRepository.emailSource().toMediator()
+    val emailState = userEmailRepository.value.toMediator()
 
     /**
      * Set back to false by PurchaseResultHandler once an email Result arrives.

@@ -14,7 +14,7 @@ class EmailDialogClickListener(
                 val viewModel = emailDialog.viewModel
                 val binding = emailDialog.binding
                 val email = binding!!.emailInput.text.toString()
-                viewModel.emailSubmitter.submit(email, null)
+                viewModel.userEmailRepository.saveValue(email, null)
                 emailDialog.dismiss()
             }
         }

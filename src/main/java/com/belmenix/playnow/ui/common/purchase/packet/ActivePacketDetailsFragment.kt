@@ -25,7 +25,7 @@ class ActivePacketDetailsFragment : PurchaseDetailsFragment() {
      * Read once when the fragment is constructed; later changes to playNowApi.subscriber are not
      * seen.
      */
-    private val subscriber: Subscriber? = playNowApi.subscriber
+    private val subscriber: Subscriber? = playNowApi.subscriber.value
 
     var digest: PacketDigest? = null
 

@@ -6,7 +6,7 @@ import app.livedata.updateValue
 /**
  * Closes the avatar list; with [saveSelection] the selected avatar is first stored in the edited profile.
  */
-class AvatarListClickListener(
+internal class AvatarListClickListener(
     private val fragment: ProfileAvatarListFragment,
     private val saveSelection: Boolean
 ) : View.OnClickListener {

@@ -15,7 +15,7 @@ class RentalSourceCallback(private val kind: Int, private val target: Any) : (An
                 val cards = p1 as List<*>? ?: emptyList<Any>()
                 with(target as UserRentalAdapter) {
                     vouchers = cards
-                    refreshItemType(UserRentalAdapter.ItemType.VOUCHERS.ordinal)
+                    notifyItemChanged(UserRentalAdapter.ItemType.VOUCHERS.ordinal)
                 }
             }
         }

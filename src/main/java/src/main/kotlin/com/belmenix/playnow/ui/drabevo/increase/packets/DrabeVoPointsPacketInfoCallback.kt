@@ -35,9 +35,9 @@ class DrabeVoPointsPacketInfoCallback(
                         // The resolved value is stored only while the field still shows the prompt
                         // or the view model has no e-mail. Otherwise the existing one is kept.
                         if (binding.textTwo.text?.contains(getString(R.string.candy_shop_edit_email)) == true) {
-                            viewModel.userEmailRepository.setUserEmail(email, null)
+                            viewModel.userEmailRepository.saveValue(email, null)
                         } else if (viewModel.email.value.isNullOrEmpty()) {
-                            viewModel.userEmailRepository.setUserEmail(email, null)
+                            viewModel.userEmailRepository.saveValue(email, null)
                         }
                         binding.textTwo.text = email
                     } else {
