@@ -395,7 +395,7 @@ class Backend(catalogJson: String, port: Int = 0, host: String = "127.0.0.1") {
                     "tracking" to mapOf("contentId" to id, "customData" to mapOf("productType" to (r.q("type") ?: "MOVIE")), "customerId" to s.id,
                         "sessionId" to vs, "subscriberId" to s.id, "url" to "${baseUrl}tracking/"),
                     "timeshift" to catalog.live(id)?.takeIf { it["catchUp"] == true }?.let { mapOf("start" to wall(now - 7200),
-                        "startTime" to Instant.ofEpochSecond(now - 7200).toString()) }))
+                        "startTime" to (now - 7200 - CORE_DATA_EPOCH) * 1000) }))
             }
             at("POST", "products", "drm", "*", "*") -> { r.sub(); throw Fail(403, "drm.license.refused") }
             at("PUT", "products", "videosession", "*") -> { r.sub()
@@ -545,8 +545,12 @@ class Backend(catalogJson: String, port: Int = 0, host: String = "127.0.0.1") {
     }.toByteArray()
 
     companion object {
+        /** Player timeshift times count milliseconds from 2001-01-01T00:00:00Z. */
+        private const val CORE_DATA_EPOCH = 978_307_200L
+
         /** The catalog that stubs/ ships, read from the class path or from stubs/backend/. */
-        fun defaultCatalog(): String = Backend::class.java.getResource("/backend/catalog.json")?.readText()
+        fun defaultCatalog(): String = System.getProperty("backend.catalog")?.let { File(it).readText() }
+            ?: Backend::class.java.getResource("/backend/catalog.json")?.readText()
             ?: listOf("stubs/backend/catalog.json", "../stubs/backend/catalog.json").map { File(it) }.first { it.exists() }.readText()
 
         /** Starts on the given port (0 or none: a free one) and prints the base URL. Args: [port] [catalog.json]. */
