@@ -13,3 +13,6 @@ fun completeResult(result: Result<*>, reporter: errors.ErrorReporter) {
     reporter.report(result.exceptionOrNull())
 }
 
+
+/** The fragment's parents, nearest first, then its activity. */
+fun Fragment.parentChain(): Sequence<Any> = MiscUtils.parentChain(this)

@@ -9,7 +9,7 @@ import retrofit2.Call
  * The kind is fixed by the constructor used, and source is cast back by kind, so the two always
  * match.
  */
-class ControllerBackedCache private constructor(val kind: Int, val source: Any) :
+class ControllerBackedCache private constructor(val sourceKind: Int, val source: Any) :
     RetrofitDataSource<Any?>(1) {
 
     constructor(
@@ -25,14 +25,14 @@ class ControllerBackedCache private constructor(val kind: Int, val source: Any) 
     ) : this(2, productController)
 
     @Suppress("UNCHECKED_CAST")
-    override fun createCall(): Call<Any?> = when (kind) {
+    override fun createCall(): Call<Any?> = when (sourceKind) {
         0 -> (source as KeyedCache<*, *>).api
         1 -> (source as MiscellaneousController).getApiInfo()
         else -> (source as ProductController).searchTags()
     } as Call<Any?>
 
     override fun clear() {
-        when (kind) {
+        when (sourceKind) {
             // For a KeyedCache source this writes an empty map instead of using the base clear,
             // keeping the map shape KeyedCache reads.
             0 -> {
