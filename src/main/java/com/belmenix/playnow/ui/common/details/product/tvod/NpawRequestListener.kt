@@ -7,7 +7,7 @@ import com.belmenix.playnow.ui.UiMarker
 import com.belmenix.playnow.ui.common.AutoPlay
 import com.belmenix.playnow.ui.common.purchase.product.ProductPurchaseDialogFragment
 import app.multi.MiscUtils.Companion.parentChain as ancestors
-import extensions.complete
+import app.multi.completeResult
 import helpers.openPlayer
 import helpers.productColorsOf
 import imagecolors.ExtractedColors
@@ -50,7 +50,7 @@ class NpawRequestListener(private val fragment: TvodFragment) {
         with(fragment) {
             if (result.isFailure) {
                 findPlayerParent()?.let {
-                    result.complete(it)
+                    result.completeResult(it)
                 }
             }
             with(viewModel) {

@@ -29,9 +29,9 @@ import app.tv.ui.StateViewController
 import navigation.replaceFragment
 import org.koin.androidx.viewmodel.ext.android.sharedViewModel
 import app.text.ContentFormatter
-import util.completeResult
+import app.multi.completeResult
 import app.multi.MiscUtils.Companion.parentChain
-import util.runOnActivityUi
+import fragments.runOnActivityUi
 
 class FavouriteLiveCreateListFragment : Fragment(), ScreenMeasurable {
 
