@@ -24,3 +24,6 @@ typealias TvodPackage = Tvod
 
 /** An agreement (consent) of the subscriber. */
 typealias Contract = Agreement
+
+/** The Filmweb information of a product (its ratings and link). */
+typealias Filmweb = List<com.belmenix.playnow.api.v2.misc.dto.NewFilmwebInfo>

@@ -8,7 +8,7 @@ import retrofit2.Call
 /**
  * Loads Filmweb info for one filmwebId in a single call. The response body may be null.
  */
-class NewFilmwebInfoDataSource(private val miscellaneousController: MiscellaneousController, private val filmwebId: Long) : RetrofitDataSource<Filmweb?>(1) {
+class NewFilmwebInfoDataSource(private val miscellaneousController: MiscellaneousController, private val filmwebId: Long) : RetrofitDataSource<Filmweb>(1) {
 
     override fun clear() {
         Log.d(TAG, "Clear")
@@ -20,7 +20,7 @@ class NewFilmwebInfoDataSource(private val miscellaneousController: Miscellaneou
         super.refresh()
     }
 
-    override fun fetchPage(): Call<Filmweb?> {
+    override fun fetchPage(): Call<Filmweb> {
         return miscellaneousController.getNewFilmwebInfo(filmwebId)
     }
 

@@ -27,7 +27,7 @@ object MockProductPacketDataSource : DataSource<List<PacketDigest>> {
     override fun refresh() {
         runInBackground {
             // Each refresh reads refreshDelay anew, so a change only affects later refreshes.
-            FakeCandyDataCenter.getInactivePackets().throttle(refreshDelay).observe {
+            FakeCandyDataCenter.inactivePackets.throttle(refreshDelay).observe {
                 mutablePackets.value = it?.let { kotlin.collections.s_2.l(it) }
             }
         }
