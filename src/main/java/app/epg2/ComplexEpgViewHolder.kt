@@ -12,8 +12,8 @@ import com.bumptech.glide.RequestManager
 import com.belmenix.playnow.R
 import com.belmenix.playnow.api.v2.common.dto.ComplexEpg
 import math.roundToInt
-import units.dpToPx
-import viewholder.holderContext
+import app.util2.dpToPx
+import app.ui.holderContext
 
 /**
  * Views of item_epg_2 are looked up once per holder, so binding reuses the cached references.

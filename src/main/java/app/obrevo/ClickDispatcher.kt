@@ -64,7 +64,7 @@ import kotlin.jvm.internal.Ref
 import org.threeten.bp.Instant
 import org.threeten.bp.ZonedDateTime
 import live.view.LiveDigestRenderer
-import styling.applyDisabledStyle
+import app.text.applyDisabledStyle
 import viewholders.GroupViewHolder
 
 /**

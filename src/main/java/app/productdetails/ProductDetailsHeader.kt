@@ -23,7 +23,7 @@ import com.belmenix.playnow.AppLogger
 import com.belmenix.playnow.R
 import com.belmenix.playnow.api.v2.misc.dto.NewFilmwebInfo
 import compat.ContextColors
-import crash.CrashReporter
+import reporting.CrashReporter
 import graphics.DrawableTints
 import intents.IntentHolder
 import actions.IndexedActionListener

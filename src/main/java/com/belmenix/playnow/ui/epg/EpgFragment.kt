@@ -34,7 +34,7 @@ import app.binding.EpgGridBinding
 import app.binding.ErrorLayoutBinding
 import app.binding.FrameBinding
 import delegate.serializedArgument
-import dimension.dpToPx
+import app.util2.dpToPx
 import dimension.durationToPixels
 import livedata.MutableValueLiveData
 import ndca.ContextualInfoLogger

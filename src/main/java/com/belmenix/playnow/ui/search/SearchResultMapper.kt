@@ -15,7 +15,7 @@ import com.belmenix.playnow.ui.account.AccountTabFragment
 import com.belmenix.playnow.ui.tabs.TabsFragment
 import com.belmenix.playnow.ui.tv.TvTabFragment
 import com.belmenix.playnow.ui.tv.tv.LiveItem
-import common.CommonUtils
+import app.util2.CommonUtils
 import json.JsonCodecBuilder
 import playback.PlaybackHost
 import state.Resource

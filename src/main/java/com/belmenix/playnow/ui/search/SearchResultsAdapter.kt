@@ -19,7 +19,7 @@ import com.belmenix.playnow.api.v2.common.dto.getBestColorSquareBrightImage
 import com.belmenix.playnow.api.v2.common.dto.getBestColorSquareImage
 import com.belmenix.playnow.api.v2.common.dto.getBestHorizontalImage
 import com.belmenix.playnow.ui.tv.tv.LiveItem
-import common.CommonUtils
+import app.util2.CommonUtils
 import app.epg.EpgSectionViewHolder
 import listeners.DispatchingClickListener
 import app.livelist.SearchSectionViewHolder

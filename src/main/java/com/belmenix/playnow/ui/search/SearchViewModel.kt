@@ -21,7 +21,7 @@ import app.livedata.filter
 import app.livedata.mapNonNull
 import app.livedata.toMediator
 import app.livedata.zip
-import mapping.wrap
+import app.util2.wrap
 import observable.DistinctLiveData
 import repository.StringSetStore
 

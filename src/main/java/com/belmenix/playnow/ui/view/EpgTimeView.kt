@@ -15,7 +15,7 @@ import org.threeten.bp.format.DateTimeFormatter
 import org.threeten.bp.temporal.ChronoUnit
 import app.util2.dpToPx
 import util.durationToMinutes
-import util.durationToPx
+import app.util2.durationToPx
 
 /**
  * Vertical time ruler. Its height is the time frame in pixels times timeScale. It shows hour

@@ -1,7 +1,7 @@
 package com.belmenix.playnow.ui.main.main
 
 import com.belmenix.playnow.api.v2.common.dto.LiveItem
-import li.LiveId
+import live.LiveId
 
 private object AllLivesByRankIdMapper : (List<LiveItem>?) -> Map<LiveId, LiveItem>? {
     /**

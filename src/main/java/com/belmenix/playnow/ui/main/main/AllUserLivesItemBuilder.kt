@@ -4,7 +4,7 @@ import com.belmenix.playnow.api.v2.common.dto.Epg
 import com.belmenix.playnow.api.v2.common.dto.LiveItem
 import com.belmenix.playnow.ui.common.recycler.section.RecyclerSection
 import jj.EpgLiveItem
-import li.LiveId
+import live.LiveId
 
 private object AllUserLivesItemBuilder :
     (List<Epg>?, Map<LiveId, LiveItem>?) -> RecyclerSection? {

@@ -2,7 +2,7 @@ package com.belmenix.playnow.ui.main.main
 
 import com.belmenix.playnow.model.repository.EpgDataSource
 import com.belmenix.playnow.api.v2.common.dto.LiveItem
-import li.LiveId
+import live.LiveId
 import org.threeten.bp.ZonedDateTime
 
 private object EpgQueryBuilder : (Map<LiveId, LiveItem>?, ZonedDateTime?) -> EpgDataSource.Query? {

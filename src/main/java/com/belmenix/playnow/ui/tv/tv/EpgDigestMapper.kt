@@ -1,7 +1,7 @@
 package com.belmenix.playnow.ui.tv.tv
 
 import com.belmenix.playnow.api.v2.common.dto.ComplexEpg
-import epg.fillEpgGaps
+import app.util2.fillEpgGaps
 import livedigest.toEpgLive
 
 class EpgDigestMapper(

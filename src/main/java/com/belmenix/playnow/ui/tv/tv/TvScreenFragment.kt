@@ -31,7 +31,7 @@ import org.koin.core.qualifier.named
 import app.tv.ui.LoaderIndicatorController
 import app.tv.ui.RentalViewModel
 import app.tv.ui.StateViewController
-import threading.NamedThreadFactory
+import com.belmenix.common.util.concurrent.NamedThreadFactory
 import utils.animateVisibility
 import java.util.concurrent.Executor
 import java.util.concurrent.Executors

@@ -13,7 +13,7 @@ import com.belmenix.playnow.ui.util.LoggingDataSourceErrorIndicator
 import com.belmenix.playnow.ui.voucher.VoucherViewModel
 import app.binding.ActivatePacketBinding
 import app.cache.holder.DeviceConfig
-import fragment.parentChain
+import app.multi.parentChain
 import org.koin.android.ext.android.get
 import org.koin.androidx.viewmodel.ext.android.sharedViewModel
 import org.koin.androidx.viewmodel.ext.android.viewModel

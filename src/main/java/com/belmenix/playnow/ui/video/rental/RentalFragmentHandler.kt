@@ -1,6 +1,6 @@
 package com.belmenix.playnow.ui.video.rental
 
-import analytics.ErrorReporter
+import errors.ErrorReporter
 import android.net.Uri
 import android.view.View
 import app.catalog.items.SectionWithRentalStates

@@ -16,7 +16,7 @@ import com.belmenix.playnow.ui.tabs.TabsDependencyFactory
 import com.belmenix.playnow.ui.tabs.TabsFragment
 import com.belmenix.playnow.ui.view.EpgTimeView
 import playerevent.PlayerEvent
-import extensions.causeChain
+import com.belmenix.common.kotlin.causeChain
 import app.playnow.callbacks.AgreementTextFormatter
 import kotlinx.serialization.KSerializer
 import kotlinx.serialization.PolymorphicSerializer
@@ -65,7 +65,7 @@ class RentalLambdas(@JvmField val arity:Int):(Any?)->Any? {
         if(e!=null) {
           // A RetrofitException without a code, or with any code other than 403, is skipped. A
           // null throwable also yields true.
-          for(cause in e.causeChain()) {
+          for(cause in e.causeChain) {
             val retrofitException:RetrofitException? = cause as? RetrofitException
             if(retrofitException!=null) {
               val code:Int? = retrofitException.code

@@ -43,7 +43,7 @@ import com.belmenix.playnow.util.retryPlayItemTransformer
 import com.belmenix.playnow.util.transform
 import androidx.core.content.ContextCompat
 import app.multi.MiscUtils.Companion.parentChain
-import com.belmenix.utils.runOnUiThread
+import com.belmenix.common.android.app.runOnUiThread
 import com.play.playnow.R
 import java.util.concurrent.Executor
 import org.koin.android.ext.android.get

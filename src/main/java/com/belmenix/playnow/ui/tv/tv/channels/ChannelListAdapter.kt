@@ -15,7 +15,7 @@ import com.belmenix.playnow.model.domain.live.ObreVo
 import com.belmenix.playnow.model.domain.live.UserFavouriteLivesIdFilter
 import app.cache.holder.DeviceConfig
 import app.diff.ItemDiffCallback
-import extensions.holderContext
+import app.ui.holderContext
 import app.text.ContentFormatter
 import app.holder.TitleSubtitleViewHolder
 import app.talvovex.NdcaStore

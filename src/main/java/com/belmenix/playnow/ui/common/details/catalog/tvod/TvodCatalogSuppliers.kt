@@ -3,7 +3,7 @@ package com.belmenix.playnow.ui.common.details.catalog.tvod
 import app.catalog.CatalogSortBottomSheet
 import com.belmenix.playnow.R
 import com.belmenix.playnow.api.v2.common.dto.SortType
-import dimens.dpToPx
+import app.util2.dpToPx
 import navigation.Navigator
 import app.multi.MiscUtils
 

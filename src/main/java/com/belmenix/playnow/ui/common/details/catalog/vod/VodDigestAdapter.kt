@@ -12,9 +12,9 @@ import app.cache.holder.DeviceConfig
 import app.swipe.InflatedViewHolder
 import utils.buildRequestOptions
 import app.list2.ListItem
-import text.formatDurationHours
-import text.formatJoinedSpannable
-import util.getHolderContext
+import app.text.formatDurationHours
+import app.text.formatJoinedSpannable
+import app.ui.getHolderContext
 import java.util.concurrent.Executor
 
 internal class VodDigestAdapter(executor: Executor) : CatalogAdapter(executor) {

@@ -1,6 +1,6 @@
 package com.belmenix.playnow.ui.common.details.product.episodevod
 
-import analytics.ErrorReporter
+import errors.ErrorReporter
 import android.os.Bundle
 import android.os.Handler
 import android.os.Looper

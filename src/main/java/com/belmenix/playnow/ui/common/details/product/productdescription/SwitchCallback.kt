@@ -64,7 +64,7 @@ import com.belmenix.playnow.ui.tv.tv.channels.ChannelListViewModel
 import com.belmenix.playnow.ui.tv.tv.channels.ChannelPickerDialog
 import com.belmenix.playnow.ui.video.rental.RentalFragment
 import com.belmenix.playnow.ui.voucher.VoucherViewModel
-import extensions.causeChain
+import com.belmenix.common.kotlin.causeChain
 import extensions.openProductDigest
 import extensions.showProductDetails
 import helpers.applyFade

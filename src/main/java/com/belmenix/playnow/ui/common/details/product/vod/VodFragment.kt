@@ -29,7 +29,7 @@ import playback.play
 import app.productdetails.ProductDetailsCompactHeader
 import app.productdetails.ProductDetailsViewModel
 import app.tv.ui.RentalViewModel
-import reporting.ErrorReporter
+import errors.ErrorReporter
 import java.text.DateFormat
 
 /**

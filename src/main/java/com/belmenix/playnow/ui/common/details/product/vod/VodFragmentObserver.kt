@@ -8,8 +8,8 @@ import com.belmenix.playnow.api.v2.common.dto.ProductDetails
 import com.belmenix.playnow.api.v2.misc.dto.NewFilmwebInfo
 import com.belmenix.playnow.model.domain.exception.ProductDetailsNotAvailableException
 import com.belmenix.playnow.ui.common.AutoPlay
-import errors.causeChain
-import extensions.completeResult
+import com.belmenix.common.kotlin.causeChain
+import app.multi.completeResult
 import extensions.parents
 import app.tv.ui.PlaybackTabs
 

@@ -26,7 +26,7 @@ import kotlinx.coroutines.launch
 import lists.toArrayList
 import app.tv.ui.LoaderIndicatorController
 import app.tv.ui.StateViewController
-import navigation.replaceFragment
+import extensions.replaceFragment
 import org.koin.androidx.viewmodel.ext.android.sharedViewModel
 import app.text.ContentFormatter
 import app.multi.completeResult

@@ -2,8 +2,8 @@ package com.belmenix.playnow.ui.tv.tv.favouritelive.edit
 
 import com.belmenix.playnow.api.v2.common.dto.SpecLiveDigest
 import fragments.runOnActivityUi
-import styling.applyDisabledStyle
-import styling.applyEnabledStyle
+import app.text.applyDisabledStyle
+import app.text.applyEnabledStyle
 
 /**
  * One result handler whose behaviour is chosen by index; the index fixes the result type the cast
