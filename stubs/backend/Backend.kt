@@ -261,7 +261,6 @@ class Backend(catalogJson: String, port: Int = 0, host: String = "127.0.0.1") {
                 val list = s.recordings.values.map { recording(it, now) }.sortedBy { it["since"].toString() }
                 ok(mapOf("id" to s.id, "name" to "Recordings", "recordings" to if (r.q("order").equals("desc", true)) list.reversed() else list))
             }
-            at("GET", "subscribers", "recordings", "expiration-days-options") -> ok(listOf(7, 14, 30))
             // endregion
             // region agreements, vouchers, promotions, points, packets
             at("GET", "subscribers", "agreements") -> r.sub().let { s -> ok(agreements(s)) }
@@ -348,7 +347,6 @@ class Backend(catalogJson: String, port: Int = 0, host: String = "127.0.0.1") {
                 if (till <= since || till - since > 14 * 86_400L) throw Fail(400, "epg.range.invalid")
                 ok(catalog.lives.filter { r.qs("liveId").isEmpty() || it["id"].toString() in r.qs("liveId") }.flatMap { catalog.epg(it, since, till) })
             }
-            at("GET", "products", "lives", "epg-changed") -> empty
             at("GET", "products", "vods") -> ok(catalog.list(catalog.vods, r) { catalog.vodDigest(it) })
             at("GET", "products", "vods", "adult") -> ok(catalog.page(emptyList(), r))
             at("GET", "products", "vods", "seasons", "*", "episodes") -> ok(catalog.page(catalog.episodes.filter { it.value.second["id"].long() == r.id(3) }.keys.mapNotNull { catalog.episode(it) }, r))
@@ -413,9 +411,12 @@ class Backend(catalogJson: String, port: Int = 0, host: String = "127.0.0.1") {
             at("GET", "integrity", "get_unique_token") -> ok(mapOf("token_value" to UUID.randomUUID().toString()))
             at("POST", "integrity", "verify_nonce_field") -> ok(mapOf("decision" to "ACCEPT"))
             at("POST", "auth", "token") -> ok(mapOf("access_token" to UUID.randomUUID().toString(), "token_type" to "Bearer"))
-            p.firstOrNull() == "tracking" || p.firstOrNull() == "events" -> { tracked += "${r.method} ${p.joinToString("/")} ${r.query} ${r.body ?: ""}"; empty }
+            p.firstOrNull() == "tracking" || p.firstOrNull() == "events" || p.lastOrNull()?.endsWith(".gif") == true -> {
+                tracked += "${r.method} ${p.joinToString("/")} ${r.query} ${r.body ?: ""}"
+                Resp(200, raw = image(1, 1, 0, "gif"), type = "image/gif")
+            }
             at("GET", "utc") -> Resp(200, raw = Instant.now().toString().toByteArray(), type = "text/plain")
-            at("GET", "img", "*") -> Resp(200, raw = png(p[1].hashCode()), type = "image/png")
+            at("GET", "img", "*") -> Resp(200, raw = image(16, 9, p[1].hashCode(), "png"), type = "image/png")
             // endregion
             // region a test's own calls
             at("POST", "_control", "authorizations", "*", "accept") -> {
@@ -540,8 +541,8 @@ class Backend(catalogJson: String, port: Int = 0, host: String = "127.0.0.1") {
     private fun document(d: Map<String, Any?>) = mapOf("id" to d["id"], "active" to true, "alias" to d["alias"], "title" to d["title"],
         "content" to d["content"], "mimeType" to "text/html", "url" to "${baseUrl}documents/${d["alias"]}")
 
-    private fun png(seed: Int): ByteArray = ByteArrayOutputStream().also {
-        ImageIO.write(BufferedImage(16, 9, BufferedImage.TYPE_INT_RGB).apply { for (x in 0 until 16) for (y in 0 until 9) setRGB(x, y, seed xor (x * 4099 + y)) }, "png", it)
+    private fun image(w: Int, h: Int, seed: Int, format: String): ByteArray = ByteArrayOutputStream().also {
+        ImageIO.write(BufferedImage(w, h, BufferedImage.TYPE_INT_RGB).apply { for (x in 0 until w) for (y in 0 until h) setRGB(x, y, seed xor (x * 4099 + y)) }, format, it)
     }.toByteArray()
 
     companion object {
