@@ -8,7 +8,7 @@ import com.belmenix.playnow.player.exception.ItemNotFoundException
 import org.threeten.bp.Instant
 
 internal class EpgPlayCallback(
-    private val callback: ResultCallback,
+    private val callback: (Result<*>) -> Any?,
     private val itemId: Long,
     private val resolver: PlayItemResolver,
     private val currentTime: Instant,
@@ -16,7 +16,7 @@ internal class EpgPlayCallback(
     override fun invoke(result: Result<*>): Any? {
         if (result.isFailure) {
             val failure = Result.failure<Any?>(result.exceptionOrNull()!!)
-            failure.forwardFailure(callback)
+            callback(failure)
             return Unit
         }
 
@@ -31,7 +31,7 @@ internal class EpgPlayCallback(
         }
 
         val failure = Result.failure<Any?>(ItemNotFoundException(itemId, "Epg item not found: $itemId"))
-        failure.forwardFailure(callback)
+        callback(failure)
         return Unit
     }
 }

@@ -13,7 +13,7 @@ import com.belmenix.playnow.player.entity.PlayItem
 import com.bumptech.glide.d_2
 
 internal class LivePlayCallback(
-    private val callback: ResultCallback,
+    private val callback: (Result<*>) -> Any?,
     private val itemId: Long,
     private val resolver: PlayItemResolver,
 ) : ResultCallback {
@@ -22,21 +22,21 @@ internal class LivePlayCallback(
         // isDai and rankLiveId null and isNdca false; a load failure never reaches the callback as
         // a failure.
         val lives = result.getOrNull() as List<SpecLiveDigest>?
-        val liveDigest = lives?.find { it.liveId.toLong() == itemId }
+        val liveDigest = lives?.find { it.liveId?.toLong() == itemId }
 
         // The NDCA flag is looked up only for a channel found in the list. A missing flag counts
         // as false.
         val isNdca = if (liveDigest != null) {
-            resolver.ndcaPacketsDataSource.findFlag(liveDigest.liveId) ?: false
+            resolver.ndcaPacketsDataSource.findFlag(liveDigest.liveId!!) ?: false
         } else {
             false
         }
         val playItem = PlayItem(
-            id = itemId,
-            type = Video.Type.LIVE,
-            isNdca = isNdca,
+            productId = itemId,
+            videoType = Video.Type.LIVE,
+            playNetworkProviderLimited = isNdca,
             rankLiveId = liveDigest?.rankLiveId,
-            isDai = liveDigest?.dai
+            dai = liveDigest?.dai
         )
         // Always succeeds, even when the channel was not found.
         callback(Result.success(playItem))

@@ -7,7 +7,6 @@ import app.rating.SwitchedLambda
 import app.talvovex.NdcaStore
 import app.talvovex.PlaybackRules
 import app.playnow.callbacks.PlayNowResultCallback
-import app.results.forward
 import com.belmenix.playnow.api.PlayNowApi
 import com.belmenix.playnow.api.v2.bookmarks.Bookmark
 import com.belmenix.playnow.api.v2.common.dto.EntityType
@@ -16,7 +15,7 @@ import com.belmenix.playnow.api.v2.common.dto.ProductDigest
 import com.belmenix.playnow.api.v2.common.dto.SpecLiveDigest
 import com.belmenix.playnow.api.v2.common.dto.Video
 import com.belmenix.playnow.api.v2.common.dto.VodEpisodeDigest
-import com.belmenix.playnow.api.v2.common.dto.bestGenericImage
+import com.belmenix.playnow.api.v2.common.dto.getBestGenericImage
 import com.belmenix.playnow.api.v2.common.dto.complexIds.RankLiveId
 import com.belmenix.playnow.api.v2.common.dto.interfaces.IEpgItem
 import com.belmenix.playnow.player.entity.Metadata
@@ -51,7 +50,7 @@ class PlayItemResolver(
      */
     fun ProductDigest.toMetadata(): Metadata {
         // imageUrl is null when the billboards have no generic image.
-        val imageUrl = billboards.bestGenericImage?.url
+        val imageUrl = billboards.mapValues { it.value.filterNotNull() }.getBestGenericImage()?.url
         return Metadata(title, imageUrl, rating)
     }
 
@@ -107,7 +106,7 @@ class PlayItemResolver(
                 loadBookmarks(PlayItemLoader(
                     playItemResult,
                     false,
-                    productDigest.id,
+                    productDigest.entityId,
                     Video.Type.MOVIE,
                     isNdca
                 ))
@@ -116,7 +115,7 @@ class PlayItemResolver(
                 loadBookmarks(PlayItemLoader(
                     playItemResult,
                     withResumeDialog,
-                    productDigest.id,
+                    productDigest.entityId,
                     Video.Type.MOVIE,
                     isNdca
                 ))
@@ -128,16 +127,16 @@ class PlayItemResolver(
                 val now = Instant.now()
                 d_2.Y(
                     epgItemsDataSource,
-                    listOf(productDigest.id),
-                    IdSelector(productDigest.id, 1),
-                    EpgPlayCallback(playItemResult, productDigest.id, this, now)
+                    listOf(productDigest.entityId),
+                    IdSelector(productDigest.entityId, 1),
+                    EpgPlayCallback(playItemResult, productDigest.entityId, this, now)
                 )
             }
             EntityType.VOD_SERIAL -> {
                 d_2.Y(
                     vodSerialsDataSource,
-                    productDigest.id,
-                    IdSelector(productDigest.id, 0),
+                    productDigest.entityId,
+                    IdSelector(productDigest.entityId, 0),
                     CatalogActionHandler(playItemResult, this, isNdca)
                 )
             }
@@ -145,24 +144,24 @@ class PlayItemResolver(
             EntityType.LIVE_INGEST -> {
                 // The cached channel list is tried first. The lives source is refreshed only when
                 // the channel is absent or nothing is cached yet.
-                val lives = livesDataSource.data().value as List<SpecLiveDigest>?
-                val liveDigest = lives?.find { it.liveId.toLong() == productDigest.id }
+                val lives = livesDataSource.data.value as List<SpecLiveDigest>?
+                val liveDigest = lives?.find { it.liveId?.toLong() == productDigest.entityId }
 
                 if (liveDigest != null) {
                     // A null flag means no NDCA entry for the channel and is treated as false.
-                    val ndcaFlag = ndcaPacketsDataSource.findFlag(liveDigest.liveId.toLong())
+                    val ndcaFlag = ndcaPacketsDataSource.findFlag(liveDigest.liveId!!.toLong())
 
                     val playItem = PlayItem(
-                        id = productDigest.id,
-                        type = Video.Type.LIVE,
-                        isNdca = ndcaFlag ?: false,
+                        productId = productDigest.entityId,
+                        videoType = Video.Type.LIVE,
+                        playNetworkProviderLimited = ndcaFlag ?: false,
                         rankLiveId = liveDigest.rankLiveId,
-                        isDai = liveDigest.dai
+                        dai = liveDigest.dai
                     )
 
                     playItemResult(Result.success(playItem))
                 } else {
-                    d_2.S(livesDataSource, LivePlayCallback(playItemResult, productDigest.id, this))
+                    d_2.S(livesDataSource, LivePlayCallback(playItemResult, productDigest.entityId, this))
                     livesDataSource.refresh()
                 }
             }
@@ -173,7 +172,7 @@ class PlayItemResolver(
         epgItem: IEpgItem,
         digest: SpecLiveDigest?,
         currentTime: Instant,
-        callback: ResultCallback,
+        callback: (Result<*>) -> Any?,
     ) {
         val result = when {
             // hasEnded is tested before hasStarted, so an ended item is never treated as a future
@@ -182,18 +181,18 @@ class PlayItemResolver(
             epgItem.hasEnded(currentTime) -> {
                 // The digest's flag is preferred. If it is absent or null, the item's own liveId
                 // is tried, then false.
-                val isNdca = digest?.let { ndcaPacketsDataSource.findFlag(it.liveId) }
+                val isNdca = digest?.let { ndcaPacketsDataSource.findFlag(it.liveId!!) }
                     ?: epgItem.liveId?.let { ndcaPacketsDataSource.findFlag(it.toLong()) }
                     ?: false
 
                 val playItem = PlayItem(
-                    id = epgItem.id,
-                    type = Video.Type.EPG_ITEM,
-                    isNdca = isNdca,
+                    productId = epgItem.entityId,
+                    videoType = Video.Type.EPG_ITEM,
+                    playNetworkProviderLimited = isNdca,
                     metadata = epgItem.toMetadata(),
-                    timeWindow = epgItem.since to epgItem.till,
+                    epgTimeRange = epgItem.since to epgItem.till,
                     rankLiveId = epgItem.rankLiveId,
-                    isDai = digest?.dai
+                    dai = digest?.dai
                 )
 
                 Result.success(playItem)
@@ -204,30 +203,30 @@ class PlayItemResolver(
             else -> {
                 // A running item plays as its channel, so the id is the liveId, not the EPG item
                 // id.
-                val liveId = epgItem.liveId!!
+                val liveId = epgItem.liveId!!.toLong()
 
-                val isNdca = digest?.let { ndcaPacketsDataSource.findFlag(it.liveId) }
+                val isNdca = digest?.let { ndcaPacketsDataSource.findFlag(it.liveId!!) }
                     ?: epgItem.liveId?.let { ndcaPacketsDataSource.findFlag(it.toLong()) }
                     ?: false
 
                 val playItem = PlayItem(
-                    id = liveId,
-                    type = Video.Type.LIVE,
-                    isNdca = isNdca,
+                    productId = liveId,
+                    videoType = Video.Type.LIVE,
+                    playNetworkProviderLimited = isNdca,
                     metadata = epgItem.toMetadata(),
-                    timeWindow = epgItem.since to epgItem.till,
+                    epgTimeRange = epgItem.since to epgItem.till,
                     rankLiveId = epgItem.rankLiveId,
-                    isDai = digest?.dai
+                    dai = digest?.dai
                 )
 
                 Result.success(playItem)
             }
         }
 
-        result.forward(callback)
+        callback(result)
     }
 
-    fun playEpgItem(epgItem: IEpgItem, currentTime: Instant, callback: ResultCallback) {
+    fun playEpgItem(epgItem: IEpgItem, currentTime: Instant, callback: (Result<*>) -> Any?) {
         val rankLiveId = epgItem.rankLiveId
 
         // For a WRONG rank there is no channel lookup, so isDai stays null and NDCA depends only
@@ -239,7 +238,7 @@ class PlayItemResolver(
 
         // Shared with the callback below, which may fill it in
         val targetDigest = Ref.ObjectRef<SpecLiveDigest?>()
-        val rankList = livesDataSource.data().value as List<SpecLiveDigest>?
+        val rankList = livesDataSource.data.value as List<SpecLiveDigest>?
         targetDigest.element = rankList?.find { it.rankLiveId == rankLiveId }
 
         if (targetDigest.element != null) {
@@ -253,15 +252,15 @@ class PlayItemResolver(
         }
     }
 
-    fun playLiveByRank(rankLiveId: RankLiveId, callback: ResultCallback) {
-        val lives = livesDataSource.data().value as List<SpecLiveDigest>?
+    fun playLiveByRank(rankLiveId: RankLiveId, callback: (Result<*>) -> Any?) {
+        val lives = livesDataSource.data.value as List<SpecLiveDigest>?
         val liveDigest = lives?.find { it.rankLiveId == rankLiveId }
 
         if (liveDigest != null) {
-            val isNdca = ndcaPacketsDataSource.findFlag(liveDigest.liveId) ?: false
+            val isNdca = ndcaPacketsDataSource.findFlag(liveDigest.liveId!!) ?: false
             // The id is taken from rankLiveId.liveId, while rank and DAI come from the matched
             // digest.
-            val playItem = PlayItem(rankLiveId.liveId, Video.Type.LIVE, isNdca, rankLiveId = liveDigest.rankLiveId, isDai = liveDigest.dai)
+            val playItem = PlayItem(rankLiveId.liveId, Video.Type.LIVE, isNdca, rankLiveId = liveDigest.rankLiveId, dai = liveDigest.dai)
             callback(Result.success(playItem))
         } else {
             d_2.S(livesDataSource, SwitchedLambda(callback, rankLiveId, this, 6))
@@ -276,15 +275,15 @@ class PlayItemResolver(
 
         Result.success(
             PlayItem(
-                id = productDigest.id,
-                type = Video.Type.TRAILER,
-                isNdca = isNdca
+                productId = productDigest.entityId,
+                videoType = Video.Type.TRAILER,
+                playNetworkProviderLimited = isNdca
             )
         ).map {
             // The trailer keeps the product's id, while its metadata (title, best generic image,
             // rating) comes from the digest.
             it.copy(metadata = productDigest.toMetadata())
-        }.forward(callback)
+        }.let { callback(it) }
     }
 
     companion object {
@@ -298,7 +297,7 @@ class PlayItemResolver(
         ): WatchedEpisode? {
             // The sequence is lazy, so bookmarks are looked up only up to the first match. It can
             // be iterated again for the fallback below.
-            val itemsSequence = arrayList.asSequence().map(MapLookupFunction(0, map))
+            val itemsSequence = arrayList.asSequence().map(MapLookupFunction<VodEpisodeDigest, WatchedEpisode>(0, map))
 
             val iterator = itemsSequence.iterator()
             var resumeEpisode: WatchedEpisode? = null

@@ -1,5 +1,6 @@
 package cast.player
 
+import com.google.android.gms.cast.framework.media.RemoteMediaClient
 import com.google.android.gms.cast.MediaError
 import com.google.android.gms.common.api.Result
 import com.google.android.gms.common.api.ResultCallback
@@ -15,27 +16,27 @@ public class CastStatusCallback(public val owner: ChromeCastRenderer, public val
         // session id.
         when (kind) {
             0 -> {
-                val error: MediaError? = (result as L3.c_2).d()
-                // The error is passed even when it is null, so reportMediaError must accept null.
-                ChromeCastRenderer.reportMediaError(owner, error)
+                val error: MediaError? = (result as RemoteMediaClient.MediaChannelResult).mediaError
+                // The error is passed even when it is null, so onMediaError must accept null.
+                owner.onMediaError(error)
                 owner.refreshSessionId()
             }
 
             1 -> {
-                val error: MediaError? = (result as L3.c_2).d()
-                ChromeCastRenderer.reportMediaError(owner, error)
+                val error: MediaError? = (result as RemoteMediaClient.MediaChannelResult).mediaError
+                owner.onMediaError(error)
                 owner.refreshSessionId()
             }
 
             2 -> {
-                val error: MediaError? = (result as L3.c_2).d()
-                ChromeCastRenderer.reportMediaError(owner, error)
+                val error: MediaError? = (result as RemoteMediaClient.MediaChannelResult).mediaError
+                owner.onMediaError(error)
                 owner.refreshSessionId()
             }
 
             else -> {
-                val error: MediaError? = (result as L3.c_2).d()
-                ChromeCastRenderer.reportMediaError(owner, error)
+                val error: MediaError? = (result as RemoteMediaClient.MediaChannelResult).mediaError
+                owner.onMediaError(error)
                 owner.refreshSessionId()
             }
         }

@@ -1,5 +1,7 @@
 package cast.player
 
+import com.google.android.gms.cast.framework.CastContext
+import com.google.android.gms.cast.framework.media.RemoteMediaClient
 import app.livedata.combineLatest
 import app.livedata.filter
 import app.livedata.toMediator
@@ -58,9 +60,9 @@ private const val TAG = "app.ChromeCastRenderer"
 /**
  * Implements [Renderer] by sending control commands to ChromeCast session.
  */
-internal class ChromeCastRenderer(
-    castContext: K3.c_2?,
-    private val castSession: L3.e_2?
+class ChromeCastRenderer(
+    castContext: CastContext?,
+    private val castSession: RemoteMediaClient?
 ) : Renderer {
 
     /**
@@ -76,6 +78,10 @@ internal class ChromeCastRenderer(
     override val id = "ChromeCastRenderer"
 
     internal val sessionIdData = MutableLiveData<Int?>()
+
+    /** The media client of the cast session; null without a session. */
+    internal val mediaClient: RemoteMediaClient?
+        get() = castSession
 
     val mediaStatusData = MutableLiveData<MediaStatus?>()
 
@@ -108,7 +114,7 @@ internal class ChromeCastRenderer(
 
     private val aspectRatioData = MutableLiveData<Float?>()
 
-    private val errorEvents = MutableLiveData<RendererException?>()
+    internal val errorEvents = MutableLiveData<RendererException?>()
     override val errorEventFlow: LiveData<RendererException?> = errorEvents.toMediator().apply {
         // Keeps the mediator active.
         observeForever { }
@@ -118,7 +124,7 @@ internal class ChromeCastRenderer(
     private val mainHandler: Handler = Handler(mainLooper)
 
     private val remoteMediaCallback = RemoteMediaCallback(3, this)
-    private val progressListener = ChromeCastProgressListener(this)
+    private val progressListener = PlaybackProgressListener(this)
 
     override val trackIndex: Int?
         get() = null
@@ -139,26 +145,26 @@ internal class ChromeCastRenderer(
         Preconditions.checkMainThread("Must be called from the main thread.")
         // A null session fails here with NullPointerException, so construction needs a session
         // despite the nullable type.
-        AppLogger.d(TAG, "Remote media client namespace: " + castSession!!.c.a, null)
+        AppLogger.d(TAG, "Remote media client namespace: " + castSession!!.namespace, null)
 
         // Registers the progress listener and the remote media callback.
-        castSession.a(progressListener, Duration.ofSeconds(1L).t())
-        castSession.p(remoteMediaCallback)
+        castSession.addProgressListener(progressListener, Duration.ofSeconds(1L).toMillis())
+        castSession.registerCallback(remoteMediaCallback)
         // Keeps the mediator active.
         state.observeForever { }
 
         // Seeds the session id and current status so observers get values before the first
         // callback.
         refreshSessionId()
-        val initialStatus = castSession.e()
+        val initialStatus = castSession.mediaStatus
         mediaStatusData.setValue(initialStatus)
     }
 
     fun onMediaError(error: MediaError?) {
         // Errors with reason "INVALID_MEDIA_SESSION_ID" are dropped instead of surfacing as error
         // events. Any other error, or null, is emitted, and null clears the last error.
-        if (error?.g != "INVALID_MEDIA_SESSION_ID") {
-            errorEvents.setValue(error?.let { RendererException(2, MediaErrorException(it), id, false) })
+        if (error?.reason != "INVALID_MEDIA_SESSION_ID") {
+            errorEvents.setValue(error?.let { RendererException(id, false, MediaErrorException(it)) })
         }
     }
 
@@ -214,7 +220,7 @@ internal class ChromeCastRenderer(
         } catch (e: Exception) {
             // Load failures are only logged and emitted on errorEventFlow; prepare never throws.
             AppLogger.v(TAG, "Error loading item: $item", e)
-            val rendererException = RendererException(2, e, id, false)
+            val rendererException = RendererException(id, false, e)
             errorEvents.postValue(rendererException)
         }
     }
@@ -222,26 +228,26 @@ internal class ChromeCastRenderer(
     override fun release() {
         val client = castSession
         if (client != null) {
-            client.q(progressListener)
+            client.removeProgressListener(progressListener)
             Preconditions.checkMainThread("Must be called from the main thread.")
             // Unregisters the remote media callback.
-            client.i.remove(remoteMediaCallback)
+            client.unregisterCallback(remoteMediaCallback)
         }
     }
 
     override fun play() {
         AppLogger.d(TAG, "Play", null)
-        runOnMainThread(ChromeCastSimpleMediaRequest(this, 1))
+        runOnMainThread(CastActionRunnable(this, 1))
     }
 
     override fun pause() {
         AppLogger.d(TAG, "Pause", null)
-        runOnMainThread(ChromeCastSimpleMediaRequest(this, 2))
+        runOnMainThread(CastActionRunnable(this, 2))
     }
 
     override fun stop() {
         AppLogger.d(TAG, "Stop", null)
-        runOnMainThread(ChromeCastSimpleMediaRequest(this, 0))
+        runOnMainThread(CastActionRunnable(this, 0))
     }
 
     override fun seekTo(position: Duration) {
@@ -253,14 +259,14 @@ internal class ChromeCastRenderer(
         AppLogger.d(TAG, "Seek to live", null)
 
         val client = castSession ?: return
-        val mediaStatus = client.e() ?: return
-        val seekableRanges = mediaStatus.W
+        val mediaStatus = client.mediaStatus ?: return
+        val seekableRanges = mediaStatus.liveSeekableRange
         if (seekableRanges != null) {
-            val rangeStartMillis = seekableRanges.a
+            val rangeStartMillis = seekableRanges.startTime
             // The target is the range end minus the live-edge offset, clamped to the range start.
             // For example, with an offset longer than the seekable range, playback seeks to the
             // range start.
-            val seekEnd = Duration.ofMillis(V9.k_2(rangeStartMillis, seekableRanges.c).c)
+            val seekEnd = Duration.ofMillis(seekableRanges.endTime)
 
             val seekPosition: Duration = seekEnd.minus(PlaybackController.LIVE_EDGE_OFFSET)
             val rangeStart: Duration = Duration.ofMillis(rangeStartMillis)
@@ -270,9 +276,9 @@ internal class ChromeCastRenderer(
         } else {
             // Without seekable ranges, the position comes from the current time and the item's EPG
             // time range. Nothing happens if that range is absent or the client check fails.
-            val timeDiff = state.value?.playItem?.epgTimeRange?.c()?.toInstant()?.y()
-            if (client.j() && timeDiff != null) {
-                seekTo(Duration.ofMillis(Instant.now().y() - timeDiff))
+            val timeDiff = state.value?.playItem?.epgTimeRange?.first?.toInstant()?.toEpochMilli()
+            if (client.isLiveStream && timeDiff != null) {
+                seekTo(Duration.ofMillis(Instant.now().toEpochMilli() - timeDiff))
             }
         }
     }

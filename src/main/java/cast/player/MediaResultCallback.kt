@@ -1,5 +1,6 @@
 package cast.player
 
+import com.google.android.gms.cast.framework.media.RemoteMediaClient
 import com.google.android.gms.cast.MediaError
 import com.google.android.gms.common.api.ResultCallback
 import com.belmenix.playnow.model.cast.player.MediaErrorException
@@ -19,8 +20,8 @@ public class MediaResultCallback(
 ) : ResultCallback<ApiResult> {
 
     override fun onResult(result: ApiResult) {
-        val error: MediaError? = (result as L3.c_2).d()
-        ChromeCastRenderer.reportMediaError(owner, error)
+        val error: MediaError? = (result as RemoteMediaClient.MediaChannelResult).mediaError
+        owner.onMediaError(error)
         // The item and position are stored on both success and failure, before the callback runs.
         owner.renderItemData.setValue(renderItem)
         owner.positionData.setValue(position)

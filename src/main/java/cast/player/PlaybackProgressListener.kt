@@ -1,6 +1,6 @@
 package cast.player
 
-import L3.d_2
+import com.google.android.gms.cast.framework.media.RemoteMediaClient
 import org.threeten.bp.Duration
 
 /**
@@ -8,7 +8,7 @@ import org.threeten.bp.Duration
  * [ChromeCastRenderer.bufferedData] and [ChromeCastRenderer.lengthData].
  */
 public class PlaybackProgressListener(public val owner: ChromeCastRenderer) :
-    d_2 {
+    RemoteMediaClient.ProgressListener {
 
     /**
      * Progress is stored as the buffered value and the total duration as the length.

@@ -30,6 +30,7 @@ import com.belmenix.playnow.api.v2.common.dto.VodDigest
 import com.belmenix.playnow.api.v2.common.dto.VodEpisode
 import com.belmenix.playnow.api.v2.common.dto.VodEpisodeDigest
 import com.belmenix.playnow.api.v2.common.dto.VodSerial
+import com.belmenix.playnow.api.v2.common.dto.complexIds.RankLiveId
 import com.belmenix.playnow.api.v2.common.dto.interfaces.IEpgItem
 import com.belmenix.playnow.api.v2.common.dto.interfaces.ILiveDigest
 import com.belmenix.playnow.api.v2.subscriber.dto.Reminder
@@ -47,23 +48,23 @@ import app.datasource.DataSource
 import app.datasource.KeyedDataSource
 import livedata.EventLiveData
 import livedata.SourceLiveData
-import livedata.combineLatest
-import livedata.combineLatest3
-import livedata.combineLatest4
-import livedata.distinctUntilChanged
-import livedata.filterNotNull
-import livedata.map
-import livedata.mapNotNull
-import livedata.zip
-import livedata.zip3
+import app.livedata.combineLatest
+import app.livedata.combineLatest3
+import app.livedata.combineLatest4
+import app.livedata.distinctUntilChanged
+import app.livedata.map
+import app.livedata.mapNotNull
+import app.livedata.zip
+import app.livedata.zip3
 import unnamed.ExoPlayerRenderer
-import observer.observeOnce
+import com.belmenix.common.lifecycle.observeOnce
 import org.threeten.bp.Duration
 import org.threeten.bp.Instant
 import org.threeten.bp.ZonedDateTime
 import app.callbacks2.RendererManager
 import app.player.PlayItemResolver
 import app.player.PlaybackController
+import app.functions.ResultCallback
 import app.prefs.SharedPrefValueAdapter
 import rate.RateModule
 import app.playnow.callbacks.BookmarkRepository
@@ -260,7 +261,7 @@ class PlayerViewModel(
         // Reads the play item value at emission time. A change of play item type alone does not
         // re-evaluate this.
         isLiveLiveData = currentSpecLiveDigestLiveData.distinctUntilChanged().map { live ->
-            live != null && currentPlayItemLiveData.value?.type == Video.Type.LIVE
+            live != null && currentPlayItemLiveData.value?.videoType == Video.Type.LIVE
         }
         dexModeLiveData = MutableLiveData(false)
         dexAvailableLiveData = samsungDexRepository.data.distinctUntilChanged()
@@ -406,6 +407,12 @@ class PlayerViewModel(
         recordingStatusLiveData = recordingStateLiveData.map { it != null }
     }
 
+    /** [handlePlayItemResult] in the form the resolver calls back. */
+    private val playItemCallback = object : ResultCallback {
+        @Suppress("UNCHECKED_CAST")
+        override fun invoke(result: Result<*>): Any? = handlePlayItemResult(result as Result<PlayItem>)
+    }
+
     internal fun handlePlayItemResult(result: Result<PlayItem>) {
         // Resolved items load without forcing, so re-resolving the item already playing ends in
         // `onSameItemRequested`. Failures are only logged.
@@ -480,12 +487,12 @@ class PlayerViewModel(
             // Title, duration and genres come from the EPG on air now and are null if there is
             // none. `isLive` is false only for barker channels.
             trackData = NpawTrackData(
-                id = item.id,
+                productId = item.id,
                 title = epg?.title,
                 duration = epg?.duration,
-                genres = epg?.genres?.joinToString(),
+                genre = epg?.genres?.joinToString(),
                 channel = item.title,
-                type = VideoTrackType.fromEntityType(item.type),
+                videoTrackType = VideoTrackType.fromEntityType(item.type),
                 isLive = !(digest?.barkerChannel == true),
             )
         } else if (item is ComplexEpg || item is EpgItem || item is ExtEpgItem) {
@@ -496,86 +503,116 @@ class PlayerViewModel(
                 liveId != null && it.id == liveId
             }
             trackData = NpawTrackData(
-                id = item.id,
+                productId = item.id,
                 title = item.title,
                 duration = item.duration,
-                genres = item.genres?.joinToString(),
+                genre = item.genres?.joinToString(),
                 channel = live?.title,
-                type = VideoTrackType.fromEntityType(item.type),
+                videoTrackType = VideoTrackType.fromEntityType(item.type),
                 isLive = !(live?.barkerChannel == true),
             )
         } else if (item is Vod || item is Tvod || item is VodDigest || item is TvodDigest) {
             trackData = NpawTrackData(
-                id = item.id,
+                productId = item.id,
                 title = item.title,
                 duration = item.duration,
-                genres = item.genres?.joinToString(),
+                genre = item.genres?.joinToString(),
                 price = item.schedules?.selectItemToBeRented()?.priceWithVat,
-                type = VideoTrackType.fromEntityType(item.type),
+                videoTrackType = VideoTrackType.fromEntityType(item.type),
                 isLive = false,
             )
         } else if (item is VodEpisode) {
             // For episodes the serial's title is the title, and the episode's own title goes to
             // `episodeTitle`.
             trackData = NpawTrackData(
-                id = item.id,
+                productId = item.id,
                 title = item.serial.title,
                 duration = item.duration,
-                genres = item.genres.joinToString(),
+                genre = item.genres.joinToString(),
                 price = item.schedules.selectItemToBeRented()?.priceWithVat,
                 season = item.season.number.toString(),
                 episodeTitle = item.title,
-                type = VideoTrackType.fromEntityType(item.type),
+                videoTrackType = VideoTrackType.fromEntityType(item.type),
                 isLive = false,
             )
         } else if (item is VodEpisodeDigest) {
             trackData = NpawTrackData(
-                id = item.id,
+                productId = item.id,
                 title = item.serial?.title,
                 duration = item.duration,
-                genres = item.serial?.genres?.joinToString(),
+                genre = item.serial?.genres?.joinToString(),
                 price = item.schedules.selectItemToBeRented()?.priceWithVat,
                 season = item.seasonNumber.toString(),
                 episodeTitle = item.title,
-                type = VideoTrackType.fromEntityType(item.type),
+                videoTrackType = VideoTrackType.fromEntityType(item.type),
                 isLive = false,
             )
         } else if (item is VodSerial) {
             // Serial data is sent now. It is then replaced, once, by tracking data for the first
             // non-null product from `volumeLiveData`.
-            volumeLiveData.filterNotNull().observeOnce { product -> updateTrackingData(product) }
+            volumeLiveData.mapNotNull { it }.observeOnce { product -> updateTrackingData(product) }
             trackData = NpawTrackData(
-                id = item.id,
+                productId = item.id,
                 title = item.title,
                 duration = item.duration,
-                genres = item.genres.joinToString(),
+                genre = item.genres.joinToString(),
                 price = item.schedules.selectItemToBeRented()?.priceWithVat,
-                type = VideoTrackType.fromEntityType(item.type),
+                videoTrackType = VideoTrackType.fromEntityType(item.type),
                 isLive = false,
             )
         } else if (item is GenericProduct) {
             trackData = NpawTrackData(
-                id = item.id,
+                productId = item.id,
                 title = item.title,
                 duration = item.duration,
-                genres = item.genres.joinToString(),
+                genre = item.genres.joinToString(),
                 price = item.schedules.selectItemToBeRented()?.priceWithVat,
-                type = VideoTrackType.fromEntityType(item.type),
+                videoTrackType = VideoTrackType.fromEntityType(item.type),
                 isLive = false,
             )
         } else {
             // Unknown types get no price and keep the default `isLive`.
             logger.d(TAG, "Tracking Data: Unknown Video Type, setting basic data", null)
             trackData = NpawTrackData(
-                id = item.id,
+                productId = item.id,
                 title = item.title,
                 duration = item.duration,
-                genres = item.genres?.joinToString(),
-                type = VideoTrackType.fromEntityType(item.type),
+                genre = item.genres?.joinToString(),
+                videoTrackType = VideoTrackType.fromEntityType(item.type),
             )
         }
         trackingDataSource.value = trackData
         AppLogger.instance.d(TAG, "Tracking Data: $trackData", null)
+    }
+
+    /** True while PlayerActivity is on screen; MainActivity then only swaps the item. */
+    var isPlayerVisible = false
+
+    /** Set by MainActivity just before it opens PlayerActivity for a resolved item. */
+    var playerLaunchRequested = false
+
+    /** The channel (rank) last picked outside the player. */
+    val selectedRankLiveId = MutableLiveData<RankLiveId?>()
+
+    /** The resolver MainActivity turns products, EPG items and channels into play items with. */
+    val playItemRepository: PlayItemResolver
+        get() = playItemResolver
+
+    /** Every channel by rank, with its logos. */
+    val liveChannels: LiveData<List<SpecLiveDigest>?>
+        get() = liveDigestsLiveData
+
+    /** The channels of [liveChannels] that the user's lives hold. */
+    val playableLives: LiveData<List<SpecLiveDigest>?> by lazy {
+        combineLatest(liveDigestsLiveData, userLivesDataSource.data) { lives, userLives ->
+            val ids = (userLives as List<*>?)?.mapNotNull { (it as? LiveDigest)?.id }?.toSet()
+            if (ids == null) null else lives?.filter { it.id in ids }
+        }
+    }
+
+    /** Loads [playItem]; [callback] gets whether it started. */
+    fun play(playItem: PlayItem, forceReload: Boolean, callback: (Any?) -> Unit) {
+        loadItem(playItem, forceReload) { callback(it) }
     }
 
     fun checkBEpgAvailability(epgItem: ExtEpgItem): BEpgAvailabilityResult {
@@ -597,7 +634,7 @@ class PlayerViewModel(
         if (!forceReload) {
             val current = currentPlayItemLiveData.value
             if (current != null && current.id == playItem.id) {
-                if (currentPlayItemLiveData.value?.type == playItem.type) {
+                if (currentPlayItemLiveData.value?.videoType == playItem.videoType) {
                     logger.i(TAG, "Same item requested; aborting", null)
                     onSameItemRequested?.invoke(true)
                     return
@@ -612,7 +649,7 @@ class PlayerViewModel(
             val onResult: (Boolean) -> Unit = { success -> onLoaded(success) }
             val helper = playerStateHelper
             Log.d("n7.PlayerStateHelper", "Load $playItem")
-            helper.setAtLiveEdge(playItem.isLive())
+            helper.setAtLiveEdge(playItem.isLive)
             val helperPlayer = helper.player
             helperPlayer.logger.w("n7.Player", "Play $playItem", null)
             val onStarted: (Boolean) -> Unit = { success -> onResult(success) }
@@ -662,12 +699,12 @@ class PlayerViewModel(
             // past, so NPAW is reinitialized. Resumed at t + 299 s, it is not.
             if (resetAt.isBefore(Instant.now())) {
                 val npaw = npawHelper
-                npaw.logEvent("PlayerViewModel.resettingNPAW()")
+                npaw.endWatchingOldVideo("PlayerViewModel.resettingNPAW()")
                 val trackData = trackingDataSource.value
                 val options = VideoOptions()
                 options.title = trackData?.title
-                val program = if (playItemData.value?.type == Video.Type.MOVIE ||
-                    playItemData.value?.type == Video.Type.RECORDING
+                val program = if (playItemData.value?.videoType == Video.Type.MOVIE ||
+                    playItemData.value?.videoType == Video.Type.RECORDING
                 ) {
                     trackData?.title
                 } else {
@@ -677,26 +714,26 @@ class PlayerViewModel(
                 options.contentDuration = trackData?.duration?.seconds?.toDouble()
                 options.contentChannel = trackData?.channel
                 options.contentEpisodeTitle = trackData?.episodeTitle
-                options.contentGenre = trackData?.genres
+                options.contentGenre = trackData?.genre
                 options.contentSeason = trackData?.season
-                options.contentIsLiveNoSeek = trackData?.isLiveNoSeek == true
+                options.contentIsLiveNoSeek = trackData?.contentIsLiveNoSeek == true
                 options.isLive = trackData?.isLive
                 options.contentId = playItemData.value?.id.toString()
-                options.contentType = playItemData.value?.type.toString()
+                options.contentType = playItemData.value?.videoType.toString()
                 options.waitForMetadata = true
                 options.pendingMetadata = arrayListOf("contentLanguage", "rendition")
                 // For live or EPG tracking data, the title becomes the program even when the type
                 // check above left it null.
-                if (trackData?.type == VideoTrackType.LiveOrEpg) {
+                if (trackData?.videoTrackType == VideoTrackType.LiveOrEpg) {
                     options.program = trackData.title
                 }
                 val current = playItemData.value
                 // Only LIVE and EPG_ITEM play items are reported with the "Live" playback type.
-                if (current?.type == Video.Type.LIVE || current?.type == Video.Type.EPG_ITEM) {
+                if (current?.videoType == Video.Type.LIVE || current?.videoType == Video.Type.EPG_ITEM) {
                     AppLogger.instance.d(TAG, "CURRENT ITEM IS LIVE - SETTING CONTENT PLAYBACK TYPE TO Live", null)
                     options.contentPlaybackType = "Live"
                 }
-                npaw.reinitialize(exoPlayer, options)
+                npaw.startWatchingNewVideo(exoPlayer, options)
             }
         }
         // Cleared so that a later resume does not compare against this pause again.
@@ -739,7 +776,7 @@ class PlayerViewModel(
         // For LIVE items, playback jumps to the live edge unless timeshift is available or
         // `subtitlesLiveData` (the at-live-edge state) is already true. Missing contextual info
         // counts as no timeshift.
-        if (item?.type == Video.Type.LIVE) {
+        if (item?.videoType == Video.Type.LIVE) {
             val info = exUpcContextualInfo.data.value
             if (info != null) {
                 val live = currentSpecLiveDigestLiveData.value
@@ -757,7 +794,7 @@ class PlayerViewModel(
             val item = currentPlayItemLiveData.value
             // LIVE content cannot be paused while there is no timeshift value. The request is only
             // logged.
-            if (item?.type == Video.Type.LIVE && timeshiftAvailableLiveData.value == null) {
+            if (item?.videoType == Video.Type.LIVE && timeshiftAvailableLiveData.value == null) {
                 AppLogger.instance.d(TAG, "Cannot pause LIVE material without timeshiftAvailable", null)
             } else {
                 pause(false)
@@ -812,14 +849,14 @@ class PlayerViewModel(
 
     fun restart() {
         // Replay is reported before seeking to zero, then the tracking event is sent.
-        npawHelper.onReplay()
+        npawHelper.fireStartOver()
         seekTo(Duration.ZERO)
         sendTrackingEvent()
     }
 
     fun seekToLive() {
         AppLogger.instance.w(TAG, "Seek to live", null)
-        npawHelper.onSeekToLive()
+        npawHelper.fireLiveEvent()
         val epg = currentExtEpgLiveData.value
         // While the current EPG programme is still on air, it is enough to jump to the edge of the
         // running stream.
@@ -840,14 +877,14 @@ class PlayerViewModel(
             if (isBarker) {
                 val currentEpg = getCurrentEpg(live.id)
                 if (currentEpg != null) {
-                    resolver.resolveEpg(currentEpg, ::handlePlayItemResult)
+                    resolver.playEpgItem(currentEpg, Instant.now(), playItemCallback)
                     currentLiveDigestLiveData.postValue(live.rankLiveId)
                     return
                 }
             }
             // Without a current spec live digest, this method does nothing beyond the NPAW
             // notification.
-            resolver.resolveLive(live.rankLiveId, ::handlePlayItemResult)
+            resolver.playLiveByRank(live.rankLiveId, playItemCallback)
         }
     }
 
@@ -880,7 +917,7 @@ class PlayerViewModel(
     }
 
     fun toggleRecord(callback: (Boolean) -> Unit) {
-        npawHelper.onRecordClicked()
+        npawHelper.fireRecordingEvent()
         val record = currentRecordLiveData.value
         val repository = recordsRepository
         // An existing record for the current EPG is deleted. Otherwise the current EPG is added.

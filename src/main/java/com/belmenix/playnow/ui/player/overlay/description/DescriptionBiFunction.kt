@@ -113,7 +113,7 @@ class DescriptionBiFunction(
                     if (items != null) {
                         // Items pass through the MapLookupFunction step and must then pass both
                         // EpgPredicate filters before ProfileComparator(10) is applied.
-                        val filtered = items.asSequence().mapNotNull(MapLookupFunction(1, map))
+                        val filtered = items.asSequence().mapNotNull(MapLookupFunction<Any?, Any?>(1, map))
                             .filter(EpgPredicate(query, 1))
                             .filter(EpgPredicate(query, 2))
                         return filtered.sortedWith(ProfileComparator(10)).toList()
