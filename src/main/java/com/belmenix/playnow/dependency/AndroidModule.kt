@@ -20,6 +20,8 @@ import kotlinx.serialization.json.Json
 import launches.LaunchCounter
 import launches.LaunchCounterImpl
 import monitoring.SessionMonitor
+import network.NetworkMonitor
+import network.NetworkMonitorImpl
 import org.koin.android.ext.koin.androidContext
 import org.koin.core.module.dsl.withOptions
 import org.koin.core.qualifier.named
@@ -53,6 +55,8 @@ val androidModule = module {
     // region Device
     single<NetworkStateListenerImpl> { NetworkStateListenerImpl(androidContext(), get()) } bind NetworkStateListener::class
     single<ProductAvailabilityResolver> { ProductAvailabilityResolver(get()) }
+    // MainActivity registers it while it runs and closes the connection error when it is back.
+    single<NetworkMonitor> { NetworkMonitorImpl() }
     // endregion
 
     // region Preference

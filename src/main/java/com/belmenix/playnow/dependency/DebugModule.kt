@@ -1,10 +1,5 @@
 package com.belmenix.playnow.dependency
 
-import com.belmenix.common.data.storage.SharedPreferencesStorage
-import com.belmenix.common.data.storage.Storage
-import com.belmenix.common.data.storage.withFallbackValue
-import com.belmenix.common.data.storage.withSerializer
-import com.belmenix.playnow.debug.PlayerDebugOptions
 import org.koin.core.qualifier.named
 import org.koin.dsl.bind
 import org.koin.dsl.module
@@ -12,12 +7,9 @@ import org.koin.dsl.module
 val debugModule = module {
     val playerDebugOptionsName = named("player_debug_options")
     // Stored as serialized strings in the "default" preferences, with PlayerDebugOptions() as the
-    // fallback value.
-    single<Storage<PlayerDebugOptions>>(qualifier = playerDebugOptionsName) {
-        SharedPreferencesStorage
-            .SharedPreferencesStringStorage(get(named("default")), "player_debug_options")
-            .withSerializer(PlayerDebugOptions.serializer(), get())
-            .withFallbackValue(PlayerDebugOptions()) as Storage<PlayerDebugOptions>
+    // fallback value; the hidden menus and the settings read it as an app Storage.
+    single<app.storage.Storage>(qualifier = playerDebugOptionsName) {
+        PlayerDebugOptionsStore(get(), get(named("default")), "player_debug_options")
     }
 
     val chromecastAppIdName = named("chromecast_id")

@@ -44,7 +44,7 @@ val flavorModule = module {
             castRenderer.observeForever(Observer { castDevice ->
                 castDevice
                     ?.let { it -> player.addRenderer(it) }
-                    ?: LifecycleUtils.observeOnce(player.availableRenderersLive) { renderers ->
+                    ?: LifecycleUtils.observeOnce(player.renderers) { renderers ->
                         renderers?.asSequence()
                             ?.filter { renderer -> renderer is ChromeCastRenderer }
                             ?.forEach { renderers ->

@@ -64,34 +64,11 @@ val viewModelModule = module {
     viewModelOf(::TabsViewModel)
     viewModelOf(::AccountViewModel)
     viewModelOf(::MainScreenViewModel)
-    viewModel {
-        // Every explicit block lists its constructor arguments by name, so a parameter added to
-        // the constructor must also be added here unless it has a default.
-        PacketDetailsViewModel(
-            packetId = it.get(),
-            stateHolder = get(),
-            productViewInfoUseCase = get(),
-            accountPacketsByIdUseCase = get(),
-            getFavouritesUseCase = get(),
-            setFavouriteUseCase = get(),
-            deleteFavouriteUseCase = get(),
-            deviceUseCase = get(),
-            saleCurrencyUseCase = get(),
-        )
-    }
+    // The packet id comes as the first parameter; its details come from the "packet" source.
+    viewModel(definition = PacketDetailsViewModelDefinition)
     viewModelOf(::TvTabViewModel)
     viewModelOf(::AccountInfoViewModel)
-    viewModel{
-        LoginViewModel(
-            stateHolder = get(),
-            loginUseCase = get(),
-            getBusinessModelsUseCase = get(),
-            getPreferredBusinessModelUseCase = get(),
-            setPreferredBusinessModelUseCase = get(),
-            getSettingsUseCase = get(),
-            saveSettingsUseCase = get(),
-        )
-    }
+    viewModel(definition = LoginViewModelDefinition)
     viewModelOf(::LoginReminderViewModel)
     viewModelOf(::ProductDetailsViewModel)
     viewModelOf(::TvodDetailsViewModel)
@@ -110,45 +87,9 @@ val viewModelModule = module {
     viewModelOf(::DocumentViewModel)
     viewModelOf(::ReminderViewModel)
     viewModelOf(::UserRentalViewModel)
-    viewModel {
-        RecordViewModel(
-            stateHolder = get(),
-            accountUseCase = get(),
-            accountsUseCase = get(),
-            rememberVideoPositionUseCase = get(),
-        )
-    }
-    viewModel {
-        FavouriteViewModel(
-            finishedProductsUseCase = get(),
-            deleteFavoriteUseCase = get(),
-            videoPositionUseCase = get(),
-            accountsUseCase = get(),
-            finishedPacketsUseCase = get(),
-        )
-    }
-    viewModel {
-        // Each of these use cases is resolved from the container when the view model is created,
-        // so all of them must have definitions before the TV screen is opened.
-        TvScreenViewModel(
-            stateHolder = get(),
-            tvPositionUseCase = get(),
-            catalogUseCase = get(),
-            programUseCase = get(),
-            getPieceOfCatalogByPartNumberAndLengthUseCase = get(),
-            cacheProgramsForDayAndTvPositionUseCase = get(),
-            tvStreamsUseCase = get(),
-            channelListUseCase = get(),
-            channelActionUseCase = get(),
-            getReverseStreamUseCase = get(),
-            accountUseCase = get(),
-            getAccountsUseCase = get(),
-            getRepertoireChecksumUseCase = get(),
-            deviceInfoUseCase = get(),
-            sendSeenUseCase = get(),
-            lastSeenUseCase = get(),
-        )
-    }
+    viewModel(definition = RecordViewModelDefinition)
+    viewModel(definition = FavouriteViewModelDefinition)
+    viewModel(definition = TvScreenViewModelDefinition)
     viewModelOf(::SearchViewModel)
     viewModelOf(::ChannelListViewModel)
     viewModelOf(::VodCatalogViewModel)
@@ -168,9 +109,9 @@ val viewModelModule = module {
     viewModelOf(::TenantViewModel)
     viewModelOf(::UpdateAppViewModel)
     viewModelOf(::VoucherViewModel)
-    // Single instance, so every view model below that receives stateHolder = get() shares this
-    // same CommonStateHolder and sees its state.
-    singleOf(::CommonStateHolder)
+    // Single instance, so every screen that asks for the CommonStateHolder shares this one and
+    // sees its state; it follows the API's content updates.
+    single(definition = CommonStateHolderDefinition)
     viewModelOf(::CollectionViewModel)
     viewModelOf(::ProfileViewModel)
     viewModelOf(::DrabeVoViewModule)

@@ -191,7 +191,8 @@ class MainActivity : AppCompatActivity(), ErrorHandler, ActivityChecks, BackPres
      */
     val notificationPermissionLauncher = registerForActivityResult(
         androidx.activity.result.contract.ActivityResultContracts.RequestPermission(),
-        androidx.media3.session.V_2(21),
+        @Suppress("UNCHECKED_CAST")
+        (androidx.media3.session.V_2(21) as androidx.activity.result.ActivityResultCallback<Boolean>),
     )
 
     /** Records errors with the crash reports (maintenance, failed logins). */
@@ -461,7 +462,7 @@ class MainActivity : AppCompatActivity(), ErrorHandler, ActivityChecks, BackPres
             return
         }
         val fragment = UpdateAppDialogFragment()
-        fragment.isForced = isForced
+        fragment.isAskUpdate = !isForced
         fragment.show(supportFragmentManager, null)
     }
 
@@ -469,7 +470,7 @@ class MainActivity : AppCompatActivity(), ErrorHandler, ActivityChecks, BackPres
         OnCreateCastFunction(this).invoke()
     }
 
-    fun purchaseProduct(productDigest: ProductDigest) {
+    override fun purchaseProduct(productDigest: ProductDigest) {
         if (supportFragmentManager.isStateSaved) {
             AppLog.i(LOG_TAG, "Cannot show purchase dialog after saveInstanceState", null)
             return
@@ -479,7 +480,7 @@ class MainActivity : AppCompatActivity(), ErrorHandler, ActivityChecks, BackPres
         fragment.show(supportFragmentManager, null)
     }
 
-    fun showActivatePacketTenantStartDialog() {
+    override fun showActivatePacketTenantStartDialog() {
         if (supportFragmentManager.isStateSaved) {
             AppLog.i(LOG_TAG, "Cannot show packet activation dialog after saveInstanceState", null)
             return

@@ -21,7 +21,7 @@ class UpdateAppDialogFragment : BaseDialogFragment() {
     /**
      * When false, the dialog is a forced update.
      */
-    private var isAskUpdate: Boolean by d_2(14)
+    internal var isAskUpdate: Boolean by d_2(14)
     private var _binding: ConfirmationBinding? = null
     private val binding get() = _binding!!
 
