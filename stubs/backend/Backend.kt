@@ -70,6 +70,8 @@ class Backend(catalogJson: String, port: Int = 0, host: String = "127.0.0.1") {
     @Volatile var wapMsisdn: String? = null
     /** Polls after which a LOGIN backchannel request counts as confirmed on the phone (0: never). */
     @Volatile var loginConfirmPolls = 1
+    /** While set, every API call answers 302 to /maintenance.html, as the real backend does. */
+    @Volatile var maintenance = false
 
     init {
         server.createContext("/") { ex -> handle(ex) }
@@ -120,6 +122,8 @@ class Backend(catalogJson: String, port: Int = 0, host: String = "127.0.0.1") {
         fun at(method: String, vararg pattern: String) =
             r.method == method && p.size == pattern.size && pattern.indices.all { pattern[it] == "*" || pattern[it] == p[it] }
         val now = now()
+        if (maintenance && p.firstOrNull() != "_control" && p.firstOrNull() != "maintenance.html")
+            return Resp(302, headers = mapOf("Location" to "${baseUrl}maintenance.html"))
         return when {
             // region login and session
             at("POST", "subscribers", "login", "backchannel") -> {
@@ -307,6 +311,8 @@ class Backend(catalogJson: String, port: Int = 0, host: String = "127.0.0.1") {
                     "schedule" to catalog.schedule(t, now)["items"].l().first(), "subscriberId" to s.id, "hours" to t["hours"])
                 payments[pay["id"].long()!!] = pay; ok(pay.filterKeys { it != "subscriberId" && it != "hours" })
             }
+            at("GET", "pay") -> Resp(200, raw = ("<html><body><p>Payment for ${r.q("productId").orEmpty()}${r.q("packetId").orEmpty()} is pending " +
+                "with the operator.</p><a href='${r.q("redirect_uri").orEmpty()}'>Back</a></body></html>").toByteArray(), type = "text/html")
             at("GET", "payments", "*") -> r.sub().let { s ->
                 val pay = payments[r.id(1)]?.takeIf { it["subscriberId"] == s.id } ?: throw Fail(404, "payment.not.exists")
                 ok(pay.filterKeys { it != "subscriberId" && it != "hours" })
@@ -434,6 +440,8 @@ class Backend(catalogJson: String, port: Int = 0, host: String = "127.0.0.1") {
                 subs.values.first { it.id == pay["subscriberId"] }.rentals[pay["product"].m()["id"].long()!!] = now to till
                 ok(pay)
             }
+            at("POST", "_control", "maintenance") -> { maintenance = r.q("on") != "false"; empty }
+            at("GET", "maintenance.html") -> Resp(200, raw = "<html><body>Service maintenance, back soon.</body></html>".toByteArray(), type = "text/html")
             at("POST", "_control", "wap") -> { wapMsisdn = r.q("msisdn"); empty }
             at("GET", "_control", "tracked") -> ok(tracked.toList())
             // endregion
