@@ -11,7 +11,13 @@ import retrofit2.Response
  * The same call with its body passed through [transform]; errors and non-successful responses
  * keep their status and error body.
  */
-class MappedCall<T, R>(private val call: Call<T>, private val transform: (T) -> R) : Call<R> {
+class MappedCall<T, R> private constructor(
+    private val call: Call<T>,
+    private val responseTransform: (Response<T>) -> R?,
+    @Suppress("UNUSED_PARAMETER") marker: Unit,
+) : Call<R> {
+    constructor(call: Call<T>, transform: (T) -> R) : this(call, { response -> response.body()?.let(transform) }, Unit)
+
     override fun execute(): Response<R> = map(call.execute())
 
     override fun enqueue(callback: Callback<R>) {
@@ -33,9 +39,8 @@ class MappedCall<T, R>(private val call: Call<T>, private val transform: (T) -> 
     }
 
     private fun map(response: Response<T>): Response<R> {
-        val body = response.body()
         @Suppress("UNCHECKED_CAST")
-        return if (response.isSuccessful) Response.success(body?.let(transform) as R, response.raw())
+        return if (response.isSuccessful) Response.success(responseTransform(response) as R, response.raw())
         else Response.error(response.errorBody() ?: "".toResponseBody(null), response.raw())
     }
 
@@ -45,7 +50,12 @@ class MappedCall<T, R>(private val call: Call<T>, private val transform: (T) -> 
 
     override fun isCanceled(): Boolean = call.isCanceled
 
-    override fun clone(): Call<R> = MappedCall(call.clone(), transform)
+    override fun clone(): Call<R> = MappedCall(call.clone(), responseTransform, Unit)
+
+    companion object {
+        /** [call] with each successful response turned into a body by [transform]. */
+        fun <T, R> ofResponse(call: Call<T>, transform: (Response<T>) -> R): Call<R> = MappedCall(call, transform, Unit)
+    }
 
     override fun request(): Request = call.request()
 

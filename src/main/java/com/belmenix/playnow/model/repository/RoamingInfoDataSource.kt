@@ -4,7 +4,7 @@ import android.util.Log
 import androidx.lifecycle.LiveData
 import androidx.lifecycle.MutableLiveData
 import androidx.lifecycle.Observer
-import roaming.RoamingInfo
+import com.belmenix.playnow.api.v2.roaming.dto.RoamingInfo
 import com.belmenix.common.data.source.DataSource
 import com.belmenix.common.data.source.DataSourceException
 import com.belmenix.common.lifecycle.ConstantLiveData
