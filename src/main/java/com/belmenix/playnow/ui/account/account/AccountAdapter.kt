@@ -96,6 +96,8 @@ class AccountAdapter(
      * Null counts as disabled, since every check compares with true.
      */
     var drabeVoEnabled: Boolean? = null
+    /** True when the subscriber pays with points. */
+    var isPointsBilling: Boolean? = null
 
     var drabeVoName: String? = null
     var drabeVoDescription: String? = null

@@ -90,7 +90,7 @@ class AccountFragmentSubscriberObserver(
     // The active profile is only re-resolved while loading is true. Otherwise it keeps its
     // previous value.
     if (fragment.accountViewModel.loading.value == true) {
-      fragment.tabAdapter.activeProfile =
+      fragment.tabAdapter.profile =
         subscriber?.profiles?.firstOrNull { it.id == subscriber?.activeProfileId }
       fragment.tabAdapter.notifyDataSetChanged()
     }

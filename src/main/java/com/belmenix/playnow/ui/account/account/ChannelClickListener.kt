@@ -11,6 +11,6 @@ class ChannelClickListener(
      * sees the new filter.
      */
     override fun invoke(it: ObreVo){
-        channelsOwner.repository.select(it)
+        channelsOwner.repository.selectFilter(it)
     }
 }

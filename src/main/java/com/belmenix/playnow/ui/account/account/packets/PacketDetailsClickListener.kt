@@ -26,7 +26,7 @@ class PacketDetailsClickListener(
 
             else -> {
                 // Exact, case-sensitive match; a null subscriber or tenant takes the normal path.
-                if (fragment.playNowApi.subscriber?.tenant == "START") {
+                if (fragment.playNowApi.subscriber.value?.tenant == "START") {
                     fragment.dialog?.hide()
                     val tenantStartDialog = PacketActivationTenantStartDialogFragment()
                     tenantStartDialog.onDismissCallback = fragment.onDismissCallback

@@ -1,7 +1,7 @@
 package com.belmenix.playnow.ui.drabevo.decrease.packets
 
 import app.multi.MiscUtils.Companion.parentChain
-import fragments.runOnActivityUi
+import app.multi.MiscUtils.Companion.runOnActivityUi
 import navigation.CandyShopPresenter
 
 // action 0 shows the screen in the parent presenter, any other value schedules that on the activity
@@ -20,7 +20,7 @@ class DeactivatePacketsReloadAction(
       }
       else -> {
         // Re-posts itself with action 0 so the presenter is called on the activity's UI thread.
-        fragment.runOnActivityUi(DeactivatePacketsReloadAction(fragment, 0))
+        runOnActivityUi(fragment, DeactivatePacketsReloadAction(fragment, 0))
       }
     }
   }

@@ -1,6 +1,6 @@
 package com.belmenix.playnow.ui.drabevo.decrease.points
 
-import fragments.runOnUiThread
+import app.multi.MiscUtils.Companion.runOnActivityUi
 
 internal class DecreaseExplanationAction(
     private val fragment: DrabeVoDecreaseExplanationFragment,
@@ -10,7 +10,7 @@ internal class DecreaseExplanationAction(
         when (kind) {
             // Kind 0 only posts kind 1 to the UI thread, so navigation and showContent run there
             // whichever thread calls kind 0.
-            0 -> fragment.runOnUiThread(DecreaseExplanationAction(fragment, 1))
+            0 -> runOnActivityUi(fragment, DecreaseExplanationAction(fragment, 1))
             else -> {
                 fragment.navigator?.let { navigator ->
                     navigator.navigateTo(navigator.decreasePacketsFragment.value)

@@ -1,7 +1,7 @@
 package com.belmenix.playnow.ui.drabevo.decrease.points
 
 import android.view.View
-import fragments.parentFragments
+import app.multi.MiscUtils.Companion.parentChain
 import navigation.CandyShopPresenter
 
 internal class PacketsToDecreaseClickListener(
@@ -12,7 +12,7 @@ internal class PacketsToDecreaseClickListener(
         when (this.kind) {
             // Uses the first CandyShopNavigator among parent fragments. If there is none, the
             // click does nothing. Other kinds run the provider if it is set.
-            0 -> fragment.parentFragments()
+            0 -> fragment.parentChain()
                 .mapNotNull { it as? CandyShopPresenter }
                 .firstOrNull()
                 ?.let { navigator ->

@@ -1,7 +1,7 @@
 package com.belmenix.playnow.ui.account.account.packets.collection
 
 import com.belmenix.playnow.api.v2.common.dto.ProductDigest
-import extensions.ancestors
+import app.multi.MiscUtils.Companion.ancestors
 import navigation.ProductNavigator
 
 class CollectionCallback(
@@ -18,7 +18,7 @@ class CollectionCallback(
                 val productDigest = item as ProductDigest
                 // Opens the product through the nearest ancestor that is a ProductNavigator; if
                 // there is none, the click does nothing.
-                val navigator = fragment.ancestors().mapNotNull { it as? ProductNavigator }.firstOrNull()
+                val navigator = ancestors(fragment).mapNotNull { it as? ProductNavigator }.firstOrNull()
                 navigator?.openProduct(productDigest)
             }
 

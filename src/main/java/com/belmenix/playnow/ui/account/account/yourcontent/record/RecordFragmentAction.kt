@@ -1,7 +1,7 @@
 package com.belmenix.playnow.ui.account.account.yourcontent.record
 
 import android.view.View
-import extensions.runOnActivityUi
+import app.multi.MiscUtils.Companion.runOnActivityUi
 
 class RecordFragmentAction(
     private val fragment: RecordFragment,
@@ -29,7 +29,7 @@ class RecordFragmentAction(
 
     private fun onPlayerLaunched() {
         // The progress is hidden through runOnActivityUi rather than directly from this callback.
-        fragment.runOnActivityUi(RecordFragmentAction(fragment, HIDE_PROGRESS))
+        runOnActivityUi(fragment, RecordFragmentAction(fragment, HIDE_PROGRESS))
     }
 
     private fun hideProgress() {

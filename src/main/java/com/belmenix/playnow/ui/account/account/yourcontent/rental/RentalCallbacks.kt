@@ -2,7 +2,7 @@ package com.belmenix.playnow.ui.account.account.yourcontent.rental
 
 import android.view.View
 import app.multi.MiscUtils.Companion.parentChain
-import extensions.runOnActivityUi
+import app.multi.MiscUtils.Companion.runOnActivityUi
 import app.tv.ui.SpecialNavigator
 
 /**
@@ -23,7 +23,7 @@ class RentalCallbacks(
 				.filterIsInstance<SpecialNavigator>()
 				.firstOrNull()
 				?.close()
-			else -> fragment.runOnActivityUi(RentalCallbacks(fragment, 0))
+			else -> runOnActivityUi(fragment, RentalCallbacks(fragment, 0))
 		}
 	}
 }

@@ -2,7 +2,7 @@ package com.belmenix.playnow.ui.account.account.youraccount.settings.exo
 
 import android.view.View
 import com.belmenix.playnow.ui.account.AccountTabFragment
-import util.fragmentHierarchy
+import app.multi.MiscUtils.Companion.parentChain
 
 class HiddenExoMenuClickListener(
     private val fragment: HiddenExoMenuFragment,
@@ -24,7 +24,7 @@ class HiddenExoMenuClickListener(
 
             isOnApply -> fragment.applyDebugOptions()
 
-            else -> fragment.fragmentHierarchy().filterIsInstance<AccountTabFragment>().firstOrNull()?.hasMore()
+            else -> fragment.parentChain().filterIsInstance<AccountTabFragment>().firstOrNull()?.hasMore()
         }
     }
 }
