@@ -3,7 +3,7 @@ package com.belmenix.playnow.ui.account.account.yourcontent.record
 import android.view.View
 import app.multi.MiscUtils.Companion.runOnActivityUi
 
-class RecordFragmentAction(
+internal class RecordFragmentAction(
     private val fragment: RecordFragment,
     private val kind: Int
 ) : () -> Unit {
