@@ -4,7 +4,6 @@ import app.properties.ReadWriteDelegate
 import app.reflect.PropertyReference
 import kotlinx.serialization.json.Json
 import app.serializers.ListSerializer
-import com.bumptech.glide.ArgumentProperty
 import kotlinx.serialization.KSerializer
 
 /**
@@ -20,7 +19,7 @@ internal class PropertyDelegate private constructor(
     constructor(
         json: Json,
         serializer: ListSerializer,
-        delegate: ArgumentProperty
+        delegate: ReadWriteDelegate
     ) : this(delegate, json, serializer)
 
     override fun getValue(thisRef: Any?, property: PropertyReference): Any? {
