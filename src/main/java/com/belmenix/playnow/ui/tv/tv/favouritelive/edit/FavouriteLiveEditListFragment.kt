@@ -12,7 +12,8 @@ import androidx.recyclerview.widget.LinearLayoutManager
 import app.binding.SearchBarBinding
 import app.callbacks3.FavouriteLiveViewModel
 import app.tv.ui.LoaderIndicatorController
-import app.tv.ui.StateViewController
+import app.multi.MiscUtils.Companion.parentChain
+import errors.ErrorReporter
 import com.belmenix.playnow.R
 import com.belmenix.playnow.api.v2.common.dto.SpecLiveDigest
 import com.belmenix.playnow.ui.account.account.login.dialog.InputTextWatcher
@@ -69,8 +70,8 @@ class FavouriteLiveEditListFragment : Fragment() {
 
         loadingController = LoaderIndicatorController(
             binding.items.progressCircle,
-            StateViewController(binding.content, binding.content),
-            null
+            parentChain().firstOrNull { it is ErrorReporter } as? ErrorReporter,
+            binding.content
         )
 
         binding.recycler.layoutManager = LinearLayoutManager(requireContext())
