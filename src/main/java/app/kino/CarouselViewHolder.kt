@@ -11,6 +11,7 @@ import androidx.recyclerview.widget.LinearLayoutManager
 import androidx.recyclerview.widget.RecyclerView
 import androidx.recyclerview.widget.SimpleItemAnimator
 import app.catalog.items.ProductDigestWithRentalState
+import app.catalog.items.Unavailable
 import app.datepicker.DateItemAdapter
 import app.holder.BaseRecyclerHolder
 import app.livedata.map
@@ -92,7 +93,7 @@ class CarouselViewHolder(parent: ViewGroup) : BaseRecyclerHolder(parent, 2131558
 
             val mightRent = item?.rentalState
 
-            watchButtons.showState(mightRent)
+            watchButtons.showState(mightRent ?: Unavailable)
             val scheduleItem = item?.productDigest?.schedules?.selectItemToBeRented()
 
             itemView.findViewById<TextView>(R.id.omnibus_3).text = ContentFormatter.omnibusContentsLabel

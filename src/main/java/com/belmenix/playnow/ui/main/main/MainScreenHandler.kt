@@ -49,7 +49,7 @@ class MainScreenHandler(val screen: MainScreenFragment, val key: Int) : (Any?) -
                 // A highlight without a deep link is ignored.
                 val deepLink = (value as HighlightSectionItem).section.deepLink
                 if (deepLink != null) {
-                    screen.findTabsFragment()?.openDeepLink(deepLink, false)
+                    screen.getTabsFragment()?.openDeepLink(deepLink, false)
                 }
             }
             4 -> {
@@ -57,34 +57,34 @@ class MainScreenHandler(val screen: MainScreenFragment, val key: Int) : (Any?) -
                 // Live channels and EPG items start playback directly; every other type opens
                 // details.
                 if (listOf(EntityType.LIVE, EntityType.EPG_ITEM).contains(digest.type)) {
-                    screen.findPlayerHost()?.playContent(digest)
+                    screen.findFirstAncestorOfI()?.playContent(digest)
                 } else {
-                    screen.findPlaybackTabs()?.openProductDetails(digest)
+                    screen.findFirstAncestorOfT()?.openProductDetails(digest)
                 }
             }
             5 -> {
                 val urlApp = (value as Banner).urlApp
                 if (urlApp != null) {
                     // Banner links pass true to openDeepLink, while highlight links pass false.
-                    screen.findTabsFragment()?.openDeepLink(Uri.parse(urlApp), true)
+                    screen.getTabsFragment()?.openDeepLink(Uri.parse(urlApp), true)
                 }
             }
             6 -> {
                 val epgItem = value as ComplexEpg
                 // Keys 6 and 8 both pass false; key 7 passes true.
-                screen.findPlayerHost()?.playContent(epgItem, false)
+                screen.findFirstAncestorOfI()?.playContent(epgItem, false)
             }
             7 -> {
                 val epgItem = value as ComplexEpg
-                screen.findPlayerHost()?.playContent(epgItem, true)
+                screen.findFirstAncestorOfI()?.playContent(epgItem, true)
             }
             8 -> {
                 val epgItem = value as ComplexEpg
-                screen.findPlayerHost()?.playContent(epgItem, false)
+                screen.findFirstAncestorOfI()?.playContent(epgItem, false)
             }
             9 -> {
                 val product = value as ProductDigest
-                screen.findPlaybackTabs()?.playEntity(product.id, AutoPlay.NORMAL)
+                screen.findFirstAncestorOfT()?.openProduct(product.entityId, product.type, AutoPlay.NORMAL)
             }
             10 -> {
                 val item = value as PacketItem
