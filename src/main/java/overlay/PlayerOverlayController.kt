@@ -85,5 +85,15 @@ abstract class PlayerOverlayController(
   playerOverlay.setOnTouchEventDispatchingListener(SwitchFunction(23, this))
  }
 
+ /** Shows the controls (seek controls, bottom and top bar), fading them in. */
+ open fun showOverlay()
+ {
+  for (view in listOf(seekControls, bottomBar, topBar))
+  {
+   view.visibility = View.VISIBLE
+   view.animate()?.alpha(1f)?.setDuration(animationDuration)
+  }
+ }
+
  companion object
 }

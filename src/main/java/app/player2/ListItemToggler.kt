@@ -1,6 +1,6 @@
 package app.player2
 
-import PlayerViews
+import unnamed.PlayerViews
 
 /**
  * [ListItemToggler] adds [item] to a delivered list when it is missing (mode 0), or removes

@@ -5,7 +5,7 @@ import com.google.android.gms.common.internal.Preconditions
 /**
  * Sends a media control request through the [owner]'s cast client, selected by [kind].
  */
-public class CastActionRunnable(public val owner: ChromeCastRenderer, public val kind: Int) : () -> Unit {
+internal class CastActionRunnable(public val owner: ChromeCastRenderer, public val kind: Int) : () -> Unit {
 
     override fun invoke() {
         // Kind 0 stops, kind 1 plays, and any other kind pauses; each result gets a

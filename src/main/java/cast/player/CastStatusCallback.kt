@@ -8,7 +8,7 @@ import com.google.android.gms.common.api.ResultCallback
 /**
  * Reports the media error of a finished cast request to the [owner] and refreshes its session id.
  */
-public class CastStatusCallback(public val owner: ChromeCastRenderer, public val kind: Int) :
+internal class CastStatusCallback(public val owner: ChromeCastRenderer, public val kind: Int) :
     ResultCallback<Result> {
 
     override fun onResult(result: Result) {

@@ -60,7 +60,7 @@ private const val TAG = "app.ChromeCastRenderer"
 /**
  * Implements [Renderer] by sending control commands to ChromeCast session.
  */
-class ChromeCastRenderer(
+internal class ChromeCastRenderer(
     castContext: CastContext?,
     private val castSession: RemoteMediaClient?
 ) : Renderer {

@@ -12,7 +12,7 @@ import com.google.android.gms.common.api.Result as ApiResult
  * Handles the result of loading [renderItem] on the cast device: stores the item and its
  * position in the [owner] and passes the media length or the load error to [callback].
  */
-public class MediaResultCallback(
+internal class MediaResultCallback(
     public val owner: ChromeCastRenderer,
     public val renderItem: RenderItem,
     public val position: PlaybackPosition,

@@ -7,7 +7,7 @@ import org.threeten.bp.Duration
  * Publishes the progress and duration reported by the cast client to
  * [ChromeCastRenderer.bufferedData] and [ChromeCastRenderer.lengthData].
  */
-public class PlaybackProgressListener(public val owner: ChromeCastRenderer) :
+internal class PlaybackProgressListener(public val owner: ChromeCastRenderer) :
     RemoteMediaClient.ProgressListener {
 
     /**

@@ -9,7 +9,7 @@ class PlayerActionCallback(val activity: PlayerActivity, val kind: Int) :
     override fun invoke() {
         when (kind) {
             0 -> activity.finishPlayer()
-            1 -> activity.showFastForward()
+            1 -> activity.launchFastForward()
             2 -> activity.finishPlayer()
 
             3 -> activity.showOverlay()

@@ -204,7 +204,7 @@ class PlayerActivity : AppCompatActivity(), ErrorReporter {
         }
     }
 
-    private fun launchFastForward() {
+    internal fun launchFastForward() {
         val f = binding.fastForwardContent
         // The indicator is shown for one second. The coroutine is bound to lifecycleScope, so it
         // is cancelled if the activity is destroyed.

@@ -145,7 +145,7 @@ class PlayerViewModel(
     val playerTimeLiveData: MediatorLiveData<*>
     val epgTrackingSource: TrackSelection
     val timeshiftAvailableLiveData: MediatorLiveData<*>
-    val liveStatusLiveData: MediatorLiveData<*>
+    val liveStatusLiveData: MediatorLiveData<Duration?>
     val liveStateLiveData: MediatorLiveData<*>
     val currentPlayItemLiveData: MediatorLiveData<PlayItem?>
     val currentExtEpgLiveData: MediatorLiveData<ExtEpgItem?>
@@ -373,7 +373,8 @@ class PlayerViewModel(
         val source2 = currentExtEpgLiveData
         val source3 = subscriberContextLiveData
         val source4 = seekAvailableLiveData
-        val source5 = userLivesDataSource.data
+        @Suppress("UNCHECKED_CAST")
+        val source5 = userLivesDataSource.data as LiveData<List<LiveDigest>?>
         // Only `live` and `userLives` decide the result. The other arguments are there so that a
         // change in any source recomputes it. A null `userLives` gives false.
         fun isUserLive(
@@ -473,7 +474,8 @@ class PlayerViewModel(
 
     fun getCurrentEpg(liveId: Long): ComplexEpg? {
         // Null when there are no EPGs for this live id or none is on air now.
-        val epgs = epgsByIdDataSource.data.value?.get(liveId) ?: return null
+        @Suppress("UNCHECKED_CAST")
+        val epgs = (epgsByIdDataSource.data.value as Map<Long, List<ComplexEpg>>?)?.get(liveId) ?: return null
         return epgs.find { it.isOn(Instant.now()) }
     }
 
@@ -482,12 +484,12 @@ class PlayerViewModel(
         logger.d(TAG, item.toString(), null)
         val trackData: NpawTrackData
         if (item is SpecLiveDigest || item is LiveDigest) {
-            val epg = getCurrentEpg(item.id)
+            val epg = getCurrentEpg(item.entityId)
             val digest = item as? ILiveDigest
             // Title, duration and genres come from the EPG on air now and are null if there is
             // none. `isLive` is false only for barker channels.
             trackData = NpawTrackData(
-                productId = item.id,
+                productId = item.entityId,
                 title = epg?.title,
                 duration = epg?.duration,
                 genre = epg?.genres?.joinToString(),
@@ -503,7 +505,7 @@ class PlayerViewModel(
                 liveId != null && it.id == liveId
             }
             trackData = NpawTrackData(
-                productId = item.id,
+                productId = item.entityId,
                 title = item.title,
                 duration = item.duration,
                 genre = item.genres?.joinToString(),
@@ -513,7 +515,7 @@ class PlayerViewModel(
             )
         } else if (item is Vod || item is Tvod || item is VodDigest || item is TvodDigest) {
             trackData = NpawTrackData(
-                productId = item.id,
+                productId = item.entityId,
                 title = item.title,
                 duration = item.duration,
                 genre = item.genres?.joinToString(),
@@ -525,7 +527,7 @@ class PlayerViewModel(
             // For episodes the serial's title is the title, and the episode's own title goes to
             // `episodeTitle`.
             trackData = NpawTrackData(
-                productId = item.id,
+                productId = item.entityId,
                 title = item.serial.title,
                 duration = item.duration,
                 genre = item.genres.joinToString(),
@@ -537,7 +539,7 @@ class PlayerViewModel(
             )
         } else if (item is VodEpisodeDigest) {
             trackData = NpawTrackData(
-                productId = item.id,
+                productId = item.entityId,
                 title = item.serial?.title,
                 duration = item.duration,
                 genre = item.serial?.genres?.joinToString(),
@@ -550,9 +552,9 @@ class PlayerViewModel(
         } else if (item is VodSerial) {
             // Serial data is sent now. It is then replaced, once, by tracking data for the first
             // non-null product from `volumeLiveData`.
-            volumeLiveData.mapNotNull { it }.observeOnce { product -> updateTrackingData(product) }
+            volumeLiveData.mapNotNull { it }.observeOnce { product -> product?.let { updateTrackingData(it) } }
             trackData = NpawTrackData(
-                productId = item.id,
+                productId = item.entityId,
                 title = item.title,
                 duration = item.duration,
                 genre = item.genres.joinToString(),
@@ -562,7 +564,7 @@ class PlayerViewModel(
             )
         } else if (item is GenericProduct) {
             trackData = NpawTrackData(
-                productId = item.id,
+                productId = item.entityId,
                 title = item.title,
                 duration = item.duration,
                 genre = item.genres.joinToString(),
@@ -574,7 +576,7 @@ class PlayerViewModel(
             // Unknown types get no price and keep the default `isLive`.
             logger.d(TAG, "Tracking Data: Unknown Video Type, setting basic data", null)
             trackData = NpawTrackData(
-                productId = item.id,
+                productId = item.entityId,
                 title = item.title,
                 duration = item.duration,
                 genre = item.genres?.joinToString(),
@@ -743,7 +745,7 @@ class PlayerViewModel(
         if (rendererTypeLiveData.value == RendererType.LOCAL) {
             val focus = audioManager
             val listener = afChangeListener
-            val systemAudioManager = focus.systemAudioManager
+            val systemAudioManager = focus.appContext.getSystemService(AudioManager::class.java)
             val builder = AudioFocusRequest.Builder(AudioManager.AUDIOFOCUS_GAIN)
             val attributes = AudioAttributes.Builder()
             attributes.setUsage(AudioAttributes.USAGE_MEDIA)
@@ -758,7 +760,7 @@ class PlayerViewModel(
             builder.setOnAudioFocusChangeListener(listener)
             val request = builder.build()
             // Stored so that `stop()` can abandon this same request.
-            focus.focusRequest = request
+            focus.audioFocusRequest = request
             val requestAudioFocus = systemAudioManager.requestAudioFocus(request)
             // A delayed grant is not one of the two named cases, so it is logged by its code.
             val resultText = when (requestAudioFocus) {
@@ -875,10 +877,10 @@ class PlayerViewModel(
             // Barker channels play the EPG item currently on air rather than the live stream. If
             // no item is on air, this falls through to resolving the live channel.
             if (isBarker) {
-                val currentEpg = getCurrentEpg(live.id)
+                val currentEpg = getCurrentEpg(live.entityId)
                 if (currentEpg != null) {
                     resolver.playEpgItem(currentEpg, Instant.now(), playItemCallback)
-                    currentLiveDigestLiveData.postValue(live.rankLiveId)
+                    currentLiveDigestLiveData.postValue(live.liveId)
                     return
                 }
             }
@@ -906,9 +908,9 @@ class PlayerViewModel(
         // Releases the focus request stored by `resume()`. Other renderers never requested focus.
         if (rendererTypeLiveData.value == RendererType.LOCAL) {
             val focus = audioManager
-            val request = focus.focusRequest
+            val request = focus.audioFocusRequest
             if (request != null) {
-                focus.systemAudioManager.abandonAudioFocusRequest(request)
+                focus.appContext.getSystemService(AudioManager::class.java).abandonAudioFocusRequest(request)
             }
         }
         val helper = playerStateHelper

@@ -8,7 +8,7 @@ internal class SpecialButtonAvailable : (ExtEpgItem?) -> Boolean {
      * True only for a non-null item whose type is TVOD_BARKER.
      */
     override fun invoke(item: ExtEpgItem?): Boolean =
-        item != null && item.type == EpgItemType.TVOD_BARKER
+        item != null && item.epgItemType == EpgItemType.TVOD_BARKER
 
     companion object {
         val instance = SpecialButtonAvailable()

@@ -15,11 +15,11 @@ class ExtEpgItemWithContext(
 ) :
     ListItem {
     /**
-     * Identity is extId alone, so a row whose flags change keeps its identity. Because equals
+     * Identity is the rank product id alone, so a row whose flags change keeps its identity. Because equals
      * compares all fields, the diff still reports changed content and rebinds it.
      */
     override val id: Any
-        get() = extEpgItem.extId
+        get() = extEpgItem.rankProdId
 
     /**
      * equals and hashCode both cover all five fields; a new field must be added to both to keep

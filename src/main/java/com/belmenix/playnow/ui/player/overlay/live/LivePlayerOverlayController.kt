@@ -13,7 +13,8 @@ import com.belmenix.playnow.api.v2.common.dto.SpecLiveDigest
 import com.belmenix.playnow.ui.common.purchase.packet.DispatchLambda
 import com.belmenix.playnow.ui.util.TouchReportingRelativeLayout
 import com.belmenix.playnow.ui.view.LiveSeekBar
-import compat.ContextColors
+import androidx.core.content.ContextCompat
+import app.core.ButtonBinding
 import overlay.LiveSeekBarController
 import overlay.PlayerOverlayController
 import overlay.ScrollToPositionOnLayout
@@ -24,8 +25,8 @@ class LivePlayerOverlayController(
     playerOverlay: TouchReportingRelativeLayout,
 ) : PlayerOverlayController(playerOverlay) {
 
-    val colorLive: Int = ContextColors.getColor(playerOverlay.context, R.color.red)
-    val colorDisabled: Int = ContextColors.getColor(playerOverlay.context, R.color.gray)
+    val colorLive: Int = ContextCompat.getColor(playerOverlay.context, R.color.red)
+    val colorDisabled: Int = ContextCompat.getColor(playerOverlay.context, R.color.gray)
 
     val titleView: TextView = playerOverlay.findViewById(R.id.txt_title)
     val livesRecycler: RecyclerView = playerOverlay.findViewById(R.id.recycler_program)
@@ -52,11 +53,18 @@ class LivePlayerOverlayController(
             this,
         ).apply {
             active = true
-            bar.setLivePositionThickness(6f)
+            bar.livePositionThickness = 6f
         }
     }
 
     internal var detailsShown = false
+
+    /** The play/pause button with its icons: play while not playing, pause while playing. */
+    internal val playPauseBinding = ButtonBinding(
+        playPauseButton,
+        ContextCompat.getDrawable(playerOverlay.context, R.drawable.ic_play_arrow),
+        ContextCompat.getDrawable(playerOverlay.context, R.drawable.ic_pause),
+    )
 
     internal var channelSelectListener: ((Any?) -> Any?)? = null
 

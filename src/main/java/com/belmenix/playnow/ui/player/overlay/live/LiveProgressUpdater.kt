@@ -20,8 +20,7 @@ internal class LiveProgressUpdater(
      * A null duration sets the live progress to 0 instead of leaving the previous value.
      */
     operator fun invoke(p0: Duration?) {
-        (receiver as LivePlayerOverlayController).progressController.seekBar.setLiveProgress(
+        (receiver as LivePlayerOverlayController).progressController.seekBar.liveProgress =
             p0?.getSeconds()?.toInt() ?: 0
-        )
     }
 }

@@ -18,8 +18,8 @@ internal class PlayPauseIconUpdater(
         // Only PLAYING selects playingDrawable; null and every other state show
         // notPlayingDrawable.
         val newStateDrawable: Drawable? =
-            (if (p1 as PlayState? == PlayState.PLAYING) iconBinding.playingDrawable else iconBinding.notPlayingDrawable) as Drawable?
-        val imageView = iconBinding.imageView as ImageView
+            (if (p1 as PlayState? == PlayState.PLAYING) iconBinding.secondDrawable else iconBinding.firstDrawable) as Drawable?
+        val imageView = iconBinding.icon as ImageView
 
         // Skips setImageDrawable when that drawable is already set, so repeated state updates do
         // no redundant work.
