@@ -14,8 +14,8 @@ import org.koin.core.scope.Scope
 @Suppress("UNCHECKED_CAST")
 val ChannelListViewModelFactory: (Scope, ParametersHolder) -> ChannelListViewModel = { scope, _ ->
     ChannelListViewModel(
-        dataSource = scope.get(named("lives")),
-        categoryDataSource = scope.get(named("catalog_vod_category_section")) { parametersOf(Category.Type.LIVE) },
-        subscriberContextSource = scope.get(named("subscriber_context"))
+        allLivesDataSource = scope.get(named("all_lives_data_source")),
+        categoriesDataSource = scope.get(named("catalog_vod_category_section")) { parametersOf(Category.Type.LIVE) },
+        subscriberContextDataSource = scope.get(named("subscriber_context"))
     )
 }

@@ -8,13 +8,13 @@ import org.koin.core.scope.Scope
 object PacketPurchaseOptionsViewModelFactory : Function2<Scope, ParametersHolder, PacketPurchaseOptionsViewModel> {
 
     override fun invoke(scope: Scope, params: ParametersHolder): PacketPurchaseOptionsViewModel {
-        // candySource and drabeVoPackets each need their own qualified definition, or creation
+        // The candy shop points and their packets each need their own qualified definition, or creation
         // throws at runtime.
         return PacketPurchaseOptionsViewModel(
-            api = scope.get(),
+            playNowApi = scope.get(),
             userEmailRepository = scope.get(named("user_email")),
-            candySource = scope.get(named("candy_shop")),
-            drabeVoPackets = scope.get(named("candy_shop_points_packets"))
+            candyPointsDataSource = scope.get(named("candy_shop")),
+            candyPointsPacketsDataSource = scope.get(named("candy_shop_points_packets"))
         )
     }
 }

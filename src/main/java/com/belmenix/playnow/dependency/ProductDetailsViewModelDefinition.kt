@@ -1,7 +1,7 @@
 package com.belmenix.playnow.dependency
 
 import com.belmenix.playnow.api.v2.common.dto.EntityType
-import com.belmenix.playnow.ui.common.details.product.ProductDetailsViewModel
+import app.productdetails.ProductDetailsViewModel
 import org.koin.core.parameter.ParametersHolder
 import org.koin.core.qualifier.named
 import org.koin.core.scope.Scope

@@ -1,8 +1,7 @@
 package com.belmenix.playnow.dependency
 
-import com.belmenix.common.data.source.PagedDataSource2
-import com.belmenix.playnow.api.v2.common.dto.Section
-import com.belmenix.playnow.model.repository.UserAwareSectionsDataSource
+import app.datasource.ClearableDataSource
+import app.datasource2.SectionsRepository
 import com.belmenix.playnow.ui.video.rental.RentalViewModel
 import org.koin.core.parameter.ParametersHolder
 import org.koin.core.parameter.parametersOf
@@ -15,11 +14,11 @@ internal object RentalViewModelDefinition : (Scope, ParametersHolder) -> RentalV
      * which binding is used.
      */
     override fun invoke(scope: Scope, it: ParametersHolder): RentalViewModel = RentalViewModel(
-        play = scope.get(named("play_kino")),
-        sections = UserAwareSectionsDataSource(
+        playKinoSectionDataSource = scope.get(named("play_kino")),
+        sectionsDataSource = SectionsRepository(
             scope.get(named("subscriber_context")),
-            { priceStrategyIds: List<Long>? ->
-                scope.get<PagedDataSource2<List<Section>>>(named("tvod_partial")) {
+            { priceStrategyIds: List<*>? ->
+                scope.get<ClearableDataSource>(named("tvod_partial")) {
                     // The strategy ids, which may be null, become the definition parameter, so
                     // each call of this lambda resolves its own partial source.
                     parametersOf(priceStrategyIds)
@@ -27,6 +26,6 @@ internal object RentalViewModelDefinition : (Scope, ParametersHolder) -> RentalV
             },
             scope.get(named("Rental"))
         ),
-        items = scope.get(named("Rental"))
+        rentalDataSource = scope.get(named("Rental"))
     )
 }

@@ -12,7 +12,8 @@ object TvodCatalogViewModelDefinition : (Scope, ParametersHolder) -> TvodCatalog
         // parameters are ignored.
         return TvodCatalogViewModel(
             scope.get(DataSource::class, named("catalog_vod_category_section"), TvodCategoryParameters),
-            TvodProductsSourceFactory(scope)::loadTvodProducts
+            // The TVOD page sources ("catalog_tvod_product_section").
+            CatalogProductSectionDefinition(scope, 2)
         )
     }
 }

@@ -1,9 +1,11 @@
 package com.belmenix.playnow.dependency
 
+import com.belmenix.playnow.model.repository.remoteconfig.LongRemoteKey
 import com.belmenix.playnow.ui.update.UpdateAppViewModel
 import org.koin.core.parameter.ParametersHolder
 import org.koin.core.qualifier.named
 import org.koin.core.scope.Scope
+import qualifier.remoteKeyQualifier
 
 object UpdateAppViewModelFactory : Function2<Scope, ParametersHolder, UpdateAppViewModel> {
 
@@ -11,9 +13,10 @@ object UpdateAppViewModelFactory : Function2<Scope, ParametersHolder, UpdateAppV
         // MinutesParametersFactory supplies the parameters, so the "TimeProvidingLiveData"
         // definition is resolved with ChronoUnit.MINUTES.
         return UpdateAppViewModel(
-            channelStore = scope.get(),
-            updateAppSettings = scope.get(named("update_app_ask")),
-            nowMinutesLiveData = scope.get(named("TimeProvidingLiveData"), MinutesParametersFactory)
+            minAppVersionDS = scope.get(remoteKeyQualifier(LongRemoteKey.MIN_APP_VERSION)),
+            recommendedAppVersionDS = scope.get(remoteKeyQualifier(LongRemoteKey.RECOMMENDED_APP_VERSION)),
+            currentTimeLiveData = scope.get(named("TimeProvidingLiveData"), MinutesParametersFactory),
+            askDateStorage = scope.get(named("update_app_ask")),
         )
     }
 }

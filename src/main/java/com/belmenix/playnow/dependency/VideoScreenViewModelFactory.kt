@@ -1,12 +1,12 @@
 package com.belmenix.playnow.dependency
 
-import com.belmenix.common.data.source.PagedDataSource2
+import com.belmenix.playnow.model.repository.remoteconfig.BooleanRemoteKey
 import com.belmenix.playnow.api.PlayNowApi
 import com.belmenix.playnow.ui.video.video.VideoScreenViewModel
 import org.koin.core.parameter.ParametersHolder
-import org.koin.core.parameter.parametersOf
 import org.koin.core.qualifier.named
 import org.koin.core.scope.Scope
+import qualifier.remoteKeyQualifier
 
 internal class VideoScreenViewModelFactory :
     Function2<Scope, ParametersHolder, VideoScreenViewModel> {
@@ -16,28 +16,23 @@ internal class VideoScreenViewModelFactory :
     }
 
     override fun invoke(scope: Scope, params: ParametersHolder): VideoScreenViewModel {
+        val playNowApi = scope.get<PlayNowApi>()
         val viewModel = VideoScreenViewModel(
+            playNowApi,
             scope.get(qualifier = named("hbo")),
-            { first, max ->
-                scope.get(
-                    PagedDataSource2::class,
-                    qualifier = named("user_movie_product_sections2")
-                ) {
-                    // Called once per page request, so each window gets its own source resolved
-                    // with first and max as parameters.
-                    parametersOf(first, max)
-                }
-            },
+            // The promo sections are paged from "user_movie_product_sections2", one source per
+            // window (first, max).
+            ProductSectionsProvider(scope, 2),
             scope.get(
                 qualifier = named("user_tvod_product_sections")
             ),
+            scope.get(remoteKeyQualifier(BooleanRemoteKey.SECTION_HBO_VISIBILITY)),
         )
 
-
-        val playNowApi = scope.get<PlayNowApi>()
         // Refresh the screen whenever the subscriber changes
         playNowApi.subscriberLiveData().observeForever {
-            viewModel.refresh()
+            viewModel.hboProductSectionsDataSource.refresh()
+            viewModel.rentalProductSectionsDataSource.refresh()
         }
         return viewModel
     }

@@ -88,8 +88,8 @@ import profiles.ProfilesRepository
 import purchase.PurchaseRepository
 import records.RecordResolveCallback
 import reporting.PropertyReporter
-import resolver.EpgIdFilter
-import resolver.EpgResultHandler
+import app.player.IdSelector as EpgIdFilter
+import app.player.EpgPlayCallback as EpgResultHandler
 import startup.StartupViewModel
 import support.checkActivityState
 import qualifier.remoteKeyQualifier
@@ -317,7 +317,7 @@ class MainActivity : AppCompatActivity(), ErrorHandler, ActivityChecks, BackPres
         val trackingData = TrackingData(
             recordItem.id,
             recordItem.name,
-            recordItem.duration,
+            org.threeten.bp.Duration.between(recordItem.since, recordItem.till),
             recordItem.genre.toString(),
             null,
             recordItem.season.toString(),
@@ -339,7 +339,8 @@ class MainActivity : AppCompatActivity(), ErrorHandler, ActivityChecks, BackPres
         val epgId = recordItem.epgId
         val resultCallback = RecordResolveCallback(repository, callback, recordItem, 7)
         val now = Instant.now()
-        repository.epgSource.retrieve(
+        com.bumptech.glide.d_2.Y(
+            repository.epgItemsDataSource,
             listOf(epgId),
             EpgIdFilter(epgId, 1),
             EpgResultHandler(resultCallback, epgId, repository, now),
@@ -414,7 +415,8 @@ class MainActivity : AppCompatActivity(), ErrorHandler, ActivityChecks, BackPres
             if (item.hasStarted(Instant.now())) {
                 val viewModel = playerViewModel
                 val callback = EpgPlaybackCallback(this, item, onPlaybackStarted, fromStart)
-                viewModel.playItemRepository.resolveStarted(item, Instant.now(), callback)
+                @Suppress("UNCHECKED_CAST")
+                viewModel.playItemRepository.playEpgItem(item, Instant.now()) { callback(it as Result<PlayItem>) }
             } else if (fromReminder) {
                 AppLog.i(LOG_TAG, "FUTURE EPG FROM REMINDER - STARTING LIVE: $item", null)
                 val lives = playerViewModel.playableLives.value
@@ -442,7 +444,10 @@ class MainActivity : AppCompatActivity(), ErrorHandler, ActivityChecks, BackPres
             // Items that are not EPG_ITEM are resolved as live. The callback fires right after the
             // request is made, without waiting for the result.
             playerViewModel.selectedRankLiveId.value = item.rankLiveId
-            playerViewModel.playItemRepository.resolveLive(item, ::handlePlayItemResult)
+            playerViewModel.playItemRepository.play(item, false, object : app.functions.ResultCallback {
+                @Suppress("UNCHECKED_CAST")
+                override fun invoke(result: Result<*>) = handlePlayItemResult(result as Result<Any?>)
+            })
             onPlaybackStarted?.invoke()
         }
     }
