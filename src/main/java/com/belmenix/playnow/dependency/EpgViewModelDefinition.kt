@@ -1,7 +1,6 @@
 package com.belmenix.playnow.dependency
 
 import com.belmenix.playnow.api.v2.common.dto.Category
-import com.belmenix.playnow.model.repository.LivesDataSource
 import com.belmenix.playnow.ui.epg.EpgViewModel
 import org.koin.core.parameter.ParametersHolder
 import org.koin.core.parameter.parametersOf
@@ -10,15 +9,18 @@ import org.koin.core.scope.Scope
 
 internal object EpgViewModelDefinition : (Scope, ParametersHolder) -> EpgViewModel {
     override fun invoke(scope: Scope, it: ParametersHolder): EpgViewModel = EpgViewModel(
-        lives = scope.get<LivesDataSource>(named("lives")),
-        categories = scope.get(named("catalog_vod_category_section")) {
+        api = scope.get(),
+        allLivesDataSource = scope.get(named("lives")),
+        liveCategoriesDataSource = scope.get(named("catalog_vod_category_section")) {
             // Passing LIVE makes the category definition return the live-channel categories
             // instead of VOD ones.
             parametersOf(
                 Category.Type.LIVE
             )
         },
-        subscriber = scope.get(named("subscriber_context")),
-        epgsCache = scope.get(named("epgs_by_live_id"))
+        subscriberContextDataSource = scope.get(named("subscriber_context")),
+        epgDataSource = scope.get(named("epgs_by_live_id")),
+        playerViewModel = scope.get(),
+        exUpcContextualInfo = scope.get(named("ex_upc_contextual_info")),
     )
 }

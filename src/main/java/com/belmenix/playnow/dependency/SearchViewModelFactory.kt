@@ -2,25 +2,26 @@ package com.belmenix.playnow.dependency
 
 import com.belmenix.playnow.ui.search.SearchViewModel
 import org.koin.core.parameter.ParametersHolder
-import org.koin.core.parameter.parametersOf
 import org.koin.core.qualifier.named
 import org.koin.core.scope.Scope
 
 /**
- * Sources that take an argument are lambdas, so each call asks Koin again with that argument as
- * the parameter; the rest are resolved once, when the view model is built.
+ * Sources that take an argument are ApiDefinitions (future EPGs 3, past EPGs 4, TVOD 5, VOD 6,
+ * suggestions 7), so each call asks Koin again with that argument as the parameter; the rest are
+ * resolved once, when the view model is built. The arguments are positional.
  */
 @Suppress("UNCHECKED_CAST")
 val SearchViewModelFactory: (Scope, ParametersHolder) -> SearchViewModel = { scope, _ ->
     SearchViewModel(
-        pastEpgsDataSource = scope.pastEpgsSource,
-        pastEpgsSearchDataSource = { scope.get(named("pastEpgsSearch"), parameters = { parametersOf(it) }) },
-        livesDataSource = scope.get(named("all_lives")),
-        tvodSearchDataSource = { scope.get(named("tvodSearch"), parameters = { parametersOf(it) }) },
-        vodSearchDataSource = { scope.get(named("vodSearch"), parameters = { parametersOf(it) }) },
-        rentalsDataSource = scope.get(named("Rental")),
-        lastSearches = scope.get(named("recent_search_shared_prefs")),
-        searchSuggestions = { scope.get(named("searchSuggestions"), parameters = { parametersOf(it) }) },
-        searchTags = scope.get(named("searchTags"))
+        scope.get(),
+        ApiDefinitions(scope, 3),
+        ApiDefinitions(scope, 4),
+        scope.get(named("all_lives")),
+        ApiDefinitions(scope, 5),
+        ApiDefinitions(scope, 6),
+        scope.get(named("Rental")),
+        scope.get(named("recent_search_shared_prefs")),
+        ApiDefinitions(scope, 7),
+        scope.get(named("searchTags"))
     )
 }

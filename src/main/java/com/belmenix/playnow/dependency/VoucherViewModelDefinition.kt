@@ -8,14 +8,14 @@ import org.koin.core.scope.Scope
 
 internal object VoucherViewModelDefinition : (Scope, ParametersHolder) -> VoucherViewModel {
     override fun invoke(scope: Scope, parametersHolder: ParametersHolder): VoucherViewModel {
-        // Two arguments are lambdas, so those lookups run on each call with the id passed in, not
-        // once here. Arguments are positional.
+        // Two arguments are lookups by id (ApiDefinitions), so those run on each call with the id
+        // passed in, not once here. Arguments are positional.
         return VoucherViewModel(
                 scope.get(named("user_vouchers")),
                 scope.get(named("vouchers")),
-                { promotionId -> scope.get(named("vouchers_promotion_products")) { parametersOf(promotionId) } },
+                ApiDefinitions(scope, 10), // "vouchers_promotion_products" of the promotion id
                 scope.get(named("Rental")),
-                { productId -> scope.get(named("voucher_products_schedules")) { parametersOf(productId) } }
+                ApiDefinitions(scope, 11) // "voucher_products_schedules" of the product id
         )
     }
 }
