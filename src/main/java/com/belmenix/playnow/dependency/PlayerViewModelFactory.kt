@@ -1,5 +1,7 @@
 package com.belmenix.playnow.dependency
 
+import android.content.SharedPreferences
+import app.prefs.SharedPrefValueAdapter
 import com.belmenix.playnow.ui.player.PlayerViewModel
 import org.koin.core.parameter.ParametersHolder
 import org.koin.core.qualifier.named
@@ -8,31 +10,42 @@ import org.koin.core.scope.Scope
 object PlayerViewModelFactory : Function2<Scope, ParametersHolder, PlayerViewModel> {
 
     /**
-     * TvodDetailsLoader is constructed from the same scope rather than resolved, so each view
-     * model gets its own instance.
+     * The TVOD details lookup (ApiDefinitions strategy 8, "user_tvod_details" by id) is built from
+     * the same scope rather than resolved, so each view model gets its own instance.
      */
     override fun invoke(scope: Scope, params: ParametersHolder): PlayerViewModel {
         // Each qualifier must match its registered name exactly, case included ("Rental" is
         // capitalised). A mismatch only throws at runtime, when this view model is created.
+        val preferences = scope.get<SharedPreferences>(named("default"))
         return PlayerViewModel(
+            playNowApi = scope.get(),
             player = scope.get(),
-            exoPlayerRenderer = scope.get(),
-            vodDetailsLoader = scope.get(),
+            localRenderer = scope.get(),
+            playItemResolver = scope.get(),
             playerStateHelper = scope.get(),
+            preferredTracksRepository = scope.get(named("preferred_tracks")),
             recordsRepository = scope.get(named("records")),
-            remindersRepository = scope.get(named("reminders")),
-            favouritesRepository = scope.get(named("favourites")),
-            subscriberContextSource = scope.get(named("subscriber_context")),
-            otherTracksRepository = scope.get(named("preferred_tracks")),
-            livesEpgsSource = scope.get(named("epgs_by_live_id")),
-            livesSource = scope.get(named("lives")),
-            rentalSource = scope.get(named("Rental")),
+            reminderRepository = scope.get(named("reminders")),
+            productsDataSource = scope.get(named("products")),
+            appConfig = ApiDefinitions(scope, 8),
+            rentalDataSource = scope.get(named("Rental")),
+            epgsByIdDataSource = scope.get(named("epgs_by_live_id")),
+            livesDataSource = scope.get(named("lives")),
+            allLivesDataSource = scope.get(named("all_lives")),
             audioManager = scope.get(),
-            settings = scope.get(),
+            rateModule = scope.get(),
             productAvailabilityResolver = scope.get(),
+            sharedPreferences = preferences,
+            subscriberContextDataSource = scope.get(named("subscriber_context")),
             integrityChecker = scope.get(),
             npawHelper = scope.get(),
-            tvodDetailsLoader = TvodDetailsLoader(scope)
+            samsungDexRepository = scope.get(named("samsung_dex_mode")),
+            exUpcContextualInfo = scope.get(named("ex_upc_contextual_info")),
+            epgUtil = scope.get(named("EpgUtils")),
+            // The value is tied to the key string inside the "default" preferences.
+            mediaAnalytics = SharedPrefValueAdapter(preferences, "vertical_brightness_seekbar_last_saved_value", 0),
+            userLivesDataSource = scope.get(named("user_lives")),
+            recordViewModel = scope.get(),
         )
     }
 }

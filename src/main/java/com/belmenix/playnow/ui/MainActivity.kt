@@ -173,7 +173,7 @@ class MainActivity : AppCompatActivity(), ErrorHandler, ActivityChecks, BackPres
         inject<DataSource>(named("player_debug_options"))
     }
 
-    val profilesFeature: DataSource by inject(remoteKeyQualifier(JsonRemoteKey.PROFILES_FEATURE))
+    val profileSettings: remoteconfig.JsonRemoteParam by inject(remoteKeyQualifier(JsonRemoteKey.PROFILES_FEATURE))
     val profilesRepository: ProfilesRepository by inject()
     val subscriberContextSource: DataSource by inject(named("subscriber_context"))
 

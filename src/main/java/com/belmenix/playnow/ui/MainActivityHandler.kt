@@ -92,7 +92,7 @@ class MainActivityHandler(
                 val state = p0 as UpdateAppState?
                 when (state) {
                     UpdateAppState.FORCE_UPDATE -> activity.showUpdateAppDialog(true)
-                    UpdateAppState.OPTIONAL_UPDATE -> activity.showUpdateAppDialog(false)
+                    UpdateAppState.ASK_UPDATE -> activity.showUpdateAppDialog(false)
                     else -> AppLog.logger.d(
                         "app.MainActivity",
                         "App current version doesn't need any update.",

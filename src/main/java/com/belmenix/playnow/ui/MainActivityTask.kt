@@ -4,7 +4,6 @@ import android.content.Intent
 import android.net.Uri
 import com.belmenix.playnow.InternetPollingService
 import com.belmenix.playnow.model.profile.ProfileEnabledItem
-import intents.handleIntent
 import navigation.openUri
 
 /**
@@ -29,13 +28,13 @@ class MainActivityTask(
             }
 
             1 -> {
-                handleIntent(activity, false, 2)
+                activity.handleIntentLink(activity.intent)
             }
 
             2 -> {
                 // The cast throws if the current value is not a ProfileEnabledItem. A null
                 // profilesEnabled counts as disabled.
-                if ((activity.profileSettings.value.current() as ProfileEnabledItem).profilesEnabled == true) {
+                if ((activity.profileSettings.value.value as ProfileEnabledItem).profilesEnabled == true) {
                     // Selecting a profile runs kind 3, which re-applies the navigation theme for
                     // the current kids mode.
                     activity.profilesFragment.onProfileSelected = MainActivityTask(activity, 3)

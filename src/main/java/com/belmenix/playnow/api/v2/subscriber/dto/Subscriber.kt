@@ -30,6 +30,8 @@ data class Subscriber(
         val tenant: String? = null,
         val playBillingType: PlayBillingType? = null,
         val profiles: List<ProfileDto>? = null,
+        /** The id of the profile in use, one of [profiles]; null without profiles. */
+        val activeProfileId: Long? = null,
         /** Whether the subscriber belongs to the Apollo (B-Play) offer, which hides some channels. */
         val isApolloSubscriber: Boolean = false
 ) : Identifiable {
