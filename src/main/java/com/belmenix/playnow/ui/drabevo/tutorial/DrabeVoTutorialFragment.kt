@@ -56,7 +56,7 @@ class DrabeVoTutorialFragment : Fragment() {
     }
 
     override fun onViewCreated(view: View, savedInstanceState: Bundle?) {
-        viewModel.tutorialSource.load()
+        viewModel.tutorialDataSource.refresh()
         (requireBinding().pager as ViewPager2).apply {
             offscreenPageLimit = 1
             // With clipping off, neighbouring pages can draw into the padding instead of being cut

@@ -17,7 +17,7 @@ import com.belmenix.playnow.ui.UiCallbacks
 import com.belmenix.playnow.ui.UiMarker
 import com.belmenix.playnow.ui.common.purchase.packet.ActivatePacketDialogFragment
 import app.cache.holder.DeviceConfig
-import navigation.ViewFinder
+import views.ViewFinder
 import app.text.ContentFormatter
 import app.tv.ui.PlaybackTabs
 import app.multi.MiscUtils

@@ -18,7 +18,7 @@ import com.belmenix.playnow.R
 import com.belmenix.playnow.ui.drabevo.decrease.points.DecreasePacketsAdapter
 import app.binding.RecyclerLayoutBinding
 import app.diff.ItemDiffCallback
-import finder.ViewFinder
+import views.ViewFinder
 import org.koin.androidx.viewmodel.ext.android.sharedViewModel
 
 class DrabeVoPointsPacketsFragment : Fragment(), ScreenMeasurable {

@@ -47,8 +47,8 @@ class DrabeVoActivatePointsCallback(
                 if (result.isSuccess) {
                     // Both sources are invalidated so that packets and point balances reload after
                     // activation.
-                    fragment.viewModel.candyPointsPacketsSource.invalidate()
-                    fragment.viewModel.candyPointsSource.invalidate()
+                    fragment.viewModel.candyPointsPacketsDataSource.refresh()
+                    fragment.viewModel.candyPointsDataSource.refresh()
                     fragment.findParentListener()?.onPurchaseResult(PaymentSuccessException())
                     val context = fragment.requireContext()
                     // Stops the polling service started on the activate click. The failure branch
