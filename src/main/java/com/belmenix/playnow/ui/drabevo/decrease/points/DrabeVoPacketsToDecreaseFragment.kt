@@ -30,7 +30,7 @@ class DrabeVoPacketsToDecreaseFragment : Fragment(), ScreenMeasurable {
      * Created once per fragment and kept across view recreation, so its selection and listener are
      * reset in onViewCreated.
      */
-    private val adapter = DecreasePacketsAdapter(ItemDiffCallback(0), 0).apply { items = emptyList() }
+    private val adapter = DecreasePacketsAdapter(ItemDiffCallback(0), 0).apply { packets = emptyList() }
 
     override val screenMeasurementParams: Map<String, Any>
         get() = emptyMap()
@@ -84,13 +84,13 @@ class DrabeVoPacketsToDecreaseFragment : Fragment(), ScreenMeasurable {
         // non-null value and navigate straight to the confirm screen.
         viewModel.packetsState.value = null
         adapter.selectedPacket = null
-        adapter.refresh()
+        adapter.notifyDataSetChanged()
 
         with(viewModel) {
             candyPointsPackets.observe(viewLifecycleOwner) { packets ->
-                if (packets.isNotEmpty()) adapter.items = packets
+                if (packets.isNotEmpty()) adapter.packets = packets
                 adapter.selectedPacket = packetsState.value
-                adapter.refresh()
+                adapter.notifyDataSetChanged()
             }
             packetsState.observe(viewLifecycleOwner) {
                 // A non-null state opens the confirm screen, and null records the packets screen.

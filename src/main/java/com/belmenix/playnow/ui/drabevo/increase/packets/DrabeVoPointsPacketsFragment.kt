@@ -28,7 +28,7 @@ class DrabeVoPointsPacketsFragment : Fragment(), ScreenMeasurable {
      * The adapter lives as long as the fragment, not the view, so it is reused across view
      * recreations and starts with no items.
      */
-    private val adapter = DecreasePacketsAdapter(ItemDiffCallback(0), 1).apply { items = emptyList() }
+    private val adapter = DecreasePacketsAdapter(ItemDiffCallback(0), 1).apply { packets = emptyList() }
     var pendingCallback: (() -> Unit)? = null
 
     override fun getScreenMeasurementParams(): Map<String, String> = mapOf()
@@ -84,16 +84,16 @@ class DrabeVoPointsPacketsFragment : Fragment(), ScreenMeasurable {
         // is null.
         viewModel.candyPointsState.value = null
         adapter.selectedPacket = null
-        adapter.refresh()
+        adapter.notifyDataSetChanged()
         // A list that is null or does not have exactly three packets is never shown. Instead, the
         // next subtitle tap goes back with the general error text.
-        viewModel.candyPointsPackets.observe(viewLifecycleOwner) { if (it?.size != 3) { pendingCallback = {goBack(requireStringOrNull(R.string.error_dialog_response_general_app_body))} } else adapter.items = it }
+        viewModel.candyPointsPackets.observe(viewLifecycleOwner) { if (it?.size != 3) { pendingCallback = {goBack(requireStringOrNull(R.string.error_dialog_response_general_app_body))} } else adapter.packets = it }
         // Every state update replaces any pending action with a plain back. A null state while
         // this destination is current navigates back at once.
         viewModel.candyPointsState.observe(viewLifecycleOwner) { pendingCallback = ::back; if (it == null && findNavController().isAt(R.id.drabeVoPointsPacketsDestination)) back() }
         // Navigation back runs before increasePoints is called with the chosen packet.
         adapter.listener = { back(); viewModel.increasePoints(it) }
-        adapter.refresh()
+        adapter.notifyDataSetChanged()
         val recycler = binding!!.recycler
         recycler.layoutManager = LinearLayoutManager(recycler.context)
         recycler.adapter = adapter
