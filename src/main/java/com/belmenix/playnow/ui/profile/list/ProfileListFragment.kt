@@ -37,7 +37,7 @@ class ProfileListFragment : Fragment(), ScreenMeasurable {
      * Written by edit-mode changes and the two buttons. Its observer mirrors the value into
      * `loading` and redraws the list.
      */
-    private val loadingState = MutableLiveData(false)
+    internal val editMode = MutableLiveData(false)
     private var loading = false
     internal var profile: ProfileDto? = null
     internal var onRetry: (() -> Unit)? = null
@@ -88,15 +88,15 @@ class ProfileListFragment : Fragment(), ScreenMeasurable {
         adapter.onProfileSelected = { selected -> profile = selected }
         // Does nothing while onRetry is null.
         adapter.onAddProfile = { onRetry?.invoke() }
-        adapter.onEditModeChanged = { editMode -> loadingState.value = editMode }
+        adapter.onEditModeChanged = { enabled -> editMode.value = enabled }
 
         binding!!.activateButton.setOnClickListener {
-            loadingState.value = true
+            editMode.value = true
         }
         binding!!.secondaryButton.setOnClickListener {
-            loadingState.value = false
+            editMode.value = false
         }
-        loadingState.observe(viewLifecycleOwner) {
+        editMode.observe(viewLifecycleOwner) {
             loading = it
             adapter.notifyDataSetChanged()
         }
