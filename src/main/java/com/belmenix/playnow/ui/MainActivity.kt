@@ -23,6 +23,7 @@ import com.belmenix.playnow.api.v2.common.dto.EpgItemType
 import com.belmenix.playnow.api.v2.common.dto.ExtEpgItem
 import com.belmenix.playnow.api.v2.common.dto.IspType
 import com.belmenix.playnow.api.v2.common.dto.ProductDigest
+import com.belmenix.playnow.api.v2.common.dto.SpecLiveDigest
 import com.belmenix.playnow.api.v2.common.dto.RecordItem
 import com.belmenix.playnow.api.v2.subscriber.dto.SubscriberContext
 import com.belmenix.playnow.dependency.ActivityCallback
@@ -450,6 +451,15 @@ class MainActivity : AppCompatActivity(), ErrorHandler, ActivityChecks, BackPres
             })
             onPlaybackStarted?.invoke()
         }
+    }
+
+    /** Plays the channel [live] as the selected one, as a live item that is not an EPG item is played. */
+    fun playLive(live: SpecLiveDigest) {
+        playerViewModel.selectedRankLiveId.value = live.rankLiveId
+        playerViewModel.playItemRepository.play(live, false, object : app.functions.ResultCallback {
+            @Suppress("UNCHECKED_CAST")
+            override fun invoke(result: Result<*>) = handlePlayItemResult(result as Result<Any?>)
+        })
     }
 
     fun lockPortraitOnPhone() {

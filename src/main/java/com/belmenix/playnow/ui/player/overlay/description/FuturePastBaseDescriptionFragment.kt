@@ -12,6 +12,8 @@ import androidx.lifecycle.MutableLiveData
 import androidx.viewbinding.ViewBinding
 import com.google.android.material.appbar.AppBarLayout
 import com.belmenix.playnow.R
+import com.belmenix.playnow.api.v2.common.dto.ExtEpgItem
+import com.belmenix.playnow.api.v2.common.dto.Image
 import com.belmenix.playnow.ui.player.PlayerViewModel
 import app.cache.holder.DeviceConfig
 import org.koin.androidx.viewmodel.ext.android.sharedViewModel
@@ -34,6 +36,13 @@ abstract class FuturePastBaseDescriptionFragment(private val bindingInflater: (L
     val pastEvents = MutableLiveData<String?>(null)
     val secondEvents = MutableLiveData<String?>(null)
     val firstEvents = MutableLiveData<String?>(null)
+
+    /** The programme described, whether the subscriber may watch it, and its channel's logos. */
+    val epgItem = MutableLiveData<ExtEpgItem?>(null)
+    val hasAccess = MutableLiveData<Boolean>(false)
+    val logos = MutableLiveData<Map<Image.Label, List<Image>>?>(null)
+    /** Whether the subscriber context was known when the screen was opened. */
+    var hasSubscriberContext = false
 
     final override fun onCreateView(inflater: LayoutInflater, container: ViewGroup?, savedInstanceState: Bundle?): View? {
         binding = bindingInflater(inflater, container, false)
