@@ -36,7 +36,7 @@ class ControllerBackedCache private constructor(val sourceKind: Int, val source:
             // For a KeyedCache source this writes an empty map instead of using the base clear,
             // keeping the map shape KeyedCache reads.
             0 -> {
-                data.postValue(emptyMap())
+                _data.postValue(emptyMap<Any?, Any?>())
             }
             else -> super.clear()
         }
