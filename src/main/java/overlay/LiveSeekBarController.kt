@@ -14,8 +14,8 @@ import org.threeten.bp.ZonedDateTime
 import org.threeten.bp.temporal.ChronoUnit
 import functions.Action
 import functions.ResultCallback
-import resources.ColorResources
-import timerange.TimeRange
+import androidx.core.content.ContextCompat
+import app.time.TimeRange
 
 /**
  * In active mode both labels show clock times of the live range. Otherwise the start label shows
@@ -45,12 +45,14 @@ class LiveSeekBarController(
     init
     {
         val seekListener = ProgressSeekListener(ChronoUnit.SECONDS)
-        val liveColor = ColorResources.getColor(startLabel.context, R.color.live_progress)
+        val liveColor = ContextCompat.getColor(startLabel.context, R.color.live_progress)
         seekBar.setOnSeekBarChangeListener(seekListener)
-        seekListener.onStartTrackingTouch = SwitchingFunction(3, this)
-        seekListener.onStopTrackingTouch = SeekBarCallback(this, 0)
+        val onChanged = SwitchingFunction(3, this)
+        seekListener.changedListener = { bar, position, fromUser -> onChanged(bar, position, fromUser) }
+        val onStopped = SeekBarCallback(this, 0)
+        seekListener.trackingListener = { bar -> onStopped(bar) }
         seekBar.setOnSeekBarChangeListener(seekListener)
-        seekBar.setLivePositionColor(liveColor)
+        seekBar.livePositionColor = liveColor
     }
 
     fun formatInstant(instant: Instant?): String
@@ -127,7 +129,7 @@ class LiveSeekBarController(
         startLabel.text = formatInstant(range?.start)
         endLabel.text = formatInstant(liveRange?.end)
         // A null range sets the max to 0.
-        val max = liveRange?.let { Duration.between(it.start, it.end).g() }?.toInt() ?: 0
+        val max = liveRange?.let { Duration.between(it.start, it.end).getSeconds() }?.toInt() ?: 0
         seekBar.max = max
     }
 
@@ -145,7 +147,7 @@ class LiveSeekBarController(
                 val millis = startPos.toMillis()
                 val seconds = millis / 1000L
                 val nanoseconds = (millis % 1000L) * 1_000_000L
-                liveRange?.start?.v(seconds, nanoseconds)
+                liveRange?.start?.plusSeconds(seconds)?.plusNanos(nanoseconds)
             }
             endLabel.text = formatInstant(instant)
         }

@@ -9,11 +9,11 @@ import androidx.mediarouter.app.MediaRouteButton
 import app.core.ButtonBinding
 import app.obrevo.SwitchFunction
 import app.util2.CommonUtils
-import cast.CastButtonSetup
+import com.google.android.gms.cast.framework.CastButtonFactory
 import com.belmenix.playnow.AppLogger
 import com.belmenix.playnow.R
 import com.belmenix.playnow.ui.util.TouchReportingRelativeLayout
-import crashreport.CrashReporter
+import com.google.firebase.crashlytics.FirebaseCrashlytics
 import org.threeten.bp.Duration
 import functions.Action
 
@@ -73,16 +73,17 @@ abstract class PlayerOverlayController(
   // overlay still finishes building.
   try
   {
-   CastButtonSetup.setUp(playerOverlay.context, castButton)
+   CastButtonFactory.setUpMediaRouteButton(playerOverlay.context, castButton)
   }
   catch(e: IllegalArgumentException)
   {
    AppLogger.logger.v("n7.CastHelper", "Catching and ignoring exception during cast initialization", e)
-   CrashReporter.getInstance().report(e)
+   FirebaseCrashlytics.getInstance().recordException(e)
   }
   // Registered last, after every field and the gesture binding are assigned, so touch dispatch
   // never sees them unset.
-  playerOverlay.setOnTouchEventDispatchingListener(SwitchFunction(23, this))
+  val touchDispatch = SwitchFunction(23, this)
+  playerOverlay.onTouchEventDispatchingListener = { event -> touchDispatch(event) as Boolean }
  }
 
  /** Shows the controls (seek controls, bottom and top bar), fading them in. */

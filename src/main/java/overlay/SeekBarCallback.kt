@@ -4,7 +4,7 @@ import android.widget.SeekBar
 import coroutines.UnitValue
 import functions.ResultCallback
 import org.threeten.bp.Instant
-import timerange.TimeRange
+import app.time.TimeRange
 
 class SeekBarCallback(
  private val owner: LiveSeekBarController,

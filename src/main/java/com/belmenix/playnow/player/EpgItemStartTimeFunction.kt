@@ -1,6 +1,6 @@
 package com.belmenix.playnow.player
 
-import timerange.TimeRange
+import app.time.TimeRange
 import org.threeten.bp.Instant
 
 internal object EpgItemStartTimeFunction : Function1<TimeRange<Instant>?, Instant?> {

@@ -1,7 +1,7 @@
 package com.belmenix.playnow.player
 
 import com.belmenix.playnow.api.v2.common.dto.ExtEpgItem
-import timerange.TimeRange
+import app.time.TimeRange
 import org.threeten.bp.Instant
 
 internal object EpgItemTimeRangeFunction : Function1<ExtEpgItem?, TimeRange<Instant>?> {

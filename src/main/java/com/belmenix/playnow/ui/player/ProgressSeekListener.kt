@@ -1,13 +1,13 @@
 package com.belmenix.playnow.ui.player
 
-import Na.h
+import org.threeten.bp.temporal.TemporalUnit
 import android.widget.SeekBar
 import org.threeten.bp.Duration
 
 /**
  * Turns the SeekBar's integer progress into a Duration measured in progressUnit.
  */
-class ProgressSeekListener(private val progressUnit: h) : SeekBar.OnSeekBarChangeListener {
+class ProgressSeekListener(private val progressUnit: TemporalUnit) : SeekBar.OnSeekBarChangeListener {
 
     var changedListener: ((SeekBar, Duration, Boolean) -> Unit)? = null
     var trackingListener: ((SeekBar?) -> Unit)? = null

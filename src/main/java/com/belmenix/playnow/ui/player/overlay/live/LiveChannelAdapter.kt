@@ -39,8 +39,8 @@ internal class LiveChannelAdapter : RecyclerView.Adapter<LiveChannelViewHolder>(
         viewHolder.selectedIndicator.visibility = if (isSelected) View.VISIBLE else View.GONE
 
         viewHolder.logoView.let { logoView ->
-            Glide.with(logoView).load((if (DeviceConfig.useBrightLogos) getBestColorSquareBrightImage(l.logos)?.url else getBestColorSquareImage(l.logos)?.url))
-                .l(android.R.color.transparent).into(logoView)
+            Glide.with(logoView).load((if (DeviceConfig.useBrightLogos) l.logos.getBestColorSquareBrightImage()?.url else l.logos.getBestColorSquareImage()?.url))
+                .placeholder(android.R.color.transparent).into(logoView)
         }
 
         // The selected item gets a null listener. Holders are recycled, so this also clears any

@@ -1,7 +1,7 @@
 package com.belmenix.playnow.ui.player.overlay.live
 
 import kotlin.jvm.internal.FunctionReferenceImpl
-import misc.ActivityRestarter
+import threading.ActivityRestarter
 import app.callbacks2.TaskRunner
 
 internal class LiveItemsUpdater(
@@ -16,8 +16,9 @@ internal class LiveItemsUpdater(
         // A null list becomes an empty one, so a task is still launched for the adapter.
         val livesToUpdate = (p1 as List<*>?) ?: emptyList<Any?>()
 
-        val adapter = (receiver as LivePlayerOverlayController).adapter
-        ActivityRestarter.launchTask(TaskRunner(adapter, livesToUpdate, null, 5))
+        val adapter = (receiver as LivePlayerOverlayController).livesAdapter
+        val task = TaskRunner(adapter, livesToUpdate, null, 5)
+        ActivityRestarter.post { task() }
         return Unit
     }
 }

@@ -1,7 +1,7 @@
 package com.belmenix.playnow.ui.player.overlay.live
 
 import org.threeten.bp.Instant
-import time.TimeRange
+import app.time.TimeRange
 import kotlin.jvm.internal.FunctionReferenceImpl
 
 internal class VisibleRangeUpdater(
