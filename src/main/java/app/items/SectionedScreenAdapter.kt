@@ -97,7 +97,7 @@ class SectionedScreenAdapter(
             is BannerListItem -> -1
             is PacketSectionItem -> -4
             is HeaderItem -> -2
-            is ProductSectionItem -> item.section.layout.ordinal
+            is ProductSectionItem -> item.getSection().layout.ordinal
             is UserLivesItem -> -3
             is CandyBannerItem -> -5
             is CharactersItem -> -6
@@ -224,7 +224,7 @@ class SectionedScreenAdapter(
                     }
                 }
                 holder.state = item
-                val section: Section = item.section
+                val section: Section = item.getSection() as Section
                 // Any deep link whose text contains "hbo" swaps the title text for the HBO logo.
                 val isHBO = section.deepLink?.toString()?.contains("hbo") ?: false
                 with(holder.titleView) {
@@ -304,7 +304,7 @@ class SectionedScreenAdapter(
     override fun submitList(list: List<ResultItem>?) {
         // Unsupported layouts are dropped here so createItemViewHolder never gets an ordinal it
         // cannot build. A null list passes through unchanged.
-        super.submitList(list?.filter { it !is ProductSectionItem || it.section.layout in SUPPORTED_LAYOUTS })
+        super.submitList(list?.filter { it !is ProductSectionItem || it.getSection().layout in SUPPORTED_LAYOUTS })
     }
 
     /**
@@ -312,7 +312,7 @@ class SectionedScreenAdapter(
      */
     override fun submitList(list: List<ResultItem>?, commitCallback: BubbleHideTask?) {
         super.submitList(
-            list?.filter { it !is ProductSectionItem || it.section.layout in SUPPORTED_LAYOUTS },
+            list?.filter { it !is ProductSectionItem || it.getSection().layout in SUPPORTED_LAYOUTS },
             commitCallback
         )
     }
