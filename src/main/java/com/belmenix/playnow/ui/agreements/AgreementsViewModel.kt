@@ -15,7 +15,7 @@ import app.datasource2.SubscriberHolder
 
 class AgreementsViewModel(
     val agreementsSuggestionsDataSource: DataSource,
-    val agreementsDataSource: DataSource,
+    agreementsDataSource: DataSource,
     val documentCollectingDataSource: DataSource,
     val documentManagementDataSource: DataSource,
     val agreementsRepository: SubscriberHolder,
@@ -36,7 +36,7 @@ class AgreementsViewModel(
     /**
      * True only when the remote flag is true and both agreements and suggestions are loaded.
      */
-    val suggestionsState = visibilityParam.liveData.zip(dataSource.data) { visible, agreements ->
+    val suggestionsState = daiVisibility.liveData.zip(agreementsDataSource.data) { visible, agreements ->
         visible == true && agreements != null
     }.zip(suggestionsLD) { visible, suggestions ->
         visible == true && suggestions != null

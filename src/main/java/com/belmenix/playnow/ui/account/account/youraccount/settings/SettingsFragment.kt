@@ -110,7 +110,7 @@ class SettingsFragment : Fragment(), ScreenMeasurable {
         binding!!.content.itemFour.setOnClickListener(SettingsClickListener(this, 6))
         binding!!.content.labelOne.setOnClickListener(SettingsClickListener(this, 7))
 
-        settingsViewModel.state.observe(viewLifecycleOwner) {
+        settingsViewModel.uiState.observe(viewLifecycleOwner) {
         }
     }
 
