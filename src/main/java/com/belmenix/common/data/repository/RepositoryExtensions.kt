@@ -12,7 +12,8 @@ fun <T : Any> Repository<T>.nonNull(): Repository<T> =
     object : Repository<T> {
         // Observers of this wrapper never receive null; a null value from the wrapped repository
         // is simply not emitted.
-        override val data: LiveData<T> = this@nonNull.data.filterNotNull()
+        @Suppress("UNCHECKED_CAST")
+        override val data: LiveData<T> = (this@nonNull.data as LiveData<T?>).filterNotNull() as LiveData<T>
 
         override fun clear() {
             this@nonNull.clear()
