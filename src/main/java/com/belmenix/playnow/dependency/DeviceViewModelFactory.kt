@@ -1,6 +1,6 @@
 package com.belmenix.playnow.dependency
 
-import com.belmenix.playnow.ui.account.login.settings.device.DeviceViewModel
+import com.belmenix.playnow.ui.account.account.youraccount.settings.device.DeviceViewModel
 import org.koin.core.parameter.ParametersHolder
 import org.koin.core.qualifier.named
 import org.koin.core.scope.Scope

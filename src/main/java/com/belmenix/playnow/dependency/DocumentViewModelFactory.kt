@@ -1,6 +1,6 @@
 package com.belmenix.playnow.dependency
 
-import com.belmenix.playnow.ui.account.login.settings.document.DocumentViewModel
+import com.belmenix.playnow.ui.account.account.youraccount.settings.document.DocumentViewModel
 import org.koin.core.parameter.ParametersHolder
 import org.koin.core.qualifier.named
 import org.koin.core.scope.Scope
@@ -12,8 +12,12 @@ internal class DocumentViewModelFactory : Function2<Scope, ParametersHolder, Doc
     }
 
     override fun invoke(scope: Scope, params: ParametersHolder): DocumentViewModel {
-        // The dependency type is inferred from DocumentViewModel's constructor; the "documents"
-        // qualifier picks which binding of it.
-        return DocumentViewModel(scope.get(named("documents")))
+        // The regulations, the partner (UPC) regulations and both together, each by its qualifier.
+        return DocumentViewModel(
+            scope.get(named("regulations_ids_document")),
+            scope.get(named("regulations_upc_ids_document")),
+            scope.get(),
+            scope.get(named("all_documents")),
+        )
     }
 }

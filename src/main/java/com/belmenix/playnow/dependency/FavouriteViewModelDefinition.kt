@@ -1,13 +1,13 @@
 package com.belmenix.playnow.dependency
 
-import com.belmenix.playnow.ui.account.login.favourite.FavouriteViewModel
+import com.belmenix.playnow.ui.account.account.yourcontent.favourite.FavouriteViewModel
 import org.koin.core.definition.Definition
 import org.koin.core.qualifier.named
 
 /**
  * Needs both "favourites" and "favourite_products"; AccountViewModel receives only the latter.
  */
-val FavouriteViewModelDefinition: Definition<FavouriteViewModel> = {
+internal val FavouriteViewModelDefinition: Definition<FavouriteViewModel> = {
     FavouriteViewModel(
         get(named("favourites")),
         get(named("favourite_products"))

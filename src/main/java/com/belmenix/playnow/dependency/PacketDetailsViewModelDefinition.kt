@@ -1,6 +1,6 @@
 package com.belmenix.playnow.dependency
 
-import com.belmenix.playnow.ui.account.login.packet.PacketDetailsViewModel
+import com.belmenix.playnow.ui.account.account.packets.PacketDetailsViewModel
 import org.koin.core.parameter.ParametersHolder
 import org.koin.core.parameter.parametersOf
 import org.koin.core.qualifier.named
@@ -12,7 +12,8 @@ internal object PacketDetailsViewModelDefinition : (Scope, ParametersHolder) -> 
         // or another type.
         val (packetId: Long) = parametersHolder
         return PacketDetailsViewModel(
-                scope.get(named("packet")) { parametersOf(packetId) }
+                scope.get(named("packet")) { parametersOf(packetId) },
+                scope.get(named("ndca_packets_data_source"))
         )
     }
 }

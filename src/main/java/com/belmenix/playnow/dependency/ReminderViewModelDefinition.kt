@@ -1,6 +1,6 @@
 package com.belmenix.playnow.dependency
 
-import com.belmenix.playnow.ui.account.login.reminder.ReminderViewModel
+import com.belmenix.playnow.ui.account.account.yourcontent.reminder.ReminderViewModel
 import org.koin.core.definition.Definition
 import org.koin.core.qualifier.named
 

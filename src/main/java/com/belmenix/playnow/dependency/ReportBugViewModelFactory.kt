@@ -1,7 +1,7 @@
 package com.belmenix.playnow.dependency
 
 import com.belmenix.playnow.api.PlayNowApi
-import com.belmenix.playnow.ui.account.login.settings.report_bug.ReportBugViewModel
+import com.belmenix.playnow.ui.account.account.youraccount.settings.report_bug.ReportBugViewModel
 import org.koin.core.parameter.ParametersHolder
 import org.koin.core.scope.Scope
 

@@ -1,12 +1,12 @@
 package com.belmenix.playnow.dependency
 
-import com.belmenix.common.data.repository.Repository
-import com.belmenix.common.data.storage.PlayerDebugOptions
+import com.belmenix.playnow.model.repository.remoteconfig.BooleanRemoteKey
 import com.belmenix.playnow.api.PlayNowApi
-import com.belmenix.playnow.ui.account.login.settings.SettingsViewModel
+import com.belmenix.playnow.ui.account.account.youraccount.settings.SettingsViewModel
 import org.koin.core.parameter.ParametersHolder
 import org.koin.core.qualifier.named
 import org.koin.core.scope.Scope
+import qualifier.remoteKeyQualifier
 
 /**
  * Holds no state, so the single companion instance can serve every resolution.
@@ -18,21 +18,16 @@ internal class SettingsViewModelFactory : Function2<Scope, ParametersHolder, Set
     }
 
     override fun invoke(scope: Scope, params: ParametersHolder): SettingsViewModel {
-        val playNowApi = scope.get<PlayNowApi>()
-        // All three Repository dependencies share one type and differ only by qualifier. The
-        // constructor takes them by position, so a reordering compiles but wires the wrong
-        // setting.
-        val repository = scope.get<Repository>(named("widevine_l3_level"))
-        val hiddenOptionRepository = scope.get<Repository>(named("hidden_exo_menu"))
-        val tunnelingOptionRepository = scope.get<Repository>(named("tunneling_enabled"))
-        val debugOptions = scope.get<PlayerDebugOptions>(named("player_debug_options"))
-
+        // The three settings share one type and differ only by qualifier, so a swapped name
+        // compiles but wires the wrong setting.
         return SettingsViewModel(
-            playNowApi,
-            repository,
-            hiddenOptionRepository,
-            tunnelingOptionRepository,
-            debugOptions
+            playNowApi = scope.get<PlayNowApi>(),
+            widevineL3Repository = scope.get(named("widevine_l3_level")),
+            agreementsDataSource = scope.get(named("agreements")),
+            hiddenExoMenuRepository = scope.get(named("hidden_exo_menu")),
+            tunnelingEnabledRepository = scope.get(named("tunneling_enabled")),
+            playerDebugOptionsStorage = scope.get(named("player_debug_options")),
+            daiVisibilityDS = scope.get(remoteKeyQualifier(BooleanRemoteKey.DAI_VISIBILITY)),
         )
     }
 }
