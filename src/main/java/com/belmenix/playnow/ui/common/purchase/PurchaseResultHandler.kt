@@ -28,7 +28,7 @@ class PurchaseResultHandler(private val fragment: PurchaseDetailsFragment, priva
                         // is stored yet; otherwise the stored email stays.
                         if ((binding!!.primaryText as TextView).text?.contains(getString(R.string.not_declared)) == true) {
                             viewModel.userEmailRepository.saveValue(resultEmail, null)
-                        } else if ((viewModel.emailState.d() as CharSequence?).isNullOrEmpty()) {
+                        } else if ((viewModel.emailState.value as CharSequence?).isNullOrEmpty()) {
                             viewModel.userEmailRepository.saveValue(resultEmail, null)
                         }
                     }

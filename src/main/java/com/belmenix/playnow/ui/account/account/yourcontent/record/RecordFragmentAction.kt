@@ -33,7 +33,7 @@ internal class RecordFragmentAction(
     }
 
     private fun hideProgress() {
-        fragment.binding!!.frame.progressCircle.visibility = View.GONE
+        fragment.binding!!.progressLayout.progressCircle.visibility = View.GONE
     }
 
     companion object {

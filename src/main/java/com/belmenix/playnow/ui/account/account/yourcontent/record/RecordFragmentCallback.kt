@@ -121,18 +121,18 @@ class RecordFragmentCallback(private val fragment: RecordFragment, private val k
 
     private fun showInPlayer(value: RecordItem) {
         // The progress is hidden later through ON_PLAYER_LAUNCHED.
-        fragment.binding!!.frame.progressCircle.visibility = View.VISIBLE
+        fragment.binding!!.progressLayout.progressCircle.visibility = View.VISIBLE
         (fragment.parentChain().filterIsInstance<UiMarker>().firstOrNull() as MainActivity?)
             ?.playRecord(value, RecordFragmentAction(fragment, RecordFragmentAction.ON_PLAYER_LAUNCHED))
     }
 
     private fun playInPlayer(value: RecordItem) {
-        fragment.binding!!.frame.progressCircle.visibility = View.VISIBLE
+        fragment.binding!!.progressLayout.progressCircle.visibility = View.VISIBLE
         (fragment.parentChain().filterIsInstance<UiMarker>().firstOrNull() as MainActivity?)
             ?.playRecord(value, null)
         // The progress is hidden right after playRecord returns, because no launch callback is
         // passed.
-        fragment.binding!!.frame.progressCircle.visibility = View.GONE
+        fragment.binding!!.progressLayout.progressCircle.visibility = View.GONE
     }
 
     /**
