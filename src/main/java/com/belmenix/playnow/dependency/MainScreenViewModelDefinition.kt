@@ -1,7 +1,8 @@
 package com.belmenix.playnow.dependency
 
 import com.belmenix.playnow.api.PlayNowApi
-import com.belmenix.playnow.ui.main.main.MainScreenViewModel
+import com.belmenix.playnow.ui.main.main.MainViewModel as MainScreenViewModel
+import org.koin.core.parameter.parametersOf
 import org.koin.core.parameter.ParametersHolder
 import org.koin.core.qualifier.named
 import org.koin.core.scope.Scope
@@ -12,24 +13,31 @@ import org.koin.core.scope.Scope
  */
 internal object MainScreenViewModelDefinition : (Scope, ParametersHolder) -> MainScreenViewModel {
     override fun invoke(scope: Scope, it: ParametersHolder): MainScreenViewModel {
-        // isBannerBlocked and blockedCategories are lambdas, so their values are looked up in the
-        // scope on every call, not once here.
+        // The promo sections come page by page from "user_main_product_sections"
+        // (ProductSectionsProvider 1); the recommendations are looked up per list of ids
+        // (ApiDefinitions 2). Arguments are positional.
         val model = MainScreenViewModel(
-            banners = scope.get(named("banners")),
-            isBannerBlocked = { scope.get() },
-            userLives = scope.get(named("user_lives")),
-            liveIdToEpgCache = scope.get(named("epgs_by_live_id")),
-            allLives = scope.get(named("all_lives")),
-            playNowApi = scope.get(),
-            userPackets = scope.get(named("user_packets")),
-            drabeVoBanner = scope.get(named("candy_shop_banner")),
-            blockedCategories = { scope.get() }
+            scope.get(named("banners")),
+            ProductSectionsProvider(scope, 1),
+            scope.get(named("user_lives")),
+            scope.get(named("epgs_by_live_id")),
+            scope.get(named("all_lives")),
+            scope.get(named("user_packets")),
+            scope.get(named("candy_shop_banner")),
+            scope.get<PlayNowApi>(),
+            scope.get(named("characters_data_source")),
+            // One "document" source per key; this one holds the tenant's UPC information.
+            scope.get(named("document")) { parametersOf("tenant_upc_info") },
+            ApiDefinitions(scope, 2),
         )
         // Refresh the main screen whenever the subscriber changes
         val subscriberCache = scope.get<PlayNowApi>().subscriberLiveData()
         // observeForever needs no lifecycle owner and also delivers the value already held when
         // registering.
-        subscriberCache.observeForever { model.onSubscriberChanged() }
+        subscriberCache.observeForever {
+            model.banners.refresh()
+            model.userLives.refresh()
+        }
         return model
     }
 }

@@ -1,6 +1,6 @@
 package com.belmenix.playnow.dependency
 
-import com.belmenix.playnow.ui.tenant.TenantViewModel
+import com.belmenix.playnow.ui.tenant.TenantDefaultViewModel as TenantViewModel
 import org.koin.core.parameter.ParametersHolder
 import org.koin.core.scope.Scope
 

@@ -1,6 +1,6 @@
 package com.belmenix.playnow.dependency
 
-import com.belmenix.playnow.ui.tv.tv.TvScreenViewModel
+import com.belmenix.playnow.ui.tv.tv.TvViewModel as TvScreenViewModel
 import org.koin.core.definition.Definition
 import org.koin.core.qualifier.named
 
