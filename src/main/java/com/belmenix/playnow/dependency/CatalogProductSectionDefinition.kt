@@ -21,17 +21,17 @@ class CatalogProductSectionDefinition(
         p3: Any?
     ): Any = when (strategy) {
         // Strategy 0 needs p1 to be a non-null Long. A null or any other type throws at the cast.
-        0 -> scope.get<DataSource<*, *>>(
+        0 -> scope.get<DataSource>(
             StringValue("tvod_details"),
             EpgLookupTask(p1 as Long, p2 as List<String>?, p3 as Boolean?)
         )
         // Strategy 1 accepts null for all three arguments. Other strategies cast to non-null
         // types, so a null argument throws.
-        1 -> scope.get<ClearableDataSource<*, *>>(
+        1 -> scope.get<ClearableDataSource>(
             StringValue("catalog_vod_product_section"),
             SortedListSupplier(p1 as String?, p2 as OrderType?, p3 as SortType?, 0)
         )
-        else -> scope.get<ClearableDataSource<*, *>>(
+        else -> scope.get<ClearableDataSource>(
             StringValue("catalog_tvod_product_section"),
             SortedListSupplier(p1 as String, p2 as OrderType, p3 as SortType, 1)
         )

@@ -1,7 +1,7 @@
 package com.belmenix.playnow.dependency
 
 import org.koin.core.parameter.ParametersDefinition
-import util.ActivityRestarter
+import org.koin.core.parameter.parametersOf
 
 // every strategy passes the text as the single parameter
 class KeywordQueryProvider(
@@ -14,11 +14,11 @@ class KeywordQueryProvider(
      * parametersOf(text).
      */
     override fun invoke() = when (strategy) {
-        0 -> ActivityRestarter.parametersOf(text)
-        1 -> ActivityRestarter.parametersOf(text)
-        2 -> ActivityRestarter.parametersOf(text)
-        3 -> ActivityRestarter.parametersOf(text)
-        4 -> ActivityRestarter.parametersOf(text)
-        else -> ActivityRestarter.parametersOf(text)
+        0 -> parametersOf(text)
+        1 -> parametersOf(text)
+        2 -> parametersOf(text)
+        3 -> parametersOf(text)
+        4 -> parametersOf(text)
+        else -> parametersOf(text)
     }
 }

@@ -1,7 +1,7 @@
 package com.belmenix.playnow.dependency
 
 import kotlin.reflect.KType
-import util.ActivityRestarter
+import org.koin.core.parameter.parametersOf
 
 // strategies 0-2 wrap the list as a parameter, the others return the classifier of the first type
 class TypeArgumentsProvider(
@@ -10,9 +10,9 @@ class TypeArgumentsProvider(
 ) : () -> Any? {
 
     override fun invoke(): Any? = when (strategy) {
-        0 -> ActivityRestarter.parametersOf(types)
-        1 -> ActivityRestarter.parametersOf(types)
-        2 -> ActivityRestarter.parametersOf(types)
+        0 -> parametersOf(types)
+        1 -> parametersOf(types)
+        2 -> parametersOf(types)
         // Strategy 3 and above need a non-null, non-empty list whose first element is a KType, or
         // this throws.
         3 -> (types!![0] as KType).classifier

@@ -3,7 +3,6 @@ package com.belmenix.playnow.dependency
 import com.belmenix.playnow.ui.common.CommonStateHolder
 import com.belmenix.playnow.ui.common.details.product.episodelist.EpisodeListViewModel
 import com.belmenix.playnow.ui.common.details.product.productdescription.ProductDescriptionViewModel
-import com.belmenix.playnow.ui.common.details.product.tvod.TvodDetailsViewModel
 import com.belmenix.playnow.ui.player.PlayerViewModel
 import com.belmenix.playnow.ui.tabs.TabsViewModel
 
@@ -34,7 +33,7 @@ val viewModelModule = module {
     viewModel(definition = LoginViewModelDefinition)
     viewModel(definition = LoginReminderViewModelDefinition)
     viewModel(definition = ProductDetailsViewModelDefinition)
-    viewModelOf(::TvodDetailsViewModel)
+    viewModel(definition = TvodDetailsViewModelDefinition)
     viewModelOf(::EpisodeListViewModel)
     viewModelOf(::ProductDescriptionViewModel)
     viewModel(definition = ProductInfoViewModelFactory())
