@@ -1,6 +1,11 @@
 package com.belmenix.playnow.player
 
 import android.util.Log
+import androidx.lifecycle.MediatorLiveData
+import com.belmenix.playnow.api.v2.common.dto.ExtEpgItem
+import com.belmenix.playnow.api.v2.common.dto.SpecLiveDigest
+import com.belmenix.playnow.api.v2.common.dto.Video
+import com.belmenix.playnow.player.entity.PlayItem
 import app.analytics.media3.NpawHelper
 import app.datasource.DataSource
 import app.datasource.KeyedDataSource
@@ -150,6 +155,21 @@ class PlayerStateHelper @Suppress("Detekt.LongParameterList") constructor(
             .observeForever(ObserverAdapter(28, PlayerStateFunction(this, 1)))
         epgLive.observeForever(ObserverAdapter(28, PlayerStateFunction(this, 2)))
     }
+
+    // The states under the names PlayerViewModel reads them by.
+    @Suppress("UNCHECKED_CAST")
+    internal val livesLiveData get() = livesState as MediatorLiveData<List<*>?>
+    @Suppress("UNCHECKED_CAST")
+    internal val playItemLiveData get() = playerState as MediatorLiveData<PlayItem?>
+    @Suppress("UNCHECKED_CAST")
+    internal val videoTypeLiveData get() = playerStateChanges as MediatorLiveData<Video.Type?>
+    @Suppress("UNCHECKED_CAST")
+    internal val extEpgLiveData get() = epgLive as MediatorLiveData<ExtEpgItem?>
+    @Suppress("UNCHECKED_CAST")
+    internal val liveDigestSourceLiveData get() = liveState as MediatorLiveData<SpecLiveDigest?>
+
+    /** Whether playback was sent to the live edge (PlayerViewModel's seekToLive) or left it. */
+    internal fun setAtLiveEdge(atLiveEdge: Boolean) = setSeekToLiveRequested(atLiveEdge)
 
     companion object {
         private const val TAG = "n7.PlayerStateHelper"
