@@ -75,7 +75,7 @@ class ProductViewHolder(parent: ViewGroup, private val showExtraLabel: Boolean) 
 
             }
         }
-        val posterRequest = Glide.with(this.poster).o(poster).b() as RequestBuilder<*>
+        val posterRequest = Glide.with(this.poster).load(poster).centerCrop() as RequestBuilder<*>
         (Multi.setupAsPoster(posterRequest, true) as RequestBuilder<*>).into(this.poster)
 
         title.text = product.title

@@ -361,21 +361,21 @@ class PlaybackInfoPresenter(
       }
       
       val chunkInfo = chunkStats?.let {
-        val lowerDurationString = formatMicros(it.durationLow)
-        val higherDurationString = formatMicros(it.durationHigh)
-        "[L.Downl.Ch <${it.segmentCount}> $lowerDurationString - $higherDurationString]"
+        val lowerDurationString = formatMicros(it.startTimeUs)
+        val higherDurationString = formatMicros(it.endTimeUs)
+        "[L.Downl.Ch <${it.chunkIndex}> $lowerDurationString - $higherDurationString]"
       } ?: ""
 
       // Truncates to whole seconds. For example, durationLow 2_000_000 and durationHigh 6_500_000
       // µs give 4s.
       val lenInfo = chunkStats?.let {
-        "Chunk.Len: ${TimeUnit.MICROSECONDS.toSeconds(it.durationHigh - it.durationLow)}s"
+        "Chunk.Len: ${TimeUnit.MICROSECONDS.toSeconds(it.endTimeUs - it.startTimeUs)}s"
       } ?: ""
 
       val displayInfo = chunkStats2?.let {
-        val lowerDurationString = formatMicros(it.durationLow)
-        val higherDurationString = formatMicros(it.durationHigh)
-        "[L.Disp.Ch <${it.segmentCount}> $lowerDurationString - $higherDurationString]"
+        val lowerDurationString = formatMicros(it.startTimeUs)
+        val higherDurationString = formatMicros(it.endTimeUs)
+        "[L.Disp.Ch <${it.chunkIndex}> $lowerDurationString - $higherDurationString]"
       } ?: ""
 
       val bufferedPosition = player.bufferedPosition

@@ -75,7 +75,7 @@ class PacketViewHolder(parent: ViewGroup) : ClickableViewHolder(parent, R.layout
             packetDigest.logos.getBestColorSquareBrightImage()?.url
         else
             packetDigest.logos.getBestGrayscaleSquareImage()?.url
-        Glide.with(logo).load(logoUrl).c().into(logo)
+        Glide.with(logo).load(logoUrl).centerInside().into(logo)
 
         // Owned packets keep whatever price text an earlier bind left, which stays hidden because
         // priceText is GONE.

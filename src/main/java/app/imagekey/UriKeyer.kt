@@ -3,13 +3,14 @@ package app.imagekey
 import android.content.ContentResolver
 import android.content.res.Configuration
 import android.net.Uri
+import coil.key.Keyer
 import coil.request.Options
 
 /**
  * Builds the key for a [Uri]. Android resource URIs get the current
  * configuration's UI mode appended to them.
  */
-class UriKeyer : ChunkCallback<Uri> {
+class UriKeyer : Keyer<Uri> {
 
     override fun key(data: Uri, options: Options): String {
         return if (data.scheme != ContentResolver.SCHEME_ANDROID_RESOURCE) {

@@ -80,7 +80,7 @@ class LiveChannelViewHolder(
                     ).format(Date())}"
                 )
             )
-            .c()
+            .centerInside()
             .into(imageView)
     }
 }

@@ -6,10 +6,10 @@ import java.util.concurrent.ThreadLocalRandom
 /**
  * Each thread gets its own generator, so callers never share one Random.
  */
-class ThreadLocalRandomProvider : T9.a_2() {
+class ThreadLocalRandomProvider : app.random.RandomProvider() {
     /**
      * Returns a random object to compute random numbers on.
      * @return object which extends Random.
      */
-    override fun b(): Random = ThreadLocalRandom.current()
+    override val random: Random get() = ThreadLocalRandom.current()
 }

@@ -339,7 +339,7 @@ class SwitchedLambda(
                     ?.copy(audioLanguage = audioLanguage, withAudioDescription = audioApDescription)
                     ?: PreferredTracksData(audioLanguage = audioLanguage, withAudioDescription = audioApDescription)
                 preferredTracks.dataByVideoType[videoType.name] = newTrackData
-                preferredTrackSelector.tracksRepository.save(preferredTracks, null)
+                preferredTrackSelector.tracksRepository.saveValue(preferredTracks, null)
             }
             Unit
         }
@@ -358,7 +358,7 @@ class SwitchedLambda(
                     ?.copy(subtitleLanguage = subsLanguage)
                     ?: PreferredTracksData(subtitleLanguage = subsLanguage)
                 preferredTracks.dataByVideoType[videoType.name] = newTrackData
-                preferredTrackSelector.tracksRepository.save(preferredTracks, null)
+                preferredTrackSelector.tracksRepository.saveValue(preferredTracks, null)
             }
             Unit
         }

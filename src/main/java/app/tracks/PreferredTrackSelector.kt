@@ -2,7 +2,9 @@ package app.tracks
 
 import androidx.lifecycle.LiveData
 import app.callbacks2.TrackRenderer
+import app.media2.AudioItem
 import app.playnow.callbacks.FlagRepository
+import app.rating.SwitchedLambda
 import com.bumptech.glide.d_2
 import com.belmenix.playnow.player.renderer.VideoTrackType
 
@@ -26,8 +28,6 @@ class PreferredTrackSelector(
         // The delegate switches the track first; storing the preference follows inside d_2.S.
         delegate.selectTrack(track, forType)
         // Remembers the selection as the preferred track for this type.
-        d_2.S(tracksRepository) {
-            tracksRepository.changeAudioLang(track = track, forType = forType)
-        }
+        d_2.S(tracksRepository, SwitchedLambda(track, forType, this, if (track is AudioItem) 14 else 15))
     }
 }
