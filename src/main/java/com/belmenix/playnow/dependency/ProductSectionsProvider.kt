@@ -4,6 +4,7 @@ import com.belmenix.playnow.api.v2.common.dto.EntityType
 import app.datasource.ClearableDataSource
 import app.datasource.DataSource
 import functions.DefinitionFunction
+import org.koin.core.parameter.ParametersDefinition
 import org.koin.core.scope.Scope
 import app.value.StringValue
 
@@ -14,7 +15,7 @@ import app.value.StringValue
 class ProductSectionsProvider(
     private val scope: Scope,
     private val index: Int,
-) : DefinitionFunction<Any?, Any?, Any?> {
+) : DefinitionFunction {
     override fun invoke(first: Any?, second: Any?): Any? = when (index) {
         0 -> {
             val type = first as EntityType
@@ -24,8 +25,8 @@ class ProductSectionsProvider(
 
         // Index 1 forwards the pair with PairValueProvider index 0, and the last branch forwards
         // it with index 1.
-        1 -> scope.get(ClearableDataSource::class, StringValue("user_main_product_sections"), PairValueProvider(first as Int?, second as Int?, 0)) as ClearableDataSource
+        1 -> scope.get(ClearableDataSource::class, StringValue("user_main_product_sections"), PairValueProvider(first as Int?, second as Int?, 0) as ParametersDefinition) as ClearableDataSource
 
-        else -> scope.get(ClearableDataSource::class, StringValue("user_movie_product_sections2"), PairValueProvider(first as Int?, second as Int?, 1)) as ClearableDataSource
+        else -> scope.get(ClearableDataSource::class, StringValue("user_movie_product_sections2"), PairValueProvider(first as Int?, second as Int?, 1) as ParametersDefinition) as ClearableDataSource
     }
 }
