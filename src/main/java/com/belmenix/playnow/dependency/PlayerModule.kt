@@ -16,7 +16,9 @@ import com.belmenix.playnow.player.tracking.api.TrackingSession
 import com.belmenix.playnow.player.tracking.api.dto.Terminal
 import java.util.concurrent.ScheduledExecutorService
 import npaw.NpawHelper
+import org.koin.android.ext.koin.androidContext
 import org.koin.core.qualifier.named
+import com.belmenix.common.log.TagLogger
 import org.koin.dsl.module
 
 val playerModule = module {
@@ -25,7 +27,7 @@ val playerModule = module {
     single<BandwidthMeterHelper>(named("bandwidth_meter_helper")) { BandwidthMeterHelper() }
     single<NpawHelper> { NpawHelper() }
     val tag = "n7.playerModule"
-    single<ExoPlayerRenderer> { ExoPlayerRenderer(tag) }
+    single<ExoPlayerRenderer> { ExoPlayerRenderer(androidContext(), logger = TagLogger(tag), npawHelper = get()) }
     single<Player> {
         val logger: Logger = get()
         // TrackerContext is built once per Player. os falls back to "Android" when
@@ -80,12 +82,13 @@ val playerModule = module {
     single {
         PlayerStateHelper(
             player = get(),
-            userLivesDataSource = get(named("user_lives")),
+            npawHelper = get(),
             productsDataSource = get(named("products")),
+            livesDataSource = get(named("user_lives")),
+            epgByProductIdDataSource = get(named("epg_items")),
             epgsByLiveIdDataSource = get(named("epgs_by_live_id")),
-            vodEpisodeByIdDataSource = get(named("vod_episode_by_id")),
-            vodSerialsByIdDataSource = get(named("vod_serials_by_id")),
-            epgItemsDataSource = get(named("epg_items")),
+            serialsDataSource = get(named("vod_serials_by_id")),
+            episodesDataSource = get(named("vod_episode_by_id")),
         )
     }
 }
