@@ -12,7 +12,7 @@ import app.views.ViewFinder
 import coil.network.d_2
 import com.bumptech.glide.load.data.k_2
 import com.belmenix.playnow.api.v2.common.dto.EntityType
-import com.belmenix.playnow.ui.account.account.yourcontent.rental.FunctionObserver
+import com.belmenix.playnow.ui.main.main.FunctionObserver
 import org.koin.androidx.viewmodel.ext.android.viewModel
 import org.koin.core.parameter.parametersOf
 
@@ -22,8 +22,8 @@ class ProductInfoFragment : Fragment() {
      * Lazy, so productId and productType are read only on first access; both must be set before
      * then, as newInstance does.
      */
-    private val viewModel: ClickHandler by viewModel {
-        parametersOf(productId, productType)
+    private val viewModel: ProductInfoViewModel by viewModel {
+        parametersOf(productType, productId)
     }
     var productType: EntityType by k_2(6)
     var productId: Long by d_2(7)
@@ -79,7 +79,7 @@ class ProductInfoFragment : Fragment() {
 
     override fun onViewCreated(view: View, savedInstanceState: Bundle?) {
         // Tied to the view's lifecycle, so the observer stops when the view is destroyed.
-        viewModel.dataAvailable.observe(viewLifecycleOwner, FunctionObserver {
+        viewModel.productInfo.observe(viewLifecycleOwner, FunctionObserver {
             binding
         })
     }
