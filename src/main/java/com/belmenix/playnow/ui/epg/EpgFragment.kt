@@ -65,7 +65,7 @@ class EpgFragment : Fragment(), ScreenMeasurementProvider {
      */
     val binding get() = _binding!!
 
-    private var filter: ObreVo? by serializedArgument({ null }, ObreVo.serializer())
+    internal var filter: ObreVo? by serializedArgument({ null }, ObreVo.serializer())
 
     val viewModel: EpgViewModel by viewModel()
 

@@ -1,6 +1,6 @@
 package com.belmenix.playnow.ui.tabs
 
-import com.belmenix.common.lifecycle.filter
+import app.livedata.filter
 import app.livedata.toMediator
 import app.datasource.DataSource
 import app.datasource.KeyedDataSource

@@ -55,9 +55,9 @@ class EpisodeVodFragment : Fragment(), Navigator, ScreenMeasurable {
      */
     private val binding get() = _binding!!
 
-    private var episodeId: Long by c_2(5)
+    internal var episodeId: Long by c_2(5)
 
-    private var autoPlay: AutoPlay by k_2(5)
+    internal var autoPlay: AutoPlay by k_2(5)
 
     /**
      * The factory reads episodeId when the view model is first accessed, so episodeId must already

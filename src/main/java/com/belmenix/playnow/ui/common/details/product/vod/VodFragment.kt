@@ -44,8 +44,8 @@ class VodFragment : Fragment(), Navigator, ScreenMeasurable {
      */
     val binding: FragmentVodBinding
         get() = _binding!!
-    private var vodId: Long by coil.network.d_2(8)
-    private var productType: EntityType by com.bumptech.glide.c_2(8)
+    internal var vodId: Long by coil.network.d_2(8)
+    internal var productType: EntityType by com.bumptech.glide.c_2(8)
     var autoPlay: AutoPlay by com.bumptech.glide.load.data.k_2(8)
     val vodViewModel: ProductDetailsViewModel by viewModel {
         parametersOf(this)
