@@ -48,7 +48,7 @@ class VodFragment : Fragment(), Navigator, ScreenMeasurable {
     internal var productType: EntityType by com.bumptech.glide.c_2(8)
     var autoPlay: AutoPlay by com.bumptech.glide.load.data.k_2(8)
     val vodViewModel: ProductDetailsViewModel by viewModel {
-        parametersOf(this)
+        parametersOf(vodId, productType)
     }
     private val rentalViewModel: RentalViewModel by sharedViewModel()
     private val castViewModel: CastTrackViewModel by sharedViewModel()
