@@ -1,17 +1,14 @@
 package imageloading
 
-import android.graphics.drawable.Drawable
+import app.multi.GeneralUtils
 import com.bumptech.glide.RequestBuilder
-import com.bumptech.glide.load.resource.drawable.DrawableTransitionOptions
+import com.bumptech.glide.request.BaseRequestOptions
 
 /** Shared set-up of poster requests. */
 object Multi {
 
-    /** Poster requests fade in over the placeholder when [crossFade] is set. */
+    /** The same options as GeneralUtils.applyRequestOptions (bar removal, required when [enabled]). */
     @JvmStatic
-    fun setupAsPoster(request: RequestBuilder<*>, crossFade: Boolean): RequestBuilder<*> {
-        if (!crossFade) return request
-        @Suppress("UNCHECKED_CAST")
-        return (request as RequestBuilder<Drawable>).transition(DrawableTransitionOptions.withCrossFade())
-    }
+    fun setupAsPoster(request: RequestBuilder<*>, enabled: Boolean): BaseRequestOptions<*> =
+        GeneralUtils.applyRequestOptions(request, enabled)
 }

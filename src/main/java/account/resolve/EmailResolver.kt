@@ -5,6 +5,7 @@ import android.widget.Toast
 import app.drabevo.CompositeCallback
 import app.fragmentresult.ActivityRequestHandler
 import app.fragmentresult.FragmentLauncher
+import app.fragmentresult.iterator
 import app.rating.SwitchedLambda
 import com.belmenix.playnow.R
 import intents.EmailPicker

@@ -11,8 +11,6 @@ import app.qualifier.Qualifiers
 import app.reflect.PropertyReference
 import app.value.StringValue
 import com.bumptech.glide.RequestBuilder
-import com.google.android.gms.internal.cast.zztc
-import com.google.android.gms.internal.measurement.m2_2
 import com.belmenix.playnow.utils.BarRemovalTransformation
 import java.util.HashMap
 import java.util.concurrent.atomic.AtomicReference
@@ -26,7 +24,8 @@ abstract class GeneralUtils {
     companion object {
         @JvmStatic
         fun computeSizeSum(field: Int, typeCode: Int, containerSize: Int): Int {
-            val typeSize = zztc.zzx(field)
+            // Bytes of the field's tag (field number shifted past the 3 wire-type bits) as a varint.
+            val typeSize = maxOf(1, (38 - Integer.numberOfLeadingZeros(field shl 3)) / 7)
             return typeSize + typeCode + containerSize
         }
 
@@ -213,7 +212,7 @@ abstract class GeneralUtils {
          * Only null passes; any instance throws ClassCastException.
          */
         @JvmStatic
-        fun rejectNonNull(text: m2_2?) {
+        fun rejectNonNull(text: Any?) {
             if (text != null) {
                 throw ClassCastException()
             }

@@ -1,11 +1,10 @@
 package app.prefs
 
 import android.content.SharedPreferences
-import fa.F_2
-import fa.K_2
-import fa.P_2
+import kotlinx.serialization.builtins.MapSerializer
+import kotlinx.serialization.builtins.nullable
+import kotlinx.serialization.builtins.serializer
 import kotlinx.serialization.json.Json
-import app.util2.d_2
 import org.threeten.bp.Instant
 import org.threeten.bp.format.DateTimeFormatter
 import java.util.Locale
@@ -54,9 +53,10 @@ internal class SharedPrefValueAdapter(
         else -> {
             val json = Json.Default
             json.serializersModule
+            @Suppress("UNCHECKED_CAST")
             json.encodeToString(
-                F_2(K_2.a, P_2.a, 1),
-                value as Map<*, *>
+                MapSerializer(String.serializer(), String.serializer()),
+                value as Map<String, String>
             )
         }
     }
@@ -77,7 +77,7 @@ internal class SharedPrefValueAdapter(
         }
         else -> {
             Json.Default.decodeFromString(
-                d_2.b0(F_2(K_2.a, P_2.a, 1)),
+                MapSerializer(String.serializer(), String.serializer()).nullable,
                 value
             ) as Map<*, *>?
 

@@ -45,11 +45,11 @@ class RateStateListener(
                 }
 
                 // p1 must be a non-null ZonedDateTime once the state is postponed.
-                val limitExpired = (RateTimings.postponeDuration.addTo(currentState.postponedUntil) as Instant)
+                val limitExpired = (RateTimings.postponeDuration.addTo(currentState.since) as Instant)
                     .isBefore((p1 as ZonedDateTime).toInstant())
 
                 if (limitExpired) {
-                    viewModel.updateRateApp(RateModuleState.ShowRate())
+                    viewModel.updateRateApp(RateModuleState.ShowRate(false))
                 }
             }
         }

@@ -7,7 +7,7 @@ import retrofit2.Converter
 class JoinedStringConverter : Converter<PlayerEventList, String> {
 
     override fun convert(value: PlayerEventList): String =
-        value.events.joinToString(separator = ";", transform = RentalLambdas(17))
+        value.events.joinToString(separator = ";", transform = RentalLambdas(17).let { f -> { event -> f(event) as CharSequence } })
 
     companion object
 }

@@ -24,7 +24,7 @@ import androidx.recyclerview.widget.StaggeredGridLayoutManager
 import app.attrs.StyledAttributes
 import app.callbacks2.ValueMapper
 import app.datasource.DataSource
-import app.documents.CodecDetails
+import androidx.media3.exoplayer.mediacodec.MediaCodecInfo as CodecDetails
 import app.errors.extractTransient
 import app.helpers.futureOf
 import app.helpers.next

@@ -75,7 +75,7 @@ abstract class SelectionDialogFragment<T> : DialogFragment() {
         // returns the same list each time.
         itemsAdapter = ItemsAdapter(getItems().map { getItemName(it) }, items)
         dialog?.window?.setBackgroundDrawableResource(android.R.color.transparent)
-        itemsAdapter.onItemClickListener = DispatchLambda(28, this)
+        itemsAdapter.onItemClickListener = DispatchLambda(28, this).let { f -> { item -> f(item) } }
         itemsAdapter.notifyDataSetChanged()
 
         binding!!.let {
