@@ -1,5 +1,6 @@
 package com.belmenix.playnow.ui.player
 
+import app.talvovex.AvailabilityChecker
 import com.belmenix.playnow.api.v2.common.dto.ExtEpgItem
 import com.belmenix.playnow.api.v2.common.dto.SpecLiveDigest
 import com.belmenix.playnow.api.v2.common.dto.complexIds.RankLiveId
@@ -31,7 +32,7 @@ class LiveDigestResolver(private val viewModel: PlayerViewModel, private val par
      */
     private operator fun invoke(nscContext: SubscriberContext?, epgItem: ExtEpgItem?, liveDigest: SpecLiveDigest?): Boolean =
         nscContext != null && epgItem != null && epgItem.id >= 0 && epgItem.since <= ZonedDateTime.now() &&
-                viewModel.exUpcContextualInfo.info.value.let { contextualInfo ->
-                    contextualInfo != null && liveDigest?.checkStartOverAvailable(contextualInfo) == true
+                viewModel.exUpcContextualInfo.data.value.let { contextualInfo ->
+                    contextualInfo != null && liveDigest?.checkStartOverAvailable(contextualInfo as AvailabilityChecker) == true
                 }
 }

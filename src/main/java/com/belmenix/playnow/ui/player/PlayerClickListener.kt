@@ -8,7 +8,7 @@ class PlayerClickListener(val activity: PlayerActivity, val kind: Int) :
     override fun onClick(v: View?) {
         when (kind) {
             // Taps are ignored while in picture-in-picture.
-            0 -> if (activity.playerViewModel.isInPictureInPicture.value != true) activity.showFastForward()
+            0 -> if (activity.playerViewModel.isInPictureInPicture.value != true) activity.launchFastForward()
             else -> {
                 // Requests nextEpisode. A kind 5 PlayerCallback starts playback on success or
                 // reports the error.

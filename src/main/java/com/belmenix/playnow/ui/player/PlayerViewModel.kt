@@ -65,6 +65,7 @@ import app.callbacks2.RendererManager
 import app.player.PlayItemResolver
 import app.player.PlaybackController
 import app.functions.ResultCallback
+import app.talvovex.AvailabilityChecker
 import app.prefs.SharedPrefValueAdapter
 import rate.RateModule
 import app.playnow.callbacks.BookmarkRepository
@@ -301,7 +302,7 @@ class PlayerViewModel(
             exUpcContextualInfo.data,
             seekAvailableLiveData
         ) { live, _, info, _ ->
-            live != null && info != null && live.checkTimeshiftAvailable(info)
+            live != null && info != null && live.checkTimeshiftAvailable(info as AvailabilityChecker)
         }.distinctUntilChanged()
         // Null records count as not recorded.
         previousEpgLiveData = combineLatest(currentExtEpgLiveData, recordsLiveData) { epg, records ->
@@ -590,6 +591,9 @@ class PlayerViewModel(
     /** True while PlayerActivity is on screen; MainActivity then only swaps the item. */
     var isPlayerVisible = false
 
+    /** Whether PlayerActivity is in picture-in-picture; PlayerStateObserver keeps it current. */
+    val isInPictureInPicture = MutableLiveData(false)
+
     /** Set by MainActivity just before it opens PlayerActivity for a resolved item. */
     var playerLaunchRequested = false
 
@@ -782,7 +786,7 @@ class PlayerViewModel(
             val info = exUpcContextualInfo.data.value
             if (info != null) {
                 val live = currentSpecLiveDigestLiveData.value
-                timeshiftAvailable = live?.checkTimeshiftAvailable(info) == true
+                timeshiftAvailable = live?.checkTimeshiftAvailable(info as AvailabilityChecker) == true
             }
             if (!timeshiftAvailable && subtitlesLiveData.value != true) {
                 seekToLive()

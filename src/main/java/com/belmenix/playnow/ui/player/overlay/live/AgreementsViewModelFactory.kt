@@ -14,13 +14,13 @@ class AgreementsViewModelFactory(
 ) : Lambda<Any?>(0), () -> Any? {
     private val owner: () -> Any? = owner
     private val qualifier: org.koin.core.qualifier.Qualifier? = null
-    private val parameters: (() -> Any?)? = null
+    private val parameters: org.koin.core.parameter.ParametersDefinition? = null
 
     /**
      * Looks up AgreementsViewModel in the owner's store on each call; qualifier and parameters are
      * always null.
      */
     override fun invoke(): Any? {
-        return resolveViewModel(AgreementsViewModel::class, owner.invoke() as ViewModelStoreOwner.viewModelStore, null, CreationExtras.Empty, qualifier, thisViewModel.getKoinScope(), parameters)
+        return resolveViewModel(AgreementsViewModel::class, (owner.invoke() as ViewModelStoreOwner).viewModelStore, null, CreationExtras.Empty, qualifier, thisViewModel.getKoinScope(), parameters)
     }
 }

@@ -66,7 +66,7 @@ class LivePlayerOverlayFragment : VerticalSeekbarPlayerBaseFragment(), ScreenMea
      * A failure goes to the nearest ErrorReporter up the parent chain, and is not reported when
      * there is none. Success plays the item.
      */
-    private fun onPlayItemResult(result: Result<PlayItem>) {
+    internal fun onPlayItemResult(result: Result<PlayItem>) {
         val error = result.exceptionOrNull()
         if (error != null) {
             findCallbackListener()?.reportError(error)

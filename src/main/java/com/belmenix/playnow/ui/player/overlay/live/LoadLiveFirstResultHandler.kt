@@ -1,5 +1,6 @@
 package com.belmenix.playnow.ui.player.overlay.live
 
+import com.belmenix.playnow.player.entity.PlayItem
 import kotlin.jvm.internal.FunctionReferenceImpl
 
 internal class LoadLiveFirstResultHandler(
@@ -14,7 +15,7 @@ internal class LoadLiveFirstResultHandler(
         // Throws ClassCastException unless the receiver is a LivePlayerOverlayFragment and the
         // argument is a Result.
         @Suppress("UNCHECKED_CAST")
-        (receiver as LivePlayerOverlayFragment).handlePlayItemResult(p1 as Result<Nothing>)
+        (receiver as LivePlayerOverlayFragment).onPlayItemResult(p1 as Result<PlayItem>)
         return Unit
     }
 }

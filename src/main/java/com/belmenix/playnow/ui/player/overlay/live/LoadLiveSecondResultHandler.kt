@@ -1,5 +1,6 @@
 package com.belmenix.playnow.ui.player.overlay.live
 
+import com.belmenix.playnow.player.entity.PlayItem
 import kotlin.jvm.internal.FunctionReferenceImpl
 
 internal class LoadLiveSecondResultHandler(
@@ -14,7 +15,7 @@ internal class LoadLiveSecondResultHandler(
         // Same contract as the first handler: the receiver must be LivePlayerOverlayFragment and
         // the argument a Result.
         @Suppress("UNCHECKED_CAST")
-        (receiver as LivePlayerOverlayFragment).handlePlayItemResult(p1 as Result<Nothing>)
+        (receiver as LivePlayerOverlayFragment).onPlayItemResult(p1 as Result<PlayItem>)
         return Unit
     }
 }

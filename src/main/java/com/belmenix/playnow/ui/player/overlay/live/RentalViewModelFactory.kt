@@ -14,13 +14,13 @@ class RentalViewModelFactory(
 ) : Lambda<Any?>(0), () -> Any? {
     private val owner: () -> Any? = owner
     private val qualifier: org.koin.core.qualifier.Qualifier? = null
-    private val parameters: (() -> Any?)? = null
+    private val parameters: org.koin.core.parameter.ParametersDefinition? = null
 
     /**
      * Each call resolves RentalViewModel against the owner's store; qualifier and parameters
      * always stay null.
      */
     override fun invoke(): Any? {
-        return resolveViewModel(RentalViewModel::class, owner.invoke() as ViewModelStoreOwner.viewModelStore, null, CreationExtras.Empty, qualifier, thisViewModel.getKoinScope(), parameters)
+        return resolveViewModel(RentalViewModel::class, (owner.invoke() as ViewModelStoreOwner).viewModelStore, null, CreationExtras.Empty, qualifier, thisViewModel.getKoinScope(), parameters)
     }
 }

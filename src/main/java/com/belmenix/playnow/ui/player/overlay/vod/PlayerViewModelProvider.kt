@@ -30,5 +30,5 @@ class PlayerViewModelProvider(
      * Both stay null, so the lookup never passes a qualifier or parameters.
      */
     private val qualifier: Qualifier? = null
-    private val parameters: (() -> Any?)? = null
+    private val parameters: org.koin.core.parameter.ParametersDefinition? = null
 }
