@@ -2,7 +2,7 @@ package com.belmenix.playnow.ui
 
 import android.content.DialogInterface
 import com.belmenix.playnow.ui.player.PlayerActivity
-import extensions.findActivity
+import app.util2.findActivity
 
 /**
  * Handles a player error dialog button. action picks the behaviour: 0, 1, or any other value.

@@ -299,7 +299,7 @@ class PlayerActivity : AppCompatActivity(), ErrorReporter {
     /**
      * Nothing is reloaded while already playing, or when there is no current item.
      */
-    private fun replayCurrentItem() {
+    internal fun replayCurrentItem() {
         if (model.playProgressLiveData.value == PlayState.PLAYING) {
             return
         }
