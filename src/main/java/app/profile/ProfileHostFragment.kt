@@ -25,7 +25,7 @@ class ProfileHostFragment : Fragment(), Navigator {
     /**
      * lazy keeps one list fragment per host instance.
      */
-    private val listFragment by lazy { ProfileListFragment() }
+    internal val listFragment by lazy { ProfileListFragment() }
 
     private val formFragment by lazy { ProfileFormFragment() }
 

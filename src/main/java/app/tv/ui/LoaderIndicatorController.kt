@@ -17,7 +17,7 @@ class LoaderIndicatorController(
     private val errorHandler: ErrorReporter?,
     private val contentView: View?,
 ) {
-    private var state: State = State.HAS_DATA
+    internal var state: State = State.HAS_DATA
 
     /**
      * Set by showContent and cleared by showEmpty.

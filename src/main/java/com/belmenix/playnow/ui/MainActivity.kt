@@ -514,11 +514,11 @@ class MainActivity : AppCompatActivity(), ErrorHandler, ActivityChecks, BackPres
             return true
         }
         if (currentFragment() == profilesFragment) {
-            if (profilesFragment.profileListFragment.loader.state == LoaderIndicator.State.LOADING) {
+            if (profilesFragment.listFragment.loaderIndicator.state == LoaderIndicator.State.LOADING) {
                 return false
             }
-            if (profilesFragment.profileListFragment.isEditMode.value == true) {
-                profilesFragment.profileListFragment.isEditMode.value = false
+            if (profilesFragment.listFragment.editMode.value == true) {
+                profilesFragment.listFragment.editMode.value = false
                 return false
             }
             val formView = profilesFragment.profileFormFragment?.view
