@@ -6,7 +6,7 @@ import avys.AvysSession
 import com.belmenix.common.lifecycle.distinct
 import com.belmenix.common.log.Logger
 import com.belmenix.playnow.api.v2.subscriber.dto.Device
-import com.belmenix.playnow.player.PlayItemResolver
+import app.player.PlayItemResolver
 import com.belmenix.playnow.player.Player
 import com.belmenix.playnow.player.PlayerStateHelper
 import com.belmenix.playnow.player.renderer.exoplayer.BandwidthMeterHelper
@@ -16,6 +16,7 @@ import com.belmenix.playnow.player.tracking.api.TrackingSession
 import com.belmenix.playnow.player.tracking.api.dto.Terminal
 import java.util.concurrent.ScheduledExecutorService
 import npaw.NpawHelper
+import org.koin.android.ext.koin.androidApplication
 import org.koin.android.ext.koin.androidContext
 import org.koin.core.qualifier.named
 import com.belmenix.common.log.TagLogger
@@ -26,6 +27,9 @@ val playerModule = module {
     // not find it.
     single<BandwidthMeterHelper>(named("bandwidth_meter_helper")) { BandwidthMeterHelper() }
     single<NpawHelper> { NpawHelper() }
+    // The player view model and its state helper report to NPAW through the media3 analytics
+    // helper.
+    single<app.analytics.media3.NpawHelper> { app.analytics.media3.NpawAnalyticsHelper(androidContext(), androidApplication()) }
     val tag = "n7.playerModule"
     single<ExoPlayerRenderer> { ExoPlayerRenderer(androidContext(), logger = TagLogger(tag), npawHelper = get()) }
     single<Player> {
@@ -77,8 +81,8 @@ val playerModule = module {
         }
     }
     // These arguments are positional, so each named source must stay in the order of the
-    // PlayItemResolver constructor.
-    single { PlayItemResolver(get(), get(named("bookmarks")), get(named("epg_items")), get(named("vod_serials_by_id")), get(named("user_lives"))) }
+    // PlayItemResolver constructor (the one the player view model takes; NDCA flags last).
+    single { PlayItemResolver(get(), get(named("bookmarks")), get(named("epg_items")), get(named("vod_serials_by_id")), get(named("user_lives")), get(named("ndca_contextual_info"))) }
     single {
         PlayerStateHelper(
             player = get(),
