@@ -28,7 +28,7 @@ class EpgItemMapper(
                         liveWithEpg.epg.map { it.asExtEpgItem() },
                         liveWithEpg.live.rankLiveId,
                         selectedDateRange.value as ZonedDateTime?,
-                        windowDateRange.value as ZonedDateTime?
+                        selectedDateRangeWindow.value as ZonedDateTime?
                     ).let { items ->
                         LiveWithEpg(
                             liveWithEpg.live,

@@ -14,7 +14,7 @@ import org.threeten.bp.LocalDateTime
 import org.threeten.bp.format.DateTimeFormatter
 import org.threeten.bp.temporal.ChronoUnit
 import app.util2.dpToPx
-import util.durationToMinutes
+import app.util2.toMinutesFloat
 import app.util2.durationToPx
 
 /**
@@ -237,7 +237,7 @@ class EpgTimeView @JvmOverloads constructor(
             }
 
         // Rysowanie kreski czasu bieżącego
-        val currentOffset = dpToPx(Duration.between(startTime, currentTime).durationToMinutes() * timeScale)
+        val currentOffset = dpToPx(toMinutesFloat(Duration.between(startTime, currentTime)) * timeScale)
         // Each minute, times scale, counts as one dp. The line spans the whole view width and goes
         // above the top when currentTime precedes startTime.
         canvas.drawLine(
