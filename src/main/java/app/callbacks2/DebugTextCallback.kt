@@ -1,12 +1,12 @@
 package app.callbacks2
 
-import androidx.media3.exoplayer.C_2
+import androidx.media3.exoplayer.ExoPlayer
+import androidx.media3.exoplayer.dash.manifest.Representation
 import app.dispatch3.BookmarkDataSource
 import app.dispatch3.BookmarksResultHandler
 import com.belmenix.playnow.api.v2.bookmarks.dto.Bookmarks
 import formatting.Columns
 import kotlin.jvm.internal.Ref
-import z0.m_2
 
 /**
  * Types 0 and 1 format a video or audio track line for the debug text;
@@ -58,31 +58,29 @@ internal class DebugTextCallback private constructor(
     override fun invoke(value: Any?): Any? {
         return when (type) {
             0 -> {
-                val item = value as m_2
-                val player = (subject as PlaybackInfoPresenter).player as C_2
-                player.A1()
-                val selectedId = player.p0?.a
-                val format = item.a
+                val item = value as Representation
+                val player = (subject as PlaybackInfoPresenter).player
+                val selectedId = player.videoFormat?.id
+                val format = item.format
                 // A null id from the player never matches a non-null format id.
-                val selectedIndicator = if (selectedId != format.a) " " else "*"
-                val id = Columns.padStart(position, format.a)
-                val width = Columns.padStart(4, format.T)
-                val height = Columns.padEnd(4, format.U)
-                val bitrate = Columns.padStart((source as Ref.IntRef).element, format.K)
-                val codecs = Columns.padEnd((sink as Ref.IntRef).element, format.L)
+                val selectedIndicator = if (selectedId != format.id) " " else "*"
+                val id = Columns.padStart(position, format.id)
+                val width = Columns.padStart(4, format.width)
+                val height = Columns.padEnd(4, format.height)
+                val bitrate = Columns.padStart((source as Ref.IntRef).element, format.bitrate)
+                val codecs = Columns.padEnd((sink as Ref.IntRef).element, format.codecs)
                 "$selectedIndicator[$id][${width}x$height $bitrate b/s cod:$codecs]"
             }
             1 -> {
-                val item = value as m_2
-                val player = (subject as PlaybackInfoPresenter).player as C_2
-                player.A1()
-                val selectedId = player.q0_3?.a
-                val format = item.a
-                val selectedIndicator = if (selectedId == format.a) "*" else " "
-                val id = Columns.padStart(position, format.a)
-                val details = Columns.padStart(6, format.g)
-                val bitrate = Columns.padStart((source as Ref.IntRef).element, format.K)
-                val codecs = Columns.padEnd((sink as Ref.IntRef).element, format.L)
+                val item = value as Representation
+                val player = (subject as PlaybackInfoPresenter).player
+                val selectedId = player.audioFormat?.id
+                val format = item.format
+                val selectedIndicator = if (selectedId == format.id) "*" else " "
+                val id = Columns.padStart(position, format.id)
+                val details = Columns.padStart(6, format.language)
+                val bitrate = Columns.padStart((source as Ref.IntRef).element, format.bitrate)
+                val codecs = Columns.padEnd((sink as Ref.IntRef).element, format.codecs)
                 "$selectedIndicator[$id][$details    $bitrate b/s cod:$codecs]"
             }
             else -> {

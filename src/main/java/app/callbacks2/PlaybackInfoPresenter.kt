@@ -45,7 +45,7 @@ import org.threeten.bp.temporal.ChronoField
 class PlaybackInfoPresenter(
   private val loadedItemLV: LiveData<RenderItem?>,
   private val codecInfoSource: CodecPlayerListener,
-  private val player: ExoPlayer,
+  val player: ExoPlayer,
   private val contentSource: TrackRenderer,
   private val subtitleSource: SubtitleSourceHolder,
   private val downloadStats: DataSource,

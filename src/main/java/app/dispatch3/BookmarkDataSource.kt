@@ -117,7 +117,7 @@ public class BookmarkDataSource(
 
     }
 
-    fun fetchBookmarks(products: List<String>, skip: Int, callback: ChunkCallback) {
+    fun fetchBookmarks(products: List<Any?>, skip: Int, callback: BookmarksResultHandler) {
         // Pages of 100, most recently modified first. skip is an item offset, e.g. 200 for the
         // third page.
         bookmarkController.getBookmarks(
