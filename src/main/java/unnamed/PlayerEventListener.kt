@@ -12,7 +12,7 @@ import com.belmenix.playnow.player.renderer.PlaybackProgress
 import com.belmenix.playnow.player.renderer.RenderItem
 import com.belmenix.playnow.player.renderer.RendererException
 import errors.ThrowableUtils
-import o0.M_2
+import androidx.media3.common.Player
 import org.threeten.bp.Duration
 import app.player2.PlaybackUtils
 import app.callbacks2.DrmCapabilities
@@ -20,7 +20,7 @@ import app.callbacks2.DrmCapabilities
 /**
  * Turns player callbacks into renderer log lines and live data states.
  */
-class PlayerEventListener(val renderer: ExoPlayerRenderer) : M_2 {
+class PlayerEventListener(val renderer: ExoPlayerRenderer) : Player.Listener {
 
     override fun onIsLoadingChanged(z: Boolean) {}
 

@@ -1,12 +1,12 @@
 package unnamed
 
 import androidx.media3.common.text.Cue
-import o0.M_2
+import androidx.media3.common.Player
 
 /**
  * Each cue list replaces the cues shown in the owning views' subtitle view.
  */
-class SubtitleListener(val playerViews: PlayerViews) : M_2 {
+class SubtitleListener(val playerViews: PlayerViews) : Player.Listener {
     override fun onCues(cues: List<Cue>) {
         val pv: PlayerViews = playerViews
         pv.textOutput.setCues(cues)

@@ -1,33 +1,32 @@
 package unnamed
 
-import androidx.media3.exoplayer.C_2
-import o0.M_2
-import o0.f0_2
-import app.callbacks2.ValueMapper
+import androidx.media3.exoplayer.ExoPlayer
+import androidx.media3.common.Player
+import androidx.media3.common.Tracks
 
 /**
  * Runs f on the first callback in state 2 or 3.
  */
-class TracksChangedListener(val renderer: ExoPlayerRenderer, f: RendererTask) : M_2 {
+class TracksChangedListener(val renderer: ExoPlayerRenderer, f: RendererTask) : Player.Listener {
     val f: Function0<Any> = f
 
     override fun onPlaybackStateChanged(i: Int) {
         // Only states 3 and 2 trigger f.
         if (listOf(3, 2).contains(i)) {
-            renderer.exoPlayer.A0(this)
+            renderer.exoPlayer.removeListener(this)
             f.invoke()
         }
     }
 
-    override fun onTracksChanged(f0: f0_2) {
+    override fun onTracksChanged(f0: Tracks) {
         val playbackStateTracker = renderer.playbackStateTracker
-        val groups = f0.a
+        val groups = f0.groups
 
         val videoCodecString =
-            groups.asSequence().flatMap(ValueMapper(7)).firstOrNull {
-                val sampleMimeType: String? = it.O
+            groups.asSequence().flatMap { group -> (0 until group.length).asSequence().map { group.getTrackFormat(it) } }.firstOrNull {
+                val sampleMimeType: String? = it.sampleMimeType
                 sampleMimeType != null && sampleMimeType.startsWith("video/")
-            }?.L
+            }?.codecs
 
         val videoCodecString_1 = playbackStateTracker.videoCodecs
         // Re-prepare the player when the video switches from HEVC Main 10 to HEVC Main.
@@ -38,12 +37,12 @@ class TracksChangedListener(val renderer: ExoPlayerRenderer, f: RendererTask) : 
             // Stores the latest codec for comparison at the next tracks change.
             playbackStateTracker.videoCodecs = videoCodecString
         } else {
-            val c_2 = playbackStateTracker.player as C_2
+            val c_2 = playbackStateTracker.player as ExoPlayer
             // The stored codec is cleared before restarting. The next tracks change is then
             // compared against null, so this branch cannot fire again right away.
             c_2.stop()
             playbackStateTracker.videoCodecs = null as String?
-            c_2.d()
+            c_2.prepare()
         }
     }
 }
