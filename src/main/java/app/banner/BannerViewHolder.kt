@@ -29,7 +29,7 @@ class BannerViewHolder(parent: ViewGroup, val executor: ScheduledExecutorService
                 (parent.measuredWidth * 0.8).toInt()
             )
             layoutParams = params
-            b(PagerPageChangeListener(this@BannerViewHolder))
+            addOnPageChangeListener(PagerPageChangeListener(this@BannerViewHolder))
         }
     val overlay: View = itemView.findViewById(R.id.bannerOverlay)
     var autoScrollFuture: ScheduledFuture<*>? = null

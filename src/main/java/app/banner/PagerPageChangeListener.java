@@ -2,9 +2,9 @@ package app.banner;
 
 import functions.ResultCallback;
 
-import pager.PageChangeListener;
+import androidx.viewpager.widget.ViewPager.OnPageChangeListener;
 
-public final class PagerPageChangeListener implements PageChangeListener {
+public final class PagerPageChangeListener implements OnPageChangeListener {
 	public final BannerViewHolder owner;
 
 	public PagerPageChangeListener(BannerViewHolder bannerViewHolder) {

@@ -28,7 +28,7 @@ object MockProductPacketDataSource : DataSource<List<PacketDigest>> {
         runInBackground {
             // Each refresh reads refreshDelay anew, so a change only affects later refreshes.
             FakeCandyDataCenter.inactivePackets.throttle(refreshDelay).observe {
-                mutablePackets.value = it?.let { kotlin.collections.s_2.l(it) }
+                mutablePackets.value = it?.toList()
             }
         }
     }

@@ -4,23 +4,23 @@ import com.google.android.gms.common.api.Status
 import com.belmenix.playnow.AppLogger
 import com.belmenix.playnow.player.renderer.TrackSelector
 
-import fa.e_2
+import com.google.android.gms.cast.framework.CastSession
 
 import kotlinx.serialization.json.Json
 
-import pa.h_2
+import com.google.android.gms.common.api.PendingResult
 
 abstract class AtendeCommandTrackSelector<T>(
-    val session: e_2,
+    val session: CastSession,
 ) : TrackSelector<T> {
 
     private val json =
         Json {
-            x(true)
-            w(true)
-            q(true)
-            C(true)
-            u(true)
+            ignoreUnknownKeys = true
+            isLenient = true
+            coerceInputValues = true
+            encodeDefaults = true
+            prettyPrint = true
         }
 
     /**
@@ -28,16 +28,16 @@ abstract class AtendeCommandTrackSelector<T>(
      */
     abstract fun encodeTrack(json: Json, track: T?): String?
 
-    private fun sendCommand(message: String): h_2<Status>? {
+    private fun sendCommand(message: String): PendingResult<Status>? {
         AppLogger.debug(TAG, "Send command $message")
-        return session.K(ATENDE_CHROMECAST_PLAYER_NAMESPACE, message)
+        return session.sendMessage(ATENDE_CHROMECAST_PLAYER_NAMESPACE, message)
     }
 
     /**
      * Returns null, after logging a warning, when the track cannot be encoded or the session gives
      * no result. A null track is still handed to encodeTrack.
      */
-    fun selectTrack(track: T?): h_2<Status>? {
+    fun selectTrack(track: T?): PendingResult<Status>? {
         val command = encodeTrack(json, track)
         if (command != null) {
             val result = sendCommand(command)

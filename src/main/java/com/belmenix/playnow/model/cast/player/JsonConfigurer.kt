@@ -8,10 +8,10 @@ import kotlinx.serialization.json.JsonBuilder
 internal object JsonConfigurer : (JsonBuilder) -> Unit {
 
     override fun invoke(builder: JsonBuilder) {
-        builder.x(true)
-        builder.w(true)
-        builder.q(true)
-        builder.C(true)
-        builder.u(true)
+        builder.ignoreUnknownKeys = true
+        builder.isLenient = true
+        builder.coerceInputValues = true
+        builder.encodeDefaults = true
+        builder.prettyPrint = true
     }
 }

@@ -11,5 +11,5 @@ internal object LoadingStateSelector : Function1<MediaStatus?, Boolean> {
      * A null status counts as not loading.
      */
     override fun invoke(status: MediaStatus?): Boolean =
-        status != null && status.J3() == MediaStatus.PLAYER_STATE_LOADING
+        status != null && status.playerState == MediaStatus.PLAYER_STATE_LOADING
 }
