@@ -228,7 +228,7 @@ class PlayerViewModel(
         currentExtEpgLiveData = playerStateHelper.extEpgLiveData
         val liveSource = playerStateHelper.liveDigestSourceLiveData
         // Repeats of the same digest are dropped, and digests with a null `liveId` emit nothing.
-        currentLiveDigestLiveData = liveSource.distinctUntilChanged().mapNotNull { it.liveId }
+        currentLiveDigestLiveData = liveSource.distinctUntilChanged().mapNotNull { it?.liveId }
         // `liveDigestsLiveData` is read here, not observed. A later change to the digest list
         // alone never re-emits, so the result stays null until one of the three sources emits
         // again.
@@ -647,7 +647,7 @@ class PlayerViewModel(
                 }
             }
         }
-        preferredTracksRepository.reset()
+        preferredTracksRepository.clear()
         val trackData = trackingDataSource.value
         // Playback only starts once tracking data exists. If `trackingDataSource` is still empty,
         // nothing is loaded and `onLoaded` is never invoked.
