@@ -18,10 +18,10 @@ import org.threeten.bp.ZonedDateTime
  * Boolean. A true result invokes rateAppRequest.
  */
 class RateManager(
-    private val rateStorage: ContentRepository,
-    private val rateContext: RemoteRateThresholds,
-    private val accountInfo: ApiCallAdapter,
-    private val currentTimeLiveData: LiveData<ZonedDateTime>
+    val rateStorage: ContentRepository,
+    val rateContext: RemoteRateThresholds,
+    val accountInfo: ApiCallAdapter,
+    val currentTimeLiveData: LiveData<ZonedDateTime>
 ) {
 
     var rateAppRequest: (() -> Unit)? = null
