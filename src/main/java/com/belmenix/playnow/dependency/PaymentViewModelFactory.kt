@@ -1,6 +1,6 @@
 package com.belmenix.playnow.dependency
 
-import com.belmenix.playnow.ui.account.login.settings.payment.PaymentViewModel
+import com.belmenix.playnow.ui.account.account.youraccount.settings.payment.PaymentHistoryViewModel as PaymentViewModel
 import org.koin.core.parameter.ParametersHolder
 import org.koin.core.qualifier.named
 import org.koin.core.scope.Scope
