@@ -45,7 +45,7 @@ class TaskRunner(
         val dispatcher = owner as TrackDispatcher
         val values = argument as Set<*>
         // primary receives the raw set whether or not the callback later maps it.
-        dispatcher.primary.k(values)
+        dispatcher.primary.value = values
         val fallback = extra
         val transform = dispatcher.callback as ((Set<*>) -> Any?)?
         val mapped = transform?.invoke(values) ?: fallback
@@ -55,7 +55,7 @@ class TaskRunner(
         if (mapped != fallback) {
           (dispatcher.target as (Any?) -> Any?).invoke(mapped)
         } else {
-          dispatcher.secondary.k(fallback)
+          dispatcher.secondary.value = fallback
         }
         return Unit
       }

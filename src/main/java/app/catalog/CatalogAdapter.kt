@@ -63,9 +63,9 @@ abstract class CatalogAdapter(
         loaderEnabled = visible
 
         if (visible) {
-            a_3.e(getCurrentItems().size + 2, 1)
+            notifyItemRangeInserted(getCurrentItems().size + 2, 1)
         } else {
-            a_3.f(getCurrentItems().size + 2, 1)
+            notifyItemRangeRemoved(getCurrentItems().size + 2, 1)
         }
     }
 
@@ -77,7 +77,7 @@ abstract class CatalogAdapter(
         val item = when {
             position == ItemType.HEADER.ordinal -> ItemType.HEADER
             position == ItemType.CATEGORY_SECTION.ordinal -> ItemType.CATEGORY_SECTION
-            loaderEnabled && getCurrentItems().isNotEmpty() && position == c() - 1 -> ItemType.LOADER
+            loaderEnabled && getCurrentItems().isNotEmpty() && position == itemCount - 1 -> ItemType.LOADER
             else -> ItemType.PRODUCTS
         }
 

@@ -99,7 +99,7 @@ class DallaVanAdapter(
         setHasStableIds(false)
         // Rough pool size: a day converted by u(), times 4 channels, divided by MIN_TIMELINE_SIZE.
         val visibleChannels =
-            (Duration.ofDays(1).u() * 4 / MIN_TIMELINE_SIZE).toInt()
+            (Duration.ofDays(1).toMinutes() * 4 / MIN_TIMELINE_SIZE).toInt()
         AppLog.logger.log(
             "acme.DallaVanA",
             "Assuming max visible channels: 4, items: $visibleChannels",
@@ -120,7 +120,7 @@ class DallaVanAdapter(
 
         // Midnight at the start of today.
         startTime = LocalDateTime.now().truncatedTo(ChronoUnit.DAYS)
-        endTime = LocalDateTime.now().truncatedTo(ChronoUnit.DAYS).C(1)
+        endTime = LocalDateTime.now().truncatedTo(ChronoUnit.DAYS).plusDays(1)
 
         currentTime = LocalDateTime.now()
     }

@@ -62,7 +62,7 @@ class DallaVanViewHolder(
 
         startTime = LocalDateTime.now().truncatedTo(ChronoUnit.DAYS)
 
-        endTime = LocalDateTime.now().truncatedTo(ChronoUnit.DAYS).C(1)
+        endTime = LocalDateTime.now().truncatedTo(ChronoUnit.DAYS).plusDays(1)
 
         currentTime = LocalDateTime.now()
 

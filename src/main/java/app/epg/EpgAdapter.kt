@@ -44,7 +44,7 @@ class EpgAdapter(
     var ispType: IspType? = null
 
     init {
-        t(true)
+        setHasStableIds(true)
     }
 
     /**

@@ -142,27 +142,27 @@ class ClickDispatcher(
                 if (email.isEmpty() || !Patterns.EMAIL_ADDRESS.matcher(email).matches()) {
                     reportBugFragment.binding!!.preferences2.emailHint.text =
                         reportBugFragment.getString(2131952452)
-                    reportBugFragment.binding!!.preferences2.emailHint.setTextColor(F.h.getColor(view.context, 2131099762))
+                    reportBugFragment.binding!!.preferences2.emailHint.setTextColor(androidx.core.content.ContextCompat.getColor(view.context, 2131099762))
                 } else {
                     reportBugFragment.binding!!.preferences2.emailHint.text = reportBugFragment.getString(2131952453)
                     reportBugFragment.binding!!.preferences2.emailHint.setTextColor(
-                        F.h.getColor(view.context, 2131100602))
+                        androidx.core.content.ContextCompat.getColor(view.context, 2131100602))
                 }
                 if (message.isEmpty()) {
                     reportBugFragment.binding!!.preferences2.messageHint.text =
                         reportBugFragment.getString(2131952459)
-                    reportBugFragment.binding!!.preferences2.messageHint.setTextColor(F.h.getColor(view.context, 2131099762))
+                    reportBugFragment.binding!!.preferences2.messageHint.setTextColor(androidx.core.content.ContextCompat.getColor(view.context, 2131099762))
                 } else {
                     reportBugFragment.binding!!.preferences2.messageHint.text =
                         reportBugFragment.getString(2131952460)
-                    reportBugFragment.binding!!.preferences2.messageHint.setTextColor(F.h.getColor(view.context, 2131100602))
+                    reportBugFragment.binding!!.preferences2.messageHint.setTextColor(androidx.core.content.ContextCompat.getColor(view.context, 2131100602))
                 }
                 if (name.isEmpty()) {
                     reportBugFragment.binding!!.preferences2.nameHint.text = reportBugFragment.getString(2131952454)
-                    reportBugFragment.binding!!.preferences2.nameHint.setTextColor(F.h.getColor(view.context, 2131099762))
+                    reportBugFragment.binding!!.preferences2.nameHint.setTextColor(androidx.core.content.ContextCompat.getColor(view.context, 2131099762))
                 } else {
                     reportBugFragment.binding!!.preferences2.nameHint.text = reportBugFragment.getString(2131952455)
-                    reportBugFragment.binding!!.preferences2.nameHint.setTextColor(F.h.getColor(view.context, 2131100602))
+                    reportBugFragment.binding!!.preferences2.nameHint.setTextColor(androidx.core.content.ContextCompat.getColor(view.context, 2131100602))
                 }
             }
             16 -> {

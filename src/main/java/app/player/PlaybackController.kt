@@ -105,7 +105,7 @@ class PlaybackController(
       return source.copy(
         src = source.src.newBuilder().apply {
           addQueryParameter("stopTime", Time.toTimestamp(end).toString())
-        }.d(),
+        }.build(),
       )
     }
 

@@ -2,7 +2,6 @@ package com.belmenix.playnow.dependency
 
 import android.content.Context
 import android.util.Log
-import androidx.media3.session.Y
 import apicall.ApiCallAdapter
 import bookmarks.BookmarksSource
 import app.playnow.callbacks.ControllerBackedCache
@@ -201,7 +200,7 @@ class KoinDefinitions(val kind: Int) : (Any?, Any?) -> Any? {
                 // statusListeners is process-wide state. Every resolution of this definition adds
                 // one more listener and replaces the session callback.
                 CmgProxy.statusListeners.add(statusListener)
-                CmgProxy.sessionCallback = Y(7, api)
+                CmgProxy.messagingSession = CmgProxy.MessagingSession(api)
                 val workQueue = WorkQueue.getInstance(context)
                 val discoveryTask = UniqueWorkTask(workQueue, "DISCOVERY_WORK", true)
                 workQueue.taskExecutor.execute(discoveryTask)

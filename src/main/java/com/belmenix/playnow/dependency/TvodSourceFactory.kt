@@ -3,7 +3,7 @@ package com.belmenix.playnow.dependency
 import com.belmenix.common.data.source.DataSource
 import com.belmenix.playnow.api.v2.common.dto.Tvod
 import do_.parametersOf
-import eo.named
+import org.koin.core.qualifier.named
 import org.koin.core.scope.Scope
 
 internal class TvodSourceFactory(

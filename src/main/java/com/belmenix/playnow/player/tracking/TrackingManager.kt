@@ -75,7 +75,7 @@ class TrackingManager(
             // session is started.
             if (currentRendererItem.value?.mediaId != config.mediaId) return
             trackingSessionFactory.startSession(config, duration) { sessionResult ->
-                sessionResult.onFailure { logger.e(TAG, "Error starting tracking session", it) }
+                sessionResult.onFailure { logger.error(TAG, "Error starting tracking session", it) }
                 // On failure the callback gets null, which clears the current session.
                 cbk(sessionResult.getOrNull())
             }
@@ -143,7 +143,7 @@ class TrackingManager(
     fun postPlayStateEvent(state: PlayState?, position: Int, duration: Duration?) {
         currentSession
             ?.let { sendStateEvent(it, state, position, duration) }
-            ?: let { logger.w(TAG, "Cannot post event for playstate $state; null tracking session") }
+            ?: let { logger.warn(TAG, "Cannot post event for playstate $state; null tracking session") }
     }
 
     private fun sendStateEvent(
@@ -155,14 +155,14 @@ class TrackingManager(
         state.toEventDetails(position)
             ?.let { postEventToSession(session, it, duration) }
             ?: let {
-                logger.w(TAG, "Cannot get tracking event for playstate: $state")
+                logger.warn(TAG, "Cannot get tracking event for playstate: $state")
             }
     }
 
     fun postEvent(eventDetails: EventDetails, duration: Duration?) {
         currentSession
             ?.let { postEventToSession(it, eventDetails, duration) }
-            ?: let { logger.w(TAG, "Cannot post event: $eventDetails; null tracking session") }
+            ?: let { logger.warn(TAG, "Cannot post event: $eventDetails; null tracking session") }
     }
 
     fun startSession(criteria: TrackingCriteria, config: PlaybackSessionConfig, duration: Duration?, cbk: () -> Unit) {

@@ -9,7 +9,7 @@ class CastControllerClickListener(
     override fun onClick(view: View?) {
         when (kind) {
             0 -> {
-                fragment.navigator?.l()
+                fragment.navigator?.popBackStack()
             }
             1 -> {
                 fragment.playerViewModel.restart()
@@ -19,7 +19,7 @@ class CastControllerClickListener(
                 // calls l().
                 fragment.playerViewModel.stop()
                 fragment.castViewModel.castManager.remoteMediaClient?.b(true)
-                fragment.navigator?.l()
+                fragment.navigator?.popBackStack()
             }
         }
     }

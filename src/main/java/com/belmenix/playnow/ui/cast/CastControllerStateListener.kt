@@ -17,7 +17,7 @@ class CastControllerStateListener(
                 value as Boolean
 
                 fragment.playerViewModel.stop()
-                fragment.navigator?.l()
+                fragment.navigator?.popBackStack()
                 return Unit
             }
             1 -> {
@@ -50,7 +50,7 @@ class CastControllerStateListener(
                 val isDialogOpened: Boolean? = value as Boolean?
 
                 if (isDialogOpened == false) {
-                    fragment.navigator?.l()
+                    fragment.navigator?.popBackStack()
                 }
                 return Unit
             }

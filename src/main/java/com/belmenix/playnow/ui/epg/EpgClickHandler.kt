@@ -56,7 +56,7 @@ class EpgClickHandler(
                     BEpgAvailabilityChecker.normalize(zero.E(-1L)),
                     BEpgAvailabilityChecker.normalize(zero.E(1L)),
                     SwitchCallback(10, fragment, time),
-                ).x(fragment.childFragmentManager, "DatePicker")
+                ).show(fragment.childFragmentManager, "DatePicker")
             }
         }
     }

@@ -11,6 +11,6 @@ class EpgOffsetUpdater(
         // A null refresh or offset stays null. Otherwise both are updated from their current
         // values.
         refreshMutable.value = (refreshMutable.value as Float?)?.times(scale)
-        offsetMutable.value = (offsetMutable.value as Duration?)?.let { Duration.ofMillis(it.t()).q(centerOffset) }
+        offsetMutable.value = (offsetMutable.value as Duration?)?.let { Duration.ofMillis(it.toMillis()).plus(centerOffset) }
     }
 }

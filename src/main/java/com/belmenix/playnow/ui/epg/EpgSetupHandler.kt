@@ -54,7 +54,7 @@ class EpgSetupHandler(
                 val context = viewModel.subscriberContext.value
                 ChannelsFragment.newInstance(channels, context).also { dialog ->
                     dialog.onItemSelected = ChannelSelectedHandler(viewModel, 0)
-                }.x(fragment.childFragmentManager, null)
+                }.show(fragment.childFragmentManager, null)
                 return Unit
             }
         }

@@ -58,8 +58,8 @@ internal class AtendeCastAudioTrackSelector(
 
             override fun onResult(result: Status) {
                 // Falls back to previousTrack rather than null when the check fails.
-                selectedTrack.value = if (result.D3()) track else previousTrack
-                Logger.info(AppLogger.logger, TAG, "Command result: ${result.y3()} ${result.z3()}")
+                selectedTrack.value = if (result.isSuccess) track else previousTrack
+                Logger.info(AppLogger.logger, TAG, "Command result: ${result.statusCode} ${result.statusMessage}")
             }
 
         })

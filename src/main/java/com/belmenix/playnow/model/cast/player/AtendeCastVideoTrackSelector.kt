@@ -24,7 +24,7 @@ internal class AtendeCastVideoTrackSelector(
     // Tracks reported by the receiver, always extended with an adaptive entry.
     override val availableTracks: LiveData<Set<PlayerSettingsItem>?> = castStatus
         .map {
-            it?.l()?.map { track -> AtendeCastVideoTrack(track) }?.toSet()
+            it?.profiles?.map { track -> AtendeCastVideoTrack(track) }?.toSet()
         }
         .mapNotNull { availableLocalTracks ->
             val selected: PlayerSettingsItem = selectedTrack.value as? AdaptiveVideoTrack
@@ -38,7 +38,7 @@ internal class AtendeCastVideoTrackSelector(
 
     // While adaptive selection is active, the receiver's current profile is wrapped as adaptive.
     private val castStatusSelectedTrack = castStatus.map {
-        it?.i()?.let { profile -> AtendeCastVideoTrack(profile) }.let { track -> if (isAdaptiveVideoSelected) VideoTrackFactory.create(track) else track }
+        it?.currentProfile?.let { profile -> AtendeCastVideoTrack(profile) }.let { track -> if (isAdaptiveVideoSelected) VideoTrackFactory.create(track) else track }
     }
 
     private val _selectedTrack = MediatorLiveData<PlayerSettingsItem?>().apply {
@@ -79,8 +79,8 @@ internal class AtendeCastVideoTrackSelector(
         // The new selection is posted before the command is sent. The callback keeps it when D3()
         // holds, and otherwise restores the selection read before the post.
         selectTrack(selected)?.setResultCallback { it: Status ->
-            _selectedTrack.postValue(if (it.D3()) selected else previouslySelected)
-            AppLogger.info(TAG, "Command result: ${it.y3()} ${it.z3()}")
+            _selectedTrack.postValue(if (it.isSuccess) selected else previouslySelected)
+            AppLogger.info(TAG, "Command result: ${it.statusCode} ${it.statusMessage}")
         }
     }
 

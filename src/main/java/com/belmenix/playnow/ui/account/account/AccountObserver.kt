@@ -52,7 +52,7 @@ class AccountObserver(private val fragment: AccountFragment, private val kind: I
 
             // The active profile is only pushed while loadingState is true. It becomes null when
             // no profile matches activeProfileId.
-            if (fragment.accountViewModel.loadingState.d() == true) {
+            if (fragment.accountViewModel.loadingState.value == true) {
                 fragment.tabAdapter.run {
                     profile =
                         subscriber?.profiles?.find { it.id == subscriber.activeProfileId }
@@ -60,7 +60,7 @@ class AccountObserver(private val fragment: AccountFragment, private val kind: I
                 }
             }
 
-            fragment.tabAdapter.f()
+            fragment.tabAdapter.notifyDataSetChanged()
             UnitValue
         }
 
@@ -216,14 +216,14 @@ class AccountObserver(private val fragment: AccountFragment, private val kind: I
                     statuses?.run { contains(PacketDigest.Status.IN_PROGRESS_ACTIVATION) || contains(
                                     PacketDigest.Status.IN_PROGRESS_DEACTIVATION) } ?: false
                 }
-            fragment.tabAdapter.f()
+            fragment.tabAdapter.notifyDataSetChanged()
             UnitValue
         }
 
         8 -> {
             val packetId = value as Long?
             if (fragment.packetDetailsDialog?.packetId != packetId) {
-                fragment.packetDetailsDialog?.s(false, false)
+                fragment.packetDetailsDialog?.dismiss()
                 fragment.packetDetailsDialog = packetId?.let {
                     PacketDetailsDialogFragment.newInstance(
                         it,
@@ -231,7 +231,7 @@ class AccountObserver(private val fragment: AccountFragment, private val kind: I
                         fragment.tabAdapter.drabeVoEnabled == true)
                         .apply {
                             onDismissCallback = { AccountFragmentAction(this@AccountObserver.fragment, 14).invoke() }
-                            x(this@AccountObserver.fragment.childFragmentManager, null)
+                            show(this@AccountObserver.fragment.childFragmentManager, null)
                         }
                 }
             }
@@ -260,7 +260,7 @@ class AccountObserver(private val fragment: AccountFragment, private val kind: I
         11 -> {
             val channels = value as List<*>?
             // Without a subscriber the list starts with the special row; with one it is empty.
-            fragment.channelsAdapter.v(if (fragment.accountViewModel.subscriber.d() == null)
+            fragment.channelsAdapter.submitList(if (fragment.accountViewModel.subscriber.value == null)
                 listOf<Any?>(SpecialRowItem) + (channels ?: emptyList())
             else
                 emptyList())
@@ -285,7 +285,7 @@ class AccountObserver(private val fragment: AccountFragment, private val kind: I
         13 -> {
             // Non-null cast: a null value throws here.
             val userPacket = value as UserPacket
-            fragment.accountViewModel.activeProfileLiveData.k(userPacket.packet.id)
+            fragment.accountViewModel.activeProfileLiveData.value = userPacket.packet.id
             UnitValue
         }
 
@@ -336,7 +336,7 @@ class AccountObserver(private val fragment: AccountFragment, private val kind: I
                 // Picture-in-picture is only asked to close when the player has started.
                 if (fragment.playerViewModel.isStarted) {
                     Log.d("n7.AccountF", "Closing PIP After Profile Change")
-                    fragment.playerViewModel.pendingRequestLiveData.i(true)
+                    fragment.playerViewModel.pendingRequestLiveData.postValue(true)
                 }
             }
             UnitValue

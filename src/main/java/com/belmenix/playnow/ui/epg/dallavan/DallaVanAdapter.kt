@@ -53,7 +53,7 @@ class DallaVanAdapter(
 
         // Size the shared pool for at most 4 visible channels
         val maxItemsExpected =
-            4 * Duration.D(1).l0() / 20
+            4 * Duration.ofDays(1).toMinutes() / 20
         val itemsToPreload = (maxItemsExpected).toInt()
         AppLogger.logger.log(TAG, "Assuming max visible channels: 4, items: $itemsToPreload")
 

@@ -31,7 +31,7 @@ class TvodSearchListAdapter : RecyclerView.Adapter<VerticalProductViewHolder>() 
             // The first page replaces the content, later pages are appended.
             when (value.pages.offset) {
                 0 -> notifyDataSetChanged()
-                else -> t(prevItemsNumber, newItemsNumber - prevItemsNumber)
+                else -> notifyItemRangeInserted(prevItemsNumber, newItemsNumber - prevItemsNumber)
             }
         }
     var allPromotedMaterialIds: List<Long> = listOf()

@@ -15,7 +15,7 @@ class EpgDigestMapper(
 		when (type) {
 			0 -> {
 				val actualAt = TvViewModel.now()
-				val actualTill = TvViewModel.now().C(1L)
+				val actualTill = TvViewModel.now().plusDays(1L)
 				(input as Map<*, *>?)
 					?.mapValues { actualEpgs ->
 						(actualEpgs.value as Iterable<*>).filter {
@@ -40,7 +40,7 @@ class EpgDigestMapper(
 							.fillEpgGaps(
 								liveDigest.rankLiveId,
 								TvViewModel.now(),
-								TvViewModel.now().C(1L)
+								TvViewModel.now().plusDays(1L)
 							)
 							.map {
 								ComplexEpg.fromSpecLiveDigest(

@@ -159,29 +159,29 @@ class TvScreenFragment : Fragment(), ScreenMeasurable {
                 // This is a one-time snapshot and may be null if the subscriber has not loaded
                 // yet. Later subscriber changes are not copied into the adapter here.
                 subscriber = subscriberViewModel.subscriber.value
-                g(2)
+                notifyItemChanged(2)
                 onFilterSelected = this@TvScreenFragment::onFilterSelected
-                g(1)
+                notifyItemChanged(1)
                 onHeaderClick = this@TvScreenFragment::onHeaderClick
-                g(3)
+                notifyItemChanged(3)
                 onItemAction = this@TvScreenFragment::onItemAction
-                g(3)
+                notifyItemChanged(3)
                 onEpgItemClick = this@TvScreenFragment::onEpgItemClicked
                 // The count covers every row present at setup time.
-                i(5, items().size)
+                notifyItemRangeChanged(5, items().size)
                 onLiveClick = this@TvScreenFragment::onLiveClicked
-                i(5, items().size)
+                notifyItemRangeChanged(5, items().size)
                 onLiveLongClick = this@TvScreenFragment::onLiveLongClicked
-                i(5, items().size)
+                notifyItemRangeChanged(5, items().size)
                 onLiveAction = this@TvScreenFragment::onLiveAction
-                i(5, items().size)
+                notifyItemRangeChanged(5, items().size)
                 onOpenClick = this@TvScreenFragment::onOpenClick
-                g(4)
+                notifyItemChanged(4)
                 onEpgBound = this@TvScreenFragment::onEpgBound
                 onCardClick = this@TvScreenFragment::onCardClick
-                g(2)
+                notifyItemChanged(2)
                 title = getString(R.string.tv_screen_title)
-                g(0)
+                notifyItemChanged(0)
             }
             (itemAnimator as? SimpleItemAnimator)?.apply {
                 // Without this, the per-minute notifyDataSetChanged would run a change animation

@@ -15,7 +15,7 @@ import androidx.recyclerview.widget.SimpleItemAnimator
 
 import bookmarks.DeleteBookmarkCallback
 
-import com.google.android.gms.internal.measurement.H1
+import com.google.android.gms.internal.measurement.H1_2
 import com.belmenix.playnow.R
 import com.belmenix.playnow.api.v2.common.dto.GenericProduct
 
@@ -54,7 +54,7 @@ class FavouriteFragment : Fragment(), ScreenMeasurable {
      */
     private val adapter = FavouriteAdapter(get<Executor>())
 
-    private val toolbarHelper = H1(15)
+    private val toolbarHelper = H1_2(15)
 
     override fun onCreateView(
         inflater: LayoutInflater,
@@ -105,7 +105,7 @@ class FavouriteFragment : Fragment(), ScreenMeasurable {
         }
 
         // Swiping an item removes it from the favourites
-        val drawable = F.h.getDrawable(requireContext(), R.drawable.icon_bookmark)!!
+        val drawable = androidx.core.content.ContextCompat.getDrawable(requireContext(), R.drawable.icon_bookmark)!!
         val swipeCallback = SwipeToDeleteCallback(drawable, 8).apply {
             canSwipe = { true }
             onSwiped = ::removeFavourite

@@ -171,7 +171,7 @@ class EpgDetailsCallback(
                     content.findViewById<TextView>(2131362151).text = item.description
 
                     fragment.binding!!.root.findViewById<ImageView>(2131361977)?.let { imageView ->
-                        val requestBuilder = Glide.with(imageView).m()
+                        val requestBuilder = Glide.with(imageView).asDrawable()
                         val bestGenericImage = item.billboards.getBestGenericImage()
                         (GeneralUtils.buildRequestOptions(
                             requestBuilder.load(bestGenericImage?.url.toString()).g(),

@@ -126,7 +126,7 @@ internal class EpgAdapter(
         // Both bounds are inclusive. Progress and max pass through the same conversion, so 15
         // minutes into a 60-minute programme fills a quarter of the bar.
         if (now >= since && now <= till) {
-            val progress = Duration.between(since, now).t().toInt()
+            val progress = Duration.between(since, now).toMillis().toInt()
             val max = epgItem.duration?.toMillis()?.toInt()
             // With no duration, max is left as it was on this possibly recycled bar.
             if (max != null) {

@@ -127,7 +127,7 @@ class PlayerEpgFragment : Fragment(), ScreenMeasurable {
         (childFragmentManager
             .findFragmentByTag("DatePicker") as? DialogFragment)
             ?.takeIf { it.isAdded }
-            ?.p()
+            ?.dismiss()
     }
 
     override fun onViewCreated(view: View, savedInstanceState: Bundle?) {

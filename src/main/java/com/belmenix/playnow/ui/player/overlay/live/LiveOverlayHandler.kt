@@ -1,7 +1,6 @@
 package com.belmenix.playnow.ui.player.overlay.live
 
 import android.view.View
-import androidx.fragment.app.BackStackRecord
 import androidx.fragment.app.FragmentManager
 import com.belmenix.playnow.R
 import com.belmenix.playnow.api.v2.common.dto.ExtEpgItem
@@ -28,10 +27,10 @@ class LiveOverlayHandler(
                 descriptionFragment.stateTrigger.postValue(true)
 
                 overlay.childFragmentManager.findFragmentById(R.id.overlay_scrim)?.let { scrim ->
-                    BackStackRecord(fm).apply {
+                    fm.beginTransaction().apply {
                         setCustomAnimations(R.anim.fade_in_fast, R.anim.fade_out_fast, 0, 0)
-                        n(scrim)
-                        e(true)
+                        show(scrim)
+                        commitAllowingStateLoss()
                     }
                 }
             }

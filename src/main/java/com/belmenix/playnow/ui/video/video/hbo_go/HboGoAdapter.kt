@@ -84,7 +84,7 @@ class HboGoAdapter(
                         ))
                         logoImage.backgroundTintList = logoFilterColor
 
-                        Glide.with(coverImage).m()
+                        Glide.with(coverImage).asDrawable()
                             .load(product.billboards.getBestGenericImage()?.url)
                             .applyImageOptions(true)
                             .into(coverImage)

@@ -88,7 +88,7 @@ class ReminderAdapter(backgroundExecutor: Executor) : AbstractPanelAdapter() {
                     val now = LocalDateTime.now()
                     // A missing epgItem or start time leaves the subtitle null.
                     subtitleText.text = epgItem?.since
-                        ?.L(ZoneId.systemDefault())
+                        ?.withZoneSameInstant(ZoneId.systemDefault())
                         ?.toLocalDateTime()
                         ?.let {
                             when {

@@ -276,7 +276,7 @@ class SwitchCallback(
                 val fragment = c1 as EpgFragment
                 d1 as Duration
                 time?.let {
-                    val adjusted = it.minus(d1.f(2))
+                    val adjusted = it.minus(d1.dividedBy(2))
                     AppLogger.instance.d("n7.EpgF", "Scroll to $adjusted", null)
                     val viewModel = fragment.viewModel
                     val scrollDate = ZonedDateTime.ofLocal(adjusted, ZoneId.systemDefault(), null)
