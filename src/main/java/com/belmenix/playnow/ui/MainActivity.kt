@@ -208,6 +208,14 @@ class MainActivity : AppCompatActivity(), ErrorHandler, ActivityChecks, BackPres
     /** Work that waits for the activity to be resumed (the screens a login leads to). */
     val deferredActions = ArrayList<() -> Unit>()
 
+    /** Whether the data layer's errors are kept from the user (MainActivityHandler kind 7 reads it). */
+    class ErrorDisplayState(var errorsSuppressed: Boolean = false)
+    val errorDisplayState = kotlinx.coroutines.flow.MutableStateFlow(ErrorDisplayState())
+
+    /** Whether one of the activity's dialogs is on screen (MainActivityTask kind 6 clears it). */
+    class DialogState(var isShowing: Boolean = false)
+    val dialogState = kotlinx.coroutines.flow.MutableStateFlow(DialogState())
+
     /**
      * The outcome of the automatic login at start: a login restarts the app, so every screen
      * starts again as the logged-in subscriber, with a toast; a failure is only logged.
