@@ -13,10 +13,10 @@ import app.rate.RateManager
 internal class RateController(
     private val context: Context,
     private val scope: g,
-    private val rateStore: RateManager,
+    internal val rateStore: RateManager,
 ) : RateListener {
 
-    private val uiControllers = mutableSetOf<RateUiController>()
+    internal val uiControllers = mutableSetOf<RateUiController>()
 
     init {
         // A rate request is allowed only while at least one UI controller is registered.

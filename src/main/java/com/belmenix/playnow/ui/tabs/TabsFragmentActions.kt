@@ -9,7 +9,7 @@ import com.belmenix.playnow.model.rateapp.RateController
 import com.belmenix.playnow.ui.account.AccountTabFragment
 import com.belmenix.playnow.ui.common.details.product.productdescription.SwitchCallback
 import com.belmenix.playnow.utils.BooleanHolder
-import html.HtmlCompat
+import androidx.core.text.HtmlCompat
 import kotlinx.coroutines.launch
 
 /**
@@ -26,11 +26,11 @@ class TabsFragmentActions(val fragment: TabsFragment, val kind: Int) : (Any?) ->
                 // steps below depend on the handled flag.
                 fragment.onCastEvent()
                 // The event content is handed out only once
-                val sessionStarted = if (event.hasBeenHandled) {
+                val sessionStarted = if (event.dirty) {
                     null
                 } else {
-                    event.hasBeenHandled = true
-                    event.content
+                    event.dirty = true
+                    event.value
                 }
                 // Only a fresh `true` restores tracks. An already handled event gives null and a
                 // `false` content is skipped the same way.
@@ -139,9 +139,9 @@ class TabsFragmentActions(val fragment: TabsFragment, val kind: Int) : (Any?) ->
                 when (tab) {
                     Tab.MAIN, Tab.TV, Tab.VIDEO -> {
                         val controller = fragment.rateAppHandler.value as RateController
-                        val pending = controller.pendingRequests.firstOrNull()
+                        val pending = controller.uiControllers.firstOrNull()
                         if (pending != null) {
-                            controller.showPending(pending, true, controller.repository.state.value)
+                            controller.showRateState(pending, true, controller.rateStore.rateSource.value)
                         }
                     }
 
