@@ -12,7 +12,7 @@ class RemoteRateThresholds : RateThresholds {
     /**
      * Single named thread that runs activate() after a fetch completes.
      */
-    private val fetchExecutor = Executors.newSingleThreadScheduledExecutor(
+    val fetchExecutor = Executors.newSingleThreadScheduledExecutor(
         NamedThreadFactory("RemoteConfigRateThresholds")
     )
 
