@@ -49,7 +49,7 @@ class ResultMapper(val kind: Int) : ResultCallback {
         17 -> (p1 as Char).lowercaseChar()
         18 -> (p1 as ComplexEpgWithContextualInfoModel).epg
         19 -> (p1 as ComplexEpg).run { Duration.between(since, till) }
-        20 -> (p1 as DallaVanViewHolder).let { it.d() != RecyclerView.NO_POSITION }
+        20 -> (p1 as DallaVanViewHolder).let { it.bindingAdapterPosition != RecyclerView.NO_POSITION }
         21 -> {
             p1 as MotionEvent
             false

@@ -49,7 +49,7 @@ class ObreVoAdapter(
         // latest binding.
         holder.itemView.setOnClickListener(ItemClickListener(0, onClick, holder))
 
-        val item = u(position)
+        val item = getItem(position)
         // Selection uses equals, so an equal copy of selectedFilter also counts as selected.
         val isSelected = item == selectedFilter
         holder.item = item

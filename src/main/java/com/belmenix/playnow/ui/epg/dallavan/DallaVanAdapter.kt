@@ -111,7 +111,7 @@ class DallaVanAdapter(
 
     // Attached holders that are still bound to an adapter position
     val visibleViewHolders: Sequence<DallaVanViewHolder>
-        get() = attachedViewHolders.asSequence().filter { it.p() != RecyclerView.NO_POSITION }
+        get() = attachedViewHolders.asSequence().filter { it.bindingAdapterPosition != RecyclerView.NO_POSITION }
 
     override fun getItemId(position: Int) = getItem(position).id
 

@@ -36,7 +36,7 @@ class ReminderAdapter(
     var header: CharSequence? = null
         set(value) {
             field = value
-            n(AdapterOffsets.headerItemType)
+            notifyItemChanged(AdapterOffsets.headerItemType)
         }
 
     /**
