@@ -24,7 +24,7 @@ public class BookmarkDataSource(
     public val bookmarkController: BookmarksController,
     public val executor: ScheduledExecutorService,
     public val bookmarksType: BookmarksType
-) : KeyedDataSource<Any?>() {
+) : KeyedDataSource() {
 
     val logger: LogSink =
         NoOpBookmarksSource()
@@ -47,12 +47,12 @@ public class BookmarkDataSource(
     override fun clear() {
         Log.d(tag, "Clear, bookmarksType: $bookmarksType")
         // Queued on executor rather than run on the caller's thread.
-        executor.execute(BookmarksRefreshTask(1, this))
+        executor.execute(BookmarksRefreshTask(this, 1))
     }
 
     override fun refresh() {
         Log.d(tag, "Refresh, bookmarksType: $bookmarksType")
-        executor.execute(BookmarksRefreshTask(0, this))
+        executor.execute(BookmarksRefreshTask(this, 0))
     }
 
     override fun load(query: Any?) {
