@@ -57,7 +57,7 @@ class LoggingInterceptor : Interceptor {
                 if (logRequests) {
                     val requestBody = request!!.body
                     if (requestBody != null) {
-                        val buffer = ta.g()
+                        val buffer = okio.Buffer()
                         requestBody.writeTo(buffer)
                         // The request body is decoded as UTF-8 and logged one line at a time.
                         buffer.y0(Charsets.UTF_8).lineSequence().forEach { logger.log("=> $it") }

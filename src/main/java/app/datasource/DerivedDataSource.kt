@@ -2,10 +2,9 @@ package app.datasource
 
 import androidx.lifecycle.LiveData
 import androidx.lifecycle.MediatorLiveData
-import app.datasource2.CandySandboxSource
-import app.datasource2.PlaceholderSource
+import app.datasource.DataSource as CandySandboxSource
+import com.belmenix.playnow.model.repository.MockProductPacketDataSource as PlaceholderSource
 import app.livedata.map
-import app.livedata.mapNonNull
 import com.belmenix.playnow.candysandbox.FakeCandyState
 
 /**
@@ -37,10 +36,10 @@ class DerivedDataSource : DataSource {
         this.source = source
         // This is recomputed when loginState changes and takes a snapshot of the chosen source's
         // current value at that moment.
-        status = FakeCandyState.loginState.mapNonNull { loggedIn ->
+        status = FakeCandyState.loginState.map { loggedIn ->
             if (loggedIn == true) PlaceholderSource.status.value else this.source.status.value
         }
-        data = FakeCandyState.loginState.mapNonNull { loggedIn ->
+        data = FakeCandyState.loginState.map { loggedIn ->
             if (loggedIn == true) PlaceholderSource.data.value else this.source.data.value
         }
     }

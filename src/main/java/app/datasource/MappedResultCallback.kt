@@ -16,7 +16,8 @@ class MappedResultCallback(
                 // Because this runs inside mapCatching, a failed cast or a throwing transform
                 // becomes a failed result instead of escaping invoke.
                 val mappedResult = result.mapCatching { transform(it as PlayItem) as PlayItem }
-                deliverResult(mappedResult, callback)
+                @Suppress("UNCHECKED_CAST")
+                deliverResult(mappedResult, callback as (Any?) -> Any?)
             }
 
             else -> callback(result.map(transform))

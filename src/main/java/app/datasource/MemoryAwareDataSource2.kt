@@ -5,7 +5,7 @@ import app.datasource2.PagedListMerger
 import app.livedata.map
 
 class MemoryAwareDataSource2(
-    source: PagedListMerger,
+    source: PagedListMerger<*>,
     application: Application,
     minTrimLevel: Int,
 ) : ClearableDataSource {

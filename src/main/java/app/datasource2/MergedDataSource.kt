@@ -6,7 +6,7 @@ import app.datasource.DataSource
 import app.datasource.KeyedDataSource
 import app.livedata.combineLatest
 import app.livedata.filter
-import app.util.observeOnce
+import com.belmenix.common.lifecycle.observeOnce
 
 /**
  * Exposes products only after favourites has loaded, and refreshes products keyed by the

@@ -23,6 +23,10 @@ data class Query(
 
 	constructor(rankLiveIds: List<RankLiveId>, since: ZonedDateTime, till: ZonedDateTime)
 			: this(rankLiveIds, since.toInstant(), till.toInstant())
+
+	/** A lives filter: by category slug or by live ids; [defaults] (the mask of the fields left out) adds nothing. */
+	constructor(defaults: Int, categorySlug: String?, liveIds: List<Long>?)
+			: this(liveIds = liveIds, categorySlug = categorySlug)
 	
 	/**
 	 * distinctLiveIds is sorted numerically. sortedLiveIds keeps the comparator's order and drops

@@ -11,7 +11,7 @@ import retrofit2.Response
 class ResultCallback<T>(
     kind: Int,
     callback: (Result<Nothing>) -> Any?
-) : Callback<T>, androidx.datastore.core.a_2 {
+) : Callback<T> {
     @Suppress("UNCHECKED_CAST")
     val callback: Function1<Any?, Any?> = callback as Function1<Any?, Any?>
 
@@ -19,7 +19,7 @@ class ResultCallback<T>(
     /**
      * The corruption exception is passed on as it is, not wrapped in a Result.
      */
-    override fun a(exception: CorruptionException): Any? {
+    fun a(exception: CorruptionException): Any? {
         return callback.invoke(exception)
     }
 

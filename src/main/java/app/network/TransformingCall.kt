@@ -4,6 +4,7 @@ import app.multi.PacketDialogViewModel
 import app.multi.VoucherActivateCallback
 import app.util2.CommonUtils
 import okhttp3.Request
+import okio.Timeout
 import retrofit2.Call
 import retrofit2.Callback
 import retrofit2.Response
@@ -60,8 +61,8 @@ class TransformingCall : Call<Any?> {
     override fun execute(): Response<Any?> {
         return when (mode) {
             // Mode 0 uses the nullable body mapping and mode 1 the non-null one.
-            0 -> CommonUtils.mapNullableResponseBody(delegateCall.execute(), transform as Function1<Any?, Any?>)
-            1 -> CommonUtils.mapResponseBody(delegateCall.execute(), transform as Function1<Any?, Any?>)
+            0 -> CommonUtils.mapNullableResponseBody(delegateCall.execute(), transform as Function1<Any?, Any?>) as Response<Any?>
+            1 -> CommonUtils.mapResponseBody(delegateCall.execute(), transform as Function1<Any?, Any?>) as Response<Any?>
             else -> delegateCall.execute()
         }
     }
@@ -94,6 +95,8 @@ class TransformingCall : Call<Any?> {
             }
         }
     }
+
+    override fun timeout(): Timeout = delegateCall.timeout()
 
     override fun request(): Request {
         return when (mode) {

@@ -6,7 +6,7 @@ import app.packet.PacketDialogViewModel
 import app.callbacks2.DiagnosticsState
 import app.callbacks2.Renderer
 import app.player2.CodecInfo
-import app.range.TimeRange
+import app.time.TimeRange
 import app.manifest.DashManifest
 import com.belmenix.common.math.Rational
 import com.belmenix.playnow.api.v2.common.dto.ExtEpgItem
@@ -78,9 +78,9 @@ class PlayerStateMapper(val index: Int) : (Any?) -> Any? {
             }
             11 -> (value as PlayItem?)?.videoType
             12 -> (value as ExtEpgItem?)?.timeRange
-            13 -> (value as TimeRange?)?.let { timeRange -> timeRange.start as Instant }
+            13 -> (value as TimeRange<*>?)?.let { timeRange -> timeRange.start as Instant }
             14 -> {
-                (value as TimeRange?)?.let { timeRange -> Duration.between(timeRange.start as Temporal, timeRange.end as Temporal) }
+                (value as TimeRange<*>?)?.let { timeRange -> Duration.between(timeRange.start as Temporal, timeRange.end as Temporal) }
             }
             15 -> {
                 Log.d(

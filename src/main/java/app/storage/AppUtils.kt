@@ -67,8 +67,8 @@ import kotlinx.serialization.encoding.Encoder
 import kotlinx.serialization.json.internal.x_2
 import di.KoinModuleBuilder
 import messaging.ExecutorFactory
-import crypto.Base64Util
-import crypto.CertificateManager
+import app.cert.Base64Util
+import app.cert.CertificateManager
 import epg.BEpgAvailabilityChecker
 import encoding.ByteEncoder
 import android.content.Context

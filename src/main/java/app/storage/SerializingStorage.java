@@ -1,6 +1,6 @@
 package app.storage;
 
-import app.serialization4.Json;
+import kotlinx.serialization.json.Json;
 
 import com.belmenix.common.data.storage.SharedPreferencesStringStorage;
 

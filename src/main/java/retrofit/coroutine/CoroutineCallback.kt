@@ -9,9 +9,8 @@ import retrofit2.Callback
 import retrofit2.HttpException
 import retrofit2.Invocation
 import retrofit2.Response
-import w4.c_2
-import w4.g
-import w4.n_2
+import com.google.android.gms.tasks.OnCompleteListener
+import com.google.android.gms.tasks.Task
 
 // Resumes with the body, failing when it is null.
 private const val MODE_BODY = 1
@@ -26,7 +25,7 @@ private const val MODE_BODY_NULLABLE = 2
 internal class CoroutineCallback(
     private val continuation: CancellableContinuation<Any?>,
     private val mode: Int
-) : c_2, Callback<Any?> {
+) : OnCompleteListener<Any?>, Callback<Any?> {
     override fun onResponse(call: Call<Any?>, response: Response<Any?>) {
         when (mode) {
             MODE_BODY_NULLABLE -> {
@@ -45,7 +44,7 @@ internal class CoroutineCallback(
                         // The service and method names go into the message so the failing call can
                         // be identified.
                         val invocation = call.request().tag(Invocation::class.java)!!
-                        val service = invocation.service().name
+                        val service = invocation.method().declaringClass.name
                         val method = invocation.method().name
                         val e = KotlinNullPointerException(
                             "Response from $service.$method was null but response body type was declared as non-null"
@@ -84,17 +83,17 @@ internal class CoroutineCallback(
         }
     }
 
-    override fun onComplete(task: g) {
-        val exception = task.f()
+    override fun onComplete(task: Task<Any?>) {
+        val exception = task.exception
         if (exception != null) {
             continuation.resumeWithException(exception)
         } else {
             // A non-null exception wins. Otherwise, when d is set the coroutine is cancelled
             // instead of resumed.
-            if ((task as n_2).d) {
+            if (task.isCanceled) {
                 continuation.cancel(null)
             } else {
-                continuation.resume(task.g())
+                continuation.resume(task.result)
             }
         }
     }

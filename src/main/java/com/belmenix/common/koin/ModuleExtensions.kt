@@ -1,5 +1,6 @@
 package com.belmenix.common.koin
 
+import org.koin.core.definition.KoinDefinition
 import org.koin.core.instance.InstanceFactory
 import org.koin.core.module.Module
 import org.koin.core.parameter.ParametersHolder
@@ -16,7 +17,7 @@ import qualifier.InstanceQualifier
 inline fun <reified T : Any> Module.multi(
   qualifier: Qualifier? = null,
   noinline definition: Scope.(ParametersHolder) -> T,
-): Pair<Module, InstanceFactory<T>> =
+): KoinDefinition<T> =
   factory(qualifier) { parametersHolder ->
 
     val instanceQualifier = InstanceQualifier(qualifier, parametersHolder)

@@ -277,13 +277,13 @@ fun <X, Y> LiveData<X>.switchMap(mapFunction: Function<X, LiveData<Y>>): LiveDat
 /**
  * Same as switchMap but with function.
  */
-fun <X, Y> LiveData<X>.switchMapFunction(mapFunction: (X) -> LiveData<Y>): LiveData<Y> {
+fun <X, Y> LiveData<X>.switchMapFunction(mapFunction: (X) -> LiveData<Y>?): LiveData<Y> {
     val f = MediatorLiveData<Y>()
     f.addSource(this, object : Observer<X> {
         var currentSource: LiveData<Y>? = null
 
         override fun onChanged(x: X) {
-            val newLiveData: LiveData<Y> = mapFunction(x)
+            val newLiveData: LiveData<Y>? = mapFunction(x)
             val current: LiveData<Y>? = currentSource
             if (current === newLiveData) {
                 return

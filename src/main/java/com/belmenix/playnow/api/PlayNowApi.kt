@@ -40,6 +40,9 @@ import retrofit2.Response
 import retrofit2.Retrofit
 import java.util.UUID
 import java.util.concurrent.Executors
+import com.belmenix.playnow.api.purchase.PurchaseProductPollingCall
+import com.belmenix.playnow.api.v2.common.dto.Payment
+import com.belmenix.playnow.api.v2.payment.dto.CreatePaymentRequest
 import java.util.concurrent.TimeUnit
 
 /**
@@ -193,11 +196,22 @@ class PlayNowApi @JvmOverloads constructor(
         fetchSubscriber { onAutoLoginResult(callback, this, it) }
     }
 
-    fun logout() {
+    /** Forgets the session; [callback] runs once the subscriber is cleared. */
+    fun logout(callback: () -> Unit = {}) {
         token = null
         currentSubscriber = null
         setOnMainThread(mutableSubscriberContext, null)
+        callback()
     }
+
+    /** Creates the payment and polls its status until it settles; the returned call can be cancelled. */
+    fun purchaseProductBackchannel(
+        request: CreatePaymentRequest,
+        callback: (Result<Payment.Status>) -> Unit,
+    ): PurchaseProductPollingCall =
+        PurchaseProductPollingCall(apiV2.payments, pollingExecutor).also { it.call(request, callback) }
+
+    private val pollingExecutor by lazy { Executors.newSingleThreadScheduledExecutor() }
     // endregion
 
     // region subscriber
@@ -312,6 +326,12 @@ class PlayNowApi @JvmOverloads constructor(
 
         @JvmStatic
         fun generateRequestId(): String = UUID.randomUUID().toString()
+
+        /** The JSON settings of the API: fields the app does not know are skipped. */
+        @JvmStatic
+        fun applyJsonConfig(builder: kotlinx.serialization.json.JsonBuilder) {
+            builder.ignoreUnknownKeys = true
+        }
 
         @JvmStatic
         fun extractOAuthUrl(url: Url): HttpUrl = url.url

@@ -17,7 +17,7 @@ class VerticalWrapContentViewPager(context: Context, attrs: AttributeSet?) : Vie
 
     override fun onMeasure(widthMeasureSpec: Int, heightMeasureSpec: Int) {
         val largestChildHeight = children
-            .filter(ViewMeasurer(widthMeasureSpec))
+            .onEach(ViewMeasurer(widthMeasureSpec))
             .map { it.measuredHeight }
             .maxOrNull()
 

@@ -55,6 +55,13 @@ class IntegrityApi(
          * decision is overwritten with the failed tag.
          */
         private const val afterErrorDecisionLifeTime = 21600L // 6 hours in seconds (6 * 60 * 60)
+
+        /** The settings of [json]. */
+        @JvmStatic
+        fun configureJson(builder: kotlinx.serialization.json.JsonBuilder) {
+            builder.ignoreUnknownKeys = true
+            builder.isLenient = true
+        }
     }
 
     private val json = Json {

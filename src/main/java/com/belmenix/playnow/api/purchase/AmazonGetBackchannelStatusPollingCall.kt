@@ -13,7 +13,7 @@ class AmazonGetBackchannelStatusPollingCall(
   private val subscriberController: SubscriberController,
   private val authorizationRequestId: String,
   executor: ScheduledExecutorService
-) : PollingCall<AmazonConfirmStatus, AmazonConfirmStatus?>(executor) {
+) : PollingCall<AmazonConfirmStatus, AmazonConfirmStatus>(executor) {
   /**
    * Both arguments are ignored, and every poll repeats the same request id.
    */

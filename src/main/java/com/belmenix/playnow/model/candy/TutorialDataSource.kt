@@ -27,7 +27,7 @@ class TutorialDataSource(
             data.observeForever { pointsForUse ->
                 val useBonusPoints =
                     pointsForUse
-                        ?.find { it.type == CandyPointsDto.Type.FOR_USE }
+                        ?.find { it.pointsType == CandyPointsDto.Type.FOR_USE }
                         ?.bonus
                         ?: false
                 // The bonus tutorial is used only when a FOR_USE entry reports bonus. A null list
@@ -83,7 +83,7 @@ class TutorialDataSource(
         try {
             // Clears any earlier error before the decoded list is published.
             _error.postValue(null)
-            _data.postValue(json.decodeFromString<List<TutorialItemData>>(document.content))
+            _data.postValue(json.decodeFromString<List<TutorialItemData>>(requireNotNull(document.content) { "Document has no content" }))
         } catch (e: Exception) {
             Log.e(TAG, "Document parse exception:", e)
             _error.postValue(DataSourceException(this, e))

@@ -31,7 +31,7 @@ abstract class BaseRetrofitProductPacketsDataSource(
                 logger.error(logTag, "Null or empty statuses array for: $packetsTextSeq")
             }
 
-        data?.filter { packet -> packet.parsedFormattedPrice.isFailure }
+        data?.filter { packet -> packet.resolvedPrice.isFailure }
             ?.takeIf { it.isNotEmpty() }
             ?.let {
                 val packetsTextSeq =
@@ -44,7 +44,7 @@ abstract class BaseRetrofitProductPacketsDataSource(
         // billing-points special product, and packets without products are kept.
         data?.filter { packet ->
             packet.products.firstOrNull().let { product ->
-                product !is SpecialProductDigest || product.type != SpecialProduct.Type.BILLING_POINTS
+                product !is SpecialProductDigest || product.specialType != SpecialProduct.Type.BILLING_POINTS
             }
         }
 

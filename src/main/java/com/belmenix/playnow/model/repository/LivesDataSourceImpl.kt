@@ -13,7 +13,7 @@ class LivesDataSourceImpl(
     private val activeOnly: Boolean,
 ) : PartitionedRetrofitDataSource<List<LiveDigest>, LivesDataSource.LiveQuery>(),
     LivesDataSource {
-    private val liveDigests = super.data as LiveData<List<LiveDigest>>
+    private val liveDigests = super<PartitionedRetrofitDataSource>.data as LiveData<List<LiveDigest>>
     override val data = liveDigests
 
     /**
@@ -43,16 +43,20 @@ class LivesDataSourceImpl(
                 // earlier list for it.
                 aggregatedDigests.update { it?.plus(mapOf(query.extra to (newData ?: emptyList()))) }
             }
-        }.sortedWith(compareBy { it.start })
+        }.sortedWith(compareBy { it.minStbRank })
     }
 
-    override fun fetchDigests(query: LivesDataSource.LiveQuery) = productController.listDigests(
-        streaming = activeOnly,
+    override fun fetchDigests(query: LivesDataSource.LiveQuery) = productController.getLives(
         liveIds = query.ids.takeIf { !it.isNullOrEmpty() && it.size <= maxIdsPerQuery() },
-        liveInternalIds = query.extra?.let { listOf(it) },
-        withUnmergedSchedules = query.withUnmergedSchedules,
-        sort = query.sort,
+        categorySlugs = query.extra?.let { listOf(it) },
     )
+
+    override fun createCall(query: LivesDataSource.LiveQuery) = fetchDigests(query)
+
+    override fun mapResult(current: List<LiveDigest>?, body: List<LiveDigest>?, query: LivesDataSource.LiveQuery) =
+        aggregateData(current, body, query)
+
+    override fun getQueries() = buildQueries()
 
     private val aggregatedDigests = MutableLiveData<Map<String, List<LiveDigest>>>().apply {
         // Starts as an empty map because update leaves a null map null, and no entry could ever be

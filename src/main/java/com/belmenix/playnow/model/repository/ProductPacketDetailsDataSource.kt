@@ -17,7 +17,10 @@ class ProductPacketDetailsDataSource(
     override val data: LiveData<PacketDigest?> =
         FakeCandyDataCenter.enabled.switchMap { if (it == true) mockDs.data else retrofitDs.data }
     override val error: LiveData<DataSourceException?> =
-        FakeCandyDataCenter.enabled.switchMap { if (it == true) mockDs.error else retrofitDs.error }
+        FakeCandyDataCenter.enabled.switchMap {
+            @Suppress("UNCHECKED_CAST")
+            (if (it == true) mockDs.error else retrofitDs.error) as LiveData<DataSourceException?>
+        }
 
     /**
      * Reads the flag once, so only the source active at call time is refreshed or cleared.

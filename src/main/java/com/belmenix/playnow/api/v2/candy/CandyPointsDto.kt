@@ -38,7 +38,7 @@ data class CandyPointsDto(
   val formattedValueLowercase = formattedValue?.lowercase()
   
   @Serializable(with = Type.CandyPointsDtoTypeSerializer::class)
-  internal enum class Type {
+  enum class Type {
     POOL, FOR_USE, SUBSCRIPTION, BONUS, ADDITIONAL_CYCLIC, ADDITIONAL_CYCLIC_DISCONNECTING,
     IN_USE, FOR_USE_FROM_NEXT_CYCLE, UNKNOWN;
     

@@ -1,6 +1,6 @@
 package com.belmenix.playnow.model.domain.live
 
-import com.belmenix.playnow.model.repository.LivesDataSource
+import app.datasource2.Query
 
 import model.Identifiable
 
@@ -8,11 +8,11 @@ import java.util.Comparator
 
 import kotlinx.serialization.Serializable
 
-import sl.g_2
+import app.list2.ListItem
 
 @Serializable
-sealed class ObreVo : Identifiable<Long> {
-    abstract val query: LivesDataSource.Query
+sealed class ObreVo : Identifiable<Long>, ListItem {
+    abstract val criteria: Query
 
     abstract override fun equals(other: Any?): Boolean
 
@@ -51,6 +51,6 @@ sealed class ObreVo : Identifiable<Long> {
          * Returns the default [Comparator] used for sorting [ObreVo]s.
          */
         val DEFAULT_COMPARATOR: Comparator<ObreVo> =
-            g_2.z(UserLivesFirstComparator, AllCategoryFirstComparator)
+            UserLivesFirstComparator.then(AllCategoryFirstComparator)
     }
 }

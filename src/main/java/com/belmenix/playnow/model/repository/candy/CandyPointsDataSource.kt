@@ -33,7 +33,7 @@ class CandyPointsDataSource(
             }
         }
 
-    override val data: LiveData<List<CandyPointsDto>> get() = points
+    override val data: LiveData<out List<CandyPointsDto>?> get() = points
 
     /**
      * Reads the flag at call time, so only the currently selected source is cleared.

@@ -33,7 +33,7 @@ class PointPacketsDataSource(
             }
         }
 
-    override val data: LiveData<List<PacketDigest>> get() = points
+    override val data: LiveData<out List<PacketDigest>?> get() = points
 
     /**
      * Reads the flag at call time, so only the currently selected source is cleared.
@@ -48,6 +48,6 @@ class PointPacketsDataSource(
         else retrofitDs.refresh()
     }
 
-    override val error: LiveData<DataSourceException> get() = errors
+    override val error: LiveData<out DataSourceException?> get() = errors
 
 }

@@ -60,20 +60,20 @@ data class EpgItem(
     override val year: Year? by lazy { rawYear?.let { Year.of(it) } }
 
     /**
-     * sinceEpoch is passed as the nanosecond adjustment, so it is read as nanoseconds since the
-     * epoch: 1_500_000_000 gives 1.5 s past it. The zone is the device default at first access and
+     * sinceEpoch and tillEpoch hold epoch seconds (EpochSerializer decodes the Warsaw times to them, and gap items
+     * are built from toEpochSecond()). The zone is the device default at first access and
      * stays cached after that.
      */
     override val since: ZonedDateTime by lazy {
         ZonedDateTime.ofInstant(
-            Instant.ofEpochSecond(0, sinceEpoch),
+            Instant.ofEpochSecond(sinceEpoch),
             ZoneId.systemDefault()
         )
     }
 
     override val till: ZonedDateTime by lazy {
         ZonedDateTime.ofInstant(
-            Instant.ofEpochSecond(0, tillEpoch),
+            Instant.ofEpochSecond(tillEpoch),
             ZoneId.systemDefault()
         )
     }

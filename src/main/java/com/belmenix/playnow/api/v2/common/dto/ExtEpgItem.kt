@@ -89,4 +89,17 @@ data class ExtEpgItem(
      * The flags and config lists are left out of this text.
      */
     override fun toString(): String = "ExtEpgItem($stbRank, $epgItem)"
+
+    companion object {
+        /** The item on the live's first STB rank (-1 without ranks), with the live's rating, configs and flags. */
+        fun of(live: LiveDigest, item: EpgItem): ExtEpgItem = ExtEpgItem(
+            live.safeStbRanks.firstOrNull() ?: -1L,
+            item,
+            live.rating,
+            live.availabilityConfigurations,
+            live.packetInfoList,
+            live.adult,
+            live.forKids,
+        )
+    }
 }

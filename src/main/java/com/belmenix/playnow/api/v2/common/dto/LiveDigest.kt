@@ -1,7 +1,7 @@
 package com.belmenix.playnow.api.v2.common.dto
 
 import android.net.Uri
-import availability.ContextualAvailabilityChecker
+import app.talvovex.AvailabilityChecker as ContextualAvailabilityChecker
 import com.belmenix.playnow.api.v2.common.dto.interfaces.ILiveDigest
 import kotlinx.serialization.SerialName
 import kotlinx.serialization.Serializable
