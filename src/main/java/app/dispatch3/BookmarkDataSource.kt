@@ -85,7 +85,7 @@ public class BookmarkDataSource(
         // Keeps only bookmarks whose modification time has not passed yet
         val correctBookmarks = bookmarksById
             .filter { (_, bookmark) ->
-                val modifiedAt = bookmark.modifiedAt?.D()?.p()
+                val modifiedAt = bookmark.modifiedAt?.toInstant()
                 // A null modifiedAt keeps the bookmark.
                 !(modifiedAt != null && modifiedAt < now)
             }
@@ -98,8 +98,7 @@ public class BookmarkDataSource(
         correctBookmarks.keys.forEach(bookmarksByProductId::remove)
 
         // Surviving by-id bookmarks are always published, but product-keyed ones only when active.
-        setValueOnMainThread(
-            bookmarksLiveData,
+        bookmarksLiveData.setValueOnMainThread(
             correctBookmarks + bookmarksByProductId.filterValues(Bookmark::active)
         )
     }
