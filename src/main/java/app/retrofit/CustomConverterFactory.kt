@@ -50,7 +50,7 @@ class CustomConverterFactory(
             4 -> when (Converter.Factory.getRawType(type)) {
                 Optional::class.java -> VariantConverter(
                     13,
-                    retrofit.e(Converter.Factory.getParameterUpperBound(0, type as ParameterizedType), annotations)
+                    retrofit.responseBodyConverter<Any?>(Converter.Factory.getParameterUpperBound(0, type as ParameterizedType), annotations)
                 )
 
                 else -> null
@@ -75,7 +75,7 @@ class CustomConverterFactory(
                     Iterable::class.java -> null
                     else -> {
                         val elementConverter = type.actualTypeArguments.let {
-                            retrofit.f(it.first(), arrayOf())
+                            retrofit.stringConverter<Any?>(it.first(), arrayOf())
                         }
                         IterableConverter(elementConverter)
                     }
