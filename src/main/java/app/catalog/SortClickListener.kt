@@ -17,22 +17,22 @@ internal class SortClickListener(
             when (sortIndex) {
                 0 -> {
                     onSortByCreatedAt?.invoke(SortType.CREATED_AT, OrderType.DESC)
-                    p()
+                    dismiss()
                 }
                 1 -> {
                     onSortByTitle?.invoke(SortType.TITLE, OrderType.ASC)
-                    p()
+                    dismiss()
                 }
                 2 -> {
                     onSortByYear?.invoke(SortType.YEAR, OrderType.DESC)
-                    p()
+                    dismiss()
                 }
                 3 -> {
                     onSortByFilmweb?.invoke(SortType.FILMWEB, OrderType.ASC)
-                    p()
+                    dismiss()
                 }
                 else -> {
-                    p()
+                    dismiss()
                 }
             }
         }

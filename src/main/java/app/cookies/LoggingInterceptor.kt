@@ -60,7 +60,7 @@ class LoggingInterceptor : Interceptor {
                         val buffer = okio.Buffer()
                         requestBody.writeTo(buffer)
                         // The request body is decoded as UTF-8 and logged one line at a time.
-                        buffer.y0(Charsets.UTF_8).lineSequence().forEach { logger.log("=> $it") }
+                        buffer.readString(Charsets.UTF_8).lineSequence().forEach { logger.log("=> $it") }
                     }
                 }
                 val response = realChain.proceed(request)

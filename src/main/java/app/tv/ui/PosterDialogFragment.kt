@@ -71,7 +71,7 @@ class PosterDialogFragment : DialogFragment(), ScreenMeasurable {
     }
 
     override fun onViewCreated(view: View, savedInstanceState: Bundle?) {
-        val dialog = N
+        val dialog = this.dialog
         // Touches outside the dialog do not cancel it.
         dialog?.setCanceledOnTouchOutside(false)
 
@@ -84,12 +84,11 @@ class PosterDialogFragment : DialogFragment(), ScreenMeasurable {
 
         (
             Glide
-                .b(context)
-                .d(this)
-                .o(poster)
-                .x(GlideRequestOptions(), true) as RequestBuilder<*>
+                .with(this)
+                .load(poster)
+                .transform(GlideRequestOptions()) as RequestBuilder<*>
             )
-            .F(binding!!.backgroundPopUp)
+            .into(binding!!.backgroundPopUp)
     }
 
     override fun onResume() {
@@ -98,7 +97,7 @@ class PosterDialogFragment : DialogFragment(), ScreenMeasurable {
         // Applied on every resume. The width comes from a bool resource and the height wraps the
         // content.
         val res = resources
-        val dialog = N
+        val dialog = this.dialog
         val window = dialog?.window
         val width =
             if (res.getBoolean(R.bool.img_popup_player_width)) res.getDimensionPixelSize(R.dimen.img_popup_player_size) else

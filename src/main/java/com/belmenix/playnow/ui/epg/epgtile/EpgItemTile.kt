@@ -22,7 +22,7 @@ data class EpgItemTile(
         epgItems,
         epgItems.asSequence()
             .map { Duration.between(it.startTime, it.endTime) }
-            .reduce { acc, duration -> acc?.S(duration) }!!
+            .reduce { acc, duration -> acc?.plus(duration) }!!
     )
 
     /**
