@@ -2,7 +2,6 @@ package app.datasource
 
 import androidx.lifecycle.LiveData
 import androidx.lifecycle.MediatorLiveData
-import app.datasource.DataSource as CandySandboxSource
 import com.belmenix.playnow.model.repository.MockProductPacketDataSource as PlaceholderSource
 import app.livedata.map
 import com.belmenix.playnow.candysandbox.FakeCandyState
@@ -31,7 +30,7 @@ class DerivedDataSource : DataSource {
      * Kind 2 chooses between the sandbox source and PlaceholderSource using
      * FakeCandyState.loginState.
      */
-    constructor(source: CandySandboxSource) {
+    constructor(source: DataSource) {
         this.kind = 2
         this.source = source
         // This is recomputed when loginState changes and takes a snapshot of the chosen source's

@@ -12,8 +12,8 @@ import com.belmenix.common.lifecycle.observeOnce
  * Exposes products only after favourites has loaded, and refreshes products keyed by the
  * favourites value.
  */
-internal class MergedDataSource(
-    private val productsDataSource: KeyedDataSource,
+class MergedDataSource(
+    val productsDataSource: KeyedDataSource,
     private val favouritesDataSource: DataSource
 ) : DataSource {
     override val data: LiveData<*> get() {
@@ -60,7 +60,7 @@ internal class MergedDataSource(
         // Registered before the favourites refresh, so the products refresh gets the favourites
         // value delivered to this one-shot observer.
         favouritesDataSource.data.observeOnce {
-            productsDataSource.refresh(it)
+            productsDataSource.load(it)
         }
 
         favouritesDataSource.refresh()

@@ -10,9 +10,9 @@ internal class CachedDocumentsRepository(
     /**
      * Data is the source's own stream, unchanged, and refresh and clear act on that same source.
      */
-    override val data: LiveData<List<Pack>?> = documentsDataSource.data
+    override val data: LiveData<*> = documentsDataSource.data
 
-    override val status: LiveData<Status?> = MutableLiveData()
+    override val status: LiveData<*> = MutableLiveData<Any?>()
 
     override fun refresh() {
         documentsDataSource.refresh()

@@ -19,7 +19,7 @@ class PaletteRequestListener(private val callback: (Palette?) -> Unit) :
     override fun onLoadFailed(
         e: GlideException?,
         model: Any?,
-        target: Target<Bitmap>?,
+        target: Target<Bitmap>,
         isFirstResource: Boolean
     ): Boolean {
         callback(null)
@@ -27,10 +27,10 @@ class PaletteRequestListener(private val callback: (Palette?) -> Unit) :
     }
 
     override fun onResourceReady(
-        resource: Bitmap?,
-        model: Any?,
+        resource: Bitmap,
+        model: Any,
         target: Target<Bitmap>?,
-        dataSource: DataSource?,
+        dataSource: DataSource,
         isFirstResource: Boolean
     ): Boolean {
         resource?.let {

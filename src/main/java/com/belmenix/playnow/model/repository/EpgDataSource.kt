@@ -18,7 +18,7 @@ import timeutil.atStartOfDay
 class EpgDataSource(
     private val productController: ProductController,
     private val detailed: Boolean
-) : PartitionedRetrofitDataSource<EpgDataSource.Query, Map<Long, List<EpgItem>>>() {
+) : PartitionedRetrofitDataSource<Map<Long, List<EpgItem>>, EpgDataSource.Query>() {
 
     override fun load(key: Query) {
         // distinct drops only windows equal in both bounds and in the ordered rankLiveIds list.
@@ -31,7 +31,7 @@ class EpgDataSource(
      * Each loaded broadcast is widened to whole days and cut into day windows; windows with the
      * same bounds are merged into one query carrying all their live ids.
      */
-    override fun getRefreshQueries(): Collection<Query> {
+    override fun getQueries(): Collection<Query> {
         val currentData = data.value ?: return emptyList()
         return currentData.entries.asSequence()
             .flatMap { it.value }.distinct().map { it.toQuery() }.flatMap { query ->
@@ -70,7 +70,7 @@ class EpgDataSource(
         }
     }
 
-    override fun getCall(query: Query): Call<Map<Long, List<EpgItem>>> =
+    override fun createCall(query: Query): Call<Map<Long, List<EpgItem>>> =
         productController
             .epgList(
                 since = query.since,

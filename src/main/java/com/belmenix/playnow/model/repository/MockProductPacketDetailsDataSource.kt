@@ -30,13 +30,10 @@ class MockProductPacketDetailsDataSource(val packetId: Long) : DataSource<Packet
     override fun refresh() {
         Background.runWithDelay {
             LifecycleUtils.observe(
-                throttle(
-                    mergeTwo(
-                        FakeCandyDataCenter.activePackets,
-                        FakeCandyDataCenter.inactivePackets
-                    ) { active, inactive -> active to inactive },
-                    refreshDelay
-                )
+                mergeTwo(
+                    FakeCandyDataCenter.activePackets,
+                    FakeCandyDataCenter.inactivePackets
+                ) { active, inactive -> active to inactive }.throttle(refreshDelay)
             ) {
                 // A null list counts as empty; active packets come first, so on a duplicate id the
                 // active one is found, and no match publishes null.

@@ -25,7 +25,7 @@ class CandyPointsDataSource(
             }
         }
 
-    private val errors = FakeCandyDataCenter.enabled
+    override val errors = FakeCandyDataCenter.enabled
         .switchMapFunction { enabled ->
             when (enabled) {
                 true -> MockingCandyPointsDataSource.error
@@ -48,6 +48,6 @@ class CandyPointsDataSource(
         else retrofitDs.refresh()
     }
 
-    override val error: LiveData<DataSourceException> get() = errors
+    override val error: LiveData<out DataSourceException?> get() = errors
 
 }
