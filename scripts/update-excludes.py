@@ -11,8 +11,12 @@ os.chdir(top)
 
 
 def tree():
-    return sorted(os.path.relpath(os.path.join(d, f), src) for src in ('src/main/java', 'stubs')
-                  for d, _, fs in os.walk(src) for f in fs)
+    # build-left-out.txt: files left out for good (README says why); they are never compiled
+    left_out = [l.strip().rstrip('*').rstrip('/') for l in open('build-left-out.txt') if l.strip()]
+    paths = (os.path.relpath(os.path.join(d, f), src) for src in ('src/main/java', 'stubs')
+             for d, _, fs in os.walk(src) for f in fs)
+    return sorted(p for p in paths if not any(p == o or p.startswith(o + '/') for o in left_out))
+
 
 ERR = re.compile(r'^\[ERROR\] (?:e: )?(?:file://)?(\S+?\.(?:kt|java))[:\[]')
 out = next((a[6:] for a in sys.argv[1:] if a.startswith('-Dout=')), top + '/target')
