@@ -50,12 +50,12 @@ object FakeCandyDataCenter {
             }
             // Pool total is service-account points plus fixed points of counted active packets
             // plus pool-account points, floored at zero, e.g. 10 + 5 + 20 = "35 PKT".
-            val poolPoints = ((state.pointsPerServiceAccount.pointsValue.getOrNull() ?: 0)
+            val poolPoints = ((state.pointsPerServiceAccount.numValue.getOrNull() ?: 0)
                 .plus(activeCnt)
-                .plus(state.pointsPerPoolAccount.pointsValue.getOrNull() ?: 0)).coerceAtLeast(0)
+                .plus(state.pointsPerPoolAccount.numValue.getOrNull() ?: 0)).coerceAtLeast(0)
             val poolAllPoints = CandyPointsDto(
-                type = CandyPointsDto.Type.POOL,
-                points = "$poolPoints PKT"
+                pointsType = CandyPointsDto.Type.POOL,
+                formattedValue = "$poolPoints PKT"
             )
             val inUsePoints = inactive.sumBy { packetDigest ->
                 if (packetDigest.hasStatusIn(
@@ -68,18 +68,18 @@ object FakeCandyDataCenter {
                 ) packetDigest.price.getOrNull()?.toInt() ?: 0 else 0
             }.coerceAtLeast(0)
             val poolInUsePoints = CandyPointsDto(
-                type = CandyPointsDto.Type.IN_USE,
-                points = "$inUsePoints PKT"
+                pointsType = CandyPointsDto.Type.IN_USE,
+                formattedValue = "$inUsePoints PKT"
             )
             // Available is pool minus in-use, floored at zero, e.g. 35 − 12 gives "23 PKT".
             val poolAvailablePoints = CandyPointsDto(
-                type = CandyPointsDto.Type.FOR_USE,
-                points = "${((poolAllPoints.pointsValue.getOrNull() ?: 0) - (poolInUsePoints.pointsValue.getOrNull() ?: 0))
+                pointsType = CandyPointsDto.Type.FOR_USE,
+                formattedValue = "${((poolAllPoints.numValue.getOrNull() ?: 0) - (poolInUsePoints.numValue.getOrNull() ?: 0))
                     .coerceAtLeast(0)} PKT"
             )
             val cyclicPoints = CandyPointsDto(
-                type = CandyPointsDto.Type.ADDITIONAL_CYCLIC,
-                points = "${activeCnt.coerceAtLeast(0)} PKT"
+                pointsType = CandyPointsDto.Type.ADDITIONAL_CYCLIC,
+                formattedValue = "${activeCnt.coerceAtLeast(0)} PKT"
             )
             // associateBy keeps the last entry for a repeated type, so the state's own entries win
             // over computed ones of the same type.
@@ -90,7 +90,7 @@ object FakeCandyDataCenter {
                 cyclicPoints,
                 state.pointsPerServiceAccount,
                 state.pointsPerPoolAccount
-            ).associateBy { points -> points.type }
+            ).associateBy { points -> points.pointsType }
             // This may write activePackets, which fires this observer again; the equality check in
             // updateDeactivationStatus stops that loop once nothing changes.
             updateDeactivationStatus()
@@ -144,8 +144,8 @@ object FakeCandyDataCenter {
     }
 
     private fun checkPointsBalance(packetDigest: PacketDigest, x: Map<CandyPointsDto.Type, CandyPointsDto>): PointsCheck {
-        val currentPointsBalance = x[CandyPointsDto.Type.FOR_USE]?.pointsValue?.getOrNull() ?: 0
-        val currentPointsInUse = x[CandyPointsDto.Type.IN_USE]?.pointsValue?.getOrNull() ?: 0
+        val currentPointsBalance = x[CandyPointsDto.Type.FOR_USE]?.numValue?.getOrNull() ?: 0
+        val currentPointsInUse = x[CandyPointsDto.Type.IN_USE]?.numValue?.getOrNull() ?: 0
         val menuItemUsage = (packetDigest.products.firstOrNull() as? SpecialProductDigest)?.fixedMbsPoints?.toInt() ?: 0
         // Balance left after this packet's fixed points and the points in use, e.g. 23 − 5 − 12 =
         // 6; it can go negative.
