@@ -59,11 +59,23 @@ class BackchannelLoginDialogFragment : DialogFragment() {
      */
     var onDismissCallback: (() -> Unit)? = null
 
+    /** Runs when the dialog closes while a login it sent is still pending (progress shown). */
+    var onClose: (() -> Unit)? = null
+
+    /** Receives the Result of a login sent from this dialog. */
+    var onLoginResult: ((Any?) -> Unit)? = null
+
+    /** Receives the error of a failed login, when set. */
+    var onLoginError: ((Throwable) -> Unit)? = null
+
+    /** True while an automatic login runs; the activity starts one only while this is false. */
+    val autoLoginInProgress: MutableLiveData<Boolean> = MutableLiveData(false)
+
     /**
      * Drives the visibility of the actions frame through LoginStateCallback index 1; starts
      * hidden.
      */
-    private val progressVisible: MutableLiveData<Boolean> = MutableLiveData(false)
+    val progressVisible: MutableLiveData<Boolean> = MutableLiveData(false)
 
     override fun onCreateView(inflater: LayoutInflater, container: ViewGroup?, savedInstanceState: Bundle?): View {
         val view = inflater.inflate(R.layout.card_form, container, false)
@@ -126,6 +138,7 @@ class BackchannelLoginDialogFragment : DialogFragment() {
 
     override fun onDismiss(dialog: DialogInterface) {
         super.onDismiss(dialog)
+        if (progressVisible.value == true) onClose?.invoke()
         // Hides the actions frame again, so a reopened dialog starts without progress.
         progressVisible.value = false
         // Clearing fires InputTextWatcher with empty text, which disables submit for the next

@@ -1,0 +1,3 @@
+package login
+
+typealias LoginReminderState = com.belmenix.playnow.ui.account.login.login.LoginReminderViewModel

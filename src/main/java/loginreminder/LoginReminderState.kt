@@ -1,0 +1,3 @@
+package loginreminder
+
+typealias LoginReminderState = com.belmenix.playnow.ui.account.login.login.LoginReminderViewModel
