@@ -2,12 +2,13 @@ package app.datasource.state
 
 import app.datasource.DataSource
 import com.belmenix.common.data.source.DataSourceException
+import errors.ErrorReporter
 
 /**
  * Shows a data source's state: [setError] picks the view for the current error (none, a source's error that can be
  * retried, or any other failure); [retry] hands the source to [onRetry].
  */
-open class DataSourceStateObserver {
+open class DataSourceStateObserver : ErrorReporter {
 
     /** Called with the source whose error the user retries. */
     var onRetry: ((DataSource) -> Unit)? = null
@@ -28,6 +29,9 @@ open class DataSourceStateObserver {
             else -> showFailure(e)
         }
     }
+
+    /** Errors reported to it go to [setError]. */
+    override fun onError(error: Throwable?) = setError(error)
 
     open fun retry(dataSource: DataSource) {
         onRetry?.invoke(dataSource)
