@@ -39,9 +39,9 @@ class BackchannelLoginDialogFragment : DialogFragment() {
 
     // Injection
 
-    private val playNowApi: PlayNowApi by inject()
+    internal val playNowApi: Lazy<PlayNowApi> = inject()
 
-    private val viewModel: LoginReminderState by viewModel()
+    internal val viewModel: Lazy<LoginReminderState> = viewModel()
 
     /**
      * Non-null only between onCreateView and onDestroyView; every listener here reads it with !!,
@@ -57,9 +57,6 @@ class BackchannelLoginDialogFragment : DialogFragment() {
      * Assigned by the caller; onDismiss invokes this last, after the progress is hidden and the
      * input cleared.
      */
-    var onDismissCallback: (() -> Unit)? = null
-
-    /** Runs when the dialog closes while a login it sent is still pending (progress shown). */
     var onClose: (() -> Unit)? = null
 
     /** Receives the Result of a login sent from this dialog. */
@@ -138,13 +135,12 @@ class BackchannelLoginDialogFragment : DialogFragment() {
 
     override fun onDismiss(dialog: DialogInterface) {
         super.onDismiss(dialog)
-        if (progressVisible.value == true) onClose?.invoke()
         // Hides the actions frame again, so a reopened dialog starts without progress.
         progressVisible.value = false
         // Clearing fires InputTextWatcher with empty text, which disables submit for the next
         // showing.
         binding!!.phoneNumber.text.clear()
-        onDismissCallback?.invoke()
+        onClose?.invoke()
     }
 
     override fun onResume() {
@@ -177,7 +173,7 @@ class BackchannelLoginDialogFragment : DialogFragment() {
         (binding!!.content.imageView).setOnClickListener(ButtonClickListener(this, 2));
 
         // Login state
-        x_2.q(viewModel.state, LoginStateCallback(this, 0))
+        x_2.q(viewModel.value.state, LoginStateCallback(this, 0))
         val ctx = context
         val applicationContext = ctx?.applicationContext
         // The disabled colour and state are set before the watcher is added, matching the empty
@@ -194,6 +190,11 @@ class BackchannelLoginDialogFragment : DialogFragment() {
         binding!!.actions.rootFrame.setOnClickListener(CrashTestClickListener(0))
         // Bound to the view lifecycle, so the observer stops before binding is nulled.
         progressVisible.observe(viewLifecycleOwner, Observer<Boolean>(LoginStateCallback(this, 1)))
+    }
+
+    /** Hides the actions frame's progress. */
+    fun hideProgress() {
+        progressVisible.value = false
     }
 
     /**
