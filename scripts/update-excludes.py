@@ -4,7 +4,7 @@
 now; new files and stubs/ too), then compiles the rest again and again, leaving out
 each file that the Kotlin or Java compiler still reports, until the build compiles. Usage:
   python3 scripts/update-excludes.py [whole-tree-compile.log] [-Dout=DIR]"""
-import os, re, subprocess, sys
+import os, re, shutil, subprocess, sys
 
 top = os.path.dirname(os.path.dirname(os.path.abspath(__file__)))
 os.chdir(top)
@@ -43,6 +43,7 @@ for round_no in range(1, 60):
     with open('build-excludes.txt', 'w') as f:
         f.writelines(p + '\n' for p in files if p in excluded)
     os.makedirs(out, exist_ok=True)
+    shutil.rmtree(os.path.join(out, 'classes'), ignore_errors=True)  # no class of an earlier round may stand in
     log = os.path.join(out, 'excludes-round.log')
     rc = subprocess.call('mvn -B -o compile -Dout=%s > %s 2>&1' % (out, log), shell=True)
     bad = failing(log) - excluded
