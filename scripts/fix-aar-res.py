@@ -1,5 +1,6 @@
 #!/usr/bin/env python3
-"""Makes the libraries' res/ (unpacked from the AARs) readable by Debian's aapt (version 1):
+"""Makes the libraries' res/ (unpacked from the AARs) readable by Debian's aapt tools against
+its old (API 29) framework-res:
 <id> tags and fraction <dimen>s become <item>s, material's <macro>s are written out where they are used,
 an attribute that an earlier library already defines is defined once, and a styleable lists
 each attribute once; folders for newer API levels than the framework-res are left out and
