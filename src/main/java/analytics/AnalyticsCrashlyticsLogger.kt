@@ -14,4 +14,10 @@ class AnalyticsCrashlyticsLogger(
         // string.
         firebaseCrashlytics.setCustomKey(name, value ?: "")
     }
+
+    /** Sets the logged-in user's id in the analytics and the crash reports; null or "" clears it. */
+    fun setLoggedInUserIdForAnalytics(userId: String?) {
+        firebaseAnalytics.setUserId(userId?.takeIf { it.isNotEmpty() })
+        firebaseCrashlytics.setUserId(userId.orEmpty())
+    }
 }

@@ -20,4 +20,22 @@ interface ProductNavigator {
 
     /** Opens the details page of [digest], as PlaybackTabs.openProductDigest does. */
     fun openProduct(digest: ProductDigest) = showVod(digest.entityId, digest.type, AutoPlay.NONE)
+
+    fun openProduct(id: Long, productType: EntityType, autoPlay: AutoPlay) = showVod(id, productType, autoPlay)
+
+    fun playLive(id: Long, autoPlay: AutoPlay) = showTvod(id, autoPlay)
+
+    fun playEpisode(id: Long, autoPlay: AutoPlay) = showEpisodeVod(id, autoPlay)
+
+    fun openPacket(packetDigest: PacketDigest) = showCollection(packetDigest)
+
+    fun openLive(filter: ObreVo?) = showEpg(filter)
+
+    fun pausePlayback()
+
+    fun resumePlayback()
+
+    fun openSearch()
+
+    fun openHome()
 }

@@ -127,9 +127,9 @@ class LiveOverlayObserver(
                 val previousVisibility = if (!booleanValue) 0 else 8
                 holder.previousButton.visibility = previousVisibility
                 // Set only when value is true and the play state is LIVE, RECORDING or EPG_ITEM.
-                val previousLive = value == true && (owner.getPlayerViewModel().playStateLiveData.value == Video.Type.LIVE
-                        || owner.getPlayerViewModel().playStateLiveData.value == Video.Type.RECORDING
-                        || owner.getPlayerViewModel().playStateLiveData.value == Video.Type.EPG_ITEM)
+                val previousLive = value == true && (owner.playerViewModel.playStateLiveData.value == Video.Type.LIVE
+                        || owner.playerViewModel.playStateLiveData.value == Video.Type.RECORDING
+                        || owner.playerViewModel.playStateLiveData.value == Video.Type.EPG_ITEM)
                 owner.overlayViewHolder.controls.previousLive = previousLive
                 // Only an explicit false clears the seek bar touch listener; null leaves it in
                 // place.

@@ -23,7 +23,7 @@ class RalteLinAction(
             // Pauses, then runs the transaction on whatever sits in 2131362981, then makes the
             // primary container VISIBLE. Kind 10 is the reverse.
             3 -> {
-                val viewModel = owner.getPlayerViewModel()
+                val viewModel = owner.playerViewModel
                 viewModel.pausePlayback(false)
                 val childFragmentManager = owner.childFragmentManager
                 val fragment = owner.childFragmentManager.findFragmentById(2131362981)
@@ -53,17 +53,17 @@ class RalteLinAction(
                 val binding = checkNotNull(owner.binding)
                 (binding.secondaryContainer as FragmentContainerView).visibility = 0
             }
-            5 -> owner.getPlayerViewModel().restartFromBeginning()
-            6 -> owner.getPlayerViewModel().togglePlayPause()
+            5 -> owner.playerViewModel.restartFromBeginning()
+            6 -> owner.playerViewModel.togglePlayPause()
             7 -> {
-                val viewModel = owner.getPlayerViewModel()
+                val viewModel = owner.playerViewModel
                 // Both observers route to owner.onError, so each LiveData handed over here must
                 // deliver a Result.
                 val observer = LiveOverlayObserver(owner, 1)
                 x_2.q(viewModel.rendererLiveData, PlayerNavigationCallback(viewModel, observer, 0))
             }
             8 -> {
-                val viewModel = owner.getPlayerViewModel()
+                val viewModel = owner.playerViewModel
                 val observer = LiveOverlayObserver(owner, 0)
                 x_2.q(viewModel.errorLiveData, PlayerNavigationCallback(viewModel, observer, 1))
             }
@@ -80,7 +80,7 @@ class RalteLinAction(
                 }
                 val binding = checkNotNull(owner.binding)
                 (binding.primaryContainer as FragmentContainerView).visibility = 8
-                owner.getPlayerViewModel().startPlayback()
+                owner.playerViewModel.startPlayback()
             }
             else -> {
                 val childFragmentManager = owner.childFragmentManager

@@ -51,6 +51,6 @@ class BooleanRemoteParam(
         Log.d("acme.RemoteConfigDataSource", "New value fetched from remote config -> $key: $value")
     }
 
-    private fun loadStoredValue(): Boolean =
+    fun loadStoredValue(): Boolean =
         preferences.getBoolean(key, defaultValue)
 }

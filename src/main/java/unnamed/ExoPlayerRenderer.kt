@@ -36,7 +36,7 @@ import com.belmenix.playnow.player.renderer.npaw.NpawCustomMetric
 import com.belmenix.playnow.player.session.PlaybackSession
 import com.npaw.analytics.video.VideoOptions
 import exo.L3MediaDrmProvider
-import exo.PlaybackTracker
+import player.tracking.PlaybackTracker
 import app.player2.PlayerCodecListener
 import java.lang.ref.WeakReference
 import java.util.Collections
@@ -48,9 +48,9 @@ import java.util.concurrent.TimeUnit
 import app.livedata.PreemptiveDelayedLiveData
 import app.livedata.RendererErrorObserver
 import livedata.RepeatingTimer
-import livedata.setValueOnMainThread
+import app.livedata.setValueOnMainThread
 import logging.BookmarksSource
-import media.ApiCallAdapter
+import app.account.ApiCallAdapter
 import app.analytics.media3.NpawHelper
 import app.analytics.media3.NpawTrackData
 import o0.A_2

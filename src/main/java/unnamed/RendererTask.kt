@@ -7,7 +7,7 @@ import com.google.common.collect.ImmutableList
 import java.util.UUID
 import kotlin.Result
 import kotlin.jvm.internal.Ref
-import livedata.combineLatest
+import app.livedata.combineLatest
 import o0.O_2
 import org.threeten.bp.Duration
 import app.player2.PlayerCodecListener

@@ -30,6 +30,10 @@ object ViewFinder {
         return null
     }
 
+    /** The same lookup as [findChildViewById], under the name the bindings call. */
+    @JvmStatic
+    fun findChild(rootView: View, id: Int): View? = findChildViewById(rootView, id)
+
     /** The Koin scope that the fragment resolves its definitions in. */
     @JvmStatic
     fun koinScope(fragment: Fragment): Scope = fragment.getKoinScope()

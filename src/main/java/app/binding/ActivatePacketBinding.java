@@ -3,7 +3,10 @@ package app.binding;
 import android.view.LayoutInflater;
 import android.view.View;
 import android.view.ViewGroup;
+import android.widget.EditText;
+import android.widget.FrameLayout;
 import android.widget.ImageView;
+import android.widget.LinearLayout;
 import android.widget.TextView;
 
 import androidx.appcompat.widget.Toolbar;
@@ -19,26 +22,38 @@ import com.belmenix.playnow.R;
 public final class ActivatePacketBinding implements ViewBinding {
 
     public final View rootView;
-    public final Toolbar toolbar;
-    public final TextView toolbarTitle;
-    public final RecyclerView recycler;
-    public final ProgressLayoutBinding progressLayout;
-    public final ProgressLayoutBinding progress;
-    public final ErrorLayoutBinding errorLayout;
-    public final ErrorLayoutBinding headerErrorLayout;
-    public final ErrorLayoutBinding emptyLayout;
-    public final ErrorLayoutBinding errorInclude;
-    public final ErrorLayoutBinding emptyInclude;
-    public final TextView titleView;
-    public final TextView titleText;
-    public final TextView title;
-    public final TextView pointsInfo;
-    public final TextView tvDisclaimer;
-    public final TextView remainingQuantity;
-    public final View btnClose;
-    public final View inactiveLabel;
-    public final ImageView packetBg;
-    public final ImageView packetLogo;
+    public Toolbar toolbar;
+    public TextView toolbarTitle;
+    public RecyclerView recycler;
+    public FrameBinding progressLayout;
+    public FrameBinding progress;
+    public ErrorLayoutBinding errorLayout;
+    public ErrorLayoutBinding headerErrorLayout;
+    public ErrorLayoutBinding emptyLayout;
+    public ErrorLayoutBinding errorInclude;
+    public ErrorLayoutBinding emptyInclude;
+    public TextView titleView;
+    public TextView titleText;
+    public TextView title;
+    public TextView pointsInfo;
+    public TextView tvDisclaimer;
+    public TextView remainingQuantity;
+    public View btnClose;
+    public View inactiveLabel;
+    public ImageView packetBg;
+    public ImageView packetLogo;
+    public View backButton;
+    public FrameBinding dataLoadingLayout;
+    public View titleBar;
+    public View statusSection;
+    public View label;
+    public View content;
+    public View overlaySection;
+    public View control;
+    public View button;
+    public View explanation;
+    public View description;
+    public View footer;
 
     private ActivatePacketBinding(View rootView) {
         this.rootView = rootView;
@@ -69,9 +84,45 @@ public final class ActivatePacketBinding implements ViewBinding {
         return view == null ? null : ErrorLayoutBinding.bind(view);
     }
 
-    private static ProgressLayoutBinding progressAt(View rootView, int id) {
+    private static FrameBinding progressAt(View rootView, int id) {
         View view = rootView.findViewById(id);
-        return view == null ? null : ProgressLayoutBinding.bind(view);
+        return view instanceof FrameLayout ? FrameBinding.bind(view) : null;
+    }
+
+    /** The voucher screen: toolbar, add section, submit label, info text, error section, input. */
+    public ActivatePacketBinding(View rootView, Toolbar titleBar, LinearLayout statusSection, TextView label,
+            TextView content, LinearLayout overlaySection, EditText control) {
+        this.rootView = rootView;
+        this.titleBar = titleBar;
+        this.statusSection = statusSection;
+        this.label = label;
+        this.content = content;
+        this.overlaySection = overlaySection;
+        this.control = control;
+    }
+
+    /** The channel list: back button, loading frame, error layout, list, toolbar and title. */
+    public ActivatePacketBinding(View rootView, TextView backButton, FrameBinding dataLoadingLayout,
+            ErrorLayoutBinding errorLayout, RecyclerView recycler, Toolbar toolbar, TextView title) {
+        this.rootView = rootView;
+        this.backButton = backButton;
+        this.dataLoadingLayout = dataLoadingLayout;
+        this.errorLayout = errorLayout;
+        this.recycler = recycler;
+        this.toolbar = toolbar;
+        this.title = title;
+    }
+
+    /** The points-decrease explanation: content, button, explanation, progress, description, footer. */
+    public ActivatePacketBinding(View rootView, View content, TextView button, TextView explanation,
+            FrameBinding progress, TextView description, LinearLayout footer) {
+        this.rootView = rootView;
+        this.content = content;
+        this.button = button;
+        this.explanation = explanation;
+        this.progress = progress;
+        this.description = description;
+        this.footer = footer;
     }
 
     public static ActivatePacketBinding bind(View rootView) {

@@ -5,9 +5,9 @@ import android.view.View;
 import android.view.ViewGroup;
 import android.widget.Button;
 import android.widget.EditText;
+import android.widget.ImageView;
 import android.widget.TextView;
 
-import androidx.appcompat.widget.SwitchCompat;
 import androidx.appcompat.widget.Toolbar;
 import androidx.recyclerview.widget.RecyclerView;
 import androidx.viewbinding.ViewBinding;
@@ -16,23 +16,10 @@ import com.belmenix.playnow.R;
 
 /**
  * Binding of the agreement, settings and small dialog screens, inflated from layout
- * agreements_screen. A view that the layout lacks is null; content, cardList and preferences are
- * the included sections.
+ * agreements_screen (a view that the layout lacks is null; content and preferences are the
+ * included sections), or built by the screens that look their views up themselves.
  */
 public final class AgreementsScreenBinding implements ViewBinding {
-
-    /** The included card of debug switches. */
-    public static final class CardList {
-        public final View rootView;
-        public final SwitchCompat debugOptionsSwitch;
-        public final SwitchCompat playerDebugSwitch;
-
-        CardList(View rootView) {
-            this.rootView = rootView;
-            this.debugOptionsSwitch = rootView.findViewById(R.id.debug_options_switch);
-            this.playerDebugSwitch = rootView.findViewById(R.id.player_debug_switch);
-        }
-    }
 
     /** The included form: input fields and the send button. */
     public static final class Preferences {
@@ -52,23 +39,33 @@ public final class AgreementsScreenBinding implements ViewBinding {
     }
 
     public final View rootView;
-    public final Toolbar toolbar;
-    public final TextView title;
-    public final RecyclerView dateList;
-    public final View closeButton;
-    public final View background;
-    public final View backgroundPopUp;
-    public final Button actionButton;
-    public final Button acceptButton;
-    public final Button declineButton;
-    public final TextView agreementButtonCloseDialog;
-    public final TextView agreementDialogButtonAccept;
-    public final TextView agreementDialogButtonDecline;
-    public final View buttonLayout;
-    public final TextView buttonText;
-    public final SettingsContentBinding content;
-    public final CardList cardList;
-    public final Preferences preferences;
+    public Toolbar toolbar;
+    public TextView title;
+    public RecyclerView dateList;
+    public View closeButton;
+    public View background;
+    public ImageView backgroundPopUp;
+    public View actionButton;
+    public Button acceptButton;
+    public Button declineButton;
+    public View agreementButtonCloseDialog;
+    public TextView agreementDialogButtonAccept;
+    public TextView agreementDialogButtonDecline;
+    public View buttonLayout;
+    public TextView buttonText;
+    public SettingsContentBinding content;
+    public CardListBinding cardList;
+    public Preferences preferences;
+    public ImageView packetLogo;
+    public View designCloseButton;
+    public RecyclerView sectionCollectionRecycler;
+    public View topFragmentContainer;
+    public Object cRoot;
+    public View bottomFragmentContainer;
+    public View container;
+    public View action;
+    public View input;
+    public FrameBinding layoutProgressCircle;
 
     private AgreementsScreenBinding(View rootView) {
         this.rootView = rootView;
@@ -88,10 +85,79 @@ public final class AgreementsScreenBinding implements ViewBinding {
         this.buttonText = rootView.findViewById(R.id.button_text);
         View contentView = rootView.findViewById(R.id.content);
         this.content = contentView == null ? null : SettingsContentBinding.bind(contentView);
-        View cardListView = rootView.findViewById(R.id.card_list);
-        this.cardList = cardListView == null ? null : new CardList(cardListView);
+        this.container = rootView.findViewById(R.id.container);
+        this.input = rootView.findViewById(R.id.input);
+        this.action = rootView.findViewById(R.id.action);
         View preferencesView = rootView.findViewById(R.id.preferences);
         this.preferences = preferencesView == null ? null : new Preferences(preferencesView);
+    }
+
+    /**
+     * For the screens that look their views up themselves: the root, three views (or included
+     * bindings) in the order of the screen's layout, and which layout it is.
+     */
+    public AgreementsScreenBinding(View rootView, Object first, Object second, Object third, int kind) {
+        this.rootView = rootView;
+        switch (kind) {
+            case 0:
+                agreementButtonCloseDialog = (View) first;
+                agreementDialogButtonAccept = (TextView) second;
+                agreementDialogButtonDecline = (TextView) third;
+                break;
+            case 2:
+                closeButton = (View) first;
+                title = (TextView) second;
+                dateList = (RecyclerView) third;
+                break;
+            case 3:
+                packetLogo = (ImageView) first;
+                designCloseButton = (View) second;
+                sectionCollectionRecycler = (RecyclerView) third;
+                break;
+            case 4:
+                acceptButton = (Button) first;
+                declineButton = (Button) second;
+                layoutProgressCircle = (FrameBinding) third;
+                break;
+            case 7:
+                topFragmentContainer = (View) first;
+                cRoot = second;
+                bottomFragmentContainer = (View) third;
+                break;
+            case 11:
+                container = (View) first;
+                action = (View) second;
+                input = (View) third;
+                break;
+            default:
+                throw new IllegalArgumentException("Unknown layout kind " + kind);
+        }
+    }
+
+    /** The VOD overlay's upper fragment container (kind 7), as its actions name it. */
+    public View getPrimaryContainer() {
+        return topFragmentContainer;
+    }
+
+    /** The VOD overlay's lower fragment container (kind 7), as its actions name it. */
+    public View getSecondaryContainer() {
+        return bottomFragmentContainer;
+    }
+
+    /** The poster dialog: its background, the poster image and the action button. */
+    public AgreementsScreenBinding(View rootView, View background, ImageView backgroundPopUp, View actionButton) {
+        this.rootView = rootView;
+        this.background = background;
+        this.backgroundPopUp = backgroundPopUp;
+        this.actionButton = actionButton;
+    }
+
+    /** The hidden player menu: its card of switches, the toolbar and the title. */
+    public AgreementsScreenBinding(View rootView, CardListBinding cardList, Toolbar toolbar, TextView title) {
+        this.rootView = rootView;
+        this.cardList = cardList;
+        this.toolbar = toolbar;
+        this.title = title;
     }
 
     public static AgreementsScreenBinding bind(View rootView) {

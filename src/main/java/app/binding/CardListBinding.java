@@ -6,6 +6,7 @@ import android.widget.Button;
 import android.widget.FrameLayout;
 import android.widget.ImageView;
 import android.widget.LinearLayout;
+import android.widget.Switch;
 import android.widget.TextView;
 
 import androidx.cardview.widget.CardView;
@@ -22,6 +23,10 @@ public final class CardListBinding implements ViewBindingHolder {
     public final Object titleText;
     public final Object footerText;
     public final View list;
+    public Switch widevineL3Switch;
+    public Switch debugOptionsSwitch;
+    public Switch tunnelingSwitch;
+    public Switch playerDebugSwitch;
 
     /**
      * Generic constructor. The root must fit the getRoot case for the variant passed: variant 2
@@ -72,6 +77,16 @@ public final class CardListBinding implements ViewBindingHolder {
         this.header = header;
         this.titleText = titleText;
         this.footerText = footerText;
+    }
+
+    /** Variant 5: the hidden player menu's card of switches. */
+    public CardListBinding(NestedScrollView rootView, Switch widevineL3Switch, Switch debugOptionsSwitch,
+            Switch tunnelingSwitch, Switch playerDebugSwitch) {
+        this(rootView, null, null, null, null, 5);
+        this.widevineL3Switch = widevineL3Switch;
+        this.debugOptionsSwitch = debugOptionsSwitch;
+        this.tunnelingSwitch = tunnelingSwitch;
+        this.playerDebugSwitch = playerDebugSwitch;
     }
 
     @Override

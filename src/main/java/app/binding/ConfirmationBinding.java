@@ -4,6 +4,7 @@ import android.view.LayoutInflater;
 import android.view.View;
 import android.view.ViewGroup;
 import android.widget.Button;
+import android.widget.FrameLayout;
 import android.widget.ImageView;
 import android.widget.TextView;
 
@@ -20,34 +21,41 @@ import com.belmenix.playnow.R;
 public final class ConfirmationBinding implements ViewBinding {
 
     public final View rootView;
-    public final TextView title;
-    public final TextView subTitle;
-    public final TextView titleTextView;
-    public final TextView messageText;
-    public final TextView messageTextView;
-    public final TextView infoText;
-    public final TextView phoneNumberText;
-    public final TextView failedTextView;
-    public final TextView leftButtonTextView;
-    public final Button acceptButton;
-    public final Button declineButton;
-    public final Button confirmButton;
-    public final Button cancelButton;
-    public final Button actionButton;
-    public final View closeButton;
-    public final View forceUpdateButton;
-    public final View googlePlayMarketButton;
-    public final View updateAppLaterButton;
-    public final ImageView closeImageView;
-    public final ImageView thumbImageView;
-    public final View confirmationContent;
-    public final View loadingIndicatorContent;
-    public final ProgressLayoutBinding globalFrameLayout;
+    public TextView title;
+    public TextView subTitle;
+    public TextView titleTextView;
+    public TextView messageText;
+    public TextView messageTextView;
+    public TextView infoText;
+    public TextView phoneNumberText;
+    public TextView failedTextView;
+    public TextView leftButtonTextView;
+    public TextView acceptButton;
+    public View declineButton;
+    public Button confirmButton;
+    public Button cancelButton;
+    public Button actionButton;
+    public View closeButton;
+    public View forceUpdateButton;
+    public View googlePlayMarketButton;
+    public View updateAppLaterButton;
+    public ImageView closeImageView;
+    public ImageView thumbImageView;
+    public View confirmationContent;
+    public View loadingIndicatorContent;
+    public FrameBinding globalFrameLayout;
     /** The same progress overlay (global_frame_layout), as the consent dialog's code reads it. */
-    public final ProgressOverlayBinding progressOverlay;
-    public final RecyclerView videoList;
-    public final RecyclerView sortedList;
-    public final RecyclerView qualityList;
+    public ProgressOverlayBinding progressOverlay;
+    public RecyclerView videoList;
+    public RecyclerView sortedList;
+    public RecyclerView qualityList;
+    public TextView message;
+    public View positiveButton;
+    public View negativeButton;
+    public Object frame;
+    public Object error;
+    public View recycler;
+    public View toolbar;
 
     private ConfirmationBinding(View rootView) {
         this.rootView = rootView;
@@ -74,11 +82,55 @@ public final class ConfirmationBinding implements ViewBinding {
         this.confirmationContent = rootView.findViewById(R.id.confirmation_content);
         this.loadingIndicatorContent = rootView.findViewById(R.id.loading_indicator_content);
         View progressView = rootView.findViewById(R.id.global_frame_layout);
-        this.globalFrameLayout = progressView == null ? null : ProgressLayoutBinding.bind(progressView);
+        this.globalFrameLayout = progressView instanceof FrameLayout ? FrameBinding.bind(progressView) : null;
         this.progressOverlay = progressView == null ? null : ProgressOverlayBinding.bind(progressView);
         this.videoList = rootView.findViewById(R.id.video_list);
         this.sortedList = rootView.findViewById(R.id.sorted_list);
         this.qualityList = rootView.findViewById(R.id.quality_list);
+    }
+
+    /** The bottom-sheet confirmation: close button, message, negative and positive buttons, title. */
+    public ConfirmationBinding(View rootView, ImageView closeButton, TextView message, TextView negativeButton,
+            TextView positiveButton, TextView title) {
+        this.rootView = rootView;
+        this.closeButton = closeButton;
+        this.message = message;
+        this.negativeButton = negativeButton;
+        this.positiveButton = positiveButton;
+        this.title = title;
+    }
+
+    /** The cast confirmation card. */
+    public ConfirmationBinding(View rootView, TextView messageTextView, ImageView closeImageView,
+            ImageView thumbImageView, TextView leftButtonTextView, TextView titleTextView) {
+        this.rootView = rootView;
+        this.messageTextView = messageTextView;
+        this.closeImageView = closeImageView;
+        this.thumbImageView = thumbImageView;
+        this.leftButtonTextView = leftButtonTextView;
+        this.titleTextView = titleTextView;
+    }
+
+    /** The consent dialog: accept and decline, the failure text, the progress frame and the link. */
+    public ConfirmationBinding(View rootView, TextView acceptButton, View declineButton, TextView failedTextView,
+            FrameBinding globalFrameLayout, TextView subTitle) {
+        this.rootView = rootView;
+        this.acceptButton = acceptButton;
+        this.declineButton = declineButton;
+        this.failedTextView = failedTextView;
+        this.globalFrameLayout = globalFrameLayout;
+        this.subTitle = subTitle;
+    }
+
+    /** A list screen: loading frame, error layout, list, toolbar and title; kind names the layout. */
+    public ConfirmationBinding(View rootView, Object frame, Object error, View recycler, View toolbar, TextView title,
+            int kind) {
+        this.rootView = rootView;
+        this.frame = frame;
+        this.error = error;
+        this.recycler = recycler;
+        this.toolbar = toolbar;
+        this.title = title;
     }
 
     public static ConfirmationBinding bind(View rootView) {

@@ -9,7 +9,7 @@ import androidx.viewbinding.ViewBinding;
  * Binding around a FrameLayout root and a content frame.
  */
 public final class FrameBinding
-implements ViewBinding {
+implements base.ViewBindingHolder {
 
 	public final int layoutKind;
 
@@ -21,6 +21,16 @@ implements ViewBinding {
 		this.layoutKind = mode;
 		this.rootFrame = rootFrame;
 		this.contentFrame = contentFrame;
+	}
+
+	/** The content frame, as the progress overlays read it. */
+	public FrameLayout getProgressCircle(){
+		return contentFrame;
+	}
+
+	/** The content frame, as the list screens' loading layout reads it. */
+	public FrameLayout getDataLoadingLayout(){
+		return contentFrame;
 	}
 
 	/**

@@ -11,7 +11,7 @@ import androidx.viewbinding.ViewBinding;
  * returns.
  */
 public final class ProfileBinding
-implements ViewBinding {
+implements base.ViewBindingHolder {
 
 	public final int layoutKind;
 

@@ -29,20 +29,20 @@ class RendererManager() : Renderer {
     private var currentItem: RenderItem? = null
     private var currentLoadParams: NpawTrackData? = null
 
-    private val activeRenderer = currentRendererLive.toMediator()
+    internal val activeRenderer = currentRendererLive.toMediator()
     /**
      * Each state is derived from activeRenderer, so these values follow whichever renderer is
      * current without observers re-subscribing.
      */
-    private val bufferingState = activeRenderer.mapNonNull { it.buffering }.toMediator()
+    internal val bufferingState = activeRenderer.mapNonNull { it.buffering }.toMediator()
     private val errorState = activeRenderer.mapNonNull { it.error }.toMediator()
-    private val positionState = activeRenderer.mapNonNull { it.position }.toMediator()
-    private val lengthState = activeRenderer.mapNonNull { it.length }.toMediator()
-    private val progressState = activeRenderer.mapNonNull { it.playState }.toMediator()
-    private val playbackState = activeRenderer.mapNonNull { it.volume }.toMediator()
+    internal val positionState = activeRenderer.mapNonNull { it.position }.toMediator()
+    internal val lengthState = activeRenderer.mapNonNull { it.length }.toMediator()
+    internal val progressState = activeRenderer.mapNonNull { it.playState }.toMediator()
+    internal val playbackState = activeRenderer.mapNonNull { it.volume }.toMediator()
     private val durationState = activeRenderer.mapNonNull { it.duration }.toMediator()
-    private val subtitleTracks = LiveDataEventDispatcher(activeRenderer.mapEvents { it.videoRenderer })
-    private val audioTracks = LiveDataEventDispatcher(activeRenderer.mapEvents { it.audioRenderer })
+    internal val subtitleTracks = LiveDataEventDispatcher(activeRenderer.mapEvents { it.videoRenderer })
+    internal val audioTracks = LiveDataEventDispatcher(activeRenderer.mapEvents { it.audioRenderer })
     private val qualityTracks = LiveDataEventDispatcher(activeRenderer.mapEvents { it.subtitleRenderer })
     private val rendererInfo = currentRendererLive.mapNonNull { it.position }
 

@@ -115,7 +115,7 @@ class ValueMapper(val kind: Int) : (Any?) -> Any? {
       }
 
       28 -> return (result as CastConnection?)?.device()
-      else -> return (result as CastDevice?)?.g
+      else -> return (result as CastDevice?)?.friendlyName
     }
   }
 }

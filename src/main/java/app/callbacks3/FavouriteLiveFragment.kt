@@ -21,8 +21,8 @@ class FavouriteLiveFragment : Fragment(), Navigator {
     /**
      * Created once per fragment instance on first access and reused if the view is recreated.
      */
-    private val createListFragment by lazy(ScreenFactory(6))
-    private val editListFragment by lazy(ScreenFactory(7))
+    internal val createListFragment by lazy(ScreenFactory(6))
+    internal val editListFragment by lazy(ScreenFactory(7))
 
     var selectedFragmentType: FavouriteLiveFragmentType? = null
     var listener: ((Any?) -> Unit)? = null

@@ -24,11 +24,11 @@ abstract class CatalogAdapter(
 ) : Adapter<ViewHolder>() {
     var headerText: CharSequence? = null
 
-    var onCategoryListener: ResultCallback? = null
+    var onCategoryListener: ((Any?) -> Any?)? = null
 
     var selectedCategory: Category? = null
 
-    var onSelectedCategoryListener: ResultCallback? = null
+    var onSelectedCategoryListener: ((Category) -> Unit)? = null
 
     private val differ = AsyncListDiffer(
         TaggedDelegate(this, TabsDependencyFactory(29)),

@@ -9,26 +9,26 @@ internal class SortClickListener(
     val sortIndex: Int
 ) : View.OnClickListener {
     /**
-     * Indexes 0 and 2 sort descending by creation date and year, and 1 and 3 sort ascending by
-     * title and Filmweb. Any other index only calls p(). p() runs even when the callback is null.
+     * Indexes 0 to 3 report creation date, title, year and Filmweb. Any other index only
+     * dismisses; dismiss() runs even when the callback is null.
      */
     override fun onClick(v: View?) {
         with(owner) {
             when (sortIndex) {
                 0 -> {
-                    onSortByCreatedAt?.invoke(SortType.CREATED_AT, OrderType.DESC)
+                    onCreatedAtSelected?.invoke(SortType.CREATED_AT)
                     dismiss()
                 }
                 1 -> {
-                    onSortByTitle?.invoke(SortType.TITLE, OrderType.ASC)
+                    onTitleSelected?.invoke(SortType.TITLE)
                     dismiss()
                 }
                 2 -> {
-                    onSortByYear?.invoke(SortType.YEAR, OrderType.DESC)
+                    onYearSelected?.invoke(SortType.YEAR)
                     dismiss()
                 }
                 3 -> {
-                    onSortByFilmweb?.invoke(SortType.FILMWEB, OrderType.ASC)
+                    onFilmwebSelected?.invoke(SortType.FILMWEB)
                     dismiss()
                 }
                 else -> {

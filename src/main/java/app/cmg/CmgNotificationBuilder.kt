@@ -300,7 +300,7 @@ object CmgNotificationBuilder : DefaultLifecycleObserver {
         // Only show notifications addressed to the currently active profile
         val isCallback = playNowApi?.let {
             val responseProfile = response.args?.extras?.get("profileID")
-            val profileId = it.subscriber.value?.getActiveProfileId().toString()
+            val profileId = it.subscriber.value?.activeProfileId.toString()
             responseProfile == profileId
         } ?: true
         if (!isCallback) {

@@ -1,7 +1,7 @@
 package app.cmg
 
 import android.view.View
-import androidx.work.NotificationIntents
+import cmg.core.internal.CmgActions
 import com.belmenix.cmg.InAppNotification
 
 /**
@@ -20,7 +20,7 @@ class NotificationClickListener(
                 // opens the notification's target, then closes
                 1 -> {
                     response?.let {
-                        val intent = NotificationIntents.createIntent(this, it)
+                        val intent = CmgActions.buildActionIntent(this, it)
                         // When no intent can be built, nothing is started, but the notification
                         // still closes.
                         if (null != intent) {

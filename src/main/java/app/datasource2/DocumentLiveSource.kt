@@ -12,7 +12,8 @@ class DocumentLiveSource(
     DataSource {
 
     private val mutableResult = MutableLiveData<Any>()
-    override val result = mutableResult
+    val result = mutableResult
+    override val data get() = result
 
     private val mutableStatus = MutableLiveData<Any>()
     override val status = mutableStatus

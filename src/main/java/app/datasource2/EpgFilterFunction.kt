@@ -228,7 +228,7 @@ class EpgFilterFunction(val kind: Int) : (Any?, Any?) -> Any? {
                 val dateTime = epg as ZonedDateTime?
                 return product?.let {
                     dateTime?.let { dateTime ->
-                        EpgQuery(liveIds = it.map { it.rankLiveId }.distinct(), since = dateTime, until = dateTime)
+                        EpgQuery(it.map { it.rankLiveId }.distinct(), dateTime, dateTime)
                     }
                 }
             }
@@ -237,7 +237,7 @@ class EpgFilterFunction(val kind: Int) : (Any?, Any?) -> Any? {
                 val dateTime = epg as ZonedDateTime?
                 return product?.let {
                     dateTime?.let { dateTime ->
-                        EpgQuery(liveIds = it.map { it.rankLiveId }.distinct(), since = dateTime, until = dateTime)
+                        EpgQuery(it.map { it.rankLiveId }.distinct(), dateTime, dateTime)
                     }
                 }
             }

@@ -4,7 +4,6 @@ import android.util.Log
 import app.network.NetworkDataSource
 import com.belmenix.playnow.api.v2.common.dto.EpgItem
 import com.belmenix.playnow.api.v2.product.ProductController
-import util.CollectionUtils
 
 class EpgItemsDataSource(
     private val productController: ProductController
@@ -33,7 +32,7 @@ class EpgItemsDataSource(
     override val loadedItems: Collection<Long>?
         get() = data.value?.takeIf { it.isNotEmpty() }
             ?.map { it.id }
-            ?.let { CollectionUtils.toList(it) as Collection<Long> }
+            ?.toList()
             ?: emptyList()
 
     override fun mergeData(
@@ -44,7 +43,6 @@ class EpgItemsDataSource(
 
     override fun fetchEpgItems(query: List<Long>) =
         productController.getEpgItems(
-            query,
-            includeUnavailable = includeUnavailable
+            query
         )
 }

@@ -9,12 +9,13 @@ import app.network.RetrofitDataSource
 import com.belmenix.playnow.api.v2.common.dto.LiveDigest
 import com.belmenix.playnow.api.v2.product.ProductController
 import retrofit2.Call
+import sources.LivesDataSource
 
 /**
  * Loads live digests and records, per category slug, the ids returned for it.
  */
 class LivesDataSourceImpl(private val productController: ProductController, private val productFilter: Boolean?) :
-    RetrofitDataSource<List<LiveDigest>>(0), LivesDataSourceInterface {
+    RetrofitDataSource<List<LiveDigest>>(0), LivesDataSource {
     private val includeOwnedLives = false
     private val includeActive = true
     private val includeArchived = false
@@ -25,10 +26,13 @@ class LivesDataSourceImpl(private val productController: ProductController, priv
     private val liveIds = MutableLiveData<Map<String, List<Long>?>>().apply {
         setValueOnMainThread(emptyMap())
     }
-    private val liveStatus: MutableLiveData<List<LiveDigest>> = baseStatus
+    @Suppress("UNCHECKED_CAST")
+    private val liveStatus: MutableLiveData<List<LiveDigest>> = _data as MutableLiveData<List<LiveDigest>>
     val liveStatusCopy: MutableLiveData<Map<String, List<Long>?>> = liveIds
 
-    override val data: LiveData<*> get() = liveStatus
+    override val data: LiveData<Any?> get() = _data
+
+    override val items: Collection<*> get() = getLiveIds()
 
     override fun clear() {
         Log.d(LOG_TAG, "Clear")
@@ -48,7 +52,10 @@ class LivesDataSourceImpl(private val productController: ProductController, priv
         return listOf(Query(liveIds = ids))
     }
 
-    override fun createRequest(query: Query): Call<List<LiveDigest>> {
+    @Suppress("UNCHECKED_CAST")
+    override fun buildCall(key: Any?): Call<Any?> = createRequest(key as Query) as Call<Any?>
+
+    fun createRequest(query: Query): Call<List<LiveDigest>> {
         val includeOwnedLives = includeOwnedLives
         // Ids are sent only for 1 to 80 entries. Otherwise the id filter is dropped and the
         // request is not limited by id.
@@ -59,13 +66,10 @@ class LivesDataSourceImpl(private val productController: ProductController, priv
         val packetFamilies = query.packetFamilies
         val productFilter = productFilter
         return productController.getLives(
-            includeOwnedLives = includeOwnedLives,
-            includeArchive = includeArchive,
             liveIds = liveIds,
-            categorySlug = categorySlug,
-            packetFamilies = packetFamilies,
-            includeActive = includeActive,
-            productFilter = productFilter,
+            categorySlugs = categorySlug,
+            packetFamilies = packetFamilies?.map { it.toString() },
+            recommended = productFilter,
         )
     }
 
@@ -73,7 +77,11 @@ class LivesDataSourceImpl(private val productController: ProductController, priv
      * Unions old and new entries by id, and new entries replace old ones with the same id. Old [1,
      * 2] and new [2, 3] give [1, 2 (new), 3]. Both null gives an empty list.
      */
-    override fun merge(oldValue: List<LiveDigest>?, newValue: List<LiveDigest>?, query: Query): List<LiveDigest> {
+    @Suppress("UNCHECKED_CAST")
+    override fun fetchData(data: Any?, response: Any?, key: Any?): Any? =
+        merge(data as List<LiveDigest>?, response as List<LiveDigest>?, key as Query)
+
+    fun merge(oldValue: List<LiveDigest>?, newValue: List<LiveDigest>?, query: Query): List<LiveDigest> {
         var map: Map<Long, LiveDigest>? = newValue?.associateBy { it.id }
         when {
             oldValue != null -> {
@@ -88,7 +96,8 @@ class LivesDataSourceImpl(private val productController: ProductController, priv
         if (query.categorySlug != null) {
             // Updated asynchronously. A null response stores null for the slug.
             MiscUtils.executeAsync(this.liveIds) { ids ->
-                ids + (query.categorySlug to newValue?.map { it.id })
+                @Suppress("UNCHECKED_CAST")
+                (ids as Map<String, List<Long>?>) + (query.categorySlug to newValue?.map { it.id })
             }
         }
 

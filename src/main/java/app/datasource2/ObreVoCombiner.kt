@@ -16,7 +16,7 @@ import com.belmenix.playnow.model.domain.live.UserFavouriteLivesIdFilter
 import com.belmenix.playnow.model.domain.live.UserLivesFilter
 import org.threeten.bp.Duration
 import org.threeten.bp.ZonedDateTime
-import util.wrap
+import app.util2.wrap
 
 /**
  * Dispatches on code. Each code combines three inputs into one value.

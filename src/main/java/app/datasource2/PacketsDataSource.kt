@@ -2,7 +2,7 @@ package app.datasource2
 
 import androidx.lifecycle.LiveData
 import app.datasource.DataSource
-import app.livedata.filter
+import app.livedata.map
 import app.livedata.zip
 import app.status.StatusTransform
 import com.belmenix.playnow.api.PlayNowApi
@@ -12,11 +12,11 @@ class PacketsDataSource(
         private val subscriberContextDataSource: DataSource,
         private val playNowApi: PlayNowApi
 ): DataSource {
-    private val packetsResults: LiveData<Any> = packetsDataSource.data.zip(
+    private val packetsResults: LiveData<Any?> = packetsDataSource.data.zip(
             subscriberContextDataSource.data,
-            SwitchFunction(2)
+            EpgFilterFunction(2)
     )
-    override val status: LiveData<*> = packetsDataSource.status.filter(StatusTransform(16, this))
+    override val status: LiveData<*> = packetsDataSource.status.map(StatusTransform(16, this))
     override val data get() = packetsResults
 
     override fun clear() {

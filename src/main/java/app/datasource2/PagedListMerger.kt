@@ -12,14 +12,14 @@ abstract class PagedListMerger<T> : PagedRetrofitDataSource<T, PagedList<T>>() {
     ): PagedList<T>? {
         val items = oldValue?.items
         val newItems = newValue?.items
-        val mergedItems = mergeItems(query.firstElement, items, newItems) ?: emptyList()
+        val mergedItems = PagedRetrofitDataSource.mergePages(query.firstElement, items, newItems) ?: emptyList()
 
         // A null new page yields null, discarding the previously merged items.
         return newValue?.let {
             val mergedMeta = it.meta.copy(firstResult = 0, maxResults = mergedItems.size)
             // An empty page also ends paging. Example: 40 merged items of 100 total is not fully
             // loaded.
-            fullyLoaded = it.items.isEmpty() || mergedMeta.let { m -> m.firstResult + m.maxResults } >= mergedMeta.totalCount
+            isFullyLoaded = it.items.isEmpty() || mergedMeta.let { m -> m.firstResult + m.maxResults } >= mergedMeta.totalCount
             it.copy(meta = mergedMeta, items = mergedItems)
         }
     }

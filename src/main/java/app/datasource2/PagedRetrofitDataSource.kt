@@ -6,14 +6,15 @@ import app.datasource.ClearableDataSource
 import app.network.RetrofitDataSource
 import com.belmenix.playnow.api.v2.misc.request.PageParams
 import app.multi.MiscUtils
+import retrofit2.Call
 
-abstract class PagedRetrofitDataSource<T> : RetrofitDataSource<List<T>>(0), ClearableDataSource {
+abstract class PagedRetrofitDataSource<T, D> : RetrofitDataSource<D>(0), ClearableDataSource {
 
     protected val pageSize = 10
     /**
      * Once true, release() stops requesting further pages until clear() or setFullyLoaded(false).
      */
-    private var fullyLoaded = false
+    protected var fullyLoaded = false
     private val fullyLoadedLiveData = MutableLiveData<Boolean?>().apply {
         postValue(fullyLoaded)
     }
@@ -31,7 +32,7 @@ abstract class PagedRetrofitDataSource<T> : RetrofitDataSource<List<T>>(0), Clea
      */
     override fun release() {
         if (!fullyLoaded) {
-            loadPage(PageParams(loadedCount, pageSize))
+            requestPage(PageParams(loadedCount, pageSize))
         }
         else {
             Log.v(TAG, "Fully loaded: $this")
@@ -59,19 +60,48 @@ abstract class PagedRetrofitDataSource<T> : RetrofitDataSource<List<T>>(0), Clea
         }
     }
 
-    final override fun isActive(): Boolean = fullyLoaded
+    final override val isActive: Boolean get() = fullyLoaded
 
     /**
      * On restart, everything loaded so far is re-requested in one request: 30 loaded items give
      * PageParams(0, 30, true).
      */
-    final override fun initialRequests(): MutableCollection<Any> = MiscUtils.singletonSet(PageParams(0, loadedCount, true))
+    fun initialRequests(): Collection<Any?> = MiscUtils.singletonSet(PageParams(0, loadedCount, true))
 
-    final override fun request(request: Any?) {
-        loadPage(request as PageParams)
+    override val items: Collection<*> get() = initialRequests()
+
+    fun request(request: Any?) {
+        requestPage(request as PageParams)
     }
 
-    fun loadPage(query: PageParams) {
+    /** The call of one page; subclasses give it under one of these names. */
+    open fun call(key: PageParams): Call<*> = fetchPage(key)
+
+    open fun fetchPage(params: PageParams): Call<*> = createRequest(params)
+
+    open fun createRequest(query: PageParams): Call<*> = loadPage(query)
+
+    open fun loadPage(query: PageParams): Call<*> = loadPage(query as Any)
+
+    open fun loadPage(query: Any): Call<*> = createRequest(query as Any?)
+
+    open fun createRequest(p: Any?): Call<*> = throw UnsupportedOperationException("no page call")
+
+    @Suppress("UNCHECKED_CAST")
+    override fun buildCall(key: Any?): Call<Any?> = call(key as PageParams) as Call<Any?>
+
+    /** [page] (the body for [key]) merged into [old]; subclasses give it under one of these names. */
+    open fun mergeSectionPage(old: D?, page: D?, key: PageParams): D? = mergePages(old, page, key)
+
+    @Suppress("UNCHECKED_CAST")
+    open fun mergePages(oldValue: D?, newValue: D?, query: PageParams): D? = combineSections(oldValue, newValue, query) as D?
+
+    open fun combineSections(s: Any?, c: Any?, p: Any?): Any? = c
+
+    @Suppress("UNCHECKED_CAST")
+    override fun fetchData(data: Any?, response: Any?, key: Any?): Any? = mergeSectionPage(data as D?, response as D?, key as PageParams)
+
+    fun requestPage(query: PageParams) {
         val expectedFirst = loadedCount
         // A start past loadedCount would leave a gap. A start at or before it is allowed and
         // overwrites from that index.
@@ -79,21 +109,26 @@ abstract class PagedRetrofitDataSource<T> : RetrofitDataSource<List<T>>(0), Clea
             throw IllegalArgumentException("Cannot load paged data with gaps. Currently loaded: $expectedFirst First index requested: ${query.firstElement}")
         }
 
-        super.request(query)
+        load(query)
     }
 
-    fun setFullyLoaded(isFullyLoaded: Boolean) {
+    var isFullyLoaded: Boolean
+        get() = fullyLoaded
+        set(isFullyLoaded) {
         fullyLoaded = isFullyLoaded
         fullyLoadedLiveData.postValue(fullyLoaded)
     }
 
     val loadedCount: Int
-        get() = loadedCountOf(dataState.value)
+        @Suppress("UNCHECKED_CAST")
+        get() = loadedCountOf(_data.value as D?)
 
     /**
      * Number of elements loaded in [dataState].
      */
-    protected abstract fun loadedCountOf(dataState: Any?): Int
+    protected open fun loadedCountOf(dataState: D?): Int = countOf(dataState)
+
+    open fun countOf(data: D?): Int = 0
 
     companion object {
         private const val TAG = "n7.PagedRetrofitDS"
@@ -103,7 +138,7 @@ abstract class PagedRetrofitDataSource<T> : RetrofitDataSource<List<T>>(0), Clea
          * new is appended: old 25, first 20, new 10 gives 30 items, and old items 20 to 24 are
          * replaced.
          */
-        protected fun mergePages(first: Int, old: List<Any?>?, new: List<Any?>?): List<Any?>? {
+        fun <E> mergePages(first: Int, old: List<E>?, new: List<E>?): List<E>? {
             if (new.isNullOrEmpty()) {
                 return old
             }

@@ -14,7 +14,7 @@ class PagedSectionsDataSource(
         private val sectionFilter: List<String>? = null,
         private val minPrice: Int? = null,
         private val maxPrice: Int? = null
-): PagedRetrofitDataSource() {
+): PagedRetrofitDataSource<Section, Any?>() {
 
     val fullRefresh = false
 

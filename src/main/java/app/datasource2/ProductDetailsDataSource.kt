@@ -26,7 +26,7 @@ class ProductDetailsDataSource(
         EntityType.VOD_EPISODE -> productController.getVodEpisode(productId) as Call<ProductDetails>
         EntityType.VOD -> productController.getVod(productId) as Call<ProductDetails>
         EntityType.VOD_SERIAL -> productController.getVodSerial(productId) as Call<ProductDetails>
-        else -> productController.getTvod(productId, autoRenew = autoRenew) as Call<ProductDetails>
+        else -> productController.getTvod(productId, current = autoRenew) as Call<ProductDetails>
     }
 
     companion object

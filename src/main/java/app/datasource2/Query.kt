@@ -8,6 +8,9 @@ import org.threeten.bp.ZoneId
 import org.threeten.bp.ZonedDateTime
 import org.threeten.bp.temporal.ChronoUnit
 
+/** The EPG form of [Query]. */
+typealias EpgQuery = Query
+
 /**
  * A query of the EPG (the lives of [rankLiveIds] between [since] and [till]) or of the lives
  * themselves. For the lives, a null field leaves that filter out of the lives request;
@@ -63,6 +66,6 @@ data class Query(
 
 	companion object {
 		@JvmField
-		val WARSAW: ZoneId = ZoneId.of("Europe/Warsaw")
+		val WARSAW_ZONE: ZoneId = ZoneId.of("Europe/Warsaw")
 	}
 }

@@ -15,7 +15,7 @@ class ResultHandler(
             else -> {
                 val data = exception as Map<*, *>?
                 data?.takeIf { it.isNotEmpty() }?.let { liveProductIds ->
-                    owner.productsDataSource.setIds(liveProductIds.keys.toList())
+                    liveProductIds.keys.forEach { owner.productsDataSource.load(it) }
                 }
                 return Unit
             }

@@ -7,7 +7,7 @@ import android.view.MotionEvent
 import android.view.View
 import android.widget.TextView
 import androidx.recyclerview.widget.RecyclerView
-import app.common.ResultCallback
+import app.callbacks.ResultCallback
 import app.imaging.BitmapImage
 import app.dallavan.ComplexEpgWithContextualInfoModel
 import app.dallavan.DallaVanViewHolder

@@ -13,11 +13,11 @@ import retrofit2.Call
 internal class SectionsDataSource(
     private val productController: ProductController,
     private val label: Section.Label,
-) : RetrofitDataSource<List<SectionInfo>>(1) {
+) : RetrofitDataSource<List<Section>>(1) {
     /**
      * Always null, so sections are requested without filters.
      */
-    private val filters: List<Int>? = null
+    private val filters: List<String>? = null
 
     override fun clear() {
         Log.d(LOG_TAG, "Clear")
@@ -29,7 +29,7 @@ internal class SectionsDataSource(
         super.refresh()
     }
 
-    override fun createRequest(): Call<List<SectionInfo>> = productController.getSections(label, filters = filters)
+    override fun createRequest(): Call<List<Section>> = productController.getSections(label, packetFamilies = filters)
 
     private companion object {
         private const val LOG_TAG = "n7.SectionsDataSource"

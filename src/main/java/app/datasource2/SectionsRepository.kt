@@ -5,7 +5,7 @@ import androidx.lifecycle.MediatorLiveData
 import app.catalog.items.ProductRentals
 import app.datasource.ClearableDataSource
 import app.datasource.DataSource
-import app.livedata.filter
+import app.livedata.map as filter
 import app.livedata.mapNonNull
 import app.livedata.toMediator
 import app.playnow.callbacks.ObserverAdapter
@@ -45,7 +45,7 @@ class SectionsRepository(subscriberContextDataSource: DataSource, priceStrategyM
      * through getStatus().
      */
     private val rentals = priceContext.filter(DataSourceMapper(this, 1))
-    private val status = MediatorLiveData<Boolean>().apply {
+    private val activeStatus = MediatorLiveData<Boolean>().apply {
         setValue((subscriberContext.value as ClearableDataSource?)?.isActive ?: false)
     }
 

@@ -1,6 +1,6 @@
 package app.datasource2
 
-import app.common.ResultCallback
+import app.callbacks.ResultCallback
 import app.datasource.DerivedDataSource
 import app.network.PagedRetrofitBase
 

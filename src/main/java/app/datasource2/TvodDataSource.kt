@@ -11,7 +11,7 @@ import retrofit2.Call
 class TvodDataSource(
     private val productController: ProductController,
     private val contentId: Long,
-    private val filters: List<Int>?,
+    private val filters: List<Long>?,
     private val hideUntilCardSearchEnabled: Boolean?
 ) : RetrofitDataSource<TvodPackage>(1) {
     override fun createRequest(): Call<TvodPackage> =

@@ -1,7 +1,7 @@
 package app.datasource2
 
 import android.util.Log
-import app.calls.map
+import calls.map
 import app.playnow.callbacks.ResultMapper
 import com.belmenix.playnow.api.v2.common.dto.SearchDateFilterType
 import com.belmenix.playnow.api.v2.common.dto.SearchProductType
@@ -15,7 +15,7 @@ import java.util.EnumSet
  * Pages search results for keyword. Every page asks only for TVOD products over all time, so only
  * the keyword and the page vary between requests.
  */
-class TvodSearchDataSource(private val productController: ProductController, private val keyword: String) : PagedListMerger() {
+class TvodSearchDataSource(private val productController: ProductController, private val keyword: String) : PagedListMerger<Any>() {
 
     override fun clear() {
         Log.d(TAG, "Clear")

@@ -14,7 +14,7 @@ import retrofit2.Call
  * ordering needs a new instance.
  */
 class TvodsDataSource(private val productController: ProductController, private val category: String, private val order: OrderType, private val sort: SortType) :
-    PagedListMerger() {
+    PagedListMerger<Any>() {
 
     /**
      * Both filters are fixed for every instance: current is always true and secondaryFilter always

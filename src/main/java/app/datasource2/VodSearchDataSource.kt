@@ -25,14 +25,14 @@ class VodSearchDataSource(private val productController: ProductController, priv
 
     /**
      * The query must be a PageParams, or the cast throws. Results are limited to VOD products with
-     * no date restriction, and the raw search response is mapped by searchResponseMapper.
+     * no date restriction, and the raw search response is mapped by ResultMapper(2) (its vod list).
      */
     override fun loadPage(query: Any): Call<*> {
         val page = query as PageParams
         val productTypes = EnumSet.of(SearchProductType.VOD)
         val filterType = SearchDateFilterType.ALL_TIME
-        val callSearch = searchProducts(productController, keyword, productTypes, filterType, page)
-        return CommonUtils.wrapCall(callSearch, searchResponseMapper())
+        val callSearch = productController.searchProducts(keyword, productTypes, filterType, page)
+        return CommonUtils.wrapCall(callSearch, ResultMapper(2))
     }
 
 }

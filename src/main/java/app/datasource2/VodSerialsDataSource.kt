@@ -51,7 +51,7 @@ class VodSerialsDataSource(private val productController: ProductController) :
         val seasonId = (key as Number).toLong()
         return CommonUtils.wrapCall(
             productController.getVodSerial(seasonId),
-            vodSerialsMapper()
+            ResultMapper(3)
         )
     }
 

@@ -1,5 +1,7 @@
 package app.datasource2
 
+import com.belmenix.playnow.api.v2.common.dto.VodType
+
 import android.util.Log
 import com.belmenix.playnow.api.v2.common.dto.OrderType
 import com.belmenix.playnow.api.v2.common.dto.SortType
@@ -9,11 +11,11 @@ import com.belmenix.playnow.api.v2.product.getVods
 
 class VodsDataSource(
 	private val productController: ProductController,
-	private val genreIds: List<Long>?,
-	private val productIds: List<Long>?,
+	private val genreIds: List<String>?,
+	private val productIds: List<VodType>?,
 	private val orderType: OrderType?,
     private val sortType: SortType?
-) : PagedListMerger() {
+) : PagedListMerger<Any>() {
 
     /**
      * filter is always null, so getVods never receives a filter value.

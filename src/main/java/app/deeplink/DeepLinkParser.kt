@@ -10,7 +10,7 @@ import com.belmenix.playnow.model.deeplink.DeepLinkParsingException
 import com.belmenix.playnow.ui.player.PlayerLookupCallback
 import com.belmenix.playnow.ui.search.SearchResultMapper
 import com.belmenix.playnow.ui.tabs.DallaVanResultHandler
-import com.belmenix.playnow.ui.tabs.ProductNavigation
+import com.belmenix.playnow.ui.tabs.TabsMainTabNavigation as ProductNavigation
 import com.belmenix.playnow.ui.tabs.TabsFragment
 import com.belmenix.playnow.ui.tabs.TabsFragmentActions
 import com.belmenix.playnow.ui.tabs.TabsVideoCatalogNavigation

@@ -19,6 +19,7 @@ import com.belmenix.playnow.api.v2.common.dto.BookmarkSortType
 import com.belmenix.playnow.api.v2.common.dto.OrderType
 import java.util.concurrent.ScheduledExecutorService
 import org.threeten.bp.Instant
+import com.belmenix.playnow.api.purchase.enqueue
 
 public class BookmarkDataSource(
     public val bookmarkController: BookmarksController,
@@ -104,13 +105,13 @@ public class BookmarkDataSource(
     }
 
     fun fetchBookmarksForProducts(
-        products: List<String>,
-        callback: (Result<Bookmarks>) -> Unit
+        products: List<*>,
+        callback: (Nothing) -> Any?
     ) {
         Log.d(tag, "getBookmarksForProducts: $products")
         bookmarkController
-            .getBookmarksForProducts(bookmarksType, products, adultBookmarks)
-            .r(
+            .getBookmarksForProducts(bookmarksType, products as List<Long>, adultBookmarks)
+            .enqueue(
                 ResultCallback(2, this, callback)
             )
 
@@ -127,7 +128,7 @@ public class BookmarkDataSource(
             100,
             adultBookmarks
         )
-            .r(
+            .enqueue(
                 ResultCallback(2, this, DebugTextCallback(products, this, skip, callback))
             )
     }

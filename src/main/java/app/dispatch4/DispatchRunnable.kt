@@ -8,9 +8,7 @@ import android.util.Log
 import android.view.Gravity
 import android.view.View
 import android.widget.ImageView
-import androidx.core.view.G0
-import androidx.core.view.H0_2
-import androidx.core.view.f0_2
+import androidx.core.view.WindowCompat
 import androidx.media3.session.Y
 import androidx.work.impl.workers.ConstraintTrackingWorker
 import androidx.work.m_2
@@ -23,7 +21,6 @@ import app.connectivity.ScheduledJobRunner
 import app.datasource2.EpgQuery
 import app.executors.InlineExecutor
 import app.futures.FutureCancellation
-import app.insets.SubtitleSourceHolder
 import app.res.ColorCompat
 import app.session.IdleState
 import app.session.IdleWatcher
@@ -105,13 +102,8 @@ class DispatchRunnable(val kind: Int, val target: Any) : Runnable {
                         mainActivity.window?.setBackgroundDrawableResource(2131231548)
                         mainActivity.window?.navigationBarColor = ColorCompat.getColor(mainActivity, 2131100606)
                         val window = mainActivity.window
-                        val sourceHolder = SubtitleSourceHolder(mainActivity.window.decorView)
-                        // Window.insetsController exists only from API 30, so older devices use
-                        // the G0 wrapper around the window instead.
-                        val controller: f0_2 = if (Build.VERSION.SDK_INT >= 30) {
-                            H0_2(window.insetsController, sourceHolder).also { it.g = window }
-                        } else G0(window, sourceHolder)
-                        controller.j(true)
+                        val controller = WindowCompat.getInsetsController(window, window.decorView)
+                        controller.isAppearanceLightNavigationBars = true
 
                         mainActivity.findTabsFragment()?.applyNavigationTheme(true)
                     } else {
@@ -121,11 +113,8 @@ class DispatchRunnable(val kind: Int, val target: Any) : Runnable {
                         mainActivity.window?.setBackgroundDrawableResource(2131099680)
                         mainActivity.window?.navigationBarColor = ColorCompat.getColor(mainActivity, 2131100533)
                         val window = mainActivity.window
-                        val sourceHolder = SubtitleSourceHolder(mainActivity.window.decorView)
-                        val controller: f0_2 = if (Build.VERSION.SDK_INT >= 30) {
-                            H0_2(window.insetsController, sourceHolder).also { it.g = window }
-                        } else G0(window, sourceHolder)
-                        controller.j(false)
+                        val controller = WindowCompat.getInsetsController(window, window.decorView)
+                        controller.isAppearanceLightNavigationBars = false
 
                         mainActivity.findTabsFragment()?.applyNavigationTheme(false)
                     }

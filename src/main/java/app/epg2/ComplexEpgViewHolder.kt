@@ -11,7 +11,7 @@ import com.bumptech.glide.Glide
 import com.bumptech.glide.RequestManager
 import com.belmenix.playnow.R
 import com.belmenix.playnow.api.v2.common.dto.ComplexEpg
-import math.roundToInt
+import kotlin.math.roundToInt
 import app.util2.dpToPx
 import app.ui.holderContext
 
@@ -38,8 +38,8 @@ class ComplexEpgViewHolder(parent: ViewGroup) : InflatedViewHolder(parent, R.lay
      * 144 by 108 dp gives a 4:3 poster; both sizes are converted once per holder and rounded to
      * whole pixels.
      */
-    val posterWidthPx = roundToInt(dpToPx(holderContext.resources, 144f))
-    val posterHeightPx = roundToInt(dpToPx(holderContext.resources, 108f))
+    val posterWidthPx = holderContext.resources.dpToPx(144f).roundToInt()
+    val posterHeightPx = holderContext.resources.dpToPx(108f).roundToInt()
 
     /**
      * Glide requests made through this manager follow the lifecycle of the item view's host.

@@ -12,4 +12,4 @@ interface DefinitionFunction : (Any?, Any?) -> Any?
 
 interface TernaryFunction : (Any?, Any?, Any?) -> Any?
 
-interface QuadFunction : (Any?, Any?, Any?, Any?) -> Any?
+interface QuadFunction : functions.Function4

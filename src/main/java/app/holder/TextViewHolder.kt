@@ -11,7 +11,7 @@ class TextViewHolder(parent: ViewGroup) : InflatedViewHolder(parent, R.layout.li
      */
     val textView: TextView = itemView as TextView
 
-    fun bindText(text: CharSequence) {
+    fun bindText(text: CharSequence?) {
         textView.text = text
     }
 }

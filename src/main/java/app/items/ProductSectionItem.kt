@@ -29,5 +29,5 @@ open class ProductSectionItem(private val section: ProductSection) : ResultItem(
     }
 
     open fun getSection(): ProductSection = section
-    open fun getProducts2(): List<ProductDigest> = getSection().products
+    open val products2: List<ProductDigest> get() = getSection().products
 }

@@ -6,4 +6,4 @@ import app.list2.ListItem
  * A row of a sectioned screen (banners, headers, sections, the user's lives ...). Each kind gives
  * its own fixed or section-based id.
  */
-abstract class ResultItem : ListItem
+sealed class ResultItem : ListItem

@@ -38,6 +38,8 @@ import com.belmenix.playnow.api.v2.common.dto.Section
 import com.belmenix.playnow.ui.common.recycler.SavedStateListAdapter
 import java.util.concurrent.ScheduledExecutorService
 import androidx.recyclerview.widget.AsyncDifferConfig
+import app.items.ErrorItem as AnalyticsCompanion
+import app.items.UpcPromoItem as ConstantFactory
 
 /**
  * Shows one screen of mixed sections. Each item type maps to its own view type and holder, and all
@@ -110,6 +112,7 @@ class SectionedScreenAdapter(
      * Throws ClassCastException if an item's id is not a Number.
      */
     override fun getItemKey(item: ResultItem) = (item.id as Number).toLong()
+
 
     override fun onBindViewHolder(holder: ViewHolder, position: Int) {
         val item = getItem(position)
@@ -310,7 +313,7 @@ class SectionedScreenAdapter(
     /**
      * Same filter as the overload above, so both paths accept the same items.
      */
-    override fun submitList(list: List<ResultItem>?, commitCallback: BubbleHideTask?) {
+    override fun submitList(list: List<ResultItem>?, commitCallback: Runnable?) {
         super.submitList(
             list?.filter { it !is ProductSectionItem || it.getSection().layout in SUPPORTED_LAYOUTS },
             commitCallback

@@ -8,6 +8,9 @@ import androidx.recyclerview.widget.LinearSmoothScroller;
 
 public final class KinoSmoothScroller extends LinearSmoothScroller {
     public static final Companion Companion = new Companion();
+
+    public static final class Companion {
+    }
     public final PlayKinoConfig config;
 
     public KinoSmoothScroller(Context context, PlayKinoConfig config) {
@@ -17,7 +20,7 @@ public final class KinoSmoothScroller extends LinearSmoothScroller {
 
     // Snap to start
     @Override
-    public int g() {
+    public int getHorizontalSnapPreference() {
         return -1;
     }
 
@@ -32,8 +35,8 @@ public final class KinoSmoothScroller extends LinearSmoothScroller {
     }
 
     @Override
-    public int b(View view, int snapPreference) {
+    public int calculateDxToMakeVisible(View view, int snapPreference) {
         // Adds maxSizeLeftPx pixels to the superclass result, shifting where the scroll ends.
-        return super.b(view, snapPreference) + this.config.maxSizeLeftPx;
+        return super.calculateDxToMakeVisible(view, snapPreference) + this.config.maxSizeLeftPx;
     }
 }

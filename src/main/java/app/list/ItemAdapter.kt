@@ -30,6 +30,6 @@ class ItemAdapter(backgroundExecutor: Executor) : ProductListAdapter(backgroundE
     init {
         // Property initializers and init blocks run in declaration order, so scrollListener
         // already exists here. Moving this block above that declaration would break it.
-        scrollListener.onLoadMore = { ReminderAction(9, this).invoke() }
+        scrollListener.onLoadMore = { ReminderAction(9, this).invoke() ?: Unit }
     }
 }

@@ -11,7 +11,7 @@ import app.datasource2.LivesDataSourceImpl
 import app.livedata.combineLatest3
 import app.livedata.combineLatest4
 import app.livedata.toMediator
-import app.player.LiveFilters
+import app.player.FiltersController as LiveFilters
 import com.belmenix.playnow.model.domain.live.ObreVo
 import com.belmenix.playnow.ui.tv.tv.ObserverDelegate
 
@@ -65,11 +65,11 @@ class CategoryLiveResolver(
     val categoryFilters: MediatorLiveData<List<ObreVo>> = MediatorLiveData<List<ObreVo>>().apply {
         addSource(
             allLivesDataSource.favouriteResults,
-            ObserverDelegate(18, LiveDataSetter(this, 26))
+            ObserverDelegate(18, LiveDataSetter(this as MediatorLiveData<Any?>, 26))
         )
         addSource(
             liveCategoriesDataSource.status,
-            ObserverDelegate(18, LiveDataSetter(this, 27))
+            ObserverDelegate(18, LiveDataSetter(this as MediatorLiveData<Any?>, 27))
         )
     }
 

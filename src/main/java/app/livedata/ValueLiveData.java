@@ -2,11 +2,11 @@ package app.livedata;
 
 import androidx.lifecycle.LiveData;
 
-public final class ValueLiveData extends LiveData {
+public final class ValueLiveData<T> extends androidx.lifecycle.MutableLiveData<T> {
 
-    public Object value;
+    public T value;
 
-    public ValueLiveData(Object value) {
+    public ValueLiveData(T value) {
         super();
         this.value = value;
         postValue(value);

@@ -21,8 +21,8 @@ class SearchSectionViewHolder(parent: ViewGroup, ndcaContextualInfo: NdcaStore) 
         adapter.also { itemView.findViewById<RecyclerView>(R.id.search_section_list).adapter = it }
     }
 
-    override fun setBoundItem(boundItem: ((Any) -> Unit)?) {
-        adapter.listener = boundItem
+    override fun setBoundItem(boundItem: ((Any?) -> Any?)?) {
+        adapter.listener = boundItem?.let { callback -> { item: Any -> callback(item); Unit } }
         // Rebinds every row because DigestAdapter captures the listener when binding.
         adapter.notifyDataSetChanged()
     }

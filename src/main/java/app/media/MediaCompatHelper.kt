@@ -31,7 +31,7 @@ import extractor.ExtractorSink
 import extractor.SeekIndex
 import extractor.TrackSink
 import font.FontFileEntry
-import loading.LoadTask
+import unnamed.LoadTask
 import loading.ResponseParser
 import mediacodec.CodecListCompat
 import mediacore.MediaEntry

@@ -16,3 +16,6 @@ fun completeResult(result: Result<*>, reporter: errors.ErrorReporter) {
 
 /** The fragment's parents, nearest first, then its activity. */
 fun Fragment.parentChain(): Sequence<Any> = MiscUtils.parentChain(this)
+
+/** The fragment's parents, nearest first, then its activity. */
+val Fragment.mergedParentChain: Sequence<Any> get() = MiscUtils.parentChain(this)

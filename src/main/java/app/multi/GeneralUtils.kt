@@ -11,7 +11,7 @@ import app.qualifier.Qualifiers
 import app.reflect.PropertyReference
 import app.value.StringValue
 import com.bumptech.glide.RequestBuilder
-import com.belmenix.playnow.utils.BarRemovalTransformation
+import com.belmenix.playnow.utils.RemoveHboBarTransformation as BarRemovalTransformation
 import java.util.HashMap
 import java.util.concurrent.atomic.AtomicReference
 import kotlin.jvm.internal.Intrinsics

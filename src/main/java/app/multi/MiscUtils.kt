@@ -26,7 +26,6 @@ import app.core.ButtonBinding
 import retrofit.coroutine.CoroutineCallback
 import app.coroutine.DirectExecutor
 import app.dialog.sheet.DialogCallbackAdapter
-import app.dispatch.DispatchRunnable
 import app.imagekey.ClassKeys
 import app.layout.LayoutSuppressor
 import app.livedata.map
@@ -74,9 +73,10 @@ abstract class MiscUtils {
         var fallbackAllowed: Boolean = true
 
         @JvmStatic
-        fun executeAsync(obj: MutableLiveData<*>, callback: (Any?) -> Unit) {
+        fun executeAsync(obj: MutableLiveData<*>, callback: (Any?) -> Any?) {
             val handler = HandlerExecutor.lazyImmediateExecutor.value
-            val runnable = DispatchRunnable(9, obj, callback)
+            @Suppress("UNCHECKED_CAST")
+            val runnable = Runnable { (obj as MutableLiveData<Any?>).value = callback(obj.value) }
             handler.execute(runnable)
         }
 

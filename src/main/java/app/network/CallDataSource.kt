@@ -18,6 +18,7 @@ import retrofit2.Response
 abstract class CallDataSource<T>(val kind: Int) : DataSource {
     protected val resultLiveData = MutableLiveData<Any?>()
     private val statusLiveData = MutableLiveData<DataSourceException?>()
+    protected val error: MutableLiveData<DataSourceException?> get() = statusLiveData
 
     override val data: LiveData<Any?> get() = resultLiveData
 

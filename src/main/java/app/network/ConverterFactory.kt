@@ -6,6 +6,7 @@ import bandwidth.FallbackRetryPolicy
 import com.belmenix.playnow.api.v2.common.dto.IspType
 import com.squareup.moshi.JsonQualifier
 import com.squareup.moshi.Moshi
+import retrofit2.converter.moshi.MoshiConverterFactory
 import okhttp3.RequestBody
 import okhttp3.ResponseBody
 import org.threeten.bp.Instant
@@ -49,8 +50,8 @@ class ConverterFactory(val kind: Int, val delegate: Any) : Converter.Factory() {
             ?.let { CallbackDispatcher(2, it) }
         4 -> {
             // The parameter's Moshi qualifier annotations choose which adapter is used.
-            val qualifiers = extractQualifiers(parameterAnnotations)
-            Pa.a_2((delegate as Moshi).adapter<Any>(type, qualifiers, null))
+            MoshiConverterFactory.create(delegate as Moshi)
+                .requestBodyConverter(type, parameterAnnotations, methodAnnotations, retrofit)
         }
         else -> super.requestBodyConverter(type, parameterAnnotations, methodAnnotations, retrofit)
     }
@@ -63,8 +64,7 @@ class ConverterFactory(val kind: Int, val delegate: Any) : Converter.Factory() {
         0 -> (delegate as Converter.Factory).responseBodyConverter(type, annotations, retrofit)
             ?.let { CallbackDispatcher(2, it) }
         4 -> {
-            val qualifiers = extractQualifiers(annotations)
-            Pa.b_2((delegate as Moshi).adapter<Any>(type, qualifiers, null))
+            MoshiConverterFactory.create(delegate as Moshi).responseBodyConverter(type, annotations, retrofit)
         }
         // Returning null lets Retrofit ask the next factory for every other type.
         2 -> if (type == IspType::class.java) delegate as FallbackRetryPolicy else null

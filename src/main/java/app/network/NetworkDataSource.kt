@@ -3,6 +3,7 @@ package app.network
 import androidx.lifecycle.LiveData
 import androidx.lifecycle.MutableLiveData
 import app.datasource.DataSource
+import app.datasource.KeyedDataSource
 import com.belmenix.common.data.source.DataSourceException
 import com.belmenix.common.http.okhttp3.retrofit.RetrofitException
 import retrofit2.Call
@@ -15,16 +16,22 @@ import retrofit2.Response
  * together with what is loaded. [kind] 1 loads the whole list with one call ([fetchVouchers]).
  * A failed call sets the status and keeps the data.
  */
-abstract class NetworkDataSource<T, K>(val kind: Int) : DataSource {
-    private val items = MutableLiveData<List<T>?>()
+abstract class NetworkDataSource<T, K>(val kind: Int) : KeyedDataSource() {
+    private val itemsData = MutableLiveData<List<T>?>()
     private val errors = MutableLiveData<DataSourceException?>()
 
-    override val data: LiveData<List<T>?> get() = items
+    override val data: LiveData<List<T>?> get() = itemsData
 
     override val status: LiveData<DataSourceException?> get() = errors
 
     /** The keys of the items loaded so far (kind 0). */
     open val loadedItems: Collection<K>? get() = emptyList()
+
+    override val items: Collection<*> get() = loadedItems.orEmpty()
+
+    /** Loads the items of one key (kind 0). */
+    @Suppress("UNCHECKED_CAST")
+    override fun load(key: Any?) = load(listOf(key as K))
 
     /** The list once [newValue] came for [query] (kind 0); the new list by default. */
     open fun mergeData(oldValue: List<T>?, newValue: List<T>?, query: List<K>): List<T>? = newValue
@@ -39,7 +46,7 @@ abstract class NetworkDataSource<T, K>(val kind: Int) : DataSource {
     override fun refresh() {
         if (kind == 1) {
             @Suppress("UNCHECKED_CAST")
-            enqueue(fetchVouchers() as Call<List<T>>) { body -> items.postValue(body) }
+            enqueue(fetchVouchers() as Call<List<T>>) { body -> itemsData.postValue(body) }
         } else {
             loadedItems?.toList()?.takeIf { it.isNotEmpty() }?.let { load(it) }
         }
@@ -48,12 +55,12 @@ abstract class NetworkDataSource<T, K>(val kind: Int) : DataSource {
     /** Loads the items of [query] and merges them into the list (kind 0). */
     fun load(query: List<K>) {
         enqueue(fetchEpgItems(query)) { body ->
-            synchronized(this) { items.postValue(mergeData(items.value, body, query)) }
+            synchronized(this) { itemsData.postValue(mergeData(itemsData.value, body, query)) }
         }
     }
 
     override fun clear() {
-        items.postValue(null)
+        itemsData.postValue(null)
         errors.postValue(null)
     }
 

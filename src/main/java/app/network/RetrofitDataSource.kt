@@ -50,7 +50,7 @@ abstract class RetrofitDataSource<T>(val kind: Int = 0) : KeyedDataSource() {
     }
 
     /** The data once [response] (the body) came for [key]; it replaces the data unless overridden. */
-    open fun fetchData(data: Any?, key: Any?, response: Any?): Any? = response
+    open fun fetchData(data: Any?, response: Any?, key: Any?): Any? = response
 
     @Suppress("UNCHECKED_CAST")
     open fun buildCall(key: Any?): Call<Any?> = createRequest() as Call<Any?>

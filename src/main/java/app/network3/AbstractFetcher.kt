@@ -1,6 +1,6 @@
 package app.network3
 
-import app.http.FunctionCallback
+import app.network.ResultCallback as FunctionCallback
 import retrofit2.Call
 
 abstract class AbstractFetcher<T> : DataFetcher {

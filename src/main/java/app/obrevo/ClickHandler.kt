@@ -34,7 +34,7 @@ class ClickHandler(
                 val holder = e as CategoryItemHolder
                 val adapter = owner as CategoryAdapter
                 val targetHolder = this.holder as CategoryItemHolder
-                adapter.onCategoryClick?.invoke(holder)
+                holder.category?.let { adapter.onCategoryClick?.invoke(it) }
                 AppLogger.d("app.CategoryAdapter", "Click center")
                 adapter.centerItemWhenReady(targetHolder, position)
             }

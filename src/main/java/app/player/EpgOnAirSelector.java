@@ -1,6 +1,6 @@
 package app.player;
 
-import app.functions.ResultCallback;
+import kotlin.jvm.functions.Function1;
 
 import com.belmenix.playnow.api.v2.common.dto.ComplexEpg;
 import com.belmenix.playnow.api.v2.common.dto.complexIds.RankLiveId;
@@ -14,7 +14,7 @@ import org.threeten.bp.Instant;
  * Both kinds run identical logic: they return the first EPG under rankLiveId's live id that isOn
  * reports as airing at instant.
  */
-public final class EpgOnAirSelector implements ResultCallback {
+public final class EpgOnAirSelector implements Function1<Object, Object> {
     public final int kind;
     public final RankLiveId rankLiveId;
     public final Instant instant;

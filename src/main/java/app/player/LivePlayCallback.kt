@@ -57,7 +57,7 @@ internal class ReminderResolveCallback(
         if (reminderResult.isFailure) {
             // This is non-null because isFailure was checked above.
             val failure = Result.failure<Any?>(reminderResult.exceptionOrNull()!!)
-            failure.forwardFailure(callback)
+            callback(failure)
         } else {
             val reminder = reminderResult.getOrNull()!!
             Logger.w("n7.NotificationHandlerA", "Resolve reminder liveID: $reminder", null)
@@ -65,7 +65,7 @@ internal class ReminderResolveCallback(
             d_2.U(epgItemsDataSource, activity, PlayNowResultCallback(20, callback, reminder))
             // The EPG item is requested only after the callback above has been set up with the
             // reminder.
-            epgItemsDataSource.request(listOf(reminder.epgItemId))
+            epgItemsDataSource.load(reminder.epgItemId)
         }
         return Unit
     }

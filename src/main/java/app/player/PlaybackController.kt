@@ -10,14 +10,14 @@ import app.callbacks2.Renderer
 import app.callbacks2.RendererManager
 import app.callbacks2.SetItemOperation
 import app.callbacks2.TrackRenderer
-import app.comparators.IndexedComparator
+import app.sort.IndexedComparator
 import app.concurrency.Jobs
 import app.functions.ResultCallback
 import app.livedata.combineLatest
 import app.livedata.filter
 import app.livedata.mapNonNull
 import app.livedata.setValueOnMainThread
-import app.logging.Logger
+import com.belmenix.playnow.TagLog as Logger
 import app.media2.VideoTrack
 import app.multi.MiscUtils
 import app.observers.TrackListObserver
@@ -38,6 +38,7 @@ import com.belmenix.playnow.api.v2.player.dto.Source
 import com.belmenix.playnow.player.PlayerObserverRegistration
 import com.belmenix.playnow.player.entity.PlayItem
 import com.belmenix.playnow.player.exception.PlayerException
+import com.belmenix.playnow.player.renderer.LoaderProcess
 import com.belmenix.playnow.player.renderer.PlaybackProgress
 import com.belmenix.playnow.player.renderer.RendererException
 import com.belmenix.playnow.player.session.PlaybackConfigLoader
@@ -184,7 +185,7 @@ class PlaybackController(
           timeshiftConfig = combineLatest(liveItemFlow, bufferingState, CombineFunction(4))
       }
 
-      val errorState: MutableLiveData<Duration?> = MutableLiveData()
+      val errorState: MutableLiveData<LoaderProcess?> = MutableLiveData()
 
       val mainHandler = Handler(Looper.getMainLooper())
 

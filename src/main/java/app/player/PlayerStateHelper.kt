@@ -14,7 +14,7 @@ import org.threeten.bp.Instant
  * kind selects the callback. 0 reacts to a play item, 1 to an item/EPG/instant triple, and 2 to a
  * current EPG item. Any other kind maps a play item to its rankLiveId.
  */
-class PlayerStateObserver(val helper: PlayerStateHelper, val kind: Int) : ResultCallback {
+class PlayerStateObserver(val helper: PlayerStateHelper, val kind: Int) : (Any?) -> Any? {
 
   override fun invoke(value: Any?): Any? {
     return when (kind) {

@@ -1,7 +1,7 @@
 package app.player2
 
 import android.content.Context
-import app.storage.ClockListener
+import storage.ClockListener
 import java.util.Collections
 
 /**
@@ -14,8 +14,8 @@ class ContextStorage(
 ) {
     init {
         // Runs only once at construction; a null stored later is not replaced.
-        if (storage.value == null) {
-            storage.value = Collections.emptyMap<Any?, Any?>()
+        if (storage.getData() == null) {
+            storage.saveData(Collections.emptyMap<Any?, Any?>())
         }
     }
 }

@@ -21,13 +21,13 @@ object FrameworkMediaDrmProvider : ExoMediaDrm.Provider {
             val mediaDrm = FrameworkMediaDrm.newInstance(uuid)
             // Only UnsupportedDrmException is caught; any other failure here or in the property
             // read propagates.
-            mediaDrm.p()
+            mediaDrm.setPropertyString("securityLevel", "L3")
             val securityLevel: String = mediaDrm.getPropertyString("securityLevel")
             Log.d("n7.L3MediaDrmProvider", "Effective security level: $securityLevel")
             mediaDrm
         } catch (e: UnsupportedDrmException) {
             Log.e("n7.L3MediaDrmProvider", "Failed to instantiate a FrameworkMediaDrm for uuid: $uuid.")
-            // The retry skips p() and the security-level log; if it also fails, a DummyExoMediaDrm is returned.
+            // The retry skips forcing L3 and the security-level log; if it also fails, a DummyExoMediaDrm is returned.
             try {
                 FrameworkMediaDrm.newInstance(uuid)
             } catch (e: UnsupportedDrmException) {

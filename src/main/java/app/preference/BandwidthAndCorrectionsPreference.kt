@@ -13,12 +13,12 @@ import remoteconfig.JsonRemoteParam
  * kind selects the JSON type. 0 means BandwidthMeterConf and any other value means
  * DashCorrections, so T must match the kind.
  */
-class BandwidthAndCorrectionsPreference<T>(
+class BandwidthAndCorrectionsPreference<T : Any>(
     key: JsonRemoteKeyBase,
     defaultValue: T,
     preferences: SharedPreferences,
     private val kind: Int
-) : JsonRemoteParam<T>(key, defaultValue, preferences) {
+) : JsonRemoteParam(key, defaultValue, preferences) {
 
     @Suppress("UNCHECKED_CAST")
     override fun parse(value: String): T = when (kind) {
@@ -30,7 +30,7 @@ class BandwidthAndCorrectionsPreference<T>(
      * A value of the other type throws ClassCastException here, while the unchecked cast in parse
      * only fails where T is used.
      */
-    override fun serialize(value: T): String = when (kind) {
+    override fun serialize(value: Any): String = when (kind) {
         0 -> Json.encodeToString(value as BandwidthMeterConf)
         else -> Json.encodeToString(value as DashCorrections)
     }

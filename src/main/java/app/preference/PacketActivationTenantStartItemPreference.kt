@@ -16,12 +16,12 @@ class PacketActivationTenantStartItemPreference(
     key: JsonRemoteKeyBase,
     defaultValue: PacketActivationTenantStartItem,
     preferences: SharedPreferences
-) : JsonRemoteParam<PacketActivationTenantStartItem>(key, defaultValue, preferences) {
+) : JsonRemoteParam(key, defaultValue, preferences) {
 
     override fun parse(value: String): PacketActivationTenantStartItem =
         Json.decodeFromString<PacketActivationTenantStartItem>(value)
 
-    override fun serialize(value: PacketActivationTenantStartItem): String = Json.encodeToString(value)
+    override fun serialize(value: Any): String = Json.encodeToString(value as PacketActivationTenantStartItem)
 
     companion object {
         // Built with no arguments and shared by every caller as one companion instance.

@@ -15,11 +15,11 @@ class ProfileEnabledItemPreference(
     key: JsonRemoteKeyBase,
     defaultValue: ProfileEnabledItem,
     preferences: SharedPreferences
-) : JsonRemoteParam<ProfileEnabledItem>(key, defaultValue, preferences) {
+) : JsonRemoteParam(key, defaultValue, preferences) {
 
     override fun parse(value: String): ProfileEnabledItem = Json.decodeFromString<ProfileEnabledItem>(value)
 
-    override fun serialize(value: ProfileEnabledItem): String = Json.encodeToString(value)
+    override fun serialize(value: Any): String = Json.encodeToString(value as ProfileEnabledItem)
 
     companion object {
         // A single instance built with no arguments and shared through the companion.

@@ -15,11 +15,11 @@ class TenantDefaultItemPreference(
     key: JsonRemoteKeyBase,
     defaultValue: TenantDefaultItem,
     preferences: SharedPreferences
-) : JsonRemoteParam<TenantDefaultItem>(key, defaultValue, preferences) {
+) : JsonRemoteParam(key, defaultValue, preferences) {
 
     override fun parse(value: String): TenantDefaultItem = Json.decodeFromString<TenantDefaultItem>(value)
 
-    override fun serialize(value: TenantDefaultItem): String = Json.encodeToString(value)
+    override fun serialize(value: Any): String = Json.encodeToString(value as TenantDefaultItem)
 
     companion object {
         // A single instance built with no arguments and shared through the companion.

@@ -13,7 +13,7 @@ import java.util.Locale
  * kind picks the codec for both format and parse. The two must agree per kind so that a stored
  * string reads back as the same value.
  */
-internal class SharedPrefValueAdapter(
+class SharedPrefValueAdapter(
     preferenceStore: SharedPreferences,
     key: String,
     private val kind: Int  // 0 = Int, 1 = Locale, 2 and 3 = String, 4 = Instant, otherwise Map

@@ -39,7 +39,7 @@ class ProductDetailsViewModel(
         @Suppress("UNCHECKED_CAST")
         filmwebInfoFlow = (filmwebInfoDataSource.data as LiveData<Any?>).toMediator()
         favouriteFlow = favouriteRepository.favourites.filter(DispatchLambda(27, this))
-        productColorsRepository.getFlags().toMediator()
+        productColorsRepository.value.toMediator()
     }
 
     companion object

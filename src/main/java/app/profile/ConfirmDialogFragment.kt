@@ -13,8 +13,8 @@ import com.belmenix.playnow.R
 
 class ConfirmDialogFragment : DialogFragment(), ScreenMeasurable {
 
-    override val screenMeasurementParams: Map<String, Any>
-        get() = emptyMap()
+    override fun getScreenMeasurementParams(): Map<String, Any>
+        = emptyMap()
 
     /**
      * These are read only in onViewCreated. Set them before showing, because later changes don't

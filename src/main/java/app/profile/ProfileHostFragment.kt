@@ -37,7 +37,7 @@ class ProfileHostFragment : Fragment(), Navigator {
     override fun onBackPressed() = profileDelegate.onBackPressed()
 
     override fun onViewCreated(view: View, savedInstanceState: Bundle?) {
-        listFragment.onProfileSelected = onProfileSelected
+        listFragment.onRetry = onProfileSelected
         profileDelegate.attachRootFragment(listFragment)
     }
 

@@ -17,4 +17,8 @@ object ActivityRestarter {
     fun execute(task: Runnable) {
         if (Looper.myLooper() == Looper.getMainLooper()) task.run() else mainHandler.post(task)
     }
+
+    /** The key under which a keyed source loads the item with this id (the id itself, boxed). */
+    @JvmStatic
+    fun forId(id: Long): Any = id
 }

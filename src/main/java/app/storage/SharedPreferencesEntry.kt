@@ -9,11 +9,12 @@ abstract class SharedPreferencesEntry<T>(
     val reader: KFunction3<SharedPreferences, String, T, T>,
     val writer: KFunction3<SharedPreferences.Editor, String, T, SharedPreferences.Editor>,
     val defaultValue: T,
-) : Storage<T> {
+) : Storage {
 
-    override fun write(value: T) {
+    @Suppress("UNCHECKED_CAST")
+    override fun write(value: Any?) {
         // apply() writes to disk asynchronously, but the new value is visible to reads right away.
-        writer(preferences.edit(), key, value).apply()
+        writer(preferences.edit(), key, value as T).apply()
     }
 
     /**

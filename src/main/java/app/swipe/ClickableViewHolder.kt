@@ -12,7 +12,6 @@ abstract class ClickableViewHolder(
 ) : InflatedViewHolder(parent, layoutResId) {
 
     var item: Any? = null
-        private set
 
     /**
      * Overrides must call super, or item keeps the value from a previous binding.

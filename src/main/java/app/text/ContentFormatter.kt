@@ -240,10 +240,11 @@ fun formatScheduleItemPrice(context: Context, scheduleItem: ScheduleItem): Spann
     }
 }
 
-fun formatJoinedSpannable(context: Context, vararg sequences: CharSequence): SpannableStringBuilder {
-    // The lazy delegate defers reading the separator resource until it is first used.
+fun formatJoinedSpannable(context: Context, vararg sequences: CharSequence?): SpannableStringBuilder {
+    // The lazy delegate defers reading the separator resource until it is first used. A null
+    // sequence (a missing genre) is left out.
     val separator by lazy { context.getString(R.string.content_list_separator) }
-    return CommonUtils.joinSpannedText(separator, arrayListOf(*sequences))
+    return CommonUtils.joinSpannedText(separator, ArrayList(sequences.filterNotNull()))
 }
 
 fun subtitleTrackLabel(context: Context, subtitlesTrack: PlayerTracks): CharSequence {

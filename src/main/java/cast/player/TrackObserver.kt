@@ -27,5 +27,5 @@ internal class TrackObserver(private val trackType: Int) : TrackRenderer {
     /**
      * Never assigned here, so observers receive no count.
      */
-    override val trackCount: LiveData<Int?> = MutableLiveData()
+    override fun getTrackCount(): LiveData<Int?> = MutableLiveData()
 }

@@ -19,7 +19,7 @@ import delegates.PropertyDelegate
 import dvb.DvbSubtitleDecoder
 import events.EventSink
 import fallbacks.FallbackValue
-import handlers.ClickHandler2
+import androidx.media3.extractor.text.webvtt.Mp4WebvttParser
 import holders.BrightnessHolder
 import integrity.AnalyticsCompanion
 import integrity.ServiceTag
@@ -138,9 +138,9 @@ class d_2(@JvmField val kind: Int) :
             val decoder = format.initializationData
             when (str) {
                 "application/dvbsubs" -> return DvbSubtitleDecoder(decoder)
-                "application/pgs" -> return ButtonBinding(13)
-                "application/x-mp4-vtt" -> return ClickHandler2(1)
-                "text/vtt" -> return TaggedDelegate(24)
+                "application/pgs" -> return androidx.media3.extractor.text.pgs.PgsParser()
+                "application/x-mp4-vtt" -> return Mp4WebvttParser()
+                "text/vtt" -> return androidx.media3.extractor.text.webvtt.WebvttParser()
                 "application/x-quicktime-tx3g" -> return Tx3gSubtitleDecoder(decoder)
                 "text/x-ssa" -> return SsaSubtitleDecoder(decoder)
                 "application/x-subrip" -> return SubripSubtitleDecoder()

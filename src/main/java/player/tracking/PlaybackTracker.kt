@@ -1,5 +1,7 @@
 package player.tracking
 
+import androidx.lifecycle.LiveData
+import androidx.lifecycle.MediatorLiveData
 import app.callbacks2.ValueMapper
 import app.callbacks3.NotificationCallback
 import app.dispatch.DispatchRunnable
@@ -41,3 +43,6 @@ internal class PlaybackTracker(
         .map(ValueMapper(13))
         .mapNonNull(NotificationCallback(2, manager))
 }
+
+/** [mapNonNull] with a transform that answers with the LiveData to follow, or null. */
+private fun LiveData<*>.mapNonNull(transform: (Any?) -> Any?): MediatorLiveData<Any?> = mapNonNull(this, transform)

@@ -15,7 +15,7 @@ import org.threeten.bp.Instant
 import playerevent.PlayerEvent
 import playerevent.PlayerEventDetails
 
-internal class TrackingManager(
+class TrackingManager(
     private val config: TrackingClient,
     private val logger: BookmarksSource,
     currentRendererItem: MediatorLiveData<PlaybackProgress?>,

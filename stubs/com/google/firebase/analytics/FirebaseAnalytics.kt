@@ -16,6 +16,10 @@ class FirebaseAnalytics private constructor() {
         Log.d(TAG, "setUserProperty($name, $value)")
     }
 
+    fun setUserId(id: String?) {
+        Log.d(TAG, "setUserId($id)")
+    }
+
     companion object {
         private const val TAG = "FirebaseAnalytics"
 

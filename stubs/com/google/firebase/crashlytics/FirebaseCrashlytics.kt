@@ -14,6 +14,10 @@ class FirebaseCrashlytics private constructor() {
         Log.d(TAG, "setCustomKey($key, $value)")
     }
 
+    fun setUserId(identifier: String) {
+        Log.d(TAG, "setUserId($identifier)")
+    }
+
     companion object {
         private const val TAG = "FirebaseCrashlytics"
         private val instance = FirebaseCrashlytics()

@@ -7,7 +7,7 @@ import android.util.Log
 import androidx.lifecycle.MutableLiveData
 import androidx.media3.exoplayer.ExoPlayer
 import app.media2.VideoTrack
-import app.storage.AppUtils
+import app.storage.formatBitrateMbps
 import com.belmenix.playnow.player.renderer.npaw.`NPAWHelper$AdapterType` as AdapterType
 import com.belmenix.playnow.player.renderer.npaw.NpawCustomMetric
 import com.npaw.NpawPlugin
@@ -19,7 +19,7 @@ import com.npaw.diagnostics.DiagnosticOptions
 import com.npaw.media3.exoplayer.Media3ExoPlayerBalancer
 import com.belmenix.playnow.TagLog as DefaultLogger
 import com.belmenix.playnow.TagLog as Logger
-import tasks.runInBackground
+import com.belmenix.common.util.concurrent.runInBackground
 import java.util.concurrent.atomic.AtomicBoolean
 
 internal class NpawAnalyticsHelper(
@@ -49,7 +49,7 @@ internal class NpawAnalyticsHelper(
   internal val initialized = AtomicBoolean(false)
   private val watching = AtomicBoolean(false)
 
-  private val requestListener = ErrorMetadataListener(this)
+  internal val requestListener = ErrorMetadataListener(this)
 
   private val plugin: NpawPlugin
 
@@ -66,7 +66,7 @@ internal class NpawAnalyticsHelper(
       .setLogLevel(Level.VERBOSE)
       .build()
 
-    mediaSourceFactory = Media3ExoPlayerBalancer(plugin).mediaSourceFactory
+    mediaSourceFactory = Media3ExoPlayerBalancer(plugin).getMediaSourceFactory()
 
     // The dimension is cleared on a background task, not on the calling thread.
     runInBackground {
@@ -295,8 +295,8 @@ internal class NpawAnalyticsHelper(
     // cleared on stop and end, so the first track of each video is always reported.
     if (currentVideoTrack == videoTrack) return
     val params = hashMapOf(
-      "renditionchange" to if (videoTrack.isAuto) "Auto " + AppUtils.formatBitrateMbps(videoTrack)
-      else "Manual " + AppUtils.formatBitrateMbps(videoTrack)
+      "renditionchange" to if (videoTrack.isAuto) "Auto " + videoTrack.formatBitrateMbps()
+      else "Manual " + videoTrack.formatBitrateMbps()
     )
     currentVideoTrack = videoTrack
 

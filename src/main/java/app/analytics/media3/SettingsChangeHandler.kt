@@ -36,7 +36,7 @@ internal class SettingsChangeHandler(
                             if (adapter != null) {
                                 // The listener is detached before destroy. Clearing videoAdapter
                                 // lets a later true build a new adapter.
-                                adapter.removeOnWillSendRequestListener(helper.willSendRequestListener)
+                                adapter.removeOnWillSendRequestListener(helper.requestListener)
                                 adapter.destroy()
                                 helper.videoAdapter = null
                             }

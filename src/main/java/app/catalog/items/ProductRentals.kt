@@ -12,3 +12,10 @@ fun ProductDigest.withRentalState(rentals: List<Rental>): ProductDigest =
             type != EntityType.TVOD -> this
             else -> ProductDigestWithRentalState(this, PlaybackSource.playbackSource(this, rentals))
         }
+
+object ProductRentals {
+    /** The section product [product] with its rental state from [rentals] (the subscriber's rentals). */
+    @JvmStatic
+    fun applyRentals(product: ProductDigest, rentals: List<*>?): ProductDigest =
+        product.withRentalState(rentals.orEmpty().filterIsInstance<Rental>())
+}

@@ -13,7 +13,7 @@ class ControllerBackedCache private constructor(val sourceKind: Int, val source:
     RetrofitDataSource<Any?>(1) {
 
     constructor(
-        cache: KeyedCache<*, *>
+        cache: KeyedCache
     ): this(0, cache)
 
     constructor(
@@ -26,7 +26,7 @@ class ControllerBackedCache private constructor(val sourceKind: Int, val source:
 
     @Suppress("UNCHECKED_CAST")
     override fun createCall(): Call<Any?> = when (sourceKind) {
-        0 -> (source as KeyedCache<*, *>).api
+        0 -> (source as KeyedCache).api
         1 -> (source as MiscellaneousController).getApiInfo()
         else -> (source as ProductController).searchTags()
     } as Call<Any?>
@@ -41,4 +41,7 @@ class ControllerBackedCache private constructor(val sourceKind: Int, val source:
             else -> super.clear()
         }
     }
+
+    /** The status of the loads (null, or the error of the last one), as the caches read it. */
+    val store: androidx.lifecycle.LiveData<*> get() = status
 }

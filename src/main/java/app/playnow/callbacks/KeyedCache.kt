@@ -11,7 +11,7 @@ import com.belmenix.common.http.okhttp3.retrofit.RetrofitException
 import retrofit2.Call
 import retrofit2.Response
 
-abstract class KeyedCache<K: Any, V: Any>
+abstract class KeyedCache
 : LivesObserver {
 
     /**
@@ -31,7 +31,7 @@ abstract class KeyedCache<K: Any, V: Any>
     companion object {
         @JvmStatic
         fun notifyResult(
-            cache: KeyedCache<*, *>,
+            cache: KeyedCache,
             callback: ((Result<Any?>) -> Unit)?,
             request: Call<*>,
             response: Response<*>,
@@ -73,11 +73,11 @@ abstract class KeyedCache<K: Any, V: Any>
         // The entry and its position are looked up before the delete call is sent. An uncached
         // index gives (null, -1).
         val (request, position) = findEntryWithIndex(index)
-        createCallById(index).enqueue(RemoveEntryCallback(this, request, position, callback, index))
+        (createCallById(index) as Call<Any?>).enqueue(RemoveEntryCallback(this, request, position, callback, index))
     }
 
     final override fun addRequest(createRequest: Any?, callback: ((Result<Any?>) -> Unit)?) {
-        createCall(createRequest).enqueue(NetworkCallback(this, callback, createRequest, 3))
+        (createCall(createRequest) as Call<Any?>).enqueue(NetworkCallback(this, callback, createRequest, 3))
     }
 
     override fun refresh() = requestCache.refresh()

@@ -9,7 +9,7 @@ import app.model.Identifiable
 class MapCache : LivesObserver {
 
     private val liveData: MutableLiveData<Map<Any?, Identifiable>> = MutableLiveData()
-    private val store: ValueLiveData<Long> = ValueLiveData()
+    private val store: ValueLiveData<Long?> = ValueLiveData()
 
     /**
      * addRequest and removeEntry use ?. on the current map, so without a map in place they change

@@ -42,4 +42,7 @@ class SerializedCache<T : Any>(
     override fun getStore() = liveData
 
     override fun refresh() = delegate.refresh()
+
+    /** The value that the stored JSON text holds (null for none). */
+    fun decode(text: Any?): T? = (text as String?)?.let { json.decodeFromString(serializer, it) }
 }

@@ -13,13 +13,13 @@ internal class LiveIdsCallback(
         0 -> {
             // A null list throws here, so index 0 needs a non-null list.
             val liveIds = (p1 as List<RankLiveId>?)!!.map { it.liveId }
-            val query = Query<Long>(6, null, liveIds)
+            val query = Query(6, null, liveIds)
 
             owner.livesDataSource.load(query)
             Unit
         }
         else -> {
-            (p1 as EpgQuery<Long>?)?.let {
+            (p1 as EpgQuery?)?.let {
                 owner.epgsByIdDataSource.load(it)
             }
             // Both branches return Unit.

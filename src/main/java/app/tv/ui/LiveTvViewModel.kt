@@ -17,8 +17,8 @@ import com.belmenix.playnow.ui.tv.tv.ObserverDelegate
 
 @Suppress("unused")
 class LiveTvViewModel(
-    val livesDataSource: KeyedDataSource<Query<Long>, *>,
-    val epgsByIdDataSource: KeyedDataSource<EpgQuery<Long>, *>,
+    val livesDataSource: KeyedDataSource,
+    val epgsByIdDataSource: KeyedDataSource,
 ) {
     companion object
 
@@ -32,7 +32,7 @@ class LiveTvViewModel(
 
     val currentChannel = channelSource.toMediator()
 
-    val sortedLivesStatus = MediatorLiveData<KeyedDataSource.Status>().apply {
+    val sortedLivesStatus = MediatorLiveData<Any?>().apply {
         addSource(livesDataSource.status, ObserverDelegate(17, LiveDataSetter(this, 25)))
     }
 
@@ -49,7 +49,7 @@ class LiveTvViewModel(
      * each non-null query.
      */
     init {
-        sortedLivesStatus.f(ObserverDelegate(17, CastResultMapper(5)))
+        sortedLivesStatus.observeForever(ObserverDelegate(17, CastResultMapper(5)))
 
         liveIds.observeForever(ObserverDelegate(17, LiveIdsCallback(this, 0)))
 

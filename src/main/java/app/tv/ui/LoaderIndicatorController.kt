@@ -57,6 +57,24 @@ class LoaderIndicatorController(
     fun showLoading() = applyState(State.LOADING)
 
     /**
+     * Shows a data source's status: a [State] as it is, an error as an error, no status (the data
+     * came) as content.
+     */
+    fun notify(status: Any?) {
+        when (status) {
+            is State -> applyState(status)
+            is Throwable -> showError(status)
+            null -> showContent()
+        }
+    }
+
+    fun updateState(status: Any?) = notify(status)
+
+    fun presentState(status: Any?) = notify(status)
+
+    fun hide() = showContent()
+
+    /**
      * Reports [cause] for the screen showing [view]; a retry asked for from the error runs
      * [retryHandler].
      */

@@ -18,7 +18,7 @@ class PagingScrollListener : RecyclerView.OnScrollListener() {
 
     private val threshold = 7
 
-    internal var onLoadMore: () -> Unit = TabsDependencyFactory(27)
+    internal var onLoadMore: () -> Any = TabsDependencyFactory(27)
 
     override fun onScrolled(recyclerView: RecyclerView, dx: Int, dy: Int) {
         val layoutManager = recyclerView.layoutManager

@@ -41,6 +41,8 @@ interface PlaybackTabs {
 
     fun showDigest(digest: ProductDigest) = openProductDigest(digest)
 
+    fun openProduct(digest: ProductDigest) = openProductDigest(digest)
+
     fun selectProduct(product: ProductDigest) = openProductDigest(product)
 
     fun openProductDetails(digest: ProductDigest) = openProductDigest(digest)

@@ -14,6 +14,10 @@ class StateViewController(
     val animated: Boolean = true
 ) : DataSourceStateObserver() {
 
+    /** The form with the default-arguments mask that some callers still pass; the mask is unused. */
+    constructor(contentView: View, errorView: View, animated: Boolean, defaultsMask: Int) :
+        this(contentView, errorView, animated)
+
     /**
      * retryView is the same view as errorView, so every visibility change or click listener set on
      * one applies to both.
@@ -38,7 +42,7 @@ class StateViewController(
         applyState(displayError = true)
     }
 
-    fun retry(dataSource: DataSource) {
+    override fun retry(dataSource: DataSource) {
         // Fails unless errorView is attached under a ViewGroup parent.
         val container = (errorView.parent as ViewGroup)
         val transition = AutoTransition().apply {

@@ -10,7 +10,7 @@ class VoucherListHolder(parent: ViewGroup) : InflatedViewHolder(parent, R.layout
     /**
      * Stable IDs come from VoucherAdapter.getItemId, where the new-voucher item has a fixed ID.
      */
-    val voucherAdapter = VoucherAdapter(ItemDiffCallback(0)).also {
+    val voucherAdapter = VoucherAdapter(ItemDiffCallback(0) as androidx.recyclerview.widget.DiffUtil.ItemCallback<com.belmenix.playnow.api.v2.subscriber.dto.VoucherDigest>).also {
         it.setHasStableIds(true)
         itemView.findViewById<RecyclerView>(2131362895).adapter = it
     }

@@ -58,7 +58,7 @@ internal class ServiceBubble : Service(), BubbleActionListener, app.compat.Bubbl
    * isCancelled skips posting the pending notification but still tears down the bubble and stops
    * the service.
    */
-  fun b_finish(isCancelled: Boolean) {
+  override fun finishService(isCancelled: Boolean) {
     stopForeground(true)
     val nm = notificationManager
     val notification = pendingNotification
@@ -84,7 +84,7 @@ internal class ServiceBubble : Service(), BubbleActionListener, app.compat.Bubbl
    * The layout is updated only while the bubble is attached, because updateViewLayout needs an
    * attached view.
    */
-  fun b_updateParams(visible: Boolean) {
+  override fun updateLayoutParams(visible: Boolean) {
     bubbleView?.let { bubble ->
       val params = bubble.windowParams
       if (bubble.parent != null) {
@@ -233,7 +233,7 @@ internal class ServiceBubble : Service(), BubbleActionListener, app.compat.Bubbl
 
   /**
    * The bubble path returns 1, the same value as START_STICKY. It also returns from this method
-   * early, so b_finish(false) runs only when the info views or the bubble could not be added.
+   * early, so finishService(false) runs only when the info views or the bubble could not be added.
    */
   override fun onStartCommand(intent: Intent?, flags: Int, startId: Int): Int {
     intent?.let {
@@ -277,7 +277,7 @@ internal class ServiceBubble : Service(), BubbleActionListener, app.compat.Bubbl
 
           try {
             // Adding the overlay needs SYSTEM_ALERT_WINDOW. On failure, control falls through to
-            // b_finish(false), which posts the notification instead.
+            // finishService(false), which posts the notification instead.
             windowManager?.addView(bubbleView, bubbleView?.windowParams)
           } catch (t: Throwable) {
             if (MiscUtils.debugLogging) {
@@ -373,7 +373,7 @@ internal class ServiceBubble : Service(), BubbleActionListener, app.compat.Bubbl
           }
           return 1
         }
-        b_finish(false)
+        finishService(false)
       } else {
         // Without a bubble, the service stays only to show a pending notification. Otherwise it
         // stops.

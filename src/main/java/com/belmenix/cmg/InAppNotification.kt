@@ -34,7 +34,7 @@ import java.util.Locale
  */
 class InAppNotification : Activity() {
 
-    private var response: CmgResponse? = null
+    var response: CmgResponse? = null
 
     private var rootLayout: LinearLayout? = null
     private var titleView: TextView? = null

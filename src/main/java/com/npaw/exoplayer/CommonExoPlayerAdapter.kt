@@ -11,7 +11,7 @@ import com.google.android.exoplayer2.PlaybackException
 import com.google.android.exoplayer2.PlaybackParameters
 import com.google.android.exoplayer2.Player
 import com.google.android.exoplayer2.Timeline
-import com.google.android.exoplayer2.TracksInfo
+import com.google.android.exoplayer2.Tracks as TracksInfo
 import com.google.android.exoplayer2.c_2
 import com.google.android.exoplayer2.e_2
 import com.google.android.exoplayer2.metadata.Metadata
@@ -19,7 +19,7 @@ import com.npaw.analytics.utils.Log.getAnalytics
 import com.npaw.analytics.video.player.PlayerAdapter
 import com.npaw.analytics.video.player.PlayerInfo
 import com.npaw.core.util.Timer
-import com.npaw.core.util.thread.TaskUtil
+import com.npaw.analytics.core.util.thread.TaskUtil
 import com.npaw.shared.extensions.Log
 import java.util.TimerTask
 import org.json.JSONException

@@ -9,7 +9,7 @@ import com.google.android.exoplayer2.PlaybackException
 import com.google.android.exoplayer2.PlaybackParameters
 import com.google.android.exoplayer2.Player
 import com.google.android.exoplayer2.Timeline
-import com.google.android.exoplayer2.TracksInfo
+import com.google.android.exoplayer2.Tracks as TracksInfo
 import com.google.android.exoplayer2.audio.AudioAttributes
 import com.google.android.exoplayer2.metadata.Metadata
 import com.google.android.exoplayer2.source.TrackGroupArray
@@ -17,7 +17,7 @@ import com.google.android.exoplayer2.trackselection.TrackSelectionArray
 import com.google.android.exoplayer2.trackselection.TrackSelectionParameters
 import com.google.android.exoplayer2.video.VideoSize
 import com.npaw.analytics.video.player.exoplayer.handleExoPlayerError
-import com.npaw.core.util.thread.TaskUtil
+import com.npaw.analytics.core.util.thread.TaskUtil
 import com.npaw.shared.extensions.Log
 import com.npaw.analytics.utils.Log as AnalyticsLog
 import java.util.concurrent.Callable

@@ -2,11 +2,11 @@ package com.npaw.extensions
 
 import com.npaw.balancer.analytics.BalancerPingJsonAdapter
 import com.npaw.balancer.models.cdn.parserStringMatcherJsonAdapterFactory
-import com.npaw.extensions.Moshi
+import com.squareup.moshi.Moshi
 
 val MOSHI: Moshi =
     Moshi.Builder().add(BalancerPingJsonAdapter())
-        .a(parserStringMatcherJsonAdapterFactory)
+        .add(parserStringMatcherJsonAdapterFactory)
         .build()
 
 inline fun <reified T> Moshi.fromJsonOrNull(json: String): T? {

@@ -43,7 +43,8 @@ class DragView(context: Context, attrs: AttributeSet) : CircularImageView(contex
 
     lateinit var windowParams: WindowManager.LayoutParams
         private set
-    private var bubbleActionListener: BubbleActionListener? = null
+    var bubbleActionListener: BubbleActionListener? = null
+        private set
 
     private var bottomPanel:View? = null
     private var bottomPanelSize: Int = 0

@@ -4,7 +4,6 @@ import android.os.Build
 import android.os.Handler
 import android.os.Looper
 import android.util.Log
-import app.datasource2.PlayNowApiFunction
 import androidx.lifecycle.LiveData
 import androidx.lifecycle.MutableLiveData
 import com.belmenix.playnow.api.v1.PlayNowApiV1
@@ -27,6 +26,8 @@ import com.belmenix.playnow.api.v2.subscriber.request.LoginRequest
 import com.belmenix.playnow.dependency.ApiConfig
 import com.belmenix.playnow.model.repository.RoamingInfoDataSource
 import kotlinx.serialization.json.Json
+import com.jakewharton.retrofit2.converter.kotlinx.serialization.asConverterFactory
+import okhttp3.MediaType.Companion.toMediaType
 import okhttp3.Credentials
 import okhttp3.CookieJar
 import okhttp3.HttpUrl
@@ -91,6 +92,8 @@ class PlayNowApi @JvmOverloads constructor(
         .baseUrl(apiConfig.baseUrl)
         .client(okHttpClient)
         .apply { converterFactories.forEach { addConverterFactory(it) } }
+        // The DTOs are kotlinx-serialization classes: bodies are read and written as JSON by [json].
+        .addConverterFactory(json.asConverterFactory("application/json".toMediaType()))
         .build()
 
     val apiV2: PlayNowApiV2 = RetrofitPlayNowApiV2(retrofit)
@@ -135,6 +138,8 @@ class PlayNowApi @JvmOverloads constructor(
     val ispInfoRefresher: IspInfoDataSource get() = ispInfoDataSource
     val ispTypeDataSource: IspInfoDataSource get() = ispInfoDataSource
 
+    fun getMinRefreshIspTypeDs(): IspInfoDataSource = ispInfoDataSource
+
     /** Keeps the roaming information up to date while playing; set where roaming is known. */
     var roamingInfoAutoRefresh: RoamingInfoDataSource.AutoRefresh? = null
 
@@ -149,7 +154,7 @@ class PlayNowApi @JvmOverloads constructor(
     // endregion
 
     init {
-        maintenanceInterceptor.onMaintenanceListener = { PlayNowApiFunction(this, 3).invoke(it) }
+        maintenanceInterceptor.onMaintenanceListener = { onBooleanChanged(this, it) }
         // A 403 with an expired or missing authentication drops the login.
         authenticatingInterceptor.onAuthFailedListener = { logout() }
         authenticator.onAuthFailedListener = { if (token != null) logout() }
@@ -236,7 +241,7 @@ class PlayNowApi @JvmOverloads constructor(
     // endregion
 
     /** URL of the DRM licence of [productId], as the player requests it. */
-    fun drmUrl(drmType: Any, productId: Long, type: Any?, videoSessionId: String?, is4K: Boolean = false): HttpUrl =
+    fun getV2DrmUrl(drmType: Any, productId: Long, type: Any?, videoSessionId: String?, is4K: Boolean = false): HttpUrl =
         apiConfig.baseUrl.newBuilder()
             .addPathSegments("products/drm")
             .addPathSegment(drmType.toString())

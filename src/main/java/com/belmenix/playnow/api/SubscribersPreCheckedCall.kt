@@ -18,7 +18,7 @@ import okhttp3.Response
 import okio.Timeout
 
 class SubscribersPreCheckedCall(
-    private val initialCallSucceeded: LiveData<Boolean>,
+    private val initialCallSucceeded: LiveData<Boolean?>,
     private val originalCall: Call,
 ) : Call {
 
@@ -70,9 +70,9 @@ class SubscribersPreCheckedCall(
         check(Looper.myLooper() != Looper.getMainLooper()) { "Calling execute() on the UI Thread" }
         Log.d(TAG, "$idStr.execute() on thread ${currentThreadName()} / $this")
         // Observe on the main thread and block this thread until a value has arrived
-        val observer = LatestValueObserver<Boolean?>()
+        val observer = LatestValueObserver()
         runOnMainThread { internalInitSuccess.observeForever(observer) }
-        val latestValues = observer.values
+        val latestValues = observer.queue
         val latest = latestValues.takeLast()
         // The value is put back so the deque still holds the latest one.
         latestValues.putLast(latest)

@@ -12,7 +12,7 @@ public abstract class ReportedApiException extends Exception {
      * Evaluated once, when this class initializes on first use of it or any subclass, and then
      * shared by all of them.
      */
-    public static final Lazy reporter = org.koin.java.a_2.b();
+    public static final Lazy reporter = org.koin.java.KoinJavaComponent.inject(errors.ErrorReporter.class);
 
     /**
      * Every nested subclass is final and follows this same pattern, so a new error kind needs a

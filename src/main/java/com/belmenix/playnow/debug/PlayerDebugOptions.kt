@@ -1,8 +1,7 @@
 package com.belmenix.playnow.debug
 
 import kotlinx.serialization.Serializable
-import unnamed.DebugOptions
-import unnamed.DebugOptionsSerializer
+import com.belmenix.playnow.player.renderer.exoplayer.ExoPlayerRenderer.DebugOptions
 
 /**
  * The player's debug settings that the hidden menus store ("player_debug_options"): the options
@@ -10,7 +9,6 @@ import unnamed.DebugOptionsSerializer
  */
 @Serializable
 data class PlayerDebugOptions(
-    @Serializable(with = DebugOptionsSerializer::class)
     val dbgOpt: DebugOptions = DebugOptions(),
     val showPlayerLogs: Boolean = false
 ) {

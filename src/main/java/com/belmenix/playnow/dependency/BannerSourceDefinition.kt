@@ -3,7 +3,7 @@ package com.belmenix.playnow.dependency
 import com.belmenix.common.data.source.DataSource
 import com.belmenix.playnow.api.v2.common.dto.Banner
 import com.belmenix.playnow.model.repository.BannerRepository
-import ji.BannerApi
+import com.belmenix.playnow.api.v2.banner.BannerController as BannerApi
 import org.koin.core.parameter.ParametersHolder
 import org.koin.core.scope.Scope
 

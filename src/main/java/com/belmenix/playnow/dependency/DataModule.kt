@@ -23,6 +23,33 @@ import app.playnow.callbacks.FlagRepository
 import app.datasource2.LivesCompositeDataSource
 import sources.LivesDataSource
 import app.datasource2.PagedSectionDataSource
+import com.belmenix.playnow.api.v2.common.dto.Live
+import app.datasource2.AgreementsDataSource
+import app.datasource2.AgreementsSuggestionsDataSource
+import app.datasource2.AvatarsDataSource
+import app.datasource2.BannersDataSource
+import app.datasource2.DevicesDataSource
+import app.datasource2.DocumentDataSource
+import app.datasource2.LivesDataSourceImpl
+import app.datasource2.NdcaPacketsDataSource
+import app.datasource2.PacketsDataSource
+import app.datasource2.PaymentsDataSource
+import app.datasource2.EpgItemsDataSource
+import app.datasource2.SearchSuggestionsDataSource
+import app.datasource2.TvodSearchDataSource
+import app.datasource2.VodSearchDataSource
+import app.datasource2.ProductDetailsDataSource
+import app.datasource2.PurchaseTvodDocumentDataSource
+import app.datasource2.NewFilmwebInfoDataSource
+import app.datasource2.RecommendationDataSource
+import com.belmenix.playnow.api.v2.common.dto.Section
+import app.datasource2.SubscriberContextDataSource
+import app.datasource2.SubscriberDataSource
+import app.datasource2.UserRentalsDataSource
+import app.datasource2.VouchersPromotionsDataSource
+import app.datasource2.VouchersPromotionProductDataSource
+import com.belmenix.common.data.repository.Repository
+import com.belmenix.playnow.api.v2.bookmarks.dto.BookmarksType
 import sources.ProfilesDataSource
 import app.datasource2.SubscriberHolder
 import sources.UserVouchersDataSource
@@ -35,23 +62,11 @@ val dataModule = module {
 
     // shared by the live data sources below
     val livesByLiveIdRef = Ref.ObjectRef<Map<String?, Live>>()
-    // Seeded with an empty map so the composite lives source, the EPG items source and
-    // epgs_by_live_id never find a null element. All three hold this same Ref, so replacing
-    // element is seen by every holder.
+    // Seeded with an empty map so epgs_by_live_id never finds a null element.
     livesByLiveIdRef.element = mapOf()
 
-    // Resolving this builds subscriber_context, product_recommendations and devices as well.
     single<DataSource>(named("subscriber")) {
-        SubscriberDataSource(
-                GlobalErrorHandler.platformReporter,
-                GlobalErrorHandler.storage,
-                get(named("subscriber_context")),
-                get(),
-                get(),
-                get(),
-                get(named("product_recommendations")),
-                get(named("devices"))
-        )
+        SubscriberDataSource(get())
     }
 
     multi<ClearableDataSource>(named("main_product_sections")) {
@@ -92,19 +107,19 @@ val dataModule = module {
         VodUserPartialDataSource(
                 get(named("user_main_product_sections")),
                 get(named("user_movie_product_sections2")),
-                get<ApiInfoCache>(),
+                get(named("api_info")),
                 GlobalErrorHandler.platformReporter
         )
     }
 
     multi<DataSource>(named("section")) {
-        SectionDataSource(get(), GlobalErrorHandler.platformReporter)
+        SectionDataSource(get(), get(), GlobalErrorHandler.platformReporter)
     }
 
     multi<PagedSectionDataSource>(named("section_partitioned")) {
         // Cleared when Koin closes this definition. The null check covers the case where it was
         // never created.
-        PagedSectionDataSource(get(named("section")), GlobalErrorHandler.platformReporter)
+        PagedSectionDataSource(get<PlayNowApi>().apiV2.products, get())
     } onClose { it?.clear() }
 
     single<DataSource>(named("characters_data_source")) {
@@ -114,21 +129,13 @@ val dataModule = module {
     // When Koin closes this single, the instance is cleared. The null check covers the case where
     // it was never created.
     single<LivesDataSource>(named("lives")) {
-        LivesDataSourceImpl(
-                GlobalErrorHandler.platformReporter,
-                GlobalErrorHandler.storage,
-                get<LiveApi>()
-        )
+        LivesDataSourceImpl(get<PlayNowApi>().apiV2.products, null)
     } onClose { it?.clear() }
 
     // Built exactly like "lives" but registered as a separate single, so the two keep separate
     // state. The bind also makes this instance resolvable as a DataSource.
     single<LivesDataSource>(named("recommended_lives")) {
-        LivesDataSourceImpl(
-                GlobalErrorHandler.platformReporter,
-                GlobalErrorHandler.storage,
-                get<LiveApi>()
-        )
+        LivesDataSourceImpl(get<PlayNowApi>().apiV2.products, null)
     } bind DataSource::class
 
     // Depends on live_logos_by_id, which in turn needs all_lives and user_lives, so first use
@@ -142,15 +149,13 @@ val dataModule = module {
         )
     }
 
-    // Merges the two lives sources and writes into the shared livesByLiveIdRef read by the EPG
-    // sources.
+    // Merges the lives, recommended lives and favourite lives sources.
     single<LivesCompositeDataSource>(named("all_lives_data_source")) {
         LivesCompositeDataSource(
+                get(),
                 get(named("lives")),
                 get(named("recommended_lives")),
-                livesByLiveIdRef,
-                GlobalErrorHandler.platformReporter,
-                GlobalErrorHandler.storage
+                get(named("favourite_live"))
         )
     }
 
@@ -179,14 +184,15 @@ val dataModule = module {
     single<DataSource>(named("ex_upc_contextual_info")) { ExUpcGeoblockDataSource(get()) }
 
     single<DataSource>(named("banners")) {
-        BannerListDataSource(
-                get(),
-                GlobalErrorHandler.platformReporter
-        )
+        BannersDataSource(get<PlayNowApi>().apiV2.banners)
     }
 
     single<DataSource>(named("packets")) {
-        PacketsDataSource(get(), GlobalErrorHandler.platformReporter)
+        PacketsDataSource(
+                AllPacketsCallDataSource(get(), GlobalErrorHandler.platformReporter),
+                get(named("subscriber_context")),
+                get()
+        )
     }
 
     single<DataSource>(named("packets_external")) {
@@ -221,11 +227,9 @@ val dataModule = module {
         )
     } bind DataSource::class
 
-    // Receives its own PlatformErrorReporter instance rather than
-    // GlobalErrorHandler.platformReporter.
     single<DataSource>(
             named("subscriber_context")
-    ) { SubscriberContextDataSource(get(), PlatformErrorReporter(), get(), get()) }
+    ) { SubscriberContextDataSource(get()) }
 
     single<ClearableDataSource>(named("movie")) {
         // The lambda yields null when productCatalog.movies is absent.
@@ -233,12 +237,7 @@ val dataModule = module {
     }
 
     single<ClearableDataSource>(named("hbo")) {
-        ProductDetailsDataSource(
-                get(),
-                get<ProductDetailsDataSources>(),
-                PlatformErrorReporter(),
-                get<ApiInfoCache>()
-        )
+        LabelSectionsDataSource(get(), Section.Label.HBO, PlatformErrorReporter())
     }
 
     multi<ClearableDataSource>(named("tvod_partial")) {
@@ -250,25 +249,16 @@ val dataModule = module {
     }
 
     multi<DataSource>(named("packet")) {
-        PacketDataSource(get(), GlobalErrorHandler.platformReporter)
+        PacketDataSource(get(), get(), GlobalErrorHandler.platformReporter)
     }
 
     multi<DataSource>(named("product_details")) {
-        ProductDetailsDataSource(
-                get(named("packet")),
-                get<ProductDetailsDataSources>(),
-                PlatformErrorReporter(),
-                get<ApiInfoCache>()
-        )
+        // The product type and id are the parameters of this multi definition.
+        ProductDetailsDataSource(get<PlayNowApi>().apiV2.products, get(), get())
     }
 
     single<KeyedDataSource>(named("vod_serials_by_id")) {
-        GroupedProductsDataSource(
-                get(),
-                get(named("packet")),
-                get(named("product_details")),
-                GlobalErrorHandler.platformReporter
-        )
+        GroupedProductsDataSource(get(), GlobalErrorHandler.platformReporter)
     }
 
     single<KeyedDataSource>(named("vod_episode_by_id")) {
@@ -279,7 +269,7 @@ val dataModule = module {
     }
 
     multi<DataSource>(named("tvod_details")) {
-        TvodDetailsDataSource(get(), GlobalErrorHandler.platformReporter)
+        TvodDetailsDataSource(get(), get(), GlobalErrorHandler.platformReporter)
     }
 
     multi<DataSource>(named("user_tvod_details")) {
@@ -287,38 +277,38 @@ val dataModule = module {
     }
 
     multi<DataSource>(named("seasons")) {
-        SeasonsDataSource(get(), GlobalErrorHandler.platformReporter)
+        SeasonsDataSource(get(), get(), GlobalErrorHandler.platformReporter)
     }
 
     multi<DataSource>(named("product_recommendations")) {
-        ProductRecommendationsDataSource(get(), GlobalErrorHandler.platformReporter)
+        ProductRecommendationsDataSource(get(), get(), GlobalErrorHandler.platformReporter)
     }
 
     // factory gives every requester a new instance, so recommendation state is not shared between
     // callers.
     factory<DataSource>(named("recommendations")) {
-        RecommendationsDataSource(get(), GlobalErrorHandler.platformReporter)
+        RecommendationDataSource(get<PlayNowApi>().apiV2.recommendations, get())
     }
 
     single<DataSource>(named("devices")) {
-        DevicesDataSource(get(), GlobalErrorHandler.platformReporter)
+        DevicesDataSource(get<PlayNowApi>().apiV2.subscriber)
     }
 
     // Typed as SubscriberHolder; agreements resolves it under this qualifier.
     single<SubscriberHolder>(named("agreements_repository")) {
-        SubscriberProductRepositoryDecorator(
-                get(), get(named("user_vouchers"))
-        )
+        SubscriberHolder(get<PlayNowApi>().apiV2.subscriber)
     }
 
     single<DataSource>(named("payments")) {
-        PaymentDataSource(
-                GlobalErrorHandler.platformReporter,
-                GlobalErrorHandler.storage,
-                get(),
-                get<FiscalRepository>()
-        )
+        PaymentsDataSource(get<PlayNowApi>().apiV2.subscriber)
     }
+
+    // The API's product (records, EPG) and bookmark endpoints, for the bookmark repositories below.
+    single<ChannelBookmarkApi> { get<PlayNowApi>().apiV2.products }
+
+    single<BookmarkApi> { get<PlayNowApi>().apiV2.bookmarks }
+
+    single<PlayNowApiReminderHelper> { PlayNowApiReminderHelper(get()) }
 
     single<BookmarkRepository>(named("reminders")) {
         ReminderBookmarkRepository(
@@ -337,25 +327,16 @@ val dataModule = module {
         )
     } bind DataSource::class
 
-    // Shares livesByLiveIdRef with epgs_by_live_id and the composite lives source, and also
-    // depends on epgs_by_live_id itself.
     single<KeyedDataSource>(named("epg_items")) {
-        EpgItemsDataSource(
-                GlobalErrorHandler.platformReporter,
-                GlobalErrorHandler.storage,
-                get(),
-                get(named("all_lives")),
-                livesByLiveIdRef,
-                get(named("epgs_by_live_id"))
-        )
+        EpgItemsDataSource(get<PlayNowApi>().apiV2.products)
     }
 
     single<DataSource>(named("Rental")) {
-        RentalDataSource(get(), GlobalErrorHandler.platformReporter)
+        UserRentalsDataSource(get<PlayNowApi>().apiV2.subscriber, get())
     }
 
     multi<DataSource>(named("filmweb_info")) {
-        FilmwebInfoDataSource(get(), GlobalErrorHandler.platformReporter)
+        NewFilmwebInfoDataSource(get<PlayNowApi>().apiV2.misc, get())
     }
 
     // Also bound as DataSource, like the other bookmark repositories.
@@ -386,15 +367,21 @@ val dataModule = module {
 
     // Each search source is a factory, so every screen that asks for one starts with fresh
     // results.
-    factory<ClearableDataSource>(named("vodSearch")) { VodSearchDataSource(get()) }
+    factory<ClearableDataSource>(named("vodSearch")) {
+        VodSearchDataSource(get<PlayNowApi>().apiV2.products, get())
+    }
 
-    factory<ClearableDataSource>(named("tvodSearch")) { TvodSearchDataSource(get()) }
+    factory<ClearableDataSource>(named("tvodSearch")) {
+        TvodSearchDataSource(get<PlayNowApi>().apiV2.products, get())
+    }
 
-    factory<ClearableDataSource>(named("futureEpgsSearch")) { FutureEpgsSearchDataSource(get()) }
+    factory<ClearableDataSource>(named("futureEpgsSearch")) { FutureEpgsSearchDataSource(get(), get()) }
 
-    factory<ClearableDataSource>(named("pastEpgsSearch")) { PastEpgsSearchDataSource(get()) }
+    factory<ClearableDataSource>(named("pastEpgsSearch")) { PastEpgsSearchDataSource(get(), get()) }
 
-    factory<DataSource>(named("searchSuggestions")) { SearchSuggestionsDataSource(get()) }
+    factory<DataSource>(named("searchSuggestions")) {
+        SearchSuggestionsDataSource(get<PlayNowApi>().apiV2.products, get())
+    }
 
     single<DataSource>(named("searchTags")) { SearchTagsDataSource(get()) }
 
@@ -420,7 +407,9 @@ val dataModule = module {
 
     single<PreferenceStorage>(named("update_app_ask")) { UpdateAppAskStorage(get()) }
 
-    single<BookmarkDataSource>(named("favourite_bookmark_ds")) { FavouriteBookmarkDataSource(get()) }
+    single<BookmarkDataSource>(named("favourite_bookmark_ds")) {
+        BookmarkDataSource(get<PlayNowApi>().apiV2.bookmarks, get(), BookmarksType.FAVOURITE)
+    }
 
     single<FavouriteBookmarkRepository>(named("favourite_bookmark_repo")) {
         FavouriteBookmarkRepositoryImpl(get(named("favourite_bookmark_ds")), get())
@@ -434,11 +423,18 @@ val dataModule = module {
         FavouriteProductsDataSource(get(named("favourite_bookmarks")), get())
     }
 
-    single<BookmarkDataSource>(named("watched_bookmark_ds")) { WatchedBookmarkDataSource(get()) }
+    single<BookmarkDataSource>(named("watched_bookmark_ds")) {
+        BookmarkDataSource(get<PlayNowApi>().apiV2.bookmarks, get(), BookmarksType.WATCHED)
+    }
 
     single<PreferenceStorage>(named("bandwidth_configuration_storage")) {
         BandwidthConfigurationStorage(get())
     }
+
+    // The watched positions that the player keeps up to date, and the same as a data source.
+    single(named("bookmark_repo"), definition = WatchedBookmarkDefinition)
+
+    single<DataSource>(named("bookmarks"), definition = BookmarkRepositoryDefinition)
 
     single<BookmarkRepository>(named("watched_bookmark_repo")) {
         WatchedBookmarkRepository(get(named("watched_bookmark_ds")), get())
@@ -449,7 +445,7 @@ val dataModule = module {
     }
 
     single<BookmarkDataSource>(named("favourite_live_bookmark_ds")) {
-        FavouriteLiveBookmarkDataSource(get())
+        BookmarkDataSource(get<PlayNowApi>().apiV2.bookmarks, get(), BookmarksType.FAVOURITE_LIVE)
     }
 
     single<FavouriteBookmarkRepository>(named("favourite_live_bookmark_repo")) {
@@ -470,7 +466,7 @@ val dataModule = module {
     }
 
     single<SharedPreferencesStringSetRepository>(named("recent_search_shared_prefs")) {
-        SharedPreferencesStringSetRepository(get())
+        SharedPreferencesStringSetRepository(get(), mutableSetOf())
     }
 
     single<FlagRepository>(named("tunneling_enabled")) { TunnelingEnabledRepository(get()) }
@@ -481,21 +477,23 @@ val dataModule = module {
         WidevineL3LevelRepository(get(named("force_widevine_l3_level_shared_prefs")))
     }
 
-    single<FlagRepository>(named("hidden_exo_menu")) { HiddenExoMenuRepository(get()) }
+    single<Repository<Boolean>>(named("hidden_exo_menu"), definition = HiddenExoMenuRepository)
 
     single<FlagRepository>(named("login_reminder_active")) { LoginReminderActiveRepository(get()) }
 
     single<FlagRepository>(named("samsung_dex_mode")) { SamsungDexModeRepository(get()) }
 
-    single<DataSource>(named("purchase_product_document")) { PurchaseProductDocumentDataSource(get()) }
-
-    single<DataSource>(named("vouchers")) {
-        VouchersDataSource(get(), GlobalErrorHandler.platformReporter)
+    single<DataSource>(named("purchase_product_document")) {
+        PurchaseTvodDocumentDataSource(get<PlayNowApi>().apiV1.document)
     }
 
-    // A new instance on every request, each wrapping the shared vouchers singleton.
+    single<DataSource>(named("vouchers")) {
+        VouchersPromotionsDataSource(get<PlayNowApi>().apiV2.promotions)
+    }
+
+    // A new instance on every request, for the promotion id it is asked with.
     factory<DataSource>(named("vouchers_promotion_products")) {
-        VouchersPromotionProductsDataSource(get(named("vouchers")), get())
+        VouchersPromotionProductDataSource(get<PlayNowApi>().apiV2.promotions, get())
     }
 
     // Although this is a factory, user_vouchers is a single, so it keeps one instance for the life
@@ -513,17 +511,17 @@ val dataModule = module {
 
     single<DataSource>(named("api_info")) { ApiInfoDataSource(get()) }
 
-    single<DataSource>(named("avatars")) { AvatarDataSource(get()) }
+    single<DataSource>(named("avatars")) { AvatarsDataSource(get<PlayNowApi>().apiV2.subscriber) }
 
     single<ProfilesDataSource>(named("profiles")) {
-        ProfilesDataSource(get(), get(), get(), GlobalErrorHandler.platformReporter)
+        ProfilesDataSource(get(), GlobalErrorHandler.platformReporter)
     }
 
     single<DataSource>(named("candy_shop")) { DrabeVoDataSource(get()) }
 
     single<DataSource>(named("candy_shop_points_packets")) { DrabeVoPointsPacketsDataSource(get()) }
 
-    multi<DataSource>(named("document")) { DocumentDataSource(get()) }
+    multi<DataSource>(named("document")) { DocumentDataSource(get<PlayNowApi>().apiV2.document) }
 
     single<DataSource>(named("regulations_ids_document")) {
         RegulationsIdsDocumentDataSource(get(named("document")))
@@ -551,33 +549,23 @@ val dataModule = module {
 
     // Registered without a qualifier, so it is resolved by type alone.
     single<SubscriberCatalogHelper> {
-        SubscriberCatalogHelper(
-                get(),
-                get(),
-                get(named("user_vouchers"))
-        )
+        SubscriberCatalogHelper(get(), get(named("user_vouchers")))
     }
 
-    single<DataSource>(named("agreements_suggestions")) { AgreementsSuggestionsDataSource(get()) }
+    single<DataSource>(named("agreements_suggestions")) {
+        AgreementsSuggestionsDataSource(get<PlayNowApi>().apiV2.subscriber)
+    }
 
     single<DataSource>(named("agreements")) {
-        AgreementsDataSource(
-                get(named("agreements_repository")),
-                get(named("agreements_suggestions"))
-        )
+        AgreementsDataSource(get<PlayNowApi>().apiV2.subscriber)
     }
 
     single<DataSource>(named("ndca_packets_data_source")) {
-        NdcaUserPacketDataSource(get(named("user_packets")))
+        NdcaPacketsDataSource(get<PlayNowApi>().apiV2.subscriber)
     }
 
-    // Depends on user packets through ndca_packets_data_source and on the subscriber context.
     single<NdcaStore>(named("ndca_contextual_info")) {
-        UserScopedNdcaStore(
-                get(named("ndca_packets_data_source")),
-                get(named("subscriber_context")),
-                get()
-        )
+        NdcaStore(get(named("ndca_packets_data_source")))
     }
 }
 
@@ -585,7 +573,7 @@ val dataModule = module {
 fun keepObserved(dataSource: DataSource) {
     // The empty observer keeps the LiveData active for as long as the process lives, because it is
     // never removed. observeForever must be called on the main thread.
-    dataSource.liveData.observeForever { }
+    dataSource.data.observeForever { }
 }
 
 // reacts to every change of the current subscriber

@@ -3,7 +3,7 @@ package com.belmenix.playnow.dependency
 import com.belmenix.common.data.repository.UniqueElementRepository
 import com.belmenix.playnow.api.v2.common.dto.ComplexEpg
 import com.belmenix.playnow.model.repository.EpgItemRemindersRepository
-import domain.EpgItemReminder
+import app.catalog.items.EpgItemReminder
 import org.koin.core.parameter.ParametersHolder
 import org.koin.core.qualifier.named
 import org.koin.core.scope.Scope

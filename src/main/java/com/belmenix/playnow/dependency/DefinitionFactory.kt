@@ -68,7 +68,7 @@ import rating.RateState
 import remoteconfig.BooleanRemoteParam
 import remoteconfig.JsonRemoteParam
 import remoteconfig.LongRemoteParam
-import rental.RentalViewModel
+import app.tv.ui.RentalViewModel
 import app.playnow.callbacks.FlagRepository
 import storage.FunctionObserver
 import storage.MediatorValueSetter

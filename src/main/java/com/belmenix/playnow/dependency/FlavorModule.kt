@@ -10,8 +10,7 @@ import com.google.firebase.analytics.FirebaseAnalytics
 import com.google.firebase.crashlytics.FirebaseCrashlytics
 import com.belmenix.common.lifecycle.LifecycleUtils
 import com.belmenix.playnow.model.cast.CastManager
-import com.belmenix.playnow.model.cast.PlayNowCastManager
-import com.belmenix.playnow.model.cast.player.ChromeCastRenderer
+import cast.player.ChromeCastRenderer
 import com.belmenix.playnow.player.Player
 import org.koin.dsl.module
 import reporting.CrashReporter
@@ -38,7 +37,7 @@ val flavorModule = module {
         // Resolved once when the cast manager is created, so the callback reuses this Player
         // instead of querying Koin.
         val player = get<Player>()
-        with(PlayNowCastManager(get())) {
+        with(CastManager(get())) {
             // A connected cast renderer is handed to the player; once it is gone,
             // any Chromecast renderers are unbound from the player and released.
             castRenderer.observeForever(Observer { castDevice ->
@@ -53,7 +52,7 @@ val flavorModule = module {
                             }
                     }
             })
-            // Returning the manager from with makes the single hold the PlayNowCastManager, not
+            // Returning the manager from with makes the single hold the CastManager, not
             // the observer setup.
             this
         }

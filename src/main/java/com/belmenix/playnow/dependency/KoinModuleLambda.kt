@@ -123,7 +123,7 @@ import remotevalues.JsonRemoteValue
 import remotevalues.LongRemoteValue
 import remotevalues.StringRemoteValue
 import app.callbacks2.Renderer
-import rental.RentalViewModel
+import app.tv.ui.RentalViewModel
 import app.playback.EntityPlayItemResolver
 import app.playback.SubscriberPlayItemResolver
 import session.SessionTracker

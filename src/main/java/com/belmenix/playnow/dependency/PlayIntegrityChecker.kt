@@ -42,7 +42,7 @@ class PlayIntegrityChecker(
         }
     }
 
-    override fun getDeviceIsSafe(): Boolean =
+    override val deviceIsSafe: Boolean get() =
         (!remoteConfig.loadStoredValue() || api.deviceIsSafe).also {
             AppLogger.d("n7.IntegrityChecker", "Device is safe: $it", null)
         }

@@ -21,12 +21,36 @@ import org.koin.android.ext.koin.androidContext
 import org.koin.core.qualifier.named
 import com.belmenix.common.log.TagLogger
 import org.koin.dsl.module
+import com.belmenix.playnow.api.PlayNowApi
+import okhttp3.OkHttpClient
+import android.content.SharedPreferences
+import app.prefs.SharedPrefValueAdapter
+import com.belmenix.playnow.api.integrity.IntegrityApi
+import com.belmenix.playnow.api.integrity.IntegrityChecker
+import com.belmenix.playnow.api.integrity.IntegrityEnv
 
 val playerModule = module {
     // Consumers must ask for this with named("bandwidth_meter_helper"). An unqualified get() will
     // not find it.
     single<BandwidthMeterHelper>(named("bandwidth_meter_helper")) { BandwidthMeterHelper() }
     single<NpawHelper> { NpawHelper() }
+    // The tracking sessions send through the API's HTTP client.
+    single<OkHttpClient> { get<PlayNowApi>().okHttpClient }
+    // The Play Integrity check that the player and its view model ask; the integrity server sits
+    // under api/v1/ of the backend, and the time and outcome of the last check are kept in the
+    // default preferences.
+    single<IntegrityChecker> {
+        val preferences = get<SharedPreferences>(named("default"))
+        IntegrityApi(
+            androidContext(),
+            get<ApiConfig>().baseUrl.resolve("api/v1/").toString(),
+            0L,
+            androidContext().packageName,
+            SharedPrefValueAdapter(preferences, "integrity_last_time_checked", 4),
+            SharedPrefValueAdapter(preferences, "integrity_last_decision", 2),
+            IntegrityEnv.PROD,
+        )
+    }
     // The player view model and its state helper report to NPAW through the media3 analytics
     // helper.
     single<app.analytics.media3.NpawHelper> { app.analytics.media3.NpawAnalyticsHelper(androidContext(), androidApplication()) }
@@ -37,7 +61,7 @@ val playerModule = module {
         // TrackerContext is built once per Player. os falls back to "Android" when
         // Build.VERSION.BASE_OS is empty.
         val trackingSessionFactory = TrackingSession.Factory(
-            client = get(),
+            okHttpClient = get(),
             executor = get(),
             trackerContext = TrackerContext(
                 rendererName = "ExoPlayer",
@@ -74,10 +98,10 @@ val playerModule = module {
             trackingSessionFactory = trackingSessionFactory,
             integrityChecker = get(),
         ).also { player ->
-            player.availableRenderersLive.observeForever { renderers -> player.onAvailableRenderersChanged(renderers) }
-            player.currentRendererLive.observeForever { renderer -> analytics.onRendererChanged(renderer) }
-            player.currentItemLive.observeForever { item -> analytics.onItemChanged(item) }
-            player.playbackProgress.progressLive.distinct().observeForever { progress -> analytics.onPlaybackProgress(progress) }
+            player.renderers.observeForever { renderers -> player.onAvailableRenderersChanged(renderers) }
+            player.currentRenderer.observeForever { renderer -> analytics.onRendererChanged(renderer) }
+            player.currentItem.observeForever { item -> analytics.onItemChanged(item) }
+            player.playbackProgress.position.distinct().observeForever { progress -> analytics.onPlaybackProgress(progress) }
         }
     }
     // These arguments are positional, so each named source must stay in the order of the

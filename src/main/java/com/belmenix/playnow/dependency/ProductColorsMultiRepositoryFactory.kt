@@ -3,7 +3,7 @@ package com.belmenix.playnow.dependency
 import com.belmenix.common.data.repository.Repository
 import com.belmenix.common.data.repository.UniqueElementRepository
 import com.belmenix.common.data.repository.simpleUniqueElementRepository
-import domain.ProductColors
+import app.catalog.items.ProductColors
 import org.koin.core.parameter.ParametersHolder
 import org.koin.core.qualifier.named
 import org.koin.core.scope.Scope

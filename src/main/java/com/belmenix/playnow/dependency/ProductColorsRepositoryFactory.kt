@@ -2,7 +2,7 @@ package com.belmenix.playnow.dependency
 
 import com.belmenix.common.data.repository.InMemoryUniqueElementRepository
 import com.belmenix.common.data.repository.UniqueElementRepository
-import domain.ProductColors
+import app.catalog.items.ProductColors
 import org.koin.core.parameter.ParametersHolder
 import org.koin.core.scope.Scope
 

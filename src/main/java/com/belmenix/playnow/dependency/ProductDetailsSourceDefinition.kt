@@ -4,7 +4,7 @@ import com.belmenix.common.data.source.DataSource
 import com.belmenix.playnow.api.v2.common.dto.EntityType
 import com.belmenix.playnow.api.v2.common.dto.ProductDetails
 import com.belmenix.playnow.model.repository.ProductDetailsDataSource
-import do_.ParametersHolder
+import org.koin.core.parameter.ParametersHolder
 import org.koin.core.scope.Scope
 
 internal object ProductDetailsSourceDefinition :

@@ -3,7 +3,7 @@ package com.belmenix.playnow.dependency
 import com.belmenix.common.data.source.PagedDataSource
 import com.belmenix.playnow.api.v2.common.dto.Section
 import com.belmenix.playnow.model.repository.PagedSectionsDataSource
-import do_.ParametersHolder
+import org.koin.core.parameter.ParametersHolder
 import org.koin.core.scope.Scope
 
 internal object SectionsSourceDefinition : (Scope, ParametersHolder)

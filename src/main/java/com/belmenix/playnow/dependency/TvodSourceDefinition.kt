@@ -3,7 +3,7 @@ package com.belmenix.playnow.dependency
 import com.belmenix.common.data.source.DataSource
 import com.belmenix.playnow.api.v2.common.dto.Tvod
 import com.belmenix.playnow.model.repository.TvodDataSource
-import do_.ParametersHolder
+import org.koin.core.parameter.ParametersHolder
 import org.koin.core.scope.Scope
 
 internal object TvodSourceDefinition : (Scope, ParametersHolder)

@@ -2,7 +2,7 @@ package com.belmenix.playnow.dependency
 
 import com.belmenix.common.data.source.DataSource
 import com.belmenix.playnow.api.v2.common.dto.Tvod
-import do_.parametersOf
+import org.koin.core.parameter.parametersOf
 import org.koin.core.qualifier.named
 import org.koin.core.scope.Scope
 

@@ -3,7 +3,7 @@ package com.belmenix.playnow.dependency
 import com.belmenix.common.data.source.DataSource
 import com.belmenix.playnow.api.PlayNowApi
 import com.belmenix.playnow.model.repository.UserPacketsDataSource
-import jj.UserPacket
+import app.catalog.items.UserPacket
 import org.koin.core.parameter.ParametersHolder
 import org.koin.core.qualifier.named
 import org.koin.core.scope.Scope

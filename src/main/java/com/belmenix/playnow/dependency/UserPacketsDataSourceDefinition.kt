@@ -2,10 +2,10 @@ package com.belmenix.playnow.dependency
 
 import com.belmenix.common.data.source.DataSource
 import com.belmenix.common.data.source.map
-import do_.ParametersHolder
-import do_.parametersOf
-import eo.named
-import jj.UserPacket
+import org.koin.core.parameter.ParametersHolder
+import org.koin.core.parameter.parametersOf
+import org.koin.core.qualifier.named
+import app.catalog.items.UserPacket
 import org.koin.core.scope.Scope
 
 internal object UserPacketsDataSourceDefinition : (Scope, ParametersHolder) -> DataSource<UserPacket> {

@@ -23,7 +23,7 @@ val viewModelModule = module {
     // Each view model is built by its definition in this package, which asks for the qualified
     // sources it needs; a missing definition surfaces only when that view model is first
     // requested, not at startup.
-    viewModelOf(::TabsViewModel)
+    viewModel { TabsViewModel(get(), get(), get(named("epg_items")), get(named("all_lives"))) }
     viewModel(definition = AccountViewModelDefinition)
     viewModel(definition = MainScreenViewModelDefinition)
     // The packet id comes as the first parameter; its details come from the "packet" source.
@@ -57,6 +57,8 @@ val viewModelModule = module {
     viewModel(definition = TvodCatalogViewModelDefinition)
     viewModel(definition = HboGoViewModelDefinition)
     viewModel(definition = RentalViewModelDefinition)
+    // The subscriber's rentals, shared by the details screens (sharedViewModel).
+    viewModel { app.tv.ui.RentalViewModel(get(named("Rental"))) }
     viewModel(definition = EpgViewModelDefinition)
     // Declared as a single, not a view model, so one PlayerViewModel lives as long as the Koin
     // container and is shared by every screen that injects it. It is not held in any

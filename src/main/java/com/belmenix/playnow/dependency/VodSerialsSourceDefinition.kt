@@ -3,7 +3,7 @@ package com.belmenix.playnow.dependency
 import com.belmenix.common.data.source.PartitionedDataSource
 import com.belmenix.playnow.api.v2.common.dto.VodSerial
 import com.belmenix.playnow.model.repository.VodSerialsDataSource
-import do_.ParametersHolder
+import org.koin.core.parameter.ParametersHolder
 import org.koin.core.scope.Scope
 
 internal object VodSerialsSourceDefinition : (Scope, ParametersHolder)

@@ -9,7 +9,7 @@ internal object CurrentLiveFunction : Function2<LiveId?, List<LiveItem>?, LiveIt
      */
     override fun invoke(currentLiveId: LiveId?, liveItems: List<LiveItem>?): LiveItem? {
         return currentLiveId?.let {
-            liveItems?.firstOrNull { liveItem -> liveItem.liveId == currentLiveId }
+            liveItems?.firstOrNull { liveItem -> liveItem.liveId == currentLiveId.id }
         }
     }
 }

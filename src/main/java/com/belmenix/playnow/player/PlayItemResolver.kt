@@ -1,6 +1,6 @@
 package com.belmenix.playnow.player
 
-import bookmark.Bookmark
+import com.belmenix.playnow.api.v2.bookmarks.Bookmark
 import com.belmenix.common.data.source.DataSource
 import com.belmenix.common.data.source.PartitionedDataSource
 import com.belmenix.common.data.source.poll
@@ -23,7 +23,7 @@ import com.belmenix.playnow.model.isWatchedUntil
 import com.belmenix.playnow.player.entity.Metadata
 import com.belmenix.playnow.player.entity.PlayItem
 import com.belmenix.playnow.player.exception.ItemNotFoundException
-import epg.EpgItem
+import com.belmenix.playnow.api.v2.common.dto.EpgItem
 import live.LiveId
 import org.threeten.bp.Instant
 

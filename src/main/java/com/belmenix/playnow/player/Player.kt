@@ -4,7 +4,7 @@ import androidx.annotation.MainThread
 import androidx.lifecycle.LiveData
 import androidx.lifecycle.MediatorLiveData
 import androidx.lifecycle.MutableLiveData
-import bookmarks.Bookmark
+import com.belmenix.playnow.api.v2.bookmarks.Bookmark
 import com.belmenix.common.data.repository.UniqueElementRepository
 import com.belmenix.common.kotlin.causes
 import com.belmenix.common.lifecycle.distinct

@@ -21,7 +21,7 @@ import app.livedata.zip
 import app.livedata.zip3
 import app.player.PlayItemResolver2
 import app.player.PlaybackController
-import app.player.PlayerStateFunction
+import app.player.PlayerStateObserver as PlayerStateFunction
 import app.playnow.callbacks.ObserverAdapter
 import app.playnow.callbacks.SwitchingFunction
 import app.serialization2.PlayerStateMapper

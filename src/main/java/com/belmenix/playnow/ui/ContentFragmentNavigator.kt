@@ -15,6 +15,10 @@ import com.belmenix.playnow.ui.video.video.hbo_go.HboGoFragment
 import com.belmenix.playnow.ui.voucher.VoucherFragment
 import extensions.replaceFragment
 import navigation.ProductNavigator
+import com.belmenix.playnow.ui.player.PlayerViewModel
+import com.belmenix.playnow.ui.tabs.Tab
+import com.belmenix.playnow.ui.tabs.TabsNavigator
+import org.koin.android.ext.android.get
 import app.tv.ui.SpecialNavigator
 import navigation.Navigator
 
@@ -50,4 +54,12 @@ class ContentFragmentNavigator(val fragment: Fragment, delegate: ChildFragmentHo
      * Built through newInstance rather than the constructor, unlike the other screens.
      */
     override fun showCollection(packetDigest: PacketDigest) = showFragment(CollectionFragment.newInstance(packetDigest))
+
+    override fun pausePlayback() = fragment.get<PlayerViewModel>().pause(false)
+
+    override fun resumePlayback() = fragment.get<PlayerViewModel>().resume()
+
+    override fun openSearch() = fragment.get<TabsNavigator>().select(Tab.SEARCH)
+
+    override fun openHome() = fragment.get<TabsNavigator>().select(Tab.MAIN)
 }

@@ -108,7 +108,7 @@ private const val LOG_TAG = "app.MainActivity"
  * back presses, and starts playback for records, EPG items and lives.
  */
 class MainActivity : AppCompatActivity(), ErrorHandler, ActivityChecks, BackPressHandler, CastControllerHost,
-    FavouriteLiveHost, PacketPurchaseHost, PacketActivationHost {
+    FavouriteLiveHost, PacketPurchaseHost, PacketActivationHost, UiCallbacks {
 
     companion object Statics {
         /** The companion under the name and type that the Java callers use (MainActivity.Companion). */
@@ -193,7 +193,7 @@ class MainActivity : AppCompatActivity(), ErrorHandler, ActivityChecks, BackPres
     val notificationPermissionLauncher = registerForActivityResult(
         androidx.activity.result.contract.ActivityResultContracts.RequestPermission(),
         @Suppress("UNCHECKED_CAST")
-        (androidx.media3.session.V_2(21) as androidx.activity.result.ActivityResultCallback<Boolean>),
+        androidx.activity.result.ActivityResultCallback<Boolean> { },
     )
 
     /** Records errors with the crash reports (maintenance, failed logins). */
@@ -281,7 +281,7 @@ class MainActivity : AppCompatActivity(), ErrorHandler, ActivityChecks, BackPres
         }
     }
 
-    fun showDrabeVoFragment(candySubFragment: DrabeVoFragmentType) {
+    override fun showDrabeVoFragment(candySubFragment: DrabeVoFragmentType) {
         val fragment = CandyShopHostFragment()
         fragment.fragmentType = candySubFragment
         fragment.callback = MainActivityTask(this, 4)
@@ -638,10 +638,10 @@ class MainActivity : AppCompatActivity(), ErrorHandler, ActivityChecks, BackPres
                 handleIntentLink(intent)
 
                 val viewModel = playerViewModel
-                viewModel.currentPlayItemLiveData.observeForever(LambdaObserver(12, PlayerStateObserver(viewModel, this)))
+                viewModel.playProgressLiveData.observeForever(LambdaObserver(12, PlayerProgressHandler(viewModel, this)))
                 viewModel.rendererTypeLiveData.observe(this, LambdaObserver(12, MainActivityHandler(this, 3)))
                 toLiveData(viewModel.playbackEvents)
-                    .observe(this, LambdaObserver(12, PlayerStateObserver(this, viewModel, 1)))
+                    .observe(this, LambdaObserver(12, PlayerProgressHandler(this, viewModel, 1)))
 
                 val reporter = propertyReporter
                 reporter.setProperty("android_manufacturer", Build.MANUFACTURER)

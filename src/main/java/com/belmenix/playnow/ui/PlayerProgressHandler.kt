@@ -35,17 +35,17 @@ class PlayerProgressHandler(
                     // timeshift value counts as inactive.
                     if (state == PlayState.PAUSED &&
                         playerModel.isTimeshiftActive.d() != true &&
-                        playerModel.videoType.d() == Video.Type.LIVE
+                        playerModel.playStateLiveData.value == Video.Type.LIVE
                     ) {
                         playerModel.refreshPlayback()
                     }
 
                     // When a cast item completes, the next EPG item plays. If there is none, a
                     // background task runs and delivers its Result to kind 2.
-                    if (playerModel.rendererType.d() == RendererType.CAST && state == PlayState.COMPLETED) {
-                        val item = playerModel.nextEpgItem()
+                    if (playerModel.rendererTypeLiveData.value == RendererType.CAST && state == PlayState.COMPLETED) {
+                        val item = playerModel.getNextEpgItem()
                         if (item != null) {
-                            activity.playEpgItem(item, true, null, false)
+                            activity.resolveEpg(item, true, null, false)
                         } else {
                             val callback = PlayerProgressHandler(activity, playerModel, 2)
                             x_2.q(playerModel.backgroundExecutor, PlayerNavigationCallback(playerModel, callback, 1))
@@ -73,14 +73,14 @@ class PlayerProgressHandler(
                     }
                 }
                 // The request is set back to false after every value, including null and false.
-                playerModel.ispResetRequested.i(false)
+                playerModel.playbackEvents.value = false
             }
 
             else -> {
                 val result = p0 as Result<*>
                 // A failure shows its error. A success refreshes playback.
                 if (result.isFailure) {
-                    activity.errorHandler.showError(result.exceptionOrNull())
+                    activity.errorPresenter.handleError(result.exceptionOrNull())
                 } else {
                     playerModel.refreshPlayback()
                 }

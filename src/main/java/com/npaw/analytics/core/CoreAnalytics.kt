@@ -33,9 +33,9 @@ class CoreAnalytics(accountCode: String, okHttpClient: OkHttpClient, analyticsOp
     private val pushDataTimers = mutableMapOf<String, PushDataTimer>(); get() = field
     private val nqsService: NQSAnalyticsService; get() = field
     val coreSharedPreferencesManager: CoreSharedPreferencesManager; get() = field
-    private var lastNqsResponseTimestamp: Long; get() = field; set(value) { field = value }
+    private var lastNqsResponseTimestamp: Long = 0L; get() = field; set(value) { field = value }
 
-    var fastDataConfig: FastDataConfig; get() = field; private set(value) { field = value }
+    var fastDataConfig: FastDataConfig = FastDataConfig.base(); get() = field; private set(value) { field = value }
     private val fastDataService: FastDataService; get() = field
 
     @get:Param(key = "pingTime", priority = 10)

@@ -1,7 +1,9 @@
 package com.npaw.diagnostics.dsl;
 
+import java.lang.annotation.ElementType;
 import java.lang.annotation.Retention;
 import java.lang.annotation.RetentionPolicy;
+import java.lang.annotation.Target;
 
 import kotlin.DslMarker;
 
@@ -9,5 +11,6 @@ import kotlin.DslMarker;
  * Kotlin DslMarker stops outer marked receivers being implicitly reachable inside nested blocks.
  */
 @Retention(RetentionPolicy.RUNTIME)
+@Target({ElementType.TYPE, ElementType.TYPE_USE})
 @DslMarker
 @interface DiagnosticsDslMarker {}

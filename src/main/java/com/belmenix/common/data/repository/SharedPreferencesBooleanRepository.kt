@@ -8,25 +8,25 @@ import app.playnow.callbacks.SwitchingFunction
 /**
  * [PrefsBackedStore] that uses single boolean or string preference to store its values.
  *
- * @param initialValue value that will be used if there is no value for given [key] in [preferences]
+ * @param defaultValue value that will be used if there is no value for given [key] in [preferences]
  * @param key preference key in [preferences] that is used to store values
  * @param preferences [SharedPreferences] used to store values
  */
-class SharedPreferencesBooleanRepository : PrefsBackedStore<Any?> {
+class SharedPreferencesBooleanRepository : PrefsBackedStore {
     /**
-     * Boolean variant: written with putBoolean, and initialValue also serves as the default when
+     * Boolean variant: written with putBoolean, and defaultValue also serves as the default when
      * the key is absent.
      */
     constructor(
         preferences: SharedPreferences,
-        key: String?,
-        initialValue: Boolean
+        key: String,
+        defaultValue: Boolean
     ) : super(
-        preferences = preferences,
+        prefs = preferences,
         key = key,
-        reader = BooleanPrefGetter(initialValue),
-        writer = SharedPreferences.Editor::putBoolean,
-        initialValue = initialValue
+        reader = { prefs, key, default -> BooleanPrefGetter(defaultValue)(prefs, key, default as Boolean?) },
+        writer = { editor, key, value -> editor.putBoolean(key, value as Boolean) },
+        defaultValue = defaultValue
     )
 
     /**
@@ -35,13 +35,13 @@ class SharedPreferencesBooleanRepository : PrefsBackedStore<Any?> {
      */
     constructor(
         preferences: SharedPreferences,
-        key: String?,
-        initialValue: String?
+        key: String,
+        defaultValue: String?
     ) : super(
-        preferences = preferences,
+        prefs = preferences,
         key = key,
-        reader = SwitchingFunction(0, initialValue),
-        writer = SharedPreferences.Editor::putString,
-        initialValue = initialValue
+        reader = SwitchingFunction(0, defaultValue),
+        writer = { editor, key, value -> editor.putString(key, value as String) },
+        defaultValue = defaultValue
     )
 }

@@ -14,10 +14,10 @@ import app.playnow.callbacks.SwitchingFunction
 class SharedPreferencesStringSetRepository(
     preferences: SharedPreferences,
     defaultValue: MutableSet<String>
-) : PrefsBackedStore<MutableSet<String>>(
-    preferences = preferences,
+) : PrefsBackedStore(
+    prefs = preferences,
     key = "searchRecent",
     reader = SwitchingFunction(1, defaultValue),
-    writer = SharedPreferences.Editor::putStringSet,
-    initialValue = defaultValue
+    writer = { editor, key, value -> @Suppress("UNCHECKED_CAST") editor.putStringSet(key, value as Set<String>) },
+    defaultValue = defaultValue
 ), FlagRepository

@@ -3,7 +3,7 @@ package com.belmenix.playnow.api.auth
 import android.util.Log
 import app.calls.ResultForwardingCallback
 import app.device.DeviceInfoProvider
-import app.multi.RequestPayload
+import app.network3.UrlFetcher
 import app.playnow.callbacks.postResult
 import app.playnow.results.ResultCallback
 import com.belmenix.playnow.api.v2.common.dto.LoginType
@@ -48,7 +48,7 @@ class Auth(
             // code, which is exchanged for a login by login(code, callback).
             if (res.isFailure) {
                 val cause = res.exceptionOrNull()!!
-                postResult(Result.failure(cause), callback)
+                postResult(Result.failure<Any?>(cause), callback)
             } else {
                 val code = res.getOrThrow()
                 auth.login(code, callback)
@@ -61,11 +61,11 @@ class Auth(
         val loginType = if (isWap) LoginType.WAP else LoginType.WAP_EXPLICIT
         val fetcher = OAuthUrlFetcher(subscriberController, loginType)
         val transformer: (Url) -> HttpUrl = { extractRedirectUrl(it) }
-        val oauth = PlayNowOAuth(RequestPayload(fetcher, transformer), oAuthHandler)
+        val oauth = PlayNowOAuth(UrlFetcher(fetcher, transformer), oAuthHandler)
 
         // The OAuth flow yields a code, which is then exchanged for a login.
-        val cb: ResultCallback = ResultCallback { res ->
-            onLoginResult(callback, this, res)
+        val cb: ResultCallback = { res ->
+            onLoginResult(callback, this, res as Result<String>)
         }
         oauth.auth(cb)
     }
@@ -101,7 +101,7 @@ class Auth(
                     )
             } catch (t: Throwable) {
                 Log.e(TAG, "Box login error", t)
-                postResult(Result.failure(t), callback)
+                postResult(Result.failure<Any?>(t), callback)
             }
         }
     }

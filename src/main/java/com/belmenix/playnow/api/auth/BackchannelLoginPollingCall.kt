@@ -63,6 +63,6 @@ internal class BackchannelLoginPollingCall(
             .backchannelLogin(BackchannelLoginRequest(msisdn, deviceInfoProvider), loginType)
         // The backchannel login call is the initial request; the superclass drives the polling
         // from its response.
-        super.call(backchannelLoginCall, callback)
+        super.call(backchannelLoginCall) { callback(it) }
     }
 }

@@ -4,7 +4,7 @@ import android.util.Log
 import androidx.lifecycle.LiveData
 import androidx.lifecycle.MutableLiveData
 import androidx.lifecycle.Observer
-import app.activity.ActivityRestarter
+import threading.ActivityRestarter
 import app.livedata.toMediator
 import com.belmenix.playnow.api.SubscribersPreCheckedCall
 import com.belmenix.playnow.api.exception.InitialCallFailedException
@@ -126,7 +126,7 @@ class InitialCallManager(
                         )
 
                         Log.d(TAG, "Waiting for user to be logged in")
-                        ActivityRestarter.restart {
+                        ActivityRestarter.runOnMainThread {
                             // This observeForever stays registered until detachLoggedInWaiter
                             // removes it.
                             manager.isLoggedIn.observeForever(manager.loggedInWaiter)

@@ -26,11 +26,11 @@ class PlayNowLoginHandler(
         subscriberController.login(
             LoginRequest(
                 oAuthCode, REDIRECT_URI,
-                deviceInfoProvider.getDeviceId(),
-                deviceInfoProvider.getDeviceModel(),
-                deviceInfoProvider.getDeviceVersion(),
+                deviceInfoProvider.deviceInfo.id,
+                deviceInfoProvider.deviceInfo.agent,
+                deviceInfoProvider.deviceInfo.manufacturer,
                 "Android",
-                deviceInfoProvider.getAppVersion()
+                deviceInfoProvider.osInfo.version
                 )
         )
             .enqueue(

@@ -23,21 +23,21 @@ internal class PlayNowOAuth(
         ) {
             if (res.isFailure) {
                 val cause = res.exceptionOrNull()!!
-                postResult(Result.failure(cause), codeCallback)
+                postResult(Result.failure<Any?>(cause), codeCallback)
             } else try {
                 val url = res.getOrThrow()
                 auth.oAuthHandler.authorizeOauth(
                     url.toString().toHttpUrl(), codeCallback
                 )
             } catch (cause: Throwable) {
-                postResult(Result.failure(cause), codeCallback)
+                postResult(Result.failure<Any?>(cause), codeCallback)
             }
         }
     }
 
     public override fun auth(codeCallback: ResultCallback) {
-        val callback: ResultCallback = ResultCallback { res ->
-            onAuthResult(codeCallback, this, res)
+        val callback: (Any?) -> Unit = { res ->
+            onAuthResult(codeCallback, this, res as Result<HttpUrl>)
         }
         oAuthUrlFetcher.fetch(callback)
     }

@@ -12,7 +12,7 @@ import com.belmenix.common.http.HttpException
 import com.belmenix.playnow.api.v2.subscriber.SubscriberController
 import okhttp3.HttpUrl
 import okhttp3.HttpUrl.Companion.toHttpUrl
-import threading.runOnMainThread
+import com.belmenix.common.util.concurrent.runOnMainThread
 
 /**
  * Runs the OAuth flow inside the given WebView and reports the authorization code, or a failure,
@@ -24,7 +24,7 @@ class WebViewOAuthHandler(
     private val _isLoading = MutableLiveData<Boolean>()
     var isLoading: LiveData<Boolean> = _isLoading
 
-    override fun authorizeOauth(oauthUrl: HttpUrl, codeCallback: (Result<String>) -> Unit) {
+    override fun authorizeOauth(oauthUrl: HttpUrl, codeCallback: (Any?) -> Any?) {
         // LiveData.value and WebView calls must run on the main thread.
         runOnMainThread {
             _isLoading.value = true // Page should be loading now.
@@ -37,7 +37,7 @@ class WebViewOAuthHandler(
     /**
      * A [WebViewClient] that detects and handles the completion of the OAuth flow in [webView]
      */
-    private inner class SaviorAuthWebViewClient(private val codeCallback: (Result<String>) -> Unit) :
+    private inner class SaviorAuthWebViewClient(private val codeCallback: (Any?) -> Any?) :
         WebViewClient() {
 
         override fun onPageFinished(view: WebView, url: String) {
@@ -67,7 +67,7 @@ class WebViewOAuthHandler(
 
             // A redirect without a "code" query parameter is reported as a failure.
             if (code != null) codeCallback(Result.success(code)) else codeCallback(
-                Result.failure(RuntimeException("missing oauth code"))
+                Result.failure<String>(RuntimeException("missing oauth code"))
             )
         }
 
@@ -83,7 +83,7 @@ class WebViewOAuthHandler(
             } else {
                 RuntimeException("WebView Error with no `request` or no `error` params")
             }
-            codeCallback(Result.failure(ex))
+            codeCallback(Result.failure<String>(ex))
             _isLoading.value = false
         }
     }

@@ -37,6 +37,24 @@ class IntegrityApi(
     private val environment: IntegrityEnv
 ) : IntegrityChecker {
 
+    /** The form the Koin checker builds: the last check time and the last decision as preference values. */
+    @Suppress("UNCHECKED_CAST")
+    constructor(
+        context: Context,
+        apiUrl: String,
+        googleCloudProjectNumber: Long,
+        packageName: String,
+        pendingRequestsString: ClockListener<*>,
+        deviceSafeString: ClockListener<*>,
+        env: IntegrityEnv,
+    ) : this(
+        context, apiUrl, googleCloudProjectNumber, packageName,
+        pendingRequestsString as ClockListener<Instant>, deviceSafeString as ClockListener<String>, null, env
+    )
+
+    /** Runs the check, as [checkIntegrity] does. */
+    fun requestAuthToken(playAuthToken: String, authRequest: AuthTokenRequest) = checkIntegrity(playAuthToken, authRequest)
+
     companion object {
         private const val TAG = "n7.IntegrityApi"
 

@@ -1,7 +1,8 @@
 package com.belmenix.playnow.api.purchase
 
 import calls.map
-import callbacks.ResultCallbackAdapter
+import app.network.ResultCallback as ResultCallbackAdapter
+import functions.ResultCallback
 import com.belmenix.playnow.api.auth.OAuth
 import com.belmenix.playnow.api.v2.payment.PaymentController
 import com.belmenix.playnow.api.v2.payment.dto.ActivatePacketRequest
@@ -13,29 +14,42 @@ class WebPacketPurchaseHandler(
 ) : PacketPurchaseHandler {
 
     /**
-     * `extra` is sent as the PIN, the redirect URL as the fail URL, and a successful activation
+     * `extra` is sent as the e-mail, the redirect URL as the redirect URI, and a successful activation
      * always reports null.
      */
-    override fun purchasePacket(itemId: Long, extra: String?, callback: (Result<Any?>) -> Unit) {
+    override fun purchasePacket(itemId: Long, extra: String?, callback: ResultCallback) {
         // The token is fetched first. If that fails, no activation request is sent and the error
         // goes straight to the callback.
-        oAuth.auth { result ->
-            result
+        oAuth.auth { result -> onPurchaseResult(callback, this, itemId, extra, result as Result<*>) }
+    }
+
+    companion object {
+        @JvmStatic
+        fun onPurchaseResult(
+            callback: (Result<*>) -> Any?,
+            handler: WebPacketPurchaseHandler,
+            itemId: Long,
+            extra: String?,
+            result: Result<*>,
+        ): Any? {
+            val paymentController = handler.paymentController
+            val purchaseUrlHandler = handler.purchaseUrlHandler
+            return result
                 .onSuccess { token ->
                     paymentController
                         .activatePacket(
                             ActivatePacketRequest(
-                                itemId = itemId,
-                                userToken = token as String,
-                                failUrl = purchaseUrlHandler.redirectUrl,
-                                pin = extra
+                                packetId = itemId,
+                                code = token as String,
+                                redirectUri = purchaseUrlHandler.redirectUrl,
+                                email = extra
                             )
                         )
                         .map { null }
-                        .enqueue(ResultCallbackAdapter(callback))
+                        .enqueue(ResultCallbackAdapter(0, callback))
                 }
                 .onFailure {
-                    callback(Result.failure(it))
+                    callback(Result.failure<Any?>(it))
                 }
         }
     }

@@ -1,7 +1,8 @@
 package com.belmenix.playnow.api.purchase
 
 import calls.map
-import callbacks.ResultCallbackAdapter
+import com.belmenix.common.http.okhttp3.retrofit.ResultCallback as ResultCallbackAdapter
+import functions.ResultCallback
 import com.belmenix.playnow.api.v2.common.dto.EntityType
 import com.belmenix.playnow.api.v2.payment.PaymentController
 import okhttp3.HttpUrl
@@ -15,24 +16,24 @@ class WebProductPurchaseHandler(
         id: Long,
         secondaryId: Long,
         extra: String?,
-        callback: (Result<Any?>) -> Unit,
+        callback: ResultCallback,
     ) {
-        // `secondaryId` is sent as the item id and `extra` as the PIN. Only a failure to get the
+        // `secondaryId` is sent as the schedule id and `extra` as the e-mail. Only a failure to get the
         // URL is reported here; on success, purchaseUrlHandler decides when the callback
         // completes.
         paymentController.getPaymentUrl(
-            id = id,
+            productId = id,
             productType = productType,
-            itemId = secondaryId,
-            failUrl = purchaseUrlHandler.redirectUrl,
-            pin = extra,
+            scheduleId = secondaryId,
+            redirectUri = purchaseUrlHandler.redirectUrl,
+            email = extra,
         )
             .map { it.url }
             .enqueue(
                 ResultCallbackAdapter { result ->
                     result.fold(
-                        onSuccess = { purchaseUrlHandler.handlePurchaseUrl(it as HttpUrl, callback) },
-                        onFailure = { callback(Result.failure(it)) },
+                        onSuccess = { purchaseUrlHandler.handlePurchaseUrl(it, callback) },
+                        onFailure = { callback(Result.failure<Any?>(it)) },
                     )
                 }
             )

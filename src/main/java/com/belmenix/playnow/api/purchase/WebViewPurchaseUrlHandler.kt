@@ -12,9 +12,10 @@ import com.belmenix.common.http.HttpException
 import com.belmenix.playnow.api.v2.subscriber.SubscriberController
 import okhttp3.HttpUrl
 import okhttp3.HttpUrl.Companion.toHttpUrl
+import functions.ResultCallback
 
 class WebViewPurchaseUrlHandler(val webView: WebView) : PurchaseUrlHandler {
-    override fun handlePurchaseUrl(purchaseUrl: HttpUrl, callback: (Result<Any?>) -> Unit) {
+    override fun handlePurchaseUrl(purchaseUrl: HttpUrl, callback: ResultCallback) {
         _isLoading.postValue(true)
         webView.apply {
             post {
@@ -46,9 +47,9 @@ class WebViewPurchaseUrlHandler(val webView: WebView) : PurchaseUrlHandler {
                     ) {
                         _isLoading.setValue(false)
                         if (request != null && error != null) {
-                            callback(Result.failure(HttpException(request, error)))
+                            callback(Result.failure<Any?>(HttpException(request, error)))
                         } else {
-                            callback(Result.failure(RuntimeException("WebView Error with no `request` or no `error` params")))
+                            callback(Result.failure<Any?>(RuntimeException("WebView Error with no `request` or no `error` params")))
                         }
                     }
                 }
@@ -62,8 +63,7 @@ class WebViewPurchaseUrlHandler(val webView: WebView) : PurchaseUrlHandler {
     /**
      * Handlers send this as the fail URL, and reaching it in the WebView ends the purchase.
      */
-    override val redirectUrl: HttpUrl
-        get() = SubscriberController.REDIRECT_URI
+    override fun getRedirectUrl(): HttpUrl = SubscriberController.REDIRECT_URI
 
     companion object {
         private const val TAG = "n7.WebViewPurchase"

@@ -15,9 +15,11 @@ import com.google.android.gms.cast.framework.SessionManagerListener
 import com.belmenix.playnow.AppLogger
 import com.belmenix.playnow.R
 
-import errors.causes
+import com.belmenix.common.kotlin.causes
 
-import app.livedata.filter
+import app.livedata.map as filter
+import androidx.lifecycle.LiveData
+import cast.player.ChromeCastRenderer
 import app.livedata.toMediator
 
 import app.callbacks2.Renderer
@@ -25,7 +27,7 @@ import app.callbacks2.Renderer
 import app.cast.tracks.CastMediaAudioTrack
 
 class CastManager(context: Context) {
-    private val sessionManager: SessionManager?
+    val sessionManager: SessionManager?
     private val session: MutableLiveData<CastSession?>
 
     val isLargeScreen: Boolean
@@ -33,6 +35,8 @@ class CastManager(context: Context) {
     private val mutableActiveTrackIds: MutableLiveData<List<Long>>
     val activeTrackIds: MutableLiveData<List<Long>>
     val tracks: MediatorLiveData<Renderer?>
+    /** The renderer of the current session's remote media client; null without a session. */
+    val castRenderer: LiveData<Renderer?> get() = tracks
     val sessionInfo: MediatorLiveData<String?>
 
     init {
@@ -73,13 +77,9 @@ class CastManager(context: Context) {
             .toMediator()
             .filter { remoteMediaClient ->
                 remoteMediaClient?.let {
-                    Renderer(
-                        remoteMediaClient = it,
-                        isLargeScreen = isLargeScreen,
-                        onTrackChangeCallback = { trackIds: List<Long> ->
-                            mutableActiveTrackIds.value = trackIds
-                        }
-                    )
+                    ChromeCastRenderer(castContextResult.getOrNull(), it).apply {
+                        mediaSessionFlag = isLargeScreen
+                    }
                 }
             }
 
@@ -136,7 +136,7 @@ class CastManager(context: Context) {
 
             // Runs before the session is cleared, while tracks still holds the renderer built for
             // the ending session.
-            castManager.tracks.value?.start()
+            castManager.tracks.value?.release()
             // Writes null only when a session is set, so observers get no repeated null.
             castManager.session.takeIf { it.value != null }?.also { it.value = null }
         }
@@ -177,6 +177,8 @@ class CastManager(context: Context) {
                 CastMediaAudioTrack(audioTracks.first())
             }?.toSet()
 
-    private val mediaTracks: List<MediaTrack>?
+    internal val mediaTracks: List<MediaTrack>?
         get() = session.value?.remoteMediaClient?.mediaInfo?.mediaTracks
+
+    val remoteMediaClient get() = session.value?.remoteMediaClient
 }

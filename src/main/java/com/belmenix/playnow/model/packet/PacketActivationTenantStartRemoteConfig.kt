@@ -12,7 +12,7 @@ class PacketActivationTenantStartRemoteConfig : BaseRemoteConfig(defaults()) {
     /**
      * Lazy, so the Koin lookup happens on the first decode rather than during construction.
      */
-    private val json by lazy { KoinJavaComponent.get(Json::class.java) }
+    private val json by lazy { KoinJavaComponent.get<Json>(Json::class.java) }
 
     // Seeded with the built-in default when a remote config is available
     private val packetActivationTenantStartStringValue = MutableLiveData<String>().apply {

@@ -1,6 +1,6 @@
 package com.belmenix.playnow.model.rateapp
 
-import T8.g
+import sheet.RateAppDialogCreator
 import android.content.Context
 import com.belmenix.playnow.model.rateapp.data.RateModuleState
 import com.belmenix.playnow.model.rateapp.data.RateModuleState.ShowComplaint
@@ -12,7 +12,7 @@ import app.rate.RateManager
 
 internal class RateController(
     private val context: Context,
-    private val scope: g,
+    private val scope: RateAppDialogCreator,
     internal val rateStore: RateManager,
 ) : RateListener {
 

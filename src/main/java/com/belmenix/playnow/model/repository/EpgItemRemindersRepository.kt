@@ -7,7 +7,7 @@ import com.belmenix.common.data.source.PartitionedDataSource
 import com.belmenix.playnow.api.v2.common.dto.Epg
 import com.belmenix.playnow.api.v2.subscriber.dto.AddReminder
 import com.belmenix.playnow.api.v2.subscriber.dto.Reminder
-import reminders.EpgItemReminder
+import app.catalog.items.EpgItemReminder
 
 class EpgItemRemindersRepository(
     private val reminderRepository: UniqueElementRepository<Long, Reminder, AddReminder>,

@@ -1,6 +1,6 @@
 package com.belmenix.playnow.player.entity
 
-import epg.BEpgAvailabilityChecker
+import app.util.BEpgAvailabilityChecker
 import app.list2.ListItem
 import app.serialization2.SecondDurationSerializer
 import com.belmenix.playnow.api.v2.common.dto.Video
@@ -40,7 +40,7 @@ data class PlayItem(
     override val id: Any
         get() = productId
 
-    override fun itemEquals(other: ListItem): Boolean = BEpgAvailabilityChecker.itemsEqual(this, other)
+    override fun itemEquals(other: ListItem): Boolean = BEpgAvailabilityChecker.itemsMatch(this, other)
 
     val isLive: Boolean
         get() = videoType == Video.Type.LIVE

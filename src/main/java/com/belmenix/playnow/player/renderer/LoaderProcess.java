@@ -1,6 +1,6 @@
 package com.belmenix.playnow.player.renderer;
 
-import entries.EnumEntryList;
+import kotlin.enums.EnumEntries;
 
 import kotlin.enums.EnumEntriesKt;
 
@@ -12,7 +12,7 @@ public enum LoaderProcess {
     /**
      * Built once from values(), in declaration order: SKIP, LOADING, LOADING_EXCEEDED.
      */
-    private static final EnumEntryList $ENTRIES = EnumEntriesKt.enumEntries(values());
+    private static final EnumEntries<LoaderProcess> $ENTRIES = EnumEntriesKt.enumEntries(values());
 
     private LoaderProcess() {
     }

@@ -17,7 +17,7 @@ import java.util.concurrent.ExecutorService
 import java.util.concurrent.Executors
 import java.util.concurrent.atomic.AtomicInteger
 
-internal class PlaybackConfigLoader(
+class PlaybackConfigLoader(
     val playerController: PlayerController,
     val json: Json,
     val highPriorityExecutor: ExecutorService,

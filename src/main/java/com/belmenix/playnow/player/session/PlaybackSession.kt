@@ -18,7 +18,7 @@ import retrofit2.HttpException
 import app.player.CallbackAdapter
 import kotlin.coroutines.suspendCoroutine
 
-internal class PlaybackSession(
+class PlaybackSession(
     private val playerController: PlayerController,
     val config: SessionConfig,
     @JvmField val logger: BookmarksSource,

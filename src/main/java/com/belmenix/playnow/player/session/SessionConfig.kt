@@ -4,7 +4,7 @@ import com.belmenix.playnow.api.v2.player.dto.PlayerConfiguration
 import com.belmenix.playnow.api.v2.player.dto.Playlist
 import com.belmenix.playnow.player.entity.PlayItem
 
-internal class SessionConfig(
+class SessionConfig(
     val playItem: PlayItem,
     val playerConfiguration: PlayerConfiguration?,
     val playlist: Playlist,

@@ -66,10 +66,8 @@ class AccountTabFragment : Fragment(), PlaybackTabs, SpecialNavigator, Navigator
     val documentFragment = lazy(AccountTabPageFactory(0))
     val paymentHistoryFragment = lazy(AccountTabPageFactory(1))
 
-    init {
-        lazy(AccountTabPageFactory(3))
-        lazy(AccountTabPageFactory(4))
-    }
+    val reportBugFragment = lazy(AccountTabPageFactory(3))
+    val uatFragment = lazy(AccountTabPageFactory(4))
 
     val hiddenExoMenuFragment = lazy(AccountTabPageFactory(5))
     val settingsFragment = lazy { SettingsFragment() }
@@ -118,7 +116,7 @@ class AccountTabFragment : Fragment(), PlaybackTabs, SpecialNavigator, Navigator
     }
 
     override fun openLive(obreVo: ObreVo?) {
-        viewModelBridge.showLiveChannel(obreVo)
+        viewModelBridge.openLive(obreVo)
     }
 
     override fun openPacket(packetDigest: PacketDigest) {
@@ -127,20 +125,23 @@ class AccountTabFragment : Fragment(), PlaybackTabs, SpecialNavigator, Navigator
     }
 
     override fun playEpisode(id: Long, autoPlay: AutoPlay) {
-        viewModelBridge.queueAutoPlay(id, autoPlay)
+        viewModelBridge.playEpisode(id, autoPlay)
     }
 
     override fun openProduct(id: Long, productType: EntityType, autoPlay: AutoPlay) {
-        viewModelBridge.playProduct(id, productType, AutoPlay.NONE)
+        viewModelBridge.openProduct(id, productType, AutoPlay.NONE)
     }
 
     override fun playLive(id: Long, autoPlay: AutoPlay) {
-        viewModelBridge.startAutoPlay(id, autoPlay)
+        viewModelBridge.playLive(id, autoPlay)
     }
 
     override fun showVoucher() = viewModelBridge.showVoucher()
 
     override fun showHboGo() = viewModelBridge.showHboGo()
+
+    /** The secret tap on the subscriber's number opens the backend switch (UAT) screen. */
+    fun subscriberMsisdnSecretTap() = showChildFragment(uatFragment.value)
 
     /** Shows [childFragment] in this tab's container, over the account page. */
     fun showChildFragment(childFragment: Fragment) = childFragment.showChildFragment()

@@ -12,6 +12,7 @@ import app.livedata.filter
 import app.livedata.zip
 import remoteconfig.BooleanRemoteParam
 import app.datasource2.SubscriberHolder
+import com.belmenix.playnow.api.purchase.enqueue
 
 class AgreementsViewModel(
     val agreementsSuggestionsDataSource: DataSource,
@@ -36,7 +37,7 @@ class AgreementsViewModel(
     /**
      * True only when the remote flag is true and both agreements and suggestions are loaded.
      */
-    val suggestionsState = daiVisibility.liveData.zip(agreementsDataSource.data) { visible, agreements ->
+    val suggestionsState = daiVisibility.value.zip(agreementsDataSource.data) { visible, agreements ->
         visible == true && agreements != null
     }.zip(suggestionsLD) { visible, suggestions ->
         visible == true && suggestions != null
@@ -51,11 +52,12 @@ class AgreementsViewModel(
         // Keeps the original and the editable agreement statuses in sync with the loaded agreements
         agreementsDataSource.data.filter { agreements ->
             val statuses = LinkedHashMap<Int, Agreement.AgreementStatus>()
-            (agreements as? List<*>)?.filterIsInstance<Agreement>()?.forEach { statuses[it.id] = it.status }
+            (agreements as? List<*>)?.filterIsInstance<Agreement>()?.forEach { statuses[it.id] = it.status!! }
             originalStatuses = statuses
             // Pending is a separate map, so edits to it leave the originals intact for
             // updateChangedState.
             pendingStatuses = copyStatuses(statuses)
+            true
         }.observeForever { }
     }
 
@@ -73,7 +75,7 @@ class AgreementsViewModel(
         if (isSubmitting) return
         isSubmitting = true
 
-        agreementsRepository.putAgreements(updatedStatuses).subscribe { result ->
+        agreementsRepository.subscriberController.putAgreements(updatedStatuses).enqueue { result ->
             result.onSuccess {
                 isSubmitting = false
                 // The callback runs before the success event and before the changed state is

@@ -33,7 +33,7 @@ abstract class DaiBaseDialogFragment : DialogFragment() {
                         fragmentManager?.let { dialogFragment.show(it, null) }
                     } else {
                         dialogFragment.setupButtons()
-                        dialogFragment.binding!!.globalFrameLayout.progressCircle.visibility =
+                        dialogFragment.binding!!.layoutProgressCircle.progressCircle.visibility =
                             View.GONE
                     }
                     AppLogger.d(TAG, "Error: ${error.message}", null)

@@ -104,7 +104,7 @@ class DaiDialogFragment : DaiBaseDialogFragment() {
                 val callback = onAgreementsChanged
                 val activity = it as MainActivity
                 val fragment = AgreementsFragment()
-                fragment.onChangedCallback = callback
+                fragment.onCloseCallback = callback
                 fragment.show(activity.supportFragmentManager, null)
             }
         }

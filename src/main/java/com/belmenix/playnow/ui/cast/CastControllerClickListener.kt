@@ -15,10 +15,10 @@ class CastControllerClickListener(
                 fragment.playerViewModel.restart()
             }
             else -> {
-                // Kind 2 stops local playback, calls b(true) on the remote client if present, then
-                // calls l().
+                // Kind 2 stops local playback, ends the cast session (stopping the receiver) if
+                // any, then goes back.
                 fragment.playerViewModel.stop()
-                fragment.castViewModel.castManager.remoteMediaClient?.b(true)
+                fragment.castViewModel.castManager.sessionManager?.endCurrentSession(true)
                 fragment.navigator?.popBackStack()
             }
         }

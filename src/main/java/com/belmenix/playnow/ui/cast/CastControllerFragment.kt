@@ -15,9 +15,9 @@ import com.belmenix.playnow.R
 import com.belmenix.playnow.ui.player.PlayerViewModel
 import app.core.ButtonBinding
 import app.binding.CastControllerBinding
-import hierarchy.parentChain
-import livedata.combineLatest3
-import livedata.toMediator
+import app.multi.parentChain
+import app.livedata.combineLatest3
+import app.livedata.toMediator
 import navigation.Navigator
 import org.koin.androidx.viewmodel.ext.android.sharedViewModel
 import overlay.LiveSeekBarController
@@ -218,8 +218,8 @@ class CastControllerFragment : Fragment(), Navigator,
                 } else null
             }.first()
 
-    override val screenMeasurementParams: Map<String, Any>
-        get() = emptyMap()
+    override fun getScreenMeasurementParams(): Map<String, Any> =
+        emptyMap()
 
     companion object
 }

@@ -9,13 +9,13 @@ class CastDialogDismissListener(
     override fun onClick(view: View?) {
         when (kind) {
             0 -> {
-                // Kind 0 only dismisses; other kinds also call b(true) when a remote client
-                // exists.
+                // Kind 0 only dismisses; other kinds also end the cast session, stopping the
+                // receiver, when a cast context exists.
                 dialog.dismiss()
             }
             else -> {
                 dialog.dismiss()
-                dialog.dialogViewModel.castManager.remoteMediaClient?.b(true)
+                dialog.dialogViewModel.castManager.sessionManager?.endCurrentSession(true)
             }
         }
     }

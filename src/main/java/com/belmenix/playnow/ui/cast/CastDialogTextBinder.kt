@@ -17,7 +17,7 @@ class CastDialogTextBinder(
                 val text: String = value as String?
                     ?: dialog.getString(2131951827)
 
-                dialog.binding!!.subtitle.setText(text)
+                dialog.binding!!.subTitle.setText(text)
                 return Unit
             }
             1 -> {

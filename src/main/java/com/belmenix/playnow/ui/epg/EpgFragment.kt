@@ -54,7 +54,8 @@ import com.google.android.material.color.MaterialColors
 
 class EpgFragment : Fragment(), ScreenMeasurementProvider {
 
-    override val screenMeasurementParams: Map<out Any?, Any?>
+    override fun getScreenMeasurementParams() = measurementParams
+    private val measurementParams: Map<String, Any?>
         get() = emptyMap()
 
     private val playNowApi: PlayNowApi by inject()

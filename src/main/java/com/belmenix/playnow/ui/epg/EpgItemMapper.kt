@@ -1,6 +1,5 @@
 package com.belmenix.playnow.ui.epg
 
-import restart.ActivityRestarter
 import app.dallavan.LiveWithEpg
 import app.util2.CommonUtils
 import com.belmenix.playnow.api.v2.common.dto.ComplexEpg
@@ -35,7 +34,7 @@ class EpgItemMapper(
                             items.map {
                                 // Each filled item is rebuilt with the channel's own live digest
                                 // attached.
-                                ComplexEpg.fromSpecLiveDigest(ActivityRestarter.toLiveDigest(liveWithEpg.live), it.toEpgItem())
+                                ComplexEpg.fromSpecLiveDigest(listOf(liveWithEpg.live), it.toEpgItem())
                             },
                             false
                         )

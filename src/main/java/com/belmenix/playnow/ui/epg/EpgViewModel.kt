@@ -52,8 +52,8 @@ class EpgViewModel(
     val offsetMutable = MutableLiveData<Duration>().apply { value = Duration.ZERO }
     val offset = offsetMutable.toMediator()
     val refreshTimer = TimerLiveData(Duration.ofMinutes(1)) { }
-    val refreshMutable = MutableLiveData<Unit>().also { it.observeForever { } }
-    val refresh: LiveData<Unit> = refreshMutable
+    val refreshMutable = MutableLiveData<Float>().also { it.observeForever { } }
+    val refresh: LiveData<Float> = refreshMutable
     /**
      * Example: 14:30 on the 5th gives 00:00 on the 5th to 00:00 on the 6th, in that time's zone.
      */

@@ -17,6 +17,7 @@ import com.belmenix.playnow.ui.common.details.catalog.tvod.TvodCatalogFragment
 import com.belmenix.playnow.ui.common.details.catalog.vod.VodCatalogFragment
 import com.belmenix.playnow.ui.common.details.catalog.vod.VodCatalogCompanion
 import com.belmenix.playnow.ui.main.main.MainScreenFragment
+import com.belmenix.playnow.ui.tabs.Tab
 import com.belmenix.playnow.ui.tabs.TabProfileState
 import extensions.replaceFragment
 import app.tv.ui.CatalogNavigator
@@ -55,7 +56,7 @@ class MainTabFragment : Fragment(), PlaybackTabs, CatalogNavigator, SpecialNavig
         // Observed with the view lifecycle, so the observer is removed with the view and a
         // recreated view does not add a second one.
         tabsViewModel.playNowApi.subscriber.observe(viewLifecycleOwner) {
-            tabsViewModel.updateProfileType(it)
+            tabsViewModel.updateSelection(it, tabsDelegate, Tab.MAIN, null)
         }
     }
 
@@ -102,25 +103,25 @@ class MainTabFragment : Fragment(), PlaybackTabs, CatalogNavigator, SpecialNavig
 
     override fun openPacket(packetDigest: PacketDigest) = contentDelegate.openPacket(packetDigest)
 
-    override fun openLive(filter: ObreVo?) = contentDelegate.openLiveItem(filter)
+    override fun openLive(filter: ObreVo?) = contentDelegate.openLive(filter)
 
     override fun playLive(
         id: Long,
         autoPlay: AutoPlay,
-    ) = contentDelegate.playEntity(id, autoPlay)
+    ) = contentDelegate.playLive(id, autoPlay)
 
     override fun openProduct(
         id: Long,
         productType: EntityType,
         autoPlay: AutoPlay,
-    ) = contentDelegate.playProduct(id, productType, autoPlay)
+    ) = contentDelegate.openProduct(id, productType, autoPlay)
 
     override fun playEpisode(
         id: Long,
         autoPlay: AutoPlay,
     ) = contentDelegate.playEpisode(id, autoPlay)
 
-    override fun pausePlayback() = contentDelegate.stopPlayback()
+    override fun pausePlayback() = contentDelegate.pausePlayback()
     override fun resumePlayback() = contentDelegate.resumePlayback()
     override fun showVoucher() = contentDelegate.showVoucher()
     override fun showHboGo() = contentDelegate.showHboGo()

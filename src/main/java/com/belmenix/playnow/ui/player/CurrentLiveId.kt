@@ -7,5 +7,5 @@ import live.LiveId
  * Extractor of live id from current live channel
  */
 internal val CurrentLiveId: (LiveItem?) -> LiveId? = { item ->
-    item?.liveId()
+    item?.liveId?.let { LiveId(it, item.stbRank) }
 }

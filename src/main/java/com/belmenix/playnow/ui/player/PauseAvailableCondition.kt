@@ -6,9 +6,9 @@ import com.belmenix.playnow.player.entity.PlayItem
 
 internal val isPauseAvailable
     get() = { currentLive: LiveItem?, currentItem: PlayItem? ->
-        when (currentItem?.videoType()) {
+        when (currentItem?.videoType) {
             // Live and EPG items depend on the live item; anything else, even null, pauses.
-            Video.Type.EPG_ITEM, Video.Type.LIVE -> currentLive?.isPausable == true
+            Video.Type.EPG_ITEM, Video.Type.LIVE -> currentLive?.nonContextualTimeshiftAvailable == true
             else -> true
         }
     }

@@ -3,7 +3,7 @@ package com.belmenix.playnow.ui.player
 import android.util.Log
 import app.playnow.callbacks.AgreementTextFormatter
 import com.belmenix.playnow.player.entity.PlayItem
-import ratestate.RateModuleStorage
+import ratemodule.RateModuleStorage
 
 /**
  * Each subclass is itself the callback: invoke receives a new Result t, while result was fixed

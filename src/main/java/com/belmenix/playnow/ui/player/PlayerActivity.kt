@@ -44,9 +44,9 @@ import device.DeviceUtils
 import errors.ErrorCallbackHandler
 import errors.ErrorReporter
 import app.livedata.TimerLiveData
-import livedata.combineLatest
-import livedata.combineLatest4
-import livedata.distinctUntilChanged
+import app.livedata.combineLatest
+import app.livedata.combineLatest4
+import app.livedata.distinctUntilChanged
 import livedata.forwardTo
 import navigation.Navigator
 import playerviews.ViewsQueueUpdate

@@ -19,7 +19,7 @@ import com.belmenix.playnow.player.renderer.RendererException
 import com.belmenix.playnow.player.renderer.exoplayer.Quadruple
 import com.belmenix.playnow.ui.SubscriberContextViewModel
 import exceptions.allCauses
-import exceptions.causeChain
+import com.belmenix.common.kotlin.causeChain
 import network.NetworkConnectionDetails
 import threading.UiThread
 import java.net.UnknownHostException

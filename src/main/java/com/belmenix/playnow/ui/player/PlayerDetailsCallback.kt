@@ -1,10 +1,8 @@
 package com.belmenix.playnow.ui.player
 
-import callbacks.deliverFailure
-import callbacks.deliverResult
 import com.belmenix.playnow.api.v2.common.dto.ProductDetails
-import errors.causeChain
-import network.DefaultNetworkStateProvider
+import com.belmenix.common.kotlin.causeChain
+import network.NetworkMonitorImpl
 import java.io.IOException
 import kotlin.Result
 
@@ -22,15 +20,14 @@ class PlayerDetailsCallback(
                     val exception = result.exceptionOrNull()
                     if (exception != null && causeChain(exception).any { it is IOException }) {
                         val networkState =
-                            (loader.networkStateProvider as DefaultNetworkStateProvider).networkState.value
-                                ?: DefaultNetworkStateProvider.DEFAULT_STATE
+                            (loader.networkStateProvider as NetworkMonitorImpl).connectionState.value
                         if (!networkState.isConnected) {
-                            deliverResult(Result.success(true), callback)
+                            callback(Result.success(true))
                             return
                         }
                     }
                 }
-                deliverResult(result, callback)
+                callback(result)
             }
             else -> {
                 if (result.isSuccess) {
@@ -41,7 +38,7 @@ class PlayerDetailsCallback(
                     )
                 } else {
                     val exception = result.exceptionOrNull() ?: RuntimeException("Unknown exception")
-                    deliverFailure(Result.failure(exception), callback)
+                    callback(Result.failure(exception))
                 }
             }
         }

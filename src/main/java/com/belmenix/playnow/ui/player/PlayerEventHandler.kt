@@ -11,8 +11,8 @@ import com.belmenix.playnow.player.exception.NdcaForbiddenException
 import errors.causalChain
 import kotlin.Result
 import org.threeten.bp.ZonedDateTime
-import rate.RateModuleStorage
-import schedule.fillEpgGaps
+import ratemodule.RateModuleStorage
+import app.util2.fillEpgGaps
 
 /**
  * params selects the handler for 0 to 7; any other value treats the input as a VodEpisode. A

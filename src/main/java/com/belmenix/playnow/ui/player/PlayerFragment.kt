@@ -13,7 +13,7 @@ import androidx.core.view.updateLayoutParams
 import androidx.fragment.app.Fragment
 import androidx.fragment.app.FragmentContainerView
 import androidx.fragment.app.commitNow
-import app.AppLogger
+import com.belmenix.playnow.AppLogger
 import app.player.DurationObserver
 import app.player.HideOverlayRunnable
 import app.player.IdleStateObserver
@@ -72,7 +72,7 @@ class PlayerFragment : Fragment(), ScreenMeasurable {
             }
         }
     
-    override val screenMeasurementParams: Map<String, String> get() = playerScreenMeasurementParams
+    override fun getScreenMeasurementParams(): Map<String, String> = playerScreenMeasurementParams
     var autoHideEnabled = true
     val liveOverlayFragment by lazy { LivePlayerOverlayFragment() }
     val ralteLinFragment by lazy { VodPlayerOverlayFragment() }

@@ -1,7 +1,5 @@
 package com.belmenix.playnow.ui.player
 
-import callbacks.deliverFailure
-import callbacks.deliverResult
 import com.belmenix.playnow.api.exception.ProductNotAvailableException
 import com.belmenix.playnow.api.v2.common.dto.ComplexEpg
 import com.belmenix.playnow.api.v2.common.dto.EntityType
@@ -25,9 +23,8 @@ class PlayerLookupCallback(
                 if (subscriberContext != null && subscriberContext.hasAccessToProduct(productId)) {
                     callback(Result.success(true))
                 } else {
-                    deliverFailure(
+                    callback(
                         Result.failure(ProductNotAvailableException(productId, EntityType.LIVE)),
-                        callback,
                     )
                 }
             }
@@ -56,14 +53,14 @@ class PlayerLookupCallback(
                 val live = result.map { value ->
                     (value as List<*>?)?.firstOrNull { (it as LiveDigest).id == productId } as LiveDigest?
                 }
-                deliverResult(live, callback)
+                callback(live)
             }
             // Picks the EPG entry with the given id from a list.
             else -> {
                 val epg = result.map { value ->
                     (value as List<*>?)?.firstOrNull { (it as ComplexEpg).id == productId } as ComplexEpg?
                 }
-                deliverResult(epg, callback)
+                callback(epg)
             }
         }
     }

@@ -3,7 +3,7 @@ package com.belmenix.playnow.ui.player
 import com.belmenix.playnow.AppLogger
 import com.belmenix.playnow.api.v2.common.dto.VodEpisodeDigest
 import kotlin.Result
-import util.runOnMainThread
+import com.belmenix.common.util.concurrent.runOnMainThread
 
 /**
  * params 0 handles the previous episode, 1 the next, and any other value forwards a result.

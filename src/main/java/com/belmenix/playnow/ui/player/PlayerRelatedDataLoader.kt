@@ -11,14 +11,14 @@ import com.belmenix.playnow.api.v2.common.dto.VodSerial
 import com.belmenix.playnow.api.v2.subscriber.dto.SubscriberContext
 import com.belmenix.playnow.dependency.ProductSectionsProvider
 import app.datasource.DataSource
-import network.NetworkStateProvider
+import network.NetworkMonitor as NetworkStateProvider
 import playback.PlaybackSource
 import kotlin.Result
 import com.belmenix.common.lifecycle.lastValueOrNull
 import com.bumptech.glide.d_2
 
 class PlayerRelatedDataLoader(
-    val subscriberContextDataSource: DataSource<*>,
+    val subscriberContextDataSource: DataSource,
     val productDetailsDataSourceProvider: ProductSectionsProvider,
     val networkStateProvider: NetworkStateProvider,
 ) {
@@ -35,7 +35,7 @@ class PlayerRelatedDataLoader(
         } else {
             // The digest carries no collections, so they are read from the product details.
             val detailsCallback = PlayerDetailsCallback(this, callback, 1)
-            val detailsDataSource = productDetailsDataSourceProvider(digest.type, digest.id)
+            val detailsDataSource = productDetailsDataSourceProvider(digest.type, digest.id) as DataSource
             val details = detailsDataSource.data.lastValueOrNull() as ProductDetails?
             if (details != null) {
                 detailsCallback(Result.success(details))

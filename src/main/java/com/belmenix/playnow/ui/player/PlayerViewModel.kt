@@ -58,6 +58,10 @@ import app.livedata.zip
 import app.livedata.zip3
 import unnamed.ExoPlayerRenderer
 import com.belmenix.common.lifecycle.observeOnce
+import kotlinx.coroutines.flow.MutableStateFlow
+import com.belmenix.playnow.api.exception.ProductNotAvailableException
+import java.util.concurrent.Executor
+import java.util.concurrent.Executors
 import org.threeten.bp.Duration
 import org.threeten.bp.Instant
 import org.threeten.bp.ZonedDateTime
@@ -67,7 +71,7 @@ import app.player.PlaybackController
 import app.functions.ResultCallback
 import app.talvovex.AvailabilityChecker
 import app.prefs.SharedPrefValueAdapter
-import rate.RateModule
+import ratemodule.RateModuleStorage as RateModule
 import app.playnow.callbacks.BookmarkRepository
 import app.playnow.callbacks.FlagRepository
 import tracking.TrackingEvent
@@ -423,6 +427,11 @@ class PlayerViewModel(
         } else {
             val exception = result.exceptionOrNull()
             AppLogger.instance.d(TAG, "Handle play item failed: $exception", null)
+            // A product the subscriber lacks asks MainActivity to offer its purchase.
+            if (exception is ProductNotAvailableException) {
+                purchaseRequired.value = true
+                playbackEvents.value = true
+            }
         }
     }
 
@@ -596,6 +605,23 @@ class PlayerViewModel(
 
     /** Set by MainActivity just before it opens PlayerActivity for a resolved item. */
     var playerLaunchRequested = false
+
+    /** True asks MainActivity to reset the ISP filter and offer the purchase; MainActivity sets it back to false. */
+    val playbackEvents = MutableStateFlow<Boolean?>(false)
+
+    /** Whether the item last asked for needs a purchase first. */
+    val purchaseRequired = MutableLiveData<Boolean?>(false)
+
+    /** Set when MainActivity's play-state observer is to skip the next state once. */
+    var ignoreNextPlayState = false
+
+    /** Runs the work that MainActivity's play-state observer starts off the main thread. */
+    val backgroundExecutor: Executor = Executors.newSingleThreadExecutor()
+
+    /** Loads the current item again from the start of its session. */
+    fun refreshPlayback() {
+        currentPlayItem?.let { loadItem(it, true) { success -> onLoadCompleted?.invoke(success) } }
+    }
 
     /** The channel (rank) last picked outside the player. */
     val selectedRankLiveId = MutableLiveData<RankLiveId?>()

@@ -3,7 +3,7 @@ package com.belmenix.playnow.ui.player
 import com.belmenix.playnow.api.v2.common.dto.ExtEpgItem
 import com.belmenix.playnow.api.v2.common.dto.LiveItem
 import com.belmenix.playnow.api.v2.subscriber.dto.SubscriberContext
-import org.threeten.bp.ZonedDateTime
+import org.threeten.bp.Instant
 
 /**
  * Needs a programme starting now or later, with a non-negative id and a channel; a null barker
@@ -18,8 +18,8 @@ internal val isReminderAvailable
         currentLive != null &&
             currentEpgItem != null &&
             currentEpgItem.id >= 0 &&
-            currentEpgItem.startTime >= ZonedDateTime.now() &&
-            currentEpgItem.channel != null &&
+            !currentEpgItem.hasStarted(Instant.now()) &&
+            currentEpgItem.liveId != null &&
             subscriberContext != null &&
             isBarkerChannel != true
     }

@@ -3,12 +3,12 @@ package com.belmenix.playnow.ui.player
 import com.belmenix.playnow.api.v2.common.dto.ExtEpgItem
 import com.belmenix.playnow.api.v2.common.dto.LiveItem
 import com.belmenix.playnow.api.v2.subscriber.dto.SubscriberContext
-import org.threeten.bp.ZonedDateTime
+import org.threeten.bp.Instant
 
 internal class WatchFromStartAvailable : (SubscriberContext?, ExtEpgItem?, LiveItem?) -> Boolean {
     /**
      * Requires a subscriber context, a non-negative item id, a start time not in the future, and a
-     * playable current live item.
+     * current live item that offers start-over.
      */
     override fun invoke(
         context: SubscriberContext?,
@@ -16,8 +16,8 @@ internal class WatchFromStartAvailable : (SubscriberContext?, ExtEpgItem?, LiveI
         currentLive: LiveItem?
     ): Boolean =
         context != null && item != null && item.id >= 0 &&
-                item.startTime <= ZonedDateTime.now() &&
-                currentLive?.isPlayable == true
+                item.hasStarted(Instant.now()) &&
+                currentLive?.nonContextualStartOverAvailable == true
 
     companion object {
         val instance = WatchFromStartAvailable()

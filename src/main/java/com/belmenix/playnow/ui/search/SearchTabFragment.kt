@@ -70,11 +70,11 @@ class SearchTabFragment :
         }
 
     override fun pausePlayback() {
-        contentDelegate.pause()
+        contentDelegate.pausePlayback()
     }
 
     override fun resumePlayback() {
-        contentDelegate.resume()
+        contentDelegate.resumePlayback()
     }
 
     override fun playLive(liveId: Long, autoPlay: AutoPlay) {
@@ -94,10 +94,10 @@ class SearchTabFragment :
     }
 
     override fun openLive(filter: ObreVo?) {
-        contentDelegate.onLiveChannel(filter)
+        contentDelegate.openLive(filter)
     }
 
-    override fun canGoBack() = tabHelper.canGoBack()
+    override fun canGoBack() = tabHelper.popBackStack()
 
     override fun showVoucher() = contentDelegate.showVoucher()
 

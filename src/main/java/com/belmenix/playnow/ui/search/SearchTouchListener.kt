@@ -3,6 +3,7 @@ package com.belmenix.playnow.ui.search
 import android.graphics.drawable.Drawable
 import android.view.MotionEvent
 import android.view.View
+import android.widget.EditText
 
 /**
  * Mode 0 clears the query on a tap over the trailing icon. Mode 1 hides the keyboard and performs
@@ -27,7 +28,7 @@ class SearchTouchListener(val fragment: SearchFragment, private val mode: Int) :
                                     - intrinsicWidth)
                             ) {
                                 // a tap on the trailing icon clears the query
-                                fragment.binding!!.input.text.clear()
+                                (fragment.binding!!.input as EditText).text.clear()
                                 return true
                             }
                         }

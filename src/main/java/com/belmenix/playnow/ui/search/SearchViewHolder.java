@@ -4,15 +4,15 @@ import android.view.ViewGroup;
 
 import app.swipe.InflatedViewHolder;
 
-import callbacks.ResultCallback;
+import kotlin.jvm.functions.Function1;
 
 /**
  * boundItem is null until setBoundItem is called and can be replaced at any time.
  */
 public abstract class SearchViewHolder extends InflatedViewHolder {
-    public ResultCallback boundItem;
+    public Function1<Object, Object> boundItem;
 
-    public void setBoundItem(ResultCallback resultCallback) {
+    public void setBoundItem(Function1<Object, Object> resultCallback) {
         this.boundItem = resultCallback;
     }
 

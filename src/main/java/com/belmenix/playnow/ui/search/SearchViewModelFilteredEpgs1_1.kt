@@ -3,7 +3,7 @@ package com.belmenix.playnow.ui.search
 import com.belmenix.playnow.api.v2.common.dto.PagedList
 import com.belmenix.playnow.api.v2.common.dto.Product
 import com.belmenix.playnow.api.v2.common.dto.mapPagedList
-import jj.EpgLive
+import app.catalog.items.SearchDallaVanItem as EpgLive
 
 internal class SearchViewModelFilteredEpgs1_1(private val viewModel: SearchViewModel) : Function1<PagedList<Product>?, PagedList<EpgLive>?> {
     /**

@@ -2,7 +2,7 @@ package com.belmenix.playnow.ui.search
 
 import com.belmenix.playnow.api.v2.common.dto.EpgItem
 import com.belmenix.playnow.api.v2.common.dto.Product
-import jj.EpgLive
+import app.catalog.items.SearchDallaVanItem as EpgLive
 
 internal class SearchViewModelFilteredEpgs1_1_1(private val viewModel: SearchViewModel) : Function1<Product, EpgLive> {
     override fun invoke(product: Product): EpgLive {
@@ -10,7 +10,7 @@ internal class SearchViewModelFilteredEpgs1_1_1(private val viewModel: SearchVie
         val programItem = product as EpgItem
 
         return EpgLive(
-            epg = programItem,
+            epgItem = programItem,
             live = viewModel.epgSource.liveData().value
                 ?.find { it.id == programItem.channelId }
         )

@@ -2,7 +2,7 @@ package com.belmenix.playnow.ui.search
 
 import com.belmenix.playnow.api.v2.common.dto.EpgItem
 import com.belmenix.playnow.api.v2.common.dto.Product
-import jj.EpgLive
+import app.catalog.items.SearchDallaVanItem as EpgLive
 
 internal class SearchViewModelFilteredSecondSectionEpgs1_1_1(private val viewModel: SearchViewModel) : Function1<Product, EpgLive> {
     override fun invoke(product: Product): EpgLive {
@@ -11,7 +11,7 @@ internal class SearchViewModelFilteredSecondSectionEpgs1_1_1(private val viewMod
         val programItem = product as EpgItem
 
         return EpgLive(
-            epg = programItem,
+            epgItem = programItem,
             live = viewModel.epgSource.liveData().value
                 ?.find { it.id == programItem.channelId }
         )

@@ -4,7 +4,7 @@ import app.livedata.filter
 import app.livedata.toMediator
 import app.datasource.DataSource
 import app.datasource.KeyedDataSource
-import app.player.PlaybackController
+import com.belmenix.playnow.player.Player
 import androidx.lifecycle.MutableLiveData
 import androidx.lifecycle.ViewModel
 import com.belmenix.playnow.model.cast.CastManager
@@ -12,7 +12,7 @@ import com.belmenix.playnow.ui.search.SearchResultMapper
 
 class TabsViewModel(
     castManager: CastManager,
-    player: PlaybackController,
+    player: Player,
     val epgItemsDataSource: KeyedDataSource,
     val livesDataSource: DataSource
 ) : ViewModel() {
@@ -26,6 +26,9 @@ class TabsViewModel(
 
     val selectedTabState = selectedTab.toMediator()
 
+    /** The EPG items by id, which the EPG deep links load. */
+    val programSource: KeyedDataSource get() = epgItemsDataSource
+
     val castStatus = castManager.sessionInfo
 
     val castDevice = castManager.sessionState
@@ -35,7 +38,7 @@ class TabsViewModel(
     /**
      * castTitle passes on only the player items accepted by SearchResultMapper(16).
      */
-    val castTitle = player.playItemData.filter(SearchResultMapper(16))
+    val castTitle = player.currentItem.filter(SearchResultMapper(16))
 
     fun selectTab(tab: Tab) {
         selectedTab.setValue(tab)

@@ -14,7 +14,8 @@ import androidx.cardview.widget.CardView
 import androidx.core.content.ContextCompat
 import app.tv.ui.BaseDialogFragment
 import app.binding.CardListBinding
-import helpers.ViewHelpers
+import com.belmenix.playnow.model.tenant.TenantDefaultItem
+import androidx.viewbinding.ViewBindings as ViewHelpers
 import org.koin.androidx.viewmodel.ext.android.viewModel
 
 /**
@@ -80,11 +81,15 @@ class TenantDefaultDialogFragment : BaseDialogFragment() {
         drawable.setBounds(0, 0, drawable.intrinsicWidth, drawable.intrinsicHeight)
         // The last character of the title is replaced by the icon
         titleWithIcon.setSpan(ImageSpan(drawable), title.lastIndex, title.length, Spanned.SPAN_EXCLUSIVE_EXCLUSIVE)
-        binding!!.titleText.text = titleWithIcon
+        (binding!!.titleText as TextView).text = titleWithIcon
 
-        // Tied to the view lifecycle, so the observer is removed with the view.
+        // Tied to the view lifecycle, so the observer is removed with the view. The remote
+        // tenant item gives the message and the button's title.
         viewModel.dialogState.observe(viewLifecycleOwner) { dialog ->
-            if (dialog.isEnabled) dismiss()
+            (dialog as? TenantDefaultItem)?.let { item ->
+                (binding!!.footerText as TextView).text = item.description
+                (binding!!.list as Button).text = item.buttonTitle
+            }
         }
     }
 

@@ -1,12 +1,12 @@
 package com.belmenix.playnow.ui.tenant
 
 import androidx.lifecycle.ViewModel
-import tenantsource.TenantDefaultDataSource
+import remoteconfig.JsonRemoteParam
 
-class TenantDefaultViewModel(tenantDefaultDS: TenantDefaultDataSource) : ViewModel() {
+class TenantDefaultViewModel(tenantDefaultDS: JsonRemoteParam) : ViewModel() {
 
     /**
-     * Passed through as is; the dialog dismisses itself when this reports enabled.
+     * Passed through as is: the remote tenant-default item that the dialog shows.
      */
-    val dialogState = tenantDefaultDS.remoteParam
+    val dialogState = tenantDefaultDS.value
 }

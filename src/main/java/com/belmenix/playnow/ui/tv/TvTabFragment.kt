@@ -60,16 +60,16 @@ class TvTabFragment : Fragment(), PlaybackTabs, SpecialNavigator, Navigator {
 
     // Delegated to presenter
     override fun openProduct(id: Long, type: EntityType, autoPlay: AutoPlay) =
-        presenter.playProduct(id, type, autoPlay)
+        presenter.openProduct(id, type, autoPlay)
 
     override fun handleBackPress() = tabDelegate.onBackPressed()
     override fun pausePlayback() = presenter.pausePlayback()
     override fun resumePlayback() = presenter.resumePlayback()
-    override fun playLive(id: Long, autoPlay: AutoPlay) = presenter.startAutoPlay(id, autoPlay)
+    override fun playLive(id: Long, autoPlay: AutoPlay) = presenter.playLive(id, autoPlay)
 
-    override fun playEpisode(id: Long, autoPlay: AutoPlay) = presenter.queueAutoPlay(id, autoPlay)
+    override fun playEpisode(id: Long, autoPlay: AutoPlay) = presenter.playEpisode(id, autoPlay)
     override fun canGoBack() = tabDelegate.popBackStack()
-    override fun openLive(liveChannelInput: ObreVo?) = presenter.showLiveChannel(liveChannelInput)
+    override fun openLive(liveChannelInput: ObreVo?) = presenter.openLive(liveChannelInput)
     override fun navigateBack() {
         handleBackPress()
     }

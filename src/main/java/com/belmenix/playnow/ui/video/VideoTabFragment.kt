@@ -17,6 +17,7 @@ import com.belmenix.playnow.ui.common.AutoPlay
 import com.belmenix.playnow.ui.common.details.catalog.tvod.TvodCatalogFragment
 import com.belmenix.playnow.ui.common.details.catalog.vod.VodCatalogFragment
 import com.belmenix.playnow.ui.common.details.catalog.vod.VodCatalogCompanion
+import com.belmenix.playnow.ui.tabs.Tab
 import com.belmenix.playnow.ui.tabs.TabProfileState
 import com.belmenix.playnow.ui.video.rental.RentalCallback
 import com.belmenix.playnow.ui.video.video.VideoScreenFragment
@@ -47,15 +48,15 @@ class VideoTabFragment : Fragment(), PlaybackTabs, SpecialNavigator, CatalogNavi
     }
 
     override fun onViewCreated(view: View, savedInstanceState: Bundle?) {
-        presenter.setRootFragment(screenFragment)
+        presenter.attachRootFragment(screenFragment)
 
         // Observing with viewLifecycleOwner ties the subscription to the view, so a recreated view
         // does not stack a second observer.
         tabsProvider
-            .event
+            .playNowApi
             .subscriber
             .observe(viewLifecycleOwner) { changed ->
-                changed?.consume {
+                tabsProvider.updateSelection(changed, presenter, Tab.VIDEO) {
                     screenFragment.clearSharedViewModel()
                 }
             }
@@ -82,7 +83,7 @@ class VideoTabFragment : Fragment(), PlaybackTabs, SpecialNavigator, CatalogNavi
     }
 
     override fun canGoBack(): Boolean {
-        return (presenter.navigateUp())
+        return (presenter.popBackStack())
     }
 
     fun openSearch() {
@@ -102,11 +103,11 @@ class VideoTabFragment : Fragment(), PlaybackTabs, SpecialNavigator, CatalogNavi
     }
 
     override fun playLive(dataId: Long, autoPlay: AutoPlay) {
-        navigationDelegate.openChannel(dataId, autoPlay)
+        navigationDelegate.playLive(dataId, autoPlay)
     }
 
     override fun playEpisode(dataId: Long, autoPlay: AutoPlay) {
-        navigationDelegate.openProgramme(dataId, autoPlay)
+        navigationDelegate.playEpisode(dataId, autoPlay)
     }
 
     /**

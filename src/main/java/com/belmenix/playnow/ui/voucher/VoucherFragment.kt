@@ -19,8 +19,8 @@ import com.google.android.material.color.MaterialColors
 
 class VoucherFragment : Fragment(), ScreenMeasurable {
 
-    override val screenMeasurementParams: Map<String, Any>
-        get() = mapOf()
+    override fun getScreenMeasurementParams(): Map<String, Any>
+        = mapOf()
 
     companion object
 

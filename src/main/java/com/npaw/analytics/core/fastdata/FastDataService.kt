@@ -88,7 +88,7 @@ internal class FastDataService(
         CoroutineScope(Dispatchers.Default + exceptionHandler).launch {
             httpClient.sendAsync(
                 url = buildUrl(),
-                method = null,
+                body = null,
                 callback = object : HttpClientCallback {
                     override fun onFailure(url: String, error: Throwable) {
                         Log.core.warn("Failed to get FastData response")

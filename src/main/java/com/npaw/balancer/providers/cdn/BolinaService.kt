@@ -76,7 +76,7 @@ internal class BolinaService : Service() {
 
                 val defaultConfig = NativeConfig(
                     bolina = Bolina(
-                        endpoint = Bolina.Endpoint(host = "bolina-local.dev.codavel.com"),
+                        endpoint = Bolina.Endpoint(domain = "bolina-local.dev.codavel.com"),
                         log = Bolina.Log(level = Bolina.Log.Level.DEBUG)
                     )
                 )

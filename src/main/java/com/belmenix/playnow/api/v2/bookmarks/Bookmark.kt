@@ -14,7 +14,10 @@ data class Bookmark(
     val modifiedAt: ZonedDateTime?,
     val active: Boolean,
     val rank: Long? = null,
-) : ListItem {
+) : ListItem, model.Identifiable<Long> {
     override val id: Long get() = productId
+
+    /** A bookmark that is in force, as the watched-bookmark repository builds it. */
+    constructor(productId: Long, playTime: Duration?, modifiedAt: ZonedDateTime?) : this(productId, playTime, modifiedAt, true)
     override fun itemEquals(other: ListItem): Boolean = ListItemDefaults.itemEquals(this, other)
 }

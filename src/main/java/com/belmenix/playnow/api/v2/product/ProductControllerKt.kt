@@ -151,6 +151,27 @@ fun ProductController.getSections(
 )
 
 /**
+ * The paging form of the sections source: [sectionFilter] are the packet families and
+ * [elementOffset] the first element. The sections request has no price or refresh parameter, so
+ * [minPrice], [maxPrice] and [fullRefresh] are not sent.
+ */
+@Suppress("UNUSED_PARAMETER")
+fun ProductController.getSections(
+    sectionLabel: Section.Label,
+    sectionFilter: List<String>? = null,
+    elementOffset: Int? = null,
+    elementsLimit: Int? = null,
+    minPrice: Int? = null,
+    maxPrice: Int? = null,
+    fullRefresh: Boolean = false,
+) = getSections(
+    sectionLabel = sectionLabel,
+    packetFamilies = sectionFilter,
+    firstElement = elementOffset,
+    elementsLimit = elementsLimit,
+)
+
+/**
  * Instants are sent as epoch milliseconds, dropping any sub-millisecond part; one second after the
  * epoch becomes 1000. toEpochMilli throws ArithmeticException for instants too far out to fit in a
  * Long.

@@ -1,8 +1,8 @@
 package com.belmenix.playnow.model.cast.player
 
-import ak.AdaptiveVideoTrack
-import ak.PlayerSettingsItem
-import ak.VideoTrackFactory
+import track.AdaptiveVideoTrack
+import track.PlayerSettingsItem
+import track.VideoTrackFactory
 import androidx.lifecycle.LiveData
 import androidx.lifecycle.MediatorLiveData
 import com.google.android.gms.common.api.Status
@@ -13,7 +13,7 @@ import com.belmenix.playnow.AppLogger
 import com.belmenix.playnow.model.cast.entity.atende.AtendeCastStatus
 import com.belmenix.playnow.model.cast.entity.atende.SelectVideoTrack
 import com.belmenix.playnow.player.renderer.VideoTrackType
-import fa.CastSession
+import com.google.android.gms.cast.framework.CastSession
 import fj.AtendeCastVideoTrack
 import kotlinx.serialization.json.Json
 

@@ -10,5 +10,5 @@ internal object LengthSelector : Function1<AtendeCastStatus?, Duration?> {
     /**
      * A null status yields a null length.
      */
-    override fun invoke(status: AtendeCastStatus?): Duration? = status?.length
+    override fun invoke(status: AtendeCastStatus?): Duration? = status?.duration
 }

@@ -10,5 +10,5 @@ internal object PositionSelector : Function1<AtendeCastStatus?, Duration?> {
     /**
      * A null status yields a null position.
      */
-    override fun invoke(status: AtendeCastStatus?): Duration? = status?.position
+    override fun invoke(status: AtendeCastStatus?): Duration? = status?.currentTime
 }

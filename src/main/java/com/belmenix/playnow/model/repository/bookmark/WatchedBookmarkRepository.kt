@@ -1,6 +1,8 @@
 package com.belmenix.playnow.model.repository.bookmark
 
 import com.belmenix.playnow.api.v2.bookmarks.Bookmark
+import com.belmenix.playnow.api.v2.bookmarks.getBookmarks
+import com.belmenix.playnow.api.v2.bookmarks.updateBookmark
 import com.belmenix.playnow.api.v2.bookmarks.BookmarksController as BookmarkController
 import com.belmenix.common.data.repository.RetrofitUniqueElementRepository
 import com.belmenix.common.http.okhttp3.retrofit.mapBody

@@ -12,12 +12,12 @@ import player.tracks.ExoPlayerAudioTrack
 import player.tracks.ExoPlayerSubtitlesTrack
 import player.tracks.ExoPlayerVideoTrack
 import groups.selectedTrackIndex
-import livedata.map
+import app.livedata.map
 import mapping.getTrackMappingIndices
-import mapping.getTracksFor
+import app.player2.getTracksFor
 import app.datasource2.VideoTrackPreference
 import selector.formats
-import selector.updateParameters
+import com.belmenix.playnow.player.updateParameters
 import app.media2.AdaptiveVideoTrack
 import track.AudioTrack
 import track.HeaderBinding

@@ -57,7 +57,7 @@ class AccountAdapter(
     var yourContentSecondAction: (() -> Unit)? = null
     var yourContentThirdAction: (() -> Unit)? = null
     var yourContentFourthAction: (() -> Unit)? = null
-    var accountActionWithValue: ((Any) -> Unit)? = null
+    var accountActionWithValue: ((Any?) -> Unit)? = null
     var yourAccountPrimaryAction: (() -> Unit)? = null
     var joinUsSecondaryAction: (() -> Unit)? = null
     var tenantStartInfoAction: (() -> Unit)? = null
@@ -177,7 +177,7 @@ class AccountAdapter(
 
         ItemType.TENANT_UPC_INFO -> InfoCardViewHolder(
             parent,
-            description = parent.context.getString(R.string.account_info_upc),
+            title = parent.context.getString(R.string.account_info_upc),
             0,
         )
 
@@ -209,7 +209,7 @@ class AccountAdapter(
         ItemType.PACKETS_INTERNAL_ERROR -> ErrorStateViewHolder(
             parent,
             description = parent.context.getString(R.string.account_internal_packets_header),
-            onRetry = { yourContentAction?.invoke() },
+            refreshBtnAction = { yourContentAction?.invoke() },
         )
 
         ItemType.PACKETS_EXTERNAL -> SecondaryViewHolder(
@@ -228,13 +228,13 @@ class AccountAdapter(
         ItemType.PACKETS_EXTERNAL_ERROR -> ErrorStateViewHolder(
             parent,
             description = parent.context.getString(R.string.account_external_packets_header),
-            onRetry = { drabeVoAction?.invoke() },
+            refreshBtnAction = { drabeVoAction?.invoke() },
         )
 
         ItemType.PACKETS_BOTH_ERROR -> ErrorStateViewHolder(
             parent,
             title = parent.context.getString(R.string.account_my_data_error_title),
-            onRetry = {
+            refreshBtnAction = {
                 yourContentAction?.invoke()
                 drabeVoAction?.invoke()
             },

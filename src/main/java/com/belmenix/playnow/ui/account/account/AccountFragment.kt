@@ -26,6 +26,7 @@ import org.koin.android.ext.android.get
 import org.koin.androidx.viewmodel.ext.android.sharedViewModel
 import org.koin.androidx.viewmodel.ext.android.viewModel
 import org.koin.core.qualifier.named
+import paging.PagingConfig
 
 /**
  * The account hub: the subscriber's account and content rows, the candy shop, the packets
@@ -53,6 +54,9 @@ class AccountFragment : Fragment() {
     val playerViewModel: PlayerViewModel by sharedViewModel()
 
     internal val channelListAdapter = ChannelListAdapter(get(), get(named("ndca_contextual_info")))
+
+    /** The tablet layouts by page size, as the channel list pages them. */
+    val pagingConfig = PagingConfig(2).apply { pageSize = 30 }
 
     /** The channel rows under the account rows; the same adapter as [channelListAdapter]. */
     internal val channelsAdapter get() = channelListAdapter

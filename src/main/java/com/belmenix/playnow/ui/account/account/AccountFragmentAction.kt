@@ -10,7 +10,7 @@ import com.belmenix.playnow.ui.drabevo.dialogs.DrabeVoMessageDialog
 import com.belmenix.playnow.ui.common.purchase.packet.PacketActivationTenantStartDialogFragment
 import com.belmenix.playnow.ui.tv.tv.favouritelive.FavouriteLiveFragmentType
 import app.multi.MiscUtils.Companion.parentChain
-import injection.injectionScope
+import org.koin.android.ext.android.getKoinScope
 import navigation.updateState
 import app.talvovex.OrientationViewModel
 import java.util.concurrent.Executor
@@ -52,7 +52,7 @@ class AccountFragmentAction(
                 // Any index outside 0..19, negative ones included, lands here.
                 x_2.q(
                     fragment.accountViewModel.subscriberLiveData,
-                    AccountFragmentCallback(fragment, 18)
+                    AccountFragmentSubscriberObserver(fragment, fragment.accountViewModel)
                 )
             }
         }
@@ -134,8 +134,8 @@ class AccountFragmentAction(
 
     private fun showFavouriteChannelsFragment() {
         val favouriteChannelsViewModel = fragment.favouriteChannelsViewModel
-        x_2.r(favouriteChannelsViewModel.lives, fragment.viewLifecycleOwner) { lives ->
-            if (lives != null && lives.isEmpty()) {
+        x_2.r(favouriteChannelsViewModel.livesLiveData, fragment.viewLifecycleOwner) { lives ->
+            if (lives != null && (lives as List<*>).isEmpty()) {
                 // The first MainActivity in the parent chain is used. If there is none, nothing
                 // opens.
                 fragment
@@ -195,7 +195,7 @@ class AccountFragmentAction(
 
     private fun createAccountAdapter(): AccountAdapter {
         // The "as" cast throws ClassCastException if the resolved object is not an Executor.
-        val executor = fragment.injectionScope().resolve(null, null, Executor::class) as Executor
+        val executor = fragment.getKoinScope().get<Executor>(Executor::class, null, null)
         return AccountAdapter(
             executor,
             fragment.binding!!.swipeRefreshLayoutAccountFragment,

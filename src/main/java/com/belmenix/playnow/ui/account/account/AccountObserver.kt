@@ -15,6 +15,7 @@ import com.belmenix.playnow.model.profile.ProfileEnabledItem
 import com.belmenix.playnow.ui.MainActivity
 import com.belmenix.playnow.ui.MainActivityTask
 import com.belmenix.playnow.ui.account.account.packets.PacketDetailsDialogFragment
+import com.belmenix.playnow.ui.tv.tv.channels.ChannelItem
 import com.belmenix.playnow.ui.tv.tv.channels.SpecialRowItem
 import coroutines.UnitValue
 import app.talvovex.ContentKindVariant
@@ -258,10 +259,10 @@ class AccountObserver(private val fragment: AccountFragment, private val kind: I
         }
 
         11 -> {
-            val channels = value as List<*>?
+            val channels = value as List<ChannelItem>?
             // Without a subscriber the list starts with the special row; with one it is empty.
             fragment.channelsAdapter.submitList(if (fragment.accountViewModel.subscriber.value == null)
-                listOf<Any?>(SpecialRowItem) + (channels ?: emptyList())
+                listOf<ChannelItem>(SpecialRowItem.INSTANCE) + (channels ?: emptyList())
             else
                 emptyList())
             fragment.loaderIndicator.showContent()
@@ -274,7 +275,7 @@ class AccountObserver(private val fragment: AccountFragment, private val kind: I
             fragment.channelsAdapter.run {
                 this.filter = filter
                 notifyDataSetChanged()
-                channelsAdapterAccountHeaderText = filter?.let {
+                accountHeaderText = filter?.let {
                     ContentFormatter.categoryFilterLabel(fragment.requireContext(), it)
                 }
                 notifyItemChanged(0)
@@ -311,10 +312,10 @@ class AccountObserver(private val fragment: AccountFragment, private val kind: I
             // Non-null cast: kind 16 must always receive an Int.
             val pageSize = value as Int
             // Only tablets get a page-size dependent layout; any failure falls back to the default.
-            var layout: DescribedObject = ContentKindVariant
+            var layout: DescribedObject = ContentKindVariant.PRIMARY
             try {
                 if (fragment.resources.getBoolean(R.bool.isTablet))
-                    layout = fragment.pagingConfig.layoutFor(pageSize)
+                    layout = fragment.pagingConfig.lookup(pageSize)
             } catch (e: Exception) {
             }
             layout
@@ -329,9 +330,9 @@ class AccountObserver(private val fragment: AccountFragment, private val kind: I
             // Only an explicit true acts. Null or false does nothing.
             if (value as Boolean? == true) {
                 (fragment.parentNavigator as MainActivity?)?.run {
-                    profileFragments.pendingTask = MainActivityTask(this, 3)
-                    showFragment(profileFragments)
-                    applyOrientation()
+                    profilesFragment.onProfileSelected = MainActivityTask(this, 3)
+                    showFragment(profilesFragment)
+                    lockPortraitOnPhone()
                 }
                 // Picture-in-picture is only asked to close when the player has started.
                 if (fragment.playerViewModel.isStarted) {

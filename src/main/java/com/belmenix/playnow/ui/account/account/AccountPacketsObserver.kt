@@ -112,6 +112,6 @@ class AccountFragmentSubscriberObserver(
     x_2.q(accountViewModel.subscriber, TenantUpcSubscriberObserver(accountViewModel))
 
     // Hidden only after all refreshes have been started.
-    fragment.loaderIndicator.hide()
+    fragment.loaderIndicator.showContent()
   }
 }

@@ -18,24 +18,24 @@ import remoteconfig.StringRemoteParam
 
 class AccountViewModel(
   playNowApi: PlayNowApi,
-  val userExternalPacketsDataSource: DataSource<List<PacketDigest>>,
-  val userInternalPacketsDataSource: DataSource<List<PacketDigest>>,
-  val userPacketsDataSource: DataSource<List<PacketDigest>>,
-  val subscriberContextDataSource: DataSource<*>,
-  val favouritesDataSource: DataSource<*>,
-  val rentalsDataSource: DataSource<*>,
-  val recordsDataSource: DataSource<*>,
-  val remindersDataSource: DataSource<*>,
-  val favouriteLiveDataSource: DataSource<*>,
-  val candyPointsDataSource: DataSource<*>,
-  val candyPointsPacketsDataSource: DataSource<*>,
+  val userExternalPacketsDataSource: DataSource,
+  val userInternalPacketsDataSource: DataSource,
+  val userPacketsDataSource: DataSource,
+  val subscriberContextDataSource: DataSource,
+  val favouritesDataSource: DataSource,
+  val rentalsDataSource: DataSource,
+  val recordsDataSource: DataSource,
+  val remindersDataSource: DataSource,
+  val favouriteLiveDataSource: DataSource,
+  val candyPointsDataSource: DataSource,
+  val candyPointsPacketsDataSource: DataSource,
   profilesFeatureDS: JsonRemoteParam,
   playLinkRemoteConfigDS: StringRemoteParam,
-  val tenantUpcInfoDataSource: DataSource<*>,
+  val tenantUpcInfoDataSource: DataSource,
 ) : ViewModel() {
 
-  val profiles = profilesFeatureDS.liveData
-  val playLinkConfig = playLinkRemoteConfigDS.liveData
+  val profiles = profilesFeatureDS.value
+  val playLinkConfig = playLinkRemoteConfigDS.value
 
   val loadingLiveData = MutableLiveData(false)
   /**
@@ -46,10 +46,10 @@ class AccountViewModel(
   val profileLiveData = MutableLiveData<ProfileDto?>()
 
   val externalPackets: MediatorLiveData<*>
-  val externalPacketsState = userExternalPacketsDataSource.state
+  val externalPacketsState = userExternalPacketsDataSource.status
 
   val internalPackets: MediatorLiveData<*>
-  val internalPacketsState = userInternalPacketsDataSource.state
+  val internalPacketsState = userInternalPacketsDataSource.status
 
   /**
    * Runs after the declarations above it, so the data sources are available here. It must assign
@@ -78,10 +78,10 @@ class AccountViewModel(
 
   // Follows the state of both external and internal packets
   val combinedPacketsState = MediatorLiveData<Any?>().also { mediator ->
-    mediator.addSource(userExternalPacketsDataSource.state, FunctionObserver(16, LiveDataSetter(mediator, 2)))
+    mediator.addSource(userExternalPacketsDataSource.status, FunctionObserver(16, LiveDataSetter(mediator, 2)))
     // Like any MediatorLiveData, the sources are only observed while this mediator has active
     // observers.
-    mediator.addSource(userInternalPacketsDataSource.state, FunctionObserver(16, LiveDataSetter(mediator, 3)))
+    mediator.addSource(userInternalPacketsDataSource.status, FunctionObserver(16, LiveDataSetter(mediator, 3)))
   }
 
   /**

@@ -8,6 +8,7 @@ import android.widget.LinearLayout
 import android.widget.TextView
 import androidx.fragment.app.Fragment
 import app.binding.AgreementsScreenBinding
+import com.belmenix.playnow.R
 
 abstract class PurchaseBaseFragment<ViewModel : PurchaseViewModel> : Fragment() {
     var binding: AgreementsScreenBinding? = null
@@ -19,7 +20,7 @@ abstract class PurchaseBaseFragment<ViewModel : PurchaseViewModel> : Fragment() 
      * onDestroyView.
      */
     final override fun onCreateView(inflater: LayoutInflater, container: ViewGroup?, savedInstanceState: Bundle?): View? {
-        binding = AgreementsScreenBinding.inflate(inflater, container)
+        binding = AgreementsScreenBinding.bind(inflater.inflate(R.layout.fragment_purchase_email, container, false))
         return binding!!.root as LinearLayout
     }
 

@@ -25,7 +25,7 @@ abstract class PurchaseViewModel(val userEmailRepository: FlagRepository) : View
      */
     fun fetch(callback: Callback, onResult: (Any?) -> Any?) {
         val resolvers = listOf(ResolverChain(userEmailRepository), callback)
-        ResolverChain(resolvers).resolve(SwitchCallback(6, this, onResult))
+        ResolverChain(resolvers).onStateChanged(SwitchCallback(6, this, onResult))
     }
 
     companion object

@@ -2,12 +2,14 @@ package com.belmenix.playnow.ui.common.recycler
 
 import android.view.ViewGroup
 
+import androidx.recyclerview.widget.AsyncDifferConfig
 import androidx.recyclerview.widget.DiffUtil
 import androidx.recyclerview.widget.ListAdapter
 import androidx.recyclerview.widget.RecyclerView
 
 import app.list2.ListItem
 
+import android.os.Parcelable
 import com.belmenix.common.android.util.ParcelableSparseArray
 
 /**
@@ -16,6 +18,9 @@ import com.belmenix.common.android.util.ParcelableSparseArray
 abstract class SavedStateListAdapter<I : ListItem, V : RecyclerView.ViewHolder>(
     diffCallback: DiffUtil.ItemCallback<I>,
 ) : ListAdapter<I, V>(diffCallback) {
+
+    /** The subclasses' form: the config's item callback is used (its executor is not). */
+    constructor(config: AsyncDifferConfig<I>) : this(config.diffCallback)
 
     init {
         // Saved states are keyed by item id, so stable ids are switched on at construction and
@@ -27,13 +32,13 @@ abstract class SavedStateListAdapter<I : ListItem, V : RecyclerView.ViewHolder>(
      * One entry per itemKey that lasts across rebinds and list updates. Two items with the same
      * key share one entry.
      */
-    private val viewHolderStates = mutableMapOf<Long, ParcelableSparseArray?>()
+    private val viewHolderStates = mutableMapOf<Long, ParcelableSparseArray<Parcelable>?>()
 
-    protected abstract val I.itemKey: Long
+    protected abstract fun getItemKey(item: I): Long
 
-    protected fun getSavedState(item: I): ParcelableSparseArray? = viewHolderStates[item.itemKey]
+    protected fun getSavedState(item: I): ParcelableSparseArray<Parcelable>? = viewHolderStates[getItemKey(item)]
 
-    final override fun getItemId(position: Int): Long = getItem(position).itemKey
+    final override fun getItemId(position: Int): Long = getItemKey(getItem(position))
 
     protected abstract fun createItemViewHolder(parent: ViewGroup, viewType: Int): V
 
@@ -43,7 +48,7 @@ abstract class SavedStateListAdapter<I : ListItem, V : RecyclerView.ViewHolder>(
         // NO_ID.
         if (itemId == RecyclerView.NO_ID) return
 
-        val state = ParcelableSparseArray()
+        val state = ParcelableSparseArray<Parcelable>()
         viewHolder.itemView.saveHierarchyState(state)
 
         viewHolderStates[itemId] = state

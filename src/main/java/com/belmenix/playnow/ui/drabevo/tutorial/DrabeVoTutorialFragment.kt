@@ -23,7 +23,7 @@ class DrabeVoTutorialFragment : Fragment() {
     var ownerProvider: (() -> Unit)? = null
 
     private val viewModel: DrabeVoViewModel by sharedViewModel()
-    private val adapter = ContentListAdapter(ItemDiffCallback(2), 1)
+    internal val adapter = ContentListAdapter(ItemDiffCallback(2), 1)
     internal var binding: TabPagerBinding? = null
 
     override fun onCreateView(

@@ -8,5 +8,5 @@ private object AllLivesByRankIdMapper : (List<LiveItem>?) -> Map<LiveId, LiveIte
      * If two items share a rankId, the last one wins; a null list maps to null.
      */
     override fun invoke(list: List<LiveItem>?): Map<LiveId, LiveItem>? =
-        list?.associateBy { it.rankId }
+        list?.associateBy { LiveId(it.rankLiveId.liveId, it.stbRank) }
 }

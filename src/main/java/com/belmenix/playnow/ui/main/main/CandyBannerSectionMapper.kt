@@ -1,7 +1,7 @@
 package com.belmenix.playnow.ui.main.main
 
 import com.belmenix.playnow.model.candy.CandyMenuEntryDto
-import com.belmenix.playnow.ui.common.recycler.section.CandyBannerSection
+import app.items.CandyBannerItem as CandyBannerSection
 
 private object CandyBannerSectionMapper : (List<CandyMenuEntryDto>?) -> CandyBannerSection {
     override fun invoke(allCandyEntries: List<CandyMenuEntryDto>?): CandyBannerSection {

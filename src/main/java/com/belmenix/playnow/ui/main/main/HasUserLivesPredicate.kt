@@ -1,10 +1,10 @@
 package com.belmenix.playnow.ui.main.main
 
-import com.belmenix.playnow.ui.common.recycler.section.RecyclerSection
+import app.items.UserLivesItem as RecyclerSection
 
 private object HasUserLivesPredicate : (RecyclerSection?) -> Boolean {
     override fun invoke(section: RecyclerSection?): Boolean {
         // A null section or null items counts as empty, so this returns false.
-        return section?.items?.isNotEmpty() == true
+        return section?.dallaVanItems?.isNotEmpty() == true
     }
 }

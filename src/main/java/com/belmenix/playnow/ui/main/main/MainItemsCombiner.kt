@@ -8,6 +8,7 @@ import app.items.CharactersItem
 import app.items.PacketSectionItem
 import app.items.UpcInfoItem
 import app.items.UpcPromoItem
+import app.catalog.items.UserPacket
 import com.belmenix.playnow.api.v2.subscriber.dto.Subscriber
 
 class MainItemsCombiner(
@@ -17,7 +18,7 @@ class MainItemsCombiner(
         val packetItems = t0 as List<Any?>?
         val characterSectionItems = t1 as CharactersItem?
         val userPacketItems = t2 as List<Any?>? ?: emptyList()
-        val pagedItems = t3 as List<Any?>?
+        val pagedItems = t3 as List<UserPacket>?
         val candyBannerItems = t4 as CandyBannerItem?
         val tenantUpcInfo = t5 as UpcInfoItem?
 
@@ -52,7 +53,7 @@ class MainItemsCombiner(
         // info. filterNotNull drops a null section or license entry.
         return (
             packets +
-                (if (viewModel.playNowApi.subscriber2?.playBillingType == Subscriber.PlayBillingType.POINTS)
+                (if (viewModel.playNowApi.currentSubscriber?.playBillingType == Subscriber.PlayBillingType.POINTS)
                     candyBannerItems.toItems()
                 else
                     emptyList()) +

@@ -43,9 +43,9 @@ public final class MainPagedLoader {
      * Calls pageLoader again for every recorded page, in load order, always with 2 as the second
      * argument. The result has one source per entry in loadedPages.
      */
-    public final ArrayList getLoadedPages() {
+    public final ArrayList<ClearableDataSource> getLoadedPages() {
         ArrayList loaded = this.loadedPages;
-        ArrayList list = new ArrayList(kotlin.collections.CollectionsKt.collectionSizeOrDefault(loaded, 10));
+        ArrayList<ClearableDataSource> list = new ArrayList<>(kotlin.collections.CollectionsKt.collectionSizeOrDefault(loaded, 10));
         for (Number number : (ArrayList<Number>) loaded) {
             Integer pageNumber = number.intValue();
             Integer secondArg = 2;
@@ -70,7 +70,7 @@ public final class MainPagedLoader {
             Integer secondArg = 2;
             LiveData liveData = ((ClearableDataSource) this.pageLoader.invoke(pageArg, secondArg)).getData();
             SwitchCallback callback = new SwitchCallback(14, this, mediator);
-            mediator.l(liveData, new IdObserver(8, callback));
+            mediator.addSource(liveData, new IdObserver(8, callback));
         }
     }
 }

@@ -65,7 +65,8 @@ class MainScreenFragment : Fragment(), ScreenMeasurable {
     private val vodCategorySection by inject<DataSource>(named("catalog_vod_category_section")) { parametersOf() }
     private val pageSize = 10
 
-    override val screenMeasurementParams: Map<String, Any>
+    override fun getScreenMeasurementParams() = measurementParams
+    private val measurementParams: Map<String, Any>
         get() = emptyMap()
 
     private var binding: CardListBinding? = null

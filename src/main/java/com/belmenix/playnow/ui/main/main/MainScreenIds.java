@@ -9,4 +9,7 @@ public abstract class MainScreenIds {
      * Three fixed ids in this order, built once when the class loads.
      */
     public static final List defaultIds = kotlin.collections.CollectionsKt.listOf(new Long[]{15941080L, 16829955L, 23786292L});
+
+    /** The lives hidden from Apollo subscribers: the same list. */
+    public static final List apolloExcludedIds = defaultIds;
 }

@@ -164,7 +164,7 @@ class MainViewModel(
         val userPacketsWithTotal = toMediator(mapNotNull(
             combineLatest(
                 userPackets.data,
-                repository.total,
+                repository.loading,
                 EpgFilterFunction(17)
             ),
             EpgTransforms(6)
@@ -310,7 +310,7 @@ class MainViewModel(
             addSource(banners.status, IdObserver(7, LiveDataSetter(this, 6)))
             // Only entries in loadedPages when the view model is built become sources. Entries
             // added later do not feed hasBanners.
-            repository.loadedPages.forEach {
+            repository.getLoadedPages().forEach {
                 addSource(
                     it.status,
                     IdObserver(7, LiveDataSetter(this, 7))
@@ -355,7 +355,7 @@ class MainViewModel(
                 // after filtering still yields an item.
                 val liveItems = epgChannels?.get(id.toLong())?.filter { it.type != EntityType.EPG_ITEM }
                 if (section == null || liveItems == null) null else Pair(id, Pair(section, liveItems))
-            }?.map { RecommendationSectionItem(it.second.first, it.second.second) }
+            }?.map { RecommendationSectionItem(it.second.first, ArrayList(it.second.second)) }
                 ?.associateBy { it.section2.id })
         }
     }

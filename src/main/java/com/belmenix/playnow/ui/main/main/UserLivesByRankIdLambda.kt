@@ -6,6 +6,6 @@ import live.LiveId
 internal object UserLivesByRankIdLambda : (List<LiveItem>?) -> Map<LiveId, LiveItem>? {
     override fun invoke(all: List<LiveItem>?): Map<LiveId, LiveItem>? {
         // Duplicate liveIds keep the last item; a null list gives null.
-        return all?.associateBy(LiveItem::liveId)
+        return all?.associateBy { LiveId(it.rankLiveId.liveId, it.stbRank) }
     }
 }

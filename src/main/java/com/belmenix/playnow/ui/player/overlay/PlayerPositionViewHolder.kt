@@ -5,7 +5,6 @@ import com.belmenix.common.android.content.colorFrom
 import com.belmenix.playnow.ui.player.SeekingBarChangeListener
 import com.belmenix.playnow.ui.view.LiveSeekBar
 import com.play.playnow.R
-import om.g
 import org.threeten.bp.Duration
 import org.threeten.bp.Instant
 import org.threeten.bp.ZoneId
@@ -33,14 +32,14 @@ class PlayerPositionViewHolder(
      * Captured once at construction, so a later system zone change is not picked up.
      */
     private var displayTimeZone: ZoneId = ZoneId.systemDefault()
-    var timeRange: g<Instant>? = null
+    var timeRange: ClosedRange<Instant>? = null
         set(value) {
             field = value
             // Labels refresh only while isLive, so isLive must be set before timeRange; setting
             // isLive alone leaves them stale.
             if (isLive) {
-                positionText.text = formatInstant(value?.d())
-                lengthText.text = formatInstant(value?.i())
+                positionText.text = formatInstant(value?.start)
+                lengthText.text = formatInstant(value?.endInclusive)
                 setSeekBarMax(value?.let { it.toDuration() })
             }
         }
@@ -74,7 +73,7 @@ class PlayerPositionViewHolder(
             onStopTrackingTouchListener?.invoke()
             // Restores the length label that was overwritten during a live drag.
             if (isLive) {
-                lengthText.text = formatInstant(timeRange?.i())
+                lengthText.text = formatInstant(timeRange?.endInclusive)
             }
         }
         progressSeekBar.setOnSeekBarChangeListener(seekingBarChangeListener)
@@ -108,7 +107,7 @@ class PlayerPositionViewHolder(
         // While the user drags live content, lengthText shows a clock time built from timeRange
         // and the dragged offset; the stop-touch handler puts the range end back.
         if (isLive && fromUser) {
-            lengthText.text = formatInstant(duration?.let { timeRange?.d()?.i0(it.j0()) })
+            lengthText.text = formatInstant(duration?.let { timeRange?.start?.plus(it) })
         }
     }
 
@@ -132,6 +131,6 @@ class PlayerPositionViewHolder(
     }
 
     private fun Duration.toIntSeconds(): Int {
-        return o().toInt()
+        return seconds.toInt()
     }
 }

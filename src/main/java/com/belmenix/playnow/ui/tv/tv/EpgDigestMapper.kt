@@ -2,7 +2,6 @@ package com.belmenix.playnow.ui.tv.tv
 
 import com.belmenix.playnow.api.v2.common.dto.ComplexEpg
 import app.util2.fillEpgGaps
-import livedigest.toEpgLive
 
 class EpgDigestMapper(
 	private val viewModel: TvViewModel,
@@ -34,7 +33,7 @@ class EpgDigestMapper(
 						val liveItem = item as LiveItem
 						// Channels with no EPG entries were dropped above, so gaps are filled only
 						// around at least one real entry.
-						val actualEpgs = liveItem.epgs.map { it.asExtEpgItem() }
+						val actualEpgs = liveItem.epgs.map { (it as ComplexEpg).asExtEpgItem() }
 						val liveDigest = liveItem.live
 						actualEpgs
 							.fillEpgGaps(
@@ -44,7 +43,7 @@ class EpgDigestMapper(
 							)
 							.map {
 								ComplexEpg.fromSpecLiveDigest(
-									liveDigest.toEpgLive(),
+									listOf(liveDigest),
 									it.toEpgItem()
 								)
 							}

@@ -46,7 +46,7 @@ class TvScreenFragment : Fragment(), ScreenMeasurable {
 
     private val subscriberViewModel: FavouriteLiveViewModel by sharedViewModel()
 
-    val adapter: TvScreenAdapter = TvScreenAdapter(
+    internal val adapter: TvScreenAdapter = TvScreenAdapter(
         get<Executor>(),
         get<DataSource>(named("ex_upc_contextual_info")).asLiveData(),
         get<NdcaStore>(named("ndca_contextual_info")),

@@ -72,6 +72,7 @@ class RentalAdapter(
 
     override fun getItemKey(item: SectionWithRentalStates) = item.section.id
 
+
     override fun onBindViewHolder(
         holder: RecyclerView.ViewHolder,
         position: Int

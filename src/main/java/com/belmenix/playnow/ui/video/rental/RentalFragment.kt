@@ -24,7 +24,8 @@ import java.util.concurrent.Executor
 
 class RentalFragment : Fragment(), ScreenMeasurable {
 
-    override val screenMeasurementParams: Map<String, Any>
+    override fun getScreenMeasurementParams() = measurementParams
+    private val measurementParams: Map<String, Any>
         get() = emptyMap()
 
     var binding: ActivatePacketBinding? = null

@@ -143,6 +143,9 @@ class VideoScreenFragment : Fragment(), ScreenMeasurable {
         }
     }
 
+    /** The profile changed: the shared rentals are loaded again. */
+    fun clearSharedViewModel() = sharedViewModel.refresh()
+
     private fun showPurchaseDialogFragment(productDigest: ProductDigest) {
         // Nothing opens when there are no schedules or none can be rented.
         productDigest.schedules?.selectItemToBeRented()?.let { schedule ->

@@ -8,5 +8,5 @@ internal class FastDataConfigRepositoryImpl(private val coreAnalytics: CoreAnaly
     /**
      * Nothing is cached here; each call asks CoreAnalytics again.
      */
-    override fun getFastDataConfig(): FastDataConfig? = coreAnalytics.getFastDataConfig()
+    override fun getFastDataConfig(): FastDataConfig? = coreAnalytics.fastDataConfig
 }

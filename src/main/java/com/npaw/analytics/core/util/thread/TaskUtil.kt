@@ -20,13 +20,13 @@ object TaskUtil {
             // The while loop covers spurious wakeups.
             synchronized(done) {
                 done.set(true)
-                done.notify()
+                (done as Object).notify()
             }
         }
         synchronized(done) {
             while (!done.get()) {
                 try {
-                    done.wait()
+                    (done as Object).wait()
                 } catch (e1: InterruptedException) {
                 }
             }

@@ -15,4 +15,10 @@ data class BookmarkUpdateRequest(
 	@SerialName(value = "playTime") @Serializable(with = SecondDurationSerializer::class) val bookmarkPosition: Duration? = null,
 	val rank: Long? = null,
 	@Transient val isRecording: Boolean = false,
-)
+) {
+	/** The product the bookmark is for. */
+	val itemId: Long get() = productId
+
+	/** The position the bookmark keeps. */
+	val time: Duration? get() = bookmarkPosition
+}

@@ -34,5 +34,14 @@ data class Bookmarks(
         val recordingId: Long? = null,
         val active: Boolean,
         val rank: Long? = null
-    )
+    ) {
+        /** The product the bookmark is for. */
+        val itemId: Long get() = productId
+
+        /** The position the bookmark keeps. */
+        val time: Duration? get() = playTime
+
+        /** When the product was last watched (the bookmark's last change). */
+        val watchedAt: ZonedDateTime? get() = modifiedAt
+    }
 }

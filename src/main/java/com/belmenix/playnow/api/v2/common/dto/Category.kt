@@ -1,5 +1,6 @@
 package com.belmenix.playnow.api.v2.common.dto
 
+import app.list2.ListItem
 import common.core.data.model.Identifiable
 import kotlinx.serialization.SerialName
 import kotlinx.serialization.Serializable
@@ -13,7 +14,7 @@ data class Category(
     val type: Type,
     val rank: Long? = null,
     val platforms: List<Platform>? = null
-) : Identifiable {
+) : Identifiable, ListItem {
 
     @Serializable
     enum class Type {

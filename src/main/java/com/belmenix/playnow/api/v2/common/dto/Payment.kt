@@ -31,7 +31,7 @@ data class Payment(
     override fun isSameAs(other: Identifiable) = IdentifiableUtils.isSameAs(this, other)
 
     @Serializable
-    enum class Status { ACTIVE, INACTIVE, CANCELLED }
+    enum class Status { ACTIVE, INACTIVE, CANCELLED, UNKNOWN }
 
     /**
      * Only type_ may be missing here; id and title must be present.

@@ -15,7 +15,7 @@ interface ProductDigest : Entity {
     val adult: Boolean?
     val advisors: List<Name>?
     val billboards: Map<Image.Label, List<Image?>>
-    val covers: Map<Image.Label, List<Image?>>
+    val covers: Map<Image.Label, List<Image>>
     val description: String?
     val duration: Duration?
     val forKids: Boolean?

@@ -2,7 +2,7 @@ package com.belmenix.playnow.api.v2.common.dto
 
 import com.belmenix.playnow.model.serialization.PlayNowDateTimeSerializer
 import kotlinx.serialization.Serializable
-import lib.core.app.model.media.entity.live.LiveInfo
+import com.belmenix.playnow.api.v2.common.dto.LiveDigest as LiveInfo
 import lib.core.common.model.Identifiable
 import lib.core.util.FragmentUtils
 import org.threeten.bp.ZonedDateTime

@@ -8,7 +8,8 @@ data class SpecLiveDigest(
     val live: LiveDigest,
     val isMyChannel: Boolean = false,
     val isRecommendedChannel: Boolean = false,
-    val favouriteRank: Long? = null
+    val favouriteRank: Long? = null,
+    val isFavourite: Boolean = false,
 ) : ILiveDigest by live {
   /**
    * Computed at construction, so a live whose liveId is null throws here.

@@ -12,4 +12,7 @@ data class RoamingInfo(
      * Body property, so equals and hashCode ignore it, and copy() takes a fresh time.
      */
     val infoCreationTimestamp = Instant.now()
+
+    /** When this information was put together. */
+    val timestamp: Instant get() = infoCreationTimestamp
 }

@@ -32,8 +32,10 @@ data class Device(
     enum class Platform {
         ANDROID,
         IOS,
+        APPLE_TV,
         BROWSER,
         ANDROID_TV,
+        ANDROID_TV_V2,
         ANDROID_BOX,
         ANDROID_BOX_V2,
         SMART_TV,

@@ -1,10 +1,10 @@
 package com.belmenix.playnow.api.v2.subscriber.request
 
 import kotlinx.serialization.Serializable
-import r7.BubbleInfo
-import r7.ClickHandler
-import r7.DeviceInfoProvider
-import r7.HeaderBinding
+import app.device.Device as BubbleInfo
+import app.device.OperatingSystem as ClickHandler
+import app.device.DeviceInfoProvider
+import app.device.DeviceInfoCollector as HeaderBinding
 
 @Serializable
 data class BoxLoginRequest constructor(
@@ -25,8 +25,8 @@ data class BoxLoginRequest constructor(
         deviceInfoProvider: DeviceInfoProvider
     ) : this(
         rememberMe,
-        (deviceInfoProvider as HeaderBinding).device,
-        (deviceInfoProvider as HeaderBinding).os
+        (deviceInfoProvider as HeaderBinding).deviceInfo,
+        (deviceInfoProvider as HeaderBinding).osInfo
     )
 
     /**
@@ -39,9 +39,9 @@ data class BoxLoginRequest constructor(
         os: ClickHandler
     ) : this(
         rememberMe = rememberMe,
-        uid = device.uid,
+        uid = device.id,
         agent = device.agent,
-        maker = device.maker,
+        maker = device.manufacturer,
         serialNumber = device.serialNumber,
         os = "Android",
         osVersion = os.version

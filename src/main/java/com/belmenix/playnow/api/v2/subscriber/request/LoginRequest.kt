@@ -3,10 +3,10 @@ package com.belmenix.playnow.api.v2.subscriber.request
 import com.belmenix.playnow.model.serialization.SchemeRepairingHttpUrlSerializer
 import kotlinx.serialization.Serializable
 import okhttp3.HttpUrl
-import r7.DeviceInfo
-import r7.DeviceInfoProvider
-import r7.DeviceInfoProviderImpl
-import r7.OsInfo
+import app.device.Device as DeviceInfo
+import app.device.DeviceInfoProvider
+import app.device.DeviceInfoCollector as DeviceInfoProviderImpl
+import app.device.OperatingSystem as OsInfo
 
 @Serializable
 data class LoginRequest(
@@ -29,8 +29,8 @@ data class LoginRequest(
     ) : this(
         code,
         redirectUri,
-        (deviceInfoProvider as DeviceInfoProviderImpl).device,
-        deviceInfoProvider.os
+        (deviceInfoProvider as DeviceInfoProviderImpl).deviceInfo,
+        deviceInfoProvider.osInfo
     )
 
     /**
@@ -44,9 +44,9 @@ data class LoginRequest(
     ) : this(
         code = code,
         redirectUri = redirectUri,
-        uid = device.uid,
+        uid = device.id,
         agent = device.agent,
-        maker = device.maker,
+        maker = device.manufacturer,
         os = "Android",
         osVersion = os.version
     )

@@ -1,6 +1,6 @@
 package com.belmenix.playnow.player.tracking.api.dto;
 
-import entries.EnumEntryList;
+import kotlin.enums.EnumEntries;
 
 import kotlin.enums.EnumEntriesKt;
 
@@ -13,7 +13,7 @@ public enum Terminal {
     TABLET,
     TV;
 
-    private static final EnumEntryList $ENTRIES = EnumEntriesKt.enumEntries(values());
+    private static final EnumEntries<Terminal> $ENTRIES = EnumEntriesKt.enumEntries(values());
 
     private Terminal() {
     }

@@ -87,8 +87,8 @@ class PacketDetailsDialogFragment : DialogFragment(), ScreenMeasurable {
     /**
      * The id is sent as text, so packet 42 is reported as "42".
      */
-    override val screenMeasurementParams
-        get() = mapOf("packetId" to packetId.toString())
+    override fun getScreenMeasurementParams()
+        = mapOf("packetId" to packetId.toString())
 
     internal var binding: FormBinding? = null
 

@@ -39,8 +39,8 @@ class UatFragment : Fragment(), ScreenMeasurable {
     /**
      * No extra parameters are reported for this screen.
      */
-    override val screenMeasurementParams: Map<String, String?>
-        get() = emptyMap()
+    override fun getScreenMeasurementParams(): Map<String, String?>
+        = emptyMap()
 
     /**
      * Set in onCreateView and cleared in onDestroyView; the !! uses below assume the view exists.

@@ -8,8 +8,8 @@ import com.belmenix.common.data.source.DataSourceException
 import com.belmenix.common.lifecycle.distinct
 import com.belmenix.playnow.AppLogger
 import com.belmenix.playnow.api.v2.subscriber.dto.Rental
-import jj.RentalItem
-import ki.Bookmark
+import app.catalog.items.UserRentalItem as RentalItem
+import com.belmenix.playnow.api.v2.bookmarks.Bookmark
 
 class UserRentalViewModel(
     private val rentalDataSource: DataSource<List<Rental>>,

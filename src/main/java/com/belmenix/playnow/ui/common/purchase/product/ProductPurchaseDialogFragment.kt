@@ -48,7 +48,7 @@ class ProductPurchaseDialogFragment : DialogFragment(), ScreenMeasurable {
     /**
      * Valid only between onCreateView and onDestroyView; reading it outside that window throws.
      */
-    private val binding get() = _binding!!
+    internal val binding get() = _binding!!
 
     var productType: EntityType by k_2(11)
     var productId: Long by d_2(12)
@@ -60,8 +60,8 @@ class ProductPurchaseDialogFragment : DialogFragment(), ScreenMeasurable {
     private val subscriber: Subscriber = inject<PlayNowApi>().value.subscriber
     private val productViewModel: ProductPurchaseViewModel by viewModel()
 
-    override val screenMeasurementParams: Map<String, String>
-        get() = mapOf(
+    override fun getScreenMeasurementParams(): Map<String, String>
+        = mapOf(
             "productType" to productType.toString(),
             "productId" to productId.toString(),
             "scheduleId" to scheduleId.toString()

@@ -12,8 +12,8 @@ class ProductPurchaseEmailFragment : PurchaseBaseFragment<ProductPurchaseViewMod
     /**
      * This screen reports no extra measurement parameters.
      */
-    override val screenMeasurementParams: Map<String, Any>
-        get() = emptyMap()
+    override fun getScreenMeasurementParams(): Map<String, Any>
+        = emptyMap()
 
     companion object
 }

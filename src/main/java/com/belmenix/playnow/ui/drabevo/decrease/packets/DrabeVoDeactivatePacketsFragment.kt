@@ -41,7 +41,7 @@ class DrabeVoDeactivatePacketsFragment : Fragment(), ScreenMeasurable {
      * Created with the fragment rather than the view, so it is kept across view recreation and
      * reattached to each new RecyclerView below.
      */
-    private val adapter: DeactivatePacketsAdapter = DeactivatePacketsAdapter(ItemDiffCallback(0)).apply {
+    private val adapter: DeactivatePacketsAdapter = DeactivatePacketsAdapter(ItemDiffCallback(0) as androidx.recyclerview.widget.DiffUtil.ItemCallback<com.belmenix.playnow.api.v2.common.dto.PacketDigest>).apply {
         items = emptyList()
     }
 

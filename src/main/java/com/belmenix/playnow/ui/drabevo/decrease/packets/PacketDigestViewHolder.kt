@@ -19,12 +19,12 @@ class PacketDigestViewHolder(
   /**
    * Generic entry point. An item that is not a PacketDigest throws ClassCastException.
    */
-  override fun setItem(item: Any?) {
+  override fun bind(item: Any?) {
     bindDigest(item as PacketDigest)
   }
 
   fun bindDigest(item: PacketDigest) {
-    this.item = item
+    super.bind(item)
     statusText.apply {
       // Waiting takes precedence if both deactivation statuses are present. Both use gray 10sp
       // text, while other packets show the price at 12sp.

@@ -23,12 +23,12 @@ internal class DecreasePacketViewHolder(parent: ViewGroup) :
         val packetFrameLayout = itemView.findViewById<View>(R.id.packetFrameLayout) as FrameLayout
     }
 
-    override fun setItem(item: Any) {
+    override fun bind(item: Any?) {
         showPacket(item as PacketDigest)
     }
 
     fun showPacket(item: PacketDigest) {
-        this.item = item
+        super.bind(item)
         // Shows the first product's title in lower case; with no products the text is set to null.
         titleTxt.text = item.products.firstOrNull()?.title?.lowercase()
     }

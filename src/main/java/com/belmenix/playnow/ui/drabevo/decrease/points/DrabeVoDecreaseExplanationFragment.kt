@@ -14,7 +14,7 @@ import android.widget.TextView
 import androidx.fragment.app.Fragment
 import app.drabevo.DrabeVoViewModel
 import app.binding.ActivatePacketBinding
-import databinding.ProgressCircleBinding
+import app.binding.FrameBinding
 import app.tv.ui.LoaderIndicatorController
 import app.tv.ui.StateViewController
 import measurement.ScreenMeasurementListener
@@ -44,8 +44,8 @@ class DrabeVoDecreaseExplanationFragment : Fragment(), ScreenMeasurable {
     val measurementListener: ScreenMeasurementListener?
         get() = parentChain().firstOrNull { it is ScreenMeasurementListener } as ScreenMeasurementListener?
 
-    override val screenMeasurementParams: Map<String, Any>
-        get() = emptyMap()
+    override fun getScreenMeasurementParams(): Map<String, Any>
+        = emptyMap()
 
     override fun onCreateView(
         inflater: LayoutInflater,
@@ -73,7 +73,7 @@ class DrabeVoDecreaseExplanationFragment : Fragment(), ScreenMeasurable {
                             val progressCircle = progressView as FrameLayout
                             // The progress binding uses the same FrameLayout as both its root and
                             // its circle view.
-                            val progress = ProgressCircleBinding(progressCircle, progressCircle, 1)
+                            val progress = FrameBinding(progressCircle, progressCircle, 1)
                             missingId = 2131362438
                             val descriptionText = ViewFinder.findChildViewById<TextView>(view, 2131362438)
                             if (descriptionText != null) {

@@ -32,8 +32,8 @@ class DrabeVoPacketsToDecreaseFragment : Fragment(), ScreenMeasurable {
      */
     private val adapter = DecreasePacketsAdapter(ItemDiffCallback(0), 0).apply { packets = emptyList() }
 
-    override val screenMeasurementParams: Map<String, Any>
-        get() = emptyMap()
+    override fun getScreenMeasurementParams(): Map<String, Any>
+        = emptyMap()
 
     override fun onCreateView(
         inflater: LayoutInflater,

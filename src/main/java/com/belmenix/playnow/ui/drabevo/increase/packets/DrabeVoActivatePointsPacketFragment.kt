@@ -8,7 +8,7 @@ import androidx.fragment.app.Fragment
 import analytics.ScreenMeasurable
 import app.binding.ToolbarHeaderBinding
 import app.drabevo.DrabeVoViewModel
-import formatting.subscriberMsisdnLabel
+import app.text.subscriberMsisdnLabel
 import handlers.PacketStateHandler
 import app.multi.MiscUtils
 import org.koin.androidx.viewmodel.ext.android.sharedViewModel

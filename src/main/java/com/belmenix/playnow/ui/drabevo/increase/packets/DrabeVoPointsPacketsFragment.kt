@@ -23,7 +23,7 @@ import org.koin.androidx.viewmodel.ext.android.sharedViewModel
 
 class DrabeVoPointsPacketsFragment : Fragment(), ScreenMeasurable {
     internal val viewModel: DrabeVoViewModel by sharedViewModel()
-    private var binding: RecyclerLayoutBinding? = null
+    internal var binding: RecyclerLayoutBinding? = null
     /**
      * The adapter lives as long as the fragment, not the view, so it is reused across view
      * recreations and starts with no items.

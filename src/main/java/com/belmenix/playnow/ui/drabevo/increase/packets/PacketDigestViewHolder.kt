@@ -21,10 +21,10 @@ class PacketDigestViewHolder(parent: ViewGroup) : ClickableViewHolder(
     /**
      * The cast throws for null items and for items that are not a PacketDigest.
      */
-    override fun setItem(item: Any?) = bind(item as PacketDigest)
+    override fun bind(item: Any?) = bind(item as PacketDigest)
 
     fun bind(item: PacketDigest) {
-        this.item = item
+        super.bind(item)
 
         // The title comes only from the first product and is lowercased. With no products the
         // title is null.

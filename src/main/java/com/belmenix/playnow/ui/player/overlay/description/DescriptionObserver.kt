@@ -5,7 +5,7 @@ import android.content.res.Resources
 import android.graphics.Color
 import android.view.View
 import app.cache.holder.DeviceConfig
-import app.result.completeResult
+import app.multi.completeResult
 import app.text.ContentFormatter
 import com.belmenix.playnow.AppLogger
 import com.belmenix.playnow.R

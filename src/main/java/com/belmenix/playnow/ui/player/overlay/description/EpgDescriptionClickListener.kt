@@ -10,7 +10,7 @@ import com.belmenix.playnow.api.v2.subscriber.dto.AddReminder
 import com.belmenix.playnow.model.playitem.exception.EmptyEpgException
 import com.belmenix.playnow.ui.ExitConfirmDialogFragment
 import org.threeten.bp.Instant
-import permission.hasNotificationPermission
+import app.util2.hasNotificationPermission
 import app.player.EpgActionCallback
 
 /**

@@ -14,11 +14,11 @@ import com.belmenix.playnow.ui.player.PlayerViewModel
 import app.datasource.DataSource
 import errors.ErrorReporter
 import fragments.ancestors
-import livedata.combineLatest
-import livedata.combineLatest3
-import livedata.filter
-import livedata.toMediator
-import livedata.zip3
+import app.livedata.combineLatest
+import app.livedata.combineLatest3
+import app.livedata.filter
+import app.livedata.toMediator
+import app.livedata.zip3
 import app.talvovex.NdcaStore
 import org.koin.android.ext.android.get
 import org.koin.android.ext.android.inject
@@ -42,8 +42,8 @@ class EpgDescriptionFragment : BaseDescriptionFragment(), ScreenMeasurable {
     private val exUpcContextualInfo: DataSource = get(named("ex_upc_contextual_info"))
     private val ndcaContextualInfo: NdcaStore by inject(named("ndca_contextual_info"))
 
-    override val screenMeasurementParams: Map<String, String>
-        get() = emptyMap()
+    override fun getScreenMeasurementParams(): Map<String, String> =
+        emptyMap()
 
     override fun onViewCreated(view: View, savedInstanceState: Bundle?) {
         super.onViewCreated(view, savedInstanceState)

@@ -14,20 +14,13 @@ import com.google.android.material.appbar.AppBarLayout
 import com.google.android.material.appbar.CollapsingToolbarLayout
 import app.binding.ContentBinding
 import databinding.FragmentDescriptionFutureBinding
-import kotlin.jvm.internal.FunctionReferenceImpl
 import androidx.viewbinding.ViewBindings
 
 /**
- * Matches the three-argument signature of FragmentDescriptionFutureBinding.inflate, so it can be
- * passed wherever that reference is expected.
+ * The inflate function of FragmentDescriptionFutureBinding, passed where a binding inflater is
+ * expected.
  */
-internal object FutureDescriptionBindingInflater : FunctionReferenceImpl(
-    3,
-    FragmentDescriptionFutureBinding::class.java,
-    "inflate",
-    "inflate(Landroid/view/LayoutInflater;Landroid/view/ViewGroup;Z)Lcom/belmenix/playnow/databinding/FragmentDescriptionFutureBinding;",
-    0
-), (LayoutInflater, ViewGroup?, Boolean) -> FragmentDescriptionFutureBinding {
+internal object FutureDescriptionBindingInflater : (LayoutInflater, ViewGroup?, Boolean) -> FragmentDescriptionFutureBinding {
 
     override fun invoke(inflater: LayoutInflater, container: ViewGroup?, attachToParent: Boolean): FragmentDescriptionFutureBinding {
         // The view is always inflated detached and is added by hand only when attachToParent is

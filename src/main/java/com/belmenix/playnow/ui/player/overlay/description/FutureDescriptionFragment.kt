@@ -15,12 +15,12 @@ import com.belmenix.playnow.ui.player.PlayerValueMapper
 import app.cache.holder.DeviceConfig
 import app.datasource2.ObreVoCombiner
 import ui.dialog.DispatchClickListener
-import livedata.combineLatest
-import livedata.combineLatest3
-import livedata.combineLatest4
-import livedata.filter
-import livedata.toMediator
-import livedata.zip3
+import app.livedata.combineLatest
+import app.livedata.combineLatest3
+import app.livedata.combineLatest4
+import app.livedata.filter
+import app.livedata.toMediator
+import app.livedata.zip3
 import reporting.ErrorReporter
 import app.multi.MiscUtils
 import com.google.android.material.color.MaterialColors
@@ -70,7 +70,7 @@ class FutureDescriptionFragment :
      */
     override fun onViewCreated(view: View, savedInstanceState: Bundle?) {
         super.onViewCreated(view, savedInstanceState)
-        binding.root.findViewById<Toolbar>(com.belmenix.playnow.R.id.descriptionToolbar)
+        binding!!.root.findViewById<Toolbar>(com.belmenix.playnow.R.id.descriptionToolbar)
             .setNavigationOnClickListener(DispatchClickListener(25, this))
         FuturePastBaseDescriptionCallback(this, 0).let { callback ->
             descriptionLiveData.observe(

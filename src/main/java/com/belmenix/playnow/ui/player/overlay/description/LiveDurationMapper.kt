@@ -5,7 +5,7 @@ import com.belmenix.playnow.player.entity.PlayItem
 import org.threeten.bp.Duration
 
 /**
- * Resets the duration of live play items to zero when [liveOnly] is set.
+ * Resets the start position of live play items to zero when [liveOnly] is set.
  */
 class LiveDurationMapper(
     val variant: Int,
@@ -13,19 +13,19 @@ class LiveDurationMapper(
 ) : (Any?) -> Any? {
 
     /**
-     * Every variant applies the same rule: only a LIVE item with liveOnly set gets Duration.ZERO,
-     * and all other items keep their duration. The cast throws if p1 is not a PlayItem.
+     * Every variant applies the same rule: only a LIVE item with liveOnly set starts at Duration.ZERO,
+     * and all other items keep their position. The cast throws if p1 is not a PlayItem.
      */
     override fun invoke(p1: Any?): Any? =
         when (variant) {
             0 -> {
                 val item = p1 as PlayItem
-                item.copy(duration = if (item.videoType == Video.Type.LIVE && liveOnly) Duration.ZERO else item.duration)
+                item.copy(position = if (item.videoType == Video.Type.LIVE && liveOnly) Duration.ZERO else item.position)
             }
 
             else -> {
                 val item = p1 as PlayItem
-                item.copy(duration = if (item.videoType == Video.Type.LIVE && liveOnly) Duration.ZERO else item.duration)
+                item.copy(position = if (item.videoType == Video.Type.LIVE && liveOnly) Duration.ZERO else item.position)
             }
         }
 }

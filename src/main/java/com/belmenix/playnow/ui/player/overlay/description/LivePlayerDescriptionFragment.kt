@@ -8,8 +8,8 @@ import com.belmenix.playnow.api.v2.common.dto.IspType
 import com.belmenix.playnow.player.entity.PlayItem
 import com.belmenix.playnow.ui.player.PlayerViewModel
 import errors.ErrorReporter
-import fragments.parentChain
-import livedata.combineLatest
+import app.multi.parentChain
+import app.livedata.combineLatest
 import app.talvovex.NdcaStore
 import org.koin.android.ext.android.get
 import org.koin.androidx.viewmodel.ext.android.sharedViewModel

@@ -4,10 +4,10 @@ import androidx.core.view.isVisible
 import com.belmenix.playnow.api.v2.common.dto.GenericProduct
 import com.belmenix.playnow.api.v2.common.dto.RecordItem
 import com.belmenix.playnow.api.v2.common.dto.VodEpisode
-import format.ageRatingIcon
-import format.firstGenreSequence
-import format.formatDurationHours
-import format.formatSeasonEpisode
+import app.text.ageRatingIcon
+import app.text.firstGenreSequence
+import app.text.formatDurationHours
+import app.text.formatSeasonEpisode
 
 /**
  * Fills the description views of [fragment]; [kind] selects the observed value:

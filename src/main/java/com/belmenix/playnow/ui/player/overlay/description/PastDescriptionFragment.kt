@@ -3,16 +3,16 @@ package com.belmenix.playnow.ui.player.overlay.description
 import android.os.Bundle
 import android.view.View
 import com.belmenix.playnow.databinding.FragmentDescriptionPastBinding
-import datasource.DictionarySource
-import epg.EpgUtils
+import app.datasource.DataSource as DictionarySource
+import utils.EpgUtils
 import org.koin.android.ext.android.get
 import org.koin.core.qualifier.named
 
 class PastDescriptionFragment : FuturePastBaseDescriptionFragment(FragmentDescriptionPastBinding::inflate) {
 
-    private val userLives: DictionarySource = get(named("user_lives"))
-    private val upcContextualInfo: DictionarySource = get(named("ex_upc_contextual_info"))
-    private val epgUtils: EpgUtils = get(named("EpgUtils"))
+    internal val userLives: DictionarySource = get(named("user_lives"))
+    internal val upcContextualInfo: DictionarySource = get(named("ex_upc_contextual_info"))
+    internal val epgUtils: EpgUtils = get(named("EpgUtils"))
 
     override fun onViewCreated(view: View, savedInstanceState: Bundle?) {
         super.onViewCreated(view, savedInstanceState)

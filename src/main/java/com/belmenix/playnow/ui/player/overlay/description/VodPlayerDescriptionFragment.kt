@@ -10,7 +10,7 @@ import analytics.ScreenMeasurable
 import com.belmenix.playnow.R
 import app.binding.DetailBinding
 import com.belmenix.playnow.ui.player.PlayerViewModel
-import extensions.dpToPx
+import app.util2.dpToPx
 import org.koin.androidx.viewmodel.ext.android.sharedViewModel
 
 class VodPlayerDescriptionFragment : Fragment(), ScreenMeasurable {

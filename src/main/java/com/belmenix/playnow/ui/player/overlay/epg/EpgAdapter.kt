@@ -12,7 +12,7 @@ import com.belmenix.playnow.api.v2.common.dto.Image
 import com.belmenix.playnow.api.v2.common.dto.getBestGenericImage
 import com.belmenix.playnow.utils.bEpg.BEpgAvailabilityResult
 import app.diff.ItemDiffCallback
-import format.firstGenreSequence
+import app.text.firstGenreSequence
 import format.formatAiringTime
 import format.formatEpgSubtitle
 import spans.joinSpannable

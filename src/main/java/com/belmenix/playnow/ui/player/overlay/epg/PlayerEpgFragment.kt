@@ -34,7 +34,7 @@ import org.koin.androidx.viewmodel.ext.android.sharedViewModel
 import org.koin.core.qualifier.named
 import org.threeten.bp.Instant
 import reporting.ErrorReporter
-import util.parentChain
+import app.multi.parentChain
 import views.ViewFinder
 
 class PlayerEpgFragment : Fragment(), ScreenMeasurable {

@@ -59,8 +59,8 @@ class LivePlayerOverlayFragment : VerticalSeekbarPlayerBaseFragment(), ScreenMea
 
     internal val analyticsTracker: NdcaStore = get(named("ndca_contextual_info"))
 
-    override val screenMeasurementParams: Map<String, Any>
-        get() = emptyMap()
+    override fun getScreenMeasurementParams(): Map<String, Any> =
+        emptyMap()
 
     /**
      * A failure goes to the nearest ErrorReporter up the parent chain, and is not reported when

@@ -7,7 +7,7 @@ import app.media2.AudioItem
 import app.media2.PlayerTracks
 
 import app.text.ContentFormatter
-import viewutil.holderContext
+import app.ui.holderContext
 
 /**
  * View type 0 shows [PlayerTracks] items, any other view type shows [AudioItem] items.
@@ -36,7 +36,7 @@ class OptionViewHolder(
                 when {
                     // Flagged audio items put the language name into value_with_fill; others show
                     // it bare.
-                    item.isFlagged() -> holderContext.getString(R.string.value_with_fill, languageName)
+                    item.hasType -> holderContext.getString(R.string.value_with_fill, languageName)
                     else -> languageName
                 }
             }

@@ -9,9 +9,8 @@ import androidx.recyclerview.widget.AsyncListDiffer
 import androidx.recyclerview.widget.RecyclerView
 
 import com.belmenix.playnow.R
-import com.belmenix.playnow.ui.account.AccountCallbacks
 
-import delegate.SimpleDelegateAdapter
+import androidx.recyclerview.widget.AdapterListUpdateCallback
 import app.diff.ItemDiffCallback
 import app.list2.ListItem
 import com.google.android.material.color.MaterialColors
@@ -22,7 +21,7 @@ abstract class OptionsAdapter : RecyclerView.Adapter<SettingsViewHolder>() {
      * Diffing runs off the main thread; rows are always read from differ.currentList.
      */
     val differ = AsyncListDiffer<ListItem>(
-        SimpleDelegateAdapter(this, AccountCallbacks(22)),
+        AdapterListUpdateCallback(this),
         AsyncDifferConfig.Builder<ListItem>(ItemDiffCallback(0)).build()
     )
 

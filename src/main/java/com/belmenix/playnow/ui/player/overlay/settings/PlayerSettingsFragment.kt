@@ -34,8 +34,8 @@ class PlayerSettingsFragment : Fragment(), ScreenMeasurable {
 
     var contentProvider: (() -> Unit)? = null
 
-    override val screenMeasurementParams: Map<String, String>
-        get() = emptyMap()
+    override fun getScreenMeasurementParams(): Map<String, String> =
+        emptyMap()
 
     override fun onCreateView(
         inflater: LayoutInflater,

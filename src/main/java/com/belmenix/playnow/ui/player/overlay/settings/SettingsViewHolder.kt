@@ -13,4 +13,7 @@ abstract class SettingsViewHolder(parent: ViewGroup) : ClickableViewHolder(paren
      * R.layout.item_settings must contain a TextView with id option.
      */
     val titleView: TextView = itemView.findViewById(R.id.option)
+
+    /** Shows [item] in the row; the rows override it to set their title. */
+    open fun setItem(item: Any) = bind(item)
 }

@@ -8,11 +8,11 @@ import com.belmenix.playnow.ui.player.PlayerValueMapper
 
 import app.text.ContentFormatter
 import app.list2.ListItem
-import quality.toVideoQuality
+import app.storage.toVideoQuality
 
 class VideoAdapter2 : OptionsAdapter() {
 
-    var onQualitySelected: (VideoTrack) -> Boolean = PlayerValueMapper(19)
+    var onQualitySelected: (VideoTrack) -> Boolean = PlayerValueMapper(19) as (VideoTrack) -> Boolean
 
     override fun createViewHolder(parent: ViewGroup): SettingsViewHolder =
         VideoViewHolder(parent).apply {

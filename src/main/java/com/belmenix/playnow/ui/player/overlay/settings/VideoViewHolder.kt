@@ -7,12 +7,12 @@ import app.media2.AdaptiveVideoTrack
 import app.media2.VideoTrack
 import com.belmenix.playnow.ui.player.PlayerValueMapper
 
-import quality.toVideoQuality
-import viewutil.holderContext
+import app.storage.toVideoQuality
+import app.ui.holderContext
 
 class VideoViewHolder(parent: ViewGroup) : SettingsViewHolder(parent) {
 
-    var isSelectable: (VideoTrack) -> Boolean = PlayerValueMapper(20)
+    var isSelectable: (VideoTrack) -> Boolean = PlayerValueMapper(20) as (VideoTrack) -> Boolean
 
     override fun setItem(item: Any) {
         item as VideoTrack

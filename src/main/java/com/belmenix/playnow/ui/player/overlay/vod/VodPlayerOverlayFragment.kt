@@ -44,7 +44,7 @@ class VodPlayerOverlayFragment : VerticalSeekbarPlayerBaseFragment(),
     lateinit var nextEpisodeAction: PlayerAction
     lateinit var previousEpisodeAction: PlayerAction
 
-    private var binding: AgreementsScreenBinding? = null
+    internal var binding: AgreementsScreenBinding? = null
 
     /**
      * No screen-measurement parameters are reported for this screen, so the map is always empty.
@@ -55,7 +55,7 @@ class VodPlayerOverlayFragment : VerticalSeekbarPlayerBaseFragment(),
 
     private lateinit var overlayViewHolder: OverlayViewHolder
 
-    private var serialButtons: SerialButtons? = null
+    internal var serialButtons: SerialButtons? = null
 
     /**
      * Registered in onAttach, before any child fragment can attach, so children that

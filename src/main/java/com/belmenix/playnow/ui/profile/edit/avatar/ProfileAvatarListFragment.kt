@@ -26,7 +26,7 @@ internal class ProfileAvatarListFragment : Fragment(), ScreenMeasurable {
      */
     private var binding: PnFrgProfileAvatarsBinding? = null
     internal val viewModel by sharedViewModel<ProfileSelectionViewModel>()
-    internal val adapter: AvatarListAdapter = AvatarListAdapter(ItemDiffCallback())
+    internal val adapter: AvatarListAdapter = AvatarListAdapter(ItemDiffCallback() as androidx.recyclerview.widget.DiffUtil.ItemCallback<AvatarItem>)
     private var avatars: ArrayList<Avatar>? = null
     override fun onCreateView(inflater: LayoutInflater, container: ViewGroup?, savedInstanceState: Bundle?): View {
         binding = PnFrgProfileAvatarsBinding.inflate(inflater, container, false)

@@ -188,7 +188,7 @@ internal class ChannelListAdapter(
      * SpecialRowItem becomes the account header when logged in and the plain header otherwise. The
      * when has no else, so these four types cover every ChannelItem.
      */
-    private fun getItemType(index: Int): ItemType {
+    internal fun getItemType(index: Int): ItemType {
         val item = getItem(index)
         return when (item) {
             is SpecialRowItem -> if (loggedIn == true) ItemType.HEADER_ACCOUNT else ItemType.HEADER
@@ -201,7 +201,7 @@ internal class ChannelListAdapter(
     /**
      * Order matters because the ordinals serve as the view type ids.
      */
-    private enum class ItemType {
+    internal enum class ItemType {
         HEADER,
         CHANNEL_HEADER,
         CATEGORY_HEADER,

@@ -46,12 +46,13 @@ class ChannelListFragment : Fragment(), ScreenMeasurable {
      * Resolved from Koin on first use, which happens in onViewCreated.
      */
     private val screenMeasurement by lazy { get<OrientationViewModel>() }
-    val channelAdapter = ChannelListAdapter(get(), get(named("ndca_contextual_info")))
+    internal val channelAdapter = ChannelListAdapter(get(), get(named("ndca_contextual_info")))
 
     var obreVo: ObreVo? by CmgPrefs.serializedProperty(coil.network.d_2(13), ObreVo.serializer())
 
     var binding: ActivatePacketBinding? = null
     private var loadingController: LoaderIndicatorController? = null
+    internal val loaderIndicator: LoaderIndicatorController get() = loadingController!!
 
     val pagingConfig = PagingConfig(2).apply { pageSize = 30 }
 
@@ -64,7 +65,8 @@ class ChannelListFragment : Fragment(), ScreenMeasurable {
         private const val HORIZONTAL_SPAN_COUNT_TABLET = 8
     }
 
-    override val screenMeasurementParams: Map<String, String>
+    override fun getScreenMeasurementParams() = measurementParams
+    private val measurementParams: Map<String, String>
         get() = emptyMap()
 
     override fun onCreate(savedInstanceState: Bundle?) {

@@ -14,9 +14,9 @@ internal class ChannelListFragmentClickListener(private val fragment: ChannelLis
         when (variant) {
             0 -> {
                 with(fragment) {
-                    channelViewModel.value.let { viewModel ->
-                        viewModel.lives.observe(viewLifecycleOwner) { items ->
-                            channelAdapter.submitList(listOf(SpecialRowItem) + items.orEmpty())
+                    channelViewModel.let { viewModel ->
+                        viewModel.channelItems.observe(viewLifecycleOwner) { items ->
+                            channelAdapter.submitList(listOf(SpecialRowItem.INSTANCE) + items.orEmpty())
                             loaderIndicator.showContent()
                         }
                     }

@@ -48,7 +48,7 @@ internal class ChannelListFragmentConsumer(private val fragment: ChannelListFrag
                 with(fragment) {
                     // SpecialRowItem is always the first row, and a null list leaves only that
                     // row.
-                    channelAdapter.submitList(listOf(SpecialRowItem) + (p1 as List<ChannelItem>?).orEmpty())
+                    channelAdapter.submitList(listOf(SpecialRowItem.INSTANCE) + (p1 as List<ChannelItem>?).orEmpty())
                     loaderIndicator.showContent()
                 }
                 return Unit

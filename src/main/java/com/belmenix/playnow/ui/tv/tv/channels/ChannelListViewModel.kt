@@ -31,7 +31,7 @@ class ChannelListViewModel(
      * whichever of the two arrives last triggers the first emission.
      */
     val channelItems = MediatorLiveData<List<ChannelItem>>().apply {
-        addSource(filterSource) { channels ->
+        addSource(filterSource) { channels: Any? ->
             buildChannelItems(this, channels as List<SpecLiveDigest>?, categories.value)
         }
         addSource(categories) { selectedFilter ->

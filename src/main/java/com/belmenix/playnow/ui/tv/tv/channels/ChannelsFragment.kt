@@ -2,6 +2,7 @@ package com.belmenix.playnow.ui.tv.tv.channels
 
 import android.os.Bundle
 import android.view.View
+import android.widget.TextView
 import arguments.ArgumentProperty
 import com.belmenix.playnow.R
 import com.belmenix.playnow.model.domain.live.ObreVo
@@ -24,7 +25,7 @@ class ChannelsFragment : SelectionDialogFragment<ObreVo>() {
     override fun onViewCreated(view: View, savedInstanceState: Bundle?) {
         super.onViewCreated(view, savedInstanceState)
 
-        binding!!.footerText.text = getString(R.string.tv_labels_categories_filter_footer)
+        (binding!!.footerText as TextView).text = getString(R.string.tv_labels_categories_filter_footer)
 
         // With no selected filter, the adapter's selection is left as it is. The full refresh
         // redraws rows that were bound before the selection was set.
@@ -35,7 +36,7 @@ class ChannelsFragment : SelectionDialogFragment<ObreVo>() {
     }
 
     override fun getItemName(item: ObreVo): String {
-        return ContentFormatter.getFilterLabel(requireContext(), item)
+        return ContentFormatter.getFilterLabel(requireContext(), item).orEmpty()
     }
 
     companion object {

@@ -27,7 +27,8 @@ import org.koin.core.qualifier.StringQualifier
 
 class HboGoFragment : Fragment(), ScreenMeasurable {
     private val viewModel by viewModel<HboGoViewModel>()
-    override val screenMeasurementParams: Map<String, Any>
+    override fun getScreenMeasurementParams() = measurementParams
+    private val measurementParams: Map<String, Any>
         get() = mapOf()
 
     private var binding: ActivatePacketBinding? = null

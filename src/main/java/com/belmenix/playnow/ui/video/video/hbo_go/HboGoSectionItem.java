@@ -1,6 +1,6 @@
 package com.belmenix.playnow.ui.video.video.hbo_go;
 
-import availability.BEpgAvailabilityChecker;
+import app.util.BEpgAvailabilityChecker;
 
 import app.list2.ListItem;
 
@@ -10,11 +10,11 @@ public abstract class HboGoSectionItem implements ListItem {
     public abstract Section getSection();
 
     /**
-     * Final, so every subclass compares items through BEpgAvailabilityChecker.areItemsEqual and
+     * Final, so every subclass compares items through BEpgAvailabilityChecker.itemsMatch and
      * cannot substitute its own equality.
      */
     @Override
     public final boolean itemEquals(ListItem other) {
-        return BEpgAvailabilityChecker.areItemsEqual(this, other);
+        return BEpgAvailabilityChecker.itemsMatch(this, other);
     }
 }

@@ -169,8 +169,8 @@ class BackchannelLoginDialogFragment : DialogFragment() {
         dialog?.setCanceledOnTouchOutside(false)
         // Actions
         binding!!.image.setOnClickListener(ButtonClickListener(this, 0));
-        (binding!!.avatar.imageView).setOnClickListener(ButtonClickListener(this, 1));
-        (binding!!.content.imageView).setOnClickListener(ButtonClickListener(this, 2));
+        (binding!!.avatar as ProfileBinding).imageView.setOnClickListener(ButtonClickListener(this, 1));
+        (binding!!.content as ProfileBinding).imageView.setOnClickListener(ButtonClickListener(this, 2));
 
         // Login state
         x_2.q(viewModel.value.state, LoginStateCallback(this, 0))
@@ -180,7 +180,7 @@ class BackchannelLoginDialogFragment : DialogFragment() {
         // field the dialog starts with.
         activity?.let {
             val textColor = ContextCompat.getColor(it, R.color.material_dialog_button_disabled)
-            binding!!.button.setTextColor(textColor);
+            (binding!!.button as Button).setTextColor(textColor);
         }
         binding!!.button.isEnabled = false;
         // From here every edit re-evaluates whether submit is enabled.
@@ -206,7 +206,7 @@ class BackchannelLoginDialogFragment : DialogFragment() {
         binding.button.isEnabled = false;
         activity?.let {
             val textColor = ContextCompat.getColor(it, R.color.material_dialog_button_disabled)
-            binding.button.setTextColor(textColor);
+            (binding.button as Button).setTextColor(textColor);
         }
     }
 
@@ -214,9 +214,13 @@ class BackchannelLoginDialogFragment : DialogFragment() {
         binding!!.button.isEnabled = true;
         activity?.let {
             val textColor = ContextCompat.getColor(it, R.color.material_dialog_button_enabled)
-            binding!!.button.setTextColor(textColor);
+            (binding!!.button as Button).setTextColor(textColor);
         }
     }
 
     companion object
 }
+
+/** The phone-number input: the card form's hint field. */
+internal val CardFormBinding.phoneNumber: EditText get() = hintText as EditText
+

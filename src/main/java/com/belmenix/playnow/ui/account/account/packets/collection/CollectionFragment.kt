@@ -56,8 +56,8 @@ class CollectionFragment : Fragment(), ScreenMeasurable {
         0
     ).apply { setHasStableIds(true) }
 
-    override val screenMeasurementParams: Map<String, Any>
-        get() = emptyMap()
+    override fun getScreenMeasurementParams(): Map<String, Any>
+        = emptyMap()
 
     override fun onCreateView(inflater: LayoutInflater, container: ViewGroup?, savedInstanceState: Bundle?): View {
         val view = inflater.inflate(R.layout.fragment_packet_collection, container, false)
@@ -116,10 +116,10 @@ class CollectionFragment : Fragment(), ScreenMeasurable {
             with(viewModel) {
                 // Tied to the view lifecycle, so lists stop arriving after onDestroyView; each
                 // list goes to the adapter.
-                collection.observe(viewLifecycleOwner, Observer(CollectionCallback(this@CollectionFragment, 1)))
+                sections.observe(viewLifecycleOwner, Observer(CollectionCallback(this@CollectionFragment, 1)))
 
                 // The observer is registered before the load starts.
-                collectionSource.refresh()
+                sectionDataSource.refresh()
             }
 
             // Tablets use the bright colour square logo and other devices the generic one; the url

@@ -6,7 +6,7 @@ import app.livedata.mapNotNull
 import com.belmenix.playnow.ui.ItemSelector
 
 class SectionViewModel(
-    private val sectionDataSource: DataSource
+    val sectionDataSource: DataSource
 ) : ViewModel() {
 
     init {

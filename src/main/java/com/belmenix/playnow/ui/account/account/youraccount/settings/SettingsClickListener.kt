@@ -61,7 +61,7 @@ class SettingsClickListener(
             }
             // This passes the checkbox's checked state as it stands at the moment of the click.
             COMPATIBILITY_TAG ->
-                fragment.settingsViewModel.widevineL3Repository.toggleValue((fragment.binding!!.content as SettingsContentBinding).compatibilityCheckBox.isChecked, null)
+                fragment.settingsViewModel.widevineL3Repository.saveValue((fragment.binding!!.content as SettingsContentBinding).compatibilityCheckBox.isChecked, null)
             else -> {
                 AppLogger.debug(TAG, "Counter number: ${fragment.tabIndex}", null)
 
@@ -73,7 +73,7 @@ class SettingsClickListener(
                     // shown and no value is written.
                     if (viewModel.hiddenExoMenuState.value != true) {
                         Toast.makeText(fragment.requireContext(), R.string.media_item_hidden_exo_menu_enabled, Toast.LENGTH_LONG).show()
-                        viewModel.hiddenExoMenuRepository.toggleValue(true, null)
+                        viewModel.hiddenExoMenuRepository.saveValue(true, null)
                     }
                 }
             }

@@ -19,7 +19,7 @@ import com.belmenix.playnow.ui.account.AccountTabFragment
 import app.multi.MiscUtils.Companion.parentChain
 import org.koin.android.ext.android.get
 import org.koin.androidx.viewmodel.ext.android.viewModel
-import remoteconfig.RemoteConfigSource
+import analytics.AnalyticsCrashlyticsLogger
 
 /**
  * Settings screen; each tappable row gets a SettingsClickListener whose number selects what it
@@ -31,7 +31,7 @@ class SettingsFragment : Fragment(), ScreenMeasurable {
     internal var binding: AgreementsScreenBinding? = null
     val settingsViewModel by viewModel<SettingsViewModel>()
 
-    internal val analytics: RemoteConfigSource = get()
+    internal val analytics: AnalyticsCrashlyticsLogger = get()
 
     override fun onCreateView(
         inflater: LayoutInflater,
@@ -83,18 +83,21 @@ class SettingsFragment : Fragment(), ScreenMeasurable {
         // Both sources are refreshed every time the view is created, not only on the first
         // creation.
         settingsViewModel.run {
-            subjectNotifications.refresh()
-            lastOpenSubjectSubscription.refresh()
+            widevineL3Repository.refresh()
+            hiddenExoMenuRepository.refresh()
 
             subscriber.observe(viewLifecycleOwner) {
                 // Subscriber changes re-run hasMore on the enclosing account tab, if there is one.
                 accountTab?.hasMore()
+                SettingsStateObserver(this@SettingsFragment, 1)(it)
             }
 
             widevineL3State.observe(viewLifecycleOwner) {
+                SettingsStateObserver(this@SettingsFragment, 2)(it)
             }
 
             hiddenExoMenuState.observe(viewLifecycleOwner) {
+                SettingsStateObserver(this@SettingsFragment, 3)(it)
             }
         }
 
@@ -111,6 +114,7 @@ class SettingsFragment : Fragment(), ScreenMeasurable {
         binding!!.content.labelOne.setOnClickListener(SettingsClickListener(this, 7))
 
         settingsViewModel.uiState.observe(viewLifecycleOwner) {
+            SettingsStateObserver(this, 0)(it)
         }
     }
 

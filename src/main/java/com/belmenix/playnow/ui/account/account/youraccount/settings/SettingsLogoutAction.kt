@@ -1,7 +1,7 @@
 package com.belmenix.playnow.ui.account.account.youraccount.settings
 
 import androidx.fragment.app.FragmentManager
-import app.ActivityRestarter
+import restart.ActivityRestarter
 import com.belmenix.playnow.utils.RestartAppAction
 
 /**
@@ -16,16 +16,16 @@ class SettingsLogoutAction(
     override fun invoke() {
         when (action) {
             ON_ACTIVITY_RESTART_ACTION -> {
-                ActivityRestarter.restart(
-                    action = SettingsLogoutAction(forKids, fragment, AFTER_ACTIVITY_RESTART)
+                ActivityRestarter.schedule(
+                    action = Runnable(SettingsLogoutAction(forKids, fragment, AFTER_ACTIVITY_RESTART))
                 )
             }
             else -> {
                 // A null forKids counts as not kids, so the settings entry is popped instead of
                 // restarting the app.
                 if (forKids == true) {
-                    ActivityRestarter.restart(
-                        RestartAppAction("Logged Out on kids theme, restart needed", fragment.requireContext(), false, fragment.requireActivity())
+                    ActivityRestarter.schedule(
+                        Runnable(RestartAppAction("Logged Out on kids theme, restart needed", fragment.requireContext(), false, fragment.requireActivity()))
                     )
                 } else {
                     // INCLUSIVE also removes the "settings" entry itself, not just the entries

@@ -5,7 +5,7 @@ import animation.FadeAnimator
 import com.belmenix.playnow.AppLogger
 import com.belmenix.playnow.api.v2.subscriber.dto.Subscriber
 import app.binding.SettingsContentBinding
-import format.subscriberMsisdnLabel
+import app.text.subscriberMsisdnLabel
 
 /**
  * One observer type serves several LiveData sources. The action decides how param is cast, so

@@ -7,7 +7,7 @@ import app.datasource.DataSource
 import app.livedata.toMediator
 import app.livedata.zip
 import remoteconfig.BooleanRemoteParam
-import repository.PlaybackSource
+import app.playnow.callbacks.FlagRepository
 import app.storage.Storage
 
 /**
@@ -17,18 +17,18 @@ import app.storage.Storage
 class SettingsViewModel(
     // Data sources
     val playNowApi: PlayNowApi,
-    val widevineL3Repository: PlaybackSource,
+    val widevineL3Repository: FlagRepository,
     agreementsDataSource: DataSource,
-    val hiddenExoMenuRepository: PlaybackSource,
-    val tunnelingEnabledRepository: PlaybackSource,
+    val hiddenExoMenuRepository: FlagRepository,
+    val tunnelingEnabledRepository: FlagRepository,
     val playerDebugOptionsStorage: Storage,
     daiVisibilityDS: BooleanRemoteParam
 ) : AgreementsViewModel(daiVisibilityDS, agreementsDataSource) {
     // Data to display
     val subscriber = playNowApi.subscriber
-    val widevineL3State = widevineL3Repository.liveState().toMediator()
-    val hiddenExoMenuState = hiddenExoMenuRepository.liveState().toMediator()
-    val tunnelingEnabledState = tunnelingEnabledRepository.liveState().toMediator()
+    val widevineL3State = widevineL3Repository.value.toMediator()
+    val hiddenExoMenuState = hiddenExoMenuRepository.value.toMediator()
+    val tunnelingEnabledState = tunnelingEnabledRepository.value.toMediator()
     /**
      * This is read once at construction, so later writes to storage are not seen here. A stored
      * value of another type makes the cast throw.
@@ -36,7 +36,7 @@ class SettingsViewModel(
     val playerDebugOptions = playerDebugOptionsStorage.read() as PlayerDebugOptions?
 
     // Whether the agreements menu is shown
-    val uiState = zip(agreementsActiveState.value, super.agreementsDataSource.data) { active, agreements ->
+    val uiState = zip(daiVisibility.value, super.agreementsDataSource.data) { active, agreements ->
         active == true && agreements != null
     }
 

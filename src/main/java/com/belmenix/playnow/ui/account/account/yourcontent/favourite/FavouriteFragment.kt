@@ -38,8 +38,8 @@ class FavouriteFragment : Fragment(), ScreenMeasurable {
     var stateViews: LoaderIndicatorController? = null
     private var binding: ActivatePacketBinding? = null
 
-    override val screenMeasurementParams: Map<String, String>
-        get() = emptyMap()
+    override fun getScreenMeasurementParams(): Map<String, String>
+        = emptyMap()
 
     override fun onCreateView(inflater: LayoutInflater, container: ViewGroup?, savedInstanceState: Bundle?): View {
         val root = ActivatePacketBinding.inflate(inflater, container, false)
@@ -57,7 +57,7 @@ class FavouriteFragment : Fragment(), ScreenMeasurable {
         val recycler = binding!!.recycler
         val errorText = binding!!.errorInclude.errorText
         val isTablet = DeviceUtils.isTablet(requireContext())
-        val stateView = StateViewController(recycler, errorText, isTablet, 4)
+        val stateView = StateViewController(recycler, errorText, isTablet)
         // Rebuilt on each view creation because it holds views from the current binding.
         stateViews = LoaderIndicatorController(progressCircle, stateView, binding!!.emptyInclude.errorText)
 

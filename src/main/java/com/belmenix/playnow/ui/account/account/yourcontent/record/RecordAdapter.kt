@@ -12,10 +12,10 @@ import com.belmenix.playnow.api.v2.common.dto.RecordItem
 import com.belmenix.playnow.api.v2.common.dto.getBestGenericImage
 import app.diff.ItemDiffCallback
 import app.multi.TaggedDelegate
-import formatting.formatDurationHours
-import formatting.formatJoinedSpannable
-import formatting.formatSeasonEpisode
-import formatting.toCharList
+import app.text.formatDurationHours
+import app.text.formatJoinedSpannable
+import app.text.formatSeasonEpisode
+import app.text.toCharList
 import app.holder.TextViewHolder
 import org.threeten.bp.LocalDate
 import org.threeten.bp.ZoneId

@@ -18,8 +18,8 @@ import org.koin.androidx.viewmodel.ext.android.viewModel
 import ui.dialog.DispatchClickListener
 
 internal class RecordFragment : AccountBaseFragment(), ScreenMeasurable {
-    override val screenMeasurementParams: Map<String, String>
-        get() = emptyMap()
+    override fun getScreenMeasurementParams(): Map<String, String>
+        = emptyMap()
 
     internal val viewModel: RecordViewModel by viewModel()
 

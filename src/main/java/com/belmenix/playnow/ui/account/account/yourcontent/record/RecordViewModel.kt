@@ -7,8 +7,8 @@ import com.belmenix.playnow.ui.ItemSelector
 
 class RecordViewModel(val recordRepository: BookmarkRepository) : ViewModel() {
 
-    val source = recordRepository.source
-    val records = recordRepository.records.filter(ItemSelector(29))
+    val source = recordRepository
+    val records = recordRepository.data.filter(ItemSelector(29))
 
     // Records grouped by status; the ready and pending lists are both derived from it.
     private val recordsByStatus = records.filter(RecordFunction(0))

@@ -10,8 +10,8 @@ class ReminderViewModel(
      val reminderRepository: BookmarkRepository,
      val recordRepository: BookmarkRepository,
 ) : ViewModel() {
-    val remindersLiveData = reminderRepository.reminders()
-    val recordsLiveData = reminderRepository.records()
+    val remindersLiveData = reminderRepository.data
+    val recordsLiveData = recordRepository.data
 
     companion object
 }

@@ -18,6 +18,7 @@ import org.threeten.bp.ZoneId
 import org.threeten.bp.ZonedDateTime
 import org.threeten.bp.format.DateTimeFormatter
 import app.voucher.ui.VoucherListHolder
+import com.belmenix.playnow.api.v2.subscriber.dto.VoucherDigest
 import java.util.Locale
 
 /**
@@ -30,7 +31,7 @@ class UserRentalAdapter(
 	enum class ItemType { HEADER, VOUCHERS, RENTALS }
 
 	var headerTitle: CharSequence? = null
-	var vouchers: List<MappedVoucher> = emptyList()
+	var vouchers: List<*> = emptyList<Any>()
 	var onVouchersClick: (() -> Unit)? = null
 	var onPosterClick: ((UserRentalItem) -> Unit)? = null
 	var onItemClick: ((UserRentalItem) -> Unit)? = null
@@ -53,8 +54,9 @@ class UserRentalAdapter(
 			ItemType.HEADER.ordinal -> (holder as TextViewHolder).bindText(headerTitle)
 			ItemType.VOUCHERS.ordinal -> {
 				val voucherAdapter = (holder as VoucherListHolder).voucherAdapter
-				voucherAdapter.submitList(vouchers)
-				voucherAdapter.onClick = onVouchersClick
+				@Suppress("UNCHECKED_CAST")
+				voucherAdapter.submitList(vouchers as List<VoucherDigest>)
+				voucherAdapter.onAction = onVouchersClick
 				voucherAdapter.notifyDataSetChanged()
 			}
 			ItemType.RENTALS.ordinal -> (holder as RentalViewHolder).apply {

@@ -35,8 +35,8 @@ class UserRentalFragment : Fragment(), ScreenMeasurable {
 	lateinit var stateView: LoaderIndicatorController
 	private val rentalViewModel: UserRentalViewModel by viewModel()
 	private val voucherViewModel: VoucherViewModel by sharedViewModel()
-	override val screenMeasurementParams: Map<String, Any>
-		get() = emptyMap()
+	override fun getScreenMeasurementParams(): Map<String, Any>
+		= emptyMap()
 
 	override fun onCreateView(
 		inflater: LayoutInflater,
@@ -69,8 +69,7 @@ class UserRentalFragment : Fragment(), ScreenMeasurable {
 			stateViewController = StateViewController(
 				binding!!.recycler,
 				binding!!.errorLayout.errorText,
-				DeviceConfig.isTablet(requireContext()),
-				4
+				DeviceConfig.isTablet(requireContext())
 			),
 			emptyView = binding!!.emptyLayout.errorText,
 		)
@@ -81,7 +80,7 @@ class UserRentalFragment : Fragment(), ScreenMeasurable {
 		binding!!.titleView.text = getString(R.string.tv_movie_packages)
 
 		val backgroundExecutor = get<Executor>()
-		val config = AsyncDifferConfig.Builder(ItemDiffCallback())
+		val config = AsyncDifferConfig.Builder(ItemDiffCallback() as androidx.recyclerview.widget.DiffUtil.ItemCallback<app.catalog.items.UserRentalItem>)
 			.setBackgroundThreadExecutor(backgroundExecutor)
 			.build()
 		val adapter = UserRentalAdapter(config)

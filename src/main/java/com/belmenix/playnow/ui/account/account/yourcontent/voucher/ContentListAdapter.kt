@@ -47,14 +47,14 @@ class ContentListAdapter(callback: DiffUtil.ItemCallback<ProductDigest>) :
         val product = items[position]
         (holder as ProductViewHolder).itemView.findViewById<View>(R.id.activate_packet_voucher_content_check).isVisible =
             product.isSelected
-        holder.item = product
+        holder.bind(product)
         // Both actions forward to the listener. With no listener they do nothing.
         holder.onPrimaryAction = { selected -> listener?.invoke(selected) }
         holder.onSecondaryAction = listener
     }
 
     override fun getItemId(position: Int): Long =
-        items[position].id
+        (items[position].id as Number).toLong()
 
     private val ProductDigest.isSelected get() = id in selectedIds
 

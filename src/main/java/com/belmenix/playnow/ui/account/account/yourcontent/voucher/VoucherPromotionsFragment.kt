@@ -28,8 +28,8 @@ internal class VoucherPromotionsFragment :
 
 
 
-    override val screenMeasurementParams: Map<String, Any>
-        get() = mapOf()
+    override fun getScreenMeasurementParams(): Map<String, Any>
+        = mapOf()
 
 
     override fun onViewCreated(view: View, savedInstanceState: Bundle?) {

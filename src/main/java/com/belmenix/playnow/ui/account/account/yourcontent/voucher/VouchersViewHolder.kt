@@ -18,7 +18,7 @@ class VouchersViewHolder(parent: ViewGroup) : InflatedViewHolder(parent, R.layou
 
     init {
         val thisView = itemView
-        productsAdapter = ContentListAdapter(ItemDiffCallback()).also {
+        productsAdapter = ContentListAdapter(ItemDiffCallback() as androidx.recyclerview.widget.DiffUtil.ItemCallback<com.belmenix.playnow.api.v2.common.dto.ProductDigest>).also {
             // Stable ids are the product ids from getItemId.
             it.setHasStableIds(true)
         }

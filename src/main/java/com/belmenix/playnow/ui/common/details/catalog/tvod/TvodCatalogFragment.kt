@@ -39,7 +39,8 @@ class TvodCatalogFragment : Fragment(), ScreenMeasurable {
     val lazyRecyclerHost = lazy { (TvodCatalogSuppliers(2, this)() as Number).toFloat() }
     val lazyViewHost = lazy { (TvodCatalogSuppliers(3, this)() as Number).toFloat() }
 
-    override val screenMeasurementParams: Map<String, String>
+    override fun getScreenMeasurementParams() = measurementParams
+    private val measurementParams: Map<String, String>
         get() = mapOf("categorySlug" to categorySlug)
 
     private val categorySlugDelegate = k_2<String>(3)
@@ -58,7 +59,7 @@ class TvodCatalogFragment : Fragment(), ScreenMeasurable {
     private val sharedVoucherViewModel: Lazy<VoucherViewModel> =
         createViewModelLazy(
             VoucherViewModel::class,
-            { requireActivity().getViewModelStore() },
+            { requireActivity().viewModelStore },
             factoryProducer = {
                 val factory =
                     MiscUtils.createViewModel(requireActivity(), VoucherViewModel::class, null, null, ViewFinder.getKoinScope(this))
@@ -72,7 +73,7 @@ class TvodCatalogFragment : Fragment(), ScreenMeasurable {
     private val catalogViewModelLazy: Lazy<TvodCatalogViewModel> =
         createViewModelLazy(
             TvodCatalogViewModel::class,
-            { getViewModelStore() },
+            { viewModelStore },
             factoryProducer = {
                 val factory =
                     MiscUtils.createViewModel(this, TvodCatalogViewModel::class, null, null, ViewFinder.getKoinScope(this))
@@ -138,7 +139,7 @@ class TvodCatalogFragment : Fragment(), ScreenMeasurable {
         // Shown before load() so the indicator is already up when results arrive.
         loaderIndicator.showLoading()
 
-        catalogViewModel.categoryDataSource.load()
+        catalogViewModel.categoryDataSource.refresh()
         // Cleared on each view creation before observing, so vouchers left in the shared model are
         // not shown here.
         sharedVoucherViewModel.value.clear()
@@ -154,11 +155,11 @@ class TvodCatalogFragment : Fragment(), ScreenMeasurable {
         binding.title.text = getString(R.string.tvod_feature_description)
 
         adapter.onSelectedCategoryListener = TvodCatalogCallback(4, this@TvodCatalogFragment)
-        adapter.setMode(1)
+        adapter.notifyItemChanged(1)
         adapter.onCategoryListener = TvodCatalogCallback(5, this@TvodCatalogFragment)
-        adapter.setItemRange(2, adapter.currentItems.size);
+        adapter.notifyItemRangeChanged(2, adapter.getCurrentItems().size);
         adapter.headerText = getString(R.string.tvod_feature_description)
-        adapter.setMode(0)
+        adapter.notifyItemChanged(0)
 
         binding.recycler.adapter = adapter
         binding.recycler.addOnScrollListener(RemainingItemsScrollListener(TvodCatalogCallback(0, this)))

@@ -66,16 +66,15 @@ class TvodCatalogViewModel(
      * missing fields.
      */
     val query = setFilter.filter(TvodCatalogLoader(this, 0))
-    val catalogPage = query.mapNonNull(RecordFunction(27))
-        .also { source -> source.f(FunctionObserver(16, TvodCatalogLoader(this, 1))) }
+    val catalogPage = mapNonNull(query, RecordFunction(27))
+        .also { source -> source.observeForever(FunctionObserver(16, TvodCatalogLoader(this, 1))) }
 
     /**
      * Merges category-source status and page errors into one stream. Observing page errors also
      * clears isLoading.
      */
-    val errors = query
-        .mapNonNull(RecordFunction(28))
-        .also { source -> source.f(FunctionObserver(16, TvodCatalogLoader(this, 2))) }
+    val errors = mapNonNull(query, RecordFunction(28))
+        .also { source -> source.observeForever(FunctionObserver(16, TvodCatalogLoader(this, 2))) }
         .let { pageSource ->
             MediatorLiveData<DataSourceException>().apply {
                 addSource(categoryDataSource.status, FunctionObserver(16, TvodErrorForwarder(this, 0)))

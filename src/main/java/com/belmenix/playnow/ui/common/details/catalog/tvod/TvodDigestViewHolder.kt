@@ -8,6 +8,7 @@ import android.widget.TextView
 import com.belmenix.playnow.R
 import com.belmenix.playnow.api.v2.common.dto.TvodDigest
 import app.swipe.InflatedViewHolder
+import views.containerView
 
 /**
  * Holds one TvodDigest row. Views are looked up once here so binding never searches the tree. A

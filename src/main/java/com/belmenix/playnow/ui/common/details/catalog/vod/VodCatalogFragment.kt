@@ -1,6 +1,6 @@
 package com.belmenix.playnow.ui.common.details.catalog.vod
 
-import analytics.MeasurementParam
+import kotlin.String
 import analytics.ScreenMeasurable
 import android.os.Bundle
 import android.view.LayoutInflater

@@ -6,6 +6,7 @@ import android.widget.RelativeLayout
 import android.widget.TextView
 import com.belmenix.playnow.api.v2.common.dto.VodDigest
 import app.swipe.InflatedViewHolder
+import views.containerView
 
 class VodDigestViewHolder(
     parent: ViewGroup

@@ -79,7 +79,7 @@ class EpisodeListFragment : Fragment(), ScreenMeasurable {
 
     private var seasonId: Long by d_2(5)
 
-    private val viewModel: EpisodeListViewModel by viewModel(parameters = ReminderAction(1, this))
+    internal val viewModel: EpisodeListViewModel by viewModel(parameters = ReminderAction(1, this))
 
     /**
      * Resolved on first use, in onStart, rather than at construction.

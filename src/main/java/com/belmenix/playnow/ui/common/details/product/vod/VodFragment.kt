@@ -55,7 +55,8 @@ class VodFragment : Fragment(), Navigator, ScreenMeasurable {
     private val contextualInfo: NdcaStore = get(named("ndca_contextual_info"))
     private val dateFormat by lazy { DateFormat.getDateInstance() }
 
-    override val screenMeasurementParams: Map<String, String>
+    override fun getScreenMeasurementParams() = measurementParams
+    private val measurementParams: Map<String, String>
         get() = mapOf(
             "productId" to vodId.toString(),
             "productType" to productType.toString(),

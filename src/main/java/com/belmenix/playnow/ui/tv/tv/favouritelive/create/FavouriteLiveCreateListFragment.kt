@@ -35,7 +35,7 @@ import fragments.runOnActivityUi
 
 class FavouriteLiveCreateListFragment : Fragment(), ScreenMeasurable {
 
-  override val screenMeasurementParams get() = mapOf<String, Any?>()
+  override fun getScreenMeasurementParams() = mapOf<String, Any?>()
 
   private val viewModel: FavouriteLiveViewModel by sharedViewModel()
 
@@ -43,7 +43,7 @@ class FavouriteLiveCreateListFragment : Fragment(), ScreenMeasurable {
    * The adapter belongs to the fragment, not the view, so it survives view recreation.
    * onViewCreated resets its selection for that reason.
    */
-  private val adapter = ContentListAdapter(ItemDiffCallback()).apply {
+  internal val adapter = ContentListAdapter(ItemDiffCallback()).apply {
     items = emptyList()
     selection = mutableSetOf()
   }
@@ -52,7 +52,7 @@ class FavouriteLiveCreateListFragment : Fragment(), ScreenMeasurable {
    * Throws if read before onCreateView or after onDestroyView, so use it only while the view
    * exists.
    */
-  private val binding get() = _binding!!
+  internal val binding get() = _binding!!
 
   private var progressController: LoaderIndicatorController? = null
 
@@ -65,7 +65,7 @@ class FavouriteLiveCreateListFragment : Fragment(), ScreenMeasurable {
     return binding.root
   }
 
-  private var lives: List<SpecLiveDigest> = emptyList()
+  internal var lives: List<SpecLiveDigest> = emptyList()
   var selectionListener: ((Boolean) -> Unit)? = null
 
   override fun onViewCreated(view: View, savedInstanceState: Bundle?) {
@@ -154,7 +154,7 @@ class FavouriteLiveCreateListFragment : Fragment(), ScreenMeasurable {
                 // FavouriteLiveFragment ancestor exists. Otherwise the screen stays.
                 if (!selection.isNullOrEmpty()) {
                   parentChain().filterIsInstance<FavouriteLiveFragment>().firstOrNull()?.let { parent ->
-                    val fragment = parent.editListFragment.value
+                    val fragment = parent.editListFragment as Fragment
                     parent.childFragmentManager.replaceFragment(fragment, R.id.eod_favourite_live)
                   }
                 }

@@ -61,7 +61,7 @@ class DeviceFragment : Fragment(), ScreenMeasurable {
                 StateViewController(
                     recyclerView,
                     errorTextView,
-                    isTablet = isTablet
+                    animated = isTablet
                 )
             // Loading is shown right away, before the data source reports any status.
             presenter = LoaderIndicatorController(container, stateView, null)
@@ -75,7 +75,7 @@ class DeviceFragment : Fragment(), ScreenMeasurable {
 
             val executor: Executor = get()
             // List diffs run on the injected executor instead of the main thread.
-            val config = AsyncDifferConfig.Builder(ItemDiffCallback())
+            val config = AsyncDifferConfig.Builder(ItemDiffCallback() as androidx.recyclerview.widget.DiffUtil.ItemCallback<com.belmenix.playnow.api.v2.subscriber.dto.Device>)
                 .setBackgroundThreadExecutor(executor)
                 .build()
             val adapter = DeviceAdapter(config)

@@ -9,7 +9,8 @@ import app.datasource.DataSource
  */
 class DeviceViewModel(val deviceDataSource: DataSource) : ViewModel() {
 
-    val devices = deviceDataSource.data
+    @Suppress("UNCHECKED_CAST")
+    val devices = deviceDataSource.data as androidx.lifecycle.LiveData<List<com.belmenix.playnow.api.v2.subscriber.dto.Device>?>
 
     val loading = deviceDataSource.status
 }

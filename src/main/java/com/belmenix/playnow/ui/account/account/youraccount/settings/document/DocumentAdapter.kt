@@ -11,7 +11,7 @@ import app.holder.TextViewHolder
 import java.util.concurrent.Executor
 
 class DocumentAdapter(backgroundExecutor: Executor) : ListAdapter<Document, RecyclerView.ViewHolder>(
-    AsyncDifferConfig.Builder<Document>(ItemDiffCallback(0))
+    AsyncDifferConfig.Builder<Document>(ItemDiffCallback(0) as androidx.recyclerview.widget.DiffUtil.ItemCallback<Document>)
         .setBackgroundThreadExecutor(backgroundExecutor)
         .build()
 ) {

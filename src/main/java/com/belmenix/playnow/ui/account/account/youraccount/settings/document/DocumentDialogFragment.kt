@@ -58,7 +58,7 @@ class DocumentDialogFragment : DialogFragment() {
         DocumentScreenBinder(context, viewModel, viewLifecycleOwner).bind(
             LoaderIndicatorController(
                 binding!!.progressLayout.progressCircle,
-                StateViewController(binding!!.recycler, binding!!.errorLayout.errorText, requireContext().isTv(), 4),
+                StateViewController(binding!!.recycler, binding!!.errorLayout.errorText, requireContext().isTv()),
                 null
             ),
             DocumentAdapter(get<Executor>()),

@@ -45,7 +45,7 @@ class DocumentScreenBinder(
             }
             // headerState holds the first source error, not header data.
             documentViewModel.headerState.observe(lifecycleOwner) { error ->
-                loaderIndicator.showError(error)
+                loaderIndicator.showError(error as? Throwable)
             }
             // All three sources are refreshed on every bind, so each new view reloads the
             // documents.

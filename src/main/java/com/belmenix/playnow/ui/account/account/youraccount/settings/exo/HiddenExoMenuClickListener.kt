@@ -15,11 +15,11 @@ class HiddenExoMenuClickListener(
         // and does nothing if no AccountTabFragment is in the hierarchy.
         when {
             isToggleTunneling -> fragment.viewModel.let {
-                it.tunnelingEnabledRepository.update(fragment.binding!!.cardList.tunnelingSwitch.isChecked, null)
+                it.tunnelingEnabledRepository.saveValue(fragment.binding!!.cardList.tunnelingSwitch.isChecked, null)
             }
 
             isToggleWidevineL3 -> fragment.viewModel.let {
-                it.widevineL3Repository.update(fragment.binding!!.cardList.widevineL3Switch.isChecked, null)
+                it.widevineL3Repository.saveValue(fragment.binding!!.cardList.widevineL3Switch.isChecked, null)
             }
 
             isOnApply -> fragment.applyDebugOptions()

@@ -30,8 +30,8 @@ class PaymentHistoryFragment : Fragment(), ScreenMeasurable {
 
     private var loadingController: LoaderIndicatorController? = null
 
-    override val screenMeasurementParams: Map<String, String?>
-        get() = emptyMap()
+    override fun getScreenMeasurementParams(): Map<String, String?>
+        = emptyMap()
 
     override fun onCreateView(
         inflater: LayoutInflater,
@@ -58,8 +58,7 @@ class PaymentHistoryFragment : Fragment(), ScreenMeasurable {
         loadingController = StateViewController(
             recyclerView,
             emptyView,
-            requireContext().isTablet(),
-            4
+            requireContext().isTablet()
         ).run {
             LoaderIndicatorController(
                 loaderIndicatorView, this, null
@@ -74,7 +73,7 @@ class PaymentHistoryFragment : Fragment(), ScreenMeasurable {
 
         // Diffs run on the injected executor instead of the differ's default background pool.
         val adapter = PaymentHistoryAdapter(
-            AsyncDifferConfig.Builder<Payment>(ItemDiffCallback(0))
+            AsyncDifferConfig.Builder<Payment>(ItemDiffCallback(0) as androidx.recyclerview.widget.DiffUtil.ItemCallback<Payment>)
                 .setBackgroundThreadExecutor(executor)
                 .build()
         )

@@ -5,6 +5,7 @@ import android.view.ViewGroup
 import android.widget.TextView
 import com.belmenix.playnow.R
 import app.swipe.InflatedViewHolder
+import views.containerView
 
 /**
  * Row for one payment. Its views are looked up once, when the holder is created.

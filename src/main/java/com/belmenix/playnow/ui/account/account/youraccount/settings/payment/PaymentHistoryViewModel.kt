@@ -3,10 +3,10 @@ package com.belmenix.playnow.ui.account.account.youraccount.settings.payment
 import androidx.lifecycle.ViewModel
 import com.belmenix.playnow.api.v2.common.dto.Payment
 import app.datasource.DataSource
-import app.livedata.filter
+import androidx.lifecycle.map
 import org.threeten.bp.Instant
 
-class PaymentHistoryViewModel(val paymentsDataSource: DataSource<Payment>) : ViewModel() {
+class PaymentHistoryViewModel(val paymentsDataSource: DataSource) : ViewModel() {
 
     /**
      * Fixed when the view model is created, so it spans view recreation.
@@ -16,7 +16,8 @@ class PaymentHistoryViewModel(val paymentsDataSource: DataSource<Payment>) : Vie
      * Keeps only payments created strictly before openedAt; later ones stay hidden for this view
      * model's life.
      */
-    val payments = paymentsDataSource.data.filter { it.createdAt.isBefore(openedAt) }
+    @Suppress("UNCHECKED_CAST")
+    val payments = paymentsDataSource.data.map { list -> (list as List<Payment>?)?.filter { it.createdAt.isBefore(openedAt) } }
     val state = paymentsDataSource.status
 
     companion object

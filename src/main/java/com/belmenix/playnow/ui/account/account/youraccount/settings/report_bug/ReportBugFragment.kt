@@ -22,8 +22,8 @@ class ReportBugFragment : Fragment(), ScreenMeasurable {
      */
     private var binding: AgreementsScreenBinding? = null
 
-    override val screenMeasurementParams: Map<String, String>
-        get() = emptyMap()
+    override fun getScreenMeasurementParams(): Map<String, String>
+        = emptyMap()
 
     override fun onCreateView(inflater: LayoutInflater, container: ViewGroup?, savedInstanceState: Bundle?): View {
         val root = AgreementsScreenBinding.inflate(inflater, container, false)

@@ -36,8 +36,8 @@ class DrabeVoPointsPacketInfoFragment : Fragment(), ScreenMeasurable {
     val loader = FragmentLauncher(this)
     val tracker = AnalyticsTracker(this)
 
-    override val screenMeasurementParams: Map<*, *>
-        get() = emptyMap<Any, Any>()
+    override fun getScreenMeasurementParams(): Map<String, Any?>
+        = emptyMap()
 
     override fun onCreateView(
         inflater: LayoutInflater,

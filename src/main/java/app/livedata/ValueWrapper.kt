@@ -1,0 +1,4 @@
+package app.livedata
+
+/** One observed value, kept as it came (null included). */
+class ValueWrapper(val value: Any?)

@@ -1,0 +1,13 @@
+package com.belmenix.playnow.api.v2.common.dto
+
+/** The property and plain-function forms of the image choices in Images.kt. */
+val Map<Image.Label, List<Image>>.bestGenericImage: Image? get() = getBestGenericImage()
+
+val Map<Image.Label, List<Image>>.bestColorSquareImage: Image? get() = getBestColorSquareImage()
+
+val Map<Image.Label, List<Image>>.bestColorSquareBrightImage: Image? get() = getBestColorSquareBrightImage()
+
+fun getBestGenericImage(images: Map<Image.Label, List<Image>>): Image? = images.getBestGenericImage()
+
+fun getBestHorizontalImage(images: Map<Image.Label, List<Image>>): Image? = images.getBestHorizontalImage()
+val Map<Image.Label, List<Image>>.bestHorizontalImage: Image? get() = getBestHorizontalImage()

@@ -1,0 +1,126 @@
+package com.belmenix.playnow.dependency
+
+import androidx.lifecycle.LiveData
+import androidx.lifecycle.MediatorLiveData
+import androidx.lifecycle.MutableLiveData
+import app.datasource.DataSource
+import app.dispatch3.BookmarkDataSource
+import bookmarks.FavouriteBookmarkRepository
+import com.belmenix.playnow.api.PlayNowApi
+import com.belmenix.playnow.api.v2.bookmarks.Bookmark
+import com.belmenix.playnow.api.v2.bookmarks.BookmarksController
+import com.belmenix.playnow.api.v2.bookmarks.dto.BookmarkUpdateRequest
+import com.belmenix.playnow.api.v2.bookmarks.dto.BookmarksType
+import com.belmenix.playnow.api.v2.common.dto.SpecLiveDigest
+import errors.ErrorReporter
+import repository.BookmarkRepository
+import retrofit2.Call
+
+/** The favourites kept by one [dataSource] of bookmarks. */
+open class FavouriteBookmarkRepositoryImpl(
+    private val dataSource: BookmarkDataSource,
+    playNowApi: PlayNowApi,
+) : FavouriteBookmarkRepository {
+    override val api: BookmarksController = playNowApi.apiV2.bookmarks
+    override val bookmarkType: BookmarksType get() = dataSource.bookmarksType
+    override val bookmarks: MutableLiveData<Map<Long, Bookmark>> get() = dataSource.data
+    override val favourites: LiveData<Any?> = MediatorLiveData<Any?>().apply {
+        addSource(dataSource.data) { bookmarks ->
+            value = bookmarks?.values?.sortedBy { it.rank ?: Long.MAX_VALUE }?.map { it.productId }
+        }
+    }
+
+    override fun init() = dataSource.refresh()
+
+    override fun saveFavouriteLives(selectedLives: ArrayList<SpecLiveDigest>, callback: (Result<*>) -> Unit) =
+        updateFavouriteLives(selectedLives, callback)
+
+    /** The API replaces the whole list of this type; the ranks follow the order of [lives]. */
+    override fun updateFavouriteLives(lives: List<SpecLiveDigest>, callback: (Result<*>) -> Unit) {
+        val requests = lives.mapIndexed { index, live -> BookmarkUpdateRequest(live.live.id, rank = index + 1L) }
+        enqueueCall(api.updateBookmarkList(bookmarkType, requests), { callback(Result.failure<Unit>(it)) }) {
+            init()
+            callback(Result.success(Unit))
+        }
+    }
+}
+
+/** The favourite lives. */
+class FavouriteLiveBookmarkRepository(dataSource: BookmarkDataSource, playNowApi: PlayNowApi) :
+    FavouriteBookmarkRepositoryImpl(dataSource, playNowApi)
+
+/** The bookmarks of a [repository] of favourites as a data source. */
+open class FavouriteBookmarksDataSource(
+    private val repository: FavouriteBookmarkRepository,
+    reporter: ErrorReporter,
+) : DataSource {
+    override val data: LiveData<*> get() = repository.bookmarks
+    override val status: LiveData<*> = MutableLiveData<Throwable?>()
+
+    override fun refresh() = repository.init()
+
+    override fun clear() = repository.bookmarks.postValue(null)
+}
+
+/** The bookmarks of the favourite lives as a data source. */
+class FavouriteLiveBookmarksDataSource(repository: FavouriteBookmarkRepository, reporter: ErrorReporter) :
+    FavouriteBookmarksDataSource(repository, reporter)
+
+/** The watched positions, kept by one [dataSource] of bookmarks. */
+class WatchedBookmarkRepository(private val dataSource: BookmarkDataSource, playNowApi: PlayNowApi) :
+    BookmarkRepository, DataSource by dataSource
+
+/** The watched positions of a [repository] as a data source. */
+class WatchedBookmarksDataSource(repository: BookmarkRepository, reporter: ErrorReporter) : DataSource by repository
+
+/** The favourite products: the details of the products of [favouriteBookmarks], loaded when they change. */
+class FavouriteProductsDataSource(private val favouriteBookmarks: DataSource, private val api: PlayNowApi) :
+    ApiCallDataSource(GlobalErrorHandler.platformReporter) {
+    override fun createCall(): Call<*>? {
+        val ids = (favouriteBookmarks.data.value as Map<*, *>?)?.values?.filterIsInstance<Bookmark>()
+            ?.map { it.productId } ?: return null
+        return api.apiV2.products.getProducts(ids)
+    }
+
+    override fun refresh() {
+        favouriteBookmarks.refresh()
+        super.refresh()
+    }
+}
+
+/** Asks the API for the subscriber's reminders. */
+class PlayNowApiReminderHelper(private val api: PlayNowApi) {
+    fun getReminders(): Call<*> = api.apiV2.subscriber.getReminders()
+}
+
+/** The subscriber's reminders; loaded only while a subscriber is logged in. */
+class ReminderBookmarkRepository(private val helper: PlayNowApiReminderHelper, private val api: PlayNowApi) :
+    ApiCallDataSource(GlobalErrorHandler.platformReporter), BookmarkRepository {
+    override fun createCall(): Call<*>? = if (api.isLoggedIn.value == true) helper.getReminders() else null
+}
+
+/** The subscriber's recordings (network PVR); loaded only while a subscriber is logged in. */
+class DallaVanBookmarkRepository(
+    private val products: ChannelBookmarkApi,
+    epgItems: DataSource,
+    private val api: PlayNowApi,
+    bookmarks: BookmarkApi,
+) : ApiCallDataSource(GlobalErrorHandler.platformReporter), BookmarkRepository {
+    override fun createCall(): Call<*>? = if (api.isLoggedIn.value == true) products.getRecords() else null
+}
+
+/** The product (records, EPG) endpoints of the API, as the bookmark repositories name them. */
+typealias ChannelBookmarkApi = com.belmenix.playnow.api.v2.product.ProductController
+
+/** The bookmark endpoints of the API. */
+typealias BookmarkApi = BookmarksController
+
+/** The subscriber's reminders of EPG items; loaded only while a subscriber is logged in. */
+class EpgReminderBookmarkRepository(
+    channelBookmarkApi: ChannelBookmarkApi,
+    epgItems: DataSource,
+    private val api: PlayNowApi,
+    private val helper: PlayNowApiReminderHelper,
+) : ApiCallDataSource(GlobalErrorHandler.platformReporter), BookmarkRepository {
+    override fun createCall(): Call<*>? = if (api.isLoggedIn.value == true) helper.getReminders() else null
+}

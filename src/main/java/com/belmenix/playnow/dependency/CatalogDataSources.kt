@@ -1,0 +1,46 @@
+package com.belmenix.playnow.dependency
+
+import com.belmenix.playnow.api.PlayNowApi
+import com.belmenix.playnow.api.v2.common.dto.Category
+import com.belmenix.playnow.api.v2.common.dto.SearchDateFilterType
+import com.belmenix.playnow.api.v2.common.dto.SearchProductType
+import retrofit2.Call
+
+private const val SEARCH_RESULTS = 100
+private const val CATALOG_PAGE = 50
+
+/** The programmes still to come that match [keyword]. */
+class FutureEpgsSearchDataSource(private val api: PlayNowApi, private val keyword: String) :
+    ApiCallDataSource(GlobalErrorHandler.platformReporter) {
+    override fun createCall(): Call<*> = api.apiV2.products.searchProducts(
+        keyword, listOf(SearchProductType.EPG_ITEM.name), SearchDateFilterType.FUTURE.name, 0, SEARCH_RESULTS,
+    )
+}
+
+/** The past programmes that match [keyword]. */
+class PastEpgsSearchDataSource(private val api: PlayNowApi, private val keyword: String) :
+    ApiCallDataSource(GlobalErrorHandler.platformReporter) {
+    override fun createCall(): Call<*> = api.apiV2.products.searchProducts(
+        keyword, listOf(SearchProductType.EPG_ITEM.name), SearchDateFilterType.PAST.name, 0, SEARCH_RESULTS,
+    )
+}
+
+/** The VOD categories of the catalog. */
+class CatalogVodCategorySectionDataSource(private val api: PlayNowApi) : ApiCallDataSource(GlobalErrorHandler.platformReporter) {
+    override fun createCall(): Call<*> = api.apiV2.products.getCategories(Category.Type.VOD)
+}
+
+/** The first page of the VOD catalog. */
+class CatalogVodProductSectionDataSource(private val api: PlayNowApi) : ApiCallDataSource(GlobalErrorHandler.platformReporter) {
+    override fun createCall(): Call<*> = api.apiV2.products.getVods(firstResult = 0, maxResults = CATALOG_PAGE)
+}
+
+/** The first page of the TVOD catalog. */
+class CatalogTvodProductSectionDataSource(private val api: PlayNowApi) : ApiCallDataSource(GlobalErrorHandler.platformReporter) {
+    override fun createCall(): Call<*> = api.apiV2.products.getTvods(firstResult = 0, maxResults = CATALOG_PAGE)
+}
+
+/** The schedules of the voucher products (the API's products/0/schedules: every product). */
+class VoucherProductsSchedulesDataSource(private val api: PlayNowApi) : ApiCallDataSource(GlobalErrorHandler.platformReporter) {
+    override fun createCall(): Call<*> = api.apiV2.subscriber.getVoucherProductsSchedules()
+}

@@ -1,0 +1,94 @@
+package com.belmenix.playnow.dependency
+
+import androidx.lifecycle.LiveData
+import androidx.lifecycle.MediatorLiveData
+import app.datasource.DataSource
+import app.datasource.KeyedDataSource
+import bookmarks.FavouriteBookmarkRepository
+import com.belmenix.playnow.api.PlayNowApi
+import com.belmenix.playnow.api.v2.bookmarks.Bookmark
+import com.belmenix.playnow.api.v2.common.dto.Live
+import com.belmenix.playnow.api.v2.common.dto.LiveDigest
+import com.belmenix.playnow.api.v2.common.dto.PacketDigest
+import errors.ErrorReporter
+import kotlin.jvm.internal.Ref
+import org.koin.java.KoinJavaComponent
+import org.threeten.bp.Duration
+import org.threeten.bp.Instant
+import retrofit2.Call
+
+/** The lives of [lives] that one of the subscriber's packets ([userPackets]) holds. */
+class UserLivesDataSource(lives: DataSource, userPackets: DataSource, reporter: ErrorReporter) :
+    CombinedDataSource(listOf(lives, userPackets), { (allLives, packets) ->
+        val packetIds = (packets as List<*>?).orEmpty().filterIsInstance<PacketDigest>().map { it.id }.toSet()
+        (allLives as List<*>?)?.filterIsInstance<LiveDigest>()?.filter { live ->
+            live.packetInfoList.orEmpty().any { it.id in packetIds }
+        }
+    })
+
+/**
+ * The logos of every live by the live's id: those of [allLives], where [userLives] holds the live
+ * its logos win. The logos come with the lives, so a key needs no load of its own.
+ */
+class UserLocalizedLogoDataSource(
+    private val allLives: DataSource,
+    private val userLives: DataSource,
+    reporter: ErrorReporter,
+) : KeyedDataSource() {
+    private val combined = CombinedDataSource(listOf(allLives, userLives)) { (all, user) ->
+        (all as List<*>?).orEmpty().plus((user as List<*>?).orEmpty())
+            .filterIsInstance<LiveDigest>()
+            .associate { it.id to it.logos }
+    }
+
+    override val data: LiveData<Any?> get() = combined.data
+    override val status: LiveData<Any?> get() = combined.status
+
+    @Suppress("UNCHECKED_CAST")
+    override val items: Collection<*> get() = (combined.data.value as Map<Long, *>?)?.keys.orEmpty()
+
+    override fun load(key: Any?) {}
+
+    override fun refresh() = combined.refresh()
+
+    override fun clear() = combined.clear()
+}
+
+/** The favourite lives: the ids of the favourite-live bookmarks, in their rank order, that have a logo. */
+class FavouriteLiveDataSourceDecorator(
+    liveLogosById: KeyedDataSource,
+    favouriteLiveBookmarks: DataSource,
+    private val favouriteLiveBookmarkRepository: FavouriteBookmarkRepository,
+    reporter: ErrorReporter,
+) : CombinedDataSource(listOf(liveLogosById, favouriteLiveBookmarks), { (logos, bookmarks) ->
+    val liveIds = (logos as Map<*, *>?)?.keys.orEmpty()
+    (bookmarks as Map<*, *>?)?.values?.filterIsInstance<Bookmark>()
+        ?.sortedBy { it.rank ?: Long.MAX_VALUE }
+        ?.map { it.productId }
+        ?.filter { it in liveIds }
+})
+
+/** The EPG of each live by the live's id ([load] with a live id), from [EPG_DAYS] days back to as many ahead. */
+class EpgsByLiveIdDataSource(
+    private val allLives: DataSource,
+    private val livesByLiveIdRef: Ref.ObjectRef<Map<String?, Live>>,
+    reporter: ErrorReporter,
+) : ApiKeyedDataSource(reporter) {
+    override fun createCall(key: Any?): Call<*> {
+        val now = Instant.now()
+        return KoinJavaComponent.get<PlayNowApi>(PlayNowApi::class.java).apiV2.products.getEpgs(
+            since = now.minus(Duration.ofDays(EPG_DAYS)),
+            till = now.plus(Duration.ofDays(EPG_DAYS)),
+            productIds = listOf(key as Long),
+        )
+    }
+
+    override fun refresh() {
+        allLives.refresh()
+        super.refresh()
+    }
+
+    private companion object {
+        const val EPG_DAYS = 7L
+    }
+}

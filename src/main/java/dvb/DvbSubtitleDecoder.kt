@@ -1,0 +1,3 @@
+package dvb
+
+typealias DvbSubtitleDecoder = androidx.media3.extractor.text.dvb.DvbParser

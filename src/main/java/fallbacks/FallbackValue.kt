@@ -1,0 +1,4 @@
+package fallbacks
+
+/** A fallback holding [value]. */
+data class FallbackValue(val value: Int)

@@ -1,0 +1,6 @@
+package integrity
+
+/** Creates the integrity service object. */
+interface AnalyticsCompanion {
+    fun createIntegrityService(): Any
+}

@@ -1,0 +1,4 @@
+package integrity
+
+/** Names a service. */
+data class ServiceTag(val name: String)

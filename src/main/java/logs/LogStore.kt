@@ -1,0 +1,6 @@
+package logs
+
+/** Something tagged for logging. */
+interface LogStore {
+    fun getTag(): String?
+}

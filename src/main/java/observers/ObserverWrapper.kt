@@ -1,0 +1,8 @@
+package observers
+
+/** Something that can be reset and shut down. */
+interface ObserverWrapper {
+    fun reset()
+
+    fun shutdown()
+}

@@ -1,0 +1,6 @@
+package ordering
+
+/** An item ordered by its [priority], lowest first. */
+interface PrioritizedItem {
+    val priority: Int
+}

@@ -1,0 +1,9 @@
+package presets
+
+/** The shared default preset. */
+class Presets private constructor() {
+    companion object {
+        @JvmField
+        val DEFAULT = Presets()
+    }
+}

@@ -1,0 +1,6 @@
+package sources
+
+/** Supplies a value. */
+interface ValueSource {
+    fun get(): Any
+}

@@ -1,0 +1,3 @@
+package ssa
+
+typealias SsaSubtitleDecoder = androidx.media3.extractor.text.ssa.SsaParser

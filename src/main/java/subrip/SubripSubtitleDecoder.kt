@@ -1,0 +1,3 @@
+package subrip
+
+typealias SubripSubtitleDecoder = androidx.media3.extractor.text.subrip.SubripParser
