@@ -13,7 +13,7 @@ class BandwidthMeter(
 
     val bandwidthMeterHelper: ContextStorage,
 
-    val bandwidthMeterConfigData: JsonRemoteParam<BandwidthMeterConf?>,
+    val bandwidthMeterConfigData: JsonRemoteParam,
 
     bandwidthStorage: ClockListener<BandwidthConfiguration, String>
 

@@ -111,9 +111,9 @@ open class FallbackRetryPolicy(val kind: Int) : ModuleDefinitionFactory, LoadErr
             if (view == null) {
                 return RectF()
             }
-            // When j0 is false and the view is a TabItemView, the bounds shrink to the tab's
+            // Without a full-width indicator, a TabItemView's bounds shrink to the tab's
             // content and are centred on the view. Otherwise the full view bounds are used.
-            if (!tabLayout.j0 && view is TabItemView) {
+            if (!tabLayout.isTabIndicatorFullWidth && view is TabItemView) {
                 val contentWidth = view.contentWidth
                 val contentHeight = view.contentHeight
                 val minWidth = ViewUtils.dpToPx(view.context, 24).toInt()

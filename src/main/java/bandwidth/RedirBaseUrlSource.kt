@@ -5,7 +5,7 @@ import androidx.lifecycle.MutableLiveData
 import app.datasource.DataSource
 import com.belmenix.playnow.bandwidth.BandwidthSourceAction
 import remoteconfig.StringRemoteParam
-import util.execute
+import app.concurrency.Jobs.execute
 
 /**
  * Exposes the newest bandwidth measurement as observable data. It is fed by the shared event
@@ -31,7 +31,7 @@ class RedirBaseUrlSource(
         execute(BandwidthSourceAction(this))
     }
 
-    override fun getData(): LiveData<BandwidthMeasurement?> = baseUrl
+    override val data: LiveData<BandwidthMeasurement?> get() = baseUrl
 
     /**
      * Observers must handle null after a clear.
@@ -45,7 +45,7 @@ class RedirBaseUrlSource(
         throw UnsupportedOperationException("This data source does not allow refreshing its data.")
     }
 
-    override fun getStatus(): LiveData<Resource<Unit>> {
+    override val status: LiveData<*> get() {
         throw UnsupportedOperationException("This data source does not provide error stream.")
     }
 

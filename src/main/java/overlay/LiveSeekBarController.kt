@@ -3,7 +3,6 @@ package overlay
 import android.widget.TextView
 import org.threeten.bp.jdk8.Jdk8Methods
 import app.playnow.callbacks.SwitchingFunction
-import bandwidth.FallbackRetryPolicy
 import com.belmenix.playnow.R
 import com.belmenix.playnow.ui.player.ProgressSeekListener
 import com.belmenix.playnow.ui.view.LiveSeekBar
@@ -25,20 +24,20 @@ class LiveSeekBarController(
  val startLabel: TextView,
  val endLabel: TextView,
  val seekBar: LiveSeekBar,
- val overlay: PlayerOverlayController
+ val overlay: PlayerOverlayController?
 )
 {
     /**
      * Fallback text returned whenever an instant or duration is null or cannot be formatted.
      */
     private val formatter = startLabel.context.getString(2131952320)
-    private val durationFormatter = FallbackRetryPolicy(17)
+    private val durationFormatter: (Duration?) -> String = ::formatDuration
     private val timeFormatter = org.threeten.bp.format.DateTimeFormatter.ofPattern("HH:mm")
     private val zone: ZoneId = ZoneId.systemDefault()
     var liveRange: TimeRange<Instant>? = null
     var active = false
     var onSeekFinished: Action? = null
-    var onSeekChanged: ResultCallback? = null
+    var onSeekChanged: ((Duration) -> Unit)? = null
     var previousLive: Boolean? = null
     var lastPosition: Int = 0
 

@@ -45,7 +45,7 @@ class LiveOverlayObserver(
             }
             3 -> {
                 val digest = o as VodEpisodeDigest?
-                val buttons = owner.vodSerialButtons
+                val buttons = owner.serialButtons!!
                 val enabled = digest != null
                 val button = buttons.leftButton
                 // With no digest the button is tinted and stops taking clicks; a digest clears the
@@ -55,7 +55,7 @@ class LiveOverlayObserver(
             }
             4 -> {
                 val digest = o as VodEpisodeDigest?
-                val buttons = owner.vodSerialButtons
+                val buttons = owner.serialButtons!!
                 val enabled = digest != null
                 val button = buttons.rightButton
                 if (enabled) button.clearColorFilter() else button.setColorFilter(2131099705)
@@ -63,7 +63,7 @@ class LiveOverlayObserver(
             }
             5 -> {
                 val product = o as GenericProduct?
-                val buttons = owner.vodSerialButtons
+                val buttons = owner.serialButtons!!
                 // The serial buttons are VISIBLE only for VOD_EPISODE. A null product also hides
                 // them and leaves the label untouched.
                 val visibility = if (product?.type == EntityType.VOD_EPISODE) 0 else 8

@@ -1,5 +1,7 @@
 package app.banner
 
+import android.os.Parcelable
+import android.util.SparseArray
 import android.view.LayoutInflater
 import android.view.View
 import android.view.ViewGroup
@@ -17,6 +19,9 @@ class BannerViewHolder(parent: ViewGroup, val executor: ScheduledExecutorService
     BaseViewHolder(LayoutInflater.from(parent.context).inflate(R.layout.recycler_item_banner, parent, false)) {
 
     val adapter = BannerPagerAdapter(parent)
+
+    /** The pager's adapter, under the name the sectioned screen adapter uses. */
+    val adapter2: BannerPagerAdapter get() = adapter
     val indicator: PageIndicatorView = itemView.findViewById(R.id.pageIndicator)
     val pager: ViewPager = itemView.findViewById<ViewPager>(R.id.horizontalViewPager)
         .apply {
@@ -50,6 +55,12 @@ class BannerViewHolder(parent: ViewGroup, val executor: ScheduledExecutorService
             )
             false -> null
         }
+    }
+
+    /** Puts back the saved view state of the row (the pager's page); none leaves it as it is. */
+    @Suppress("UNCHECKED_CAST")
+    fun restoreState(state: SparseArray<out Parcelable>?) {
+        state?.let { itemView.restoreHierarchyState(it as SparseArray<Parcelable>) }
     }
 
     companion object

@@ -125,6 +125,31 @@ public final class ActivatePacketBinding implements ViewBinding {
         this.footer = footer;
     }
 
+    /** The progress frame (progressLayout), as the payment history names it. */
+    public FrameBinding getFrame() {
+        return progressLayout;
+    }
+
+    /** The voucher screen's error section (overlaySection). */
+    public View getVoucherErrorLayout() {
+        return overlaySection;
+    }
+
+    /** The voucher screen's add section (statusSection). */
+    public View getVoucherAddLayout() {
+        return statusSection;
+    }
+
+    /** The voucher screen's code input (control). */
+    public EditText getVoucherCodeEdit() {
+        return (EditText) control;
+    }
+
+    /** The points-decrease explanation's text (explanation). */
+    public View getExplanationText() {
+        return explanation;
+    }
+
     public static ActivatePacketBinding bind(View rootView) {
         return new ActivatePacketBinding(rootView);
     }

@@ -66,6 +66,7 @@ public final class AgreementsScreenBinding implements ViewBinding {
     public View action;
     public View input;
     public FrameBinding layoutProgressCircle;
+    public EditText emailInput;
 
     private AgreementsScreenBinding(View rootView) {
         this.rootView = rootView;
@@ -85,6 +86,7 @@ public final class AgreementsScreenBinding implements ViewBinding {
         this.buttonText = rootView.findViewById(R.id.button_text);
         View contentView = rootView.findViewById(R.id.content);
         this.content = contentView == null ? null : SettingsContentBinding.bind(contentView);
+        this.emailInput = rootView.findViewById(R.id.email_input);
         this.container = rootView.findViewById(R.id.container);
         this.input = rootView.findViewById(R.id.input);
         this.action = rootView.findViewById(R.id.action);

@@ -50,6 +50,8 @@ public final class ConfirmationBinding implements ViewBinding {
     public RecyclerView sortedList;
     public RecyclerView qualityList;
     public TextView message;
+    public TextView description;
+    public View icon;
     public View positiveButton;
     public View negativeButton;
     public Object frame;
@@ -63,6 +65,9 @@ public final class ConfirmationBinding implements ViewBinding {
         this.subTitle = rootView.findViewById(R.id.sub_title);
         this.titleTextView = rootView.findViewById(R.id.title_text_view);
         this.messageText = rootView.findViewById(R.id.message);
+        this.message = messageText;
+        this.description = rootView.findViewById(R.id.description);
+        this.icon = rootView.findViewById(R.id.icon);
         this.messageTextView = rootView.findViewById(R.id.message_text_view);
         this.infoText = rootView.findViewById(R.id.info_text);
         this.phoneNumberText = rootView.findViewById(R.id.phone_number_text);

@@ -55,6 +55,15 @@ implements ViewBinding {
 	 * Inflates the layout and looks up each required view in a fixed order. The first lookup that
 	 * returns null ends the method with a NullPointerException; views after it are never checked.
 	 */
+	/** The same inflation; with attachToParent the root is then added to parent. */
+	public static DetailBinding inflate( LayoutInflater inflater, ViewGroup parent, boolean attachToParent ){
+		DetailBinding binding = inflate( inflater, parent );
+		if ( attachToParent ){
+			parent.addView( binding.getRoot() );
+		}
+		return binding;
+	}
+
 	public static DetailBinding inflate( LayoutInflater inflater, ViewGroup parent ){
 		// attachToRoot is false, so the caller must add the returned root to parent itself. parent
 		// is still used for the root's layout parameters.

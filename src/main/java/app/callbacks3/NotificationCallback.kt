@@ -12,9 +12,9 @@ import androidx.core.view.isGone
 import androidx.core.view.isVisible
 import androidx.fragment.app.FragmentManager
 import androidx.lifecycle.MutableLiveData
-import cast.media.TrackSource
+import com.google.android.gms.cast.framework.media.RemoteMediaClient as TrackSource
 import cast.player.ChromeCastRenderer
-import cast.session.SessionHandle
+import com.google.android.gms.cast.framework.CastSession as SessionHandle
 import app.binding.InfoSectionBinding
 import app.binding.PreferenceBinding
 import app.binding.ProgressOverlayBinding

@@ -39,6 +39,9 @@ abstract class CatalogAdapter(
 
     fun getCurrentItems(): List<ListItem> = differ.currentList as List<ListItem>
 
+    /** The products of the catalog page, diffed on [executor] against the ones shown. */
+    fun submitList(items: List<ListItem>?) = differ.submitList(items)
+
     private var loaderEnabled: Boolean = false
 
     /**

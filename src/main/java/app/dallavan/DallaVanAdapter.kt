@@ -21,7 +21,7 @@ import com.belmenix.playnow.api.v2.common.dto.getBestColorSquareImage
 
 import app.cache.holder.DeviceConfig
 import app.diff.ItemDiffCallback
-import ndca.NdcaContextualInfo
+import app.talvovex.NdcaStore as NdcaContextualInfo
 import timeline.EmptyTile
 import timeline.EpgTile
 import timeline.EpgTileRangePredicate
@@ -167,10 +167,10 @@ class DallaVanAdapter(
                         tile is EpgTile && tile.contains(zonedCurrentTime) && tile.contains(zonedCurrentTime)
                     }
                 }
-                // The new current time is set before g runs on the old positions, so those tiles
+                // The new current time is set before the old positions are notified, so those tiles
                 // rebind against it.
                 timelineAdapter.currentTime = currentTime
-                positionsAtCurrentTime.forEach { timelineAdapter.g(it) }
+                positionsAtCurrentTime.forEach { timelineAdapter.notifyItemChanged(it) }
 
                 val zoomChanged = timelineAdapter.zoom != zoomLevel
                 timelineAdapter.zoom = zoomLevel
@@ -330,10 +330,10 @@ class DallaVanAdapter(
                 timelineAdapter.clickListener = epgClickListener
                 timelineAdapter.notifyDataSetChanged()
 
-                // isEnabled is compared with true, so a null result hides the icon. The icon also
+                // findFlag is compared with true, so a null result hides the icon. The icon also
                 // needs IspType.ALL.
                 val isPlayerAvailable =
-                    ndcaContextualInfo.isEnabled(live.liveId) == true && ispType == IspType.ALL
+                    live.liveId?.let { ndcaContextualInfo.findFlag(it) } == true && ispType == IspType.ALL
 
                 findViewById<View>(R.id.tvIconPlayerLeft).apply {
                     visibility = if (isPlayerAvailable && isMyChannelsTab) View.VISIBLE else View.GONE

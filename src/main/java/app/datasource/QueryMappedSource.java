@@ -9,30 +9,30 @@ import app.rating.CompletionCallback;
 
 import app.playnow.callbacks.ResultMapper;
 
-import com.belmenix.playnow.dependency.KoinModuleLambda;
+import kotlin.jvm.functions.Function1;
 
 import java.util.Collection;
 
 import kotlin.collections.EmptyList;
 
-import mapping.Mapper;
+import app.arch.MappingFunction;
 
 public final class QueryMappedSource extends KeyedDataSource {
 	public final LiveData data;
 	public final MediatorLiveData status;
 
 	public final KeyedDataSource source;
-	public final Mapper mapper;
+	public final MappingFunction mapper;
 
-	public QueryMappedSource(CatalogCompanion source,
-																				 KoinModuleLambda mapper) {
+	public QueryMappedSource(KeyedDataSource source,
+																				 Function1 mapper) {
 		this.source = source;
 		this.mapper = new CompletionCallback(3, mapper);
 
-		this.data = source.data;
+		this.data = source.getData();
 
 		// Only status values that pass this filter reach observers; the rest are dropped.
-		this.status = LiveDataKt.filter(source.status, new ResultMapper(2));
+		this.status = LiveDataKt.filter(source.getStatus(), new ResultMapper(2));
 	}
 
 	@Override

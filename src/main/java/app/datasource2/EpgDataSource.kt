@@ -2,12 +2,14 @@ package app.datasource2
 
 import android.util.Log
 import app.network.RetrofitDataSource
+import app.network.QueryRetrofitDataSource
+import com.belmenix.playnow.api.v2.product.getEpgs
 import app.util2.wrap
 import com.belmenix.playnow.api.v2.common.dto.EpgItem
 import com.belmenix.playnow.api.v2.product.ProductController
 import retrofit2.Call
 
-class EpgDataSource(private val productController: ProductController) : RetrofitDataSource<Query, Map<Long, List<EpgItem>>>(0) {
+class EpgDataSource(private val productController: ProductController) : QueryRetrofitDataSource<Query, Map<Long, List<EpgItem>>>(0) {
 
     private val filterAvailable: Boolean = false
 

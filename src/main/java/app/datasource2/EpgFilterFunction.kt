@@ -24,7 +24,7 @@ import com.belmenix.playnow.api.v2.subscriber.dto.Subscriber
 import com.belmenix.playnow.api.v2.subscriber.dto.SubscriberContext
 import com.belmenix.playnow.player.entity.PlayItem
 import com.belmenix.playnow.player.renderer.RenderItem
-import comparators.IndexedComparator
+import app.sort.IndexedComparator
 import org.threeten.bp.Duration
 import org.threeten.bp.Instant
 import org.threeten.bp.ZonedDateTime
@@ -44,7 +44,7 @@ class EpgFilterFunction(val kind: Int) : (Any?, Any?) -> Any? {
             1 -> {
                 val product = epgId as List<SpecLiveDigest>?
                 val context = epg as SubscriberContext?
-                return product?.filter { context?.hasAccessTo(it) == true } ?: emptyList()
+                return product?.filter { context?.hasAccessTo(it) == true } ?: emptyList<SpecLiveDigest>()
             }
             2 -> {
                 val data = epgId as List<PacketDigest>?
@@ -150,7 +150,7 @@ class EpgFilterFunction(val kind: Int) : (Any?, Any?) -> Any? {
                 return when {
                     // Null context, the named tenant or UPC billing gives an empty list rather
                     // than null. Otherwise the list passes unchanged, including null.
-                    context == null || context.tenant == "START" || context.playBillingType == Subscriber.PlayBillingType.UPC -> emptyList()
+                    context == null || context.tenant == "START" || context.playBillingType == Subscriber.PlayBillingType.UPC -> emptyList<Any?>()
                     else -> product
                 }
             }
@@ -158,7 +158,7 @@ class EpgFilterFunction(val kind: Int) : (Any?, Any?) -> Any? {
                 val product = epgId as List<*>?
                 val context = epg as SubscriberContext?
                 return when {
-                    context == null || context.tenant == "START" || context.playBillingType == Subscriber.PlayBillingType.UPC -> emptyList()
+                    context == null || context.tenant == "START" || context.playBillingType == Subscriber.PlayBillingType.UPC -> emptyList<Any?>()
                     else -> product
                 }
             }
@@ -170,7 +170,7 @@ class EpgFilterFunction(val kind: Int) : (Any?, Any?) -> Any? {
             15 -> {
                 val data = epgId as Map<Long, List<ComplexEpg>>?
                 val product = epg as EpgQuery?
-                return product?.liveIds?.mapNotNull {
+                return product?.rankLiveIds?.mapNotNull {
                     rankLiveId ->
 
                     data?.get(rankLiveId.liveId)?.find { product.matches(it) }
@@ -179,7 +179,7 @@ class EpgFilterFunction(val kind: Int) : (Any?, Any?) -> Any? {
             16 -> {
                 val data = epgId as Map<Long, List<ComplexEpg>>?
                 val product = epg as EpgQuery?
-                return product?.liveIds?.mapNotNull {
+                return product?.rankLiveIds?.mapNotNull {
                     rankLiveId ->
 
                     data?.get(rankLiveId.liveId)?.find { product.matches(it) }
@@ -220,7 +220,7 @@ class EpgFilterFunction(val kind: Int) : (Any?, Any?) -> Any? {
                 return if (nextEpg?.isEmpty() == true) {
                     if (favouriteLives != null) listOf(favouriteLives) else emptyList()
                 } else {
-                    listOfNotNull(BannerListItem(items = nextEpg ?: emptyList()), favouriteLives)
+                    listOfNotNull(BannerListItem(items = nextEpg ?: emptyList<DallaVanItem>()), favouriteLives)
                 }
             }
             21 -> {
@@ -255,7 +255,7 @@ class EpgFilterFunction(val kind: Int) : (Any?, Any?) -> Any? {
             25 -> {
                 val duration = epgId as Duration?
                 val userCacheQuota = epg as Duration?
-                return PlaybackRules.isWithinLimit(mediaDuration = duration, userCacheQuota = userCacheQuota)
+                return PlaybackRules.isWithinLimit(duration, userCacheQuota)
             }
             26 -> {
                 val item = epgId as ExtEpgItem?

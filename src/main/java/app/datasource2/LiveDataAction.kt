@@ -7,8 +7,9 @@ import androidx.lifecycle.MediatorLiveData
 
 /** Keeps [liveData] observed for as long as the process lives, so its sources stay active. */
 class LiveDataAction(val kind: Int, private val liveData: LiveData<*>) : Runnable {
+    @Suppress("UNCHECKED_CAST")
     override fun run() {
-        liveData.observeForever { }
+        (liveData as LiveData<Any?>).observeForever { }
     }
 }
 

@@ -45,3 +45,6 @@ class LivesCompositeDataSource(playNowApi: PlayNowApi,
 
     companion object
 }
+
+/** The composite source of all lives, as the EPG screen names it. */
+typealias CommonLivesDataSource = LivesCompositeDataSource

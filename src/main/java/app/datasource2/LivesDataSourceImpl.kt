@@ -4,7 +4,7 @@ import android.util.Log
 import androidx.lifecycle.LiveData
 import androidx.lifecycle.MutableLiveData
 import app.livedata.setValueOnMainThread
-import app.multi.MiscUtils
+import app.multi.executeAsync
 import app.network.RetrofitDataSource
 import com.belmenix.playnow.api.v2.common.dto.LiveDigest
 import com.belmenix.playnow.api.v2.product.ProductController
@@ -95,9 +95,8 @@ class LivesDataSourceImpl(private val productController: ProductController, priv
 
         if (query.categorySlug != null) {
             // Updated asynchronously. A null response stores null for the slug.
-            MiscUtils.executeAsync(this.liveIds) { ids ->
-                @Suppress("UNCHECKED_CAST")
-                (ids as Map<String, List<Long>?>) + (query.categorySlug to newValue?.map { it.id })
+            this.liveIds.executeAsync { ids ->
+                ids.value = ids.value.orEmpty() + (query.categorySlug to newValue?.map { it.id })
             }
         }
 
@@ -106,5 +105,8 @@ class LivesDataSourceImpl(private val productController: ProductController, priv
 
     companion object {
         private const val LOG_TAG = "n7.LivesDataSourceImpl"
+
+        /** Lives without the product filter. */
+        operator fun invoke(productController: ProductController) = LivesDataSourceImpl(productController, null)
     }
 }

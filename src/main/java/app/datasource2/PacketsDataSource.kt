@@ -29,4 +29,10 @@ class PacketsDataSource(
             packetsDataSource.refresh()
         }
     }
+
+    companion object {
+        /** The form the Koin definitions call, with their argument names. */
+        operator fun invoke(subscriberContext: DataSource, source: DataSource, playNow: PlayNowApi) =
+            PacketsDataSource(source, subscriberContext, playNow)
+    }
 }

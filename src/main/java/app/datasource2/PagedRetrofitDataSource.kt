@@ -5,7 +5,6 @@ import androidx.lifecycle.MutableLiveData
 import app.datasource.ClearableDataSource
 import app.network.RetrofitDataSource
 import com.belmenix.playnow.api.v2.misc.request.PageParams
-import app.multi.MiscUtils
 import retrofit2.Call
 
 abstract class PagedRetrofitDataSource<T, D> : RetrofitDataSource<D>(0), ClearableDataSource {
@@ -66,7 +65,7 @@ abstract class PagedRetrofitDataSource<T, D> : RetrofitDataSource<D>(0), Clearab
      * On restart, everything loaded so far is re-requested in one request: 30 loaded items give
      * PageParams(0, 30, true).
      */
-    fun initialRequests(): Collection<Any?> = MiscUtils.singletonSet(PageParams(0, loadedCount, true))
+    fun initialRequests(): Collection<Any?> = java.util.Collections.singleton(PageParams(0, loadedCount, true))
 
     override val items: Collection<*> get() = initialRequests()
 

@@ -12,7 +12,7 @@ import app.imaging.BitmapImage
 import app.dallavan.ComplexEpgWithContextualInfoModel
 import app.dallavan.DallaVanViewHolder
 import app.media2.AdaptiveVideoTrack
-import app.media2.LoadedPlayerTracks
+import player.tracks.ExoPlayerSubtitlesTrack as LoadedPlayerTracks
 import app.media2.PlayerTracks
 import app.media2.VideoTrack
 import com.belmenix.playnow.api.v2.candy.CandyPointsDto

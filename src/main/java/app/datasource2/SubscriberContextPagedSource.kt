@@ -1,5 +1,6 @@
 package app.datasource2
 
+import androidx.lifecycle.LiveData
 import app.datasource.DataSource
 import app.livedata.mapNonNull
 import app.livedata.toMediator
@@ -12,9 +13,9 @@ import com.belmenix.playnow.dependency.CatalogProductSectionDefinition
  */
 class SubscriberContextPagedSource<T, D>(
         val subscriberId: Long,
-        subscriberContextDataSource: DataSource<T>,
+        subscriberContextDataSource: DataSource,
         dependency: CatalogProductSectionDefinition
-) : DataSource<D> {
+) : DataSource {
 
     val dependency: (Any?, Any?, Any?) -> Any? = dependency
 
@@ -32,21 +33,21 @@ class SubscriberContextPagedSource<T, D>(
      * data and status follow whichever source is current. mapNonNull skips a null source.
      */
     override val data = dataSourceLiveData.mapNonNull { source ->
-        (source as DataSource<*>).data
+        (source as DataSource).data as LiveData<Any?>
     }
 
     override val status = dataSourceLiveData.mapNonNull { source ->
-        (source as DataSource<*>).status
+        (source as DataSource).status as LiveData<Any?>
     }
 
     override fun clear() {
-        (dataSourceLiveData.value as DataSource<*>?)?.also { dataSource ->
+        (dataSourceLiveData.value as DataSource?)?.also { dataSource ->
             dataSource.clear()
         }
     }
 
     override fun refresh() {
-        (dataSourceLiveData.value as DataSource<*>?)?.also { dataSource ->
+        (dataSourceLiveData.value as DataSource?)?.also { dataSource ->
             dataSource.refresh()
         }
     }

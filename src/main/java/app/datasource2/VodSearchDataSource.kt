@@ -1,7 +1,7 @@
 package app.datasource2
 
 import android.util.Log
-import app.util2.CommonUtils
+import com.belmenix.common.http.okhttp3.retrofit.mapCall
 import com.belmenix.playnow.api.v2.common.dto.SearchDateFilterType
 import com.belmenix.playnow.api.v2.common.dto.SearchProductType
 import com.belmenix.playnow.api.v2.misc.request.PageParams
@@ -25,14 +25,14 @@ class VodSearchDataSource(private val productController: ProductController, priv
 
     /**
      * The query must be a PageParams, or the cast throws. Results are limited to VOD products with
-     * no date restriction, and the raw search response is mapped by ResultMapper(2) (its vod list).
+     * no date restriction, and the raw search response is mapped to its vod list.
      */
     override fun loadPage(query: Any): Call<*> {
         val page = query as PageParams
         val productTypes = EnumSet.of(SearchProductType.VOD)
         val filterType = SearchDateFilterType.ALL_TIME
         val callSearch = productController.searchProducts(keyword, productTypes, filterType, page)
-        return CommonUtils.wrapCall(callSearch, ResultMapper(2))
+        return callSearch.mapCall { it.vod }
     }
 
 }

@@ -3,7 +3,7 @@ package app.deeplink
 import android.net.Uri
 import androidx.core.net.toUri
 import androidx.recyclerview.widget.H0_2
-import app.player.IdLookupFunction
+
 import app.restart.ActivityRestarter
 import com.belmenix.playnow.AppLogger
 import com.belmenix.playnow.model.deeplink.DeepLinkParsingException

@@ -71,7 +71,7 @@ class EpgAdapter(
             // Only rows with a live refresh epg, so a holder reused from a live row keeps the
             // older value.
             epgHolder.epg = ComplexEpg.fromSpecLiveDigest(
-                a.a_2.o(liveItem),
+                listOf(liveItem),
                 curEpg
             )
         }

@@ -16,7 +16,7 @@ import callback.ItemCallback
 import com.belmenix.playnow.R
 import com.belmenix.playnow.ui.account.account.yourcontent.reminder.ReminderAction
 import compat.ColorCompat
-import ndca.NdcaContextualInfo
+import app.talvovex.NdcaStore as NdcaContextualInfo
 import java.util.concurrent.Executor
 
 /**
@@ -76,7 +76,7 @@ abstract class EpgSectionViewHolder(
             }
     }
     
-    override fun bindItems(items: List<*>, stateMap: SparseArray<Parcelable>?) {
+    override fun bindItems(items: List<*>, stateMap: SparseArray<*>?) {
         this.items = items
         // TV devices get their own subtitle background, and it is set again on every bind.
         val subtitleBackground = if (DeviceConfig.isTv) {

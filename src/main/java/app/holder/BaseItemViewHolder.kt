@@ -15,10 +15,11 @@ abstract class BaseItemViewHolder(
      * array may be null and is passed on unchanged.
      */
     open fun bindItems(
-        items: List<Any>,
-        array: SparseArray<Any>?
+        items: List<*>,
+        array: SparseArray<*>?
     ) {
-        listAdapter.submitList(items, BubbleHideTask(23, this, array))
+        @Suppress("UNCHECKED_CAST")
+        listAdapter.submitList(items as List<Any>, BubbleHideTask(23, this, array))
     }
 
     companion object {

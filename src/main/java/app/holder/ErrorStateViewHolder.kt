@@ -13,7 +13,7 @@ class ErrorStateViewHolder(
     parent: ViewGroup,
     title: String? = null,
     description: String? = null,
-    refreshBtnAction: () -> Unit
+    refreshBtnAction: (() -> Unit)?
 ) :
     ContainerViewHolder(parent, R.layout.list_item_error_view) {
 
@@ -33,7 +33,7 @@ class ErrorStateViewHolder(
             (findHolderView(R.id.errorDescription) as TextView).visibility = View.VISIBLE
             (findHolderView(R.id.errorTitle) as TextView).visibility = View.GONE
         }
-        (findHolderView(R.id.refreshButton) as Button).setOnClickListener(IndexedActionListener(refreshBtnAction, 12))
+        (findHolderView(R.id.refreshButton) as Button).setOnClickListener(refreshBtnAction?.let { IndexedActionListener(it, 12) })
     }
 
     companion object

@@ -340,9 +340,9 @@ class ServiceHub : CodecAdapterFactory, p_2<Any?>, PlayItemInterceptor {
         dialog.onConfirm = confirmAction
         dialog.declineText = declineText
         dialog.onDecline = declineAction
-        dialog.y = true
-        dialog.N?.setCancelable(true)
-        dialog.x(fragmentManager, null)
+        dialog.isCancelable = true
+        dialog.dialog?.setCancelable(true)
+        dialog.show(fragmentManager, null)
     }
 
     override fun toString(): String {

@@ -6,7 +6,7 @@ import app.callbacks.SessionResult;
 
 import app.settings.MeasurementConfigStore;
 
-import coil.memory.MemoryCache$Key;
+import coil.memory.MemoryCache;
 
 import com.google.android.gms.internal.measurement.H1_2;
 import com.google.android.gms.internal.measurement.L0_2;
@@ -80,7 +80,7 @@ public final class HybridLruCache extends SessionResult {
     public final void entryRemoved(Object key, Object value, Object replacement) {
         switch (this.mode) {
             case 0:
-                MemoryCache$Key cacheKey = (MemoryCache$Key) key;
+                MemoryCache.Key cacheKey = (MemoryCache.Key) key;
                 HeaderBinding headerBinding = (HeaderBinding) value;
                 HeaderBinding headerBinding2 = (HeaderBinding) replacement;
                 SizedImageCache sizedImageCache = (SizedImageCache) ((H1_2) this.delegate).a;
@@ -99,7 +99,7 @@ public final class HybridLruCache extends SessionResult {
     public final int sizeOf(Object key, Object value) {
         switch (this.mode) {
             case 0:
-                MemoryCache$Key cacheKey = (MemoryCache$Key) key;
+                MemoryCache.Key cacheKey = (MemoryCache.Key) key;
                 HeaderBinding headerBinding = (HeaderBinding) value;
 
                 // Entries are weighed by their stored size, so maxSize must use the same unit.

@@ -1,5 +1,6 @@
 package app.items
 
+import android.view.View
 import android.view.ViewGroup
 import android.widget.ImageView
 import android.widget.TextView
@@ -13,13 +14,16 @@ import com.belmenix.playnow.R
 /**
  * The layout is always item_section, and the given adapter is shown in its inner recyclerView.
  */
-abstract class SectionViewHolder(parent: ViewGroup, private val adapter: DiffListAdapter) :
+abstract class SectionViewHolder(parent: ViewGroup, val adapter: DiffListAdapter) :
     BaseItemViewHolder(parent, R.layout.item_section) {
     override val listAdapter: ListAdapter<Any, *>
         get() = adapter
-    internal val titleView: TextView = itemView.findViewById(R.id.title_view)
+    val titleView: TextView = itemView.findViewById(R.id.title_view)
     internal val imageView: ImageView = itemView.findViewById(R.id.image_view)
     internal val subtitleView: TextView = itemView.findViewById(R.id.subtitle_view)
+
+    /** The section's "more" link, which opens the section's deep link. */
+    val container: View = itemView.findViewById(R.id.moreButton)
 
     companion object {}
 

@@ -38,6 +38,10 @@ import com.belmenix.playnow.api.v2.common.dto.Section
 import com.belmenix.playnow.ui.common.recycler.SavedStateListAdapter
 import java.util.concurrent.ScheduledExecutorService
 import androidx.recyclerview.widget.AsyncDifferConfig
+import com.belmenix.playnow.api.v2.common.dto.Banner
+import com.belmenix.playnow.api.v2.common.dto.ComplexEpg
+import com.belmenix.playnow.model.candy.CandyMenuEntryDto
+import functions.DefinitionFunction
 import app.items.ErrorItem as AnalyticsCompanion
 import app.items.UpcPromoItem as ConstantFactory
 
@@ -68,9 +72,9 @@ class SectionedScreenAdapter(
     var onLiveClick: (() -> Unit)? = null
     var onItemClick: ((PlayNowItem) -> Unit)? = null
     var onPlayClick: ((Content) -> Unit)? = null
-    var onBannerClick: ((Pair<Int, List<PlayNowItem>>) -> Unit)? = null
+    var onBannerClick: ((Banner) -> Unit)? = null
     var onEpgItemClick: ((PlayNowItem) -> Unit)? = null
-    var onEpgLiveClick: ((String) -> Unit)? = null
+    var onEpgLiveClick: ((ComplexEpg) -> Unit)? = null
     var onEpgRecordClick: ((PlayNowItem) -> Unit)? = null
     var onProductSectionClick: ((Section) -> Unit)? = null
     var onPrimaryAction: ((PlayNowItem) -> Unit)? = null
@@ -79,7 +83,7 @@ class SectionedScreenAdapter(
     var onHeaderClick: (() -> Unit)? = null
     var onMoreClick: (() -> Unit)? = null
 
-    var placeholderFactory: ((Section, ItemLogoMap) -> Unit)? = null
+    var placeholderFactory: DefinitionFunction? = null
     var ispType: IspType? = null
 
     var selectionState: Boolean? = null
@@ -201,7 +205,7 @@ class SectionedScreenAdapter(
 
                 with(holder.adapter) {
                     // Read at click time, like the packet listener.
-                    clickListener = { onProductSectionClick?.invoke(it) }
+                    clickListener = { onProductSectionClick?.invoke(it as Section) }
                     notifyDataSetChanged()
                     (this as? ProductSliderAdapter)?.apply {
                         onPrimaryAction = this@SectionedScreenAdapter.onPrimaryAction
@@ -257,7 +261,7 @@ class SectionedScreenAdapter(
             holder is CandyMenuViewHolder && item is CandyBannerItem -> {
                 // Only the first banner is shown; a null or empty list leaves all three texts
                 // null.
-                val banner = item.banner?.firstOrNull()
+                val banner = item.banner?.firstOrNull() as CandyMenuEntryDto?
                 holder.titleView.text = banner?.title
                 holder.button1View.text = banner?.button1
                 holder.button2View.text = banner?.button2

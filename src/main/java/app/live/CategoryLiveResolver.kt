@@ -85,7 +85,7 @@ class CategoryLiveResolver(
                 newQuery
             )
         ) {
-            (allLivesDataSource.livesSource as LivesDataSourceImpl).query = newQuery
+            (allLivesDataSource.livesSource as LivesDataSourceImpl).load(newQuery)
 
             // Recorded so that the next selection with equal criteria is skipped.
             allLivesDataSource.currentRequest = newQuery

@@ -128,6 +128,12 @@ fun <T, R> LiveData<T>.mapNonNull(transform: (T & Any) -> LiveData<R>?): Mediato
 fun mapNonNull(source: LiveData<*>, transform: (Any?) -> Any?): MediatorLiveData<Any?> =
     (source as LiveData<Any?>).mapNonNull { transform(it) as LiveData<Any?>? }
 
+/** The same switch, for a mapper object that answers each value with the LiveData to follow. */
+@JvmName("mapNonNullAny")
+@Suppress("INVISIBLE_MEMBER", "INVISIBLE_REFERENCE")
+@kotlin.internal.LowPriorityInOverloadResolution
+fun LiveData<*>.mapNonNull(transform: (Any?) -> Any?): MediatorLiveData<Any?> = mapNonNull(this, transform)
+
 /** Passes on the values for which the predicate answers true. */
 fun <T> LiveData<T>.filter(predicate: (T) -> Any?): MediatorLiveData<T> {
     val result = MediatorLiveData<T>()

@@ -1,4 +1,4 @@
 package app.model
 
-/** An entry with an id, of any id type ([model.Identifiable]). */
-typealias Identifiable = model.Identifiable<*>
+/** An entry with an id, as the keyed caches keep them (the list item of the lists they feed). */
+typealias Identifiable = app.list2.ListItem

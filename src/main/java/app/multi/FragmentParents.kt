@@ -19,3 +19,7 @@ fun Fragment.parentChain(): Sequence<Any> = MiscUtils.parentChain(this)
 
 /** The fragment's parents, nearest first, then its activity. */
 val Fragment.mergedParentChain: Sequence<Any> get() = MiscUtils.parentChain(this)
+
+/** The fragment's parents, nearest first, then its activity, as a plain function. */
+@JvmName("parentChainOf")
+fun parentChain(fragment: Fragment): Sequence<Any> = MiscUtils.parentChain(fragment)

@@ -3,9 +3,8 @@ package app.network
 import androidx.lifecycle.LiveData
 import androidx.lifecycle.MutableLiveData
 import app.datasource.KeyedDataSource
-import app.multi.MiscUtils
+import app.multi.executeAsync
 import app.multi.VersionCompatibilityHelper
-import app.rating.SwitchedLambda
 import com.belmenix.common.data.source.DataSourceException
 import com.belmenix.common.http.okhttp3.retrofit.RetrofitException
 import retrofit2.Call
@@ -83,9 +82,9 @@ abstract class RetrofitDataSource<T>(val kind: Int = 0) : KeyedDataSource() {
     open fun handleSuccess(call: Call<*>, response: Response<*>?, key: Any?) {
         // Status is cleared first so an earlier error does not stay next to the new data.
         _status.postValue(null)
-        MiscUtils.executeAsync(
-            _data, SwitchedLambda(this, response, key, 2)
-        )
+        _data.executeAsync {
+            it.value = fetchData(it.value, mapResult(response?.body()), key)
+        }
     }
 
     open fun mapResult(result: Any?): Any? = result

@@ -86,7 +86,7 @@ class ClickDispatcher(
         when (kind) {
             0 -> (owner as (ObreVo) -> Unit).invoke(((payload as TextItemHolder).filter))
             1 -> (owner as (Banner) -> Unit).invoke((payload as Banner))
-            2 -> (owner as (ProductSectionItem) -> Unit).invoke(((payload as GroupViewHolder).productSectionItem))
+            2 -> (owner as (ProductSectionItem) -> Unit).invoke(((payload as GroupViewHolder).state))
             3 -> (owner as (ComplexEpgWithContextualInfoModel) -> Unit).invoke(((payload as ProgramItemViewHolder).epgItem))
             // Prefer the programme that is on air now, otherwise the last one of the group.
             4 -> (owner as (ComplexEpgWithContextualInfoModel) -> Unit).invoke(
@@ -264,7 +264,7 @@ class ClickDispatcher(
                 } else {
                     val castDialog = dialog.tabsLazy.value
                     if (!castDialog.isVisible) {
-                        castDialog.x(dialog.childFragmentManager, null)
+                        castDialog.show(dialog.childFragmentManager, null)
                     }
                 }
             }

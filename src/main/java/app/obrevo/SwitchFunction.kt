@@ -38,6 +38,7 @@ import app.playnow.callbacks.ProductsColorsSource
 import app.playnow.callbacks.SerializedCache
 import app.rating.RemoteRateThresholds
 import app.ui.binding.PagedListHolder
+import app.ui.binding.PagedListBoundItem
 import viewholders.GroupViewHolder
 import com.belmenix.common.data.source.DataSourceException
 import com.belmenix.playnow.AppLogger
@@ -451,7 +452,7 @@ class SwitchFunction(
             else -> {
                 val page = p1 as Int
                 val holder = target as PagedListHolder
-                holder.pagingListener?.invoke(page)
+                holder.pagingListener?.invoke(PagedListBoundItem(page))
                 Unit
             }
         }

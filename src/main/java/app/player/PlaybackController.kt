@@ -319,7 +319,7 @@ class PlaybackController(
       ) {
           val selected = renderer.selectedTrack()
           val observer = TrackObserver(0, this, type)
-          selected.f(ObserverAdapter(27, observer))
+          selected.observeForever(ObserverAdapter(27, observer))
       }
 
       fun observeTracks(
@@ -329,7 +329,7 @@ class PlaybackController(
       ) {
           val tracks = renderer.trackList()
           val observer = TrackListObserver(this, type, comparator, 8)
-          tracks.f(ObserverAdapter(27, observer))
+          tracks.observeForever(ObserverAdapter(27, observer))
       }
 
       fun saveCurrentBookmark() {

@@ -5,7 +5,7 @@ import android.view.View
 /**
  * Whatever the type, the listener runs exactly once per click.
  */
-private class ActionClickListener(
+class ActionClickListener(
     private val listener: () -> Unit,
     private val type: Int
 ) : View.OnClickListener {

@@ -7,6 +7,7 @@ import androidx.lifecycle.LiveData
 import androidx.recyclerview.widget.RecyclerView
 import androidx.recyclerview.widget.RecyclerView.RecycledViewPool
 import app.talvovex.NdcaStore
+import app.swipe.ClickableViewHolder
 import app.swipe.DiffListAdapter
 import com.belmenix.playnow.R
 import com.belmenix.playnow.api.v2.common.dto.IspType
@@ -19,7 +20,7 @@ internal class ProductListAdapter(
     backgroundExecutor: Executor,
     private val exUpcContextualInfo: LiveData<*>,
     private val ndcaContextualInfo: NdcaStore
-) : DiffListAdapter<ProductDigest>(backgroundExecutor) {
+) : DiffListAdapter(backgroundExecutor) {
 
     var ispType: IspType? = null
 
@@ -30,10 +31,10 @@ internal class ProductListAdapter(
     }
 
     override fun getItemId(position: Int): Long {
-        return getItem(position).id.value
+        return (getItem(position) as ProductDigest).entityId
     }
 
-    override fun onCreateViewHolder(parent: ViewGroup, viewType: Int): RecyclerView.ViewHolder {
+    override fun onCreateViewHolder(parent: ViewGroup, viewType: Int): ClickableViewHolder {
         return ProductViewHolder(parent, exUpcContextualInfo)
     }
 
@@ -45,7 +46,7 @@ internal class ProductListAdapter(
         })
     }
 
-    override fun onBindViewHolder(holder: RecyclerView.ViewHolder, position: Int) {
+    override fun onBindViewHolder(holder: ClickableViewHolder, position: Int) {
         // Always holds because onCreateViewHolder only creates ProductViewHolder.
         holder as ProductViewHolder
         bindItem(holder, position)

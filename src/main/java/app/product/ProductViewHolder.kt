@@ -38,12 +38,12 @@ internal class ProductViewHolder(
     /**
      * Throws ClassCastException for anything that is not a ProductDigest, null included.
      */
-    override fun setItem(item: Any?) {
+    override fun bind(item: Any?) {
         bindProduct(item as ProductDigest)
     }
 
     fun bindProduct(item: ProductDigest) {
-        this.item = item
+        super.bind(item)
 
         // Reset on every bind because a reused holder keeps the badge state of the previous item.
         liveBadge.visibility = View.GONE
@@ -59,7 +59,7 @@ internal class ProductViewHolder(
                 } == true) View.VISIBLE
             else View.GONE
         // Null genres clear the text instead of leaving the previous item's genres.
-        genresView.text = item.genres?.let { joinCharLists(it) }
+        genresView.text = item.genres?.joinCharLists()
 
         val posterImageToLoad = item.covers.getBestHorizontalImage()
         // A new load into the same ImageView replaces any pending request for it.

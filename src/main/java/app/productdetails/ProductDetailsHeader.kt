@@ -15,7 +15,7 @@ import androidx.viewpager.widget.ViewPager
 import app.dispatch4.DispatchRunnable
 import app.transport.encoding.ToolbarHolder
 import appbar.OffsetChangedListener
-import cast.CastButtons
+import com.google.android.gms.cast.framework.CastButtonFactory
 import com.google.android.material.appbar.AppBarLayout
 import com.google.android.material.appbar.CollapsingToolbarLayout
 import com.google.android.material.tabs.TabLayout
@@ -74,7 +74,7 @@ abstract class ProductDetailsHeader(layout: View) {
         // built. The cast item may then lack a MediaRouteButton, which the safe cast below
         // tolerates.
         try {
-            CastButtons.setUp(toolbarContext, menu)
+            CastButtonFactory.setUpMediaRouteButton(toolbarContext, menu, R.id.media_route_menu_item)
         } catch (e: IllegalArgumentException) {
             AppLogger.instance.log("example.CastHelper", "Catching and ignoring exception during cast initialization", e)
             val intent = IntentHolder.intent

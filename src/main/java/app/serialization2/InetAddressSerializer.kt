@@ -1,6 +1,5 @@
 package app.serialization2
 
-import app.datasource2.ResultMapper
 import java.net.InetAddress
 import kotlinx.serialization.KSerializer
 import kotlinx.serialization.descriptors.PrimitiveKind
@@ -24,8 +23,8 @@ object InetAddressSerializer : KSerializer<InetAddress> {
 
     override fun deserialize(decoder: Decoder): InetAddress {
         // Splits the address at dots and maps each part to a byte.
-        val bytes = decoder.decodeString().splitToSequence('.').map(ResultMapper(29))
-            .map(PlayerStateMapper(0)).toList()
+        val bytes = decoder.decodeString().splitToSequence('.').map { it.toInt() }
+            .map { it.toByte() }.toList()
         // getByAddress accepts only 4 or 16 bytes and throws UnknownHostException otherwise. An
         // octet of 255 arrives as byte -1, which has the same bit pattern.
         @Suppress("UNCHECKED_CAST")

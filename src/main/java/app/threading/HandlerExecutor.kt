@@ -22,6 +22,12 @@ internal class HandlerExecutor(private val handler: Handler, private val immedia
         val lazyImmediateExecutor: Lazy<HandlerExecutor> =
             lazy { HandlerExecutor(handler = HandlerExecutor.mainHandler, immediate = true) }
 
+        /** The main executor (posting at the end of the queue), under its other name. */
+        val lazyFirst: Lazy<HandlerExecutor> get() = lazyMainExecutor
+
+        /** The shared executor on the main looper. */
+        val byLooper: HandlerExecutor get() = lazyMainExecutor.value
+
         /**
          * Companion properties initialize in declaration order, so mainLooper must stay above
          * mainHandler, which reads it.

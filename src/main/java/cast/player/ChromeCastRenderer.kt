@@ -1,6 +1,6 @@
 package cast.player
 
-import com.google.android.gms.cast.framework.CastContext
+import com.google.android.gms.cast.framework.CastSession
 import com.google.android.gms.cast.framework.media.RemoteMediaClient
 import app.livedata.combineLatest
 import app.livedata.filter
@@ -61,7 +61,7 @@ private const val TAG = "app.ChromeCastRenderer"
  * Implements [Renderer] by sending control commands to ChromeCast session.
  */
 internal class ChromeCastRenderer(
-    castContext: CastContext?,
+    session: CastSession?,
     private val castSession: RemoteMediaClient?
 ) : Renderer {
 

@@ -10,13 +10,13 @@ import java.util.concurrent.Executor
 class LiveDigestRenderer(
     group: ViewGroup,
     executor: Executor,
-    arc: LiveData<EpgEvent?>,
+    arc: LiveData<*>,
     store: NdcaStore
-) : EpgSectionViewHolder<EpgEvent>(group, executor, arc, store) {
+) : EpgSectionViewHolder(group, executor, arc, store) {
     /**
      * Must be assigned before first read, or Kotlin throws UninitializedPropertyAccessException.
      */
-    lateinit var live: SpecLiveDigest
+    lateinit var liveDigest: SpecLiveDigest
 
     companion object
 }

@@ -17,7 +17,7 @@ import org.threeten.bp.Duration
 internal class PlaybackTracker(
     private val manager: TrackingManager,
     private val criteria: DelayedSincePlayback,
-    private val session: SessionConfig,
+    internal val session: SessionConfig,
     private val delay: Duration,
     source: PlayNowResultCallback
 ) {

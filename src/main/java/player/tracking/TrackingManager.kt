@@ -17,13 +17,13 @@ import playerevent.PlayerEventDetails
 
 class TrackingManager(
     private val config: TrackingClient,
-    private val logger: BookmarksSource,
+    internal val logger: BookmarksSource,
     currentRendererItem: MediatorLiveData<PlaybackProgress?>,
-    private val playState: LiveData<PlayState?>
+    internal val playState: LiveData<PlayState?>
 ) {
     val currentItem: LiveData<PlaybackProgress?> = currentRendererItem
 
-    private val handler = Handler(Looper.getMainLooper())
+    internal val handler = Handler(Looper.getMainLooper())
 
 
     fun postPlayState(playState: PlayState?, detailsSource: Int, elapsed: Duration) {
@@ -40,7 +40,7 @@ class TrackingManager(
             PlayState.PLAYING -> PlayerEventDetails(0, detailsSource)
             PlayState.PAUSED -> PlayerEventDetails(2, detailsSource)
             PlayState.BUFFERING -> PlayerEventDetails(6, detailsSource)
-            PlayState.ENDED -> PlayerEventDetails(detailsSource)
+            PlayState.COMPLETED -> PlayerEventDetails(detailsSource)
             else -> null
         }
 
@@ -86,7 +86,7 @@ class TrackingManager(
             queue.put(PlayerEvent(details, Duration.between(session.startTime, Instant.now()), elapsed))
             // Flushes once the queue reaches the batch size. For example, with a batch size of 10,
             // the tenth queued event triggers the flush.
-            if (queue.size >= session.config.batchSize) {
+            if (queue.size >= session.trackerContext.bufferSize) {
                 session.flush()
             }
         }
@@ -96,7 +96,7 @@ class TrackingManager(
      * While this is null, every posted event is logged and discarded.
      */
     var session: TrackingSession? = null
-    var playbackTracker: PlaybackTracker? = null
+    internal var playbackTracker: PlaybackTracker? = null
 
     companion object
 }

@@ -26,7 +26,7 @@ abstract class SelectionDialogFragment<T> : DialogFragment() {
     lateinit var itemsAdapter: ItemsAdapter
     var onItemSelected: ((T) -> Unit)? = null
 
-    private var binding: CardListBinding? = null
+    protected var binding: CardListBinding? = null
 
     abstract fun getItems(): List<T>
     abstract fun getItemName(item: T): String

@@ -26,7 +26,7 @@ class ControllerBackedCache private constructor(val sourceKind: Int, val source:
 
     @Suppress("UNCHECKED_CAST")
     override fun createCall(): Call<Any?> = when (sourceKind) {
-        0 -> (source as KeyedCache).api
+        0 -> (source as KeyedCache).getApi()
         1 -> (source as MiscellaneousController).getApiInfo()
         else -> (source as ProductController).searchTags()
     } as Call<Any?>

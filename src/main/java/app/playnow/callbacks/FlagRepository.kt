@@ -21,6 +21,9 @@ interface FlagRepository : DataSource {
         storeData(value, callback?.let { done -> { result: Result<Any?> -> done(result.getOrNull()) } })
     }
 
+    /** [saveValue] under the name the login reminder uses for its flag. */
+    fun setFlag(value: Any?, callback: ((Any?) -> Unit)?) = saveValue(value, callback)
+
     override fun clear()
 
     /** The error of the last load, or null after a load that succeeded (none when not reported). */

@@ -73,7 +73,7 @@ abstract class KeyedCache
         // The entry and its position are looked up before the delete call is sent. An uncached
         // index gives (null, -1).
         val (request, position) = findEntryWithIndex(index)
-        (createCallById(index) as Call<Any?>).enqueue(RemoveEntryCallback(this, request, position, callback, index))
+        (createCallById(index!!) as Call<Any?>).enqueue(RemoveEntryCallback(this, request, position, callback, index))
     }
 
     final override fun addRequest(createRequest: Any?, callback: ((Result<Any?>) -> Unit)?) {
@@ -86,9 +86,9 @@ abstract class KeyedCache
 
     abstract fun createRequest(index: Any?, extra: Any?): Identifiable
 
-    abstract val api: CachedCall
+    abstract fun getApi(): CachedCall
 
-    abstract fun createCallById(id: Long?): Call<*>
+    abstract fun createCallById(id: Long): Call<*>
 
     /**
      * Returns the cached entry for [index] with its position among the keys,

@@ -224,7 +224,7 @@ class PlayNowResultCallback(
 						// it.
 						if (e is NdcaForbiddenException) {
 							val callback = s7Rating as PlayNowPlayer
-							if (callback.repository.getIspTypeDataSource().data.d() == IspType.PLAY) {
+							if (callback.repository.getIspTypeDataSource().data.value == IspType.PLAY) {
 								callback.logger.warn(
 									"n7.Player",
 									"NDCA forbidden, but Play ISP found. Schedule ISP info refresh",

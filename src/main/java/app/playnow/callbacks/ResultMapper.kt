@@ -2,9 +2,11 @@ package app.playnow.callbacks
 
 import app.datasource.ClearableDataSource
 import app.datasource.DataSource
+import app.datasource.getLiveData
+import app.datasource.getStore
 import app.datasource2.EpgQuery
 import app.datasource2.ShuffledListHolder
-import app.obrevo.BEpgAvailabilityChecker
+import availability.BEpgAvailabilityChecker
 import com.belmenix.common.data.source.DataSourceException
 import com.belmenix.playnow.api.v2.common.dto.Category
 import com.belmenix.playnow.api.v2.common.dto.EpgItem
@@ -78,16 +80,16 @@ class ResultMapper(val kind: Int) : (Any?) -> Any? {
                 (result as List<EpgItem>).groupBy { it.liveId ?: -1L }
             }
             // Both bounds are read in EpgQuery.WARSAW_ZONE before normalizing. Only till gets the
-            // extra C(1) step.
+            // extra day (plusDays(1)), so the query ends at the start of the day after till.
             10 -> {
                 result as EpgQuery
                 result.copy(
-                    since = BEpgAvailabilityChecker.normalize(
+                    since = BEpgAvailabilityChecker.check(
                         ZonedDateTime.ofInstant(result.since, EpgQuery.WARSAW_ZONE)
                     ).toInstant(),
-                    till = BEpgAvailabilityChecker.normalize(
+                    till = BEpgAvailabilityChecker.check(
                         ZonedDateTime.ofInstant(result.till, EpgQuery.WARSAW_ZONE)
-                    ).C(1).toInstant()
+                    ).plusDays(1).toInstant()
                 )
             }
             11 -> {
@@ -102,7 +104,7 @@ class ResultMapper(val kind: Int) : (Any?) -> Any? {
             // Shuffles a copy, so the input list keeps its order. A null list gives null.
             13 -> {
                 val list = result as List<*>?
-                ShuffledListHolder.liveData.k(list?.toMutableList()
+                ShuffledListHolder.liveData.setValue(list?.toMutableList()
                     ?.also { Collections.shuffle(it) })
             }
             14 -> {
@@ -143,7 +145,7 @@ class ResultMapper(val kind: Int) : (Any?) -> Any? {
                 (result as DataSource?)?.getStore()
             }
             22 -> {
-                (result as RoamingInfo?)?.getInfoCreationTimestamp()
+                (result as RoamingInfo?)?.infoCreationTimestamp
             }
             23 -> {
                 (result as SearchResults).tvod

@@ -8,6 +8,7 @@ import app.datasource.KeyedDataSource
 import app.datasource2.EpgQuery
 import app.datasource2.Query
 import app.livedata.filter
+import app.livedata.map
 import app.livedata.toMediator
 import app.livedata.zip
 import cast.player.CastResultMapper
@@ -22,7 +23,7 @@ class LiveTvViewModel(
 ) {
     companion object
 
-    private val channelsLive = livesDataSource.data.filter(CastResultMapper(4))
+    private val channelsLive = livesDataSource.data.map(CastResultMapper(4))
 
     val liveIdsSource = MutableLiveData<List<RankLiveId>>()
 

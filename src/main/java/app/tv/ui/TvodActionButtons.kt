@@ -10,9 +10,9 @@ import app.text.formatScheduleItemPrice
 import com.belmenix.playnow.AppLogger
 
 class TvodActionButtons(view: View) {
-    private val rentButton: TextView = view.findViewById(R.id.watch_purchase)
-    private val freeButton: TextView = view.findViewById(R.id.watch_free)
-    private val priceButton: TextView = view.findViewById(R.id.price)
+    internal val rentButton: TextView = view.findViewById(R.id.watch_purchase)
+    internal val freeButton: TextView = view.findViewById(R.id.watch_free)
+    internal val priceButton: TextView = view.findViewById(R.id.price)
 
     var onRentClick: (() -> Unit)? = null
     var onBuyClick: (() -> Unit)? = null

@@ -5,7 +5,6 @@ import app.cache.holder.DeviceConfig
 import app.datasource.ClearableDataSource
 import app.fragment.parentChain
 import app.items.ProductSectionItem
-import app.navigation.openPlayer
 import app.preference.BandwidthAndCorrectionsPreference
 import app.preference.PacketActivationTenantStartItemPreference
 import app.preference.ProfileEnabledItemPreference
@@ -206,7 +205,7 @@ class ActionLambda(
                 // by loadNextPage is released straight away.
                 if (pageNumber <= self.pageSize) {
                     val sectionsRepository = self.mainViewModel.value.sectionsRepository
-                    val page = sectionsRepository.sectionPages[section.section.id]
+                    val page = sectionsRepository.sectionPages[section.getSection().id]
                     (sectionsRepository.loadNextPage(page, 2) as ClearableDataSource).release()
                 }
                 return Unit
@@ -257,7 +256,7 @@ class ActionLambda(
 
                         (viewModel.promoSections.getStatus() as List<*>?)?.contains(section.sectionKey()) == true -> {
                             val sectionsRepository = viewModel.sectionsRepository
-                            val page = sectionsRepository.sectionPages[section.section.id]
+                            val page = sectionsRepository.sectionPages[section.getSection().id]
                             (sectionsRepository.loadNextPage(page, 2) as ClearableDataSource).release()
                         }
 
@@ -313,7 +312,7 @@ class ActionLambda(
             else -> { // cast player state and MediaStatus -> PlayState
                 val state = p1 as Int?
                 val status = p2 as MediaStatus?
-                return if (status != null && status.r == 1 && status.x == 1) {
+                return if (status != null && status.playerState == 1 && status.idleReason == 1) {
                     PlaybackProgress.PlayState.COMPLETED
                 } else when (state) {
                     MediaStatus.PLAYER_STATE_IDLE -> PlaybackProgress.PlayState.IDLE

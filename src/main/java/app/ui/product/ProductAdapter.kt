@@ -93,7 +93,7 @@ class ProductAdapter(
         }
 
         title.text = productDigest.title
-        genres.text = productDigest.genres?.joinToString(", ", transform = RentalLambdas(19))
+        genres.text = productDigest.genres?.joinToString(", ", transform = { RentalLambdas(19)(it) as CharSequence })
             ?: ""
 
         val tvodDigest = tvod as? TvodDigest

@@ -43,11 +43,11 @@ class ExoPlayerBalancer internal constructor(private val unifiedPlugin: UnifiedP
             // newBuilder derives a separate client, so the interceptor added here does not affect
             // the balancer's own client.
             val client = unifiedPlugin.balancer.client.newBuilder()
-            client.c { chain ->
+            client.addInterceptor { chain ->
                 val builder = chain.request().newBuilder()
                 // Every header is added to each request made through the derived client.
                 headers.forEach {
-                    builder.a(it.key, it.value)
+                    builder.addHeader(it.key, it.value)
                 }
                 chain.proceed(builder.build())
             }

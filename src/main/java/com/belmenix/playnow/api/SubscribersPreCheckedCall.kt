@@ -100,7 +100,7 @@ class SubscribersPreCheckedCall(
     companion object {
         const val TAG = "n7.SubsPreCheCall"
 
-        private fun combineInitSuccess(
+        internal fun combineInitSuccess(
             initSucceeded: Boolean?,
             cancelled: Boolean?,
         ): Boolean? = if (cancelled == true) false else initSucceeded

@@ -1,6 +1,9 @@
 package com.belmenix.playnow.bandwidth
 
+import kotlinx.serialization.Serializable
+
 /** The configuration of a bandwidth estimator or statistic that can be switched on and off. */
-interface ActiveConf {
+@Serializable
+sealed interface ActiveConf {
     val isActive: Boolean
 }

@@ -2,6 +2,8 @@ package com.belmenix.playnow.bandwidth
 
 import com.belmenix.playnow.ui.tv.tv.ObserverDelegate
 import com.belmenix.common.lifecycle.map
+import bandwidth.BandwidthLambda
+import bandwidth.RedirBaseUrlSource
 
 internal class BandwidthSourceAction(
     @JvmField val source: RedirBaseUrlSource
@@ -13,7 +15,7 @@ internal class BandwidthSourceAction(
      */
     override fun invoke() {
         // Transform the redirect base URL stream and forward every result to the listener
-        source.redirBaseUrlDataSource.liveData.map(BandwidthLambda(source, 1))
+        source.redirBaseUrlDataSource.value.map(BandwidthLambda(source, 1))
             .observeForever(
                 ObserverDelegate(12, BandwithDataSource22(source.eventListener.listener))
             )

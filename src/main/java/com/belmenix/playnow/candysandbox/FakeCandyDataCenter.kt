@@ -65,7 +65,7 @@ object FakeCandyDataCenter {
                         PacketDigest.Status.IN_PROGRESS_DEACTIVATION,
                         PacketDigest.Status.WAITING_FOR_DEACTIVATION
                     )
-                ) packetDigest.price.getOrNull()?.toInt() ?: 0 else 0
+                ) packetDigest.resolvedPrice.getOrNull()?.toInt() ?: 0 else 0
             }.coerceAtLeast(0)
             val poolInUsePoints = CandyPointsDto(
                 pointsType = CandyPointsDto.Type.IN_USE,
@@ -111,12 +111,13 @@ object FakeCandyDataCenter {
 
         if (!allowedForDeactivation) return Result.failure(MbProcessException("Packet not allowed for deactivation"))
 
-        when ((item.products.firstOrNull() as? SpecialProductDigest)?.type) {
+        when ((item.products.firstOrNull() as? SpecialProductDigest)?.specialType) {
             // Only BILLING_POINTS packets need a points check; other types, or no special product,
             // skip it.
             SpecialProduct.Type.BILLING_POINTS -> checkPointsBalance(item, candyPoints.value ?: emptyMap()).let {
                 if (!it.isNotSnegative) return Result.failure(PointPacketDeactivationImpossible(it))
             }
+            else -> {}
         }
 
         val deactivated = item.copy(

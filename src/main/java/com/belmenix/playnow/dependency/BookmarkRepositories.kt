@@ -4,6 +4,7 @@ import androidx.lifecycle.LiveData
 import androidx.lifecycle.MediatorLiveData
 import androidx.lifecycle.MutableLiveData
 import app.datasource.DataSource
+import app.datasource.KeyedDataSource
 import app.dispatch3.BookmarkDataSource
 import bookmarks.FavouriteBookmarkRepository
 import com.belmenix.playnow.api.PlayNowApi
@@ -11,6 +12,8 @@ import com.belmenix.playnow.api.v2.bookmarks.Bookmark
 import com.belmenix.playnow.api.v2.bookmarks.BookmarksController
 import com.belmenix.playnow.api.v2.bookmarks.dto.BookmarkUpdateRequest
 import com.belmenix.playnow.api.v2.bookmarks.dto.BookmarksType
+import com.belmenix.playnow.api.v2.common.dto.Record
+import com.belmenix.playnow.api.v2.subscriber.dto.Reminder
 import com.belmenix.playnow.api.v2.common.dto.SpecLiveDigest
 import errors.ErrorReporter
 import repository.BookmarkRepository
@@ -97,16 +100,22 @@ class PlayNowApiReminderHelper(private val api: PlayNowApi) {
 class ReminderBookmarkRepository(private val helper: PlayNowApiReminderHelper, private val api: PlayNowApi) :
     ApiCallDataSource(GlobalErrorHandler.platformReporter), BookmarkRepository {
     override fun createCall(): Call<*>? = if (api.isLoggedIn.value == true) helper.getReminders() else null
+
+    /** The reminders by their id. */
+    override fun toData(body: Any?): Any? = (body as List<*>?)?.filterIsInstance<Reminder>()?.associateBy { it.id }
 }
 
 /** The subscriber's recordings (network PVR); loaded only while a subscriber is logged in. */
 class DallaVanBookmarkRepository(
     private val products: ChannelBookmarkApi,
-    epgItems: DataSource,
+    epgItems: KeyedDataSource,
     private val api: PlayNowApi,
     bookmarks: BookmarkApi,
 ) : ApiCallDataSource(GlobalErrorHandler.platformReporter), BookmarkRepository {
     override fun createCall(): Call<*>? = if (api.isLoggedIn.value == true) products.getRecords() else null
+
+    /** The recordings by their id. */
+    override fun toData(body: Any?): Any? = (body as Record?)?.recordings?.associateBy { it.id }
 }
 
 /** The product (records, EPG) endpoints of the API, as the bookmark repositories name them. */
@@ -118,9 +127,12 @@ typealias BookmarkApi = BookmarksController
 /** The subscriber's reminders of EPG items; loaded only while a subscriber is logged in. */
 class EpgReminderBookmarkRepository(
     channelBookmarkApi: ChannelBookmarkApi,
-    epgItems: DataSource,
+    epgItems: KeyedDataSource,
     private val api: PlayNowApi,
     private val helper: PlayNowApiReminderHelper,
 ) : ApiCallDataSource(GlobalErrorHandler.platformReporter), BookmarkRepository {
     override fun createCall(): Call<*>? = if (api.isLoggedIn.value == true) helper.getReminders() else null
+
+    /** The reminders by their id. */
+    override fun toData(body: Any?): Any? = (body as List<*>?)?.filterIsInstance<Reminder>()?.associateBy { it.id }
 }

@@ -1,6 +1,7 @@
 package com.belmenix.playnow.dependency
 
-import com.belmenix.playnow.ui.account.login.packet.collection.CollectionViewModel
+import com.belmenix.playnow.ui.account.account.packets.collection.SectionViewModel as CollectionViewModel
+import com.belmenix.playnow.api.v2.common.dto.PacketDigest
 import org.koin.core.parameter.ParametersHolder
 import org.koin.core.parameter.parametersOf
 import org.koin.core.qualifier.named
@@ -8,9 +9,9 @@ import org.koin.core.scope.Scope
 
 internal object CollectionViewModelDefinition : (Scope, ParametersHolder) -> CollectionViewModel {
     override fun invoke(scope: Scope, parametersHolder: ParametersHolder): CollectionViewModel {
-        // The first parameter must be a Long section id; Koin fails the resolution if it is
+        // The first parameter must be the packet whose section is shown; Koin fails the resolution if it is
         // missing or another type.
-        val (sectionId: Long) = parametersHolder
+        val sectionId = parametersHolder.get<PacketDigest>().id
         return CollectionViewModel(
                 scope.get(named("section")) { parametersOf(sectionId) }
         )

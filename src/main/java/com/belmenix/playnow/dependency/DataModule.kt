@@ -8,11 +8,13 @@ import com.belmenix.playnow.api.PlayNowApi
 import app.datasource.ClearableDataSource
 import app.datasource.DataSource
 import app.datasource.KeyedDataSource
+import app.datasource.EpgDataSource
 import kotlin.jvm.internal.Ref
 import livedata.toLiveData
 import app.talvovex.NdcaStore
 import org.koin.core.qualifier.named
 import org.koin.dsl.bind
+import org.koin.dsl.binds
 import org.koin.dsl.module
 import com.belmenix.common.koin.multi
 import org.koin.dsl.onClose
@@ -355,7 +357,7 @@ val dataModule = module {
                 livesByLiveIdRef,
                 GlobalErrorHandler.platformReporter
         )
-    }
+    } binds arrayOf(EpgDataSource::class)
 
     single<BookmarkRepository>(named("products_colors")) {
         ProductsColorsRepository(get(), GlobalErrorHandler.platformReporter)

@@ -10,7 +10,7 @@ import org.koin.core.scope.Scope
 internal object EpgViewModelDefinition : (Scope, ParametersHolder) -> EpgViewModel {
     override fun invoke(scope: Scope, it: ParametersHolder): EpgViewModel = EpgViewModel(
         api = scope.get(),
-        allLivesDataSource = scope.get(named("lives")),
+        allLivesDataSource = scope.get(named("all_lives_data_source")),
         liveCategoriesDataSource = scope.get(named("catalog_vod_category_section")) {
             // Passing LIVE makes the category definition return the live-channel categories
             // instead of VOD ones.

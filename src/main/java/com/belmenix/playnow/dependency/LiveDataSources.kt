@@ -3,6 +3,7 @@ package com.belmenix.playnow.dependency
 import androidx.lifecycle.LiveData
 import androidx.lifecycle.MediatorLiveData
 import app.datasource.DataSource
+import app.datasource.EpgDataSource
 import app.datasource.KeyedDataSource
 import bookmarks.FavouriteBookmarkRepository
 import com.belmenix.playnow.api.PlayNowApi
@@ -13,12 +14,13 @@ import com.belmenix.playnow.api.v2.common.dto.PacketDigest
 import errors.ErrorReporter
 import kotlin.jvm.internal.Ref
 import org.koin.java.KoinJavaComponent
+import sources.LivesDataSource
 import org.threeten.bp.Duration
 import org.threeten.bp.Instant
 import retrofit2.Call
 
 /** The lives of [lives] that one of the subscriber's packets ([userPackets]) holds. */
-class UserLivesDataSource(lives: DataSource, userPackets: DataSource, reporter: ErrorReporter) :
+class UserLivesDataSource(lives: LivesDataSource, userPackets: DataSource, reporter: ErrorReporter) :
     CombinedDataSource(listOf(lives, userPackets), { (allLives, packets) ->
         val packetIds = (packets as List<*>?).orEmpty().filterIsInstance<PacketDigest>().map { it.id }.toSet()
         (allLives as List<*>?)?.filterIsInstance<LiveDigest>()?.filter { live ->
@@ -73,7 +75,10 @@ class EpgsByLiveIdDataSource(
     private val allLives: DataSource,
     private val livesByLiveIdRef: Ref.ObjectRef<Map<String?, Live>>,
     reporter: ErrorReporter,
-) : ApiKeyedDataSource(reporter) {
+) : ApiKeyedDataSource(reporter), EpgDataSource {
+    /** The lives whose EPG this source loads. */
+    override val liveDigests: LiveData<*> get() = allLives.data
+
     override fun createCall(key: Any?): Call<*> {
         val now = Instant.now()
         return KoinJavaComponent.get<PlayNowApi>(PlayNowApi::class.java).apiV2.products.getEpgs(

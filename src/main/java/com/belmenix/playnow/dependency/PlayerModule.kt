@@ -2,7 +2,6 @@ package com.belmenix.playnow.dependency
 
 import analytics.Analytics
 import android.os.Build
-import avys.AvysSession
 import com.belmenix.common.lifecycle.distinct
 import com.belmenix.common.log.Logger
 import com.belmenix.playnow.api.v2.subscriber.dto.Device
@@ -77,28 +76,16 @@ val playerModule = module {
             ),
             logger = logger,
         )
-        // The untyped get() calls are resolved from the AvysSession.Factory parameter types, so
-        // argument order matters. The fourth is pinned to ScheduledExecutorService.
-        val avysSessionFactory = AvysSession.Factory(
-            get(),
-            get(),
-            get(),
-            get<ScheduledExecutorService>(),
-            logger = logger,
-            avysEnabled = true,
-        )
         val analytics: Analytics = get()
         Player(
             bookmarkRepository = get(named("bookmark_repo")),
             playNowApi = get(),
-            supportRtsp = true,
+            multikeyDrmEnabled = true,
             json = get(),
             logger = logger,
-            avysSessionFactory = avysSessionFactory,
             trackingSessionFactory = trackingSessionFactory,
             integrityChecker = get(),
         ).also { player ->
-            player.renderers.observeForever { renderers -> player.onAvailableRenderersChanged(renderers) }
             player.currentRenderer.observeForever { renderer -> analytics.onRendererChanged(renderer) }
             player.currentItem.observeForever { item -> analytics.onItemChanged(item) }
             player.playbackProgress.position.distinct().observeForever { progress -> analytics.onPlaybackProgress(progress) }

@@ -30,7 +30,7 @@ object PlayerViewModelFactory : Function2<Scope, ParametersHolder, PlayerViewMod
             appConfig = ApiDefinitions(scope, 8),
             rentalDataSource = scope.get(named("Rental")),
             epgsByIdDataSource = scope.get(named("epgs_by_live_id")),
-            livesDataSource = scope.get(named("lives")),
+            livesDataSource = scope.get<sources.LivesDataSource>(named("lives")) as app.datasource.KeyedDataSource,
             allLivesDataSource = scope.get(named("all_lives")),
             audioManager = scope.get(),
             rateModule = scope.get(),

@@ -2,6 +2,7 @@ package com.belmenix.playnow.dependency
 
 import app.datasource.ClearableDataSource
 import app.datasource.DataSource
+import app.datasource.KeyedDataSource
 import com.belmenix.playnow.api.PlayNowApi
 import com.belmenix.playnow.api.v2.common.dto.Section
 import com.belmenix.playnow.api.v2.common.dto.VodSerial
@@ -84,7 +85,7 @@ class TvodPartialDataSource(api: PlayNowApi, reporter: ErrorReporter) :
     LabelSectionsDataSource(api, Section.Label.TVOD, reporter)
 
 /** The PlayKino sections, loaded with the TVOD sections. */
-class PlayKinoDataSource(tvodPartial: DataSource, reporter: ErrorReporter) : CombinedDataSource(
+class PlayKinoDataSource(tvodPartial: ClearableDataSource, reporter: ErrorReporter) : CombinedDataSource(
     listOf(tvodPartial, LabelSectionsDataSource(playNowApi(), Section.Label.PLAY_KINO, reporter)),
     { it[1] },
 )
@@ -171,7 +172,7 @@ class GroupedProductsDataSource(private val api: PlayNowApi, reporter: ErrorRepo
 }
 
 /** Each episode by the episode's id ([load] with an episode id); [vodSerialsById] is refreshed with it. */
-class EpisodeByIdDataSource(private val vodSerialsById: DataSource, reporter: ErrorReporter) : ApiKeyedDataSource(reporter) {
+class EpisodeByIdDataSource(private val vodSerialsById: KeyedDataSource, reporter: ErrorReporter) : ApiKeyedDataSource(reporter) {
     override fun createCall(key: Any?): Call<*> = playNowApi().apiV2.products.getVodEpisode(key as Long)
 
     override fun refresh() {

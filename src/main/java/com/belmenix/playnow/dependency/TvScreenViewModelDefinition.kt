@@ -14,7 +14,7 @@ val TvScreenViewModelDefinition: Definition<TvScreenViewModel> = {
             named("catalog_vod_category_section"),
             TvScreenCategoryDefinition
         ),
-        get(named("lives")),
+        get(named("all_lives_data_source")),
         get(named("epgs_by_live_id")),
         get(named("subscriber_context"))
     )

@@ -1,6 +1,6 @@
 package com.belmenix.playnow.dependency
 
-import com.belmenix.playnow.ui.account.login.rental.UserRentalViewModel
+import com.belmenix.playnow.ui.account.account.yourcontent.rental.UserRentalViewModel
 import org.koin.core.definition.Definition
 import org.koin.core.qualifier.named
 

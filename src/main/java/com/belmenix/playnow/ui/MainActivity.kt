@@ -108,7 +108,7 @@ private const val LOG_TAG = "app.MainActivity"
  * back presses, and starts playback for records, EPG items and lives.
  */
 class MainActivity : AppCompatActivity(), ErrorHandler, ActivityChecks, BackPressHandler, CastControllerHost,
-    FavouriteLiveHost, PacketPurchaseHost, PacketActivationHost, UiCallbacks {
+    FavouriteLiveHost, PacketPurchaseHost, PacketActivationHost, UiCallbacks, LoginHost {
 
     companion object Statics {
         /** The companion under the name and type that the Java callers use (MainActivity.Companion). */
@@ -245,7 +245,7 @@ class MainActivity : AppCompatActivity(), ErrorHandler, ActivityChecks, BackPres
         }
     }
 
-    fun showLoginDialog() {
+    override fun showLoginDialog() {
         try {
             if (!loginDialogFragment.isAdded) {
                 loginDialogFragment.show(supportFragmentManager, null)

@@ -4,11 +4,13 @@ import android.content.Intent
 import com.belmenix.common.data.source.DataSourceException
 import com.belmenix.playnow.AppLog
 import com.belmenix.playnow.InternetPollingService
+import com.belmenix.playnow.R
 import com.belmenix.playnow.api.v2.common.dto.IspType
 import com.belmenix.playnow.api.v2.subscriber.dto.Subscriber
 import com.belmenix.playnow.crashreporting.MaintenanceInProgressException
 import com.belmenix.playnow.ui.cast.CastControllerFragment
 import com.belmenix.playnow.ui.player.PlayerViewModel.RendererType
+import com.belmenix.playnow.player.renderer.PlaybackProgress
 import com.belmenix.playnow.ui.tabs.Tab
 import com.belmenix.playnow.ui.tenant.TenantDefaultDialogFragment
 import com.belmenix.playnow.ui.update.UpdateAppState
@@ -46,8 +48,8 @@ class MainActivityHandler(
                 activity.playerOverlay.enabled = value == true
                 // A resume is requested only when playback was running before and the value turns
                 // false.
-                if (activity.playerViewModel.wasPlaying && value == false) {
-                    activity.playerViewModel.resumeRequested.i(true)
+                if (activity.playerViewModel.playProgressLiveData.value == PlaybackProgress.PlayState.PLAYING && value == false) {
+                    activity.playerViewModel.resume()
                 }
                 activity.menuUpdater.update()
             }
@@ -151,10 +153,10 @@ class MainActivityHandler(
 
                 // This runs even for a null subscriber, in which case msisdn and tenant are set to
                 // null.
-                activity.playerViewModel.sessionInfo.apply {
-                    setMsisdn(subscriber?.msisdn)
-                    setTenant(subscriber?.tenant)
-                    setAppVersion(activity.getString(R.string.app_version))
+                activity.playerViewModel.npawHelper.apply {
+                    setUsername(subscriber?.msisdn)
+                    setUserType2(subscriber?.tenant)
+                    setAppName(activity.getString(R.string.app_version))
                 }
 
                 // Before the first subscriber arrives, an earlier selected profile is cleared from

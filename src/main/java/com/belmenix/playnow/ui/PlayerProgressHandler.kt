@@ -34,7 +34,7 @@ class PlayerProgressHandler(
                     // A pause on live content outside timeshift refreshes playback. A null
                     // timeshift value counts as inactive.
                     if (state == PlayState.PAUSED &&
-                        playerModel.isTimeshiftActive.d() != true &&
+                        playerModel.nextEpgLiveData.value != true &&
                         playerModel.playStateLiveData.value == Video.Type.LIVE
                     ) {
                         playerModel.refreshPlayback()
@@ -61,11 +61,11 @@ class PlayerProgressHandler(
                 if (value == true) {
                     // The ISP filter is set to ALL before any purchase dialog is shown.
                     activity.ispViewModel.value.selectedIsp.i(IspType.ALL)
-                    if (playerModel.purchaseRequired.d() == true) {
+                    if (playerModel.purchaseRequired.value == true) {
                         showPurchaseDialog(
                             activity,
                             activity.supportFragmentManager,
-                            playerModel.productDigest.d() as ProductDigest?,
+                            playerModel.volumeLiveData.value,
                             null,
                             activity.purchaseCallbacks,
                         )

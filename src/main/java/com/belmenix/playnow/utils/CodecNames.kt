@@ -23,3 +23,12 @@ fun Collection<MediaCodecInfo>.formatCodecNames(): String =
       "$name$akaSuffix"
     }
     .joinToString("; ")
+
+/** The device's codecs and their formatted names, for error reports. */
+object CodecNames {
+    val names: Lazy<List<MediaCodecInfo>> = lazy { lazyValue.value.toList() }
+
+    fun formatCodecNames(codecs: Collection<MediaCodecInfo>): String = codecs.formatCodecNames()
+
+    fun joinNames(codecs: Collection<MediaCodecInfo>): String = codecs.joinNames()
+}

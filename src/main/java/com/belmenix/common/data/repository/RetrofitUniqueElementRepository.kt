@@ -35,22 +35,31 @@ abstract class RetrofitUniqueElementRepository<Id, Item : Identifiable<Id>, NewR
      */
     @Suppress("UNUSED_PARAMETER")
     protected open fun requestAll(): Call<Map<Id, Item>> {
-        throw UnsupportedOperationException()
+        return getDataCall()
     }
 
     @Suppress("UNUSED_PARAMETER")
     protected open fun requestRemove(id: Id): Call<RemoveResponse> =
-        throw UnsupportedOperationException()
+        deleteCall(id)
 
     @Suppress("UNUSED_PARAMETER")
     protected open fun requestAdd(request: NewRequest): Call<AddResponse> =
-        throw UnsupportedOperationException()
+        addCall(request)
 
     /**
      * Returning null keeps whatever item was added optimistically.
      */
     @Suppress("UNUSED_PARAMETER")
-    protected open fun itemFromResponse(request: NewRequest, response: AddResponse): Item? = null
+    protected open fun itemFromResponse(request: NewRequest, response: AddResponse): Item? = onCreated(request, response)
+
+    // The same four calls under the names some repositories give them.
+    protected open fun getDataCall(): Call<Map<Id, Item>> = throw UnsupportedOperationException()
+
+    protected open fun deleteCall(id: Id): Call<RemoveResponse> = throw UnsupportedOperationException()
+
+    protected open fun addCall(request: NewRequest): Call<AddResponse> = throw UnsupportedOperationException()
+
+    protected open fun onCreated(request: NewRequest, response: AddResponse): Item? = null
 
     @Suppress("UNUSED_PARAMETER")
     protected open fun itemFromRequest(request: NewRequest): Item? = null
@@ -181,6 +190,8 @@ abstract class RetrofitUniqueElementRepository<Id, Item : Identifiable<Id>, NewR
     }
 
     override fun errors(): LiveData<out DataSourceException?> = source.errors()
+
+    override val error: LiveData<out DataSourceException?> get() = source.error
 
     private fun removeItem(id: Id): Pair<Item?, Int> =
         findEntry(id).also {

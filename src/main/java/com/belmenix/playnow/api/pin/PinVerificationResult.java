@@ -1,6 +1,6 @@
 package com.belmenix.playnow.api.pin;
 
-import entries.EnumEntryList;
+import kotlin.enums.EnumEntries;
 
 import kotlin.enums.EnumEntriesKt;
 
@@ -13,9 +13,9 @@ public enum PinVerificationResult {
     /**
      * Built once from values(), so getEntries keeps declaration order.
      */
-    private static final EnumEntryList $ENTRIES = EnumEntriesKt.enumEntries(values());
+    private static final EnumEntries $ENTRIES = EnumEntriesKt.enumEntries(values());
 
-    public static EnumEntryList getEntries() {
+    public static EnumEntries getEntries() {
         return $ENTRIES;
     }
 }

@@ -38,7 +38,7 @@ class PlayNowCastOptionsProvider : OptionsProvider, KoinComponent {
         }.build()
 
         // The receiver ID is read again on each getCastOptions call, not cached here.
-        val appId = chromecastAppIdStorage.read<String>()
+        val appId = chromecastAppIdStorage.read() as String?
         AppLogger.d("n7.CastOptionsProvider", "Requesting receiver app ID: $appId", null)
 
         return CastOptions.Builder().apply {

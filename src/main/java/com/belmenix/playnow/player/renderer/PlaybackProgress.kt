@@ -5,7 +5,7 @@ import org.threeten.bp.Duration
 
 interface PlaybackProgress {
     enum class PlayState {
-        PLAYING, PAUSED, STOPPED, IDLE, COMPLETED
+        PLAYING, PAUSED, STOPPED, IDLE, COMPLETED, BUFFERING
     }
 
     /**

@@ -37,8 +37,8 @@ class MainTabFragment : Fragment(), PlaybackTabs, CatalogNavigator, SpecialNavig
      */
     private val mainScreen: MainScreenFragment = MainScreenFragment()
     private val tabsDelegate = ChildFragmentHost(this)
-    private val contentDelegate = ContentFragmentNavigator(this, tabsDelegate)
-    private val tabsViewModel: TabProfileState by inject()
+    internal val contentDelegate = ContentFragmentNavigator(this, tabsDelegate)
+    internal val tabsViewModel: TabProfileState by inject()
 
 
     override fun onCreateView(

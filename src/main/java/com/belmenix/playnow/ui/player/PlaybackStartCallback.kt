@@ -58,7 +58,7 @@ sealed class PlaybackStartCallback(
                     result.isFailure ->
                         AgreementTextFormatter.deliverResult(Result.failure(result.exceptionOrNull()!!), callback)
 
-                    else -> viewModel.loadItem(result.getOrThrow() as PlayItem, false, callback)
+                    else -> viewModel.loadItem(result.getOrThrow() as PlayItem, false) { started -> callback(Result.success(started)) }
                 }
             }
             // A failed t goes to callback even when result succeeded.

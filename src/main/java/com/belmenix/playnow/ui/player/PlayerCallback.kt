@@ -58,7 +58,7 @@ class PlayerCallback(
                         activity,
                         activity.supportFragmentManager,
                         viewModel.productDigest.value as ProductDigest?, null,
-                        activity.getKoinScope().get(m7.e_2::class, org.koin.core.qualifier.StringQualifier("ndca_contextual_info"), null) as m7.e_2,
+                        activity.getKoinScope().get(app.talvovex.NdcaStore::class, org.koin.core.qualifier.StringQualifier("ndca_contextual_info"), null) as app.talvovex.NdcaStore,
                     ).y(PlayerActionCallback(activity, 2))
                 }
                 // Reset to false after every emission, whether or not the dialog was shown.

@@ -74,7 +74,7 @@ import app.prefs.SharedPrefValueAdapter
 import ratemodule.RateModuleStorage as RateModule
 import app.playnow.callbacks.BookmarkRepository
 import app.playnow.callbacks.FlagRepository
-import tracking.TrackingEvent
+import playerevent.PlayerEventDetails as TrackingEvent
 import tracks.TrackSelection
 import app.tv.ui.LiveTvViewModel
 import utils.EpgUtils
@@ -223,7 +223,7 @@ class PlayerViewModel(
         progressStateMirror = progressStateLiveData
         MutableLiveData<Any?>()
         playerTimeLiveData = playerStateHelper.playerTimeLiveData
-        epgTrackingSource = TrackSelection(player.tracksLiveData, preferredTracksRepository)
+        epgTrackingSource = TrackSelection(player.rendererTracks, preferredTracksRepository)
         timeshiftAvailableLiveData = playerStateHelper.timeshiftLiveData
         liveStatusLiveData = playerStateHelper.liveStatusLiveData
         liveStateLiveData = playerStateHelper.liveStateLiveData

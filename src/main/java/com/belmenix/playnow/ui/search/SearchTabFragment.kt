@@ -30,13 +30,13 @@ class SearchTabFragment :
     companion object
 
     private val tabHelper: ChildFragmentHost = ChildFragmentHost(this)
-    private val tabsLazy = inject<TabProfileState>()
-    private val contentDelegate = ContentFragmentNavigator(this, tabHelper)
+    internal val tabsLazy = inject<TabProfileState>()
+    internal val contentDelegate = ContentFragmentNavigator(this, tabHelper)
     /**
      * One SearchFragment lives as long as this tab; back handling and subscriber updates reach
      * into it directly.
      */
-    private val searchFragment = SearchFragment()
+    internal val searchFragment = SearchFragment()
 
     override fun onCreateView(
         inflater: LayoutInflater,

@@ -18,6 +18,7 @@ import kotlinx.serialization.Serializable
 import kotlinx.serialization.json.Json
 import app.livedata.distinctUntilChanged
 import app.livedata.filter
+import app.livedata.map
 import app.livedata.mapNonNull
 import app.livedata.toMediator
 import app.livedata.zip
@@ -131,12 +132,12 @@ class SearchViewModel(
         // This throws ClassCastException unless the repository also implements StringSetStore;
         // addRecentTag relies on the same cast.
         val store = searchRecentRepository as StringSetStore
-        this.recentTags = store.liveValue.filter(SearchViewModelCallbacks(this, 9))
+        this.recentTags = store.liveValue.map(SearchViewModelCallbacks(this, 9))
         this.searchText = MutableLiveData()
         val latestSearchText = DistinctLiveData(searchText)
         this.tagsInput = MutableLiveData()
 
-        this.searchFiltered = searchText.filter(SearchViewModelCallbacks(this, 11))
+        this.searchFiltered = searchText.map(SearchViewModelCallbacks(this, 11))
         val searchMapped = searchFiltered.mapNonNull(SearchResultMapper(9))
         // observeForever keeps these chains emitting without a lifecycle owner, so results update
         // even when no screen observes them.
@@ -145,7 +146,7 @@ class SearchViewModel(
         livesMapped.observeForever(IdObserver(25, SearchViewModelCallbacks(this, 15)))
         this.livesFiltered = livesMapped
 
-        this.rentalFiltered = searchText.filter(SearchViewModelCallbacks(this, 16))
+        this.rentalFiltered = searchText.map(SearchViewModelCallbacks(this, 16))
         val rentalStatus = rentalFiltered.mapNonNull(SearchResultMapper(7))
         rentalStatus.observeForever(IdObserver(25, SearchViewModelCallbacks(this, 8)))
         val rentalResult = rentalFiltered.mapNonNull(SearchViewModelCallbacks(this, 10))
@@ -161,10 +162,10 @@ class SearchViewModel(
 
         val livesStatus = livesDataSource.status
 
-        this.tagsFiltered = searchText.filter(SearchViewModelCallbacks(this, 21))
-        tagsInput.filter(SearchViewModelCallbacks(this, 22))
+        this.tagsFiltered = searchText.map(SearchViewModelCallbacks(this, 21))
+        tagsInput.map(SearchViewModelCallbacks(this, 22))
             .mapNonNull(SearchResultMapper(11))
-            .filter(SearchResultMapper(2))
+            .map(SearchResultMapper(2))
         val tagsResult = tagsFiltered.mapNonNull(SearchResultMapper(3))
         tagsResult.observeForever(IdObserver(25, SearchViewModelCallbacks(this, 0)))
         val tagsStatus = tagsDataSource.status
@@ -175,9 +176,9 @@ class SearchViewModel(
         this.rentalPairs = zip(tagsFilteredSource, rentalDataSource.data, DescriptionBiFunction(3)).distinctUntilChanged()
         // This starts loading tags once, during construction.
         tagsDataSource.refresh()
-        this.tagsData = tagsDataSource.data.filter(SearchResultMapper(5))
+        this.tagsData = tagsDataSource.data.map(SearchResultMapper(5))
 
-        this.profileSearch = searchText.filter(SearchViewModelCallbacks(this, 2))
+        this.profileSearch = searchText.map(SearchViewModelCallbacks(this, 2))
         val profileResult = profileSearch.mapNonNull(SearchResultMapper(6))
         profileResult.observeForever(IdObserver(25, SearchViewModelCallbacks(this, 3)))
         val profileMapped = profileSearch.mapNonNull(SearchResultMapper(8))

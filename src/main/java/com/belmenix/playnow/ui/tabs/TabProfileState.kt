@@ -3,7 +3,7 @@ package com.belmenix.playnow.ui.tabs
 import com.belmenix.playnow.api.PlayNowApi
 import com.belmenix.playnow.api.v2.subscriber.dto.ProfileDto
 import com.belmenix.playnow.api.v2.subscriber.dto.Subscriber
-import com.belmenix.playnow.ui.ChildFragmentHost
+import navigation.Navigator
 import kotlin.Pair
 
 class TabProfileState(val playNowApi: PlayNowApi) {
@@ -34,7 +34,7 @@ class TabProfileState(val playNowApi: PlayNowApi) {
      */
     fun updateSelection(
         subscriber: Subscriber?,
-        nestedFragmentNavigator: ChildFragmentHost,
+        nestedFragmentNavigator: Navigator,
         tab: Tab,
         onSelected: (() -> Any?)?,
     ) {

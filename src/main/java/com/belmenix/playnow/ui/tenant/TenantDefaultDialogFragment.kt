@@ -25,7 +25,7 @@ class TenantDefaultDialogFragment : BaseDialogFragment() {
 
     private val viewModel: TenantDefaultViewModel by viewModel()
 
-    private var binding: CardListBinding? = null
+    internal var binding: CardListBinding? = null
 
     override fun onCreateView(inflater: LayoutInflater, container: ViewGroup?, savedInstanceState: Bundle?): View {
         // Not attached to the container, because the dialog window hosts the returned root.

@@ -35,7 +35,7 @@ class TvTabFragment : Fragment(), PlaybackTabs, SpecialNavigator, Navigator {
      * up would pass a not-yet-initialized delegate.
      */
     private val presenter = ContentFragmentNavigator(this, tabDelegate)
-    private val viewModel: LiveCategoriesViewModel by viewModel()
+    internal val viewModel: LiveCategoriesViewModel by viewModel()
 
     override fun onCreateView(inflater: LayoutInflater, container: ViewGroup?, savedInstanceState: Bundle?) =
         inflater.inflate(R.layout.tab_tv, container, false)

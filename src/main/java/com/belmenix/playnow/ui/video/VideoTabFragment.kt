@@ -114,7 +114,7 @@ class VideoTabFragment : Fragment(), PlaybackTabs, SpecialNavigator, CatalogNavi
      * inject() resolves lazily, so declaring this after onViewCreated is fine; the first access
      * resolves it.
      */
-    private val tabsProvider: TabProfileState by inject()
+    internal val tabsProvider: TabProfileState by inject()
 
     override fun openVodCatalog(categorySlug: String) {
         showChildFragment(VodCatalogCompanion.newInstance(Category.Type.VOD, categorySlug))

@@ -117,6 +117,10 @@ class VoucherFragment : Fragment(), ScreenMeasurable {
 				viewModel.getVoucherInfo(input)
             }
         }
+        // The activation's outcome, handled once (the view model is shared): a toast and back on
+        // success, the error view on a refusal.
+        viewModel.resultState.observe(viewLifecycleOwner) { if (it == true) { viewModel.resultState.value = false; VoucherFragmentCallback(this, 0)() } }
+        viewModel.errorState.observe(viewLifecycleOwner) { if (it == true) { viewModel.errorState.value = false; VoucherFragmentCallback(this, 1)() } }
     }
 
 

@@ -1,6 +1,6 @@
 package com.npaw.analytics.core.util
 
-import com.npaw.UnifiedPlugin
+import com.npaw.NpawPlugin
 
 open class NPAWUtil {
     companion object {
@@ -61,7 +61,7 @@ open class NPAWUtil {
             var method: String? = null
             // -1 means locating the last library frame instead of using a fixed depth.
             if (offset == -1) {
-                val pluginPackage = UnifiedPlugin::class.java.getPackage()?.name
+                val pluginPackage = NpawPlugin::class.java.getPackage()?.name
                 val indices = mutableListOf<Int>()
                 // Keeps the frames of the library itself, remembering their positions in the stack
                 val traceElements = stackTraceElements.mapIndexedNotNull { index, element ->

@@ -239,7 +239,7 @@ interface ProductController {
     @POST("products/lives/recordings/epgs/{id}")
     fun addRecord(
         @Path("id") id: Long,
-        @Query("expirationDays") expirationDays: Int?,
+        @Query("expirationDays") expirationDays: Int? = null,
     ): Call<RecordItem>
 
     /**

@@ -171,6 +171,10 @@ fun ProductController.getSections(
     elementsLimit = elementsLimit,
 )
 
+/** The EPG of [liveIds] between [since] and [till]. */
+fun ProductController.getEpgs(since: Instant, till: Instant, adult: Boolean?, liveIds: List<Long>?) =
+    getEpgs(since, till, adult, productIds = liveIds)
+
 /**
  * Instants are sent as epoch milliseconds, dropping any sub-millisecond part; one second after the
  * epoch becomes 1000. toEpochMilli throws ArithmeticException for instants too far out to fit in a

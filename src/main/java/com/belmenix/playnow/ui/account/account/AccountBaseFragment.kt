@@ -51,7 +51,7 @@ abstract class AccountBaseFragment : Fragment() {
     val recycler = binding!!.recycler
     val errorText = binding!!.errorLayout.errorText
     val isTablet = DeviceConfig.isTablet(requireContext())
-    val stateView = StateViewController(recycler, errorText, isTablet)
+    val stateView = StateViewController(recycler, errorText, isTablet, 4)
     val errorHeader = binding!!.headerErrorLayout.errorText
     loaderIndicator =
       LoaderIndicatorController(loader, stateView, errorHeader)

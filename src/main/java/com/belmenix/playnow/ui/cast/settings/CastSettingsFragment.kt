@@ -141,7 +141,7 @@ class CastSettingsFragment : Fragment(), ScreenMeasurable {
                 castSettingsAdapter.setSelectedSubtitle(castViewModel.subtitlesTrack ?: NoSubtitles)
 
                 val epgTrackingSource =
-                    (playerViewModel.epgTrackingSource.subtitlesTrackSelector as PreferredTrackSelector)
+                    (playerViewModel.epgTrackingSource.subtitleRenderer as PreferredTrackSelector)
 
                 val currentTrackType = VideoTrackType.fromVideoType(
                     (playerViewModel.currentPlayItemLiveData.value)?.videoType
@@ -156,7 +156,7 @@ class CastSettingsFragment : Fragment(), ScreenMeasurable {
                 castSettingsAdapter.setSelectedAudio(castViewModel.audioTrack)
 
                 val epgTrackingSource =
-                    (playerViewModel.epgTrackingSource.audioTrackSelector as PreferredTrackSelector)
+                    (playerViewModel.epgTrackingSource.audioSelector as PreferredTrackSelector)
 
                 val currentTrackType = VideoTrackType.fromVideoType(
                     (playerViewModel.currentPlayItemLiveData.value)?.videoType
@@ -234,5 +234,8 @@ class CastSettingsFragment : Fragment(), ScreenMeasurable {
 
     companion object {
         private const val TAG = "n7.CastSettingsFragment"
+
+        /** [value] as a navigator, or null when it is none. */
+        fun asNavigator(value: Any?): navigation.Navigator? = value as? navigation.Navigator
     }
 }

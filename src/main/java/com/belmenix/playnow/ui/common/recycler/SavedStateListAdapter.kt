@@ -20,7 +20,8 @@ abstract class SavedStateListAdapter<I : ListItem, V : RecyclerView.ViewHolder>(
 ) : ListAdapter<I, V>(diffCallback) {
 
     /** The subclasses' form: the config's item callback is used (its executor is not). */
-    constructor(config: AsyncDifferConfig<I>) : this(config.diffCallback)
+    @Suppress("UNCHECKED_CAST")
+    constructor(config: AsyncDifferConfig<*>) : this((config as AsyncDifferConfig<I>).diffCallback)
 
     init {
         // Saved states are keyed by item id, so stable ids are switched on at construction and

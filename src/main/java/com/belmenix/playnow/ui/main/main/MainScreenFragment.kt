@@ -53,7 +53,7 @@ class MainScreenFragment : Fragment(), ScreenMeasurable {
             onItemClick = { item, anchor -> findFirstAncestorOfT()?.onItemClick(item, anchor) },
         )
     lateinit var loaderIndicator: LoaderIndicatorController
-    private val mainViewModel: MainViewModel by viewModel()
+    internal val mainViewModel: MainViewModel by viewModel()
     private val sharedViewModel: RentalViewModel by sharedViewModel()
 
     private val voucherViewModel: VoucherViewModel by sharedViewModel()
@@ -63,7 +63,7 @@ class MainScreenFragment : Fragment(), ScreenMeasurable {
 
     private val playNowApi: PlayNowApi by inject()
     private val vodCategorySection by inject<DataSource>(named("catalog_vod_category_section")) { parametersOf() }
-    private val pageSize = 10
+    internal val pageSize = 10
 
     override fun getScreenMeasurementParams() = measurementParams
     private val measurementParams: Map<String, Any>

@@ -4,7 +4,7 @@ import android.view.ViewGroup
 import androidx.recyclerview.widget.LinearLayoutManager
 import com.belmenix.playnow.api.v2.common.dto.PagedList
 import com.belmenix.playnow.api.v2.common.dto.Product
-import com.belmenix.playnow.ui.common.ItemClickListener
+import app.tv.ui.RemainingItemsScrollListener as ItemClickListener
 import com.belmenix.playnow.ui.search.BaseViewHolder
 import com.belmenix.playnow.ui.search.ItemCountFormatter
 import com.play.playnow.R
@@ -31,7 +31,7 @@ class TvodListViewHolder(parent: ViewGroup) :
     init {
         itemView.recycler.apply {
             adapter = tvodSearchListAdapter
-            t(ItemClickListener { itemsTillEnd ->
+            addOnScrollListener(ItemClickListener { itemsTillEnd ->
                 onItemsTillEndChangedListener?.invoke(itemsTillEnd)
             })
         }

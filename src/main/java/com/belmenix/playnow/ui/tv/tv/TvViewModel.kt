@@ -50,10 +50,10 @@ class TvViewModel(
 		// appear before EPG has loaded.
 		addSource(livesState, ObserverDelegate(0, TvScreenMerger(this@TvViewModel, this, 0)))
 		addSource(channelsWithEpg, ObserverDelegate(0, TvScreenMerger(this@TvViewModel, this, 1)))
-	}.filter(EpgDigestMapper(this, 1))
+	}.map(EpgDigestMapper(this, 1))
 
 	val categoryTitles = visibleChannels
-		.filter(SearchResultMapper(22))
+		.map(SearchResultMapper(22))
 
 	val loadingState = MediatorLiveData<Any?>().apply {
 		addSource(categoryLiveResolver.liveCategoriesDataSource.status, ObserverDelegate(0, LiveDataSetter(this, 16)))

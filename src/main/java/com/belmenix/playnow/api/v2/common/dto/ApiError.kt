@@ -40,7 +40,23 @@ data class ApiError(
         PROFILE_INVALID_NAME_FORMAT("profile.name.invalid.format", 25),
         CANNOT_CREATE_NPVR_IN_FUTURE("npvr.not.available", 26),
         PIN_INVALID("subscriber.invalid.pin", 27),
-        PIN_NOT_SET_YET("subscriber.pin.not.exists", 28);
+        PIN_NOT_SET_YET("subscriber.pin.not.exists", 28),
+        NOT_AUTHORIZED("not.authorized", 29),
+        INVALID_HEADEND("invalid.headend", 30),
+        NOT_AUTHORIZED_DRM_GENERATION("not.authorized.drm.generation", 31),
+        INVALID_DEVICE_TYPE("invalid.device.type", 32),
+        NO_AVAILABLE_CDN("no.available.cdn", 33),
+        NO_MULTISCREEN("no.multiscreen", 34),
+        ORDER_ALREADY_PAID("order.already.paid", 35),
+        CONCURRENT_STREAMS("concurrent.streams", 36),
+        CONCURRENT_FREE_STREAMS("concurrent.free.streams", 37),
+        CONCURRENT_ADULT_FREE_STREAMS("concurrent.adult.free.streams", 38),
+        IMC_FAILURE("imc.failure", 39),
+        PIN_TRIES_EXCEEDED("pin.tries.exceeded", 40),
+        CANDY_SHOP_DISABLED("candy.shop.disabled", 41),
+        UNAVAILABLE_MATERIAL("unavailable.material", 42),
+        INVALID_PARAM("invalid.param", 43),
+        PARENTAL_CONTROL_AVAILABILITY_NOT_MET("parental.control.availability.not.met", 44);
 
         companion object {
             /**

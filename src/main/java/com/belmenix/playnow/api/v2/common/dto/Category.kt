@@ -13,7 +13,8 @@ data class Category(
     val slug: String,
     val type: Type,
     val rank: Long? = null,
-    val platforms: List<Platform>? = null
+    val platforms: List<Platform>? = null,
+    val adult: Boolean? = null,
 ) : Identifiable, ListItem {
 
     @Serializable

@@ -7,7 +7,10 @@ val Map<Image.Label, List<Image>>.bestColorSquareImage: Image? get() = getBestCo
 
 val Map<Image.Label, List<Image>>.bestColorSquareBrightImage: Image? get() = getBestColorSquareBrightImage()
 
+@JvmName("bestGenericImageOf")
 fun getBestGenericImage(images: Map<Image.Label, List<Image>>): Image? = images.getBestGenericImage()
 
+@JvmName("bestHorizontalImageOf")
 fun getBestHorizontalImage(images: Map<Image.Label, List<Image>>): Image? = images.getBestHorizontalImage()
+
 val Map<Image.Label, List<Image>>.bestHorizontalImage: Image? get() = getBestHorizontalImage()

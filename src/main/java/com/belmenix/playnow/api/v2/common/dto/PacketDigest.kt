@@ -109,6 +109,9 @@ data class PacketDigest(
     // False when statuses is null or when called with no arguments.
     fun hasAnyStatus(vararg status: Status) = statuses?.any { it in status } == true
 
+    /** Same as [hasAnyStatus]. */
+    fun hasStatusIn(vararg status: Status) = hasAnyStatus(*status)
+
     @Serializable(with = Status.Companion::class)
     enum class Status {
         ACTIVE,

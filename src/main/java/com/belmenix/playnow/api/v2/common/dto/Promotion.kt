@@ -16,7 +16,9 @@ data class Promotion(
     val description: String? = null,
     val type: Type? = null,
     @Serializable(with = PlayNowDateTimeSerializer::class) val since: ZonedDateTime? = null,
-    @Serializable(with = PlayNowDateTimeSerializer::class) val till: ZonedDateTime? = null
+    @Serializable(with = PlayNowDateTimeSerializer::class) val till: ZonedDateTime? = null,
+    /** The products the promotion applies to. */
+    val productIds: List<String> = emptyList(),
 ) : Identifiable {
     /**
      * Only id is exposed as the entity key.

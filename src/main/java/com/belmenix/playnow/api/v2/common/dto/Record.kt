@@ -15,5 +15,8 @@ data class Record(
 ) : Identifiable {
     override fun entityId(): Any = id
 
+    /** The recordings of this directory. */
+    val items: List<RecordItem> get() = recordings
+
     override fun isSameEntity(other: Identifiable): Boolean = FragmentUtils.isSameEntity(this, other)
 }

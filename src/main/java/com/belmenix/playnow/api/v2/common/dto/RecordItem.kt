@@ -6,6 +6,7 @@ import com.belmenix.playnow.api.v2.common.dto.LiveDigest as LiveInfo
 import lib.core.common.model.Identifiable
 import lib.core.util.FragmentUtils
 import org.threeten.bp.ZonedDateTime
+import org.threeten.bp.Duration
 
 /**
  * Decoding fails when id, name, since, till, epgId or status is absent, since these have no
@@ -13,7 +14,7 @@ import org.threeten.bp.ZonedDateTime
  */
 @Serializable
 data class RecordItem(
-    val id: Long,
+    override val id: Long,
     val name: String,
     val genre: Name? = null,
 
@@ -36,12 +37,15 @@ data class RecordItem(
     @Serializable(with = PlayNowDateTimeSerializer::class)
     val modifiedAt: ZonedDateTime? = null,
     val images: Map<Image.Label, List<Image>> = noImages()
-) : Identifiable {
+) : Identifiable, model.Identifiable<Long> {
 
     /**
      * Identity is the id alone, so records differing only in other fields share identity.
      */
     override fun identity(): Any = id
+
+    /** How long the recording runs, from [since] to [till]. */
+    val duration: Duration get() = Duration.between(since, till)
 
     override fun isSameItem(other: Identifiable): Boolean = FragmentUtils.areItemsSame(this, other)
 }

@@ -49,4 +49,7 @@ data class SpecialProductDigest(
     override val duration: Duration? get() = null
     override val rating: Int? get() = null
     override val year: Year? get() = null
+
+    /** The fixed number of points this special product stands for (its quantity). */
+    val fixedMbsPoints: Long? get() = quantity
 }

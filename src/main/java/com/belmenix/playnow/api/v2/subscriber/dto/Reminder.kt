@@ -11,7 +11,7 @@ import org.threeten.bp.ZonedDateTime
  */
 @Serializable
 data class Reminder(
-    val id: Long,
+    override val id: Long,
 
     @Serializable(with = PlayNowDateTimeSerializer::class)
     val createdAt: ZonedDateTime? = null,
@@ -23,6 +23,6 @@ data class Reminder(
     val remindAt: ZonedDateTime? = null,
 
     val epgItemId: Long
-) : Identifiable {
+) : Identifiable, model.Identifiable<Long> {
     override fun identifier(): Any = id
 }

@@ -143,7 +143,7 @@ class ActivatePacketDialogFragment : DialogFragment(), ScreenMeasurable {
 
         Glide.with(this)
                 .load(packetDigest?.logos?.getBestGrayscaleSquareImage()?.url)
-                .c()
+                .fitCenter()
                 .into(binding.packetLogo)
 
         // Any non-null active product list closes the dialog.

@@ -39,7 +39,7 @@ class ActivePacketConfirmationFragment : Fragment() {
     /**
      * Read once at construction; a null subscriber leaves the phone text empty.
      */
-    private val subscriber: Subscriber? = inject<PlayNowApi>().value.subscriber
+    private val subscriber: Subscriber? = inject<PlayNowApi>().value.subscriber.value
 
     override fun onCreateView(inflater: LayoutInflater, container: ViewGroup?, savedInstanceState: Bundle?): View {
         // Binds the layout by hand, failing with the resource name of the first missing view

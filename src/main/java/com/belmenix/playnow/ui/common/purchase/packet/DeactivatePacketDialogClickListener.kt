@@ -20,7 +20,7 @@ class DeactivatePacketDialogClickListener(
                 fragment.binding.loader.visibility = View.VISIBLE
                 val deactivateViewModel = fragment.deactivateViewModel
                 // Without a digest no request is sent, and the loader shown above stays visible.
-                deactivateViewModel.value.packetDigest.d()?.let {
+                deactivateViewModel.value.packetDigest.value?.let {
                     val viewModel = deactivateViewModel.value
                     viewModel.payments.deactivatePacket(it.id)
                         .enqueue(

@@ -12,7 +12,7 @@ class PacketActivationTenantStartClickListener(
         when (action) {
             0 -> fragment.dialog?.dismiss()
             else -> {
-                val activationRequests = fragment.viewModel.value.activationRequests
+                val activationRequests = fragment.viewModel.activationRequests
                 // The lock keeps two quick taps from both seeing no pending call and enqueuing two
                 // requests.
                 synchronized(activationRequests) {

@@ -9,6 +9,7 @@ import android.view.View
 import android.view.ViewGroup
 import android.view.WindowManager
 import androidx.fragment.app.DialogFragment
+import androidx.lifecycle.Observer
 import com.belmenix.playnow.R
 import databinding.DialogPacketActivationTenantStartBinding
 import org.koin.androidx.viewmodel.ext.android.viewModel
@@ -70,6 +71,8 @@ class PacketActivationTenantStartDialogFragment : DialogFragment() {
                 }
             }
         }
+        // The texts of the dialog follow the remote item.
+        viewModel.activationTenantStartDialogData.observe(viewLifecycleOwner, Observer(PacketActivationTenantStartCallback(this)))
 
         binding.button.setOnClickListener {
             dismiss()

@@ -1,6 +1,9 @@
 package com.belmenix.playnow.ui.common.purchase.packet
 
+import androidx.lifecycle.LiveData
 import androidx.lifecycle.MutableLiveData
+import androidx.lifecycle.map
+import com.belmenix.playnow.model.packet.PacketActivationTenantStartItem
 import androidx.lifecycle.ViewModel
 import com.belmenix.playnow.api.PlayNowApi
 import livedata.setOrPostValue
@@ -26,4 +29,11 @@ class PacketActivationViewModel(
         },
         {}
     )
+
+    /** The START-tenant dialog's texts: the remote configuration's item. */
+    val activationTenantStartDialogData: LiveData<PacketActivationTenantStartItem?> =
+        tenantStart.map { it as? PacketActivationTenantStartItem }
+
+    /** The address the dialog's title opens; the remote item carries none, so this stays without a value. */
+    val linkTenantStart: LiveData<String> = MutableLiveData()
 }

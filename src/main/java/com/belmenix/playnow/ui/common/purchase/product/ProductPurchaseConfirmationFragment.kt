@@ -41,7 +41,7 @@ class ProductPurchaseConfirmationFragment : Fragment() {
      * Read once when the fragment is created, so the number shown does not follow later login
      * changes.
      */
-    private val subscriber: Subscriber? = inject<PlayNowApi>().value.subscriber
+    private val subscriber: Subscriber? = inject<PlayNowApi>().value.subscriber.value
 
     override fun onCreateView(
         inflater: LayoutInflater,

@@ -47,7 +47,7 @@ internal class DecreaseExplanationCallbacks(
                 fragment.progressHelper?.showContent()
                 // This handler ignores null, so clearing the event stops the same error from being
                 // handled again if it is delivered again.
-                fragment.viewModel.value.errorEvent.setValueOnMainThread(null)
+                fragment.viewModel.errorEvent.setValueOnMainThread(null)
             }
             // Selected packet observer: fills in the explanation text
             else -> {

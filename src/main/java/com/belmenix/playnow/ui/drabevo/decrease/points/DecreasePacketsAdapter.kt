@@ -80,7 +80,7 @@ internal class DecreasePacketsAdapter(config: androidx.recyclerview.widget.DiffU
                         .setBackgroundResource(R.drawable.bg_candy_shop_packet_gold_corner)
                     itemView.findViewById<View>(R.id.checkImg).visibility = View.GONE
                 }
-                packetHolder.showPacket(packet)
+                packetHolder.bind(packet)
                 packetHolder.setClickListener { _, _ -> listener?.invoke(packet) }
             }
         }

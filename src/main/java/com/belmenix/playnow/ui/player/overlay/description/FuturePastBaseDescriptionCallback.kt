@@ -5,12 +5,11 @@ import android.widget.ImageView
 import androidx.core.view.isVisible
 import com.bumptech.glide.Glide
 import com.belmenix.playnow.R
-import com.belmenix.playnow.api.v2.common.dto.AssetLink
-import com.belmenix.playnow.api.v2.common.dto.ImageType
+import com.belmenix.playnow.api.v2.common.dto.Image
 import com.belmenix.playnow.api.v2.common.dto.getBestGenericImage
 
 /**
- * Mode 0 expects a Boolean? result and any other mode a Map<ImageType, AssetLink>?. Any other type
+ * Mode 0 expects a Boolean? result and any other mode a Map<Image.Label, List<Image>>?. Any other type
  * fails at the cast.
  */
 internal class FuturePastBaseDescriptionCallback(
@@ -28,7 +27,7 @@ internal class FuturePastBaseDescriptionCallback(
             else -> {
                 // A null map or a missing best image gives a null url.
                 @Suppress("UNCHECKED_CAST")
-                val images = result as Map<ImageType, AssetLink>?
+                val images = result as Map<Image.Label, List<Image>>?
                 Glide.with(fragment.binding!!.root.findViewById<View>(R.id.imageView))
                     .load(images?.getBestGenericImage()?.url)
                     .into(fragment.binding!!.root.findViewById<ImageView>(R.id.imageView))

@@ -254,13 +254,13 @@ class PlayerEpgFragment : Fragment(), ScreenMeasurable {
 
         // Entries that have started, or any entry under direct playback, are selected and played;
         // a future entry outside direct playback only goes to onEpgCallback.
-        if (ext.hasStarted(now) || playerViewModel.isDirectPlayback.d() == true) {
+        if (ext.hasStarted(now) || playerViewModel.isDirectPlayback.value == true) {
             playerViewModel.selectEpgItem(ext)
 
             // Direct playback resolves a PlayItem and hands it to handlePlayItemResult; otherwise
             // playback starts from now, the spinner is hidden when the callback runs, and a
             // non-null action closes the overlay through onEpgSelected.
-            if (playerViewModel.isDirectPlayback.d() == true) {
+            if (playerViewModel.isDirectPlayback.value == true) {
                 playerViewModel.epgPlayback.loadPlayItem(ext, this::handlePlayItemResult)
             } else {
                 playerViewModel.epgPlayback.play(ext, Instant.now()) { action ->

@@ -6,6 +6,7 @@ import android.view.ViewGroup
 import androidx.core.content.ContextCompat
 import androidx.recyclerview.widget.AsyncDifferConfig
 import androidx.recyclerview.widget.AsyncListDiffer
+import androidx.recyclerview.widget.DiffUtil
 import androidx.recyclerview.widget.RecyclerView
 
 import com.belmenix.playnow.R
@@ -22,7 +23,7 @@ abstract class OptionsAdapter : RecyclerView.Adapter<SettingsViewHolder>() {
      */
     val differ = AsyncListDiffer<ListItem>(
         AdapterListUpdateCallback(this),
-        AsyncDifferConfig.Builder<ListItem>(ItemDiffCallback(0)).build()
+        AsyncDifferConfig.Builder<ListItem>(ItemDiffCallback(0) as DiffUtil.ItemCallback<ListItem>).build()
     )
 
     var selectedOption: ListItem? = null

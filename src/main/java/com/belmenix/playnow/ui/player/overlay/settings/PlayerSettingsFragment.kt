@@ -23,13 +23,13 @@ class PlayerSettingsFragment : Fragment(), ScreenMeasurable {
      * Lazy adapters live as long as the fragment, so they are reused across view re-creation.
      */
     private val trackOptionsAdapter by lazy {
-        TrackOptionsAdapter()
+        TextOptionAdapter()
     }
     private val sortedOptionsAdapter by lazy {
         SortedOptionsAdapter()
     }
     private val videoAdapter by lazy {
-        VideoOptionsAdapter(this::isQualityAvailable)
+        VideoAdapterFactory(this)()
     }
 
     var contentProvider: (() -> Unit)? = null

@@ -53,7 +53,7 @@ class VodPlayerOverlayFragment : VerticalSeekbarPlayerBaseFragment(),
         return mapOf()
     }
 
-    private lateinit var overlayViewHolder: OverlayViewHolder
+    internal lateinit var overlayViewHolder: OverlayViewHolder
 
     internal var serialButtons: SerialButtons? = null
 

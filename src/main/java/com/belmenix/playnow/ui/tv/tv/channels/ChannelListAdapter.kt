@@ -3,6 +3,7 @@ package com.belmenix.playnow.ui.tv.tv.channels
 import android.view.View
 import android.view.ViewGroup
 import androidx.recyclerview.widget.AsyncDifferConfig
+import androidx.recyclerview.widget.DiffUtil
 import androidx.recyclerview.widget.ListAdapter
 import com.bumptech.glide.Glide
 import com.bumptech.glide.signature.ObjectKey
@@ -32,7 +33,7 @@ internal class ChannelListAdapter(
     backgroundExecutor: Executor,
     private val ndcaContextualInfo: NdcaStore,
 ) : ListAdapter<ChannelItem, InflatedViewHolder>(
-    AsyncDifferConfig.Builder<ChannelItem>(ItemDiffCallback(0))
+    AsyncDifferConfig.Builder<ChannelItem>(ItemDiffCallback(0) as DiffUtil.ItemCallback<ChannelItem>)
         .setBackgroundThreadExecutor(backgroundExecutor)
         .build()
 ) {
@@ -186,7 +187,7 @@ internal class ChannelListAdapter(
 
     /**
      * SpecialRowItem becomes the account header when logged in and the plain header otherwise. The
-     * when has no else, so these four types cover every ChannelItem.
+     * four types cover every ChannelItem; any other one is a programming error.
      */
     internal fun getItemType(index: Int): ItemType {
         val item = getItem(index)
@@ -195,6 +196,7 @@ internal class ChannelListAdapter(
             is ChannelHeaderItem -> ItemType.CHANNEL_HEADER
             is FilterHeaderItem -> ItemType.CATEGORY_HEADER
             is ChannelProductItem -> ItemType.CHANNEL
+            else -> throw IllegalStateException("Unknown channel item $item")
         }
     }
 

@@ -26,7 +26,7 @@ import org.koin.androidx.viewmodel.ext.android.viewModel
 import org.koin.core.qualifier.StringQualifier
 
 class HboGoFragment : Fragment(), ScreenMeasurable {
-    private val viewModel by viewModel<HboGoViewModel>()
+    internal val viewModel by viewModel<HboGoViewModel>()
     override fun getScreenMeasurementParams() = measurementParams
     private val measurementParams: Map<String, Any>
         get() = mapOf()

@@ -106,7 +106,7 @@ class CollectionAdapter(
 
                 Glide.with(image)
                     .load(if (DeviceConfig.isTablet) packet.logos.bestColorSquareBrightImage?.url else packet.logos.bestGenericImage?.url)
-                    .c()
+                    .fitCenter()
                     .setupRequestOptions(true)
                     .into(image)
 

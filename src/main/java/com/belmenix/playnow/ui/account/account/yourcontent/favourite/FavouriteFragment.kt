@@ -57,7 +57,7 @@ class FavouriteFragment : Fragment(), ScreenMeasurable {
         val recycler = binding!!.recycler
         val errorText = binding!!.errorInclude.errorText
         val isTablet = DeviceUtils.isTablet(requireContext())
-        val stateView = StateViewController(recycler, errorText, isTablet)
+        val stateView = StateViewController(recycler, errorText, isTablet, 4)
         // Rebuilt on each view creation because it holds views from the current binding.
         stateViews = LoaderIndicatorController(progressCircle, stateView, binding!!.emptyInclude.errorText)
 

@@ -104,7 +104,7 @@ class RecordAdapter(
                         val today = LocalDate.now()
                         // The day is taken in the system zone and compared with today's local date
                         // to pick the today or tomorrow wording.
-                        val dateDay = item.since.atZone(ZoneId.systemDefault()).toLocalDate()
+                        val dateDay = item.since.withZoneSameInstant(ZoneId.systemDefault()).toLocalDate()
 
                         val dateTimeText = when (dateDay) {
                             today -> context.getString(R.string.term_day_today, dateFormatter.format(item.since))
@@ -169,7 +169,7 @@ class RecordAdapter(
     // Records are placed right after the header row.
     val recordsDiffer = AsyncListDiffer<RecordItem>(
         TaggedDelegate(this) { 1 },
-        AsyncDifferConfig.Builder<RecordItem>(ItemDiffCallback())
+        AsyncDifferConfig.Builder<RecordItem>(ItemDiffCallback() as androidx.recyclerview.widget.DiffUtil.ItemCallback<RecordItem>)
             .setBackgroundThreadExecutor(backgroundExecutor)
             .build()
     )
@@ -180,7 +180,7 @@ class RecordAdapter(
      */
     val plannedDiffer = AsyncListDiffer<RecordItem>(
         TaggedDelegate(this) { recordsStart },
-        AsyncDifferConfig.Builder<RecordItem>(ItemDiffCallback())
+        AsyncDifferConfig.Builder<RecordItem>(ItemDiffCallback() as androidx.recyclerview.widget.DiffUtil.ItemCallback<RecordItem>)
             .setBackgroundThreadExecutor(backgroundExecutor)
             .build()
     )

@@ -58,7 +58,7 @@ internal class RecordFragment : AccountBaseFragment(), ScreenMeasurable {
             requireContext().getDrawable(R.drawable.icon_delete)!!,
             ItemTouchHelper.RIGHT
         ).apply {
-            canSwipe = UiMarker(28)
+            canSwipe = { RecordFunction(3)(it) as Boolean }
             onSwiped = RecordFragmentCallback(this@RecordFragment, 5)
         }
 
@@ -82,9 +82,9 @@ internal class RecordFragment : AccountBaseFragment(), ScreenMeasurable {
         with(viewModel) {
             // Each source feeds a RecordFragmentCallback whose kind number picks the handling, all
             // tied to the view lifecycle.
-            readyRecords.e(viewLifecycleOwner, RecordFragmentCallback(this@RecordFragment, 8))
-            pendingRecords.e(viewLifecycleOwner, RecordFragmentCallback(this@RecordFragment, 9))
-            records.e(viewLifecycleOwner, RecordFragmentCallback(this@RecordFragment, 1))
+            readyRecords.observe(viewLifecycleOwner, RecordFragmentCallback(this@RecordFragment, 8))
+            pendingRecords.observe(viewLifecycleOwner, RecordFragmentCallback(this@RecordFragment, 9))
+            records.observe(viewLifecycleOwner, RecordFragmentCallback(this@RecordFragment, 1))
             source.e(viewLifecycleOwner, RecordFragmentCallback(this@RecordFragment, 3))
         }
 

@@ -5,6 +5,7 @@ import navigation.Navigator
 import app.datasource.ClearableDataSource
 import app.holder.TextViewHolder
 import app.livedata.filter
+import app.livedata.map
 import app.tv.ui.PlaybackTabs
 import app.tv.ui.SpecialNavigator
 import androidx.recyclerview.widget.RecyclerView.ViewHolder
@@ -32,8 +33,8 @@ class RecordFunction(val kind: Int) : ResultCallback {
             0 -> (value as Collection<RecordItem>?)?.groupBy { it.status }
             // A null map or a map without a READY key gives an empty list, never null, so
             // observers need no null check.
-            1 -> ((value as Map<RecordStatus, List<RecordItem>>?)?.let { it[RecordStatus.READY] } ?: emptyList())
-            2 -> ((value as Map<RecordStatus, List<RecordItem>>?)?.let { it[RecordStatus.PENDING] } ?: emptyList())
+            1 -> ((value as Map<RecordStatus, List<RecordItem>>?)?.let { it[RecordStatus.READY] } ?: emptyList<RecordItem>())
+            2 -> ((value as Map<RecordStatus, List<RecordItem>>?)?.let { it[RecordStatus.PENDING] } ?: emptyList<RecordItem>())
             // A null value makes the non-null cast throw, and every holder other than a
             // TextViewHolder gives true.
             3 -> (value as ViewHolder) !is TextViewHolder
@@ -54,7 +55,7 @@ class RecordFunction(val kind: Int) : ResultCallback {
                 val items = ArrayList<AgreementListItem>()
                 (value as List<Agreement>?)?.forEach { agreement ->
                     val title = agreement.details?.document?.title
-                    val status = agreement.status
+                    val status = agreement.status!!
                     val id = agreement.id.toInt()
                     if (title != null) {
                         // Agreements whose document title is missing are dropped, so the result
@@ -85,7 +86,7 @@ class RecordFunction(val kind: Int) : ResultCallback {
             26 -> (value as PagedList<*>?)?.items
             // Each emitted page is unwrapped to its items through kind 26, and a null page gives
             // null items.
-            27 -> (value as ClearableDataSource?)?.data?.filter(RecordFunction(26))
+            27 -> (value as ClearableDataSource?)?.data?.map(RecordFunction(26))
             28 -> (value as ClearableDataSource?)?.status
             else -> VodCatalogFragment?.let { value as? PlaybackTabs }
         }

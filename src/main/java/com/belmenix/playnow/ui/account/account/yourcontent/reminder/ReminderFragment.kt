@@ -62,7 +62,7 @@ class ReminderFragment : Fragment(), ScreenMeasurable {
         binding!!.run {
             stateViews = LoaderIndicatorController(
                 loaderView = progress.progressCircle,
-                stateView = StateViewController(recycler, errorView.errorText, isTablet(requireContext())),
+                stateView = StateViewController(recycler, errorView.errorText, isTablet(requireContext()), 4),
                 retryView = retryView.errorText
             )
             // Reloads the reminders each time a view is created, not only when the fragment is

@@ -25,12 +25,12 @@ class RentalResultHandler(private val fragment: UserRentalFragment, private val 
                 // visible while the product loads.
                 val item = p1 as UserRentalItem
                 (fragment.binding!!.progressLayout as FrameBinding).progressCircle.visibility = View.VISIBLE
-                (fragment.ancestors().filter(RecordFunction(6)).firstOrNull() as UiMarker?)
+                (fragment.ancestors().mapNotNull(RecordFunction(6)).firstOrNull() as UiMarker?)
                     ?.showProduct(product = item.rental.product, callback = RentalCallbacks(fragment, 2))
             }
             1 -> {
                 val digest = p1 as ProductDigest
-                (fragment.ancestors().filter(RecordFunction(8)).firstOrNull() as PlaybackTabs?)?.showDigest(digest)
+                (fragment.ancestors().mapNotNull(RecordFunction(8)).firstOrNull() as PlaybackTabs?)?.showDigest(digest)
             }
             else -> {
                 // Any error value other than a DataSourceException fails this cast.

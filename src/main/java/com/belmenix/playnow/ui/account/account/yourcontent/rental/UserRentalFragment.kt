@@ -69,7 +69,8 @@ class UserRentalFragment : Fragment(), ScreenMeasurable {
 			stateViewController = StateViewController(
 				binding!!.recycler,
 				binding!!.errorLayout.errorText,
-				DeviceConfig.isTablet(requireContext())
+				DeviceConfig.isTablet(requireContext()),
+				4
 			),
 			emptyView = binding!!.emptyLayout.errorText,
 		)

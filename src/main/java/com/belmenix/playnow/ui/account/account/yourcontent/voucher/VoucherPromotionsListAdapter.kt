@@ -11,7 +11,7 @@ import com.belmenix.playnow.api.v2.common.dto.ProductDigest
 import app.ui.holderContext
 import app.holder.ImageTextViewHolder
 import org.threeten.bp.format.DateTimeFormatter
-import text.charList
+import app.text.toCharList
 import java.util.Locale
 
 /**
@@ -71,7 +71,7 @@ class VoucherPromotionsListAdapter(config: AsyncDifferConfig<VoucherWithProducts
                 // Skip the header: position 3 shows the voucher at index 2.
                 getItem(position - 1).run {
                     itemView.apply {
-                        findViewById<TextView>(R.id.textView_listItemVoucher_name).text = voucher.promotionDto.name?.charList()
+                        findViewById<TextView>(R.id.textView_listItemVoucher_name).text = voucher.promotionDto.name?.toCharList()
                         // Formats as day.month.year - hour:minute on a 24-hour clock. validTill
                         // needs both date and time fields, or format throws.
                         findViewById<TextView>(R.id.textView_listItemVoucher_validTill).text =

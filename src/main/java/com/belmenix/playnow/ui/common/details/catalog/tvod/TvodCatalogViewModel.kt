@@ -12,6 +12,7 @@ import com.belmenix.playnow.ui.account.account.yourcontent.rental.FunctionObserv
 import com.belmenix.playnow.ui.account.account.yourcontent.record.RecordFunction
 import app.datasource.DataSource
 import app.livedata.filter
+import app.livedata.map
 import app.livedata.mapNonNull
 import app.livedata.toMediator
 import app.catalog.items.SortQuery
@@ -65,7 +66,7 @@ class TvodCatalogViewModel(
      * TvodCatalogLoader selector 0 builds the data source for each query, filling in defaults for
      * missing fields.
      */
-    val query = setFilter.filter(TvodCatalogLoader(this, 0))
+    val query = setFilter.map(TvodCatalogLoader(this, 0))
     val catalogPage = mapNonNull(query, RecordFunction(27))
         .also { source -> source.observeForever(FunctionObserver(16, TvodCatalogLoader(this, 1))) }
 

@@ -12,6 +12,7 @@ import app.datasource.ClearableDataSource
 import epg.BEpgAvailabilityChecker
 import app.dallavan.ComplexEpgWithContextualInfoModel
 import app.livedata.filter
+import app.livedata.map
 import navigation.Navigator
 import org.threeten.bp.Duration
 import org.threeten.bp.LocalDateTime
@@ -35,7 +36,7 @@ internal class FragmentLambdaMapper(private val selector: Int) : (Any?) -> Any? 
         // Yields the page's items. A null page gives null.
         2 -> (o as PagedList<*>?)?.items
         // Reuses selector 2, so the source's pages reach observers as item lists.
-        3 -> (o as ClearableDataSource?)?.data?.filter(FragmentLambdaMapper(2))
+        3 -> (o as ClearableDataSource?)?.data?.map(FragmentLambdaMapper(2))
         4 -> (o as ClearableDataSource?)?.status
         5 -> (o as VodSeason?)?.episodes
         6 -> (o as? UiMarker)

@@ -25,7 +25,7 @@ class VodCatalogCallback(
                 fragment.loaderIndicator.showLoading()
             }
             1 -> (argument as VodDigest).also {
-                (MiscUtils.parentChain(fragment).filter(RecordFunction(29)).firstOrNull() as DigestHost?)?.openDigest(it)
+                (MiscUtils.parentChain(fragment).mapNotNull(RecordFunction(29)).firstOrNull() as DigestHost?)?.openDigest(it)
             }
             // A value above pageSize is ignored. A new page starts only when no load is running
             // and the current source is not active.

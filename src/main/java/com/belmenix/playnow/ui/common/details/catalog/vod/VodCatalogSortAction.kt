@@ -28,7 +28,7 @@ class VodCatalogSortAction(
             Unit
         }
         1 -> {
-            (MiscUtils.parentChain(fragment).filter(FragmentLambdaMapper(0)).firstOrNull() as ParentActionHost?)?.onChildAction()
+            (MiscUtils.parentChain(fragment).mapNotNull(FragmentLambdaMapper(0)).firstOrNull() as ParentActionHost?)?.onChildAction()
             Unit
         }
         else -> org.koin.core.parameter.ParametersHolder(arrayOf<Any?>(fragment.categoryType).toMutableList())

@@ -53,7 +53,7 @@ internal class VodDigestAdapter(executor: Executor) : CatalogAdapter(executor) {
         // item in this recycled holder.
         Glide.with(viewHolder.posterView)
             .load(cover?.url)
-            .c()
+            .fitCenter()
             .buildRequestOptions(true)
             .into(viewHolder.posterView)
 

@@ -77,7 +77,7 @@ class EpisodeListFragment : Fragment(), ScreenMeasurable {
 
     private var productId: Long by k_2(4)
 
-    private var seasonId: Long by d_2(5)
+    internal var seasonId: Long by d_2(5)
 
     internal val viewModel: EpisodeListViewModel by viewModel(parameters = ReminderAction(1, this))
 

@@ -69,7 +69,7 @@ class ProductDescriptionFragment : Fragment(), ScreenMeasurable {
      * Resolved from Koin when the fragment is constructed, not when the view is created, so Koin
      * must already be started by then.
      */
-    private val adapter = ProductListAdapter(
+    internal val adapter = ProductListAdapter(
         get<Executor>(),
         get<DataSource>(named("ex_upc_contextual_info")).asLiveData(),
         get<NdcaStore>(named("ndca_contextual_info"))

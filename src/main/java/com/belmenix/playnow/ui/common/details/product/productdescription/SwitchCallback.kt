@@ -51,7 +51,7 @@ import com.belmenix.playnow.ui.epg.EpgViewModel
 import com.belmenix.playnow.ui.main.main.MainScreenFragment
 import com.belmenix.playnow.ui.main.main.SectionsViewModel
 import com.belmenix.playnow.ui.player.overlay.settings.PlayerSettingsFragment
-import com.belmenix.playnow.ui.player.overlay.settings.TrackOptionsAdapter
+import com.belmenix.playnow.ui.player.overlay.settings.TextOptionAdapter as TrackOptionsAdapter
 import com.belmenix.playnow.ui.profile.edit.avatar.AvatarAdapter
 import com.belmenix.playnow.ui.profile.edit.avatar.AvatarItem
 import com.belmenix.playnow.ui.profile.edit.avatar.ProfileAvatarListFragment
@@ -84,7 +84,6 @@ import org.threeten.bp.ZonedDateTime
 import recent.RecentTagsAdapter
 import shared.LoaderIndicator
 import support.darkThemeEnabled
-import support.showLoginScreen
 import tasks.BoundRunnable
 import tasks.FragmentRunnable
 import trackselection.TrackSelector
@@ -583,7 +582,7 @@ class SwitchCallback(
                     fragment1.openAccount()
                 } else {
                     parentFragments(fragment2).filterIsInstance<LoginHost>().firstOrNull()?.let { host ->
-                        showLoginScreen(host)
+                        host.showLoginDialog()
                     }
                 }
                 Unit

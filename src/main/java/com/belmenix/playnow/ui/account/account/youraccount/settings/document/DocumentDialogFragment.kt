@@ -58,7 +58,7 @@ class DocumentDialogFragment : DialogFragment() {
         DocumentScreenBinder(context, viewModel, viewLifecycleOwner).bind(
             LoaderIndicatorController(
                 binding!!.progressLayout.progressCircle,
-                StateViewController(binding!!.recycler, binding!!.errorLayout.errorText, requireContext().isTv()),
+                StateViewController(binding!!.recycler, binding!!.errorLayout.errorText, requireContext().isTv(), 4),
                 null
             ),
             DocumentAdapter(get<Executor>()),

@@ -58,7 +58,8 @@ class PaymentHistoryFragment : Fragment(), ScreenMeasurable {
         loadingController = StateViewController(
             recyclerView,
             emptyView,
-            requireContext().isTablet()
+            requireContext().isTablet(),
+            4
         ).run {
             LoaderIndicatorController(
                 loaderIndicatorView, this, null

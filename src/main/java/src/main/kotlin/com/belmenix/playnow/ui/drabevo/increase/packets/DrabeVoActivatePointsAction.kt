@@ -16,7 +16,7 @@ class DrabeVoActivatePointsAction(
                 fragment.run {
                     // When ENABLED, the action is only flagged to run later; otherwise it runs
                     // now. A null pendingAction does nothing.
-                    if (AppVersionInfo.ENABLED) {
+                    if (AppVersionInfo.enabled) {
                         handleResume = true
                     } else {
                         pendingAction?.invoke()

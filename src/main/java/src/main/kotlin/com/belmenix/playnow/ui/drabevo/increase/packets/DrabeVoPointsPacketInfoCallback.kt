@@ -36,7 +36,7 @@ class DrabeVoPointsPacketInfoCallback(
                         // or the view model has no e-mail. Otherwise the existing one is kept.
                         if (binding.textTwo.text?.contains(getString(R.string.candy_shop_edit_email)) == true) {
                             viewModel.userEmailRepository.saveValue(email, null)
-                        } else if (viewModel.email.value.isNullOrEmpty()) {
+                        } else if ((viewModel.email.value as String?).isNullOrEmpty()) {
                             viewModel.userEmailRepository.saveValue(email, null)
                         }
                         binding.textTwo.text = email

@@ -1,0 +1,30 @@
+package app.holder
+
+import android.view.View
+import android.view.ViewGroup
+import android.widget.TextView
+import androidx.lifecycle.LiveData
+import app.epg2.EpgAdapter
+import app.epg2.EpgSectionViewHolder
+import app.talvovex.NdcaStore
+import java.util.concurrent.Executor
+
+/**
+ * The home screen's "my channels" row: an EPG section (the current programme of each channel)
+ * whose whole card is clickable ([container], running [onClickAction]).
+ */
+class UserLivesViewHolder(
+    parent: ViewGroup,
+    backgroundExecutor: Executor,
+    exUpcContextualInfo: LiveData<*>,
+    ndcaContextualInfo: NdcaStore,
+) : EpgSectionViewHolder(parent, backgroundExecutor, exUpcContextualInfo, ndcaContextualInfo) {
+
+    val epgAdapter: EpgAdapter get() = adapter3
+
+    val titleView: TextView get() = titleView2
+
+    val container: View get() = itemView
+
+    var onClickAction: (() -> Unit)? = null
+}
