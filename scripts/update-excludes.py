@@ -46,6 +46,7 @@ for round_no in range(1, 60):
     shutil.rmtree(os.path.join(out, 'classes'), ignore_errors=True)  # no class of an earlier round may stand in
     log = os.path.join(out, 'excludes-round.log')
     rc = subprocess.call('mvn -B -o compile -Dout=%s > %s 2>&1' % (out, log), shell=True)
+    shutil.copy(log, os.path.join(out, 'excludes-round-%d.log' % round_no))  # kept: which file made which fail
     bad = failing(log) - excluded
     print('round %d: %d files in, %d failing, rc=%d' % (round_no, len(included), len(bad), rc), flush=True)
     if rc == 0:

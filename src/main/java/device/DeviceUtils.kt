@@ -8,6 +8,12 @@ import app.cache.holder.DeviceConfig
 object DeviceUtils {
     @JvmStatic
     fun isTablet(context: Context): Boolean = DeviceConfig.isTablet(context)
+
+    /** Whether the device offers picture-in-picture (API 26 and the system feature). */
+    @JvmStatic
+    fun supportsPictureInPicture(context: Context): Boolean =
+        android.os.Build.VERSION.SDK_INT >= 26 &&
+            context.packageManager.hasSystemFeature(android.content.pm.PackageManager.FEATURE_PICTURE_IN_PICTURE)
 }
 
 fun isTablet(context: Context): Boolean = DeviceConfig.isTablet(context)

@@ -1,7 +1,7 @@
 package app.callbacks2
 
 import android.media.MediaCodecInfo
-import app.cast.CastConnection
+import com.google.android.gms.cast.framework.CastSession as CastConnection
 import app.epg.BEpgAvailabilityChecker
 import app.media2.AdaptiveVideoTrack
 import app.media2.VideoTrack
@@ -98,7 +98,7 @@ class ValueMapper(val kind: Int) : (Any?) -> Any? {
 
       26 -> {
         val session = result as CastConnection?
-        return session != null && session.isConnected()
+        return session != null && session.isConnected
       }
 
       27 -> {
@@ -107,14 +107,14 @@ class ValueMapper(val kind: Int) : (Any?) -> Any? {
           // mediaClient is read only for a non-null session, under a main-thread check. A null
           // session gives Pair(null, null).
           com.google.android.gms.common.internal.Preconditions.checkMainThread("Must be called from the main thread.")
-          session.mediaClient
+          session.remoteMediaClient
         } else {
           null
         }
         return Pair(session, mediaClient)
       }
 
-      28 -> return (result as CastConnection?)?.device()
+      28 -> return (result as CastConnection?)?.castDevice
       else -> return (result as CastDevice?)?.friendlyName
     }
   }

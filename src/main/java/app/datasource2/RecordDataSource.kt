@@ -15,7 +15,7 @@ class RecordDataSource(private val productController: ProductController) :
      * The request must be a Pair<Long, Int?>, whose parts go to addRecord unchanged; other types
      * fail the cast.
      */
-    override fun createCall(request: Any) : Call<*> {
+    override fun createCall(request: Any?) : Call<*> {
         val pair = request as Pair<Long, Int?>
         return productController.addRecord(pair.first, pair.second)
     }
@@ -23,7 +23,7 @@ class RecordDataSource(private val productController: ProductController) :
     /**
      * The create response itself becomes the new list item, so it must be a RecordItem.
      */
-    override fun createRequest(createRequest: Any, createResponse: Any): ListItem {
+    override fun createRequest(createRequest: Any?, createResponse: Any?): ListItem {
         return createResponse as RecordItem
     }
 

@@ -1,5 +1,6 @@
 package app.drabevo
 
+import androidx.lifecycle.LiveData
 import androidx.lifecycle.MediatorLiveData
 import androidx.lifecycle.MutableLiveData
 import androidx.lifecycle.ViewModel
@@ -7,6 +8,7 @@ import app.datasource.DataSource
 import app.livedata.toMediator
 import app.playnow.callbacks.FlagRepository
 import com.belmenix.playnow.api.PlayNowApi
+import com.belmenix.playnow.api.v2.common.dto.PacketDigest
 import com.belmenix.playnow.api.v2.payment.PaymentController
 
 /**
@@ -24,12 +26,13 @@ class DrabeVoViewModel(val playNowApi: PlayNowApi,
     val subscriber = playNowApi.subscriber
     val payments: PaymentController = playNowApi.apiV2.payments
     val candyPoints = candyPointsDataSource.data
-    val candyPointsPackets = candyPointsPacketsDataSource.data
+    @Suppress("UNCHECKED_CAST")
+    val candyPointsPackets = candyPointsPacketsDataSource.data as LiveData<List<PacketDigest>>
     val packets = packetsDataSource.data
     val tutorial = tutorialDataSource.data
     val regulations = regulationsDataSource.data
     val candyPointsState = MutableLiveData<Any?>()
-    val packetsState = MutableLiveData<Any?>()
+    val packetsState = MutableLiveData<PacketDigest?>()
     val loading = MutableLiveData(false)
     val errorEvent = MediatorLiveData<Any?>()
 
@@ -51,6 +54,9 @@ class DrabeVoViewModel(val playNowApi: PlayNowApi,
      * Follows userEmailRepository's data through a mediator.
      */
     val email = userEmailRepository.value.toMediator()
+
+    /** Loads the packets again, for the decrease screens to pick the ones to store. */
+    fun loadPacketsToStore() = packetsDataSource.refresh()
 
     companion object
 }

@@ -14,7 +14,7 @@ import androidx.mediarouter.app.MediaRouteButton
 import androidx.viewpager.widget.ViewPager
 import app.dispatch4.DispatchRunnable
 import app.transport.encoding.ToolbarHolder
-import appbar.OffsetChangedListener
+import com.google.android.material.appbar.AppBarLayout.OnOffsetChangedListener as OffsetChangedListener
 import com.google.android.gms.cast.framework.CastButtonFactory
 import com.google.android.material.appbar.AppBarLayout
 import com.google.android.material.appbar.CollapsingToolbarLayout
@@ -22,12 +22,12 @@ import com.google.android.material.tabs.TabLayout
 import com.belmenix.playnow.AppLogger
 import com.belmenix.playnow.R
 import com.belmenix.playnow.api.v2.misc.dto.NewFilmwebInfo
-import compat.ContextColors
-import reporting.CrashReporter
-import graphics.DrawableTints
+import androidx.core.content.ContextCompat as ContextColors
+import com.google.firebase.crashlytics.FirebaseCrashlytics as CrashReporter
+import androidx.core.graphics.drawable.DrawableCompat as DrawableTints
 import intents.IntentHolder
 import actions.IndexedActionListener
-import menus.TintableMenuItem
+import androidx.core.internal.view.SupportMenuItem as TintableMenuItem
 import res.Drawables
 import styleables.MediaRouteStyleables
 import java.text.DecimalFormat

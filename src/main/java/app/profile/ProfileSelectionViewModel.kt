@@ -5,24 +5,25 @@ import androidx.lifecycle.MediatorLiveData
 import androidx.lifecycle.MutableLiveData
 import androidx.lifecycle.ViewModel
 import androidx.work.x_2
-import app.clock.ClockListener
+import app.prefs.ClockListener
 import app.datasource.DataSource
 import app.datasource2.LivesCompositeDataSource
-import app.datasource2.SubscriberRepository
+import sources.ProfilesDataSource as SubscriberRepository
 import app.playnow.callbacks.LiveDataSetter
 import app.serialization2.PlayerStateMapper
 import com.belmenix.playnow.api.PlayNowApi
 import com.belmenix.playnow.api.v2.subscriber.dto.ProfileDto
 import com.belmenix.playnow.api.v2.subscriber.dto.Subscriber
 
+@Suppress("UNCHECKED_CAST")
 class ProfileSelectionViewModel(
     val playNowApi: PlayNowApi,
     val subscriberDataSource: DataSource,
     val avatarsDataSource: DataSource,
     val profilesRepository: SubscriberRepository,
     val allLivesDataSource: LivesCompositeDataSource,
-    val avatarLoader: ClockListener?,
-    val profileLoader: ClockListener?,
+    val avatarLoader: ClockListener<*>?,
+    val profileLoader: ClockListener<*>?,
     val subscriberContextDataSource: DataSource
 ) : ViewModel() {
 
@@ -38,17 +39,17 @@ class ProfileSelectionViewModel(
 
     init {
         val statusMediatorLiveData = MediatorLiveData<Any?>()
-        x_2.q(subscriberDataSource.getData(), PlayerStateMapper(16))
+        x_2.q(subscriberDataSource.data, PlayerStateMapper(16))
         pendingRefresh = MutableLiveData<Any?>()
-        subscriberLiveData = subscriberDataSource.getData()
-        avatarsLiveData = avatarsDataSource.getData()
+        subscriberLiveData = subscriberDataSource.data as LiveData<Any?>
+        avatarsLiveData = avatarsDataSource.data as LiveData<Any?>
 
         // Merges the loading statuses of the subscriber and avatar sources.
-        val subscriberStatus = subscriberDataSource.getStatus()
+        val subscriberStatus = subscriberDataSource.status
         // MediatorLiveData rejects adding the same source again with an observer that is not equal
         // to the one it already holds.
         statusMediatorLiveData.addSource(subscriberStatus, FunctionObserver(0, LiveDataSetter(statusMediatorLiveData, 28)))
-        statusMediatorLiveData.addSource<Any?>(avatarsDataSource.getStatus(), FunctionObserver(0, LiveDataSetter(statusMediatorLiveData, 29)))
+        statusMediatorLiveData.addSource(avatarsDataSource.status, FunctionObserver(0, LiveDataSetter(statusMediatorLiveData, 29)))
         statusLiveData = statusMediatorLiveData
     }
 

@@ -15,7 +15,7 @@ import app.cast.RemoteMediaCallback
 
 import app.dispatch3.DeferredTask2
 
-import app.mapping.PlayerErrorProvider
+import app.ui.binding.ActionLambda
 
 import app.player.PlaybackController
 
@@ -34,6 +34,7 @@ import com.google.android.gms.cast.MediaStatus
 import com.google.android.gms.common.images.WebImage
 import com.google.android.gms.common.internal.Preconditions
 
+import com.belmenix.common.math.Rational
 import com.belmenix.playnow.AppLogger
 import com.belmenix.playnow.api.v2.common.dto.Video
 import com.belmenix.playnow.api.v2.player.dto.Drm
@@ -101,7 +102,7 @@ internal class ChromeCastRenderer(
 
     init {
         val sessionIdLive = sessionIdData.toMediator()
-        error = sessionIdLive.combineLatest(mediaStatusData, PlayerErrorProvider(19, this))
+        error = sessionIdLive.combineLatest(mediaStatusData, ActionLambda(19, this))
         // Only non-null session ids pass, so a null id never reaches observers.
         playState = sessionIdLive.filter { it != null }
     }
@@ -112,7 +113,7 @@ internal class ChromeCastRenderer(
 
     override val subtitleTrackObserver: TrackRenderer = TrackObserver(TRACK_TYPE_SUBTITLE)
 
-    private val aspectRatioData = MutableLiveData<Float?>()
+    private val aspectRatioData = MutableLiveData<Rational?>()
 
     internal val errorEvents = MutableLiveData<RendererException?>()
     override val errorEventFlow: LiveData<RendererException?> = errorEvents.toMediator().apply {
@@ -129,7 +130,7 @@ internal class ChromeCastRenderer(
     override val trackIndex: Int?
         get() = null
 
-    override val aspectRatio: LiveData<Float?>
+    override val aspectRatio: LiveData<Rational?>
         get() = aspectRatioData
 
     /**
@@ -303,11 +304,11 @@ internal class ChromeCastRenderer(
 
         val customData = ChromeCastPlayerCustomData(
             productId = renderItem.playItem.productId,
-            license = url,
-            dataType = preferredVideoFormat.name.lowercase(),
+            licenseUrl = url,
+            streamType = preferredVideoFormat.name.lowercase(),
             subtitles = renderItem.subtitles,
             mediaSessionFlag = mediaSessionFlag,
-            renderItem = renderItem
+            customData = renderItem
         )
 
         val customDataString = json.encodeToString(
@@ -327,7 +328,7 @@ internal class ChromeCastRenderer(
     }
 
     fun refreshSessionId() {
-        val actualId = castSession?.f()
+        val actualId = castSession?.playerState
         sessionIdData.setValue(actualId)
     }
 

@@ -9,8 +9,8 @@ import app.core.EpgSelection
 import app.entity.CachedEntity
 import app.filter.FilterFunction
 import app.livedata.EpgLiveData
-import app.media.TrackPreference
-import app.media.TrackPreferenceLocales
+import app.media2.AudioItem as TrackPreference
+import app.media2.toLocale
 import app.playback.PlaybackSession
 import app.player.PlayNowPlayer
 import app.player.TrackList
@@ -256,14 +256,14 @@ class PlayNowResultCallback(
 			16 -> {
 				val handler = p1 as M0.i_2
 				val selectionPrefs = s7Rating as TrackPreference?
-				val language = selectionPrefs?.let { TrackPreferenceLocales.locale(it) }?.language
+				val language = selectionPrefs?.let { it.toLocale() }?.language
 				if (language == null) {
 					handler.i()
 				} else {
 					handler.i(language)
 				}
 				// Falls back to Int.MAX_VALUE when there is no preference or no bitrate.
-				handler.q = selectionPrefs?.getBitrate() ?: 2147483647
+				handler.q = selectionPrefs?.bitrate ?: 2147483647
 				val tracks = (dataSource as ExoPlayerTracks).trackSelector.c
 				if (tracks != null) {
 					// Renderer handling audio tracks
@@ -276,7 +276,7 @@ class PlayNowResultCallback(
 						// gives (1, 2).
 						val convertedSelectionOverrides = TrackList(1, groups).mapIndexed { index, item ->
 							val determined = AnalyticsSender.formatsOf(item as Y)
-								.indexOfFirst { (it as androidx.media3.common.b_2).a == selectionPrefs?.formatId() }
+								.indexOfFirst { (it as androidx.media3.common.b_2).a == selectionPrefs?.streamId }
 							index to determined
 						}.firstOrNull { it.second != -1 }
 							?: (null to null)

@@ -70,7 +70,7 @@ class SwitchingFunction(
                     fromUser && duration.getSeconds().toInt() > ctrl.lastPosition && ctrl.previousLive == false
                 ) {
                     ctrl.updatePosition(duration, fromUser)
-                    ctrl.splitOnSeekChanged?.invoke(duration)
+                    ctrl.onSeekChanged?.invoke(duration)
                     ctrl.lastPosition = duration.getSeconds().toInt()
                 } else if ((!fromUser || duration.getSeconds().toInt() <= ctrl.lastPosition || ctrl.previousLive != false) &&
                     fromUser && duration.getSeconds().toInt() - 1 > ctrl.lastPosition && ctrl.previousLive == true
@@ -82,8 +82,8 @@ class SwitchingFunction(
                         it.controlsContainer.animate()?.alpha(1f)?.setDuration(it.animationDuration)
                         // Removing before posting keeps a single pending showRunnable, rescheduled
                         // hideDelay from now, so repeated drags do not stack it.
-                        it.hostView.removeCallbacks(it.showRunnable)
-                        it.hostView.postDelayed(it.showRunnable, it.hideDelay.toMillis())
+                        it.playerOverlay.removeCallbacks(it.showRunnable)
+                        it.playerOverlay.postDelayed(it.showRunnable, it.autoHideDelay.toMillis())
                     }
                 }
                 // Non-user updates always resync the stored position, so the next drag is compared
@@ -177,21 +177,21 @@ class SwitchingFunction(
                 val ndcaVersion = p3 as Long?
                 val env = captured as UpdateAppViewModel
                 // Any null along the mapping leaves elapsedOk null.
-                val savedOffset = env.askDateStorage.read() as Instant?
+                val savedOffset = env.askDateStorage.getData() as Instant?
                 val localMs = savedOffset?.let { InstantMapper.map(it) as Instant? }
                 val elapsedOk = localMs?.isBefore(timedCheck?.toInstant()) as Boolean?
                 return when {
                     // Fallback takes precedence. For example, 303003 forces the update and 303002
                     // does not.
-                    fallback != null && 303002 < fallback -> UpdateAppState.FORCE
+                    fallback != null && 303002 < fallback -> UpdateAppState.FORCE_UPDATE
                     ndcaVersion != null && 303002 < ndcaVersion -> {
                         // Only an explicit false suppresses the prompt. A null comparison still
                         // asks.
-                        if (elapsedOk != null && elapsedOk.not()) UpdateAppState.DONE
-                        else UpdateAppState.ASK
+                        if (elapsedOk != null && elapsedOk.not()) UpdateAppState.NO_ACTION
+                        else UpdateAppState.ASK_UPDATE
                     }
 
-                    else -> UpdateAppState.DONE
+                    else -> UpdateAppState.NO_ACTION
                 }
             }
         }

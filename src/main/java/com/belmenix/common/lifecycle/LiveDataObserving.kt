@@ -32,6 +32,7 @@ fun <T> LiveData<T>.observeOnceWith(callback: (T?) -> Unit) = observeOnce(callba
 /** Same as [observeOnce]. */
 fun <T> LiveData<T>.observe(callback: (T?) -> Unit) = observeOnce(callback)
 
+@JvmName("observeOf")
 fun <T> observe(liveData: LiveData<T>, callback: (T?) -> Unit) = liveData.observeOnce(callback)
 
 /** Delivers the first value set after this call, then stops observing. */
@@ -105,6 +106,7 @@ fun <T> MutableLiveData<T>.mapValueWith(transform: (T?) -> T?) {
 
 fun <T> MutableLiveData<T>.update(transform: (T?) -> T?) = mapValueWith(transform)
 
+@JvmName("updateOf")
 fun <T> update(liveData: MutableLiveData<T>, transform: (T?) -> T?) = liveData.mapValueWith(transform)
 
 fun <T> MutableLiveData<T>.updateValue(transform: (T?) -> T?) = mapValueWith(transform)
@@ -186,7 +188,8 @@ open class SimpleMutableLiveData<T> : MutableLiveData<T>()
 /** Java-style access to the one-shot observing above. */
 object LifecycleUtils {
     @JvmStatic
-    fun <T> observe(liveData: LiveData<T>, callback: (T?) -> Unit) = liveData.observeOnce(callback)
+    @JvmName("observeOf")
+fun <T> observe(liveData: LiveData<T>, callback: (T?) -> Unit) = liveData.observeOnce(callback)
 
     @JvmStatic
     fun <T> observeOnce(liveData: LiveData<T>, callback: (T?) -> Unit) = liveData.observeOnce(callback)

@@ -1,5 +1,7 @@
 package com.belmenix.playnow.bandwidth
 
+import app.serialization4.EnumSerializerHolder
+import kotlinx.serialization.KSerializer
 import kotlinx.serialization.Serializable
 
 /**
@@ -9,7 +11,14 @@ import kotlinx.serialization.Serializable
 @Serializable
 data class BandwidthMeterConf(
     val experimental: Boolean,
+    @Serializable(with = SampleBandwidthEstimatorSerializer::class)
     val sampleBandwidthEstimator: SampleBandwidthEstimator?,
     val bandwidthStatisticConfs: List<ActiveConf>,
     val bandwidthTtfbConfs: List<ActiveConf>
+)
+
+/** Writes the (Java) estimator enum as its constant's name. */
+object SampleBandwidthEstimatorSerializer : KSerializer<SampleBandwidthEstimator> by EnumSerializerHolder(
+    "com.belmenix.playnow.bandwidth.SampleBandwidthEstimator",
+    SampleBandwidthEstimator.values()
 )

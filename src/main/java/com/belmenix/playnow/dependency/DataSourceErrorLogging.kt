@@ -30,3 +30,7 @@ fun <T> T.withErrorLogging(): T = attachErrorLogging()
 
 /** Same as [attachErrorLogging]. */
 fun <T> T.logged(): T = attachErrorLogging()
+
+/** [attachErrorLogging] in the form that takes the source as its argument. */
+@JvmName("attachErrorLoggingTo")
+fun <T> attachErrorLogging(source: T): T = source.attachErrorLogging()

@@ -220,12 +220,12 @@ internal class PlayItemResolver(
         val liveItem = livesDataSource
             .data
             .value
-            ?.firstOrNull { it.liveId == rankLiveId }
+            ?.firstOrNull { it.liveId == rankLiveId.id }
             ?.let { digest ->
                 callback(
                     Result.success(
                         PlayItem(
-                            rankLiveId.value,
+                            rankLiveId.id,
                             videoType = Video.Type.LIVE,
                             playNetworkProviderLimited = digest.playNetworkLimited ?: false,
                             channelId = digest.channelId
@@ -242,12 +242,12 @@ internal class PlayItemResolver(
         livesDataSource.poll { listResult ->
             val resultItem = listResult
                 .getOrNull()
-                ?.firstOrNull { it.liveId == rankLiveId }
+                ?.firstOrNull { it.liveId == rankLiveId.id }
 
             callback(
                 Result.success(
                     PlayItem(
-                        rankLiveId.value,
+                        rankLiveId.id,
                         videoType = Video.Type.LIVE,
                         playNetworkProviderLimited = resultItem?.playNetworkLimited ?: false,
                         channelId = resultItem?.channelId

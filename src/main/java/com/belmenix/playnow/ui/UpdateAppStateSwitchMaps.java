@@ -15,10 +15,10 @@ public abstract class UpdateAppStateSwitchMaps {
     static {
         int[] updateStates = new int[UpdateAppState.values().length];
         try {
-            updateStates[UpdateAppState.ASK.ordinal()] = 1;
+            updateStates[UpdateAppState.ASK_UPDATE.ordinal()] = 1;
         } catch (NoSuchFieldError e) {}
         try {
-            updateStates[UpdateAppState.FORCE.ordinal()] = 2;
+            updateStates[UpdateAppState.FORCE_UPDATE.ordinal()] = 2;
         } catch (NoSuchFieldError e) {}
         $SwitchMap$com$n7mobile$playnow$ui$update$UpdateAppState = updateStates;
         // This table includes TVOD as 3, which shifts VOD to 4. It differs from the EntityType

@@ -544,7 +544,7 @@ class PlayerActivity : AppCompatActivity(), ErrorReporter {
             )
         }
 
-        w(PlayerActivityListener(this))
+        addOnPictureInPictureModeChangedListener(PlayerStateObserver(this))
 
         // The vertical seekbar fragment is captured whenever it attaches. The field keeps the last
         // one attached.

@@ -2,7 +2,7 @@ package com.belmenix.playnow.model.cast.player
 
 import androidx.lifecycle.LiveData
 import androidx.lifecycle.MutableLiveData
-import cast.CastConnection
+import com.google.android.gms.cast.framework.CastSession as CastConnection
 import casttracks.CastAudioTrack
 import com.google.android.gms.common.api.Status
 import com.belmenix.common.lifecycle.distinct

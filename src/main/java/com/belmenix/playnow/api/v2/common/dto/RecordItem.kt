@@ -37,7 +37,7 @@ data class RecordItem(
     @Serializable(with = PlayNowDateTimeSerializer::class)
     val modifiedAt: ZonedDateTime? = null,
     val images: Map<Image.Label, List<Image>> = noImages()
-) : Identifiable, model.Identifiable<Long> {
+) : Identifiable, model.Identifiable<Long>, app.list2.ListItem {
 
     /**
      * Identity is the id alone, so records differing only in other fields share identity.

@@ -23,6 +23,6 @@ data class Reminder(
     val remindAt: ZonedDateTime? = null,
 
     val epgItemId: Long
-) : Identifiable, model.Identifiable<Long> {
+) : Identifiable, model.Identifiable<Long>, app.list2.ListItem {
     override fun identifier(): Any = id
 }

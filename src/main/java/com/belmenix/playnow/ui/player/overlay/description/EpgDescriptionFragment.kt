@@ -40,7 +40,7 @@ class EpgDescriptionFragment : BaseDescriptionFragment(), ScreenMeasurable {
     internal val playerViewModel: PlayerViewModel by sharedViewModel()
     private val secondaryViewModel: Lazy<RentalViewModel> = sharedViewModel()
     private val exUpcContextualInfo: DataSource = get(named("ex_upc_contextual_info"))
-    private val ndcaContextualInfo: NdcaStore by inject(named("ndca_contextual_info"))
+    internal val ndcaContextualInfo: NdcaStore by inject(named("ndca_contextual_info"))
 
     override fun getScreenMeasurementParams(): Map<String, String> =
         emptyMap()

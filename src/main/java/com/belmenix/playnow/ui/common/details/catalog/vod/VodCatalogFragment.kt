@@ -111,10 +111,10 @@ class VodCatalogFragment : Fragment(), ScreenMeasurable {
         // The notify calls refresh position 0 for the header text, 1 for the selected-category
         // row, and 2 onward for the catalog items.
         adapter.run {
-            onSelectedCategoryListener = { viewModel.selectCategory(it) }
+            onSelectedCategoryListener = { viewModel.selectCategory(it.slug) }
             notifyItemChanged(1)
             onCategoryListener = { viewModel.applyFilter(it) }
-            notifyItemRangeChanged(2, currentItems.size)
+            notifyItemRangeChanged(2, getCurrentItems().size)
             headerText = getString(R.string.vod_catalog_library)
             notifyItemChanged(0)
         }

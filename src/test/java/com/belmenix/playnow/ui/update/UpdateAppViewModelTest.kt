@@ -1,0 +1,58 @@
+package com.belmenix.playnow.ui.update
+
+import android.app.Application
+import androidx.lifecycle.MutableLiveData
+import com.belmenix.playnow.dependency.UpdateAppAskStorage
+import com.belmenix.playnow.model.repository.remoteconfig.LongRemoteKey
+import org.junit.Assert.assertEquals
+import org.junit.Test
+import org.junit.runner.RunWith
+import org.robolectric.RobolectricTestRunner
+import org.robolectric.RuntimeEnvironment
+import org.robolectric.annotation.Config
+import org.threeten.bp.Instant
+import org.threeten.bp.temporal.ChronoUnit
+import remoteconfig.LongRemoteParam
+
+/** Job A5: a forced or optional update is offered from the remote app versions. */
+@RunWith(RobolectricTestRunner::class)
+@Config(application = Application::class)
+class UpdateAppViewModelTest {
+
+    private val prefs = RuntimeEnvironment.getApplication().getSharedPreferences("remote", 0)
+    private val now = Instant.parse("2026-12-16T10:00:00Z")
+    private val askStorage = UpdateAppAskStorage(prefs)
+
+    private fun state(min: Long, recommended: Long): UpdateAppState? {
+        prefs.edit().putLong(LongRemoteKey.MIN_APP_VERSION.key, min)
+            .putLong(LongRemoteKey.RECOMMENDED_APP_VERSION.key, recommended).commit()
+        val viewModel = UpdateAppViewModel(
+            LongRemoteParam(LongRemoteKey.MIN_APP_VERSION, prefs),
+            LongRemoteParam(LongRemoteKey.RECOMMENDED_APP_VERSION, prefs),
+            MutableLiveData(now),
+            askStorage
+        )
+        var seen: UpdateAppState? = null
+        viewModel.updateState.observeForever { seen = it as UpdateAppState? }
+        return seen
+    }
+
+    @Test
+    fun aMinimumVersionAboveThisBuildForcesTheUpdateBeforeAnyAsk() {
+        val version = LocalBuildConfig.VERSION_CODE
+        assertEquals(UpdateAppState.FORCE_UPDATE, state(version + 1, version + 1))
+        assertEquals(UpdateAppState.NO_ACTION, state(version, version))
+    }
+
+    @Test
+    fun anOptionalUpdateIsAskedAgainOnlyAfterTheDaysBetweenAsks() {
+        val version = LocalBuildConfig.VERSION_CODE
+        assertEquals(UpdateAppState.ASK_UPDATE, state(version, version + 1))
+
+        askStorage.saveData(now.minus(LocalBuildConfig.DAYS_BETWEEN_ASKS, ChronoUnit.DAYS).plusSeconds(60))
+        assertEquals(UpdateAppState.NO_ACTION, state(version, version + 1))
+
+        askStorage.saveData(now.minus(LocalBuildConfig.DAYS_BETWEEN_ASKS, ChronoUnit.DAYS).minusSeconds(60))
+        assertEquals(UpdateAppState.ASK_UPDATE, state(version, version + 1))
+    }
+}
