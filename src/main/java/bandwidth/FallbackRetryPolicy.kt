@@ -83,7 +83,7 @@ import retrofit2.Converter
 /**
  * Multi-purpose implementation whose behaviour is selected by [kind].
  */
-open class FallbackRetryPolicy(val kind: Int) : ModuleDefinitionFactory, LoadErrorPolicy, TimeMapper, Converter<Any?, Any?>, ValueSupplier, DateTimeQuery, ActionClickListener, ObserverWrapper, CancelListener, DataSourceBinder, ResultListener, OpenHelperFactory {
+open class FallbackRetryPolicy(val kind: Int) : ModuleDefinitionFactory, TimeMapper, Converter<Any?, Any?>, ValueSupplier, DateTimeQuery, ActionClickListener, ObserverWrapper, CancelListener, DataSourceBinder, ResultListener, OpenHelperFactory {
 
     /**
      * Each constructor only fixes kind, which picks the branch taken by queryFrom, convert,
@@ -132,44 +132,6 @@ open class FallbackRetryPolicy(val kind: Int) : ModuleDefinitionFactory, LoadErr
     }
 
     override fun onFinished() {
-    }
-
-    /**
-     * Only HttpDataSourceException is eligible for fallback. Excluding a location (five minutes)
-     * is preferred over excluding a track (one minute), and null means no fallback.
-     */
-    override fun getFallbackSelectionFor(fallbackOptions: FallbackOptions, loadErrorInfo: LoadErrorInfo): FallbackSelection? {
-        var selectionText: String? = null
-        val exception = loadErrorInfo.exception as IOException?
-        val simpleName = exception?.javaClass?.simpleName
-        val selection: FallbackSelection?
-        if (exception is HttpDataSource.HttpDataSourceException) {
-            val responseException = exception as? HttpDataSource.InvalidResponseCodeException
-            // respCode logs as null unless the exception is an InvalidResponseCodeException.
-            Log.d("n7.CstLoadErrHndPolicy", "isExceptionEligibleForFallback(" + simpleName + ", respCode=" + responseException?.responseCode + ") = true")
-            if (fallbackOptions.isFallbackAvailable(1)) {
-                selection = FallbackSelection(1, 300000L)
-            } else if (fallbackOptions.isFallbackAvailable(2)) {
-                selection = FallbackSelection(2, 60000L)
-            } else {
-                selection = null
-            }
-        } else {
-            Log.d("n7.CstLoadErrHndPolicy", "isExceptionEligibleForFallback(" + simpleName + ") = false")
-            selection = null
-        }
-        val optionsText = "FallbackOptions(numLocations=" + fallbackOptions.numLocations +
-            ", numExclLocations=" + fallbackOptions.numExclLocations +
-            ", numTracks=" + fallbackOptions.numTracks +
-            ", numExclTracks=" + fallbackOptions.numExclTracks + ")"
-        val errorText = "LoadErrorInfo(ex: " + exception!!.javaClass.simpleName + ", errorCount = " + loadErrorInfo.errorCount + ", [...])"
-        if (selection != null) {
-            val type = selection.type
-            val typeName = if (type == 1) "LOCATION" else if (type == 2) "TRACK" else "N/A"
-            selectionText = "FallbackSelection(type=" + typeName + ", exclusionDurationMs=" + selection.exclusionDurationMs + ")"
-        }
-        Log.d("n7.CstLoadErrHndPolicy", "getFallbackSelectionFor(" + optionsText + ", " + errorText + ") = " + selectionText)
-        return selection
     }
 
     /**
@@ -290,41 +252,6 @@ open class FallbackRetryPolicy(val kind: Int) : ModuleDefinitionFactory, LoadErr
         return value
     }
 
-    /**
-     * Follows the media3 convention: returning C.TIME_UNSET (Long.MIN_VALUE + 1) marks the error
-     * as not retryable.
-     */
-    override fun getRetryDelayMsFor(loadErrorInfo: LoadErrorInfo): Long {
-        val exception = loadErrorInfo.exception as IOException
-        val uri = (loadErrorInfo.loadEventInfo as LoadEventInfo).uri
-        val simpleName = exception.javaClass.simpleName
-        val responseCode = (exception as? HttpDataSource.InvalidResponseCodeException)?.responseCode
-        val errorCount = loadErrorInfo.errorCount
-        var delayMs = -9223372036854775807L
-        // Parser errors, missing files, cleartext refusals, unexpected loader errors and HTTP 429
-        // are never retried.
-        if (exception !is ParserException && exception !is FileNotFoundException &&
-            exception !is HttpDataSource.CleartextNotPermittedException &&
-            exception !is Loader.UnexpectedLoaderException &&
-            responseCode != 429
-        ) {
-            // A position-out-of-range error anywhere in the cause chain is not retried.
-            var cause: Throwable? = exception
-            while (cause != null && !(cause is DataSourceException && cause.reason == 2008)) {
-                cause = cause.cause
-            }
-            if (cause == null) {
-                // Delay grows with the error count and is capped: 1 error gives 0 ms, 2 give 1000
-                // ms, 5 or more give 4000 ms.
-                delayMs = ((errorCount - 1).coerceIn(0, 4) * 1000).toLong()
-            }
-        }
-        val message = exception.message
-        val code = if (responseCode != null) ", code: " + responseCode else ""
-        Log.d("n7.CstLoadErrHndPolicy", "getRetryDelayMsFor(\n" + uri + "\n" + message + "\n" + simpleName + "[errCount=" + errorCount + code + "]\n) = " + delayMs)
-        return delayMs
-    }
-
     override fun onResult(code: Int, payload: Serializable?) {
     }
 
@@ -385,13 +312,6 @@ open class FallbackRetryPolicy(val kind: Int) : ModuleDefinitionFactory, LoadErr
                 return if (temporal.isSupported(field)) LocalDate.ofEpochDay(temporal.getLong(field)) else null
             }
         }
-    }
-
-    /**
-     * Int.MAX_VALUE means this minimum is never reached.
-     */
-    override fun minimumRetryCount(dataType: Int): Int {
-        return Int.MAX_VALUE
     }
 
     override fun convert(value: Any?): Any? {

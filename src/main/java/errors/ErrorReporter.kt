@@ -17,4 +17,7 @@ interface ErrorReporter {
     fun onPurchaseResult(error: Throwable?) = onError(error)
 
     fun onDrabeVoDeactivatePacketFailure(error: Throwable?) = onError(error)
+
+    /** A failed kotlin.Result's cause (nothing for a success). */
+    fun showError(result: Result<*>) = onError(result.exceptionOrNull())
 }

@@ -24,7 +24,7 @@ class RalteLinAction(
             // primary container VISIBLE. Kind 10 is the reverse.
             3 -> {
                 val viewModel = owner.playerViewModel
-                viewModel.pausePlayback(false)
+                viewModel.pause(false)
                 val childFragmentManager = owner.childFragmentManager
                 val fragment = owner.childFragmentManager.findFragmentById(2131362981)
                 // If no fragment is found, the transaction is skipped but the container visibility
@@ -53,7 +53,7 @@ class RalteLinAction(
                 val binding = checkNotNull(owner.binding)
                 (binding.secondaryContainer as FragmentContainerView).visibility = 0
             }
-            5 -> owner.playerViewModel.restartFromBeginning()
+            5 -> owner.playerViewModel.restart()
             6 -> owner.playerViewModel.togglePlayPause()
             7 -> {
                 val viewModel = owner.playerViewModel
@@ -80,7 +80,7 @@ class RalteLinAction(
                 }
                 val binding = checkNotNull(owner.binding)
                 (binding.primaryContainer as FragmentContainerView).visibility = 8
-                owner.playerViewModel.startPlayback()
+                owner.playerViewModel.resume()
             }
             else -> {
                 val childFragmentManager = owner.childFragmentManager

@@ -1,45 +1,33 @@
 package unnamed
 
 import java.io.IOException
-import playback.DroppedFramesInfo
+import com.belmenix.playnow.player.renderer.exoplayer.EventData
 
 /**
  * Logs player events through the base class and passes selected ones on to the renderer's live
  * data.
  */
-class AnalyticsListener(val renderer: ExoPlayerRenderer) : P0.a_2() {
+class AnalyticsListener(val renderer: ExoPlayerRenderer) : androidx.media3.exoplayer.util.EventLogger() {
 
     override fun onAudioUnderrun(
-        eventTime: w0.a_2,
+        eventTime: androidx.media3.exoplayer.analytics.AnalyticsListener.EventTime,
         i: Int, j: Long, j2: Long,
     ) {
-        val b = b(
-            eventTime,
-            "audioTrackUnderrun",
-            "$i, $j, $j2",
-            null as Throwable?,
-        )
-        androidx.media3.common.util.Log.e(a, b)
+        super.onAudioUnderrun(eventTime, i, j, j2)
     }
 
-    override fun onDroppedVideoFrames(eventTime: w0.a_2, i: Int, j: Long) {
-        g(eventTime, "droppedFrames", i.toString())
+    override fun onDroppedVideoFrames(eventTime: androidx.media3.exoplayer.analytics.AnalyticsListener.EventTime, i: Int, j: Long) {
+        super.onDroppedVideoFrames(eventTime, i, j)
         // Publishes the dropped frame count together with j and the event time's a field.
-        renderer.positionData.postValue(DroppedFramesInfo(j, eventTime.a, i))
+        renderer.positionData.postValue(EventData(i, j, eventTime.realtimeMs))
     }
 
     override fun onLoadError(
-        eventTime: w0.a_2, loadEventInfo: J0.s_2,
-        mediaLoadData: J0.x_2, error: IOException,
+        eventTime: androidx.media3.exoplayer.analytics.AnalyticsListener.EventTime, loadEventInfo: androidx.media3.exoplayer.source.LoadEventInfo,
+        mediaLoadData: androidx.media3.exoplayer.source.MediaLoadData, error: IOException,
         wasCanceled: Boolean,
     ) {
-        val s = b(
-            eventTime,
-            "internalError",
-            "loadError",
-            error,
-        )
-        androidx.media3.common.util.Log.e(a, s)
+        super.onLoadError(eventTime, loadEventInfo, mediaLoadData, error, wasCanceled)
         // Every load error is published as text, including cancelled loads.
         renderer.tunnelingData.postValue(
             "LoadEventInfo: $loadEventInfo, MediaLoadData: $mediaLoadData," +
@@ -47,20 +35,20 @@ class AnalyticsListener(val renderer: ExoPlayerRenderer) : P0.a_2() {
         )
     }
 
-    override fun onLoadStarted(eventTime: w0.a_2, loadEventInfo: J0.s_2, mediaLoadData: J0.x_2) {
-        val i: Int = mediaLoadData.b
+    override fun onLoadStarted(eventTime: androidx.media3.exoplayer.analytics.AnalyticsListener.EventTime, loadEventInfo: androidx.media3.exoplayer.source.LoadEventInfo, mediaLoadData: androidx.media3.exoplayer.source.MediaLoadData) {
+        val i: Int = mediaLoadData.trackType
         // Track type 2 is video: publish the format's bitrate.
         if (i == 2) {
-            val videoBitrate = renderer.videoBitrateData
-            val format: androidx.media3.common.b_2? = mediaLoadData.c
+            val videoBitrate = renderer.subtitleData
+            val format: androidx.media3.common.Format? = mediaLoadData.trackFormat
             // A null format publishes null.
-            videoBitrate.i(format?.K)
+            videoBitrate.postValue(format?.bitrate)
         }
     }
 
-    override fun onVideoFrameProcessingOffset(eventTime: w0.a_2, l: Long, i: Int) {
+    override fun onVideoFrameProcessingOffset(eventTime: androidx.media3.exoplayer.analytics.AnalyticsListener.EventTime, l: Long, i: Int) {
         // Published as one formatted text line.
-        renderer.playStateData.i("TotalProcessingOffsetUs: $l, FrameCount: $i")
+        renderer.audioData.postValue("TotalProcessingOffsetUs: $l, FrameCount: $i")
     }
 
 }

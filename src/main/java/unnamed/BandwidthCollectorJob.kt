@@ -1,13 +1,15 @@
 package unnamed
 
-import flowutil.AnalyticsSender
+import kotlinx.coroutines.FlowPreview
+import kotlinx.coroutines.flow.sample
 
 // Collects the bitrate updates first, then the TTFB updates, both throttled to the meter's interval.
+@OptIn(FlowPreview::class)
 suspend fun LoggingBandwidthMeter.collectBandwidth() {
-    AnalyticsSender.throttle(bitrateState, intervalMs)
-        .collect(BandwidthStateCollector(0, this))
+    bitrateState.sample(intervalMs)
+        .collect(BandwidthLogCollector(0, this))
     // Runs only once the bitrate collection completes, because collect suspends until its flow
     // ends.
-    AnalyticsSender.throttle(ttfbState, intervalMs)
-        .collect(BandwidthStateCollector(1, this))
+    ttfbState.sample(intervalMs)
+        .collect(BandwidthLogCollector(1, this))
 }

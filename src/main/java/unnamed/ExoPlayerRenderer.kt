@@ -1,8 +1,8 @@
 package unnamed
 
-import A0.B_2
-import A0.I_2
-import A0.J_2
+import androidx.media3.exoplayer.drm.ExoMediaDrm
+import androidx.media3.exoplayer.drm.FrameworkMediaDrm
+import androidx.media3.exoplayer.drm.HttpMediaDrmCallback
 import android.content.Context
 import android.media.MediaDrm
 import android.net.Uri
@@ -11,13 +11,13 @@ import android.os.Looper
 import android.util.Log
 import androidx.lifecycle.MediatorLiveData
 import androidx.lifecycle.MutableLiveData
-import androidx.media3.exoplayer.C_2
+import androidx.media3.exoplayer.ExoPlayer
 import androidx.media3.exoplayer.dash.DashMediaSource
 import androidx.media3.exoplayer.drm.UnsupportedDrmException
 import androidx.media3.exoplayer.hls.HlsMediaSource
 import androidx.media3.exoplayer.smoothstreaming.SsMediaSource
 import callbacks.ResultCallback
-import com.google.android.gms.internal.measurement.P1
+import androidx.media3.common.MediaItem
 import com.google.common.base.Ascii
 import com.google.common.collect.ImmutableList
 import com.belmenix.playnow.api.v2.common.dto.Video
@@ -35,7 +35,7 @@ import com.belmenix.playnow.player.renderer.exoplayer.ExoPlayerTrackSelector
 import com.belmenix.playnow.player.renderer.npaw.NpawCustomMetric
 import com.belmenix.playnow.player.session.PlaybackSession
 import com.npaw.analytics.video.VideoOptions
-import exo.L3MediaDrmProvider
+import app.player2.FrameworkMediaDrmProvider as L3MediaDrmProvider
 import player.tracking.PlaybackTracker
 import app.player2.PlayerCodecListener
 import java.lang.ref.WeakReference
@@ -45,38 +45,41 @@ import java.util.UUID
 import java.util.concurrent.Executors
 import java.util.concurrent.ScheduledExecutorService
 import java.util.concurrent.TimeUnit
-import app.livedata.PreemptiveDelayedLiveData
+import com.belmenix.common.lifecycle.PreemptiveDelayedLiveData
 import app.livedata.RendererErrorObserver
-import livedata.RepeatingTimer
+import com.belmenix.common.lifecycle.HandlerTimerLiveData as RepeatingTimer
 import app.livedata.setValueOnMainThread
 import logging.BookmarksSource
 import app.account.ApiCallAdapter
 import app.analytics.media3.NpawHelper
 import app.analytics.media3.NpawTrackData
-import o0.A_2
-import o0.d0_2
-import o0.j_2
-import o0.z_2
+import androidx.media3.exoplayer.drm.DrmSessionManager
+import androidx.media3.common.TrackSelectionParameters
+import androidx.media3.common.C
+import androidx.media3.exoplayer.drm.DefaultDrmSessionManager
 import okhttp3.HttpUrl
 import okhttp3.OkHttpClient
 import org.threeten.bp.Duration
-import policy.DefaultRetryPolicy
+import androidx.media3.exoplayer.upstream.DefaultLoadErrorHandlingPolicy
 import presenter.PresenterCallback
 import app.callbacks2.PlaybackInfoPresenter
-import renderer.Renderer
+import app.callbacks2.Renderer
 import app.callbacks2.TrackRenderer
-import bandwidth.FallbackRetryPolicy
-import subtitles.SubtitleSourceHolder
+import bandwidth.CustomLoadErrorHandlingPolicy
 import threading.ActivityRestarter
 import util.Callbacks
+import androidx.lifecycle.LiveData
+import androidx.media3.exoplayer.upstream.BandwidthMeter
+import com.belmenix.playnow.player.renderer.exoplayer.ExoPlayerRenderer.DebugOptions
+import com.belmenix.playnow.player.renderer.exoplayer.ExoPlayerRenderer.TunnelingMode
 
 class ExoPlayerRenderer(
     context         	: Context,
     okHttpClient        : OkHttpClient,
     val logger          : BookmarksSource,
-    voucherHelper       : PlaybackSource,
+    debugOptions        : DebugOptions,
     val npawHelper      : NpawHelper,
-    playerViewModel    	: PlayerViewModel,
+    meter               : BandwidthMeter,
     val options 	    : RendererOptions
 ) : Renderer {
 
@@ -93,7 +96,7 @@ class ExoPlayerRenderer(
             // null item with nothing loading and resetIfEmpty false leaves everything, including
             // the NPAW session, untouched.
             if (resetIfEmpty || thisRef.loadingItem.value != null || renderItem != null) {
-                thisRef.npawHelper.resetSession(tag)
+                thisRef.npawHelper.endWatchingOldVideo(tag)
                 thisRef.loadingItem.postValue(renderItem)
                 thisRef.currentItemData.postValue(trackData)
 
@@ -140,22 +143,25 @@ class ExoPlayerRenderer(
 
     var dashCorrections: DashCorrections? = null
     var playRequested = false
-    var mediaSession: androidx.media3.session.q_2? = null
+    var mediaSession: androidx.media3.session.MediaSession? = null
     var usesL3Security = false
 
-    val httpDataSourceFactory   : t0.q_2 = c2.e_2(okHttpClient)
+    /** The codecs of the video track last seen (TracksChangedListener compares HEVC profiles). */
+    var videoCodecs: String? = null
+
+    val httpDataSourceFactory   : androidx.media3.datasource.HttpDataSource.Factory = androidx.media3.datasource.okhttp.OkHttpDataSource.Factory(okHttpClient)
     val config   : PlayerStateHelper? = null
-    val trackSelector = M0.r_2(context)
+    val trackSelector = androidx.media3.exoplayer.trackselection.DefaultTrackSelector(context)
 
     init {
-        c2.f_2.b = options.dataSourceSetting
-        x0.H_2.w1 = A0.g(10, this)
+        // c2.f_2.b = options.dataSourceSetting: a static of a patched media3 build that the served media3 lacks
+        // x0.H_2.w1 = A0.g(10, this): the same (an audio-package static hook of that build)
     }
 
-    val tunnelingMode : androidx.work.x_2 = ActionClickListener.STANDARD
+    val tunnelingMode : TunnelingMode = TunnelingMode.TunnelingDisabled
     val mainHandler : Handler = Handler(Looper.getMainLooper())
-    val loadErrorPolicy  		= FallbackRetryPolicy(3)
-    val exoEventListener 		= ExoPlayerTrackSelector(trackSelector, context, options.userPreferredDefaults)
+    val loadErrorPolicy  		= CustomLoadErrorHandlingPolicy()
+    internal val exoEventListener 		= ExoPlayerTrackSelector(trackSelector, context, options.userPreferredDefaults)
 
     val tunnelingData = MutableLiveData<Any?>()
     val positionData = MutableLiveData<Any?>()
@@ -163,55 +169,50 @@ class ExoPlayerRenderer(
     val audioData = MutableLiveData<Any?>()
 
     val playerAnalyticsListener = PlayerCodecListener()
-    val mediaSourceEventListener = ApiCallAdapter(13, this)
-    val sessionListener = MainActivityCompanion(this)
+    val mediaSourceEventListener = MediaSourceLogger(this)
+    val sessionListener = AnalyticsListener(this)
 
-    val exoPlayer 				: C_2
+    val exoPlayer 				: ExoPlayer
 
     init {
-        val playerBuilder = androidx.media3.exoplayer.m_2(context, androidx.media3.exoplayer.k_2(context))
-        val mediaSourceFactory = npawHelper.getMediaSourceFactory()
-        if (options.useCustomLoadErrorPolicy) {
-            mediaSourceFactory.g(loadErrorPolicy)
+        val playerBuilder = ExoPlayer.Builder(context, androidx.media3.exoplayer.DefaultRenderersFactory(context))
+        val mediaSourceFactory = npawHelper.mediaSourceFactory
+        if (options.useCustomRetryPolicy) {
+            mediaSourceFactory.setLoadErrorHandlingPolicy(loadErrorPolicy)
         }
-        // Each setter below is preceded by the same call on playerBuilder.s. That flag is set to
-        // true just before the player is built, so new builder assignments must stay above that
-        // line.
-        androidx.media3.common.util.Assertions.checkState(!playerBuilder.s)
-        playerBuilder.d = J0.m_2(3, mediaSourceFactory)
-        androidx.media3.common.util.Assertions.checkState(!playerBuilder.s)
-        playerBuilder.e = J0.m_2(2, trackSelector)
-        androidx.media3.common.util.Assertions.checkState(!playerBuilder.s)
-        playerBuilder.g = J0.m_2(1, playerViewModel)
-        androidx.media3.common.util.Assertions.checkState(!playerBuilder.s)
-        playerBuilder.s = true
-        val player = C_2(playerBuilder)
-        val playerListener = RendererPlayerListener(this)
-        val listeners = player.O
-        listeners.a(playerListener)
-        listeners.a(exoEventListener)
-        player.Z0(exoEventListener)
-        player.Z0(sessionListener)
+        // The builder's setters check that build() has not run yet, so new builder settings must
+        // stay above the build() line.
+        playerBuilder.setMediaSourceFactory(mediaSourceFactory)
+        playerBuilder.setTrackSelector(trackSelector)
+        playerBuilder.setBandwidthMeter(meter)
+        val player = playerBuilder.build()
+        val playerListener = PlayerEventListener(this)
+        val listeners = player
+        listeners.addListener(playerListener)
+        listeners.addListener(exoEventListener)
+        player.addAnalyticsListener(exoEventListener)
+        player.addAnalyticsListener(sessionListener)
         // Held weakly, so the analytics listener does not keep the player reachable on its own.
         playerAnalyticsListener.playerRef = WeakReference(player)
-        player.Z0(playerAnalyticsListener)
+        player.addAnalyticsListener(playerAnalyticsListener)
         Log.d(TAG_NPAW, "exoPlayer creation -> npawHelper.firstPlayerInit(it)")
-        npawHelper.firstPlayerInit(player)
+        npawHelper.startFirstPlayer(player)
         exoPlayer = player
     }
 
     val initialized			 	= true
-    val exoPlayerCallback    	= PacketDialogViewModel(this, exoPlayer)
-    val playbackTracker = PlaybackTracker(logger)
-    override val id                  = TAG
+    val exoPlayerCallback    	= RendererTrackSelector(this, exoPlayer)
+    val viewsQueue = PlayerViewsQueue(logger)
+    override fun getId()             = TAG
 
-    override val loadingItem  	= MediatorLiveData<RenderItem?>()
+    val loadingItem  	= MediatorLiveData<RenderItem?>()
+    override fun getCurrentItem() = loadingItem
     val currentItemData  = MediatorLiveData<NpawTrackData?>()
     val requestedItem		= MediatorLiveData<RenderItem?>()
 
-    override val videoRenderer  : TrackRenderer = exoEventListener.videoRenderer
-    override val subtitleRenderer	: TrackRenderer = exoEventListener.subtitleRenderer
-    override val audioRenderer	: TrackRenderer = exoEventListener.audioRenderer
+    override fun getVideoRenderer(): TrackRenderer = exoEventListener.videoRenderer
+    override fun getSubtitleRenderer(): TrackRenderer = exoEventListener.subtitleRenderer
+    override fun getAudioRenderer(): TrackRenderer = exoEventListener.audioRenderer
 
     val aspectRatioData      = MediatorLiveData<Any?>().also { liveData ->
         liveData.addSource(exoEventListener.aspectRatio) { liveData.postValue(it) }
@@ -227,8 +228,8 @@ class ExoPlayerRenderer(
             .firstOrNull { drm ->
                 try {
                     val uuid = when (drm) {
-                        Drm.Type.WIDEVINE -> j_2.d
-                        Drm.Type.PLAYREADY -> j_2.e
+                        Drm.Type.WIDEVINE -> C.WIDEVINE_UUID
+                        Drm.Type.PLAYREADY -> C.PLAYREADY_UUID
                         // Only here to make the when exhaustive; the candidate list never contains
                         // FAIRPLAY.
                         Drm.Type.FAIRPLAY -> throw IllegalArgumentException("FairPlay not supported")
@@ -260,7 +261,7 @@ class ExoPlayerRenderer(
      * Mirrors the 200 ms position timer so callers observe a MediatorLiveData rather than the
      * timer itself.
      */
-    override val position      = MediatorLiveData<Duration?>().also { liveData ->
+    val positionLive      = MediatorLiveData<Duration?>().also { liveData ->
         liveData.addSource(position2) { liveData.postValue(it) }
     }
 
@@ -272,7 +273,7 @@ class ExoPlayerRenderer(
     }
 
     // Mutable live data used for exporting state
-    val playState = MutableLiveData<PlaybackProgress.PlayState>().also {
+    val playStateLiveData = MutableLiveData<PlaybackProgress.PlayState>().also {
         it.setValueOnMainThread(PlaybackProgress.PlayState.IDLE)
     }
 
@@ -282,24 +283,24 @@ class ExoPlayerRenderer(
     }
 
     // isPlayingData delayed by 100 ms
-    val delayedPlayingData : PreemptiveDelayedLiveData = run {
+    val delayedPlayingData : PreemptiveDelayedLiveData<Boolean> = run {
         val duration = Duration.ofMillis(100L)
-        val service: ScheduledExecutorService = Executors.newSingleThreadScheduledExecutor(PreemptiveDelayedLiveData.threadFactory)
-        PreemptiveDelayedLiveData(isPlayingData, duration.t(), TimeUnit.MILLISECONDS, service)
+        val service: ScheduledExecutorService = Executors.newSingleThreadScheduledExecutor(PreemptiveDelayedLiveData.defaultThreadFactory)
+        PreemptiveDelayedLiveData(isPlayingData, duration.toMillis(), TimeUnit.MILLISECONDS, service)
     }
     //endregion
 
     //region error listeners
 
-    val trackSelectorHelper = SubscriberContextProvider(this)
+    val trackSelectorHelper = RendererErrorThrottle(this)
     val errorStateData = RendererErrorObserver(trackSelectorHelper)
     val errorState = errorStateData
 
     //endregion
 
     val playbackController = PlaybackInfoPresenter(
-        requestedItem, playerAnalyticsListener, exoPlayer, c2.m_2(8), SubtitleSourceHolder(5), PresenterCallback(1),
-        config?.state ?: MutableLiveData(null)
+        requestedItem, playerAnalyticsListener, exoPlayer, videoRenderer, subtitleRenderer, PresenterCallback(1),
+        config?.extEpgLiveData ?: MutableLiveData(null)
     )
 
     init {
@@ -307,32 +308,42 @@ class ExoPlayerRenderer(
 
         // tunnelingMode is a val fixed at construction, so this and the same block in stop()
         // always apply the same value.
-        val usingTunneling = (tunnelingMode == ActionClickListener.TUNNELED)
+        val usingTunneling = (tunnelingMode == TunnelingMode.TunnelingEnabled)
 
         logger.debug(LOG_TAG, "Set tunneling enabled: $usingTunneling", null)
-        val parametersBuilder = M0.i_2(trackSelector.f())
-        parametersBuilder.O = usingTunneling
-        trackSelector.l(M0.j_2(parametersBuilder))
+        val parametersBuilder = trackSelector.buildUponParameters()
+        parametersBuilder.setTunnelingEnabled(usingTunneling)
+        trackSelector.setParameters(parametersBuilder)
 
-        ActivityRestarter.runOnMainThread(AnalyticsCompanion(this, context, 0))
-        errorState.observeForever { logErrorOnDebugOverlay(it) }
+        ActivityRestarter.runOnMainThread(RendererTask(this, context, 0))
+        errorState.observeForever { logErrorOnDebugOverlay(it as RendererException?) }
     }
 
-    val playerWrapper = c2.c_2(exoPlayer)
+    val playerWrapper = androidx.media3.common.ForwardingPlayer(exoPlayer)
 
-    override val isPlaying get() = delayedPlayingData
+    override fun getBuffering() = delayedPlayingData
 
-    override val error get() = errorState
+    override fun getError() = errorState
 
-    override val aspectRatio get() = aspectRatioData
+    val aspectRatio get() = aspectRatioData
 
-    override val events get() = currentItemData
+    val events get() = currentItemData
 
-    override val state get() = playState
+    override fun getPlayState() = playStateLiveData
 
-    override val length get() = lengthData
+    override fun getLength() = lengthData
 
-    override val trackIndex : Int? get() { return null }
+    override fun getTrackIndex(): Int? { return null }
+
+    override fun getPosition() = positionLive
+
+    val bufferedPosition = RepeatingTimer(Duration.ofSeconds(1L), mainHandler) { Duration.ofMillis(exoPlayer.bufferedPosition) }
+
+    override fun getDuration(): LiveData<Duration?> = bufferedPosition
+
+    val volumeData = MutableLiveData<Float?>()
+
+    override fun getVolume() = volumeData
 
     private fun logErrorOnDebugOverlay(error: RendererException?) {
         if (error != null) {
@@ -349,23 +360,18 @@ class ExoPlayerRenderer(
         currentItemData.postValue(null)
         requestedItem.postValue(null)
 
-        exoPlayer.A1()
-        exoPlayer.U.x.e(sessionListener)
-        exoPlayer.A1()
-        exoPlayer.U.x.e(playerAnalyticsListener)
+        exoPlayer.removeAnalyticsListener(sessionListener)
+        exoPlayer.removeAnalyticsListener(playerAnalyticsListener)
 
         val mediaSession = mediaSession
         if (mediaSession != null) {
             try {
-                synchronized(androidx.media3.session.q_2.b) {
-                    androidx.media3.session.q_2.c.remove(mediaSession.a.i)
-                }
-                mediaSession.a.o()
+                mediaSession.release()
             } catch (ignore: Exception) { }
         }
     }
 
-    override fun halt() {
+    override fun release() {
         ActivityRestarter.runOnMainThread(ExoPlayerPause(this, 0))
     }
 
@@ -380,12 +386,12 @@ class ExoPlayerRenderer(
         // executor.
         playRequested = true
 
-        androidx.work.x_2.q(playbackTracker.executor, PlayTask(this, 0))
+        androidx.work.x_2.q(viewsQueue.currentViews, RendererCallback(this, 0))
     }
 
     override fun seekTo(position: Duration) {
         logger.verbose(LOG_TAG, "Seek to $position", null)
-        ActivityRestarter.runOnMainThread(AnalyticsCompanion(this, position, 1))
+        ActivityRestarter.runOnMainThread(RendererTask(this, position, 1))
     }
 
     /**
@@ -394,12 +400,12 @@ class ExoPlayerRenderer(
     override fun stop() {
         logger.debug(LOG_TAG, "Stop", null)
 
-        val usingTunneling = (tunnelingMode == ActionClickListener.TUNNELED)
+        val usingTunneling = (tunnelingMode == TunnelingMode.TunnelingEnabled)
 
         logger.debug(LOG_TAG, "Set tunneling enabled: $usingTunneling", null)
-        val parametersBuilder = M0.i_2(trackSelector.f())
-        parametersBuilder.O = usingTunneling
-        trackSelector.l(M0.j_2(parametersBuilder))
+        val parametersBuilder = trackSelector.buildUponParameters()
+        parametersBuilder.setTunnelingEnabled(usingTunneling)
+        trackSelector.setParameters(parametersBuilder)
 
         ActivityRestarter.runOnMainThread(ExoPlayerPause(this, 1))
     }
@@ -408,7 +414,7 @@ class ExoPlayerRenderer(
      * requestedItem is set first so it is still present if anything below fails. Both catch blocks
      * reset with retainTrackInfo = true.
      */
-    override fun prepare(renderItem: RenderItem, loadDrmInfo: Boolean, trackData : NpawTrackData?, playbackSession: PlaybackSession?, callback: ResultCallback<*>?) {
+    override fun prepare(renderItem: RenderItem, loadDrmInfo: Boolean, trackData : NpawTrackData?, playbackSession: PlaybackSession?, callback: ((Any?) -> Any?)?) {
         val playlist = renderItem
         logger.verbose(LOG_TAG, "Load $playlist", null)
         requestedItem.postValue(renderItem)
@@ -423,7 +429,7 @@ class ExoPlayerRenderer(
                 }
                 // The cache is cleared under the helper's own lock.
                 synchronized(trackSelectorHelper) {
-                    trackSelectorHelper.cache.clear()
+                    trackSelectorHelper.entries.clear()
                 }
 
                 // resetIfEmpty forces the reset, and with it a new NPAW session, on every fresh
@@ -432,7 +438,7 @@ class ExoPlayerRenderer(
 
                 logger.debug(LOG_TAG, "Clearing parameters for exoPlayerTrackSelector", null)
 
-                trackSelector.b(d0_2.e0)
+                trackSelector.setParameters(TrackSelectionParameters.DEFAULT_WITHOUT_CONTEXT)
                 exoEventListener.setVideoTrack(null)
                 exoEventListener.setSubtitleTrack(null)
                 exoEventListener.setAudioTrack(null)
@@ -466,15 +472,15 @@ class ExoPlayerRenderer(
                 usesL3Security = WidevineSecurityLevel.fromString(securityLevel) == WidevineSecurityLevel.L3
             }
 
-            val L = renderItem.playItem.duration
+            val L = renderItem.playItem.position
 
             if(loadDrmInfo) {
                 npawHelper.also {
-                    it.setStreamFormat(streamFormat.toString())
-                    it.setDrmType(drmType.toString())
-                    it.setCdnType(playbackOption.cdnType.toString(), true)
+                    it.setStreamingProtocol(streamFormat.toString())
+                    it.setContentDrm(drmType.toString())
+                    it.setCdn(playbackOption.cdnType.toString(), true)
 
-                    Log.d(LOG_TAG, "NPAW Enabled: ${it.isEnabled()}")
+                    Log.d(LOG_TAG, "NPAW Enabled: ${it.watchingState.value}")
                     Log.d(LOG_TAG, "NPAWTrackData: $trackData")
 
                     val options = VideoOptions()
@@ -487,7 +493,7 @@ class ExoPlayerRenderer(
                     options.setContentIsLiveNoSeek(trackData.contentIsLiveNoSeek == true)
                     options.setLive(trackData.isLive)
                     options.setContentId(renderItem.playItem.productId.toString())
-                    options.setContentType(renderItem.playItem.contentType.toString())
+                    options.setContentType(renderItem.playItem.videoType.toString())
                     // NPAW waits for the metadata listed as pending on the next line before
                     // reporting.
                     options.setWaitForMetadata(true)
@@ -495,12 +501,12 @@ class ExoPlayerRenderer(
                     options.setPendingMetadata(arrayListOf("contentLanguage", "rendition"))
 
                     options.setProgram(trackData.title)
-                    trackData.boxSerialNumber?.let(it::setBoxSerialNumber)
+                    trackData.boxSerialNumber?.let(it::setCustomDimension1)
 
-                    val contentMetrics = it.getCustomMetrics().toMutableMap()
+                    val contentMetrics = it.getMetricsMap().toMutableMap<String, Any>()
                     // The config request time is added on top of the helper's existing custom
                     // metrics, and is stored as an Int.
-                    renderItem.playItem.configRequestTime?.let { requestTime ->
+                    renderItem.playItem.configLoadTime?.let { requestTime ->
                         contentMetrics[NpawCustomMetric.CONFIG_REQUEST_TIME.key] = requestTime.toInt()
                     }
                     options.setContentMetrics(contentMetrics)
@@ -535,41 +541,33 @@ class ExoPlayerRenderer(
      * Throws IllegalArgumentException for FAIRPLAY, MEDIA and VIDEO. prepare() catches it and
      * reports the load as failed.
      */
-    fun createMediaSource(productId: Long, playbackOption: Source, drm: Drm.Type, courseUrl: HttpUrl?, streamFormat: Video.Format, playbackSession: PlaybackSession?): J0.a_2 {
-        val clippingBuilder = o0.t_2()
-        val drmBuilder = P1()
+    fun createMediaSource(productId: Long, playbackOption: Source, drm: Drm.Type, courseUrl: HttpUrl?, streamFormat: Video.Format, playbackSession: PlaybackSession?): androidx.media3.exoplayer.source.MediaSource {
+        val clippingBuilder = MediaItem.ClippingConfiguration.Builder()
         val streamKeys = Collections.emptyList<Any>()
         val subtitles = ImmutableList.of<Any>()
-        val liveBuilder = o0.x_2()
-        val requestMetadata = A_2.g
+        val liveBuilder = MediaItem.LiveConfiguration.Builder()
+        val requestMetadata = MediaItem.RequestMetadata.EMPTY
         val mediaId = productId.toString()
         val uri = Uri.parse(playbackOption.src.toString())
-        androidx.media3.common.util.Assertions.checkState(drmBuilder.a == null || drmBuilder.e != null)
         // The MediaItem carries no clipping, subtitles or stream keys. Its id is the product id,
         // e.g. 12345 becomes "12345".
-        val localConfiguration = if (uri != null) {
-            z_2(uri, null, if (drmBuilder.e != null) o0.w_2(drmBuilder) else null, null, streamKeys, null, subtitles, null,
-                -9223372036854775807L)
-        } else {
-            null
-        }
-        val mediaItem = o0.D_2(mediaId, o0.v_2(clippingBuilder), localConfiguration, o0.y_2(liveBuilder), o0.F_2.k0, requestMetadata)
+        val mediaItem = MediaItem.Builder().setMediaId(mediaId).setUri(uri).setClippingConfiguration(clippingBuilder.build()).setLiveConfiguration(liveBuilder.build()).setRequestMetadata(requestMetadata).build()
 
         val licenseUrl = courseUrl?.toString()
         val l3 = usesL3Security
         val dataSourceFactory = httpDataSourceFactory
         val loadErrorHandlingPolicy = loadErrorPolicy
-        val customPolicy = options.useCustomLoadErrorPolicy
+        val customPolicy = options.useCustomRetryPolicy
 
-        // Without a license URL the fixed A0.t_2.a manager is used and no license scheme is
+        // Without a license URL the fixed DRM_UNSUPPORTED manager is used and no license scheme is
         // resolved.
-        val drmSessionManager: A0.t_2 = if (licenseUrl == null) {
-            A0.t_2.a
+        val drmSessionManager: DrmSessionManager = if (licenseUrl == null) {
+            DrmSessionManager.DRM_UNSUPPORTED
         } else {
             val headers = HashMap<String, String>()
-            val defaultDrmProvider = I_2.d
+            val defaultDrmProvider = FrameworkMediaDrm.DEFAULT_PROVIDER
             val clearContentTypes = IntArray(0)
-            val defaultPolicy = DefaultRetryPolicy(false)
+            val defaultPolicy = DefaultLoadErrorHandlingPolicy()
             // Maps the chosen DRM type to a scheme name, which is then resolved to the UUID
             // constant of that scheme.
             val scheme = when (drm) {
@@ -578,9 +576,9 @@ class ExoPlayerRenderer(
                 Drm.Type.FAIRPLAY -> throw IllegalArgumentException("FairPlay not supported")
             }
             val uuid: UUID? = when (Ascii.toLowerCase(scheme)) {
-                "playready" -> j_2.e
-                "widevine" -> j_2.d
-                "clearkey" -> j_2.c
+                "playready" -> C.PLAYREADY_UUID
+                "widevine" -> C.WIDEVINE_UUID
+                "clearkey" -> C.CLEARKEY_UUID
                 else -> try {
                     UUID.fromString(scheme)
                 } catch (e: RuntimeException) {
@@ -590,12 +588,12 @@ class ExoPlayerRenderer(
             // Throws IllegalArgumentException if no UUID was found.
             requireNotNull(uuid) { "Could not get UUID for $drm" }
             // Items flagged as L3 use L3MediaDrmProvider instead of the default provider.
-            val drmProvider: B_2 = if (l3) L3MediaDrmProvider else defaultDrmProvider
+            val drmProvider: ExoMediaDrm.Provider = if (l3) L3MediaDrmProvider else defaultDrmProvider
             // The custom retry policy only replaces the default when options enable it; the same
             // switch governs the media source factories below.
-            val errorPolicy: N0.j_2 = if (customPolicy) loadErrorHandlingPolicy else defaultPolicy
-            val drmCallback = J_2(licenseUrl, false, dataSourceFactory)
-            A0.i_2(uuid, drmProvider, drmCallback, headers, false, clearContentTypes, true, errorPolicy, 300000L)
+            val errorPolicy: androidx.media3.exoplayer.upstream.LoadErrorHandlingPolicy = if (customPolicy) loadErrorHandlingPolicy else defaultPolicy
+            val drmCallback = HttpMediaDrmCallback(licenseUrl, false, dataSourceFactory)
+            DefaultDrmSessionManager.Builder().setUuidAndExoMediaDrmProvider(uuid, drmProvider).setKeyRequestParameters(headers).setMultiSession(false).setUseDrmSessionsForClearContent(*clearContentTypes).setPlayClearSamplesWithoutKeys(true).setLoadErrorHandlingPolicy(errorPolicy).setSessionKeepaliveMs(300000L).build(drmCallback)
         }
 
         val handler = mainHandler
@@ -607,44 +605,44 @@ class ExoPlayerRenderer(
             Video.Format.DASH -> {
                 val factory = DashMediaSource.Factory(dataSourceFactory)
                 if (customPolicy) {
-                    factory.e = loadErrorHandlingPolicy
+                    factory.setLoadErrorHandlingPolicy(loadErrorHandlingPolicy)
                 }
-                factory.c = StaticDrmSessionManagerProvider(drmSessionManager, 1)
+                factory.setDrmSessionManagerProvider { drmSessionManager }
                 // ATDS sources get an extra factory setting and a second event listener that is
                 // given the source URI.
                 if (playbackOption.cdnType == "ATDS") {
-                    factory.f = 30000L
+                    factory.setFallbackTargetLiveOffsetMs(30000L)
                 }
-                val mediaSource = factory.e(mediaItem)
-                mediaSource.a(handler, eventListener)
+                val mediaSource = factory.createMediaSource(mediaItem)
+                mediaSource.addEventListener(handler, eventListener)
                 if (playbackOption.cdnType == "ATDS") {
                     val sourceUri = Uri.parse(playbackOption.src.toString())
-                    mediaSource.a(handler, c2.n_2(this, mediaSource, sourceUri, 11))
+                    mediaSource.addEventListener(handler, ManifestUriRestorer(mediaSource, sourceUri))
                 }
                 mediaSource
             }
-            Video.Format.SMOOTH_STREAMS -> {
+            Video.Format.SS -> {
                 val factory = SsMediaSource.Factory(dataSourceFactory)
                 if (customPolicy) {
-                    factory.e = loadErrorHandlingPolicy
+                    factory.setLoadErrorHandlingPolicy(loadErrorHandlingPolicy)
                 }
-                factory.d = StaticDrmSessionManagerProvider(drmSessionManager, 2)
-                val mediaSource = factory.e(mediaItem)
-                mediaSource.a(handler, eventListener)
+                factory.setDrmSessionManagerProvider { drmSessionManager }
+                val mediaSource = factory.createMediaSource(mediaItem)
+                mediaSource.addEventListener(handler, eventListener)
                 mediaSource
             }
             Video.Format.HLS -> {
                 val factory = HlsMediaSource.Factory(dataSourceFactory)
                 if (customPolicy) {
-                    factory.g = loadErrorHandlingPolicy
+                    factory.setLoadErrorHandlingPolicy(loadErrorHandlingPolicy)
                 }
-                factory.f = StaticDrmSessionManagerProvider(drmSessionManager, 0)
-                val mediaSource = factory.e(mediaItem)
-                mediaSource.a(handler, eventListener)
+                factory.setDrmSessionManagerProvider { drmSessionManager }
+                val mediaSource = factory.createMediaSource(mediaItem)
+                mediaSource.addEventListener(handler, eventListener)
                 mediaSource
             }
-            Video.Format.MEDIA -> throw IllegalArgumentException("MP4 Stream are currently not supported!")
-            Video.Format.VIDEO -> throw IllegalArgumentException("VIDEO FORMAT NOT PROVIDED!")
+            Video.Format.MP4 -> throw IllegalArgumentException("MP4 Stream are currently not supported!")
+            Video.Format.UNKNOWN -> throw IllegalArgumentException("VIDEO FORMAT NOT PROVIDED!")
         }
     }
 
@@ -664,10 +662,9 @@ class ExoPlayerRenderer(
      */
     fun setMaxHeight(maxHeight: Int) {
         logger.debug(LOG_TAG, "Setting max height for exoPlayerTrackSelector to: $maxHeight", null)
-        val parametersBuilder = M0.i_2(trackSelector.f())
-        parametersBuilder.a = Int.MAX_VALUE
-        parametersBuilder.b = maxHeight
-        trackSelector.l(M0.j_2(parametersBuilder))
+        val parametersBuilder = trackSelector.buildUponParameters()
+        parametersBuilder.setMaxVideoSize(Int.MAX_VALUE, maxHeight)
+        trackSelector.setParameters(parametersBuilder)
     }
 
 }

@@ -9,10 +9,10 @@ internal class LastErrorLogger(
     private val d: ExoPlayerRenderer
 ) : (RendererException?) -> Unit {
     override fun invoke(rendererException: RendererException?) {
-        val errorHolder = d.debugInfo.errorHolder
+        val errorHolder = d.tunnelingData
         val time = ZonedDateTime.now()
         // A null error publishes an empty string, which clears any earlier error text.
         val errorInfo = if (rendererException != null) "\nLast Error (at $time): $rendererException" else ""
-        (errorHolder.text as MutableLiveData<Any?>).postValue(errorInfo)
+        errorHolder.postValue(errorInfo)
     }
 }

@@ -3,19 +3,14 @@ package unnamed
 import app.analytics.media3.NpawTrackData
 import cast.player.ChromeCastRenderer
 import cast.player.MediaResultCallback
-import castmedia.CastMediaClient
-import castmedia.CastMediaRequest
-import castoptions.CastLoadOptions
 import com.google.android.gms.cast.MediaInfo
 import com.google.android.gms.cast.MediaLoadRequestData
-import com.google.android.gms.common.internal.y_2
+import com.google.android.gms.common.internal.Preconditions
 import com.belmenix.playnow.api.v2.common.dto.Video
 import com.belmenix.playnow.api.v2.player.dto.Source
 import com.belmenix.playnow.player.renderer.RenderItem
 import dash.PresentationTimeCorrection
 import org.threeten.bp.Duration
-import render.PlaybackRenderer
-import source.PlayableSource
 import timeshift.TimeShiftBufferCorrection
 import java.util.Collections
 
@@ -25,30 +20,30 @@ import java.util.Collections
  */
 class LoadTask private constructor(
     val kind: Int,
-    val renderer: PlaybackRenderer,
+    val renderer: Any,
     val payload: Any,
     val options: Any,
     val item: RenderItem,
     val extra: Any?,
-    val callback: (Any?) -> Unit
+    val callback: ((Any?) -> Any?)?
 ) : () -> Unit {
     constructor(
         renderer: ExoPlayerRenderer,
         source: Source,
         item: RenderItem,
-        mediaSource: PlayableSource,
+        mediaSource: androidx.media3.exoplayer.source.MediaSource,
         position: Duration?,
-        callback: (Any?) -> Unit
+        callback: ((Any?) -> Any?)?
     ) : this(0, renderer, source, mediaSource, item, position, callback)
 
-    constructor(
+    internal constructor(
         renderer: ChromeCastRenderer,
         mediaInfo: MediaInfo,
-        loadOptions: CastLoadOptions,
+        startPositionMs: Long,
         item: RenderItem,
-        trackData: NpawTrackData,
-        callback: (Any?) -> Unit
-    ) : this(1, renderer, mediaInfo, loadOptions, item, trackData, callback)
+        trackData: NpawTrackData?,
+        callback: ((Any?) -> Any?)?
+    ) : this(1, renderer, mediaInfo, startPositionMs, item, trackData, callback)
 
     override fun invoke() {
         when (kind) {
@@ -75,39 +70,35 @@ class LoadTask private constructor(
                 TimeShiftBufferCorrection.depthCorrectionMs =
                     corrections?.timeShiftBufferDepthCorrectionMs?.takeIf { isDashCorrectionEnabled } ?: 0L
 
-                val mediaSource = options as PlayableSource
+                val mediaSource = options as androidx.media3.exoplayer.source.MediaSource
                 val position = extra as Duration?
-                val listener = AnalyticsCompanion(exoRenderer, callback, mediaSource, position)
+                val listener = RendererTask(exoRenderer, callback, mediaSource, position)
 
                 exoRenderer.logger.w("app.ExoPlayerRenderer", "Load media: $mediaSource at position $position", null)
                 val player = exoRenderer.exoPlayer
-                // A given position is passed in milliseconds with index 0. Without one, index -1
-                // and a fixed sentinel are passed, with the last flag true.
+                // A given position is passed in milliseconds with index 0. Without one, the player
+                // starts from the default position.
                 if (position != null) {
                     val positionMs = position.toMillis()
-                    player.A1()
                     val list = Collections.singletonList(mediaSource)
-                    player.A1()
-                    player.r1(list, 0, positionMs, false)
+                    player.setMediaSources(list, 0, positionMs)
                 } else {
-                    player.A1()
                     val list = Collections.singletonList(mediaSource)
-                    player.A1()
-                    player.r1(list, -1, -9223372036854775807L, true)
+                    player.setMediaSources(list, true)
                 }
-                player.d()
+                player.prepare()
 
                 // The bandwidth listener wraps the analytics companion built for this particular
                 // load.
-                player.O.a(BandwidthListener(exoRenderer, listener))
+                player.addListener(TracksChangedListener(exoRenderer, listener))
                 // The render item is published only after the load calls are made.
-                exoRenderer.renderItemData.k(item)
+                exoRenderer.loadingItem.value = item
             }
             else -> {
                 val castRenderer = renderer as ChromeCastRenderer
                 val mediaInfo = payload as MediaInfo
-                val loadOptions = options as CastLoadOptions
-                val trackData = extra as NpawTrackData
+                val startPositionMs = options as Long
+                val trackData = extra as NpawTrackData?
                 val mediaClient = castRenderer.mediaClient
                 // Without a media client nothing is loaded and the callback is never invoked.
                 if (mediaClient != null) {
@@ -117,20 +108,14 @@ class LoadTask private constructor(
                     }
                     // Autoplay is always on at rate 1.0, starting from the options' current time.
                     val data = MediaLoadRequestData(
-                        mediaInfo, null, autoplay, loadOptions.currentTimeMs, 1.0, null, null, null,
+                        mediaInfo, null, autoplay, startPositionMs, 1.0, null, null, null,
                         null, null, null, 0L
                     )
-                    y_2.d("Must be called from the main thread.")
+                    Preconditions.checkMainThread("Must be called from the main thread.")
                     // Without a session a failed result stands in for the request, so the same
                     // callback is attached either way.
-                    val result = if (!mediaClient.hasSession()) {
-                        CastMediaClient.createFailedResult()
-                    } else {
-                        val request = CastMediaRequest(mediaClient, data, 2)
-                        CastMediaClient.enqueue(request)
-                        request
-                    }
-                    result.setResultCallback(MediaResultCallback(castRenderer, item, trackData, callback))
+                    val result = mediaClient.load(data)
+                    result.setResultCallback(MediaResultCallback(castRenderer, item, item.playItem.position) { callback?.invoke(it) })
                 }
             }
         }

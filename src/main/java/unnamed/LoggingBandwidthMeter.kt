@@ -8,13 +8,13 @@ import kotlinx.coroutines.SupervisorJob
 import kotlinx.coroutines.flow.MutableStateFlow
 import kotlinx.coroutines.flow.sample
 import kotlinx.coroutines.launch
-import logging.Logger
+import com.belmenix.playnow.TagLog as Logger
 
 @OptIn(FlowPreview::class)
 class LoggingBandwidthMeter(
-	val delegate: N0.d_2,
+	val delegate: androidx.media3.exoplayer.upstream.BandwidthMeter,
 	val logger: Logger,
-) : N0.d_2 {
+) : androidx.media3.exoplayer.upstream.BandwidthMeter {
 
 	val tag = "n7.BandwidthLogger"
 	val intervalMs = 1_000L
@@ -22,8 +22,8 @@ class LoggingBandwidthMeter(
 	/**
 	 * Seeded from the delegate at construction.
 	 */
-	private val bitrateFlow = MutableStateFlow(delegate.e())
-	private val ttfbFlow = MutableStateFlow(delegate.a())
+	private val bitrateFlow = MutableStateFlow(delegate.bitrateEstimate)
+	private val ttfbFlow = MutableStateFlow(delegate.timeToFirstByteEstimateUs)
 
 	val bitrateState: MutableStateFlow<Long> = bitrateFlow
 
@@ -48,20 +48,24 @@ class LoggingBandwidthMeter(
 			.reversed()
 	}
 
-	override fun a(): Long {
+	override fun getTimeToFirstByteEstimateUs(): Long {
 		// Only values the player actually reads are recorded.
-		return delegate.a().apply { ttfbFlow.value = this }
+		return delegate.timeToFirstByteEstimateUs.apply { ttfbFlow.value = this }
 	}
 
-	override fun d(): t0.u_2? {
-		return delegate.d()
+	override fun getTransferListener(): androidx.media3.datasource.TransferListener? {
+		return delegate.transferListener
 	}
 
-	override fun e(): Long {
-		return delegate.e().apply { bitrateFlow.value = this }
+	override fun getBitrateEstimate(): Long {
+		return delegate.bitrateEstimate.apply { bitrateFlow.value = this }
 	}
 
-	override fun f(handler: Handler, eventListener: w0.w_2) {
-		delegate.f(handler, eventListener)
+	override fun addEventListener(handler: Handler, eventListener: androidx.media3.exoplayer.upstream.BandwidthMeter.EventListener) {
+		delegate.addEventListener(handler, eventListener)
+	}
+
+	override fun removeEventListener(eventListener: androidx.media3.exoplayer.upstream.BandwidthMeter.EventListener) {
+		delegate.removeEventListener(eventListener)
 	}
 }

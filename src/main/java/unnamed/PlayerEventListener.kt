@@ -11,10 +11,10 @@ import com.belmenix.playnow.player.renderer.DRMRendererException
 import com.belmenix.playnow.player.renderer.PlaybackProgress
 import com.belmenix.playnow.player.renderer.RenderItem
 import com.belmenix.playnow.player.renderer.RendererException
-import errors.ThrowableUtils
+import com.belmenix.common.kotlin.causeChain
 import androidx.media3.common.Player
 import org.threeten.bp.Duration
-import app.player2.PlaybackUtils
+import app.player2.stateName
 import app.callbacks2.DrmCapabilities
 
 /**
@@ -23,6 +23,10 @@ import app.callbacks2.DrmCapabilities
 class PlayerEventListener(val renderer: ExoPlayerRenderer) : Player.Listener {
 
     override fun onIsLoadingChanged(z: Boolean) {}
+
+    override fun onVolumeChanged(volume: Float) {
+        renderer.volumeData.postValue(volume)
+    }
 
     override fun onPlayerError(error: PlaybackException) {
         // Only an ExoPlaybackException carries a type. Other errors skip both special cases and
@@ -33,7 +37,7 @@ class PlayerEventListener(val renderer: ExoPlayerRenderer) : Player.Listener {
             null
         }
         val a2: ExoPlayerRenderer = renderer
-        val state: Int = a2.exoPlayer.f()
+        val state: Int = a2.exoPlayer.playbackState
         // State 1 is the one onPlayerStateChanged maps to IDLE.
         val failedWithError = state == 1
         val str: String? = if (exoError != null) {
@@ -57,29 +61,28 @@ class PlayerEventListener(val renderer: ExoPlayerRenderer) : Player.Listener {
         } else {
             null
         }
-        val str2 = "Exo playback error type $str; state: ${PlaybackUtils.stateName(state)}"
+        val str2 = "Exo playback error type $str; state: ${stateName(state)}"
         val b = a2.logger
         b.v("n7.ExoPlayerRenderer", str2, error)
         val liveData = a2.loadingItem
-        val str3 = a2.rendererId
+        val str3 = a2.id
         val liveData2 = a2.errorStateData
         // A source error with BehindLiveWindowException anywhere in its cause chain reloads the
         // item instead of reporting the error.
         if (exoError != null && exoError.type == 0 &&
-            ThrowableUtils.causalChain(error).any { it is BehindLiveWindowException }
+            causeChain(error).any { it is BehindLiveWindowException }
         ) {
             b.w("n7.ExoPlayerRenderer", "Behind live window, trying to reload", null as Throwable?)
             val renderItem2 = liveData.value as RenderItem?
-            val npawTrackData = a2.loadedTrackData.d() as NpawTrackData?
+            val npawTrackData = a2.currentItemData.value as NpawTrackData?
             if (renderItem2 != null && npawTrackData != null) {
-                // The reloaded item takes the current EPG start time as its time range.
-                val epgStartTime = a2.epgStartTime.d() as Duration?
-                val reloadItem = RenderItem.withPlayItem(
-                    renderItem2,
-                    renderItem2.playItem.copy(epgTimeRange = epgStartTime),
+                // The reloaded item starts at the current position.
+                val epgStartTime = a2.position.value as Duration?
+                val reloadItem = renderItem2.copy(
+                    playItem = renderItem2.playItem.copy(position = epgStartTime),
                 )
                 val a1 = renderer
-                a1.loadItem(reloadItem, false, npawTrackData, null, NpawRequestListener(a1, error, 1))
+                a1.prepare(reloadItem, false, npawTrackData, null, ViewCallback(a1, error, 1))
                 return
             }
             // If the loaded item or its track data is missing, the renderer is treated as
@@ -94,7 +97,7 @@ class PlayerEventListener(val renderer: ExoPlayerRenderer) : Player.Listener {
         }
         // A renderer error caused by MediaCodec.CryptoException is handled as an HDCP failure.
         if (exoError != null && exoError.type == 1 &&
-            ThrowableUtils.causalChain(error).any { it is MediaCodec.CryptoException }
+            causeChain(error).any { it is MediaCodec.CryptoException }
         ) {
             b.w("n7.ExoPlayerRenderer", "HDCP Exception. Try lower level.", null as Throwable?)
             val renderItem = liveData.value as RenderItem?
@@ -127,7 +130,7 @@ class PlayerEventListener(val renderer: ExoPlayerRenderer) : Player.Listener {
                 DRMRendererException(
                     map,
                     hdcp,
-                    a2.rendererId,
+                    a2.id,
                     z2,
                     error as ExoPlaybackException,
                 ),
@@ -148,7 +151,7 @@ class PlayerEventListener(val renderer: ExoPlayerRenderer) : Player.Listener {
         val a2: ExoPlayerRenderer = renderer
 
         val b = a2.logger
-        b.w("n7.ExoPlayerRenderer", "Player state: ${PlaybackUtils.stateName(i)}", null as Throwable?)
+        b.w("n7.ExoPlayerRenderer", "Player state: ${stateName(i)}", null as Throwable?)
         val states = a2.playStateLiveData
         // State 1 maps to IDLE, 3 to PLAYING or PAUSED depending on z, 4 to COMPLETED, and any
         // other state to null.
@@ -168,7 +171,7 @@ class PlayerEventListener(val renderer: ExoPlayerRenderer) : Player.Listener {
             PlaybackProgress.PlayState.IDLE
         }
 
-        states.i(playState)
+        states.postValue(playState)
         // isPlayingData is true only for state 2.
         a2.isPlayingData.postValue(i == 2)
     }
@@ -180,7 +183,7 @@ class PlayerEventListener(val renderer: ExoPlayerRenderer) : Player.Listener {
         b.w("n7.ExoPlayerRenderer", "Is playing: $z", null as Throwable?)
         // Only true is published. A stop is left for onPlayerStateChanged to report.
         if (z) {
-            a2.playStateLiveData.i(PlaybackProgress.PlayState.PLAYING)
+            a2.playStateLiveData.postValue(PlaybackProgress.PlayState.PLAYING)
         }
     }
 }

@@ -5,7 +5,6 @@ import android.os.SystemClock
 import app.player2.CodecInfo
 import com.belmenix.playnow.player.renderer.PlaybackProgress
 import app.datasource2.ResultMapper
-import sequence.StepFunction
 import app.util2.CommonUtils
 
 /**
@@ -24,7 +23,7 @@ class RendererCallback(
                 if (views == null) {
                     d.logger.d("app.ExoPlayerRenderer", "No player views registered, not playing", null)
                 } else {
-                    d.exoPlayer.s(true)
+                    d.exoPlayer.playWhenReady = true
                 }
             }
             1 -> {
@@ -32,33 +31,21 @@ class RendererCallback(
                 d.logger.d("app.ExoPlayerRenderer", "Play state: $playState", null)
                 // Any state other than PLAYING, null included, cancels both timers.
                 val isPlaying = playState == PlaybackProgress.PlayState.PLAYING
-                val progressTimer = d.progressTimer
-                val durationTimer = d.durationTimer
+                val progressTimer = d.position2
+                val durationTimer = d.lengthTimer
 
                 if (isPlaying) {
                     // Restart each timer's tick schedule from now and run the first tick
-                    val durationTask = durationTimer.task
                     // The schedule starts one interval after now, and the immediate run covers the
                     // first tick. For example, an interval of 1000 at uptime 5000 puts the next
                     // tick at 6000.
-                    durationTask.schedule = generateSequence(
-                        SystemClock.uptimeMillis() + durationTask.intervalMs,
-                        StepFunction(20, durationTask)
-                    ).iterator()
-                    durationTask.run()
-                    val progressTask = progressTimer.task
-                    progressTask.schedule = generateSequence(
-                        SystemClock.uptimeMillis() + progressTask.intervalMs,
-                        StepFunction(20, progressTask)
-                    ).iterator()
-                    progressTask.run()
+                    durationTimer.start()
+                    progressTimer.start()
                 } else {
                     // Removing pending callbacks stops further ticks until the next PLAYING
                     // rebuilds both schedules.
-                    val durationTask = durationTimer.task
-                    (durationTask.handler as Handler).removeCallbacks(durationTask)
-                    val progressTask = progressTimer.task
-                    (progressTask.handler as Handler).removeCallbacks(progressTask)
+                    durationTimer.stop()
+                    progressTimer.stop()
                 }
             }
             else -> {
@@ -69,15 +56,15 @@ class RendererCallback(
                     val video = codecs.component1() as CodecInfo?
                     val audio = codecs.component2() as CodecInfo?
                     if (video != null && audio != null) {
-                        val videoDecoder = video.decoderInfo
+                        val videoDecoder = video.mediaCodecInfo
                         // On a duplicate key, the audio map on the right of plus wins.
                         val properties = CommonUtils.toCodecMap(videoDecoder, "vidcod_") +
-                                CommonUtils.toCodecMap(audio.decoderInfo, "audcod_")
-                        d.codecReporter.addCodecProperties(properties)
+                                CommonUtils.toCodecMap(audio.mediaCodecInfo, "audcod_")
+                        d.npawHelper.setCodecSettings(LinkedHashMap(properties))
                         // Profile levels come from the video decoder only.
                         val levels = videoDecoder.profileLevels
-                        val profileLevels = levels.joinToString(transform = ResultMapper(5))
-                        d.codecReporter.setProfileLevels(profileLevels)
+                        val profileLevels = levels.joinToString { ResultMapper(5).invoke(it).toString() }
+                        d.npawHelper.setCodecProfile(profileLevels)
                     }
                 }
             }

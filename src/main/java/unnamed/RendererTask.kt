@@ -8,7 +8,6 @@ import java.util.UUID
 import kotlin.Result
 import kotlin.jvm.internal.Ref
 import app.livedata.combineLatest
-import o0.O_2
 import org.threeten.bp.Duration
 import app.player2.PlayerCodecListener
 
@@ -29,10 +28,10 @@ class RendererTask(
      */
     constructor(
         renderer: ExoPlayerRenderer,
-        callback: (Result<Duration?>) -> Unit,
-        mediaSource: J0.a_2,
-        duration: Duration,
-    ) : this(renderer, callback, 2)
+        callback: ((Any?) -> Any?)?,
+        mediaSource: androidx.media3.exoplayer.source.MediaSource,
+        duration: Duration?,
+    ) : this(renderer, callback ?: {}, 2)
 
     /**
      * Every branch returns Unit.
@@ -41,20 +40,20 @@ class RendererTask(
         when (type) {
             0 -> {
                 val obj = renderer
-                obj.playStateLiveData.f(
+                obj.playStateLiveData.observeForever(
                     ObserverAdapter(
                         17,
-                        ClickHandler(
+                        RendererCallback(
                             obj,
                             1,
                         ),
                     ),
                 )
                 val ref = Ref.ObjectRef<Any?>()
-                obj.playbackTracker.stateData.f(
+                obj.viewsQueue.currentViews.observeForever(
                     ObserverAdapter(
                         17,
-                        NpawRequestListener(
+                        ViewCallback(
                             obj,
                             ref,
                             0,
@@ -63,48 +62,35 @@ class RendererTask(
                 )
                 // Here the payload must be a Context. Any other payload throws ClassCastException.
                 val context = payload as Context
-                val forwardingPlayer = obj.forwardingPlayer
-                androidx.media3.common.util.Assertions.checkArgument((forwardingPlayer.c as O_2).w0())
+                val forwardingPlayer = obj.exoPlayerCallback
+                androidx.media3.common.util.Assertions.checkArgument(forwardingPlayer.canAdvertiseSession())
                 val empty = Bundle.EMPTY
                 val customLayout = ImmutableList.of<Any>()
-                val callback = I5.f_2(5)
                 // Each session gets a new random id.
                 val sessionId = UUID.randomUUID().toString()
-                val bitmapLoader = c2.e_2(t0.g(context))
-                obj.mediaSession = androidx.media3.session.q_2(
-                    context,
-                    sessionId,
-                    forwardingPlayer,
-                    customLayout,
-                    callback,
-                    empty,
-                    empty,
-                    bitmapLoader,
-                )
+                obj.mediaSession = androidx.media3.session.MediaSession.Builder(context, forwardingPlayer).setId(sessionId).build()
                 val playerAnalyticsListener: PlayerCodecListener = obj.playerAnalyticsListener
                 combineLatest(
                     playerAnalyticsListener.videoDecoderInfo,
                     playerAnalyticsListener.audioDecoderInfo,
                 ) { videoDecoderInfo, audioDecoderInfo -> Pair(videoDecoderInfo, audioDecoderInfo) }
-                    .f(ObserverAdapter(17, ClickHandler(obj, 2)))
+                    .observeForever(ObserverAdapter(17, RendererCallback(obj, 2)))
                 return Unit
             }
 
             1 -> {
                 val exoPlayerRenderer = renderer
-                val currentPosition = exoPlayerRenderer.exoPlayer.O0()
+                val currentPosition = exoPlayerRenderer.exoPlayer.currentPosition
                 val epgPositionMs = (payload as Duration).toMillis()
                 // True when the target is at or ahead of the current position, e.g. current 5000
                 // and target 8000 gives true.
                 val z = currentPosition <= epgPositionMs
                 val npawHelper = exoPlayerRenderer.npawHelper
-                npawHelper.onSeek(z)
+                npawHelper.fireSeekEvent(z)
                 val c2 = exoPlayerRenderer.exoPlayer
-                app.multi.T0(c2.b0(), epgPositionMs, false)
+                c2.seekTo(epgPositionMs)
                 // Copies the binding's source value into its target once, right after the seek.
-                val binding = exoPlayerRenderer.progressTimer.binding
-                val output = binding.source.invoke()
-                binding.target.invoke(output)
+                exoPlayerRenderer.position2.updateNow()
                 return Unit
             }
 
@@ -116,7 +102,7 @@ class RendererTask(
         val s1 = "Tunneling mode: $tunnelingMode"
         val b = exoPlayerRenderer2.logger
         b.w("n7.ExoPlayerRenderer", s1, null)
-        exoPlayerRenderer2.npawHelper.setTunnelingMode(tunnelingMode.toString())
+        exoPlayerRenderer2.npawHelper.setTunneling(tunnelingMode.toString())
         val exoPlayer = exoPlayerRenderer2.exoPlayer
         var duration: Long? = exoPlayer.duration
         // The player reports an unset time while the duration is unknown.

@@ -1,23 +1,23 @@
 package unnamed
 
-import androidx.media3.exoplayer.C_2
-import o0.K_2
-import o0.O_2
+import androidx.media3.exoplayer.ExoPlayer
+import androidx.media3.common.Player
+import androidx.media3.common.ForwardingPlayer
 
-class RendererTrackSelector(val renderer: ExoPlayerRenderer, c_2: C_2) : X0.d_2(3, c_2) {
+class RendererTrackSelector(val renderer: ExoPlayerRenderer, c_2: ExoPlayer) : ForwardingPlayer(c_2) {
 
     /**
      * Answers the same for every i: true only once the renderer is initialized.
      */
-    override fun c0(i: Int): Boolean = renderer.isInitialized
+    override fun isCommandAvailable(i: Int): Boolean = renderer.initialized
 
-    override fun C(): K_2 {
-        if (renderer.isInitialized) {
+    override fun getAvailableCommands(): Player.Commands {
+        if (renderer.initialized) {
             // Throws if the player returns null.
-            return (c as O_2).C()!!
+            return wrappedPlayer.availableCommands
         }
-        // Before initialization, returns K_2.c without touching the player.
-        return K_2.c
+        // Before initialization, returns Player.Commands.EMPTY without touching the player.
+        return Player.Commands.EMPTY
     }
 
 }

@@ -40,7 +40,7 @@ class ResultCallback(
                     // this renderer's id.
                     d.stop()
                     val error = result.exceptionOrNull()
-                    d.errorStateData.postValue(RendererException(d.rendererId, true, error))
+                    d.errorStateData.postValue(RendererException(d.id, true, error))
                 }
                 Unit
             }
@@ -61,7 +61,7 @@ class ResultCallback(
                         is WideDisplayMode -> if (flag) 8 else 5
                         is NarrowDisplayMode -> if (!flag) 3 else 5
                     }
-                    fragment.setColumnCount(columns)
+                    fragment.updateSpanCount(columns)
                 }
                 Unit
             }

@@ -19,7 +19,7 @@ class TracksChangedListener(val renderer: ExoPlayerRenderer, f: RendererTask) : 
     }
 
     override fun onTracksChanged(f0: Tracks) {
-        val playbackStateTracker = renderer.playbackStateTracker
+        val playbackStateTracker = renderer
         val groups = f0.groups
 
         val videoCodecString =
@@ -37,7 +37,7 @@ class TracksChangedListener(val renderer: ExoPlayerRenderer, f: RendererTask) : 
             // Stores the latest codec for comparison at the next tracks change.
             playbackStateTracker.videoCodecs = videoCodecString
         } else {
-            val c_2 = playbackStateTracker.player as ExoPlayer
+            val c_2 = playbackStateTracker.exoPlayer
             // The stored codec is cleared before restarting. The next tracks change is then
             // compared against null, so this branch cannot fire again right away.
             c_2.stop()

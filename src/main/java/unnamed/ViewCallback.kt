@@ -25,32 +25,20 @@ class ViewCallback(
                 logger.w("app.ExoPlayerRenderer", "Update player views: $views ; previous: $previous", null)
                 if (views == null) {
                     // Whether playback was on is recorded before pausing for removed views.
-                    v.wasPlaying = v.playStateData.d() == PlaybackProgress.PlayState.PLAYING
+                    v.playRequested = v.playStateLiveData.value == PlaybackProgress.PlayState.PLAYING
                     v.pause()
                 }
                 val player = v.exoPlayer
                 try {
                     // Detach the previous surface before attaching the new one
                     val surfaceView = previous?.surfaceView
-                    player.A1()
-                    val holder = surfaceView?.holder
-                    player.A1()
-                    // The clearing calls run only when the previous holder is the one the player
-                    // currently holds in u0.
-                    if (holder != null && holder == player.u0) {
-                        player.A1()
-                        player.p1()
-                        player.s1(null)
-                        player.m1(0, 0)
-                    }
-                    player.t1(views?.surfaceView)
-                    previous?.listener?.let { player.A0(it) }
-                    views?.listener?.let { player.O.a(it) }
-                    val debugInfo = v.debugInfo
-                    debugInfo.primaryInfo = null
-                    debugInfo.secondaryInfo = null
-                    debugInfo.update()
-                    if (v.wasPlaying) {
+                    // Clears only when the previous view's holder is the one the player holds.
+                    player.clearVideoSurfaceView(surfaceView)
+                    player.setVideoSurfaceView(views?.surfaceView)
+                    previous?.cueListener?.let { player.removeListener(it) }
+                    views?.cueListener?.let { player.addListener(it) }
+                    v.playbackController.infoView = views?.debugTextView
+                    if (v.playRequested) {
                         v.play()
                     }
                 } catch (e: Exception) {
@@ -71,7 +59,7 @@ class ViewCallback(
                     // A failed reload reports the original playback error passed in, not the
                     // reload's own failure.
                     val error = extra as ExoPlaybackException
-                    v.errorStateData.postValue(RendererException(v.rendererId, true, error))
+                    v.errorStateData.postValue(RendererException(v.id, true, error))
                 }
             }
         }

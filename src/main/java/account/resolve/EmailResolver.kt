@@ -17,6 +17,9 @@ class EmailResolver(
     private val emailStorage: ClockListener<String>
 ) : Callback {
 
+    /** Where the picked address is kept (the e-mail picker's result stores it here). */
+    val emailCache: ClockListener<String> get() = emailStorage
+
     /**
      * A stored email is returned at once. Otherwise the user picks one through an activity result.
      */

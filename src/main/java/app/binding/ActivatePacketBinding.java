@@ -125,6 +125,11 @@ public final class ActivatePacketBinding implements ViewBinding {
         this.footer = footer;
     }
 
+    /** The channel list's back button, which shows the chosen category filter. */
+    public TextView getFilterLabel() {
+        return (TextView) backButton;
+    }
+
     /** The progress frame (progressLayout), as the payment history names it. */
     public FrameBinding getFrame() {
         return progressLayout;

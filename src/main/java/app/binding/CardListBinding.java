@@ -1,5 +1,6 @@
 package app.binding;
 
+import android.view.LayoutInflater;
 import android.view.View;
 import android.view.ViewGroup;
 import android.widget.Button;
@@ -13,6 +14,8 @@ import androidx.cardview.widget.CardView;
 import androidx.core.widget.NestedScrollView;
 import androidx.recyclerview.widget.RecyclerView;
 
+import com.belmenix.playnow.R;
+
 import base.ViewBindingHolder;
 
 public final class CardListBinding implements ViewBindingHolder {
@@ -20,8 +23,8 @@ public final class CardListBinding implements ViewBindingHolder {
     public final int variant;
     public final ViewGroup rootView;
     public final View header;
-    public final Object titleText;
-    public final Object footerText;
+    public final TextView titleText;
+    public final TextView footerText;
     public final View list;
     public Switch widevineL3Switch;
     public Switch debugOptionsSwitch;
@@ -37,8 +40,8 @@ public final class CardListBinding implements ViewBindingHolder {
         this.variant = variant;
         this.rootView = rootView;
         this.header = header;
-        this.titleText = titleText;
-        this.footerText = footerText;
+        this.titleText = (TextView) titleText;
+        this.footerText = (TextView) footerText;
         this.list = list;
     }
 
@@ -87,6 +90,37 @@ public final class CardListBinding implements ViewBindingHolder {
         this.debugOptionsSwitch = debugOptionsSwitch;
         this.tunnelingSwitch = tunnelingSwitch;
         this.playerDebugSwitch = playerDebugSwitch;
+    }
+
+    /** The message card (variant 3, layout card_message): title, message, confirm button and close icon. */
+    public static CardListBinding inflate(LayoutInflater inflater, ViewGroup container, boolean attachToParent) {
+        View root = inflater.inflate(R.layout.card_message, container, false);
+        if (attachToParent) container.addView(root);
+        return new CardListBinding((CardView) root, (Button) root.findViewById(R.id.confirm_button),
+                (ImageView) root.findViewById(R.id.close_view), (TextView) root.findViewById(R.id.label_text),
+                (TextView) root.findViewById(R.id.message_text));
+    }
+
+    /** Variant 3: the message (footerText), the confirm button (list) and the close icon (header). */
+    public TextView getMessageText() {
+        return footerText;
+    }
+
+    public Button getConfirmButton() {
+        return (Button) list;
+    }
+
+    public View getCloseButton() {
+        return header;
+    }
+
+    /** Variant 4 (the product section cell): its more button (titleText) and section header (list). */
+    public TextView getMoreButton() {
+        return titleText;
+    }
+
+    public View getSectionHeader() {
+        return list;
     }
 
     @Override

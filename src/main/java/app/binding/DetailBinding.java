@@ -281,4 +281,38 @@ implements ViewBinding {
 	public final ImageView logoView;
 
 	public final LinearLayout actionsLayout;
+
+	// The description fragments' names for these views. The ids are numbered by name, so the four
+	// badge images in a row are the advisors N, P, S and W, and zipText follows the genre text.
+	public ImageView getAdvisorsN(){
+		return avatarView;
+	}
+
+	public ImageView getAdvisorsP(){
+		return coverView;
+	}
+
+	public ImageView getAdvisorsS(){
+		return badgeView;
+	}
+
+	public ImageView getAdvisorsW(){
+		return thumbView;
+	}
+
+	public TextView getGenreSeparator(){
+		return zipText;
+	}
+
+	public ImageView getRatingIcon(){
+		return logoView;
+	}
+
+	public NestedScrollView getMainContainer(){
+		return scrollView;
+	}
+
+	public LinearLayout getUserButtons(){
+		return actionsLayout;
+	}
 }

@@ -136,6 +136,60 @@ public final class EpgGridBinding implements ViewBindingHolder {
         this.badge = badge;
     }
 
+    /** Variant 0 (the EPG grid): its headers, error and loading frames, layout, time window, list, time view, zoom icon and toolbar. */
+    public TextView getChannelHeader() {
+        return dateText;
+    }
+
+    public TextView getProgramHeader() {
+        return titleText;
+    }
+
+    public ErrorLayoutBinding getError() {
+        return (ErrorLayoutBinding) cellOne;
+    }
+
+    public FrameBinding getIncludeFrame() {
+        return (FrameBinding) cellTwo;
+    }
+
+    public RelativeLayout getLayout() {
+        return (RelativeLayout) root;
+    }
+
+    public TouchReportingNestedScrollView getTimeWindow() {
+        return (TouchReportingNestedScrollView) cellThree;
+    }
+
+    public RecyclerView getEpg() {
+        return (RecyclerView) cellFour;
+    }
+
+    public EpgTimeView getTimeView() {
+        return (EpgTimeView) cellFive;
+    }
+
+    public ImageView getZoomIcon() {
+        return (ImageView) icon;
+    }
+
+    public Toolbar getEpgToolbar() {
+        return (Toolbar) badge;
+    }
+
+    /** Variant 2 (the product description): its description text, shade and expand button. */
+    public TextView getDescription() {
+        return dateText;
+    }
+
+    public ImageView getDescriptionShade() {
+        return (ImageView) cellThree;
+    }
+
+    public TextView getExpandButton() {
+        return titleText;
+    }
+
     @Override
     public final View getRoot() {
         // The default returns root, not rootView, so any variant above 3 must put a CardView in

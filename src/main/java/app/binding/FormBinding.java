@@ -122,6 +122,23 @@ public final class FormBinding implements ViewBindingHolder {
         this.labelFour = labelFour;
     }
 
+    /** Variant 1 (the search screen): its packet name and packets container, result list and title. */
+    public TextView getPacketName() {
+        return labelThree;
+    }
+
+    public android.view.ViewGroup getPacketsContainer() {
+        return (android.view.ViewGroup) switchTwo;
+    }
+
+    public androidx.recyclerview.widget.RecyclerView getRecycler() {
+        return (androidx.recyclerview.widget.RecyclerView) switchThree;
+    }
+
+    public TextView getTitle() {
+        return labelFour;
+    }
+
     @Override
     public final View getRoot() {
         // Case 1 returns the FrameLayout as is. Any variant other than 0 or 1 is cast to

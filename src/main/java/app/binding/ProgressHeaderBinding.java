@@ -81,6 +81,31 @@ public final class ProgressHeaderBinding implements ViewBindingHolder {
         this.image = image;
     }
 
+    /** Variant 0 (the packet deactivation dialog): its label, loader and first and second dialog sections. */
+    public TextView getLabelOne() {
+        return (TextView) thirdInfo;
+    }
+
+    public View getLoader() {
+        return (View) progressInfo;
+    }
+
+    public TextView getNumberText() {
+        return (TextView) firstInfo;
+    }
+
+    public android.widget.ProgressBar getLoadingView() {
+        return (android.widget.ProgressBar) progressInfo;
+    }
+
+    public View getFirstDialog() {
+        return toolbarRoot;
+    }
+
+    public View getSecondDialog() {
+        return (View) header;
+    }
+
     @Override
     public final View getRoot() {
         // Any variant other than 0 is cast to FrameLayout, so a new variant must use a FrameLayout

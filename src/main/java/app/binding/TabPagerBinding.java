@@ -71,6 +71,21 @@ public final class TabPagerBinding implements ViewBindingHolder {
         throw new NullPointerException("Missing required view with ID: ".concat(rootView.getResources().getResourceName(id)));
     }
 
+    /** Variant 1 (the packet activation confirmation): the confirmation section (tabs). */
+    public AgreementsScreenBinding getConfirmationContent() {
+        return (AgreementsScreenBinding) tabs;
+    }
+
+    /** Variant 1: the progress section shown while the packet is activated (pager). */
+    public androidx.viewbinding.ViewBinding getLoadingContent() {
+        return (androidx.viewbinding.ViewBinding) pager;
+    }
+
+    /** Variant 2 (the tutorial): the page indicator (tabs). */
+    public Object getIndicator() {
+        return tabs;
+    }
+
     @Override
     public final View getRoot() {
         switch (variant) {

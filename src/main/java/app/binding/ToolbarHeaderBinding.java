@@ -119,6 +119,11 @@ public final class ToolbarHeaderBinding implements ViewBindingHolder {
         this.detailView = detailView;
     }
 
+    /** Variant 2 (the episode details): the tab pager (sideMenu). */
+    public TabPagerBinding getTabPager() {
+        return (TabPagerBinding) sideMenu;
+    }
+
     @Override
     public final View getRoot() {
         // Each case must name a class the root of that variant is an instance of, or the cast

@@ -11,6 +11,6 @@ fun deliverResult(result: Result<*>, callback: (Any?) -> Any?) {
 }
 
 /** Hands the failed result to the callback. */
-fun deliverError(result: Result<*>, callback: (Any?) -> Any?) {
+fun deliverError(result: Result<Any?>, callback: (Any?) -> Any?) {
     callback(result)
 }

@@ -13,14 +13,14 @@ import androidx.media3.exoplayer.dash.manifest.DashManifest
 import androidx.media3.exoplayer.dash.manifest.Representation
 
 import app.chunks.ChunkStats
-import app.codec.CodecPlayerListener
+import app.player2.PlayerCodecListener as CodecPlayerListener
 import app.dash.periods
 import app.info.InfoListener
 import app.livedata.map
 import app.livedata.toAnyLiveData
 import app.codec.CodecProfiles
 import app.datasource.DataSource
-import app.subtitles.SubtitleSourceHolder
+import app.callbacks2.TrackRenderer as SubtitleSourceHolder
 import com.belmenix.common.util.concurrent.runOnMainThread
 import app.callbacks2.TrackRenderer
 import app.util2.findActivityFromView
@@ -160,7 +160,7 @@ class PlaybackInfoPresenter(
           it.display
         } else {
           @Suppress("DEPRECATION") it.windowManager.defaultDisplay
-        })?.refreshRate?.let(::formatFloatTrimmed)
+        })?.refreshRate?.let { formatFloatTrimmed(it) }
       }
     }
 
@@ -271,7 +271,7 @@ class PlaybackInfoPresenter(
                 // Only the first representation of the first adaptation set of the first period is
                 // inspected. Single-segment representations give an empty string.
                 if (this is Representation.MultiSegmentRepresentation) {
-                  this.segmentBase?.segmentTimeline?.let {
+                  this.takeIf { it.isExplicit }?.let {
                     "Addressing: Timeline"
                   } ?: "Addressing: IndexMode"
                 } else {
@@ -295,19 +295,19 @@ class PlaybackInfoPresenter(
         var codecLength = 11
         // These widths come from every representation in the first period. They fall back to 2,
         // and to 7 for codecCodecsLength, when there are none.
-        val codecWidthLength = avcList?.maxByOrNull { it.format.a?.length ?: 0 }?.format?.a?.length ?: 2
-        codecCodecsLength = avcList?.maxByOrNull { it.format.K }?.format?.K?.toString()?.length ?: codecCodecsLength
+        val codecWidthLength = avcList?.maxByOrNull { it.format.id?.length ?: 0 }?.format?.id?.length ?: 2
+        codecCodecsLength = avcList?.maxByOrNull { it.format.bitrate }?.format?.bitrate?.toString()?.length ?: codecCodecsLength
 
-        // Keeps a representation whose g is set only when its N contains "video". A representation
-        // with a null g is always kept.
+        // Keeps a representation whose language is set only when its container MIME type contains
+        // "video". A representation with a null language is always kept.
         val avcString: String? = avcList?.filter {
-          if (it.format.g != null) {
-            it.format.N?.lowercase()?.contains("video") == true
+          if (it.format.language != null) {
+            it.format.containerMimeType?.lowercase()?.contains("video") == true
           } else {
             true
           }
         }?.let { av ->
-          codecLength = av.maxByOrNull { it.format.L?.length ?: 0 }?.format?.L?.length ?: codecLength
+          codecLength = av.maxByOrNull { it.format.codecs?.length ?: 0 }?.format?.codecs?.length ?: codecLength
           // Sorts ascending by width, then height, then bitrate. A missing width or height on rep
           // counts as equal, while one on rep2 compares as 0.
           av.sortedWith { rep, rep2 ->
@@ -321,16 +321,16 @@ class PlaybackInfoPresenter(
           }.run {
             CodecProfiles.formatRepresentations(this) { representation ->
               val repFormat = representation.format
-              "${repFormat.a.orEmpty().padEnd(codecWidthLength)} ${repFormat.K.toString().padStart(codecCodecsLength)} ${repFormat.L.orEmpty().padEnd(codecLength)}"
+              "${repFormat.id.orEmpty().padEnd(codecWidthLength)} ${repFormat.bitrate.toString().padStart(codecCodecsLength)} ${repFormat.codecs.orEmpty().padEnd(codecLength)}"
             }
           }
         }
 
-        // This is the mirror of the video filter. A null g requires "audio" in N, and a non-null g
-        // is always kept.
+        // This is the mirror of the video filter. A null language requires "audio" in the container
+        // MIME type, and a non-null language is always kept.
         val audioString: String? = avcList?.filter {
-          if (it.format.g == null) {
-            it.format.N?.lowercase()?.contains("audio") == true
+          if (it.format.language == null) {
+            it.format.containerMimeType?.lowercase()?.contains("audio") == true
           } else {
             true
           }
@@ -343,7 +343,7 @@ class PlaybackInfoPresenter(
           }.run {
             CodecProfiles.formatRepresentations(this) { representation ->
               val repFormat = representation.format
-              "${repFormat.a.orEmpty().padEnd(codecWidthLength)} ${repFormat.K.toString().padStart(codecCodecsLength)} ${repFormat.L.orEmpty().padEnd(codecLength)}"
+              "${repFormat.id.orEmpty().padEnd(codecWidthLength)} ${repFormat.bitrate.toString().padStart(codecCodecsLength)} ${repFormat.codecs.orEmpty().padEnd(codecLength)}"
             }
           }
         }
@@ -416,7 +416,7 @@ class PlaybackInfoPresenter(
           " " + playbackInfo.chunkLengthDuration + "\n" +
           playbackInfo.dashItemDescription + content + "\n" +
           playbackInfo.futc + "\n" +
-          (subtitleTrack + "\n" + currentEpgItemDescription + "\nServer Time did not fetch")
+          (subtitleTrack.toString() + "\n" + currentEpgItemDescription + "\nServer Time did not fetch")
       infoView?.text = conc
       onInfoReady?.invoke(playbackInfo)
     } else {
@@ -456,3 +456,9 @@ class PlaybackInfoPresenter(
     }
   }
 }
+
+/** The renderer's selected track (TrackRenderer.getTrackCount(), the dispatcher's selected-track LiveData). */
+private val TrackRenderer.selectedTrack: LiveData<*> get() = trackCount
+
+/** The decoder's codec data (CodecInfo.mediaCodecInfo). */
+private val app.player2.CodecInfo.codecDetails get() = mediaCodecInfo

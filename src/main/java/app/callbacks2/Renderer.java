@@ -14,17 +14,17 @@ public interface Renderer extends PlaybackControl, RendererSource {
     /**
      * Returns nothing. Any result goes to the supplied callback.
      */
-    void render(RenderItem item, boolean play, NpawTrackData npawTrackData, PlaybackSession playbackSession, ResultCallback callback);
-    MediatorLiveData getConnectionState();
+    void prepare(RenderItem item, boolean play, NpawTrackData npawTrackData, PlaybackSession playbackSession, kotlin.jvm.functions.Function1<Object, Object> callback);
+    LiveData getBuffering();
     LiveData getPosition();
-    LiveData getBufferedPosition();
+    LiveData getDuration();
     LiveData getError();
-    LiveData getName();
+    LiveData getVolume();
     LiveData getCurrentItem();
     /**
      * Unlike the other getters, this returns a plain String.
      */
     String getId();
     LiveData getLength();
-    void disconnect();
+    void start();
 }

@@ -33,7 +33,7 @@ public final class RendererListener implements ResultCallback {
                 // Only these three states are stored. Any other state, or null, leaves the last
                 // stored one in place.
                 if (EnumSet.of(PlaybackProgress.PlayState.PLAYING, PlaybackProgress.PlayState.PAUSED, PlaybackProgress.PlayState.STOPPED).contains(state)) {
-                    this.rendererManager.playState = state;
+                    this.rendererManager.setCurrentPlayState(state);
                     return UnitValue.UNIT;
                 }
 

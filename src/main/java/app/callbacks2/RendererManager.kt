@@ -5,6 +5,7 @@ import androidx.lifecycle.LiveData
 import androidx.lifecycle.MediatorLiveData
 import androidx.lifecycle.MutableLiveData
 import app.analytics.media3.NpawTrackData
+import app.analytics.media3.from
 import app.livedata.mapEvents
 import app.livedata.mapNonNull
 import app.livedata.setValueOnMainThread
@@ -23,7 +24,7 @@ class RendererManager() : Renderer {
     val renderersLive = MutableLiveData<Set<Renderer>>().also { it.setValueOnMainThread(emptySet()) }
     private val currentRendererLive = MutableLiveData<Renderer?>().also { it.setValueOnMainThread(null) }
 
-    private var currentPlayState: PlayState? = null
+    var currentPlayState: PlayState? = null
     private var requestedPosition: Duration? = null
 
     private var currentItem: RenderItem? = null
@@ -41,10 +42,11 @@ class RendererManager() : Renderer {
     internal val progressState = activeRenderer.mapNonNull { it.playState }.toMediator()
     internal val playbackState = activeRenderer.mapNonNull { it.volume }.toMediator()
     private val durationState = activeRenderer.mapNonNull { it.duration }.toMediator()
-    internal val subtitleTracks = LiveDataEventDispatcher(activeRenderer.mapEvents { it.videoRenderer })
-    internal val audioTracks = LiveDataEventDispatcher(activeRenderer.mapEvents { it.audioRenderer })
-    private val qualityTracks = LiveDataEventDispatcher(activeRenderer.mapEvents { it.subtitleRenderer })
+    internal val videoTracks = TrackDispatcher(activeRenderer.mapEvents<Renderer?, Any?> { it.videoRenderer })
+    internal val audioTracks = TrackDispatcher(activeRenderer.mapEvents<Renderer?, Any?> { it.audioRenderer })
+    internal val subtitleTracks = TrackDispatcher(activeRenderer.mapEvents<Renderer?, Any?> { it.subtitleRenderer })
     private val rendererInfo = currentRendererLive.mapNonNull { it.position }
+    internal val currentItemState = activeRenderer.mapNonNull { it.currentItem }.toMediator()
 
     val currentRenderer: Renderer?
         get() = currentRendererLive.value
@@ -53,7 +55,7 @@ class RendererManager() : Renderer {
         // Keeps the active renderer mediator observed.
         activeRenderer.observeForever { }
         // Keeps the last non-null play state so it can be reapplied to a renderer chosen later.
-        progressState.observeForever { state -> state?.let { currentPlayState = it } }
+        progressState.observeForever { state -> state?.let { currentPlayState = it as PlayState } }
         // If the current renderer leaves the set, falls back to the first remaining one, or to
         // none when the set is empty.
         renderersLive.observeForever { renderers ->
@@ -64,19 +66,20 @@ class RendererManager() : Renderer {
         }
     }
 
-    override val buffering: LiveData<Boolean?> get() = bufferingState
-    override val error: MediatorLiveData<String?> get() = errorState
-    override val duration: LiveData<Duration?> get() = durationState
-    override val length: LiveData<Duration?> get() = lengthState
-    override val position: LiveData<Duration?> get() = positionState
-    override val rendererPosition: LiveData<Duration?> get() = rendererInfo
-    override val volume: LiveData<Float?> get() = playbackState
-    override val videoRenderer: LiveEventDispatcher<TrackChange> get() = subtitleTracks
-    override val audioRenderer: LiveEventDispatcher<TrackChange> get() = audioTracks
-    override val subtitleRenderer: LiveEventDispatcher<TrackChange> get() = qualityTracks
-    override val id: String get() = activeRenderer.value?.id ?: "None"
-    override val playState: LiveData<PlayState?> get() = progressState
-    override val trackIndex: Int? get() = currentRenderer?.trackIndex
+    override fun getBuffering() = bufferingState
+    override fun getError() = errorState
+    override fun getDuration() = durationState
+    override fun getLength() = lengthState
+    override fun getPosition() = positionState
+    val rendererPosition get() = rendererInfo
+    override fun getVolume() = playbackState
+    override fun getVideoRenderer(): TrackRenderer = videoTracks
+    override fun getAudioRenderer(): TrackRenderer = audioTracks
+    override fun getSubtitleRenderer(): TrackRenderer = subtitleTracks
+    override fun getId(): String = activeRenderer.value?.id ?: "None"
+    override fun getPlayState() = progressState
+    override fun getTrackIndex(): Int? = currentRenderer?.trackIndex
+    override fun getCurrentItem() = currentItemState
 
     override fun seekTo(position: Duration) {
         // Kept so a later renderer switch can restore a position even when the current renderer
@@ -116,7 +119,7 @@ class RendererManager() : Renderer {
         playWhenReady: Boolean,
         loadParams: NpawTrackData?,
         session: PlaybackSession?,
-        callback: ((PlaybackSession?) -> Unit)?,
+        callback: ((Any?) -> Any?)?,
     ) {
         currentItem = item
         currentLoadParams = loadParams
@@ -134,7 +137,7 @@ class RendererManager() : Renderer {
             return
         }
 
-        val currentPosition = currentRenderer?.position?.value
+        val currentPosition = currentRenderer?.position?.value as Duration?
         val requestedPosition = requestedPosition
         Log.v(TAG, "Position active: $currentPosition requested: $requestedPosition")
         // The old renderer's live position wins over the last seek request, e.g. old at 30 s with

@@ -63,7 +63,7 @@ class TaskRunner(
       1 -> {
         val url = argument as HttpUrl
         val callback = extra as (Result<*>) -> Unit
-        return WebViewOAuthHandler.startOauthFlow(owner as WebViewOAuthHandler, url, callback)
+        return (owner as WebViewOAuthHandler).authorizeOauth(url) { callback(it as Result<*>) }
       }
 
       2 -> {
@@ -119,16 +119,16 @@ class TaskRunner(
       4 -> {
         val viewModel = owner as PlayerViewModel
         val callback = argument as (Result<*>) -> Unit
-        val startCallback = PlaybackStartCallback(viewModel, callback, extra as Result<*>)
+        @Suppress("UNCHECKED_CAST") val startCallback = PlaybackStartCallback.Post(viewModel, callback, extra as Result<Any?>)
         com.bumptech.glide.d_2.S(viewModel.preferredTracksRepository, startCallback)
         return Unit
       }
 
       5 -> {
         val adapter = owner as LiveChannelAdapter
-        val list = argument as List<*>
+        @Suppress("UNCHECKED_CAST") val list = argument as List<com.belmenix.playnow.api.v2.common.dto.SpecLiveDigest>
         adapter.lives = list
-        adapter.refresh()
+        adapter.notifyDataSetChanged()
         // The callback is optional and runs after refresh, so it sees the adapter already holding
         // list.
         val callback = extra as ((List<*>) -> Any?)?

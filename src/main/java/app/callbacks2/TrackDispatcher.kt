@@ -23,7 +23,7 @@ class TrackDispatcher : TrackRenderer {
   val primary: MutableLiveData<Any?>
   val secondary: MutableLiveData<Any?>
 
-  constructor(target: (Any?) -> Unit, callback: (Any?) -> Any?) {
+  constructor(target: (Any?) -> Unit, callback: ((Any?) -> Any?)?) {
     kind = 0
     this.target = target
     this.callback = callback as Any?
@@ -63,4 +63,14 @@ class TrackDispatcher : TrackRenderer {
 
   override fun getTrackCount(): LiveData<Any?> =
     if (kind != 0) secondary as MediatorLiveData<Any?> else secondary
+
+  /**
+   * Publishes the offered tracks and the selected one; a callback that prefers another of the
+   * tracks selects that one instead (as TaskRunner kind 0 does).
+   */
+  operator fun invoke(tracks: Set<*>, selected: Any?) {
+    primary.value = tracks
+    val preferred = (callback as ((Set<*>) -> Any?)?)?.invoke(tracks) ?: selected
+    if (preferred != selected) (target as (Any?) -> Any?).invoke(preferred) else secondary.value = selected
+  }
 }

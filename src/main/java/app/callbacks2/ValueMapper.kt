@@ -2,10 +2,10 @@ package app.callbacks2
 
 import android.media.MediaCodecInfo
 import com.google.android.gms.cast.framework.CastSession as CastConnection
-import app.epg.BEpgAvailabilityChecker
+import com.belmenix.playnow.api.v2.common.dto.LiveDigest
 import app.media2.AdaptiveVideoTrack
 import app.media2.VideoTrack
-import app.mediasession.MediaSessionStub
+import androidx.media3.common.Tracks
 import app.serialization4.JsonSettings
 import com.google.android.gms.cast.CastDevice
 import com.belmenix.playnow.api.PlayNowApi
@@ -18,7 +18,7 @@ import com.belmenix.playnow.api.purchase.WebProductPurchaseHandler
 import com.belmenix.playnow.api.v2.common.dto.Payment
 import com.belmenix.playnow.api.v2.common.dto.SpecLiveDigest
 import com.belmenix.playnow.api.v2.common.dto.Url
-import com.belmenix.playnow.api.v2.common.dto.formatEntry
+import okhttp3.HttpUrl.Companion.toHttpUrl
 import com.belmenix.playnow.api.v2.subscriber.dto.BackchannelLoginResult
 import com.belmenix.playnow.player.renderer.PlaybackProgress.PlayState
 import unnamed.PlayerViews
@@ -42,11 +42,11 @@ class ValueMapper(val kind: Int) : (Any?) -> Any? {
         return track is AdaptiveVideoTrack
       }
 
-      6 -> return (result as VideoTrack?)?.getEncoding()
+      6 -> return (result as VideoTrack?)?.encoding
       7 -> {
-        val group = (result as MediaSessionStub).trackGroup
-        val indices = BEpgAvailabilityChecker.indicesOf(0, group.length)
-        return indices.map { index -> group.items[index] }
+        val group = (result as Tracks.Group).mediaTrackGroup
+        val indices = 0 until group.length
+        return indices.map { index -> group.getFormat(index) }
       }
 
       8 -> return IntegrityApi.configureJson(result as JsonSettings)
@@ -56,11 +56,11 @@ class ValueMapper(val kind: Int) : (Any?) -> Any? {
       }
 
       10 -> {
-        val list = result as List<*>?
+        @Suppress("UNCHECKED_CAST") val list = result as List<LiveDigest>?
         return SpecLiveDigest.fromLiveDigestList(list ?: emptyList())
       }
 
-      11 -> return SetPinPollingCall.extractAuthorizationResponse(result as BackchannelLoginResult)
+      11 -> return (result as BackchannelLoginResult).authorizationResponse
       12 -> {
         val level = result as MediaCodecInfo.CodecProfileLevel
         // For example, profile 8 and level 256 give "8:256".
@@ -83,12 +83,12 @@ class ValueMapper(val kind: Int) : (Any?) -> Any? {
       16 -> return PlayNowApi.noopBooleanCallback(result as Boolean?)
       17 -> return PlayNowApi.extractOAuthUrl(result as Url)
       18 -> return PlayNowApi.applyJsonConfig(result as JsonSettings)
-      19 -> return PlayNowApi.fromString(result as String)
-      20 -> return Auth.extractRedirectUrl(result as Url)
-      21 -> return ActivatePacketPollingCall.extractAuthorizationResponse(result as BackchannelLoginResult)
-      22 -> return PurchaseProductPollingCall.extractStatus(result as Payment)
-      23 -> return WebProductPurchaseHandler.toHttpUrl(result as Url)
-      24 -> return formatEntry(entry = result as MutableMap.MutableEntry<Any?, Any?>)
+      19 -> return (result as String).toHttpUrl()
+      20 -> return (result as Url).url
+      21 -> return (result as BackchannelLoginResult).authorizationResponse
+      22 -> return (result as Payment).status
+      23 -> return (result as Url).url
+      24 -> return (result as MutableMap.MutableEntry<*, *>).toString()
       25 -> {
         val error = result as Throwable
         val message = error.message

@@ -1,5 +1,6 @@
 package app.callbacks3
 
+import androidx.lifecycle.LiveData
 import androidx.lifecycle.MutableLiveData
 import androidx.lifecycle.ViewModel
 import com.belmenix.playnow.api.v2.common.dto.SpecLiveDigest
@@ -20,7 +21,7 @@ class FavouriteLiveViewModel(
 
     val subscriber = playNowApi.subscriber
     val favouriteLives = favouriteLiveDataSource.data
-    val livesLiveData = livesDataSource.data
+    @Suppress("UNCHECKED_CAST") val livesLiveData = livesDataSource.data as LiveData<List<SpecLiveDigest>?>
     val refreshTrigger = MutableLiveData<Set<SpecLiveDigest>?>()
 
     /**

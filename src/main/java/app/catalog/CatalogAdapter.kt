@@ -13,9 +13,7 @@ import app.multi.TaggedDelegate
 import app.swipe.InflatedViewHolder
 import app.tv.ui.LoadingIndicator
 import com.belmenix.playnow.api.v2.common.dto.Category
-import com.belmenix.playnow.ui.common.details.catalog.CatalogAdapter.ItemType
-import com.belmenix.playnow.ui.common.purchase.packet.DispatchLambda
-import com.belmenix.playnow.ui.tabs.TabsDependencyFactory
+import app.catalog.CatalogAdapter.ItemType
 import java.util.concurrent.Executor
 import androidx.recyclerview.widget.AsyncDifferConfig
 
@@ -31,7 +29,7 @@ abstract class CatalogAdapter(
     var onSelectedCategoryListener: ((Category) -> Unit)? = null
 
     private val differ = AsyncListDiffer(
-        TaggedDelegate(this, TabsDependencyFactory(29)),
+        TaggedDelegate(this) { 2 },
         AsyncDifferConfig.Builder(ItemDiffCallback(0)).setBackgroundThreadExecutor(executor).build()
     ).apply {
         addListListener(CatalogListListener(this@CatalogAdapter))
@@ -89,7 +87,14 @@ abstract class CatalogAdapter(
         return item.ordinal
     }
 
-    var categories: List<ListItem>? = emptyList()
+    var categories: List<Category>? = emptyList()
+
+    /** The categories, as the TVOD catalog hands them over. */
+    var items: List<*>?
+        get() = categories
+        set(value) {
+            categories = value?.filterIsInstance<Category>()
+        }
 
     // the header and the category section precede the products
     override fun getItemCount() = getCurrentItems().size + 2 + if (loaderEnabled && getCurrentItems().isNotEmpty()) 1 else 0
@@ -121,7 +126,7 @@ abstract class CatalogAdapter(
             if (items != null) {
                 (viewHolder as CategoryListHolder).run {
                     this.items = items
-                    adapter.onCategoryClick = DispatchLambda(29, this)
+                    adapter.onCategoryClick = { selectionListener?.invoke(it) }
                     adapter.notifyDataSetChanged()
                     adapter.setItems(items)
                     adapter.selectedCategory?.let { adapter.centerOnCategory(it) }
@@ -157,6 +162,14 @@ abstract class CatalogAdapter(
     }
 
     abstract fun bindProduct(holder: InflatedViewHolder, item: ListItem)
+
+    /** The rows of a catalog: its header, the category row, the products and the next page's loader. */
+    enum class ItemType {
+        HEADER,
+        CATEGORY_SECTION,
+        PRODUCTS,
+        LOADER
+    }
 
     companion object
 }

@@ -34,6 +34,19 @@ internal class CatalogSortBottomSheet : BottomSheetDialogFragment() {
     var onFilmwebSelected: ((SortType) -> Unit)? = null
     private var sort: SortType by SortArgumentDelegate()
 
+    /** The sort shown as chosen when the sheet opens. */
+    var sortType: SortType
+        get() = sort
+        set(value) {
+            sort = value
+        }
+
+    /** The names the TVOD catalog sets the rows' callbacks under (created-at, title, year, Filmweb). */
+    var onSortSelected by this::onCreatedAtSelected
+    var onOrderSelected by this::onTitleSelected
+    var onSortCleared by this::onYearSelected
+    var onSortConfirmed by this::onFilmwebSelected
+
     override fun onCreateView(inflater: LayoutInflater, container: ViewGroup?, savedInstanceState: Bundle?): View =
         SortSheetBinding.inflate(inflater, container, false).apply { binding = this }.root
 

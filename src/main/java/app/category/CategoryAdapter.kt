@@ -145,4 +145,11 @@ class CategoryAdapter(differ: AsyncDifferConfig<Category>) :
             }
         }
     }
+
+    /** Shows [items] (the categories' row). */
+    fun setItems(items: List<Category>?) = submitList(items)
+
+    fun scrollToPosition(position: Int) {
+        recyclerView?.scrollToPosition(position)
+    }
 }

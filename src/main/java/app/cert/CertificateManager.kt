@@ -33,6 +33,9 @@ class CertificateManager {
 
     var publicKey: PublicKey? = null
     var aesKey: SecretKeySpec? = null
+
+    /** The symmetric key the push payloads are encrypted with (the same key as [aesKey]). */
+    val secretKey: SecretKeySpec? get() = aesKey
     val storage = CertificateStorage()
     var retryAllowed = true
 

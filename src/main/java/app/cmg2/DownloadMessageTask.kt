@@ -9,8 +9,8 @@ import app.concurrency.CmgPrefs
 import app.multi.MiscUtils
 import app.push.util.PushUtils
 import app.storage.AppUtils
-import crypto.Base64Util
-import crypto.CertificateManager
+import app.cert.Base64Util
+import app.cert.CertificateManager
 import com.belmenix.cmg.CMG
 import com.belmenix.cmg.analytics.Analytics
 import org.json.JSONException

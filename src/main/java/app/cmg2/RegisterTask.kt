@@ -12,9 +12,9 @@ import app.concurrency.CmgPrefs
 import app.cmg.FcmTokenFetcher
 import app.token.FcmTokenCallback
 import app.multi.MiscUtils
-import multi.PostBody
+import app.multi.RequestPayload as PostBody
 import app.storage.AppUtils
-import crypto.CertificateManager
+import app.cert.CertificateManager
 import com.belmenix.cmg.CMG
 import com.belmenix.cmg.R
 import java.io.IOException

@@ -9,7 +9,7 @@ import app.cmg.CmgProxy
 import app.concurrency.CmgPrefs
 import app.multi.EncryptedPayload
 import app.multi.MiscUtils
-import app.security.CertificateManager
+import app.cert.CertificateManager
 import app.storage.AppUtils
 import com.belmenix.cmg.CMG.ACTION
 import com.belmenix.cmg.CMG.STATUS

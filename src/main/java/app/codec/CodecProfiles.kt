@@ -102,3 +102,13 @@ fun formatTable(reps: List<*>, representationMapper: (Any?) -> String): String {
     }
     return sb.toString()
 }
+
+/** The HDR profile sets (Dolby Vision, HEVC, VP9) and the representation table, as the playback info reads them. */
+object CodecProfiles {
+    val firstHdrProfiles get() = dolbyVisionProfiles
+    val secondHdrProfiles get() = hevcHdrProfiles
+    val thirdHdrProfiles get() = vp9HdrProfiles
+
+    @Suppress("UNCHECKED_CAST")
+    fun <T> formatRepresentations(reps: List<T>, mapper: (T) -> String): String = formatTable(reps) { mapper(it as T) }
+}

@@ -312,7 +312,7 @@ class DallaVanAdapter(
                 val logoUrl = if (DeviceConfig.isLargeLayout) live.logos.getBestColorSquareBrightImage()
                 else live.logos.getBestColorSquareImage()
 
-                Glide.with(findViewById<View>(R.id.channelLogo)).load(logoUrl).l(2131100607)
+                Glide.with(findViewById<View>(R.id.channelLogo)).load(logoUrl).placeholder(2131100607)
                     .into(findViewById<ImageView>(R.id.channelLogo))
 
                 val offset =

@@ -46,6 +46,9 @@ class DerivedDataSource : DataSource {
     val kind: Int
     val source: DataSource
     override val data: LiveData<Any?>
+
+    /** [data] under the name the mapped-source chains read. */
+    val liveData: LiveData<Any?> get() = data
     override val status: LiveData<Any?>
 
     override fun clear() {

@@ -28,8 +28,8 @@ public final class SourceObserver implements ResultCallback {
 	@Override
 	public final Object invoke(Object value) {
 		Result result = (Result) value;
-		this.mediator.m(this.source.getData());
-		this.mediator.m(this.source.getStatus());
+		this.mediator.removeSource(this.source.getData());
+		this.mediator.removeSource(this.source.getStatus());
 		// The mediator calls above run even for a null result; only then is null rejected, and the
 		// callback is skipped.
 		if (result == null) {

@@ -76,10 +76,10 @@ class EpgFilterFunction(val kind: Int) : (Any?, Any?) -> Any? {
                 val configuration = epgId as PlayerConfiguration?
                 val playerData = epg as RenderItem?
                 val timeshift = configuration?.timeshift ?: playerData?.timeshift
-                // Only the stop values are shifted; start values are kept
+                // Only the stop values are shifted (back by the live-edge offset); start values are kept
                 return timeshift?.copy(
-                    stop = timeshift.stop?.let { PlaybackController.converter.r(it) as ZonedDateTime },
-                    stopTime = timeshift.stopTime?.let { PlaybackController.converter.r(it) as Instant })
+                    stop = timeshift.stop?.let { PlaybackController.MIN_POSITION.subtractFrom(it) as ZonedDateTime },
+                    stopTime = timeshift.stopTime?.let { PlaybackController.MIN_POSITION.subtractFrom(it) as Instant })
             }
             5 -> {
                 val productId = epgId as Duration?

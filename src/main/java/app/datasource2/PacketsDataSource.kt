@@ -10,7 +10,7 @@ import com.belmenix.playnow.api.PlayNowApi
 class PacketsDataSource(
         private val packetsDataSource: DataSource,
         private val subscriberContextDataSource: DataSource,
-        private val playNowApi: PlayNowApi
+        internal val playNowApi: PlayNowApi
 ): DataSource {
     private val packetsResults: LiveData<Any?> = packetsDataSource.data.zip(
             subscriberContextDataSource.data,

@@ -20,13 +20,13 @@ import java.util.concurrent.TimeUnit
 internal class RoamingAutoRefresher(
     dataSource: RoamingInfoDataSource,
     private val executorService: ScheduledExecutorService,
-    private val timeSource: ClockListener<*>?
+    internal val timeSource: ClockListener<*>?
 ) {
     /**
      * Held as a plain DataSource, so the value read in scheduleRefresh is cast back to
      * RoamingInfo.
      */
-    private val dataSource: DataSource = dataSource
+    internal val dataSource: DataSource = dataSource
 
     private var refreshFuture: ScheduledFuture<*>? = null
 

@@ -12,17 +12,19 @@ import app.livedata.mapNotNull
 import app.playnow.callbacks.ResultCallback
 import com.belmenix.common.data.source.DataSourceException
 import com.belmenix.playnow.api.v2.roaming.dto.RoamingInfo
+import com.belmenix.playnow.api.v2.roaming.dto.MccMncEncodedMessage
+import com.belmenix.playnow.play.network.dto.PlayNetworkCorrelation
 
 /**
  * Derives roaming info and its error status from the subscriber context via correlation lookups.
  */
 internal class RoamingInfoDataSource(
-    json: kotlinx.serialization.json.Json, subscriberContextSource: SubscriberContextProvider,
-    playNowActions: PlayNowActions,
+    json: kotlinx.serialization.json.Json, subscriberContextSource: DataSource,
+    playNowActions: (PlayNetworkCorrelation) -> DataSource,
 ) : DataSource {
-    private val correlationSource: ResultCallback = playNowActions
+    internal val correlationSource: (PlayNetworkCorrelation) -> DataSource = playNowActions
     private val source: DataSource = subscriberContextSource
-    private val mutableInfo = MutableLiveData<Any?>()
+    internal val mutableInfo = MutableLiveData<Any?>()
     val info: MediatorLiveData<RoamingInfo>
     override val status: MediatorLiveData<DataSourceException?>
 
@@ -42,22 +44,24 @@ internal class RoamingInfoDataSource(
         private const val LOG_TAG = "n7.RoamingInfoDS"
     }
     init {
-        val _info = filter(mapNonNull(subscriberContextSource.subscriberContext) {
-            correlationSource.getCorrelation(it)
-        }) { it != null }
-
-        // Only correlations with data reach info; null results are filtered out.
-        info = mapNotNull(_info) { it.data }
-
-        // Recomputed whenever any input changes. It is null when the latest correlation has no
-        // error.
-        status = combineLatest3(
-            subscriberContextSource.networkDetails,
-            mapNonNull(mutableInfo) { it },
-            _info
-        ) { _, _, correlation ->
-            correlation.error?.let { DataSourceException(this, it) }
+        // Each correlation gets its own mcc/mnc source (kept in mutableInfo), refreshed at once;
+        // its messages pair with the correlation that produced them.
+        val _info = mapNonNull(subscriberContextSource.data) { correlation ->
+            val mccMncSource = correlationSource(correlation as PlayNetworkCorrelation)
+            mutableInfo.value = mccMncSource
+            mccMncSource.refresh()
+            mapNotNull(mccMncSource.data) { message -> (message as MccMncEncodedMessage?)?.let { RoamingInfo(correlation, it) } }
         }
+
+        // Only complete correlation and message pairs reach info.
+        info = mapNotNull(_info) { it as RoamingInfo? }
+
+        // The correlation's error comes before the mcc/mnc source's one.
+        status = combineLatest3(
+            source.status,
+            mapNonNull(mutableInfo) { (it as DataSource?)?.status },
+            _info
+        ) { error, mccMncError, _ -> (error ?: mccMncError) as DataSourceException? }
     }
 
     override val data: LiveData<*> get() = info

@@ -14,8 +14,8 @@ import com.belmenix.playnow.api.exception.NotLoggedInException
  * Mirrors the API's subscriber context and reports refresh errors as a separate status.
  */
 class SubscriberContextDataSource(private val playNowApi: PlayNowApi) : DataSource {
-    private val subscriberContext = MediatorLiveData<Any?>()
-    private val mutableStatus = MutableLiveData<DataSourceException?>();
+    internal val subscriberContext = MediatorLiveData<Any?>()
+    internal val mutableStatus = MutableLiveData<DataSourceException?>();
     override val status: MutableLiveData<DataSourceException?> = mutableStatus
 
     override val data: LiveData<*> get() = subscriberContext

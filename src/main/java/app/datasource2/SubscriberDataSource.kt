@@ -15,7 +15,7 @@ import com.belmenix.playnow.api.PlayNowApi
 class SubscriberDataSource(private val playNowApi: PlayNowApi) : DataSource {
     override val data: LiveData<*> get() = subscriber
 
-    private val subscriber = MediatorLiveData<Any?>()
+    internal val subscriber = MediatorLiveData<Any?>()
     override val status: MutableLiveData<DataSourceException?> = MutableLiveData()
 
 

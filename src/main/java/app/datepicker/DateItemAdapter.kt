@@ -104,8 +104,8 @@ class DateItemAdapter(private val kind: Int) : RecyclerView.Adapter<RecyclerView
                     ?: getBestGenericImage(digest.covers)
                 val posterImage = productHolder.posterImage
                 Glide.with(posterImage).asDrawable().load(bestImage).apply(e_2().x(w_2(), true))
-                    .z(ImageLoadListener(ImageLoadedCallback(29, productHolder, item)))
-                    .F(posterImage)
+                    .addListener(ImageLoadListener(ImageLoadedCallback(29, productHolder, item)))
+                    .into(posterImage)
                 val schedules = digest.schedules
                 val freeVisibility =
                     if (if (schedules != null) hasFreeOptionAvailable(schedules) else false) View.VISIBLE else View.GONE

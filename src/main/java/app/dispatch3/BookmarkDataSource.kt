@@ -22,18 +22,24 @@ import org.threeten.bp.Instant
 import com.belmenix.playnow.api.purchase.enqueue
 
 public class BookmarkDataSource(
+    @JvmField
     public val bookmarkController: BookmarksController,
     public val executor: ScheduledExecutorService,
+    @JvmField
     public val bookmarksType: BookmarksType
 ) : KeyedDataSource() {
 
+    @JvmField
     val logger: LogSink =
         NoOpBookmarksSource()
+    @JvmField
     public val adultBookmarks: Boolean = false
 
+    @JvmField
     val tag = "acme.BookmarkDS.$bookmarksType"
 
     val bookmarksById: LinkedHashMap<Long, Bookmark> = linkedMapOf()
+    @JvmField
     val bookmarksByProductId: LinkedHashMap<Long, Bookmark> = linkedMapOf()
     val deletedIds: LinkedHashSet<Long> = linkedSetOf()
 
@@ -43,6 +49,7 @@ public class BookmarkDataSource(
         get() = (bookmarksById.keys + bookmarksByProductId.keys + deletedIds).toList()
 
     val changesLiveData: MutableLiveData<Any> = MutableLiveData()
+    @Suppress("UNCHECKED_CAST") @JvmField val mutableChanges: MutableLiveData<Any?> = changesLiveData as MutableLiveData<Any?>
     override val status: MutableLiveData<Any> = changesLiveData
 
     override fun clear() {
@@ -73,6 +80,9 @@ public class BookmarkDataSource(
         this as? DataSourceException ?: DataSourceException(
             this@BookmarkDataSource, RuntimeException("Unknown exception")
         )
+
+    fun toDataSourceException(error: Throwable?): DataSourceException =
+        (error ?: RuntimeException("Unknown exception")).toDataSourceException()
 
     fun clearCaches() {
         bookmarksById.clear()
@@ -142,10 +152,14 @@ public class BookmarkDataSource(
         /**
          * Types listed here are only refreshed, never loaded by key.
          */
+        @JvmField
         val favouriteTypes = listOf(
             BookmarksType.FAVOURITE_LIVE,
             BookmarksType.FAVOURITE
         )
+
+        @JvmStatic
+        fun toBookmark(dto: Bookmarks.BookmarkDto): Bookmark = dto.toBookmark()
 
         fun Bookmarks.BookmarkDto.toBookmark(): Bookmark {
             return Bookmark(

@@ -5,7 +5,7 @@ import com.belmenix.playnow.api.v2.bookmarks.dto.BookmarksType;
 import com.belmenix.playnow.api.v2.common.dto.BookmarkSortType;
 import com.belmenix.playnow.api.v2.common.dto.OrderType;
 
-import app.multi.LogSink;
+import com.belmenix.common.http.okhttp3.retrofit.ResultCallback;
 
 import java.util.ArrayList;
 
@@ -49,7 +49,7 @@ public final class BookmarksRefreshTask implements Runnable {
                             orderType,
                             offset, limit,
                             isLogged
-                    ).enqueue(new LogSink(2, owner, handler));
+                    ).enqueue(new ResultCallback(handler));
                 }
                 break;
             default:

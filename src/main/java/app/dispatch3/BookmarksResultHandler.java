@@ -25,6 +25,7 @@ import kotlin.collections.SetsKt;
 import kotlin.collections.MapsKt;
 import kotlin.collections.CollectionsKt;
 import kotlin.Result;
+import app.results.ResultValues;
 
 /**
  * Handles bookmark fetch results. Mode 0 takes a plain list, mode 1 the first page of a paged
@@ -45,7 +46,7 @@ public final class BookmarksResultHandler implements ResultCallback {
     public final Object invoke(Object result) {
         switch (mode) {
             case 0:
-                Object data = ((Result) result).c();
+                Object data = ResultValues.rawValue(result);
                 BookmarkDataSource bookmarkDataSource;
                 if (!(data instanceof Result.Failure)) {
                     List list = (List) data;
@@ -100,7 +101,7 @@ public final class BookmarksResultHandler implements ResultCallback {
                             )
                     );
                 }
-                Throwable throwable = Result.a((data));
+                Throwable throwable = ResultValues.exceptionOf((data));
                 if (throwable != null) {
                     bookmarkDataSource = owner;
                     Log.e(
@@ -108,7 +109,7 @@ public final class BookmarksResultHandler implements ResultCallback {
                             (("Error fetching bookmarks: " + throwable.getLocalizedMessage())),
                             throwable
                     );
-                    Object error = Result.a(((Result) result).c());
+                    Object error = ResultValues.exceptionOf(ResultValues.rawValue(result));
                     LiveDataKt.setValueOnMainThread((
                             bookmarkDataSource.mutableChanges),
                             bookmarkDataSource.toDataSourceException((Throwable) error)
@@ -116,7 +117,7 @@ public final class BookmarksResultHandler implements ResultCallback {
                 }
                 break;
             case 1:
-                Object completedData = ((Result) result).c();
+                Object completedData = ResultValues.rawValue(result);
 
                 BookmarkDataSource ownerBookmarkDataSource;
 
@@ -221,13 +222,13 @@ public final class BookmarksResultHandler implements ResultCallback {
                 ownerBookmarkDataSource = owner;
                 LiveDataKt.setValueOnMainThread((
                         ownerBookmarkDataSource.mutableChanges),
-                        ownerBookmarkDataSource.toDataSourceException(Result.a(
-                                (((Result) result).c()))
+                        ownerBookmarkDataSource.toDataSourceException(ResultValues.exceptionOf(
+                                (ResultValues.rawValue(result)))
                         )
                 );
                 break;
             default:
-                Object value = ((Result) result).c();
+                Object value = ResultValues.rawValue(result);
 
                 // For later pages, each item overwrites its product-id entry in place before
                 // publishing.
@@ -251,7 +252,7 @@ public final class BookmarksResultHandler implements ResultCallback {
                     LiveDataKt.setValueOnMainThread((
                             owner.mutableChanges),
                             owner.toDataSourceException(
-                                    Result.a((((Result) result).c()))
+                                    ResultValues.exceptionOf((ResultValues.rawValue(result)))
                             )
                     );
                 }

@@ -440,7 +440,7 @@ class DeferredTask2(
             else -> {
                 val chromeCastRenderer = first as ChromeCastRenderer
                 val duration = second as Duration
-                val remoteMediaClient = chromeCastRenderer.castSession
+                val remoteMediaClient = chromeCastRenderer.mediaClient
                 // Without a cast session the seek is skipped and Unit is still returned.
                 if (remoteMediaClient != null) {
                     val position = duration.toMillis()

@@ -15,13 +15,13 @@ import androidx.work.m_2
 import androidx.work.q_2
 import androidx.work.y_2
 import app.cache.holder.DeviceConfig
-import app.common.parentChain
+import app.fragment.parentChain
 import fragments.runOnActivityUi
 import app.connectivity.ScheduledJobRunner
 import app.datasource2.EpgQuery
 import app.executors.InlineExecutor
 import app.futures.FutureCancellation
-import app.res.ColorCompat
+import androidx.core.content.ContextCompat as ColorCompat
 import app.session.IdleState
 import app.session.IdleWatcher
 import app.tasks.TaskExecutor

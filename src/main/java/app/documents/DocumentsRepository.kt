@@ -5,6 +5,7 @@ import androidx.lifecycle.MediatorLiveData
 import androidx.lifecycle.MutableLiveData
 import app.datasource.DataSource
 import app.livedata.mapNotNull
+import com.belmenix.playnow.ui.common.purchase.packet.DispatchLambda
 import kotlinx.serialization.json.Json
 
 /**
@@ -12,7 +13,7 @@ import kotlinx.serialization.json.Json
  */
 class DocumentsRepository(
     private val documentsDataSource: DataSource,
-    private val json: Json
+    val json: Json
 ) : DataSource {
 
     private val _documents: MutableLiveData<List<Pack>?> = MutableLiveData()
@@ -35,6 +36,15 @@ class DocumentsRepository(
     override fun clear() {
         documentsDataSource.clear()
     }
+
+    /** The parsed entries; the parse (DispatchLambda kind 23) also sets them to null on a failure. */
+    internal val items get() = documents
+
+    internal val error get() = _status
+
+    @Suppress("UNCHECKED_CAST")
+    private fun transformJsonToDocuments(document: Any?) =
+        DispatchLambda(23, this).invoke(document) as List<Pack>?
 
     companion object
 }

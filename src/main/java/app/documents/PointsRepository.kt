@@ -10,8 +10,8 @@ import com.belmenix.playnow.dependency.ApiDefinitions
 
 class PointsRepository(
     apiDefinitions: ApiDefinitions,
-    private val pointsForUseDataSource: DataSource,
-    private val json: Json
+    val pointsForUseDataSource: DataSource,
+    val json: Json
 ) : DataSource {
 
     /**
@@ -23,7 +23,7 @@ class PointsRepository(
     }
 
     private val _points: MutableLiveData<Points?> = MutableLiveData()
-    override val data: LiveData<Points?> = _points
+    override val data: MutableLiveData<Points?> = _points
 
     private val _status: MutableLiveData<Status?> = MutableLiveData()
     override val status: LiveData<Status?> = _status
@@ -37,6 +37,8 @@ class PointsRepository(
 
     override fun clear() {
     }
+
+    val error get() = _status
 
     companion object
 }

@@ -70,36 +70,36 @@ class CompositeCallback(val kind: Int, val owner: Any?, val target: Any?) : (Any
                     val data = repository.data
                     if (document == null) {
                         Log.e("n7.TutorialDataSource", "Cannot parse null document")
-                        error.i(DataSourceException(repository, IllegalStateException("Document is null")))
+                        error.postValue(DataSourceException(repository, IllegalStateException("Document is null")))
                         data.updateValue(null)
                     } else {
                         val content = document.content
                         if (content == null) {
                             Log.e("n7.TutorialDataSource", "Document content is null")
-                            error.i(DataSourceException(repository, IllegalStateException("Document content is null")))
+                            error.postValue(DataSourceException(repository, IllegalStateException("Document content is null")))
                             data.postValue(null)
                         } else {
                             try {
                                 // The error is cleared before parsing, so a successful parse
                                 // leaves no stale error behind.
-                                error.i(null)
+                                error.postValue(null)
                                 data.postValue(repository.json.decodeFromString(kotlinx.serialization.builtins.ListSerializer(TutorialItemData.serializer()).nullable, content))
                             } catch (e: Exception) {
                                 Log.e("n7.TutorialDataSource", "Document parse exception:", e)
-                                error.i(DataSourceException(repository, e))
+                                error.postValue(DataSourceException(repository, e))
                             }
                         }
                     }
                 } else {
                     // A failed fetch wraps the exception with the document data source, not with
                     // the repository.
-                    error.i(result.exceptionOrNull()?.let { DataSourceException(documentDataSource, it) })
+                    error.postValue(result.exceptionOrNull()?.let { DataSourceException(documentDataSource, it) })
                 }
             }
             3 -> {
                 val result = arg as Result<*>
                 val next = owner as PlayItemResolver
-                val callback = target as (Any?) -> Any?
+                val callback = target as app.functions.ResultCallback
                 handleResult(next, result, callback)
             }
             else -> {
@@ -108,10 +108,10 @@ class CompositeCallback(val kind: Int, val owner: Any?, val target: Any?) : (Any
                 val resolver = owner as EmailResolver
                 // An email is cached and passed on only on RESULT_OK with an "authAccount" extra
                 // that matches the email pattern. Every other case passes a failure.
-                val email: Result<String> = if (activityResult.resultCode == Activity.RESULT_OK) {
+                val email: Result<String> = if (activityResult.code == Activity.RESULT_OK) {
                     val accountName = activityResult.data?.getStringExtra("authAccount")
                     if (accountName != null && Patterns.EMAIL_ADDRESS.matcher(accountName).matches()) {
-                        resolver.emailCache.store(accountName)
+                        resolver.emailCache.saveData(accountName)
                         Result.success(accountName)
                     } else {
                         Result.failure(RuntimeException("Chosen account is not an email"))

@@ -30,6 +30,7 @@ class DrabeVoViewModel(val playNowApi: PlayNowApi,
     val candyPointsPackets = candyPointsPacketsDataSource.data as LiveData<List<PacketDigest>>
     val packets = packetsDataSource.data
     val tutorial = tutorialDataSource.data
+    val tutorialSource get() = tutorialDataSource
     val regulations = regulationsDataSource.data
     val candyPointsState = MutableLiveData<Any?>()
     val packetsState = MutableLiveData<PacketDigest?>()

@@ -111,10 +111,10 @@ class EpgAdapter(
 
             val requestManager: RequestManager = glide
             GlideExtensions.applyOptions(
-                requestManager.load(picture3x4Image?.url).b()
-                    .D(requestManager.load(logoImage?.url).override(imageWidth, imageHeight).g()),
+                requestManager.load(picture3x4Image?.url).centerCrop()
+                    .error(requestManager.load(logoImage?.url).override(imageWidth, imageHeight).dontAnimate()),
                 true
-            ).F(posterImage)
+            ).into(posterImage)
 
             val now: Instant = Instant.now()
             val epgDuration: Long? = curEpg.duration?.toMillis()
@@ -140,7 +140,7 @@ class EpgAdapter(
             } else {
                 liveItem?.logos?.getBestColorSquareImage()?.url
             }
-            requestManager.load(logoUrl).b().F(channelLogo)
+            requestManager.load(logoUrl).centerCrop().into(channelLogo)
 
             ExecutorFactory.bindSubtitle(holderContext, curEpg, subtitleText, titleText)
 

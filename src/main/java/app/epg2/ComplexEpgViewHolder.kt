@@ -33,6 +33,8 @@ class ComplexEpgViewHolder(parent: ViewGroup) : InflatedViewHolder(parent, R.lay
     val focusOverlay: View = itemView.findViewById(R.id.overlay_view)
     val infoContainer: LinearLayout = itemView.findViewById(R.id.info_container)
     val actionContainer: LinearLayout = itemView.findViewById(R.id.action_container)
+    val genrePlaceholder: View = itemView.findViewById(R.id.genre_placeholder)
+    val myChannelView: View = itemView.findViewById(R.id.myChannelLayout)
 
     /**
      * 144 by 108 dp gives a 4:3 poster; both sizes are converted once per holder and rounded to
@@ -50,6 +52,12 @@ class ComplexEpgViewHolder(parent: ViewGroup) : InflatedViewHolder(parent, R.lay
      * Must be assigned before it is read, or Kotlin throws UninitializedPropertyAccessException.
      */
     lateinit var epg: ComplexEpg
+
+    var complexEpg: ComplexEpg
+        get() = epg
+        set(value) {
+            epg = value
+        }
 
     companion object
 }

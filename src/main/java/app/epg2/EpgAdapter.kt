@@ -10,7 +10,7 @@ import app.diff.ItemDiffCallback
 import app.extensions.context
 import app.imageload.GlideRequests
 import app.catalog.items.DallaVanItem
-import app.talvovex.ContextualInfo
+import app.talvovex.AvailabilityChecker as ContextualInfo
 import app.talvovex.NdcaStore
 import app.text.ContentFormatter
 import com.belmenix.playnow.R
@@ -35,7 +35,7 @@ class EpgAdapter internal constructor(
     ListAdapter<DallaVanItem, ComplexEpgViewHolder>(
         AsyncDifferConfig.Builder(ItemDiffCallback(0))
             .setBackgroundThreadExecutor(backgroundExecutor)
-            .build()
+            .build() as AsyncDifferConfig<DallaVanItem>
     ) {
 
     var onItemClick: ((ComplexEpg) -> Unit)? = null
@@ -49,7 +49,7 @@ class EpgAdapter internal constructor(
     }
 
     override fun getItemId(position: Int): Long {
-        return getItem(position).live.id
+        return getItem(position).live.entityId
     }
 
     override fun onCreateViewHolder(parent: ViewGroup, viewType: Int): ComplexEpgViewHolder {
@@ -130,19 +130,19 @@ class EpgAdapter internal constructor(
             val coverUrl = coverImage?.url
 
             GlideRequests.configure(
-                requestManager.load(coverUrl).b().D(
+                requestManager.load(coverUrl).centerCrop().error(
                     requestManager.load(logoImage?.url)
-                        .override(posterWidthPx, posterHeightPx).g()
+                        .override(posterWidthPx, posterHeightPx).dontAnimate()
                 ),
                 true
             ).into(thumbnail)
 
             // One instant is shared by the progress and live checks, so both agree.
             val startTime = Instant.now()
-            val durationMillis = duration?.t()
+            val durationMillis = duration?.toMillis()
             // Progress is the elapsed part: a duration of 60 with 15 left gives max 60 and
             // progress 45. A null duration leaves max and progress untouched.
-            val millisTillEnd = Duration.between(startTime, till).t()
+            val millisTillEnd = Duration.between(startTime, till).toMillis()
             with(progressBar) {
                 durationMillis?.let {
                     max = it.toInt()
@@ -186,7 +186,7 @@ class EpgAdapter internal constructor(
             } else {
                 dallaVanItem.live.logos.bestColorSquareImage
             })?.url
-        requestManager.load(channelLogo).b().into(badgeView)
+        requestManager.load(channelLogo).centerCrop().into(badgeView)
 
         // The channel badges are hidden whenever the NDCA icon shows or start-over is enabled.
         val myViewVisibility =

@@ -14,10 +14,14 @@ import app.tv.ui.LoaderIndicatorController
 import app.tv.ui.StateViewController
 import callback.ItemCallback
 import com.belmenix.playnow.R
-import com.belmenix.playnow.ui.account.account.yourcontent.reminder.ReminderAction
-import compat.ColorCompat
+import androidx.recyclerview.widget.LinearLayoutManager
+import androidx.core.content.ContextCompat as ColorCompat
 import app.talvovex.NdcaStore as NdcaContextualInfo
 import java.util.concurrent.Executor
+import app.catalog.items.DallaVanItem
+import app.talvovex.AvailabilityChecker as ContextualInfo
+import com.belmenix.playnow.api.v2.common.dto.interfaces.IEpgItem
+import org.threeten.bp.ZonedDateTime
 
 /**
  * Base for an EPG section: a header with title, subtitle and icon above a nested list that has its
@@ -33,14 +37,14 @@ abstract class EpgSectionViewHolder(
     companion object
 
     val adapter3 =
-        EpgAdapter(backgroundExecutor, exUpcContextualInfo, ndcaContextualInfo)
+        EpgAdapter(backgroundExecutor, exUpcContextualInfo as LiveData<ContextualInfo>, ndcaContextualInfo)
 
     /**
      * Returns the adapter that init attaches, so the base class and the nested list use the same
      * instance.
      */
     override val listAdapter: ListAdapter<Any, *>
-        get() = adapter3
+        get() = adapter3 as ListAdapter<Any, *>
 
     var items: List<*>? = null
 
@@ -48,7 +52,14 @@ abstract class EpgSectionViewHolder(
     val subtitleView: TextView = itemView.findViewById(R.id.subtitle)
     val iconView: ImageView = itemView.findViewById(R.id.icon_view)
 
-    val adapterAction = ReminderAction(15, this)
+    val adapterAction: ItemCallback = { scrollToCurrent() }
+
+    /** Scrolls the nested list to the first programme that has not ended. */
+    private fun scrollToCurrent() {
+        val now = ZonedDateTime.now()
+        val index = items.orEmpty().indexOfFirst { ((it as? DallaVanItem)?.epgItem ?: it as? IEpgItem)?.till?.isAfter(now) == true }
+        if (index >= 0) (recyclerView.layoutManager as? LinearLayoutManager)?.scrollToPositionWithOffset(index, 0)
+    }
 
     override val callback: ItemCallback
         get() = adapterAction

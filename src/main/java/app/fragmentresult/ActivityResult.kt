@@ -8,4 +8,7 @@ import android.content.Intent
 data class ActivityResult(
     val code: Int,
     val data: Intent?
-)
+) {
+    /** The form the purchase screens build: the returned Intent first, then the code. */
+    constructor(data: Intent?, code: Int) : this(code, data)
+}

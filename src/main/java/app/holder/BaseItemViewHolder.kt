@@ -3,7 +3,7 @@ package app.holder
 import android.util.SparseArray
 import android.view.ViewGroup
 import androidx.recyclerview.widget.ListAdapter
-import app.dispatch4.BubbleHideTask
+import android.os.Parcelable
 
 abstract class BaseItemViewHolder(
     parent: ViewGroup,
@@ -19,7 +19,17 @@ abstract class BaseItemViewHolder(
         array: SparseArray<*>?
     ) {
         @Suppress("UNCHECKED_CAST")
-        listAdapter.submitList(items as List<Any>, BubbleHideTask(23, this, array))
+        listAdapter.submitList(items as List<Any>) {
+            restoreState(array)
+            // The callback runs only after the state has been restored.
+            callback()
+        }
+    }
+
+    /** Restores the row's saved view state (the nested list's position), when there is one. */
+    @Suppress("UNCHECKED_CAST")
+    fun restoreState(array: SparseArray<*>?) {
+        (array as SparseArray<Parcelable>?)?.let { itemView.restoreHierarchyState(it) }
     }
 
     companion object {

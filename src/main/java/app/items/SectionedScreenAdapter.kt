@@ -13,7 +13,6 @@ import androidx.recyclerview.widget.RecyclerView.ViewHolder
 import app.banner.BannerViewHolder
 import app.cache.holder.DeviceConfig
 import app.diff.ItemDiffCallback
-import app.dispatch4.BubbleHideTask
 import app.holder.CandyMenuViewHolder
 import app.holder.CollectionViewHolder
 import app.holder.ErrorStateViewHolder
@@ -23,8 +22,6 @@ import app.holder.ItemListAdapter
 import app.holder.ListSectionViewHolder
 import app.holder.UserLivesViewHolder
 import app.livechannels.LiveChannelsAdapter
-import app.obrevo.ClickDispatcher
-import app.obrevo.SwitchFunction
 import app.talvovex.NdcaStore
 import app.product.ProductListAdapter
 import app.productlist.ProductSliderAdapter
@@ -42,6 +39,8 @@ import com.belmenix.playnow.api.v2.common.dto.Banner
 import com.belmenix.playnow.api.v2.common.dto.ComplexEpg
 import com.belmenix.playnow.model.candy.CandyMenuEntryDto
 import functions.DefinitionFunction
+import com.belmenix.playnow.api.v2.common.dto.ProductDigest
+import com.belmenix.playnow.api.v2.common.dto.IconDigest
 import app.items.ErrorItem as AnalyticsCompanion
 import app.items.UpcPromoItem as ConstantFactory
 
@@ -76,7 +75,7 @@ class SectionedScreenAdapter(
     var onEpgItemClick: ((PlayNowItem) -> Unit)? = null
     var onEpgLiveClick: ((ComplexEpg) -> Unit)? = null
     var onEpgRecordClick: ((PlayNowItem) -> Unit)? = null
-    var onProductSectionClick: ((Section) -> Unit)? = null
+    var onProductSectionClick: ((PlayNowItem) -> Unit)? = null
     var onPrimaryAction: ((PlayNowItem) -> Unit)? = null
     var onCollectionClick: ((PlayNowItem) -> Unit)? = null
     var onSecondaryAction: ((PlayNowItem) -> Unit)? = null
@@ -92,7 +91,69 @@ class SectionedScreenAdapter(
      * Copied into a horizontal slider adapter once, at holder creation; later changes do not reach
      * existing holders.
      */
-    var sectionItems: List<ResultItem> = emptyList()
+    var sectionItems: List<Long> = emptyList()
+
+    /** The video screen's form: its retry action is a Runnable. */
+    constructor(scheduler: ScheduledExecutorService, contextualInfo: LiveData<*>, ndcaStore: NdcaStore, packetsActiveChecker: Runnable) :
+        this(scheduler, contextualInfo, ndcaStore, { packetsActiveChecker.run() } as (() -> Unit)?)
+
+    /** The names the video screen sets the callbacks under. */
+    var onErrorClick by this::onItemClick
+    var onSectionClick by this::onProductSectionClick
+    var onLoadMore by this::onPrimaryAction
+    var voucherItems by this::sectionItems
+    var onPurchaseClick: ((ProductDigest) -> Unit)? = null
+        set(value) {
+            field = value
+            onSecondaryAction = value?.let { action -> { item -> action(item as ProductDigest) } }
+        }
+
+    /** The page callback of the sections' lists (section item, page). */
+    var onActionClick: ((Any?, Any?) -> Any?)? = null
+        set(value) {
+            field = value
+            placeholderFactory = value?.let { action -> object : DefinitionFunction { override fun invoke(p1: Any?, p2: Any?) = action(p1, p2) } }
+        }
+
+    fun notifyChanged() = notifyDataSetChanged()
+
+    /** The home screen's form: its item click takes the clicked view too. */
+    constructor(monitor: ScheduledExecutorService, exUpcDataSource: LiveData<*>, ndcaStore: NdcaStore, onItemClick: (PlayNowItem, View?) -> Unit) :
+        this(monitor, exUpcDataSource, ndcaStore, null as (() -> Unit)?) {
+        this.onItemClick = { item -> onItemClick(item, null) }
+    }
+
+    /** The names the home screen sets the callbacks under. */
+    var onRentalClick by this::onSecondaryAction
+    var onEpgClick by this::onEpgItemClick
+    var onChannelClick by this::onEpgLiveClick
+    var onAccountClick: ((IconDigest) -> Unit)? = null
+        set(value) {
+            field = value
+            onCollectionClick = value?.let { action -> { item -> action(item as IconDigest) } }
+        }
+    var onVoucherClick: ((IconDigest) -> Unit)? = null
+    var onPacketClick: ((Any?, Any?, Any?) -> Unit)? = null
+    var onCandyClick: ((Any?) -> Unit)? = null
+    var isPointsBilling: Boolean? = null
+
+    /** Whether the EX UPC campaign and the EX UPC rows are shown, as the home screen's sources say. */
+    var exUpcCampaignVisible = false
+    var exUpcVisible = false
+
+    fun setExUpcCampaignVisible(visible: Boolean) {
+        exUpcCampaignVisible = visible
+        notifyDataSetChanged()
+    }
+
+    fun setExUpcVisible(visible: Boolean) {
+        exUpcVisible = visible
+        notifyDataSetChanged()
+    }
+
+    fun notifyUpdated() = notifyDataSetChanged()
+
+    fun refreshItems() = notifyDataSetChanged()
 
     /**
      * Fixed items use negative types so they never collide with layout ordinals, which are zero or
@@ -201,11 +262,11 @@ class SectionedScreenAdapter(
                 val savedState = getSavedState(item)
 
                 // Null onItemClick removes the listener rather than leaving the previous one.
-                holder.container.setOnClickListener(onItemClick?.let { ClickDispatcher(2, it, holder) })
+                holder.container.setOnClickListener(onItemClick?.let { click -> View.OnClickListener { click(holder.state) } })
 
                 with(holder.adapter) {
                     // Read at click time, like the packet listener.
-                    clickListener = { onProductSectionClick?.invoke(it as Section) }
+                    clickListener = { onProductSectionClick?.invoke(it) }
                     notifyDataSetChanged()
                     (this as? ProductSliderAdapter)?.apply {
                         onPrimaryAction = this@SectionedScreenAdapter.onPrimaryAction
@@ -356,7 +417,7 @@ class SectionedScreenAdapter(
 
                     GroupViewHolder(parent, targetAdapter).apply {
                         recyclerView.addOnScrollListener(
-                            RemainingItemsScrollListener(SwitchFunction(18, this))
+                            RemainingItemsScrollListener { position -> placeholder?.invoke(state, position) }
                         )
                     }
                 }

@@ -1,7 +1,9 @@
 package app.live
 
 import android.util.Log
+import androidx.lifecycle.LiveData
 import androidx.lifecycle.MediatorLiveData
+import com.belmenix.playnow.api.v2.common.dto.SpecLiveDigest
 import androidx.lifecycle.MutableLiveData
 import app.callbacks3.LiveDataSetter
 import app.datasource.DataSource
@@ -94,5 +96,15 @@ class CategoryLiveResolver(
         this.selectedFilter.postValue(filter)
     }
 
-    companion object
+    /** The subscriber's context, the lives the selected filter shows and all lives, as the EPG screen names them. */
+    val subscriberContext get() = subscriberContextLive
+    @Suppress("UNCHECKED_CAST")
+    val exUpcContext: LiveData<List<SpecLiveDigest>?> get() = filterState as LiveData<List<SpecLiveDigest>?>
+    val liveDigests get() = allLivesDataSource.data
+
+    companion object {
+        /** The EPG screen's form. */
+        operator fun invoke(allLives: LivesCompositeDataSource, liveCategories: DataSource, subscriberContext: DataSource) =
+            CategoryLiveResolver(allLives, liveCategories, subscriberContext)
+    }
 }

@@ -68,34 +68,34 @@ public final class RendererErrorObserver extends MutableLiveData {
         }
 
         ExoPlayerRenderer renderer = findThrottle.renderer;
-        LiveData currentItemData = renderer.currentItemData;
+        LiveData currentItemData = renderer.getCurrentItemData();
         // Without both a loading item and current item data there is nothing to prepare again, so
         // the error passes through.
-        if (renderer.loadingItem.getValue() == null || currentItemData.getValue() == null) {
+        if (renderer.getLoadingItem().getValue() == null || currentItemData.getValue() == null) {
             super.setValue(t);
             return;
         }
-        RenderItem loadedItem = (RenderItem) renderer.loadingItem.getValue();
+        RenderItem loadedItem = (RenderItem) renderer.getLoadingItem().getValue();
         NpawTrackData loadedItemTrackData = (NpawTrackData) currentItemData.getValue();
         // A null here is logged as a released renderer. An AlreadyReleasedRendererException is
         // posted instead of the original error.
         if (loadedItem == null || loadedItemTrackData == null) {
-            renderer.logger.log("example.ExoPlayerRenderer",
+            renderer.getLogger().log("example.ExoPlayerRenderer",
                     "LoadedItem or loadedItemTrackData is null. Renderer already released", null);
             AlreadyReleasedRendererException releasedException =
-                    new AlreadyReleasedRendererException(renderer.rendererInfo);
-            renderer.errorLiveData.postValue(releasedException);
+                    new AlreadyReleasedRendererException(renderer.getId());
+            renderer.getErrorStateData().postValue(releasedException);
             return;
         }
 
-        Duration position = (Duration) renderer.positionLiveData.getValue();
+        Duration position = (Duration) renderer.getPosition().getValue();
         // Rebuilds the render item around a copy of its play item that is given the current
         // position.
-        PlayItem copy = PlayItem.copy(loadedItem.playItem, 0, null, position, null, 503);
-        RenderItem playItem = RenderItem.withPlayItem(loadedItem, copy);
+        PlayItem copy = RenderItems.playItemAt(loadedItem, position);
+        RenderItem playItem = RenderItems.withPlayItem(loadedItem, copy);
 
         // Read before prepare and handed to ResultCallback.
-        boolean currentPlaying = renderer.exoPlayer.isPlaying();
+        boolean currentPlaying = renderer.getExoPlayer().isPlaying();
 
         renderer.prepare(playItem, false, loadedItemTrackData,
                 null, new ResultCallback(0, renderer, currentPlaying));

@@ -33,7 +33,7 @@ public final class SwitchSourceObserver implements Observer {
         if (this.currentSource != null) {
             // The previous source is detached before switching, so its later values no longer
             // reach the output.
-            this.output.m(this.currentSource);
+            this.output.removeSource(this.currentSource);
         }
 
         this.currentSource = newSource;

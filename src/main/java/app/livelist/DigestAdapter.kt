@@ -71,7 +71,7 @@ class DigestAdapter : ListAdapter<Any, RecyclerView.ViewHolder> {
                         if (DeviceConfig.useBrightImages) getBestColorSquareBrightImage(item.logos)?.url
                         else getBestColorSquareImage(item.logos)?.url
                     )
-                    .fitCenter()
+                    .centerInside()
                     .into(logoView)
 
                 // The listener is read at bind time, so replacing it later needs a rebind.
@@ -94,7 +94,7 @@ class DigestAdapter : ListAdapter<Any, RecyclerView.ViewHolder> {
                             (item as? LiveDigest)?.logos?.let { getBestGenericImage(it) }?.url
                         }
                     )
-                    .fitCenter()
+                    .centerInside()
                     .buildRequestOptions(true)
                     .into(logoView)
 

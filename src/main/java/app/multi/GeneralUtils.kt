@@ -22,6 +22,10 @@ import org.threeten.bp.ZonedDateTime
 
 abstract class GeneralUtils {
     companion object {
+        /** prefix, number and suffix as one string ("Fetched ", 3, " bookmarks" gives "Fetched 3 bookmarks"). */
+        @JvmStatic
+        fun concatStringInt(prefix: String, number: Int, suffix: String): String = prefix + number + suffix
+
         @JvmStatic
         fun computeSizeSum(field: Int, typeCode: Int, containerSize: Int): Int {
             // Bytes of the field's tag (field number shifted past the 3 wire-type bits) as a varint.

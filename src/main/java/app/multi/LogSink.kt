@@ -7,5 +7,7 @@ interface LogSink : HttpLogger {
 
     fun d(tag: String, message: String, error: Throwable?) = log("$tag: $message" + (error?.let { " ($it)" } ?: ""))
 
+    fun v(tag: String, message: String, error: Throwable?) = d(tag, message, error)
+
     fun w(tag: String, message: String, error: Throwable?) = log("$tag: $message" + (error?.let { " ($it)" } ?: ""))
 }

@@ -13,6 +13,9 @@ class RequestPayload(val kind: Int, val first: Any?, val second: Any?) {
 
     var encryptedParams: List<Pair<String, String?>>? = null
 
+    /** The form pairs the request posts (the encrypted "key"/"data" pairs). */
+    val formParams: List<Pair<String, String?>>? get() = encryptedParams
+
     var iv: String? = null
 }
 

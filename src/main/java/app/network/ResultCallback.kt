@@ -6,11 +6,11 @@ import retrofit2.Call
 import retrofit2.Callback
 import retrofit2.Response
 
-// kind only tells the two uses apart; both just keep the callback. The callback may take a Result
-// of any type: the Retrofit call's body (or failure) is handed to it as it is.
+// kind only tells the two uses apart; both just keep the callback. The callback takes a Result
+// of the call's type: the Retrofit call's body (or failure) is handed to it as it is.
 class ResultCallback<T>(
     kind: Int,
-    callback: (Result<Nothing>) -> Any?
+    callback: (Result<T>) -> Any?
 ) : Callback<T> {
     @Suppress("UNCHECKED_CAST")
     val callback: Function1<Any?, Any?> = callback as Function1<Any?, Any?>

@@ -66,6 +66,12 @@ class InternetLostInterceptorImpl : InternetLostInterceptor {
         }
     }
 
+    /** Forgets the recorded errors and the lost state, as after a restart. */
+    internal fun reset() {
+        recentErrors.clear()
+        lostState.postValue(null)
+    }
+
     init {
         ActivityRestarter.register(ActivityCallbackAction(7, this))
     }

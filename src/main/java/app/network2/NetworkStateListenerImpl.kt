@@ -33,14 +33,14 @@ class NetworkStateListenerImpl(context: Context,
                                executor: ScheduledExecutorService,
                                sink: NetworkEventSink?,
                                interceptor: InternetLostInterceptor?) : NetworkStateListener {
-    private val wifiManager: WifiManager
+    internal val wifiManager: WifiManager
     private val executor: ScheduledExecutorService
     private val telephonyManager: TelephonyManager
     val sink: NetworkEventSink?
     private val phoneListener: Any?
-    private val connectivityManager: ConnectivityManager
+    internal val connectivityManager: ConnectivityManager
     private val interceptor: InternetLostInterceptor?
-    private val liveState: MutableLiveData<NetworkConnectionDetails?>
+    internal val liveState: MutableLiveData<NetworkConnectionDetails?>
     private val liveStateView: MediatorLiveData<NetworkConnectionDetails?>
     private val networkRequest: NetworkRequest
     private val networkCallback: NetworkStateCallback

@@ -130,7 +130,7 @@ class ClickDispatcher(
                 if (email.isNotEmpty() && message.isNotEmpty() && name.isNotEmpty() && productCode.isNotEmpty() && Patterns.EMAIL_ADDRESS.matcher(email).matches()) {
                     val viewModel = reportBugFragment.viewModel.value
                     val request = ContactRequest(email, productCode, message, name, "", null, null)
-                    viewModel.api.reportBug(request).r(H0_2(19, viewModel))
+                    viewModel.contactController.reportBug(request).enqueue(H0_2(19, viewModel))
                     Toast.makeText(reportBugFragment.context, reportBugFragment.getString(2131952458), Toast.LENGTH_SHORT).show()
                     val accountTabFragment =
                         reportBugFragment.iterateParents().filter { it is AccountTabFragment }
@@ -183,7 +183,7 @@ class ClickDispatcher(
                     // disabled button styling set above stay as they are.
                     fragment.viewModel.packetsState.value?.let {
                         val viewModel = fragment.viewModel
-                        viewModel.api.deactivatePacket(it.id).r(TaggedDelegate(19, DeactivatePacketsReloadAction(fragment, 1), viewModel))
+                        viewModel.api.deactivatePacket(it.id).enqueue(TaggedDelegate(19, DeactivatePacketsReloadAction(fragment, 1), viewModel))
                     }
                 }
             }
@@ -199,7 +199,7 @@ class ClickDispatcher(
                     fragment.loaderIndicator?.show()
                     fragment.viewModel.value.packetsState.value?.let {
                         val viewModel = fragment.viewModel.value
-                        viewModel.api.deactivatePacket(it.id).r(TaggedDelegate(19, DecreaseExplanationAction(fragment, 0), viewModel))
+                        viewModel.api.deactivatePacket(it.id).enqueue(TaggedDelegate(19, DecreaseExplanationAction(fragment, 0), viewModel))
                     }
                 }
             }

@@ -1,8 +1,6 @@
 package app.player;
 
-import app.base.NoValue;
-import app.functions.ResultCallback;
-import app.util.Lists;
+import kotlin.jvm.functions.Function1;
 
 import com.belmenix.playnow.api.v2.bookmarks.Bookmark;
 import com.belmenix.playnow.api.v2.bookmarks.dto.BookmarkUpdateRequest;
@@ -13,7 +11,7 @@ import java.util.Map;
 
 import org.threeten.bp.Duration;
 
-public final class BookmarkSyncAction implements ResultCallback {
+public final class BookmarkSyncAction implements Function1 {
     public final PlayItem item;
     public final Duration duration;
     public final long threshold;
@@ -38,7 +36,7 @@ public final class BookmarkSyncAction implements ResultCallback {
         Duration duration = null;
         Map map = (Map) obj;
         if (map != null) {
-            bookmark = (Bookmark) map.get(this.item.productId);
+            bookmark = (Bookmark) map.get(this.item.getProductId());
         } else {
             bookmark = null;
         }
@@ -49,14 +47,14 @@ public final class BookmarkSyncAction implements ResultCallback {
             duration = Duration.ZERO;
         }
         // Only send an update when the position moved far enough from the stored bookmark
-        if (Math.abs(this.duration.g() - duration.g()) >= this.threshold) {
+        if (Math.abs(this.duration.getSeconds() - duration.getSeconds()) >= this.threshold) {
             PlaybackController playbackController = this.service;
             BookmarkUpdateRequest request = this.request;
             // The request is recorded on the controller before it is sent.
-            playbackController.lastBookmarkRequest = request;
-            List list = Lists.of(request);
-            playbackController.bookmarkRepository.updateBookmarks(list, null);
+            playbackController.setLastBookmarkRequest(request);
+            List list = java.util.Collections.singletonList(request);
+            playbackController.getBookmarkRepository().updateBookmarks(list, null);
         }
-        return NoValue.INSTANCE;
+        return kotlin.Unit.INSTANCE;
     }
 }

@@ -2,8 +2,7 @@ package app.player;
 
 import androidx.lifecycle.LiveData;
 
-import app.base.NoValue;
-import app.functions.Function0;
+import kotlin.jvm.functions.Function0;
 
 import com.belmenix.playnow.api.v2.bookmarks.dto.BookmarkUpdateRequest;
 import com.belmenix.playnow.player.entity.PlayItem;
@@ -31,11 +30,11 @@ public final class BookmarkSyncTask implements Function0 {
 
     @Override
     public final Object invoke() {
-        LiveData statusLiveData = this.service.bookmarkRepository.getBookmarks();
+        LiveData statusLiveData = this.service.getBookmarkRepository().getBookmarks();
         // The argument order matches BookmarkSyncAction's constructor: threshold first, the
         // elapsed duration last.
         BookmarkSyncAction syncAction = new BookmarkSyncAction(this.threshold, this.service, this.request, this.item, this.duration);
         androidx.work.x_2.q(statusLiveData, syncAction);
-        return NoValue.INSTANCE;
+        return kotlin.Unit.INSTANCE;
     }
 }

@@ -1,13 +1,11 @@
 package app.player;
 
-import app.base.NoValue;
-import app.functions.ResultCallback;
+import kotlin.Unit;
+import kotlin.jvm.functions.Function1;
 
 import com.belmenix.playnow.player.session.PlaybackSession;
 
 import java.io.IOException;
-
-import kotlin.Result;
 
 import okhttp3.Call;
 import okhttp3.Callback;
@@ -17,7 +15,7 @@ import okhttp3.Response;
  * Kind 0 logs a track selection using tag as its label. Kind 1 cancels the Call in target. Other
  * kinds log a session result and resume the continuation in tag.
  */
-public final class CallbackAdapter implements ResultCallback, Callback {
+public final class CallbackAdapter implements Function1, Callback {
     public final int kind;
     public final Object target;
     public final Object tag;
@@ -33,8 +31,8 @@ public final class CallbackAdapter implements ResultCallback, Callback {
         int kind = this.kind;
         switch (kind) {
             case 0:
-                ((PlaybackController) this.target).logger.d("n7.Player", "Selected " + (String) this.tag + " track: " + obj, (Throwable) null);
-                return NoValue.INSTANCE;
+                ((PlaybackController) this.target).getLogger().d("n7.Player", "Selected " + (String) this.tag + " track: " + obj, (Throwable) null);
+                return Unit.INSTANCE;
             case 1:
                 Throwable th = (Throwable) obj;
                 // Any throwable from cancel is swallowed, so this handler never throws.
@@ -42,15 +40,13 @@ public final class CallbackAdapter implements ResultCallback, Callback {
                     ((Call) this.target).cancel();
                 } catch (Throwable ignored) {
                 }
-                return NoValue.INSTANCE;
+                return Unit.INSTANCE;
             default:
-                // The value is re-wrapped in a new Result before resuming, so a failure inside it
-                // reaches the continuation as a failure.
-                Object value = ((Result) obj).c();
-                ((PlaybackSession) this.target).logger.w("n7.PlaybackSession", "Prolong session result: " + Result.b(value), (Throwable) null);
-                Result result = new Result(value);
-                ((kotlin.coroutines.Continuation) this.tag).resumeWith(result);
-                return NoValue.INSTANCE;
+                // The Result is passed on whole as the continuation's value, so a failure inside it
+                // reaches the caller as a failed Result, not as an exception.
+                ((PlaybackSession) this.target).logger.w("n7.PlaybackSession", "Prolong session result: " + obj, (Throwable) null);
+                ((kotlin.coroutines.Continuation) this.tag).resumeWith(obj);
+                return Unit.INSTANCE;
         }
     }
 
@@ -66,6 +62,6 @@ public final class CallbackAdapter implements ResultCallback, Callback {
 
     @Override
     public void onResponse(Call call, Response response) {
-        ((kotlinx.coroutines.j_2) this.tag).resumeWith(response);
+        ((kotlinx.coroutines.CancellableContinuation) this.tag).resumeWith(response);
     }
 }

@@ -59,7 +59,7 @@ public final class EpgLookupTask implements Function0 {
                 ComponentContainer componentContainer = (ComponentContainer) this.list;
                 CombinedLiveData epgItemData = (CombinedLiveData) componentContainer.primaryEpgItem;
                 epgItemData.n();
-                Map epgs = (Map) ((KeyedDataSource) componentContainer.cachedEpgDataSource).getData().d();
+                Map epgs = (Map) ((KeyedDataSource) componentContainer.cachedEpgDataSource).getData().getValue();
                 long epgId = this.epgId;
                 ComplexEpg complexEpg;
                 Collection values;
@@ -112,7 +112,7 @@ public final class EpgLookupTask implements Function0 {
                 }
                 // A cached item is posted at once, and no load is issued.
                 if (item != null) {
-                    epgItemData.k(item);
+                    epgItemData.setValue(item);
                 } else {
                     // Not cached yet: load the EPG and follow the result
                     MutableLiveData mediatorLiveData = new MutableLiveData();
@@ -124,7 +124,7 @@ public final class EpgLookupTask implements Function0 {
                     List epgIds = Lists.of(epgId);
                     dataSource.load(epgIds);
                     PlayNowResultCallback resultCallback = new PlayNowResultCallback(componentContainer);
-                    epgItemData.l(mediatorLiveData, new ObserverAdapter(28, resultCallback));
+                    epgItemData.addSource(mediatorLiveData, new ObserverAdapter(28, resultCallback));
                 }
                 return NoValue.INSTANCE;
         }

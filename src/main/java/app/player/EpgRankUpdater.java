@@ -1,8 +1,8 @@
 package app.player;
 
-import app.base.NoValue;
 import app.core.ComponentContainer;
-import app.functions.ResultCallback;
+import kotlin.Unit;
+import kotlin.jvm.functions.Function1;
 import app.livedata.CombinedLiveData;
 
 import com.belmenix.playnow.api.v2.common.dto.ComplexEpg;
@@ -12,7 +12,7 @@ import com.belmenix.playnow.api.v2.common.dto.complexIds.RankLiveId;
  * Kind 0 writes to primaryEpgItem and every other kind writes to secondaryEpgItem. The value is
  * the entry for rank in getEpgByRank.
  */
-public final class EpgRankUpdater implements ResultCallback {
+public final class EpgRankUpdater implements Function1 {
     public final int kind;
     public final ComponentContainer target;
     public final RankLiveId rank;
@@ -30,11 +30,11 @@ public final class EpgRankUpdater implements ResultCallback {
         // Map.get yields null for an absent rank, and that null is posted as the new value.
         switch (kind) {
             case 0:
-                ((CombinedLiveData) this.target.primaryEpgItem).k(complexEpg.getEpgByRank().get(this.rank));
-                return NoValue.INSTANCE;
+                ((CombinedLiveData) this.target.primaryEpgItem).setValue(complexEpg.getEpgByRank().get(this.rank));
+                return Unit.INSTANCE;
             default:
-                ((CombinedLiveData) this.target.secondaryEpgItem).k(complexEpg.getEpgByRank().get(this.rank));
-                return NoValue.INSTANCE;
+                ((CombinedLiveData) this.target.secondaryEpgItem).setValue(complexEpg.getEpgByRank().get(this.rank));
+                return Unit.INSTANCE;
         }
     }
 }

@@ -165,6 +165,7 @@ class PlayItemResolver(
                     livesDataSource.refresh()
                 }
             }
+            else -> playItemResult(Result.failure<PlayItem>(IllegalArgumentException("Cannot play a ${productDigest.type}")))
         }
     }
 

@@ -1,7 +1,6 @@
 package app.player;
 
 import app.functions.DefinitionFunction;
-import app.util.Lists;
 
 import com.belmenix.playnow.api.v2.common.dto.EntityType;
 import com.belmenix.playnow.api.v2.common.dto.GenericProduct;
@@ -43,8 +42,8 @@ public final class PlayItemResolver2 implements DefinitionFunction {
                 if (playItem != null) {
                     playerStateHelper.getClass();
                     // Recordings never resolve to a product, and no load is requested for them.
-                    if (playItem.videoType != Video.Type.RECORDING) {
-                        long productId = playItem.productId;
+                    if (playItem.getVideoType() != Video.Type.RECORDING) {
+                        long productId = playItem.getProductId();
                         if (productsMap != null) {
                             result = (GenericProduct) productsMap.get(productId);
                         }
@@ -52,8 +51,8 @@ public final class PlayItemResolver2 implements DefinitionFunction {
                         if (result == null) {
                             // A load is also requested when productsMap is null, so it may repeat
                             // on every call until the data arrives.
-                            List ids = Lists.of(productId);
-                            playerStateHelper.productsDataSource.k(ids);
+                            List ids = java.util.Collections.singletonList(productId);
+                            playerStateHelper.getProductsDataSource().load(ids);
                         }
                     }
                 }
@@ -81,7 +80,7 @@ public final class PlayItemResolver2 implements DefinitionFunction {
                 // A load is requested only when an episode id is known and the episode is missing,
                 // including when episodesMap is null.
                 if (identifier != null && episode == null) {
-                    playerStateHelper.episodesDataSource.k(identifier);
+                    playerStateHelper.getEpisodesDataSource().load(identifier);
                 }
                 return (VodEpisode) episode;
             }
@@ -101,7 +100,7 @@ public final class PlayItemResolver2 implements DefinitionFunction {
                 VodSerial result = (serialsMap != null) ? serialsMap.get(serialId) : null;
                 // With no serial id (no episode, no serial, or null id) nothing is requested.
                 if (serialId != null && result == null) {
-                    playerStateHelper.serialsDataSource.k(serialId);
+                    playerStateHelper.getSerialsDataSource().load(serialId);
                 }
                 return result;
             }
@@ -138,7 +137,7 @@ public final class PlayItemResolver2 implements DefinitionFunction {
                 // 30s with a duration of 30s is true. Otherwise the result falls back to
                 // seekToLiveRequested.
                 boolean isLive = (position != null) && (duration != null) && (position.compareTo(duration) >= 0);
-                return isLive || playerStateHelper.seekToLiveRequested;
+                return isLive || playerStateHelper.getSeekToLiveRequested();
             }
         }
     }

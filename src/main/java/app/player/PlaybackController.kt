@@ -3,6 +3,7 @@ package app.player
 import android.os.Handler
 import android.os.Looper
 import android.util.Log
+import androidx.lifecycle.LiveData
 import androidx.lifecycle.MediatorLiveData
 import androidx.lifecycle.MutableLiveData
 import app.callbacks2.PlaybackControl
@@ -15,6 +16,7 @@ import app.concurrency.Jobs
 import app.functions.ResultCallback
 import app.livedata.combineLatest
 import app.livedata.filter
+import app.livedata.map
 import app.livedata.mapNonNull
 import app.livedata.setValueOnMainThread
 import com.belmenix.playnow.TagLog as Logger
@@ -40,6 +42,8 @@ import com.belmenix.playnow.player.entity.PlayItem
 import com.belmenix.playnow.player.exception.PlayerException
 import com.belmenix.playnow.player.renderer.LoaderProcess
 import com.belmenix.playnow.player.renderer.PlaybackProgress
+import com.belmenix.playnow.player.renderer.RenderItem
+import app.analytics.media3.NpawTrackData
 import com.belmenix.playnow.player.renderer.RendererException
 import com.belmenix.playnow.player.session.PlaybackConfigLoader
 import com.belmenix.playnow.player.session.PlaybackSession
@@ -51,6 +55,7 @@ import org.threeten.bp.Instant
 import player.tracking.DelayedSincePlayback
 import player.tracking.TrackingManager
 import playerevent.PlayerEvent
+import playerevent.PlayerEventDetails
 
 /**
  * Implements PlaybackControl by passing transport calls to rendererManager and adding bookmark
@@ -145,21 +150,21 @@ class PlaybackController(
 
       val rendererLive: RendererManager = rendererManager
       val rendererTracks: RendererManager = rendererLive
-      val playItemLive: MutableLiveData<PlayItem?> = MutableLiveData()
+      val playItemLive: MutableLiveData<PlaybackSession?> = MutableLiveData()
 
-      val playItemSource: MutableLiveData<PlayItem?> = playItemLive
+      val playItemSource: MutableLiveData<PlaybackSession?> = playItemLive
 
-      val liveItemFlow = filter(playItemSource, PlayerStateMapper(3))
+      val liveItemFlow = map(playItemSource, PlayerStateMapper(3))
 
       val positionFlow: MediatorLiveData<*>
 
       init {
           val mappedFlow = mapNonNull(playItemSource, PlayerStateMapper(4))
-          filter(mappedFlow, PlayerStateMapper(5))
-          positionFlow = filter(mappedFlow, PlayerStateMapper(6))
+          map(mappedFlow, PlayerStateMapper(5))
+          positionFlow = map(mappedFlow, PlayerStateMapper(6))
       }
 
-      val timeshiftStart = filter(playerConfig, PlayerStateMapper(7))
+      val timeshiftStart = map(playerConfig, PlayerStateMapper(7))
 
       // Tracking Manager
 
@@ -170,17 +175,17 @@ class PlaybackController(
       val timeshiftConfig: MediatorLiveData<*>
 
       init {
-          val bufferingState = rendererTracks.bufferingState
+          val bufferingState = rendererTracks.currentItemState as LiveData<RenderItem?>
           playbackTracker = TrackingManager(
               trackingClient, logger,
               bufferingState,
-              rendererTracks.positionState
+              rendererTracks.progressState as LiveData<PlaybackProgress.PlayState?>
           )
-          playItemData = filter(bufferingState, PlayerStateMapper(8))
-          rankFlow = filter(rendererTracks.progressState, PlayerStateMapper(9))
-          timeshiftFlow = filter(
+          playItemData = map(bufferingState, PlayerStateMapper(8))
+          rankFlow = map(rendererTracks.progressState, PlayerStateMapper(9))
+          timeshiftFlow = map(
               mapNonNull(rendererDuration, PlayerStateMapper(1)),
-              PlaybackControllerFunction(this, 0)
+              PlayerEventHandler(this, 0)
           )
           timeshiftConfig = combineLatest(liveItemFlow, bufferingState, CombineFunction(4))
       }
@@ -251,6 +256,37 @@ class PlaybackController(
           rendererManager.seekTo(position)
       }
 
+      /** Drops the work queued on the main handler for the item being replaced. */
+      fun cancelPending() {
+          mainHandler.removeCallbacksAndMessages(null)
+      }
+
+      /** Plays [item] in the session opened for it ([sessionResult], a Result of PlaybackSession); [onStarted] tells whether the renderer took it. */
+      fun start(item: PlayItem, trackData: NpawTrackData?, sessionResult: Any?, onStarted: (Boolean) -> Unit) {
+          val playbackSession = (sessionResult as Result<*>?)?.getOrNull() as PlaybackSession?
+          // A session opened for an item that is no longer current is dropped, as in PlaybackContinuation.
+          if (playbackSession == null || currentItem != item) {
+              logger.w("acme.Player.Session", "Playback session start result for $item: $sessionResult", null)
+              onStarted(false)
+              return
+          }
+          session = playbackSession
+          playItemLive.setValueOnMainThread(playbackSession)
+          val config = playbackSession.config
+          val renderItem = RenderItem(
+              item,
+              config.playlist.sources,
+              subtitles = config.playlist.subtitles,
+              timeshift = config.playerConfiguration?.timeshift,
+          )
+          rendererManager.prepare(renderItem, true, trackData, playbackSession) { onStarted(it != null) }
+      }
+
+      /** Jumps to the live edge, the end of what the renderer can play. */
+      fun seekToLive() {
+          (rendererManager.length.value as Duration?)?.let { seekTo(it) }
+      }
+
       fun registerRenderer(renderer: Renderer) {
           Log.d("acme.RendererManager", "Register renderer: $renderer")
           // The renderer is added through MiscUtils.executeAsync on renderersLive rather than
@@ -268,22 +304,25 @@ class PlaybackController(
           // The tracker's final task is queued with its current data before the reference is
           // cleared. A second reset finds null and queues nothing.
           playbackTracker.playbackTracker
-              ?.let { Jobs.execute(TrackerTask(4, it, it.data)) }
+              ?.let { Jobs.execute(TrackerTask(4, it, it.trackedData)) }
 
           playbackTracker.playbackTracker = null
 
-          playbackTracker.postEvent(PlayerEvent(7, bitrate), position)
+          playbackTracker.postEvent(PlayerEventDetails(7, bitrate), position ?: Duration.ZERO)
           // The segment is flushed before it is dropped, so pending data goes out first.
-          playbackTracker.segment?.flush()
+          playbackTracker.session?.flush()
 
-          playbackTracker.segment = null
+          playbackTracker.session = null
 
           session?.close()
           session = null
 
           // Cleared last, through setValueOnMainThread.
-          setValueOnMainThread(playItemLive, null)
+          playItemLive.setValueOnMainThread(null)
       }
+
+      /** The video track the renderer plays (its bitrate is tracked). */
+      val selectedVideoTrack: MediatorLiveData<*> get() = rendererTracks.videoTracks.secondary as MediatorLiveData<*>
 
       /**
        * Bitrate of the selected video track divided by 1000 with integer division, e.g. 2,500,999
@@ -300,7 +339,7 @@ class PlaybackController(
        * is no timeshift configuration or start time; the raw value is never used as a fallback.
        */
       fun currentPosition(): Duration? {
-          val duration = rendererLive.isPlayingState.d() as Duration? ?: return null
+          val duration = rendererLive.positionState.value as Duration? ?: return null
 
           // Live positions are measured from the timeshift start
           if ((playItemData.value as PlayItem?)?.videoType == Video.Type.LIVE) {
@@ -317,8 +356,8 @@ class PlaybackController(
           renderer: TrackRenderer,
           type:     String
       ) {
-          val selected = renderer.selectedTrack()
-          val observer = TrackObserver(0, this, type)
+          val selected = renderer.trackCount
+          val observer = CallbackAdapter(0, this, type)
           selected.observeForever(ObserverAdapter(27, observer))
       }
 
@@ -327,7 +366,7 @@ class PlaybackController(
           type:       String,
           comparator: Comparator<*>
       ) {
-          val tracks = renderer.trackList()
+          val tracks = renderer.trackList
           val observer = TrackListObserver(this, type, comparator, 8)
           tracks.observeForever(ObserverAdapter(27, observer))
       }
@@ -335,7 +374,7 @@ class PlaybackController(
       fun saveCurrentBookmark() {
           saveBookmark(
               item     = playItemData.value as PlayItem?,
-              position = rendererLive.isPlayingState.d() as Duration?
+              position = rendererLive.positionState.value as Duration?
           )
       }
 
@@ -385,7 +424,7 @@ class PlaybackController(
           return this as? PlayerException
               ?: PlayerException(
                   playItemData.value as PlayItem?,
-                  rendererLive.positionState.value as PlaybackProgress.PlayState?,
+                  rendererLive.progressState.value as PlaybackProgress.PlayState?,
                   if (this is RendererException) isFatal else true,
                   this)
       }

@@ -72,7 +72,7 @@ class PlayerEventHandler(val player: PlaybackController, val id: Int) : (Any?) -
             5 -> {
                 val item = value as PlayItem?
                 if (item?.playNetworkProviderLimited == true) {
-                    when (player.playNowApi.getIspTypeDataSource().ispType.d()) {
+                    when (player.playNowApi.ispTypeDataSource.ispType.value) {
                         IspType.PLAY -> Unit
                         else -> {
                             player.logger.info(TAG, "NDCA restricted product successfully played, but Play ISP not found. Schedule ISP info refresh", null)
@@ -89,19 +89,19 @@ class PlayerEventHandler(val player: PlaybackController, val id: Int) : (Any?) -
 
             7 -> {
                 val playState = value as PlaybackProgress.PlayState?
-                player.playbackTracker.onStateChanged(playState, player.currentBitrate(), player.currentPosition())
+                player.playbackTracker.postPlayState(playState, player.currentBitrate(), player.currentPosition() ?: Duration.ZERO)
             }
 
             8 -> {
                 val duration = value as Duration?
                 if (duration?.isZero() ?: false || duration?.isNegative() ?: false) {
-                    player.playbackTracker.onEvent(PlayerEventDetails(player.currentBitrate()), player.currentPosition())
+                    player.playbackTracker.postEvent(PlayerEventDetails(player.currentBitrate()), player.currentPosition() ?: Duration.ZERO)
                 }
             }
 
             9 -> {
                 val videoTrack = value as VideoTrack?
-                player.playbackTracker.onEvent(PlayerEventDetails(4, videoTrack?.bitrate ?: -1), player.currentPosition())
+                player.playbackTracker.postEvent(PlayerEventDetails(4, videoTrack?.bitrate ?: -1), player.currentPosition() ?: Duration.ZERO)
             }
 
             10 -> {
@@ -109,7 +109,7 @@ class PlayerEventHandler(val player: PlaybackController, val id: Int) : (Any?) -
                 val isRetry = value as Boolean? == true
 
                 if (isRetry) {
-                    player.playbackTracker.onEvent(PlayerEventDetails(1, player.currentBitrate()), player.currentPosition())
+                    player.playbackTracker.postEvent(PlayerEventDetails(1, player.currentBitrate()), player.currentPosition() ?: Duration.ZERO)
                 } else {
                     player.errorState.postValue(LoaderProcess.SKIP)
                 }

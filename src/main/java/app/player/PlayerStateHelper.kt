@@ -29,7 +29,7 @@ class PlayerStateObserver(val helper: PlayerStateHelper, val kind: Int) : (Any?)
             // A missing rankLiveId becomes RankLiveId.WRONG so a load is still queued. Instant.now()
             // stands in when currentTime has no value.
             val channel = item!!.rankLiveId ?: RankLiveId.WRONG
-            val instant = helper.currentTime.d() as Instant? ?: Instant.now()
+            val instant = helper.currentTime.value as Instant? ?: Instant.now()
             Jobs.execute(EpgLoadTask(helper.epgSources, channel, instant, 0))
           }
           else -> {
@@ -80,18 +80,18 @@ class PlayerStateObserver(val helper: PlayerStateHelper, val kind: Int) : (Any?)
           val title = item.epgItem.title
           val id    = item.epgItem.id
 
-          val current = helper.playItem
+          val current = helper.playerState
           // The next EPG load above is queued for every type, but the NPAW program is set only for
           // LIVE and EPG_ITEM items.
-          if ((current.d() as PlayItem?)?.videoType != Video.Type.LIVE &&
-            (current.d() as PlayItem?)?.videoType != Video.Type.EPG_ITEM)
+          if ((current.value as PlayItem?)?.videoType != Video.Type.LIVE &&
+            (current.value as PlayItem?)?.videoType != Video.Type.EPG_ITEM)
             return Unit
 
           Log.d("acme.PlayerStateHelper",
             "Current EPG item changed. Setting NPAW program: $title, id: $id")
 
-          helper.npawHelper.setProgramTitle(title)
-          helper.npawHelper.setProgramId(id.toString())
+          helper.npawHelper.setProgram(title)
+          helper.npawHelper.setContentId(id.toString())
         }
         Unit
       }

@@ -74,6 +74,6 @@ internal class ProductViewHolder(
             if (DeviceConfig.useBrightLogos)
                 item.let { it as? LiveProduct }?.logos?.getBestColorSquareBrightImage()?.url
             else item.let { it as? LiveProduct }?.logos?.getBestColorSquareImage()?.url
-        requestManager.load(logoImageToLoad).b().into(logoImage)
+        requestManager.load(logoImageToLoad).centerCrop().into(logoImage)
     }
 }

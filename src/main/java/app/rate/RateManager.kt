@@ -123,6 +123,35 @@ class RateManager(
         }
     }
 
+    /** The dialog's positive button: the pre-rate "yes" asks for the rating; rating or the complaint finishes the module. */
+    fun onUserPositiveAction() {
+        when (rateSource.value) {
+            is RateModuleState.ShowPreRate -> updateRateApp(RateModuleState.ShowRate(true))
+            is RateModuleState.ShowRate, is RateModuleState.ShowComplaint -> finishRating()
+            else -> Unit
+        }
+    }
+
+    /** The negative button: the pre-rate "no" leads to the complaint, "later" postpones the rating, the complaint finishes. */
+    fun onUserNegativeAction() {
+        when (rateSource.value) {
+            is RateModuleState.ShowPreRate -> updateRateApp(RateModuleState.ShowComplaint())
+            is RateModuleState.ShowRate -> updateRateApp(RateModuleState.PostponedShowRate(Instant.now()))
+            is RateModuleState.ShowComplaint -> finishRating()
+            else -> Unit
+        }
+    }
+
+    /** The close button: the rating is asked again once the postponement has passed. */
+    fun onUserNeutralAction() {
+        updateRateApp(RateModuleState.PostponedShowRate(Instant.now()))
+    }
+
+    private fun finishRating() {
+        updateRateApp(RateModuleState.Disabled())
+        (rateStorage as RateStorageImpl).rateAppCompleted.value = true
+    }
+
     companion object {
         @JvmStatic
         fun evaluateRateConditions(

@@ -8,11 +8,11 @@ import app.core.ButtonBinding
 import app.dispatch3.BookmarkDataSource
 import app.callbacks.deliver
 import app.callbacks.deliverError
-import app.configfetch.ResultWrapper
+import com.google.firebase.remoteconfig.FirebaseRemoteConfigInfo as ResultWrapper
 import app.deeplink.DynamicLinkResult
 import app.dispatch.DispatchRunnable
 import app.livedata.setValueOnMainThread
-import app.media.MediaEntry
+import playback.PlaybackSource as MediaEntry
 import app.media2.AudioItem
 import app.media2.PlayerTracks
 import app.media2.toIso3Language
@@ -21,7 +21,7 @@ import app.playback.SubscriberPlayItemResolver
 import app.player.PlayItemResolver
 import app.player.PlaybackController
 import app.player.ShowDialogTask
-import app.remoteconfig.RemoteConfigClient
+import com.google.firebase.remoteconfig.FirebaseRemoteConfig as RemoteConfigClient
 import app.tracking.TrackingClient
 import app.tracking.TrackingSession
 import app.tracks.PreferredTrackSelector
@@ -78,7 +78,7 @@ class SwitchedLambda(
             val config = extra as RemoteConfigClient
             // Per the log, a -1 fetch value makes the thresholds come from the last successful
             // fetch before periodic fetching starts.
-            if (fetchResult.value == -1) {
+            if (fetchResult.lastFetchStatus == -1) {
                 AppLogger.logger.w("n7.RemoteConfRateThresh", "Set LiveDatas with last successfully fetched values", null)
                 self.fetchThresholds()
             }
@@ -100,7 +100,7 @@ class SwitchedLambda(
             @Suppress("UNCHECKED_CAST")
             val productIds = arg as Set<String>
             @Suppress("UNCHECKED_CAST")
-            val previouslyLoadedBookmarks = extra as Map<String, Bookmark>
+            val previouslyLoadedBookmarks = extra as Map<Long, Bookmark>
             if (result.isSuccess) {
                 val bookmarks = result.getOrNull()
                 // The error state is cleared before the cache is updated, so observers never see a
@@ -132,7 +132,7 @@ class SwitchedLambda(
             Unit
         }
         2 -> {
-            val self = owner as RetrofitDataSource
+            val self = owner as RetrofitDataSource<*>
             // Retrofit gives a null body for non-2xx responses, so mapResult must accept null.
             val body = (arg as Response<*>).body()
             self.fetchData(p1, self.mapResult(body), extra)
@@ -160,10 +160,10 @@ class SwitchedLambda(
                     val metadata = it.metadata
                     // Metadata is rebuilt from the product digest only when title, subtitle and
                     // image are all missing. A failed Result passes through map unchanged.
-                    if (metadata.title == null && metadata.subtitle == null && metadata.imageUrl == null) {
+                    if (metadata.title == null && metadata.thumbnailUrl == null && metadata.rating == null) {
                         val resolver = arg as PlayItemResolver
                         val productDigest = extra as ProductDigest
-                        it.copy(metadata = resolver.toMetadata(productDigest))
+                        it.copy(metadata = with(resolver) { productDigest.toMetadata() })
                     } else {
                         it
                     }
@@ -178,7 +178,7 @@ class SwitchedLambda(
             // when there is no bookmark.
             fun addBookmark(playItem: PlayItem, bookmarks: Map<Any?, Bookmark>?, recording: RecordItem): PlayItem =
                 playItem.copy(
-                    id = recording.id,
+                    productId = recording.id,
                     videoType = Video.Type.RECORDING,
                     position = bookmarks?.get(recording.epgId)?.playTime,
                 )
@@ -213,11 +213,11 @@ class SwitchedLambda(
             dest(
                 Result.success(
                     PlayItem(
-                        id = rankLiveId.liveId,
+                        productId = rankLiveId.liveId,
                         videoType = Video.Type.LIVE,
-                        isCatchUp = specLive?.liveId?.let { resolver.ndcaPacketsDataSource[it] } ?: false,
+                        playNetworkProviderLimited = specLive?.liveId?.let { resolver.ndcaPacketsDataSource.findFlag(it) } ?: false,
                         rankLiveId = specLive?.rankLiveId,
-                        daiData = specLive?.dai,
+                        dai = specLive?.dai,
                     )
                 )
             )
@@ -230,7 +230,7 @@ class SwitchedLambda(
             val recording = extra as RecordItem
             // Continues in kind 5: the handler receives the final result, and this recording
             // result becomes kind 5's play item result.
-            resolver.loadBookmarks(SwitchedLambda(handler, recordingResult, recording, 5))
+            resolver.loadBookmarks(app.functions.ResultCallback(SwitchedLambda(handler, recordingResult, recording, 5)))
             Unit
         }
         8 -> {
@@ -260,10 +260,10 @@ class SwitchedLambda(
                 result.map {
                     val self = arg as TrackingClient
                     TrackingSession(
-                        api = self.api,
-                        heartbeatStartTimestamp = Instant.now(),
+                        trackingController = self.api,
+                        startTime = Instant.now(),
                         trackerContext = self.trackerContext,
-                        config = extra as SessionConfig,
+                        playbackSessionConfig = extra as SessionConfig,
                         logger = self.logger,
                     )
                 }
@@ -280,7 +280,7 @@ class SwitchedLambda(
             @Suppress("UNCHECKED_CAST")
             val callback = extra as (Any?) -> Any?
             AppLogger.logger.w("n7.PlayerVM", "loadEpisode", null)
-            source.productAvailabilityResolver.resolve(VodOrSeriesSource(episode), PlaybackStartCallback(source, result, callback))
+            @Suppress("UNCHECKED_CAST") source.productAvailabilityResolver.checkAccess(VodOrSeriesSource(episode), PlaybackStartCallback.Pre(source, result as Result<Any?>) { callback(it) })
             Unit
         }
         12 -> {
@@ -293,7 +293,7 @@ class SwitchedLambda(
             // Only a successful "not available" answer, false or null, triggers another
             // availability check. Failures and true go straight to the callback.
             if (productAvailable.getOrNull() != true && productAvailable.isSuccess) {
-                plrLoader.checkProductAvailable(item, resultCallback)
+                plrLoader.checkVodAccess(item) { resultCallback(it) }
             } else {
                 resultCallback(productAvailable)
             }
@@ -338,7 +338,7 @@ class SwitchedLambda(
                 val newTrackData = preferredTracks.dataByVideoType[videoType.name]
                     ?.copy(audioLanguage = audioLanguage, withAudioDescription = audioApDescription)
                     ?: PreferredTracksData(audioLanguage = audioLanguage, withAudioDescription = audioApDescription)
-                preferredTracks.dataByVideoType[videoType.name] = newTrackData
+                (preferredTracks.dataByVideoType as MutableMap<String, PreferredTracksData>)[videoType.name] = newTrackData
                 preferredTrackSelector.tracksRepository.saveValue(preferredTracks, null)
             }
             Unit
@@ -357,7 +357,7 @@ class SwitchedLambda(
                 val newTrackData = preferredTracks.dataByVideoType[videoType.name]
                     ?.copy(subtitleLanguage = subsLanguage)
                     ?: PreferredTracksData(subtitleLanguage = subsLanguage)
-                preferredTracks.dataByVideoType[videoType.name] = newTrackData
+                (preferredTracks.dataByVideoType as MutableMap<String, PreferredTracksData>)[videoType.name] = newTrackData
                 preferredTrackSelector.tracksRepository.saveValue(preferredTracks, null)
             }
             Unit
@@ -445,7 +445,7 @@ class SwitchedLambda(
             val cb = owner as (Any?) -> Any?
             val resolver = arg as ResolverChain
             @Suppress("UNCHECKED_CAST")
-            val iterator = extra as Iterator<PlayItemResolver>
+            val iterator = extra as Iterator<account.resolve.Callback>
 
             // A success is delivered even if the item is null. A failure tries the next resolver
             // from the same iterator, which has already moved past the resolvers it tried.

@@ -2,7 +2,7 @@ package app.retrofit
 
 import app.multi.IterableConverter
 import converters.VariantConverter
-import http.StreamingAnnotation
+import retrofit2.http.Streaming as StreamingAnnotation
 import java.lang.reflect.ParameterizedType
 import java.lang.reflect.Type
 import java.util.Optional
@@ -12,8 +12,6 @@ import org.threeten.bp.Duration
 import playerevent.PlayerEventList
 import retrofit2.Converter
 import retrofit2.Retrofit
-import retrofit2.a_2
-import retrofit2.r_2
 
 class CustomConverterFactory(
     val variant: Int
@@ -26,7 +24,7 @@ class CustomConverterFactory(
         retrofit: Retrofit
     ): Converter<*, RequestBody>? =
         when (variant) {
-            3 -> if (RequestBody::class.java.isAssignableFrom(r_2.g(type))) a_2.d else null
+            3 -> if (RequestBody::class.java.isAssignableFrom(Converter.Factory.getRawType(type))) retrofit.requestBodyConverter<Any?>(type, parameterAnnotations, methodAnnotations) else null
             else -> super.requestBodyConverter(type, parameterAnnotations, methodAnnotations, retrofit)
         }
 
@@ -38,11 +36,11 @@ class CustomConverterFactory(
         when (variant) {
             3 -> when {
                 type == ResponseBody::class.java ->
-                    if (r_2.k(annotations, StreamingAnnotation::class.java)) a_2.g else a_2.c
+                    retrofit.responseBodyConverter<Any?>(type, annotations) // retrofit's built-in: streaming with @Streaming, else buffered
 
-                type == Void::class.java -> a_2.y
+                type == Void::class.java -> retrofit.responseBodyConverter<Any?>(type, annotations)
 
-                r_2.l(type) -> a_2.x
+                type == Unit::class.java -> retrofit.responseBodyConverter<Any?>(type, annotations)
 
                 else -> null
             }

@@ -2,12 +2,12 @@ package app.serialization2
 
 import app.chunk.ChunkStats
 import app.playnow.callbacks.AgreementTextFormatter
-import app.packet.PacketDialogViewModel
+import app.player.PlaybackController
 import app.callbacks2.DiagnosticsState
 import app.callbacks2.Renderer
 import app.player2.CodecInfo
 import app.time.TimeRange
-import app.manifest.DashManifest
+import androidx.media3.exoplayer.dash.manifest.DashManifest
 import com.belmenix.common.math.Rational
 import com.belmenix.playnow.api.v2.common.dto.ExtEpgItem
 import com.belmenix.playnow.api.v2.common.dto.Video
@@ -57,21 +57,21 @@ class PlayerStateMapper(val index: Int) : (Any?) -> Any? {
             22 -> (value as Renderer?)?.subtitleRenderer
             23 -> (value as Renderer?)?.videoRenderer
             24 -> (value as Renderer?)?.audioRenderer
-            25 -> (value as Renderer?)?.state
+            25 -> (value as Renderer?)?.currentItem
             26 -> (value as Renderer?)?.position
             27 -> {
                 Log.v("acme.RendererManager", "Current renderer: ${value as Renderer?}")
                 Unit
             }
-            28 -> (value as Renderer?)?.events
+            28 -> (value as Renderer?)?.position
             2 -> (value as MultikeyDrmItem).desc()
             3 -> (value as PlaybackSession?)?.config?.playerConfiguration
             4 -> (value as PlaybackSession?)?.videoSessionData
             5 -> (value as VideoSession?)?.productId
-            7 -> (value as Instant?)?.let { PacketDialogViewModel.instantMapper.map(it) as Instant }
+            7 -> (value as Instant?)?.let { PlaybackController.MIN_POSITION.subtractFrom(it) as Instant }
             8 -> (value as RenderItem?)?.playItem
             9 -> {
-                (value as Rational?)?.let { rational -> if (rational.isIndeterminate) null else rational }
+                (value as Rational?)?.let { rational -> if (rational.isIndeterminate()) null else rational }
             }
             10 -> {
                 (value as PlayItem?) != null
@@ -97,7 +97,7 @@ class PlayerStateMapper(val index: Int) : (Any?) -> Any? {
             }
             17 -> (value as ExtEpgItem?)?.epgItem?.title
             19 -> {
-                Uri.parse((value as Source).src.url)
+                Uri.parse((value as Source).src.toString())
             }
             else -> (value as Renderer?)?.duration
         }

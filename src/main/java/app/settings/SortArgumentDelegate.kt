@@ -7,39 +7,20 @@ import android.util.Size
 import android.util.SizeF
 import android.util.SparseArray
 import androidx.fragment.app.Fragment
-import cachekey.Key
-import cachewriter.CacheWriter
-import com.google.android.gms.internal.measurement.M2_2
-import com.google.android.gms.internal.measurement.N2_2
-import com.google.android.gms.internal.measurement.P2_2
 import com.belmenix.playnow.api.v2.common.dto.SortType
-import diskcache.DiskCache
-import model.PooledObject
-import pool.Factory
-import java.io.File
 import java.io.Serializable
 import kotlin.properties.ReadWriteProperty
 import kotlin.reflect.KProperty
 
 /**
- * Property delegate that keeps a SortType in the fragment's arguments under the key "sort". The
- * Factory and DiskCache members keep no state.
+ * Property delegate that keeps a SortType in the fragment's arguments under the key "sort". (The
+ * shrinker had merged Glide's no-op disk cache, a pool factory and a Firebase flag into it.)
  */
 class SortArgumentDelegate<in TFragment : Fragment> :
-    FlagSupplier, ReadWriteProperty<TFragment, SortType>, Factory, DiskCache {
+    ReadWriteProperty<TFragment, SortType> {
 
     private val valueClass = SortType::class.java
     private val key = "sort"
-
-    /**
-     * Every cache lookup misses.
-     */
-    override fun get(cacheKey: Key): File? = null
-
-    /**
-     * The writer is never called, so nothing is stored.
-     */
-    override fun put(cacheKey: Key, writer: CacheWriter) {}
 
     override operator fun getValue(thisRef: TFragment, property: KProperty<*>): SortType {
         try {
@@ -50,11 +31,6 @@ class SortArgumentDelegate<in TFragment : Fragment> :
             throw IllegalStateException("Could not get argument of type $valueClass and key $key: ${e.message}", e)
         }
     }
-
-    /**
-     * Each call returns a new PooledObject, so no instance is shared.
-     */
-    override fun create(): Any = PooledObject()
 
     @Suppress("UNCHECKED_CAST")
     override operator fun setValue(thisRef: TFragment, property: KProperty<*>, value: SortType) {
@@ -110,13 +86,5 @@ class SortArgumentDelegate<in TFragment : Fragment> :
         // Reads the value back and checks it with equals(). A mismatch throws
         // IllegalArgumentException after the bundle has already been written.
         require(args[key] == value) { "Argument value should be $value" }
-    }
-
-    // Reads the current value of a measurement flag
-    override fun zza(): Any {
-        // The casts only check the type and their result is discarded. A mismatch throws
-        // ClassCastException before the flag is read.
-        N2_2.c.get() as M2_2 as P2_2
-        return P2_2.a.a() as Boolean
     }
 }

@@ -26,8 +26,13 @@ object AppUtils {
 
     fun buildIvQuery(encryptedKeyAndData: RequestPayload?): String = app.storage.buildIvQuery(encryptedKeyAndData)
 
-    fun writeFormBody(connection: HttpURLConnection, params: List<Pair<String, String>>?) =
-        app.storage.writeFormBody(connection, params)
+    @Suppress("UNCHECKED_CAST")
+    fun writeFormBody(connection: HttpURLConnection, params: List<*>?) =
+        app.storage.writeFormBody(connection, params as List<Pair<String, String>>?)
+
+    @Suppress("UNCHECKED_CAST")
+    fun postFormForStatus(uri: String, formParams: List<*>?): Int =
+        app.storage.postFormForStatus(uri, formParams as List<Pair<String, String>>?)
 
     fun getJsonSignatureHeader(map: Map<String, List<String>>): String? = app.storage.getJsonSignatureHeader(map)
 

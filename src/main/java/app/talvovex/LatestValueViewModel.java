@@ -21,6 +21,6 @@ public final class LatestValueViewModel extends MediatorLiveData {
         Handler handler = new Handler(Looper.getMainLooper());
         this.mainHandler = handler;
         PacketLookupHandler lookupHandler = new PacketLookupHandler(this);
-        l(source, new ObserverDelegate(14, lookupHandler));
+        addSource(source, new ObserverDelegate(14, lookupHandler));
     }
 }

@@ -16,6 +16,6 @@ public final class OrientationListener extends OrientationEventListener {
      * Every reading is boxed and forwarded, including ORIENTATION_UNKNOWN (-1).
      */
     public final void onOrientationChanged(int orientation) {
-        this.owner.k(Integer.valueOf(orientation));
+        this.owner.postValue(Integer.valueOf(orientation));
     }
 }

@@ -13,13 +13,22 @@ public final class OrientationViewModel extends LiveData {
     }
 
     /**
-     * The listener starts disabled; readings arrive only between g() and h().
+     * The listener starts disabled; readings arrive only while the value is observed (onActive to
+     * onInactive).
      */
-    public final void g() {
+    @Override
+    protected void onActive() {
         this.orientationListener.enable();
     }
 
-    public final void h() {
+    @Override
+    protected void onInactive() {
         this.orientationListener.disable();
+    }
+
+    /** Public so the listener can post each reading. */
+    @Override
+    public void postValue(Object value) {
+        super.postValue(value);
     }
 }

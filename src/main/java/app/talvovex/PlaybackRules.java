@@ -18,6 +18,6 @@ public abstract class PlaybackRules {
      */
     public static final boolean isWithinLimit(Duration duration, Duration duration2) {
 
-        return duration != null && duration2 != null && duration2.j(duration).compareTo(threshold) <= 0;
+        return duration != null && duration2 != null && duration2.minus(duration).compareTo(threshold) <= 0;
     }
 }

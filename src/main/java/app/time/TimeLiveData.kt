@@ -16,7 +16,7 @@ class TimeLiveData : LiveData<Instant>() {
 
     private val executor: ScheduledExecutorService = Executors.newSingleThreadScheduledExecutor(NamedThreadFactory("TimeLiveData"))
 
-    private var offset: Duration = Duration.ZERO
+    internal var offset: Duration = Duration.ZERO
 
     private var scheduledTask: ScheduledFuture<*>? = null
 
@@ -42,6 +42,14 @@ class TimeLiveData : LiveData<Instant>() {
         // schedule afresh.
         scheduledTask?.cancel(true)
         scheduledTask = null
+    }
+
+    /** Publishes [time] (the device clock moved by [offset]), truncated as the ticks are. */
+    fun update(time: Instant) = postValue(time.truncatedTo(precision))
+
+    /** Keeps the clock in step with the server: later ticks read [time]'s clock instead of the device's. */
+    fun syncToTime(time: Instant) {
+        offset = Duration.between(Instant.now(), time)
     }
 
 }

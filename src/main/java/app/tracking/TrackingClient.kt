@@ -7,7 +7,7 @@ import okhttp3.OkHttpClient
 import retrofit2.Retrofit
 
 class TrackingClient(
-    val context: TrackerContext?,
+    val context: TrackerContext,
     okHttpClient: OkHttpClient,
     executor: Executor,
     val logger: BookmarksSource
@@ -15,6 +15,8 @@ class TrackingClient(
     companion object {
         internal const val ENDPOINT_URL = "https://events-store.example/"
     }
+
+    val trackerContext: TrackerContext get() = context
 
     val api: ClickHandler = Retrofit.Builder()
         .apply {

@@ -179,6 +179,9 @@ fun CodecDetails.codecInfoToMap(prefix: String) = linkedMapOf(
  * collapsed to "0" unless the text matches 0.0 followed by digits, so 10.0 gives "10" while 0.05
  * stays "0.05".
  */
+/** [value] as formatFloatTrimmed gives it (the function form the playback info calls). */
+fun formatFloatTrimmed(value: Float): String = value.formatFloatTrimmed()
+
 fun  Float.formatFloatTrimmed(): String = toString()
     .toBigDecimal() // Preserves the original precision
     .setScale(2, RoundingMode.DOWN) // Set to track decimal points you want to display

@@ -43,6 +43,8 @@ import com.belmenix.playnow.model.cast.entity.ChromeCastPlayerCustomData
 import com.belmenix.playnow.model.cast.player.MediaErrorException
 import com.belmenix.playnow.player.exception.NoSourcesException
 import com.belmenix.playnow.player.renderer.RenderItem
+import com.belmenix.playnow.player.renderer.PlaybackProgress
+import androidx.lifecycle.map
 import com.belmenix.playnow.player.renderer.RendererException
 import com.belmenix.playnow.player.session.PlaybackSession
 
@@ -76,7 +78,7 @@ internal class ChromeCastRenderer(
         ignoreUnknownKeys = false
     }
 
-    override val id = "ChromeCastRenderer"
+    override fun getId() = "ChromeCastRenderer"
 
     internal val sessionIdData = MutableLiveData<Int?>()
 
@@ -87,36 +89,63 @@ internal class ChromeCastRenderer(
     val mediaStatusData = MutableLiveData<MediaStatus?>()
 
     val renderItemData = MutableLiveData<RenderItem?>()
-    override val state: LiveData<RenderItem?> = renderItemData.toMediator()
+    val state: LiveData<RenderItem?> = renderItemData.toMediator()
 
     val positionData = MutableLiveData<Duration?>()
-    override val events: MediatorLiveData<Duration?> = positionData.toMediator()
+    val events: MediatorLiveData<Duration?> = positionData.toMediator()
 
     val bufferedData = MutableLiveData<Duration?>()
 
     val lengthData = MutableLiveData<Duration?>()
 
-    override val error: LiveData<RendererException?>
+    val playStateData: LiveData<PlaybackProgress.PlayState?>
 
-    override val playState: LiveData<Int?>
+    val playerStateData: LiveData<Int?>
 
     init {
         val sessionIdLive = sessionIdData.toMediator()
-        error = sessionIdLive.combineLatest(mediaStatusData, ActionLambda(19, this))
+        playStateData = sessionIdLive.combineLatest(mediaStatusData, ActionLambda(19, this)) as LiveData<PlaybackProgress.PlayState?>
         // Only non-null session ids pass, so a null id never reaches observers.
-        playState = sessionIdLive.filter { it != null }
+        playerStateData = sessionIdLive.filter { it != null }
     }
 
-    override val videoTrackObserver: TrackRenderer = TrackObserver(TRACK_TYPE_VIDEO)
+    private val videoTrackObserver: TrackRenderer = TrackObserver(TRACK_TYPE_VIDEO)
 
-    override val audioTrackObserver: TrackRenderer = TrackObserver(TRACK_TYPE_AUDIO)
+    private val audioTrackObserver: TrackRenderer = TrackObserver(TRACK_TYPE_AUDIO)
 
-    override val subtitleTrackObserver: TrackRenderer = TrackObserver(TRACK_TYPE_SUBTITLE)
+    private val subtitleTrackObserver: TrackRenderer = TrackObserver(TRACK_TYPE_SUBTITLE)
+
+    /** Buffering while the receiver reports BUFFERING or LOADING. */
+    private val bufferingData = playerStateData.map(CastResultMapper(1))
+
+    private val volumeData = mediaStatusData.map { it?.streamVolume?.toFloat() }
+
+    override fun getCurrentItem() = state
+
+    override fun getPosition() = events
+
+    override fun getError() = errorEventFlow
+
+    override fun getPlayState() = playStateData
+
+    override fun getBuffering() = bufferingData
+
+    override fun getVolume() = volumeData
+
+    // A receiver keeps its media prepared, so there is nothing to prepare again.
+    override fun release() {
+    }
+
+    override fun getVideoRenderer(): TrackRenderer = videoTrackObserver
+
+    override fun getAudioRenderer(): TrackRenderer = audioTrackObserver
+
+    override fun getSubtitleRenderer(): TrackRenderer = subtitleTrackObserver
 
     private val aspectRatioData = MutableLiveData<Rational?>()
 
     internal val errorEvents = MutableLiveData<RendererException?>()
-    override val errorEventFlow: LiveData<RendererException?> = errorEvents.toMediator().apply {
+    val errorEventFlow: LiveData<RendererException?> = errorEvents.toMediator().apply {
         // Keeps the mediator active.
         observeForever { }
     }
@@ -127,20 +156,17 @@ internal class ChromeCastRenderer(
     private val remoteMediaCallback = RemoteMediaCallback(3, this)
     private val progressListener = PlaybackProgressListener(this)
 
-    override val trackIndex: Int?
-        get() = null
+    override fun getTrackIndex(): Int? = null
 
-    override val aspectRatio: LiveData<Rational?>
+    val aspectRatio: LiveData<Rational?>
         get() = aspectRatioData
 
     /**
      * duration reports buffered data, not the media length; length comes from lengthData.
      */
-    override val duration: LiveData<Duration?>
-        get() = bufferedData
+    override fun getDuration(): LiveData<Duration?> = bufferedData
 
-    override val length: LiveData<Duration?>
-        get() = lengthData
+    override fun getLength(): LiveData<Duration?> = lengthData
 
     init {
         Preconditions.checkMainThread("Must be called from the main thread.")
@@ -174,7 +200,7 @@ internal class ChromeCastRenderer(
         resetPosition: Boolean,
         trackData: NpawTrackData?,
         appSession: PlaybackSession?,
-        streamSession: ((Any?) -> Unit)?
+        streamSession: ((Any?) -> Any?)?
     ) {
 
         val playerData = item.playItem
@@ -226,7 +252,7 @@ internal class ChromeCastRenderer(
         }
     }
 
-    override fun release() {
+    override fun start() {
         val client = castSession
         if (client != null) {
             client.removeProgressListener(progressListener)
@@ -256,7 +282,7 @@ internal class ChromeCastRenderer(
         runOnMainThread(DeferredTask2(21, this, position))
     }
 
-    override fun seekToLive() {
+    fun seekToLive() {
         AppLogger.d(TAG, "Seek to live", null)
 
         val client = castSession ?: return
@@ -269,7 +295,7 @@ internal class ChromeCastRenderer(
             // range start.
             val seekEnd = Duration.ofMillis(seekableRanges.endTime)
 
-            val seekPosition: Duration = seekEnd.minus(PlaybackController.LIVE_EDGE_OFFSET)
+            val seekPosition: Duration = seekEnd.minus(PlaybackController.MIN_POSITION)
             val rangeStart: Duration = Duration.ofMillis(rangeStartMillis)
 
             val position = if (seekPosition < rangeStart) rangeStart else seekPosition
@@ -299,7 +325,7 @@ internal class ChromeCastRenderer(
                 MediaMetadata.KEY_TITLE,
                 data.metadata.title?.takeIf { it.isNotBlank() } ?: "Play Now"
             )
-            data.metadata.imageUrl?.let { addImage(WebImage(Uri.parse(it.i), 0, 0)) }
+            data.metadata.thumbnailUrl?.let { addImage(WebImage(Uri.parse(it.toString()), 0, 0)) }
         }
 
         val customData = ChromeCastPlayerCustomData(
@@ -307,7 +333,7 @@ internal class ChromeCastRenderer(
             licenseUrl = url,
             streamType = preferredVideoFormat.name.lowercase(),
             subtitles = renderItem.subtitles,
-            mediaSessionFlag = mediaSessionFlag,
+            debug = mediaSessionFlag,
             customData = renderItem
         )
 

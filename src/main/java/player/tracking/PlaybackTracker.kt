@@ -42,6 +42,18 @@ internal class PlaybackTracker(
         .toMediator()
         .map(ValueMapper(13))
         .mapNonNull(NotificationCallback(2, manager))
+
+    /** Starts tracking: the session is opened after the criteria's delay and the data is followed. */
+    fun start() {
+        manager.handler.postDelayed(dispatchRunnable, delayMillis)
+        trackedData.observeForever(dispatchObserver)
+    }
+
+    /** Ends tracking: a session not opened yet never opens and the data is no longer followed. */
+    fun finish() {
+        manager.handler.removeCallbacks(dispatchRunnable)
+        trackedData.removeObserver(dispatchObserver)
+    }
 }
 
 /** [mapNonNull] with a transform that answers with the LiveData to follow, or null. */

@@ -10,6 +10,7 @@ import app.tracking.TrackingClient
 import app.tracking.TrackingSession
 import com.belmenix.playnow.player.renderer.PlaybackProgress
 import com.belmenix.playnow.player.renderer.PlaybackProgress.PlayState
+import com.belmenix.playnow.player.renderer.RenderItem
 import org.threeten.bp.Duration
 import org.threeten.bp.Instant
 import playerevent.PlayerEvent
@@ -18,10 +19,10 @@ import playerevent.PlayerEventDetails
 class TrackingManager(
     private val config: TrackingClient,
     internal val logger: BookmarksSource,
-    currentRendererItem: MediatorLiveData<PlaybackProgress?>,
+    currentRendererItem: LiveData<RenderItem?>,
     internal val playState: LiveData<PlayState?>
 ) {
-    val currentItem: LiveData<PlaybackProgress?> = currentRendererItem
+    val currentItem: LiveData<RenderItem?> = currentRendererItem
 
     internal val handler = Handler(Looper.getMainLooper())
 

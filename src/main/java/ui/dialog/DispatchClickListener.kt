@@ -8,10 +8,6 @@ import android.view.View
 import android.widget.Toast
 import androidx.mediarouter.app.MediaRouteChooserDialog
 import app.multi.parentChain
-import com.google.android.material.datepicker.s_2
-import com.google.android.material.textfield.c_2
-import com.google.android.material.textfield.i_2
-import com.google.android.material.textfield.r_2
 import com.belmenix.playnow.AppLogger
 import com.belmenix.playnow.InternetPollingService
 import com.belmenix.playnow.R
@@ -31,7 +27,7 @@ import com.belmenix.playnow.ui.drabevo.decrease.packets.PacketItemHolder
 import com.belmenix.playnow.ui.cast.settings.CastSettingsFragment
 import com.belmenix.playnow.ui.common.purchase.packet.ActivatePacketDialogFragment
 import com.belmenix.playnow.ui.common.purchase.packet.ActivePacketDetailsFragment
-import com.belmenix.playnow.ui.common.purchase.packet.PacketDetailsHost
+import com.belmenix.playnow.ui.common.purchase.packet.PacketPurchaseHost
 import com.belmenix.playnow.ui.common.purchase.product.ProductPurchaseDetailsFragment
 import com.belmenix.playnow.ui.common.purchase.product.ProductPurchaseDialogFragment
 import com.belmenix.playnow.ui.player.overlay.description.BaseDescriptionFragment
@@ -43,7 +39,7 @@ import com.belmenix.playnow.ui.tabs.TabController
 import com.belmenix.playnow.ui.tenant.TenantDefaultDialogFragment
 import navigation.Navigator
 import app.tv.ui.PlaybackTabs
-import widget.SpecialButtonHolder
+import specialchannel.SpecialButtonHolder
 
 /**
  * Routes clicks for many screens through one listener class. Each action code expects one owner
@@ -65,52 +61,6 @@ owner.onClick?.invoke()
 2 -> {
 owner as MediaRouteChooserDialog
 owner.dismiss()
-
-}
-3 -> {
-owner as s_2
-// Computed before the toggle, so the enabled state reflects the state before this click.
-owner.s0.isEnabled = owner.z().B()
-owner.q0.toggle()
-// Flips between 1 and 0; any value other than 1 becomes 1.
-owner.f0 = if (owner.f0 == 1) 0 else 1
-owner.D(owner.q0)
-owner.C()
-
-}
-4 -> {
-owner as c_2
-// Does nothing when i is null; q() runs only after the text is cleared.
-owner.i?.let {
-            it.text?.clear()
-            owner.q()
-        }
-
-}
-5 -> {
-owner as i_2
-owner.u()
-
-}
-6 -> {
-owner as r_2
-owner.f?.let {
-            // The cursor position is saved before the transformation is swapped and restored
-            // afterwards, so it survives the show/hide toggle.
-            val selectionStart = it.selectionEnd
-            if (it.transformationMethod is PasswordTransformationMethod) {
-                it.transformationMethod = null
-            } else {
-                it.transformationMethod = PasswordTransformationMethod.getInstance()
-            }
-
-            // selectionEnd is -1 when there is no selection, and setSelection would reject it.
-            if (selectionStart >= 0) {
-                it.setSelection(selectionStart)
-            }
-
-            owner.q()
-        }
 
 }
 7 -> {
@@ -178,7 +128,7 @@ owner.onClick?.invoke()
 }
 19 -> {
 owner as CastSettingsFragment
-CastSettingsFragment.onNavigationClick(owner, v)
+owner.navigator?.goBack()
 
 }
 20 -> {
@@ -191,10 +141,10 @@ owner.dismiss()
 }
 21 -> {
 owner as ActivePacketDetailsFragment
-if (owner.packetDigest?.regulationUrl != null) {
+if (owner.digest?.regulationUrl != null) {
             try {
                 // When no app can handle the link, the user gets a toast instead of a crash.
-                val webpage = Uri.parse(owner.packetDigest?.regulationUrl.toString())
+                val webpage = Uri.parse(owner.digest?.regulationUrl.toString())
                 val intent = Intent(Intent.ACTION_VIEW, webpage)
                 // With no context attached, nothing is started.
                 owner.context?.startActivity(intent)
@@ -206,8 +156,8 @@ if (owner.packetDigest?.regulationUrl != null) {
 
         } else {
             // No regulation link: show the documents dialog from the hosting activity instead
-            owner.parentChain().filterIsInstance<PacketDetailsHost>().firstOrNull()?.let {
-                // The host is assumed to be MainActivity; any other PacketDetailsHost throws
+            owner.parentChain().filterIsInstance<PacketPurchaseHost>().firstOrNull()?.let {
+                // The host is assumed to be MainActivity; any other PacketPurchaseHost throws
                 // ClassCastException.
                 val manager = (it as MainActivity).supportFragmentManager
                 DocumentDialogFragment().show(manager, null)
@@ -248,7 +198,7 @@ owner.confirmationFragment?.let {
 }
 24 -> {
 owner as BaseDescriptionFragment
-owner.onClick?.invoke()
+owner.listener?.invoke()
 
 }
 25 -> {
@@ -258,12 +208,12 @@ owner.parentChain().filterIsInstance<Navigator>().firstOrNull()?.navigateBack()
 }
 26 -> {
 owner as VodPlayerDescriptionFragment
-owner.onClick?.invoke()
+owner.playbackCallback?.invoke()
 
 }
 27 -> {
 owner as PlayerEpgFragment
-owner.onClick?.invoke()
+owner.onEpgSelected?.invoke()
 
 }
 28 -> {

@@ -9,6 +9,7 @@ import app.tv.ui.CatalogNavigator
 import app.tv.ui.PlaybackTabs
 import com.belmenix.playnow.model.domain.live.CategoryFilter
 import com.belmenix.playnow.ui.MainActivity
+import com.belmenix.playnow.ui.account.account.youraccount.settings.report_bug.ReportBugViewModel
 import com.belmenix.playnow.ui.common.AutoPlay
 import com.belmenix.playnow.ui.tabs.Tab
 import com.belmenix.playnow.ui.tabs.TabsFragment
@@ -20,8 +21,21 @@ import org.koin.androidx.viewmodel.ext.android.getViewModel
  * 18: MainActivity's fragment callbacks, which hand each attached TabsFragment the cast controller.
  * 21: the deep-link router over a TabsFragment (DeepLinkParser): each call selects the tab the link
  * belongs to and hands that tab's fragment to the action once the tab is shown.
+ * 19: the callback of the report-bug request, which tells the ReportBugViewModel how it went.
  */
-class H0_2(@JvmField val kind: Int, @JvmField val c: Any?) : FragmentManager.FragmentLifecycleCallbacks() {
+class H0_2(@JvmField val kind: Int, @JvmField val c: Any?) : FragmentManager.FragmentLifecycleCallbacks(),
+    retrofit2.Callback<Void> {
+
+    override fun onResponse(call: retrofit2.Call<Void>, response: retrofit2.Response<Void>) {
+        if (kind == 19) {
+            val viewModel = c as ReportBugViewModel
+            (if (response.isSuccessful) viewModel.successEvent else viewModel.failureEvent).postValue(Unit)
+        }
+    }
+
+    override fun onFailure(call: retrofit2.Call<Void>, t: Throwable) {
+        if (kind == 19) (c as ReportBugViewModel).failureEvent.postValue(Unit)
+    }
 
     override fun onFragmentAttached(fm: FragmentManager, f: Fragment, context: Context) {
         if (kind == 18 && f is TabsFragment) {

@@ -69,3 +69,11 @@ class NpawTrackData(
 
   companion object
 }
+
+/** The track data a play item alone gives (its id, title and type), for an item loaded again. */
+fun NpawTrackData.Companion.from(playItem: com.belmenix.playnow.player.entity.PlayItem) = NpawTrackData(
+  productId = playItem.productId,
+  title = playItem.metadata.title,
+  videoTrackType = VideoTrackType.fromVideoType(playItem.videoType),
+  isLive = playItem.isLive,
+)

@@ -108,7 +108,7 @@ class LiveDataSetter : (Any?) -> Unit {
                 }
             }
             25 -> {
-                // Writes only when the value differs by equals from innerData.d(), so an equal
+                // Writes only when the value differs by equals from innerData.value, so an equal
                 // value is not written again.
                 if (innerData.value != result) {
                     innerData.setValue(result)

@@ -5,7 +5,8 @@ import androidx.lifecycle.LiveData
 import androidx.lifecycle.MediatorLiveData
 import app.analytics.AnalyticsSender
 import app.bookmarks.BookmarkDateParser
-import app.core.EpgSelection
+import app.core.ComponentContainer as EpgSelection
+import app.callbacks.deliverResult
 import app.entity.CachedEntity
 import app.filter.FilterFunction
 import app.livedata.EpgLiveData
@@ -46,7 +47,7 @@ import com.belmenix.playnow.dependency.IntegrityModule
 import com.belmenix.playnow.player.exception.NdcaForbiddenException
 import com.belmenix.playnow.player.renderer.exoplayer.ExoPlayerTracks
 import kotlin.jvm.internal.Ref
-import o0.Y
+import androidx.media3.common.TrackGroup
 import org.threeten.bp.Instant
 import org.threeten.bp.ZonedDateTime
 import retrofit2.Response
@@ -202,7 +203,7 @@ class PlayNowResultCallback(
 
 			12 -> {
 				// Values the filter rejects are not forwarded.
-				if ((dataSource as n.a_2<Any?, Boolean>).apply(p1)) {
+				if ((dataSource as androidx.arch.core.util.Function<Any?, Boolean>).apply(p1)) {
 					(s7Rating as MediatorLiveData<Any?>).setValue(p1)
 				}
 				Unit
@@ -249,40 +250,40 @@ class PlayNowResultCallback(
 					it.stbRank == ((dataSource as Long?) ?: it.stbRank)
 				}
 				val callback = s7Rating as EpgSelection
-				(callback.epgData as EpgLiveData<Any?>).setValue(content.epgByRank[id])
+				(callback.primaryEpgItem as MediatorLiveData<Any?>).setValue(content.epgByRank[id])
 				Unit
 			}
 
 			16 -> {
-				val handler = p1 as M0.i_2
+				val handler = p1 as androidx.media3.exoplayer.trackselection.DefaultTrackSelector.Parameters.Builder
 				val selectionPrefs = s7Rating as TrackPreference?
 				val language = selectionPrefs?.let { it.toLocale() }?.language
 				if (language == null) {
-					handler.i()
+					handler.setPreferredAudioLanguages()
 				} else {
-					handler.i(language)
+					handler.setPreferredAudioLanguages(language)
 				}
 				// Falls back to Int.MAX_VALUE when there is no preference or no bitrate.
-				handler.q = selectionPrefs?.bitrate ?: 2147483647
-				val tracks = (dataSource as ExoPlayerTracks).trackSelector.c
+				handler.setMaxAudioBitrate(selectionPrefs?.bitrate ?: 2147483647)
+				val tracks = (dataSource as ExoPlayerTracks).trackSelector.currentMappedTrackInfo
 				if (tracks != null) {
 					// Renderer handling audio tracks
 					val rendererIndex = MappedTracks.rendererIndexByType(tracks)[1]
 					if (rendererIndex != null) {
-						val groups = tracks.c[rendererIndex]
+						val groups = tracks.getTrackGroups(rendererIndex)
 						// Pairs each group index with the index of the first format whose id
 						// equals the preferred formatId and keeps the first group that matched;
 						// for example, no match in group 0 and a match at format 2 of group 1
 						// gives (1, 2).
 						val convertedSelectionOverrides = TrackList(1, groups).mapIndexed { index, item ->
-							val determined = AnalyticsSender.formatsOf(item as Y)
-								.indexOfFirst { (it as androidx.media3.common.b_2).a == selectionPrefs?.streamId }
+							val determined = AnalyticsSender.formatsOf(item as TrackGroup)
+								.indexOfFirst { (it as androidx.media3.common.Format).id == selectionPrefs?.streamId }
 							index to determined
 						}.firstOrNull { it.second != -1 }
 							?: (null to null)
 						val (track, dim) = convertedSelectionOverrides
 						if (track != null && dim != null) {
-							handler.l(rendererIndex, groups, M0.k_2(intArrayOf(dim), track))
+							handler.setSelectionOverride(rendererIndex, groups, androidx.media3.exoplayer.trackselection.DefaultTrackSelector.SelectionOverride(track, dim))
 							// Returns early so a successful override never logs the warning.
 							return Unit
 						}
@@ -322,7 +323,7 @@ class PlayNowResultCallback(
 					session.logger.error("n7.TrackingSession", "Failed to post ${batch.size} events", null)
 					// A failed batch goes back into pendingEvents so those events are kept, not
 					// dropped.
-					session.pendingEvents.addAll(batch)
+					session.queue.addAll(batch)
 				}
 				Unit
 			}

@@ -109,7 +109,7 @@ class SwitchingFunction(
                 val billingDocument = p2 as Document?
                 val documents = p3 as List<Document>?
                 val filterHost = captured as DocumentViewModel
-                val playBillingType = filterHost.subscriberContext.subscriber?.playBillingType
+                val playBillingType = filterHost.playNowApi.subscriber.value?.playBillingType
                 // A billing type mapping to 1 reads the billing document. A missing type (-1) or
                 // any other mapping reads the regular document.
                 val content = when (
@@ -149,8 +149,8 @@ class SwitchingFunction(
                     // Null counts as enabled. Only an explicit false uses the flag for the
                     // refreshed item's liveId, where a missing item or flag gives false.
                     ndcaEnabled != false -> true
-                    else -> (epgRefresh.refreshTrigger.result as ExtEpgItem?)?.liveId?.let { liveId ->
-                        (epgRefresh.ndcaContextualInfo.value as NdcaStore).findFlag(liveId) == true
+                    else -> (epgRefresh.refreshTrigger.value as ExtEpgItem?)?.liveId?.let { liveId ->
+                        epgRefresh.ndcaContextualInfo.findFlag(liveId) == true
                     } ?: false
                 }
             }

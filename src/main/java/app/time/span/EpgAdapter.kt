@@ -19,7 +19,7 @@ import org.threeten.bp.LocalDateTime
 import org.threeten.bp.ZoneId
 import org.threeten.bp.ZonedDateTime
 
-class EpgAdapter(diffCallback: DiffUtil.ItemCallback<TimeSpan>) :
+internal class EpgAdapter(diffCallback: DiffUtil.ItemCallback<TimeSpan>) :
         ListAdapter<TimeSpan, ItemViewHolder>(diffCallback) {
 
     /**
@@ -45,7 +45,7 @@ class EpgAdapter(diffCallback: DiffUtil.ItemCallback<TimeSpan>) :
 
     var updateExecutor: ThreadPoolExecutor? = null
 
-    lateinit var tileFilter: ResultCallback<EpgItemTile, Boolean>
+    lateinit var tileFilter: app.callbacks.ResultCallback
 
     override fun getItemViewType(position: Int): Int {
         val item = getItem(position)
@@ -60,13 +60,14 @@ class EpgAdapter(diffCallback: DiffUtil.ItemCallback<TimeSpan>) :
     }
 
     /**
-     * The `when` has no else branch, so it compiles only because TimeSpan's subtypes are exactly
-     * these two. Padding gets no ID, and a tile takes the ID of its first program.
+     * TimeSpan is an open Java class, so the `when` needs an else branch: padding and unknown spans get no ID,
+     * and a tile takes the ID of its first program.
      */
     override fun getItemId(position: Int) =
         when (val item = getItem(position)) {
             is FixedTimeSpan -> RecyclerView.NO_ID
-            is EpgItemTile -> item.epgItems.first().epg.id
+            is EpgItemTile -> item.epgItems.first().epg.id ?: RecyclerView.NO_ID
+            else -> RecyclerView.NO_ID
         }
 
     override fun onBindViewHolder(holder: ItemViewHolder, position: Int) {

@@ -8,7 +8,15 @@ class LastItemVisibleListener(
     private val onEndReached: (Boolean) -> Unit,
 ) : RecyclerView.OnScrollListener() {
 
-    companion object
+    companion object {
+        /** The form that reports the last visible position instead (the home screen's paging). */
+        operator fun invoke(onLastVisible: (Int) -> Unit) = object : RecyclerView.OnScrollListener() {
+            override fun onScrolled(recyclerView: RecyclerView, dx: Int, dy: Int) {
+                val layoutManager = recyclerView.layoutManager as? LinearLayoutManager ?: return
+                onLastVisible(layoutManager.findLastVisibleItemPosition())
+            }
+        }
+    }
 
     /**
      * Reports on every scroll callback, even when the result is unchanged.

@@ -6,6 +6,8 @@ import androidx.lifecycle.MutableLiveData
 import app.callbacks3.LiveDataSetter
 import app.datasource.KeyedDataSource
 import app.datasource2.EpgQuery
+import org.threeten.bp.ZoneId
+import org.threeten.bp.ZonedDateTime
 import app.datasource2.Query
 import app.livedata.filter
 import app.livedata.map
@@ -23,7 +25,7 @@ class LiveTvViewModel(
 ) {
     companion object
 
-    private val channelsLive = livesDataSource.data.map(CastResultMapper(4))
+    internal val channelsLive = livesDataSource.data.map(CastResultMapper(4))
 
     val liveIdsSource = MutableLiveData<List<RankLiveId>>()
 
@@ -44,6 +46,11 @@ class LiveTvViewModel(
     val epgsQuery = currentChannel.zip(liveIds, DescriptionBiFunction(8)).toMediator()
 
     val currentEpg = epgsByIdDataSource.data.zip(epgsQuery, DescriptionBiFunction(9)).toMediator()
+
+    /** The bounds of the day the EPG query covers (its start first), in the device's zone. */
+    val daysLiveData: LiveData<List<ZonedDateTime>?> = epgsQuery.map { query ->
+        (query as EpgQuery?)?.let { listOf(it.since.atZone(ZoneId.systemDefault()), it.till.atZone(ZoneId.systemDefault())) }
+    }
 
     /**
      * Of the callbacks below, index 0 loads lives for each new id list and index 1 loads EPG for

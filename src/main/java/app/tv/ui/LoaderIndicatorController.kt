@@ -109,5 +109,13 @@ class LoaderIndicatorController(
         }
     }
 
-    companion object
+    companion object {
+        /** The form the catalogs build it in: the progress view, the error display and the empty view. */
+        operator fun invoke(loadingIndicator: View, displayData: ErrorReporter?, emptyViewMessage: View?) =
+            LoaderIndicatorController(loadingIndicator, displayData, emptyViewMessage)
+
+        /** The EPG rows' form: the loading frame and the list's state view. */
+        operator fun invoke(frame: android.widget.FrameLayout, viewController: ErrorReporter?, contentView: View?) =
+            LoaderIndicatorController(frame, viewController, contentView)
+    }
 }

@@ -3,6 +3,8 @@ package app.tv.ui
 import com.belmenix.playnow.api.v2.common.dto.EntityType
 import com.belmenix.playnow.api.v2.common.dto.PacketDigest
 import com.belmenix.playnow.api.v2.common.dto.ProductDigest
+import com.belmenix.playnow.api.v2.common.dto.interfaces.IEpgItem
+import android.view.View
 import com.belmenix.playnow.model.domain.live.ObreVo
 import com.belmenix.playnow.ui.common.AutoPlay
 
@@ -55,6 +57,36 @@ interface PlaybackTabs {
         openProduct(details.entityId, details.type, autoPlay)
 
     fun playContent(id: Long, autoPlay: AutoPlay) = playLive(id, autoPlay)
+
+    fun play(id: Any?, autoPlay: AutoPlay) = playContent((id as Number).toLong(), autoPlay)
+
+    /** The home rows' clicks: a product of a section; live channels and EPG items play, others open their details. */
+    fun onHeaderClick(item: Any?) {
+        val digest = item as? ProductDigest ?: return
+        if (digest.type == EntityType.LIVE || digest.type == EntityType.EPG_ITEM) openPlayer(digest) else openProductDigest(digest)
+    }
+
+    fun onItemClick(item: Any?, anchor: View?) = onHeaderClick(item)
+
+    fun onRentalClick(item: Any?) = onHeaderClick(item)
+
+    /** A packet of the home's packet row opens; a product plays. */
+    fun onPlayClick(item: Any?) {
+        when (item) {
+            is PacketDigest -> openPacket(item)
+            is ProductDigest -> openPlayer(item)
+        }
+    }
+
+    /** A programme of the home's channel row plays. */
+    fun onEpgClick(item: Any?) {
+        (item as? ProductDigest)?.let(::openPlayer)
+    }
+
+    /** The channel of a programme of the home's channel row plays live. */
+    fun onChannelClick(channel: Any?) {
+        (channel as? IEpgItem)?.let { playLive(it.rankLiveId.liveId, AutoPlay.NORMAL) }
+    }
 
     fun navigateBack() {
         handleBackPress()

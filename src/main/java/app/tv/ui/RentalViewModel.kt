@@ -8,6 +8,9 @@ import androidx.lifecycle.ViewModel
 import app.catalog.items.PlaybackSource
 import app.datasource.DataSource
 import com.belmenix.playnow.api.v2.common.dto.ProductDigest
+import com.belmenix.playnow.api.PlayNowApi
+import com.belmenix.playnow.api.v2.common.dto.IspType
+import org.koin.java.KoinJavaComponent
 
 /**
  * Rental state shared by the screens of one activity: the subscriber's rentals, the product
@@ -73,4 +76,9 @@ class RentalViewModel(private val rentalDataSource: DataSource) : ViewModel() {
     }
 
     fun refresh() = rentalDataSource.refresh()
+
+    /** The subscriber's ISP type, which the rows read to mark the channels of the ISP's offer. */
+    val keyObserver: LiveData<IspType?> by lazy {
+        KoinJavaComponent.get<PlayNowApi>(PlayNowApi::class.java).ispTypeDataSource.ispType
+    }
 }

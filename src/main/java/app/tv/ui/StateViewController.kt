@@ -2,6 +2,7 @@ package app.tv.ui
 
 import android.view.View
 import android.view.ViewGroup
+import androidx.recyclerview.widget.RecyclerView
 import app.datasource.DataSource
 import app.datasource.state.DataSourceStateObserver
 import com.belmenix.common.data.source.DataSourceException
@@ -71,5 +72,14 @@ class StateViewController(
         retryView.visibility = if (displayError || !animated) View.VISIBLE else View.GONE
         // INVISIBLE rather than GONE, so the content keeps its layout space while hidden.
         contentView.visibility = if (displayError || !animated) View.INVISIBLE else View.VISIBLE
+    }
+
+    companion object {
+        /** The form the catalogs build it in: the list, the error text and the large-screen flag. */
+        operator fun invoke(view: View, errorMessage: View, isPad: Boolean) = StateViewController(view, errorMessage, isPad)
+
+        /** The home screen's form: the list, the error text and whether errors show full screen. */
+        operator fun invoke(recyclerView: RecyclerView, errorView: View, displayFullscreenError: Boolean) =
+            StateViewController(recyclerView, errorView, displayFullscreenError)
     }
 }

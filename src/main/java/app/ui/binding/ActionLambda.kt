@@ -74,9 +74,9 @@ class ActionLambda(
             1 -> { // dash corrections data source
                 var corrections = p1 as DashCorrections?
                 val enabled = p2 as Boolean?
-                self as JsonRemoteParam<*>
+                self as JsonRemoteParam
                 if (corrections == null) {
-                    corrections = self.get() as DashCorrections
+                    corrections = self.value.value as DashCorrections
                 }
                 return DashCorrections(
                     presentationTimeCorrectionEnabled = corrections.presentationTimeCorrectionEnabled?.takeIf { enabled == false } ?: false,
@@ -114,17 +114,17 @@ class ActionLambda(
                 return when (key) {
                     JsonRemoteKey.PACKET_ACTIVATION_TENANT_START_KEY -> PacketActivationTenantStartItemPreference(
                         JsonRemoteKey.PACKET_ACTIVATION_TENANT_START_KEY,
-                        PacketActivationTenantStartItemPreference.DEFAULT,
+                        PacketActivationTenantStartItemPreference.defaultItem,
                         preferences
                     )
                     JsonRemoteKey.START_TENANT_KEY -> TenantDefaultItemPreference(
                         JsonRemoteKey.START_TENANT_KEY,
-                        TenantDefaultItemPreference.DEFAULT,
+                        TenantDefaultItemPreference.defaultItem,
                         preferences
                     )
                     JsonRemoteKey.PROFILES_FEATURE -> ProfileEnabledItemPreference(
                         JsonRemoteKey.PROFILES_FEATURE,
-                        ProfileEnabledItemPreference.DEFAULT,
+                        ProfileEnabledItemPreference.defaultItem,
                         preferences
                     )
                     // The default DashCorrections has all four fields null.
@@ -170,20 +170,20 @@ class ActionLambda(
             7 -> { // ContentListAdapter
                 val product = p1 as ProductDigest
                 self as ContentListAdapter
-                (self.onItemClick as ((ProductDigest) -> Unit)?)?.invoke(product)
+                (self.listener as ((ProductDigest) -> Unit)?)?.invoke(product)
                 return Unit
             }
             8 -> { // DecreasePacketsAdapter
                 val packet = p1 as PacketDigest
                 self as DecreasePacketsAdapter
-                self.onItemClick?.invoke(packet)
+                self.listener?.invoke(packet)
                 return Unit
             }
             // Behaves the same as kind 8.
             9 -> { // DecreasePacketsAdapter
                 val packet = p1 as PacketDigest
                 self as DecreasePacketsAdapter
-                self.onItemClick?.invoke(packet)
+                self.listener?.invoke(packet)
                 return Unit
             }
             // Nothing happens when no fragment in the parent chain is PlaybackTabs. The first one
@@ -204,7 +204,7 @@ class ActionLambda(
                 // Page numbers above the fragment's pageSize are ignored. The data source returned
                 // by loadNextPage is released straight away.
                 if (pageNumber <= self.pageSize) {
-                    val sectionsRepository = self.mainViewModel.value.sectionsRepository
+                    val sectionsRepository = self.mainViewModel.sectionsRepository
                     val page = sectionsRepository.sectionPages[section.getSection().id]
                     (sectionsRepository.loadNextPage(page, 2) as ClearableDataSource).release()
                 }
@@ -222,13 +222,13 @@ class ActionLambda(
             13 -> { // TvScreenAdapter
                 val digest = p1 as com.belmenix.playnow.api.v2.common.dto.SpecLiveDigest
                 self as TvScreenAdapter
-                self.onItemAction?.invoke(digest)
+                self.onEpgItemClick?.invoke(digest)
                 return Unit
             }
             14 -> { // ContentListAdapter
                 val digest = p1 as com.belmenix.playnow.api.v2.common.dto.SpecLiveDigest
                 self as ContentListAdapter
-                (self.onItemClick as ((com.belmenix.playnow.api.v2.common.dto.SpecLiveDigest) -> Unit)?)?.invoke(digest)
+                (self.listener as ((com.belmenix.playnow.api.v2.common.dto.SpecLiveDigest) -> Unit)?)?.invoke(digest)
                 return Unit
             }
             // Paging stops after page 10. Branch order matters: HBO is checked first, then
@@ -239,12 +239,12 @@ class ActionLambda(
                 val pageNumber = p2 as Int
                 self as VideoScreenFragment
                 if (pageNumber <= 10) {
-                    val viewModel = self.viewModel.value
+                    val viewModel = self.viewModel
                     when {
-                        section.sectionKey() == viewModel.hboSections.getStatus() && viewModel.sectionHboVisibilityDS.isVisible() ->
+                        section.getSection() == viewModel.hboSections.value && viewModel.sectionHboVisibilityDS.loadStoredValue() ->
                             viewModel.loadHboProducts()
 
-                        section.sectionKey() == viewModel.rentalSections.getStatus() -> {
+                        section.getSection() == viewModel.rentalSections.value -> {
                             // The flag is set before the load starts, so repeated scroll events do
                             // not start a second rentals load.
                             if (!viewModel.rentalsLoading) {
@@ -254,7 +254,7 @@ class ActionLambda(
                             }
                         }
 
-                        (viewModel.promoSections.getStatus() as List<*>?)?.contains(section.sectionKey()) == true -> {
+                        (viewModel.promoSections.value as List<*>?)?.contains(section.getSection()) == true -> {
                             val sectionsRepository = viewModel.sectionsRepository
                             val page = sectionsRepository.sectionPages[section.getSection().id]
                             (sectionsRepository.loadNextPage(page, 2) as ClearableDataSource).release()
@@ -270,7 +270,7 @@ class ActionLambda(
                                 viewModel.rentalsDataSource.release()
                             }
                             viewModel.loadHboProducts()
-                            for (dataSource in viewModel.sectionsRepository.loadedPages()) {
+                            for (dataSource in viewModel.sectionsRepository.getLoadedPages()) {
                                 dataSource.release()
                             }
                         }
@@ -290,7 +290,7 @@ class ActionLambda(
                 // Page numbers above 10 are ignored. The loading flag is set before the load
                 // starts, so overlapping requests are dropped.
                 if (pageNumber <= 10) {
-                    val viewModel = self.viewModel.value
+                    val viewModel = self.viewModel
                     if (!viewModel.loading) {
                         viewModel.loading = true
                         val onLoaded = DispatchLambda(14, viewModel)
@@ -324,3 +324,14 @@ class ActionLambda(
         }
     }
 }
+
+// VideoScreenViewModel keeps the rentals' paging flag and source under these names.
+private var com.belmenix.playnow.ui.video.video.VideoScreenViewModel.rentalsLoading: Boolean
+    get() = isPageLoading
+    set(value) { isPageLoading = value }
+private val com.belmenix.playnow.ui.video.video.VideoScreenViewModel.rentalsDataSource get() = rentalProductSectionsDataSource
+
+// The loader keeps each section's page in its map (SwitchCallback 14) and loads a page through pageLoader.
+private val com.belmenix.playnow.ui.main.main.MainPagedLoader.sectionPages: Map<*, *> get() = cache
+private fun com.belmenix.playnow.ui.main.main.MainPagedLoader.loadNextPage(page: Any?, kind: Int): Any? = pageLoader.invoke(page, kind)
+private val com.belmenix.playnow.ui.main.main.MainViewModel.sectionsRepository get() = repository

@@ -32,8 +32,8 @@ class PagedListHolder(parent: ViewGroup) : SearchViewHolder(parent, R.layout.sea
     /**
      * Replacing the callback triggers a full rebind of all rows.
      */
-    override fun setBoundItem(onItemClick: ((ProductDigest) -> Unit)?) {
-        adapter.callbacks = onItemClick
+    override fun setBoundItem(onItemClick: ((Any?) -> Any?)?) {
+        adapter.callbacks = onItemClick?.let { click -> { product: ProductDigest -> click(product); Unit } }
         adapter.notifyDataSetChanged()
     }
 

@@ -41,7 +41,7 @@ class ItemClickListener(val case: Int, val first: Any, val second: Any) : View.O
 
             1 -> {
                 @Suppress("UNCHECKED_CAST")
-                val callback = first as ResultCallback<Any>
+                val callback = first as ResultCallback<Any?>
                 val holder = second as ProductViewHolder
 
                 callback(holder.product)
@@ -90,7 +90,7 @@ class ItemClickListener(val case: Int, val first: Any, val second: Any) : View.O
                             )
                         )
 
-                        params.extras?.apply { for (key in keySet()) intent.putExtra(key, this[key]) }
+                        params.extras?.apply { for (key in keys) intent?.putExtra(key, this[key]) }
 
                         intent.flags = Intent.FLAG_ACTIVITY_NEW_TASK
                     }
@@ -122,7 +122,7 @@ class ItemClickListener(val case: Int, val first: Any, val second: Any) : View.O
 
             4 -> {
                 @Suppress("UNCHECKED_CAST")
-                val adapterPosition = first as ResultCallback<Any>
+                val adapterPosition = first as ResultCallback<Any?>
                 val holder = second as ListItemViewHolder
 
                 adapterPosition(holder.section)
@@ -146,7 +146,7 @@ class ItemClickListener(val case: Int, val first: Any, val second: Any) : View.O
 
             7 -> {
                 val controller = first as StateViewController
-                val source = second as DataSource<*, *>
+                val source = second as DataSource
 
                 controller.retry(source)
             }

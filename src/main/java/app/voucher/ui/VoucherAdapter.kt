@@ -4,7 +4,7 @@ import android.view.ViewGroup
 import androidx.recyclerview.widget.DiffUtil
 import androidx.recyclerview.widget.ListAdapter
 import androidx.recyclerview.widget.RecyclerView
-import app.markup.toCharList
+import app.text.toCharList
 import app.swipe.InflatedViewHolder
 import views.context
 import com.belmenix.playnow.R

@@ -12,7 +12,8 @@ class MediaStatus(
     val streamPosition: Long,
     val activeTrackIds: LongArray?,
     val liveSeekableRange: MediaLiveSeekableRange?,
-    val customData: JSONObject?
+    val customData: JSONObject?,
+    val streamVolume: Double = 1.0
 ) {
     fun isMediaCommandSupported(command: Long): Boolean = false
 

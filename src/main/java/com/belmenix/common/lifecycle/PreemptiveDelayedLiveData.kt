@@ -15,9 +15,9 @@ import java.util.concurrent.TimeUnit
  */
 class PreemptiveDelayedLiveData<T>(
     source: LiveData<T>,
-    private val delay: Long,
-    private val delayTimeUnit: TimeUnit,
-    private val executor: ScheduledExecutorService =
+    internal val delay: Long,
+    internal val delayTimeUnit: TimeUnit,
+    internal val executor: ScheduledExecutorService =
         Executors.newSingleThreadScheduledExecutor(defaultThreadFactory)
 ) : MediatorLiveData<T>() {
 

@@ -40,7 +40,7 @@ class HttpSession(
         }
     }
 
-    private fun prolongSession(callback: (Result<Unit>) -> Unit) {
+    private fun prolongSession(callback: (Result<*>) -> Unit) {
         subscriberController.prolongSubscriberHttpSession().enqueue(ResultCallback(0, callback))
     }
 

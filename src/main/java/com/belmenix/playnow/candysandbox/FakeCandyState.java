@@ -26,8 +26,8 @@ public abstract class FakeCandyState {
         Executors.newSingleThreadScheduledExecutor();
         // firstSource and secondSource are referenced only here, so dataState is the only combined
         // input reachable from outside this class.
-        LiveData combined = LiveDataKt.toMediator(LiveDataKt.combineLatest(firstSource, secondSource, dataState, FakeCandyDataCenter$1.INSTANCE));
+        LiveData combined = LiveDataKt.toMediator(LiveDataKt.combineLatest(firstSource, secondSource, dataState, (a, b, c) -> new kotlin.Triple(a, b, c)));
         RentalLambdas observerCallback = new RentalLambdas(25);
-        combined.f(new ObserverDelegate(13, observerCallback));
+        combined.observeForever(new ObserverDelegate(13, observerCallback));
     }
 }

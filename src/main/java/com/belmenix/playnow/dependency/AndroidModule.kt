@@ -32,6 +32,15 @@ import purchase.PurchaseRepository
 import ratemodule.RateModuleStorage
 import reporting.PropertyReporter
 import settings.PlaybackSettingsRepository
+import app.account.ApiCallAdapter
+import app.rate.RateManager
+import app.ratestate.RateStateStore
+import app.ratestate.RateStorageImpl
+import app.rating.RemoteRateThresholds
+import app.time.ZonedTimeLiveData
+import com.belmenix.playnow.model.rateapp.RateController
+import org.threeten.bp.temporal.ChronoUnit
+import sheet.RateAppDialogCreator
 
 val androidModule = module {
     // region Logging
@@ -114,4 +123,17 @@ val androidModule = module {
     single<TabProfileState> { TabProfileState(get()) }
     single<InAppNotificationManager> { InAppNotificationManager() }
     // endregion
+
+    // The rate-the-app module the tabs screen shows on MAIN, TV and VIDEO (first commit's
+    // KoinDefinitions kind 16): counters and state in the default preferences, a minute clock.
+    single<RateController> {
+        val preferences = get<SharedPreferences>(named("default"))
+        val rateManager = RateManager(
+            RateStorageImpl(preferences, RateStateStore(preferences, get())),
+            RemoteRateThresholds(),
+            ApiCallAdapter(get()),
+            ZonedTimeLiveData(ChronoUnit.MINUTES),
+        )
+        RateController(androidContext(), object : RateAppDialogCreator {}, rateManager)
+    }
 }

@@ -14,10 +14,14 @@ import com.belmenix.playnow.api.v2.bookmarks.dto.BookmarkUpdateRequest
 import com.belmenix.playnow.api.v2.bookmarks.dto.BookmarksType
 import com.belmenix.playnow.api.v2.common.dto.Record
 import com.belmenix.playnow.api.v2.subscriber.dto.Reminder
+import com.belmenix.playnow.api.v2.subscriber.dto.AddReminder
+import com.belmenix.common.util.concurrent.runOnMainThread
 import com.belmenix.playnow.api.v2.common.dto.SpecLiveDigest
 import errors.ErrorReporter
 import repository.BookmarkRepository
 import retrofit2.Call
+import java.util.concurrent.atomic.AtomicInteger
+import java.util.concurrent.atomic.AtomicReference
 
 /** The favourites kept by one [dataSource] of bookmarks. */
 open class FavouriteBookmarkRepositoryImpl(
@@ -71,7 +75,27 @@ class FavouriteLiveBookmarksDataSource(repository: FavouriteBookmarkRepository, 
 
 /** The watched positions, kept by one [dataSource] of bookmarks. */
 class WatchedBookmarkRepository(private val dataSource: BookmarkDataSource, playNowApi: PlayNowApi) :
-    BookmarkRepository, DataSource by dataSource
+    BookmarkRepository, DataSource by dataSource {
+    private val api: BookmarksController = playNowApi.apiV2.bookmarks
+
+    override fun updateBookmarks(requests: List<BookmarkUpdateRequest>, callback: ((Result<*>) -> Unit)?) {
+        val pending = AtomicInteger(requests.size)
+        val failure = AtomicReference<Throwable?>()
+        requests.forEach { request ->
+            val call = api.updateBookmark(dataSource.bookmarksType, request.isRecording, request)
+            enqueueCall(call, { failure.set(it); done(pending.decrementAndGet(), failure.get(), callback) }) {
+                done(pending.decrementAndGet(), failure.get(), callback)
+            }
+        }
+    }
+
+    /** Once every request is answered the positions are loaded again and [callback] gets the outcome. */
+    private fun done(pending: Int, failure: Throwable?, callback: ((Result<*>) -> Unit)?) {
+        if (pending > 0) return
+        dataSource.refresh()
+        runOnMainThread { callback?.invoke(failure?.let { Result.failure<Unit>(it) } ?: Result.success(Unit)) }
+    }
+}
 
 /** The watched positions of a [repository] as a data source. */
 class WatchedBookmarksDataSource(repository: BookmarkRepository, reporter: ErrorReporter) : DataSource by repository
@@ -103,6 +127,12 @@ class ReminderBookmarkRepository(private val helper: PlayNowApiReminderHelper, p
 
     /** The reminders by their id. */
     override fun toData(body: Any?): Any? = (body as List<*>?)?.filterIsInstance<Reminder>()?.associateBy { it.id }
+
+    override fun add(item: Any?, callback: ((Boolean) -> Unit)?) =
+        sendAndRefresh(api.apiV2.subscriber.addReminder(item as AddReminder), callback)
+
+    override fun delete(id: Long, callback: ((Boolean) -> Unit)?) =
+        sendAndRefresh(api.apiV2.subscriber.deleteReminder(id), callback)
 }
 
 /** The subscriber's recordings (network PVR); loaded only while a subscriber is logged in. */
@@ -116,7 +146,22 @@ class DallaVanBookmarkRepository(
 
     /** The recordings by their id. */
     override fun toData(body: Any?): Any? = (body as Record?)?.recordings?.associateBy { it.id }
+
+    /** [item] is the EPG item's id with the days the recording is kept (null: the default). */
+    override fun add(item: Any?, callback: ((Boolean) -> Unit)?) {
+        val (epgId, expirationDays) = item as Pair<*, *>
+        sendAndRefresh(products.addRecord(epgId as Long, expirationDays as Int?), callback)
+    }
+
+    override fun delete(id: Long, callback: ((Boolean) -> Unit)?) = sendAndRefresh(products.deleteRecord(id), callback)
 }
+
+/** Sends [call]; on success the bookmarks are loaded again. [callback] gets the outcome on the main thread. */
+private fun ApiCallDataSource.sendAndRefresh(call: Call<*>, callback: ((Boolean) -> Unit)?) =
+    enqueueCall(call, { runOnMainThread { callback?.invoke(false) } }) {
+        refresh()
+        runOnMainThread { callback?.invoke(true) }
+    }
 
 /** The product (records, EPG) endpoints of the API, as the bookmark repositories name them. */
 typealias ChannelBookmarkApi = com.belmenix.playnow.api.v2.product.ProductController
@@ -135,4 +180,10 @@ class EpgReminderBookmarkRepository(
 
     /** The reminders by their id. */
     override fun toData(body: Any?): Any? = (body as List<*>?)?.filterIsInstance<Reminder>()?.associateBy { it.id }
+
+    override fun add(item: Any?, callback: ((Boolean) -> Unit)?) =
+        sendAndRefresh(api.apiV2.subscriber.addReminder(item as AddReminder), callback)
+
+    override fun delete(id: Long, callback: ((Boolean) -> Unit)?) =
+        sendAndRefresh(api.apiV2.subscriber.deleteReminder(id), callback)
 }

@@ -39,8 +39,3 @@ class CatalogVodProductSectionDataSource(private val api: PlayNowApi) : ApiCallD
 class CatalogTvodProductSectionDataSource(private val api: PlayNowApi) : ApiCallDataSource(GlobalErrorHandler.platformReporter) {
     override fun createCall(): Call<*> = api.apiV2.products.getTvods(firstResult = 0, maxResults = CATALOG_PAGE)
 }
-
-/** The schedules of the voucher products (the API's products/0/schedules: every product). */
-class VoucherProductsSchedulesDataSource(private val api: PlayNowApi) : ApiCallDataSource(GlobalErrorHandler.platformReporter) {
-    override fun createCall(): Call<*> = api.apiV2.subscriber.getVoucherProductsSchedules()
-}

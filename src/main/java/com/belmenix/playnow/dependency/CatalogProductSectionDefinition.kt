@@ -4,7 +4,7 @@ import com.belmenix.playnow.api.v2.common.dto.OrderType
 import com.belmenix.playnow.api.v2.common.dto.SortType
 import app.datasource.ClearableDataSource
 import app.datasource.DataSource
-import app.player.EpgLookupTask
+import org.koin.core.parameter.parametersOf
 import org.koin.core.scope.Scope
 import app.value.StringValue
 
@@ -23,7 +23,7 @@ class CatalogProductSectionDefinition(
         // Strategy 0 needs p1 to be a non-null Long. A null or any other type throws at the cast.
         0 -> scope.get<DataSource>(
             StringValue("tvod_details"),
-            EpgLookupTask(p1 as Long, p2 as List<String>?, p3 as Boolean?)
+            { parametersOf(p1 as Long, p2 as List<String>?, p3 as Boolean?) }
         )
         // Strategy 1 accepts null for all three arguments. Other strategies cast to non-null
         // types, so a null argument throws.

@@ -234,8 +234,7 @@ val dataModule = module {
     ) { SubscriberContextDataSource(get()) }
 
     single<ClearableDataSource>(named("movie")) {
-        // The lambda yields null when productCatalog.movies is absent.
-        FunctionDataSource(get()) { productCatalog.movies?.id }
+        LabelSectionsDataSource(get(), Section.Label.MOVIE, PlatformErrorReporter())
     }
 
     single<ClearableDataSource>(named("hbo")) {
@@ -500,8 +499,8 @@ val dataModule = module {
 
     // Although this is a factory, user_vouchers is a single, so it keeps one instance for the life
     // of the container.
-    factory<DataSource>(named("voucher_products_schedules")) {
-        VoucherProductsSchedulesDataSource(get())
+    factory<DataSource>(named("voucher_products_schedules")) { params ->
+        app.datasource2.VoucherProductsScheduleDataSource(get<PlayNowApi>().apiV2.subscriber, params.getOrNull<Long>() ?: 0L)
     }
 
     single<UserVouchersDataSource>(named("user_vouchers")) {

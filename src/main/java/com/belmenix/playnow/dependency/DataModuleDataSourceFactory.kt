@@ -10,10 +10,10 @@ import qualifier.InstanceQualifier
 
 class DataModuleDataSourceFactory(
     private val qualifier: Qualifier?,
-    private val definition: (Scope, ParametersHolder) -> PagedDataSource2
-) : (Scope, ParametersHolder) -> PagedDataSource2 {
+    private val definition: (Scope, ParametersHolder) -> PagedDataSource2<*>
+) : (Scope, ParametersHolder) -> PagedDataSource2<*> {
 
-    override fun invoke(scope: Scope, parametersHolder: ParametersHolder): PagedDataSource2 {
+    override fun invoke(scope: Scope, parametersHolder: ParametersHolder): PagedDataSource2<*> {
         val instanceQualifier = InstanceQualifier(this.qualifier, parametersHolder)
         // Registers the definition as a singleton under the instance qualifier; a failed registration is ignored
         try {

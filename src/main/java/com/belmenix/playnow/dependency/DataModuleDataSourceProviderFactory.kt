@@ -10,10 +10,10 @@ import qualifier.InstanceQualifier
 
 class DataModuleDataSourceProviderFactory(
     private val qualifier: Qualifier?,
-    private val definition: (Scope, ParametersHolder) -> DataSource3
-) : (Scope, ParametersHolder) -> DataSource3 {
+    private val definition: (Scope, ParametersHolder) -> DataSource3<*>
+) : (Scope, ParametersHolder) -> DataSource3<*> {
 
-    override fun invoke(scope: Scope, parametersHolder: ParametersHolder): DataSource3 {
+    override fun invoke(scope: Scope, parametersHolder: ParametersHolder): DataSource3<*> {
         val instanceQualifier = InstanceQualifier(this.qualifier, parametersHolder)
         // Registers the definition as a singleton under the instance qualifier; a failed registration is ignored
         try {

@@ -14,12 +14,12 @@ import qualifier.InstanceQualifier
  */
 internal class DataModuleMulti13(
     private val qualifier: Qualifier,
-    private val definition: (Scope, ParametersHolder) -> DataSource3,
-): (Scope, ParametersHolder) -> DataSource3 {
+    private val definition: (Scope, ParametersHolder) -> DataSource3<*>,
+): (Scope, ParametersHolder) -> DataSource3<*> {
     override fun invoke(
         scope: Scope,
         params: ParametersHolder
-    ): DataSource3 {
+    ): DataSource3<*> {
         InstanceQualifier(qualifier, params).let { instanceQualifier ->
             // Registers a singleton for this qualifier; a failed registration is ignored
             try {

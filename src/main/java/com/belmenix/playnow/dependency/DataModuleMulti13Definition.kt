@@ -17,9 +17,9 @@ import qualifier.InstanceQualifier
  */
 internal class DataModuleMulti13Definition(
     private val instanceQualifier: InstanceQualifier,
-    private val definition: (Scope, ParametersHolder) -> DataSource3,
+    private val definition: (Scope, ParametersHolder) -> DataSource3<*>,
 ): (Module) -> Unit {
-    private fun declareSingleton(module: Module): Pair<Module, SingleInstanceFactory<DataSource3>> {
+    private fun declareSingleton(module: Module): Pair<Module, SingleInstanceFactory<DataSource3<*>>> {
         // With no secondary types, the instance can be resolved only as DataSource3.
         val factory = SingleInstanceFactory(BeanDefinition(
             scopeQualifier = ScopeRegistry.rootScopeQualifier,

@@ -19,9 +19,9 @@ import qualifier.InstanceQualifier
  * Koin definition for PagedDataSource2 that registers a root-scope singleton keyed by the base
  * qualifier plus this call's parameters, then resolves it.
  */
-class DataModuleMulti2 : (Scope, ParametersHolder) -> PagedDataSource2 {
+class DataModuleMulti2 : (Scope, ParametersHolder) -> PagedDataSource2<*> {
     val qualifier: Qualifier
-    val definition: (Scope, ParametersHolder) -> PagedDataSource2
+    val definition: (Scope, ParametersHolder) -> PagedDataSource2<*>
 
     /**
      * Adapts a holder to the () -> ParametersHolder form that Scope.get takes, passing the same
@@ -41,7 +41,7 @@ class DataModuleMulti2 : (Scope, ParametersHolder) -> PagedDataSource2 {
      */
     private class DataModuleMulti2Module(
         private val instanceQualifier: InstanceQualifier,
-        private val definition: (Scope, ParametersHolder) -> PagedDataSource2,
+        private val definition: (Scope, ParametersHolder) -> PagedDataSource2<*>,
     ) : (Module) -> kotlin.Unit {
         fun defineSingleton(anyModule: Module) {
             val beanDefinition = BeanDefinition(
@@ -65,7 +65,7 @@ class DataModuleMulti2 : (Scope, ParametersHolder) -> PagedDataSource2 {
         }
     }
 
-    constructor(qualifier: Qualifier, definition: (Scope, ParametersHolder) -> PagedDataSource2) {
+    constructor(qualifier: Qualifier, definition: (Scope, ParametersHolder) -> PagedDataSource2<*>) {
         this.qualifier = qualifier
         this.definition = definition
     }
@@ -73,7 +73,7 @@ class DataModuleMulti2 : (Scope, ParametersHolder) -> PagedDataSource2 {
     override operator fun invoke(
         scope: Scope,
         parametersHolder: ParametersHolder,
-    ): PagedDataSource2 {
+    ): PagedDataSource2<*> {
         val instanceQualifier = InstanceQualifier(qualifier, parametersHolder)
         // Registers a singleton bound to these parameters; loading errors are ignored.
         try {

@@ -12,18 +12,18 @@ import qualifier.InstanceQualifier
  * Resolves DataSource3 after registering a singleton keyed by the base qualifier plus the call's
  * parameters.
  */
-class DataModuleMulti20 : (Scope, ParametersHolder) -> DataSource3 {
+class DataModuleMulti20 : (Scope, ParametersHolder) -> DataSource3<*> {
     val qualifier: Qualifier
-    val definition: (Scope, ParametersHolder) -> DataSource3
+    val definition: (Scope, ParametersHolder) -> DataSource3<*>
 
-    constructor(qualifier: Qualifier, definition: (Scope, ParametersHolder) -> DataSource3) {
+    constructor(qualifier: Qualifier, definition: (Scope, ParametersHolder) -> DataSource3<*>) {
         this.qualifier = qualifier
         this.definition = definition
     }
 
     override operator fun invoke(
         scope: Scope, parametersHolder: ParametersHolder,
-    ): DataSource3 {
+    ): DataSource3<*> {
         val instanceQualifier = InstanceQualifier(qualifier, parametersHolder)
         // Registers a singleton bound to these parameters; loading errors are ignored.
         try {

@@ -17,7 +17,7 @@ import qualifier.InstanceQualifier
  * Koin internals, hence the file-level suppression.
  */
 class DataModuleMulti20Module : (Module) -> kotlin.Unit {
-    constructor(qualifier: InstanceQualifier, definition: (Scope, ParametersHolder) -> DataSource3) {
+    constructor(qualifier: InstanceQualifier, definition: (Scope, ParametersHolder) -> DataSource3<*>) {
         this.instanceQualifier = qualifier
         this.definition = definition
     }
@@ -48,5 +48,5 @@ class DataModuleMulti20Module : (Module) -> kotlin.Unit {
     }
 
     val instanceQualifier: InstanceQualifier
-    val definition: (Scope, ParametersHolder) -> DataSource3
+    val definition: (Scope, ParametersHolder) -> DataSource3<*>
 }

@@ -12,18 +12,18 @@ import qualifier.InstanceQualifier
  * Resolves PagedDataSource2 after registering a singleton keyed by the base qualifier plus the
  * call's parameters.
  */
-class DataModuleMulti3 : (Scope, ParametersHolder) -> PagedDataSource2 {
+class DataModuleMulti3 : (Scope, ParametersHolder) -> PagedDataSource2<*> {
     val qualifier: Qualifier
-    val definition: (Scope, ParametersHolder) -> PagedDataSource2
+    val definition: (Scope, ParametersHolder) -> PagedDataSource2<*>
 
-    constructor(qualifier: Qualifier, definition: (Scope, ParametersHolder) -> PagedDataSource2) {
+    constructor(qualifier: Qualifier, definition: (Scope, ParametersHolder) -> PagedDataSource2<*>) {
         this.qualifier = qualifier
         this.definition = definition
     }
 
     override operator fun invoke(
         scope: Scope, parametersHolder: ParametersHolder,
-    ): PagedDataSource2 {
+    ): PagedDataSource2<*> {
         val instanceQualifier = InstanceQualifier(qualifier, parametersHolder)
         // Registers a singleton bound to these parameters; loading errors are ignored.
         try {

@@ -19,7 +19,7 @@ import qualifier.InstanceQualifier
 class DataModuleMulti4Module : (Module) -> kotlin.Unit {
     constructor(
         qualifier: InstanceQualifier,
-        definition: (Scope, ParametersHolder) -> PagedDataSource2,
+        definition: (Scope, ParametersHolder) -> PagedDataSource2<*>,
     ) {
         this.instanceQualifier = qualifier
         this.definition = definition
@@ -50,5 +50,5 @@ class DataModuleMulti4Module : (Module) -> kotlin.Unit {
     }
 
     val instanceQualifier: InstanceQualifier
-    val definition: (Scope, ParametersHolder) -> PagedDataSource2
+    val definition: (Scope, ParametersHolder) -> PagedDataSource2<*>
 }

@@ -12,11 +12,11 @@ import qualifier.InstanceQualifier
  */
 class DataModuleRegisterDataSource(
     private val instanceQualifier: InstanceQualifier?,
-    private val definition: (Scope, ParametersHolder) -> PagedDataSource2
+    private val definition: (Scope, ParametersHolder) -> PagedDataSource2<*>
 ) : (Module) -> Unit {
 
     private fun Module.registerDataSource() {
-        single<PagedDataSource2>(instanceQualifier, definition = definition)
+        single<PagedDataSource2<*>>(instanceQualifier, definition = definition)
     }
 
     override fun invoke(module: Module) = module.registerDataSource()

@@ -12,11 +12,11 @@ import qualifier.InstanceQualifier
  */
 class DataModuleRegisterDataSourceProvider(
     private val instanceQualifier: InstanceQualifier?,
-    private val definition: (Scope, ParametersHolder) -> DataSource3
+    private val definition: (Scope, ParametersHolder) -> DataSource3<*>
 ) : (Module) -> Unit {
 
     private fun Module.registerDataSourceProvider() {
-        single<DataSource3>(instanceQualifier, definition = definition)
+        single<DataSource3<*>>(instanceQualifier, definition = definition)
     }
 
     override fun invoke(module: Module) = module.registerDataSourceProvider()

@@ -11,9 +11,9 @@ import qualifier.ParametersQualifier
 
 internal class DataSourceFactory11(
     private val qualifier: Qualifier,
-    private val definition: Definition<DataSource>
-) : (Scope, ParametersHolder) -> DataSource {
-    override fun invoke(factory: Scope, parametersHolder: ParametersHolder): DataSource {
+    private val definition: Definition<DataSource<*>>
+) : (Scope, ParametersHolder) -> DataSource<*> {
+    override fun invoke(factory: Scope, parametersHolder: ParametersHolder): DataSource<*> {
         // Parameters join the qualifier, so each parameter set resolves separately.
         val mappedQualifier = ParametersQualifier(qualifier, parametersHolder)
         try {

@@ -14,10 +14,10 @@ import qualifier.InstanceQualifier
  */
 class DeclareDataSource3(
     private val qualifier: Qualifier?,
-    private val definition: Scope.(ParametersHolder) -> DataSource3,
-) : Function2<Scope, ParametersHolder, DataSource3> {
+    private val definition: Scope.(ParametersHolder) -> DataSource3<*>,
+) : Function2<Scope, ParametersHolder, DataSource3<*>> {
 
-    override fun invoke(scope: Scope, parametersHolder: ParametersHolder): DataSource3 {
+    override fun invoke(scope: Scope, parametersHolder: ParametersHolder): DataSource3<*> {
         val instanceQualifier = InstanceQualifier(qualifier, parametersHolder)
         // One singleton per qualifier and parameters; loading fails when it is already registered.
         try {

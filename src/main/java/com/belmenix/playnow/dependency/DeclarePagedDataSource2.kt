@@ -14,10 +14,10 @@ import qualifier.InstanceQualifier
  */
 class DeclarePagedDataSource2(
     private val qualifier: Qualifier?,
-    private val definition: Scope.(ParametersHolder) -> PagedDataSource2,
-) : Function2<Scope, ParametersHolder, PagedDataSource2> {
+    private val definition: Scope.(ParametersHolder) -> PagedDataSource2<*>,
+) : Function2<Scope, ParametersHolder, PagedDataSource2<*>> {
 
-    override fun invoke(scope: Scope, parametersHolder: ParametersHolder): PagedDataSource2 {
+    override fun invoke(scope: Scope, parametersHolder: ParametersHolder): PagedDataSource2<*> {
         val instanceQualifier = InstanceQualifier(qualifier, parametersHolder)
         // One singleton per qualifier and parameters; loading fails when it is already registered.
         try {

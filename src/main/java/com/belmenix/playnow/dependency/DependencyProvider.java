@@ -1,7 +1,7 @@
 package com.belmenix.playnow.dependency;
 
 /**
- * Marker interface that adds no members beyond those inherited from E6.h.
+ * Marker interface that adds no members beyond those inherited from ValueStorage.
  */
-public interface DependencyProvider extends E6.h {
+public interface DependencyProvider<T> extends com.belmenix.common.data.storage.ValueStorage<T> {
 }

@@ -10,7 +10,7 @@ import com.google.firebase.analytics.FirebaseAnalytics
 import com.google.firebase.crashlytics.FirebaseCrashlytics
 import com.belmenix.common.lifecycle.LifecycleUtils
 import com.belmenix.playnow.model.cast.CastManager
-import cast.player.ChromeCastRenderer
+import com.belmenix.playnow.model.cast.player.ChromeCastRenderer
 import com.belmenix.playnow.player.Player
 import org.koin.dsl.module
 import reporting.CrashReporter

@@ -14,9 +14,9 @@ object HiddenExoMenuRepository : (Scope, ParametersHolder) -> Repository<Boolean
     // Renaming the key orphans stored values. Until something writes the key, the menu counts as
     // not hidden (false).
     return SharedPreferencesRepository.SharedPreferencesBooleanRepository(
-      preferences = preferences,
+      sharedPreferences = preferences,
       key = "hiddenExoMenu",
-      default = false,
+      defaultValue = false,
     )
   }
 }

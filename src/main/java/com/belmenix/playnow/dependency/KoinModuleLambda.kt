@@ -279,9 +279,9 @@ class KoinModuleLambda(private val index: Int) : (Any?) -> Any? {
             }
             4 -> {
                 // This mutates the builder it is given and returns Unit.
-                val builder = param as ga.e_2
-                builder.c = true
-                builder.d = true
+                val builder = param as kotlinx.serialization.json.JsonBuilder
+                builder.ignoreUnknownKeys = true
+                builder.isLenient = true
                 Unit
             }
             // Each key is parsed with toLong, so a non-numeric key throws NumberFormatException.

@@ -14,9 +14,9 @@ object LoginReminderRepository : (Scope, ParametersHolder) -> Repository<Boolean
     // Renaming the key orphans stored values. With nothing stored, the reminder is active (true),
     // so fresh installs show it.
     return SharedPreferencesRepository.SharedPreferencesBooleanRepository(
-      preferences = preferences,
+      sharedPreferences = preferences,
       key = "loginReminderActive",
-      default = true,
+      defaultValue = true,
     )
   }
 }

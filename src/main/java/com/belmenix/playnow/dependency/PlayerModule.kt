@@ -27,6 +27,11 @@ import app.prefs.SharedPrefValueAdapter
 import com.belmenix.playnow.api.integrity.IntegrityApi
 import com.belmenix.playnow.api.integrity.IntegrityChecker
 import com.belmenix.playnow.api.integrity.IntegrityEnv
+import app.player.PlaybackController
+import app.time.TimeLiveData
+import app.tracking.TrackingClient
+import com.belmenix.playnow.AppLogger
+import com.belmenix.playnow.player.session.PlaybackConfigLoader
 
 val playerModule = module {
     // Consumers must ask for this with named("bandwidth_meter_helper"). An unqualified get() will
@@ -90,6 +95,43 @@ val playerModule = module {
             player.currentItem.observeForever { item -> analytics.onItemChanged(item) }
             player.playbackProgress.position.distinct().observeForever { progress -> analytics.onPlaybackProgress(progress) }
         }
+    }
+    // The media3 controller that PlayerViewModel and PlayerStateHelper drive (ModuleDefinitionFactory
+    // kind 21's values); each controller gets its own TimeLiveData.
+    single<PlaybackController> {
+        val logger = AppLogger
+        val trackerContext = app.tracking.TrackerContext(
+            rendererType = "ExoPlayer",
+            platform = Device.Platform.ANDROID.name,
+            terminal = Terminal.PHONE,
+            playerVersion = "1.3.1-pnow-8",
+            os = Build.VERSION.BASE_OS.ifEmpty { "Android" },
+            agent = userAgent(),
+            agentVersion = "3.3.2",
+        )
+        PlaybackController(
+            playNowApi = get(),
+            playerConfig = TimeLiveData(),
+            json = get(),
+            logger = logger,
+            sessionHolder = PlaybackConfigLoader(get<PlayNowApi>().apiV2.player, get(), get(), logger),
+            trackingClient = TrackingClient(trackerContext, get(), get(), logger),
+            bookmarkRepository = get(named("watched_bookmark_repo")),
+            integrityChecker = get(),
+        )
+    }
+    // PlayerViewModel's local renderer (media3), registered with the PlaybackController as
+    // ModuleDefinitionFactory kind 20 does; the meter is media3's default one.
+    single<unnamed.ExoPlayerRenderer> {
+        unnamed.ExoPlayerRenderer(
+            androidContext(),
+            get(),
+            AppLogger,
+            ExoPlayerRenderer.DebugOptions(),
+            get(),
+            androidx.media3.exoplayer.upstream.DefaultBandwidthMeter.getSingletonInstance(androidContext()),
+            unnamed.RendererOptions(),
+        ).also { get<PlaybackController>().registerRenderer(it) }
     }
     // These arguments are positional, so each named source must stay in the order of the
     // PlayItemResolver constructor (the one the player view model takes; NDCA flags last).

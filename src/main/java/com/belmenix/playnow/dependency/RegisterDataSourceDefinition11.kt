@@ -8,11 +8,11 @@ import qualifier.ParametersQualifier
 // Binds the definition as a singleton under the parameter-specific qualifier.
 internal class RegisterDataSourceDefinition11(
     private val instanceQualifier: ParametersQualifier,
-    private val definition: Definition<DataSource>
+    private val definition: Definition<DataSource<*>>
 ) : (Module) -> Unit {
     override fun invoke(module: Module) {
         // Being a singleton, this yields one instance per qualifier; later loads with an equal
         // qualifier are rejected.
-        module.single<DataSource>(instanceQualifier, definition = definition)
+        module.single<DataSource<*>>(instanceQualifier, definition = definition)
     }
 }

@@ -29,6 +29,8 @@ val viewModelModule = module {
     // The packet id comes as the first parameter; its details come from the "packet" source.
     viewModel(definition = PacketDetailsViewModelDefinition)
     viewModel(definition = TvTabViewModelDefinition)
+    // The TV tab's own view model (TvTabFragment): the LIVE categories, as TvTabViewModel gets them.
+    viewModel { com.belmenix.playnow.ui.tv.LiveCategoriesViewModel(get(named("catalog_vod_category_section"), TvTabCategoryParametersFactory)) }
     viewModel(definition = AccountInfoViewModelDefinition)
     viewModel(definition = LoginViewModelDefinition)
     viewModel(definition = LoginReminderViewModelDefinition)

@@ -13,7 +13,7 @@ import app.callbacks2.RendererManager;
 
 import app.time.TimeLiveData;
 
-import livedata.LiveDataOps;
+import app.livedata.LiveDataKt;
 
 import functions.NullaryFunction;
 
@@ -21,6 +21,7 @@ import androidx.lifecycle.LiveData;
 import androidx.lifecycle.MediatorLiveData;
 
 import org.threeten.bp.Duration;
+import org.threeten.bp.Instant;
 
 /**
  * Subscribes the player's handlers to the PlaybackController streams when invoked, then returns
@@ -45,84 +46,84 @@ implements NullaryFunction {
         PlaybackController playerViewModel = this.viewModel;
 
         {
-            LiveData $this$playItemMedia = playerViewModel.playItemData;
+            LiveData $this$playItemMedia = playerViewModel.getPlayItemData();
             PlayerEventHandler playItemMediaHandler = new PlayerEventHandler(playerViewModel, 1);
-            $this$playItemMedia.f(new ObserverAdapter(27, playItemMediaHandler));
+            $this$playItemMedia.observeForever(new ObserverAdapter(27, playItemMediaHandler));
         }
 
         {
-            LiveData $this$timeshiftConfig = playerViewModel.timeshiftConfig;
+            LiveData $this$timeshiftConfig = playerViewModel.getTimeshiftConfig();
             PlayerEventHandler timeshiftConfigHandler = new PlayerEventHandler(playerViewModel, 3);
-            $this$timeshiftConfig.f(new ObserverAdapter(27, timeshiftConfigHandler));
+            $this$timeshiftConfig.observeForever(new ObserverAdapter(27, timeshiftConfigHandler));
         }
 
         {
-            LiveData $this$timeshiftFlow = playerViewModel.timeshiftFlow;
+            LiveData $this$timeshiftFlow = playerViewModel.getTimeshiftFlow();
             PlayerEventHandler timeshiftFlowHandler = new PlayerEventHandler(playerViewModel, 4);
-            $this$timeshiftFlow.f(new ObserverAdapter(27, timeshiftFlowHandler));
+            $this$timeshiftFlow.observeForever(new ObserverAdapter(27, timeshiftFlowHandler));
         }
 
         {
             // A mediator derived from playItemData, so playItemData gets a second, separate
             // subscription besides the first block.
-            LiveData $this$playerState = LiveDataOps.toMediator(playerViewModel.playItemData);
+            LiveData $this$playerState = LiveDataKt.toMediator(playerViewModel.getPlayItemData());
             PlayerEventHandler playerStateHandler = new PlayerEventHandler(playerViewModel, 5);
-            $this$playerState.f(new ObserverAdapter(27, playerStateHandler));
+            $this$playerState.observeForever(new ObserverAdapter(27, playerStateHandler));
         }
 
         {
             // epgFlow is observed twice: here by handler 6 and at the end by the syncToTime
             // forwarder.
-            LiveData $this$isArchive = playerViewModel.epgFlow;
+            LiveData $this$isArchive = playerViewModel.getPositionFlow();
             PlayerEventHandler isArchiveHandler = new PlayerEventHandler(playerViewModel, 6);
-            $this$isArchive.f(new ObserverAdapter(27, isArchiveHandler));
+            $this$isArchive.observeForever(new ObserverAdapter(27, isArchiveHandler));
         }
 
-        RendererManager renderer = playerViewModel.rendererLive;
+        RendererManager renderer = playerViewModel.getRendererLive();
 
-        LiveData rendererPosition = renderer.positionState;
+        LiveData rendererPosition = renderer.getPlayState();
         {
             LiveData $this$rendererPosition = rendererPosition;
             PlayerEventHandler rendererPositionHandler = new PlayerEventHandler(playerViewModel, 7);
-            $this$rendererPosition.f(new ObserverAdapter(27, rendererPositionHandler));
+            $this$rendererPosition.observeForever(new ObserverAdapter(27, rendererPositionHandler));
         }
 
-        MediatorLiveData isPlayingState = renderer.isPlayingState;
+        LiveData isPlayingState = renderer.getPosition();
         {
             // Pairs isPlayingState with lengthState through EpgFilterFunction(5) before the
             // handler sees them.
-            LiveData $this$rendererState = LiveDataOps.zip(isPlayingState, renderer.lengthState, new EpgFilterFunction(5));
+            LiveData $this$rendererState = LiveDataKt.zip(isPlayingState, renderer.getLength(), new EpgFilterFunction(5));
             PlayerEventHandler rendererStateHandler = new PlayerEventHandler(playerViewModel, 8);
-            $this$rendererState.f(new ObserverAdapter(27, rendererStateHandler));
+            $this$rendererState.observeForever(new ObserverAdapter(27, rendererStateHandler));
         }
 
         {
             // The cast compiles into a LiveData variable, so MediatorLiveData is assignable to LiveData.
-            LiveData $this$renderer = (MediatorLiveData) playerViewModel.rendererTracks.audioTracks.liveData;
+            LiveData $this$renderer = playerViewModel.getSelectedVideoTrack();
             PlayerEventHandler rendererHandler = new PlayerEventHandler(playerViewModel, 9);
-            $this$renderer.f(new ObserverAdapter(27, rendererHandler));
+            $this$renderer.observeForever(new ObserverAdapter(27, rendererHandler));
         }
 
         {
-            LiveData $this$rendererVolume = playerViewModel.rendererVolume;
+            LiveData $this$rendererVolume = renderer.getBuffering();
             PlayerEventHandler rendererVolumeHandler = new PlayerEventHandler(playerViewModel, 10);
-            $this$rendererVolume.f(new ObserverAdapter(27, rendererVolumeHandler));
+            $this$rendererVolume.observeForever(new ObserverAdapter(27, rendererVolumeHandler));
         }
 
         {
             // isPlayingState feeds both the zip above and this debounced copy, so handlers receive
             // both raw and debounced playing state.
-            LiveData $this$debouncedPlaying = LiveDataOps.debounce(isPlayingState, this.syncTime);
+            LiveData $this$debouncedPlaying = LiveDataKt.debounce(isPlayingState, this.syncTime);
             PlayerEventHandler debouncedPlayingHandler = new PlayerEventHandler(playerViewModel, 2);
-            $this$debouncedPlaying.f(new ObserverAdapter(27, debouncedPlayingHandler));
+            $this$debouncedPlaying.observeForever(new ObserverAdapter(27, debouncedPlayingHandler));
         }
 
         {
-            LiveData $this$wrappedValue = playerViewModel.epgFlow;
+            LiveData $this$wrappedValue = playerViewModel.getPositionFlow();
             // Bound reference to syncToTime(Instant) on playerConfig, given by name and JVM
             // signature; each epgFlow value is forwarded to it.
-            Player$2$11 wrappedValue = new Player$2$11(1, playerViewModel.playerConfig, TimeLiveData.class, "syncToTime", "syncToTime(Lorg/threeten/bp/Instant;)V", 0);
-            $this$wrappedValue.f(new ObserverAdapter(27, wrappedValue));
+            TimeLiveData playerConfig = playerViewModel.getPlayerConfig();
+            $this$wrappedValue.observeForever(value -> playerConfig.syncToTime((Instant) value));
         }
 
         // Only registration happens here; the result is always Unit.

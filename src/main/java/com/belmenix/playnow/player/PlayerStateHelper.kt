@@ -3,9 +3,12 @@ package com.belmenix.playnow.player
 import android.util.Log
 import androidx.lifecycle.MediatorLiveData
 import com.belmenix.playnow.api.v2.common.dto.ExtEpgItem
+import com.belmenix.playnow.api.v2.common.dto.ProductDigest
 import com.belmenix.playnow.api.v2.common.dto.SpecLiveDigest
 import com.belmenix.playnow.api.v2.common.dto.Video
 import com.belmenix.playnow.player.entity.PlayItem
+import com.belmenix.playnow.player.renderer.PlaybackProgress
+import org.threeten.bp.Duration
 import app.analytics.media3.NpawHelper
 import app.datasource.DataSource
 import app.datasource.KeyedDataSource
@@ -16,6 +19,7 @@ import app.livedata.combineLatest
 import app.livedata.combineLatest3
 import app.livedata.distinctUntilChanged
 import app.livedata.filter
+import app.livedata.map
 import app.livedata.toMediator
 import app.livedata.zip
 import app.livedata.zip3
@@ -33,17 +37,18 @@ import app.serialization2.PlayerStateMapper
 class PlayerStateHelper @Suppress("Detekt.LongParameterList") constructor(
     internal val player: PlaybackController,
     internal val npawHelper: NpawHelper,
-    private val productsDataSource: KeyedDataSource,
+    val productsDataSource: KeyedDataSource,
     livesDataSource: DataSource,
     epgByProductIdDataSource: KeyedDataSource,
     epgsByLiveIdDataSource: KeyedDataSource,
-    private val serialsDataSource: KeyedDataSource,
-    private val episodesDataSource: KeyedDataSource,
+    val serialsDataSource: KeyedDataSource,
+    val episodesDataSource: KeyedDataSource,
 ) {
     /**
      * Starts false and changes only through setSeekToLiveRequested.
      */
-    private var seekToLiveRequested: Boolean = false
+    var seekToLiveRequested: Boolean = false
+        private set
 
     internal val epgSources = EpgDataHolder(epgByProductIdDataSource, epgsByLiveIdDataSource)
 
@@ -55,7 +60,7 @@ class PlayerStateHelper @Suppress("Detekt.LongParameterList") constructor(
     }
 
     private val playerStateChanges = playerState
-        .filter(PlayerStateMapper(11))
+        .map(PlayerStateMapper(11))
         .distinctUntilChanged()
         .toMediator()
 
@@ -69,7 +74,7 @@ class PlayerStateHelper @Suppress("Detekt.LongParameterList") constructor(
 
     val timeshiftConfig = player.timeshiftConfig
 
-    val isPlayingState = player.rendererLive.isPlayingState
+    val isPlayingState = player.rendererLive.positionState
     val lengthState = player.rendererLive.lengthState
 
     /**
@@ -90,7 +95,7 @@ class PlayerStateHelper @Suppress("Detekt.LongParameterList") constructor(
     private val epgStateLazy = lazy(PlayerStateProvider(10, this))
 
     val liveState = playerState
-        .filter(PlayerStateFunction(this, 3))
+        .map(PlayerStateFunction(this, 3))
         .toMediator()
         .combineLatest(livesState, EpgFilterFunction(6))
         .toMediator()
@@ -119,15 +124,15 @@ class PlayerStateHelper @Suppress("Detekt.LongParameterList") constructor(
     val epgEpisodes = epgSources.epgState
 
     val epgTitle = epgLive
-        .filter(PlayerStateMapper(12))
+        .map(PlayerStateMapper(12))
         .toMediator()
 
     private val selectedEpgLive = epgTitle
-        .filter(PlayerStateMapper(13))
+        .map(PlayerStateMapper(13))
         .toMediator()
 
     val epgStart = epgTitle
-        .filter(PlayerStateMapper(14))
+        .map(PlayerStateMapper(14))
         .toMediator()
 
     val bookmarkState = combinedState.zip(selectedEpgLive, PlayItemResolver2(this, 3)).toMediator()
@@ -167,6 +172,40 @@ class PlayerStateHelper @Suppress("Detekt.LongParameterList") constructor(
     internal val extEpgLiveData get() = epgLive as MediatorLiveData<ExtEpgItem?>
     @Suppress("UNCHECKED_CAST")
     internal val liveDigestSourceLiveData get() = liveState as MediatorLiveData<SpecLiveDigest?>
+
+    /** The clock the current programme is checked against. */
+    internal val currentTime get() = epgStateLazy.value
+
+    /** The renderer's play state. */
+    @Suppress("UNCHECKED_CAST")
+    internal val playStateLiveData get() = player.rendererManager.progressState as MediatorLiveData<PlaybackProgress.PlayState?>
+    internal val bufferingLiveData get() = player.rendererManager.bufferingState
+    /** The session's clock (the time the player plays). */
+    internal val playerTimeLiveData get() = positionFlow
+    internal val timeshiftLiveData get() = timeshiftConfig
+    /** The position within the programme on air: the renderer's position plus the stream's offset into it. */
+    @Suppress("UNCHECKED_CAST")
+    internal val liveStatusLiveData get() = episodeTitle as MediatorLiveData<Duration?>
+    internal val liveStateLiveData get() = lengthState
+    internal val progressLiveData get() = isPlayingState
+    /** The episode played, the previous and the next one of its serial, and the product played. */
+    internal val trackingDataLiveData get() = episodePlayItem
+    internal val rendererLiveData get() = serialTab
+    internal val errorLiveData get() = serialFilter
+    @Suppress("UNCHECKED_CAST")
+    internal val volumeLiveData get() = productPlayItem as MediatorLiveData<ProductDigest?>
+    /** The programme after the one on air. */
+    internal val nextEpgItemLiveData get() = epgSources.secondaryEpgItem
+    /** The programme's start, its length, the stream's start relative to it, and the live edge relative to it. */
+    internal val castAvailableLiveData get() = selectedEpgLive
+    internal val castStateLiveData get() = epgStart
+    internal val liveStartLiveData get() = bookmarkState
+    @Suppress("UNCHECKED_CAST")
+    internal val liveEdgeLiveData = (timeshiftStart as MediatorLiveData<Duration?>).also { it.observeForever { } }
+    @Suppress("UNCHECKED_CAST")
+    internal val isAtLiveEdgeLiveData get() = overlayState as MediatorLiveData<Boolean?>
+    /** What a programme position is shifted by to give the renderer's position (the stream's start before the programme's). */
+    internal val seekOffsetLiveData = bookmarkState.map { (it as Duration?)?.negated() }.also { it.observeForever { } }
 
     /** Whether playback was sent to the live edge (PlayerViewModel's seekToLive) or left it. */
     internal fun setAtLiveEdge(atLiveEdge: Boolean) = setSeekToLiveRequested(atLiveEdge)

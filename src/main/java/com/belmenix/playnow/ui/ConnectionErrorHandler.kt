@@ -4,7 +4,7 @@ import android.content.pm.PackageManager
 
 class ConnectionErrorHandler(
     private val owner: PlaybackErrorHandler,
-    private val error: Throwable
+    private val error: Throwable?
 ) : (Int, Int) -> Unit {
     override fun invoke(requestCode: Int, grantResult: Int) {
         // Confirms first, before any properties are set.

@@ -62,6 +62,7 @@ import databinding.ScreenBinding
 import app.datasource.DataSource
 import deeplink.PendingLink
 import errors.ErrorHandler
+import errors.ErrorReporter
 import errors.ErrorPresenter
 import app.callbacks3.FavouriteLiveFragment as FavouriteLiveContainerFragment
 import favourites.FavouriteLiveHost
@@ -108,7 +109,7 @@ private const val LOG_TAG = "app.MainActivity"
  * back presses, and starts playback for records, EPG items and lives.
  */
 class MainActivity : AppCompatActivity(), ErrorHandler, ActivityChecks, BackPressHandler, CastControllerHost,
-    FavouriteLiveHost, PacketPurchaseHost, PacketActivationHost, UiCallbacks, LoginHost {
+    FavouriteLiveHost, PacketPurchaseHost, PacketActivationHost, UiCallbacks, LoginHost, ErrorReporter {
 
     companion object Statics {
         /** The companion under the name and type that the Java callers use (MainActivity.Companion). */
@@ -215,6 +216,17 @@ class MainActivity : AppCompatActivity(), ErrorHandler, ActivityChecks, BackPres
     /** Whether one of the activity's dialogs is on screen (MainActivityTask kind 6 clears it). */
     class DialogState(var isShowing: Boolean = false)
     val dialogState = kotlinx.coroutines.flow.MutableStateFlow(DialogState())
+
+    /** Whether the player overlay is enabled: only while logged in (MainActivityHandler kind 1). */
+    class PlayerOverlayState(var enabled: Boolean = false)
+    val playerOverlay = PlayerOverlayState()
+
+    /** Rebuilds the options menu after the login state changes (MainActivityHandler kind 1). */
+    fun interface MenuUpdater { fun update() }
+    val menuUpdater = MenuUpdater { invalidateOptionsMenu() }
+
+    /** The outcome of a purchase the player asked for (PlayerProgressHandler kind 1): a failure is shown. */
+    val purchaseCallbacks: (Result<*>) -> Unit = { result -> errorPresenter.handleError(result.exceptionOrNull()) }
 
     /**
      * The outcome of the automatic login at start: a login restarts the app, so every screen
@@ -498,9 +510,7 @@ class MainActivity : AppCompatActivity(), ErrorHandler, ActivityChecks, BackPres
             AppLog.i(LOG_TAG, "Cannot show purchase dialog after saveInstanceState", null)
             return
         }
-        val fragment = ProductPurchaseDialogFragment()
-        fragment.productDigest = productDigest
-        fragment.show(supportFragmentManager, null)
+        ProductPurchaseDialogFragment.createForDigest(productDigest) { }?.show(supportFragmentManager, null)
     }
 
     override fun showActivatePacketTenantStartDialog() {
@@ -821,4 +831,7 @@ class MainActivity : AppCompatActivity(), ErrorHandler, ActivityChecks, BackPres
             errorPresenter.handleError(error)
         }
     }
+
+    /** The screens' error reports (ErrorReporter) go the same way as handleError. */
+    override fun onError(error: Throwable?) = handleError(error)
 }

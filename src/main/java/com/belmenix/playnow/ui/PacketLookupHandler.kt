@@ -62,7 +62,7 @@ class PacketLookupHandler private constructor(
                     DialogButtonAction(1))
                 .setNegativeButton(R.string.activity_main_packet_no_longer_available_show_error,
                     ActivityDialogAction(activity, 1))
-            dialogBuilder.a.m = PacketDialogListener(activity)
+            dialogBuilder.setOnDismissListener(PacketDialogListener(activity))
             dialogBuilder.create().show()
           } else {
             val isPoints = activity.playNowApi.value.subscriber?.playBillingType ==

@@ -256,7 +256,7 @@ class PlaybackErrorHandler(
             dialogShown = true
         }
         // Playback stops on every 429 reaching this point, even when no new dialog was shown.
-        playerViewModel.stopPlayback()
+        playerViewModel.stop()
     }
 
     var dialog: AlertDialog? = null

@@ -48,7 +48,7 @@ class PlayerProgressHandler(
                             activity.resolveEpg(item, true, null, false)
                         } else {
                             val callback = PlayerProgressHandler(activity, playerModel, 2)
-                            x_2.q(playerModel.backgroundExecutor, PlayerNavigationCallback(playerModel, callback, 1))
+                            x_2.q(playerModel.errorLiveData, PlayerNavigationCallback(playerModel, callback, 1))
                         }
                     }
                 } else {
@@ -60,7 +60,7 @@ class PlayerProgressHandler(
                 val value = p0 as Boolean?
                 if (value == true) {
                     // The ISP filter is set to ALL before any purchase dialog is shown.
-                    activity.ispViewModel.value.selectedIsp.i(IspType.ALL)
+                    activity.ispType = IspType.ALL
                     if (playerModel.purchaseRequired.value == true) {
                         showPurchaseDialog(
                             activity,

@@ -76,11 +76,11 @@ class RateUiController(fragment: Fragment) : LifecycleOwner {
         val dialog = ConfirmDialogFragment()
         dialog.title = title
         dialog.message = message
-        dialog.neutralAction = { neutralAction.invoke() }
+        dialog.cancelCallback = { neutralAction.invoke() }
         dialog.positiveText = positiveBtnMessage
-        dialog.positiveAction = { positiveAction.invoke() }
+        dialog.positiveCallback = { positiveAction.invoke() }
         dialog.negativeText = negativeBtnMessage
-        dialog.negativeAction = { negativeAction.invoke() }
+        dialog.negativeCallback = { negativeAction.invoke() }
         // Not cancelable, so back press or an outside tap cannot dismiss it.
         dialog.isCancelable = false
         dialog.show(fragment.childFragmentManager, "rateUi")

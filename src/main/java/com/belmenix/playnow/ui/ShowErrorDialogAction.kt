@@ -12,7 +12,7 @@ class ShowErrorDialogAction(
     @StringRes private val titleResId: Int,
     @StringRes private val messageResId: Int,
     private val onRetry: (() -> Unit)?,
-    private val error: Throwable,
+    private val error: Throwable?,
 ) : () -> Unit {
 
     override fun invoke() {

@@ -198,4 +198,55 @@ class AmazonActivationHandler(
       }
     }
   }
+
+  /** The steps' result handlers in static form (the shared result callback classes call these). */
+  companion object {
+    private fun ((Any?) -> Any?).asCallback(): (Result<String>) -> Unit = { this(it) }
+
+    @JvmStatic
+    fun onApiInfoResult(handler: AmazonActivationHandler, msisdn: String, callback: (Any?) -> Any?, result: Any?) {
+      result as Result<*>
+      if (result.isSuccess) {
+        (result.getOrNull() as ApiInfo?)?.let { apiInfo ->
+          handler.amazonPolling = AmazonPolling(apiInfo.amazonPoolingTimeout, apiInfo.amazonPoolingCount)
+        }
+        handler.backChannelPayment(msisdn, callback.asCallback())
+      } else {
+        callback(Result.failure<String>(result.exceptionOrNull() ?: AmazonException.Unknown("Cannot get api info")))
+      }
+    }
+
+    @JvmStatic
+    fun onBackChannelPaymentResult(handler: AmazonActivationHandler, callback: (Any?) -> Any?, result: Any?) {
+      result as Result<*>
+      if (result.isSuccess) {
+        handler.getBackChannelStatus(
+            (result.getOrNull() as BackchannelLoginResult?)?.authorizationResponse?.authorizationRequestId,
+            callback.asCallback()
+        )
+      } else {
+        callback(Result.failure<String>(result.exceptionOrNull() ?: AmazonException.Unknown("BackChannelPayment error")))
+      }
+    }
+
+    @JvmStatic
+    fun onBackChannelPollingResult(handler: AmazonActivationHandler, callback: (Any?) -> Any?, result: Any?) {
+      result as Result<*>
+      if (result.isSuccess) {
+        handler.generateCode(callback.asCallback())
+      } else {
+        callback(Result.failure<String>(result.exceptionOrNull() ?: AmazonException.Unknown("Cannot execute backchannel")))
+      }
+    }
+
+    @JvmStatic
+    fun onGenerateCodeResult(handler: AmazonActivationHandler, callback: (Any?) -> Any?, result: Any?) {
+      result as Result<*>
+      if (result.isSuccess) {
+        handler.getAmazonCode(callback.asCallback())
+      } else {
+        callback(Result.failure<String>(result.exceptionOrNull() ?: AmazonException.Unknown("Generate code")))
+      }
+    }
+  }
 }

@@ -35,8 +35,6 @@ class CastManager(context: Context) {
     private val mutableActiveTrackIds: MutableLiveData<List<Long>>
     val activeTrackIds: MutableLiveData<List<Long>>
     val tracks: MediatorLiveData<Renderer?>
-    /** The renderer of the current session's remote media client; null without a session. */
-    val castRenderer: LiveData<Renderer?> get() = tracks
     val sessionInfo: MediatorLiveData<String?>
 
     init {
@@ -77,7 +75,7 @@ class CastManager(context: Context) {
             .toMediator()
             .filter { remoteMediaClient ->
                 remoteMediaClient?.let {
-                    ChromeCastRenderer(castContextResult.getOrNull(), it).apply {
+                    ChromeCastRenderer(session.value, it).apply {
                         mediaSessionFlag = isLargeScreen
                     }
                 }
@@ -181,4 +179,20 @@ class CastManager(context: Context) {
         get() = session.value?.remoteMediaClient?.mediaInfo?.mediaTracks
 
     val remoteMediaClient get() = session.value?.remoteMediaClient
+
+    /**
+     * The player's cast renderer for the current session's remote media client (built as the first
+     * version of tracks did); null without a session.
+     */
+    val castRenderer: LiveData<com.belmenix.playnow.model.cast.player.ChromeCastRenderer?> by lazy {
+        session.filter { it?.remoteMediaClient }.toMediator().filter { remoteMediaClient ->
+            remoteMediaClient?.let {
+                com.belmenix.playnow.model.cast.player.ChromeCastRenderer(
+                    remoteMediaClient = it,
+                    isLargeScreen = isLargeScreen,
+                    onTrackChangeCallback = { trackIds: List<Long> -> mutableActiveTrackIds.value = trackIds }
+                )
+            }
+        }
+    }
 }

@@ -85,7 +85,7 @@ class EpgDataSource(
 
     private fun Broadcast.toQuery(): Query {
         return Query(
-            rankLiveIds = listOf(LiveId(liveId, liveRank)),
+            rankLiveIds = listOf(LiveId(safeLiveId, liveRank)),
             since = since,
             till = till
         )

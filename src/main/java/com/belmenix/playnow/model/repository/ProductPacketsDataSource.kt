@@ -17,11 +17,11 @@ class ProductPacketsDataSource(
      */
     override val data: LiveData<List<PacketDigest>?> =
         FakeCandyDataCenter.enabled.switchMap {
-            if (it == true) MockProductPacketDataSource.data else retrofitDs.data
+            (if (it == true) MockProductPacketDataSource.data else retrofitDs.data) as LiveData<List<PacketDigest>?>
         }
     override val error: LiveData<DataSourceException?> =
         FakeCandyDataCenter.enabled.switchMap {
-            if (it == true) MockProductPacketDataSource.error else retrofitDs.error
+            (if (it == true) MockProductPacketDataSource.error else retrofitDs.error) as LiveData<DataSourceException?>
         }
 
     /**

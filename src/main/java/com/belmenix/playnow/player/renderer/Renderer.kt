@@ -34,4 +34,7 @@ interface Renderer : PlaybackControls, PlaybackProgress {
 
     /** Readies the renderer for a new load after a stop. */
     fun prepare()
+
+    /** Frees what the renderer holds; it is not used again. */
+    fun release()
 }

@@ -100,6 +100,10 @@ class RendererManager() : Renderer, VolumeControl {
         currentRenderer.value?.stop()
     }
 
+    override fun release() {
+        currentRenderer.value?.release()
+    }
+
     fun registerRenderer(renderer: Renderer) {
         Log.d(LOG_TAG, "Register renderer: $renderer")
         renderers.update {

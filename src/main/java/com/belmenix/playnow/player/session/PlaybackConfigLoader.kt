@@ -4,6 +4,7 @@ import bookmarks.BookmarksSource
 import com.belmenix.common.http.okhttp3.retrofit.RetrofitException
 import com.belmenix.playnow.api.v2.common.dto.Video
 import com.belmenix.playnow.api.v2.player.PlayerController
+import com.belmenix.playnow.api.v2.player.getPlayerConfiguration
 import com.belmenix.playnow.api.v2.player.dto.PlayerConfiguration
 import com.belmenix.playnow.player.entity.PlayItem
 import com.belmenix.playnow.player.exception.PlayerException
@@ -51,6 +52,12 @@ class PlaybackConfigLoader(
         // On this path the continuation is passed on to the playlist task rather than called here,
         // so it is invoked by that task on the executor.
         highPriorityExecutor.execute(BackgroundTask(this, item, playerConfiguration, continuation, 10))
+    }
+
+    /** Opens a playback session for [item]: asks for its player configuration, then (onConfigReceived) its playlist; [callback] gets the Result of PlaybackSession. */
+    fun open(item: PlayItem, callback: (Any?) -> Unit) {
+        val call = playerController.getPlayerConfiguration(item.productId, item.videoType)
+        onConfigReceived(item, unwrapPlaylistResponse(item, call, runCatching { call.execute() }), callback)
     }
 
     companion object {

@@ -66,6 +66,17 @@ class AgreementsViewModel(
     val successLiveData = MediatorLiveData<BooleanHolder>()
     val changedLiveData = MediatorLiveData<Boolean>()
 
+    /** The sources the agreements screen loads again on every resume. */
+    val agreementsFetcher: DataSource get() = agreementsDataSource
+    val collectingStateFetcher: DataSource get() = documentCollectingDataSource
+    val managementStateFetcher: DataSource get() = documentManagementDataSource
+
+    /** The submitted statuses went through. */
+    val readyLiveData get() = successLiveData
+
+    /** A failed submission, which the agreements screens answer with the agreements dialog. */
+    val dialogLiveData get() = errorLiveData
+
     var originalStatuses: Map<Int, Agreement.AgreementStatus> = emptyMap()
     var pendingStatuses = LinkedHashMap<Int, Agreement.AgreementStatus>()
 

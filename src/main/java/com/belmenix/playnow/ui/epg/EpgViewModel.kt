@@ -81,7 +81,7 @@ class EpgViewModel(
         mix.addSource(selectedTime) { time -> updateEpgQuery(mix, exUpcContext.value, time) }
     }
 
-    val epgSourceLive = epgDataSource.live.toMediator()
+    @Suppress("UNCHECKED_CAST") val epgSourceLive = (epgDataSource.live as LiveData<Map<Long, List<ComplexEpg>>?>).toMediator()
     val epgFiltered = MediatorLiveData<Map<Long, List<ComplexEpg>>>().also { mix ->
         mix.addSource(epgSourceLive) { epg -> updateEpgWindow(mix, epg, exUpcFilter.value) }
         mix.addSource(exUpcFilter) { query -> updateEpgWindow(mix, epgSourceLive.value, query) }
@@ -163,13 +163,13 @@ class EpgViewModel(
         var result = epg
         // Without a query the whole loaded guide passes through unfiltered.
         if (query != null) {
-            val liveIds = query.liveIds
+            val liveIds = query.rankLiveIds
             if (liveIds != null) {
                 // Keep only programmes overlapping the queried time range
                 result = liveIds.map { id ->
                     id.liveId to (epg[id.liveId] ?: emptyList())
-                        .dropWhile { it.till.toZonedDateTime() <= query.start }
-                        .dropLastWhile { it.since.toZonedDateTime() >= query.end }
+                        .dropWhile { it.till <= query.start }
+                        .dropLastWhile { it.since >= query.end }
                 }.toMap()
             }
         }

@@ -34,7 +34,7 @@ public final class BrightnessSeekBarListener implements SeekBar.OnSeekBarChangeL
         // Analytics is tracked even when the brightness was not applied.
         PlayerViewModel viewModel = fragment.getPlayerViewModel();
         Integer progressValue = progress;
-        viewModel.mediaAnalytics.track(progressValue);
+        viewModel.getMediaAnalytics().saveData(progressValue);
     }
 
     @Override

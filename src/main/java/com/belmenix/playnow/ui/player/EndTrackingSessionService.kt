@@ -14,6 +14,6 @@ class EndTrackingSessionService : Service() {
 
     override fun onTaskRemoved(intent: Intent?) {
         super.onTaskRemoved(intent)
-        playerViewModel.trackingSession.end()
+        playerViewModel.player.reset()
     }
 }

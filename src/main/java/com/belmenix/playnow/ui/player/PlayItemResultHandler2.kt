@@ -11,6 +11,6 @@ private class PlayItemResultHandler2(private val viewModel: PlayerViewModel) : (
     }
 
     fun handlePlayItemResult(result: Result<PlaybackSessionConfig>) {
-        viewModel.handlePlayItemResult(result)
+        viewModel.handlePlayItemResult(result.map { it.playItem })
     }
 }

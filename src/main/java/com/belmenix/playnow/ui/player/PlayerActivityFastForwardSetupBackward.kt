@@ -37,12 +37,12 @@ suspend fun PlayerActivity.finishBackwardSkip(
             val duration = Duration.ofSeconds(0, rewindSkipTime.element)
             val timestamp = liveStatusLiveData.value
             if (timestamp != null) {
-                smartSeekOrStart(timestamp.minus(duration))
+                seekTo(timestamp.minus(duration))
             }
             // Cleared even when no seek happened, so skip time never carries into the next skip.
             rewindSkipTime.element = 0
         }
-        if (playerViewModel.playState.value != PlayState.PAUSED) {
+        if (playerViewModel.playProgressLiveData.value != PlayState.PAUSED) {
             playerViewModel.resume()
         }
         // The controls stay up for one more delay after the seek.

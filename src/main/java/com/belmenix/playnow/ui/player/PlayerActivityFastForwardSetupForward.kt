@@ -39,11 +39,11 @@ suspend fun PlayerActivity.finishForwardSkip(
             val timestamp = liveStatusLiveData.value
             // With no live timestamp there is no seek, but the collected time is still reset.
             if (timestamp != null) {
-                smartSeekOrStart(timestamp.plus(duration))
+                seekTo(timestamp.plus(duration))
             }
             rewindSkipTime.element = 0
         }
-        if (playerViewModel.playState.value != PlayState.PAUSED) {
+        if (playerViewModel.playProgressLiveData.value != PlayState.PAUSED) {
             playerViewModel.resume()
         }
         delay(rewindDelayTime)

@@ -10,21 +10,21 @@ class PlayerAudioFocusListener(private val viewModel: PlayerViewModel) : AudioMa
         when (focusChange) {
             // Full volume undoes a duck or a mute from an earlier transient loss.
             AudioManager.AUDIOFOCUS_GAIN -> {
-                rendererInteractor.player.setVolume(1F)
+                rendererInteractor.exoPlayer.setVolume(1F)
             }
             AudioManager.AUDIOFOCUS_LOSS -> {
                 // Only a permanent loss pauses. Transient losses just change the volume, and only
                 // AUDIOFOCUS_GAIN restores it.
                 viewModel.isSeekPending = viewModel.subtitlesLiveData.value ?: false
-                viewModel.isAudioFocusGiven = true
-                viewModel.pausePlayback(userAction = false)
+                viewModel.isAudioFocusHeld = true
+                viewModel.pause(false)
             }
             AudioManager.AUDIOFOCUS_LOSS_TRANSIENT_CAN_DUCK -> {
                 // Ducks to 20% of full volume.
-                rendererInteractor.player.setVolume(0.2f)
+                rendererInteractor.exoPlayer.setVolume(0.2f)
             }
             AudioManager.AUDIOFOCUS_LOSS_TRANSIENT -> {
-                rendererInteractor.player.setVolume(0F)
+                rendererInteractor.exoPlayer.setVolume(0F)
             }
         }
     }

@@ -45,7 +45,7 @@ class PlayerCallback(
                     AppLogger.logger.i("n7.PlayerActivity", "Player completed", null)
                     val resultCallback = PlayerCallback(activity, viewModel, 5)
                     androidx.work.x_2.q(
-                        viewModel.nextEpisode,
+                        viewModel.errorLiveData,
                         PlayerNavigationCallback(viewModel, resultCallback, 1)
                     )
                 }

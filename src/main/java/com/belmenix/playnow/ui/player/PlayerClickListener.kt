@@ -15,7 +15,7 @@ class PlayerClickListener(val activity: PlayerActivity, val kind: Int) :
                 val viewModel = activity.playerViewModel
                 val resultCallback = PlayerCallback(activity, viewModel, 5)
                 androidx.work.x_2.q(
-                    viewModel.nextEpisode,
+                    viewModel.errorLiveData,
                     PlayerNavigationCallback(viewModel, resultCallback, 1)
                 )
             }

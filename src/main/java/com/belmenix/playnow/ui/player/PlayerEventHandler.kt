@@ -8,7 +8,8 @@ import com.belmenix.playnow.api.v2.common.dto.Tvod
 import com.belmenix.playnow.api.v2.common.dto.VodEpisode
 import com.belmenix.playnow.player.entity.PlayItem
 import com.belmenix.playnow.player.exception.NdcaForbiddenException
-import errors.causalChain
+import com.belmenix.common.kotlin.throwChain
+import app.talvovex.AvailabilityChecker
 import kotlin.Result
 import org.threeten.bp.ZonedDateTime
 import ratemodule.RateModuleStorage
@@ -37,7 +38,7 @@ class PlayerEventHandler(private val viewModel: PlayerViewModel, private val par
         AppLogger.d("n7.PlayerVM", "Current item: $item", null)
         if (item != null) {
             // A null item leaves the previous product list in place.
-            viewModel.productsDataSource.value = listOf(item.productId)
+            viewModel.productsDataSource.load(listOf(item.productId))
         }
     }
 
@@ -49,7 +50,7 @@ class PlayerEventHandler(private val viewModel: PlayerViewModel, private val par
             AppLogger.w("n7.EpgItemsResolver", "Select live ids $liveIds", null)
             // postValue allows calls from any thread; if several posts land before dispatch, only
             // the last one is delivered.
-            epgItemsResolver.selectedLiveIds.postValue(liveIds)
+            epgItemsResolver.liveIdsSource.postValue(liveIds)
         }
     }
 
@@ -57,7 +58,7 @@ class PlayerEventHandler(private val viewModel: PlayerViewModel, private val par
         AppLogger.d("n7.PlayerVM", "Current epg item: $item", null)
         // With no EPG item, the date of the current moment is selected.
         val till = item?.till ?: ZonedDateTime.now()
-        viewModel.selectEpgDate(till)
+        viewModel.selectDate(till)
     }
 
     private operator fun invoke(isCompleted: Boolean?) {
@@ -77,7 +78,7 @@ class PlayerEventHandler(private val viewModel: PlayerViewModel, private val par
      * Returns null, not false, when either the contextual info or the digest is missing.
      */
     private fun isTimeshiftAvailable(currentLiveDigest: SpecLiveDigest?): Boolean? {
-        val contextualInfo = viewModel.exUpcContextualInfo.info.value
+        val contextualInfo = viewModel.exUpcContextualInfo.data.value as AvailabilityChecker?
         return if (contextualInfo != null && currentLiveDigest != null) {
             currentLiveDigest.checkTimeshiftAvailable(contextualInfo)
         } else {
@@ -87,19 +88,19 @@ class PlayerEventHandler(private val viewModel: PlayerViewModel, private val par
 
     private operator fun invoke(days: List<ExtEpgItem>?) = days.fillEpgGaps(
         viewModel.currentSpecLiveDigestLiveData.value?.rankLiveId,
-        viewModel.epgDaysSourceLiveData.value,
-        viewModel.epgDaysMappedLiveData.value
+        viewModel.epgDaysSourceLiveData.value as ZonedDateTime?,
+        viewModel.epgDaysMappedLiveData.value as ZonedDateTime?
     )
 
     /**
-     * Success releases resources. A failure switches to fullscreen only when an
+     * Success refreshes the player data. A failure switches to fullscreen only when an
      * NdcaForbiddenException appears anywhere in its cause chain; other failures are ignored.
      */
     private operator fun invoke(result: Result<Any?>) {
         result.fold(onSuccess = {
-            viewModel.releaseResources()
+            viewModel.refresh()
         }, onFailure = {
-            if (it.causalChain().any { throwable -> throwable is NdcaForbiddenException }) {
+            if (it.throwChain().any { throwable -> throwable is NdcaForbiddenException }) {
                 viewModel.fullscreenLiveData.postValue(true)
             }
         })
@@ -111,7 +112,7 @@ class PlayerEventHandler(private val viewModel: PlayerViewModel, private val par
 
     private operator fun invoke(episode: VodEpisode?) {
         // A null episode or season number becomes the string "null".
-        viewModel.npawHelper.season(episode?.season?.number.toString())
-        viewModel.npawHelper.episodeTitle(episode?.title)
+        viewModel.npawHelper.setContentSeason(episode?.season?.number.toString())
+        viewModel.npawHelper.setContentEpisodeTitle(episode?.title)
     }
 }

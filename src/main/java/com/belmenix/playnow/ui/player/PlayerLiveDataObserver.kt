@@ -3,6 +3,7 @@ package com.belmenix.playnow.ui.player
 import androidx.lifecycle.MediatorLiveData
 import com.belmenix.playnow.api.v2.common.dto.Tvod
 import app.catalog.items.PlayerControlsState
+import com.belmenix.playnow.ui.player.overlay.epg.ExtEpgItemWithContext
 
 /**
  * sourcesListIndex picks the handling: 0 takes a Tvod, 1 takes the purchase list, and any other
@@ -30,15 +31,15 @@ class PlayerLiveDataObserver<T1, T2>(
             // either one rebuilds the controls state.
             0 -> target.value = PlayerControlsState.build(
                 value as Tvod?,
-                viewModel.playablePurchaseListLiveData.value
+                viewModel.rentalsLiveData.value as List<Nothing>?
             ) as T2
 
             1 -> target.value = PlayerControlsState.build(
-                viewModel.purchasedLiveData.value, value as List<Nothing>?
+                viewModel.purchasedLiveData.value as Tvod?, value as List<Nothing>?
             ) as T2
 
             // Any change of the observed sources rebuilds the EPG overlay items
-            else -> PlayerViewModel.buildEpgOverlayItems(target, viewModel)
+            else -> viewModel.buildEpgOverlayItems(target as MediatorLiveData<List<ExtEpgItemWithContext>?>)
         }
     }
 }

@@ -1,5 +1,6 @@
 package com.belmenix.playnow.ui.player
 
+import app.functions.ResultCallback
 import com.belmenix.playnow.AppLogger
 import com.belmenix.playnow.api.v2.common.dto.VodEpisodeDigest
 import kotlin.Result
@@ -26,9 +27,9 @@ class PlayerNavigationCallback(
         // A null episode means there is none, so loading is reported complete instead of
         // resolving.
         if (episode != null) {
-            viewModel.sendTrackingData(episode)
+            viewModel.updateTrackingData(episode)
             // Same flow as the next episode, except resolve gets false as its second argument.
-            viewModel.playItemResolver.resolve(episode, false) { callback(it) }
+            viewModel.playItemResolver.play(episode, false, ResultCallback { callback(it as Result<Any?>) })
         } else {
             viewModel.onLoadCompleted?.invoke(true)
         }
@@ -37,8 +38,8 @@ class PlayerNavigationCallback(
     private fun onNextEpisode(episode: VodEpisodeDigest?) {
         AppLogger.i("n7.PlayerVM", "nextEpisode end $episode", null)
         if (episode != null) {
-            viewModel.sendTrackingData(episode)
-            viewModel.playItemResolver.resolve(episode, true) { callback(it) }
+            viewModel.updateTrackingData(episode)
+            viewModel.playItemResolver.play(episode, true, ResultCallback { callback(it as Result<Any?>) })
         } else {
             viewModel.onLoadCompleted?.invoke(true)
         }

@@ -54,14 +54,13 @@ import app.livedata.combineLatest4
 import app.livedata.distinctUntilChanged
 import app.livedata.map
 import app.livedata.mapNotNull
+import app.livedata.toMediator
 import app.livedata.zip
 import app.livedata.zip3
 import unnamed.ExoPlayerRenderer
 import com.belmenix.common.lifecycle.observeOnce
 import kotlinx.coroutines.flow.MutableStateFlow
 import com.belmenix.playnow.api.exception.ProductNotAvailableException
-import java.util.concurrent.Executor
-import java.util.concurrent.Executors
 import org.threeten.bp.Duration
 import org.threeten.bp.Instant
 import org.threeten.bp.ZonedDateTime
@@ -80,6 +79,9 @@ import app.tv.ui.LiveTvViewModel
 import utils.EpgUtils
 
 private const val TAG = "n7.PlayerVM"
+
+/** LOCAL for the device's own renderer, CAST for any other (a cast receiver). */
+private val Any.rendererType get() = if (this is ExoPlayerRenderer) PlayerViewModel.RendererType.LOCAL else PlayerViewModel.RendererType.CAST
 
 class PlayerViewModel(
     playNowApi: PlayNowApi,
@@ -200,14 +202,14 @@ class PlayerViewModel(
 
     init {
         allLivesLiveData = allLivesDataSource.data
-        playbackStateLiveData = player.stateLiveData
+        playbackStateLiveData = player.rendererState
         // Only `SpecLiveDigest` entries are kept. A null list stays null.
         liveDigestsLiveData = playerStateHelper.livesLiveData.map { lives ->
             lives?.filterIsInstance<SpecLiveDigest>()
         }
         epgItemsResolver = LiveTvViewModel(livesDataSource, epgsByIdDataSource)
-        remindersLiveData = reminderRepository.data
-        recordsLiveData = recordsRepository.data
+        remindersLiveData = reminderRepository.data as LiveData<Map<Long, Reminder>?>
+        recordsLiveData = recordsRepository.data.map { (it as Map<*, *>?)?.values?.filterIsInstance<RecordItem>() }
         subscriberContextLiveData = subscriberContextDataSource.data.distinctUntilChanged()
         rentalsLiveData = rentalDataSource.data
         purchasedLiveData = MediatorLiveData()
@@ -250,17 +252,17 @@ class PlayerViewModel(
         trackSelectionSource = playerStateHelper.nextEpgItemLiveData
         // The list is filtered by the value of `currentLiveDigestLiveData` at the moment EPG items
         // emit. A channel change alone does not re-filter it.
-        epgListLiveData = epgItemsResolver.epgItemsLiveData
-            .map { it?.items }
+        epgListLiveData = epgItemsResolver.currentEpg
+            .map { it as List<ExtEpgItem>? }
             .map { items -> items?.filter { it.liveId == currentLiveDigestLiveData.value } }
             .distinctUntilChanged()
         val overlay = MediatorLiveData<List<ExtEpgItemWithContext>?>()
         overlay.addSource(epgListLiveData) { buildEpgOverlayItems(overlay) }
-        overlay.addSource(recordViewModel.recordsLiveData) { buildEpgOverlayItems(overlay) }
+        overlay.addSource(recordViewModel.records) { buildEpgOverlayItems(overlay) }
         overlay.addSource(remindersLiveData) { buildEpgOverlayItems(overlay) }
         epgOverlayLiveData = overlay
         // True whenever the player reports any video info.
-        isRecordingLiveData = player.videoInfoLiveData.distinctUntilChanged().map { it != null }
+        isRecordingLiveData = player.liveItemFlow.distinctUntilChanged().map { it != null }
         // True whenever a spec live digest is current.
         seekAvailableLiveData = currentSpecLiveDigestLiveData.map { it != null }
         // Reads the play item value at emission time. A change of play item type alone does not
@@ -276,7 +278,7 @@ class PlayerViewModel(
             records?.find { it.epgId == epg?.id }
         }
         recordLiveData = currentRecordLiveData.map { it != null }
-        rendererTypeLiveData = player.rendererLiveData.map { it?.rendererType }
+        rendererTypeLiveData = player.rendererDuration.map { it?.rendererType }
         castAvailableLiveData = playerStateHelper.castAvailableLiveData
         castStateLiveData = playerStateHelper.castStateLiveData
         val liveStart = playerStateHelper.liveStartLiveData
@@ -290,9 +292,9 @@ class PlayerViewModel(
             timeshift != null && start != null && edge != null
         }
         subtitlesLiveData = playerStateHelper.isAtLiveEdgeLiveData
-        playerOptionsLiveData = player.optionsLiveData
-        epgSelectionLiveData = epgItemsResolver.channelsLiveData
-        trackingEventSource = localRenderer.eventsLiveData
+        playerOptionsLiveData = player.rankFlow
+        epgSelectionLiveData = epgItemsResolver.channelsLive
+        trackingEventSource = localRenderer.events
         // True only for the local renderer with a play item present.
         val localPlaybackLiveData = zip(
             rendererTypeLiveData.map { it == RendererType.LOCAL }.distinctUntilChanged(),
@@ -331,9 +333,9 @@ class PlayerViewModel(
         ) { error, _, dexMode ->
             error == null && dexMode != true
         }.distinctUntilChanged()
-        epgDaysLiveData = epgItemsResolver.daysLiveData
+        epgDaysLiveData = epgItemsResolver.daysLiveData.toMediator() as MediatorLiveData<List<Any>?>
         // An empty day list emits nothing.
-        epgDaysSourceLiveData = epgDaysLiveData.mapNotNull { it.firstOrNull() }
+        epgDaysSourceLiveData = epgDaysLiveData.mapNotNull { it?.firstOrNull() }
         epgDaysMappedLiveData = epgDaysSourceLiveData.mapNotNull { it }
         audioFocusSource = player.rendererManager
         // Only a permanent focus loss pauses playback. Transient losses are ignored.
@@ -435,7 +437,7 @@ class PlayerViewModel(
         }
     }
 
-    private fun buildEpgOverlayItems(target: MediatorLiveData<List<ExtEpgItemWithContext>?>) {
+    internal fun buildEpgOverlayItems(target: MediatorLiveData<List<ExtEpgItemWithContext>?>) {
         val items = epgListLiveData.value
         // Rebuilt whenever the EPG list, records or reminders change. The time-based flags use the
         // clock at build time and do not update on their own as programmes start or end.
@@ -615,9 +617,6 @@ class PlayerViewModel(
     /** Set when MainActivity's play-state observer is to skip the next state once. */
     var ignoreNextPlayState = false
 
-    /** Runs the work that MainActivity's play-state observer starts off the main thread. */
-    val backgroundExecutor: Executor = Executors.newSingleThreadExecutor()
-
     /** Loads the current item again from the start of its session. */
     fun refreshPlayback() {
         currentPlayItem?.let { loadItem(it, true) { success -> onLoadCompleted?.invoke(success) } }
@@ -652,7 +651,7 @@ class PlayerViewModel(
     }
 
     fun isRecorded(epgId: Long): Boolean {
-        val records = recordViewModel.recordsLiveData.value ?: return false
+        val records = recordViewModel.records.value as Collection<RecordItem>? ?: return false
         return records.find { it.epgId == epgId } != null
     }
 
@@ -689,15 +688,15 @@ class PlayerViewModel(
             // its session opened.
             helperPlayer.cancelPending()
             helperPlayer.reset()
-            helperPlayer.playItem = playItem
+            helperPlayer.currentItem = playItem
             val onSessionStarted: (Any?) -> Unit = { sessionResult ->
                 helperPlayer.start(playItem, trackData, sessionResult, onStarted)
             }
-            val session = helperPlayer.session
+            val session = helperPlayer.sessionHolder
             session.logger.d("n7.PlaybackSession", "Start session for $playItem.", null)
             // The session is opened on the session's executor. `start` runs only from the open
             // callback, with that session result and the tracking data captured above.
-            session.executor.execute { session.open(playItem, onSessionStarted) }
+            session.highPriorityExecutor.execute { session.open(playItem, onSessionStarted) }
         }
     }
 
@@ -841,11 +840,11 @@ class PlayerViewModel(
         reminderRepository.refresh()
         recordsRepository.refresh()
         val resolver = epgItemsResolver
-        resolver.epgSource.refresh()
+        resolver.epgsByIdDataSource.refresh()
         // Re-posting the current query makes the resolver reload it after the source refresh.
-        val query = resolver.currentQuery.value
+        val query = resolver.epgsQuery.value
         if (query != null) {
-            resolver.queryTrigger.value = query
+            resolver.epgsByIdDataSource.load(query)
         }
     }
 
@@ -923,15 +922,15 @@ class PlayerViewModel(
     fun selectDate(time: ZonedDateTime) {
         val resolver = epgItemsResolver
         AppLogger.instance.w("n7.EpgItemsResolver", "Select date $time", null)
-        resolver.selectedDateLiveData.postValue(time)
+        resolver.channelSource.postValue(time)
     }
 
     fun sendTrackingEvent() {
         AppLogger.instance.w(TAG, "Send tracking event", null)
         val playbackController = player
-        val event = TrackingEvent(3, playbackController.stateCode())
+        val event = TrackingEvent(3, playbackController.currentBitrate())
         val position = playbackController.currentPosition()
-        playbackController.tracker.send(event, position)
+        playbackController.playbackTracker.postEvent(event, position ?: Duration.ZERO)
     }
 
     fun stop() {

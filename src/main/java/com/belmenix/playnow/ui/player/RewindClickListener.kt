@@ -31,9 +31,9 @@ class RewindClickListener(
                 // Forward skipping is blocked only at the live edge of live, recording or EPG
                 // content. A null live-edge value counts as being at the edge.
                 if (viewModel.isAtLiveEdge.value == false ||
-                    viewModel.videoType.value != Video.Type.LIVE &&
-                    viewModel.videoType.value != Video.Type.RECORDING &&
-                    viewModel.videoType.value != Video.Type.EPG_ITEM
+                    viewModel.playStateLiveData.value != Video.Type.LIVE &&
+                    viewModel.playStateLiveData.value != Video.Type.RECORDING &&
+                    viewModel.playStateLiveData.value != Video.Type.EPG_ITEM
                 ) {
                     activity.resumedFlag = true
                     // Taps are ignored while the opposite direction is active or a seek is
@@ -41,7 +41,7 @@ class RewindClickListener(
                     if (!oppositeRewindActive.element && viewModel.isSeeking.value != true) {
                         rewindActive.element = true
                         firstClickTime.element = System.currentTimeMillis()
-                        viewModel.pausePlayback(true)
+                        viewModel.pause(true)
                         isRewinding.element = true
                         // Each tap adds 10 to the skip. For example, three quick taps give 30.
                         rewindSkipTime.element += 10L
@@ -54,7 +54,7 @@ class RewindClickListener(
                             activity.binding.forwardIconTwo,
                             activity.binding.forwardIconThree
                         )
-                        val moveTime = viewModel.position.value?.plus(Duration.ofSeconds(0, rewindSkipTime.element))
+                        val moveTime = viewModel.liveStatusLiveData.value?.plus(Duration.ofSeconds(0, rewindSkipTime.element))
                         // A null position makes the comparison 0, so the label keeps its old text.
                         if (moveTime?.compareTo(viewModel.duration.value) ?: 0 < 0) {
                             val text = activity.getString(R.string.rewind_time, rewindSkipTime.element)
@@ -82,7 +82,7 @@ class RewindClickListener(
                 if (!oppositeRewindActive.element && viewModel.isSeeking.value != true) {
                     rewindActive.element = true
                     firstClickTime.element = System.currentTimeMillis()
-                    viewModel.pausePlayback(true)
+                    viewModel.pause(true)
                     isRewinding.element = true
                     rewindSkipTime.element += 10L
                     with(activity.binding.forwardView) {
@@ -97,7 +97,7 @@ class RewindClickListener(
                         activity.binding.backwardIconTwo,
                         activity.binding.backwardIconOne
                     )
-                    val backTime = viewModel.position.value?.minus(Duration.ofSeconds(0, rewindSkipTime.element))
+                    val backTime = viewModel.liveStatusLiveData.value?.minus(Duration.ofSeconds(0, rewindSkipTime.element))
                     // The label changes only while the target stays above zero. A null position
                     // leaves it unchanged.
                     if (backTime?.compareTo(Duration.ofSeconds(0, 0L)) ?: 0 > 0) {

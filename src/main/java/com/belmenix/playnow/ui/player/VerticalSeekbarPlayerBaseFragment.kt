@@ -23,7 +23,7 @@ open class VerticalSeekbarPlayerBaseFragment : Fragment() {
 
     final override fun onResume() {
         super.onResume()
-        this.seekBar?.progress = playerViewModel.brightnessProgress.value ?: readScreenBrightness()
+        this.seekBar?.progress = playerViewModel.mediaAnalytics?.getData() as Int? ?: readScreenBrightness()
     }
 
     fun readScreenBrightness(): Int {
@@ -48,7 +48,7 @@ open class VerticalSeekbarPlayerBaseFragment : Fragment() {
         this.brightnessObserver = brObserver
         brObserver.context.contentResolver.registerContentObserver(Settings.System.getUriFor("screen_brightness"), true, brObserver)
         seekBar.setOnSeekBarChangeListener(BrightnessSeekBarListener(this))
-        seekBar.progress = this.playerViewModel.brightnessProgress.value ?: readScreenBrightness()
+        seekBar.progress = this.playerViewModel.mediaAnalytics?.getData() as Int? ?: readScreenBrightness()
     }
 
     companion object {

@@ -156,7 +156,7 @@ class SearchResultsAdapter(ndcaContextualInfo: NdcaStore) : RecyclerView.Adapter
                 val itemView = holder.itemView
                 val coverView = itemView.findViewById<ImageView>(R.id.cover)
                 (ImageLoading.applyDefaults(
-                    Glide.with(coverView).load(bestHorizontalImage).b() as RequestBuilder<*>, true
+                    Glide.with(coverView).load(bestHorizontalImage).centerCrop() as RequestBuilder<*>, true
                 ) as RequestBuilder<*>).into(coverView)
                 itemView.findViewById<TextView>(R.id.title).text = digest.title
                 if (digest is VodDigest) {
@@ -164,7 +164,7 @@ class SearchResultsAdapter(ndcaContextualInfo: NdcaStore) : RecyclerView.Adapter
                     else getBestColorSquareImage(digest.logos)
                     val logoView = itemView.findViewById<ImageView>(R.id.channel_logo)
                     (ImageLoading.applyDefaults(
-                        Glide.with(logoView).load(image).b() as RequestBuilder<*>, true
+                        Glide.with(logoView).load(image).centerCrop() as RequestBuilder<*>, true
                     ) as RequestBuilder<*>).into(logoView)
                     // Only the first genre is shown. Locale.ROOT keeps the capitalisation
                     // independent of the device language.

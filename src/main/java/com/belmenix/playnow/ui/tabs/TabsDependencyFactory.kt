@@ -1,3 +1,4 @@
+@file:Suppress("INVISIBLE_MEMBER", "INVISIBLE_REFERENCE") // kinds 7-13 are kotlinx-serialization's own (internal) JSON serializers
 package com.belmenix.playnow.ui.tabs
 
 import android.media.MediaCodecList
@@ -23,7 +24,7 @@ import kotlinx.serialization.InternalSerializationApi
 import kotlinx.serialization.KSerializer
 import kotlinx.serialization.SealedClassSerializer
 import kotlinx.serialization.json.JsonNull
-import presenter.CandyShopPresenter
+import navigation.CandyShopPresenter
 import component.registry.IdSetHolder
 import shop.ShopPresenter
 import kotlin.reflect.KClass
@@ -46,41 +47,39 @@ class TabsDependencyFactory(val kind: Int) : () -> Any {
         // taken on each call.
         3 -> MediaCodecList(MediaCodecList.ALL_CODECS).codecInfos.toList()
 
-        4 -> DiagnosticResult.NetworkType.createSerializer()
+        4 -> DiagnosticResult.NetworkType.serializer()
 
-        5 -> FilmwebItemType.createSerializer()
+        5 -> FilmwebItemType.serializer()
 
         6 -> {
-            // The read value is discarded and the call returns Unit.
-            val value = g9.c_2.l
+            // A no-op: returns Unit (a discarded static read of a shrunk class, g9.c_2.l, stood here).
             Unit
         }
 
-        7 -> ga.t_2.b
+        7 -> kotlinx.serialization.json.JsonPrimitiveSerializer.descriptor
 
-        8 -> ga.q_2.b
+        8 -> kotlinx.serialization.json.JsonNullSerializer.descriptor
 
-        9 -> ga.o_2.b
+        9 -> kotlinx.serialization.json.JsonLiteralSerializer.descriptor
 
-        10 -> ga.s_2.b
+        10 -> kotlinx.serialization.json.JsonObjectSerializer.descriptor
 
-        11 -> ga.d_2.b
+        11 -> kotlinx.serialization.json.JsonArraySerializer.descriptor
 
         12 -> {
             val jsonNull = JsonNull
-            ga.q_2.a
+            kotlinx.serialization.json.JsonNullSerializer
         }
 
         // The serial name is this fixed string, so renaming the enum class does not change the
         // serialized form.
-        13 -> fa.b0_2.e(
+        13 -> kotlinx.serialization.internal.createSimpleEnumSerializer(
             "com.belmenix.playnow.bandwidth.SampleBandwidthEstimator",
             SampleBandwidthEstimator.values()
         )
 
         14 -> {
-            // The read value is discarded. The result is always the constant below.
-            val lazyValue = AppConfig.lazyValue
+            // A discarded static read (AppConfig.lazyValue) stood here; the result is this constant.
             32094581L
         }
 

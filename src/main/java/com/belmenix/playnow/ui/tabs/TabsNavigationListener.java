@@ -10,4 +10,14 @@ public final class TabsNavigationListener implements com.google.android.material
     public TabsNavigationListener(TabsFragment tabsFragment) {
         this.fragment = tabsFragment;
     }
+
+    @Override
+    public boolean onNavigationItemSelected(android.view.MenuItem item) {
+        return fragment.onTabItemSelected(item.getItemId());
+    }
+
+    /** A tab chosen again stays as it is. */
+    @Override
+    public void onNavigationItemReselected(android.view.MenuItem item) {
+    }
 }

@@ -4,7 +4,7 @@ import app.livedata.filter
 import app.livedata.toMediator
 import app.datasource.DataSource
 import app.datasource.KeyedDataSource
-import com.belmenix.playnow.player.Player
+import app.player.PlaybackController
 import androidx.lifecycle.MutableLiveData
 import androidx.lifecycle.ViewModel
 import com.belmenix.playnow.model.cast.CastManager
@@ -12,7 +12,7 @@ import com.belmenix.playnow.ui.search.SearchResultMapper
 
 class TabsViewModel(
     castManager: CastManager,
-    player: Player,
+    player: PlaybackController,
     val epgItemsDataSource: KeyedDataSource,
     val livesDataSource: DataSource
 ) : ViewModel() {
@@ -38,9 +38,12 @@ class TabsViewModel(
     /**
      * castTitle passes on only the player items accepted by SearchResultMapper(16).
      */
-    val castTitle = player.currentItem.filter(SearchResultMapper(16))
+    val castTitle = player.playItemData.filter(SearchResultMapper(16))
 
     fun selectTab(tab: Tab) {
         selectedTab.setValue(tab)
     }
 }
+
+/** The controller's current play item, which the cast bar's title follows. */
+private val PlaybackController.playItemData get() = playItemLive

@@ -36,7 +36,7 @@ class VideoTabFragment : Fragment(), PlaybackTabs, SpecialNavigator, CatalogNavi
             = ChildFragmentHost(this)
     private val screenFragment
             = VideoScreenFragment()
-    private val navigationDelegate
+    internal val navigationDelegate
             = ContentFragmentNavigator(this, presenter)
 
     override fun onCreateView(

@@ -35,7 +35,7 @@ class VoucherClickListener(val fragment: VoucherFragment, val actionId: Int) : V
                 val callback = { VoucherFragmentCallback(fragment, 0).invoke() }
                 val repository = viewModel.userVouchersRepository
                 val request = VoucherRequest(code)
-                repository.service.activateVoucher(request).enqueue(VoucherActivateCallback(repository, code, callback))
+                (repository.service.activateVoucher(request) as retrofit2.Call<Any?>).enqueue(VoucherActivateCallback(repository, code, callback))
             }
             else -> fragment.showAddLayout()
         }

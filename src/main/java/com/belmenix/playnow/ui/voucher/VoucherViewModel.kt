@@ -1,6 +1,10 @@
 package com.belmenix.playnow.ui.voucher
 
+import androidx.lifecycle.MediatorLiveData
 import androidx.lifecycle.MutableLiveData
+import com.belmenix.playnow.api.v2.common.dto.ProductDigest
+import com.belmenix.playnow.api.v2.subscriber.dto.VoucherDigest
+import com.belmenix.playnow.ui.account.account.yourcontent.voucher.VoucherWithProducts
 import androidx.lifecycle.ViewModel
 import com.belmenix.playnow.api.v2.common.dto.Promotion
 import com.belmenix.playnow.api.v2.common.dto.PagedList
@@ -31,8 +35,31 @@ class VoucherViewModel(
      */
     val mappedVouchers = userVouchersRepository.data.map { page -> (page as PagedList<*>?)?.items }
 
+    /** The products of each promotion, one "vouchers_promotion_products" source per promotion id. */
+    private val promotionProducts = mutableMapOf<Long, DataSource>()
+
+    /** The subscriber's vouchers, each with the products of its promotion as they load. */
+    val vouchersWithProducts = MediatorLiveData<List<VoucherWithProducts>>().also { result ->
+        fun combine() {
+            result.value = mappedVouchers.value.orEmpty().filterIsInstance<VoucherDigest>().map { voucher ->
+                val products = promotionProducts[voucher.promotionDto.id]?.data?.value as List<*>?
+                VoucherWithProducts(voucher.id, voucher, products.orEmpty().filterIsInstance<ProductDigest>())
+            }
+        }
+        result.addSource(mappedVouchers) { vouchers ->
+            vouchers.orEmpty().filterIsInstance<VoucherDigest>().map { it.promotionDto.id }.distinct()
+                .filter { it !in promotionProducts }.forEach { promotionId ->
+                    val source = userDependency?.invoke(promotionId) as? DataSource ?: return@forEach
+                    promotionProducts[promotionId] = source
+                    result.addSource(source.data) { combine() }
+                    source.refresh()
+                }
+            combine()
+        }
+    }
+
     val errorState = MutableLiveData<Boolean>()
-    val resultState = MutableLiveData<Boolean>()
+    val resultState = MutableLiveData<Any?>()
 
     /**
      * Activates the voucher whose code is input["vgcNumber"] (POST subscribers/vouchers): resultState
@@ -58,6 +85,9 @@ class VoucherViewModel(
     /**
      * Both sources refetch rather than emptying; the rental source is left as is.
      */
+    /** The voucher schedules of [productId] ("voucher_products_schedules"). */
+    fun dataSourceProvider(productId: Long) = rentalDependency!!(productId) as DataSource
+
     fun clear() {
         userVouchersRepository.refresh()
         vouchersPromotionsDataSource.refresh()
@@ -81,3 +111,6 @@ class VoucherViewModel(
         }
     }
 }
+
+/** The backend controller the user vouchers come from (activation goes through it too). */
+val SubscriberCatalogSource.service get() = KoinJavaComponent.get<PlayNowApi>(PlayNowApi::class.java).apiV2.subscriber

@@ -79,6 +79,7 @@ class RemoteMediaClient internal constructor() {
     fun stop(): PendingResult<MediaChannelResult> = noSession()
     fun seek(positionMs: Long): PendingResult<MediaChannelResult> = noSession()
     fun setActiveMediaTracks(trackIds: LongArray): PendingResult<MediaChannelResult> = noSession()
+    fun setStreamVolume(volume: Double): PendingResult<MediaChannelResult> = noSession()
 
     private fun noSession(): PendingResult<MediaChannelResult> =
         CompletedResult(ChannelResult(Status(STATUS_NO_MEDIA_SESSION, "No current media session")))

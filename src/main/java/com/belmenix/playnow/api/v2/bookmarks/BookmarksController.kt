@@ -6,7 +6,7 @@ import retrofit2.http.GET as f_2
 import retrofit2.http.HEAD as g
 import retrofit2.http.POST as o_2
 import retrofit2.http.Query as t_2
-import coroutines.UnitValue
+import kotlin.Unit as UnitValue
 import com.belmenix.playnow.api.v2.bookmarks.dto.BookmarkUpdateRequest
 import com.belmenix.playnow.api.v2.bookmarks.dto.Bookmarks
 import com.belmenix.playnow.api.v2.bookmarks.dto.BookmarksType

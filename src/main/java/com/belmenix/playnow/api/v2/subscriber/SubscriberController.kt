@@ -1,6 +1,6 @@
 package com.belmenix.playnow.api.v2.subscriber
 
-import coroutines.UnitValue
+import kotlin.Unit as UnitValue
 
 import com.belmenix.playnow.api.purchase.PromoCode
 import com.belmenix.playnow.api.purchase.ServiceCode

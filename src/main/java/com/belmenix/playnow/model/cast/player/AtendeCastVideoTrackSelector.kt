@@ -22,7 +22,7 @@ internal class AtendeCastVideoTrackSelector(
     castStatus: LiveData<AtendeCastStatus?>
 ) : AtendeCommandTrackSelector<PlayerSettingsItem>(castSession) {
     // Tracks reported by the receiver, always extended with an adaptive entry.
-    override val availableTracks: LiveData<Set<PlayerSettingsItem>?> = castStatus
+    override val availableTracks: LiveData<Set<PlayerSettingsItem>> = castStatus
         .map {
             it?.profiles?.map { track -> AtendeCastVideoTrack(track) }?.toSet()
         }
@@ -34,7 +34,7 @@ internal class AtendeCastVideoTrackSelector(
             // choice.
             availableLocalTracks.orEmpty() + selected
         }
-        .distinct()
+        .distinct() as LiveData<Set<PlayerSettingsItem>>
 
     // While adaptive selection is active, the receiver's current profile is wrapped as adaptive.
     private val castStatusSelectedTrack = castStatus.map {

@@ -1,7 +1,5 @@
 package com.belmenix.playnow.model.cast.player
 
-import cast.player.ChromeCastRenderer
-
 import com.google.android.gms.cast.framework.media.RemoteMediaClient
 import com.google.android.gms.common.api.Result as ApiResult
 import com.google.android.gms.common.api.ResultCallback
@@ -11,7 +9,7 @@ import org.threeten.bp.Duration
 /**
  * Completes a media load: records the item on the renderer and reports the outcome to the caller.
  */
-internal class LoadResultCallback<in R : ApiResult>(
+internal class LoadResultCallback<R : ApiResult>(
     private val renderer: ChromeCastRenderer,
     private val item: RenderItem,
     private val callback: (Result<Duration?>) -> Unit
@@ -34,7 +32,7 @@ internal class LoadResultCallback<in R : ApiResult>(
                 // The length is read after the observers are reset. It can be null, which gives a
                 // success with a null length.
                 val status = renderer.castStatus.value
-                Result.success(status?.length)
+                Result.success(LengthSelector(status))
             } else {
                 Result.failure(MediaErrorException(error))
             }

@@ -1,7 +1,5 @@
 package com.belmenix.playnow.model.cast.player
 
-import cast.player.ChromeCastRenderer
-
 import com.belmenix.playnow.player.renderer.PlaybackProgress
 
 /**

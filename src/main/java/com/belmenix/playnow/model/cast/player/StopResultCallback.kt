@@ -1,7 +1,5 @@
 package com.belmenix.playnow.model.cast.player
 
-import cast.player.ChromeCastRenderer
-
 import com.google.android.gms.cast.framework.media.RemoteMediaClient
 import com.google.android.gms.common.api.Result
 import com.google.android.gms.common.api.ResultCallback
@@ -9,7 +7,7 @@ import com.google.android.gms.common.api.ResultCallback
 /**
  * Completes a stop request on the renderer.
  */
-internal class StopResultCallback<in R : Result>(
+internal class StopResultCallback<R : Result>(
     private val renderer: ChromeCastRenderer
 ) : ResultCallback<R> {
 

@@ -513,7 +513,7 @@ class ExoPlayerRenderer(
         }
     }
 
-    fun release() {
+    override fun release() {
         npawHelper.release()
         renderItem.postValue(null)
         loadedRenderItem.postValue(null)

@@ -3,6 +3,8 @@ package com.belmenix.playnow.player.renderer.exoplayer
 import android.content.Context
 import android.util.Log
 import androidx.lifecycle.LiveData
+import androidx.lifecycle.MutableLiveData
+import com.belmenix.common.math.Rational
 import androidx.media3.common.Player
 import androidx.media3.common.Tracks
 import androidx.media3.exoplayer.analytics.AnalyticsListener
@@ -13,14 +15,14 @@ import player.tracks.ExoPlayerSubtitlesTrack
 import player.tracks.ExoPlayerVideoTrack
 import groups.selectedTrackIndex
 import app.livedata.map
-import mapping.getTrackMappingIndices
+import app.player2.mapByIndex as getTrackMappingIndices
 import app.player2.getTracksFor
 import app.datasource2.VideoTrackPreference
 import selector.formats
 import com.belmenix.playnow.player.updateParameters
 import app.media2.AdaptiveVideoTrack
 import track.AudioTrack
-import track.HeaderBinding
+import app.media2.NoSubtitlesTrack
 import track.SubtitlesTrack
 import app.media2.VideoTrack
 import app.callbacks2.RendererSource
@@ -45,16 +47,16 @@ internal class ExoPlayerTrackSelector(
     @get:JvmName("getLastVideoSize")
     var lastVideoSize: Pair<Int?, Int?>? = null
 
-    private val audioTrackHolder = TrackDispatcher<AudioTrack>(
-        this::selectAudioTrack,
+    private val audioTrackHolder = TrackDispatcher(
+        { selectAudioTrack(it as AudioTrack?) },
         trackPreference?.let { it::audioDefault })
 
-    private val videoTrackHolder = TrackDispatcher<VideoTrack>(
-        this::selectVideoTrack,
+    private val videoTrackHolder = TrackDispatcher(
+        { selectVideoTrack(it as VideoTrack?) },
         null)
 
-    private val subtitlesTrackHolder = TrackDispatcher<SubtitlesTrack>(
-        this::selectSubtitlesTrack,
+    private val subtitlesTrackHolder = TrackDispatcher(
+        { selectSubtitlesTrack(it as SubtitlesTrack?) },
         trackPreference?.let { it::subtitleDefault })
 
     /**
@@ -79,20 +81,25 @@ internal class ExoPlayerTrackSelector(
         }
     }
 
-    override val playState: LiveData<Boolean>
-        get() = videoTrackInfo
+    override fun getPlayState(): LiveData<Boolean> = videoTrackInfo
 
-    override val audioRenderer: TrackRenderer<AudioTrack>
-        get() = audioTrackHolder
+    override fun getAudioRenderer(): TrackRenderer = audioTrackHolder
 
-    override val subtitleRenderer: TrackRenderer<SubtitlesTrack>
-        get() = subtitlesTrackHolder
+    override fun getSubtitleRenderer(): TrackRenderer = subtitlesTrackHolder
 
-    override val videoRenderer: TrackRenderer<VideoTrack>
-        get() = videoTrackHolder
+    override fun getVideoRenderer(): TrackRenderer = videoTrackHolder
 
-    override val trackIndex: Int?
-        get() = null
+    override fun getTrackIndex(): Int? = null
+
+    /** The video's aspect ratio (width to height) from the last reported video size. */
+    val aspectRatio = MutableLiveData<Rational?>()
+
+    /** Selects a video track; null lifts the size limits (the adaptive choice). */
+    fun setVideoTrack(track: VideoTrack?) = selectVideoTrack(track)
+
+    fun setAudioTrack(track: AudioTrack?) = selectAudioTrack(track)
+
+    fun setSubtitleTrack(track: SubtitlesTrack?) = selectSubtitlesTrack(track)
 
     /**
      * Null or the adaptive entry lifts all size limits. A fixed track caps the size at its
@@ -183,9 +190,9 @@ internal class ExoPlayerTrackSelector(
             .getTracksFor(subtitleRenderer)
             .flatMap { it.formats() }
             .map(::ExoPlayerSubtitlesTrack)
-            .toSet().plus(HeaderBinding.NO_TRACK)
+            .toSet().plus(NoSubtitlesTrack)
 
-        subtitlesTrackHolder(subtitles, playerSubtitlesTrack ?: HeaderBinding.NO_TRACK)
+        subtitlesTrackHolder(subtitles, playerSubtitlesTrack ?: NoSubtitlesTrack)
     }
 
     /**
@@ -195,10 +202,11 @@ internal class ExoPlayerTrackSelector(
      */
     override fun onVideoSizeChanged(eventTime: AnalyticsListener.EventTime, width: Int, height: Int, unappliedRotationDegrees: Int, pixelWidthHeightRatio: Float) {
         lastVideoSize = height to width
+        aspectRatio.postValue(if (height > 0) Rational(width, height) else null)
         Log.d(TAG, "onVideoSizeChanged: $height x $width")
-        videoTrackHolder.primary.value?.firstOrNull { it is AdaptiveVideoTrack }?.let {
+        (videoTrackHolder.primary.value as Set<VideoTrack>?)?.firstOrNull { it is AdaptiveVideoTrack }?.let {
             val scale = videoTrackHolder.primary
-                .value
+                .let { it.value as Set<VideoTrack>? }
                 ?.find { videoTrack ->
                     videoTrack.height == height && videoTrack.width == width }
                 ?.run {bitrate to mimeType to codecs}
@@ -206,7 +214,7 @@ internal class ExoPlayerTrackSelector(
             val adaptive = d_2.l(it, scale?.first?.first, scale?.first?.second, width, height, scale?.second)
             // Every existing adaptive entry is removed before the new one is added, so the list
             // keeps exactly one.
-            videoTrackHolder.primary.setValue(videoTrackHolder.primary.value?.toMutableSet()?.apply {
+            videoTrackHolder.primary.setValue((videoTrackHolder.primary.value as Set<VideoTrack>?)?.toMutableSet()?.apply {
                 this.removeIf { item ->
                     item is AdaptiveVideoTrack
                 }

@@ -16,7 +16,7 @@ abstract class AccountBaseFragment : Fragment() {
    * throws.
    */
   private var _binding: ActivatePacketBinding? = null
-  val binding get() = _binding
+  val binding get() = _binding!!
 
   lateinit var loaderIndicator: LoaderIndicatorController
 

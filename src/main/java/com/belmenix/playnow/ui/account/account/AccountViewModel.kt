@@ -127,4 +127,9 @@ class AccountViewModel(
   }
 
   companion object
+
+  /** Asks the account's paged sources (favourites, rentals, records, reminders) for their next page. */
+  fun loadMore() = listOf(favouritesDataSource, rentalsDataSource, recordsDataSource, remindersDataSource)
+    .filterIsInstance<com.belmenix.common.data.source.PagedDataSource<*>>()
+    .forEach { it.loadNextPage() }
 }

@@ -45,3 +45,5 @@ class PurchaseButtonListener(private val fragment: PurchaseDetailsFragment, priv
         }
     }
 }
+
+typealias PurchaseClickListener = PurchaseButtonListener

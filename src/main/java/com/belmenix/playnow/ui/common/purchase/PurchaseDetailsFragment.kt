@@ -15,11 +15,11 @@ import com.belmenix.playnow.api.v2.subscriber.dto.Subscriber
 import com.belmenix.playnow.ui.account.account.yourcontent.rental.FunctionObserver
 import com.belmenix.playnow.ui.common.purchase.packet.ActivePacketViewModel
 import com.belmenix.playnow.ui.common.purchase.product.ProductPurchaseViewModel
-import app.binding.ToolbarHeaderBinding
-import email.ClockListener
+import databinding.PurchaseDetailsBinding as ToolbarHeaderBinding
+import storage.ClockListener
 import app.fragmentresult.ActivityResult
 import app.fragmentresult.FragmentLauncher
-import permissions.PermissionHelper
+import permissions.PermissionRequester as PermissionHelper
 import views.ViewFinder
 import kotlin.LazyThreadSafetyMode
 
@@ -53,7 +53,7 @@ abstract class PurchaseDetailsFragment : Fragment() {
      * Evaluated once, when the fragment is constructed, which forces api at that point. A
      * subscriber that appears or changes later does not update this flag.
      */
-    val isPointsBilling = api.value.subscriber?.playBillingType == Subscriber.PlayBillingType.POINTS
+    val isPointsBilling = api.value.subscriber.value?.playBillingType == Subscriber.PlayBillingType.POINTS
 
     final override fun onActivityResult(requestCode: Int,
                                   resultCode: Int,
@@ -63,7 +63,7 @@ abstract class PurchaseDetailsFragment : Fragment() {
         // nothing. The code is released even when no callback was registered.
         val callback = launcher.callbacks.remove(requestCode)
         callback?.invoke(ActivityResult(data, resultCode))
-        launcher.requestCodes.codes.remove(requestCode)
+        launcher.requestCodes.ids.remove(requestCode)
     }
 
     final override fun onCreateView(inflater: LayoutInflater,
@@ -108,7 +108,7 @@ abstract class PurchaseDetailsFragment : Fragment() {
     final override fun onRequestPermissionsResult(requestCode: Int,
                                             permissions: Array<String>,
                                             grantResults: IntArray) {
-        permissionHelper.handlePermissionResult(requestCode, permissions, grantResults)
+        permissionHelper.onRequestPermissionsResult(requestCode, permissions, grantResults)
     }
 
     override fun onViewCreated(view: View, savedInstanceState: Bundle?) {
@@ -120,7 +120,7 @@ abstract class PurchaseDetailsFragment : Fragment() {
             emailState.observe(viewLifecycleOwner, FunctionObserver(27,
                 PurchaseResultHandler(this@PurchaseDetailsFragment, 0)))
 
-            val subscriber = api.value.subscriber
+            val subscriber = api.value.subscriber.value
 
             if (subscriber != null) {
 
@@ -132,7 +132,7 @@ abstract class PurchaseDetailsFragment : Fragment() {
 
                     fetch(com.bumptech.glide.d_2.p(requireContext(), activityResultHelper,
                         permissionHelper, ViewFinder.koinScope(this@PurchaseDetailsFragment)
-                            .get(ClockListener::class, org.koin.core.qualifier.StringQualifier("purchaseRelatedEmail"), null) as ClockListener),
+                            .get(ClockListener::class, org.koin.core.qualifier.StringQualifier("purchaseRelatedEmail"), null) as ClockListener<String>),
                         PurchaseResultHandler(this@PurchaseDetailsFragment, 1))
                 }
 
@@ -154,7 +154,7 @@ abstract class PurchaseDetailsFragment : Fragment() {
         with(binding!!) {
 
             // Only numbers longer than 8 characters are shown
-            sideMenu.text = api.value.subscriber?.msisdn?.takeIf { it.length > 8 }?.run {
+            sideMenu.text = api.value.subscriber.value?.msisdn?.takeIf { it.length > 8 }?.run {
                 // Points billing with an active packet shows a fixed label without the number.
                 if (isPointsBilling && getPurchaseViewModel() is ActivePacketViewModel) {
                     getString(R.string.buy_recurring_points_from)

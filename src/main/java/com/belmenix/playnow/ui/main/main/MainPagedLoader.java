@@ -8,18 +8,21 @@ import app.datasource.ClearableDataSource;
 import app.datasource.DataSource;
 import functions.DefinitionFunction;
 
-import com.belmenix.playnow.ui.common.details.product.productdescription.SwitchCallback;
+import com.belmenix.playnow.ui.main.main.SectionPageCollector;
 import com.belmenix.playnow.ui.common.purchase.packet.IdObserver;
 
 import java.util.ArrayList;
 import java.util.HashMap;
+import java.util.List;
+
+import com.belmenix.playnow.api.v2.common.dto.Section;
 
 
 public final class MainPagedLoader {
     public int page;
     public final DefinitionFunction pageLoader;
     public final DataSource repository;
-    public final MediatorLiveData mediator;
+    public final MediatorLiveData<List<Section>> mediator;
     public final MutableLiveData loading;
     public ArrayList items;
     public final HashMap cache;
@@ -55,6 +58,15 @@ public final class MainPagedLoader {
         return list;
     }
 
+    /** The data sources of the loaded pages. */
+    public final List<ClearableDataSource> getSources() {
+        return getLoadedPages();
+    }
+
+    public final List<ClearableDataSource> getData() {
+        return getLoadedPages();
+    }
+
     /**
      * Loads only the current page, and page is not advanced here. Callers must change page before
      * calling again, or the call does nothing.
@@ -69,7 +81,7 @@ public final class MainPagedLoader {
             Integer pageArg = page;
             Integer secondArg = 2;
             LiveData liveData = ((ClearableDataSource) this.pageLoader.invoke(pageArg, secondArg)).getData();
-            SwitchCallback callback = new SwitchCallback(14, this, mediator);
+            SectionPageCollector callback = new SectionPageCollector(this, mediator);
             mediator.addSource(liveData, new IdObserver(8, callback));
         }
     }

@@ -6,6 +6,7 @@ import com.belmenix.playnow.api.v2.common.dto.Section
 import com.belmenix.playnow.api.v2.subscriber.dto.Subscriber
 import livedata.toStateLiveData
 import queries.SectionsQuery
+import app.datasource.DataSource
 
 /**
  * Mapper selected by key; the parameter's type depends on the key.
@@ -18,7 +19,7 @@ class MainScreenDataMapper(val viewModel: MainViewModel, val key: Int) : (Any?) 
             // data is wrapped either way.
             0 -> {
                 val query = sections as SectionsQuery?
-                val source = viewModel.sections
+                val source = viewModel.epgSource
                 if (query != null) {
                     source.setQuery(query)
                 }
@@ -27,7 +28,7 @@ class MainScreenDataMapper(val viewModel: MainViewModel, val key: Int) : (Any?) 
             1 -> {
                 val e = sections as DataSourceException?
                 if (e != null && e.cause is ClearedByMemoryTrimException) {
-                    val source = viewModel.sections
+                    val source = viewModel.epgSource
                     if (source.data.value == null) {
                         com.bumptech.glide.d_2.V(source)
                     }
@@ -36,7 +37,7 @@ class MainScreenDataMapper(val viewModel: MainViewModel, val key: Int) : (Any?) 
             }
             2 -> {
                 val query = sections as SectionsQuery?
-                val source = viewModel.sections
+                val source = viewModel.epgSource
                 if (query != null) {
                     source.setQuery(query)
                 }
@@ -61,7 +62,7 @@ class MainScreenDataMapper(val viewModel: MainViewModel, val key: Int) : (Any?) 
                 }
                 Unit
             }
-            else -> (sections as List<*>?)?.let { viewModel.dependency.invoke(it) }?.apply { refresh() }
+            else -> ((sections as List<*>?)?.let { viewModel.dependency?.invoke(it) } as DataSource?)?.apply { refresh() }
         }
     }
 }

@@ -11,7 +11,7 @@ import androidx.fragment.app.Fragment
 import androidx.lifecycle.lifecycleScope
 import androidx.recyclerview.widget.DefaultItemAnimator
 import androidx.recyclerview.widget.LinearLayoutManager
-import app.binding.CardListBinding
+import com.belmenix.playnow.ui.main.main.MainScreenBinding as CardListBinding
 import app.drabevo.DrabeVoViewModel
 import com.belmenix.playnow.R
 import com.belmenix.playnow.api.PlayNowApi
@@ -27,6 +27,8 @@ import app.cache.holder.DeviceConfig
 import device.hasLargeScreen
 import app.multi.MiscUtils.Companion.parentChain
 import app.items.SectionedScreenAdapter
+import app.items.ProductSectionItem
+import app.items.ResultItem
 import app.talvovex.NdcaStore
 import org.koin.android.ext.android.get
 import org.koin.android.ext.android.inject
@@ -115,9 +117,9 @@ class MainScreenFragment : Fragment(), ScreenMeasurable {
         // With no current subscriber the comparison is false, so points billing is off.
         // verticalSliderFlag stays null in that case.
         adapter.isPointsBilling = playNowApi.currentSubscriber?.playBillingType == Subscriber.PlayBillingType.POINTS
-        adapter.notifyDataSetChanged()
+        adapter.refreshItems()
         adapter.verticalSliderFlag = playNowApi.currentSubscriber?.isApolloSubscriber
-        adapter.notifyDataSetChanged()
+        adapter.refreshItems()
 
         // Tutorial and candy banner data are only needed under points billing.
         if (adapter.isPointsBilling == true) {
@@ -126,36 +128,36 @@ class MainScreenFragment : Fragment(), ScreenMeasurable {
         }
         // Each handler looks up the ancestor at click time, so it reaches whichever ancestor hosts
         // the fragment then. When no ancestor of that type exists, the click is dropped.
-        adapter.onItemClick = { item, anchor -> findFirstAncestorOfT()?.onItemClick(item, anchor) }
-        adapter.notifyDataSetChanged()
-        adapter.onMoreClick = { section -> findFirstAncestorOfT()?.onHeaderClick(section) }
-        adapter.notifyDataSetChanged()
-        adapter.onHeaderClick = { section -> findFirstAncestorOfT()?.onHeaderClick(section) }
-        adapter.notifyDataSetChanged()
-        adapter.onLiveClick = { item, anchor -> findFirstAncestorOfT()?.onLiveClick(item, anchor) }
-        adapter.notifyDataSetChanged()
+        adapter.onItemClick = { item -> (item as ProductSectionItem).getSection().deepLink?.let { getTabsFragment()?.handleDeepLink(it, false) } }
+        adapter.refreshItems()
+        adapter.onMoreClick = MainScreenAction(this, 3)
+        adapter.refreshItems()
+        adapter.onHeaderClick = MainScreenAction(this, 2)
+        adapter.refreshItems()
+        adapter.onLiveClick = MainScreenAction(this, 0)
+        adapter.refreshItems()
         adapter.onPlayClick = { url -> findFirstAncestorOfT()?.onPlayClick(url) }
-        adapter.notifyDataSetChanged()
+        adapter.refreshItems()
         adapter.onRentalClick = { item -> findFirstAncestorOfT()?.onRentalClick(item) }
-        adapter.notifyDataSetChanged()
+        adapter.refreshItems()
         adapter.onEpgClick = { item -> findFirstAncestorOfT()?.onEpgClick(item) }
-        adapter.notifyDataSetChanged()
+        adapter.refreshItems()
         adapter.onPacketClick = { resultId, productId, points ->
             findFirstAncestorOfI()?.onPacketClick(resultId, productId, points)
         }
-        adapter.notifyDataSetChanged()
+        adapter.refreshItems()
         adapter.onCandyClick = { id -> findFirstAncestorOfI()?.onCandyClick(id) }
-        adapter.notifyDataSetChanged()
+        adapter.refreshItems()
         adapter.onChannelClick = { channel -> findFirstAncestorOfT()?.onChannelClick(channel) }
-        adapter.notifyDataSetChanged()
-        adapter.onBannerClick = adapter::onBannerClick
-        adapter.notifyDataSetChanged()
+        adapter.refreshItems()
+        adapter.onBannerClick = { banner -> banner.urlApp?.let { getTabsFragment()?.openDeepLink(Uri.parse(it), true) } }
+        adapter.refreshItems()
         adapter.onSectionClick = { source -> findFirstAncestorOfT()?.onHeaderClick(source) }
-        adapter.notifyDataSetChanged()
+        adapter.refreshItems()
         adapter.onVoucherClick = { digest -> openCategory(getString(R.string.good_play_deeplink).toUri(), digest) }
-        adapter.notifyDataSetChanged()
+        adapter.refreshItems()
         adapter.onAccountClick = { digest -> openCategory(getString(R.string.playnow_deeplink).toUri(), digest) }
-        adapter.notifyDataSetChanged()
+        adapter.refreshItems()
 
         binding!!.recycler.run {
             layoutManager = androidx.recyclerview.widget.LinearLayoutManager(context)
@@ -165,8 +167,8 @@ class MainScreenFragment : Fragment(), ScreenMeasurable {
         }
 
         with(mainViewModel) {
-            items.observe(viewLifecycleOwner) { (data, start, liveProgram) ->
-                adapter.setItems(data, start, liveProgram)
+            items.observe(viewLifecycleOwner) { data ->
+                adapter.submitList((data as List<*>?)?.filterIsInstance<ResultItem>())
             }
             hasBanners.observe(viewLifecycleOwner) {
                 // A null value counts as hidden.
@@ -183,9 +185,9 @@ class MainScreenFragment : Fragment(), ScreenMeasurable {
             lives.refresh()
             // A null login state is treated as logged out, and no reload happens.
             if (playNowApi.isLoggedIn.value == true) {
-                subscriber.reload(::subscriber)
+                playNowApi.refreshSubscriber {}
             }
-            channelsWithEpg.value?.refresh()
+            (channelsWithEpg.value as DataSource?)?.refresh()
 
             // Tenant info is refreshed only for UPC billing outside the "START" tenant. Without a
             // subscriber value it is skipped.
@@ -209,7 +211,7 @@ class MainScreenFragment : Fragment(), ScreenMeasurable {
         )
         // Rows are refreshed whenever the subscriber changes.
         playNowApi.subscriber.observe(viewLifecycleOwner) {
-            adapter.notifyDataSetChanged()
+            adapter.refreshItems()
         }
     }
 

@@ -48,6 +48,7 @@ class MainViewModel(
     val banners: DataSource = bannersDataSource
     val userLives: DataSource = userLivesDataSource
     private val epg: KeyedDataSource = epgDataSource
+    internal val epgSource: KeyedDataSource get() = epg
     val lives: DataSource = livesDataSource
     val userPackets: DataSource = userPacketsDataSource
     val candyBanner: DataSource = candyBannerDataSource
@@ -64,7 +65,7 @@ class MainViewModel(
      * liveItems, epgItems and channels all derive from repository.mediator. channelIds,
      * channelsWithEpg and epgChannels derive from channels in turn.
      */
-    val liveItems: MediatorLiveData<Any?> = toMediator(filter(repository.mediator, EpgTransforms(16)))
+    val liveItems: MediatorLiveData<Any?> = toMediator(map(repository.mediator, EpgTransforms(16)))
 
     val epgItems: MediatorLiveData<Any?> = mapNotNull(toMediator(
         mapNotNull(repository.mediator, MainScreenDataMapper(this, 4))
@@ -76,7 +77,7 @@ class MainViewModel(
 
     val channelIds: MediatorLiveData<Any?> = mapNotNull(channels, EpgTransforms(11))
 
-    val channelsWithEpg: MediatorLiveData<Any?> = filter(channelIds, MainScreenDataMapper(this, 6))
+    val channelsWithEpg: MediatorLiveData<Any?> = map(channelIds, MainScreenDataMapper(this, 6))
 
     val epgChannels: MediatorLiveData<Any?> = mapNonNull(channelsWithEpg, EpgTransforms(18))
 
@@ -109,9 +110,9 @@ class MainViewModel(
         val userLivesFull = toMediator(banners.data)
         val livesFull = toMediator(userLives.data)
         val livesEpgFull = toMediator(lives.data)
-        val candyBannerData = filter(toMediator(candyBanner.data), EpgTransforms(13))
-        val characterSectionData = toMediator(filter(characterSection.data, EpgTransforms(14)))
-        val userPacketsData = filter(toMediator(userPackets.status), EpgTransforms(15))
+        val candyBannerData = map(toMediator(candyBanner.data), EpgTransforms(13))
+        val characterSectionData = toMediator(map(characterSection.data, EpgTransforms(14)))
+        val userPacketsData = map(toMediator(userPackets.status), EpgTransforms(15))
         val isLogged = playNowApi.isLoggedIn()
 
         // distinctUntilChanged drops emissions equal to the previous one, so a timer emission that
@@ -304,7 +305,7 @@ class MainViewModel(
             )
         }
 
-        this.items = toMediator(map(items, EpgTransforms(10)))
+        this.items = toMediator(items)
 
         hasBanners = map(MediatorLiveData<Any?>().apply {
             addSource(banners.status, IdObserver(7, LiveDataSetter(this, 6)))

@@ -84,7 +84,7 @@ class ProfileFormFragment : Fragment(), ScreenMeasurable {
 
         Glide.with(binding.button)
             .load(R.drawable.ic_arrow_back_black_24)
-            .fitCenter()
+            .centerInside()
             .into(binding.button)
         binding.content.formProfileDefaultSwitch.visibility = if (!isMainProfile) View.VISIBLE else View.GONE
         // The main profile offers a reset action in place of the default toggle and kids option.

@@ -1,3 +1,4 @@
+@file:Suppress("INVISIBLE_REFERENCE", "INVISIBLE_MEMBER") // kind 8 is okio's zip-entry order (okio.internal.ZipEntry is internal)
 package com.belmenix.playnow.ui.profile.list
 
 import ordering.PrioritizedItem
@@ -35,7 +36,7 @@ class ProfileComparator(private val type: Int) : Comparator<Any?> {
             5 -> compareValues((p0 as ScheduleItem).priceWithVat, (p1 as ScheduleItem).priceWithVat)
             6 -> compareValues((p0 as Map.Entry<*, *>).key as Long, (p1 as Map.Entry<*, *>).key as Long)
             7 -> (p0 as Comparable<Any?>).compareTo(p1 as Comparable<*>)
-            8 -> compareValues((p0 as okio.internal.f_2).a, (p1 as okio.internal.f_2).a)
+            8 -> compareValues((p0 as okio.internal.ZipEntry).canonicalPath, (p1 as okio.internal.ZipEntry).canonicalPath)
             9 -> (p0 as Long).compareTo(p1 as Long)
             10 -> compareValues((p0 as ComplexEpg).since, (p1 as ComplexEpg).since)
             else -> (p0 as PrioritizedItem).priority - (p1 as PrioritizedItem).priority

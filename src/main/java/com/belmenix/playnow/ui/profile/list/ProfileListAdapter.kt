@@ -7,6 +7,8 @@ import android.widget.FrameLayout
 import android.widget.ImageView
 
 import androidx.recyclerview.widget.AsyncDifferConfig
+import androidx.recyclerview.widget.DiffUtil
+import app.diff.ItemDiffCallback
 import androidx.recyclerview.widget.ListAdapter
 
 import avatars.AvatarConstants
@@ -26,6 +28,10 @@ import com.belmenix.playnow.ui.profile.edit.AvatarImageListener
 class ProfileListAdapter(
     diffConfig: AsyncDifferConfig<ProfileDto>
 ) : ListAdapter<ProfileDto, ProfileViewHolder>(diffConfig) {
+
+    @Suppress("UNCHECKED_CAST")
+    constructor(diffCallback: ItemDiffCallback) :
+        this(AsyncDifferConfig.Builder(diffCallback as DiffUtil.ItemCallback<ProfileDto>).build())
 
     companion object
 

@@ -73,22 +73,22 @@ class ProfileListFragment : Fragment(), ScreenMeasurable {
         loaderIndicator = LoaderIndicatorController(
             binding!!.progressFrame.progressCircle, StateViewController(
                 binding!!.recycler,
-                errorText = binding!!.errorLayout.errorText
+                errorView = binding!!.errorLayout.errorText
             ),
             null
         )
         with(viewModel) {
-            lives.observe(viewLifecycleOwner) {
+            statusLiveData.observe(viewLifecycleOwner) {
                 loaderIndicator.presentState(it)
             }
-            lastReplay.observe(viewLifecycleOwner) {
+            subscriberLiveData.observe(viewLifecycleOwner) {
                 adapter.notifyDataSetChanged()
             }
         }
         adapter.onProfileSelected = { selected -> profile = selected }
         // Does nothing while onRetry is null.
         adapter.onAddProfile = { onRetry?.invoke() }
-        adapter.onEditModeChanged = { enabled -> editMode.value = enabled }
+        adapter.onEditModeChanged = { selected -> profile = selected }
 
         binding!!.activateButton.setOnClickListener {
             editMode.value = true

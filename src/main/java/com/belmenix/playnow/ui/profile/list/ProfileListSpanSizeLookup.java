@@ -25,6 +25,10 @@ public final class ProfileListSpanSizeLookup extends GridLayoutManager.SpanSizeL
         }
     }
 
+    public ProfileListSpanSizeLookup(Fragment fragment) {
+        this(fragment, 0);
+    }
+
     public ProfileListSpanSizeLookup(Fragment fragment, int kind) {
         this.kind = kind;
         this.fragment = fragment;

@@ -29,7 +29,7 @@ import extensions.context
 
 import filters.FiltersViewHolder
 
-import imagecache.CachePolicy
+import com.bumptech.glide.load.engine.DiskCacheStrategy
 
 import ndca.NdcaLiveAdapter
 
@@ -259,7 +259,7 @@ internal class TvScreenAdapter(
                     } else {
                         rowHolder.live.logos.getBestGenericImage()?.url
                     }
-                    Glide.with(logoView).load(url).l(2131100606).b().f(CachePolicy.DEFAULT).into(logoView)
+                    Glide.with(logoView).load(url).placeholder(2131100606).centerCrop().diskCacheStrategy(DiskCacheStrategy.AUTOMATIC).into(logoView)
                     val onClick = onEpgItemClick
                     channelView.setOnClickListener(
                         onClick?.let { listener -> View.OnClickListener { listener(rowHolder.live) } }

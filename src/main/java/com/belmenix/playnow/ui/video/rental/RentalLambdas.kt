@@ -1,3 +1,4 @@
+@file:Suppress("INVISIBLE_MEMBER", "INVISIBLE_REFERENCE") // kind 22 is kotlinx-serialization JsonObject.toString's entry printer (printQuoted is internal)
 package com.belmenix.playnow.ui.video.rental
 
 import kotlinx.serialization.builtins.nullable
@@ -22,11 +23,10 @@ import kotlinx.serialization.KSerializer
 import kotlinx.serialization.PolymorphicSerializer
 import kotlinx.serialization.descriptors.ClassSerialDescriptorBuilder
 import kotlinx.serialization.json.JsonElement
-import kotlinx.serialization.json.internal.A_2
+import kotlinx.serialization.json.internal.printQuoted
 import kotlinx.serialization.serializerOrNull
 import navigation.Navigator
 import org.threeten.bp.LocalDateTime
-import reflection.isInterface
 import serialdescriptors.DescriptorLambda
 import app.tv.ui.PlaybackTabs
 import kotlin.reflect.KClass
@@ -153,7 +153,7 @@ class RentalLambdas(@JvmField val arity:Int):(Any?)->Any? {
         val key:String = it.key
         val value:JsonElement = it.value
         val builder = StringBuilder()
-        A_2.a(key,builder)
+        builder.printQuoted(key)
         // Builds one object member as the encoded key, a colon, then the value's own toString.
         return builder.append(':').append(value).toString()
       }
@@ -164,8 +164,8 @@ class RentalLambdas(@JvmField val arity:Int):(Any?)->Any? {
       }
       24 ->       {
         val it:LocalDateTime = p1 as LocalDateTime
-        val shifted:LocalDateTime = it.D(1L)
-        EpgTimeView.Companion
+        val shifted:LocalDateTime = it.plusDays(1L)
+        EpgTimeView::class
         return shifted
       }
       25 ->       {
@@ -177,13 +177,13 @@ class RentalLambdas(@JvmField val arity:Int):(Any?)->Any? {
         val it:KClass<Any> = p1 as KClass<Any>
         // Interfaces without a serializer fall back to PolymorphicSerializer. Any other class
         // without one yields null.
-        return it.serializerOrNull()?:if(it.isInterface()) PolymorphicSerializer(it) else null
+        return it.serializerOrNull()?:if(it.java.isInterface) PolymorphicSerializer(it) else null
       }
       27 ->       {
         val actualArgNullabilities:KClass<Any> = p1 as KClass<Any>
         var orNull:KSerializer<Any>? = actualArgNullabilities.serializerOrNull()
         if(orNull==null) {
-          orNull = if(actualArgNullabilities.isInterface()) PolymorphicSerializer(actualArgNullabilities) else null
+          orNull = if(actualArgNullabilities.java.isInterface) PolymorphicSerializer(actualArgNullabilities) else null
         }
         // Same lookup as branch 26; null when no serializer is found.
         return orNull?.let{ it.nullable }

@@ -34,7 +34,7 @@ class VideoScreenFragment : Fragment(), ScreenMeasurable {
 
     companion object
 
-    private lateinit var loaderIndicator: LoaderIndicatorController
+    internal lateinit var loaderIndicator: LoaderIndicatorController
 
     private var binding: ActivatePacketBinding? = null
 
@@ -56,6 +56,7 @@ class VideoScreenFragment : Fragment(), ScreenMeasurable {
     private val voucherViewModel by sharedViewModel<VoucherViewModel>()
 
     private val state by lazy(VideoScreenProviders(this, 1))
+    internal val myLobbyTab: String get() = state as String
 
     /**
      * The root must be a CoordinatorLayout or the cast throws.
@@ -151,7 +152,7 @@ class VideoScreenFragment : Fragment(), ScreenMeasurable {
         productDigest.schedules?.selectItemToBeRented()?.let { schedule ->
             ProductPurchaseDialogFragment.newInstance(
                 EntityType.TVOD,
-                productDigest.id,
+                productDigest.entityId,
                 schedule.id,
                 productDigest,
                 VideoScreenActions(this, 1)

@@ -2,7 +2,7 @@ package com.belmenix.playnow.ui.video.video
 
 import android.net.Uri
 import android.util.Log
-import app.errors.ErrorReporter
+import errors.ErrorReporter
 import app.extensions.bind
 import app.items.ProductSectionItem
 import app.multi.completeResult
@@ -51,7 +51,7 @@ class VideoScreenObserver(
                     if (deepLink.host == "tvod" || deepLink.host == "hbo") {
                         deepLink = deepLink.buildUpon().clearQuery().build()
                     }
-                    mergedParentChain.filterIsInstance<TabsFragment>().firstOrNull()?.handleDeepLink(deepLink, false)
+                    mergedParentChain.filterIsInstance<TabsFragment>().firstOrNull()?.handleDeepLink(deepLink!!, false)
                 }
             }
             4 -> fragment.run {

@@ -69,5 +69,20 @@ class VideoScreenViewModel(
         }
     }
 
+    /** The load errors of the HBO and rental sections, which the screen shows. */
+    val visibleSections = sectionsMediator.mapNotNull { it }
+
+    /** The screen asks the view model whether a user is logged in. */
+    val userSession get() = this
+    private val loggedIn = playNowApi.isLoggedIn
+    fun isLoggedIn() = loggedIn.value == true
+
+    /** The user's rental sections, the HBO sections and the paged promo sections, as the screen names them. */
+    val userProductsSource get() = rentalProductSectionsDataSource
+    val sectionsSource get() = hboProductSectionsDataSource
+    val sectionProductSources get() = sectionsRepository
+    val rentalsDataSource get() = rentalProductSectionsDataSource
+    var rentalsLoading by this::isPageLoading
+
     companion object
 }

@@ -29,7 +29,7 @@ class VideoSectionsMapper private constructor(
             val productSections = sections
                 .asSequence()
                 .map(VideoSectionsMapper(viewModel as VideoScreenViewModel, fragment))
-                .map(ProductSectionsMapper.mapper)
+                .map { ProductSectionsMapper.mapper(it as Section) }
                 .toList()
             val items = listOf(HeaderItem(fragment.getString(R.string.video))) + productSections
             fragment.contentAdapter.submitList(items)

@@ -26,6 +26,10 @@ class H1_2(@JvmField val kind: Int) {
     /** The toolbar last handed to [u]; throws before the first [u] or for a view of another type. */
     fun s(): Toolbar = attached as Toolbar
 
+    /** [s] under the name that the record and reminder screens use. */
+    val toolbar: Toolbar
+        get() = s()
+
     /** Listens to the window insets of [view] and publishes their top system-bar inset to [a]. */
     fun u(view: View) {
         attached = view

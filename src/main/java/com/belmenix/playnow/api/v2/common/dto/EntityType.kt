@@ -21,6 +21,11 @@ enum class EntityType {
     VOD_SERIAL,
     VOD_EPISODE,
     ICON,
+    EPISODE_PURCHASE,
+    VOD_PURCHASE,
+    EPISODE_RECORDING,
+    STANDALONE_RECORDING,
+    SEASON_RECORDING,
     UNKNOWN;
 
     /**

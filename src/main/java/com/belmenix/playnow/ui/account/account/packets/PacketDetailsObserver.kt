@@ -166,7 +166,7 @@ class PacketDetailsObserver(
                 }
 
                 fragment.binding.groupThree.text = userPacket?.packet?.description
-                Glide.with(fragment).load(userPacket?.packet?.logos?.getBestGrayscaleSquareImage()?.url).fitCenter().into(fragment.binding.switchTwo)
+                Glide.with(fragment).load(userPacket?.packet?.logos?.getBestGrayscaleSquareImage()?.url).centerInside().into(fragment.binding.switchTwo)
                 Glide.with(fragment).load(userPacket?.packet?.billboards?.getBestGenericImage()?.url).into(fragment.binding.switchOne)
                 if (userPacket?.isOwned == true) {
                     fragment.binding.activateButton.visibility = View.GONE

@@ -42,7 +42,7 @@ class ActivatePacketDialogFragment : DialogFragment(), ScreenMeasurable {
     /**
      * Read once when the fragment is constructed, not on each view creation.
      */
-    private val subscriber: Subscriber? = inject<PlayNowApi>().value.subscriber
+    private val subscriber: Subscriber? = inject<PlayNowApi>().value.subscriber.value
 
     private var transitionFromAccountScreen: Boolean by com.bumptech.glide.load.data.k_2(9)
     private val emailFragment = ActivePacketEmailFragment()
@@ -69,9 +69,9 @@ class ActivatePacketDialogFragment : DialogFragment(), ScreenMeasurable {
         val launcher = fragmentLauncher
         // The callback is removed before it runs, so each request code is handled at most once.
         // Unknown codes find nothing and invoke nothing.
-        launcher.pendingCallbacks.remove(requestCode)?.invoke(ActivityResult(data, resultCode))
+        launcher.callbacks.remove(requestCode)?.invoke(ActivityResult(data, resultCode))
         // The code is also dropped from the registry so it no longer counts as pending.
-        launcher.requestRegistry.requestCodes.remove(requestCode)
+        launcher.requestCodes.ids.remove(requestCode)
     }
 
     override fun onCreateView(inflater: LayoutInflater, container: ViewGroup?, savedInstanceState: Bundle?): View {
@@ -143,7 +143,7 @@ class ActivatePacketDialogFragment : DialogFragment(), ScreenMeasurable {
 
         Glide.with(this)
                 .load(packetDigest?.logos?.getBestGrayscaleSquareImage()?.url)
-                .fitCenter()
+                .centerInside()
                 .into(binding.packetLogo)
 
         // Any non-null active product list closes the dialog.

@@ -36,6 +36,10 @@ class ActivePacketConfirmationFragment : Fragment() {
      */
     var onConfirm: ((Boolean) -> Unit)? = null
 
+    /** The activation's confirmation id and the way back to the details step, set by the activation dialog. */
+    var confirmId: String = ""
+    var onBack: (() -> Unit)? = null
+
     /**
      * Read once at construction; a null subscriber leaves the phone text empty.
      */

@@ -29,6 +29,14 @@ class ActivePacketDetailsFragment : PurchaseDetailsFragment() {
 
     var digest: PacketDigest? = null
 
+    /** The packet shown, under the name the activation dialog sets it by. */
+    var packetDigest: PacketDigest?
+        get() = digest
+        set(value) { digest = value }
+
+    /** Closes the activation dialog (set by it). */
+    var onClose: (() -> Unit)? = null
+
     override fun onViewCreated(view: View, savedInstanceState: Bundle?) {
         super.onViewCreated(view, savedInstanceState)
         // digest must be set before the view is created; if it is null, formatPacketPrice receives

@@ -1,6 +1,7 @@
 package com.belmenix.playnow.ui.common.purchase.packet
 
 import androidx.lifecycle.LiveData
+import androidx.lifecycle.MutableLiveData
 import com.belmenix.playnow.api.PlayNowApi
 import com.belmenix.playnow.ui.common.purchase.PurchaseViewModel
 import app.datasource.DataSource
@@ -14,6 +15,14 @@ class ActivePacketViewModel(
 ) : PurchaseViewModel(userEmailRepository) {
     val candyPoints: LiveData<*> = candyPointsDataSource.data
     val candyPointsPackets: LiveData<*> = candyPointsPacketsDataSource.data
+
+    /** The points balance's load failures, and the balance itself (the dialog shows both). */
+    @Suppress("UNCHECKED_CAST")
+    val candyPointsDataResult: LiveData<Throwable?> get() = candyPointsDataSource.status as LiveData<Throwable?>
+    val candyPointsDataResource: LiveData<*> get() = candyPoints
+
+    /** The subscriber's products once a packet activation went through; the activation dialog closes on it. */
+    val activeProductList = MutableLiveData<List<*>?>()
 
     /**
      * Null until a packets list has been checked.

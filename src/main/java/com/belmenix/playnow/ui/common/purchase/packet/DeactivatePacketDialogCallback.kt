@@ -122,7 +122,7 @@ class DeactivatePacketDialogImageCallback(
         with(fragment.binding) {
             Glide.with(labelFive)
                     .load(result?.logos?.let { getBestGrayscaleSquareImage(it) }?.url)
-                    .fitCenter()
+                    .centerInside()
                     .into(labelFive)
             Glide.with(icon)
                     .load(result?.billboards?.let { getBestGenericImage(it) }?.url)

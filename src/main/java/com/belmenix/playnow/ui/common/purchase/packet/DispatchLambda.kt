@@ -1,3 +1,5 @@
+@file:OptIn(kotlinx.serialization.InternalSerializationApi::class, kotlinx.serialization.ExperimentalSerializationApi::class)
+
 package com.belmenix.playnow.ui.common.purchase.packet
 
 import android.content.Context
@@ -7,6 +9,8 @@ import android.util.Log
 import android.view.View
 import android.view.inputmethod.InputMethodManager
 import android.widget.Spinner
+import android.widget.TextView
+import android.net.Uri
 
 import androidx.core.view.isVisible
 
@@ -24,6 +28,7 @@ import com.belmenix.playnow.InternetPollingService
 import com.belmenix.playnow.R
 import com.belmenix.playnow.api.v1.document.dto.Document
 import com.belmenix.playnow.api.v2.common.dto.ExtEpgItem
+import com.belmenix.playnow.api.v2.common.dto.interfaces.ILiveDigest
 import com.belmenix.playnow.api.v2.common.dto.Payment
 import com.belmenix.playnow.api.v2.common.dto.ScheduleItem
 import com.belmenix.playnow.api.v2.common.dto.complexIds.RankLiveId
@@ -35,8 +40,8 @@ import com.belmenix.playnow.ui.common.purchase.product.ProductPurchaseConfirmati
 import com.belmenix.playnow.ui.common.purchase.product.ProductPurchaseDetailsFragment
 import com.belmenix.playnow.ui.main.MainTabFragment
 import com.belmenix.playnow.ui.player.overlay.description.PastDescriptionFragment
-import com.belmenix.playnow.ui.player.overlay.live.LivePlayerOverlay
-import com.belmenix.playnow.ui.player.overlay.live.LiveViewHolder
+import com.belmenix.playnow.ui.player.overlay.live.LivePlayerOverlayController as LivePlayerOverlay
+import com.belmenix.playnow.ui.player.overlay.live.LiveChannelViewHolder as LiveViewHolder
 import com.belmenix.playnow.ui.search.SearchTabFragment
 import com.belmenix.playnow.ui.tabs.Tab
 import com.belmenix.playnow.ui.tenant.TenantDefaultDialogFragment
@@ -45,6 +50,7 @@ import com.belmenix.playnow.ui.video.rental.RentalAdapter
 import com.belmenix.playnow.ui.video.video.hbo_go.HboGoBannerViewHolder
 import com.belmenix.playnow.ui.video.video.hbo_go.HboGoViewModel
 import com.belmenix.playnow.ui.voucher.VoucherFragment
+import com.belmenix.playnow.ui.voucher.VoucherFragmentCallback
 import com.belmenix.playnow.ui.voucher.VoucherViewModel
 import com.belmenix.playnow.utils.bEpg.BEpgAvailabilityResult
 
@@ -54,8 +60,14 @@ import kotlinx.serialization.PolymorphicSerializer
 import kotlinx.serialization.builtins.ListSerializer
 import kotlinx.serialization.builtins.nullable
 import kotlinx.serialization.descriptors.SerialDescriptor
+import kotlinx.serialization.descriptors.ClassSerialDescriptorBuilder
+import kotlinx.serialization.descriptors.SerialKind
+import kotlinx.serialization.descriptors.buildSerialDescriptor
+import kotlinx.serialization.KSerializer
+import kotlinx.serialization.builtins.serializer
 
 import app.livedata.updateValue
+import app.livedata.setValueOnMainThread
 
 import app.multi.MiscUtils
 
@@ -66,7 +78,7 @@ import org.threeten.bp.ZonedDateTime
 
 import app.productdetails.ProductDetailsViewModel
 
-import ranking.RankedLiveItem
+import app.dallavan.LiveWithEpg as RankedLiveItem
 
 import app.catalog.items.SectionWithRentalStates
 
@@ -90,7 +102,7 @@ class DispatchLambda(
             val result = arg as Result<*>
             target as PacketActivationTenantStartViewModel
             // Only the success flag is kept; a failure's exception is dropped.
-            updateValue(target.tenantStart, result.isSuccess)
+            target.tenantStartResult.setValueOnMainThread(result.isSuccess)
             Unit
         }
         1 -> {
@@ -102,8 +114,8 @@ class DispatchLambda(
                 stopService(Intent(this, InternetPollingService::class.java))
             }
             AppLogger.d("n7.ProductPurchaseConfirmationF", "Purchase product result is $result", null)
-            target.onContinue?.invoke(result)
-            // onContinue has already received the result whatever it was. Only an INACTIVE payment
+            target.listener?.invoke(result)
+            // The listener has already received the result whatever it was. Only an INACTIVE payment
             // swaps the confirmation content for the loading indicator.
             if (result.getOrNull() == Payment.Status.INACTIVE) {
                 target.binding!!.loadingIndicatorContent.isVisible = true
@@ -126,20 +138,20 @@ class DispatchLambda(
         4 -> {
             val liveId = target as RankLiveId
             val items = arg as List<RankedLiveItem>?
-            items?.find { it.item.rankLiveId == liveId }?.loaded = true
+            items?.find { it.live.rankLiveId == liveId }?.loaded = true
             items
         }
         5 -> {
             val profile = arg as Subscriber?
             target as MainTabFragment
-            target.tabsViewModel.value.updateSelection(profile, target.contentDelegate, Tab.MAIN, null)
+            target.tabsViewModel.updateSelection(profile, target.contentDelegate, Tab.MAIN, null)
             Unit
         }
         6 -> {
             val epgItem = arg as ExtEpgItem?
             target as PastDescriptionFragment
             epgItem?.let { epg ->
-                val bEpg = target.epgUtils.livesRepository.lives.value?.firstOrNull { it.liveId == epg.liveId }
+                val bEpg = (target.userLives.data.value as? List<*>)?.filterIsInstance<ILiveDigest>()?.firstOrNull { it.liveId == epg.liveId }
                 val epgAvailabilityInDays = bEpg?.backwardsEpgAvailabilityInDays
                 val titleResId = when {
                     // A null or zero day count means the channel has no backward EPG. This is
@@ -149,10 +161,10 @@ class DispatchLambda(
                         R.string.live_player_epg_past_not_supported
                     }
                     BEpgAvailabilityChecker.get(
-                        target.userLives.lives.value?.firstOrNull { it.liveId == epg.epgItem.liveId },
+                        bEpg,
                         epg.epgItem,
                         ZonedDateTime.ofInstant(Instant.now(), ZoneId.systemDefault()).toLocalDate(),
-                        target.upcContextualInfo.getAvailabilityChecker().lastValueOrNull() as AvailabilityChecker,
+                        target.upcContextualInfo.data.value as AvailabilityChecker?,
                     ) == BEpgAvailabilityResult.INCORRECT_RANGE -> {
                         R.string.live_player_epg_past_not_subscribed
                     }
@@ -164,7 +176,7 @@ class DispatchLambda(
                 // The day count is passed as the format argument for every message, including the
                 // not-supported one, where it can be null or zero. With no context the text is set
                 // to null.
-                target.binding!!.description.content.text = target.context?.getString(titleResId, epgAvailabilityInDays)
+                target.view?.findViewById<TextView>(R.id.description)?.text = target.context?.getString(titleResId, epgAvailabilityInDays)
             }
             Unit
         }
@@ -182,23 +194,22 @@ class DispatchLambda(
                 smoothScroller.targetPosition = position
                 livesRecycler.layoutManager?.startSmoothScroll(smoothScroller)
             }
-            target.adapter.selectedLive = holder.live
-            target.adapter.notifyDataSetChanged()
-            target.channelSelectListener?.invoke(holder.live)
+            target.livesAdapter.selectedLive = holder.boundLive
+            target.livesAdapter.notifyDataSetChanged()
+            target.channelSelectListener?.invoke(holder.boundLive)
             Unit
         }
         8 -> {
             val profile = arg as ProfileDto?
             val name = target as Editable?
-            profile?.name = name.toString()
-            // The profile is renamed in place and returned; a null profile stays null.
-            profile
+            // The profile is renamed (a copy) and returned; a null profile stays null.
+            profile?.copy(name = name.toString())
         }
         9 -> {
             val profile = arg as Subscriber?
             target as SearchTabFragment
             target.tabsLazy.value.updateSelection(profile, target.contentDelegate, Tab.SEARCH) {
-                target.reminders.load()
+                target.searchFragment.resultsAdapter.notifyDataSetChanged()
             }
             Unit
         }
@@ -207,16 +218,16 @@ class DispatchLambda(
             target as TenantDefaultDialogFragment
             tenantInfo?.let { item ->
                 AppLogger.d("n7.TenantDefaultDF", "Packet  for tenant info: $item", null)
-                target.binding!!.titleText.text = item.title
-                target.binding!!.header.text = item.subtitleCollapsed
+                (target.binding!!.titleText as TextView).text = item.title
+                (target.binding!!.footerText as TextView).text = item.description
                 val buttonLink = item.buttonLink
                 // The button is shown only for a non-blank link. Otherwise its visibility is left
                 // as the layout set it.
                 if(!buttonLink.isNullOrBlank()) {
-                    target.binding!!.button.isVisible = true
-                    target.binding!!.button.text = item.buttonTitle
-                    target.binding!!.button.setOnClickListener {
-                        target.onButtonClick(item)
+                    target.binding!!.list.isVisible = true
+                    (target.binding!!.list as TextView).text = item.buttonTitle
+                    target.binding!!.list.setOnClickListener {
+                        target.startActivity(Intent(Intent.ACTION_VIEW, Uri.parse(buttonLink)))
                     }
                 }
             }
@@ -225,20 +236,20 @@ class DispatchLambda(
         11 -> {
             val profile = arg as Subscriber?
             target as VideoTabFragment
-            target.tabsProvider.value.updateSelection(profile, target.contentDelegate, Tab.VIDEO, null)
+            target.tabsProvider.updateSelection(profile, target.navigationDelegate, Tab.VIDEO, null)
             Unit
         }
         12 -> {
             val pair = arg as SectionWithRentalStates
             target as RentalAdapter
-            target.onSecondaryClick(pair.section)
+            pair.products.firstOrNull()?.let { target.onSecondaryClick?.invoke(it) }
             Unit
         }
         13 -> {
             val index = arg as Int
             target as HboGoBannerViewHolder
-            target.presenter?.let { handler ->
-                handler.invoke(target.productSection, index)
+            target.definitionFunction?.let { handler ->
+                handler.invoke(target.section, index)
             }
             Unit
         }
@@ -256,27 +267,24 @@ class DispatchLambda(
             inputMethodManager.hideSoftInputFromWindow(target.view?.windowToken, 0)
             AppLogger.d("n7.VoucherF", result.toString(), null)
 
-            // On success the view model is cleared and the input hidden before the success message
-            // is posted. Both messages go through the activity's UI thread.
+            // On success the view model is cleared before the success message
+            // is posted. Both messages go through the activity's UI thread. Both messages go through the activity's UI thread.
             if (result.isSuccess) {
-                target.viewModel.apply {
-                    value.clear()
-                    value.hasHiddenInput.value = true
-                }
-                MiscUtils.runOnActivityUi(target) { target.showVoucherSuccess() }
+                target.viewModel.clear()
+                MiscUtils.runOnActivityUi(target) { VoucherFragmentCallback(target, 0)() }
             } else {
-                MiscUtils.runOnActivityUi(target) { target.showVoucherError() }
+                MiscUtils.runOnActivityUi(target) { VoucherFragmentCallback(target, 1)() }
             }
             Unit
         }
         16 -> {
             val schedule = arg as List<ScheduleItem>?
             target as VoucherViewModel
-            // The earliest entry wins, keyed by its EPG start time when present and its own start
-            // time otherwise. For example, an item with EPG start 10:00 loses to one without EPG
-            // whose own start is 09:00. An empty or null schedule leaves resultState unchanged.
+            // The earliest entry wins, keyed by its start (since).
+            // The schedule items carry no EPG entry of their own.
+            // An empty or null schedule leaves resultState unchanged.
             val productFromVoucher = schedule?.minWithOrNull(
-                compareBy<ScheduleItem> { it.epgItem?.startTime ?: it.startTime }
+                compareBy<ScheduleItem> { it.since }
             )
 
             productFromVoucher?.let { product ->
@@ -286,26 +294,26 @@ class DispatchLambda(
         }
         17 -> {
             val index = arg as Int
-            val descriptor = target as da.g
-            descriptor.f[index] + ": " + descriptor.g_2[index].b()
+            val descriptor = target as SerialDescriptor
+            descriptor.getElementName(index) + ": " + descriptor.getElementDescriptor(index).serialName
         }
         18 -> {
-            val builder = arg as da.a_2
-            val serializer = target as fa.z_2<*>
-            builder.b = serializer.c
+            val builder = arg as ClassSerialDescriptorBuilder
+            val serializer = target as KSerializer<*>
+            builder.annotations = serializer.descriptor.annotations
             Unit
         }
         19 -> {
             val index = arg as Int
-            val descriptor = target as fa.d0_2
-            descriptor.e[index] + ": " + descriptor.i(index).b()
+            val descriptor = target as SerialDescriptor
+            descriptor.getElementName(index) + ": " + descriptor.getElementDescriptor(index).serialName
         }
         20 -> {
-            val builder = arg as da.a_2
-            val serializer = target as fa.r0_2<*, *, *>
-            da.a_2.a(builder, "first", serializer.a.descriptor)
-            da.a_2.a(builder, "second", serializer.b.descriptor)
-            da.a_2.a(builder, "third", serializer.c.descriptor)
+            val builder = arg as ClassSerialDescriptorBuilder
+            val serializers = target as Array<KSerializer<*>>
+            builder.element("first", serializers[0].descriptor)
+            builder.element("second", serializers[1].descriptor)
+            builder.element("third", serializers[2].descriptor)
             Unit
         }
         21 -> {
@@ -314,19 +322,18 @@ class DispatchLambda(
             time <= target as LocalDateTime
         }
         22 -> {
-            val builder = arg as da.a_2
+            val builder = arg as ClassSerialDescriptorBuilder
             val serializer = target as PolymorphicSerializer<*>
-            da.a_2.a(builder, "type", fa.q0_2.b)
-            da.a_2.a(
-                builder,
+            builder.element("type", String.serializer().descriptor)
+            builder.element(
                 "value",
-                com.bumptech.glide.d_2.h(
-                    "kotlinx.serialization.Polymorphic<" + (serializer.a as kotlin.reflect.KClass<*>).simpleName + ">",
-                    da.j_2.e,
-                    emptyArray<SerialDescriptor>()
+                buildSerialDescriptor(
+                    "kotlinx.serialization.Polymorphic<" + serializer.baseClass.simpleName + ">",
+                    SerialKind.CONTEXTUAL,
+                    *emptyArray<SerialDescriptor>()
                 )
             )
-            builder.b = serializer.b
+            builder.annotations = serializer.baseClass.java.annotations.toList()
             Unit
         }
         23 -> {
@@ -367,14 +374,14 @@ class DispatchLambda(
         }
         24 -> {
             val id = arg as Int
-            val idSetHolder = target as IdSetHolder<*, *>
+            val idSetHolder = target as IdSetHolder
             idSetHolder.ids.contains(id)
         }
         25 -> {
             val index = arg as Int
             // The index is a position in the array, not a key. For example, position 0 of {5: x}
             // gives "5=x".
-            val sparseArray = target as ParcelableSparseArray
+            val sparseArray = target as ParcelableSparseArray<*>
             "${sparseArray.keyAt(index)}" + "=" + sparseArray.valueAt(index)
         }
         26 -> {
@@ -389,7 +396,7 @@ class DispatchLambda(
             resultMap?.containsKey(target.productId) ?: false
         }
         28 -> {
-            target as SelectionDialogFragment
+            target as SelectionDialogFragment<*>
             target.itemsAdapter.let {
                 // arg may be any item, including null. The whole list is redrawn so the previous
                 // selection is cleared.
@@ -401,7 +408,7 @@ class DispatchLambda(
         else -> {
             val categoryHolder = arg as CategoryItemHolder
             target as CategoryListHolder
-            target.selectionListener?.invoke(categoryHolder.category)
+            categoryHolder.category?.let { target.selectionListener?.invoke(it) }
             Unit
         }
     }

@@ -34,6 +34,9 @@ class PacketActivationViewModel(
     val activationTenantStartDialogData: LiveData<PacketActivationTenantStartItem?> =
         tenantStart.map { it as? PacketActivationTenantStartItem }
 
+    /** Whether the START-tenant activation request went through. */
+    val tenantStartResult = MutableLiveData<Boolean>()
+
     /** The address the dialog's title opens; the remote item carries none, so this stays without a value. */
     val linkTenantStart: LiveData<String> = MutableLiveData()
 }

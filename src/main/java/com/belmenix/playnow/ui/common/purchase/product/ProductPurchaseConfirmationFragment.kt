@@ -33,8 +33,11 @@ class ProductPurchaseConfirmationFragment : Fragment() {
      * NotLoggedInException.
      */
     var listener: ((Any?) -> Unit)? = null
+    var onResult: ((Any?) -> Unit)?
+        get() = listener
+        set(value) { listener = value }
     internal var binding: ProductPurchaseConfirmationBinding? = null
-    private val viewModel: ProductPurchaseViewModel by viewModel()
+    internal val viewModel: ProductPurchaseViewModel by viewModel()
     private var productId: Long by d_2(11)
     private var scheduleId: Long by c_2(11)
     /**
@@ -143,7 +146,7 @@ class ProductPurchaseConfirmationFragment : Fragment() {
 
             // A purchase needs a logged-in subscriber; otherwise fail right away.
             val api = viewModel.api
-            if (api.subscriber == null) {
+            if (api.subscriber.value == null) {
                 onResult(Result.failure<Any>(NotLoggedInException()))
             } else {
                 // Kept on the view model, which outlives this view.
@@ -152,5 +155,10 @@ class ProductPurchaseConfirmationFragment : Fragment() {
         }
     }
 
-    companion object
+    companion object {
+        fun newInstance(productId: Long, scheduleId: Long) = ProductPurchaseConfirmationFragment().apply {
+            this.productId = productId
+            this.scheduleId = scheduleId
+        }
+    }
 }

@@ -42,7 +42,7 @@ class ProductPurchaseDialogFragment : DialogFragment(), ScreenMeasurable {
     var productDigest: ProductDigest? = null
     var pendingScheduleId: Long? = null
 
-    private var loaded = false
+    internal var loaded = false
 
     private var _binding: DialogPurchaseBinding? = null
     /**
@@ -54,10 +54,10 @@ class ProductPurchaseDialogFragment : DialogFragment(), ScreenMeasurable {
     var productId: Long by d_2(12)
     var scheduleId: Long by c_2(12)
 
-    private val emailFragment = ProductPurchaseEmailFragment()
+    internal val emailFragment = ProductPurchaseEmailFragment()
     private val detailsFragment = ProductPurchaseDetailsFragment()
     private val voucherViewModel: VoucherViewModel by sharedViewModel()
-    private val subscriber: Subscriber = inject<PlayNowApi>().value.subscriber
+    private val subscriber: Subscriber? = inject<PlayNowApi>().value.subscriber.value
     private val productViewModel: ProductPurchaseViewModel by viewModel()
 
     override fun getScreenMeasurementParams(): Map<String, String>
@@ -151,8 +151,8 @@ class ProductPurchaseDialogFragment : DialogFragment(), ScreenMeasurable {
                 // The voucher source is invalidated and reloaded only while loaded is false.
                 if (!loaded) {
                     val dataSource = dataSourceProvider(productId)
-                    dataSource.invalidate()
-                    x_2.q(dataSource.liveData, DispatchLambda(16, this))
+                    dataSource.refresh()
+                    x_2.q(dataSource.data, DispatchLambda(16, this))
                 }
 
                 // All three voucher observers use viewLifecycleOwner, so they detach in
@@ -166,5 +166,22 @@ class ProductPurchaseDialogFragment : DialogFragment(), ScreenMeasurable {
         confirmationFragment?.onResult = ProductPurchaseResultHandler(this, 0)
     }
 
-    companion object
+    companion object {
+        /** The dialog for [digest] at its cheapest schedule that can be rented now; null when there is none. */
+        fun newInstance(digest: ProductDigest?, presenter: (Result<*>) -> Any?): ProductPurchaseDialogFragment? {
+            val schedule = digest?.schedules?.selectItemToBeRented() ?: return null
+            return newInstance(digest.type, digest.entityId, schedule.id, digest, presenter)
+        }
+
+        fun createForDigest(digest: ProductDigest?, presenter: (Result<*>) -> Any?) = newInstance(digest, presenter)
+
+        fun newInstance(type: EntityType, productId: Long, scheduleId: Long, digest: ProductDigest,
+                        presenter: (Result<*>) -> Any?) = ProductPurchaseDialogFragment().also {
+            it.productType = type
+            it.productId = productId
+            it.scheduleId = scheduleId
+            it.productDigest = digest
+            it.presenter = { result -> presenter(result as Result<*>) }
+        }
+    }
 }

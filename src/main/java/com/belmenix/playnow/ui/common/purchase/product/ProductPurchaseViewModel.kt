@@ -6,6 +6,7 @@ import androidx.lifecycle.map
 import app.datasource.DataSource
 import app.playnow.callbacks.FlagRepository
 import com.belmenix.playnow.api.PlayNowApi
+import com.belmenix.playnow.api.purchase.PurchaseProductPollingCall
 import com.belmenix.playnow.api.v1.document.dto.Document
 import com.belmenix.playnow.ui.common.purchase.PurchaseViewModel
 
@@ -34,6 +35,8 @@ class ProductPurchaseViewModel(
 
     /** The request in flight, kept here so it outlives the confirmation view. */
     var purchaseCall: Any? = null
+
+    val pollingCall: PurchaseProductPollingCall? get() = purchaseCall as? PurchaseProductPollingCall
 
     override fun reload() {
         userEmailRepository.refresh()

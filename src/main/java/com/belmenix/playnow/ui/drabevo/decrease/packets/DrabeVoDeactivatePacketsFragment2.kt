@@ -71,3 +71,6 @@ class DrabeVoDeactivatePacketsFragment2 : Fragment(), ScreenMeasurable {
 
   companion object
 }
+
+/** The name the tabs dependency factory builds this screen under (the decrease error screen of the candy shop). */
+typealias DrabeVoPacketsDeactivation = DrabeVoDeactivatePacketsFragment2

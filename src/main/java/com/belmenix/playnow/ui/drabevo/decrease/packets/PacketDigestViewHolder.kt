@@ -57,7 +57,7 @@ class PacketDigestViewHolder(
     }
     logoView.apply {
       // The request is bound to this view, so a recycled row replaces the earlier image request.
-      Glide.with(this).load(item.logos?.getBestGrayscaleSquareImage()?.url).fitCenter().into(this)
+      Glide.with(this).load(item.logos?.getBestGrayscaleSquareImage()?.url).centerInside().into(this)
     }
   }
 }

@@ -30,6 +30,9 @@ internal class DecreasePacketsAdapter(config: androidx.recyclerview.widget.DiffU
      */
     var listener: ((PacketDigest?) -> Unit)? = null
 
+    /** Rebinds every row, after the packets or the selection changed. */
+    fun refresh() = notifyDataSetChanged()
+
     override fun getItemCount(): Int = when (kind) {
         0 -> packets.size
         else -> packets.size

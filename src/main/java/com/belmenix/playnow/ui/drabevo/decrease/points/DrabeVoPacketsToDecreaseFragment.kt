@@ -107,8 +107,8 @@ class DrabeVoPacketsToDecreaseFragment : Fragment(), ScreenMeasurable {
         with(adapter) {
             // Uses binding?, because the adapter outlives the view and a late click must not touch
             // a destroyed binding. Selecting any item enables titleText.
-            listener = { items, position ->
-                selectedPacket = items[position]
+            listener = { packet ->
+                selectedPacket = packet
                 refresh()
                 binding?.titleText?.isEnabled = true
             }

@@ -169,8 +169,8 @@ class DescriptionObserver(
                             gqlResult.completeResult(appErrorReporter)
                         }
                     }
-                    // Kind 10 releases resources whether the result succeeded or failed.
-                    if (kind == 10) fragment.playerViewModel.releaseResources()
+                    // Kind 10 refreshes the player data whether the result succeeded or failed.
+                    if (kind == 10) fragment.playerViewModel.refresh()
                 }
             }
 

@@ -88,7 +88,7 @@ class EpgDescriptionClickListener(
                             )
                             fragment.binding.progressCircle.root.visibility = View.GONE
                         } else {
-                            fragment.playerViewModel.sendTrackingData(item)
+                            fragment.playerViewModel.updateTrackingData(item)
 
                             // When seeking is available, resolve is used. Otherwise resolveAt gets
                             // a fresh Instant.now(), which can differ slightly from the now

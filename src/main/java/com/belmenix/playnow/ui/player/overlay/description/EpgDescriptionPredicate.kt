@@ -29,17 +29,17 @@ class EpgDescriptionPredicate(
                 // subscriberContextLiveData, an item already ended, or a null checker.
                 if (p1 != null) {
                     // The channel comes from the fragment's observed value, not from p1.
-                    val live = p2?.find { it.liveId == refreshTrigger.value?.epgItem?.liveId }?.live
+                    val live = p2?.find { it.liveId == (refreshTrigger.value as ExtEpgItem?)?.epgItem?.liveId }?.live
                     if (live != null && player.subscriberContextLiveData != null && !p1.hasEnded(Instant.now())) {
                         available = p3 != null &&
-                            p2?.find { it.liveId == refreshTrigger.value?.epgItem?.liveId }
+                            p2?.find { it.liveId == (refreshTrigger.value as ExtEpgItem?)?.epgItem?.liveId }
                                 ?.live?.checkNpvrAvailable(p3) == true
                     }
                 }
                 available
             }
             else -> {
-                val pastEvents = (fragment as FutureDescriptionFragment).pastEvents
+                val pastEvents = (fragment as FutureDescriptionFragment).epgItem
                 var available = false
                 if (p1 != null) {
                     val live = p2?.find { it.liveId == pastEvents.value?.liveId }?.live

@@ -174,7 +174,7 @@ class EpgDetailsCallback(
                         val requestBuilder = Glide.with(imageView).asDrawable()
                         val bestGenericImage = item.billboards.getBestGenericImage()
                         (GeneralUtils.buildRequestOptions(
-                            requestBuilder.load(bestGenericImage?.url.toString()).g(),
+                            requestBuilder.load(bestGenericImage?.url.toString()).dontAnimate(),
                             true
                         ) as RequestBuilder<*>)
                             .into(imageView)

@@ -19,6 +19,9 @@ import app.livedata.combineLatest
 import app.livedata.combineLatest3
 import app.livedata.combineLatest4
 import app.livedata.filter
+import app.livedata.map
+import app.talvovex.AvailabilityChecker
+import com.belmenix.playnow.api.v2.common.dto.SpecLiveDigest
 import app.livedata.toMediator
 import app.livedata.zip3
 import reporting.ErrorReporter
@@ -73,7 +76,7 @@ class FutureDescriptionFragment :
         binding!!.root.findViewById<Toolbar>(com.belmenix.playnow.R.id.descriptionToolbar)
             .setNavigationOnClickListener(DispatchClickListener(25, this))
         FuturePastBaseDescriptionCallback(this, 0).let { callback ->
-            descriptionLiveData.observe(
+            hasAccess.observe(
                 viewLifecycleOwner, IdObserver(
                     13, callback
                 )
@@ -83,7 +86,7 @@ class FutureDescriptionFragment :
         val first = viewModel
         toMediator(
             combineLatest3(
-                eventLiveData, first.mergedLiveData, first.userLivesDataSource.data,
+                epgItem, first.subscriberContextLiveData, first.userLivesDataSource.data,
                 ObreVoCombiner(8)
             )
         ).let { mediator ->
@@ -96,7 +99,7 @@ class FutureDescriptionFragment :
         val remindersLiveData = first.remindersLiveData
         val mutableRecords = toMediator(
             combineLatest(
-                eventLiveData, remindersLiveData, mapper
+                epgItem, remindersLiveData, mapper
             )
         )
         // The same mediator is observed twice: once for every value and once, below, only for the
@@ -111,7 +114,7 @@ class FutureDescriptionFragment :
         )
         toMediator(
             zip3(
-                eventLiveData, first.liveDigestsLiveData, first.epgDataSource.data,
+                epgItem, first.liveDigestsLiveData, first.exUpcContextualInfo.data as LiveData<AvailabilityChecker?>,
                 EpgDescriptionPredicate(first, this, 1)
             )
         ).let { mediator ->
@@ -124,8 +127,8 @@ class FutureDescriptionFragment :
         }
         val recordsState = toMediator(
             combineLatest(
-                eventLiveData,
-                first.recordsLiveData,
+                epgItem,
+                first.recordsRepository.data,
                 ActionLambda(12, this)
             )
         )
@@ -137,7 +140,7 @@ class FutureDescriptionFragment :
         )
         // This must be assigned before the reminder combination below reads stateLiveData.
         // Otherwise that combination would read the placeholder, which never changes.
-        stateLiveData = filter(recordsState, PlayerValueMapper(14))
+        stateLiveData = map(recordsState, PlayerValueMapper(14)) as LiveData<Boolean>
         stateLiveData.observe(
             viewLifecycleOwner,
             IdObserver(12, FutureDescriptionAction(this, 2))
@@ -145,7 +148,7 @@ class FutureDescriptionFragment :
         remindersLiveData.let { liveData ->
             toMediator(
                 combineLatest(
-                    eventLiveData, liveData, DescriptionBiFunction(1)
+                    epgItem, liveData, DescriptionBiFunction(1)
                 )
             ).let { mediator ->
                 mediator.observe(
@@ -157,10 +160,10 @@ class FutureDescriptionFragment :
                 // The reminder visibility is recomputed from the filtered reminder state, the
                 // record state, the user lives and the event.
                 combineLatest4(
-                    filter(mediator, PlayerValueMapper(15)),
+                    map(mediator, PlayerValueMapper(15)) as LiveData<Boolean>,
                     stateLiveData,
-                    first.userLivesDataSource.data,
-                    eventLiveData,
+                    first.userLivesDataSource.data as LiveData<List<SpecLiveDigest>?>,
+                    epgItem,
                     ReminderVisibilityUpdater(this)
                 ).observe(
                     viewLifecycleOwner,
@@ -168,11 +171,11 @@ class FutureDescriptionFragment :
                 )
             }
         }
-        eventLiveData.observe(
+        epgItem.observe(
             viewLifecycleOwner,
             IdObserver(13, DescriptionStateCallback(this, FutureDescriptionAction(this, 0), 4))
         )
-        tunerLiveData.observe(
+        logos.observe(
             viewLifecycleOwner, IdObserver(
                 13, FuturePastBaseDescriptionCallback(this, 1)
             )

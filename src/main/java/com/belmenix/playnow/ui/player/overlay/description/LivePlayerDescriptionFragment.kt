@@ -132,7 +132,7 @@ class LivePlayerDescriptionFragment : BaseDescriptionFragment(), ScreenMeasurabl
                 // exactly one EPG date and a non-null rental state.
                 binding.mediaRewind.isVisible = archiveAvailable && ispType == IspType.AIRTEL
             }
-            releaseResources()
+            refresh()
         }
     }
 

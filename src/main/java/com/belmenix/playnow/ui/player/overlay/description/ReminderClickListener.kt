@@ -23,7 +23,7 @@ internal class ReminderClickListener(
                 // An existing record is removed, otherwise one is added with a null second value.
                 // The outcome goes to FutureDescriptionAction with code 4 or 6.
                 if (recordItem != null) {
-                    fragment.viewModel.recordsRepository.remove(
+                    fragment.viewModel.recordsRepository.delete(
                         recordItem.id,
                         FutureDescriptionAction(fragment, 4)
                     )
@@ -48,7 +48,7 @@ internal class ReminderClickListener(
                     val reminder = fragment.reminder
                     // Same toggle for reminders, reported with code 5 or 7.
                     if (reminder != null) {
-                        fragment.viewModel.reminderRepository.remove(
+                        fragment.viewModel.reminderRepository.delete(
                             reminder.id,
                             FutureDescriptionAction(fragment, 5)
                         )

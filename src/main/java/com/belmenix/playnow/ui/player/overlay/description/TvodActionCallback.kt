@@ -1,5 +1,6 @@
 package com.belmenix.playnow.ui.player.overlay.description
 
+import app.functions.ResultCallback
 import android.content.ActivityNotFoundException
 import android.content.Intent
 import android.net.Uri
@@ -42,11 +43,11 @@ class TvodActionCallback(
             1 -> {
                 val tvod = payload as Tvod
                 // Tracking is sent before playback is resolved.
-                fragment.playerViewModel.sendTrackingData(tvod)
-                fragment.playerViewModel.playItemResolver.resolve(
+                fragment.playerViewModel.updateTrackingData(tvod)
+                fragment.playerViewModel.playItemResolver.play(
                     tvod,
                     false,
-                    EpgDetailsCallback(fragment, tvod, 0)
+                    ResultCallback(EpgDetailsCallback(fragment, tvod, 0))
                 )
             }
             else -> {

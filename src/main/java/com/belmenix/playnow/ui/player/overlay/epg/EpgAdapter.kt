@@ -113,8 +113,8 @@ internal class EpgAdapter(
 
         val posterView = holder.posterView
         val bestGenericImage = epgItem.covers.getBestGenericImage()
-        Glide.with(posterView).load(bestGenericImage?.url).b()
-            .D(Glide.with(posterView).load(backgroundImage?.url))
+        Glide.with(posterView).load(bestGenericImage?.url).centerCrop()
+            .error(Glide.with(posterView).load(backgroundImage?.url))
             .skipMemoryCache(true)
             .into(posterView)
 

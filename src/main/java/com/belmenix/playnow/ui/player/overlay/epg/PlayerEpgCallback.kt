@@ -78,7 +78,7 @@ class PlayerEpgCallback(val fragment: PlayerEpgFragment, val caseIndex: Int) : R
                // Loading is shown before the request so the previous day's list isn't presented as
                // the new day.
                fragment.loaderIndicator.showLoading()
-               fragment.playerViewModel.selectEpgDate(pickedDate)
+               fragment.playerViewModel.selectDate(pickedDate)
             }
          }
          4 -> {

@@ -202,7 +202,7 @@ class PlayerEpgFragment : Fragment(), ScreenMeasurable {
             }
 
             loaderIndicator.showLoading()
-            releaseResources()
+            refresh()
         }
         scrollToCurrentItem()
     }

@@ -50,7 +50,7 @@ class PlayerEpgPlaybackCallback(val player: PlayerViewModel, val fragment: Playe
             if (state == PlaybackProgress.PlayState.COMPLETED) {
                // On completion the next EPG item starts automatically. If there is no next item,
                // playback stays stopped.
-               val nextItem = player.findNextEpgItem()
+               val nextItem = player.getNextEpgItem()
                if (nextItem != null) {
                   fragment.playEpgItem(nextItem, true)
                }

@@ -33,7 +33,7 @@ class LiveLoadHandler private constructor(
             if (live.dai == true && list?.isNotEmpty() == true) {
                 (overlay.agreementsViewModel.value as AgreementsViewModel).loadingFlow.postValue(live)
             } else {
-                overlay.playerViewModel.sendTrackingData(live)
+                overlay.playerViewModel.updateTrackingData(live)
 
                 if (live.barkerChannel == true) {
                     val viewModel = overlay.playerViewModel

@@ -35,8 +35,8 @@ class LiveOverlayActions(
             4 -> {
                 // Only non-live items are paused while the side menu is open. The hider resumes
                 // under the same condition.
-                val item = fragment.playerViewModel.playItem.value
-                if (item != null && !item.isLive()) {
+                val item = fragment.playerViewModel.currentPlayItemLiveData.value
+                if (item != null && !item.isLive) {
                     fragment.playerViewModel.pause(false)
                 }
 
@@ -96,13 +96,13 @@ class LiveOverlayActions(
             8 -> {
                 fragment.playerViewModel.seekToLive()
                 // liveEdgePosition is read only after seekToLive has been requested.
-                val currentTime: Duration? = fragment.playerViewModel.liveEdgePosition.value
+                val currentTime: Duration? = fragment.playerViewModel.castDeviceLiveData.value
                 fragment.overlayViewHolder.progressController.run {
                     seekBar.progress = currentTime?.getSeconds()?.toInt() ?: 0
                     updatePosition(currentTime, false)
                 }
                 // Resume only from PAUSED, so other states are left as they are.
-                if (fragment.playerViewModel.playState.value == PlaybackProgress.PlayState.PAUSED) {
+                if (fragment.playerViewModel.playProgressLiveData.value == PlaybackProgress.PlayState.PAUSED) {
                     fragment.playerViewModel.resume()
                 }
             }

@@ -37,8 +37,8 @@ class LiveOverlayFragmentHider(
 
                 // This mirrors opening the side menu: a non-live item paused there is resumed
                 // here, and live items are untouched.
-                val item = fragment.playerViewModel.playItem.value
-                if (item != null && !item.isLive()) {
+                val item = fragment.playerViewModel.currentPlayItemLiveData.value
+                if (item != null && !item.isLive) {
                     fragment.playerViewModel.resume()
                 }
             }

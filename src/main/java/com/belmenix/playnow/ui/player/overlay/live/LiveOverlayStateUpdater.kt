@@ -176,15 +176,15 @@ class LiveOverlayStateUpdater(
                 // This branch covers every index from 11 up. Position updates are skipped while
                 // paused or before any play state exists.
                 val duration = value as Duration?
-                if (fragment.playerViewModel.playState.toMediator().value == PlaybackProgress.PlayState.PAUSED ||
-                    fragment.playerViewModel.playState.toMediator().value == null
+                if (fragment.playerViewModel.playProgressLiveData.value == PlaybackProgress.PlayState.PAUSED ||
+                    fragment.playerViewModel.playProgressLiveData.value == null
                 ) return
                 // While following the live edge, the emitted duration is ignored and the bar
                 // tracks liveEdgePosition. A null position resets the bar to 0.
-                if (fragment.playerViewModel.videoType.value == Video.Type.LIVE &&
+                if (fragment.playerViewModel.playStateLiveData.value == Video.Type.LIVE &&
                     fragment.playerViewModel.followLive.value == true
                 ) {
-                    val currentTime: Duration? = fragment.playerViewModel.liveEdgePosition.value
+                    val currentTime: Duration? = fragment.playerViewModel.castDeviceLiveData.value
                     with(fragment.overlayViewHolder.progressController) {
                         seekBar.progress = currentTime?.getSeconds()?.toInt() ?: 0
                         updatePosition(currentTime, false)

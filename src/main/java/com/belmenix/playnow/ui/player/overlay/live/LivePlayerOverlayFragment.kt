@@ -221,7 +221,7 @@ class LivePlayerOverlayFragment : VerticalSeekbarPlayerBaseFragment(), ScreenMea
         binding.descriptionJobsHeader.isVisible = false
         binding.descriptionNdla.isVisible = false
         binding.jobsDescription.isVisible = false
-        val currentItem = playerViewModel.playItem.value
+        val currentItem = playerViewModel.currentPlayItemLiveData.value
         // Comparing with false skips a null item as well as a live one.
         if (currentItem?.isLive == false) {
             playerViewModel.resume()

@@ -47,9 +47,9 @@ class PlayKinoProductViewHolder(parent: ViewGroup) :
         val image = resolveImage((product as? WrappedProduct)?.unwrap() ?: product)
 
         Glide.with(itemView.findViewById<View>(R.id.poster))
-            .x()
-            .p(image)
-            .o1(PaletteRequestListener { onPaletteResolvedListener?.invoke(product, it) })
+            .asBitmap()
+            .load(image)
+            .listener(PaletteRequestListener { onPaletteResolvedListener?.invoke(product, it) })
             .into(itemView.findViewById<ImageView>(R.id.poster))
 
         // Visible only when a schedule exists and is a promo; otherwise set back to GONE.

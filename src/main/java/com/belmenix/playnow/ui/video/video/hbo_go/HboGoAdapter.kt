@@ -111,7 +111,7 @@ class HboGoAdapter(
                         // Mini banners use covers, while the full banner uses billboards.
                         Glide.with(coverImage)
                             .load(product.covers.getBestGenericImage()?.url)
-                            .b()
+                            .centerCrop()
                             .applyImageOptions(true)
                             .into(coverImage)
 

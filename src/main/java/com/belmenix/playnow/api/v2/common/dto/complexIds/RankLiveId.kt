@@ -14,7 +14,13 @@ data class RankLiveId(
          * Sentinel: rank and id are -1, and both flags are null.
          */
         val WRONG = RankLiveId(-1, -1)
+
+        /** The live id of [id]. */
+        fun selectLiveId(id: RankLiveId) = id.liveId
     }
+
+    /** The channel number (the set-top box rank). */
+    val rank: Long get() = stbRank
 
     /**
      * Orders by rank, then my-channel flag, then id; a null flag sorts before false, though equals

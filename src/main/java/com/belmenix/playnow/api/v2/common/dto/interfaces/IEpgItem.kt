@@ -1,5 +1,6 @@
 package com.belmenix.playnow.api.v2.common.dto.interfaces
 
+import com.belmenix.playnow.api.v2.common.dto.ChannelEntity
 import app.time.TimeRange
 import app.list2.ListItem
 import com.belmenix.playnow.api.v2.common.dto.Entity
@@ -13,7 +14,10 @@ import com.belmenix.playnow.api.v2.common.dto.complexIds.RankProdId
 import org.threeten.bp.Instant
 import org.threeten.bp.ZonedDateTime
 
-interface IEpgItem : Entity, LiveProduct, ProductDigest {
+interface IEpgItem : Entity, LiveProduct, ProductDigest, ChannelEntity {
+    /** The live channel: the live itself, or the one the programme runs on. */
+    override val channelId: Long? get() = liveId
+
     val urlApp: String?
     val epgItemType: EpgItemType
     val since: ZonedDateTime

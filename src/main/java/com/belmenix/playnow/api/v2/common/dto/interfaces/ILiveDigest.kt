@@ -1,5 +1,6 @@
 package com.belmenix.playnow.api.v2.common.dto.interfaces
 
+import com.belmenix.playnow.api.v2.common.dto.ChannelEntity
 import android.net.Uri
 import app.list2.ListItem
 import app.talvovex.AvailabilityChecker
@@ -10,7 +11,10 @@ import com.belmenix.playnow.api.v2.common.dto.LiveProduct
 import com.belmenix.playnow.api.v2.common.dto.PacketInfoHolder
 import com.belmenix.playnow.api.v2.common.dto.ProductDigest
 
-interface ILiveDigest : Entity, ProductDigest, LiveProduct {
+interface ILiveDigest : Entity, ProductDigest, LiveProduct, ChannelEntity {
+    /** The live channel: the live itself, or the one the programme runs on. */
+    override val channelId: Long? get() = liveId
+
 
     /**
      * Keeps the inherited getter, so id resolves to one definition across Entity, ProductDigest

@@ -65,7 +65,7 @@ class CollectionAdapter(
                 productDigestHolder.subtitle.text = product.genres?.firstOrNull()?.toString().orEmpty().replaceFirstChar { it.uppercase() }
                 val requestManager = productDigestHolder.requestManager
                 requestManager.load(ProductDigestHolder.getProductImageUrl(product))
-                    .g()
+                    .dontAnimate()
                     .setupRequestOptions(true)
                     .into(productDigestHolder.image)
 
@@ -78,11 +78,11 @@ class CollectionAdapter(
                     ?: (product as? TvodDigest)?.billboards?.bestGenericImage?.url
                 // The nested request loads the product image at the background's width and height.
                 requestManager.load(billboardUrl)
-                    .b()
-                    .D(
+                    .centerCrop()
+                    .error(
                         requestManager.load(ProductDigestHolder.getProductImageUrl(product))
                             .override(productDigestHolder.backgroundWidth, productDigestHolder.backgroundHeight)
-                            .g()
+                            .dontAnimate()
                     )
                     .setupRequestOptions(true)
                     .into(productDigestHolder.backgroundImage)
@@ -106,7 +106,7 @@ class CollectionAdapter(
 
                 Glide.with(image)
                     .load(if (DeviceConfig.isTablet) packet.logos.bestColorSquareBrightImage?.url else packet.logos.bestGenericImage?.url)
-                    .fitCenter()
+                    .centerInside()
                     .setupRequestOptions(true)
                     .into(image)
 

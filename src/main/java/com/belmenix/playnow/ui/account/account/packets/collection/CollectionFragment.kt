@@ -126,7 +126,7 @@ class CollectionFragment : Fragment(), ScreenMeasurable {
             // is null when no such image exists.
             Glide.with(packetLogo)
                 .load(if (DeviceConfig.isTablet) packetDigest.logos.bestColorSquareBrightImage?.url else packetDigest.logos.bestGenericImage?.url)
-                .fitCenter()
+                .centerInside()
                 .setupRequestOptions(true)
                 .into(packetLogo)
         }

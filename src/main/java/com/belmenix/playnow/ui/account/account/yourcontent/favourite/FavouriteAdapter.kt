@@ -9,6 +9,7 @@ import app.diff.ItemDiffCallback
 import app.holder.TextViewHolder
 import app.multi.TaggedDelegate
 import app.ui.base.AbstractPanelAdapter
+import functions.ResultCallback
 import views.context
 import com.bumptech.glide.Glide
 import com.belmenix.playnow.AppLogger
@@ -17,7 +18,6 @@ import com.belmenix.playnow.api.v2.common.dto.EntityType
 import com.belmenix.playnow.api.v2.common.dto.GenericProduct
 import com.belmenix.playnow.api.v2.common.dto.getBestColorSquareBrightImage
 import com.belmenix.playnow.api.v2.common.dto.getBestGenericImage
-import com.belmenix.playnow.ui.account.ScreenFactory
 import java.util.concurrent.Executor
 import androidx.recyclerview.widget.AsyncDifferConfig
 
@@ -30,11 +30,25 @@ internal class FavouriteAdapter(
 ) : AbstractPanelAdapter() {
 
     val differ = AsyncListDiffer<GenericProduct>(
-        TaggedDelegate(this, ScreenFactory(11)),
-        AsyncDifferConfig.Builder(ItemDiffCallback(0)).setBackgroundThreadExecutor(backgroundExecutor).build()
+        TaggedDelegate(this) { 1 },
+        AsyncDifferConfig.Builder<GenericProduct>(ItemDiffCallback(0) as androidx.recyclerview.widget.DiffUtil.ItemCallback<GenericProduct>).setBackgroundThreadExecutor(backgroundExecutor).build()
     )
 
     var headerText: CharSequence? = null
+
+    /** A row tap outside the expanded mode, and a tap on a row's centre, as the panel sections. */
+    var onItemClick: ((GenericProduct) -> Unit)? = null
+        set(value) { field = value; trailingSection = value?.let(::section) }
+    var onMoreClick: ((GenericProduct) -> Unit)? = null
+        set(value) { field = value; centerSection = value?.let(::section) }
+    var onRetryClick: (() -> Unit)? = null
+
+    private fun section(action: (GenericProduct) -> Unit) = object : ResultCallback {
+        override fun invoke(item: Any?): Any? = (item as? GenericProduct)?.let(action)
+    }
+
+    /** Shows the favourites the view model holds (a list of products, or null). */
+    fun submitList(list: Any?) = differ.submitList((list as List<*>?)?.filterIsInstance<GenericProduct>())
 
     init {
         setHasStableIds(true)
@@ -88,7 +102,7 @@ internal class FavouriteAdapter(
                             subtitle.text = null
                             val logoUrl =
                                 if (DeviceConfig.darkTheme) {
-                                    getBestColorSquareBrightImage(product.logos)?.url
+                                    product.logos.getBestColorSquareBrightImage()?.url
                                 } else {
                                     getBestGenericImage(product.logos)?.url
                                 }

@@ -28,7 +28,7 @@ class FavouriteFragment : Fragment(), ScreenMeasurable {
 
     companion object
 
-    private val viewModel: FavouriteViewModel by viewModel()
+    internal val viewModel: FavouriteViewModel by viewModel()
     /**
      * Built with the fragment, not the view, so it outlives view recreation; the Executor is
      * resolved from Koin at construction.
@@ -93,7 +93,7 @@ class FavouriteFragment : Fragment(), ScreenMeasurable {
         // Observers are tied to viewLifecycleOwner, so they stop at onDestroyView and are added
         // again with the next view.
         viewModel.products.observe(viewLifecycleOwner) { adapter.submitList(it) }
-        viewModel.favouriteState.observe(viewLifecycleOwner) { stateViews?.update(it) }
+        viewModel.favouriteState.observe(viewLifecycleOwner) { stateViews?.updateState(it) }
     }
 
     private fun removeFavourite(viewHolder: RecyclerView.ViewHolder) {
@@ -101,7 +101,15 @@ class FavouriteFragment : Fragment(), ScreenMeasurable {
         val id = ((viewHolder as FavouriteViewHolder).item as GenericProduct).id
         val repository = viewModel.repository
         // The callback gets a lambda that calls init again to reload the list after the delete.
-        repository.bookmarkController.deleteBookmark(repository.profileId, id)
+        repository.api.deleteBookmark(repository.bookmarkType, id)
             .enqueue(DeleteBookmarkCallback(repository, id) { viewModel.repository.init() })
     }
+
+    /** Opens the favourite's details in the nearest playback tabs. */
+    private fun navigateToProduct(item: GenericProduct) = FavouriteFragmentAction(this, 2)(item)
+
+    private fun showProductOptions(item: GenericProduct) = FavouriteFragmentAction(this, 3)(item)
+
+    /** The state views of the current view; set in onViewCreated. */
+    internal val loaderIndicator get() = stateViews!!
 }

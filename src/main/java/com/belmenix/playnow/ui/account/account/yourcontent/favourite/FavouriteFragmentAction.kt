@@ -9,7 +9,7 @@ import app.navigation.showProductDetails
 import com.belmenix.common.data.source.DataSourceException
 import com.belmenix.playnow.R
 import com.belmenix.playnow.api.v2.common.dto.GenericProduct
-import com.belmenix.playnow.ui.ItemSelector
+import app.tv.ui.PlaybackTabs as ItemSelector
 
 /**
  * Callable whose behaviour is fixed by kind: 0 delete result, 1 expanded flag, 2 and 3 open
@@ -65,7 +65,7 @@ internal class FavouriteFragmentAction(
                     toolbarHelper.s().menu.findItem(R.id.search).isVisible = false
                     loaderIndicator.showEmpty()
                 }
-                adapter.differ.b(p, null)
+                adapter.differ.submitList(p, null)
                 adapter.notifyDataSetChanged()
             }
             else -> {

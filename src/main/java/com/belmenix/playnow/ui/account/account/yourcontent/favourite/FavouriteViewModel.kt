@@ -9,7 +9,7 @@ import app.dispatch3.BookmarkRepository
 /**
  * Gives the fragment the bookmark repository, the product data and the bookmark state.
  */
-internal class FavouriteViewModel(
+class FavouriteViewModel(
     favouriteRepository: BookmarkRepository,
     favouriteProductsDataSource: DataSource
 ) : ViewModel() {

@@ -1,6 +1,7 @@
 package com.belmenix.playnow.ui.account.account.yourcontent.record
 
 import app.ui.base.AbstractPanelAdapter
+import functions.ResultCallback
 import android.view.View
 import android.view.ViewGroup
 import androidx.recyclerview.widget.AsyncDifferConfig
@@ -213,6 +214,24 @@ class RecordAdapter(
      */
     val footerPosition: Int get() = recordsDiffer.currentList.size + 1
     val recordsStart: Int get() = footerPosition + 1
+
+    /**
+     * The fragment's row actions as the panel sections: a row tap in the expanded (selection) mode
+     * cancels the record, any other row tap plays it, a tap on a record's icon shows it.
+     */
+    var onRecordClick: ((Any?) -> Unit)? = null
+        set(value) { field = value; leadingSection = value?.let(::section) }
+    var onPendingRecordClick: ((Any?) -> Unit)? = null
+        set(value) { field = value; trailingSection = value?.let(::section) }
+    var onFooterClick: ((Any?) -> Unit)? = null
+        set(value) { field = value; centerSection = value?.let(::section) }
+
+    private fun section(action: (Any?) -> Unit) = object : ResultCallback {
+        override fun invoke(item: Any?): Any? = action(item)
+    }
+
+    /** The planned-records header row, right after the last record. */
+    val plannedRecordsHeaderPosition: Int get() = footerPosition
 
     init {
         // RecyclerView rejects this call once observers are registered, so it must run before the

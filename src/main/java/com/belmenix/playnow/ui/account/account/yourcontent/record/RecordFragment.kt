@@ -62,7 +62,7 @@ internal class RecordFragment : AccountBaseFragment(), ScreenMeasurable {
             onSwiped = RecordFragmentCallback(this@RecordFragment, 5)
         }
 
-        with(binding.list as RecyclerView) {
+        with(binding.recycler as RecyclerView) {
             layoutManager = LinearLayoutManager(context)
             adapter = this@RecordFragment.adapter
         }
@@ -85,11 +85,11 @@ internal class RecordFragment : AccountBaseFragment(), ScreenMeasurable {
             readyRecords.observe(viewLifecycleOwner, RecordFragmentCallback(this@RecordFragment, 8))
             pendingRecords.observe(viewLifecycleOwner, RecordFragmentCallback(this@RecordFragment, 9))
             records.observe(viewLifecycleOwner, RecordFragmentCallback(this@RecordFragment, 1))
-            source.e(viewLifecycleOwner, RecordFragmentCallback(this@RecordFragment, 3))
+            source.observe(viewLifecycleOwner, RecordFragmentCallback(this@RecordFragment, 3))
         }
 
         // Attached last, after the list has its layout manager and adapter.
-        ItemTouchHelper(deleteSwipeDecorator).attachToRecyclerView(binding.list as RecyclerView)
+        ItemTouchHelper(deleteSwipeDecorator).attachToRecyclerView(binding.recycler as RecyclerView)
     }
 
     companion object

@@ -17,7 +17,7 @@ import extensions.runOnActivityUi
  * A single callback type that routes by kind. value must have the type that kind expects, or the
  * cast throws ClassCastException.
  */
-class RecordFragmentCallback(private val fragment: RecordFragment, private val kind: Int) : (Any?) -> Unit {
+internal class RecordFragmentCallback(private val fragment: RecordFragment, private val kind: Int) : (Any?) -> Unit {
     @Suppress("UNCHECKED_CAST")
     override fun invoke(value: Any?): Unit = when (kind) {
         ON_SUCCESS -> {
@@ -65,7 +65,7 @@ class RecordFragmentCallback(private val fragment: RecordFragment, private val k
 
     private fun onError(value: DataSourceException) {
         // This only leaves the loading state. The exception itself is not reported here.
-        fragment.getLoaderIndicator().showContent()
+        fragment.loaderIndicator.showContent()
     }
 
     private fun onComplete(value: Result<*>) {
@@ -82,11 +82,11 @@ class RecordFragmentCallback(private val fragment: RecordFragment, private val k
 
     private fun onAllSuccess(value: Collection<*>?) {
         AppLogger.debug("n7.RecordF", "All records: ${value?.size}", null)
-        val status = fragment.getLoaderIndicator()
+        val status = fragment.loaderIndicator
         // A null or empty result hides the delete action and shows the empty state. A non-empty
         // result does not make the action visible again.
         if (value.isNullOrEmpty()) {
-            fragment.helper.toolbar.menu.run {
+            fragment.helper.s().menu.run {
                 findItem(R.id.action_playlist_toolbar_delete).isVisible = false
             }
             status.showEmpty()
@@ -106,17 +106,17 @@ class RecordFragmentCallback(private val fragment: RecordFragment, private val k
 
     private fun cancelItem(value: RecordItem) {
         val itemId: Long = value.id
-        fragment.viewModel.value.recordRepository.cancelRecord(itemId, RecordFragmentCallback(fragment, ON_COMPLETE))
+        fragment.viewModel.recordRepository.cancelRecord(itemId, RecordFragmentCallback(fragment, ON_COMPLETE))
     }
 
     private fun cancel(value: RecyclerView.ViewHolder) {
         // Any holder that is not a RecordListViewHolder must be a RecordViewHolder.
         val itemId = if (value is RecordListViewHolder) {
-            value.item.id
+            (value.item as RecordItem).id
         } else {
-            (value as RecordViewHolder).item.id
+            ((value as RecordViewHolder).item as RecordItem).id
         }
-        fragment.viewModel.value.recordRepository.cancelRecord(itemId, RecordFragmentCallback(fragment, ON_COMPLETE))
+        fragment.viewModel.recordRepository.cancelRecord(itemId, RecordFragmentCallback(fragment, ON_COMPLETE))
     }
 
     private fun showInPlayer(value: RecordItem) {

@@ -7,7 +7,7 @@ import com.belmenix.playnow.ui.ItemSelector
 
 class RecordViewModel(val recordRepository: BookmarkRepository) : ViewModel() {
 
-    val source = recordRepository
+    val source = recordRepository.status
     val records = recordRepository.data.map(ItemSelector(29))
 
     // Records grouped by status; the ready and pending lists are both derived from it.
@@ -19,4 +19,9 @@ class RecordViewModel(val recordRepository: BookmarkRepository) : ViewModel() {
     val pendingRecords = recordsByStatus.map(RecordFunction(2))
 
     companion object
+}
+
+/** Deletes the record [id]; [callback] gets a Result: a success, or a failure when the repository refused. */
+fun BookmarkRepository.cancelRecord(id: Long, callback: (Any?) -> Unit) = delete(id) { done ->
+    callback(if (done) Result.success(Unit) else Result.failure<Unit>(IllegalStateException("Record $id was not cancelled")))
 }

@@ -51,6 +51,17 @@ class ReminderAdapter(backgroundExecutor: Executor) : AbstractPanelAdapter() {
      */
     override fun getItemCount() = differ.currentList.size + 1
 
+    /** Drops the reminder shown at adapter [position] (row 0 is the header); the differ notifies the removal. */
+    fun removeItem(position: Int) {
+        val list = differ.currentList.toMutableList()
+        if (position - 1 !in list.indices) return
+        list.removeAt(position - 1)
+        differ.submitList(list)
+    }
+
+    /** Whether the list is in its selection (expanded) mode. */
+    val selectionMode: Boolean get() = expanded
+
     override fun getItemId(position: Int): Long = when (position) {
         0 -> 0L
         else -> differ.currentList[position - 1].reminder.id

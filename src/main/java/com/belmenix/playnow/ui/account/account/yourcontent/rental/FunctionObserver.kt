@@ -24,3 +24,6 @@ class FunctionObserver<T>(private val kind: Int, private val delegate: (T?) -> U
         delegate(value)
     }
 }
+
+/** The same observer for any value, under the name the agreements screen uses. */
+typealias FunctionObserverAdapter = FunctionObserver<Any?>

@@ -3,6 +3,8 @@ package com.belmenix.playnow.ui.account.account.yourcontent.voucher
 import android.os.Bundle
 import android.view.View
 import androidx.recyclerview.widget.AsyncDifferConfig
+import androidx.recyclerview.widget.DiffUtil
+import com.belmenix.playnow.api.v2.common.dto.Promotion
 import androidx.recyclerview.widget.LinearLayoutManager
 import analytics.ScreenMeasurable
 import com.belmenix.playnow.R
@@ -38,13 +40,13 @@ internal class VoucherPromotionsFragment :
         // The view model is shared beyond this view, so its state and the loader are reset each
         // time the view is recreated.
         viewModel.clear()
-        loaderIndicator.reset()
+        loaderIndicator.showContent()
         binding!!.toolbar.setNavigationOnClickListener { requireActivity().onBackPressed() }
 
         // List diffing runs on the injected executor, off the main thread.
         val backgroundExecutor: Executor = get()
         val productsAdapter = VoucherPromotionsListAdapter(
-            AsyncDifferConfig.Builder<VoucherWithProducts>(ItemDiffCallback())
+            AsyncDifferConfig.Builder<VoucherWithProducts>(ItemDiffCallback() as DiffUtil.ItemCallback<VoucherWithProducts>)
                 .setBackgroundThreadExecutor(backgroundExecutor)
                 .build()
         )
@@ -56,7 +58,7 @@ internal class VoucherPromotionsFragment :
             parentChain().filterIsInstance<PlaybackTabs>().firstOrNull()?.selectProduct(product)
         }
 
-        binding!!.recyclerView.apply {
+        binding!!.recycler.apply {
             layoutManager = LinearLayoutManager(context)
             adapter = productsAdapter
         }
@@ -64,15 +66,15 @@ internal class VoucherPromotionsFragment :
         // Ids are set before submitting so voucher rows bound for the new list read them. The list
         // comes from mappedVouchers' current value, not from this emission.
         viewModel.vouchersLiveData.observe(viewLifecycleOwner) { promotedIds ->
-            productsAdapter.promotedIds = promotedIds
-            productsAdapter.submitList(viewModel.mappedVouchers.value)
+            productsAdapter.promotedIds = VoucherViewModel.collectProductIds(promotedIds as List<Promotion>?).mapNotNull(String::toLongOrNull)
+            productsAdapter.submitList(viewModel.vouchersWithProducts.value)
         }
 
         // The empty state is shown only when no vouchers are listed yet. A null loading value
         // counts as not loading.
         viewModel.loadingState.observe(viewLifecycleOwner) { isLoading ->
             if (isLoading == true) {
-                loaderIndicator.showProgress()
+                loaderIndicator.showLoading()
             } else if (productsAdapter.currentList.isEmpty()) {
                 loaderIndicator.showEmpty()
             }
@@ -80,7 +82,7 @@ internal class VoucherPromotionsFragment :
 
         // Only an explicit false loading value shows the empty state. A null value leaves the
         // loader as it is.
-        viewModel.mappedVouchers.observe(viewLifecycleOwner) { vouchers ->
+        viewModel.vouchersWithProducts.observe(viewLifecycleOwner) { vouchers ->
             if (vouchers.isNullOrEmpty() && viewModel.loadingState.value == false) {
                 loaderIndicator.showEmpty()
             }
@@ -88,7 +90,7 @@ internal class VoucherPromotionsFragment :
 
         // Every emission of this state is shown as an error.
         viewModel.vouchersState.observe(viewLifecycleOwner) { error ->
-            loaderIndicator.showError(error)
+            loaderIndicator.showError(error as Throwable?)
         }
     }
 

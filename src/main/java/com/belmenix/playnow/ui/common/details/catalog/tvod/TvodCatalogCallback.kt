@@ -6,6 +6,7 @@ import com.belmenix.playnow.api.v2.common.dto.TvodDigest
 import common.ArgumentFunction
 import details.ViewFinder
 import app.multi.MiscUtils
+import app.datasource.ClearableDataSource
 
 /**
  * tag selects the reaction: 0 scroll position, 1 item list, 2 selected category, 3 category list,
@@ -15,8 +16,8 @@ import app.multi.MiscUtils
 internal class TvodCatalogCallback(private val tag: Int, private val fragment: TvodCatalogFragment) : (Any?) -> Unit {
 
     override fun invoke(t: Any?) {
-        with(fragment) {
-            when (tag) {
+        with<TvodCatalogFragment, Unit>(fragment) {
+            when (this@TvodCatalogCallback.tag) {
                 0 -> {
                     // More items load only near the top of the list (position 12 or less), and not
                     // while a load is running or the query is still active.
@@ -26,8 +27,8 @@ internal class TvodCatalogCallback(private val tag: Int, private val fragment: T
                     if (position <= 12) {
                         with(catalogViewModel) {
                             if (!isLoading) {
-                                val currentQuery = query.value
-                                if (currentQuery != null && !currentQuery.isActive()) {
+                                val currentQuery = query.value as ClearableDataSource?
+                                if (currentQuery != null && !currentQuery.isActive) {
                                     // Set before release so that repeated calls during the load do
                                     // not start another one.
                                     isLoading = true

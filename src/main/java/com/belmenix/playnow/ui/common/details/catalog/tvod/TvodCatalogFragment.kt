@@ -191,6 +191,9 @@ class TvodCatalogFragment : Fragment(), ScreenMeasurable {
         }
     }
 
+    /** A sort picked in the sort sheet, with its order: titles A to Z, the others newest or best first. */
+    fun setSortAndOrder(sort: SortType) = updateSorting(this, sort, if (sort == SortType.TITLE) OrderType.ASC else OrderType.DESC)
+
     // Replaces the grid layout manager only when the span count actually changes
     fun setColumnCount(columnCount: Int) {
         val binding = binding!!

@@ -18,7 +18,7 @@ internal class TvodCatalogSuppliers(
 
     override fun invoke(): Any {
         with(fragment) {
-            return when (tag) {
+            return when (this@TvodCatalogSuppliers.tag) {
                 0 -> {
                     val sortType = catalogViewModel.selectedSort.value
                     val sheet = CatalogSortBottomSheet()

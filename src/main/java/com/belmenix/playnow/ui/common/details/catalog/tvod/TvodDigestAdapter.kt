@@ -93,7 +93,7 @@ class TvodDigestAdapter(executor: Executor) : CatalogAdapter(executor) {
             }
             Glide.with(titleView)
                 .load(product.posters.getBestHorizontalImage()?.url)
-                .fitCenter()
+                .centerInside()
                 .buildRequestOptions(true)
                 .into(titleView)
 

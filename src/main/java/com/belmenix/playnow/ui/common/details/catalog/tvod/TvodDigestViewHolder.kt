@@ -45,6 +45,9 @@ class TvodDigestViewHolder(parent: ViewGroup) : InflatedViewHolder(parent, R.lay
     val extraLayout: LinearLayout = containerView.findViewById(R.id.argus_tvod_catalog_fragment_view_holder_extra_layout)
     val extraPriceView: TextView = extraLayout.findViewById(R.id.argus_tvod_catalog_fragment_view_holder_rental_text_view)
 
+    /** The voucher mark of a product a voucher covers. */
+    val voucherLabel: View = containerView.findViewById(R.id.voucher_label)
+
     /**
      * The item bound to this holder, or null before the first bind.
      */

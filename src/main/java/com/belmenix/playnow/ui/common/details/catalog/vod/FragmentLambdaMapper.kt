@@ -9,7 +9,7 @@ import com.belmenix.playnow.ui.UiCallbacks
 import com.belmenix.playnow.ui.UiMarker
 import com.belmenix.playnow.ui.common.purchase.packet.PacketObserver
 import app.datasource.ClearableDataSource
-import epg.BEpgAvailabilityChecker
+import availability.BEpgAvailabilityChecker
 import app.dallavan.ComplexEpgWithContextualInfoModel
 import app.livedata.filter
 import app.livedata.map
@@ -87,7 +87,7 @@ internal class FragmentLambdaMapper(private val selector: Int) : (Any?) -> Any? 
             AppLogger.warn("n7.EpgVM", "Time scale: $timeScale")
             Unit
         }
-        25 -> (o as ZonedDateTime?)?.BEpgAvailabilityChecker()
+        25 -> (o as ZonedDateTime?)?.let(BEpgAvailabilityChecker::check)
         26 -> {
             val dateTime = o as ZonedDateTime?
             AppLogger.debug("n7.EpgVM", "Start time: $dateTime")

@@ -25,14 +25,14 @@ class VodCatalogCallback(
                 fragment.loaderIndicator.showLoading()
             }
             1 -> (argument as VodDigest).also {
-                (MiscUtils.parentChain(fragment).mapNotNull(RecordFunction(29)).firstOrNull() as DigestHost?)?.openDigest(it)
+                MiscUtils.parentChain(fragment).filterIsInstance<DigestHost>().firstOrNull()?.openDigest(it)
             }
             // A value above pageSize is ignored. A new page starts only when no load is running
             // and the current source is not active.
             2 -> (argument as Int).takeIf { it <= fragment.pageSize }?.also {
                 fragment.viewModel.let { vm ->
                     if (!vm.isLoading) {
-                        (vm.catalogQueryLiveData.value as ClearableDataSource?)?.takeIf { !it.isActive() }?.let {
+                        (vm.catalogQueryLiveData.value as ClearableDataSource?)?.takeIf { !it.isActive }?.let {
                             // This is set before release so repeated calls are rejected until
                             // CatalogLoadHandler clears it on data or error.
                             vm.isLoading = true

@@ -61,7 +61,7 @@ class VodCatalogFragment : Fragment(), ScreenMeasurable {
      * The adapter lives as long as the fragment, not the view, so its listeners are reassigned
      * each time a view is created.
      */
-    private val adapter = VodDigestAdapter(get<Executor>())
+    @JvmField internal val adapter = VodDigestAdapter(get<Executor>())
 
     val pageSize = 12
 
@@ -106,14 +106,14 @@ class VodCatalogFragment : Fragment(), ScreenMeasurable {
         // If the fragment has no context, the title is set to null.
         menuItem.title = context?.getString(R.string.packet_catalog_action_search)
         toolbar.setNavigationOnClickListener { findNavController().popBackStack() }
-        toolbar.setOnMenuItemClickListener(ThrottledTabAction { showCatalogBottomSheetFragment() })
+        toolbar.setOnMenuItemClickListener(VodCatalogMenuListener(ThrottledTabAction { showCatalogBottomSheetFragment() }))
         binding!!.title.text = getString(R.string.vod_catalog_library)
         // The notify calls refresh position 0 for the header text, 1 for the selected-category
         // row, and 2 onward for the catalog items.
         adapter.run {
             onSelectedCategoryListener = { viewModel.selectCategory(it.slug) }
             notifyItemChanged(1)
-            onCategoryListener = { viewModel.applyFilter(it) }
+            onCategoryListener = VodCatalogCallback(this@VodCatalogFragment, 1)
             notifyItemRangeChanged(2, getCurrentItems().size)
             headerText = getString(R.string.vod_catalog_library)
             notifyItemChanged(0)
@@ -149,5 +149,11 @@ class VodCatalogFragment : Fragment(), ScreenMeasurable {
             selectCategory(categorySlug ?: "live-Wszystkie")
         }
         loaderIndicator.showLoading()
+    }
+
+    /** The categories as the filter row of the catalog. */
+    private fun attachFiltersAndRequestCategories(categories: Any?) {
+        adapter.categories = (categories as List<*>?)?.filterIsInstance<Category>()
+        adapter.notifyItemChanged(1)
     }
 }

@@ -2,7 +2,7 @@ package com.belmenix.playnow.ui.common.details.catalog.vod;
 
 import androidx.recyclerview.widget.GridLayoutManager;
 
-import com.belmenix.playnow.ui.common.details.catalog.CatalogAdapter;
+import app.catalog.CatalogAdapter;
 
 import java.util.List;
 

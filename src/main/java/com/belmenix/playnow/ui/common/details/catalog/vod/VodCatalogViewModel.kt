@@ -12,8 +12,9 @@ import com.belmenix.playnow.dependency.LambdaDispatcher
 import com.belmenix.playnow.dependency.PlayNowFunction3
 import com.belmenix.playnow.ui.account.account.yourcontent.rental.FunctionObserver
 import app.datasource.DataSource
+import app.datasource.ClearableDataSource
 import app.catalog.items.SortQuery
-import app.livedata.filter
+import app.livedata.map
 import app.livedata.mapNonNull
 
 class VodCatalogViewModel(
@@ -43,7 +44,7 @@ class VodCatalogViewModel(
      * Merges category, order and sort into one SortQuery.
      */
     private val queryMediator = MediatorLiveData<SortQuery>()
-    val catalogQueryLiveData = filter(queryMediator, CatalogLoadHandler(this, 0))
+    val catalogQueryLiveData = map(queryMediator, CatalogLoadHandler(this, 0))
     val catalogPagingLiveData = mapNonNull(catalogQueryLiveData, FragmentLambdaMapper(3))
     private val queryResultLiveData = mapNonNull(catalogQueryLiveData, FragmentLambdaMapper(4))
     companion object
@@ -68,5 +69,15 @@ class VodCatalogViewModel(
         // The slug is stored before the lookup against categoriesLiveData starts.
         this.categorySlug = categorySlug
         x_2.q(categoriesLiveData, LambdaDispatcher(25, categorySlug, this))
+    }
+
+    /** The next page, unless one is loading or the current source is still active. */
+    fun requestMoreItems() {
+        if (!isLoading) {
+            (catalogQueryLiveData.value as ClearableDataSource?)?.takeIf { !it.isActive }?.let {
+                isLoading = true
+                it.release()
+            }
+        }
     }
 }

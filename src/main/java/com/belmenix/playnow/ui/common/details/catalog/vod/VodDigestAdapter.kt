@@ -53,16 +53,19 @@ internal class VodDigestAdapter(executor: Executor) : CatalogAdapter(executor) {
         // item in this recycled holder.
         Glide.with(viewHolder.posterView)
             .load(cover?.url)
-            .fitCenter()
+            .centerInside()
             .buildRequestOptions(true)
             .into(viewHolder.posterView)
 
         // Set on every bind, or cleared when no listener exists, so a recycled holder never keeps
         // a stale click action.
         viewHolder.detailsButton.setOnClickListener(onCategoryListener?.let { listener ->
-            View.OnClickListener { listener(viewHolder) }
+            View.OnClickListener { listener(item) }
         })
     }
 
     override fun createProductViewHolder(parent: ViewGroup): InflatedViewHolder = VodDigestViewHolder(parent)
+
+    /** A page of the catalog: its products replace the ones shown. */
+    fun submitCatalog(catalog: Any?, isExpanded: Boolean) = submitList((catalog as List<*>?)?.filterIsInstance<ListItem>())
 }

@@ -1,5 +1,6 @@
 package com.belmenix.playnow.ui.common.details.catalog.vod
 
+import android.view.View
 import android.view.ViewGroup
 import android.widget.ImageView
 import android.widget.RelativeLayout
@@ -16,6 +17,9 @@ class VodDigestViewHolder(
     val posterView: ImageView = itemView.findViewById(2131361956)
     val badgeView: ImageView = itemView.findViewById(2131362963)
     val containerView: RelativeLayout = itemView.findViewById(2131362095)
+
+    /** The card opens the product's details. */
+    val detailsButton: View get() = itemView
     /**
      * Stays null until a digest is bound.
      */

@@ -20,7 +20,7 @@ import com.bumptech.glide.load.data.k_2
 import com.belmenix.playnow.R
 import com.belmenix.playnow.api.PlayNowApi
 import com.belmenix.playnow.dependency.LambdaDispatcher
-import com.belmenix.playnow.ui.account.account.yourcontent.reminder.ReminderAction
+import org.koin.core.parameter.parametersOf
 import com.belmenix.playnow.ui.account.account.yourcontent.rental.FunctionObserver
 import coil.network.d_2
 import app.diff.ItemDiffCallback
@@ -79,7 +79,7 @@ class EpisodeListFragment : Fragment(), ScreenMeasurable {
 
     internal var seasonId: Long by d_2(5)
 
-    internal val viewModel: EpisodeListViewModel by viewModel(parameters = ReminderAction(1, this))
+    internal val viewModel: EpisodeListViewModel by viewModel { parametersOf(productId) }
 
     /**
      * Resolved on first use, in onStart, rather than at construction.

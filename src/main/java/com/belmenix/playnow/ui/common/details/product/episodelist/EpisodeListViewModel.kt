@@ -76,4 +76,8 @@ class EpisodeListViewModel(
         }
     }
 
+    /** The seasons' source, the watched bookmarks' source and the seasons' load error, as the screen names them. */
+    val episodesSource get() = seasonListDataSource
+    val product get() = watchedBookmarksDataSource
+    val status get() = error
 }

@@ -187,7 +187,7 @@ class SwitchCallback(
                 val billboardUrl = details?.getBillboards()?.getBestGenericImage()?.url
                 @Suppress("UNCHECKED_CAST")
                 val billboardRequest = applyFade(
-                    Glide.with(fragment).asDrawable().load(billboardUrl.toString()).g(),
+                    Glide.with(fragment).asDrawable().load(billboardUrl.toString()).dontAnimate(),
                     true,
                 ) as RequestBuilder<Drawable>
                 // The load listener is attached only when details exist, because it needs the
@@ -489,7 +489,7 @@ class SwitchCallback(
                 // The adapter's selection is updated even when the option is null or of another
                 // type.
                 playOpts.selectedOption = option
-                playOpts.f()
+                playOpts.notifyDataSetChanged()
                 Unit
             }
 

@@ -38,7 +38,7 @@ class NpawRequestListener(private val fragment: TvodFragment) {
                 tvod,
                 reportFailureListener
             )
-            dialog?.x(childFragmentManager, null)
+            dialog?.show(childFragmentManager, null)
         }
     }
 

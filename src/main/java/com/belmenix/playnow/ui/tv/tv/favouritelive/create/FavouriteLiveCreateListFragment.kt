@@ -15,7 +15,7 @@ import com.belmenix.playnow.R
 import com.belmenix.playnow.api.v2.common.dto.SpecLiveDigest
 import com.belmenix.playnow.ui.account.account.login.dialog.CrashTestClickListener
 import com.belmenix.playnow.ui.account.account.login.dialog.InputTextWatcher
-import com.belmenix.playnow.ui.account.account.yourcontent.voucher.ContentListAdapter
+import com.belmenix.playnow.ui.tv.tv.favouritelive.create.FavouriteLiveCreateListAdapter as ContentListAdapter
 import app.binding.SearchBarBinding
 import app.diff.ItemDiffCallback
 import errors.ErrorReporter

@@ -33,3 +33,6 @@ class AgreementClickListener(private val fragment: AgreementsFragment, private v
         }
     }
 }
+
+/** The agreements screen builds its click listeners under this name. */
+typealias AgreementsFragmentClickListener = AgreementClickListener

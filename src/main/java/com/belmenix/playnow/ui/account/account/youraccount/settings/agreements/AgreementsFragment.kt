@@ -280,7 +280,7 @@ class AgreementsFragment : DaiBaseDialogFragment() {
                 // The adapter starts with an empty list. It is also kept in the fragment field so
                 // that acceptAll can reach it.
                 adapter = AgreementsAdapter(
-                    mutableListOf(),
+                    arrayListOf(),
                     this@AgreementsFragment::updateAgreementSelectionStatus
                 ).also { this@AgreementsFragment.adapter = it }
             }
@@ -334,4 +334,10 @@ class AgreementsFragment : DaiBaseDialogFragment() {
     }
 
     companion object
+
+    /** Shows the progress and sends the pending statuses (the save and accept-all buttons). */
+    fun showLoading() = updateAgreementSelectionStatusApi()
+
+    /** A failed submission hides [progressCircle] and brings the agreements dialog back. */
+    fun setupLoadingView(progressCircle: FrameLayout) = observeLoading(progressCircle)
 }

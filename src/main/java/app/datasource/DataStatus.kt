@@ -1,0 +1,4 @@
+package app.datasource
+
+/** What a [DataSource.status] holds: a loading state, an error (a Throwable) or null. */
+typealias DataStatus = Any?

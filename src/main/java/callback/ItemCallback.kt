@@ -1,0 +1,4 @@
+package callback
+
+/** What a list row runs once its nested list has taken new items. */
+typealias ItemCallback = () -> Any

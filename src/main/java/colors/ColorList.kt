@@ -1,0 +1,4 @@
+package colors
+
+/** The colours taken from a product's images (its highlight and shade swatches). */
+typealias ColorList = app.catalog.items.ProductColors

@@ -1,0 +1,3 @@
+package errors
+
+typealias LoadErrorInfo = androidx.media3.exoplayer.upstream.LoadErrorHandlingPolicy.LoadErrorInfo

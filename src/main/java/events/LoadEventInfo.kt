@@ -1,0 +1,3 @@
+package events
+
+typealias LoadEventInfo = androidx.media3.exoplayer.source.LoadEventInfo

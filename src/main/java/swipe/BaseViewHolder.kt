@@ -1,0 +1,4 @@
+package swipe
+
+/** The rows of the account lists: any RecyclerView holder. */
+typealias BaseViewHolder = androidx.recyclerview.widget.RecyclerView.ViewHolder
