@@ -16,12 +16,12 @@ abstract class CircularImageView(context: Context, attrs: AttributeSet, defStyle
     /**
      * mPaint and clipRect must be assigned before the first draw, because onDraw reads both.
      */
-    private lateinit var mPaint: Paint
+    protected lateinit var mPaint: Paint
     private var cachedBitmap: Bitmap? = null
     private var dirty = false
     private var viewWidth = 0
     private var viewHeight = 0
-    private lateinit var clipRect: Rect
+    protected lateinit var clipRect: Rect
 
     override fun setImageBitmap(bm: Bitmap) {
         super.setImageBitmap(bm)

@@ -2,12 +2,15 @@ package content
 
 import com.belmenix.playnow.api.v2.common.dto.ComplexEpg
 import com.belmenix.playnow.api.v2.common.dto.LiveDigest
-import com.belmenix.playnow.ui.common.AutoPlay
+import com.belmenix.playnow.ui.UiCallbacks
 import com.belmenix.playnow.ui.tabs.TabsFragment
-import playback.openEpg
 
-/** Shows the channel [live] that a deep link named: the TV tab plays it. */
-fun TabsFragment.show(live: LiveDigest) = tvScreenFragment.playLive(live.id, AutoPlay.NORMAL)
+/** Shows the channel [live] that a deep link named: the activity plays it. */
+fun TabsFragment.show(live: LiveDigest) {
+    (activity as? UiCallbacks)?.showLive(live)
+}
 
-/** Shows the programme [epg] that a deep link named: the TV tab opens and plays it. */
-fun TabsFragment.show(epg: ComplexEpg) = tvScreenFragment.openEpg(epg, true)
+/** Shows the programme [epg] that a deep link named: played when it can be, described otherwise. */
+fun TabsFragment.show(epg: ComplexEpg) {
+    (activity as? UiCallbacks)?.showEpg(epg)
+}

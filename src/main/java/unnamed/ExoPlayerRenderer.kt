@@ -61,8 +61,8 @@ import okhttp3.HttpUrl
 import okhttp3.OkHttpClient
 import org.threeten.bp.Duration
 import androidx.media3.exoplayer.upstream.DefaultLoadErrorHandlingPolicy
-import presenter.PresenterCallback
 import app.callbacks2.PlaybackInfoPresenter
+import app.datasource.StaticDataSource as PresenterCallback
 import app.callbacks2.Renderer
 import app.callbacks2.TrackRenderer
 import bandwidth.CustomLoadErrorHandlingPolicy

@@ -4,7 +4,6 @@ import android.os.Handler
 import android.os.SystemClock
 import app.player2.CodecInfo
 import com.belmenix.playnow.player.renderer.PlaybackProgress
-import app.datasource2.ResultMapper
 import app.util2.CommonUtils
 
 /**
@@ -63,7 +62,7 @@ class RendererCallback(
                         d.npawHelper.setCodecSettings(LinkedHashMap(properties))
                         // Profile levels come from the video decoder only.
                         val levels = videoDecoder.profileLevels
-                        val profileLevels = levels.joinToString { ResultMapper(5).invoke(it).toString() }
+                        val profileLevels = levels.joinToString { "${it.profile}:${it.level}" }
                         d.npawHelper.setCodecProfile(profileLevels)
                     }
                 }

@@ -3,26 +3,17 @@ package unnamed
 import com.belmenix.playnow.api.v2.common.dto.Video
 import com.belmenix.playnow.player.entity.PlayItem
 import com.belmenix.playnow.player.renderer.RendererException
-import com.belmenix.playnow.ui.tv.tv.channels.ChannelListFragment
-import display.DisplayMode
-import display.NarrowDisplayMode
-import display.WideDisplayMode
 import org.threeten.bp.Duration
 
 /**
  * The kind chooses the behaviour: 0 handles a reload result, 1 adjusts a play item's position, and
- * any other value sets channel list columns.
+ * any other value does nothing (the channel list columns are ChannelColumnsCallback's).
  */
 class ResultCallback(
     val kind: Int,
     val target: Any,
     val flag: Boolean
 ) : (Any?) -> Any {
-    /**
-     * Always takes the column-count branch for the given fragment.
-     */
-    constructor(flag: Boolean, fragment: ChannelListFragment) : this(2, fragment, flag)
-
     override fun invoke(value: Any?): Any {
         return when (kind) {
             0 -> {
@@ -51,20 +42,7 @@ class ResultCallback(
                     position = if (item.videoType == Video.Type.LIVE && flag) Duration.ZERO else item.position
                 )
             }
-            else -> {
-                val mode = value as DisplayMode?
-                val fragment = target as ChannelListFragment
-                // Nothing changes when the flag is false or the mode is null.
-                if (flag && mode != null) {
-                    // With the flag set, wide mode gets 8 columns and narrow mode 5.
-                    val columns = when (mode) {
-                        is WideDisplayMode -> if (flag) 8 else 5
-                        is NarrowDisplayMode -> if (!flag) 3 else 5
-                    }
-                    fragment.updateSpanCount(columns)
-                }
-                Unit
-            }
+            else -> Unit
         }
     }
 

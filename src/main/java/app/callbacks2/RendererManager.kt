@@ -101,16 +101,16 @@ class RendererManager() : Renderer {
     }
 
     override fun pause() {
+        currentPlayState = PlayState.PAUSED
         currentRenderer?.pause()
     }
 
     override fun release() {
-        currentPlayState = PlayState.PLAYING
         currentRenderer?.release()
     }
 
     override fun play() {
-        currentPlayState = PlayState.PAUSED
+        currentPlayState = PlayState.PLAYING
         currentRenderer?.play()
     }
 
@@ -176,8 +176,8 @@ class RendererManager() : Renderer {
     private fun applyState(renderer: Renderer, state: PlayState?) {
         Log.d(TAG, "Apply state $state to $renderer")
         when (state) {
-            PlayState.PLAYING -> renderer.release()
-            PlayState.PAUSED -> renderer.play()
+            PlayState.PLAYING -> renderer.play()
+            PlayState.PAUSED -> renderer.pause()
             PlayState.STOPPED -> renderer.stop()
             else -> Unit
         }

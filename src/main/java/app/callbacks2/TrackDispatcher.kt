@@ -4,7 +4,6 @@ import androidx.lifecycle.LiveData
 import androidx.lifecycle.MediatorLiveData
 import androidx.lifecycle.MutableLiveData
 import app.livedata.mapNonNull
-import app.obrevo.SwitchFunction
 import app.profile.FunctionObserver
 import com.belmenix.playnow.player.renderer.VideoTrackType
 
@@ -39,7 +38,7 @@ class TrackDispatcher : TrackRenderer {
     // through ValueMapper kinds 2 and 3.
     primary = mapNonNull(target, ValueMapper(2))
     secondary = mapNonNull(target, ValueMapper(3))
-    val function = SwitchFunction(26, this)
+    val function: (Any?) -> Any? = { track -> if ((this.target as LiveData<*>).value != null) this.callback = track; Unit }
     secondary.observeForever(FunctionObserver(2, function))
   }
 

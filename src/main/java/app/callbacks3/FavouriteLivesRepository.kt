@@ -6,7 +6,7 @@ import app.datasource.DataSource
 import app.datasource2.EpgFilterFunction
 import app.datasource2.PlayNowActions
 import app.livedata.combineWith
-import app.livedata.filter
+import app.livedata.map
 import app.profile.FunctionObserver
 import app.sources.mapWith
 import com.belmenix.playnow.api.PlayNowApi
@@ -30,7 +30,7 @@ class FavouriteLivesRepository(private val livesDataSource: DataSource, private 
             // 0 and 1 expect a DataSourceException or null.
             addSource(livesDataSource.status, FunctionObserver(5, LiveDataSetter(this, 0)))
             addSource(favouriteLivesBookmarksDataSource.status, FunctionObserver(5, LiveDataSetter(this, 1)))
-        }.filter(StatusFilter(0, this))
+        }.map(StatusFilter(0, this))
 
     override val data get() = favouriteLives
 

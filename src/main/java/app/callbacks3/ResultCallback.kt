@@ -59,4 +59,7 @@ class ResultCallback(
                 }
         }
     }
+
+    /** Hands [result] to a plain callback. */
+    private fun invokeWithResult(result: Result<*>, callback: (Any?) -> Any?) = callback(result)
 }

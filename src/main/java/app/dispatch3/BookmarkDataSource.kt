@@ -5,7 +5,6 @@ import androidx.lifecycle.MutableLiveData
 import app.callbacks2.DebugTextCallback
 import app.common.ResultCallback
 import app.datasource.KeyedDataSource
-import app.dispatch.DispatchRunnable
 import app.livedata.setValueOnMainThread
 import app.multi.LogSink
 import app.multi.NoOpBookmarksSource
@@ -71,9 +70,16 @@ public class BookmarkDataSource(
         } else {
             Log.d(tag, "Load, bookmarksType: $bookmarksType with query: $keys")
             executor.execute(
-                DispatchRunnable(3, this, keys)
+                Runnable { loadByKeys(keys) }
             )
         }
+    }
+
+    /** Marks [keys] as requested, then fetches their bookmarks (handler mode 2 publishes them). */
+    fun loadByKeys(keys: List<Any?>) {
+        @Suppress("UNCHECKED_CAST")
+        (deletedIds as MutableSet<Any?>).addAll(keys)
+        fetchBookmarksForProducts(keys, BookmarksResultHandler(this, 2))
     }
 
     fun Throwable.toDataSourceException(): DataSourceException =

@@ -9,7 +9,6 @@ import app.catalog.items.SearchDallaVanItem
 import app.diff.ItemDiffCallback
 import app.format.ExecutorFactory
 import app.glide.GlideExtensions
-import app.obrevo.ClickDispatcher
 import app.talvovex.NdcaStore
 import app.text.ContentFormatter
 import app.ui.holderContext
@@ -37,7 +36,7 @@ class EpgAdapter(
     var liveItemClickListener: ((Any?) -> Any?)? = null
     var plainItemClickListener: ((Any?) -> Any?)? = null
 
-    var epgs: PagedList = PagedList.Companion.empty()
+    var epgs: PagedList<*> = PagedList.Companion.empty<Any?>()
 
     val contextualInfo: NdcaStore = ndcaContextualInfo
 
@@ -147,7 +146,7 @@ class EpgAdapter(
             // A null listener passes null, which clears any handler left from an earlier bind.
             val clickListener = if (liveItem != null) liveItemClickListener else plainItemClickListener
             itemView.setOnClickListener(
-                clickListener?.let { ClickDispatcher(8, it, epgHolder) }
+                clickListener?.let { click -> View.OnClickListener { click(epgHolder.epg) } }
             )
 
             // Shown only when the live is flagged by the contextual info and the ISP type is ALL
@@ -155,7 +154,7 @@ class EpgAdapter(
                 if (((curEpg.liveId == null ||
                             contextualInfo.findFlag(curEpg.liveId!!.toLong()) != true) &&
                         (liveItem == null ||
-                                contextualInfo.findFlag(liveItem.liveId.toLong()) != true)) ||
+                                liveItem.liveId?.let { contextualInfo.findFlag(it) } != true)) ||
                     ispType != IspType.ALL)
                     // A null findFlag counts as not flagged, and a null ispType also hides the
                     // overlay.

@@ -56,8 +56,8 @@ class DigestAdapter : ListAdapter<Any, RecyclerView.ViewHolder> {
      * Stable ids are enabled only in product mode, where each digest id must be unique.
      */
     override fun getItemId(position: Int): Long = when (type) {
-        MODE_SPEC_LIVE -> (getItem(position) as SpecLiveDigest).id
-        else -> (getItem(position) as ProductDigest).id
+        MODE_SPEC_LIVE -> (getItem(position) as SpecLiveDigest).entityId
+        else -> (getItem(position) as ProductDigest).entityId
     }
 
     override fun onBindViewHolder(inflatedViewHolder: RecyclerView.ViewHolder, position: Int) {

@@ -209,11 +209,11 @@ class ClickDispatcher(
                 val fragment = owner as PlayerEpgFragment
                 val date = payload as ZonedDateTime
                 val now = ZonedDateTime.now()
-                // The picker's bounds come from availability checks on now shifted by E(-1) and
-                // E(1), while the date passed in is the one shown first.
+                // The picker's bounds come from availability checks on now shifted by a week back and
+                // forward, while the date passed in is the one shown first.
                 val datePicker = DatePickerDialog.newInstance(8, 160, date,
-                    BEpgAvailabilityChecker.checkAvailability(now.E(-1L)),
-                    BEpgAvailabilityChecker.checkAvailability(now.E(1L)),
+                    BEpgAvailabilityChecker.checkAvailability(now.plusWeeks(-1L)),
+                    BEpgAvailabilityChecker.checkAvailability(now.plusWeeks(1L)),
                     PlayerEpgCallback(fragment, 3))
                 datePicker.show(fragment.childFragmentManager, "DatePicker")
             }

@@ -132,6 +132,19 @@ class ObreVoAdapter(
             }
     }
 
+    /** Centers the item at [position] once its view is laid out, then removes itself. */
+    private class CenterOnLayoutListener(
+        private val owner: ObreVoAdapter,
+        private val position: Int,
+        private val kind: Int,
+    ) : android.view.View.OnLayoutChangeListener {
+        override fun onLayoutChange(v: android.view.View, left: Int, top: Int, right: Int, bottom: Int,
+            oldLeft: Int, oldTop: Int, oldRight: Int, oldBottom: Int) {
+            v.removeOnLayoutChangeListener(this)
+            scrollToCenter(owner, position, v.width)
+        }
+    }
+
     companion object {
 
         private fun scrollToCenter(

@@ -8,8 +8,8 @@ import com.belmenix.playnow.ui.player.PlayerViewModel
 
 internal class SubscriberPlayItemResolver(
     private val dataSource: DataSource,
-    private val epgItem: ExtEpgItem?,
-    private val playerHost: PlayerViewModel?,
+    internal val epgItem: ExtEpgItem?,
+    internal val playerHost: PlayerViewModel?,
 ) : PlayItemResolver {
 
     override fun resolve(playItem: PlayItem, callback: (Result<PlayItem>) -> Unit) {

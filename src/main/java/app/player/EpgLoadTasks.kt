@@ -44,11 +44,14 @@ class EpgLoadTask(
     override fun invoke(): Any? {
         val target = slotOf(sources, slot)
         follow(sources, slot, sources.epgsByLiveIdDataSource.data) { byLive ->
-            val epg = ((byLive as Map<*, *>?)?.get(rankLiveId.liveId) as List<*>?)?.filterIsInstance<ComplexEpg>()
-                ?.find { it.isOn(time) }
-            // The programme found goes into the slot under its entry for this rank.
+            val epgs = (byLive as Map<*, *>?)?.get(rankLiveId.liveId) as List<*>?
+            val epg = epgs?.filterIsInstance<ComplexEpg>()?.find { it.isOn(time) }
+            // A programme with entries per rank goes into the slot under this rank's entry; the
+            // API's plain EPG items (the epgs_by_live_id source) are shown on this rank.
             if (epg != null) EpgRankUpdater(sources, rankLiveId, slot).invoke(epg)
-            if (epg != null) target.value else null
+            if (epg != null) target.value
+            else epgs?.filterIsInstance<EpgItem>()?.find { it.isOn(time) }
+                ?.let { ExtEpgItem(rankLiveId.stbRank, it, null, null, null, null, null) }
         }
         sources.epgsByLiveIdDataSource.load(rankLiveId.liveId)
         return Unit

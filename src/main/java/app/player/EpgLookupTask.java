@@ -58,7 +58,7 @@ public final class EpgLookupTask implements Function0 {
             default:
                 ComponentContainer componentContainer = (ComponentContainer) this.list;
                 CombinedLiveData epgItemData = (CombinedLiveData) componentContainer.primaryEpgItem;
-                epgItemData.n();
+                epgItemData.removeAllSources();
                 Map epgs = (Map) ((KeyedDataSource) componentContainer.cachedEpgDataSource).getData().getValue();
                 long epgId = this.epgId;
                 ComplexEpg complexEpg;

@@ -1,6 +1,9 @@
 package app.player2
 
 import androidx.media3.exoplayer.mediacodec.MediaCodecInfo
+import androidx.media3.exoplayer.mediacodec.MediaCodecUtil
+import androidx.media3.exoplayer.DecoderReuseEvaluation
+import androidx.media3.common.Format
 import androidx.media3.exoplayer.source.LoadEventInfo
 import androidx.media3.exoplayer.source.MediaLoadData
 import android.util.Log
@@ -25,7 +28,7 @@ class PlayerCodecListener : AnalyticsListener {
      */
     var playerRef = WeakReference<ExoPlayer?>(null)
 
-    override fun onAudioDecoderInitialized(
+    fun onAudioDecoderInitialized(
         eventTime: EventTime,
         decoderName: String,
         codecDetails: MediaCodecInfo?,
@@ -43,7 +46,7 @@ class PlayerCodecListener : AnalyticsListener {
         }
     }
 
-    override fun onVideoDecoderInitialized(
+    fun onVideoDecoderInitialized(
         eventTime: EventTime,
         decoderName: String,
         codecDetails: MediaCodecInfo?,
@@ -60,6 +63,29 @@ class PlayerCodecListener : AnalyticsListener {
             )
         }
     }
+
+    /** The sample types of the last audio and video formats, to find an initialized decoder's MediaCodecInfo by its name. */
+    private var audioMimeType: String? = null
+    private var videoMimeType: String? = null
+
+    override fun onAudioInputFormatChanged(eventTime: EventTime, format: Format, decoderReuseEvaluation: DecoderReuseEvaluation?) {
+        audioMimeType = format.sampleMimeType
+    }
+
+    override fun onVideoInputFormatChanged(eventTime: EventTime, format: Format, decoderReuseEvaluation: DecoderReuseEvaluation?) {
+        videoMimeType = format.sampleMimeType
+    }
+
+    override fun onAudioDecoderInitialized(eventTime: EventTime, decoderName: String, initializedTimestampMs: Long, initializationDurationMs: Long) =
+        onAudioDecoderInitialized(eventTime, decoderName, codecInfo(audioMimeType, decoderName), initializedTimestampMs, initializationDurationMs)
+
+    override fun onVideoDecoderInitialized(eventTime: EventTime, decoderName: String, initializedTimestampMs: Long, initializationDurationMs: Long) =
+        onVideoDecoderInitialized(eventTime, decoderName, codecInfo(videoMimeType, decoderName), initializedTimestampMs, initializationDurationMs)
+
+    /** The device's decoder [decoderName] for [mimeType]; null when unknown. */
+    private fun codecInfo(mimeType: String?, decoderName: String): MediaCodecInfo? =
+        mimeType?.let { runCatching { MediaCodecUtil.getDecoderInfos(it, false, false) }.getOrNull() }
+            ?.firstOrNull { it.name == decoderName }
 
     override fun onVideoDecoderReleased(eventTime: EventTime, decoderName: String) {
         Log.d("n7.ExoCodecListener", "onVideoDecoderReleased: $decoderName")

@@ -24,6 +24,13 @@ internal class ProductListAdapter(
 
     var ispType: IspType? = null
 
+    /** Runs each time a new list has been put on screen. */
+    var onDataListChangedCallback: (() -> Unit)? = null
+
+    override fun onCurrentListChanged(previousList: List<Any>, currentList: List<Any>) {
+        onDataListChangedCallback?.invoke()
+    }
+
     init {
         // Stable ids rely on getItemId, so two items with the same product id would be treated as
         // one item.

@@ -1,7 +1,7 @@
 package app.productdetails
 
 import androidx.work.x_2
-import app.dispatch3.BookmarkDeleteCallback
+import bookmarks.FavouriteBookmarkRepository
 import com.belmenix.playnow.api.v2.bookmarks.dto.BookmarkUpdateRequest
 import org.threeten.bp.Duration
 

@@ -3,7 +3,7 @@ package app.rating
 import account.resolve.ResolverChain
 import android.net.Uri
 import androidx.lifecycle.MutableLiveData
-import androidx.work.runOn
+import app.threading.runOn
 import app.core.ButtonBinding
 import app.dispatch3.BookmarkDataSource
 import app.callbacks.deliver
@@ -376,7 +376,7 @@ class SwitchedLambda(
                     val playerHost = resolver.playerHost
                     val bEpgAvailabilityResult =
                         if (epgItem != null && playerHost != null) {
-                            playerHost.resolveEpgAvailability(epgItem)
+                            playerHost.checkBEpgAvailability(epgItem)
                         } else {
                             null
                         }
@@ -458,3 +458,7 @@ class SwitchedLambda(
         }
     }
 }
+
+/** The agreement dialog is shown on the main thread, so the agreements' tasks run on its executor. */
+private val com.belmenix.playnow.ui.agreements.AgreementsViewModel.executor: java.util.concurrent.Executor
+    get() = app.threading.HandlerExecutor.byLooper

@@ -8,8 +8,8 @@ import retrofit2.Retrofit
 
 class TrackingClient(
     val context: TrackerContext,
-    okHttpClient: OkHttpClient,
-    executor: Executor,
+    httpClient: OkHttpClient,
+    executorService: Executor,
     val logger: BookmarksSource
 ) {
     companion object {
@@ -17,6 +17,8 @@ class TrackingClient(
     }
 
     val trackerContext: TrackerContext get() = context
+    private val okHttpClient: OkHttpClient = httpClient
+    private val executor: Executor = executorService
 
     val api: ClickHandler = Retrofit.Builder()
         .apply {

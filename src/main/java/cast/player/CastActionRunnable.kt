@@ -1,14 +1,23 @@
 package cast.player
 
 import com.google.android.gms.common.internal.Preconditions
+import org.threeten.bp.Duration
 
 /**
  * Sends a media control request through the [owner]'s cast client, selected by [kind].
  */
 internal class CastActionRunnable(public val owner: ChromeCastRenderer, public val kind: Int) : () -> Unit {
 
+    /** Where kind 3 seeks to. */
+    private var position: Duration? = null
+
+    /** Kind 3: seeks the cast media to [position]; the result gets a CastStatusCallback. */
+    constructor(owner: ChromeCastRenderer, position: Duration) : this(owner, 3) {
+        this.position = position
+    }
+
     override fun invoke() {
-        // Kind 0 stops, kind 1 plays, and any other kind pauses; each result gets a
+        // Kind 0 stops, kind 1 plays, kind 3 seeks and any other kind pauses; each result gets a
         // CastStatusCallback.
         when (kind) {
             0 -> {
@@ -35,6 +44,14 @@ internal class CastActionRunnable(public val owner: ChromeCastRenderer, public v
                     Preconditions.checkMainThread("Must be called from the main thread.")
                     val result = client.play()
                     result.setResultCallback(CastStatusCallback(owner, 1))
+                }
+            }
+
+            3 -> {
+                val client = owner.mediaClient
+                // Without a cast session the seek is skipped.
+                if (client != null) {
+                    client.seek(position!!.toMillis()).setResultCallback(CastStatusCallback(owner, 2))
                 }
             }
 

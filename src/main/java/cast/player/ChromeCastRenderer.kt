@@ -13,9 +13,7 @@ import app.analytics.media3.NpawTrackData
 
 import app.cast.RemoteMediaCallback
 
-import app.dispatch3.DeferredTask2
 
-import app.ui.binding.ActionLambda
 
 import app.player.PlaybackController
 
@@ -104,7 +102,7 @@ internal class ChromeCastRenderer(
 
     init {
         val sessionIdLive = sessionIdData.toMediator()
-        playStateData = sessionIdLive.combineLatest(mediaStatusData, ActionLambda(19, this)) as LiveData<PlaybackProgress.PlayState?>
+        playStateData = sessionIdLive.combineLatest(mediaStatusData, ::castPlayState)
         // Only non-null session ids pass, so a null id never reaches observers.
         playerStateData = sessionIdLive.filter { it != null }
     }
@@ -279,7 +277,7 @@ internal class ChromeCastRenderer(
 
     override fun seekTo(position: Duration) {
         AppLogger.d(TAG, "Seek to $position", null)
-        runOnMainThread(DeferredTask2(21, this, position))
+        runOnMainThread(CastActionRunnable(this, position))
     }
 
     fun seekToLive() {

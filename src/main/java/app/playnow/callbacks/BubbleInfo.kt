@@ -1,7 +1,6 @@
 package app.playnow.callbacks
 
 import androidx.lifecycle.MediatorLiveData
-import app.obrevo.SwitchFunction
 
 /**
  * Passes a store's updates on to a mediator; the kind says how.
@@ -14,7 +13,7 @@ internal class BubbleInfo(
 ) : (Any?) -> Unit {
     override fun invoke(update: Any?) {
         when (kind) {
-            2 -> mediator.value = SwitchFunction(2, store).invoke(update) as String?
+            2 -> mediator.value = store.decryptOrNull(update)
             else -> throw IllegalArgumentException("Unknown update kind $kind")
         }
     }

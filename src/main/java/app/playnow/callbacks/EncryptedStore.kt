@@ -3,7 +3,7 @@ package app.playnow.callbacks
 import androidx.lifecycle.LiveData
 import androidx.lifecycle.MediatorLiveData
 import app.livedata.mapLiveData
-import app.obrevo.SwitchFunction
+import com.belmenix.common.data.source.DataSourceException
 import java.nio.charset.Charset
 import javax.crypto.Cipher
 import javax.crypto.SecretKey
@@ -21,7 +21,7 @@ internal class EncryptedStore(
     }
 
     @Suppress("UNCHECKED_CAST")
-    override val data: LiveData<String?> = mapLiveData(source.data, SwitchFunction(2, this)) as LiveData<String?>
+    override val data: LiveData<String?> = mapLiveData(source.data) { decryptOrNull(it) } as LiveData<String?>
     override val updates: LiveData<String?>
 
     init {
@@ -53,6 +53,22 @@ internal class EncryptedStore(
         }
         // A null value stores null; the callback receives the plaintext, not the stored bytes.
         store.set(encrypted, ResultCallback(callback, value, 0))
+    }
+
+    /** Where a failed decryption is reported: the store's errors. */
+    val result = androidx.lifecycle.MutableLiveData<DataSourceException?>()
+
+    override fun getErrors(): LiveData<DataSourceException?> = result
+
+    /** The stored bytes decrypted; null when nothing is stored or decryption fails (then reported on [result]). */
+    fun decryptOrNull(stored: Any?): String? {
+        val bytes = stored as ByteArray? ?: return null
+        return try {
+            decrypt(bytes)
+        } catch (e: Exception) {
+            result.postValue(DataSourceException(this, e))
+            null
+        }
     }
 
     @Synchronized

@@ -3,21 +3,25 @@ package app.playnow.callbacks
 import android.util.Log
 import androidx.lifecycle.LiveData
 import androidx.lifecycle.MediatorLiveData
-import app.analytics.AnalyticsSender
+import app.tracks.TrackFormats as AnalyticsSender
 import app.bookmarks.BookmarkDateParser
 import app.core.ComponentContainer as EpgSelection
 import app.callbacks.deliverResult
+import app.datasource2.ReminderDataSource
+import app.playnow.callbacks.BooleanRepositoryStore as ByteArrayDataSource
+import app.playnow.callbacks.EncryptedStore as StringDataSource
+import app.playnow.callbacks.FlagRepository as EntityDataSource
 import app.entity.CachedEntity
 import app.filter.FilterFunction
 import app.livedata.EpgLiveData
 import app.media2.AudioItem as TrackPreference
 import app.media2.toLocale
 import app.playback.PlaybackSession
-import app.player.PlayNowPlayer
+import app.player.PlaybackController as PlayNowPlayer
 import app.player.TrackList
 import app.query.KeyedQuery
-import app.remoteconfig.RefererSetting
-import app.remoteconfig.RemoteConfigDataSource
+import remoteconfig.StringRemoteParam as RefererSetting
+import remoteconfig.RemoteConfigSource as RemoteConfigDataSource
 import app.tracking.TrackingSession
 import app.tracking.manager.SessionStartRequest
 import player.tracking.TrackingManager
@@ -42,10 +46,10 @@ import com.belmenix.playnow.api.v2.common.dto.SpecLiveDigest
 import com.belmenix.playnow.api.v2.common.dto.complexIds.RankLiveId
 import com.belmenix.playnow.api.v2.subscriber.dto.Reminder
 import com.belmenix.playnow.api.v2.subscriber.dto.Subscriber
-import com.belmenix.playnow.dependency.IntegrityChecker
+import com.belmenix.playnow.api.integrity.IntegrityChecker
 import com.belmenix.playnow.dependency.IntegrityModule
 import com.belmenix.playnow.player.exception.NdcaForbiddenException
-import com.belmenix.playnow.player.renderer.exoplayer.ExoPlayerTracks
+import unnamed.ExoPlayerRenderer as ExoPlayerTracks
 import kotlin.jvm.internal.Ref
 import androidx.media3.common.TrackGroup
 import org.threeten.bp.Instant
@@ -346,7 +350,7 @@ class PlayNowResultCallback(
 				p1 as Subscriber?
 			)
 
-			22 -> PollingCall.onOldMethodRespond(s7Rating as PollingCall<*>, dataSource, p1 as Result<*>)
+			22 -> PollingCall.onOldMethodRespond(s7Rating as PollingCall<*, *>, dataSource, p1 as Result<*>)
 			23 -> SubscribersPreCheckedCall.onFirstSuccess(
 				s7Rating as SubscribersPreCheckedCall,
 				dataSource as okhttp3.Callback,
@@ -399,3 +403,13 @@ class PlayNowResultCallback(
 		}
 	}
 }
+
+// The remote config source hands each fetch to its params; the referer setting's default is its default value.
+private val RemoteConfigDataSource.listeners get() = params
+private fun remoteconfig.RemoteConfigParam<*>.onRemoteConfigChange(source: RemoteConfigDataSource) = updateFromRemoteConfig(source)
+private fun RefererSetting.defaultReferer(): String = defaultValue
+
+// The player's ISP state is kept by its PlayNowApi (the repository the NDCA check reads).
+private val PlayNowPlayer.repository get() = playNowApi
+private fun PlayNowApi.getIspTypeDataSource() = ispTypeDataSource
+private val PlayNowApi.IspInfoDataSource.data get() = ispType

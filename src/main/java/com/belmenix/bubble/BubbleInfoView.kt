@@ -25,6 +25,9 @@ class BubbleInfoView(context: Context) {
 
     val windowManager: WindowManager = context.getSystemService(Context.WINDOW_SERVICE) as WindowManager
 
+    /** The display size as last read; DragView reads it again when the orientation changes. */
+    val screenSize = Point()
+
     val leftImage = ImageView(context)
     val rightImage = ImageView(context)
     private val leftText = TextView(context)

@@ -1,10 +1,9 @@
 package com.belmenix.bubble.views
 
-import O0.c_2
-import S2.b_2
-import S2.d_2
-import S2.e_2
-import S2.f_2
+import com.facebook.rebound.SpringSystem as c_2
+import com.facebook.rebound.Spring as d_2
+import com.facebook.rebound.SpringConfig as e_2
+import com.facebook.rebound.SpringListener as f_2
 import android.annotation.SuppressLint
 import android.animation.AnimatorSet
 import android.animation.ObjectAnimator
@@ -99,33 +98,22 @@ class DragView(context: Context, attrs: AttributeSet) : CircularImageView(contex
         }
 
         val chor = Choreographer.getInstance()
-        val ticker = b_2(chor)
-        val springSystem = c_2(ticker)
+        val springSystem = c_2.create() // rebound's Choreographer-driven spring system
 
-        dragConfig = e_2.a(140.0)
-        flingConfig = e_2.c
+        dragConfig = e_2.fromOrigamiTensionAndFriction(140.0, 7.0)
+        flingConfig = e_2.defaultConfig
 
         // springs are registered with the spring system under their id
-        @Suppress("UNCHECKED_CAST")
-        val springRegistry = springSystem.a as HashMap<String, d_2>
 
-        xSpring = d_2(springSystem)
         // Two springs with the same id would overwrite each other in the registry, so a duplicate
         // throws instead.
-        if (springRegistry.containsKey(xSpring!!.b)) {
-            throw IllegalArgumentException("spring is already registered")
-        }
-        springRegistry[xSpring!!.b] = xSpring!!
-        xSpring!!.a = (dragConfig!!)
-        xSpring!!.h.add(this)
+        xSpring = springSystem.createSpring()
+        xSpring!!.springConfig = (dragConfig!!)
+        xSpring!!.addListener(this)
 
-        ySpring = d_2(springSystem)
-        if (springRegistry.containsKey(ySpring!!.b)) {
-            throw IllegalArgumentException("spring is already registered")
-        }
-        springRegistry[ySpring!!.b] = ySpring!!
-        ySpring!!.a = (dragConfig!!)
-        ySpring!!.h.add(this)
+        ySpring = springSystem.createSpring()
+        ySpring!!.springConfig = (dragConfig!!)
+        ySpring!!.addListener(this)
 
         val layoutInflater = LayoutInflater.from(context)
         bottomPanel = layoutInflater.inflate(R.layout.cmg_view_bottom_bin, null)
@@ -153,19 +141,26 @@ class DragView(context: Context, attrs: AttributeSet) : CircularImageView(contex
     /**
      * Called whenever the spring position is updated. This is where the view position is set.
      */
-    override fun a(spring: d_2) {
+    override fun onSpringUpdate(spring: d_2) {
         val oldX = windowParams.x
         val oldY = windowParams.y
         // Springs track the bubble centre; subtracting half the view size gives the window's
         // top-left corner.
-        windowParams.x = xSpring!!.c.a.toInt() - this.width/2
-        windowParams.y = ySpring!!.c.a.toInt() - this.height/2
+        windowParams.x = xSpring!!.currentValue.toInt() - this.width/2
+        windowParams.y = ySpring!!.currentValue.toInt() - this.height/2
         // Skips redraw and listener updates when the rounded position has not changed.
         if (oldX != windowParams.x || oldY != windowParams.y) {
             invalidate()
             bubbleActionListener?.updateLayoutParams(isDragging)
         }
     }
+
+    // The other spring events need nothing here.
+    override fun onSpringAtRest(spring: d_2) {}
+
+    override fun onSpringActivate(spring: d_2) {}
+
+    override fun onSpringEndStateChange(spring: d_2) {}
 
     /*
         Adjusting floating bubble position on device orientation change
@@ -255,8 +250,8 @@ class DragView(context: Context, attrs: AttributeSet) : CircularImageView(contex
 
                 // Spring values are centre coordinates (top-left plus half the size), matching the
                 // conversion back in a().
-                xSpring!!.b((windowParams.x + this.width/2).toDouble())
-                ySpring!!.b((windowParams.y + this.height/2).toDouble())
+                xSpring!!.setCurrentValue((windowParams.x + this.width/2).toDouble())
+                ySpring!!.setCurrentValue((windowParams.y + this.height/2).toDouble())
 
                 // A new tracker is obtained on every ACTION_DOWN and recycled on ACTION_UP;
                 // ACTION_UP and ACTION_MOVE assume a prior ACTION_DOWN set it.
@@ -383,11 +378,11 @@ class DragView(context: Context, attrs: AttributeSet) : CircularImageView(contex
                         Log.d("acme.cmg.DragView", end)
                     // Release switches the springs to the fling config; ACTION_MOVE switches them
                     // back to dragConfig.
-                    xSpring!!.a = flingConfig!!
-                    ySpring!!.a = flingConfig!!
+                    xSpring!!.springConfig = flingConfig!!
+                    ySpring!!.springConfig = flingConfig!!
 
-                    xSpring!!.c(finalX.toDouble())
-                    ySpring!!.c(finalY.toDouble())
+                    xSpring!!.setEndValue(finalX.toDouble())
+                    ySpring!!.setEndValue(finalY.toDouble())
 
                     AnimationHelper.hideBottomPanel(bottomPanel!!)
                 }
@@ -434,11 +429,11 @@ class DragView(context: Context, attrs: AttributeSet) : CircularImageView(contex
                     }
                 }
 
-                xSpring!!.a = dragConfig!!
-                ySpring!!.a = dragConfig!!
+                xSpring!!.springConfig = dragConfig!!
+                ySpring!!.springConfig = dragConfig!!
 
-                xSpring!!.c((event.rawX - grabOffsetX).toDouble())
-                ySpring!!.c((event.rawY - grabOffsetY).toDouble())
+                xSpring!!.setEndValue((event.rawX - grabOffsetX).toDouble())
+                ySpring!!.setEndValue((event.rawY - grabOffsetY).toDouble())
 
                 true
             }
@@ -450,8 +445,8 @@ class DragView(context: Context, attrs: AttributeSet) : CircularImageView(contex
         val density = resources.displayMetrics.density
         // Converts the given top-left corner to the centre of a 64dp bubble, which is what the
         // springs track.
-        xSpring!!.c((params.x + (64 * density * 0.5).toInt()).toDouble())
-        ySpring!!.c((params.y + (64 * density * 0.5).toInt()).toDouble())
+        xSpring!!.setEndValue((params.x + (64 * density * 0.5).toInt()).toDouble())
+        ySpring!!.setEndValue((params.y + (64 * density * 0.5).toInt()).toDouble())
     }
 
     fun setOnBubbleActionListener(bubbleActionListener: BubbleActionListener?) {

@@ -73,6 +73,16 @@ class HttpSession(
 
     companion object {
         private const val TAG = "n7.HttpSession"
+
+        /** Sends the prolong request now (mode 0 of SessionRunnable). */
+        @JvmStatic
+        fun runProlongHttpSession(session: HttpSession) = session.prolongHttpSession()
+
+        /** Posts the prolong request to the main looper, as the scheduled task does. */
+        @JvmStatic
+        fun postProlongingCall(session: HttpSession) {
+            Handler(Looper.getMainLooper()).post { session.prolongHttpSession() }
+        }
         private const val PROLONG_SESSION_INTERVAL_VALUE = 20L
         private val PROLONG_SESSION_INTERVAL_UNIT = TimeUnit.MINUTES
     }

@@ -1,5 +1,6 @@
 package com.belmenix.playnow.api
 
+import com.belmenix.playnow.api.pin.SetPinPollingCall
 import android.os.Build
 import android.os.Handler
 import android.os.Looper
@@ -395,6 +396,17 @@ class PlayNowApi @JvmOverloads constructor(
         // endregion
 
         // region results (see PlayNowApiCallback)
+        /** The subscriber's answer when a PIN is set: the PIN setup runs for the subscriber's msisdn. */
+        @JvmStatic
+        fun onSubscriberForSetPin(callback: (Any?) -> Unit, call: SetPinPollingCall, subscriber: Subscriber?) {
+            val msisdn = subscriber?.msisdn
+            if (msisdn == null) {
+                callback(Result.failure<Any?>(IllegalStateException("Msisdn is null")))
+            } else {
+                call.call(msisdn) { callback(it) }
+            }
+        }
+
         @JvmStatic
         fun deliverResult(callback: (Result<*>) -> Unit, api: PlayNowApi, result: Result<*>): Any? {
             api.mainHandler.post { callback(result) }

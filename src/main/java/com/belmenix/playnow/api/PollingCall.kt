@@ -119,5 +119,31 @@ abstract class PollingCall<InitialResponse, PollResponse>(
 
     companion object {
         private const val TAG = "n7.PollingCall"
+
+        /** Ends the polling with [result] (a kotlin.Result), as every outcome does. */
+        @JvmStatic
+        @Suppress("UNCHECKED_CAST")
+        fun onInnerCallbackResult(call: PollingCall<*, *>, result: Any?): Any? {
+            (call as PollingCall<Any?, Any?>).innerCallback(result as Result<Any?>)
+            return Unit
+        }
+
+        /** The initial call's answer [result] (a kotlin.Result): poll on success, fail otherwise. */
+        @JvmStatic
+        fun onInitialCallResult(call: PollingCall<*, *>, result: Any?): Any? {
+            onOldMethodRespond(call, null, result as Result<*>)
+            return Unit
+        }
+
+        /** The initial call's answer (the result handler [call] enqueues): poll on success, fail otherwise. */
+        @JvmStatic
+        @Suppress("UNCHECKED_CAST", "UNUSED_PARAMETER")
+        fun onOldMethodRespond(call: PollingCall<*, *>, extra: Any?, result: Result<*>) {
+            val polling = call as PollingCall<Any?, Any?>
+            result.fold(
+                onSuccess = { polling.maybePoll(it, null) },
+                onFailure = { polling.innerCallback(Result.failure<Any?>(it)) }
+            )
+        }
     }
 }

@@ -100,6 +100,13 @@ class SubscribersPreCheckedCall(
     companion object {
         const val TAG = "n7.SubsPreCheCall"
 
+        /** Once the initial calls have answered ([ok]), the wrapped call is enqueued (what [enqueue] waits for). */
+        @JvmStatic
+        fun onFirstSuccess(call: SubscribersPreCheckedCall, callback: Callback, ok: Boolean?) {
+            Log.d(TAG, "${call.idStr}.enqueue() moved forward with internalInitSuccess = $ok on thread ${currentThreadName()} / $call")
+            call.originalCall.enqueue(callback)
+        }
+
         internal fun combineInitSuccess(
             initSucceeded: Boolean?,
             cancelled: Boolean?,

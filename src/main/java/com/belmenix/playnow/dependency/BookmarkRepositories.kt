@@ -14,6 +14,9 @@ import com.belmenix.playnow.api.v2.bookmarks.dto.BookmarkUpdateRequest
 import com.belmenix.playnow.api.v2.bookmarks.dto.BookmarksType
 import com.belmenix.playnow.api.v2.common.dto.Record
 import com.belmenix.playnow.api.v2.subscriber.dto.Reminder
+import com.belmenix.playnow.api.v2.common.dto.ComplexEpg
+import com.belmenix.playnow.api.v2.common.dto.EpgItem
+import app.catalog.items.EpgItemReminder
 import com.belmenix.playnow.api.v2.subscriber.dto.AddReminder
 import com.belmenix.common.util.concurrent.runOnMainThread
 import com.belmenix.playnow.api.v2.common.dto.SpecLiveDigest
@@ -172,14 +175,38 @@ typealias BookmarkApi = BookmarksController
 /** The subscriber's reminders of EPG items; loaded only while a subscriber is logged in. */
 class EpgReminderBookmarkRepository(
     channelBookmarkApi: ChannelBookmarkApi,
-    epgItems: KeyedDataSource,
+    private val epgItems: KeyedDataSource,
     private val api: PlayNowApi,
     private val helper: PlayNowApiReminderHelper,
+    private val lives: DataSource? = null,
 ) : ApiCallDataSource(GlobalErrorHandler.platformReporter), BookmarkRepository {
     override fun createCall(): Call<*>? = if (api.isLoggedIn.value == true) helper.getReminders() else null
 
     /** The reminders by their id. */
     override fun toData(body: Any?): Any? = (body as List<*>?)?.filterIsInstance<Reminder>()?.associateBy { it.id }
+
+    /**
+     * The reminders by id, each with its programme (on the channels it runs on) once [epgItems] has
+     * it; the programmes of newly loaded reminders are asked for as they arrive.
+     */
+    override val data: LiveData<Any?> = MediatorLiveData<Any?>().apply {
+        addSource(dataLiveData) { reminders ->
+            (reminders as Map<*, *>?)?.values?.filterIsInstance<Reminder>()?.forEach { epgItems.load(it.epgItemId) }
+            value = withEpgItems()
+        }
+        addSource(epgItems.data) { value = withEpgItems() }
+        lives?.let { source -> addSource(source.data) { value = withEpgItems() } }
+    }
+
+    private fun withEpgItems(): Map<Long, EpgItemReminder>? {
+        val items = (epgItems.data.value as List<*>?)?.filterIsInstance<EpgItem>()?.associateBy { it.id }
+        val channels = (lives?.data?.value as? List<*>)?.filterIsInstance<SpecLiveDigest>().orEmpty()
+        return (dataLiveData.value as Map<*, *>?)?.values?.filterIsInstance<Reminder>()?.associate { reminder ->
+            val item = items?.get(reminder.epgItemId)
+            val itemChannels = channels.filter { it.live.id == item?.liveId }
+            reminder.id to EpgItemReminder(reminder, item?.takeIf { itemChannels.isNotEmpty() }?.let { ComplexEpg.fromSpecLiveDigest(itemChannels, it) })
+        }
+    }
 
     override fun add(item: Any?, callback: ((Boolean) -> Unit)?) =
         sendAndRefresh(api.apiV2.subscriber.addReminder(item as AddReminder), callback)

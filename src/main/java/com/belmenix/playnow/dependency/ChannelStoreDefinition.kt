@@ -1,6 +1,6 @@
 package com.belmenix.playnow.dependency
 
-import channels.ChannelStore
+import channel.ChannelStore
 
 import org.koin.core.definition.Definition
 

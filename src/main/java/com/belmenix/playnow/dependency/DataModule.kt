@@ -324,7 +324,8 @@ val dataModule = module {
                 get<ChannelBookmarkApi>(),
                 get(named("epg_items")),
                 get(),
-                get()
+                get(),
+                get(named("all_lives"))
         )
     } bind DataSource::class
 

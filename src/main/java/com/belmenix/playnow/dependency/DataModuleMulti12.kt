@@ -7,6 +7,8 @@ import org.koin.core.scope.Scope
 import org.koin.dsl.module
 import org.koin.mp.KoinPlatformTools
 import qualifier.InstanceQualifier
+import com.belmenix.playnow.dependency.DataModuleMulti13Definition as DataModuleMulti12Definition
+import com.belmenix.playnow.dependency.DataModuleMulti13Params as DataModuleMulti12Params
 
 /**
  * Resolves one DataSource3 singleton per instance qualifier, declaring its definition in the
@@ -14,12 +16,12 @@ import qualifier.InstanceQualifier
  */
 internal class DataModuleMulti12(
     private val qualifier: Qualifier,
-    private val definition: (Scope, ParametersHolder) -> DataSource3,
-): (Scope, ParametersHolder) -> DataSource3 {
+    private val definition: (Scope, ParametersHolder) -> DataSource3<*>,
+): (Scope, ParametersHolder) -> DataSource3<*> {
     override fun invoke(
         scope: Scope,
         params: ParametersHolder
-    ): DataSource3 {
+    ): DataSource3<*> {
         InstanceQualifier(qualifier, params).let { instanceQualifier ->
             // Registers a singleton for this qualifier; a failed registration is ignored
             try {

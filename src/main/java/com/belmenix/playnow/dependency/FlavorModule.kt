@@ -10,9 +10,12 @@ import com.google.firebase.analytics.FirebaseAnalytics
 import com.google.firebase.crashlytics.FirebaseCrashlytics
 import com.belmenix.common.lifecycle.LifecycleUtils
 import com.belmenix.playnow.model.cast.CastManager
-import com.belmenix.playnow.model.cast.player.ChromeCastRenderer
-import com.belmenix.playnow.player.Player
+import com.belmenix.playnow.model.cast.CastManager as PlayNowCastManager
+import cast.player.ChromeCastRenderer
+import app.player.PlaybackController as Player
 import org.koin.dsl.module
+import androidx.lifecycle.LiveData
+import app.callbacks2.Renderer
 import reporting.CrashReporter
 import reporting.ErrorReporter
 
@@ -37,13 +40,13 @@ val flavorModule = module {
         // Resolved once when the cast manager is created, so the callback reuses this Player
         // instead of querying Koin.
         val player = get<Player>()
-        with(CastManager(get())) {
+        with(PlayNowCastManager(get())) {
             // A connected cast renderer is handed to the player; once it is gone,
             // any Chromecast renderers are unbound from the player and released.
             castRenderer.observeForever(Observer { castDevice ->
                 castDevice
                     ?.let { it -> player.addRenderer(it) }
-                    ?: LifecycleUtils.observeOnce(player.renderers) { renderers ->
+                    ?: LifecycleUtils.observeOnce(player.availableRenderersLive) { renderers ->
                         renderers?.asSequence()
                             ?.filter { renderer -> renderer is ChromeCastRenderer }
                             ?.forEach { renderers ->
@@ -52,7 +55,7 @@ val flavorModule = module {
                             }
                     }
             })
-            // Returning the manager from with makes the single hold the CastManager, not
+            // Returning the manager from with makes the single hold the PlayNowCastManager, not
             // the observer setup.
             this
         }
@@ -61,3 +64,10 @@ val flavorModule = module {
     single<Analytics> { AnalyticsService(get(), get()) }
     single<ErrorReporter> { CrashReporter(get()) }
 }
+
+// The cast block's names for the media3 PlaybackController's renderer steps.
+private fun Player.addRenderer(renderer: Renderer) = registerRenderer(renderer)
+
+private val Player.availableRenderersLive: LiveData<Set<Renderer>> get() = rendererManager.renderersLive
+
+private fun Player.bindRenderer(renderer: Renderer) = rendererManager.setCurrentRenderer(renderer)

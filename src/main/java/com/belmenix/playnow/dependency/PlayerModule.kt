@@ -1,17 +1,11 @@
 package com.belmenix.playnow.dependency
 
-import analytics.Analytics
 import android.os.Build
-import com.belmenix.common.lifecycle.distinct
-import com.belmenix.common.log.Logger
 import com.belmenix.playnow.api.v2.subscriber.dto.Device
 import app.player.PlayItemResolver
-import com.belmenix.playnow.player.Player
 import com.belmenix.playnow.player.PlayerStateHelper
 import com.belmenix.playnow.player.renderer.exoplayer.BandwidthMeterHelper
 import com.belmenix.playnow.player.renderer.exoplayer.ExoPlayerRenderer
-import com.belmenix.playnow.player.tracking.api.TrackerContext
-import com.belmenix.playnow.player.tracking.api.TrackingSession
 import com.belmenix.playnow.player.tracking.api.dto.Terminal
 import java.util.concurrent.ScheduledExecutorService
 import npaw.NpawHelper
@@ -60,42 +54,6 @@ val playerModule = module {
     single<app.analytics.media3.NpawHelper> { app.analytics.media3.NpawAnalyticsHelper(androidContext(), androidApplication()) }
     val tag = "n7.playerModule"
     single<ExoPlayerRenderer> { ExoPlayerRenderer(androidContext(), logger = TagLogger(tag), npawHelper = get()) }
-    single<Player> {
-        val logger: Logger = get()
-        // TrackerContext is built once per Player. os falls back to "Android" when
-        // Build.VERSION.BASE_OS is empty.
-        val trackingSessionFactory = TrackingSession.Factory(
-            okHttpClient = get(),
-            executor = get(),
-            trackerContext = TrackerContext(
-                rendererName = "ExoPlayer",
-                rendererVersion = "2.17.1-pbox-15",
-                platform = Device.Platform.ANDROID.name,
-                terminal = Terminal.PHONE,
-                os = Build.VERSION.BASE_OS.takeIf { it.isNotEmpty() } ?: "Android",
-                osVersion = Build.VERSION.RELEASE,
-                device = Build.MANUFACTURER,
-                analyticsUserAgent = userAgent(),
-                agentNewFramework = "2.9.6",
-                streamType = "DASH",
-            ),
-            logger = logger,
-        )
-        val analytics: Analytics = get()
-        Player(
-            bookmarkRepository = get(named("bookmark_repo")),
-            playNowApi = get(),
-            multikeyDrmEnabled = true,
-            json = get(),
-            logger = logger,
-            trackingSessionFactory = trackingSessionFactory,
-            integrityChecker = get(),
-        ).also { player ->
-            player.currentRenderer.observeForever { renderer -> analytics.onRendererChanged(renderer) }
-            player.currentItem.observeForever { item -> analytics.onItemChanged(item) }
-            player.playbackProgress.position.distinct().observeForever { progress -> analytics.onPlaybackProgress(progress) }
-        }
-    }
     // The media3 controller that PlayerViewModel and PlayerStateHelper drive (ModuleDefinitionFactory
     // kind 21's values); each controller gets its own TimeLiveData.
     single<PlaybackController> {

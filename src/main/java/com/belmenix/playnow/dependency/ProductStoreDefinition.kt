@@ -1,6 +1,6 @@
 package com.belmenix.playnow.dependency
 
-import products.ProductStore
+import product.ProductStore
 
 import org.koin.core.definition.Definition
 

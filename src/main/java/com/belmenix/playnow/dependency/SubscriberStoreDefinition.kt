@@ -1,6 +1,6 @@
 package com.belmenix.playnow.dependency
 
-import subscribers.SubscriberStore
+import subscriber.SubscriberStore
 
 import org.koin.core.definition.Definition
 

@@ -61,6 +61,17 @@ val viewModelModule = module {
     viewModel(definition = RentalViewModelDefinition)
     // The subscriber's rentals, shared by the details screens (sharedViewModel).
     viewModel { app.tv.ui.RentalViewModel(get(named("Rental"))) }
+    // The favourite channels the TV screen shares with its dialogs (the first commit's
+    // DefinitionFactory kind 2).
+    viewModel {
+        app.callbacks3.FavouriteLiveViewModel(
+            get(),
+            get(named("favourite_live_bookmark_repo")),
+            get(named("favourite_live")),
+            get(named("all_lives")),
+            get(remoteKeyQualifier(BooleanRemoteKey.FAVOURITE_CHANNELS_ENABLED)),
+        )
+    }
     viewModel(definition = EpgViewModelDefinition)
     // Declared as a single, not a view model, so one PlayerViewModel lives as long as the Koin
     // container and is shared by every screen that injects it. It is not held in any

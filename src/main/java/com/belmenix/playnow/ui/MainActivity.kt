@@ -834,4 +834,12 @@ class MainActivity : AppCompatActivity(), ErrorHandler, ActivityChecks, BackPres
 
     /** The screens' error reports (ErrorReporter) go the same way as handleError. */
     override fun onError(error: Throwable?) = handleError(error)
+
+    override fun showLive(live: ProductDigest) =
+        playerViewModel.playItemRepository.play(live, false, object : app.functions.ResultCallback {
+            @Suppress("UNCHECKED_CAST")
+            override fun invoke(result: Result<*>) = handlePlayItemResult(result as Result<Any?>)
+        })
+
+    override fun showEpg(epg: ProductDigest) = resolveEpg(epg, false, null, false)
 }

@@ -34,6 +34,13 @@ class Auth(
 
     companion object {
         private const val TAG = "n7.Auth"
+
+        /** The OAuth step's answer: a code is exchanged for a login, a failure is passed on. */
+        @JvmStatic
+        @Suppress("UNCHECKED_CAST")
+        fun onAuthResult(callback: ((Any?) -> Unit)?, auth: Auth, result: Result<*>) {
+            callback?.let { onLoginResult(it, auth, result as Result<String>) }
+        }
         private val REDIRECT_URI = SubscriberController.REDIRECT_URI
 
         private fun extractRedirectUrl(url: Url): HttpUrl {

@@ -16,6 +16,13 @@ internal class PlayNowOAuth(
 ) : OAuth {
 
     companion object {
+        /** The authorization URL's answer: the handler authorizes with it, a failure is passed on. */
+        @JvmStatic
+        @Suppress("UNCHECKED_CAST")
+        fun onOAuthResult(callback: ((Any?) -> Unit)?, oauth: PlayNowOAuth, result: Result<*>) {
+            callback?.let { onAuthResult(it, oauth, result as Result<HttpUrl>) }
+        }
+
         private fun onAuthResult(
             codeCallback: ResultCallback,
             auth: PlayNowOAuth,

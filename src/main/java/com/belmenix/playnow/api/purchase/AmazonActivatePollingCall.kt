@@ -74,4 +74,22 @@ class AmazonActivatePollingCall(
         // A null count stays null, and 3 becomes 2.
         amazonPolling.amazonPoolingCount = amazonPolling.amazonPoolingCount?.plus(-1)
     }
+
+    companion object {
+        /** The subscription request's answer (the handler [call] enqueues): a timeout retries, the rest is passed on. */
+        @JvmStatic
+        @Suppress("UNCHECKED_CAST")
+        fun onActivateResult(callback: ((Any?) -> Unit)?, call: AmazonActivatePollingCall, result: Result<*>) {
+            val forward: (Result<AmazonConfirmStatus>) -> Unit = { callback?.invoke(it) }
+            val throwable = result.exceptionOrNull()
+            if (throwable?.message?.contains("amazon.resource.timeout") == true) {
+                call.decrementPoolingCount(forward)
+                call.call(forward)
+            } else if (throwable?.message?.contains("amazon.create.subscription.failure") == true) {
+                forward(Result.failure(AmazonException.Failure("amazon.create.subscription.failure")))
+            } else {
+                forward(result as Result<AmazonConfirmStatus>)
+            }
+        }
+    }
 }

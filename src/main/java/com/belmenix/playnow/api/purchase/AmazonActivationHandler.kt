@@ -203,6 +203,14 @@ class AmazonActivationHandler(
   companion object {
     private fun ((Any?) -> Any?).asCallback(): (Result<String>) -> Unit = { this(it) }
 
+    /** Hands the activation code result on to [action]. */
+    @JvmStatic
+    fun onAmazonCodeResult(action: ((Any?) -> Any?)?, result: Result<*>): Any? = action?.invoke(result) ?: Unit
+
+    /** Hands the Amazon status result on to [action]. */
+    @JvmStatic
+    fun onAmazonStatusResult(action: ((Any?) -> Any?)?, result: Result<*>): Any? = action?.invoke(result) ?: Unit
+
     @JvmStatic
     fun onApiInfoResult(handler: AmazonActivationHandler, msisdn: String, callback: (Any?) -> Any?, result: Any?) {
       result as Result<*>

@@ -38,4 +38,18 @@ class WebProductPurchaseHandler(
                 }
             )
     }
+
+    companion object {
+        /** The payment URL's answer: the URL handler completes the purchase, a failure is passed on. */
+        @JvmStatic
+        fun onPurchaseResult(callback: ((Any?) -> Unit)?, handler: WebProductPurchaseHandler, result: Result<*>) {
+            val forward = object : ResultCallback {
+                override fun invoke(value: Any?): Any? = callback?.invoke(value)
+            }
+            result.fold(
+                onSuccess = { handler.purchaseUrlHandler.handlePurchaseUrl(it as HttpUrl, forward) },
+                onFailure = { forward(Result.failure<Any?>(it)) },
+            )
+        }
+    }
 }

@@ -180,19 +180,6 @@ class CastManager(context: Context) {
 
     val remoteMediaClient get() = session.value?.remoteMediaClient
 
-    /**
-     * The player's cast renderer for the current session's remote media client (built as the first
-     * version of tracks did); null without a session.
-     */
-    val castRenderer: LiveData<com.belmenix.playnow.model.cast.player.ChromeCastRenderer?> by lazy {
-        session.filter { it?.remoteMediaClient }.toMediator().filter { remoteMediaClient ->
-            remoteMediaClient?.let {
-                com.belmenix.playnow.model.cast.player.ChromeCastRenderer(
-                    remoteMediaClient = it,
-                    isLargeScreen = isLargeScreen,
-                    onTrackChangeCallback = { trackIds: List<Long> -> mutableActiveTrackIds.value = trackIds }
-                )
-            }
-        }
-    }
+    /** The renderer of the current session's remote media client (the one the playback controller gets); null without a session. */
+    val castRenderer: LiveData<Renderer?> get() = tracks
 }

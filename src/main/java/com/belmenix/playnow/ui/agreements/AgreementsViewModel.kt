@@ -129,7 +129,7 @@ class AgreementsViewModel(
          * Shallow copy: the status values themselves are shared.
          */
         fun copyStatuses(
-            source: LinkedHashMap<Int, Agreement.AgreementStatus>
+            source: Map<Int, Agreement.AgreementStatus>
         ): LinkedHashMap<Int, Agreement.AgreementStatus> {
             val map = LinkedHashMap<Int, Agreement.AgreementStatus>()
             for (entry in source.entries) {

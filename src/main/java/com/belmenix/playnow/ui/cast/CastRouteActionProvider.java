@@ -11,12 +11,12 @@ public final class CastRouteActionProvider extends MediaRouteDialogFactory {
     @Override
     public final androidx.mediarouter.app.MediaRouteChooserDialogFragment onCreateChooserDialogFragment() {
         // A new chooser fragment is created on every call.
-        return new MediaRouteActionProviderTheme.ChooserDialogFragment();
+        return new MediaRouteActionProviderTheme.ChooserDialogFactory();
     }
 
     @Override
     public final MediaRouteControllerDialogFragment onCreateControllerDialogFragment() {
         // A new controller fragment is created on every call.
-        return new MediaRouteActionProviderTheme.ControllerDialogFragment();
+        return new MediaRouteActionProviderTheme.ControllerDialogFactory();
     }
 }

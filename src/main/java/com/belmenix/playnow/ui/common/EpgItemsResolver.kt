@@ -16,6 +16,7 @@ import com.belmenix.playnow.model.repository.EpgDataSource
 import com.belmenix.playnow.model.repository.LivesDataSource
 import org.threeten.bp.ZonedDateTime
 import rank.RankLiveId
+import live.LiveId as RankedLiveId
 
 class EpgItemsResolver(
     val livesDataSource: PartitionedDataSource<List<LiveDigest>, LivesDataSource.LiveQuery>,
@@ -34,7 +35,8 @@ class EpgItemsResolver(
     private val _selectedDate = MutableLiveData<ZonedDateTime?>()
     val selectedDate: LiveData<ZonedDateTime?> = _selectedDate.distinct()
 
-    private val epgsById: LiveData<Map<Long, List<Epg>>?> = epgsByIdDataSource.data
+    @Suppress("UNCHECKED_CAST")
+    private val epgsById: LiveData<Map<Long, List<Epg>>?> = epgsByIdDataSource.data as LiveData<Map<Long, List<Epg>>?>
     private val _error: MediatorLiveData<Exception?> = MediatorLiveData<Exception?>().apply {
         addSource(livesDataSource.error) { value = it }
     }
@@ -89,6 +91,21 @@ class EpgItemsResolver(
         // postValue applies the value later on the main thread, and of several quick posts only
         // the last is kept.
         _selectedDate.postValue(date)
+    }
+
+    /** The lives as the player lists them: each with the rank and flags it was selected with. */
+    private fun toLiveItems(lives: List<LiveDigest>?): List<LiveItem> {
+        val selected = _selectedRankLiveIds.value.orEmpty().associateBy { it.liveId }
+        return lives.orEmpty().map { live ->
+            val rank = selected[live.id]
+            LiveItem(rank?.stbRank ?: 0L, live, rank?.isMyChannel == true, rank?.isRecommendedChannel == true)
+        }
+    }
+
+    /** The EPG of the selected lives over the whole days of [date]; null until both are chosen. */
+    private fun buildEpgQuery(date: ZonedDateTime?, rankLiveIds: List<RankLiveId>?): EpgDataSource.Query? {
+        if (date == null || rankLiveIds.isNullOrEmpty()) return null
+        return EpgDataSource.Query(rankLiveIds.map { RankedLiveId(it.liveId, it.stbRank) }, date, date).expandToFullDays()
     }
 
     fun selectRankLiveIds(rankLiveIds: List<RankLiveId>) {

@@ -53,8 +53,8 @@ class EpgClickHandler(
                     128,
                     0,
                     date,
-                    BEpgAvailabilityChecker.normalize(zero.E(-1L)),
-                    BEpgAvailabilityChecker.normalize(zero.E(1L)),
+                    BEpgAvailabilityChecker.normalize(zero.plusWeeks(-1L)),
+                    BEpgAvailabilityChecker.normalize(zero.plusWeeks(1L)),
                     SwitchCallback(10, fragment, time),
                 ).show(fragment.childFragmentManager, "DatePicker")
             }

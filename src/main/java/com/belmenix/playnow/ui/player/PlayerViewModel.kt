@@ -484,10 +484,10 @@ class PlayerViewModel(
         return next
     }
 
-    fun getCurrentEpg(liveId: Long): ComplexEpg? {
+    fun getCurrentEpg(liveId: Long): IEpgItem? {
         // Null when there are no EPGs for this live id or none is on air now.
         @Suppress("UNCHECKED_CAST")
-        val epgs = (epgsByIdDataSource.data.value as Map<Long, List<ComplexEpg>>?)?.get(liveId) ?: return null
+        val epgs = (epgsByIdDataSource.data.value as Map<Long, List<IEpgItem>>?)?.get(liveId) ?: return null
         return epgs.find { it.isOn(Instant.now()) }
     }
 

@@ -124,9 +124,9 @@ class SearchViewModel(
         this.recentRepository = searchRecentRepository
         this.searchDependency = searchDependency
 
-        this.livesState = livesDataSource.wrap(SearchResultMapper(1)).wrap(PlayNowActions(playNowApi, 12)).liveData
+        this.livesState = livesDataSource.wrap(SearchResultMapper(1)).wrap(PlayNowActions(playNowApi, 12)).liveData.toMediator() as MediatorLiveData<List<SpecLiveDigest>>
 
-        this.serializerLazy = lazy(ScreenFactory(25))
+        this.serializerLazy = lazy { ScreenFactory(25).invoke() as Json }
         this.noTagId = -1L
 
         // This throws ClassCastException unless the repository also implements StringSetStore;

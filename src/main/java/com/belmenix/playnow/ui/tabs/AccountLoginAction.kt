@@ -14,7 +14,8 @@ import com.belmenix.playnow.ui.account.account.yourcontent.rental.UserRentalFrag
 /**
  * What an account deep link does once the login state is known: a logged-in subscriber gets the
  * account screen of [kind] (0 favourites, 2 report a bug, 3 recordings, 4 reminders, 5 documents,
- * 6 payments, 7 devices, any other the rentals); anyone else gets the login dialog.
+ * 6 payments, 7 devices, 24 the account itself (SwitchCallback kind 24's case), any other the
+ * rentals); anyone else gets the login dialog.
  */
 class AccountLoginAction(private val account: AccountTabFragment, private val kind: Int) : (Boolean?) -> Unit {
     override fun invoke(loggedIn: Boolean?) {
@@ -22,6 +23,8 @@ class AccountLoginAction(private val account: AccountTabFragment, private val ki
             (account.activity as? MainActivity)?.showLoginDialog()
             return
         }
+        // The account tab's root page is the account screen itself, so kind 24 has nothing to open.
+        if (kind == 24) return
         account.showChildFragment(
             when (kind) {
                 0 -> FavouriteFragment()

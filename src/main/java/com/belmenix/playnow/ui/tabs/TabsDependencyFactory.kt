@@ -26,7 +26,7 @@ import kotlinx.serialization.SealedClassSerializer
 import kotlinx.serialization.json.JsonNull
 import navigation.CandyShopPresenter
 import component.registry.IdSetHolder
-import shop.ShopPresenter
+import app.drabevo.points.DrabeVoPointsFragment as ShopPresenter
 import kotlin.reflect.KClass
 
 /**

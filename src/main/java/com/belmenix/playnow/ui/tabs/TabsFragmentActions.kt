@@ -7,10 +7,10 @@ import com.belmenix.playnow.AppLogger
 import com.belmenix.playnow.R
 import com.belmenix.playnow.model.rateapp.RateController
 import com.belmenix.playnow.ui.account.AccountTabFragment
-import com.belmenix.playnow.ui.common.details.product.productdescription.SwitchCallback
 import com.belmenix.playnow.utils.BooleanHolder
 import androidx.core.text.HtmlCompat
 import kotlinx.coroutines.launch
+import androidx.lifecycle.asLiveData
 
 /**
  * One class serves several callbacks. `kind` picks the branch, and each branch casts `input` to
@@ -168,7 +168,7 @@ class TabsFragmentActions(val fragment: TabsFragment, val kind: Int) : (Any?) ->
 
             6 -> {
                 val account = input as AccountTabFragment
-                x_2.q(fragment.playNowApi.value.isLoggedIn, SwitchCallback(24, account, fragment))
+                x_2.q(fragment.playNowApi.value.isLoggedIn, AccountLoginAction(account, 24))
             }
 
             7 -> {

@@ -130,8 +130,8 @@ abstract class PurchaseDetailsFragment : Fragment() {
 
                     loading = true
 
-                    fetch(com.bumptech.glide.d_2.p(requireContext(), activityResultHelper,
-                        permissionHelper, ViewFinder.koinScope(this@PurchaseDetailsFragment)
+                    fetch(account.resolve.EmailResolver(requireContext(), activityResultHelper,
+                        ViewFinder.koinScope(this@PurchaseDetailsFragment)
                             .get(ClockListener::class, org.koin.core.qualifier.StringQualifier("purchaseRelatedEmail"), null) as ClockListener<String>),
                         PurchaseResultHandler(this@PurchaseDetailsFragment, 1))
                 }

@@ -14,3 +14,7 @@ fun getBestGenericImage(images: Map<Image.Label, List<Image>>): Image? = images.
 fun getBestHorizontalImage(images: Map<Image.Label, List<Image>>): Image? = images.getBestHorizontalImage()
 
 val Map<Image.Label, List<Image>>.bestHorizontalImage: Image? get() = getBestHorizontalImage()
+
+/** [bestGenericImage] of an image map whose lists may hold nulls (the nulls are skipped). */
+@get:JvmName("bestGenericImageOfNullable")
+val Map<Image.Label, List<Image?>>.bestGenericImage: Image? get() = mapValues { it.value.filterNotNull() }.getBestGenericImage()

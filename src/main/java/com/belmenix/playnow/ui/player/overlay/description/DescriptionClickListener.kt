@@ -22,7 +22,7 @@ class DescriptionClickListener(
 
             1 -> {
                 fragment.playerViewModel.restart()
-                fragment.onCloseListener?.invoke()
+                fragment.listener?.invoke()
             }
 
             else -> {
@@ -45,9 +45,9 @@ class DescriptionClickListener(
                     // Exactly one branch runs: remove when a recording state exists, otherwise add
                     // for the current EPG item, and if both are null only a log line is written.
                     recordingStateLiveData.value?.also {
-                        reminderRepository.removeReminder(it.id, resultObserver)
+                        reminderRepository.delete(it.id, resultObserver)
                     } ?: currentExtEpgLiveData.value?.also {
-                        reminderRepository.addReminder(AddReminder(it.id), SwitchCallback(15, resultObserver, it))
+                        reminderRepository.add(AddReminder(it.id), SwitchCallback(15, resultObserver, it))
                     } ?: AppLogger.info("app.PlayerVM", "Could not toggle reminder", null)
                 }
             }

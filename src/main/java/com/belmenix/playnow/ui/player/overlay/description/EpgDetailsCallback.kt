@@ -72,7 +72,7 @@ class EpgDetailsCallback(
                     val bepgAvailable = availability != null &&
                         fragment.playerViewModel.currentSpecLiveDigestLiveData.value?.checkBepgAvailable(availability) == true
                     //is it archive?
-                    if (bepgAvailable && fragment.playerViewModel.resolveEpgAvailability(item) == BEpgAvailabilityResult.AVAILABLE) {
+                    if (bepgAvailable && fragment.playerViewModel.checkBEpgAvailability(item) == BEpgAvailabilityResult.AVAILABLE) {
                         visibility = View.VISIBLE
                     }
                 }

@@ -134,7 +134,7 @@ class PlayerEpgCallback(val fragment: PlayerEpgFragment, val caseIndex: Int) : R
             var playHere = digest?.barkerChannel == true
             // The checker is only consulted when this isn't a barker channel and the item resolves
             // as AVAILABLE.
-            if (!playHere && fragment.playerViewModel.resolveEpgAvailability(epgItem) == BEpgAvailabilityResult.AVAILABLE) {
+            if (!playHere && fragment.playerViewModel.checkBEpgAvailability(epgItem) == BEpgAvailabilityResult.AVAILABLE) {
                val checker = fragment.contextualInfo.availabilityChecker.value as AvailabilityChecker?
                val bEpgAvailable = if (checker != null) {
                   val currentDigest = fragment.playerViewModel.currentSpecLiveDigestLiveData.value as SpecLiveDigest?

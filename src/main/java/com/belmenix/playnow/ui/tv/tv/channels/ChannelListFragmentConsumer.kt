@@ -59,7 +59,7 @@ internal class ChannelListFragmentConsumer(private val fragment: ChannelListFrag
                     // null filter clears the label.
                     channelAdapter.filter = p1 as ObreVo?
                     channelAdapter.notifyDataSetChanged()
-                    binding.filterLabel.text =
+                    binding!!.filterLabel.text =
                             channelAdapter.filter?.let { filter ->
                         ContentFormatter.categoryFilterLabel(
                             requireContext(),

@@ -38,7 +38,7 @@ class CollectionAdapter(
      * Kind must match the item type or the cast fails.
      */
     override fun getItemId(position: Int): Long = when(kind) {
-        0 -> (getItem(position) as ProductDigest).id
+        0 -> (getItem(position) as ProductDigest).entityId
         1 -> (getItem(position) as PacketDigest).id
         else -> (getItem(position) as IconDigest).id
     }

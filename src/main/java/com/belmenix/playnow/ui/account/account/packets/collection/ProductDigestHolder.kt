@@ -37,6 +37,11 @@ class ProductDigestHolder(
     val image: ImageView = itemView.findViewById(R.id.backdrop)
     val logo: ImageView = itemView.findViewById(R.id.logo)
 
+    /** The backdrop behind the card, and the size its fallback image is loaded at. */
+    val backgroundImage: ImageView get() = image
+    val backgroundWidth: Int get() = imageWidth
+    val backgroundHeight: Int get() = imageHeight
+
     val title: TextView = itemView.findViewById(R.id.title)
     val subtitle: TextView = itemView.findViewById(R.id.subtitle)
 
@@ -46,6 +51,10 @@ class ProductDigestHolder(
     val requestManager: RequestManager = Glide.with(itemView)
 
     companion object {
+        /** The product's logo (the call form the collection adapter uses). */
+        @JvmName("productImageUrlOf")
+        fun getProductImageUrl(product: ProductDigest): HttpUrl? = product.getProductImageUrl()
+
         // Tries VodDigest, then VodEpisodeDigest, then LiveDigest, and returns the first image
         // found. Returns null for other digest types, or when no image is picked.
         fun ProductDigest.getProductImageUrl(): HttpUrl? {

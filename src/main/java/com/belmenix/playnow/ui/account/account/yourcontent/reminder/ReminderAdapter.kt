@@ -59,6 +59,9 @@ class ReminderAdapter(backgroundExecutor: Executor) : AbstractPanelAdapter() {
         differ.submitList(list)
     }
 
+    /** Rebinds every row, after the reminders or the selection mode changed. */
+    fun refresh() = notifyDataSetChanged()
+
     /** Whether the list is in its selection (expanded) mode. */
     val selectionMode: Boolean get() = expanded
 

@@ -52,7 +52,7 @@ class ReminderCallback(
                     }
 
                     with(fragment.adapter) {
-                        differ.submitList(reminders.values.toList(), null)
+                        differ.submitList(reminders.values.filterIsInstance<EpgItemReminder>(), null)
                         refresh()
                     }
                 }

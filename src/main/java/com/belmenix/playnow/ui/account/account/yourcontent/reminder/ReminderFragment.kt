@@ -31,7 +31,7 @@ class ReminderFragment : Fragment(), ScreenMeasurable {
 
     companion object
 
-    private val viewModel: ReminderViewModel by viewModel()
+    internal val viewModel: ReminderViewModel by viewModel()
 
     internal val adapter = ReminderAdapter(backgroundExecutor = get<Executor>())
 
@@ -61,9 +61,9 @@ class ReminderFragment : Fragment(), ScreenMeasurable {
     override fun onViewCreated(view: View, savedInstanceState: Bundle?) {
         binding!!.run {
             stateViews = LoaderIndicatorController(
-                loaderView = progress.progressCircle,
-                stateView = StateViewController(recycler, errorView.errorText, isTablet(requireContext()), 4),
-                retryView = retryView.errorText
+                progressView = progress.progressCircle,
+                errorHandler = StateViewController(recycler, errorView.errorText, isTablet(requireContext()), 4),
+                contentView = retryView.errorText
             )
             // Reloads the reminders each time a view is created, not only when the fragment is
             // first created.
@@ -80,13 +80,13 @@ class ReminderFragment : Fragment(), ScreenMeasurable {
             adapter.notifyItemChanged(0)
             // The adapter calls this on a row click in selection mode. The list is refreshed only
             // after the removal completes.
-            adapter.leadingSection = { item ->
+            adapter.leadingSection = reminderSection { item ->
                 viewModel.reminderRepository.remove(item.reminder.id) {
                     viewModel.reminderRepository.refresh()
                 }
             }
-            adapter.trailingSection = this@ReminderFragment::openReminder
-            adapter.centerSection = this@ReminderFragment::openReminder
+            adapter.trailingSection = reminderSection(this@ReminderFragment::openReminder)
+            adapter.centerSection = reminderSection(this@ReminderFragment::openReminder)
             recycler.context.run {
                 recycler.layoutManager = LinearLayoutManager(this)
             }
@@ -97,12 +97,12 @@ class ReminderFragment : Fragment(), ScreenMeasurable {
                 SwipeActionCallback(drawable, ItemTouchHelper.RIGHT).apply {
                     onSwiped = this@ReminderFragment::removeReminder
                 }
-            } as ItemTouchHelper.Callback
+            } as SwipeActionCallback
             val recordSwipeCallback = loadDrawable(requireContext(), R.drawable.exit)?.let { drawable ->
                 SwipeActionCallback(drawable, ItemTouchHelper.LEFT).apply {
                     onSwiped = this@ReminderFragment::addReminder
                 }
-            } as ItemTouchHelper.Callback
+            } as SwipeActionCallback
             ItemTouchHelper(
                 DirectionalSwipeCallback(recordSwipeCallback, deleteSwipeCallback).apply {
                     // Only reminder rows can be swiped, so the header row at position 0 never
@@ -113,7 +113,7 @@ class ReminderFragment : Fragment(), ScreenMeasurable {
             // Diffing runs on the injected executor, and the adapter shifts the updates past the
             // header.
             viewModel.remindersLiveData.observe(viewLifecycleOwner) { adapter.differ.submitList(it) }
-            viewModel.recordsLiveData.observe(viewLifecycleOwner) { stateViews!!.setState(it) }
+            viewModel.recordsLiveData.observe(viewLifecycleOwner) { stateViews!!.updateState(it) }
         }
     }
 
@@ -153,4 +153,10 @@ class ReminderFragment : Fragment(), ScreenMeasurable {
      */
     fun findParentListener(): ErrorReporter? =
         parentChain().firstOrNull { it is ErrorReporter } as? ErrorReporter
+
+    /** The screen's state views; set in onViewCreated. */
+    internal val loaderIndicator get() = stateViews!!
+
+    /** The nearest ancestor that reports errors (and their analytics). */
+    fun findAnalyticsListener(): ErrorReporter? = parentChain().filterIsInstance<ErrorReporter>().firstOrNull()
 }

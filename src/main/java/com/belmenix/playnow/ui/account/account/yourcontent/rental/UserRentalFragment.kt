@@ -66,13 +66,13 @@ class UserRentalFragment : Fragment(), ScreenMeasurable {
 		}
 		stateView = LoaderIndicatorController(
 			progressView = binding!!.progressLayout.progressCircle,
-			stateViewController = StateViewController(
+			errorHandler = StateViewController(
 				binding!!.recycler,
 				binding!!.errorLayout.errorText,
 				DeviceConfig.isTablet(requireContext()),
 				4
 			),
-			emptyView = binding!!.emptyLayout.errorText,
+			contentView = binding!!.emptyLayout.errorText,
 		)
 		rentalViewModel.dataSource.load()
 		binding!!.toolbar.setNavigationOnClickListener(
@@ -86,7 +86,7 @@ class UserRentalFragment : Fragment(), ScreenMeasurable {
 			.build()
 		val adapter = UserRentalAdapter(config)
 			.apply {
-				vouchers = emptyList()
+				vouchers = emptyList<Any>()
 				headerTitle = getString(R.string.tv_movie_packages)
 				// The header is always adapter position 0, the HEADER ordinal.
 				notifyItemChanged(UserRentalAdapter.ItemType.HEADER.ordinal)
@@ -96,7 +96,7 @@ class UserRentalFragment : Fragment(), ScreenMeasurable {
 		voucherViewModel.mappedVouchers.observe(
 			viewLifecycleOwner,
 			Observer { vouchers ->
-				adapter.vouchers = vouchers
+				adapter.vouchers = vouchers.orEmpty()
 				// Only the vouchers row at position 1 is rebound; the rental rows stay as they
 				// are.
 				adapter.notifyItemChanged(UserRentalAdapter.ItemType.VOUCHERS.ordinal)
@@ -132,13 +132,16 @@ class UserRentalFragment : Fragment(), ScreenMeasurable {
 					adapter.submitList(items) { RentalCallbacks(this@UserRentalFragment, 2).invoke() }
 				},
 			)
-			// The shared voucher view model's mappedVouchers then feed the vouchers row observed
-			// above.
+			// A failure of the rentals or of the watched bookmarks is shown as the screen's error
+			// (RentalResultHandler's error kind).
 			vouchers.observe(
 				this@UserRentalFragment.viewLifecycleOwner,
-				Observer { voucherViewModel.setVouchers(it) },
+				Observer { it?.let(RentalResultHandler(this@UserRentalFragment, 2)) },
 			)
 		}
 	}
 
+
+	/** The screen's state views, as the rental handlers read them. */
+	val loaderIndicator get() = stateView
 }

@@ -1,6 +1,7 @@
 package com.belmenix.playnow.ui.account.account.yourcontent.rental
 
 import androidx.lifecycle.MediatorLiveData
+import androidx.lifecycle.MutableLiveData
 import androidx.lifecycle.ViewModel
 import app.catalog.items.UserRentalItem
 import app.datasource.DataSource
@@ -11,6 +12,16 @@ import com.belmenix.playnow.api.v2.subscriber.dto.Rental
 import com.belmenix.playnow.ui.account.account.yourcontent.record.RecordFunction
 
 class UserRentalViewModel(rentalDataSource: DataSource, val watchedBookmarksDataSource: DataSource) : ViewModel() {
+    /** The rentals' source, which the screen loads again on each view. */
+    val dataSource: DataSource = rentalDataSource
+
+    /** The rental last picked for playback. */
+    val activeRental = MutableLiveData<UserRentalItem?>()
+
+    fun setActiveRental(item: UserRentalItem) {
+        activeRental.value = item
+    }
+
     val rentals = rentalDataSource.data.toMediator()
 
     val watchedBookmarks = watchedBookmarksDataSource.data
@@ -48,3 +59,6 @@ class UserRentalViewModel(rentalDataSource: DataSource, val watchedBookmarksData
         }
     }
 }
+
+/** Loads the source again (the rentals screen's form). */
+fun DataSource.load() = refresh()

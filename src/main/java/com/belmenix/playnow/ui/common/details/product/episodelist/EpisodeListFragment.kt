@@ -79,6 +79,9 @@ class EpisodeListFragment : Fragment(), ScreenMeasurable {
 
     internal var seasonId: Long by d_2(5)
 
+    /** The series whose seasons are listed (the product id). */
+    internal val seriesId: Long get() = productId
+
     internal val viewModel: EpisodeListViewModel by viewModel { parametersOf(productId) }
 
     /**

@@ -1,0 +1,4 @@
+package app.query
+
+/** A query for one key, under which its results are merged. */
+class KeyedQuery(val key: String)

@@ -1,0 +1,18 @@
+package cast.player
+
+import com.belmenix.playnow.player.renderer.PlaybackProgress
+import com.google.android.gms.cast.MediaStatus
+
+/**
+ * The play state of the cast receiver from its player state and media status: an idle receiver
+ * whose media finished is COMPLETED (the mapping app.ui.binding.ActionLambda holds as kind 19).
+ */
+internal fun castPlayState(state: Int?, status: MediaStatus?): PlaybackProgress.PlayState? =
+    if (status != null && status.playerState == 1 && status.idleReason == 1) {
+        PlaybackProgress.PlayState.COMPLETED
+    } else when (state) {
+        MediaStatus.PLAYER_STATE_IDLE -> PlaybackProgress.PlayState.IDLE
+        MediaStatus.PLAYER_STATE_PAUSED -> PlaybackProgress.PlayState.PAUSED
+        MediaStatus.PLAYER_STATE_PLAYING -> PlaybackProgress.PlayState.PLAYING
+        else -> null
+    }
