@@ -5,6 +5,8 @@ import android.provider.Settings
 import app.device.DeviceInfoCollector
 import backend.Backend
 import com.belmenix.playnow.api.auth.Auth
+import com.belmenix.playnow.api.purchase.ActivatePacketPollingCall
+import com.belmenix.playnow.api.v2.common.dto.BackchannelAuthorizationStatus
 import com.belmenix.playnow.api.v2.bookmarks.dto.BookmarkUpdateRequest
 import com.belmenix.playnow.api.v2.bookmarks.dto.BookmarksType
 import com.belmenix.playnow.api.v2.subscriber.dto.BackchannelLoginResult
@@ -13,7 +15,12 @@ import com.belmenix.playnow.api.v2.subscriber.dto.Subscriber
 import com.belmenix.playnow.api.v2.subscriber.request.BackchannelLoginType
 import com.belmenix.playnow.dependency.ApiConfig
 import org.junit.After
+import okhttp3.Interceptor
+import okhttp3.OkHttpClient
+import okhttp3.Request
+import okhttp3.RequestBody.Companion.toRequestBody
 import org.junit.Assert.assertEquals
+import org.junit.Assert.assertNull
 import org.junit.Assert.assertTrue
 import org.junit.Before
 import org.junit.Test
@@ -22,6 +29,7 @@ import org.robolectric.RobolectricTestRunner
 import org.robolectric.RuntimeEnvironment
 import org.robolectric.Shadows.shadowOf
 import org.robolectric.annotation.Config
+import org.threeten.bp.Duration
 import org.threeten.bp.Instant
 import java.util.concurrent.Executors
 import java.util.concurrent.LinkedBlockingQueue
@@ -33,36 +41,43 @@ import java.util.concurrent.TimeUnit
 class BackendApiTest {
     private val backend = Backend(Backend.defaultCatalog()).start()
     private lateinit var api: PlayNowApi
+    private val paths = java.util.concurrent.CopyOnWriteArrayList<String>()
+    private val executor = Executors.newSingleThreadScheduledExecutor()
 
     @Before
     fun pointTheAppAtTheBackend() {
         System.setProperty("playnow.api.url", backend.baseUrl)
-        api = PlayNowApi(ApiConfig.PLAY_NOW)
+        api = PlayNowApi(ApiConfig.PLAY_NOW, interceptors = listOf(Interceptor { paths += it.request().url.encodedPath; it.proceed(it.request()) }))
     }
 
     @After
     fun stop() {
         System.clearProperty("playnow.api.url")
+        executor.shutdown()
         backend.stop()
+    }
+
+    private fun device(): DeviceInfoCollector {
+        val context = RuntimeEnvironment.getApplication()
+        // A device always has an ANDROID_ID; Robolectric's has none until one is set.
+        Settings.Secure.putString(context.contentResolver, Settings.Secure.ANDROID_ID, "0123456789abcdef")
+        return DeviceInfoCollector(context)
+    }
+
+    /** The first result within [millis], running what the calls post to the main thread meanwhile. */
+    private fun LinkedBlockingQueue<Any>.await(millis: Long = 10_000): Any? {
+        for (i in 0 until millis / 50) {
+            shadowOf(android.os.Looper.getMainLooper()).idle()
+            return poll(50, TimeUnit.MILLISECONDS) ?: continue
+        }
+        return null
     }
 
     /** Job B.1: the backchannel login polls until the phone confirms, then the token opens the subscriber. */
     private fun logIn(): Subscriber {
-        val results = LinkedBlockingQueue<Any?>()
-        val executor = Executors.newSingleThreadScheduledExecutor()
-        val context = RuntimeEnvironment.getApplication()
-        // A device always has an ANDROID_ID; Robolectric's has none until one is set.
-        Settings.Secure.putString(context.contentResolver, Settings.Secure.ANDROID_ID, "0123456789abcdef")
-        val auth = Auth(api.apiV2.subscriber, DeviceInfoCollector(context), executor)
-        auth.backChannelLogin("48600100200", BackchannelLoginType.LOGIN) { results.put(it); Unit }
-        var result: Any? = null
-        for (i in 0 until 100) {
-            shadowOf(android.os.Looper.getMainLooper()).idle()
-            result = results.poll(100, TimeUnit.MILLISECONDS) ?: continue
-            break
-        }
-        executor.shutdown()
-        val login = (result as Result<*>).getOrThrow() as BackchannelLoginResult
+        val results = LinkedBlockingQueue<Any>()
+        Auth(api.apiV2.subscriber, device(), executor).backChannelLogin("48600100200", BackchannelLoginType.LOGIN) { results.put(it!!); Unit }
+        val login = (results.await() as Result<*>).getOrThrow() as BackchannelLoginResult
         assertEquals(BackchannelLoginResult.Status.ACCEPTED, login.authorizationResponse.status)
         api.token = login.token
         return api.apiV2.subscriber.getSubscriber().execute().body()!!
@@ -109,5 +124,24 @@ class BackendApiTest {
         assertEquals(listOf(201L), bookmarks.getBookmarks(BookmarksType.FAVOURITE).execute().body()!!.items.map { it.productId })
         bookmarks.deleteBookmark(BookmarksType.FAVOURITE, 201).execute()
         assertEquals(emptyList<Long>(), bookmarks.getBookmarks(BookmarksType.FAVOURITE).execute().body()!!.items.map { it.productId })
+    }
+
+    @Test
+    fun packetActivationWaitsForTheBackendsConfirmation() {
+        logIn()
+        val results = LinkedBlockingQueue<Any>()
+        ActivatePacketPollingCall(api.apiV2.subscriber, api.apiV2.payments, device(), executor, 501, null)
+            .apply { pollDelay = Duration.ofMillis(50) }
+            .call("48600100200") { results.put(it) }
+        assertNull("unconfirmed, the activation keeps polling", results.await(1_000))
+        val authorization = paths.last { it.startsWith("/payments/packets/") }.substringAfterLast('/')
+        assertEquals(emptyList<Long>(), api.apiV2.subscriber.getSubscriberContext().execute().body()!!.packetIds)
+
+        OkHttpClient().newCall(Request.Builder().url("${backend.baseUrl}_control/authorizations/$authorization/accept")
+            .post(ByteArray(0).toRequestBody()).build()).execute().close()
+
+        val status = (results.await() as Result<*>).getOrThrow() as BackchannelAuthorizationStatus
+        assertEquals(BackchannelAuthorizationStatus.Status.ACCEPTED, status.status)
+        assertEquals(listOf(501L), api.apiV2.subscriber.getSubscriberContext().execute().body()!!.packetIds)
     }
 }
