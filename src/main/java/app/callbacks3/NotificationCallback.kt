@@ -336,7 +336,7 @@ public class NotificationCallback(
                     val title = agreement.details?.document?.title
                     val status = agreement.status
 
-                    if (title != null) {
+                    if (title != null && status != null) {
                         statuses[agreement.id.toInt()] = status
                     }
                 }

@@ -13,10 +13,13 @@ class VideoTrackPreference(preferred: FlagRepository) {
     private val userPlayerPreferences: FlagRepository = preferred
     var videoTrackType: VideoTrackType? = null
 
-    /** Among the offered audio [tracks], the first one in the language the user picked last. */
+    /** Among the offered audio [tracks], the one in the language and audio-description kind the user picked last. */
     fun audioDefault(tracks: Any?): Any? {
-        val language = preferredData()?.audioLanguage ?: return null
-        return (tracks as? Iterable<*>)?.filterIsInstance<AudioItem>()?.firstOrNull { it.toIso3Language() == language }
+        val preferred = preferredData() ?: return null
+        val language = preferred.audioLanguage ?: return null
+        return (tracks as? Iterable<*>)?.filterIsInstance<AudioItem>()?.firstOrNull {
+            it.toIso3Language() == language && it.isAudioDescription == preferred.withAudioDescription
+        }
     }
 
     /** Among the offered subtitle [tracks], the one in the language the user picked last. */

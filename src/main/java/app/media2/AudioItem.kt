@@ -26,5 +26,8 @@ interface AudioItem : ListItem {
     /** Whether the label shows the track's type beside its language. */
     val hasType: Boolean get() = false
 
+    /** Whether the track describes the video (audio description); false when unknown. */
+    val isAudioDescription: Boolean get() = false
+
     override val id: Any? get() = trackId
 }

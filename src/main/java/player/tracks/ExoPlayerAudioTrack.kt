@@ -14,6 +14,9 @@ internal data class ExoPlayerAudioTrack(val format: Format) : AudioItem {
     override val selectionFlags = format.selectionFlags
     val codec = (format.sampleMimeType ?: format.containerMimeType)?.substringAfter('/')
 
+    override val isAudioDescription: Boolean
+        get() = format.roleFlags and androidx.media3.common.C.ROLE_FLAG_DESCRIBES_VIDEO != 0
+
     // Subtracts the flags' low byte, read as a signed byte, before the lookup.
     override val isSupported: Boolean
         get() = (selectionFlags - selectionFlags.toByte()) in SUPPORTED_SIZES

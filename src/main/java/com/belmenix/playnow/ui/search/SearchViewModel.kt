@@ -132,7 +132,7 @@ class SearchViewModel(
         // This throws ClassCastException unless the repository also implements StringSetStore;
         // addRecentTag relies on the same cast.
         val store = searchRecentRepository as StringSetStore
-        this.recentTags = store.liveValue.map(SearchViewModelCallbacks(this, 9))
+        this.recentTags = store.liveValue.map(SearchViewModelCallbacks(this, 9)) as MediatorLiveData<MutableList<RecentTags>>
         this.searchText = MutableLiveData()
         val latestSearchText = DistinctLiveData(searchText)
         this.tagsInput = MutableLiveData()
