@@ -5,7 +5,7 @@ import com.google.android.gms.cast.MediaStatus
 
 /**
  * The play state of the cast receiver from its player state and media status: an idle receiver
- * whose media finished is COMPLETED (the mapping app.ui.binding.ActionLambda holds as kind 19).
+ * whose media finished is COMPLETED. ActionLambda's cast kind uses it too.
  */
 internal fun castPlayState(state: Int?, status: MediaStatus?): PlaybackProgress.PlayState? =
     if (status != null && status.playerState == 1 && status.idleReason == 1) {

@@ -1,5 +1,6 @@
 package app.ui.binding
 
+import cast.player.castPlayState
 import android.content.SharedPreferences
 import app.cache.holder.DeviceConfig
 import app.datasource.ClearableDataSource
@@ -310,16 +311,7 @@ class ActionLambda(
                 return Unit
             }
             else -> { // cast player state and MediaStatus -> PlayState
-                val state = p1 as Int?
-                val status = p2 as MediaStatus?
-                return if (status != null && status.playerState == 1 && status.idleReason == 1) {
-                    PlaybackProgress.PlayState.COMPLETED
-                } else when (state) {
-                    MediaStatus.PLAYER_STATE_IDLE -> PlaybackProgress.PlayState.IDLE
-                    MediaStatus.PLAYER_STATE_PAUSED -> PlaybackProgress.PlayState.PAUSED
-                    MediaStatus.PLAYER_STATE_PLAYING -> PlaybackProgress.PlayState.PLAYING
-                    else -> null
-                }
+                return castPlayState(p1 as Int?, p2 as MediaStatus?)
             }
         }
     }
