@@ -1,6 +1,8 @@
 package app
 
 import android.content.Context
+import com.belmenix.common.util.concurrent.runOnMainThread
+import com.belmenix.playnow.api.v2.common.dto.complexIds.RankLiveId
 import java.util.concurrent.CopyOnWriteArrayList
 import restart.ActivityRestarter as RestartPolicy
 
@@ -28,4 +30,12 @@ object ActivityRestarter {
         tasks.forEach { it(context.applicationContext) }
         tasks.clear()
     }
+
+    /** The one-channel id list an EPG query takes. */
+    @JvmStatic
+    fun liveIdsOf(id: RankLiveId): List<RankLiveId> = listOf(id)
+
+    /** Runs [task] on the main thread: at once when called there, else posted to it. */
+    @JvmStatic
+    fun runOnMain(task: () -> Any?) = runOnMainThread { task() }
 }

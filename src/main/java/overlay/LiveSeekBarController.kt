@@ -15,6 +15,8 @@ import functions.Action
 import functions.ResultCallback
 import androidx.core.content.ContextCompat
 import app.time.TimeRange
+import com.belmenix.playnow.api.v2.common.dto.ExtEpgItem
+import com.belmenix.playnow.api.v2.common.dto.Video
 
 /**
  * In active mode both labels show clock times of the live range. Otherwise the start label shows
@@ -150,6 +152,37 @@ class LiveSeekBarController(
             }
             endLabel.text = formatInstant(instant)
         }
+    }
+
+    /** Clock labels and the live marker while a live is played (isLive, the triple's second); free seeking otherwise. */
+    fun setTimeSource(source: Triple<Boolean?, Boolean?, Video.Type?>?)
+    {
+        active = source?.second == true
+        previousLive = source?.second
+        seekBar.livePositionThickness = if (active) 6f else 0f
+        updateRange(liveRange)
+    }
+
+    fun setTimePoints(epg: ExtEpgItem) = updateRange(epg.timeRange)
+
+    fun updateLiveTimePosition(livePosition: Duration?)
+    {
+        seekBar.liveProgress = livePosition?.seconds?.toInt() ?: 0
+        seekBar.invalidate()
+    }
+
+    /** In active mode the live range sets the bar's length. */
+    fun updateLength(length: Duration?)
+    {
+        if (active) return
+        seekBar.max = length?.seconds?.toInt() ?: 0
+        endLabel.text = formatDuration(length)
+    }
+
+    fun updatePosition(position: Duration?)
+    {
+        seekBar.progress = position?.seconds?.toInt() ?: 0
+        updatePosition(position, false)
     }
 
     companion object

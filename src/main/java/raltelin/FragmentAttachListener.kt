@@ -70,7 +70,7 @@ class FragmentAttachListener(
                 }
                 if (fragment is PlayerEpgFragment) {
                     fragment.onEpgSelected = LiveOverlayFragmentHider(overlay, fragmentManager, 2)
-                    fragment.onEpgCallback = LiveOverlayHandler(overlay, fragmentManager, 0)
+                    fragment.onEpgCallback = LiveOverlayHandler(overlay, fragmentManager, 0).let { handler -> { item -> handler(item) } }
                 }
                 if (fragment is EpgDescriptionFragment) {
                     // Stored on the overlay before the listener is set, so the overlay holds this
@@ -82,3 +82,12 @@ class FragmentAttachListener(
         }
     }
 }
+
+/** The settings fragment's action-button callback, under the name the overlays set it by. */
+private var PlayerSettingsFragment.callback: (() -> Unit)?
+    get() = contentProvider
+    set(value) { contentProvider = value }
+
+private var LivePlayerOverlayFragment.onFullscreenClick: (() -> Unit)?
+    get() = onFullscreenClicked
+    set(value) { onFullscreenClicked = value }

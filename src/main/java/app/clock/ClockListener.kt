@@ -17,6 +17,11 @@ abstract class ClockListener<T, S>(
 
     fun read(): T? = getData()
 
+    /** The stored value and its update, under the names the time-source callers use. */
+    fun get(): T? = read()
+
+    fun onTick(value: T) = saveData(value)
+
     @Suppress("UNCHECKED_CAST")
     override fun readValue(string: String): T? = deserialize(string as S)
 

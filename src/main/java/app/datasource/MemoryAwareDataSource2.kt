@@ -17,7 +17,7 @@ class MemoryAwareDataSource2(
      * The memory callbacks write their exception into this status, so it must be initialized
      * before the init block registers them.
      */
-    override val status = source.trimCount.map { it }
+    override val status = source.status.map { it }
     override val isActive get() = source.isActive
 
     init {

@@ -13,7 +13,7 @@ abstract class PagedRetrofitDataSource<T, D> : RetrofitDataSource<D>(0), Clearab
     /**
      * Once true, release() stops requesting further pages until clear() or setFullyLoaded(false).
      */
-    protected var fullyLoaded = false
+    @JvmField protected var fullyLoaded = false
     private val fullyLoadedLiveData = MutableLiveData<Boolean?>().apply {
         postValue(fullyLoaded)
     }

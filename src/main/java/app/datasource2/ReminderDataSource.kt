@@ -20,6 +20,9 @@ class ReminderDataSource(private val subscriberController: SubscriberController,
 						 private val playNowApi: PlayNowApi) : KeyedCache() {
 
 	private val refreshSignal = MutableLiveData<Any?>()
+	private val listSource get() = requestCache
+	/** The reminders keyed by id, the map the cache keeps. */
+	private val List<Reminder>.reminders: Map<Long, Reminder> get() = associateBy { it.id }
 	/**
 	 * Both the list status and login errors reach observers through this one LiveData.
 	 */
@@ -28,7 +31,7 @@ class ReminderDataSource(private val subscriberController: SubscriberController,
 		addSource(refreshSignal) { value = it }
 	}
 
-	override fun getCacheData(): LiveData<Any?> = state
+	override fun getStore(): LiveData<Any?> = state
 
 	override fun refresh() {
 		Log.d(TAG, "Refresh")
@@ -49,7 +52,7 @@ class ReminderDataSource(private val subscriberController: SubscriberController,
 	 * The response must be a Reminder, or the cast throws.
 	 */
 	override fun createRequest(createRequest: Any?, createResponse: Any?): ListItem = createResponse as Reminder
-	override fun getApi(): TransformingCall<List<Reminder>> = subscriberController.getReminders().wrap { reminders }
+	override fun getApi(): Call<Map<Long, Reminder>> = subscriberController.getReminders().wrap { reminders }
 	override fun createCallById(id: Long): Call<*> = subscriberController.deleteReminder(id)
 
 	companion object {

@@ -6,7 +6,7 @@ import app.clock.ClockListener
 import app.datasource.DataSource
 import app.livedata.filter
 import app.livedata.toMediator
-import app.util.runOnMainThread
+import com.belmenix.common.util.concurrent.runOnMainThread
 import com.belmenix.playnow.api.v2.roaming.dto.RoamingInfo
 import org.threeten.bp.Instant
 import java.util.concurrent.ScheduledExecutorService
@@ -20,7 +20,7 @@ import java.util.concurrent.TimeUnit
 internal class RoamingAutoRefresher(
     dataSource: RoamingInfoDataSource,
     private val executorService: ScheduledExecutorService,
-    internal val timeSource: ClockListener<*>?
+    internal val timeSource: ClockListener<Instant, *>?
 ) {
     /**
      * Held as a plain DataSource, so the value read in scheduleRefresh is cast back to

@@ -11,7 +11,7 @@ import com.belmenix.playnow.dependency.CatalogProductSectionDefinition
  * Delegates to the data source that dependency builds for each subscriber context. clear and
  * refresh reach only the current source, and do nothing before one exists.
  */
-class SubscriberContextPagedSource<T, D>(
+class SubscriberContextPagedSource(
         val subscriberId: Long,
         subscriberContextDataSource: DataSource,
         dependency: CatalogProductSectionDefinition

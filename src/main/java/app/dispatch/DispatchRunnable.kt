@@ -80,22 +80,16 @@ class DispatchRunnable(val type: Int, val target: Any?, val payload: Any?): Runn
                 playlistBundle.b(uri)
             }
             2 -> {
-                val remoteConfig = target as U5.c_2
+                val remoteConfig = target as com.google.firebase.remoteconfig.FirebaseRemoteConfig
                 val remoteRateThresholds = payload as RemoteRateThresholds
                 
-                val fetchHandler = remoteConfig.f
-                val metadataClient = fetchHandler.g
-                val defaultFetchInterval = V5.j_2.i
-                // The fetch uses the stored minimum interval and falls back to V5.j_2.i when none
-                // is stored. Both the completion listener and the failure listener run on the
-                // main-thread executor.
-                val activateTask = fetchHandler
-                    .a(metadataClient.a.getLong("minimum_fetch_interval_in_seconds", defaultFetchInterval))
-                    .j(com.google.firebase.concurrent.a_2.a(), IndexedCallback(26))
-                    .j(remoteConfig.b, U5.b_2(remoteConfig))
-                val mainThreadExecutor = w4.i_2.a
-                activateTask.c(mainThreadExecutor, CompletionCallback(1, SwitchFunction(7, remoteRateThresholds)))
-                activateTask.b(mainThreadExecutor, IndexedCallback(3))
+                // The fetch uses the stored minimum interval (fetchAndActivate). Both the success
+                // listener and the failure listener run on the main-thread executor.
+                @Suppress("UNCHECKED_CAST")
+                val activateTask = remoteConfig.fetchAndActivate() as com.google.android.gms.tasks.Task<Any?>
+                val mainThreadExecutor = com.google.android.gms.tasks.TaskExecutors.MAIN_THREAD
+                activateTask.addOnSuccessListener(mainThreadExecutor, CompletionCallback(1, SwitchFunction(7, remoteRateThresholds)))
+                activateTask.addOnFailureListener(mainThreadExecutor, IndexedCallback(3))
             }
             3 -> {
                 val bookmarkDataSource = target as BookmarkDataSource
@@ -619,8 +613,8 @@ class DispatchRunnable(val type: Int, val target: Any?, val payload: Any?): Runn
                     else -> playbackSession.playedDuration ?: Duration.ZERO
                 }
                 val initializePixelUrl =
-                    trackingConfiguration.url.j("init.gif")
-                if (initializePixelUrl == null || initializePixelUrl.i.isBlank()) {
+                    trackingConfiguration.url.resolve("init.gif")
+                if (initializePixelUrl == null || initializePixelUrl.toString().isBlank()) {
                     logger.i(
                         "app.TrackingSession",
                         "Cannot init tracking, player configuration tracking url is empty.",
@@ -643,7 +637,7 @@ class DispatchRunnable(val type: Int, val target: Any?, val payload: Any?): Runn
                         null,
                         videoSession.productId,
                         trackingConfiguration.customData.productType,
-                        playItem.metadata.id,
+                        playItem.productId,
                         thisClient.rendererType,
                         dashSourceSrc ?: trackingConfiguration.url,
                         thisClient.mimeType,
@@ -676,3 +670,13 @@ class DispatchRunnable(val type: Int, val target: Any?, val payload: Any?): Runn
         }
     }
 }
+
+/** joinToString with a result mapper (any value) as the transform; the text is the value's own. */
+private fun <T> Iterable<T>.joinToString(separator: CharSequence = ", ", transform: (Any?) -> Any?): String =
+    map { transform(it).toString() }.joinToString(separator)
+
+// Names the tracking kind reads: the manager's tracking client and its context, the tracker's
+// played duration.
+private val TrackingManager.trackingSession get() = config
+private val app.tracking.TrackingClient.thisClient get() = trackerContext
+private val PlaybackTracker.playedDuration: Duration? get() = delay

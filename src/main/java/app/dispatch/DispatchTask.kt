@@ -466,3 +466,7 @@ class DispatchTask(@JvmField val kind: Int, @JvmField val target: Any?) : Runnab
         }
     }
 }
+
+// The network listener's interceptor and the lost-connection state it keeps.
+private val NetworkStateListenerImpl.internetLostInterceptor get() = interceptor
+private val InternetLostInterceptorImpl.noNetworkDetected get() = lostStateView

@@ -82,6 +82,7 @@ public class BookmarkDataSource(
         fetchBookmarksForProducts(keys, BookmarksResultHandler(this, 2))
     }
 
+    @JvmName("asDataSourceException")
     fun Throwable.toDataSourceException(): DataSourceException =
         this as? DataSourceException ?: DataSourceException(
             this@BookmarkDataSource, RuntimeException("Unknown exception")
@@ -167,6 +168,7 @@ public class BookmarkDataSource(
         @JvmStatic
         fun toBookmark(dto: Bookmarks.BookmarkDto): Bookmark = dto.toBookmark()
 
+        @JvmName("bookmarkOf")
         fun Bookmarks.BookmarkDto.toBookmark(): Bookmark {
             return Bookmark(
                 productId,

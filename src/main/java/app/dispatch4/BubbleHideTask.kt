@@ -47,7 +47,7 @@ import listeners.ValueListener
 
 import media.ValueSource
 
-import observable.LatestValueHolder
+import app.talvovex.LatestValueViewModel as LatestValueHolder
 
 import okhttp3.HttpUrl
 
@@ -57,7 +57,7 @@ import renderer.RendererEventTask
 
 import reports.ReportSender
 
-import shared.ImageRequests
+import app.imageload.GlideRequests as ImageRequests
 import shared.RendererEventDispatcher
 
 import transport.DefaultTransport
@@ -331,3 +331,8 @@ class BubbleHideTask(val kind: Int, val target: Any?, val payload: Any?,): Runna
         }
     }
 }
+
+// The debounced value holder's latest value and its update.
+private val LatestValueHolder.latestValue get() = latestData
+private fun LatestValueHolder.update(value: Any?) = setValue(value)
+private val com.belmenix.playnow.ui.common.details.product.tvod.TvodViewModel.tvodLiveData get() = productDetailsLiveData

@@ -48,7 +48,7 @@ import com.belmenix.playnow.ui.common.details.product.tvod.TvodFragment
 import com.belmenix.playnow.ui.common.details.product.vod.VodFragment
 import com.belmenix.playnow.ui.common.purchase.product.ProductPurchaseDialogFragment
 import com.belmenix.playnow.ui.player.PlayerActivity
-import com.belmenix.playnow.ui.player.overlay.live.LiveOverlayController
+import com.belmenix.playnow.ui.player.overlay.live.LivePlayerOverlayController as LiveOverlayController
 import com.belmenix.playnow.ui.tv.tv.TvScreenAction
 import com.belmenix.playnow.ui.tv.tv.TvScreenFragment
 import com.belmenix.playnow.ui.tv.tv.TvScreenViewModel
@@ -326,3 +326,12 @@ class DispatchRunnable(val kind: Int, val target: Any) : Runnable {
     }
 
 }
+
+/** The best generic image of billboards whose lists may hold nulls. */
+private fun Map<com.belmenix.playnow.api.v2.common.dto.Image.Label, List<com.belmenix.playnow.api.v2.common.dto.Image?>>.getBestGenericImage() =
+    com.belmenix.playnow.api.v2.common.dto.getBestGenericImage(mapValues { it.value.filterNotNull() })
+
+// Kind 15 undoes the live overlay's showOverlay: its bars and the container the panel slides in.
+private val LiveOverlayController.headerPanel get() = bottomBar
+private val LiveOverlayController.footerPanel get() = topBar
+private val LiveOverlayController.rootLayout get() = controlsContainer

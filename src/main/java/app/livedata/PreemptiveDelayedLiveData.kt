@@ -1,3 +1,3 @@
 package app.livedata
 
-typealias PreemptiveDelayedLiveData<T> = com.belmenix.common.lifecycle.PreemptiveDelayedLiveData<T>
+typealias PreemptiveDelayedLiveData = com.belmenix.common.lifecycle.PreemptiveDelayedLiveData<Any?>

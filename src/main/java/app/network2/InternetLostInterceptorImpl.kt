@@ -4,7 +4,7 @@ import android.util.Log
 import androidx.lifecycle.MutableLiveData
 import app.ActivityRestarter
 import app.datasource2.ActivityCallbackAction
-import g4.findCauses
+import com.belmenix.common.kotlin.causeChain as findCauses
 import okhttp3.Interceptor
 import okhttp3.Response
 import java.io.IOException

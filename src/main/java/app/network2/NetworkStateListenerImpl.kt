@@ -39,7 +39,7 @@ class NetworkStateListenerImpl(context: Context,
     val sink: NetworkEventSink?
     private val phoneListener: Any?
     internal val connectivityManager: ConnectivityManager
-    private val interceptor: InternetLostInterceptor?
+    internal val interceptor: InternetLostInterceptor?
     internal val liveState: MutableLiveData<NetworkConnectionDetails?>
     private val liveStateView: MediatorLiveData<NetworkConnectionDetails?>
     private val networkRequest: NetworkRequest
@@ -115,7 +115,7 @@ class NetworkStateListenerImpl(context: Context,
     }
 
     companion object {
-        private val DEFAULT_STATE: NetworkConnectionDetails? = NetworkConnectionDetails(NetworkDetailsHolder.NONE,
+        internal val DEFAULT_STATE: NetworkConnectionDetails? = NetworkConnectionDetails(NetworkDetailsHolder.NONE,
             false,
             null,
             null)

@@ -121,7 +121,7 @@ class ObreVoAdapter(
         }
     }
 
-    private fun centerOnFilter(filter: ObreVo) {
+    fun centerOnFilter(filter: ObreVo) {
         AppLogger.w("app.ObreVoAdapter", "Center on $filter")
         // A filter not present in items leaves the scroll position unchanged.
         items.indexOf(filter)

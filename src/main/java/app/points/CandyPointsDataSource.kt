@@ -11,7 +11,7 @@ import bookmarks.BookmarksSource
 class CandyPointsDataSource(
     private val drabeVoController: DrabeVoController,
     private val executor: Executor,
-    private val logger: BookmarksSource
+    internal val logger: BookmarksSource
 ) : PagedDataSource<Balance>(1) {
 
     init {

@@ -11,7 +11,7 @@ import bookmarks.BookmarksSource
 class PointPacketsDataSource(
     private val packetController: PacketsController,
     private val executor: Executor,
-    private val logger: BookmarksSource
+    internal val logger: BookmarksSource
 ) : PagedDataSource<Packet>(1) {
 
     init {

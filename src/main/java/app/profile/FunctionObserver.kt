@@ -6,6 +6,8 @@ import kotlin.jvm.internal.FunctionAdapter
 
 /** Adapts a function to an [Observer]; equality and hash code follow the wrapped function. */
 class FunctionObserver(val variant: Int, val function: ResultCallback) : Observer<Any?>, FunctionAdapter {
+    constructor(function: ResultCallback) : this(0, function)
+
     override fun getFunctionDelegate(): Function<*> = function
 
     override fun onChanged(value: Any?) { function.invoke(value) }

@@ -9,7 +9,8 @@ import kotlinx.serialization.encoding.Decoder
 import kotlinx.serialization.encoding.Encoder
 
 /** Writes an enum constant as its name under [serialName] and reads it back from [values]. */
-class EnumSerializerHolder<T : Enum<T>>(serialName: String, private val values: Array<T>) : KSerializer<T> {
+class EnumSerializerHolder<T : Enum<T>>(serialName: String, override val values: Array<T>) : KSerializer<T>,
+    serialization.EnumSerializerHolder {
     override val descriptor: SerialDescriptor = PrimitiveSerialDescriptor(serialName, PrimitiveKind.STRING)
 
     override fun serialize(encoder: Encoder, value: T) {

@@ -24,4 +24,32 @@ interface ClickHandler {
         @Query("events") events: PlayerEventList,
         @Query("version") version: String
     ): Call<ResponseBody>
+
+    /** The session's init.gif request: the session, content and player it tracks. */
+    @GET
+    fun sendEvent(
+        @Url url: HttpUrl,
+        @Query("subject") subject: String,
+        @Query("device") deviceId: Long?,
+        @Query("application") application: Long,
+        @Query("duration") duration: Duration,
+        @Query("subscriber") subscriberId: Long,
+        @Query("user") userId: String?,
+        @Query("product") productId: Long?,
+        @Query("productType") productType: Any?,
+        @Query("content") contentId: Long?,
+        @Query("renderer") rendererType: String,
+        @Query("src") src: Any?,
+        @Query("mimeType") mimeType: String?,
+        @Query("info") info: String?,
+        @Query("platform") platform: String?,
+        @Query("terminal") terminal: Any?,
+        @Query("playerVersion") playerVersion: String?,
+        @Query("os") os: String?,
+        @Query("osVersion") osVersion: String?,
+        @Query("maker") maker: String?,
+        @Query("agent") agent: String?,
+        @Query("agentVersion") agentVersion: String?,
+        @Query("version") version: String
+    ): Call<ResponseBody>
 }

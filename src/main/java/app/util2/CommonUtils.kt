@@ -180,6 +180,7 @@ fun CodecDetails.codecInfoToMap(prefix: String) = linkedMapOf(
  * stays "0.05".
  */
 /** [value] as formatFloatTrimmed gives it (the function form the playback info calls). */
+@JvmName("formatFloatValueTrimmed")
 fun formatFloatTrimmed(value: Float): String = value.formatFloatTrimmed()
 
 fun  Float.formatFloatTrimmed(): String = toString()

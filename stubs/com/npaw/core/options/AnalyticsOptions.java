@@ -10,6 +10,7 @@ public class AnalyticsOptions {
     private volatile String appName;
     private volatile String username;
     private volatile String userType;
+    private volatile String referer;
     private volatile String networkConnectionType;
     private volatile String contentCustomDimension1;
 
@@ -21,6 +22,9 @@ public class AnalyticsOptions {
 
     public String getUserType() { return userType; }
     public void setUserType(String userType) { this.userType = userType; }
+
+    public String getReferer() { return referer; }
+    public void setReferer(String referer) { this.referer = referer; }
 
     public String getNetworkConnectionType() { return networkConnectionType; }
     public void setNetworkConnectionType(String networkConnectionType) { this.networkConnectionType = networkConnectionType; }
@@ -34,6 +38,7 @@ public class AnalyticsOptions {
         putIfSet(params, "appName", appName);
         putIfSet(params, "username", username);
         putIfSet(params, "userType", userType);
+        putIfSet(params, "referer", referer);
         putIfSet(params, "connectionType", networkConnectionType);
         putIfSet(params, "param1", contentCustomDimension1);
         return params;

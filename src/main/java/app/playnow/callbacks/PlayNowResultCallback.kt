@@ -16,7 +16,7 @@ import app.filter.FilterFunction
 import app.livedata.EpgLiveData
 import app.media2.AudioItem as TrackPreference
 import app.media2.toLocale
-import app.playback.PlaybackSession
+import app.analytics.media3.NpawAnalyticsHelper as PlaybackSession
 import app.player.PlaybackController as PlayNowPlayer
 import app.player.TrackList
 import app.query.KeyedQuery
@@ -413,3 +413,7 @@ private fun RefererSetting.defaultReferer(): String = defaultValue
 private val PlayNowPlayer.repository get() = playNowApi
 private fun PlayNowApi.getIspTypeDataSource() = ispTypeDataSource
 private val PlayNowApi.IspInfoDataSource.data get() = ispType
+
+// The referer updater's session is the NPAW helper; the referer goes with its plugin-wide options.
+private val PlaybackSession.tracker get() = analyticsOptions
+private fun com.npaw.core.options.AnalyticsOptions.setContentReferer(value: String?) { referer = value }

@@ -17,7 +17,7 @@ import com.bumptech.glide.Glide
 import com.bumptech.glide.RequestBuilder
 import com.belmenix.playnow.api.v2.common.dto.Image
 import com.belmenix.playnow.ui.video.rental.RentalClickListener2
-import imageload.GlideRequestOptions
+import com.belmenix.playnow.utils.RemoveHboBarTransformation
 import util.ViewFinder
 
 class PosterDialogFragment : DialogFragment(), ScreenMeasurable {
@@ -86,7 +86,7 @@ class PosterDialogFragment : DialogFragment(), ScreenMeasurable {
             Glide
                 .with(this)
                 .load(poster)
-                .transform(GlideRequestOptions()) as RequestBuilder<*>
+                .transform(RemoveHboBarTransformation()) as RequestBuilder<*>
             )
             .into(binding!!.backgroundPopUp)
     }

@@ -41,7 +41,7 @@ class PreemptiveDelayedLiveData<T>(
         )
     }
 
-    private fun dispatchValue(value: T?) {
+    internal fun dispatchValue(value: T?) {
         // Runs on the executor thread, so postValue is needed.
         postValue(value)
     }

@@ -93,7 +93,7 @@ import remoteparams.SplitInstallHelper
 import remoteconfig.StringRemoteParam
 import repository.EntryRepository
 import app.playnow.callbacks.FlagRepository
-import repository.RefererUpdater
+import app.playnow.callbacks.PlayNowResultCallback as RefererUpdater
 import app.datasource2.AgreementsSuggestionsDataSource
 import app.datasource2.ForceWidevineL3Repository
 import app.datasource2.PurchaseTvodDocumentDataSource

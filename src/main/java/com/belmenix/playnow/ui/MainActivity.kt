@@ -109,7 +109,8 @@ private const val LOG_TAG = "app.MainActivity"
  * back presses, and starts playback for records, EPG items and lives.
  */
 class MainActivity : AppCompatActivity(), ErrorHandler, ActivityChecks, BackPressHandler, CastControllerHost,
-    FavouriteLiveHost, PacketPurchaseHost, PacketActivationHost, UiCallbacks, LoginHost, ErrorReporter {
+    FavouriteLiveHost, PacketPurchaseHost, PacketActivationHost, UiCallbacks, LoginHost, ErrorReporter,
+    UiMarker.TvScreenNavigator {
 
     companion object Statics {
         /** The companion under the name and type that the Java callers use (MainActivity.Companion). */
@@ -472,6 +473,10 @@ class MainActivity : AppCompatActivity(), ErrorHandler, ActivityChecks, BackPres
             onPlaybackStarted?.invoke()
         }
     }
+
+    override fun show(live: SpecLiveDigest) = playLive(live)
+
+    override fun show(epg: ComplexEpg, fromStart: Boolean) = resolveEpg(epg, fromStart, null, false)
 
     /** Plays the channel [live] as the selected one, as a live item that is not an EPG item is played. */
     fun playLive(live: SpecLiveDigest) {

@@ -177,6 +177,7 @@ class MainActivityHandler(
                 // This is set after the block above, so the clearing happens only for the first
                 // subscriber.
                 activity.subscriberLoaded = true
+                activity.tabsState.isLoaded = true
 
                 val tabsState = activity.tabsState
                 val currentProfileForKids = subscriber?.let { s ->

@@ -6,4 +6,11 @@ public interface UiMarker {
 
     /** The home's candy-shop banner was clicked. */
     void onCandyClick(Object id);
+
+    /** What the TV screen's picks open: MainActivity plays a channel or resolves a programme. */
+    interface TvScreenNavigator {
+        void show(com.belmenix.playnow.api.v2.common.dto.SpecLiveDigest live);
+
+        void show(com.belmenix.playnow.api.v2.common.dto.ComplexEpg epg, boolean fromStart);
+    }
 }

@@ -225,7 +225,7 @@ class AmazonActivationHandler(
     }
 
     @JvmStatic
-    fun onBackChannelPaymentResult(handler: AmazonActivationHandler, callback: (Any?) -> Any?, result: Any?) {
+    fun onBackChannelPaymentResult(handler: AmazonActivationHandler, callback: (Any?) -> Any?, result: Any?): Any? {
       result as Result<*>
       if (result.isSuccess) {
         handler.getBackChannelStatus(
@@ -235,26 +235,29 @@ class AmazonActivationHandler(
       } else {
         callback(Result.failure<String>(result.exceptionOrNull() ?: AmazonException.Unknown("BackChannelPayment error")))
       }
+      return Unit
     }
 
     @JvmStatic
-    fun onBackChannelPollingResult(handler: AmazonActivationHandler, callback: (Any?) -> Any?, result: Any?) {
+    fun onBackChannelPollingResult(handler: AmazonActivationHandler, callback: (Any?) -> Any?, result: Any?): Any? {
       result as Result<*>
       if (result.isSuccess) {
         handler.generateCode(callback.asCallback())
       } else {
         callback(Result.failure<String>(result.exceptionOrNull() ?: AmazonException.Unknown("Cannot execute backchannel")))
       }
+      return Unit
     }
 
     @JvmStatic
-    fun onGenerateCodeResult(handler: AmazonActivationHandler, callback: (Any?) -> Any?, result: Any?) {
+    fun onGenerateCodeResult(handler: AmazonActivationHandler, callback: (Any?) -> Any?, result: Any?): Any? {
       result as Result<*>
       if (result.isSuccess) {
         handler.getAmazonCode(callback.asCallback())
       } else {
         callback(Result.failure<String>(result.exceptionOrNull() ?: AmazonException.Unknown("Generate code")))
       }
+      return Unit
     }
   }
 }

@@ -15,6 +15,9 @@ import app.binding.ConfirmationBinding
 import com.belmenix.playnow.R
 import com.belmenix.playnow.ui.player.PlayerViewModel
 import org.koin.androidx.viewmodel.ext.android.viewModel
+import com.bumptech.glide.Glide
+import com.belmenix.playnow.api.v2.common.dto.VodEpisode
+import com.belmenix.playnow.api.v2.common.dto.getBestColorSquareImage
 
 class CastControllerCustomDialog : DialogFragment() {
     internal var binding: ConfirmationBinding? = null
@@ -90,25 +93,29 @@ class CastControllerCustomDialog : DialogFragment() {
 
         // Both this observer and the seek-request observer write the message view. Whichever emits
         // last is shown.
-        dialogViewModel.castManager.stateLiveData.observe(viewLifecycleOwner) {
+        dialogViewModel.castManager.sessionInfo.observe(viewLifecycleOwner) {
             binding?.messageTextView?.text = it
         }
         castViewModel.currentPlayItemLiveData.observe(viewLifecycleOwner) {
-            binding?.thumbImageView?.applyUrl(it.physicalArtworkUrl)
+            binding?.thumbImageView?.applyUrl(it?.metadata?.thumbnailUrl)
         }
         castViewModel.currentExtEpgLiveData.observe(viewLifecycleOwner) {
-            binding?.closeImageView?.applyUrl(it.channel.channelLogoUrl)
+            binding?.closeImageView?.applyUrl(it?.logos?.getBestColorSquareImage()?.url)
         }
         castViewModel.trackingDataLiveData.observe(viewLifecycleOwner) {
-            // The episode name is shown when present, and the title otherwise.
-            binding?.titleTextView?.text = it.episodeName ?: it.title
+            // The title of the episode played.
+            binding?.titleTextView?.text = (it as VodEpisode?)?.title
         }
         castViewModel.seekRequestLiveData.observe(viewLifecycleOwner) {
-            binding?.messageTextView?.text = it
+            binding?.messageTextView?.text = it as CharSequence?
         }
 
         // onCreateView has set the binding by this point, so `!!` holds here.
         binding!!.closeImageView.setOnClickListener { dismiss() }
         binding!!.leftButtonTextView.setOnClickListener { dismiss() }
+    }
+
+    private fun ImageView.applyUrl(url: Any?) {
+        Glide.with(this@CastControllerCustomDialog).load(url?.toString()).into(this)
     }
 }

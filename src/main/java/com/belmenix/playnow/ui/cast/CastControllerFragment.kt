@@ -10,7 +10,8 @@ import android.view.ViewGroup
 import androidx.core.content.ContextCompat
 import androidx.core.view.MenuItemCompat
 import androidx.fragment.app.Fragment
-import backpress.canHandleBack
+import androidx.lifecycle.Observer
+import backpress.handleBackPressed
 import com.belmenix.playnow.R
 import com.belmenix.playnow.ui.player.PlayerViewModel
 import app.core.ButtonBinding
@@ -21,6 +22,7 @@ import app.livedata.toMediator
 import navigation.Navigator
 import org.koin.androidx.viewmodel.ext.android.sharedViewModel
 import overlay.LiveSeekBarController
+import org.threeten.bp.Duration
 
 class CastControllerFragment : Fragment(), Navigator,
     ScreenMeasurable {
@@ -31,10 +33,10 @@ class CastControllerFragment : Fragment(), Navigator,
 
     private val logTag by lazy { CastControllerFragment::class.java.simpleName }
 
-    private lateinit var playPauseController: ButtonBinding
+    internal lateinit var playPauseController: ButtonBinding
 
     override fun onBackPressed(): Boolean {
-        return canHandleBack()
+        return handleBackPressed()
     }
 
     override fun popChildFragment(): Boolean {
@@ -139,7 +141,7 @@ class CastControllerFragment : Fragment(), Navigator,
         }
 
         playerViewModel.currentPlayItemLiveData.observe(viewLifecycleOwner) { item ->
-            binding!!.toolbar.title = item?.title
+            binding!!.toolbar.title = item?.metadata?.title
         }
 
         playerViewModel.currentExtEpgLiveData.observe(viewLifecycleOwner) {
@@ -157,15 +159,17 @@ class CastControllerFragment : Fragment(), Navigator,
                 val progress = duration.seconds.toInt()
                 binding!!.endTime.text =
                     positionViewHolder.formatDuration(duration)
-                positionViewHolder.seekBar.setLiveProgress(progress)
+                positionViewHolder.seekBar.liveProgress = progress
             }
         }
         playerViewModel.seekRequestLiveData.observe(viewLifecycleOwner) {
-            positionViewHolder.updatePosition(it)
+            positionViewHolder.updatePosition(it as Duration?)
         }
         playerViewModel.bufferingLiveData.observe(viewLifecycleOwner) {
         }
-        playerViewModel.playProgressLiveData.observe(viewLifecycleOwner) { time ->
+        playerViewModel.bufferingLiveData.observe(viewLifecycleOwner, Observer(CastControllerStateListener(this, 1)))
+        playerViewModel.playProgressLiveData.observe(viewLifecycleOwner, Observer(CastControllerStateListener(this, 2)))
+        playerViewModel.liveStatusLiveData.observe(viewLifecycleOwner) { time ->
             if (time != null && !positionViewHolder.active) {
                 positionViewHolder.updatePosition(time)
             }
@@ -177,13 +181,13 @@ class CastControllerFragment : Fragment(), Navigator,
             positionViewHolder::updateLiveTimePosition
         )
 
-        // Only the controlsVisibleLiveData value is forwarded; the other two sources only cause it
-        // to be emitted again.
+        // Only the liveStatusLiveData value (the position) is forwarded; the other two sources only
+        // cause it to be emitted again.
         combineLatest3(
             playerViewModel.controlsVisibleLiveData,
             playerViewModel.liveStatusLiveData,
             playStateLiveData,
-        ) { position, _, _ -> position }
+        ) { _, position, _ -> position }
             .toMediator()
             .observe(viewLifecycleOwner, positionViewHolder::updatePosition)
 
@@ -191,13 +195,13 @@ class CastControllerFragment : Fragment(), Navigator,
         // cause it to be emitted again.
         combineLatest3(
             playerViewModel.castStateLiveData,
-            playerViewModel.castListStateLiveData,
+            playerViewModel.liveStateLiveData,
             playStateLiveData,
-        ) { length, _, _ -> length }
+        ) { length, _, _ -> length as Duration? }
             .toMediator()
             .observe(viewLifecycleOwner, positionViewHolder::updateLength)
 
-        castViewModel.castManager.stateLiveData.observe(viewLifecycleOwner) {
+        castViewModel.castManager.sessionInfo.observe(viewLifecycleOwner) {
         }
 
         // The detail pane starts hidden every time the view is created; popChildFragment hides it
@@ -223,3 +227,8 @@ class CastControllerFragment : Fragment(), Navigator,
 
     companion object
 }
+
+/** The live edge within the programme while a live plays, read when [value] (the tracked item) changes; null otherwise. */
+@Suppress("UNUSED_PARAMETER")
+internal fun PlayerViewModel.getTimeByValueInLiveMode(value: Any?): Duration? =
+    if (isLiveLiveData.value == true) castDeviceLiveData.value else null

@@ -30,14 +30,14 @@ class CastControllerStateListener(
             2 -> {
                 val playState: PlayState? = value as PlayState?
 
-                fragment.playPauseButtonViewHolder.run {
+                fragment.playPauseController.run {
                     // Null and every state other than PLAYING show the play icon.
                     val playPauseDrawable = when (playState) {
-                        PlayState.PLAYING -> pauseDrawable
-                        else -> playDrawable
+                        PlayState.PLAYING -> secondDrawable
+                        else -> firstDrawable
                     } as Drawable
 
-                    val imageView = view as ImageView
+                    val imageView = icon as ImageView
                     // Skips setImageDrawable when the same drawable is already shown, avoiding
                     // redundant updates on repeated emissions.
                     if (imageView.drawable != playPauseDrawable) {
@@ -57,3 +57,7 @@ class CastControllerStateListener(
         }
     }
 }
+
+/** The controller's buffering indicator (layout cast_controller). */
+internal val app.binding.CastControllerBinding.loadingIndicator: View
+    get() = root.findViewById(com.belmenix.playnow.R.id.loading_indicator)

@@ -66,4 +66,13 @@ class CastTrackViewModel(
         castManager.setActiveTrackIds(tracksIds)
     }
 
+    /** Steps the receiver's queue; nothing happens without a cast session. */
+    fun playPrevious() {
+        castManager.sessionManager?.currentCastSession?.remoteMediaClient?.queuePrev(null)
+    }
+
+    fun playNext() {
+        castManager.sessionManager?.currentCastSession?.remoteMediaClient?.queueNext(null)
+    }
+
 }

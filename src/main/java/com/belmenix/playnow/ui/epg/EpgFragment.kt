@@ -33,7 +33,7 @@ import com.belmenix.playnow.ui.view.EpgTimeView
 import app.binding.EpgGridBinding
 import app.binding.ErrorLayoutBinding
 import app.binding.FrameBinding
-import delegate.serializedArgument
+import delegates.nullableArgument
 import app.util2.dpToPx
 import dimension.durationToPixels
 import livedata.MutableValueLiveData
@@ -66,7 +66,7 @@ class EpgFragment : Fragment(), ScreenMeasurementProvider {
      */
     val binding get() = _binding!!
 
-    internal var filter: ObreVo? by serializedArgument({ null }, ObreVo.serializer())
+    internal var filter: ObreVo? by nullableArgument({ null }, ObreVo.serializer())
 
     val viewModel: EpgViewModel by viewModel()
 

@@ -34,30 +34,27 @@ import com.belmenix.playnow.ui.PlaybackErrorHandler
 import com.belmenix.playnow.ui.SubscriberContextViewModel
 import com.belmenix.playnow.ui.account.ValueProvider
 import com.belmenix.playnow.ui.agreements.AgreementsViewModel
-import com.belmenix.playnow.ui.common.purchase.packet.FunctionObserver
+import app.playnow.callbacks.FunctionObserver
 
 import compat.PictureInPictureCompat
-import config.AppConfig
+import analytics.AnalyticsCrashlyticsLogger
 import app.binding.PlayerActivityBinding
 import app.datasource.DataSource
 import device.DeviceUtils
-import errors.ErrorCallbackHandler
+import app.livedata.updateValue
 import errors.ErrorReporter
 import app.livedata.TimerLiveData
 import app.livedata.combineLatest
 import app.livedata.combineLatest4
 import app.livedata.distinctUntilChanged
-import livedata.forwardTo
-import navigation.Navigator
+import kotlinx.serialization.json.Json
 import playerviews.ViewsQueueUpdate
 import app.prefs.SharedPrefValueAdapter
-import roaming.RoamingCallback
-import timesource.TimeSource
-import tracking.Tracker
+import com.google.firebase.crashlytics.FirebaseCrashlytics as AnalyticsTracker
 import unnamed.PlayerViews
-import user.UserRepository
-import user.UserRepositoryImpl
-import util.QueueUtils
+import app.network2.NetworkStateListenerImpl
+import android.widget.FrameLayout
+import com.belmenix.playnow.player.renderer.exoplayer.Quadruple
 
 import java.util.concurrent.ScheduledExecutorService
 
@@ -84,13 +81,13 @@ class PlayerActivity : AppCompatActivity(), ErrorReporter {
     internal var timerJob: Job? = null
     internal var timerCount: Int = 0
 
-    private val tracker: Tracker = get()
+    private val tracker: AnalyticsTracker = get()
 
     internal var playerControls: PlaybackErrorHandler? = null
 
-    private val userRepository: UserRepository = get()
+    private val userRepository: NetworkStateListenerImpl = get()
 
-    internal var errorHandler: ErrorCallbackHandler? = null
+    internal var errorHandler: ErrorReporter? = null
 
     internal val playerViewModel: PlayerViewModel by viewModel()
 
@@ -103,16 +100,16 @@ class PlayerActivity : AppCompatActivity(), ErrorReporter {
 
     private val playNowApi: Lazy<PlayNowApi> = inject(mode = LazyThreadSafetyMode.SYNCHRONIZED)
 
-    private val subscriberContextViewModel: Lazy<SubscriberContextViewModel> =
+    internal val subscriberContextViewModel: Lazy<SubscriberContextViewModel> =
         inject(mode = LazyThreadSafetyMode.SYNCHRONIZED)
 
     internal val contextualInfoProvider: DataSource = get(named("ex_upc_contextual_info"))
 
-    internal lateinit var playerLayoutViewHolder: PlayerLayoutViewHolder
+    internal lateinit var playerLayoutViewHolder: PlayerSurfaceViewHolder
 
-    private val accountDefaults by lazy(ValueProvider(19))
+    internal val liveOverlayFragment = lazy(ValueProvider(19))
 
-    private val accountOptions by lazy(ValueProvider(20))
+    internal val ralteLinFragment = lazy(ValueProvider(20))
 
     private val hideControlsRunnable = Runnable {
         hideOverlay()
@@ -127,22 +124,14 @@ class PlayerActivity : AppCompatActivity(), ErrorReporter {
 
     internal var lastPosition: Duration = Duration.ZERO
     internal var currentPlayItem: PlayItem? = null
+    internal var currentOverlay: androidx.fragment.app.Fragment? = null
     internal var resumedFlag: Boolean? = false
 
     private lateinit var binding0Placeholder: Unit
 
     private lateinit var endTrackingIntent: Intent
 
-    internal lateinit var pictureInPictureController: PictureInPictureController
-
-    init {
-        val scheduledExecutor = inject<ScheduledExecutorService>(mode = LazyThreadSafetyMode.SYNCHRONIZED).value
-        TimerLiveData(Duration.ofSeconds(10L), scheduledExecutor, ValueProvider(21))
-            .forwardTo(
-                inject<TimeSource>(mode = LazyThreadSafetyMode.SYNCHRONIZED).value.currentTime,
-                RoamingCallback(23)
-            )
-    }
+    internal lateinit var pictureInPictureController: PictureInPictureReceiver
 
     /**
      * The order matters: playback stops and the tracking session ends before MainActivity is
@@ -152,7 +141,7 @@ class PlayerActivity : AppCompatActivity(), ErrorReporter {
     internal fun finishPlayer() {
         try {
             model.stop()
-            model.npawHelper.endSession()
+            model.npawHelper.stopSession()
             restoreMainActivity()
 
             finish()
@@ -161,12 +150,15 @@ class PlayerActivity : AppCompatActivity(), ErrorReporter {
         }
     }
 
+    /** Takes the player views off the local renderer (the cast renderer plays on). */
+    internal fun clearPlayer() {
+        val holder = playerLayoutViewHolder
+        model.localRenderer.viewsQueue.views.updateValue(ViewsQueueUpdate(PlayerViews(holder.surfaceView, holder.subtitleView, holder.infoText), 1))
+    }
+
     internal fun resetControls() = with(binding) {
         serviceSelection.visibility = View.GONE
-        playerControls?.isToolTipShown = false
-        playerControls?.tooltip?.dismiss()
-        playerControls?.isMoreInfoOpen = false
-        playerControls?.settingsMoreInfoList?.clear()
+        playerControls?.reset()
     }
 
     internal fun hideOverlay() {
@@ -235,7 +227,7 @@ class PlayerActivity : AppCompatActivity(), ErrorReporter {
         // gives 0.4 and is skipped. A zero height gives an infinite or NaN ratio, which is also
         // skipped, so the system default ratio is used.
         Rational(width, height).let { ratio ->
-            if (ratio.floatValue().toDouble() in 0.41841..2.39)
+            if (ratio.toFloat().toDouble() in 0.41841..2.39)
                 builder.setAspectRatio(ratio)
         }
 
@@ -338,7 +330,7 @@ class PlayerActivity : AppCompatActivity(), ErrorReporter {
      * value across restarts and is reset only in onDestroy. The job runs outside the lifecycle
      * scope, so it must be cancelled explicitly.
      */
-    private fun startOrResetTimer() {
+    internal fun startOrResetTimer() {
         timerJob?.cancel()
         timerJob = CoroutineScope(Dispatchers.IO).launch {
             while (isActive) {
@@ -381,25 +373,25 @@ class PlayerActivity : AppCompatActivity(), ErrorReporter {
 
         setContentView(binding.root)
 
-        val navigator: Navigator = get()
+        val json: Json = get()
         val api: PlayNowApi = get()
-        val appConfig: AppConfig = get()
+        val analytics: AnalyticsCrashlyticsLogger = get()
         val sharedPlayerViewModel: PlayerViewModel = get()
         val subscriberContext: SubscriberContextViewModel = get()
         val observableFlag: ObservableFlag = get()
         val controls = PlaybackErrorHandler(
             this,
-            navigator,
+            json,
             tracker,
             api,
-            appConfig,
-            binding.serviceSelection,
+            analytics,
+            binding.serviceSelection as FrameLayout,
             sharedPlayerViewModel,
             subscriberContext,
             observableFlag
         )
         playerControls = controls
-        errorHandler = ErrorCallbackHandler(controls)
+        errorHandler = controls
 
         onBackPressedDispatcher.addCallback(this, ActivityBackCallback(this, 1))
 
@@ -413,15 +405,13 @@ class PlayerActivity : AppCompatActivity(), ErrorReporter {
             FunctionObserver(9, PlayerActivityAction(this, 4))
         )
 
-        playerControls?.actionListener = PlayerActivityCallback(this, 0)
-
         val overlayView = findViewById<FragmentContainerView>(R.id.playerOverlayContainer)
 
         val contentView = findViewById<View>(android.R.id.content)
-        playerLayoutViewHolder = PlayerLayoutViewHolder(contentView)
+        playerLayoutViewHolder = PlayerSurfaceViewHolder(contentView)
         binding.playerView.setSecure(true)
-        playerLayoutViewHolder.pauseCover?.visibility = View.GONE
-        playerLayoutViewHolder.callback = PlayerActivityCallback(this, 1)
+        playerLayoutViewHolder.infoText?.visibility = View.GONE
+        playerLayoutViewHolder.tapCallback = PlayerActionCallback(this, 3)
 
         binding.overlayTouchArea.setOnClickListener(PlayerClickListener(this, 0))
         binding.infoLabel.setOnClickListener(PlayerClickListener(this, 1))
@@ -435,44 +425,42 @@ class PlayerActivity : AppCompatActivity(), ErrorReporter {
         val dForward = Ref.BooleanRef()
 
         binding.fastForward.setOnClickListener(
-            SeekTapListener(this, dForward, dFastForward, dx, cnt, lastTapTime, 0)
+            RewindClickListener(this, dForward, dFastForward, dx, cnt, lastTapTime, 0)
         )
 
         binding.fastRewind.setOnClickListener(
-            SeekTapListener(this, dFastForward, dForward, dx, cnt, lastTapTime, 1)
+            RewindClickListener(this, dFastForward, dForward, dx, cnt, lastTapTime, 1)
         )
 
-        (userRepository as UserRepositoryImpl).userState.observe(
+        userRepository.getLiveStateView()!!.observe(
             this,
             FunctionObserver(9, PlayerActivityAction(this, 9))
         )
 
         val viewModel = model
-        pictureInPictureController = PictureInPictureController(viewModel)
+        pictureInPictureController = PictureInPictureReceiver(viewModel)
 
         with(viewModel) {
             // The preference adapter is created only once and then kept on the view model across
             // activity instances.
             if (roamingLastCheckedPreference == null) {
                 roamingLastCheckedPreference =
-                    SharedPrefValueAdapter(preferences, "roaming_last_time_checked", 4)
+                    SharedPrefValueAdapter(sharedPreferences, "roaming_last_time_checked", 4)
             }
-            apiProvider.baseUrlSource.initRoamingDataSource(roamingLastCheckedPreference)
-            sessionTracker.start()
 
-            desktopEnabled.observe(
+            dexAvailableLiveData.observe(
                 this@PlayerActivity,
-                FunctionObserver(9, PlayerViewModelAction(this, this@PlayerActivity, 4))
+                FunctionObserver(9, PlayerCallback(this@PlayerActivity, this, 4))
             )
-            playNext.observe(
+            bufferingLiveData.observe(
                 this@PlayerActivity,
                 FunctionObserver(9, PlayerActivityAction(this@PlayerActivity, 10))
             )
-            aspectRatio.observe(
+            localRenderer.aspectRatio.observe(
                 this@PlayerActivity,
-                FunctionObserver(9, playerLayoutViewHolder::updateAspectRatio)
+                FunctionObserver(9) { playerLayoutViewHolder.applyAspectRatio(it as com.belmenix.common.math.Rational?) }
             )
-            playPrevious.observe(
+            playerErrorLiveData.observe(
                 this@PlayerActivity,
                 FunctionObserver(9, PlayerActivityAction(this@PlayerActivity, 11))
             )
@@ -480,38 +468,38 @@ class PlayerActivity : AppCompatActivity(), ErrorReporter {
                 this@PlayerActivity,
                 FunctionObserver(9, PlayerActivityAction(this@PlayerActivity, 16))
             )
-            requestPipLiveData.observe(
+            player.rendererManager.error.observe(
                 this@PlayerActivity,
                 FunctionObserver(9, PlayerActivityAction(this@PlayerActivity, 17))
             )
-            netQuality.observe(
+            currentPlayItemLiveData.observe(
                 this@PlayerActivity,
                 FunctionObserver(9, PlayerActivityAction(this@PlayerActivity, 0))
             )
-            playerHostLiveData.observe(
+            playerStateHelper.progressLiveData.observe(
                 this@PlayerActivity,
                 FunctionObserver(9, PlayerActivityAction(this@PlayerActivity, 1))
             )
             playProgressLiveData.observe(
                 this@PlayerActivity,
-                FunctionObserver(9, PlayerViewModelAction(this, this@PlayerActivity, 0))
+                FunctionObserver(9, PlayerCallback(this@PlayerActivity, this, 0))
             )
-            onPlaybackEvent = PlayerActivityAction(this@PlayerActivity, 2)
-            rendererType.observe(
+            onLoadFailed = PlayerActivityAction(this@PlayerActivity, 2)
+            rendererTypeLiveData.observe(
                 this@PlayerActivity,
                 FunctionObserver(9, PlayerActivityAction(this@PlayerActivity, 3))
             )
-            cardsData.distinctUntilChanged().observe(
+            fullscreenLiveData.distinctUntilChanged().observe(
                 this@PlayerActivity,
-                FunctionObserver(9, PlayerViewModelAction(this, this@PlayerActivity, 1))
+                FunctionObserver(9, PlayerCallback(this@PlayerActivity, this, 1))
             )
-            showPlayerRealTimeData.distinctUntilChanged().observe(
+            finishRequested.distinctUntilChanged().observe(
                 this@PlayerActivity,
-                FunctionObserver(9, PlayerViewModelAction(this, this@PlayerActivity, 2))
+                FunctionObserver(9, PlayerCallback(this@PlayerActivity, this, 2))
             )
-            isSwitchRestart.distinctUntilChanged().observe(
+            errorMessageLiveData.distinctUntilChanged().observe(
                 this@PlayerActivity,
-                FunctionObserver(9, PlayerViewModelAction(this@PlayerActivity, this, 3))
+                FunctionObserver(9, PlayerCallback(this@PlayerActivity, this, 3))
             )
 
             // The four values are emitted as one list in this fixed order. Each source is
@@ -522,14 +510,14 @@ class PlayerActivity : AppCompatActivity(), ErrorReporter {
                 currentPlayItemProgram.distinctUntilChanged(),
                 userNotStopped.distinctUntilChanged()
             ) { first, second, third, fourth ->
-                listOf(first, second, third, fourth)
+                Quadruple(first, second, third, fourth)
             }.observe(
                 this@PlayerActivity,
                 FunctionObserver(9, PlayerActivityAction(this@PlayerActivity, 5))
             )
 
             combineLatest(
-                tvAccessRightsDetails.distinctUntilChanged(),
+                playStateLiveData.distinctUntilChanged(),
                 packageAccessDetails.distinctUntilChanged()
             ) { first, second ->
                 first to second
@@ -557,7 +545,7 @@ class PlayerActivity : AppCompatActivity(), ErrorReporter {
         // The overlay starts hidden and appears only through showOverlay.
         hideOverlay()
 
-        subscriberContextViewModel.value.subscriberContext.observe(
+        subscriberContextViewModel.value.subscriberContext.status.observe(
             this,
             FunctionObserver(9, PlayerActivityAction(this, 8))
         )
@@ -575,24 +563,24 @@ class PlayerActivity : AppCompatActivity(), ErrorReporter {
         stopService(endTrackingIntent)
 
         val viewModel = model
-        viewModel.stoppedAt = null
+        viewModel.lastPausedAt = null
         // Cast playback is left running when the activity is destroyed.
-        if (viewModel.rendererType.value != PlayerViewModel.RendererType.CAST) {
+        if (viewModel.rendererTypeLiveData.value != PlayerViewModel.RendererType.CAST) {
             viewModel.stop()
         }
         viewModel.isStarted = false
         // The pending request is cleared so that the next instance can show its overlay.
         viewModel.pendingRequestLiveData.postValue(false)
-        viewModel.selectedSeasonId.i(null)
+        viewModel.selectedSeasonId.value = null
         viewModel.isResumed = false
         viewModel.forceRestartPlaybackOnForeground = false
 
-        pictureInPictureController.release(this)
+        pictureInPictureController.unregister(this)
 
         Logger.info("n7.PlayerActivity", "[${hashCode()}] detach", null)
-        model.apiProvider.baseUrlSource.roamingAutoRefresh?.let { roamingAutoRefresh ->
-            roamingAutoRefresh.setActive(false)
-            roamingAutoRefresh.onStopped?.invoke()
+        playNowApi.value.roamingInfoAutoRefresh?.let { roamingAutoRefresh ->
+            roamingAutoRefresh.enabled = false
+            roamingAutoRefresh.stop()
         }
 
         // This unregisters the same surface, subtitle and pause-cover views that onStart
@@ -601,13 +589,13 @@ class PlayerActivity : AppCompatActivity(), ErrorReporter {
         val holder = playerLayoutViewHolder
         val surfaceView = holder.surfaceView
         val subtitleView = holder.subtitleView
-        playerModel.playPrevious.k(null)
-        val views = PlayerViews(surfaceView, subtitleView, holder.pauseCover)
-        val renderer = playerModel.renderer
+        playerModel.playerErrorLiveData.value = null
+        val views = PlayerViews(surfaceView, subtitleView, holder.infoText)
+        val renderer = playerModel.localRenderer
         renderer.logger.info("n7.ExoPlayerRenderer", "Unregister player views: $views", null)
         val viewsQueue = renderer.viewsQueue
         viewsQueue.logger.info("n7.ExoPlayerViewsQueue", "Unregister player views: $views", null)
-        QueueUtils.update(viewsQueue.views, ViewsQueueUpdate(views, 1))
+        viewsQueue.views.updateValue(ViewsQueueUpdate(views, 1))
     }
 
     override fun onResume() {
@@ -617,13 +605,13 @@ class PlayerActivity : AppCompatActivity(), ErrorReporter {
         // The restart happens only when onStop recorded that the user had not stopped playback.
         // The flag is cleared below, so the restart runs once per return to the foreground.
         if (viewModel.forceRestartPlaybackOnForeground) {
-            viewModel.restorePlayback()
+            viewModel.refreshPlayback()
             viewModel.resume()
         }
         isStopped = false
         model.forceRestartPlaybackOnForeground = false
         // The session is prolonged off the main thread, in a scope not tied to the lifecycle.
-        model.playSessionData.value?.let { session ->
+        model.player.playItemLive.value?.let { session ->
             CoroutineScope(Dispatchers.IO).launch {
                 session.prolong()
             }
@@ -633,22 +621,22 @@ class PlayerActivity : AppCompatActivity(), ErrorReporter {
     override fun onStart() {
         super.onStart()
         Logger.info("n7.PlayerActivity", "[${hashCode()}] attach", null)
-        model.apiProvider.baseUrlSource.roamingAutoRefresh?.let { roamingAutoRefresh ->
-            roamingAutoRefresh.setActive(true)
-            roamingAutoRefresh.onStarted?.invoke()
+        playNowApi.value.roamingInfoAutoRefresh?.let { roamingAutoRefresh ->
+            roamingAutoRefresh.enabled = true
+            roamingAutoRefresh.start()
         }
 
         val viewModel = model
         val holder = playerLayoutViewHolder
         val surfaceView = holder.surfaceView
         val subtitleView = holder.subtitleView
-        val views = PlayerViews(surfaceView, subtitleView, holder.pauseCover)
-        val renderer = viewModel.renderer
+        val views = PlayerViews(surfaceView, subtitleView, holder.infoText)
+        val renderer = viewModel.localRenderer
         renderer.logger.info("n7.ExoPlayerRenderer", "Register player views: $views", null)
         val viewsQueue = renderer.viewsQueue
         viewsQueue.logger.info("n7.ExoPlayerViewsQueue", "Register player views: $views", null)
         // The player views are registered with the renderer on every start.
-        QueueUtils.update(viewsQueue.views, ViewsQueueUpdate(views, 0))
+        viewsQueue.views.updateValue(ViewsQueueUpdate(views, 0))
 
         model.isStarted = true
         isStopped = false
@@ -659,7 +647,7 @@ class PlayerActivity : AppCompatActivity(), ErrorReporter {
         val viewModel = model
         // A null userNotStopped counts as stopped, so no restart is forced.
         viewModel.forceRestartPlaybackOnForeground = model.userNotStopped.value ?: false
-        model.stoppedAt = Instant.now()
+        model.lastPausedAt = Instant.now()
         isStopped = true
     }
 

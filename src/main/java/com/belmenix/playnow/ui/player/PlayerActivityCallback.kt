@@ -18,10 +18,9 @@ import com.belmenix.playnow.player.exception.PlayerException
 import com.belmenix.playnow.player.renderer.RendererException
 import com.belmenix.playnow.player.renderer.exoplayer.Quadruple
 import com.belmenix.playnow.ui.SubscriberContextViewModel
-import exceptions.allCauses
 import com.belmenix.common.kotlin.causeChain
 import network.NetworkConnectionDetails
-import threading.UiThread
+import app.talvovex.AvailabilityChecker
 import java.net.UnknownHostException
 import org.threeten.bp.Duration
 
@@ -30,6 +29,8 @@ import org.threeten.bp.Duration
  * other type throws ClassCastException. Indices 2, 7, 10 and 16 cast to non-null Boolean, so null
  * fails there too.
  */
+typealias PlayerActivityAction = PlayerActivityCallback
+
 class PlayerActivityCallback(val activity: PlayerActivity, val caseIndex: Int) : (Any?) -> Unit {
     override fun invoke(item: Any?) {
         when(caseIndex) {
@@ -45,7 +46,7 @@ class PlayerActivityCallback(val activity: PlayerActivity, val caseIndex: Int) :
                 item?.videoType == Video.Type.EPG_ITEM
             ) {
                 activity.timerCount = 0
-                activity.restartTimer()
+                activity.startOrResetTimer()
             } else {
                 AppLogger.d("n7.PlayerActivity", "STOP NPAW SESSION TIMER", null)
                 activity.timerCount = 0
@@ -67,7 +68,7 @@ class PlayerActivityCallback(val activity: PlayerActivity, val caseIndex: Int) :
                 try {
                     // The NPAW session is stopped before the player is cleared and the activity
                     // finishes. A failure here is only logged, so the activity may stay open.
-                    activity.playerViewModel.npawHelper.stop()
+                    activity.playerViewModel.npawHelper.stopSession()
                     activity.clearPlayer()
                     activity.finish()
                 } catch (e: Exception) {
@@ -114,7 +115,7 @@ class PlayerActivityCallback(val activity: PlayerActivity, val caseIndex: Int) :
                 // live digest is present.
                 val newOverlay = when (videoType) {
                     Video.Type.LIVE, Video.Type.EPG_ITEM -> liveOverlay
-                    Video.Type.VOD -> when {
+                    Video.Type.MOVIE -> when {
                         fullscreenAudioOrEpg == true -> liveOverlay
                         activity.playerViewModel.currentLiveDigestLiveData.value != null -> liveOverlay
                         else -> ralteLin
@@ -134,7 +135,7 @@ class PlayerActivityCallback(val activity: PlayerActivity, val caseIndex: Int) :
                     // them.
                     activity.supportFragmentManager.executePendingTransactions()
                     activity.supportFragmentManager.commit(allowStateLoss = false) {
-                        replace(R.id.player, newOverlay)
+                        replace(R.id.playerOverlayContainer, newOverlay)
                         setPrimaryNavigationFragment(newOverlay)
                     }
 
@@ -167,12 +168,12 @@ class PlayerActivityCallback(val activity: PlayerActivity, val caseIndex: Int) :
                 }
 
                 // Subtitles shrink to 10 in picture-in-picture and return to 23 when it ends.
-                activity.playerLayoutViewHolder.subtitles.setTextSize(10.0f)
-                activity.playerControls?.run { if (dialogShown) UiThread.run { dialog?.dismiss() } }
+                activity.playerLayoutViewHolder.subtitleView.setFractionalTextSize(10.0f)
+                activity.playerControls?.run { if (dialogShown) activity.runOnUiThread { dialog?.dismiss() } }
             } else {
                 activity.pictureInPictureController.unregister(activity)
 
-                activity.playerLayoutViewHolder.subtitles.setTextSize(23.0f)
+                activity.playerLayoutViewHolder.subtitleView.setFractionalTextSize(23.0f)
                 activity.playerControls?.run {
                     // Errors held back during picture-in-picture are replayed once the full UI is
                     // back.
@@ -184,7 +185,7 @@ class PlayerActivityCallback(val activity: PlayerActivity, val caseIndex: Int) :
             }
         }
         8 -> { item as DataSourceException?
-            if(item != null && !(activity.infoViewModel.value as SubscriberContextViewModel).dismissed) {
+            if(item != null && !(activity.subscriberContextViewModel.value).dismissed) {
                 activity.errorHandler?.onError(item)
             }
         }
@@ -192,18 +193,18 @@ class PlayerActivityCallback(val activity: PlayerActivity, val caseIndex: Int) :
             // hasStarted marks a lost connection. It is set on disconnect and on an
             // UnknownHostException renderer error, and it triggers one recovery on the next
             // connected event.
-            if (item.connected && activity.hasStarted) {
+            if (item.isConnected && activity.hasStarted) {
                 with(activity) {
                     when {
                         // Timeshift not available for the live item - go back to live and restart playback
                         currentPlayItem?.videoType == Video.Type.LIVE
-                                && contextualInfoProvider.provide().value
+                                && contextualInfoProvider.data.value
                                 ?.run {
                                     // Only an explicit "timeshift unavailable" jumps to live. A
                                     // missing digest or missing context info falls through to the
                                     // reload below.
                                     playerViewModel.currentSpecLiveDigestLiveData.value
-                                        ?.checkTimeshiftAvailable(this)
+                                        ?.checkTimeshiftAvailable(this as AvailabilityChecker)
                                         ?.let { !it }
                                 } == true -> {
                             resetControls()
@@ -224,7 +225,7 @@ class PlayerActivityCallback(val activity: PlayerActivity, val caseIndex: Int) :
                 }
                 activity.hasStarted = false
             }
-            if(!item.connected) activity.hasStarted = true
+            if(!item.isConnected) activity.hasStarted = true
         }
         10 -> { item as Boolean
             activity.binding.loadingIndicator.visibility = if (item) View.VISIBLE else View.GONE
@@ -248,7 +249,7 @@ class PlayerActivityCallback(val activity: PlayerActivity, val caseIndex: Int) :
                 when {
                     // An NdcaForbiddenException anywhere in the cause chain switches to fullscreen
                     // instead of reporting an error.
-                    exception != null && exception.causeChain().any { it is NdcaForbiddenException } -> {
+                    exception != null && exception.causeChain.any { it is NdcaForbiddenException } -> {
                         activity.playerViewModel.run {
                             fullscreenLiveData.value = true
                         }
@@ -276,7 +277,7 @@ class PlayerActivityCallback(val activity: PlayerActivity, val caseIndex: Int) :
             activity.binding.nextEpisodeButton.visibility = if(item) View.VISIBLE else View.GONE
         }
         else -> { item as RendererException?
-            if (item?.cause?.allCauses()?.any { it is UnknownHostException } == true) {
+            if (item?.cause?.causeChain?.any { it is UnknownHostException } == true) {
                 activity.hasStarted = true
             }
         }

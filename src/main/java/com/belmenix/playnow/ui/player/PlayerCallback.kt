@@ -41,7 +41,7 @@ class PlayerCallback(
 
                 // Moves on to the next episode only when playback completed and no productDigest
                 // is set. The kind 5 callback either starts playback or reports the failure.
-                if (state == PlaybackProgress.PlayState.COMPLETED && viewModel.productDigest.value == null) {
+                if (state == PlaybackProgress.PlayState.COMPLETED && viewModel.volumeLiveData.value == null) {
                     AppLogger.logger.i("n7.PlayerActivity", "Player completed", null)
                     val resultCallback = PlayerCallback(activity, viewModel, 5)
                     androidx.work.x_2.q(
@@ -57,12 +57,12 @@ class PlayerCallback(
                     S1.a_2.w(
                         activity,
                         activity.supportFragmentManager,
-                        viewModel.productDigest.value as ProductDigest?, null,
+                        viewModel.volumeLiveData.value, null,
                         activity.getKoinScope().get(app.talvovex.NdcaStore::class, org.koin.core.qualifier.StringQualifier("ndca_contextual_info"), null) as app.talvovex.NdcaStore,
                     ).y(PlayerActionCallback(activity, 2))
                 }
                 // Reset to false after every emission, whether or not the dialog was shown.
-                viewModel.ndcaForbidden.value = false
+                viewModel.fullscreenLiveData.value = false
             }
             2 -> {
                 // The request flag is cleared before finishing, so the same request is not handled
@@ -79,18 +79,17 @@ class PlayerCallback(
                 if (error.message != null) {
                     // The search stops at the first null or NdcaForbiddenException, so a null hit
                     // gives null here.
-                    val ndcaException = g4.findCauses(error)
+                    val ndcaException = com.belmenix.common.kotlin.causeChain(error)
                         .firstOrNull { it == null || it is NdcaForbiddenException } as? NdcaForbiddenException
                     if (ndcaException != null) {
-                        viewModel.ndcaForbidden.value = true
+                        viewModel.fullscreenLiveData.value = true
                     } else {
-                        val webError = g4.findCauses(error).firstOrNull {
+                        val webError = com.belmenix.common.kotlin.causeChain(error).firstOrNull {
                             it == null || it is RetrofitException
                         } as? RetrofitException
                         webError?.let {
 
-                            val apiError = getApiError(
-                                webError,
+                            val apiError = webError.getApiError(
                                 activity.getKoinScope().get(kotlinx.serialization.json.Json::class, null, null) as kotlinx.serialization.json.Json
                             )
 
@@ -106,31 +105,31 @@ class PlayerCallback(
                                 val dialog: Dialog = builder.create()
                                 dialog.show()
                             } else {
-                                activity.errorHandler?.u(webError)
+                                activity.errorHandler?.onError(webError)
                             }
                         } ?: run {
-                            activity.errorHandler?.u(error)
+                            activity.errorHandler?.onError(error)
                         }
                     }
                     // The replacement has a null message, so when it is observed again it passes
                     // through this branch without effect.
-                    viewModel.playbackError.value = Throwable(null as String?)
+                    viewModel.errorMessageLiveData.value = Throwable(null as String?)
                 }
             }
             4 -> {
                 val dexMode = p1 as Boolean?
-                if (dexMode != viewModel.isDexMode) {
+                if (dexMode != viewModel.isAndroidTV) {
                     AppLogger.logger.d("n7.PlayerActivity", "SAMSUNG DEX MODE CHANGED", null)
                     activity.finishAndRemoveTask()
                     activity.startActivity(Intent(activity, MainActivity::class.java))
                 }
-                viewModel.dexModeState.updateState(viewModel.isDexMode, null)
+                viewModel.samsungDexRepository.saveValue(viewModel.isAndroidTV, null)
             }
             else -> {
                 // A failure goes to the error handler, and a success starts playback.
                 val result = p1 as Result<*>
                 if (result.isFailure) {
-                    activity.errorHandler?.u(result.exceptionOrNull())
+                    activity.errorHandler?.onError(result.exceptionOrNull())
                 } else {
                     viewModel.resume()
                 }

@@ -38,6 +38,7 @@ import com.belmenix.playnow.dependency.ApiDefinitions
 import com.belmenix.playnow.dependency.AudioFocusController
 import com.belmenix.playnow.player.PlayerStateHelper
 import com.belmenix.playnow.player.entity.PlayItem
+import com.belmenix.playnow.player.exception.PlayerException
 import com.belmenix.playnow.player.renderer.PlaybackProgress
 import com.belmenix.playnow.player.renderer.VideoTrackType
 import com.belmenix.playnow.ui.account.account.yourcontent.record.RecordViewModel
@@ -599,14 +600,64 @@ class PlayerViewModel(
         AppLogger.instance.d(TAG, "Tracking Data: $trackData", null)
     }
 
-    /** True while PlayerActivity is on screen; MainActivity then only swaps the item. */
-    var isPlayerVisible = false
+    /** True while PlayerActivity is on screen (it sets [isStarted]); MainActivity then only swaps the item. */
+    var isPlayerVisible: Boolean
+        get() = isStarted
+        set(value) { isStarted = value }
 
     /** Whether PlayerActivity is in picture-in-picture; PlayerStateObserver keeps it current. */
     val isInPictureInPicture = MutableLiveData(false)
 
-    /** Set by MainActivity just before it opens PlayerActivity for a resolved item. */
-    var playerLaunchRequested = false
+    /** Set by MainActivity just before it opens PlayerActivity for a resolved item; PlayerActivity reads it as [isResumed]. */
+    var playerLaunchRequested: Boolean
+        get() = isResumed
+        set(value) { isResumed = value }
+
+    /** PlayerActivity runs in a desk UI mode (DeX). */
+    var isAndroidTV = false
+
+    /** Set when PlayerActivity stops while playback was not stopped by the user; it reloads on its return. */
+    var forceRestartPlaybackOnForeground = false
+
+    /** PlayerActivity's "roaming_last_time_checked" preference, kept across its instances. */
+    var roamingLastCheckedPreference: SharedPrefValueAdapter? = null
+
+    /** A request to close PlayerActivity; it sets the flag back to false before finishing. */
+    val finishRequested = MutableLiveData<Boolean?>(false)
+
+    /** Whether the user left playback running: the renderer is playing or buffering. */
+    val userNotStopped: LiveData<Boolean> = playProgressLiveData.map {
+        it == PlaybackProgress.PlayState.PLAYING || it == PlaybackProgress.PlayState.BUFFERING
+    }.also { it.observeForever { } }
+
+    /** The renderer's error as a PlayerException; PlayerActivity reports it and clears it when it goes. */
+    val playerErrorLiveData = MediatorLiveData<PlayerException?>().apply {
+        addSource(player.rendererManager.error) { value = (it as Throwable?)?.let { e -> with(player) { e.toPlayerException() } } }
+    }
+
+    /** Whether a next episode follows the one played. */
+    val seasonsAndEpisodesCount: LiveData<Boolean> = errorLiveData.map { it != null }
+
+    /** Whether the item played is an EPG programme. */
+    val currentPlayItemProgram: LiveData<Boolean> = playStateLiveData.map { it == Video.Type.EPG_ITEM }
+
+    /** Whether an EPG programme goes with the item played (a VOD item then also gets the live overlay). */
+    val packageAccessDetails: LiveData<Boolean> = currentExtEpgLiveData.map { it != null }
+
+    /** The next-episode button: a next episode, playback completed, not in picture-in-picture. */
+    val showPopupEvent: LiveData<Boolean> = combineLatest3(errorLiveData, playProgressLiveData, isInPictureInPicture) { episode, state, pip ->
+        isNextEpisodeButtonVisible(episode as VodEpisodeDigest?, state == PlaybackProgress.PlayState.COMPLETED, pip)
+    }
+
+    /** The season last picked in the player's episode list. */
+    val selectedSeasonId = MutableLiveData<Long?>()
+
+    /** [loadItem] for PlayerActivity's callbacks, which take a Result; a failed start is reported through the renderer's error. */
+    fun loadItem(playItem: PlayItem, forceReload: Boolean, callback: PlayerActivityCallback) =
+        loadItem(playItem, forceReload) { started ->
+            if (started) callback(Result.success(playItem))
+            else (player.rendererManager.error.value as Throwable?)?.let { callback(Result.failure<PlayItem>(it)) }
+        }
 
     /** True asks MainActivity to reset the ISP filter and offer the purchase; MainActivity sets it back to false. */
     val playbackEvents = MutableStateFlow<Boolean?>(false)

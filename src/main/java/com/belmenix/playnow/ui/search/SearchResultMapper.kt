@@ -1,8 +1,9 @@
 package com.belmenix.playnow.ui.search
 
-import actions.IndexedAction
-import channelhost.ChannelListHost
-import channelhost.ChannelPickerHost
+import app.callbacks3.FavouriteLiveFragment
+import app.datasource.DataSource
+import app.tv.ui.PlaybackTabs
+import favourites.FavouriteLiveHost
 import com.belmenix.playnow.api.v2.common.dto.SearchSuggestions
 import com.belmenix.playnow.api.v2.common.dto.SearchTags
 import com.belmenix.playnow.api.v2.common.dto.Section
@@ -17,11 +18,7 @@ import com.belmenix.playnow.ui.tv.TvTabFragment
 import com.belmenix.playnow.ui.tv.tv.LiveItem
 import app.util2.CommonUtils
 import json.JsonCodecBuilder
-import playback.PlaybackHost
-import state.Resource
-import state.ResourceState
-import tvnav.TvNavigator
-import util.ViewUtils
+import navigation.ChannelListNavigator
 
 /**
  * Single function object that runs one of several small lambdas, chosen by [kind].
@@ -57,37 +54,35 @@ class SearchResultMapper(val kind: Int) : (Any?) -> Any? {
                 suggestions?.scriptwriters?.let { list.addAll(it) }
                 list
             }
-            3 -> (p0 as Resource?)?.data()
-            4 -> (p0 as Resource?)?.error()
+            3 -> (p0 as DataSource?)?.status
+            4 -> (p0 as DataSource?)?.data
             5 -> {
                 val tags = p0 as SearchTags?
                 val json = CommonUtils.createJson(SearchResultMapper(10))
-                tags?.content?.let { json.decode(Tags.serializer(), it) as Tags }
+                tags?.content?.let { json.decodeFromString(Tags.serializer(), it) }
             }
-            6 -> (p0 as Resource?)?.data()
-            7 -> (p0 as Resource?)?.data()
-            8 -> (p0 as Resource?)?.error()
-            9 -> (p0 as Resource?)?.data()
+            6 -> (p0 as DataSource?)?.status
+            7 -> (p0 as DataSource?)?.status
+            8 -> (p0 as DataSource?)?.data
+            9 -> (p0 as DataSource?)?.status
             10 -> {
                 val builder = p0 as JsonCodecBuilder
                 builder.ignoreUnknownKeys = true
                 Unit
             }
-            11 -> (p0 as ResourceState?)?.error()
+            11 -> (p0 as DataSource?)?.data
             // These as? casts return null instead of throwing when the argument has another type.
             12 -> p0 as? UiCallbacks
             13 -> p0 as? UiMarker
             14 -> {
                 val fragment = p0 as AccountTabFragment
-                fragment.closePage()
+                fragment.canGoBack()
                 Unit
             }
             15 -> {
                 val fragment = p0 as AccountTabFragment
-                fragment.openPage(fragment.getDefaultPage())
-                // The default page is opened first, then action 25 runs once that page has been
-                // laid out.
-                ViewUtils.doOnLayout(fragment.getDefaultPage(), IndexedAction(25, fragment))
+                // Back to the account page, the tab's default page.
+                fragment.canGoBack()
                 Unit
             }
             // Returns a Boolean that is true only for a non-null item.
@@ -97,18 +92,18 @@ class SearchResultMapper(val kind: Int) : (Any?) -> Any? {
                 Unit
             }
             18 -> p0 as? UiMarker
-            19 -> p0 as? TvNavigator
+            19 -> p0 as? ChannelListNavigator
             20 -> p0 as? TvTabFragment
-            21 -> p0 as? ChannelListHost
+            21 -> p0 as? FavouriteLiveHost
             22 -> {
                 @Suppress("UNCHECKED_CAST")
-                (p0 as List<LiveItem>?)?.map { it.channel } ?: emptyList()
+                (p0 as List<LiveItem>?)?.map { it.live } ?: emptyList<SpecLiveDigest>()
             }
-            23 -> p0 as? ChannelListHost
-            24 -> p0 as? PlaybackHost
+            23 -> p0 as? FavouriteLiveHost
+            24 -> p0 as? PlaybackTabs
             25 -> p0 as? UiMarker
-            26 -> p0 as? ChannelPickerHost
-            27 -> p0 as? ChannelPickerHost
+            26 -> p0 as? FavouriteLiveFragment
+            27 -> p0 as? FavouriteLiveFragment
             28 -> {
                 p0 as Section
                 Unit

@@ -227,6 +227,10 @@ class SearchViewModel(
         this.visibilityFlags = vis
     }
 
+    /** The search source that [definition] (one of the ApiDefinitions kept above) gives for [query]. */
+    @Suppress("UNCHECKED_CAST")
+    internal fun <T> sourceFor(definition: Function1<*, *>, query: String): T = (definition as (String) -> Any)(query) as T
+
     /**
      * Merges the trimmed [text] into the tag set stored for [id] and persists all entries as JSON strings.
      */

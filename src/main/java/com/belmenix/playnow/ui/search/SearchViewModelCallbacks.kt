@@ -4,6 +4,7 @@ import androidx.lifecycle.MediatorLiveData
 import androidx.lifecycle.MutableLiveData
 import app.catalog.items.SearchDallaVanItem
 import app.datasource.ClearableDataSource
+import app.datasource.DataSource
 import app.livedata.transform
 import app.playnow.callbacks.PrefsBackedStore
 import com.belmenix.common.data.source.DataSourceException
@@ -26,48 +27,47 @@ internal class SearchViewModelCallbacks(val outer: SearchViewModel, private val 
                 // The cast throws on a wrong type, but a null error still ends loading, the same
                 // as the result branches.
                 p1 as DataSourceException?
-                isPlayNowLoading = false
+                hasTags = false
                 Unit
             }
             1 -> outer.run {
                 p1 as PagedList<*>?
-                isPlayNowLoading = false
+                hasTags = false
                 Unit
             }
             // A null query yields null rather than a source; a source fetched here is trimmed each
             // time.
             2 -> outer.run {
                 (p1 as String?)?.let { query ->
-                    getTagsSource(query).also { it.trimMemory() }
+                    sourceFor<ClearableDataSource>(tagsSource, query).also { it.trimMemory() }
                 }
             }
             3 -> outer.run {
                 p1 as DataSourceException?
-                isDependencyLoading = false
+                loading = false
                 Unit
             }
             4 -> outer.run {
                 p1 as PagedList<*>?
-                isDependencyLoading = false
+                loading = false
                 Unit
             }
-            // With no profile the search runs under defaultProfileId; the branch returns Unit
-            // whatever search returns.
+            // With no profile the query is kept as a recent tag under noTagId.
             5 -> outer.run {
                 (p1 as String?)?.let { query ->
-                    search(profile?.id ?: defaultProfileId, query)
+                    addRecentTag(profile?.id ?: noTagId, query)
                 }
                 Unit
             }
             6 -> outer.run {
-                // A null query gives a fresh LiveData that never emits. Otherwise emptyState and
-                // contentState are merged, each observer holding the other source; cases 6 and 7
+                // A null query gives a fresh LiveData that never emits. Otherwise allFlags (no
+                // results) and anyFlags (some results) are merged, each observer holding the other source; cases 6 and 7
                 // differ only in passing indexes 0/1 versus 2/3.
                 if ((p1 as String?) == null) {
                     MutableLiveData<Any?>()
                 } else {
-                    val first = emptyState
-                    val second = contentState
+                    val first = allFlags
+                    val second = anyFlags
                     MediatorLiveData<Any?>().apply {
                         addSource(second, IdObserver(25, MergedSourceCallbacks(first, this, 0)))
                         addSource(first, IdObserver(25, MergedSourceCallbacks(second, this, 1)))
@@ -78,8 +78,8 @@ internal class SearchViewModelCallbacks(val outer: SearchViewModel, private val 
                 if ((p1 as String?) == null) {
                     MutableLiveData<Any?>()
                 } else {
-                    val first = emptyState
-                    val second = contentState
+                    val first = allFlags
+                    val second = anyFlags
                     MediatorLiveData<Any?>().apply {
                         addSource(second, IdObserver(25, MergedSourceCallbacks(first, this, 2)))
                         addSource(first, IdObserver(25, MergedSourceCallbacks(second, this, 3)))
@@ -88,7 +88,7 @@ internal class SearchViewModelCallbacks(val outer: SearchViewModel, private val 
             }
             8 -> outer.run {
                 p1 as DataSourceException?
-                isRentalLoading = false
+                hasRentals = false
                 Unit
             }
             9 -> outer.run {
@@ -96,12 +96,12 @@ internal class SearchViewModelCallbacks(val outer: SearchViewModel, private val 
                     try {
                         // One entry that fails to decode discards every stored tag, not only that
                         // entry. A null set yields null.
-                        tags.map { json.decodeFromString(SearchViewModel.RecentTags.serializer(), it) }
+                        tags.map { serializerLazy.value.decodeFromString(SearchViewModel.RecentTags.serializer(), it) }
                             .toMutableList()
                     } catch (e: Exception) {
                         // Stored tags could not be decoded; reset the store
-                        val store = recentTagsRepository as PrefsBackedStore
-                        store.put(null, null)
+                        val store = recentRepository as PrefsBackedStore
+                        store.saveValue(null, null)
                         store.clear()
                         ArrayList<SearchViewModel.RecentTags>()
                     }
@@ -110,35 +110,35 @@ internal class SearchViewModelCallbacks(val outer: SearchViewModel, private val 
             // Pages are mapped through case 17 and then case 20 into SearchDallaVanItem; a null
             // source or a null liveData yields null.
             10 -> outer.run {
-                (p1 as ClearableDataSource<*, *, *>?)?.liveData?.transform(SearchViewModelCallbacks(this, 17))
+                (p1 as ClearableDataSource?)?.data?.transform(SearchViewModelCallbacks(this, 17))
             }
             11 -> outer.run {
                 (p1 as String?)?.let { query ->
-                    getDependencySource(query).also { it.trimMemory() }
+                    sourceFor<ClearableDataSource>(dependencySource, query).also { it.trimMemory() }
                 }
             }
             12 -> outer.run {
                 p1 as DataSourceException?
-                isLivesLoading = false
+                hasLives = false
                 Unit
             }
             // Same as case 10, but through cases 18 and 19.
             13 -> outer.run {
-                (p1 as ClearableDataSource<*, *, *>?)?.liveData?.transform(SearchViewModelCallbacks(this, 18))
+                (p1 as ClearableDataSource?)?.data?.transform(SearchViewModelCallbacks(this, 18))
             }
             14 -> outer.run {
                 p1 as PagedList<*>?
-                isRentalLoading = false
+                hasRentals = false
                 Unit
             }
             15 -> outer.run {
                 p1 as PagedList<*>?
-                isLivesLoading = false
+                hasLives = false
                 Unit
             }
             16 -> outer.run {
                 (p1 as String?)?.let { query ->
-                    getRentalSource(query).also { it.trimMemory() }
+                    sourceFor<ClearableDataSource>(playNowSource, query).also { it.trimMemory() }
                 }
             }
             17 -> outer.run {
@@ -152,23 +152,23 @@ internal class SearchViewModelCallbacks(val outer: SearchViewModel, private val 
                 // not loaded yet or none has this liveId.
                 val epgItem = p1 as ProductDigest as EpgItem
                 // Pair the item with the live channel digest of the same id, if loaded
-                val liveDigest = liveDigests.value?.firstOrNull { it.id == epgItem.liveId }
+                val liveDigest = livesState.value?.firstOrNull { it.id == epgItem.liveId }
                 SearchDallaVanItem(epgItem, liveDigest)
             }
             20 -> outer.run {
                 val epgItem = p1 as ProductDigest as EpgItem
                 // Pair the item with the live channel digest of the same id, if loaded
-                val liveDigest = liveDigests.value?.firstOrNull { it.id == epgItem.liveId }
+                val liveDigest = livesState.value?.firstOrNull { it.id == epgItem.liveId }
                 SearchDallaVanItem(epgItem, liveDigest)
             }
             21 -> outer.run {
                 (p1 as String?)?.let { query ->
-                    getLivesSource(query).also { it.trimMemory() }
+                    sourceFor<ClearableDataSource>(rentalSource, query).also { it.trimMemory() }
                 }
             }
             else -> outer.run {
                 (p1 as String?)?.let { query ->
-                    getLiveDigestsSource(query).also { it.refresh() }
+                    sourceFor<DataSource>(searchDependency, query).also { it.refresh() }
                 }
             }
         }

@@ -11,8 +11,8 @@ internal class SearchViewModelFilteredEpgs1_1_1(private val viewModel: SearchVie
 
         return EpgLive(
             epgItem = programItem,
-            live = viewModel.epgSource.liveData().value
-                ?.find { it.id == programItem.channelId }
+            live = viewModel.livesState.value
+                ?.find { it.id == programItem.liveId }
         )
     }
 }

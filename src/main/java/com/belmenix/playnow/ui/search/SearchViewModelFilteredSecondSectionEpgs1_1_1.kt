@@ -6,14 +6,14 @@ import app.catalog.items.SearchDallaVanItem as EpgLive
 
 internal class SearchViewModelFilteredSecondSectionEpgs1_1_1(private val viewModel: SearchViewModel) : Function1<Product, EpgLive> {
     override fun invoke(product: Product): EpgLive {
-        // Cast throws for non-EpgItem products; live stays null without epgSource data or a
+        // Cast throws for non-EpgItem products; live stays null without livesState data or a
         // channel match.
         val programItem = product as EpgItem
 
         return EpgLive(
             epgItem = programItem,
-            live = viewModel.epgSource.liveData().value
-                ?.find { it.id == programItem.channelId }
+            live = viewModel.livesState.value
+                ?.find { it.id == programItem.liveId }
         )
     }
 }

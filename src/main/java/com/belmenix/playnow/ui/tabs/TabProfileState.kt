@@ -20,6 +20,9 @@ class TabProfileState(val playNowApi: PlayNowApi) {
 
     var isLoaded: Boolean = false
 
+    /** The first subscriber has been applied to the tabs (the kids flags are known). */
+    val ready: Boolean get() = isLoaded
+
     var mainTabProfile: Pair<ProfileDto?, Boolean> = null to false
 
     var tvTabProfile: Pair<ProfileDto?, Boolean> = null to false

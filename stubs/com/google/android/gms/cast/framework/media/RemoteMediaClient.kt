@@ -78,6 +78,8 @@ class RemoteMediaClient internal constructor() {
     fun pause(): PendingResult<MediaChannelResult> = noSession()
     fun stop(): PendingResult<MediaChannelResult> = noSession()
     fun seek(positionMs: Long): PendingResult<MediaChannelResult> = noSession()
+    fun queuePrev(customData: JSONObject?): PendingResult<MediaChannelResult> = noSession()
+    fun queueNext(customData: JSONObject?): PendingResult<MediaChannelResult> = noSession()
     fun setActiveMediaTracks(trackIds: LongArray): PendingResult<MediaChannelResult> = noSession()
     fun setStreamVolume(volume: Double): PendingResult<MediaChannelResult> = noSession()
 

@@ -15,10 +15,12 @@ import app.multi.TaggedDelegate
 import app.swipe.InflatedViewHolder
 import java.util.concurrent.Executor
 import androidx.recyclerview.widget.AsyncDifferConfig
+import androidx.recyclerview.widget.DiffUtil.ItemCallback
 
 /**
  * Displays subtitle and audio track options offered by the Google Cast player.
  */
+@Suppress("UNCHECKED_CAST")
 internal class CastSettingsAdapter(backgroundExecutor: Executor) : RecyclerView.Adapter<InflatedViewHolder>() {
 
     var subtitlesHeaderText: CharSequence? = null
@@ -39,7 +41,7 @@ internal class CastSettingsAdapter(backgroundExecutor: Executor) : RecyclerView.
             this,
             SectionCountSupplier(this, 0)
         ),
-        AsyncDifferConfig.Builder(ItemDiffCallback(0)).setBackgroundThreadExecutor(backgroundExecutor).build()
+        AsyncDifferConfig.Builder(ItemDiffCallback(0) as ItemCallback<PlayerTracks>).setBackgroundThreadExecutor(backgroundExecutor).build()
     )
 
     internal val audiosDiffer = AsyncListDiffer<AudioItem>(
@@ -47,7 +49,7 @@ internal class CastSettingsAdapter(backgroundExecutor: Executor) : RecyclerView.
             this,
             SectionCountSupplier(this, 1)
         ),
-        AsyncDifferConfig.Builder(ItemDiffCallback(0)).setBackgroundThreadExecutor(backgroundExecutor).build()
+        AsyncDifferConfig.Builder(ItemDiffCallback(0) as ItemCallback<AudioItem>).setBackgroundThreadExecutor(backgroundExecutor).build()
     )
 
     /**
@@ -178,4 +180,6 @@ internal class CastSettingsAdapter(backgroundExecutor: Executor) : RecyclerView.
         }
     }
 
+    /** The rows of the list, in list order; a row's view type is its ordinal. */
+    enum class ItemType { SUBTITLES_HEADER, SUBTITLES, AUDIO_HEADER, AUDIOS }
 }

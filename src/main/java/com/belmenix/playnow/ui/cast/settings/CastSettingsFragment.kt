@@ -23,7 +23,7 @@ import app.binding.CoordinatorToolbarBinding
 import kotlinx.coroutines.delay
 import kotlinx.coroutines.launch
 import app.media2.AudioItem
-import media.NoSubtitles
+import app.media2.NoSubtitlesTrack as NoSubtitles
 import app.media2.PlayerTracks
 import navigation.Navigator
 import org.koin.android.ext.android.get
@@ -54,7 +54,7 @@ class CastSettingsFragment : Fragment(), ScreenMeasurable {
      * Valid only between onCreateView and onDestroyView; reading it outside that window throws.
      */
     private val binding: CoordinatorToolbarBinding get() = _binding!!
-    private val castSettingsAdapter = CastSettingsAdapter(get<Executor>())
+    internal val castSettingsAdapter = CastSettingsAdapter(get<Executor>())
     private val playerViewModel: PlayerViewModel by sharedViewModel()
 
     override fun getScreenMeasurementParams(): Map<String, String> = emptyMap()
@@ -105,7 +105,7 @@ class CastSettingsFragment : Fragment(), ScreenMeasurable {
             val maxRetries = 5
 
             while (!selectedTracksFound && retries < maxRetries) {
-                val tracks = castViewModel.castManager.getMediaTracks()
+                val tracks = castViewModel.castManager.mediaTracks
                 if (tracks != null) {
                     selectingAudioTrack()
                     selectingSubtitlesTrack()
@@ -128,17 +128,17 @@ class CastSettingsFragment : Fragment(), ScreenMeasurable {
         castSettingsAdapter.apply {
             // The subtitles header sits at position 0, and the adapter reports the audio header's
             // position.
-            subtitlesHeader = getString(2131952336)
+            subtitlesHeaderText = getString(2131952336)
             notifyItemChanged(0)
-            audioHeader = getString(2131952317)
-            notifyItemChanged(audioHeaderPosition())
+            audiosHeaderText = getString(2131952317)
+            notifyItemChanged(subtitlesSectionSize)
 
             // The choice is stored in the cast view model, and the adapter shows whatever the
             // model then holds. If that is null, NoSubtitles is shown. The track is also passed to
             // the player's subtitles selector with the current video type.
             subtitleClickListener = { subtitlesTrack: PlayerTracks ->
                 castViewModel.selectSubtitlesTrack(subtitlesTrack)
-                castSettingsAdapter.setSelectedSubtitle(castViewModel.subtitlesTrack ?: NoSubtitles)
+                castSettingsAdapter.selectSubtitle(castViewModel.getSubtitlesTrack() ?: NoSubtitles)
 
                 val epgTrackingSource =
                     (playerViewModel.epgTrackingSource.subtitleRenderer as PreferredTrackSelector)
@@ -153,7 +153,7 @@ class CastSettingsFragment : Fragment(), ScreenMeasurable {
 
             audioClickListener = { audioTrack: AudioItem ->
                 castViewModel.selectAudioTrack(audioTrack = audioTrack)
-                castSettingsAdapter.setSelectedAudio(castViewModel.audioTrack)
+                castSettingsAdapter.selectAudio(castViewModel.getAudioTrack())
 
                 val epgTrackingSource =
                     (playerViewModel.epgTrackingSource.audioSelector as PreferredTrackSelector)
@@ -162,18 +162,18 @@ class CastSettingsFragment : Fragment(), ScreenMeasurable {
                     (playerViewModel.currentPlayItemLiveData.value)?.videoType
                 )
 
-                epgTrackingSource.applyTracks(audioTrack, currentTrackType)
+                epgTrackingSource.selectTrack(audioTrack, currentTrackType)
             }
             notifyDataSetChanged()
         }
 
         // One subtitles entry per distinct key of the text tracks
-        val subtitleTracks = castViewModel.castManager.getMediaTracks()?.let {
+        val subtitleTracks = castViewModel.castManager.mediaTracks?.let {
             // Keeps only subtitle tracks with a non-null key. Tracks sharing a key collapse to the
             // first one.
-            it.filter { item -> item.c == MediaTrack.SUBTYPE_SUBTITLES }
-                .filter { item -> item.x != null }
-                .groupBy { item -> item.x }
+            it.filter { item -> item.subtype == MediaTrack.SUBTYPE_SUBTITLES }
+                .filter { item -> item.language != null }
+                .groupBy { item -> item.language }
                 .map { item ->
                     CastMediaSubtitlesTrack(
                         mediaTrack = item.value.first()
@@ -190,7 +190,7 @@ class CastSettingsFragment : Fragment(), ScreenMeasurable {
             )
         }
 
-        val audioTracks = castViewModel.castManager.getGroupedTracks()
+        val audioTracks = castViewModel.castManager.groupedTracks
 
         if (audioTracks != null) {
             castSettingsAdapter.audiosDiffer.submitList(audioTracks.toList(), null)
@@ -202,38 +202,46 @@ class CastSettingsFragment : Fragment(), ScreenMeasurable {
      * model. With no tracks, the adapter receives null.
      */
     private fun selectingAudioTrack() {
-        var selectedTrack = castViewModel.audioTrack
+        var selectedTrack: AudioItem? = castViewModel.getAudioTrack()
 
         if (selectedTrack == null) {
             val castManager = castViewModel.castManager
             // Prefer Polish, then undetermined language, then any track
-            selectedTrack = castManager.getGroupedTracks()
+            selectedTrack = castManager.groupedTracks
                 ?.firstOrNull { it.language == "pl" }
-                ?: castManager.getGroupedTracks()
+                ?: castManager.groupedTracks
                     ?.firstOrNull { it.language == "und" }
-                ?: castManager.getGroupedTracks()
+                ?: castManager.groupedTracks
                     ?.firstOrNull()
             if (selectedTrack != null) {
                 castViewModel.selectAudioTrack(selectedTrack)
             }
         }
-        castSettingsAdapter.setSelectedAudio(selectedTrack)
+        castSettingsAdapter.selectAudio(selectedTrack)
     }
 
     private fun selectingSubtitlesTrack() {
-        val selectedTrack = castViewModel.subtitlesTrack
+        val selectedTrack = castViewModel.getSubtitlesTrack()
 
         // With nothing chosen yet, subtitles default to off in both the view model and the list.
         if (selectedTrack == null) {
             castViewModel.selectSubtitlesTrack(NoSubtitles)
-            castSettingsAdapter.setSelectedSubtitle(NoSubtitles)
+            castSettingsAdapter.selectSubtitle(NoSubtitles)
         } else {
-            castSettingsAdapter.setSelectedSubtitle(selectedTrack)
+            castSettingsAdapter.selectSubtitle(selectedTrack)
         }
     }
 
     companion object {
         private const val TAG = "n7.CastSettingsFragment"
+
+        @JvmStatic
+        fun onSubtitlesTrackSelected(fragment: CastSettingsFragment, track: PlayerTracks) =
+            fragment.castSettingsAdapter.subtitleClickListener?.invoke(track)
+
+        @JvmStatic
+        fun onAudioTrackSelected(fragment: CastSettingsFragment, track: AudioItem) =
+            fragment.castSettingsAdapter.audioClickListener?.invoke(track)
 
         /** [value] as a navigator, or null when it is none. */
         fun asNavigator(value: Any?): navigation.Navigator? = value as? navigation.Navigator

@@ -9,7 +9,7 @@ import androidx.fragment.app.Fragment
 import androidx.viewpager2.widget.ViewPager2
 import app.binding.TabPagerBinding
 import app.drabevo.DrabeVoViewModel
-import com.belmenix.playnow.ui.account.account.yourcontent.voucher.ContentListAdapter
+import com.belmenix.playnow.model.candy.TutorialItemData
 import com.rd.PageIndicatorView
 import app.diff.ItemDiffCallback
 import org.koin.androidx.viewmodel.ext.android.sharedViewModel
@@ -23,7 +23,7 @@ class DrabeVoTutorialFragment : Fragment() {
     var ownerProvider: (() -> Unit)? = null
 
     private val viewModel: DrabeVoViewModel by sharedViewModel()
-    internal val adapter = ContentListAdapter(ItemDiffCallback(2), 1)
+    internal val adapter = DrabeVoTutorialAdapter(ItemDiffCallback(2), 1)
     internal var binding: TabPagerBinding? = null
 
     override fun onCreateView(
@@ -77,7 +77,7 @@ class DrabeVoTutorialFragment : Fragment() {
         }
         // Read on each refresh; an empty list until the tutorial has a value.
         adapter.items = {
-            viewModel.tutorial.value?.items ?: emptyList()
+            viewModel.tutorial.value as List<TutorialItemData>? ?: emptyList()
         }
         adapter.refresh()
         adapter.listener = {

@@ -3,7 +3,7 @@ package com.belmenix.playnow.ui.main.main
 import com.belmenix.playnow.api.v2.common.dto.Epg
 import com.belmenix.playnow.api.v2.common.dto.LiveItem
 import com.belmenix.playnow.ui.common.recycler.section.RecyclerSection
-import jj.EpgLiveItem
+import epg.EpgLiveItem
 import live.LiveId
 
 private object AllUserLivesItemBuilder :

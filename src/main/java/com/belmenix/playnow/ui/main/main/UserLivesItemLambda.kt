@@ -3,7 +3,7 @@ package com.belmenix.playnow.ui.main.main
 import com.belmenix.playnow.api.v2.common.dto.Epg
 import com.belmenix.playnow.api.v2.common.dto.LiveItem
 import com.belmenix.playnow.ui.common.recycler.section.RecyclerSection
-import guide.EpgLiveItem
+import epg.EpgLiveItem
 import live.LiveId
 
 internal object UserLivesItemLambda : (List<Epg>?, Map<LiveId, LiveItem>?) -> RecyclerSection? {

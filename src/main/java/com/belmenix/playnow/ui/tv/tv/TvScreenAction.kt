@@ -27,10 +27,10 @@ class TvScreenAction(
 					.mapNotNull(SearchResultMapper(20))
 					.firstOrNull() as TvTabFragment?
 				if (tabFragment != null) {
-					val filter = screen.viewModel.selectedFilter.value as ObreVo?
+					val filter = screen.tvViewModel.selectedFilter.value as ObreVo?
 					val channelList = ChannelListFragment()
 					channelList.obreVo = filter
-					tabFragment.openFragment(channelList)
+					tabFragment.showFragment(channelList)
 				}
 			}
 
@@ -38,7 +38,7 @@ class TvScreenAction(
 				val navigator = screen.parentChain()
 					.mapNotNull(SearchResultMapper(19))
 					.firstOrNull() as ChannelListNavigator?
-				navigator?.openChannelList(screen.viewModel.selectedFilter.value as ObreVo?)
+				navigator?.openChannelList(screen.tvViewModel.selectedFilter.value as ObreVo?)
 			}
 
 			// The host is cast to MainActivity, so any other FavouriteLiveHost here would throw
@@ -58,7 +58,7 @@ class TvScreenAction(
 
 			else -> {
 				val adapter = screen.adapter
-				adapter.notifyItemRangeChanged(5, adapter.items.size)
+				adapter.notifyItemRangeChanged(5, adapter.currentList.size)
 			}
 		}
 	}

@@ -1,6 +1,6 @@
 package com.belmenix.playnow.ui.tv.tv
 
-import app.catalog.items.DallaVanItem
+import app.cache.holder.DeviceConfig
 import android.content.res.ColorStateList
 import android.util.SparseArray
 import android.view.View
@@ -23,11 +23,11 @@ import com.belmenix.playnow.api.v2.subscriber.dto.Subscriber
 import com.belmenix.playnow.model.domain.live.ObreVo
 import com.belmenix.playnow.ui.common.recycler.StatefulViewHolder
 
-import contextual.NdcaContextualInfo
+import app.talvovex.NdcaStore
 
-import extensions.context
+import app.extensions.context
 
-import filters.FiltersViewHolder
+import app.obrevo.EpgListHolder
 
 import com.bumptech.glide.load.engine.DiskCacheStrategy
 
@@ -44,9 +44,8 @@ import states.EmptyViewHolder
 
 import subscription.SubscriberViewHolder
 
-import theme.ThemeConfig
+import app.holder.TitleViewHolder
 
-import titles.TitleViewHolder
 
 import updates.AdapterUpdateCallback
 
@@ -57,7 +56,7 @@ import androidx.recyclerview.widget.AsyncDifferConfig
 internal class TvScreenAdapter(
     val backgroundExecutor: Executor,
     val exUpcContextualInfo: LiveData<*>,
-    val ndcaContextualInfo: NdcaContextualInfo
+    val ndcaContextualInfo: NdcaStore
 ) : RecyclerView.Adapter<RecyclerView.ViewHolder>() {
 
     /**
@@ -81,7 +80,7 @@ internal class TvScreenAdapter(
 
     var ispType: IspType? = null
 
-    var onEpgBound: (DallaVanItem) -> Unit = {}
+    var onEpgBound: (LiveItem) -> Unit = {}
     var filters: List<ObreVo> = emptyList()
 
     var epgItems: List<ComplexEpg> = emptyList()
@@ -90,15 +89,15 @@ internal class TvScreenAdapter(
      * Rows are matched by live id, so a row whose content changed is updated in place rather than
      * removed and re-added.
      */
-    val differ = AsyncListDiffer<DallaVanItem>(
+    val differ = AsyncListDiffer<LiveItem>(
         // Differ positions are shifted past the fixed sections.
         AdapterUpdateCallback(this) { position: Int -> position + 5 },
-        AsyncDifferConfig.Builder(object : DiffUtil.ItemCallback<DallaVanItem>() {
-                override fun areItemsTheSame(oldItem: DallaVanItem, newItem: DallaVanItem): Boolean {
+        AsyncDifferConfig.Builder(object : DiffUtil.ItemCallback<LiveItem>() {
+                override fun areItemsTheSame(oldItem: LiveItem, newItem: LiveItem): Boolean {
                     return oldItem.live.id == newItem.live.id
                 }
 
-                override fun areContentsTheSame(oldItem: DallaVanItem, newItem: DallaVanItem): Boolean {
+                override fun areContentsTheSame(oldItem: LiveItem, newItem: LiveItem): Boolean {
                     return oldItem == newItem
                 }
             }).setBackgroundThreadExecutor(backgroundExecutor).build()
@@ -114,7 +113,7 @@ internal class TvScreenAdapter(
      * Reads return the list the differ last applied. A submitted list appears here only after its
      * diff has been applied.
      */
-    var currentList: List<DallaVanItem>
+    var currentList: List<LiveItem>
         get() = differ.currentList
         set(value) {
             differ.submitList(value)
@@ -168,30 +167,30 @@ internal class TvScreenAdapter(
                 (holder as TitleViewHolder).titleView.text = title
             }
             1 -> {
-                val filtersHolder = holder as FiltersViewHolder
+                val filtersHolder = holder as EpgListHolder
                 val currentFilters = filters
                 filtersHolder.items = currentFilters
                 val filterAdapter = filtersHolder.adapter
-                filterAdapter.onItemClick = { filter: ObreVo ->
-                    filtersHolder.onItemSelectedListener?.invoke(filter)
+                filterAdapter.onFilterSelected = { filter ->
+                    filtersHolder.filterListener?.invoke(filter as ObreVo)
                 }
                 filterAdapter.notifyDataSetChanged()
-                filterAdapter.submitFilters(currentFilters)
-                filterAdapter.selectedItem?.let { filterAdapter.scrollTo(it) }
-                filtersHolder.onItemSelectedListener = onFilterSelected
+                filterAdapter.submitList(currentFilters)
+                filterAdapter.selectedFilter?.let { filterAdapter.centerOnFilter(it) }
+                filtersHolder.filterListener = onFilterSelected
                 filterAdapter.notifyDataSetChanged()
                 // Only the cells for the old and new selection are refreshed when the selected
                 // filter changes.
                 val selected = selectedLive
-                if (filterAdapter.selectedItem != selected) {
-                    val previousIndex = filterAdapter.selectedItem?.let { filterAdapter.filters.indexOf(it) }
-                    val newIndex = selected?.let { filterAdapter.filters.indexOf(it) }
-                    filterAdapter.selectedItem = selected
+                if (filterAdapter.selectedFilter != selected) {
+                    val previousIndex = filterAdapter.selectedFilter?.let { filterAdapter.items.indexOf(it) }
+                    val newIndex = selected?.let { filterAdapter.items.indexOf(it) }
+                    filterAdapter.selectedFilter = selected
                     previousIndex?.let { filterAdapter.notifyItemChanged(it) }
                     newIndex?.let { filterAdapter.notifyItemChanged(it) }
                 }
                 if (selected != null) {
-                    filterAdapter.scrollTo(selected)
+                    filterAdapter.centerOnFilter(selected)
                 }
             }
             2 -> {
@@ -204,7 +203,7 @@ internal class TvScreenAdapter(
                         onClick?.let { callback -> View.OnClickListener { callback() } }
                     )
                     val background = subscriberHolder.background
-                    if (!ThemeConfig.darkMode) {
+                    if (!DeviceConfig.darkTheme) {
                         background.setBackgroundResource(2131230969)
                     } else {
                         background.backgroundTintList =
@@ -216,7 +215,7 @@ internal class TvScreenAdapter(
                 val carousel = holder as CarouselViewHolder
                 carousel.submit(
                     epgItems,
-                    viewStates[getItemId(position)] as SparseArray<ParcelableSparseArray>?
+                    viewStates[getItemId(position)] as SparseArray<*>?
                 )
                 val onClick = onHeaderClick
                 carousel.onMoreClick = onClick
@@ -228,20 +227,20 @@ internal class TvScreenAdapter(
                 itemsAdapter.notifyDataSetChanged()
             }
             4 -> {
-                val header = holder as ChannelsHeaderViewHolder
+                val header = holder as TvItemViewHolder
                 val onClick = onOpenClick
                 header.onClick = onClick
-                header.clickView.setOnClickListener(
+                header.view.setOnClickListener(
                     onClick?.let { callback -> View.OnClickListener { callback() } }
                 )
             }
             else -> getItemAt(position)?.let { item ->
                 val rowHolder = holder as LiveEpgRowViewHolder
-                val state = viewStates[getItemId(position)] as ParcelableSparseArray?
-                val epg = item.epg
+                val state = viewStates[getItemId(position)] as ParcelableSparseArray<*>?
+                val epg = item.epgs.filterIsInstance<ComplexEpg>()
                 // Rows whose EPG entries all have ids <= 0 skip setup. onEpgBound still runs for
                 // every bound row.
-                if (epg.any { it.id > 0 }) {
+                if (epg.any { (it.id ?: 0L) > 0 }) {
                     val programAdapter = rowHolder.programAdapter
                     programAdapter.isActive = true
                     programAdapter.notifyDataSetChanged()
@@ -250,11 +249,11 @@ internal class TvScreenAdapter(
                     val programs = epg.map { ProgramItem(rowHolder.live, it) }
                     rowHolder.titleView.text = rowHolder.live.title
                     val channelView = rowHolder.channelView
-                    channelView.setBackgroundResource(if (ThemeConfig.darkMode) 2131230964 else 2131230962)
+                    channelView.setBackgroundResource(if (DeviceConfig.darkTheme) 2131230964 else 2131230962)
                     rowHolder.submit(programs, state)
                     val logoView = rowHolder.logoView
                     logoView.visibility = View.VISIBLE
-                    val url: HttpUrl? = if (ThemeConfig.darkMode) {
+                    val url: HttpUrl? = if (DeviceConfig.darkTheme) {
                         rowHolder.live.logos.getBestColorSquareBrightImage()?.url
                     } else {
                         rowHolder.live.logos.getBestGenericImage()?.url
@@ -274,7 +273,7 @@ internal class TvScreenAdapter(
                     // The badge shows only when isAvailable returns true (null counts as
                     // unavailable) and ispType is ALL.
                     ndcaBadge.visibility =
-                        if (ndcaContextualInfo.isAvailable(live.liveId) != true || ispType != IspType.ALL) {
+                        if (live.liveId?.let { ndcaContextualInfo.findFlag(it) } != true || ispType != IspType.ALL) {
                             View.GONE
                         } else {
                             View.VISIBLE
@@ -289,8 +288,8 @@ internal class TvScreenAdapter(
         val contextualInfo = this.ndcaContextualInfo
         val backgroundExecutor = backgroundExecutor
         val holder = when (viewType) {
-            0 -> TitleViewHolder(parent, 2131558574)
-            1 -> FiltersViewHolder(parent, backgroundExecutor)
+            0 -> TitleViewHolder(parent)
+            1 -> EpgListHolder(parent, backgroundExecutor)
             2 -> SubscriberViewHolder(parent)
             3 -> {
                 val liveAdapter = NdcaLiveAdapter(backgroundExecutor, contextualInfo)
@@ -301,7 +300,7 @@ internal class TvScreenAdapter(
                 carousel.titleView.text = carousel.context.getString(2131951885)
                 val moreView = carousel.moreView
                 moreView.visibility = View.VISIBLE
-                moreView.setBackgroundResource(if (ThemeConfig.darkMode) 2131230964 else 2131230962)
+                moreView.setBackgroundResource(if (DeviceConfig.darkTheme) 2131230964 else 2131230962)
                 carousel.subtitleView.visibility = View.GONE
                 val container = carousel.container
                 val layoutParams = container.layoutParams
@@ -310,7 +309,7 @@ internal class TvScreenAdapter(
                 carousel
             }
             4 -> LiveEpgRowViewHolder(parent, backgroundExecutor, exUpcContextualInfo, contextualInfo)
-            5 -> ChannelsHeaderViewHolder(parent)
+            5 -> TvItemViewHolder(parent)
             6 -> EmptyViewHolder(parent)
             else -> error("OnCreateViewHolder illegal view type: $viewType")
         }
@@ -335,7 +334,7 @@ internal class TvScreenAdapter(
      * example, position 7 gives index 2, and positions below 5 read index 0. Returns null only
      * when the list is empty.
      */
-    fun getItemAt(position: Int): DallaVanItem? {
+    fun getItemAt(position: Int): LiveItem? {
         return if (currentList.isNotEmpty()) {
             currentList[if ((position - 5) >= 0) position - 5 else 0]
         } else {

@@ -14,11 +14,16 @@ import androidx.recyclerview.widget.LinearLayoutManager
 import androidx.recyclerview.widget.RecyclerView
 import androidx.recyclerview.widget.SimpleItemAnimator
 import androidx.viewbinding.ViewBindings
+import com.belmenix.playnow.api.v2.common.dto.ComplexEpg
 import app.binding.ConfirmationBinding
 import app.binding.ErrorLayoutBinding
 import app.binding.FrameBinding
 import com.belmenix.playnow.R
-import com.belmenix.playnow.ui.UiMarker
+import com.belmenix.playnow.api.v2.common.dto.SpecLiveDigest
+import com.belmenix.playnow.model.domain.live.ObreVo
+import com.belmenix.playnow.ui.MainActivity
+import com.belmenix.playnow.ui.common.purchase.product.ProductPurchaseDialogFragment
+import errors.ErrorHandler
 import app.datasource.DataSource
 import app.callbacks3.FavouriteLiveViewModel
 import app.multi.MiscUtils
@@ -32,7 +37,8 @@ import app.tv.ui.LoaderIndicatorController
 import app.tv.ui.RentalViewModel
 import app.tv.ui.StateViewController
 import com.belmenix.common.util.concurrent.NamedThreadFactory
-import utils.animateVisibility
+import device.isTv
+import livedata.asLiveData
 import java.util.concurrent.Executor
 import java.util.concurrent.Executors
 import java.util.concurrent.ScheduledExecutorService
@@ -48,7 +54,7 @@ class TvScreenFragment : Fragment(), ScreenMeasurable {
 
     internal val adapter: TvScreenAdapter = TvScreenAdapter(
         get<Executor>(),
-        get<DataSource>(named("ex_upc_contextual_info")).asLiveData(),
+        get<DataSource>(named("ex_upc_contextual_info")).data.asLiveData(),
         get<NdcaStore>(named("ndca_contextual_info")),
     )
 
@@ -117,14 +123,14 @@ class TvScreenFragment : Fragment(), ScreenMeasurable {
     override fun onViewCreated(view: View, savedInstanceState: Bundle?) {
         // onCreateView either assigns `binding` or throws, so the `!!` reads here hold.
         loader = LoaderIndicatorController(
-            dataLoadingLayout = (binding!!.frame as FrameBinding).dataLoadingLayout,
-            stateView = StateViewController(
+            (binding!!.frame as FrameBinding).dataLoadingLayout,
+            StateViewController(
                 binding!!.recycler as RecyclerView,
                 (binding!!.error as ErrorLayoutBinding).errorText,
-                requireContext().animateVisibility,
+                requireContext().isTv(),
                 4,
             ),
-            retry = null,
+            null,
         ).apply { showLoading() }
 
         tvViewModel.categoryLiveResolver.apply {
@@ -137,8 +143,8 @@ class TvScreenFragment : Fragment(), ScreenMeasurable {
         sharedViewModel.dialogLive.observe(viewLifecycleOwner) { state ->
             state?.apply {
                 // Null states are skipped, and each non-null state opens one dialog.
-                val dialog = RentalDialogFragment.newInstance(this)
-                dialog.show(parentFragmentManager, null)
+                val dialog = ProductPurchaseDialogFragment.newInstance(this) { result -> result.exceptionOrNull()?.let { (activity as? ErrorHandler)?.handleError(it) } }
+                dialog?.show(parentFragmentManager, null)
                 sharedViewModel.cancel()
             }
         }
@@ -162,23 +168,23 @@ class TvScreenFragment : Fragment(), ScreenMeasurable {
                 notifyItemChanged(2)
                 onFilterSelected = this@TvScreenFragment::onFilterSelected
                 notifyItemChanged(1)
-                onHeaderClick = this@TvScreenFragment::onHeaderClick
+                onHeaderClick = { this@TvScreenFragment.onHeaderClick(TVScreenItem.EpgPreview.Section(TvScreenAction(this@TvScreenFragment, 3))) }
                 notifyItemChanged(3)
-                onItemAction = this@TvScreenFragment::onItemAction
+                onItemAction = { this@TvScreenFragment.onItemAction(TVScreenItem.EpgPreview(it)) }
                 notifyItemChanged(3)
-                onEpgItemClick = this@TvScreenFragment::onEpgItemClicked
+                onEpgItemClick = { onEpgItemClicked(TVScreenItem.EpgItem(it)) }
                 // The count covers every row present at setup time.
-                notifyItemRangeChanged(5, items().size)
-                onLiveClick = this@TvScreenFragment::onLiveClicked
-                notifyItemRangeChanged(5, items().size)
-                onLiveLongClick = this@TvScreenFragment::onLiveLongClicked
-                notifyItemRangeChanged(5, items().size)
-                onLiveAction = this@TvScreenFragment::onLiveAction
-                notifyItemRangeChanged(5, items().size)
-                onOpenClick = this@TvScreenFragment::onOpenClick
+                notifyItemRangeChanged(5, currentList.size)
+                onLiveClick = { onLiveClicked(TVScreenItem.LiveItem(it, findNavigator())) }
+                notifyItemRangeChanged(5, currentList.size)
+                onLiveLongClick = { onLiveLongClicked(TVScreenItem.LiveItem(it, findNavigator())) }
+                notifyItemRangeChanged(5, currentList.size)
+                onLiveAction = { this@TvScreenFragment.onLiveAction(TVScreenItem.LiveItem(it, findNavigator())) }
+                notifyItemRangeChanged(5, currentList.size)
+                onOpenClick = { this@TvScreenFragment.onOpenClick(TVScreenItem.OpenPreview(TvScreenAction(this@TvScreenFragment, 0))) }
                 notifyItemChanged(4)
-                onEpgBound = this@TvScreenFragment::onEpgBound
-                onCardClick = this@TvScreenFragment::onCardClick
+                onEpgBound = { this@TvScreenFragment.onEpgBound(TVScreenItem.EpgPreviewWithImage(it.live, it.epgs.filterIsInstance<ComplexEpg>())) }
+                onCardClick = { currentList.firstOrNull()?.let { this@TvScreenFragment.onCardClick(TVScreenItem.EpgPreviewWithImage(it.live, it.epgs.filterIsInstance<ComplexEpg>())) } }
                 notifyItemChanged(2)
                 title = getString(R.string.tv_screen_title)
                 notifyItemChanged(0)
@@ -191,11 +197,11 @@ class TvScreenFragment : Fragment(), ScreenMeasurable {
         }
 
         tvViewModel.apply {
-            digests.observe(viewLifecycleOwner) { adapter.digests = it }
-            lives.observe(viewLifecycleOwner) { adapter.lives = it }
-            epg.observe(viewLifecycleOwner) { adapter.epg = it }
-            categories.toMediator().observe(viewLifecycleOwner) { adapter.categories = it }
-            filters.observe(viewLifecycleOwner) { adapter.filters = it }
+            livesState.observe(viewLifecycleOwner) { lives -> (lives as List<*>?)?.filterIsInstance<SpecLiveDigest>()?.forEach { epgDataSource.load(it.id) } }
+            visibleChannels.observe(viewLifecycleOwner) { adapter.currentList = (it as List<*>?).orEmpty().filterIsInstance<LiveItem>() }
+            epgOnNow.observe(viewLifecycleOwner) { adapter.epgItems = it }
+            categoriesState.toMediator().observe(viewLifecycleOwner) { adapter.filters = (it as List<*>?).orEmpty().filterIsInstance<ObreVo>() }
+            selectedFilter.observe(viewLifecycleOwner) { adapter.selectedLive = it as ObreVo? }
         }
 
         // A new executor is created for each view lifecycle and shut down in onDestroyView. A
@@ -216,7 +222,7 @@ class TvScreenFragment : Fragment(), ScreenMeasurable {
         val favouriteViewModel = subscriberViewModel
         favouriteViewModel.switchedFavouriteLives.observe(viewLifecycleOwner) {
             // The subscriber value is read at the moment favourites change, so it may be null.
-            tvViewModel.reloadFilterAndTitles(favouriteViewModel.subscriber.value)
+            tvViewModel.categoryLiveResolver.allLivesDataSource.refresh()
         }
     }
 
@@ -252,23 +258,23 @@ class TvScreenFragment : Fragment(), ScreenMeasurable {
         live.openEpg(findNavigator(), false)
     }
 
-    private fun onFilterSelected(selection: Filter) {
-        tvViewModel.onFilterSelected(selection)
+    private fun onFilterSelected(selection: ObreVo) {
+        tvViewModel.selectedFilter.value = selection
     }
 
     /**
      * This is the nearest navigator in the parent chain, or null when none implements it. Callers
      * pass the null on.
      */
-    fun findNavigator(): UiMarker.TvScreenNavigator? =
-        MiscUtils.parentChain(this).mapNotNull { it as? UiMarker.TvScreenNavigator }.firstOrNull()
+    fun findNavigator(): MainActivity? =
+        MiscUtils.parentChain(this).mapNotNull { it as? MainActivity }.firstOrNull()
 
     private fun onOpenClick(preview: TVScreenItem.OpenPreview) {
         preview.open()
     }
 
     private fun onEpgBound(preview: TVScreenItem.EpgPreviewWithImage) {
-        preview.bindImage(tvViewModel.channelImagesProvider)
+        preview.bindImage(tvViewModel.epgDataSource)
     }
 
     private fun onCardClick(preview: TVScreenItem.EpgPreviewWithImage) {

@@ -13,6 +13,7 @@ import app.livedata.filter
 import app.livedata.map
 import app.live.CategoryLiveResolver
 import app.datasource2.LivesCompositeDataSource
+import org.threeten.bp.Instant
 import org.threeten.bp.LocalDate
 import org.threeten.bp.LocalDateTime
 import org.threeten.bp.LocalTime
@@ -51,6 +52,13 @@ class TvViewModel(
 		addSource(livesState, ObserverDelegate(0, TvScreenMerger(this@TvViewModel, this, 0)))
 		addSource(channelsWithEpg, ObserverDelegate(0, TvScreenMerger(this@TvViewModel, this, 1)))
 	}.map(EpgDigestMapper(this, 1))
+
+	/** The programme on now of each visible channel (the TV screen's carousel). */
+	val epgOnNow = visibleChannels.map { items ->
+		(items as List<*>?).orEmpty().filterIsInstance<LiveItem>().mapNotNull { item ->
+			item.epgs.filterIsInstance<ComplexEpg>().firstOrNull { it.isOn(Instant.now()) }
+		}
+	}
 
 	val categoryTitles = visibleChannels
 		.map(SearchResultMapper(22))

@@ -66,6 +66,7 @@ data class ApiError(
             private val codesByMessage by lazy { values().associateBy { it.message } }
 
             /** Every code by its message. */
+            @JvmName("allCodesByMessage")
             fun getCodesByMessage(): Map<String, ErrorCode> = values().associateBy { it.message }
 
             const val UNKNOWN_ERROR_CODE = 1000

@@ -26,12 +26,12 @@ class UatClickListener(
                 // Only the form fields are refilled here; the Chromecast id and switch values are
                 // stored only when action 4 runs.
                 fragment.applyApiConfig(ApiConfig.PLAY_NOW)
-                fragment.binding.image.setText("B60CB54A")
+                fragment.binding!!.image.setText("B60CB54A")
                 val options = PlayerDebugOptions()
-                fragment.binding.switchThree.isChecked = false
-                fragment.binding.switchTwo.isChecked = options.debugOptions.enabled
-                fragment.binding.switchOne.isChecked = true
-                fragment.binding.recycler.isChecked = false
+                fragment.binding!!.switchThree.isChecked = false
+                fragment.binding!!.switchTwo.isChecked = options.debugOptions.isOperationModeAsynchronous
+                fragment.binding!!.switchOne.isChecked = true
+                fragment.binding!!.recycler.isChecked = false
 
                 Toast.makeText(fragment.context, R.string.uat_default_config_set, Toast.LENGTH_SHORT).show()
             }
@@ -51,7 +51,7 @@ class UatClickListener(
                 // toHttpUrl throws on a malformed URL; runCatching turns that into the toast below
                 // instead of a crash.
                 val result = runCatching {
-                    val apiHref = fragment.binding.groupTwo.text.toString()
+                    val apiHref = fragment.binding!!.groupTwo.text.toString()
 
                     val baseUrl = apiHref.toHttpUrl()
 
@@ -60,13 +60,13 @@ class UatClickListener(
 
                 // Blank fields become null, so credentials are attached only when both user and
                 // password are filled; either one alone gives no auth.
-                val user = fragment.binding.input.text.toString().ifBlank { null }
-                val pass = fragment.binding.groupThree.text.toString().ifBlank { null }
+                val user = fragment.binding!!.input.text.toString().ifBlank { null }
+                val pass = fragment.binding!!.groupThree.text.toString().ifBlank { null }
 
                 if (result.isFailure) {
                     Toast.makeText(fragment.context, R.string.uat_url_must_be_valid, Toast.LENGTH_SHORT).show()
                 } else {
-                    fragment.apiConfig.value.set(
+                    fragment.apiConfig.write(
                         ApiConfig(
                             result.getOrThrow(),
                             if (user != null && pass != null) {
@@ -81,14 +81,14 @@ class UatClickListener(
 
                 // These settings are stored even when the URL was rejected, since they sit outside
                 // the if/else.
-                fragment.chromecastId.value.set(fragment.binding.image.text.toString())
-                fragment.playerDebugOptions.value.set(
+                fragment.chromecastId.write(fragment.binding!!.image.text.toString())
+                fragment.playerDebugOptions.write(
                     PlayerDebugOptions(
-                        DebugOptions(fragment.binding.switchTwo.isChecked),
-                        fragment.binding.switchThree.isChecked
+                        DebugOptions(fragment.binding!!.switchTwo.isChecked),
+                        fragment.binding!!.switchThree.isChecked
                     )
                 )
-                fragment.widevineL3Level.value.set(fragment.binding.switchOne.isChecked) { _, _ ->
+                fragment.widevineL3Level.saveValue(fragment.binding!!.switchOne.isChecked) { _ ->
                     parentChain(fragment).filterIsInstance<AccountTabFragment>().firstOrNull()?.hasMore()
                 }
             }

@@ -10,7 +10,7 @@ import android.widget.ScrollView
 import android.widget.TextView
 import androidx.appcompat.widget.SwitchCompat
 import androidx.fragment.app.Fragment
-import app.binding.FormBinding
+import databinding.UatBinding
 import app.playnow.callbacks.FlagRepository
 import app.storage.Storage
 import com.belmenix.playnow.debug.PlayerDebugOptions
@@ -32,7 +32,7 @@ class UatFragment : Fragment(), ScreenMeasurable {
 
     internal val playerDebugOptions: Storage by inject(named("player_debug_options"))
 
-    private val widevineL3Level: FlagRepository by inject(named("widevine_l3_level"))
+    internal val widevineL3Level: FlagRepository by inject(named("widevine_l3_level"))
 
     private val tunnelingEnabled: FlagRepository by inject(named("tunneling_enabled"))
 
@@ -45,7 +45,7 @@ class UatFragment : Fragment(), ScreenMeasurable {
     /**
      * Set in onCreateView and cleared in onDestroyView; the !! uses below assume the view exists.
      */
-    internal var binding: FormBinding? = null
+    internal var binding: UatBinding? = null
 
     override fun onCreateView(
         inflater: LayoutInflater,
@@ -64,7 +64,7 @@ class UatFragment : Fragment(), ScreenMeasurable {
 
         // Argument order must match FormBinding's constructor. Any missing child throws with its
         // resource name.
-        val binding = FormBinding(
+        val binding = UatBinding(
             view as ScrollView,
             requireChild<EditText>(2131361928),
             requireChild<EditText>(2131361938),
@@ -101,13 +101,13 @@ class UatFragment : Fragment(), ScreenMeasurable {
         showApiConfig(apiConfig.read() as ApiConfig)
         binding!!.image.setText(chromecastId.read() as String)
         with(playerDebugOptions.read() as PlayerDebugOptions) {
-            binding!!.switchThree.isChecked = tunneling
-            binding!!.switchTwo.isChecked = widevine.forceL3
+            binding!!.switchThree.isChecked = showPlayerLogs
+            binding!!.switchTwo.isChecked = dbgOpt.isOperationModeAsynchronous
         }
 
         // Observers stop with the view lifecycle, so they do not run after the binding is cleared.
-        widevineL3Level.liveData().observe(viewLifecycleOwner, ::inputForcedWidevineL3Option)
-        tunnelingEnabled.liveData().observe(viewLifecycleOwner, ::inputTunnelingEnabledOption)
+        widevineL3Level.getLiveData().observe(viewLifecycleOwner, ::inputForcedWidevineL3Option)
+        tunnelingEnabled.getLiveData().observe(viewLifecycleOwner, ::inputTunnelingEnabledOption)
 
         // Each view gets its own index, 0 to 5; keep each index paired with its view.
         binding!!.labelFour.setOnClickListener(UatClickListener(this, 0))
@@ -128,8 +128,10 @@ class UatFragment : Fragment(), ScreenMeasurable {
         binding!!.recycler.isChecked = flag == true
     }
 
+    internal fun applyApiConfig(config: ApiConfig) = showApiConfig(config)
+
     private fun showApiConfig(config: ApiConfig) {
-        binding!!.groupTwo.setText(config.baseUrl.url)
+        binding!!.groupTwo.setText(config.baseUrl.toString())
         // Null credentials give null user and password, so both fields end up empty.
         with(config.basicAuthCredentials) {
             binding!!.input.setText(this?.user)

@@ -119,7 +119,7 @@ class DeactivatePacketDialog : DialogFragment() {
 
         deactivateViewModel.run {
             deactivationEvent.observe(viewLifecycleOwner, ::setButtons)
-            subscriber.observe(viewLifecycleOwner, ::setSubscriber)
+            subscriber.observe(viewLifecycleOwner) { setSubscriber(it?.msisdn) }
             // Both observers fire on every digest change, setTitle before setData.
             packetDigest.observe(viewLifecycleOwner, ::setTitle)
             packetDigest.observe(viewLifecycleOwner, ::setData)
@@ -131,10 +131,10 @@ class DeactivatePacketDialog : DialogFragment() {
         binding!!.image.setOnClickListener { findListener()?.onBadRequest() }
         binding!!.captionText.setOnClickListener { findListener()?.onForbidden() }
         binding!!.labelOne.setOnClickListener { findListener()?.onNotFound() }
-        binding!!.content.contentFrame.setOnClickListener(CrashTestClickListener(0))
+        (binding!!.content as FrameBinding).contentFrame.setOnClickListener(CrashTestClickListener(0))
     }
 
-    private fun setPoints(total: Int?) {
+    private fun setPoints(total: Any?) {
         // Null totals are ignored.
         total ?: return
 
@@ -205,7 +205,7 @@ class DeactivatePacketDialog : DialogFragment() {
                 titleText.text = null
                 numberText.text = null
             }
-        else binding?.titleText?.text = d.packetName
+        else binding?.titleText?.text = d.name
     }
 
     private fun setData(d: PacketDigest?) {

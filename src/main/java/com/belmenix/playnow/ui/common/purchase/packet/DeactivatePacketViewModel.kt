@@ -19,8 +19,8 @@ class DeactivatePacketViewModel(playNowApi: PlayNowApi) : ViewModel() {
     val subscriber = playNowApi.subscriber
 
     val packetDigest = MutableLiveData<PacketDigest>()
-    val deactivationEvent = MediatorLiveData<Unit>()
+    val deactivationEvent = MediatorLiveData<Boolean>()
 
-    var onDeactivated: ((Unit) -> Unit)? = null
+    var onDeactivated: ((Boolean) -> Unit)? = null
 
 }

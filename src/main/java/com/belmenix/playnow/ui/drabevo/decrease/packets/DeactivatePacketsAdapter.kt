@@ -16,6 +16,8 @@ class DeactivatePacketsAdapter(
   var onItemClick: ((PacketDigest) -> Unit)? = null
   var onDisabledItemClick: ((PacketDigest) -> Unit)? = null
 
+  fun update() = notifyDataSetChanged()
+
   override fun onBindViewHolder(holder: PacketDigestViewHolder, position: Int) {
     val digest = items[position]
     holder.bindDigest(digest)

@@ -135,8 +135,8 @@ class DrabeVoDeactivatePacketsFragment : Fragment(), ScreenMeasurable {
         adapter.update()
 
         loaderIndicator = LoaderIndicatorController(
-                loaderIndicator = binding!!.contentTag.progressCircle,
-                stateController = StateViewController(binding!!.content, binding!!.content),
+                binding!!.progress.progressCircle,
+                StateViewController(binding!!.content, binding!!.content),
                 null
         )
 
@@ -156,7 +156,7 @@ class DrabeVoDeactivatePacketsFragment : Fragment(), ScreenMeasurable {
             }
 
             packets.observe(viewLifecycleOwner) {
-                adapter.items = it
+                adapter.items = it.map { it.packet }
                 adapter.update()
             }
 
@@ -180,7 +180,7 @@ class DrabeVoDeactivatePacketsFragment : Fragment(), ScreenMeasurable {
             if (digest.isActive == true && digest.isPriced == true) {
                 // The dialog goes on the activity's fragment manager, not this fragment's child
                 // manager.
-                dialog.show(requireActivity().supportFragmentManager, digest)
+                packetDialogLazy.value.packetDigest.value = digest; dialog.show(requireActivity().supportFragmentManager, null)
             }
         }
 
@@ -191,7 +191,7 @@ class DrabeVoDeactivatePacketsFragment : Fragment(), ScreenMeasurable {
 
         adapter.update()
 
-        binding!!.recycler.apply {
+        (binding!!.recycler as RecyclerView).apply {
             layoutManager = LinearLayoutManager(this.context)
             adapter = this@DrabeVoDeactivatePacketsFragment.adapter
         }
@@ -209,7 +209,7 @@ class DrabeVoDeactivatePacketsFragment : Fragment(), ScreenMeasurable {
             packetDialogLazy.value.packetDigest.setValue(null)
         }
 
-        binding!!.contentTag.progressCircle.setOnClickListener {
+        binding!!.progress.progressCircle.setOnClickListener {
         }
     }
 }

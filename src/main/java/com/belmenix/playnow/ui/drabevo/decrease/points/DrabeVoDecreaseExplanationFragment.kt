@@ -13,6 +13,7 @@ import android.widget.RelativeLayout
 import android.widget.TextView
 import androidx.fragment.app.Fragment
 import app.drabevo.DrabeVoViewModel
+import app.drabevo.remainingQuantity
 import app.binding.ActivatePacketBinding
 import app.binding.FrameBinding
 import app.tv.ui.LoaderIndicatorController

@@ -6,10 +6,10 @@ import android.view.View
 import android.view.ViewGroup
 import androidx.fragment.app.Fragment
 import analytics.ScreenMeasurable
-import app.binding.ToolbarHeaderBinding
+import databinding.ActivatePointsPacketBinding
 import app.drabevo.DrabeVoViewModel
 import app.text.subscriberMsisdnLabel
-import handlers.PacketStateHandler
+import app.callbacks3.NotificationCallback
 import app.multi.MiscUtils
 import org.koin.androidx.viewmodel.ext.android.sharedViewModel
 import errors.ErrorReporter
@@ -18,7 +18,7 @@ class DrabeVoActivatePointsPacketFragment : Fragment(), ScreenMeasurable {
 	//region Properties
 	val viewModel: DrabeVoViewModel by sharedViewModel()
 
-	var binding: ToolbarHeaderBinding? = null
+	var binding: ActivatePointsPacketBinding? = null
 
 	/**
 	 * When true, the next onResume runs pendingAction once and clears this flag; pendingAction
@@ -34,7 +34,7 @@ class DrabeVoActivatePointsPacketFragment : Fragment(), ScreenMeasurable {
 	//region Framework Lifecycle
 	//region Fragment Lifecycle
 	override fun onCreateView(inflater: LayoutInflater, container: ViewGroup?, savedInstanceState: Bundle?): View {
-		binding = ToolbarHeaderBinding.inflate(inflater, container, false)
+		binding = ActivatePointsPacketBinding.inflate(inflater, container, false)
 		return binding!!.root
 	}
 
@@ -62,8 +62,8 @@ class DrabeVoActivatePointsPacketFragment : Fragment(), ScreenMeasurable {
 		viewModel.run {
 			// Observers are tied to viewLifecycleOwner so they stop when the view, and its
 			// binding, are destroyed.
-			candyPoints.observe(viewLifecycleOwner, CandyPointsHandler(this@DrabeVoActivatePointsPacketFragment, 0))
-			candyPointsState.observe(viewLifecycleOwner, PacketStateHandler(22, this))
+			candyPoints.observe(viewLifecycleOwner, DrabeVoActivatePointsCallback(this@DrabeVoActivatePointsPacketFragment, 0))
+			candyPointsState.observe(viewLifecycleOwner, NotificationCallback(22, this))
 		}
 
 		// Update data
@@ -74,8 +74,8 @@ class DrabeVoActivatePointsPacketFragment : Fragment(), ScreenMeasurable {
 		)
 
 		// Bind events
-		binding!!.accept.setOnClickListener(ActivatePointsPacketClickListener(this, 0))
-		binding!!.activateButton.setOnClickListener(ActivatePointsPacketClickListener(this, 1))
+		binding!!.accept.setOnClickListener(DrabeVoActivatePointsClickListener(this, 0))
+		binding!!.activateButton.setOnClickListener(DrabeVoActivatePointsClickListener(this, 1))
 	}
 	//endregion
 	//region ScreenMeasurable Interface Implementation

@@ -90,9 +90,9 @@ class DrabeVoPointsPacketsFragment : Fragment(), ScreenMeasurable {
         viewModel.candyPointsPackets.observe(viewLifecycleOwner) { if (it?.size != 3) { pendingCallback = {goBack(requireStringOrNull(R.string.error_dialog_response_general_app_body))} } else adapter.packets = it }
         // Every state update replaces any pending action with a plain back. A null state while
         // this destination is current navigates back at once.
-        viewModel.candyPointsState.observe(viewLifecycleOwner) { pendingCallback = ::back; if (it == null && findNavController().isAt(R.id.drabeVoPointsPacketsDestination)) back() }
+        viewModel.candyPointsState.observe(viewLifecycleOwner) { pendingCallback = ::back; if (it == null && isAt(R.id.drabeVoPointsPacketsDestination)) back() }
         // Navigation back runs before increasePoints is called with the chosen packet.
-        adapter.listener = { back(); viewModel.increasePoints(it) }
+        adapter.listener = { back(); viewModel.increasePoints(it); DrabeVoPointsPacketsClickListener(this, 0).onClick(null) }
         adapter.notifyDataSetChanged()
         val recycler = binding!!.recycler
         recycler.layoutManager = LinearLayoutManager(recycler.context)

@@ -1,3 +1,5 @@
+@file:Suppress("INVISIBLE_MEMBER", "INVISIBLE_REFERENCE", "UNCHECKED_CAST")
+
 package com.belmenix.playnow.ui.player.overlay.description
 
 import com.belmenix.playnow.api.v2.common.dto.ExtEpgItem
@@ -13,12 +15,14 @@ import app.datasource2.EpgQuery
 import app.player.MapLookupFunction
 import com.belmenix.playnow.dependency.TypeArgumentsProvider
 import com.belmenix.playnow.ui.profile.list.ProfileComparator
-import epg.BEpgAvailabilityChecker
-import kotlinx.serialization.SerializersKt
+import availability.BEpgAvailabilityChecker
+import kotlinx.serialization.parametrizedSerializerOrNull
+import kotlinx.serialization.serializersForParameters
 import kotlinx.serialization.builtins.nullable
 import org.threeten.bp.ZonedDateTime
 import paging.PagedItemMapper
-import serializers.SerializersModuleDefault
+import kotlinx.serialization.modules.EmptySerializersModule
+import kotlin.reflect.KClassifier
 import kotlin.reflect.KClass
 import kotlin.reflect.KType
 
@@ -79,15 +83,15 @@ class DescriptionBiFunction(
                 val clazz = t as KClass<*>
                 val types = u as List<KType>
                 // The !! throws if no serializers come back for the type arguments.
-                val serializers = SerializersKt.d(SerializersModuleDefault.empty, types, true)!!
-                return SerializersKt.a(clazz, serializers, TypeArgumentsProvider(3, types))
+                val serializers = EmptySerializersModule().serializersForParameters(types, true)!!
+                return (clazz as KClass<Any>).parametrizedSerializerOrNull(serializers, TypeArgumentsProvider(3, types) as () -> KClassifier?)
             }
 
             7 -> {
                 val clazz = t as KClass<*>
                 val types = u as List<KType>
-                val serializers = SerializersKt.d(SerializersModuleDefault.empty, types, true)!!
-                val serializer = SerializersKt.a(clazz, serializers, TypeArgumentsProvider(4, types))
+                val serializers = EmptySerializersModule().serializersForParameters(types, true)!!
+                val serializer = (clazz as KClass<Any>).parametrizedSerializerOrNull(serializers, TypeArgumentsProvider(4, types) as () -> KClassifier?)
                 // This uses the same lookup as variant 6, but the serializer is wrapped to accept
                 // null values. A null serializer stays null.
                 return serializer?.nullable
@@ -97,8 +101,8 @@ class DescriptionBiFunction(
                 val time = t as ZonedDateTime?
                 val items = u as List<*>?
                 if (time != null && items != null) {
-                    val start = BEpgAvailabilityChecker.normalize(time)
-                    val end = start.C(1L)
+                    val start = BEpgAvailabilityChecker.check(time)
+                    val end = start.plusDays(1L)
                     return EpgQuery(items, start, end)
                 }
                 // This is reached when either the time or the items list is null.

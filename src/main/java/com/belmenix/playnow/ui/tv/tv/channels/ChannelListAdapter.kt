@@ -185,6 +185,9 @@ internal class ChannelListAdapter(
         }
     }
 
+    /** Binds every row again, after a setting the rows read has changed. */
+    fun refreshItems() = notifyDataSetChanged()
+
     /**
      * SpecialRowItem becomes the account header when logged in and the plain header otherwise. The
      * four types cover every ChannelItem; any other one is a programming error.

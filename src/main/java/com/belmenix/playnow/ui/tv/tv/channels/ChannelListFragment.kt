@@ -36,6 +36,7 @@ import app.tv.ui.LoaderIndicatorController
 import app.tv.ui.RentalViewModel
 import app.tv.ui.StateViewController
 import util.ViewFinder
+import delegates.nullableArgument
 
 class ChannelListFragment : Fragment(), ScreenMeasurable {
 
@@ -48,7 +49,7 @@ class ChannelListFragment : Fragment(), ScreenMeasurable {
     private val screenMeasurement by lazy { get<OrientationViewModel>() }
     internal val channelAdapter = ChannelListAdapter(get(), get(named("ndca_contextual_info")))
 
-    var obreVo: ObreVo? by CmgPrefs.serializedProperty(coil.network.d_2(13), ObreVo.serializer())
+    var obreVo: ObreVo? by nullableArgument({ null }, ObreVo.serializer())
 
     var binding: ActivatePacketBinding? = null
     private var loadingController: LoaderIndicatorController? = null
@@ -171,14 +172,9 @@ class ChannelListFragment : Fragment(), ScreenMeasurable {
         }
         sharedViewModel.refresh()
 
-        contentViewModel.purchaseActionObservable.observe(viewLifecycleOwner, Observer {
-            // The result is null when hiddenKeysList is null, and then no refresh happens. A
-            // refresh runs only when the list exists and lacks the channels type.
-            it.hiddenKeysList?.containsIgnoreCase(VodMedia.CHANNELS_TYPE).let { setVisible ->
-                if (setVisible == false) {
-                    sharedViewModel.refresh()
-                }
-            }
+        // A confirmed purchase may change the channels the subscriber has, so the favourites reload.
+        contentViewModel.onRentConfirmed.observe(viewLifecycleOwner, Observer {
+            sharedViewModel.refresh()
         })
 
         binding!!.apply {
@@ -209,44 +205,24 @@ class ChannelListFragment : Fragment(), ScreenMeasurable {
                 adapter = channelAdapter
                 (itemAnimator as? DefaultItemAnimator)?.supportsChangeAnimations = false
 
-                // Only emissions that pass isMainChannelsScreen trigger measurement, and they stop
-                // when the view lifecycle ends.
+                // Each orientation reading picks the span count again; readings stop when the view
+                // lifecycle ends.
                 screenMeasurement
-                    .filter(::isMainChannelsScreen)
                     .toMediator()
                     .observe(viewLifecycleOwner, Observer {
-                        it.recyclerViewsMeasurements(
-                            uid = if (it.context != ConnectionContext.HOME) {
-                                NODE_LABEL_IN_PAGE_CHANNELS
-                            } else {
-                                PAGES_CONFIG[PageType.EPG]?.uid
-                            },
-                            isHorizontal = isHorizontalLayout
+                        updateSpanCount(
+                            if (!isHorizontalLayout) HORIZONTAL_SPAN_COUNT_PHONE
+                            else if (resources.configuration.orientation == ORIENTATION_LANDSCAPE) HORIZONTAL_SPAN_COUNT_TABLET
+                            else VERTICAL_SPAN_COUNT_TABLET
                         )
                     })
             }
 
             channelAdapter.apply {
-                contextualInfo = { viewHolder, _ ->
-                    NdcaContextualInfo(
-                        container = getString(R.string.epg_header).toInfoContextual(),
-                        packetItem = channelItems.getOrNull(viewHolder.adapterPosition)?.let {
-                            PacketItem(
-                                listId = getString(R.string.epg_header).toInfoContextual(),
-                                packetName = it.title.toInfoContextual(),
-                                position = channelItems.indexOf(it) + 1,
-                                packetCount = channelItems.size,
-                                id = it.id.toInfoContextual()
-                            )
-                        }
-                    )
-                }
-
                 // The list is rebuilt after each adapter setting changes, so every setting takes
                 // effect in the item set.
                 refreshItems()
 
-                filter = ::isNotAdultChannel
                 refreshItems()
                 loggedIn = false
                 refreshItems()
@@ -257,15 +233,12 @@ class ChannelListFragment : Fragment(), ScreenMeasurable {
 
             channelViewModel.run {
                 channelItems.observe(viewLifecycleOwner, Observer {
-                    channelAdapter.channelsList = it
+                    channelAdapter.submitList(it)
                 })
 
                 categories.observe(viewLifecycleOwner, Observer {
-                    channelAdapter.categoryList = it
-                })
-
-                filterItems.observe(viewLifecycleOwner, Observer {
-                    channelAdapter.filterList = it
+                    channelAdapter.filter = it
+                    channelAdapter.refreshItems()
                 })
             }
 

@@ -98,9 +98,9 @@ class HiddenExoMenuFragment : Fragment() {
 
         binding!!.cardList.apply {
             // The debug switches are set once from stored options and are not observed.
-            viewModel.playerDebugOptions.let {
+            viewModel.playerDebugOptions?.let {
                 playerDebugSwitch.isChecked = it.showPlayerLogs
-                debugOptionsSwitch.isChecked = it.dbgOpt.exoPlayerDebugEnabled
+                debugOptionsSwitch.isChecked = it.dbgOpt.isOperationModeAsynchronous
             }
 
             // On click, a Switch has already toggled itself, so the listeners read the new
@@ -117,10 +117,10 @@ class HiddenExoMenuFragment : Fragment() {
      * Overwrites the stored options with the current state of both switches.
      */
     fun applyDebugOptions() {
-        viewModel.playerDebugOptionsStorage.save(
+        viewModel.playerDebugOptionsStorage.write(
                 PlayerDebugOptions(
                     DebugOptions(
-                        exoPlayerDebugEnabled = binding!!.cardList.debugOptionsSwitch.isChecked
+                        isOperationModeAsynchronous = binding!!.cardList.debugOptionsSwitch.isChecked
                     ),
                     showPlayerLogs = binding!!.cardList.playerDebugSwitch.isChecked
                 )

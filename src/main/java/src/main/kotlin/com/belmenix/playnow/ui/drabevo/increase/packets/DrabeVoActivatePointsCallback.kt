@@ -25,7 +25,7 @@ class DrabeVoActivatePointsCallback(
                     // entry, leaves the expiration text unchanged.
                     val pointsDto = pointsList.firstOrNull { it.pointsType == CandyPointsDto.Type.FOR_USE }
                     if (pointsDto != null) {
-                        fragment.binding.expirationText.text =
+                        fragment.binding!!.expirationText.text =
                             fragment.getString(
                                 R.string.your_candy_points_for_use_with_expiration_with_in_days,
                                 pointsDto.expiration,

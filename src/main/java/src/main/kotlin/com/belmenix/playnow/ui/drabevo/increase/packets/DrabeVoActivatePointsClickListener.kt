@@ -21,8 +21,8 @@ class DrabeVoActivatePointsClickListener(
                 fragment.run {
                     // Shows the spinner in place of the packet content while activation runs. The
                     // result callback handles what follows.
-                    binding.loadingIndicatorContent.visibility = View.VISIBLE
-                    binding.packetContent.visibility = View.GONE
+                    binding!!.loadingIndicatorContent.visibility = View.VISIBLE
+                    binding!!.packetContent.visibility = View.GONE
                     val context = requireContext()
                     val notification = getString(R.string.candy_shop_notification)
                     val intent = Intent(context, InternetPollingService::class.java)

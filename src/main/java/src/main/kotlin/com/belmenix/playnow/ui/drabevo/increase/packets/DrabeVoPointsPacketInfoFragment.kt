@@ -8,27 +8,27 @@ import android.view.ViewGroup
 import androidx.fragment.app.Fragment
 import androidx.lifecycle.Observer
 import app.drabevo.DrabeVoViewModel
-import drabevo.EmailResultCallback
+import app.drabevo.CompositeCallback as EmailResultCallback
 import com.belmenix.playnow.R
 import com.belmenix.playnow.api.v2.common.dto.PacketDigest
-import app.binding.RecyclerPanelBinding
+import databinding.PointsPacketInfoBinding
 import app.text.ContentFormatter
 import app.fragmentresult.FragmentLauncher
 import org.koin.android.ext.android.get
 import org.koin.androidx.viewmodel.ext.android.sharedViewModel
 import org.koin.core.qualifier.named
-import preferences.StringPreference
-import account.resolve.EmailResolver
-import resolver.Resolver
-import tracking.AnalyticsTracker
+import storage.ClockListener
+import account.resolve.ResolverChain
+import account.resolve.Callback as Resolver
+import permissions.PermissionRequester as AnalyticsTracker
 
 class DrabeVoPointsPacketInfoFragment : Fragment(), ScreenMeasurable {
 
-    var _binding: RecyclerPanelBinding? = null
+    var _binding: PointsPacketInfoBinding? = null
     /**
      * Valid only between onCreateView and onDestroyView; reading it outside that window throws.
      */
-    val binding: RecyclerPanelBinding
+    val binding: PointsPacketInfoBinding
         get() = _binding!!
     var documentUrl: String? = null
     var ownerProducer: (() -> Unit)? = null
@@ -44,7 +44,7 @@ class DrabeVoPointsPacketInfoFragment : Fragment(), ScreenMeasurable {
         container: ViewGroup?,
         savedInstanceState: Bundle?
     ): View {
-        _binding = RecyclerPanelBinding.inflate(inflater, container, false)
+        _binding = PointsPacketInfoBinding.inflate(inflater, container, false)
         return binding.root
     }
 
@@ -58,12 +58,12 @@ class DrabeVoPointsPacketInfoFragment : Fragment(), ScreenMeasurable {
         if (!viewModel.hasEmail && !viewModel.emailResolved) {
             viewModel.hasEmail = true
             val context = requireContext()
-            val emailStore = get<StringPreference>(named("purchaseRelatedEmail"))
-            val deviceResolver = com.bumptech.glide.d_2.p(context, loader, tracker, emailStore)
+            val emailStore = get<ClockListener<String>>(named("purchaseRelatedEmail"))
+            val deviceResolver = account.resolve.EmailResolver(context, loader, emailStore)
             // The stored e-mail is tried first, then the one found by the device resolver
-            EmailResolver(
-                listOf<Resolver>(EmailResolver(viewModel.userEmailRepository), deviceResolver)
-            ).resolve(EmailResultCallback(0, viewModel, DrabeVoPointsPacketInfoCallback(this, 2)))
+            ResolverChain(
+                listOf<Resolver>(ResolverChain(viewModel.userEmailRepository), deviceResolver)
+            ).onStateChanged(EmailResultCallback(0, viewModel, DrabeVoPointsPacketInfoCallback(this, 2)))
         }
 
         // Labels are set once here and again whenever the observed e-mail changes.
