@@ -36,9 +36,51 @@ def failing(log):
     return bad
 
 
+DECL = re.compile(r'^\s*(?:(?:public|private|internal|protected|abstract|open|sealed|data|final|static|enum|'
+                  r'annotation|inline|value|inner)\s+)*(?:class|interface|object|typealias|enum|@interface)\s+([A-Za-z_][\w$]*)', re.M)
+
+
+def doomed(files, excluded):
+    # a file that needs a class of a left-out file would only show up a round later (a Java file
+    # many rounds later: javac runs only once Kotlin compiles): leave out at once each file importing
+    # (or, in its own package, naming) a class that only left-out files declare
+    text, pkg, where = {}, {}, {}
+    for p in files:
+        src = 'stubs' if os.path.exists(os.path.join('stubs', p)) else 'src/main/java'
+        t = text[p] = re.sub(r'//[^\n]*|/\*.*?\*/|"(?:\\.|[^"\\\n])*"', ' ', open(os.path.join(src, p), errors='replace').read(), flags=re.S)
+        m = re.search(r'^\s*package\s+([\w.]+)', t, re.M)
+        pkg[p] = m.group(1) if m else ''
+        names = DECL.findall(t) + ([os.path.basename(p)[:-3] + 'Kt'] if p.endswith('.kt') else [])
+        for n in names:
+            where.setdefault(pkg[p] + '.' + n, set()).add(p)
+    doomed = set()
+    while True:
+        gone = excluded | doomed
+        new = set()
+        for p in files:
+            if p in gone:
+                continue
+            needs = set()
+            imported = set()
+            for imp, alias in re.findall(r'^\s*import\s+(?:static\s+)?([\w.]+)(?:\s+as\s+(\w+))?', text[p], re.M):
+                imported.add(alias or imp.rpartition('.')[2])
+                while imp and imp not in where:
+                    imp = imp.rpartition('.')[0]
+                if imp:
+                    needs.add(imp)
+            needs |= {pkg[p] + '.' + w for w in set(re.findall(r'(?<![\w$.])[A-Z][\w$]*', text[p]))
+                      if w not in imported and pkg[p] + '.' + w in where}
+            if any(where[n] <= gone for n in needs):
+                new.add(p)
+        if not new:
+            return doomed
+        doomed |= new
+
+
 excluded = failing(logs[0]) if logs else set(open('build-excludes.txt').read().split())
 for round_no in range(1, 60):
     files = tree()
+    excluded |= doomed(files, excluded)
     included = set(files) - excluded
     with open('build-excludes.txt', 'w') as f:
         f.writelines(p + '\n' for p in files if p in excluded)

@@ -91,3 +91,8 @@ private var PlayerSettingsFragment.callback: (() -> Unit)?
 private var LivePlayerOverlayFragment.onFullscreenClick: (() -> Unit)?
     get() = onFullscreenClicked
     set(value) { onFullscreenClicked = value }
+
+/** The live overlay's close is its back action. */
+private var LivePlayerOverlayFragment.onCloseClick: (() -> Unit)?
+    get() = onBackClicked
+    set(value) { onBackClicked = value }

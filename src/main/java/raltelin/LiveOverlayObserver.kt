@@ -140,3 +140,7 @@ class LiveOverlayObserver(
         }
     }
 }
+
+/** The overlay's handling of a player result (failure reported, success resumes). */
+@Suppress("UNCHECKED_CAST")
+private fun VodPlayerOverlayFragment.onError(result: Result<*>) = handleResult(result as Result<Any?>)

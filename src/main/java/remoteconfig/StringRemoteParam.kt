@@ -43,6 +43,6 @@ class StringRemoteParam(
     /**
      * The elvis covers the nullable return type of getString.
      */
-    private fun loadStoredValue(): String =
+    fun loadStoredValue(): String =
         preferences.getString(key, defaultValue) ?: defaultValue
 }

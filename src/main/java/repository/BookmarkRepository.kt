@@ -6,12 +6,12 @@ import com.belmenix.playnow.api.v2.bookmarks.dto.BookmarkUpdateRequest
 
 /** The subscriber's bookmarks of one kind (reminders, records, watched positions) as a data source. */
 interface BookmarkRepository : DataSource {
-    /** Stores [item] as a new bookmark, then loads the bookmarks again; [callback] gets whether it worked. */
-    fun add(item: Any?, callback: ((Boolean) -> Unit)?): Unit =
+    /** Stores [item] as a new bookmark, then loads the bookmarks again; [callback] gets the outcome (a Result). */
+    fun add(item: Any?, callback: ((Result<*>) -> Any?)?): Unit =
         throw UnsupportedOperationException("${javaClass.simpleName} takes no new bookmarks")
 
-    /** Deletes the bookmark [id], then loads the bookmarks again; [callback] gets whether it worked. */
-    fun delete(id: Long, callback: ((Boolean) -> Unit)?): Unit =
+    /** Deletes the bookmark [id], then loads the bookmarks again; [callback] gets the outcome (a Result). */
+    fun delete(id: Long, callback: ((Result<*>) -> Any?)?): Unit =
         throw UnsupportedOperationException("${javaClass.simpleName} deletes no bookmarks")
 
     /** The bookmarks by product id. */

@@ -1,8 +1,14 @@
 package androidx.work
 
+import android.content.Context
+import androidx.fragment.app.FragmentManager
 import androidx.lifecycle.LifecycleOwner
 import androidx.lifecycle.LiveData
 import androidx.lifecycle.Observer
+import app.playback.FragmentAutoPlayResolver
+import app.playback.PlayItemResolver
+import com.belmenix.playnow.ui.common.AutoPlay
+import org.threeten.bp.Duration
 
 /**
  * The app's own static LiveData helpers, called under this name from Kotlin and Java files.
@@ -31,4 +37,12 @@ object x_2 {
     fun <T> r(liveData: LiveData<T>, owner: LifecycleOwner, action: (T) -> Any?) {
         liveData.observe(owner, Observer { action(it) })
     }
+
+    /**
+     * The play-start step for the stored position of [productTitle]: kept, unless it is closer than
+     * 3 s to the end of [duration] (then playback starts from the beginning).
+     */
+    @JvmStatic
+    internal fun B(context: Context, fragmentManager: FragmentManager, productTitle: String?, duration: Duration?): PlayItemResolver =
+        FragmentAutoPlayResolver(context, fragmentManager, productTitle.orEmpty(), AutoPlay.NONE, duration)
 }

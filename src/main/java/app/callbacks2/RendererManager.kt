@@ -173,7 +173,7 @@ class RendererManager() : Renderer {
         currentRendererLive.value = newRenderer
     }
 
-    private fun applyState(renderer: Renderer, state: PlayState?) {
+    internal fun applyState(renderer: Renderer, state: PlayState?) {
         Log.d(TAG, "Apply state $state to $renderer")
         when (state) {
             PlayState.PLAYING -> renderer.play()

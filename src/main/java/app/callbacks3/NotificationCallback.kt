@@ -29,7 +29,7 @@ import app.livedata.filter
 import app.livedata.map
 import app.livedata.setValueOnMainThread
 import app.livedata.toMediator
-import app.messaging.CommandSender
+import app.push.util.PushUtils
 import app.playnow.callbacks.FlagRepository
 import app.registration.RegistrationTask
 import remoteconfig.StringRemoteParam
@@ -67,6 +67,16 @@ import com.belmenix.playnow.ui.drabevo.increase.packets.DrabeVoPointsPacketsFrag
 import com.belmenix.playnow.ui.drabevo.tutorial.DrabeVoTutorialFragment
 import com.belmenix.playnow.ui.common.details.product.episodevod.EpisodeVodPagerAdapter
 import com.belmenix.playnow.ui.common.details.product.productinfo.ProductInfoFragment
+import com.belmenix.playnow.ui.common.details.product.productinfo.actors
+import com.belmenix.playnow.ui.common.details.product.productinfo.actorsHeader
+import com.belmenix.playnow.ui.common.details.product.productinfo.country
+import com.belmenix.playnow.ui.common.details.product.productinfo.countryHeader
+import com.belmenix.playnow.ui.common.details.product.productinfo.directors
+import com.belmenix.playnow.ui.common.details.product.productinfo.directorsHeader
+import com.belmenix.playnow.ui.common.details.product.productinfo.genre
+import com.belmenix.playnow.ui.common.details.product.productinfo.genreHeader
+import com.belmenix.playnow.ui.common.details.product.productinfo.subtitle
+import com.belmenix.playnow.ui.common.details.product.productinfo.yearHeader
 import com.belmenix.playnow.ui.common.details.product.tvod.TvodViewModel
 import com.belmenix.playnow.ui.common.purchase.packet.ActivePacketConfirmationFragment
 import com.rd.PageIndicatorView
@@ -158,7 +168,7 @@ public class NotificationCallback(
                 val loginInfoRepository = target as FlagRepository
                 // A null login info clears the stored one instead of saving.
                 if (loginInfo != null) {
-                    loginInfoRepository.save(loginInfo, null)
+                    loginInfoRepository.saveValue(loginInfo, null)
                     return Unit
                 } else {
                     loginInfoRepository.clear()
@@ -184,7 +194,7 @@ public class NotificationCallback(
                         )
                         val bundle = Bundle()
                         bundle.putString("ACTION", "com.belmenix.cmg.unregister")
-                        CommandSender.send(context, bundle)
+                        PushUtils.scheduleTaskJob(context, bundle)
                         AppLogger.d("n7.cmg", "Scheduling registration in 5s", null)
                         // Registration runs 5000 ms after the unregister command is sent, on the
                         // main looper. The msisdn is not saved on this path before the delay.
@@ -356,7 +366,7 @@ public class NotificationCallback(
                 // rewired, and the error is cleared to null.
                 if(throwable != null){
                     (daiDialogFragment.binding!!.progressOverlay as ProgressOverlayBinding).progressCircle.isVisible = false
-                    daiDialogFragment.setupClickListeners()
+                    daiDialogFragment.enableBtns()
                     AppLogger.d("n7.DaiDialogFragment", throwable.message.toString(), null)
                     daiDialogFragment.viewModel.errorLiveData.setValue(null)
                     return Unit
@@ -485,7 +495,7 @@ public class NotificationCallback(
                 context.stopService(Intent(context, InternetPollingService::class.java))
 
                 AppLogger.d("n7.ActivePacketConfirmationFragment", "Activate Packet result is $result", null)
-                target.onConfirm?.invoke(result)
+                target.onConfirm?.invoke(result.isSuccess)
 
                 // Only a successful WAITING status swaps in the waiting state. A failure or any
                 // other status leaves the views as they are.

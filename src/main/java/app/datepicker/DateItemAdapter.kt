@@ -1,7 +1,7 @@
 package app.datepicker
 
 import C2.w_2
-import L2.e_2
+import com.bumptech.glide.request.RequestOptions as e_2
 import android.content.Context
 import android.view.View
 import android.view.ViewGroup
@@ -103,7 +103,7 @@ class DateItemAdapter(private val kind: Int) : RecyclerView.Adapter<RecyclerView
                 val bestImage = (if (posters != null) getBestGenericImage(posters) else null)
                     ?: getBestGenericImage(digest.covers)
                 val posterImage = productHolder.posterImage
-                Glide.with(posterImage).asDrawable().load(bestImage).apply(e_2().x(w_2(), true))
+                Glide.with(posterImage).asDrawable().load(bestImage).apply(e_2().transform(w_2()))
                     .addListener(ImageLoadListener(ImageLoadedCallback(29, productHolder, item)))
                     .into(posterImage)
                 val schedules = digest.schedules

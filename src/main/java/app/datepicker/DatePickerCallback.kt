@@ -1,6 +1,6 @@
 package app.datepicker
 
-import actions.ActionHandler
+import app.dispatch.DatePickerScrollTask as ActionHandler
 import androidx.recyclerview.widget.RecyclerView
 import handlers.BoundFunction
 import utils.LiveDataUtils

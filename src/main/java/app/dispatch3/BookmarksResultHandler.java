@@ -4,7 +4,6 @@ import android.util.Log;
 
 import app.livedata.LiveDataKt;
 import app.multi.GeneralUtils;
-import app.rating.SwitchedLambda;
 
 import com.belmenix.playnow.api.v2.bookmarks.dto.Bookmarks;
 import com.belmenix.playnow.ui.profile.list.ProfileComparator;
@@ -213,7 +212,7 @@ public final class BookmarksResultHandler implements ResultCallback {
                     // the first-page result reaches the follow-up.
                     ownerBookmarkDataSource.fetchBookmarksForProducts(
                             CollectionsKt.toList(requestSet),
-                            new SwitchedLambda(ownerBookmarkDataSource, requestSet, map, size)
+                            new BookmarksMergeCallback(ownerBookmarkDataSource, requestSet, map, size)
                     );
 
                     break;

@@ -3,7 +3,6 @@ package app.list
 import androidx.recyclerview.widget.RecyclerView
 import app.callbacks.ItemFormatter
 import app.tv.ui.PagingScrollListener
-import com.belmenix.playnow.ui.account.account.yourcontent.reminder.ReminderAction
 import com.belmenix.playnow.ui.tabs.TabsDependencyFactory
 import productlist.ProductListAdapter
 import java.util.concurrent.Executor
@@ -30,6 +29,7 @@ class ItemAdapter(backgroundExecutor: Executor) : ProductListAdapter(backgroundE
     init {
         // Property initializers and init blocks run in declaration order, so scrollListener
         // already exists here. Moving this block above that declaration would break it.
-        scrollListener.onLoadMore = { ReminderAction(9, this).invoke() ?: Unit }
+        // A row holds its section's whole product list, so there is no next page to load.
+        scrollListener.onLoadMore = TabsDependencyFactory(6)
     }
 }

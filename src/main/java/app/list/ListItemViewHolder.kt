@@ -10,7 +10,7 @@ import app.catalog.items.SectionWithRentalStates
 import app.holder.BaseItemViewHolder
 import app.support.Helpers
 import com.belmenix.playnow.R
-import com.belmenix.playnow.ui.account.account.yourcontent.reminder.ReminderAction
+import com.belmenix.playnow.ui.tabs.TabsDependencyFactory
 import com.belmenix.playnow.ui.video.rental.RentalLambdas
 import java.util.concurrent.Executor
 
@@ -29,7 +29,7 @@ class ListItemViewHolder(
 
     init {
         itemAdapter = ItemAdapter(backgroundExecutor)
-        itemAdapter.itemFormatter = ReminderAction(8, this)
+        itemAdapter.itemFormatter = TabsDependencyFactory(6)
         recyclerView.setAdapter(itemAdapter)
 
         val animator = recyclerView.getItemAnimator()

@@ -43,3 +43,6 @@ open class TimerLiveData<T>(
         mainHandler.removeCallbacks(tick)
     }
 }
+
+/** A timer LiveData of any value, for the task that runs its tick. */
+typealias AnyTimerLiveData = TimerLiveData<Any?>

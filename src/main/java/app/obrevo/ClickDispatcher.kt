@@ -12,7 +12,7 @@ import app.datepicker.DateItem
 import app.datepicker.DatePickerDialog
 import app.datepicker.DateViewHolder
 import app.epg.EpgViewHolder
-import app.epg.availability.BEpgAvailabilityChecker
+import availability.BEpgAvailabilityChecker
 import app.epg.ui.ProgramGroupViewHolder
 import app.epg.ui.ProgramItemViewHolder
 import app.items.ProductSectionItem

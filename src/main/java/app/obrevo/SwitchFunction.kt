@@ -3,6 +3,7 @@ package app.obrevo
 import android.util.Base64
 import android.util.Log
 import android.view.MotionEvent
+import androidx.lifecycle.LiveData
 import androidx.lifecycle.MutableLiveData
 import app.ActivityRestarter
 import app.callbacks2.TrackDispatcher
@@ -21,7 +22,7 @@ import app.datepicker.DateItem
 import app.dispatch.DispatchRunnable
 import app.dispatch3.DeferredTask2
 import app.epg.EpgSectionViewHolder
-import app.jobs.ScheduledJobRunner
+import app.connectivity.ScheduledJobRunner
 import app.livedata.PreemptiveDelayedLiveData
 import app.livedata.TimeOffset
 import app.livedata.ValueLiveData
@@ -36,6 +37,7 @@ import app.playnow.callbacks.EncryptedStore
 import app.playnow.callbacks.ErrorAwareSource
 import app.playnow.callbacks.ProductsColorsSource
 import app.playnow.callbacks.SerializedCache
+import app.playnow.callbacks.key
 import app.rating.RemoteRateThresholds
 import app.ui.binding.PagedListHolder
 import app.ui.binding.PagedListBoundItem
@@ -110,13 +112,13 @@ class SwitchFunction(
             // Only SerializationException is caught here. Other failures from decode still
             // propagate to the caller.
             3 -> {
-                val cache = target as SerializedCache
+                val cache = target as SerializedCache<*>
                 val serialized = p1 as String?
                 if (serialized == null) {
                     null
                 } else {
                     val result = try {
-                        cache.json.decode(cache.serializer, serialized)
+                        cache.json.decodeFromString(cache.serializer, serialized)
                     } catch (e: SerializationException) {
                         // postValue may be called from any thread, so the decode can run off the
                         // main thread.
@@ -338,7 +340,7 @@ class SwitchFunction(
                 val callback = holder.placeholder
                 // Without a callback, the position is dropped.
                 if (callback != null) {
-                    callback(holder.productSectionItem, position)
+                    callback(holder.state, position)
                 }
                 Unit
             }
@@ -374,7 +376,7 @@ class SwitchFunction(
                 // schedules a recheck.
                 val available = p1 as Boolean?
                 if (available != null) {
-                    val isAvailable = available.booleanValue()
+                    val isAvailable = available
                     val listener = target as NetworkStateListenerImpl
                     if (isAvailable) {
                         val sink = listener.sink
@@ -415,7 +417,7 @@ class SwitchFunction(
                 // selected and all others are cleared in place. A null list passes through as
                 // null.
                 dates?.forEach {
-                    it.selected = it.date.toEpochDay() == selectedDate.date.toEpochDay()
+                    it.selected = it.date.toLocalDate().toEpochDay() == selectedDate.date.toLocalDate().toEpochDay()
                 }
                 dates
             }
@@ -429,7 +431,7 @@ class SwitchFunction(
                 val ld = target as TrackDispatcher
                 // The callback is replaced only while the dispatcher's target holds a value.
                 // Otherwise the previous callback stays.
-                if (ld.target.value != null) ld.callback = p1
+                if ((ld.target as? LiveData<*>)?.value != null) ld.callback = p1
                 Unit
             }
             27 -> {

@@ -4,18 +4,17 @@ import android.os.Handler
 import android.util.Log
 import androidx.fragment.app.FragmentManager
 import androidx.work.x_2
-import app.agreements.PlayItemCallback
+import app.concurrency.Jobs
 import app.callbacks.ResultCallback
 import app.core.ButtonBinding
 import app.datasource2.ActivityCallbackAction
 import app.dispatch.DispatchTask
-import app.list2.ListItemHolder
+import app.tasks.TrackerTask
 import app.livedata.setValueOnMainThread
-import app.load.LoadParams
+import app.analytics.media3.NpawTrackData as LoadParams
 import app.playnow.callbacks.PlayNowResultCallback
 import app.callbacks2.DrmCapabilities
-import app.renderer.PlaybackAction
-import app.renderer.PlayerControls
+import app.callbacks2.TaskRunner as PlaybackAction
 import app.callbacks2.Renderer
 import app.callbacks2.RendererManager
 import app.callbacks2.TrackSelectionHandler
@@ -38,7 +37,7 @@ import com.belmenix.playnow.player.renderer.RenderItem
 import com.belmenix.playnow.player.renderer.SecurityInfo
 import com.belmenix.playnow.player.session.PlaybackSession
 import com.belmenix.playnow.player.session.SessionConfig
-import com.belmenix.playnow.ui.agreements.AgreementDialog
+import com.belmenix.playnow.ui.agreements.DaiDialogFragment as AgreementDialog
 import okhttp3.HttpUrl
 import org.threeten.bp.Duration
 
@@ -47,7 +46,7 @@ import org.threeten.bp.Duration
  * renderer load result seen by the controller (1), renderer load result seen by the
  * renderer manager (2) and the agreement document check (3).
  */
-class PlaybackContinuation : ResultCallback<Any?> {
+class PlaybackContinuation : ResultCallback {
     /**
      * This selects the branch in invoke. Every value other than 0, 1 and 2 runs the agreement
      * branch.
@@ -78,7 +77,7 @@ class PlaybackContinuation : ResultCallback<Any?> {
     }
 
     constructor(
-        dispatcher: PlayerControls, playItem: Any?, binding: Any?, outerCallback: Any?,
+        dispatcher: PlaybackController, playItem: Any?, binding: Any?, outerCallback: Any?,
         type: Int
     ) {
         // kind comes from the caller here. invoke reads target, arg, extra and callback by the
@@ -91,7 +90,7 @@ class PlaybackContinuation : ResultCallback<Any?> {
     }
 
     constructor(
-        isAgreementOrError: Boolean?, agreementDoc: ButtonBinding, outerCallback: ResultCallback<Any?>,
+        isAgreementOrError: Boolean?, agreementDoc: ButtonBinding, outerCallback: ResultCallback,
         item: PlayItem
     ) {
         // Kind 3: target is the flag that decides whether the agreement dialog may be shown.
@@ -129,7 +128,7 @@ class PlaybackContinuation : ResultCallback<Any?> {
                     result.getOrNull()?.release()
                 } else {
                     controller.logger.w("n7.Player.Session", "Playback session start result: $result", null)
-                    val outerCallback = callback as ResultCallback<Any?>?
+                    val outerCallback = callback as ResultCallback?
                     if (result.isFailure) {
                         controller.stop()
                         if (outerCallback != null) {
@@ -146,7 +145,7 @@ class PlaybackContinuation : ResultCallback<Any?> {
                                 oldSession.release()
                             }
                             controller.session = playbackSession
-                            setValueOnMainThread(controller.playItemLive, playbackSession)
+                            controller.playItemLive.setValueOnMainThread(playbackSession)
                             val sessionConfig = playbackSession.sessionConfig
                             val playerConfig = sessionConfig.playerConfiguration
                             val playlist = sessionConfig.playlist
@@ -201,7 +200,7 @@ class PlaybackContinuation : ResultCallback<Any?> {
                             for (drmType in Drm.Type.values().toList()) {
                                 val drm = playlist.drmByType(drmType)
                                 val useInternal = controller.active
-                                val securityLevel = controller.positionFilter
+                                val securityLevel = controller.positionFilter?.let { filter -> { v: Any? -> filter(Result.success(v)); Unit } }
                                 val itemIntegrity = controller.integrityChecker
                                 val drmUrl: HttpUrl
                                 // The multikey path applies only to Widevine, only when the
@@ -218,7 +217,7 @@ class PlaybackContinuation : ResultCallback<Any?> {
                                     val hdcpLevel =
                                         DrmCapabilities.readHdcpLevel(securityLevel)
                                     multikeyDrmItem =
-                                        DrmCapabilities.pickMultikeyDrmItem(config.id, drm, widevineLevel, hdcpLevel)
+                                        DrmCapabilities.pickMultikeyDrmItem(config.productId, drm, widevineLevel, hdcpLevel)
                                     val multikeyUrl = multikeyDrmItem?.src?.let { src ->
                                         val builder = src.newBuilder()
                                         builder.setQueryParameter("videoSessionId", sessionId)
@@ -265,7 +264,7 @@ class PlaybackContinuation : ResultCallback<Any?> {
                                     // used only when the playlist gives no src for this type.
                                     val manualDrmUrl = PlaybackController.addParameter(
                                         controller.playNowApi.getV2DrmUrl(
-                                            drmType, config.id, config.type, sessionId, is4K = is4k
+                                            drmType, config.productId, config.type, sessionId, is4K = is4k
                                         ),
                                         "apiDeviceUid", controller.playNowApi.deviceId
                                     )
@@ -278,7 +277,7 @@ class PlaybackContinuation : ResultCallback<Any?> {
                             // videoSessionId. Otherwise the load is abandoned, and neither stop()
                             // nor the outer callback is called.
                             val sessionIsStillValid = playbackSession.sessionConfig.playItem.type == Video.Type.TRAILER ||
-                                playbackSession.videoSession?.videoSessionId != null
+                                playbackSession.currentVideoSessionId() != null
                             if (sessionIsStillValid) {
                                 controller.logger.w(
                                     "n7.Player",
@@ -296,7 +295,7 @@ class PlaybackContinuation : ResultCallback<Any?> {
                                 val securityState = SecurityInfo(
                                     controller.integrityChecker.deviceIsSafe,
                                     DrmCapabilities.readSecurityLevel(),
-                                    DrmCapabilities.readHdcpLevel(controller.positionFilter),
+                                    DrmCapabilities.readHdcpLevel(controller.positionFilter?.let { filter -> { v: Any? -> filter(Result.success(v)); Unit } }),
                                     multikeyDrmItem
                                 )
                                 val renderItem = RenderItem(
@@ -337,30 +336,30 @@ class PlaybackContinuation : ResultCallback<Any?> {
                 val result = value as Result<Duration?>
                 val controller = target as PlaybackController
                 controller.logger.w("n7.Player", "Renderer load result: $result", null)
-                val outerCallback = callback as ResultCallback<Any?>?
+                val outerCallback = callback as ResultCallback?
                 if (!result.isFailure) {
                     val duration = result.getOrNull()
-                    val callbackListener = ActivityCallbackAction(9, controller)
-                    val bookmarkRepository = controller.bookmarkRepository
+                    val callbackListener = ActivityCallbackAction<Any?>(9, controller)
+                    val bookmarkRepository = controller.playbackTracker
                     val progressTimer = controller.progressTimer
                     val sessionConfig = arg as SessionConfig
                     // The previous tracker is finished through TaskRunner before it is replaced,
                     // so two trackers never report for the same repository.
                     val previousTracker = bookmarkRepository.tracker
                     if (previousTracker != null) {
-                        TaskRunner.run(ListItemHolder(4, previousTracker, previousTracker.handle))
+                        Jobs.execute(TrackerTask(4, previousTracker, null))
                     }
                     val tracker = PlaybackTracker(
                         bookmarkRepository,
                         progressTimer,
                         sessionConfig,
-                        duration,
+                        duration ?: Duration.ZERO,
                         PlayNowResultCallback(17, bookmarkRepository, callbackListener)
                     )
                     // The new tracker is stored before it is started. A callback from the start
                     // already sees it as current.
                     bookmarkRepository.tracker = tracker
-                    TaskRunner.run(ActivityCallbackAction(14, tracker))
+                    Jobs.execute(ActivityCallbackAction<Any?>(14, tracker))
                     if (outerCallback != null) {
                         val sessionResult = extra as Result<PlaybackSession>
                         outerCallback.invoke(sessionResult.map { it.sessionConfig })
@@ -384,12 +383,12 @@ class PlaybackContinuation : ResultCallback<Any?> {
                     // After a successful load, the chosen audio and subtitle tracks are applied
                     // again by ISO-3 language. A null language is passed on when nothing was
                     // chosen.
-                    val chosenAudio = controller.selectedAudio.current as AudioItem?
+                    val chosenAudio = controller.audioTracks.secondary.value as AudioItem?
                     val targetAudio = if (chosenAudio != null) chosenAudio.toIso3Language() else null
-                    x_2.q(renderer.audioTracks().selection(), TrackSelectionHandler(renderer, controller, targetAudio, 0))
-                    val chosenSubtitle = controller.selectedSubtitle.current as PlayerTracks?
+                    x_2.q(renderer.audioRenderer.trackList, TrackSelectionHandler(renderer, controller, targetAudio.orEmpty(), 0))
+                    val chosenSubtitle = controller.subtitleTracks.secondary.value as PlayerTracks?
                     val targetSubtitle = if (chosenSubtitle != null) chosenSubtitle.toIso3Language() else null
-                    x_2.q(renderer.subtitleTracks().selection(), TrackSelectionHandler(renderer, controller, targetSubtitle, 1))
+                    x_2.q(renderer.subtitleRenderer.trackList, TrackSelectionHandler(renderer, controller, targetSubtitle.orEmpty(), 1))
                     val seekPosition = extra as Duration?
                     if (seekPosition != null) {
                         Log.d("n7.RendererManager", "Seek to $seekPosition")
@@ -408,7 +407,7 @@ class PlaybackContinuation : ResultCallback<Any?> {
             else -> {
                 val doc = value as Document?
                 val binding = extra as ButtonBinding
-                val outerCallback = callback as ResultCallback<Any?>
+                val outerCallback = callback as ResultCallback
                 val playItem = arg as PlayItem
                 // The dialog is shown only when target is true and the document has content. In
                 // every other case, including a null document, the item proceeds at once as a
@@ -416,12 +415,12 @@ class PlaybackContinuation : ResultCallback<Any?> {
                 if (target == true && doc?.content != null) {
                     val content = doc.content
                     val dialog = binding.dialog as AgreementDialog
-                    dialog.agreementContent = content
+                    dialog.text = content
                     // Each dialog action is given the outer callback and the item, so the flow
                     // continues whichever button ends the dialog.
-                    dialog.primaryAction = PlaybackAction(binding, outerCallback, playItem, 6)
-                    dialog.secondaryAction = PlayItemCallback(outerCallback, playItem, 0)
-                    dialog.cancelAction = PlaybackAction(dialog, outerCallback, playItem, 7)
+                    dialog.onAcceptCallback = { PlaybackAction(binding, outerCallback, playItem, 6)() }
+                    dialog.onAgreementsChanged = { outerCallback.invoke(Result.success(playItem)) }
+                    dialog.onDismissCallback = { PlaybackAction(dialog, outerCallback, playItem, 7)() }
                     dialog.show(binding.fragmentManager as FragmentManager, null)
                 } else {
                     outerCallback.invoke(Result.success(playItem))

@@ -25,11 +25,10 @@ import com.belmenix.playnow.api.v2.misc.dto.NewFilmwebInfo
 import androidx.core.content.ContextCompat as ContextColors
 import com.google.firebase.crashlytics.FirebaseCrashlytics as CrashReporter
 import androidx.core.graphics.drawable.DrawableCompat as DrawableTints
-import intents.IntentHolder
 import actions.IndexedActionListener
 import androidx.core.internal.view.SupportMenuItem as TintableMenuItem
-import res.Drawables
-import styleables.MediaRouteStyleables
+import androidx.appcompat.content.res.AppCompatResources
+import androidx.mediarouter.R as MediaRouterR
 import java.text.DecimalFormat
 import java.text.DecimalFormatSymbols
 import java.util.Locale
@@ -64,9 +63,9 @@ abstract class ProductDetailsHeader(layout: View) {
         holder.optionsItem = lazy { (holder.toolbar as Toolbar).menu.findItem(R.id.menu_options) }
         holder.favouriteItem = lazy { (holder.toolbar as Toolbar).menu.findItem(R.id.menu_favourite) }
         holder.castItem = lazy { (holder.toolbar as Toolbar).menu.findItem(R.id.media_route_menu_item) }
-        holder.activeIcon = lazy { Drawables.get((holder.toolbar as Toolbar).context, R.drawable.ic_toolbar_active) }
-        holder.inactiveIcon = lazy { Drawables.get((holder.toolbar as Toolbar).context, R.drawable.ic_toolbar_inactive) }
-        holder.disabledIcon = lazy { Drawables.get((holder.toolbar as Toolbar).context, R.drawable.ic_toolbar_disabled) }
+        holder.activeIcon = lazy { AppCompatResources.getDrawable((holder.toolbar as Toolbar).context, R.drawable.ic_toolbar_active) }
+        holder.inactiveIcon = lazy { AppCompatResources.getDrawable((holder.toolbar as Toolbar).context, R.drawable.ic_toolbar_inactive) }
+        holder.disabledIcon = lazy { AppCompatResources.getDrawable((holder.toolbar as Toolbar).context, R.drawable.ic_toolbar_disabled) }
         toolbar.inflateMenu(R.menu.product_details)
         val toolbarContext: Context = toolbar.context
         val menu: Menu = toolbar.menu
@@ -77,7 +76,6 @@ abstract class ProductDetailsHeader(layout: View) {
             CastButtonFactory.setUpMediaRouteButton(toolbarContext, menu, R.id.media_route_menu_item)
         } catch (e: IllegalArgumentException) {
             AppLogger.instance.log("example.CastHelper", "Catching and ignoring exception during cast initialization", e)
-            val intent = IntentHolder.intent
             CrashReporter.getInstance().recordException(e)
         }
         val actionView = (holder.castItem as Lazy<MenuItem>).value.actionView
@@ -85,7 +83,7 @@ abstract class ProductDetailsHeader(layout: View) {
         if (button != null) {
             val buttonContext: Context = toolbar.context
             val array = ContextThemeWrapper(buttonContext, R.style.MediaRouteButtonTheme)
-                .obtainStyledAttributes(null, MediaRouteStyleables.mediaRouteButton, R.attr.mediaRouteButtonStyle, 0)
+                .obtainStyledAttributes(null, MediaRouterR.styleable.MediaRouteButton, R.attr.mediaRouteButtonStyle, 0)
             // The TypedArray is recycled straight after this read and must not be touched again. A
             // null drawable skips tinting but is still set on the button.
             val drawable = array.getDrawable(2)

@@ -9,6 +9,9 @@ import com.belmenix.playnow.ui.ChildFragmentHost
 import com.belmenix.playnow.ui.profile.edit.ProfileFormFragment
 import com.belmenix.playnow.ui.profile.list.ProfileListFragment
 import navigation.Navigator
+import com.belmenix.playnow.api.v2.subscriber.dto.ProfileDto
+import com.belmenix.playnow.ui.profile.edit.avatar.AvatarItem
+import org.koin.androidx.viewmodel.ext.android.sharedViewModel
 
 class ProfileHostFragment : Fragment(), Navigator {
 
@@ -40,6 +43,20 @@ class ProfileHostFragment : Fragment(), Navigator {
         listFragment.onRetry = onProfileSelected
         profileDelegate.attachRootFragment(listFragment)
     }
+
+    private val profileViewModel by sharedViewModel<ProfileSelectionViewModel>()
+
+    /**
+     * Ends the avatar choice: a chosen [AvatarItem] becomes the edited profile's avatar (an avatar
+     * id keeps the current one), and the previous screen comes back.
+     */
+    fun finishProfileEditMode(avatar: Any?) {
+        if (avatar is AvatarItem) (profileViewModel.pendingRefresh.value as? ProfileDto)?.avatar = avatar.avatar
+        profileViewModel.activeProfileId = if (avatar is AvatarItem) avatar.avatar?.id else avatar as Long?
+        onBackPressed()
+    }
+
+    fun showDeleteConfirmation() = (profileFormFragment ?: formFragment).showDeleteDialog()
 
     fun showDialog(dialogFragment: ConfirmDialogFragment) {
         // The child manager ties the dialog to this fragment's lifecycle. No tag is used, so

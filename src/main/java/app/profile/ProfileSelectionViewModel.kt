@@ -12,6 +12,7 @@ import sources.ProfilesDataSource as SubscriberRepository
 import app.playnow.callbacks.LiveDataSetter
 import app.serialization2.PlayerStateMapper
 import com.belmenix.playnow.api.PlayNowApi
+import com.belmenix.playnow.api.purchase.enqueue
 import com.belmenix.playnow.api.v2.subscriber.dto.ProfileDto
 import com.belmenix.playnow.api.v2.subscriber.dto.Subscriber
 
@@ -79,6 +80,39 @@ class ProfileSelectionViewModel(
             }
         }
         return result
+    }
+
+    /** The profile the form edits (pendingRefresh holds it while the form is open); an id below 0 is a new one. */
+    val editedProfile get() = pendingRefresh
+    private val editedProfileValue get() = pendingRefresh.value as? ProfileDto
+
+    /** Creates the profile named [name], or renames the edited one; the backend's answer decides. */
+    fun saveProfile(name: String) {
+        val profile = editedProfileValue
+        val profiles = playNowApi.apiV2.subscriber
+        if (profile == null || profile.id < 0) profiles.postProfile(profile?.copy(name = name) ?: ProfileDto(-1L, name)).enqueue(::onProfileChanged)
+        else profiles.putProfile(profile.id, profile.copy(name = name)).enqueue(::onProfileChanged)
+    }
+
+    /** Puts the edited profile's settings back to the defaults: no avatar, not for kids, no age rating. */
+    fun resetProfile() {
+        val profile = editedProfileValue ?: return
+        playNowApi.apiV2.subscriber.putProfile(profile.id, profile.copy(avatar = null, forKids = false, ageRating = null)).enqueue(::onProfileChanged)
+    }
+
+    fun deleteProfile() {
+        val profile = editedProfileValue ?: return
+        playNowApi.apiV2.subscriber.deleteProfile(profile.id).enqueue(::onProfileChanged)
+    }
+
+    /** A change the backend made reloads the subscriber and closes the form (true); an error goes to activeProfile. */
+    private fun onProfileChanged(result: Result<*>) {
+        if (result.isSuccess) {
+            subscriberDataSource.refresh()
+            pendingRefresh.postValue(true)
+        } else {
+            activeProfile.postValue(result.exceptionOrNull())
+        }
     }
 
     companion object

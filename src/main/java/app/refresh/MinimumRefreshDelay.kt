@@ -16,7 +16,7 @@ import org.threeten.bp.Instant
  * At least [minDelay] between fast consecutive refresh calls.
  */
 class MinimumRefreshDelay(
-	private val delegate: DataSource,
+	internal val delegate: DataSource,
 	private val minDelay: Duration,
 ) : DataSource {
 
@@ -32,7 +32,7 @@ class MinimumRefreshDelay(
 	}
 
 	@Transient
-	private var lastRefresh = Instant.EPOCH
+	internal var lastRefresh = Instant.EPOCH
 	private var refreshFuture: ScheduledFuture<*>? = null
 
 	override val data: LiveData<Any?>

@@ -154,10 +154,6 @@ fun View.updateShadowOffset(drawable: ElevationDrawable) {
 
 }
 
-fun createAppHelper(context: Context, mediaSessionStub: FragmentManager, enableDebugLogging: Boolean): ServiceHub {
-    return ServiceHub(context, mediaSessionStub, enableDebugLogging)
-}
-
 /**
  * The 1/0 marker must be read back by readNullableParcelable at the same position, before any
  * following fields.
@@ -507,21 +503,6 @@ fun buildTriggerName(
     triggerType: String
 ): String {
     return "`room_table_modification_trigger_${tableName}_$triggerType`"
-}
-
-/**
- * A null height gives null. The boundaries are 539 for LOW, 540 for NORMAL, 720 for HIGH, and 1080
- * or more for VERY_HIGH.
- */
-fun VideoTrack.toVideoQuality(): PlayVideoQuality? {
-    return height?.toInt()?.let {
-        when {
-            it < 540 -> PlayVideoQuality.LOW
-            it in 540..719 -> PlayVideoQuality.NORMAL
-            it in 720..1079 -> PlayVideoQuality.HIGH
-            else -> PlayVideoQuality.VERY_HIGH
-        }
-    }
 }
 
 fun initNotificationDelegation(context: Context) {

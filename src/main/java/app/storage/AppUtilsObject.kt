@@ -37,4 +37,7 @@ object AppUtils {
     fun getJsonSignatureHeader(map: Map<String, List<String>>): String? = app.storage.getJsonSignatureHeader(map)
 
     fun dropLastByte(bytes: ByteArray): ByteArray = bytes.dropLastByte()
+
+    fun createAppHelper(context: Context, mediaSessionStub: androidx.fragment.app.FragmentManager, enableDebugLogging: Boolean) =
+        app.storage.createAppHelper(context, mediaSessionStub, enableDebugLogging)
 }

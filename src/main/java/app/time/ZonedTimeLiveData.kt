@@ -42,4 +42,7 @@ class ZonedTimeLiveData(private val precision: TemporalUnit) : LiveData<ZonedDat
         scheduledTask?.cancel(true)
         scheduledTask = null
     }
+
+    /** Posts [time] in this instance's zone, cut to [precision], as each tick does. */
+    fun update(time: ZonedDateTime) = postValue(time.withZoneSameInstant(timeZone).truncatedTo(precision))
 }

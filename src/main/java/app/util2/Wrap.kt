@@ -7,7 +7,3 @@ fun <T> T.wrap(): List<T> = listOf(this)
 @Suppress("UNCHECKED_CAST")
 fun <T, R> retrofit2.Call<T>.wrap(transform: T.() -> R): retrofit2.Call<R> =
     CommonUtils.wrapCall(this) { (it as T).transform() } as retrofit2.Call<R>
-
-/** This source with its data mapped by [transform] (see app.sources.mapWith). */
-fun app.datasource.DataSource.wrap(transform: (Any?) -> Any?): app.datasource.DerivedDataSource =
-    app.datasource.DerivedDataSource(this, transform, 1)

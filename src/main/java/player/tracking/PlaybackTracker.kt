@@ -18,7 +18,7 @@ internal class PlaybackTracker(
     private val manager: TrackingManager,
     private val criteria: DelayedSincePlayback,
     internal val session: SessionConfig,
-    private val delay: Duration,
+    internal val delay: Duration,
     source: PlayNowResultCallback
 ) {
     /**

@@ -17,7 +17,7 @@ import playerevent.PlayerEvent
 import playerevent.PlayerEventDetails
 
 class TrackingManager(
-    private val config: TrackingClient,
+    internal val config: TrackingClient,
     internal val logger: BookmarksSource,
     currentRendererItem: LiveData<RenderItem?>,
     internal val playState: LiveData<PlayState?>

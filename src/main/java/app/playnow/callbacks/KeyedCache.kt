@@ -111,3 +111,7 @@ abstract class KeyedCache
         return entry
     }
 }
+
+/** KeyedCache under the one-type-argument form a subclass names it by (the key type). */
+@Suppress("UNUSED_TYPEALIAS_PARAMETER")
+typealias KeyedCacheOf<K> = KeyedCache

@@ -84,10 +84,10 @@ class ResultMapper(val kind: Int) : (Any?) -> Any? {
             10 -> {
                 result as EpgQuery
                 result.copy(
-                    since = BEpgAvailabilityChecker.check(
+                    since = BEpgAvailabilityChecker.normalize(
                         ZonedDateTime.ofInstant(result.since, EpgQuery.WARSAW_ZONE)
                     ).toInstant(),
-                    till = BEpgAvailabilityChecker.check(
+                    till = BEpgAvailabilityChecker.normalize(
                         ZonedDateTime.ofInstant(result.till, EpgQuery.WARSAW_ZONE)
                     ).plusDays(1).toInstant()
                 )

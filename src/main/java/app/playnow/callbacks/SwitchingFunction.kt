@@ -33,20 +33,6 @@ class SwitchingFunction(
 ) : (Any?, Any?, Any?) -> Any? {
     override operator fun invoke(p1: Any?, p2: Any?, p3: Any?): Any? {
         when (kind) {
-            0 -> {
-                val prefs = p1 as SharedPreferences
-                // The caller's default wins over the captured one. Either may be null, so the
-                // result can be null.
-                return prefs.getString(p2 as String, p3 as String? ?: captured as String?)
-            }
-
-            1 -> {
-                val prefs = p1 as SharedPreferences
-                // If the stored set and both defaults are absent, the result is null.
-                val def = p3 as Set<String>? ?: captured as Set<String>?
-                return prefs.getStringSet(p2 as String, def) ?: def
-            }
-
             2 -> {
                 // A failed result is reported as a new error tied to the captured source.
                 // Otherwise the accumulated error is kept, then the incoming one.

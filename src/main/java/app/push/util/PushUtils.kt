@@ -76,6 +76,8 @@ object PushUtils {
             campaignID = root.optStringOrNull("campaignID")
             dispatchID = root.optStringOrNull("dispatchID")
             actionType = root.optStringOrNull("actionType")
+            activationType = root.optStringOrNull("activationType")
+            activationDelay = root.optStringOrNull("activationDelay")
             pushNotification = root.optJSONObject("pushNotification")?.let(::parsePushNotification)
             inAppNotification = root.optJSONObject("inAppNotification")?.let(::parseInAppNotification)
             args = root.optJSONObject("args")?.let { parseArgs(actionType, it) }

@@ -4,6 +4,7 @@ import android.graphics.drawable.Drawable
 import android.view.View
 import android.view.ViewGroup
 import android.widget.TextView
+import com.belmenix.playnow.api.v2.common.dto.ProductDetails
 import com.belmenix.playnow.ui.video.rental.RentalClickListener2
 
 class RentalBadgeHolder(val rootView: ViewGroup, val rentLabel: TextView, val badgeView: View, val buyLabel: TextView, val accentColor: Int) {
@@ -27,6 +28,11 @@ class RentalBadgeHolder(val rootView: ViewGroup, val rentLabel: TextView, val ba
     init {
         rentLabel.setOnClickListener(clickListener)
         buyLabel.setOnClickListener(clickListener)
+    }
+
+    /** Shows [details]' description in the first label (the details screen's description text). */
+    fun init(details: ProductDetails?) {
+        rentLabel.text = details?.description
     }
 
     companion object

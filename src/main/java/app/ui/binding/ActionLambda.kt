@@ -6,10 +6,6 @@ import app.cache.holder.DeviceConfig
 import app.datasource.ClearableDataSource
 import app.fragment.parentChain
 import app.items.ProductSectionItem
-import app.preference.BandwidthAndCorrectionsPreference
-import app.preference.PacketActivationTenantStartItemPreference
-import app.preference.ProfileEnabledItemPreference
-import app.preference.TenantDefaultItemPreference
 import app.tv.ui.PlaybackTabs
 import com.google.android.gms.cast.MediaStatus
 import com.belmenix.playnow.AppLogger
@@ -17,19 +13,7 @@ import com.belmenix.playnow.api.v2.common.dto.ExtEpgItem
 import com.belmenix.playnow.api.v2.common.dto.PacketDigest
 import com.belmenix.playnow.api.v2.common.dto.ProductDigest
 import com.belmenix.playnow.api.v2.common.dto.RecordItem
-import com.belmenix.playnow.bandwidth.BandwidthMeterConf
-import com.belmenix.playnow.bandwidth.ExponentialWeightedAverageStatisticConf
-import com.belmenix.playnow.bandwidth.ExponentialWeightedAverageTimeToFirstByteEstimatorConf
-import com.belmenix.playnow.bandwidth.PercentileTimeToFirstByteEstimatorConf
-import com.belmenix.playnow.bandwidth.SampleBandwidthEstimator
-import com.belmenix.playnow.bandwidth.SlidingPercentileBandwidthStatisticConf
-import com.belmenix.playnow.bandwidth.SlidingWeightedAverageBandwidthStatisticConf
-import com.belmenix.playnow.model.repository.remoteconfig.BooleanRemoteKey
-import com.belmenix.playnow.model.repository.remoteconfig.JsonRemoteKey
-import com.belmenix.playnow.model.repository.remoteconfig.LongRemoteKey
-import com.belmenix.playnow.model.repository.remoteconfig.StringRemoteKey
 import com.belmenix.playnow.player.entity.remoteconfig.DashCorrections
-import com.belmenix.playnow.player.renderer.PlaybackProgress
 import com.belmenix.playnow.ui.account.account.yourcontent.voucher.ContentListAdapter
 import com.belmenix.playnow.ui.drabevo.decrease.points.DecreasePacketsAdapter
 import com.belmenix.playnow.ui.common.details.product.productdescription.ProductDescriptionFragment
@@ -41,11 +25,7 @@ import com.belmenix.playnow.ui.video.video.VideoScreenFragment
 import com.belmenix.playnow.ui.video.video.hbo_go.HboGoAdapter
 import com.belmenix.playnow.ui.video.video.hbo_go.HboGoFragment
 import org.koin.core.qualifier.named
-import org.koin.core.scope.Scope
-import remoteconfig.BooleanRemoteParam
 import remoteconfig.JsonRemoteParam
-import remoteconfig.LongRemoteParam
-import remoteconfig.StringRemoteParam
 
 /**
  * One function object serves many call sites. kind selects the behaviour, and captured is the
@@ -88,79 +68,6 @@ class ActionLambda(
             }
             // Every remote param reads the SharedPreferences named "remote_config" from the Koin
             // scope.
-            2 -> { // Koin single definition
-                val scope = p1 as Scope
-                val key = self as StringRemoteKey
-                val preferences = scope.get<SharedPreferences>(named("remote_config"))
-                return StringRemoteParam(key, preferences)
-            }
-            3 -> { // Koin single definition
-                val scope = p1 as Scope
-                val key = self as LongRemoteKey
-                val preferences = scope.get<SharedPreferences>(named("remote_config"))
-                return LongRemoteParam(key, preferences)
-            }
-            4 -> { // Koin single definition
-                val scope = p1 as Scope
-                val key = self as BooleanRemoteKey
-                val preferences = scope.get<SharedPreferences>(named("remote_config"))
-                return BooleanRemoteParam(key, preferences)
-            }
-            5 -> { // Koin single definition
-                val scope = p1 as Scope
-                val key = self as JsonRemoteKey
-                val preferences = scope.get<SharedPreferences>(named("remote_config"))
-                // This when is returned as an expression, so every JsonRemoteKey needs a branch
-                // here.
-                return when (key) {
-                    JsonRemoteKey.PACKET_ACTIVATION_TENANT_START_KEY -> PacketActivationTenantStartItemPreference(
-                        JsonRemoteKey.PACKET_ACTIVATION_TENANT_START_KEY,
-                        PacketActivationTenantStartItemPreference.defaultItem,
-                        preferences
-                    )
-                    JsonRemoteKey.START_TENANT_KEY -> TenantDefaultItemPreference(
-                        JsonRemoteKey.START_TENANT_KEY,
-                        TenantDefaultItemPreference.defaultItem,
-                        preferences
-                    )
-                    JsonRemoteKey.PROFILES_FEATURE -> ProfileEnabledItemPreference(
-                        JsonRemoteKey.PROFILES_FEATURE,
-                        ProfileEnabledItemPreference.defaultItem,
-                        preferences
-                    )
-                    // The default DashCorrections has all four fields null.
-                    JsonRemoteKey.DASH_CORRECTIONS -> BandwidthAndCorrectionsPreference(
-                        JsonRemoteKey.DASH_CORRECTIONS,
-                        DashCorrections(null, null, null, null),
-                        preferences,
-                        1
-                    )
-                    JsonRemoteKey.BANDWIDTH_METER -> {
-                        // Default meter configuration: disabled, SPLIT sample estimator, three
-                        // bandwidth statistics and two time-to-first-byte estimators, each with
-                        // its default settings.
-                        val defaultConf = BandwidthMeterConf(
-                            false,
-                            SampleBandwidthEstimator.SPLIT,
-                            listOf(
-                                ExponentialWeightedAverageStatisticConf(),
-                                SlidingPercentileBandwidthStatisticConf(),
-                                SlidingWeightedAverageBandwidthStatisticConf(),
-                            ),
-                            listOf(
-                                ExponentialWeightedAverageTimeToFirstByteEstimatorConf(),
-                                PercentileTimeToFirstByteEstimatorConf(),
-                            )
-                        )
-                        BandwidthAndCorrectionsPreference(
-                            JsonRemoteKey.BANDWIDTH_METER,
-                            defaultConf,
-                            preferences,
-                            0
-                        )
-                    }
-                }
-            }
             // This is true only when the user is logged in (null counts as false), the start
             // content is non-null and non-empty, and the device is not an STB.
             6 -> {

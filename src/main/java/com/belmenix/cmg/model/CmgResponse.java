@@ -21,6 +21,9 @@ public final class CmgResponse implements Serializable {
 	 */
 	public HashMap<String, Object> customFields;
 	public String rawJson;
+	/** When the message is activated (Scheduler): the alarm's activation type, and the delay before it. */
+	public String activationType;
+	public String activationDelay;
 	/** The message shown by ActivityDialog (action SHOW_DIALOG and the others it confirms). */
 	public CMGDialog dialog;
 

@@ -28,6 +28,11 @@ class PreemptiveDelayedLiveData<T>(
 
     private var scheduledFuture: ScheduledFuture<*>? = null
 
+    /** The pending dispatch, under the name the delay step reads it. */
+    internal var future: ScheduledFuture<*>?
+        get() = scheduledFuture
+        set(value) { scheduledFuture = value }
+
     init {
         addSource(source, LiveDataFunctionObserver { onSourceChanged(it) })
     }

@@ -83,6 +83,20 @@ class HttpSession(
         fun postProlongingCall(session: HttpSession) {
             Handler(Looper.getMainLooper()).post { session.prolongHttpSession() }
         }
+
+        /** The prolong answer, as prolongHttpSession handles it: success schedules the next request, failure ends the chain. */
+        @JvmStatic
+        fun onProlongResult(session: HttpSession, result: Result<*>): Any {
+            if (result.isSuccess) {
+                Log.d(TAG, "Successfully prolonged subscriber http session")
+                session.scheduleSessionProlongingApiCall()
+            } else {
+                Log.e(TAG, "Failed to prolong subscriber http session")
+                session.prolongSessionFuture?.cancel(false)
+                session.prolongSessionFuture = null
+            }
+            return Unit
+        }
         private const val PROLONG_SESSION_INTERVAL_VALUE = 20L
         private val PROLONG_SESSION_INTERVAL_UNIT = TimeUnit.MINUTES
     }

@@ -107,6 +107,11 @@ class SubscribersPreCheckedCall(
             call.originalCall.enqueue(callback)
         }
 
+        /** On the main thread: waits for the first initial-call answer, then enqueues the wrapped call (the step [enqueue] posts). */
+        @JvmStatic
+        fun enqueueAfterInit(call: SubscribersPreCheckedCall, callback: Callback): Any =
+            x_2.q(call.internalInitSuccess) { onFirstSuccess(call, callback, it) }
+
         internal fun combineInitSuccess(
             initSucceeded: Boolean?,
             cancelled: Boolean?,

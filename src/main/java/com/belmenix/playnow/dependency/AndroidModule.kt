@@ -124,6 +124,15 @@ val androidModule = module {
     single<InAppNotificationManager> { InAppNotificationManager() }
     // endregion
 
+    // region PlayerActivity
+    // What PlayerActivity asks for with get() and inject() and hands to its PlaybackErrorHandler.
+    single { com.belmenix.playnow.ui.SubscriberContextViewModel(get(named("subscriber_context"))) }
+    single { com.belmenix.playnow.ui.ObservableFlag() }
+    // endregion
+
+    // A channel list asks for its own orientation source (ChannelListFragment).
+    factory { app.talvovex.OrientationViewModel(androidContext()) }
+
     // The rate-the-app module the tabs screen shows on MAIN, TV and VIDEO (first commit's
     // KoinDefinitions kind 16): counters and state in the default preferences, a minute clock.
     single<RateController> {

@@ -131,10 +131,10 @@ class ReminderBookmarkRepository(private val helper: PlayNowApiReminderHelper, p
     /** The reminders by their id. */
     override fun toData(body: Any?): Any? = (body as List<*>?)?.filterIsInstance<Reminder>()?.associateBy { it.id }
 
-    override fun add(item: Any?, callback: ((Boolean) -> Unit)?) =
+    override fun add(item: Any?, callback: ((Result<*>) -> Any?)?) =
         sendAndRefresh(api.apiV2.subscriber.addReminder(item as AddReminder), callback)
 
-    override fun delete(id: Long, callback: ((Boolean) -> Unit)?) =
+    override fun delete(id: Long, callback: ((Result<*>) -> Any?)?) =
         sendAndRefresh(api.apiV2.subscriber.deleteReminder(id), callback)
 }
 
@@ -151,19 +151,19 @@ class DallaVanBookmarkRepository(
     override fun toData(body: Any?): Any? = (body as Record?)?.recordings?.associateBy { it.id }
 
     /** [item] is the EPG item's id with the days the recording is kept (null: the default). */
-    override fun add(item: Any?, callback: ((Boolean) -> Unit)?) {
+    override fun add(item: Any?, callback: ((Result<*>) -> Any?)?) {
         val (epgId, expirationDays) = item as Pair<*, *>
         sendAndRefresh(products.addRecord(epgId as Long, expirationDays as Int?), callback)
     }
 
-    override fun delete(id: Long, callback: ((Boolean) -> Unit)?) = sendAndRefresh(products.deleteRecord(id), callback)
+    override fun delete(id: Long, callback: ((Result<*>) -> Any?)?) = sendAndRefresh(products.deleteRecord(id), callback)
 }
 
 /** Sends [call]; on success the bookmarks are loaded again. [callback] gets the outcome on the main thread. */
-private fun ApiCallDataSource.sendAndRefresh(call: Call<*>, callback: ((Boolean) -> Unit)?) =
-    enqueueCall(call, { runOnMainThread { callback?.invoke(false) } }) {
+private fun ApiCallDataSource.sendAndRefresh(call: Call<*>, callback: ((Result<*>) -> Any?)?) =
+    enqueueCall(call, { error -> runOnMainThread { callback?.invoke(Result.failure<Unit>(error)) } }) {
         refresh()
-        runOnMainThread { callback?.invoke(true) }
+        runOnMainThread { callback?.invoke(Result.success(Unit)) }
     }
 
 /** The product (records, EPG) endpoints of the API, as the bookmark repositories name them. */
@@ -208,9 +208,9 @@ class EpgReminderBookmarkRepository(
         }
     }
 
-    override fun add(item: Any?, callback: ((Boolean) -> Unit)?) =
+    override fun add(item: Any?, callback: ((Result<*>) -> Any?)?) =
         sendAndRefresh(api.apiV2.subscriber.addReminder(item as AddReminder), callback)
 
-    override fun delete(id: Long, callback: ((Boolean) -> Unit)?) =
+    override fun delete(id: Long, callback: ((Result<*>) -> Any?)?) =
         sendAndRefresh(api.apiV2.subscriber.deleteReminder(id), callback)
 }

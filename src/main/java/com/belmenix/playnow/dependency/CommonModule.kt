@@ -24,7 +24,7 @@ import matrix.MatrixFeatureRemoteConfig
 
 import android.content.Context
 import android.content.SharedPreferences
-import app.ui.binding.ActionLambda
+import app.ui.binding.RemoteParamDefinition as ActionLambda
 import com.belmenix.playnow.model.repository.remoteconfig.BooleanRemoteKey
 import com.belmenix.playnow.model.repository.remoteconfig.JsonRemoteKey
 import com.belmenix.playnow.model.repository.remoteconfig.LongRemoteKey

@@ -70,4 +70,6 @@ private fun Player.addRenderer(renderer: Renderer) = registerRenderer(renderer)
 
 private val Player.availableRenderersLive: LiveData<Set<Renderer>> get() = rendererManager.renderersLive
 
-private fun Player.bindRenderer(renderer: Renderer) = rendererManager.setCurrentRenderer(renderer)
+// Unbinding takes the renderer out of the manager's set, which then falls back to the local one.
+private fun Player.bindRenderer(renderer: Renderer) =
+    app.multi.MiscUtils.executeAsync(rendererManager.renderersLive, app.callbacks2.SetItemOperation(renderer, 1))

@@ -108,4 +108,14 @@ val viewModelModule = module {
     viewModelOf(::StartupViewModel)
     viewModel { AutoLoginViewModel(get(), get(named("default"))) }
 
+    // What the player, cast and packet screens ask for with viewModel() / sharedViewModel().
+    viewModel { com.belmenix.playnow.ui.cast.CastTrackViewModel(get()) }
+    viewModel { com.belmenix.playnow.ui.common.purchase.packet.DeactivatePacketViewModel(get()) }
+    viewModel {
+        com.belmenix.playnow.ui.common.purchase.packet.PacketActivationViewModel(
+            get(remoteKeyQualifier(com.belmenix.playnow.model.repository.remoteconfig.JsonRemoteKey.PACKET_ACTIVATION_TENANT_START_KEY)),
+            get(),
+        )
+    }
+
 }

@@ -38,8 +38,7 @@ extends OnBackPressedCallback {
                 // Enters picture-in-picture only when it is enabled, canShowPictureInPicture
                 // allows it, and it is not blocked. Otherwise the press is swallowed and nothing
                 // happens.
-                if (playerActivity.getPlayerViewModel().pipEnabled && PushUtils.canShowPictureInPicture(playerActivity) && !playerActivity.getPlayerViewModel().pipBlocked) {
-                    playerActivity.preparePip();
+                if (playerActivity.getPlayerViewModel().isStarted() && PushUtils.canShowPictureInPicture(playerActivity) && !playerActivity.getPlayerViewModel().isAndroidTV()) {
                     playerActivity.enterPipMode();
                     break;
                 }

@@ -1,13 +1,21 @@
 package com.belmenix.playnow.ui
 
+import androidx.work.x_2
+import app.talvovex.PlaybackRules
 import com.belmenix.playnow.AppLog
 import com.belmenix.playnow.api.v2.common.dto.ExtEpgItem
 import com.belmenix.playnow.player.entity.PlayItem
+import org.threeten.bp.Instant
+import rating.RatingSteps
+import steps.StepChain
 
 /**
- * Receives the play item resolved for an EPG item that has started (MainActivity.resolveEpg): it
- * is played through MainActivity.handlePlayItemResult, and [onPlaybackStarted] runs once playback
- * was asked for. [fromStart] tells whether the programme was asked for from its beginning.
+ * Receives the play item resolved for an EPG item that has started (MainActivity.resolveEpg): an
+ * adults-only programme that is not on now needs the adult's confirmation, the stored position is
+ * applied, and the item is played through MainActivity.handlePlayItemResult (the rating and
+ * continuation steps of the first commit's EPG play chain, which stays out). [onPlaybackStarted]
+ * runs once playback was asked for. [fromStart] tells whether the programme was asked for from its
+ * beginning.
  */
 class EpgPlaybackCallback(
     val activity: MainActivity,
@@ -17,7 +25,12 @@ class EpgPlaybackCallback(
 ) : (Result<PlayItem>) -> Unit {
     override fun invoke(result: Result<PlayItem>) {
         AppLog.d("app.MainActivity", "Resolved EPG item ${item.id} (from start: $fromStart): $result", null)
-        activity.handlePlayItemResult(result)
+        val fragmentManager = activity.supportFragmentManager
+        val steps = StepChain.then(
+            RatingSteps.ratingStep(activity, fragmentManager, PlaybackRules.isAdult(item.rating) && !item.isOn(Instant.now())),
+            x_2.B(activity, fragmentManager, item.title, item.duration),
+        )
+        StepChain.execute(steps, result, activity::handlePlayItemResult)
         if (result.isSuccess) {
             onPlaybackStarted?.invoke()
         }

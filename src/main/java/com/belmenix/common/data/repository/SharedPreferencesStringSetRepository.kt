@@ -3,7 +3,7 @@ package com.belmenix.common.data.repository
 import android.content.SharedPreferences
 import app.playnow.callbacks.FlagRepository
 import app.playnow.callbacks.PrefsBackedStore
-import app.playnow.callbacks.SwitchingFunction
+import app.playnow.callbacks.PreferenceReader as SwitchingFunction
 
 /**
  * [PrefsBackedStore] that uses single string set preference to store its values.

@@ -37,6 +37,11 @@ class InitialCallManager(
          */
         const val RETRY_COUNT_MAX = 3
 
+        /** The retry that [InitialGetSubscriberHandler] schedules: a fresh initial getSubscriber call. */
+        object initialGetSubscriberHandler1 {
+            fun retryInitialGetSubscriber(manager: InitialCallManager) = manager.initialGetSubscriber()
+        }
+
         /**
          * Only true reacts. The observer is detached first, so one login triggers a single reset.
          */

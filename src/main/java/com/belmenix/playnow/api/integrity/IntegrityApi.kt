@@ -58,6 +58,22 @@ class IntegrityApi(
     companion object {
         private const val TAG = "n7.IntegrityApi"
 
+        /** The integrity token answer, handled as requestIntegrityToken's listener does. */
+        @JvmStatic
+        fun onIntegrityTokenComplete(api: IntegrityApi?, task: com.google.android.gms.tasks.Task<*>?) {
+            Log.d(TAG, "Verifying...")
+            if (task!!.isSuccessful) {
+                (task.result as com.google.android.play.core.integrity.IntegrityTokenResponse?)
+                    ?.let { api!!.sendIntegrityTokenResponse(it.token()) }
+            } else {
+                api!!.pending = false
+            }
+            task.exception?.let {
+                Log.e(TAG, "Verification failed: $it")
+                api!!.errorTimestamp = Instant.now()
+            }
+        }
+
         private const val verifiedTag = "verified"
         private const val verificationFailedTag = "verification_failed"
 

@@ -44,4 +44,7 @@ data class PlayItem(
 
     val isLive: Boolean
         get() = videoType == Video.Type.LIVE
+
+    /** An EPG programme as the live description reads it: its start. */
+    class Epg(val start: java.time.Instant)
 }

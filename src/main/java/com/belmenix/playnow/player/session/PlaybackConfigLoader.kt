@@ -26,6 +26,9 @@ class PlaybackConfigLoader(
 ) {
     private val syncCall = true
 
+    /** The playlist is asked with multikey DRM (PlaybackController.active, which gates the multikey licence choice, is true). */
+    internal val multikeyEnabled = true
+
     fun onConfigReceived(
         item: PlayItem,
         playerConfigurationResult: Result<PlayerConfiguration>,

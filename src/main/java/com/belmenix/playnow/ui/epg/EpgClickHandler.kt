@@ -9,7 +9,7 @@ import com.belmenix.playnow.ui.common.details.product.productdescription.SwitchC
 import com.belmenix.playnow.ui.common.purchase.packet.IdObserver
 
 import app.datepicker.DatePickerDialog
-import dates.BEpgAvailabilityChecker
+import availability.BEpgAvailabilityChecker
 import app.multi.MiscUtils.Companion.parentChain
 import navigation.Navigator
 

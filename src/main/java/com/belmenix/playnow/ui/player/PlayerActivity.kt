@@ -32,7 +32,7 @@ import com.belmenix.playnow.ui.MainActivity
 import com.belmenix.playnow.ui.ObservableFlag
 import com.belmenix.playnow.ui.PlaybackErrorHandler
 import com.belmenix.playnow.ui.SubscriberContextViewModel
-import com.belmenix.playnow.ui.account.ValueProvider
+import com.belmenix.playnow.ui.account.ScreenFactory
 import com.belmenix.playnow.ui.agreements.AgreementsViewModel
 import app.playnow.callbacks.FunctionObserver
 
@@ -52,7 +52,7 @@ import playerviews.ViewsQueueUpdate
 import app.prefs.SharedPrefValueAdapter
 import com.google.firebase.crashlytics.FirebaseCrashlytics as AnalyticsTracker
 import unnamed.PlayerViews
-import app.network2.NetworkStateListenerImpl
+import com.belmenix.playnow.network.device.NetworkStateListenerImpl
 import android.widget.FrameLayout
 import com.belmenix.playnow.player.renderer.exoplayer.Quadruple
 
@@ -89,7 +89,7 @@ class PlayerActivity : AppCompatActivity(), ErrorReporter {
 
     internal var errorHandler: ErrorReporter? = null
 
-    internal val playerViewModel: PlayerViewModel by viewModel()
+    val playerViewModel: PlayerViewModel by viewModel()
 
     internal lateinit var binding: PlayerActivityBinding
 
@@ -105,11 +105,11 @@ class PlayerActivity : AppCompatActivity(), ErrorReporter {
 
     internal val contextualInfoProvider: DataSource = get(named("ex_upc_contextual_info"))
 
-    internal lateinit var playerLayoutViewHolder: PlayerSurfaceViewHolder
+    internal lateinit var playerLayoutViewHolder: PlayerLayoutViewHolder
 
-    internal val liveOverlayFragment = lazy(ValueProvider(19))
+    internal val liveOverlayFragment = lazy { ScreenFactory(19).invoke() as androidx.fragment.app.Fragment }
 
-    internal val ralteLinFragment = lazy(ValueProvider(20))
+    internal val ralteLinFragment = lazy { ScreenFactory(20).invoke() as androidx.fragment.app.Fragment }
 
     private val hideControlsRunnable = Runnable {
         hideOverlay()
@@ -131,7 +131,7 @@ class PlayerActivity : AppCompatActivity(), ErrorReporter {
 
     private lateinit var endTrackingIntent: Intent
 
-    internal lateinit var pictureInPictureController: PictureInPictureReceiver
+    internal lateinit var pictureInPictureController: PictureInPictureController
 
     /**
      * The order matters: playback stops and the tracking session ends before MainActivity is
@@ -141,7 +141,7 @@ class PlayerActivity : AppCompatActivity(), ErrorReporter {
     internal fun finishPlayer() {
         try {
             model.stop()
-            model.npawHelper.stopSession()
+            model.npawHelper.endSession()
             restoreMainActivity()
 
             finish()
@@ -153,7 +153,7 @@ class PlayerActivity : AppCompatActivity(), ErrorReporter {
     /** Takes the player views off the local renderer (the cast renderer plays on). */
     internal fun clearPlayer() {
         val holder = playerLayoutViewHolder
-        model.localRenderer.viewsQueue.views.updateValue(ViewsQueueUpdate(PlayerViews(holder.surfaceView, holder.subtitleView, holder.infoText), 1))
+        model.renderer.viewsQueue.views.updateValue(ViewsQueueUpdate(PlayerViews(holder.surfaceView, holder.subtitleView, holder.pauseCover), 1))
     }
 
     internal fun resetControls() = with(binding) {
@@ -207,7 +207,7 @@ class PlayerActivity : AppCompatActivity(), ErrorReporter {
         }
     }
 
-    internal fun enterPipMode() {
+    fun enterPipMode() {
         enterPictureInPictureMode(
             buildPipParams(model.playProgressLiveData.value == PlayState.PLAYING)
         )
@@ -395,11 +395,6 @@ class PlayerActivity : AppCompatActivity(), ErrorReporter {
 
         onBackPressedDispatcher.addCallback(this, ActivityBackCallback(this, 1))
 
-        agreementsViewModel.goToLiveData.observe(
-            this,
-            FunctionObserver(9, PlayerActivityAction(this, 15))
-        )
-
         playNowApi.value.subscriber.observe(
             this,
             FunctionObserver(9, PlayerActivityAction(this, 4))
@@ -408,9 +403,9 @@ class PlayerActivity : AppCompatActivity(), ErrorReporter {
         val overlayView = findViewById<FragmentContainerView>(R.id.playerOverlayContainer)
 
         val contentView = findViewById<View>(android.R.id.content)
-        playerLayoutViewHolder = PlayerSurfaceViewHolder(contentView)
+        playerLayoutViewHolder = PlayerLayoutViewHolder(contentView)
         binding.playerView.setSecure(true)
-        playerLayoutViewHolder.infoText?.visibility = View.GONE
+        playerLayoutViewHolder.pauseCover?.visibility = View.GONE
         playerLayoutViewHolder.tapCallback = PlayerActionCallback(this, 3)
 
         binding.overlayTouchArea.setOnClickListener(PlayerClickListener(this, 0))
@@ -425,20 +420,20 @@ class PlayerActivity : AppCompatActivity(), ErrorReporter {
         val dForward = Ref.BooleanRef()
 
         binding.fastForward.setOnClickListener(
-            RewindClickListener(this, dForward, dFastForward, dx, cnt, lastTapTime, 0)
+            SeekTapListener(this, dForward, dFastForward, dx, cnt, lastTapTime, 0)
         )
 
         binding.fastRewind.setOnClickListener(
-            RewindClickListener(this, dFastForward, dForward, dx, cnt, lastTapTime, 1)
+            SeekTapListener(this, dFastForward, dForward, dx, cnt, lastTapTime, 1)
         )
 
-        userRepository.getLiveStateView()!!.observe(
+        userRepository.connectionStateLive.observe(
             this,
             FunctionObserver(9, PlayerActivityAction(this, 9))
         )
 
         val viewModel = model
-        pictureInPictureController = PictureInPictureReceiver(viewModel)
+        pictureInPictureController = PictureInPictureController(viewModel)
 
         with(viewModel) {
             // The preference adapter is created only once and then kept on the view model across
@@ -448,19 +443,19 @@ class PlayerActivity : AppCompatActivity(), ErrorReporter {
                     SharedPrefValueAdapter(sharedPreferences, "roaming_last_time_checked", 4)
             }
 
-            dexAvailableLiveData.observe(
+            desktopEnabled.observe(
                 this@PlayerActivity,
-                FunctionObserver(9, PlayerCallback(this@PlayerActivity, this, 4))
+                FunctionObserver(9, PlayerViewModelAction(this, this@PlayerActivity, 4))
             )
-            bufferingLiveData.observe(
+            playNext.observe(
                 this@PlayerActivity,
                 FunctionObserver(9, PlayerActivityAction(this@PlayerActivity, 10))
             )
-            localRenderer.aspectRatio.observe(
+            aspectRatio.observe(
                 this@PlayerActivity,
-                FunctionObserver(9) { playerLayoutViewHolder.applyAspectRatio(it as com.belmenix.common.math.Rational?) }
+                FunctionObserver(9, playerLayoutViewHolder::updateAspectRatio)
             )
-            playerErrorLiveData.observe(
+            playPrevious.observe(
                 this@PlayerActivity,
                 FunctionObserver(9, PlayerActivityAction(this@PlayerActivity, 11))
             )
@@ -468,38 +463,38 @@ class PlayerActivity : AppCompatActivity(), ErrorReporter {
                 this@PlayerActivity,
                 FunctionObserver(9, PlayerActivityAction(this@PlayerActivity, 16))
             )
-            player.rendererManager.error.observe(
+            requestPipLiveData.observe(
                 this@PlayerActivity,
                 FunctionObserver(9, PlayerActivityAction(this@PlayerActivity, 17))
             )
-            currentPlayItemLiveData.observe(
+            netQuality.observe(
                 this@PlayerActivity,
                 FunctionObserver(9, PlayerActivityAction(this@PlayerActivity, 0))
             )
-            playerStateHelper.progressLiveData.observe(
+            playerHostLiveData.observe(
                 this@PlayerActivity,
                 FunctionObserver(9, PlayerActivityAction(this@PlayerActivity, 1))
             )
             playProgressLiveData.observe(
                 this@PlayerActivity,
-                FunctionObserver(9, PlayerCallback(this@PlayerActivity, this, 0))
+                FunctionObserver(9, PlayerViewModelAction(this, this@PlayerActivity, 0))
             )
-            onLoadFailed = PlayerActivityAction(this@PlayerActivity, 2)
-            rendererTypeLiveData.observe(
+            onPlaybackEvent = PlayerActivityAction(this@PlayerActivity, 2)
+            rendererType.observe(
                 this@PlayerActivity,
                 FunctionObserver(9, PlayerActivityAction(this@PlayerActivity, 3))
             )
-            fullscreenLiveData.distinctUntilChanged().observe(
+            cardsData.distinctUntilChanged().observe(
                 this@PlayerActivity,
-                FunctionObserver(9, PlayerCallback(this@PlayerActivity, this, 1))
+                FunctionObserver(9, PlayerViewModelAction(this, this@PlayerActivity, 1))
             )
-            finishRequested.distinctUntilChanged().observe(
+            showPlayerRealTimeData.distinctUntilChanged().observe(
                 this@PlayerActivity,
-                FunctionObserver(9, PlayerCallback(this@PlayerActivity, this, 2))
+                FunctionObserver(9, PlayerViewModelAction(this, this@PlayerActivity, 2))
             )
-            errorMessageLiveData.distinctUntilChanged().observe(
+            isSwitchRestart.distinctUntilChanged().observe(
                 this@PlayerActivity,
-                FunctionObserver(9, PlayerCallback(this@PlayerActivity, this, 3))
+                FunctionObserver(9, PlayerViewModelAction(this@PlayerActivity, this, 3))
             )
 
             // The four values are emitted as one list in this fixed order. Each source is
@@ -517,7 +512,7 @@ class PlayerActivity : AppCompatActivity(), ErrorReporter {
             )
 
             combineLatest(
-                playStateLiveData.distinctUntilChanged(),
+                tvAccessRightsDetails.distinctUntilChanged(),
                 packageAccessDetails.distinctUntilChanged()
             ) { first, second ->
                 first to second
@@ -563,9 +558,9 @@ class PlayerActivity : AppCompatActivity(), ErrorReporter {
         stopService(endTrackingIntent)
 
         val viewModel = model
-        viewModel.lastPausedAt = null
+        viewModel.stoppedAt = null
         // Cast playback is left running when the activity is destroyed.
-        if (viewModel.rendererTypeLiveData.value != PlayerViewModel.RendererType.CAST) {
+        if (viewModel.rendererType.value != PlayerViewModel.RendererType.CAST) {
             viewModel.stop()
         }
         viewModel.isStarted = false
@@ -575,7 +570,7 @@ class PlayerActivity : AppCompatActivity(), ErrorReporter {
         viewModel.isResumed = false
         viewModel.forceRestartPlaybackOnForeground = false
 
-        pictureInPictureController.unregister(this)
+        pictureInPictureController.release(this)
 
         Logger.info("n7.PlayerActivity", "[${hashCode()}] detach", null)
         playNowApi.value.roamingInfoAutoRefresh?.let { roamingAutoRefresh ->
@@ -589,9 +584,9 @@ class PlayerActivity : AppCompatActivity(), ErrorReporter {
         val holder = playerLayoutViewHolder
         val surfaceView = holder.surfaceView
         val subtitleView = holder.subtitleView
-        playerModel.playerErrorLiveData.value = null
-        val views = PlayerViews(surfaceView, subtitleView, holder.infoText)
-        val renderer = playerModel.localRenderer
+        playerModel.playPrevious.value = null
+        val views = PlayerViews(surfaceView, subtitleView, holder.pauseCover)
+        val renderer = playerModel.renderer
         renderer.logger.info("n7.ExoPlayerRenderer", "Unregister player views: $views", null)
         val viewsQueue = renderer.viewsQueue
         viewsQueue.logger.info("n7.ExoPlayerViewsQueue", "Unregister player views: $views", null)
@@ -605,13 +600,13 @@ class PlayerActivity : AppCompatActivity(), ErrorReporter {
         // The restart happens only when onStop recorded that the user had not stopped playback.
         // The flag is cleared below, so the restart runs once per return to the foreground.
         if (viewModel.forceRestartPlaybackOnForeground) {
-            viewModel.refreshPlayback()
+            viewModel.restorePlayback()
             viewModel.resume()
         }
         isStopped = false
         model.forceRestartPlaybackOnForeground = false
         // The session is prolonged off the main thread, in a scope not tied to the lifecycle.
-        model.player.playItemLive.value?.let { session ->
+        model.playSessionData.value?.let { session ->
             CoroutineScope(Dispatchers.IO).launch {
                 session.prolong()
             }
@@ -630,8 +625,8 @@ class PlayerActivity : AppCompatActivity(), ErrorReporter {
         val holder = playerLayoutViewHolder
         val surfaceView = holder.surfaceView
         val subtitleView = holder.subtitleView
-        val views = PlayerViews(surfaceView, subtitleView, holder.infoText)
-        val renderer = viewModel.localRenderer
+        val views = PlayerViews(surfaceView, subtitleView, holder.pauseCover)
+        val renderer = viewModel.renderer
         renderer.logger.info("n7.ExoPlayerRenderer", "Register player views: $views", null)
         val viewsQueue = renderer.viewsQueue
         viewsQueue.logger.info("n7.ExoPlayerViewsQueue", "Register player views: $views", null)
@@ -647,7 +642,7 @@ class PlayerActivity : AppCompatActivity(), ErrorReporter {
         val viewModel = model
         // A null userNotStopped counts as stopped, so no restart is forced.
         viewModel.forceRestartPlaybackOnForeground = model.userNotStopped.value ?: false
-        model.lastPausedAt = Instant.now()
+        model.stoppedAt = Instant.now()
         isStopped = true
     }
 
@@ -673,7 +668,9 @@ class PlayerActivity : AppCompatActivity(), ErrorReporter {
         }
     }
 
-    companion object {
+    companion object Statics {
+        @JvmField
+        val Companion = PlayerTimer()
 
         @JvmStatic
         fun fadeInViews(first: ImageView, second: ImageView, third: ImageView) {

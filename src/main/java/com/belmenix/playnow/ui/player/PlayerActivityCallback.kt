@@ -19,7 +19,7 @@ import com.belmenix.playnow.player.renderer.RendererException
 import com.belmenix.playnow.player.renderer.exoplayer.Quadruple
 import com.belmenix.playnow.ui.SubscriberContextViewModel
 import com.belmenix.common.kotlin.causeChain
-import network.NetworkConnectionDetails
+import yj.ConnectionState
 import app.talvovex.AvailabilityChecker
 import java.net.UnknownHostException
 import org.threeten.bp.Duration
@@ -46,7 +46,7 @@ class PlayerActivityCallback(val activity: PlayerActivity, val caseIndex: Int) :
                 item?.videoType == Video.Type.EPG_ITEM
             ) {
                 activity.timerCount = 0
-                activity.startOrResetTimer()
+                activity.restartTimer()
             } else {
                 AppLogger.d("n7.PlayerActivity", "STOP NPAW SESSION TIMER", null)
                 activity.timerCount = 0
@@ -68,7 +68,7 @@ class PlayerActivityCallback(val activity: PlayerActivity, val caseIndex: Int) :
                 try {
                     // The NPAW session is stopped before the player is cleared and the activity
                     // finishes. A failure here is only logged, so the activity may stay open.
-                    activity.playerViewModel.npawHelper.stopSession()
+                    activity.playerViewModel.npawHelper.stop()
                     activity.clearPlayer()
                     activity.finish()
                 } catch (e: Exception) {
@@ -168,12 +168,12 @@ class PlayerActivityCallback(val activity: PlayerActivity, val caseIndex: Int) :
                 }
 
                 // Subtitles shrink to 10 in picture-in-picture and return to 23 when it ends.
-                activity.playerLayoutViewHolder.subtitleView.setFractionalTextSize(10.0f)
+                activity.playerLayoutViewHolder.subtitles.setTextSize(10.0f)
                 activity.playerControls?.run { if (dialogShown) activity.runOnUiThread { dialog?.dismiss() } }
             } else {
                 activity.pictureInPictureController.unregister(activity)
 
-                activity.playerLayoutViewHolder.subtitleView.setFractionalTextSize(23.0f)
+                activity.playerLayoutViewHolder.subtitles.setTextSize(23.0f)
                 activity.playerControls?.run {
                     // Errors held back during picture-in-picture are replayed once the full UI is
                     // back.
@@ -185,20 +185,20 @@ class PlayerActivityCallback(val activity: PlayerActivity, val caseIndex: Int) :
             }
         }
         8 -> { item as DataSourceException?
-            if(item != null && !(activity.subscriberContextViewModel.value).dismissed) {
+            if(item != null && !(activity.infoViewModel.value as SubscriberContextViewModel).dismissed) {
                 activity.errorHandler?.onError(item)
             }
         }
-        9 -> { item as NetworkConnectionDetails
+        9 -> { item as ConnectionState
             // hasStarted marks a lost connection. It is set on disconnect and on an
             // UnknownHostException renderer error, and it triggers one recovery on the next
             // connected event.
-            if (item.isConnected && activity.hasStarted) {
+            if (item.connected && activity.hasStarted) {
                 with(activity) {
                     when {
                         // Timeshift not available for the live item - go back to live and restart playback
                         currentPlayItem?.videoType == Video.Type.LIVE
-                                && contextualInfoProvider.data.value
+                                && contextualInfoProvider.provide().value
                                 ?.run {
                                     // Only an explicit "timeshift unavailable" jumps to live. A
                                     // missing digest or missing context info falls through to the
@@ -225,7 +225,7 @@ class PlayerActivityCallback(val activity: PlayerActivity, val caseIndex: Int) :
                 }
                 activity.hasStarted = false
             }
-            if(!item.isConnected) activity.hasStarted = true
+            if(!item.connected) activity.hasStarted = true
         }
         10 -> { item as Boolean
             activity.binding.loadingIndicator.visibility = if (item) View.VISIBLE else View.GONE

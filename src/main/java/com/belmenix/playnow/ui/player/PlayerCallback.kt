@@ -41,7 +41,7 @@ class PlayerCallback(
 
                 // Moves on to the next episode only when playback completed and no productDigest
                 // is set. The kind 5 callback either starts playback or reports the failure.
-                if (state == PlaybackProgress.PlayState.COMPLETED && viewModel.volumeLiveData.value == null) {
+                if (state == PlaybackProgress.PlayState.COMPLETED && viewModel.productDigest.value == null) {
                     AppLogger.logger.i("n7.PlayerActivity", "Player completed", null)
                     val resultCallback = PlayerCallback(activity, viewModel, 5)
                     androidx.work.x_2.q(
@@ -57,12 +57,12 @@ class PlayerCallback(
                     S1.a_2.w(
                         activity,
                         activity.supportFragmentManager,
-                        viewModel.volumeLiveData.value, null,
+                        viewModel.productDigest.value as ProductDigest?, null,
                         activity.getKoinScope().get(app.talvovex.NdcaStore::class, org.koin.core.qualifier.StringQualifier("ndca_contextual_info"), null) as app.talvovex.NdcaStore,
                     ).y(PlayerActionCallback(activity, 2))
                 }
                 // Reset to false after every emission, whether or not the dialog was shown.
-                viewModel.fullscreenLiveData.value = false
+                viewModel.ndcaForbidden.value = false
             }
             2 -> {
                 // The request flag is cleared before finishing, so the same request is not handled
@@ -82,7 +82,7 @@ class PlayerCallback(
                     val ndcaException = com.belmenix.common.kotlin.causeChain(error)
                         .firstOrNull { it == null || it is NdcaForbiddenException } as? NdcaForbiddenException
                     if (ndcaException != null) {
-                        viewModel.fullscreenLiveData.value = true
+                        viewModel.ndcaForbidden.value = true
                     } else {
                         val webError = com.belmenix.common.kotlin.causeChain(error).firstOrNull {
                             it == null || it is RetrofitException
@@ -113,17 +113,17 @@ class PlayerCallback(
                     }
                     // The replacement has a null message, so when it is observed again it passes
                     // through this branch without effect.
-                    viewModel.errorMessageLiveData.value = Throwable(null as String?)
+                    viewModel.playbackError.value = Throwable(null as String?)
                 }
             }
             4 -> {
                 val dexMode = p1 as Boolean?
-                if (dexMode != viewModel.isAndroidTV) {
+                if (dexMode != viewModel.isDexMode) {
                     AppLogger.logger.d("n7.PlayerActivity", "SAMSUNG DEX MODE CHANGED", null)
                     activity.finishAndRemoveTask()
                     activity.startActivity(Intent(activity, MainActivity::class.java))
                 }
-                viewModel.samsungDexRepository.saveValue(viewModel.isAndroidTV, null)
+                viewModel.dexModeState.updateState(viewModel.isDexMode, null)
             }
             else -> {
                 // A failure goes to the error handler, and a success starts playback.

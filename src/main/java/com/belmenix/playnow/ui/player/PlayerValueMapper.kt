@@ -49,11 +49,11 @@ class PlayerValueMapper(private val params: Int) : (Any?) -> Any? {
         19 -> false
         20 -> false
         21 -> p1 as? NavigationHost
-        // apply changes and returns the same instance. A null flag counts as false, so it becomes
-        // true.
-        22 -> (p1 as ProfileDto?)?.apply { forKids = forKids != true }
-        23 -> (p1 as ProfileDto?)?.apply { defaultProfile = defaultProfile != true }
-        24 -> (p1 as ProfileDto?)?.apply { defaultProfile = defaultProfile != true }
+        // The profile with the flag flipped (a copy: the DTO is immutable). A null flag counts as
+        // false, so it becomes true.
+        22 -> (p1 as ProfileDto?)?.run { copy(forKids = forKids != true) }
+        23 -> (p1 as ProfileDto?)?.run { copy(defaultProfile = defaultProfile != true) }
+        24 -> (p1 as ProfileDto?)?.run { copy(defaultProfile = defaultProfile != true) }
         25 -> Unit
         26 -> p1 as? NavigationHost
         27 -> p1 as? NavigationHost

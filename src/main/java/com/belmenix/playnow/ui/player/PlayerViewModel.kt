@@ -134,6 +134,8 @@ class PlayerViewModel(
     var currentPlayItem: PlayItem? = null
     var isStarted = false
     var isMuted = false
+    /** The tracked item's position as the live description last read it. */
+    var descriptionPosition: Duration? = null
 
     val allLivesLiveData: LiveData<*>
     val playbackStateLiveData: MutableLiveData<*>
@@ -649,6 +651,19 @@ class PlayerViewModel(
         isNextEpisodeButtonVisible(episode as VodEpisodeDigest?, state == PlaybackProgress.PlayState.COMPLETED, pip)
     }
 
+    /** Seeks [DEFAULT_SEEK_STEP] ahead of the renderer's position. */
+    fun skipForward() {
+        (playerStateHelper.progressLiveData.value as Duration?)?.let { seekTo(it.plus(DEFAULT_SEEK_STEP)) }
+    }
+
+    /** Seeks [DEFAULT_SEEK_STEP] back from the renderer's position. */
+    fun skipBackward() {
+        (playerStateHelper.progressLiveData.value as Duration?)?.let { seekTo(it.minus(DEFAULT_SEEK_STEP)) }
+    }
+
+    /** The age rating of the product played, as the live overlay last saw it. */
+    var ageRestriction: Int? = null
+
     /** The season last picked in the player's episode list. */
     val selectedSeasonId = MutableLiveData<Long?>()
 
@@ -998,7 +1013,7 @@ class PlayerViewModel(
         helper.setAtLiveEdge(false)
     }
 
-    fun toggleRecord(callback: (Boolean) -> Unit) {
+    fun toggleRecord(callback: (Result<*>) -> Unit) {
         npawHelper.fireRecordingEvent()
         val record = currentRecordLiveData.value
         val repository = recordsRepository

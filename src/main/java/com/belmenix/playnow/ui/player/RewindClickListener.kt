@@ -56,7 +56,7 @@ class RewindClickListener(
                         )
                         val moveTime = viewModel.liveStatusLiveData.value?.plus(Duration.ofSeconds(0, rewindSkipTime.element))
                         // A null position makes the comparison 0, so the label keeps its old text.
-                        if (moveTime?.compareTo(viewModel.duration.value) ?: 0 < 0) {
+                        if (moveTime?.compareTo(viewModel.liveStateLiveData.value as Duration? ?: Duration.ZERO) ?: 0 < 0) {
                             val text = activity.getString(R.string.rewind_time, rewindSkipTime.element)
                             activity.binding.forwardText.text = text
                         }

@@ -16,7 +16,7 @@ import com.belmenix.playnow.ui.common.purchase.packet.IdObserver
 
 /**
  * Each caseIndex selects one callback, and the receiver is always outer. Any index without its own
- * branch, such as 22, runs the last branch, which refreshes the live digest source rather than
+ * branch, such as 22, runs the last branch, which refreshes the suggestions source rather than
  * trimming it.
  */
 internal class SearchViewModelCallbacks(val outer: SearchViewModel, private val caseIndex: Int) :
@@ -108,7 +108,7 @@ internal class SearchViewModelCallbacks(val outer: SearchViewModel, private val 
                 }
             }
             // Pages are mapped through case 17 and then case 20 into SearchDallaVanItem; a null
-            // source or a null liveData yields null.
+            // source or null data yields null.
             10 -> outer.run {
                 (p1 as ClearableDataSource?)?.data?.transform(SearchViewModelCallbacks(this, 17))
             }

@@ -20,6 +20,13 @@ class TouchReportingRelativeLayout(context: Context, attrs: AttributeSet?) :
     override fun dispatchTouchEvent(ev: MotionEvent) =
         onTouchEventDispatchingListener?.invoke(ev) ?: super.dispatchTouchEvent(ev)
 
+    /** Whether [event]'s point lies within this view's bounds on the screen. */
+    fun isTouchInside(event: MotionEvent): Boolean {
+        val location = IntArray(2).also { getLocationOnScreen(it) }
+        return event.rawX >= location[0] && event.rawX < location[0] + width &&
+            event.rawY >= location[1] && event.rawY < location[1] + height
+    }
+
     override fun onInterceptTouchEvent(ev: MotionEvent) =
         onInterceptTouchEventListener?.invoke(ev) ?: super.onInterceptTouchEvent(ev)
 }

@@ -18,6 +18,12 @@ class DrabeVoTutorialAdapter(diffCallback: ItemDiffCallback, val kind: Int) :
 
     fun refresh() = submitList(items())
 
+    fun setItems(list: List<Any?>?) {
+        val pages = list.orEmpty().filterIsInstance<TutorialItemData>()
+        items = { pages }
+        refresh()
+    }
+
     override fun onCreateViewHolder(parent: ViewGroup, viewType: Int) = DrabeVoTutorialViewHolder(parent)
 
     override fun onBindViewHolder(holder: DrabeVoTutorialViewHolder, position: Int) {

@@ -10,9 +10,10 @@ import androidx.fragment.app.Fragment
 import analytics.ScreenMeasurable
 import com.bumptech.glide.Glide
 import com.belmenix.playnow.R
-import app.binding.CardFormBinding
+import databinding.ProfileFormBinding
 import app.tv.ui.LoaderIndicatorController
 import org.koin.androidx.viewmodel.ext.android.sharedViewModel
+import app.profile.*
 import app.profile.ConfirmDialogFragment
 import app.profile.ProfileHostFragment
 import app.profile.ProfileSelectionViewModel
@@ -24,7 +25,7 @@ class ProfileFormFragment : Fragment(), ScreenMeasurable {
 
     private val viewModel: ProfileSelectionViewModel by sharedViewModel()
 
-    private var _binding: CardFormBinding? = null
+    private var _binding: ProfileFormBinding? = null
     /**
      * Valid only between onCreateView and onDestroyView; access outside that window throws.
      */
@@ -59,7 +60,7 @@ class ProfileFormFragment : Fragment(), ScreenMeasurable {
     override fun onCreateView(
         inflater: LayoutInflater, container: ViewGroup?,
         savedInstanceState: Bundle?
-    ): View = CardFormBinding.inflate(inflater, container, false).run {
+    ): View = ProfileFormBinding.inflate(inflater, container, false).run {
         _binding = this
         root
     }

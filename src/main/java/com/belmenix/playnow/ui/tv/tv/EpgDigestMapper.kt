@@ -1,6 +1,9 @@
 package com.belmenix.playnow.ui.tv.tv
 
 import com.belmenix.playnow.api.v2.common.dto.ComplexEpg
+import com.belmenix.playnow.api.v2.common.dto.EpgItem
+import com.belmenix.playnow.api.v2.common.dto.ExtEpgItem
+import com.belmenix.playnow.api.v2.common.dto.interfaces.IEpgItem
 import app.util2.fillEpgGaps
 
 class EpgDigestMapper(
@@ -18,7 +21,7 @@ class EpgDigestMapper(
 				(input as Map<*, *>?)
 					?.mapValues { actualEpgs ->
 						(actualEpgs.value as Iterable<*>).filter {
-							val epg = it as ComplexEpg
+							val epg = it as IEpgItem
 							// Keeps every entry that overlaps the window at all, including ones
 							// that start before actualAt or end after actualTill.
 							epg.till >= actualAt && epg.since <= actualTill
@@ -33,7 +36,7 @@ class EpgDigestMapper(
 						val liveItem = item as LiveItem
 						// Channels with no EPG entries were dropped above, so gaps are filled only
 						// around at least one real entry.
-						val actualEpgs = liveItem.epgs.map { (it as ComplexEpg).asExtEpgItem() }
+						val actualEpgs = liveItem.epgs.map { (it as? ComplexEpg)?.asExtEpgItem() ?: ExtEpgItem(liveItem.live.rankLiveId.stbRank, it as EpgItem, null, null, null, null, null) }
 						val liveDigest = liveItem.live
 						actualEpgs
 							.fillEpgGaps(

@@ -270,7 +270,7 @@ internal class TvScreenAdapter(
                     programAdapter.onItemAction = onLiveAction
                     programAdapter.notifyDataSetChanged()
                     val ndcaBadge = rowHolder.itemView.findViewById<View>(2131362735)
-                    // The badge shows only when isAvailable returns true (null counts as
+                    // The badge shows only when the channel's NDCA flag is true (null counts as
                     // unavailable) and ispType is ALL.
                     ndcaBadge.visibility =
                         if (live.liveId?.let { ndcaContextualInfo.findFlag(it) } != true || ispType != IspType.ALL) {

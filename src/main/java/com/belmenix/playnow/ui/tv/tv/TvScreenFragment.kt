@@ -21,7 +21,7 @@ import app.binding.FrameBinding
 import com.belmenix.playnow.R
 import com.belmenix.playnow.api.v2.common.dto.SpecLiveDigest
 import com.belmenix.playnow.model.domain.live.ObreVo
-import com.belmenix.playnow.ui.MainActivity
+import com.belmenix.playnow.ui.UiMarker
 import com.belmenix.playnow.ui.common.purchase.product.ProductPurchaseDialogFragment
 import errors.ErrorHandler
 import app.datasource.DataSource
@@ -197,7 +197,7 @@ class TvScreenFragment : Fragment(), ScreenMeasurable {
         }
 
         tvViewModel.apply {
-            livesState.observe(viewLifecycleOwner) { lives -> (lives as List<*>?)?.filterIsInstance<SpecLiveDigest>()?.forEach { epgDataSource.load(it.id) } }
+            livesState.observe(viewLifecycleOwner) { lives -> (lives as List<*>?)?.filterIsInstance<SpecLiveDigest>()?.filter { it.id !in epgDataSource.items }?.forEach { epgDataSource.load(it.id) } }
             visibleChannels.observe(viewLifecycleOwner) { adapter.currentList = (it as List<*>?).orEmpty().filterIsInstance<LiveItem>() }
             epgOnNow.observe(viewLifecycleOwner) { adapter.epgItems = it }
             categoriesState.toMediator().observe(viewLifecycleOwner) { adapter.filters = (it as List<*>?).orEmpty().filterIsInstance<ObreVo>() }
@@ -221,8 +221,9 @@ class TvScreenFragment : Fragment(), ScreenMeasurable {
 
         val favouriteViewModel = subscriberViewModel
         favouriteViewModel.switchedFavouriteLives.observe(viewLifecycleOwner) {
-            // The subscriber value is read at the moment favourites change, so it may be null.
-            tvViewModel.categoryLiveResolver.allLivesDataSource.refresh()
+            // When favourites change, the filter and title rows are bound again; the lists follow
+            // their sources.
+            adapter.notifyItemRangeChanged(0, 2)
         }
     }
 
@@ -266,8 +267,8 @@ class TvScreenFragment : Fragment(), ScreenMeasurable {
      * This is the nearest navigator in the parent chain, or null when none implements it. Callers
      * pass the null on.
      */
-    fun findNavigator(): MainActivity? =
-        MiscUtils.parentChain(this).mapNotNull { it as? MainActivity }.firstOrNull()
+    fun findNavigator(): UiMarker.TvScreenNavigator? =
+        MiscUtils.parentChain(this).mapNotNull { it as? UiMarker.TvScreenNavigator }.firstOrNull()
 
     private fun onOpenClick(preview: TVScreenItem.OpenPreview) {
         preview.open()

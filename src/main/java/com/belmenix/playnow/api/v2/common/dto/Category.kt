@@ -23,6 +23,6 @@ data class Category(
          * Constant names must match the incoming type strings exactly; any other value fails
          * decoding.
          */
-        VOD, HBO, LIVE, PROGRAM, SERIAL, TVOD, LIVE_GROUP
+        VOD, HBO, LIVE, PROGRAM, SERIAL, TVOD, LIVE_GROUP, WYPOZYCZALNIA
     }
 }

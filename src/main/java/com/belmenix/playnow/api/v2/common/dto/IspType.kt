@@ -7,6 +7,8 @@ import kotlinx.serialization.Serializable
 enum class IspType {
     PLAY,
     ALL,
+    AIRTEL,
+    NC_PLUS,
     UNKNOWN;
 
     /**

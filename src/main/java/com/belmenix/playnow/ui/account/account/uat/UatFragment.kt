@@ -119,12 +119,12 @@ class UatFragment : Fragment(), ScreenMeasurable {
         binding!!.labelTwo.setOnClickListener(CrashTestClickListener(1))
     }
 
-    private fun inputForcedWidevineL3Option(flag: Boolean?) {
+    private fun inputForcedWidevineL3Option(flag: Any?) {
         // A null flag leaves the switch unchecked.
         binding!!.switchOne.isChecked = flag == true
     }
 
-    private fun inputTunnelingEnabledOption(flag: Boolean?) {
+    private fun inputTunnelingEnabledOption(flag: Any?) {
         binding!!.recycler.isChecked = flag == true
     }
 

@@ -180,7 +180,8 @@ class DrabeVoDeactivatePacketsFragment : Fragment(), ScreenMeasurable {
             if (digest.isActive == true && digest.isPriced == true) {
                 // The dialog goes on the activity's fragment manager, not this fragment's child
                 // manager.
-                packetDialogLazy.value.packetDigest.value = digest; dialog.show(requireActivity().supportFragmentManager, null)
+                packetDialogLazy.value.packetDigest.value = digest
+                dialog.show(requireActivity().supportFragmentManager, null)
             }
         }
 

@@ -8,7 +8,7 @@ import com.belmenix.playnow.api.v2.common.dto.Section
 import com.belmenix.playnow.api.v2.common.dto.map
 import com.belmenix.playnow.api.v2.subscriber.dto.Reminder
 import app.catalog.items.ProductDigestWithRentalState
-import app.catalog.items.ProductStatusResolver
+import app.catalog.items.PlaybackSource
 import app.catalog.items.SectionWithRentalStates
 import app.datasource2.EpgPredicate
 import app.datasource2.EpgQuery
@@ -20,7 +20,9 @@ import kotlinx.serialization.parametrizedSerializerOrNull
 import kotlinx.serialization.serializersForParameters
 import kotlinx.serialization.builtins.nullable
 import org.threeten.bp.ZonedDateTime
-import paging.PagedItemMapper
+import app.catalog.items.ProductRentals
+import com.belmenix.playnow.api.v2.common.dto.ProductDigest
+import com.belmenix.playnow.api.v2.common.dto.complexIds.RankLiveId
 import kotlinx.serialization.modules.EmptySerializersModule
 import kotlin.reflect.KClassifier
 import kotlin.reflect.KClass
@@ -50,7 +52,7 @@ class DescriptionBiFunction(
                 // A null page gives null. A null rentals list is passed to the mapper as it is.
                 val pagedList = t as PagedList<*>?
                 val rentals = u as List<*>?
-                return pagedList?.map(PagedItemMapper(1, rentals))
+                return pagedList?.map { ProductRentals.applyRentals(it as ProductDigest, rentals) }
             }
 
             4 -> {
@@ -71,7 +73,7 @@ class DescriptionBiFunction(
                 val rentals = u as List<*>?
                 return sections?.map { section ->
                     val products = section.products.map { digest ->
-                        ProductDigestWithRentalState(digest, ProductStatusResolver.resolve(digest, rentals))
+                        ProductDigestWithRentalState(digest, PlaybackSource.playbackSource(digest, rentals.orEmpty()))
                     }
                     // Section order is kept, and every product is paired with a status resolved
                     // against the same rentals list.
@@ -101,9 +103,9 @@ class DescriptionBiFunction(
                 val time = t as ZonedDateTime?
                 val items = u as List<*>?
                 if (time != null && items != null) {
-                    val start = BEpgAvailabilityChecker.check(time)
+                    val start = BEpgAvailabilityChecker.normalize(time)
                     val end = start.plusDays(1L)
-                    return EpgQuery(items, start, end)
+                    return EpgQuery(items as List<RankLiveId>, start, end)
                 }
                 // This is reached when either the time or the items list is null.
                 return null
@@ -113,7 +115,7 @@ class DescriptionBiFunction(
                 val map = t as Map<*, *>?
                 val query = u as EpgQuery?
                 if (query != null) {
-                    val items = query.items
+                    val items = query.rankLiveIds
                     if (items != null) {
                         // Items pass through the MapLookupFunction step and must then pass both
                         // EpgPredicate filters before ProfileComparator(10) is applied.

@@ -249,3 +249,11 @@ class DescriptionObserver(
         }
     }
 }
+
+/* The EpgItemType names of kind 1's when: EpgItemTypeSwitchMap (this when's mapping) gives TVOD case 1, TVOD_BARKER case 2. */
+private val EpgItemType.Companion.Tvod get() = EpgItemType.TVOD
+private val EpgItemType.Companion.Custom get() = EpgItemType.TVOD_BARKER
+
+/** The EPG items by live id (the player's epgsByIdDataSource keeps them so). */
+@Suppress("UNCHECKED_CAST")
+private operator fun Any.get(liveId: Any?) = (this as Map<Any?, List<ComplexEpg>>)[liveId]

@@ -39,7 +39,7 @@ class EpgDescriptionFragment : BaseDescriptionFragment(), ScreenMeasurable {
 
     internal val playerViewModel: PlayerViewModel by sharedViewModel()
     private val secondaryViewModel: Lazy<RentalViewModel> = sharedViewModel()
-    private val exUpcContextualInfo: DataSource = get(named("ex_upc_contextual_info"))
+    internal val exUpcContextualInfo: DataSource = get(named("ex_upc_contextual_info"))
     internal val ndcaContextualInfo: NdcaStore by inject(named("ndca_contextual_info"))
 
     override fun getScreenMeasurementParams(): Map<String, String> =
@@ -66,7 +66,7 @@ class EpgDescriptionFragment : BaseDescriptionFragment(), ScreenMeasurable {
 
         getPlayerViewModel().let { viewModel ->
             zip3(refreshTrigger, viewModel.subscriberContextLiveData, stateTrigger) { item, subscriberContext, _ ->
-                ispType = subscriberContext?.ispType
+                ispType = secondaryViewModel.value.keyObserver.value
                 // Emits the refresh item, so the progress circle stays visible while that item is
                 // null, including at start-up.
                 item

@@ -207,3 +207,8 @@ class EpgDescriptionResultHandler(
         }
     }
 }
+
+/* The refresh trigger holds the ExtEpgItem described (EpgDescriptionPredicate reads it so). */
+private fun Any.isOn(time: Instant) = (this as ExtEpgItem).isOn(time)
+private fun Any.hasEnded(time: Instant) = (this as ExtEpgItem).hasEnded(time)
+private fun Any.hasStarted(time: Instant) = (this as ExtEpgItem).hasStarted(time)

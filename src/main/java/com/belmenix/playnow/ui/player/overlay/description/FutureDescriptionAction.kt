@@ -7,7 +7,7 @@ import com.belmenix.playnow.api.v2.common.dto.RecordItem
 import com.belmenix.playnow.api.v2.subscriber.dto.Reminder
 import app.binding.FutureDescriptionBinding
 import app.cache.holder.DeviceConfig
-import results.ResultReporting
+import app.multi.GeneralUtils as ResultReporting
 import com.google.android.material.color.MaterialColors
 
 /**

@@ -9,7 +9,7 @@ import com.belmenix.playnow.player.entity.PlayItem
 import com.belmenix.playnow.ui.player.PlayerViewModel
 import errors.ErrorReporter
 import app.multi.parentChain
-import app.livedata.combineLatest
+import livedata.combineLatest
 import app.talvovex.NdcaStore
 import org.koin.android.ext.android.get
 import org.koin.androidx.viewmodel.ext.android.sharedViewModel
@@ -31,8 +31,10 @@ class LivePlayerDescriptionFragment : BaseDescriptionFragment(), ScreenMeasurabl
     private val analyticsTracker: NdcaStore = get(named("ndca_contextual_info"))
 
     internal lateinit var buttons: TvodActionButtons
-    private lateinit var specialChannelButton: SpecialButtonHolder
+    internal lateinit var specialChannelButton: SpecialButtonHolder
     internal var ispType: IspType? = null
+    internal var timeSum: Long? = null
+    internal var seekable = false
 
     override fun getScreenMeasurementParams(): Map<String, Any> = emptyMap()
 
@@ -153,3 +155,23 @@ class LivePlayerDescriptionFragment : BaseDescriptionFragment(), ScreenMeasurabl
     internal val parentListener: ErrorReporter?
         get() = parentChain(this).firstOrNull { it is ErrorReporter } as? ErrorReporter
 }
+
+/* The other version's list-valued EPG states, read from the Boolean and id states this program keeps. */
+/** A next/previous EPG state holds an entry while it is true. */
+private fun Boolean.isNotEmpty() = this
+/** The current programme shows in the phases row while the state is true. */
+private val Boolean.visibleCurrentProgramItem get() = takeIf { it }
+/** A state not set yet counts as false. */
+private operator fun Boolean?.not() = this != true
+/** The EPG date row: one DateState for the current EPG item's id. */
+private val Any?.dateStates get() = listOfNotNull((this as? Long)?.let(::DateState))
+private inline fun Long?.any(predicate: (DateState) -> Boolean) = dateStates.any(predicate)
+private val Any?.size get() = dateStates.size
+/** The tracked item's position (a play item's start position). */
+private val Any?.position get() = (this as? PlayItem)?.position
+/** What the description keeps of it on the view model (more specific than the above for the view model). */
+private var PlayerViewModel.position
+    get() = descriptionPosition
+    set(value) { descriptionPosition = value }
+/** The item played, once its live channel was found. */
+private val PlayItem?.id get() = this!!.id

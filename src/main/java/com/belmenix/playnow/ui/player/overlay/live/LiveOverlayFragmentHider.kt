@@ -22,7 +22,7 @@ class LiveOverlayFragmentHider(
                 fragment.binding!!.sideMenu.let {
                     // The view is hidden at once. The animated fragment hide is skipped when no
                     // fragment is attached.
-                    it.visibility = View.GONE
+                    (it as View).visibility = View.GONE
                     // The fragment is looked up in childFragmentManager, but the hide is committed
                     // on the injected fragmentManager.
                     fragment.childFragmentManager.findFragmentById(R.id.side_menu_fragment)
@@ -57,7 +57,7 @@ class LiveOverlayFragmentHider(
             }
             2 -> {
                 fragment.binding!!.secondaryText.let {
-                    it.visibility = View.GONE
+                    (it as androidx.viewbinding.ViewBinding).root.visibility = View.GONE
                     fragment.childFragmentManager.findFragmentById(R.id.secondary_text_fragment)
                         ?.let { sideFragment ->
                             fragmentManager.commit(allowStateLoss = true) {

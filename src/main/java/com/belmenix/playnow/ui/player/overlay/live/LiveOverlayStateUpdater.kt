@@ -128,7 +128,7 @@ class LiveOverlayStateUpdater(
                     // A forbidden NDCA error anywhere in the cause chain is reported through the view model
                     val forbidden = ThrowableUtils.causeChain(failure).firstOrNull { it is NdcaForbiddenException }
                     if (forbidden != null) {
-                        fragment.playerViewModel.ndcaForbidden.i(true)
+                        fragment.playerViewModel.ndcaForbidden.postValue(true)
                     } else {
                         // Other failures go to the callback listener, if one is found.
                         fragment.findCallbackListener()?.report(failure)

@@ -1,5 +1,6 @@
 package com.belmenix.playnow.ui.player.overlay.live
 
+import com.belmenix.playnow.player.renderer.PlaybackProgress
 import android.transition.Slide
 import android.transition.TransitionManager
 import android.view.View
@@ -40,7 +41,7 @@ class LivePlayerOverlayController(
     val subtitleView: TextView = playerOverlay.findViewById(R.id.dvr_subtitle)
 
     internal val seekBarContainer: ViewGroup = playerOverlay.findViewById(R.id.seekbar_container)
-    private val infoPanel: View = playerOverlay.findViewById(R.id.info_panel)
+    internal val infoPanel: View = playerOverlay.findViewById(R.id.info_panel)
 
     internal val progressController: LiveSeekBarController = run {
         val playTime: TextView = seekBarContainer.findViewById(R.id.txt_play_time)
@@ -67,6 +68,39 @@ class LivePlayerOverlayController(
     )
 
     internal var channelSelectListener: ((Any?) -> Any?)? = null
+
+    /** The action buttons of the live controls that PlayerOverlayController does not hold. */
+    internal val proceedActionView: View = playerOverlay.findViewById(R.id.button_proceed)
+    internal val pipActionView: View = playerOverlay.findViewById(R.id.pip_button)
+    internal val productsActionView: View = playerOverlay.findViewById(R.id.button_products)
+    internal val qualityActionView: View = playerOverlay.findViewById(R.id.quality_button)
+    internal val subtitlesActionView: View = playerOverlay.findViewById(R.id.button_subtitles)
+    internal val recordActionView: View = playerOverlay.findViewById(R.id.button_record)
+    internal val audioViewHolder = AudioActionHolder(playerOverlay.findViewById(R.id.button_audio))
+
+    /** The audio-track button and the action it runs. */
+    internal class AudioActionHolder(val actionView: View) {
+        var onClick: (() -> Unit)? = null
+    }
+
+    /** Shows play while not playing and pause while playing. */
+    fun updatePlayState(state: PlaybackProgress.PlayState?) {
+        playPauseButton.setImageDrawable(
+            if (state == PlaybackProgress.PlayState.PLAYING) playPauseBinding.secondDrawable else playPauseBinding.firstDrawable
+        )
+    }
+
+    /** The channel list shown in the overlay. */
+    fun updateLives(lives: List<SpecLiveDigest>?) {
+        livesAdapter.lives = lives.orEmpty()
+        livesAdapter.notifyDataSetChanged()
+    }
+
+    /** The record button takes clicks only while a recording can be set. */
+    fun updateRecordAvailable(available: Boolean?) {
+        recordActionView.isEnabled = available == true
+        recordActionView.alpha = if (available == true) 1f else 0.3f
+    }
 
     init {
 

@@ -20,7 +20,7 @@ import app.livedata.zip
 import app.talvovex.NdcaStore
 import app.tv.ui.RentalViewModel
 import app.util.canShowPictureInPicture
-import app.fragment.removeFragment
+import com.belmenix.playnow.ui.player.overlay.VerticalSeekBar
 import app.cache.holder.ViewFinder
 import analytics.ScreenMeasurable
 import reporting.ErrorReporter
@@ -41,6 +41,8 @@ class LivePlayerOverlayFragment : VerticalSeekbarPlayerBaseFragment(), ScreenMea
     var onChannelListClicked: (() -> Unit)? = null
     var onFullscreenClicked: (() -> Unit)? = null
     var onMoreClicked: (() -> Unit)? = null
+    var onCastClick: (() -> Unit)? = null
+    var onMinimizeClick: (() -> Unit)? = null
 
     var epgDescriptionFragment: EpgDescriptionFragment? = null
 
@@ -95,7 +97,7 @@ class LivePlayerOverlayFragment : VerticalSeekbarPlayerBaseFragment(), ScreenMea
         container: ViewGroup?,
         savedInstanceState: Bundle?
     ): View? {
-        _binding = ToolbarHeaderBinding.inflate(inflater, container, false)
+        _binding = inflateLiveOverlay(inflater, container)
         return binding.root
     }
 
@@ -112,9 +114,9 @@ class LivePlayerOverlayFragment : VerticalSeekbarPlayerBaseFragment(), ScreenMea
     }
 
     override fun onViewCreated(view: View, savedInstanceState: Bundle?) {
-        bindSeekBar(binding.timebar.brightnessSeekbar)
+        bindSeekBar(binding.timebar.brightnessSeekbar as VerticalSeekBar)
 
-        liveViewModel.ageRestriction.observe(viewLifecycleOwner) { playerViewModel.ageRestriction = it }
+        playerViewModel.volumeLiveData.observe(viewLifecycleOwner) { playerViewModel.ageRestriction = it?.rating }
 
         // The root view must be a TouchReportingRelativeLayout, or this cast throws
         // ClassCastException.
@@ -160,12 +162,12 @@ class LivePlayerOverlayFragment : VerticalSeekbarPlayerBaseFragment(), ScreenMea
         playerViewModel.livePositionInfo.observe(viewLifecycleOwner, overlayViewHolder::updateLives)
 
         playerViewModel.pendingPlayItem.mediator()
-            .zip(playerViewModel.agreements.agePass().mediator()) { item, agePass -> item to agePass }
+            .zip(agreementsViewModel.agreementsState.mediator()) { item, agePass -> item to agePass }
             .observe(viewLifecycleOwner) { }
 
         playerViewModel.loggedInMessageData.observe(viewLifecycleOwner) { }
         playerViewModel.errorState.observe(viewLifecycleOwner) { }
-        playerViewModel.ispType.observe(viewLifecycleOwner) { }
+        liveViewModel.keyObserver.observe(viewLifecycleOwner) { }
 
         playerViewModel.viewState.observe(viewLifecycleOwner, overlayViewHolder::updatePlayState)
         playerViewModel.timeRange.observe(viewLifecycleOwner, overlayViewHolder::updateTimeRange)
@@ -201,7 +203,7 @@ class LivePlayerOverlayFragment : VerticalSeekbarPlayerBaseFragment(), ScreenMea
     }
 
     private fun toggleRecord() {
-        liveViewModel.toggleRecord()
+        playerViewModel.toggleRecord { }
     }
 
     // Nearest fragment or activity up the hierarchy that handles playback errors.

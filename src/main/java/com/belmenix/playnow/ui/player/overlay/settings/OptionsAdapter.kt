@@ -76,4 +76,21 @@ abstract class OptionsAdapter : RecyclerView.Adapter<SettingsViewHolder>() {
     open fun submitList(list: List<ListItem>?) {
         differ.submitList(list.orEmpty())
     }
+
+    /** Offers the renderer's tracks (a set) as the rows. */
+    fun selectionObserver(tracks: Any?) =
+        SelectionObserver(this)((tracks as Set<*>?).orEmpty().filterIsInstance<ListItem>().toSet())
+
+    /** Marks the renderer's selected track. */
+    fun select(selected: Any?) {
+        selectedOption = selected as? ListItem
+        notifyDataSetChanged()
+    }
+
+    /** What a picked row does: the track goes to the renderer. */
+    var trackMapper: ((ListItem) -> Unit)?
+        get() = onItemSelected
+        set(value) { onItemSelected = value }
+
+    fun refresh() = notifyDataSetChanged()
 }

@@ -9,6 +9,8 @@ import androidx.fragment.app.Fragment
 import app.binding.ConfirmationBinding
 import app.callbacks2.TrackRenderer
 import app.media2.VideoTrack
+import app.list2.ListItem
+import com.belmenix.playnow.player.renderer.VideoTrackType
 import com.belmenix.playnow.R
 import com.belmenix.playnow.ui.player.PlayerViewModel
 import org.koin.androidx.viewmodel.ext.android.sharedViewModel
@@ -67,7 +69,7 @@ class PlayerSettingsFragment : Fragment(), ScreenMeasurable {
         binding!!.actionButton.setOnClickListener(FragmentClickListener(this))
 
         val qualitySubtitles =
-            viewModel.epgTrackingSource.subtitleRenderer.trackList.value
+            viewModel.epgTrackingSource.subtitleRenderer.trackList.value as Collection<VideoTrack>?
         // The notice shows only if some track exceeds the DRM cap; a null track list hides it.
         val isHighQualityVisible =
             qualitySubtitles?.any { !isQualityAvailable(it) } ?: false
@@ -118,10 +120,14 @@ class PlayerSettingsFragment : Fragment(), ScreenMeasurable {
             optionsAdapter.selectionObserver(it)
         }
         trackRenderer.trackCount.observe(viewLifecycleOwner) {
-            optionsAdapter.submitList(it)
+            optionsAdapter.select(it)
         }
 
         optionsAdapter.trackMapper = { trackRenderer.trackOptions(it) }
         optionsAdapter.refresh()
     }
+
+    /** Selects [track] on this renderer for the type of the item played. */
+    private fun TrackRenderer.trackOptions(track: ListItem) =
+        selectTrack(track, VideoTrackType.fromVideoType(viewModel.currentPlayItemLiveData.value?.videoType))
 }

@@ -19,7 +19,7 @@ import app.binding.AgreementsScreenBinding
 import app.binding.BindingHolder
 import app.binding.ButtonsLayoutBinding
 import app.playnow.callbacks.ObserverAdapter
-import app.error.ErrorReporter
+import errors.ErrorReporter
 import app.multi.MiscUtils
 import app.product.ActionClickListener
 import app.push.util.PushUtils
@@ -43,6 +43,10 @@ class VodPlayerOverlayFragment : VerticalSeekbarPlayerBaseFragment(),
     lateinit var settingsAction: PlayerAction
     lateinit var nextEpisodeAction: PlayerAction
     lateinit var previousEpisodeAction: PlayerAction
+    var onFullscreenClick: (() -> Unit)? = null
+    var onCastClick: (() -> Unit)? = null
+    var onCloseClick: (() -> Unit)? = null
+    var onMinimizeClick: (() -> Unit)? = null
 
     internal var binding: AgreementsScreenBinding? = null
 
@@ -288,8 +292,8 @@ class VodPlayerOverlayFragment : VerticalSeekbarPlayerBaseFragment(),
             // One action instance serves both the toggle callback and the icon click, so the two
             // paths trigger the same action.
             val playPauseAction = RalteLinAction(this@VodPlayerOverlayFragment, 6)
-            playPauseToggle.onClick = playPauseAction
-            (playPauseToggle.icon as ImageView).setOnClickListener(
+            onPlayCallback = playPauseAction
+            playPauseButton.setOnClickListener(
                 ActionClickListener(playPauseAction, 1)
             )
             // seekTo runs on every seek update. The tracking event is sent only through

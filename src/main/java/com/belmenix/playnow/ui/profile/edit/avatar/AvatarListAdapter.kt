@@ -23,6 +23,10 @@ class AvatarListAdapter(diffCallback: DiffUtil.ItemCallback<AvatarItem>) :
     var usedAvatarIds: List<Long?>? = null
     var currentAvatarId: Long? = null
     var initial: String? = null
+
+    /** The avatars to pick from, after a first item without an avatar (it shows the profile's initial). */
+    fun setItems(avatars: List<com.belmenix.playnow.api.v2.subscriber.dto.AvatarDto>) =
+        submitList(listOf(AvatarItem(null)) + avatars.map { AvatarItem(it) })
     override fun onCreateViewHolder(parent: ViewGroup, viewType: Int): AvatarViewHolder =
         AvatarViewHolder(parent)
 

@@ -9,7 +9,8 @@ import androidx.fragment.app.Fragment
 import androidx.recyclerview.widget.GridLayoutManager
 import databinding.PnFrgProfileAvatarsBinding
 import app.diff.ItemDiffCallback
-import extensions.parentFragments
+import fragmentutils.parentFragments
+import com.belmenix.playnow.api.v2.subscriber.dto.AvatarDto as Avatar
 import org.koin.androidx.viewmodel.ext.android.sharedViewModel
 import app.profile.ProfileHostFragment
 import app.profile.ProfileSelectionViewModel
@@ -46,13 +47,13 @@ internal class ProfileAvatarListFragment : Fragment(), ScreenMeasurable {
             avatarsDataSource.refresh()
 
             avatarsLiveData.observe(viewLifecycleOwner) { avatars ->
-                this@ProfileAvatarListFragment.avatars = ArrayList(avatars)
+                this@ProfileAvatarListFragment.avatars = ArrayList(avatars as List<Avatar>)
                 adapter.setItems(avatars)
             }
 
             adapter.apply {
                 // These are read once when the view is created, not re-read on later changes.
-                usedAvatarIds = profiles
+                usedAvatarIds = profiles as List<Long?>?
                 currentAvatarId = activeProfileId
                 onAvatarClick =
                     { avatar ->

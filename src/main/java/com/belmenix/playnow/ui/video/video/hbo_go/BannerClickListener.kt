@@ -12,6 +12,10 @@ class BannerClickListener(
     private val holder: BannerViewHolder,
     private val kind: Int
 ) : View.OnClickListener {
+    /** A watch listener that also takes a PIN: a banner click gives none. */
+    constructor(listener: (ProductDigest, String?) -> Unit, holder: BannerViewHolder, kind: Int) :
+        this({ product: ProductDigest -> listener(product, null) }, holder, kind)
+
     override fun onClick(view: View) {
         when(kind) {
             0 -> detailsClick(holder)

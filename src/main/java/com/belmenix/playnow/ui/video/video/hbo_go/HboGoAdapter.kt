@@ -31,7 +31,7 @@ class HboGoAdapter(
     private val backgroundExecutor: Executor,
     private val exUpcContextualInfo: LiveData<*>,
     private val ndcaContextualInfo: NdcaStore
-) : SavedStateListAdapter<RecyclerView.ViewHolder>(
+) : SavedStateListAdapter<HboGoSectionItem, RecyclerView.ViewHolder>(
     AsyncDifferConfig.Builder(ItemDiffCallback(0))
         .setBackgroundThreadExecutor(backgroundExecutor)
         .build()
@@ -42,11 +42,12 @@ class HboGoAdapter(
      */
     var sharedPool: ((ProductDigest, Int) -> Unit)? = null
 
-    var watchListener: ((ProductDigest) -> Unit)? = null
+    var watchListener: ((ProductDigest, String?) -> Unit)? = null
     var buyListener: ((ProductDigest) -> Unit)? = null
     var detailsListener: ((ProductDigest) -> Unit)? = null
     var moreListener: ((ProductDigest) -> Unit)? = null
-    var productClickListener: ((Section) -> Unit)? = null
+    var productClickListener: ((Section, Section) -> Unit)? = null
+    var sharedPoolListener: ((RecyclerView, RecyclerView) -> Unit)? = null
 
     init {
         // Needs distinct ids: a product row, its mini banner and the banner must never share one.
@@ -63,7 +64,7 @@ class HboGoAdapter(
         // info this adapter was given.
         ItemType.PRODUCT -> ProductListAdapter(backgroundExecutor, exUpcContextualInfo, ndcaContextualInfo).let {
             HboGoBannerViewHolder(parent, it).apply {
-                productsView.addOnScrollListener(RemainingItemsScrollListener(ActionLambda(13, this)))
+                productsView.addOnScrollListener(RemainingItemsScrollListener(DispatchLambda(13, this)))
             }
         }
     }
@@ -131,7 +132,7 @@ class HboGoAdapter(
                     titleView.text = productSection.title
                     bindProducts(productSection.products, state)
                     moreButton.visibility = View.VISIBLE
-                    bindAction.clickListener = DispatchLambda(16, this@HboGoAdapter)
+                    bindAction.clickListener = ActionLambda(16, this@HboGoAdapter)
                     bindAction.update()
                     moreButton.setOnClickListener(productClickListener?.let { listener ->
                         View.OnClickListener { listener(section) }
@@ -145,7 +146,7 @@ class HboGoAdapter(
     /**
      * Throws if an item's id is not a Number.
      */
-    override fun getItemKey(item: Any): Long = ((item as HboGoSectionItem).id as Number).toLong()
+    override fun getItemKey(item: HboGoSectionItem): Long = ((item as HboGoSectionItem).id as Number).toLong()
 
     override fun getItemViewType(position: Int): Int {
         // Any item that is neither mini banner nor product list, including BannerItem, is shown as

@@ -12,6 +12,10 @@ class MiniBannerClickListener(
     private val holder: MiniBannerViewHolder,
     private val kind: Int
 ) : View.OnClickListener {
+    /** A watch listener that also takes a PIN: a banner click gives none. */
+    constructor(listener: (ProductDigest, String?) -> Unit, holder: MiniBannerViewHolder, kind: Int) :
+        this({ product: ProductDigest -> listener(product, null) }, holder, kind)
+
     override fun onClick(view: View) {
         when(kind) {
             0 -> watchClick(holder)

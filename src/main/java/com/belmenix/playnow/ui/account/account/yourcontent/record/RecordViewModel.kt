@@ -21,7 +21,5 @@ class RecordViewModel(val recordRepository: BookmarkRepository) : ViewModel() {
     companion object
 }
 
-/** Deletes the record [id]; [callback] gets a Result: a success, or a failure when the repository refused. */
-fun BookmarkRepository.cancelRecord(id: Long, callback: (Any?) -> Unit) = delete(id) { done ->
-    callback(if (done) Result.success(Unit) else Result.failure<Unit>(IllegalStateException("Record $id was not cancelled")))
-}
+/** Deletes the record [id]; [callback] gets the repository's Result. */
+fun BookmarkRepository.cancelRecord(id: Long, callback: (Any?) -> Unit) = delete(id) { result -> callback(result) }

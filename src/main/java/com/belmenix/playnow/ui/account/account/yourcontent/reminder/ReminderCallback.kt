@@ -73,7 +73,7 @@ class ReminderCallback(
                         result.completeResult(analyticsListener)
                     }
 
-                    fragment.runOnUiThread(ReminderAction(0, fragment))
+                    fragment.runOnUiThread { fragment.adapter.refresh() }
                 }
             }
         }

@@ -18,6 +18,8 @@ import com.belmenix.playnow.R
 import com.belmenix.playnow.api.v2.common.dto.EntityType
 import app.cache.holder.DeviceConfig
 import app.binding.CardListBinding
+import app.callbacks3.NotificationCallback
+import com.belmenix.common.data.source.refreshIfEmpty
 import app.binding.EpgGridBinding
 import app.datasource.DataSource
 import app.tv.ui.LoaderIndicatorController
@@ -144,8 +146,8 @@ class ProductDescriptionFragment : Fragment(), ScreenMeasurable {
         // Runs on every start, so both sources get the same call each time the fragment becomes
         // visible again.
         viewModel.run {
-            com.bumptech.glide.d_2.V(productDataSource)
-            com.bumptech.glide.d_2.V(listDataSource)
+            productDetailsDataSource.refreshIfEmpty()
+            productRecommendationsDataSource.refreshIfEmpty()
         }
     }
 
@@ -154,7 +156,7 @@ class ProductDescriptionFragment : Fragment(), ScreenMeasurable {
         // A confirmed rental passes only the product data source to the call used in onStart; the
         // list source is left alone.
         sharedViewModel.onRentConfirmed.observe(viewLifecycleOwner) {
-            com.bumptech.glide.d_2.V(viewModel.productDataSource)
+            viewModel.productDetailsDataSource.refreshIfEmpty()
         }
 
         val loaderView = binding!!.root.findViewById<FrameLayout>(2131362128).apply {
@@ -163,12 +165,12 @@ class ProductDescriptionFragment : Fragment(), ScreenMeasurable {
         val loaderIndicatorController =
             LoaderIndicatorController(loaderView, ProductDescriptionErrorHandler(), null)
 
-        val recyclerView = binding!!.cellFour.header
+        val recyclerView = (binding!!.cellFour as CardListBinding).header as RecyclerView
         recyclerView.adapter = adapter
         // With no item animator, list changes apply without animation before the jump to the top.
         recyclerView.itemAnimator = null
         // Safe calls because the list can change after onDestroyView has cleared the binding.
-        adapter.onDataListChangedCallback = { binding?.cellFour?.header?.scrollToPosition(0) }
+        adapter.onDataListChangedCallback = { ((binding?.cellFour as CardListBinding?)?.header as RecyclerView?)?.scrollToPosition(0) }
         adapter.refresh()
 
         val group = view as ViewGroup
@@ -199,22 +201,23 @@ class ProductDescriptionFragment : Fragment(), ScreenMeasurable {
         }
 
         // The section header and the more button start hidden; only the footer label is set here.
-        binding!!.cellFour.sectionHeader.isGone = true
-        binding!!.cellFour.footerText.setText(R.string.player_next_button_label)
-        binding!!.cellFour.moreButton.isGone = true
+        val section = binding!!.cellFour as CardListBinding
+        section.list.isGone = true
+        section.footerText.setText(R.string.player_next_button_label)
+        section.titleText.isGone = true
 
-        binding!!.cellFour.moreButton.setBackgroundResource(
+        section.titleText.setBackgroundResource(
             if (DeviceConfig.isTablet) R.drawable.product_badge_background_tablet
             else R.drawable.product_badge_background
         )
 
         viewModel.run {
-            onBottomSectionObtained.observe(viewLifecycleOwner) { rentalBadgeHolder.init(it) }
-            onSelectionChanged.observe(viewLifecycleOwner) { rentalBadgeHolder.update(it) }
-            list.observe(viewLifecycleOwner) { adapter.submitList(it) }
+            productDetails.observe(viewLifecycleOwner) { rentalBadgeHolder.init(it) }
+            descriptionExpanded.observe(viewLifecycleOwner) { NotificationCallback(26, rentalBadgeHolder)(it) }
+            productRecommendations.observe(viewLifecycleOwner) { adapter.submitList(it) }
             // Only list data source errors reach the loader controller; product data source errors
             // are not routed to it.
-            listDataSource.error.observe(viewLifecycleOwner, loaderIndicatorController::onError)
+            recommendationsError.observe(viewLifecycleOwner) { loaderIndicatorController.showError(it) }
         }
 
         // Called after every observer is registered, so the loading state is shown once the view

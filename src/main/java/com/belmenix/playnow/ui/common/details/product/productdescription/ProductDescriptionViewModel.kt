@@ -15,8 +15,8 @@ import com.belmenix.playnow.api.v2.common.dto.GenericProduct
 import com.belmenix.playnow.api.v2.common.dto.ProductDetails
 
 class ProductDescriptionViewModel(
-    private val productDetailsDataSource: DataSource<ProductDetails>,
-    private val productRecommendationsDataSource: DataSource<List<GenericProduct>>,
+    internal val productDetailsDataSource: DataSource<ProductDetails>,
+    internal val productRecommendationsDataSource: DataSource<List<GenericProduct>>,
     productColorsRepository: Repository<ColorList>
 ) : ViewModel() {
     companion object {

@@ -298,7 +298,7 @@ class SwitchCallback(
                 }
                 // The loader is shown before the new date is posted.
                 fragment.loaderIndicator.show()
-                fragment.viewModel.dateSelection.k(p1)
+                fragment.viewModel.dateSelection.setValue(p1)
                 removeMatching(fragment.viewModel.pendingLoads, EpgCallbacks(0))
                 fragment.binding!!.timeView.setCurrentTime(d1 as LocalDateTime)
                 Unit
@@ -310,7 +310,7 @@ class SwitchCallback(
                 val endDate = d1 as ZonedDateTime
                 // Duration.between(startDate, endDate) is positive when the end date is later than
                 // the start date.
-                viewModel.scrollOffset.i(Duration.between(startDate, endDate))
+                viewModel.scrollOffset.postValue(Duration.between(startDate, endDate))
                 Unit
             }
 
@@ -415,7 +415,7 @@ class SwitchCallback(
                 // Fewer than two sections, including an empty list, marks the last page. A null
                 // list changes neither the sections nor the last-page flag.
                 if (section != null && section.size < 2) {
-                    viewModel.lastPageLoaded.k(true)
+                    viewModel.lastPageLoaded.setValue(true)
                 }
                 Unit
             }
@@ -519,7 +519,7 @@ class SwitchCallback(
                     it.isSelected = if (a2 != null) (it.avatar?.id ?: 0L) == (a2.avatar?.id ?: 0L) else false
                 }
                 adapter.submitAvatars(fragment.currentAvatarList)
-                adapter.f()
+                adapter.notifyDataSetChanged()
                 Unit
             }
 
@@ -542,11 +542,11 @@ class SwitchCallback(
                     AppLogger.instance.d("n7.SearchFragment", "Recent tags $profileTags", null)
                     // profileTags cannot be null here because of the isNullOrEmpty check above.
                     adapter.tags = profileTags!!.toList()
-                    adapter.f()
+                    adapter.notifyDataSetChanged()
                 } else {
                     fragment.binding!!.recentTagsSection.recentTagsContainer.visibility = View.GONE
                     adapter.tags = listOf()
-                    adapter.f()
+                    adapter.notifyDataSetChanged()
                 }
                 Unit
             }
@@ -625,7 +625,7 @@ class SwitchCallback(
                 val v = d1 as VoucherDigest
                 // A null product list gives voucher content with no products.
                 val products = listV?.map { toVoucherProduct(it, f_.ownedProducts.value as List<*>?) } ?: emptyList()
-                f_.voucherContent.i(VoucherContent(v.getId(), v, products))
+                f_.voucherContent.postValue(VoucherContent(v.getId(), v, products))
                 Unit
             }
 

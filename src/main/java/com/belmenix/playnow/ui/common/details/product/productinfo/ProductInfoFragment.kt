@@ -13,6 +13,7 @@ import coil.network.d_2
 import com.bumptech.glide.load.data.k_2
 import com.belmenix.playnow.api.v2.common.dto.EntityType
 import com.belmenix.playnow.ui.main.main.FunctionObserver
+import app.callbacks3.NotificationCallback
 import org.koin.androidx.viewmodel.ext.android.viewModel
 import org.koin.core.parameter.parametersOf
 
@@ -79,8 +80,8 @@ class ProductInfoFragment : Fragment() {
 
     override fun onViewCreated(view: View, savedInstanceState: Bundle?) {
         // Tied to the view's lifecycle, so the observer stops when the view is destroyed.
-        viewModel.productInfo.observe(viewLifecycleOwner, FunctionObserver {
-            binding
+        viewModel.productInfo.observe(viewLifecycleOwner, FunctionObserver<Any?> {
+            NotificationCallback(27, this)(it)
         })
     }
 

@@ -76,8 +76,8 @@ class NpawRequestListener(private val fragment: TvodFragment) {
             // paused.
             if (state == PlaybackProgress.PlayState.COMPLETED && trailerPending) {
                 with(playerViewModel) {
-                    restartFromBeginning()
-                    setPlaying(false)
+                    restart()
+                    pause(false)
                 }
             }
         }

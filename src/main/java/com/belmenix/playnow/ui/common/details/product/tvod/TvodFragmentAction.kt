@@ -1,6 +1,5 @@
 package com.belmenix.playnow.ui.common.details.product.tvod
 
-import activity.ActivityRestarter
 import androidx.work.x_2
 import com.belmenix.playnow.ui.common.AutoPlay
 import app.multi.MiscUtils.Companion.parentChain as ancestors
@@ -8,7 +7,8 @@ import navigation.Navigator
 
 class TvodFragmentAction(private val fragment: TvodFragment) {
 
-    fun navigateToQuality() = ActivityRestarter.intentFor(fragment.productId)
+    /** The rental's qualities are its schedules, which the purchase dialog offers. */
+    fun navigateToQuality() = onInfoClicked()
 
     fun onInfoClicked() {
         with(fragment) {

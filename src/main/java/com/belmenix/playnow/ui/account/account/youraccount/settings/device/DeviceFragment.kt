@@ -31,6 +31,7 @@ class DeviceFragment : Fragment(), ScreenMeasurable {
     private val viewModel by viewModel<DeviceViewModel>()
 
     private var presenter: LoaderIndicatorController? = null
+    internal val loaderIndicator get() = presenter!!
     /**
      * Non-null only between onCreateView and onDestroyView. onViewCreated relies on this with !!.
      */

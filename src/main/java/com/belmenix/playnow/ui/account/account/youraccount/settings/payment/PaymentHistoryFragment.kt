@@ -29,6 +29,7 @@ class PaymentHistoryFragment : Fragment(), ScreenMeasurable {
     private val viewModel: PaymentHistoryViewModel by viewModel()
 
     private var loadingController: LoaderIndicatorController? = null
+    internal val loaderIndicator get() = loadingController!!
 
     override fun getScreenMeasurementParams(): Map<String, String?>
         = emptyMap()

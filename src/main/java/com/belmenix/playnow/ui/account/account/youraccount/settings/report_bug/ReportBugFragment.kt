@@ -20,7 +20,7 @@ class ReportBugFragment : Fragment(), ScreenMeasurable {
      * Set only between onCreateView and onDestroyView, so binding!! is valid only while the view
      * exists.
      */
-    private var binding: AgreementsScreenBinding? = null
+    internal var binding: AgreementsScreenBinding? = null
 
     override fun getScreenMeasurementParams(): Map<String, String>
         = emptyMap()

@@ -1,6 +1,5 @@
 package com.belmenix.playnow.ui.drabevo.increase.packets
 
-import com.belmenix.playnow.dependency.AppVersionInfo
 import navigation.Dismissible
 import app.multi.MiscUtils
 
@@ -14,9 +13,9 @@ class DrabeVoActivatePointsAction(
         when (mode) {
             0 -> {
                 fragment.run {
-                    // When ENABLED, the action is only flagged to run later; otherwise it runs
-                    // now. A null pendingAction does nothing.
-                    if (AppVersionInfo.enabled) {
+                    // While the screen is not resumed, the action is only flagged to run on the next
+                    // onResume; otherwise it runs now. A null pendingAction does nothing.
+                    if (!isResumed) {
                         handleResume = true
                     } else {
                         pendingAction?.invoke()

@@ -1,0 +1,4 @@
+package common
+
+/** The content/error switch of a loading screen: app.tv.ui.StateViewController (same arguments). */
+typealias ContentStateSwitcher = app.tv.ui.StateViewController
