@@ -40,10 +40,9 @@ DECL = re.compile(r'^\s*(?:(?:public|private|internal|protected|abstract|open|se
                   r'annotation|inline|value|inner)\s+)*(?:class|interface|object|typealias|enum|@interface)\s+([A-Za-z_][\w$]*)', re.M)
 
 
-def doomed(files, excluded):
-    # a file that needs a class of a left-out file would only show up a round later (a Java file
-    # many rounds later: javac runs only once Kotlin compiles): leave out at once each file importing
-    # (or, in its own package, naming) a class that only left-out files declare
+def class_needs(files):
+    # for each file, the classes it imports or, in its own package, names; and for each class, the
+    # files that declare it
     text, pkg, where = {}, {}, {}
     for p in files:
         src = 'stubs' if os.path.exists(os.path.join('stubs', p)) else 'src/main/java'
@@ -53,34 +52,39 @@ def doomed(files, excluded):
         names = DECL.findall(t) + ([os.path.basename(p)[:-3] + 'Kt'] if p.endswith('.kt') else [])
         for n in names:
             where.setdefault(pkg[p] + '.' + n, set()).add(p)
+    needs = {}
+    for p in files:
+        needs[p] = set()
+        imported = set()
+        for imp, alias in re.findall(r'^\s*import\s+(?:static\s+)?([\w.]+)(?:\s+as\s+(\w+))?', text[p], re.M):
+            imported.add(alias or imp.rpartition('.')[2])
+            while imp and imp not in where:
+                imp = imp.rpartition('.')[0]
+            if imp:
+                needs[p].add(imp)
+        needs[p] |= {pkg[p] + '.' + w for w in set(re.findall(r'(?<![\w$.])[A-Z][\w$]*', text[p]))
+                     if w not in imported and pkg[p] + '.' + w in where}
+    return needs, where
+
+
+def doomed(needs, where, excluded):
+    # a file that needs a class of a left-out file would only show up a round later (a Java file
+    # many rounds later: javac runs only once Kotlin compiles): leave out at once each file that
+    # needs a class that only left-out files declare
     doomed = set()
     while True:
         gone = excluded | doomed
-        new = set()
-        for p in files:
-            if p in gone:
-                continue
-            needs = set()
-            imported = set()
-            for imp, alias in re.findall(r'^\s*import\s+(?:static\s+)?([\w.]+)(?:\s+as\s+(\w+))?', text[p], re.M):
-                imported.add(alias or imp.rpartition('.')[2])
-                while imp and imp not in where:
-                    imp = imp.rpartition('.')[0]
-                if imp:
-                    needs.add(imp)
-            needs |= {pkg[p] + '.' + w for w in set(re.findall(r'(?<![\w$.])[A-Z][\w$]*', text[p]))
-                      if w not in imported and pkg[p] + '.' + w in where}
-            if any(where[n] <= gone for n in needs):
-                new.add(p)
+        new = {p for p, ns in needs.items() if p not in gone and any(where[n] <= gone for n in ns)}
         if not new:
             return doomed
         doomed |= new
 
 
 excluded = failing(logs[0]) if logs else set(open('build-excludes.txt').read().split())
+files = tree()
+needs, where = class_needs(files)
 for round_no in range(1, 60):
-    files = tree()
-    excluded |= doomed(files, excluded)
+    excluded |= doomed(needs, where, excluded)
     included = set(files) - excluded
     with open('build-excludes.txt', 'w') as f:
         f.writelines(p + '\n' for p in files if p in excluded)
