@@ -5,11 +5,11 @@ import com.belmenix.playnow.api.v2.common.dto.ProductDigest
 import okhttp3.Cookie
 
 /**
- * Kind 0 matches cookies whose name is in names. Any other kind hands a ProductDigest and names to
- * ProductRentals.withRentalState.
+ * Kind 0 matches cookies whose name is in names. Any other kind gives the ProductDigest with its
+ * rental state from names (the subscriber's rentals), as ProductRentals.applyRentals does.
  */
-class CookieNameFilter (val kind: Int, val names: List<String>) : (Any?) -> Boolean {
-    override fun invoke(item: Any?): Boolean {
+class CookieNameFilter (val kind: Int, val names: List<String>) : (Any?) -> Any? {
+    override fun invoke(item: Any?): Any? {
         when (kind) {
             0 -> {
                 val cookie: Cookie = item as Cookie
@@ -18,7 +18,7 @@ class CookieNameFilter (val kind: Int, val names: List<String>) : (Any?) -> Bool
             }
             else -> {
                 val digest: ProductDigest = item as ProductDigest
-                return ProductRentals.withRentalState(digest, names)
+                return ProductRentals.applyRentals(digest, names)
             }
         }
     }

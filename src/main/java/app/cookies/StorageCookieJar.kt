@@ -5,7 +5,7 @@ import app.storage.CollectionStorage
 import okhttp3.Cookie
 import okhttp3.HttpUrl
 
-class StorageCookieJar(val store: CollectionStorage) : CookieStore {
+class StorageCookieJar(val store: CookieStorage) : CookieStore {
 
     companion object {
         const val TAG = "example.StorageCookieJar"
@@ -41,7 +41,7 @@ class StorageCookieJar(val store: CollectionStorage) : CookieStore {
         val newCookieNames = list.map { it.name }
         Log.d(TAG, "newCookieNames: $newCookieNames")
         val replacingCookies = cookies
-            .filter(CookieNameFilter(0, newCookieNames))
+            .filter { CookieNameFilter(0, newCookieNames)(it) == true }
             .toSet()
 
         val expiredCookies = cookies

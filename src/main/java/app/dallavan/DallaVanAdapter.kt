@@ -27,6 +27,13 @@ import timeline.EpgTile
 import timeline.EpgTileRangePredicate
 import timeline.EpgTimelineAdapter
 import timeline.TimelineTile
+import timeline.clickListener
+import timeline.contains
+import timeline.endTime
+import timeline.epgs
+import timeline.mergeTiles
+import timeline.startTime
+import timeline.zonedStartTime
 import units.TimelineUnits
 
 import java.util.LinkedList
@@ -48,13 +55,19 @@ class DallaVanAdapter(
     val backgroundExecutor: Executor,
     val ndcaContextualInfo: NdcaContextualInfo,
 ) : ListAdapter<LiveWithContextualEpg, DallaVanViewHolder>(
-    AsyncDifferConfig.Builder(ItemDiffCallback(0))
+    AsyncDifferConfig.Builder(ItemDiffCallback(0) as androidx.recyclerview.widget.DiffUtil.ItemCallback<LiveWithContextualEpg>)
         .setBackgroundThreadExecutor(backgroundExecutor)
         .build()
 ) {
 
     var epgClickListener: ((ComplexEpg) -> Unit)? = null
     var liveClickListener: ((SpecLiveDigest) -> Unit)? = null
+
+    /** A tap on a channel's logo. */
+    var onChannelClickListener: ((SpecLiveDigest) -> Unit)? = null
+
+    /** The programme or channel tapped last. */
+    var picked: Any? = null
 
     /**
      * Filled by q(holder); this class only adds to it.
@@ -93,7 +106,7 @@ class DallaVanAdapter(
      */
     var scrollOffset: Duration = Duration.ZERO
 
-    override fun getItemId(position: Int): Long = getItem(position).live.id
+    override fun getItemId(position: Int): Long = getItem(position).live.id ?: RecyclerView.NO_ID
 
     init {
         setHasStableIds(false)
@@ -161,7 +174,7 @@ class DallaVanAdapter(
                 }
 
                 // Positions of the tiles that contain the previous current time
-                val positionsAtCurrentTime = timelineAdapter.items.mapIndexedNotNull { index, tile ->
+                val positionsAtCurrentTime = timelineAdapter.items.orEmpty().mapIndexedNotNull { index, tile ->
                     val zonedCurrentTime = timelineAdapter.currentTime.atZone(timelineAdapter.zoneId)
                     index.takeIf {
                         tile is EpgTile && tile.contains(zonedCurrentTime) && tile.contains(zonedCurrentTime)
@@ -248,8 +261,8 @@ class DallaVanAdapter(
                     // at the window start.
                     if (firstTile.epgs.first().epg.since < timelineAdapter.zonedStartTime()) {
                         tiles = sequenceOf(
-                            EpgTile.withDuration(
-                                firstTile,
+                            firstTile.copy(
+                                duration =
                                 Duration.between(timelineAdapter.zonedStartTime(), firstTile.epgs.last().epg.till)
                             )
                         ) + tiles.drop(1)
@@ -259,8 +272,7 @@ class DallaVanAdapter(
                     // Likewise, the last tile is cut to end at the window end. Its duration then
                     // runs from the last programme's since.
                     if (lastEpg.epg.till > timelineAdapter.endTime.atZone(timelineAdapter.zoneId)) {
-                        tiles = (tiles.toList().dropLast(1) + EpgTile.withDuration(
-                            lastTile,
+                        tiles = (tiles.toList().dropLast(1) + lastTile.copy(duration =
                             Duration.between(
                                 lastEpg.epg.since,
                                 timelineAdapter.endTime.atZone(timelineAdapter.zoneId)

@@ -12,6 +12,8 @@ import com.belmenix.playnow.ui.util.TouchReportingNestedScrollView
 
 import app.diff.ItemDiffCallback
 import timeline.EpgTimelineAdapter
+import timeline.startTime
+import timeline.endTime
 import app.swipe.InflatedViewHolder
 
 import java.util.concurrent.Executor
@@ -47,7 +49,7 @@ class DallaVanViewHolder(
      * Starts with today's window, the current time and zoom 1. DallaVanAdapter overwrites these on
      * every bind. Diffing runs on backgroundExecutor.
      */
-    val timelineAdapter = EpgTimelineAdapter(
+    internal val timelineAdapter = EpgTimelineAdapter(
         AsyncDifferConfig.Builder(ItemDiffCallback(1))
             .setBackgroundThreadExecutor(backgroundExecutor)
             .build(),
@@ -78,6 +80,14 @@ class DallaVanViewHolder(
         }
 
         scrollView.setOnInterceptTouchEventListener { }
+        itemView.findViewById<android.view.View>(R.id.channelLogo).setOnClickListener {
+            val adapter = bindingAdapter as? DallaVanAdapter
+            if (adapter != null && bindingAdapterPosition != RecyclerView.NO_POSITION) {
+                val live = adapter.currentList[bindingAdapterPosition].live
+                adapter.picked = live
+                adapter.onChannelClickListener?.invoke(live)
+            }
+        }
     }
 
     /**

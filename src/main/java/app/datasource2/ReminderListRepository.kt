@@ -4,7 +4,7 @@ import androidx.lifecycle.LiveData
 import androidx.lifecycle.MediatorLiveData
 import app.catalog.items.EpgItemReminder
 import app.datasource.KeyedDataSource
-import app.playnow.callbacks.BookmarkRepository
+import app.datasource2.KeyedBookmarkRepository as BookmarkRepository
 import app.playnow.callbacks.LiveDataSetter
 import app.playnow.callbacks.ObserverAdapter
 import app.playnow.callbacks.PlayNowResultCallback
@@ -15,7 +15,7 @@ import functions.ResultCallback
 
 class ReminderListRepository(
     val reminderRepository: BookmarkRepository<Map<Long, Reminder>, AddReminder>,
-    val epgItemsDataSource: KeyedDataSource<ComplexEpg, Long, Unit>
+    val epgItemsDataSource: ItemsKeyedDataSource<ComplexEpg, Long, Unit>
 ) : BookmarkRepository<Map<Long, EpgItemReminder?>, ComplexEpg> {
 
     companion object {
@@ -81,7 +81,7 @@ class ReminderListRepository(
     override fun addReminder(createRequest: ComplexEpg, callback: ResultCallback?) {
         // Only the item id is sent; the full item goes to the callback wrapper.
         reminderRepository.addReminder(
-            AddReminder(createRequest.id),
+            AddReminder(createRequest.entityId),
             PlayNowResultCallback(7, callback, createRequest)
         )
     }

@@ -3,6 +3,7 @@ package app.datasource2
 import app.callbacks.ResultCallback
 import app.datasource.DerivedDataSource
 import app.network.PagedRetrofitBase
+import com.belmenix.playnow.model.repository.MockProductPacketDataSource as FallbackLiveData
 
 class ToggleLabelMapper(private val owner: DerivedDataSource, val kind: Int) : ResultCallback {
     override fun invoke(p1: Any?): Any? = when(kind) {

@@ -1,6 +1,6 @@
 package app.datepicker
 
-import C2.w_2
+import com.bumptech.glide.load.resource.bitmap.CenterCrop as w_2
 import com.bumptech.glide.request.RequestOptions as e_2
 import android.content.Context
 import android.view.View
@@ -22,6 +22,7 @@ import java.util.Locale
 import listeners.ProductClickDispatcher
 import org.threeten.bp.format.DateTimeFormatter
 import products.RentalItem
+import products.digest
 import com.google.android.material.color.MaterialColors
 
 /**

@@ -31,8 +31,8 @@ class CarouselViewHolder(parent: ViewGroup) : BaseRecyclerHolder(parent, 2131558
     var onBuyClick: ((ProductDigestWithRentalState) -> Unit)? = null
 
     val adapter4 = DateItemAdapter(1).apply {
-        items = emptyList()
-        extra = emptyList()
+        items = emptyList<Any?>()
+        extra = emptyList<Long>()
     }
     val layoutManager: LinearLayoutManager
 
@@ -82,7 +82,7 @@ class CarouselViewHolder(parent: ViewGroup) : BaseRecyclerHolder(parent, 2131558
                         // and that view.
                         Glide.with(imageView)
                                 .load(imageSource)
-                                .G(listener)
+                                .listener(listener)
                                 .into(imageView)
                     }
                 }

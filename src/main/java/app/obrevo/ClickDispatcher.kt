@@ -19,7 +19,6 @@ import app.items.ProductSectionItem
 import app.dallavan.ComplexEpgWithContextualInfoModel
 import app.list.SimpleItemHolder
 import app.livelist.SpecLiveViewHolder
-import app.multi.TaggedDelegate
 import app.multi.iterateParents
 import app.playnow.callbacks.PrefsBackedStore
 import com.belmenix.playnow.api.v2.common.dto.Banner
@@ -40,13 +39,8 @@ import com.belmenix.playnow.ui.account.account.login.dialog.BackchannelLoginDial
 import com.belmenix.playnow.ui.account.account.packets.collection.PacketDigestHolder
 import com.belmenix.playnow.ui.account.account.youraccount.settings.document.DocumentViewHolder
 import com.belmenix.playnow.ui.account.account.youraccount.settings.report_bug.ReportBugFragment
-import com.belmenix.playnow.ui.drabevo.decrease.packets.DrabeVoDeactivatePacketsFragment
-import com.belmenix.playnow.ui.drabevo.decrease.packets.DeactivatePacketsReloadAction
-import com.belmenix.playnow.ui.drabevo.decrease.points.DrabeVoDecreaseExplanationFragment
-import com.belmenix.playnow.ui.drabevo.decrease.points.DecreaseExplanationAction
 import com.belmenix.playnow.ui.common.details.catalog.tvod.TvodDigestViewHolder
 import com.belmenix.playnow.ui.common.details.catalog.vod.VodDigestViewHolder
-import com.belmenix.playnow.ui.common.purchase.DrabeVoInProgressDeactivationException
 import com.belmenix.playnow.ui.player.overlay.epg.PlayerEpgCallback
 import com.belmenix.playnow.ui.player.overlay.epg.PlayerEpgFragment
 import com.belmenix.playnow.ui.profile.list.ProfileListAdapter
@@ -60,12 +54,13 @@ import com.belmenix.playnow.ui.tv.tv.channels.ProductViewHolder
 import com.belmenix.playnow.ui.tv.tv.favouritelive.edit.EditListEditLiveViewHolder
 import com.belmenix.playnow.ui.tv.tv.favouritelive.edit.EditListLiveViewHolder
 import com.belmenix.playnow.ui.video.video.hbo_go.HboGoBannerViewHolder
-import kotlin.jvm.internal.Ref
 import org.threeten.bp.Instant
 import org.threeten.bp.ZonedDateTime
 import live.view.LiveDigestRenderer
-import app.text.applyDisabledStyle
 import viewholders.GroupViewHolder
+import shared.show
+import com.belmenix.playnow.ui.search.setTextSearch
+import com.belmenix.playnow.ui.account.account.youraccount.settings.report_bug.preferences2
 
 /**
  * Click listener shared by many screens; [kind] selects the handler, [owner] and [payload] are the values it captured.
@@ -100,7 +95,7 @@ class ClickDispatcher(
             6 -> (owner as (DateItem) -> Unit).invoke(((payload as DateViewHolder).dateItem))
             // A null callback makes the click do nothing.
             7 -> (owner as ((SpecLiveDigest) -> Unit)?)?.invoke(((payload as SpecLiveViewHolder).channel))
-            8 -> (owner as (Any?) -> Unit).invoke(((payload as EpgViewHolder<*>).epg))
+            8 -> (owner as (Any?) -> Unit).invoke(((payload as EpgViewHolder).epg))
             9 -> (owner as (Any?) -> Unit).invoke(((payload as SimpleItemHolder<*>).item))
             10 -> (owner as SearchViewHolder).boundItem?.invoke((payload as ProductDigest))
             11 -> (owner as (Any?) -> Unit).invoke(((payload as LiveDigestRenderer).liveDigest))
@@ -116,8 +111,8 @@ class ClickDispatcher(
                 // is hidden. The payload Context is passed on to the login callback.
                 fragment.playNowApi.value.backchannelLogin(fragment.binding!!.hintText2.text.toString(), LambdaDispatcher(5, fragment, payload as Context))
             }
-            13 -> (owner as (PacketDigest) -> Unit).invoke(((payload as PacketDigestHolder).packet))
-            14 -> (owner as (Document) -> Unit).invoke(((payload as DocumentViewHolder).document))
+            13 -> (owner as (PacketDigest) -> Unit).invoke(((payload as PacketDigestHolder).packet!!))
+            14 -> (owner as (Document) -> Unit).invoke(((payload as DocumentViewHolder).document!!))
             15 -> {
                 val reportBugFragment = owner as ReportBugFragment
                 val view = payload as View
@@ -163,44 +158,6 @@ class ClickDispatcher(
                 } else {
                     reportBugFragment.binding!!.preferences2.nameHint.text = reportBugFragment.getString(2131952455)
                     reportBugFragment.binding!!.preferences2.nameHint.setTextColor(androidx.core.content.ContextCompat.getColor(view.context, 2131100602))
-                }
-            }
-            16 -> {
-                val fragment = owner as DrabeVoDeactivatePacketsFragment
-                // The BooleanRef is shared with the code that created this listener, so its value
-                // is read at click time, not when the listener was made.
-                val holdingPacketAndInProgress = payload as Ref.BooleanRef
-                // The packets are refreshed before the check, so they are reloaded whichever
-                // branch runs.
-                fragment.viewModel.packetsSource.refresh()
-                if (holdingPacketAndInProgress.element) {
-                    fragment.findListenerInParents()?.report(DrabeVoInProgressDeactivationException())
-                } else {
-                    fragment.loaderIndicator?.show()
-                    fragment.binding!!.cantDecreaseYetInfo.visibility = View.GONE
-                    fragment.binding!!.deactivatePointsButton.applyDisabledStyle()
-                    // With no packet state loaded, no request is sent, but the loader and the
-                    // disabled button styling set above stay as they are.
-                    fragment.viewModel.packetsState.value?.let {
-                        val viewModel = fragment.viewModel
-                        viewModel.api.deactivatePacket(it.id).enqueue(TaggedDelegate(19, DeactivatePacketsReloadAction(fragment, 1), viewModel))
-                    }
-                }
-            }
-            // Here owner and payload are the other way round from kind 16, and a refresh only
-            // happens when a deactivation is already in progress.
-            17 -> {
-                val holdingPacketAndInProgress = owner as Ref.BooleanRef
-                val fragment = payload as DrabeVoDecreaseExplanationFragment
-                if (holdingPacketAndInProgress.element) {
-                    fragment.findListenerInParents()?.report(DrabeVoInProgressDeactivationException())
-                    fragment.viewModel.value.packetsSource.refresh()
-                } else {
-                    fragment.loaderIndicator?.show()
-                    fragment.viewModel.value.packetsState.value?.let {
-                        val viewModel = fragment.viewModel.value
-                        viewModel.api.deactivatePacket(it.id).enqueue(TaggedDelegate(19, DecreaseExplanationAction(fragment, 0), viewModel))
-                    }
                 }
             }
             18 -> (owner as (TvodDigest) -> Unit).invoke(((payload as TvodDigestViewHolder).product))

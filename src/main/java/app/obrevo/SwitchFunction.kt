@@ -33,6 +33,8 @@ import app.network2.NetworkStateInitTask
 import app.network2.NetworkStateListenerImpl
 import overlay.PlayerOverlayController
 import app.params.RequestParams
+import app.params.setLanguages
+import app.params.trackList
 import app.playnow.callbacks.EncryptedStore
 import app.playnow.callbacks.ErrorAwareSource
 import app.playnow.callbacks.ProductsColorsSource
@@ -118,7 +120,7 @@ class SwitchFunction(
                     null
                 } else {
                     val result = try {
-                        cache.json.decodeFromString(cache.serializer, serialized)
+                        cache.decode(serialized)
                     } catch (e: SerializationException) {
                         // postValue may be called from any thread, so the decode can run off the
                         // main thread.

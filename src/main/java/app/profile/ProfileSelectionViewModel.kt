@@ -86,6 +86,10 @@ class ProfileSelectionViewModel(
     val editedProfile get() = pendingRefresh
     private val editedProfileValue get() = pendingRefresh.value as? ProfileDto
 
+    /** The same edited profile, for the form's name watcher (Java reads it as a field). */
+    @JvmField
+    val formState: MutableLiveData<Any?> = pendingRefresh
+
     /** Creates the profile named [name], or renames the edited one; the backend's answer decides. */
     fun saveProfile(name: String) {
         val profile = editedProfileValue

@@ -38,6 +38,7 @@ internal class ProgramItemViewHolder(parent: ViewGroup) :
     private val liveIcon: ImageView = itemView.findViewById(R.id.live_icon)
 
     private var lastItem: ComplexEpgWithContextualInfoModel? = null
+    val epgItem: ComplexEpgWithContextualInfoModel get() = lastItem!!
 
     override fun bind(
         item: EpgItemTile,

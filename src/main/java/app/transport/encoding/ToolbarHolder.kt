@@ -9,4 +9,6 @@ class ToolbarHolder {
     var activeIcon: Any? = null
     var inactiveIcon: Any? = null
     var disabledIcon: Any? = null
+    var onFavouriteClick: (() -> Unit)? = null
+    var onOptionsClick: (() -> Unit)? = null
 }

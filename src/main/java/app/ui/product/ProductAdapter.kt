@@ -49,7 +49,7 @@ class ProductAdapter(
         itemView.setOnClickListener(this@ProductAdapter.clickListener?.let {
             ItemClickListener(
                 2,
-                it as RentalFragmentHandler,
+                it,
                 this@bind
             )
         })

@@ -4,6 +4,7 @@ package com.belmenix.common.kotlin
  * Starts at cause, so the receiver itself is excluded.
  */
 fun Throwable.causes(): Sequence<Throwable> = generateSequence(cause) { it.cause }
+val Throwable.causes: Sequence<Throwable> get() = causes()
 fun Throwable.throwChain(): Sequence<Throwable> = generateSequence(this) { it.cause }
 
 /** The receiver followed by its causes, innermost last. */

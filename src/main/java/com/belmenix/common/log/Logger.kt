@@ -24,6 +24,10 @@ public interface Logger {
     public fun warn(tag: String, msg: String, e: Throwable? = null): Unit = log("W/$tag: $msg", e)
 
     public fun error(tag: String, msg: String, e: Throwable? = null): Unit = log("E/$tag: $msg", e)
+
+    public fun warn(tag: String, message: String): Unit = warn(tag, message, null)
+
+    public fun error(tag: String, message: String): Unit = error(tag, message, null)
 }
 
 /**

@@ -24,6 +24,13 @@ import com.belmenix.playnow.api.v2.subscriber.dto.CommonLoginResult
 import com.belmenix.playnow.api.v2.subscriber.dto.Subscriber
 import com.belmenix.playnow.api.v2.subscriber.dto.SubscriberContext
 import com.belmenix.playnow.api.v2.subscriber.request.LoginRequest
+import com.belmenix.playnow.api.v2.subscriber.request.BackchannelLoginRequest
+import com.belmenix.playnow.api.v2.subscriber.request.BackchannelLoginType
+import com.belmenix.playnow.api.v2.subscriber.dto.BackchannelLoginResult
+import com.belmenix.playnow.api.auth.BackchannelLoginPollingCall
+import app.device.Device
+import app.device.DeviceInfoProvider
+import app.device.OperatingSystem
 import com.belmenix.playnow.dependency.ApiConfig
 import com.belmenix.playnow.model.repository.RoamingInfoDataSource
 import kotlinx.serialization.json.Json
@@ -194,6 +201,35 @@ class PlayNowApi @JvmOverloads constructor(
     fun autoLogin(callback: (Result<Subscriber>) -> Unit) {
         subscriberController.getLoginUrl(LoginType.WAP)
             .enqueue(resultCallback { onAutoLoginRedirect(callback, this, it) })
+    }
+
+    /** This device as the login requests describe it. */
+    private val deviceInfoProvider = object : DeviceInfoProvider {
+        override val deviceInfo = Device(Build.BRAND, Build.VERSION.RELEASE, Build.MANUFACTURER, Build.MODEL, deviceId, null)
+        override val osInfo = OperatingSystem(version = Build.VERSION.RELEASE)
+    }
+
+    private val backchannelLoginCall by lazy {
+        BackchannelLoginPollingCall(subscriberController, deviceInfoProvider, pollingExecutor)
+    }
+
+    /**
+     * Sends a backchannel login for [msisdn] and polls it until the subscriber accepts it, then
+     * logs in with its token; [callback] gets the subscriber or the failure.
+     */
+    @Suppress("UNCHECKED_CAST")
+    fun backchannelLogin(msisdn: String, callback: (Result<*>) -> Unit) {
+        val request = BackchannelLoginRequest(msisdn, deviceInfoProvider.deviceInfo, deviceInfoProvider.osInfo)
+        backchannelLoginCall.call(request, BackchannelLoginType.LOGIN) { result ->
+            val token = (result as Result<BackchannelLoginResult>).getOrNull()?.token
+            if (token == null) {
+                val error = result.exceptionOrNull() ?: IllegalStateException("Backchannel login gave no token")
+                deliverResult(callback, this, Result.failure<Subscriber>(error))
+            } else {
+                this.token = token
+                fetchSubscriber { onAutoLoginResult(callback as (Result<Subscriber>) -> Unit, this, it) }
+            }
+        }
     }
 
     /** Applies the result of any login call: keeps the token and fetches the subscriber. */

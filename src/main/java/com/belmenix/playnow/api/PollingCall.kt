@@ -60,7 +60,14 @@ abstract class PollingCall<InitialResponse, PollResponse>(
      * failure. pollResult is null on the check right after the initial call.
      */
     @Throws(Throwable::class)
-    abstract fun getFinalResult(data: InitialResponse, pollResult: PollResponse?): PollResponse?
+    open fun getFinalResult(data: InitialResponse, pollResult: PollResponse?): PollResponse? = processStatus(data, pollResult)
+
+    /** [getFinalResult] under the name some subclasses override; each answers through the other. */
+    @Throws(Throwable::class)
+    open fun processStatus(data: InitialResponse, pollResult: PollResponse?): PollResponse? = getFinalResult(data, pollResult)
+
+    /** [call] under the name the sandbox activation uses. */
+    fun startPolling(initialCall: Call<InitialResponse>, callback: (Result<PollResponse>) -> Unit) = call(initialCall, callback)
 
     fun call(initialCall: Call<InitialResponse>, callback: (Result<PollResponse>) -> Unit) {
         Log.d(TAG, "initialCall $initialCall")
@@ -133,6 +140,13 @@ abstract class PollingCall<InitialResponse, PollResponse>(
         fun onInitialCallResult(call: PollingCall<*, *>, result: Any?): Any? {
             onOldMethodRespond(call, null, result as Result<*>)
             return Unit
+        }
+
+        /** The scheduled poll of [call]: sends the poll request for [data] unless the polling was cancelled. */
+        @JvmStatic
+        @Suppress("UNCHECKED_CAST")
+        fun pollIfNotCancelled(call: PollingCall<*, *>, data: Any?, pollResult: Any?) {
+            (call as PollingCall<Any?, Any?>).polling(data, pollResult)
         }
 
         /** The initial call's answer (the result handler [call] enqueues): poll on success, fail otherwise. */

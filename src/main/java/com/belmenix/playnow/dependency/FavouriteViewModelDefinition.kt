@@ -5,11 +5,11 @@ import org.koin.core.definition.Definition
 import org.koin.core.qualifier.named
 
 /**
- * Needs both "favourites" and "favourite_products"; AccountViewModel receives only the latter.
+ * Needs both "favourite_bookmark_repo" and "favourite_products"; AccountViewModel receives only the latter.
  */
 internal val FavouriteViewModelDefinition: Definition<FavouriteViewModel> = {
     FavouriteViewModel(
-        get(named("favourites")),
+        get(named("favourite_bookmark_repo")),
         get(named("favourite_products"))
     )
 }

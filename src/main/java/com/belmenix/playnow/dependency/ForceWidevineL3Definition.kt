@@ -15,6 +15,6 @@ internal object ForceWidevineL3Definition : (Scope, ParametersHolder) -> Reposit
             scope.get<SharedPreferences>(named("default")),
             "forceWidevineL3",
             null
-        )
+        ) as Repository<String?>
     }
 }

@@ -27,7 +27,7 @@ internal object ProductDetailsViewModelDefinition : Function2<Scope, ParametersH
                 parameters = ProductColorsParametersFactory(productId)
             ),
             scope.get(),
-            scope.get(named("favourites"))
+            scope.get(named("favourite_bookmark_repo"))
         )
     }
 }

@@ -61,6 +61,18 @@ val viewModelModule = module {
     viewModel(definition = RentalViewModelDefinition)
     // The subscriber's rentals, shared by the details screens (sharedViewModel).
     viewModel { app.tv.ui.RentalViewModel(get(named("Rental"))) }
+    // The channel details screen (ChannelFragment): the channel's detailed schedule, the user's lives,
+    // and the subscriber's reminders and records it toggles.
+    viewModel {
+        val api = get<com.belmenix.playnow.api.PlayNowApi>()
+        com.belmenix.playnow.ui.common.details.channel.ChannelViewModel(
+            api,
+            com.belmenix.playnow.model.repository.EpgDataSource(api.apiV2.products, true),
+            get(named("user_lives")),
+            com.belmenix.playnow.model.repository.RemindersRepository(api.apiV2.subscriber, api),
+            com.belmenix.playnow.model.repository.RecordsRepository(api.apiV2.products),
+        )
+    }
     // The favourite channels the TV screen shares with its dialogs (the first commit's
     // DefinitionFactory kind 2).
     viewModel {

@@ -110,7 +110,7 @@ private const val LOG_TAG = "app.MainActivity"
  */
 class MainActivity : AppCompatActivity(), ErrorHandler, ActivityChecks, BackPressHandler, CastControllerHost,
     FavouriteLiveHost, PacketPurchaseHost, PacketActivationHost, UiCallbacks, LoginHost, ErrorReporter,
-    UiMarker.TvScreenNavigator {
+    UiMarker, UiMarker.TvScreenNavigator {
 
     companion object Statics {
         /** The companion under the name and type that the Java callers use (MainActivity.Companion). */
@@ -293,6 +293,14 @@ class MainActivity : AppCompatActivity(), ErrorHandler, ActivityChecks, BackPres
             findTabsFragment()?.openDeepLink(uri, false)
         }
     }
+
+    /** A loyalty-points packet opens its page (the "pakiet/<id>" deep link). */
+    override fun onPacketClick(resultId: Any?, productId: Any?, points: Any?) {
+        findTabsFragment()?.handleDeepLink(Uri.parse("play://pakiet/$productId"), false)
+    }
+
+    /** The candy shop banner opens the shop on buying points. */
+    override fun onCandyClick(id: Any?) = showDrabeVoFragment(DrabeVoFragmentType.INCREASE)
 
     override fun showDrabeVoFragment(candySubFragment: DrabeVoFragmentType) {
         val fragment = CandyShopHostFragment()

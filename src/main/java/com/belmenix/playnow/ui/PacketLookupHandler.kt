@@ -1,18 +1,11 @@
 package com.belmenix.playnow.ui
 
-import android.view.View
-import androidx.appcompat.app.AlertDialog
-import com.belmenix.playnow.R
-import com.belmenix.playnow.api.v2.common.dto.PacketDigest
-import com.belmenix.playnow.api.v2.subscriber.dto.Subscriber
-import com.belmenix.playnow.model.domain.exception.PacketNotFoundException
-import com.belmenix.playnow.ui.account.account.packets.PacketDetailsDialogFragment
-import app.binding.FrameBinding
 import app.talvovex.LatestValueViewModel
 import app.dispatch4.BubbleHideTask
 
 /**
- * Case 0 uses delayMillis as a product id. Case 1 uses it as a delay in milliseconds.
+ * Case 0 (PacketLookupHandlerOtherVersionKinds) uses delayMillis as a product id. Case 1 uses it as a
+ * delay in milliseconds.
  */
 class PacketLookupHandler private constructor(
   val target: Any,
@@ -21,65 +14,17 @@ class PacketLookupHandler private constructor(
 ) : (Any?) -> Any? {
 
   /**
-   * productId is stored in delayMillis, and case 0 reads it as the product id.
-   */
-  constructor(activity: MainActivity, productId: Long) : this(activity as Any, 0, productId)
-
-  /**
    * The bubble task is posted 3000 ms, or 3 s, after each value.
    */
   constructor(bubbleOverlay: LatestValueViewModel) : this(bubbleOverlay as Any, 1, 3000L)
 
   override fun invoke(value: Any?): Any? {
     when (caseIndex) {
-      0 -> {
-        @Suppress("UNCHECKED_CAST")
-        val result = value as Result<List<PacketDigest>>
-        val activity = target as MainActivity
-        val root = (activity.binding.frameBinding as FrameBinding).rootFrame
-        // The root frame is hidden on both success and failure.
-        root.visibility = View.GONE
-        if (result.isFailure) {
-          val exception = PacketNotFoundException(delayMillis, result.exceptionOrNull())
-          activity.errorReporter.handleError(exception)
-          // On failure the error is reported and appConfig is disabled. No dialog is shown.
-          activity.appConfig.value.enabled = false
-        } else {
-          val packets = result.getOrNull()
-          // Picks the first packet that holds the product. A null list or no match gives null.
-          val packet = packets?.firstOrNull { packet ->
-            packet.products.any { product ->
-              product.id == delayMillis
-            }
-          }
-          // If packet is null but isSelectResume is set, neither a dialog nor a details fragment
-          // is shown.
-          if (packet == null && !activity.resumeState.isSelectResume) {
-            val builder = AlertDialog.Builder(activity, R.style.TvodAlertDialog_TvodAlertDialog)
-            builder.setMessage(R.string.activity_main_packet_no_longer_available_message)
-            val dialogBuilder = builder
-                .setPositiveButton(R.string.activity_main_packet_no_longer_available_select_another,
-                    DialogButtonAction(1))
-                .setNegativeButton(R.string.activity_main_packet_no_longer_available_show_error,
-                    ActivityDialogAction(activity, 1))
-            dialogBuilder.setOnDismissListener(PacketDialogListener(activity))
-            dialogBuilder.create().show()
-          } else {
-            val isPoints = activity.playNowApi.value.subscriber?.playBillingType ==
-                    Subscriber.PlayBillingType.POINTS
-            if (packet != null) {
-              val fragment = PacketDetailsDialogFragment.newInstance(packet.id, false, isPoints)
-              fragment.onDismissCallback = ActivityAction(activity, 6)
-              fragment.show(activity.supportFragmentManager, null)
-            }
-          }
-        }
-      }
       else -> {
         val bubbleOverlay = target as LatestValueViewModel
-        // latest is set before posting. Each call posts a new task, and earlier ones are not
+        // latestData is set before posting. Each call posts a new task, and earlier ones are not
         // removed here.
-        bubbleOverlay.latest = value
+        bubbleOverlay.latestData = value
         bubbleOverlay.mainHandler.postDelayed(BubbleHideTask(17, bubbleOverlay, value), delayMillis)
       }
     }

@@ -65,4 +65,8 @@ internal class BackchannelLoginPollingCall(
         // from its response.
         super.call(backchannelLoginCall) { callback(it) }
     }
+
+    /** Sends [request] as the initial call, then polls its answer as [call] does. */
+    fun call(request: BackchannelLoginRequest, loginType: BackchannelLoginType, callback: ResultCallback) =
+        super.call(subscriberController.backchannelLogin(request, loginType)) { callback(it) }
 }

@@ -47,7 +47,7 @@ class PlaybackContinuationDialogPlayItemTransformer(
 
             AutoPlay.FROM_START -> callback(
                 Result.success(
-                    playItem.copy(continueFromPosition = null)
+                    playItem.copy(position = null)
                 )
             )
 
@@ -68,7 +68,7 @@ class PlaybackContinuationDialogPlayItemTransformer(
 
                     setFromBeginning(context.getString(R.string.label_from_beginning)) {
                         it.dismiss()
-                        callback(Result.success(playItem.copy(continueFromPosition = null)))
+                        callback(Result.success(playItem.copy(position = null)))
                     }
                     setGoFurther(context.getString(R.string.label_go_further)) {
                         it.dismiss()

@@ -8,7 +8,7 @@ import retrofit2.Call
 
 class VodEpisodesDataSource(
     private val productController: ProductController
-) : PartitionedRetrofitDataSource<Long, VodEpisode>() {
+) : KeyedRetrofitDataSource<Long, VodEpisode>() {
 
     /**
      * Every id loaded so far counts as pending, so a refresh refetches each known episode; empty

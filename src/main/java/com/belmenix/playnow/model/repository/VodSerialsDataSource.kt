@@ -8,7 +8,7 @@ import retrofit2.Call
 
 class VodSerialsDataSource(
     private val productController: ProductController
-) : PartitionedRetrofitDataSource<Long, VodSerial>() {
+) : KeyedRetrofitDataSource<Long, VodSerial>() {
 
     /**
      * Every id loaded so far counts as pending, so a refresh refetches each known serial; empty

@@ -115,6 +115,11 @@ class AccountTabFragment : Fragment(), PlaybackTabs, SpecialNavigator, Navigator
         handleBackPress()
     }
 
+    /** Closes the screen on top of this tab (the report form once it is sent). */
+    fun popBackstack() {
+        childFragmentManager.popBackStack()
+    }
+
     override fun openLive(obreVo: ObreVo?) {
         viewModelBridge.openLive(obreVo)
     }
@@ -147,11 +152,11 @@ class AccountTabFragment : Fragment(), PlaybackTabs, SpecialNavigator, Navigator
     fun showChildFragment(childFragment: Fragment) = childFragment.showChildFragment()
 
     /**
-     * Puts the receiver into R.id.container through this fragment's child manager, not the
+     * Puts the receiver into R.id.child_fragment through this fragment's child manager, not the
      * activity's.
      */
     fun <T : Fragment> T.showChildFragment() =
-        this@AccountTabFragment.childFragmentManager.replaceFragment(this, R.id.container)
+        this@AccountTabFragment.childFragmentManager.replaceFragment(this, R.id.child_fragment)
 
     companion object
 }

@@ -29,7 +29,7 @@ import com.belmenix.playnow.ui.player.overlay.vod.VodPlayerOverlayFragment;
 import com.belmenix.playnow.ui.tv.TvTabFragment;
 import com.belmenix.playnow.ui.video.VideoTabFragment;
 
-import serialization.JsonFormat;
+import kotlinx.serialization.json.Json;
 
 import org.threeten.bp.LocalDateTime;
 import org.threeten.bp.ZonedDateTime;
@@ -116,9 +116,9 @@ public final class ScreenFactory implements functions.Function0 {
             case 24:
                 return new SortedOptionsAdapter();
             // Resolved from Koin on every call, with no qualifier and no parameters; fails if no
-            // JsonFormat definition is registered.
+            // Json definition is registered.
             case 25:
-                return (JsonFormat) org.koin.java.KoinJavaComponent.get(JsonFormat.class, null, null);
+                return (Json) org.koin.java.KoinJavaComponent.get(Json.class, null, null);
             // Retained tab fragments keep their instance across activity recreation while they
             // stay attached to their FragmentManager.
             case 26:

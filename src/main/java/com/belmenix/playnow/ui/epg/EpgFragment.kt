@@ -45,6 +45,7 @@ import org.koin.androidx.viewmodel.ext.android.sharedViewModel
 import org.koin.androidx.viewmodel.ext.android.viewModel
 import org.koin.core.qualifier.named
 import org.threeten.bp.Duration
+import org.threeten.bp.LocalDateTime
 import viewstate.LoaderIndicator
 import app.tv.ui.RentalViewModel
 import app.tv.ui.StateViewController
@@ -253,6 +254,8 @@ class EpgFragment : Fragment(), ScreenMeasurementProvider {
             val direction = EpgFragmentDirections.openLiveOrVodPlayer()
             findNavController().navigate(direction)
         }
+        // A channel column being bound loads its EPG once.
+        epgAdapter.liveClickListener = { EpgObserverHandler(this, 5)(it) }
 
         binding.epg.apply {
             layoutManager = LinearLayoutManager(context, LinearLayoutManager.HORIZONTAL, false).apply {
@@ -372,6 +375,11 @@ class EpgFragment : Fragment(), ScreenMeasurementProvider {
             serviceStatus.observe(viewLifecycleOwner) {
                 epgAdapter.notifyDataSetChanged()
             }
+            epgItems.observe(viewLifecycleOwner) { epgAdapter.submitList(contextualEpg(it)) }
+            startUpdateCurrentProgramTimeline.observe(viewLifecycleOwner) { EpgObserverHandler(this@EpgFragment, 0)(LocalDateTime.now()) }
+            zoom.observe(viewLifecycleOwner) { epgAdapter.zoomLevel = it; binding.timeView.timeScale = it; epgAdapter.notifyDataSetChanged() }
+            offset.observe(viewLifecycleOwner) { epgAdapter.scrollRowsTo(it) }
+            contentHeight.observe(viewLifecycleOwner) { height -> binding.timeWindow.getChildAt(0)?.updateLayoutParams { this.height = height } }
         }
 
         playNowApi.subscriber.observe(viewLifecycleOwner) {
@@ -380,6 +388,9 @@ class EpgFragment : Fragment(), ScreenMeasurementProvider {
             subscriber = it
         }
     }
+
+    /** The screen's routes go through the tab that shows it: this app has no navigation graph host. */
+    private fun findNavController() = EpgNavigator(this)
 
     /**
      * This is called with the time window height (see windowHeightData). It returns (minimum,

@@ -96,7 +96,7 @@ class EpgObserverHandler(val fragment: EpgFragment, val selector: Int) : (Any?) 
                     // Marks the channel in the window before narrowing the query to this single
                     // live id.
                     epgWindow.mutate(DispatchLambda(4, rankLiveId))
-                    epgDataSource.value = query.copy(liveIds = listOf(rankLiveId))
+                    epgDataSource.value = query.copy(rankLiveIds = listOf(rankLiveId))
                 }
                 return Unit
             }

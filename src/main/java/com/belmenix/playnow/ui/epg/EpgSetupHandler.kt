@@ -3,6 +3,7 @@ package com.belmenix.playnow.ui.epg
 import androidx.work.x_2
 
 import com.belmenix.playnow.api.v2.common.dto.SpecLiveDigest
+import com.belmenix.playnow.model.domain.live.ObreVo
 import com.belmenix.playnow.ui.common.details.catalog.vod.FragmentLambdaMapper
 import com.belmenix.playnow.ui.common.details.product.productdescription.SwitchCallback
 import com.belmenix.playnow.ui.common.purchase.packet.IdObserver
@@ -49,9 +50,9 @@ class EpgSetupHandler(
                 return Unit
             }
             else -> {
-                val systemChannels = p as List<SpecLiveDigest>?
+                val systemChannels = p as List<ObreVo>?
                 val channels = systemChannels.orEmpty()
-                val context = viewModel.subscriberContext.value
+                val context = viewModel.liveDataSource.selectedFilter.value
                 ChannelsFragment.newInstance(channels, context).also { dialog ->
                     dialog.onItemSelected = ChannelSelectedHandler(viewModel, 0)
                 }.show(fragment.childFragmentManager, null)

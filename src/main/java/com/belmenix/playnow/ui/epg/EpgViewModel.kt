@@ -11,6 +11,7 @@ import app.datasource2.EpgQuery
 import app.live.CategoryLiveResolver
 import app.livedata.TimerLiveData
 import app.livedata.filter
+import app.livedata.map
 import app.livedata.mapNotNull
 import app.livedata.toMediator
 import app.dallavan.LiveWithEpg
@@ -81,7 +82,7 @@ class EpgViewModel(
         mix.addSource(selectedTime) { time -> updateEpgQuery(mix, exUpcContext.value, time) }
     }
 
-    @Suppress("UNCHECKED_CAST") val epgSourceLive = (epgDataSource.live as LiveData<Map<Long, List<ComplexEpg>>?>).toMediator()
+    val epgSourceLive = epgDataSource.live.map { complexEpgs(it) }.toMediator()
     val epgFiltered = MediatorLiveData<Map<Long, List<ComplexEpg>>>().also { mix ->
         mix.addSource(epgSourceLive) { epg -> updateEpgWindow(mix, epg, exUpcFilter.value) }
         mix.addSource(exUpcFilter) { query -> updateEpgWindow(mix, epgSourceLive.value, query) }
@@ -108,7 +109,14 @@ class EpgViewModel(
         mix.addSource(epgDataSource.liveDigests) { mix.value = it }
     }
 
-    private fun updateMainMix(
+    /** The grid's time window height and content height (the date window at the current zoom), in px, as the screen reports them. */
+    val viewportHeight = MutableLiveData<Int>()
+    val contentHeight = MutableLiveData<Int>()
+
+    /** Requests of the grid for the activity's rental state (see RentalViewModel.onUiEvent). */
+    val uiEvents = MutableLiveData<Any?>()
+
+    internal fun updateMainMix(
         target: MediatorLiveData<List<LiveWithEpg>>,
         liveDigests: List<SpecLiveDigest>?,
         epg: Map<Long, List<ComplexEpg>>?,

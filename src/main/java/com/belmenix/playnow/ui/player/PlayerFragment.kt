@@ -207,7 +207,7 @@ class PlayerFragment : Fragment(), ScreenMeasurable {
         }
     }
     
-    companion object
+    companion object {}
     
     /**
      * Assigned in onViewCreated. attachPlayerViews and detachPlayerViews throw if called before

@@ -14,19 +14,19 @@ import androidx.fragment.app.FragmentManager
 import com.belmenix.playnow.api.v2.common.dto.ContentEntity
 import com.belmenix.playnow.api.v2.common.dto.IspType
 import com.belmenix.playnow.api.v2.common.dto.Product
-import com.belmenix.playnow.model.ProductMapper
+import com.belmenix.playnow.api.v2.common.dto.liveId
 import com.belmenix.playnow.model.playitem.BackwardsEpgAvailabilityCheckingPlayItemTransformer
 import com.belmenix.playnow.model.playitem.LivePlayItemFactory
 import com.belmenix.playnow.model.playitem.PlayItemTransformer
 import com.belmenix.playnow.model.playitem.ProductAvailabilityCheckingPlayItemTransformer
-import com.belmenix.playnow.model.playitem.ProgramPlayItemFactory
+import com.belmenix.playnow.model.playitem.AdultsOnlyDialogPlayItemTransformer
 import com.belmenix.playnow.model.playitem.TitlePlayItemFactory
 import com.belmenix.playnow.model.playitem.then
 import com.belmenix.playnow.ui.common.AutoPlay
 import org.koin.android.ext.android.getKoin
 import org.koin.core.parameter.parametersOf
 
-fun ComponentCallbacks.createProductAvailabilityTransformer(entity: ContentEntity) =
+internal fun ComponentCallbacks.createProductAvailabilityTransformer(entity: ContentEntity) =
 
     getKoin().get<ProductAvailabilityCheckingPlayItemTransformer>(
         parameters = { parametersOf(entity) },
@@ -75,10 +75,10 @@ fun ComponentCallbacks.createPlayItem(
 ): PlayItemTransformer {
     // entity must be a Product: the cast throws ClassCastException for any other ContentEntity, so
     // getLiveId here always takes the Product branch. The availability transformer heads the
-    // chain, ahead of the live, program and title factories.
+    // chain, ahead of the NDCA (live), adults-only and title (continuation) steps.
     return createProductAvailabilityTransformer(entity)
         .then(LivePlayItemFactory(context, fragmentManager, entity as Product, type))
-        .then(ProgramPlayItemFactory(context, fragmentManager, ProductMapper(getLiveId(entity))))
+        .then(AdultsOnlyDialogPlayItemTransformer(context, fragmentManager, entity.adult == true))
         .then(TitlePlayItemFactory(context, fragmentManager, entity.title, autoPlay))
 }
 

@@ -126,6 +126,8 @@ class PlayerViewModel(
     var onLoadCompleted: ((Boolean) -> Unit)? = null
     var onSameItemRequested: ((Boolean) -> Unit)? = null
     var onLoadFailed: ((Boolean) -> Unit)? = null
+    /** Set by the mini player (PlayerFragment): run when a VOD item has played to its end, with whether a next episode follows. */
+    var onFinished: ((Boolean) -> Unit)? = null
     var analyticsAdapter: SharedPrefValueAdapter? = null
     var lastPausedAt: Instant? = null
     var isResumed = false

@@ -69,6 +69,10 @@ class SearchFragment : Fragment(), ScreenMeasurable {
     private var progressController: LoaderIndicatorController? = null
     var inputMethodManager: InputMethodManager? = null
 
+    /** The loader of the results (set in onViewCreated) and the API, as SearchFragmentHandler reads them. */
+    internal val loaderIndicator get() = progressController!!
+    internal val playNowApi get() = appServices
+
     override fun onCreateView(
         inflater: LayoutInflater,
         container: ViewGroup?,
@@ -172,6 +176,7 @@ class SearchFragment : Fragment(), ScreenMeasurable {
             notifyDataSetChanged()
             notifyDataSetChanged()
         }
+        searchViewModel.clickedItem.observe(viewLifecycleOwner) { openResult(it) }
 
         with(binding!!) {
             GridLayoutManager(recycler.context, 2).run {

@@ -5,7 +5,7 @@ import android.view.View
 import android.view.ViewGroup
 import android.widget.TextView
 import com.google.android.flexbox.AlignSelf
-import com.google.android.flexbox.FlexItem
+import com.belmenix.playnow.ui.search.SearchFlexItem as FlexItem
 import com.google.android.flexbox.FlexboxLayout
 import com.belmenix.common.data.source.DataSourceException
 import com.belmenix.playnow.AppLogger
@@ -15,6 +15,8 @@ import com.belmenix.playnow.api.v2.common.dto.IspType
 import com.belmenix.playnow.api.v2.common.dto.LiveDigest
 import com.belmenix.playnow.api.v2.common.dto.PagedList
 import com.belmenix.playnow.api.v2.common.dto.ProductDigest
+import com.belmenix.playnow.api.v2.common.dto.SpecLiveDigest
+import com.belmenix.playnow.ui.tv.tv.LiveItem
 import com.belmenix.playnow.model.domain.exception.EpgNotFoundException
 import com.belmenix.playnow.model.tag.Tags
 import com.belmenix.playnow.ui.UiMarker
@@ -266,7 +268,7 @@ class SearchFragmentHandler(private val fragment: SearchFragment, private val mo
 
     fun handleHasLivesChange(channels: List<LiveDigest>) {
         val wasNotShowing = !fragment.resultsAdapter.hasChannels()
-        fragment.resultsAdapter.channels = channels
+        fragment.resultsAdapter.channels = SpecLiveDigest.fromLiveDigestList(channels).map { LiveItem(it, emptyList<Any>()) }
         val isNotShowing = !fragment.resultsAdapter.hasChannels()
         // The position is the number of sections shown before channels (promoted, then VOD). The
         // before and after flags let the adapter insert or remove the section.

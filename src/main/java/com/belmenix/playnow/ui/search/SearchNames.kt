@@ -9,6 +9,7 @@ import app.binding.ErrorLayoutBinding
 import app.binding.FormBinding
 import app.binding.FrameBinding
 import app.binding.TabPagerBinding
+import playback.play
 
 // The names SearchFragment uses for views and state the tree keeps under other names.
 
@@ -37,3 +38,47 @@ internal fun View.setImageResource(resId: Int) = (this as ImageView).setImageRes
 internal val SearchViewModel.searchKeyword: MutableLiveData<String> get() = searchText
 
 internal val SearchResultsAdapter.recycler: RecyclerView? get() = recyclerView
+
+// The names SearchFragmentHandler uses.
+
+/** The served flexbox keeps FlexItem package-private; its largest size. */
+internal object SearchFlexItem {
+    const val MAX_SIZE = 0x00FFFFFF
+}
+
+internal fun android.view.LayoutInflater.inflate(resource: Int, root: View, attachToRoot: Boolean): View =
+    inflate(resource, root as android.view.ViewGroup, attachToRoot)
+
+internal fun TextView.setSelection(index: Int) = (this as android.widget.EditText).setSelection(index)
+
+internal fun View.addView(child: View) = (this as android.view.ViewGroup).addView(child)
+
+/** Runs [keyword] at once (it drives every search source). */
+internal fun SearchViewModel.search(keyword: String) {
+    searchText.value = keyword
+}
+
+/** A live channel or a programme found by the search plays in the activity's player. */
+internal fun com.belmenix.playnow.ui.UiMarker.openLive(product: com.belmenix.playnow.api.v2.common.dto.ProductDigest) =
+    play(product, com.belmenix.playnow.ui.common.AutoPlay.NORMAL)
+
+internal fun com.belmenix.playnow.api.v2.subscriber.dto.Subscriber.isApolloSubscriber() = isApolloSubscriber
+
+// The search sources whose waiting page the handler releases, with the flag that says a page is loading:
+// products (loading), rentals (hasRentals), EPG on air (hasLives) and tags (hasTags).
+@Suppress("UNCHECKED_CAST")
+internal val SearchViewModel.loadingPaging get() = profileSearch as androidx.lifecycle.LiveData<app.datasource.ClearableDataSource?>
+@Suppress("UNCHECKED_CAST")
+internal val SearchViewModel.rentalPaging get() = rentalFiltered as androidx.lifecycle.LiveData<app.datasource.ClearableDataSource?>
+@Suppress("UNCHECKED_CAST")
+internal val SearchViewModel.livesPaging get() = searchFiltered as androidx.lifecycle.LiveData<app.datasource.ClearableDataSource?>
+@Suppress("UNCHECKED_CAST")
+internal val SearchViewModel.tagsPaging get() = tagsFiltered as androidx.lifecycle.LiveData<app.datasource.ClearableDataSource?>
+
+// The suggestion groups SearchViewModelAutocompleteList3 reads, from the groups SearchSuggestions has.
+internal fun com.belmenix.playnow.api.v2.common.dto.SearchSuggestions.titles(): List<String>? = titles
+internal fun com.belmenix.playnow.api.v2.common.dto.SearchSuggestions.persons(): List<String>? = actors + directors + scriptwriters
+internal fun com.belmenix.playnow.api.v2.common.dto.SearchSuggestions.genres(): List<String>? = categories
+/** SearchSuggestions has no channel or keyword group. */
+internal fun com.belmenix.playnow.api.v2.common.dto.SearchSuggestions.channels(): List<String>? = null
+internal fun com.belmenix.playnow.api.v2.common.dto.SearchSuggestions.keywords(): List<String>? = null

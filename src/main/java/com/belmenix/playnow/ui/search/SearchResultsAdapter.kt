@@ -18,6 +18,10 @@ import com.belmenix.playnow.api.v2.common.dto.VodDigest
 import com.belmenix.playnow.api.v2.common.dto.getBestColorSquareBrightImage
 import com.belmenix.playnow.api.v2.common.dto.getBestColorSquareImage
 import com.belmenix.playnow.api.v2.common.dto.getBestHorizontalImage
+import com.belmenix.playnow.api.v2.common.dto.EntityType
+import com.belmenix.playnow.api.v2.common.dto.interfaces.IEpgItem
+import com.belmenix.playnow.api.v2.common.dto.SpecLiveDigest
+import app.catalog.items.SearchDallaVanItem
 import com.belmenix.playnow.ui.tv.tv.LiveItem
 import app.util2.CommonUtils
 import app.epg.EpgSectionViewHolder
@@ -60,6 +64,39 @@ class SearchResultsAdapter(ndcaContextualInfo: NdcaStore) : RecyclerView.Adapter
     var expandListener: (Int) -> Any? = SearchResultMapper(0)
     var promotedExpandListener: (Int) -> Any? = SearchResultMapper(0)
     var tvodExpandListener: (Int) -> Any? = SearchResultMapper(0)
+
+    /** Where a picked row goes, by kind: movies, series, EPG entries and channels, episodes. */
+    var movieHandler: ((Any?) -> Any?)? = null
+    var seriesHandler: ((Any?) -> Any?)? = null
+    var playListener: ((Any?) -> Any?)? = null
+    var details: ((Any?) -> Any?)? = null
+    var episodesListener: ((Any?) -> Any?)? = null
+
+    init {
+        bindCallback = { item ->
+            when {
+                item is SearchDallaVanItem || item is IEpgItem || item is SpecLiveDigest -> details?.invoke(item)
+                (item as? ProductDigest)?.type == EntityType.VOD_SERIAL -> seriesHandler?.invoke(item)
+                (item as? ProductDigest)?.type == EntityType.VOD_EPISODE -> episodesListener?.invoke(item)
+                else -> movieHandler?.invoke(item)
+            }
+        }
+    }
+
+    /** The search's result page: it replaces the rows after the sections. */
+    fun submitList(page: Any?) {
+        val list = page as PagedList<*>?
+        productPage = if (list == null) PagedList.empty() else PagedList(list.meta, list.items.filterIsInstance<ProductDigest>())
+        notifyDataSetChanged()
+    }
+
+    fun hasTopSection() = hasVods()
+
+    fun hasLiveSection() = hasPromotedVods()
+
+    fun hasEpgSection() = hasChannels()
+
+    fun hasPagedSection() = hasTvods()
 
     override fun getItemCount(): Int {
         // One counter row precedes the products and is left out when there are none. Vods and

@@ -1,7 +1,7 @@
 package com.belmenix.playnow.ui.search;
 
 /**
- * No fields or methods are declared, so instances hold no state.
+ * The search screen's channel row; its state and rows come from SearchChannelsAdapter.
  */
-public final class SearchResultsHelper {
+public final class SearchResultsHelper extends SearchChannelsAdapter {
 }

@@ -227,6 +227,15 @@ class SearchViewModel(
         this.visibilityFlags = vis
     }
 
+    /** The result the user picked (a product, an EPG entry or a channel); the search screen opens it. */
+    val clickedItem = MutableLiveData<Any?>()
+
+    /** A keyword picked from the screen's options row; the screen puts it in the field and runs it. */
+    val pickedKeyword = MutableLiveData<String>()
+
+    /** The search tags behind the options row. */
+    val filterSource: DataSource = tagsDataSource
+
     /** The search source that [definition] (one of the ApiDefinitions kept above) gives for [query]. */
     @Suppress("UNCHECKED_CAST")
     internal fun <T> sourceFor(definition: Function1<*, *>, query: String): T = (definition as (String) -> Any)(query) as T

@@ -30,6 +30,10 @@ data class CandyPointsDto(
   
   // Numeric value parsed from formattedValue, truncated to an integer
   val numValue: Result<Int?> by lazy { parseFloatResult(formattedValue).map { it?.toInt() } }
+
+  val parsedValue: Result<Int?> get() = numValue
+
+  val type: Type get() = pointsType
   
   /**
    * Computed once from formattedValue at construction, null when it is null, and never serialized.

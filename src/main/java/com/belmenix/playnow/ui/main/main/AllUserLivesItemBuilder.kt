@@ -12,5 +12,5 @@ private object AllUserLivesItemBuilder :
      * A null epg list gives no section; an epg whose liveId is not in the map gets a null live.
      */
     override fun invoke(allLastChances: List<Epg>?, allLives: Map<LiveId, LiveItem>?) =
-        allLastChances?.let { RecyclerSection(it.map { epg -> EpgLiveItem(epg, allLives?.get(epg.liveId)) }, false) }
+        allLastChances?.let { RecyclerSection(it.map { epg -> EpgLiveItem(epg, allLives?.get(epg.liveKey)) }, false) }
 }

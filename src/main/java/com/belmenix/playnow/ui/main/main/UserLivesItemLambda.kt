@@ -11,7 +11,7 @@ internal object UserLivesItemLambda : (List<Epg>?, Map<LiveId, LiveItem>?) -> Re
         // Keeps EPG order; an EPG whose live id is absent from the map still gets an item, with
         // null live.
         return epgs
-            ?.map { epg -> EpgLiveItem(epg, liveById?.get(epg.liveId)) }
+            ?.map { epg -> EpgLiveItem(epg, liveById?.get(epg.liveKey)) }
             ?.let { RecyclerSection(it, true) }
     }
 }

@@ -23,7 +23,7 @@ class ProfileFormFragment : Fragment(), ScreenMeasurable {
 
     companion object
 
-    private val viewModel: ProfileSelectionViewModel by sharedViewModel()
+    val viewModel: ProfileSelectionViewModel by sharedViewModel()
 
     private var _binding: ProfileFormBinding? = null
     /**

@@ -31,7 +31,7 @@ class ProfileListFragment : Fragment(), ScreenMeasurable {
      * Assigned in onViewCreated. onResume relies on that having run first.
      */
     lateinit var loaderIndicator: LoaderIndicatorController
-    internal val adapter =
+    @JvmField internal val adapter =
         ProfileListAdapter(ItemDiffCallback())
     /**
      * Written by edit-mode changes and the two buttons. Its observer mirrors the value into

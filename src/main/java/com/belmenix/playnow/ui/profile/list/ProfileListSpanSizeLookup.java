@@ -21,7 +21,7 @@ public final class ProfileListSpanSizeLookup extends GridLayoutManager.SpanSizeL
                 return (((ProfileListFragment) fragment).adapter.getItemCount() == 3 && position == 2) || (((ProfileListFragment) fragment).adapter.getItemCount() == 4 && position == 3) || (((ProfileListFragment) fragment).adapter.getItemCount() == 4 && position == 2) || ((((ProfileListFragment) fragment).adapter.getItemCount() == 2 && position == 1) || ((((ProfileListFragment) fragment).adapter.getItemCount() == 2 && position == 0) || (((ProfileListFragment) fragment).adapter.getItemCount() >= 5 && position == 4))) ? 2 : 1;
             default:
                 // Any other kind: result 6 from resultsAdapter.getItemViewType gives 1, anything else 2.
-                return ((SearchFragment) fragment).resultsAdapter.getItemViewType(position) == 6 ? 1 : 2;
+                return ((SearchFragment) fragment).getResultsAdapter().getItemViewType(position) == 6 ? 1 : 2;
         }
     }
 

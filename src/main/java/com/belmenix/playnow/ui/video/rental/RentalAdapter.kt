@@ -5,6 +5,7 @@ import android.view.ViewGroup
 import androidx.recyclerview.widget.RecyclerView
 import app.kino.CarouselViewHolder
 import app.catalog.items.SectionWithRentalStates
+import app.catalog.items.ProductDigestWithRentalState
 import com.belmenix.playnow.api.v2.common.dto.ProductDigest
 import com.belmenix.playnow.api.v2.common.dto.Section
 import com.belmenix.playnow.ui.common.recycler.SavedStateListAdapter
@@ -37,6 +38,8 @@ class RentalAdapter(
      * rebinding.
      */
     var items: List<Long> = emptyList()
+    var filters: List<Section> = emptyList()
+    var defaultListener: ((ProductDigest) -> Unit)? = null
 
     init {
         // Stable ids depend on getItemKey, so section ids must be unique across the list.
@@ -143,14 +146,14 @@ class RentalAdapter(
         }
         if (holder is Top10ViewHolder) {
             val savedState = getSavedState(item)
-            holder.productAdapter.items = item.products
+            holder.productAdapter.items = item.products.filterIsInstance<ProductDigestWithRentalState>()
             holder.titleView.text = item.section.name
             holder.onStateRestore(savedState)
             holder.productAdapter.onModeListener = onProductClick
         }
         if (holder is ProductRowHolder) {
             val savedState = getSavedState(item)
-            holder.productAdapter.items = item.products
+            holder.productAdapter.items = item.products.filterIsInstance<ProductDigestWithRentalState>()
             holder.titleView.text = item.section.name
             holder.onStateRestore(savedState)
             holder.productAdapter.onModeListener = onSecondaryClick

@@ -119,6 +119,11 @@ class RentalFragment : Fragment(), ScreenMeasurable {
             combinedLive.observe(viewLifecycleOwner) { adapter.items = it }
             filterLive.observe(viewLifecycleOwner) { adapter.filters = it }
             sectionsLive.observe(viewLifecycleOwner) { adapter.sections = it }
+            sections.observe(viewLifecycleOwner) { RentalFragmentHandler(this@RentalFragment, 4)(it) }
+            errors.observe(viewLifecycleOwner) { if (it != null) RentalFragmentHandler(this@RentalFragment, 5)(it) }
+            clickEvents.observe(viewLifecycleOwner) { event ->
+                event?.let { (kind, arg) -> clickEvents.value = null; RentalFragmentHandler(this@RentalFragment, kind)(arg) }
+            }
             playKinoSectionSource.refresh()
             dataSource.reload()
             rentalSource.refresh()

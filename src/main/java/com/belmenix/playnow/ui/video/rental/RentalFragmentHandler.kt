@@ -11,7 +11,6 @@ import com.belmenix.playnow.api.v2.common.dto.Section
 import com.belmenix.playnow.ui.common.AutoPlay
 import com.belmenix.playnow.ui.common.purchase.product.ProductPurchaseDialogFragment
 import com.belmenix.playnow.ui.tabs.TabsFragment
-import extensions.openProduct
 import app.playnow.callbacks.AgreementTextFormatter
 import hierarchy.onProgressComplete
 import app.multi.MiscUtils.Companion.parentChain

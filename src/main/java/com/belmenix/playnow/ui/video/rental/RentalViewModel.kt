@@ -10,6 +10,13 @@ import app.datasource.DataSource
 import app.datasource2.SectionsRepository
 import app.livedata.combineLatest
 import app.callbacks3.LiveDataSetter
+import androidx.lifecycle.LiveData
+import androidx.lifecycle.MutableLiveData
+import app.livedata.map
+import com.belmenix.playnow.api.v2.common.dto.ProductDigest
+import com.belmenix.playnow.api.v2.common.dto.Section
+import com.belmenix.playnow.api.v2.subscriber.dto.Rental
+import org.threeten.bp.Instant
 
 
 /**
@@ -39,6 +46,22 @@ class RentalViewModel(playKinoSectionDataSource:DataSource,sectionsDataSource:Se
     // the rental data.
     sections = combineLatest(combineLatest(playKinoData,sectionsDataSource.sections,DescriptionBiFunction(4)),rentalData,DescriptionBiFunction(5)) as MediatorLiveData<List<SectionWithRentalStates>>
   }
+
+  /** Ids of the products the user has a running rental of (the lists' ribbons). */
+  val combinedLive: LiveData<List<Long>> = rentalDataSource.data.map { rentals ->
+    (rentals as List<*>?).orEmpty().filterIsInstance<Rental>().filter { it.till.isAfter(Instant.now()) }.map { it.productId }
+  }
+  val filterLive: LiveData<List<Section>> = sections.map { list -> list.orEmpty().map { it.section } }
+  val sectionsLive: LiveData<List<SectionWithRentalStates>> get() = sections
+
+  /** A click for the screen to run: a RentalFragmentHandler kind and its argument; null once run. */
+  val clickEvents = MutableLiveData<Pair<Int, Any>?>()
+  fun onItemClick(product: ProductDigest) { clickEvents.value = 7 to product }
+  fun onItemClick(section: Section) { clickEvents.value = 8 to SectionWithRentalStates(section, emptyList()) }
+  fun onSecondaryIconClick(product: ProductDigest) { clickEvents.value = 7 to product }
+  fun onPlayTvClick(product: ProductDigest) { clickEvents.value = 0 to product }
+  fun onSeeAllClick(product: ProductDigest) { clickEvents.value = 1 to product }
+  fun onBannerClick(product: ProductDigest) { clickEvents.value = 2 to product }
 
   companion object
 }

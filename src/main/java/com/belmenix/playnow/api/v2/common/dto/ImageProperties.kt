@@ -18,3 +18,17 @@ val Map<Image.Label, List<Image>>.bestHorizontalImage: Image? get() = getBestHor
 /** [bestGenericImage] of an image map whose lists may hold nulls (the nulls are skipped). */
 @get:JvmName("bestGenericImageOfNullable")
 val Map<Image.Label, List<Image?>>.bestGenericImage: Image? get() = mapValues { it.value.filterNotNull() }.getBestGenericImage()
+
+@JvmName("bestColorSquareImageOf")
+fun getBestColorSquareImage(images: Map<Image.Label, List<Image>>): Image? = images.getBestColorSquareImage()
+
+@JvmName("bestColorSquareBrightImageOf")
+fun getBestColorSquareBrightImage(images: Map<Image.Label, List<Image>>): Image? = images.getBestColorSquareBrightImage()
+
+/** [getBestHorizontalImage] of an image map whose lists may hold nulls (the nulls are skipped). */
+@JvmName("bestHorizontalImageOfNullable")
+fun Map<Image.Label, List<Image?>>.getBestHorizontalImage(): Image? =
+    mapValues { it.value.filterNotNull() }.getBestHorizontalImage()
+
+@JvmName("bestGrayscaleSquareImageOf")
+fun getBestGrayscaleSquareImage(images: Map<Image.Label, List<Image>>): Image? = images.getBestGrayscaleSquareImage()

@@ -6,3 +6,6 @@ interface LiveProduct {
 
     val logos: Map<Image.Label, List<Image>>
 }
+
+/** The live id of a product that belongs to a live, else null. */
+val ProductDigest.liveId: Int? get() = (this as? LiveProduct)?.liveId?.toInt()

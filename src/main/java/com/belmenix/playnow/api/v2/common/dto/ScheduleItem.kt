@@ -36,3 +36,7 @@ public fun List<ScheduleItem>.hasFreeOptionAvailable(): Boolean {
     val available = filter { now >= it.since && now <= it.till }
     return (available.isNotEmpty() && available.any { it.purchaseType == PurchaseType.FREE_LIMITED })
 }
+
+/** [hasFreeOptionAvailable] of [items], in call form. */
+@JvmName("hasFreeOptionAvailableOf")
+public fun hasFreeOptionAvailable(items: List<ScheduleItem>): Boolean = items.hasFreeOptionAvailable()

@@ -14,7 +14,7 @@ import androidx.lifecycle.Observer
 import androidx.recyclerview.widget.LinearLayoutManager
 import androidx.recyclerview.widget.RecyclerView
 import androidx.recyclerview.widget.RecyclerView.HORIZONTAL
-import app.binding.FormBinding
+import com.belmenix.playnow.ui.account.account.packets.PacketDetailsBinding as FormBinding
 import coil.network.d_2
 import com.bumptech.glide.c_2
 import com.bumptech.glide.load.data.k_2
@@ -34,6 +34,9 @@ import org.koin.core.parameter.parametersOf
 import org.koin.core.qualifier.named
 import app.tv.ui.RentalViewModel
 import androidx.recyclerview.widget.AsyncDifferConfig
+import com.belmenix.playnow.PlayNowLog
+import com.belmenix.playnow.api.v2.common.dto.PacketDigest
+import com.belmenix.playnow.ui.account.account.yourcontent.rental.load
 
 @Suppress("MaxLineLength")
 class PacketDetailsDialogFragment : DialogFragment(), ScreenMeasurable {
@@ -69,7 +72,7 @@ class PacketDetailsDialogFragment : DialogFragment(), ScreenMeasurable {
     private val sharedViewModel: RentalViewModel by
     sharedViewModel()
 
-    private val analytics: NdcaStore =
+    internal val analytics: NdcaStore =
         get(named("ndca_contextual_info"))
 
     internal val purchaseViewModel: DeactivatePacketViewModel by
@@ -83,6 +86,13 @@ class PacketDetailsDialogFragment : DialogFragment(), ScreenMeasurable {
     internal val playNowApi by inject<PlayNowApi>()
 
     internal val debounceMillis = 500L
+
+    /** Whether the active profile is a kids profile (observer kind 1). */
+    internal var transitionFromTabValue: Boolean? = null
+    /** When a row was last clicked, for the debounce. */
+    internal var packetIdValue: Long = 0L
+    /** False once the packet is known to be inactive: its content does not open. */
+    internal var isPointsPacketValue: Boolean? = null
 
     /**
      * The id is sent as text, so packet 42 is reported as "42".
@@ -187,7 +197,7 @@ class PacketDetailsDialogFragment : DialogFragment(), ScreenMeasurable {
             }
 
             detailsAdapter.apply {
-                listener = { isActVisible, operationId ->
+                listener = operationListener { isActVisible, operationId ->
                     when (operationId) {
                         ID_GENRE -> {
                             analytics::onPacketGenreClick.layered()
@@ -198,7 +208,7 @@ class PacketDetailsDialogFragment : DialogFragment(), ScreenMeasurable {
                 }
             }.refresh()
             collectionAdapter.apply {
-                listener = { isActVisible, operationId ->
+                listener = operationListener { isActVisible, operationId ->
                     when (operationId) {
                         ID_PURCHASE -> {
                             analytics::onContentPurchaseButtonClick.layered()
@@ -274,6 +284,11 @@ class PacketDetailsDialogFragment : DialogFragment(), ScreenMeasurable {
                     collectionAdapter.submitList(it)
                 }
             )
+            val fragment = this@PacketDetailsDialogFragment
+            playNowApi.subscriber.observe(viewLifecycleOwner, Observer { PacketDetailsObserver(fragment, 1)(it) })
+            packetDetails.observe(viewLifecycleOwner, Observer { PacketDetailsObserver(fragment, 2)((it as? PacketDigest)?.products.orEmpty()) })
+            packetDetails.observe(viewLifecycleOwner, Observer { PacketDetailsObserver(fragment, 5)((it as? PacketDigest)?.collections.orEmpty()) })
+            packetDetails.observe(viewLifecycleOwner, Observer { PacketDetailsObserver(fragment, 6)(it) })
 
             // Loads start after every observer is attached, so the first emissions are not missed.
             ndcaPacketsSource.load()
@@ -282,11 +297,11 @@ class PacketDetailsDialogFragment : DialogFragment(), ScreenMeasurable {
     }
 
     private fun activatePacket() {
-        viewModel.activatePacketDetails()
+        PacketDetailsClickListener(this, 3).onClick(null)
     }
 
     private fun deactivatePacket() {
-        viewModel.deactivatePacketDetails()
+        PacketDetailsClickListener(this, 2).onClick(null)
     }
 
 }

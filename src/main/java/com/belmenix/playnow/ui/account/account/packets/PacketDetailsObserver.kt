@@ -77,12 +77,12 @@ class PacketDetailsObserver(
             }
 
             3 -> {
-                val userPacket = o as UserPacket?
+                val userPacket = o as? UserPacket ?: (o as PacketDigest?)?.toUserPacket()
                 userPacket?.packet?.let { packet ->
                     val packetId = packet.id
                     // With no subscriber, the first UiCallbacks ancestor opens login; if there is
                     // none, nothing happens.
-                    if (fragment.playNowApi.subscriber == null) {
+                    if (fragment.playNowApi.subscriber.value == null) {
                         MiscUtils.parentChain(fragment)
                             .filterIsInstance<UiCallbacks>()
                             .firstOrNull()
@@ -128,7 +128,7 @@ class PacketDetailsObserver(
             }
 
             6 -> {
-                val userPacket = o as UserPacket?
+                val userPacket = o as? UserPacket ?: (o as PacketDigest?)?.toUserPacket()
                 userPacket?.packet?.let { packet ->
                     if (packet.statuses?.contains(PacketDigest.Status.INACTIVE) == true) fragment.isPointsPacketValue = false
                 }

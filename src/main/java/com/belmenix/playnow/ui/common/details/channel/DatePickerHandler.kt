@@ -29,8 +29,8 @@ class DatePickerHandler(private val fragment: ChannelFragment, private val thisR
         // Selectable range is one week back and one week ahead
         datePickerDialog.datePicker.apply {
             // Bounds use the local zone.
-            minDate = FragmentUtils.toLocalZone(now.minusWeeks(1)).z().J()
-            maxDate = FragmentUtils.toLocalZone(now.plusWeeks(1)).z().J()
+            minDate = FragmentUtils.toLocalZone(now.minusWeeks(1)).toInstant().toEpochMilli()
+            maxDate = FragmentUtils.toLocalZone(now.plusWeeks(1)).toInstant().toEpochMilli()
         }
         datePickerDialog.show()
     }

@@ -44,7 +44,7 @@ class ActivatePacketDialogFragment : DialogFragment(), ScreenMeasurable {
      */
     private val subscriber: Subscriber? = inject<PlayNowApi>().value.subscriber.value
 
-    private var transitionFromAccountScreen: Boolean by com.bumptech.glide.load.data.k_2(9)
+    internal var transitionFromAccountScreen: Boolean by com.bumptech.glide.load.data.k_2(9)
     private val emailFragment = ActivePacketEmailFragment()
 
     var packetDigest: PacketDigest? = null

@@ -1,5 +1,6 @@
 package com.belmenix.playnow.ui.player.overlay.description
 
+import utils.buildRequestOptions as withCommonOptions
 import android.content.Context
 import android.view.View
 import android.widget.TextView
@@ -63,3 +64,11 @@ internal fun PlayItemResolver.resolveAt(item: ExtEpgItem, time: Instant, callbac
     playEpgItem(item, time, callback)
 
 internal val Context.hasNotificationPermission get() = hasNotificationPermission()
+
+/** The title's layout listener: the logo's margin follows the description's line count. */
+internal typealias TitleLayoutListener = DescriptionLineCountListener
+
+/** The app's common image options ([utils.buildRequestOptions]) on an untyped request. */
+@Suppress("UNCHECKED_CAST")
+internal fun app.multi.GeneralUtils.Companion.buildRequestOptions(request: com.bumptech.glide.RequestBuilder<*>, keepAspectRatio: Boolean): com.bumptech.glide.RequestBuilder<*> =
+    (request as com.bumptech.glide.RequestBuilder<Any?>).withCommonOptions(keepAspectRatio)

@@ -99,7 +99,7 @@ class EpgDetailsCallback(
                 val viewModel = payload as PlayerViewModel
                 val reminderButton = (fragment.binding!! as FutureDescriptionBinding).reminderButton
                 reminderButton.visibility =
-                    if (reminderAvailable == true && viewModel.liveDigestsLiveData.value?.find { digest -> digest.liveId == fragment.pastEvents.value?.liveId }?.live?.barkerChannel != true) {
+                    if (reminderAvailable == true && viewModel.liveDigestsLiveData.value?.find { digest -> digest.liveId == fragment.epgItem.value?.liveId }?.live?.barkerChannel != true) {
                         View.VISIBLE
                     } else {
                         View.GONE
@@ -195,3 +195,6 @@ class EpgDetailsCallback(
         }
     }
 }
+
+/** The EPG description's refresh trigger holds the ExtEpgItem described. */
+private val Any.epgItem get() = (this as ExtEpgItem).epgItem

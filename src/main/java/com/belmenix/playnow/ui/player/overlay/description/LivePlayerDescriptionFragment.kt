@@ -139,7 +139,7 @@ class LivePlayerDescriptionFragment : BaseDescriptionFragment(), ScreenMeasurabl
     }
 
     // Plays the rented item on success, otherwise hands the error to the nearest parent reporter.
-    private fun onRentalItemResult(result: Result<PlayItem>) {
+    internal fun onRentalItemResult(result: Result<PlayItem>) {
         result.onSuccess {
             playerViewModel.loadItem(it, false) { }
         }

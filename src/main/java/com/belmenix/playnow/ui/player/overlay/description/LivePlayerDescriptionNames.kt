@@ -97,3 +97,20 @@ internal fun ageRatingIcon(rating: Int) = rating.ratingIconOf()
 
 /** The description's result observer (kind 10: a purchase result; a failure is reported, the player data refreshed). */
 internal typealias DescriptionFragmentAction = DescriptionObserver
+
+/**
+ * The subscriber's details of the TVOD [id] (appConfig: the "user_tvod_details" definition by id); the barker
+ * CTA hands its first value, the Tvod, to purchasedLiveData.
+ */
+internal fun com.belmenix.playnow.ui.player.PlayerViewModel.launchAppConfig(id: Long?): app.datasource.DataSource =
+    appConfig!!.invoke(id) as app.datasource.DataSource
+
+/** The ISP type the purchase step reads. */
+internal val LivePlayerDescriptionFragment.productType get() = ispType
+
+/** A rented (TVOD) item's play result, after the purchase step: played, or its error reported. */
+@Suppress("UNCHECKED_CAST")
+internal fun LivePlayerDescriptionFragment.handlePlayItemResult(result: Result<Any?>) = onRentalItemResult(result as Result<PlayItem>)
+
+/** The catch-up contextual info (availability checker) the purchase step is built with. */
+internal val LivePlayerDescriptionFragment.catchupPopoutKey get() = playerViewModel.exUpcContextualInfo

@@ -5,11 +5,14 @@ import android.text.SpannableString
 import android.view.View
 import android.view.ViewGroup
 import androidx.recyclerview.widget.AsyncDifferConfig
+import androidx.recyclerview.widget.DiffUtil
 import androidx.recyclerview.widget.ListAdapter
 import com.bumptech.glide.Glide
 import com.belmenix.playnow.R
 import com.belmenix.playnow.api.v2.common.dto.Image
 import com.belmenix.playnow.api.v2.common.dto.getBestGenericImage
+import com.belmenix.playnow.api.v2.common.dto.SpecLiveDigest
+import com.belmenix.playnow.player.renderer.PlaybackProgress
 import com.belmenix.playnow.utils.bEpg.BEpgAvailabilityResult
 import app.diff.ItemDiffCallback
 import app.text.firstGenreSequence
@@ -32,7 +35,7 @@ internal class EpgAdapter(
     private val epgUtils: EpgUtils
 ) :
     ListAdapter<ExtEpgItemWithContext, EpgItemViewHolder>(
-        AsyncDifferConfig.Builder(ItemDiffCallback<ExtEpgItemWithContext>(0))
+        AsyncDifferConfig.Builder(ItemDiffCallback(0) as DiffUtil.ItemCallback<ExtEpgItemWithContext>)
             .setBackgroundThreadExecutor(backgroundExecutor)
             .build()
     ) {
@@ -46,6 +49,35 @@ internal class EpgAdapter(
     var items = emptyList<ExtEpgItemWithContext>()
     var selectedItemId: Long? = null
     var forceAvailable: Boolean? = null
+
+    /** Rebinds every row: selection, availability and the airing progress follow. */
+    fun refresh() = notifyDataSetChanged()
+
+    /** The channel played: its logo is the rows' fallback poster, a barker channel makes every row playable. */
+    var digest: SpecLiveDigest? = null
+        set(value) {
+            field = value
+            backgroundImage = value?.logos?.getBestGenericImage()
+            forceAvailable = value?.barkerChannel
+            refresh()
+        }
+
+    /** The rows with their record and reminder marks. */
+    var epgOverlay: List<ExtEpgItemWithContext>? = null
+        set(value) {
+            field = value
+            submitList(value)
+        }
+
+    /** The player's states the rows follow; each change rebinds them. */
+    var days: List<Any>? = null
+        set(value) { field = value; refresh() }
+    var trackingDataMap: Any? = null
+        set(value) { field = value; refresh() }
+    var selectedReminder: Any? = null
+        set(value) { field = value; refresh() }
+    var playProgress: PlaybackProgress.PlayState? = null
+        set(value) { field = value; refresh() }
 
     init {
         // Stable ids come from extId, so extId must be unique within a submitted list.

@@ -6,7 +6,7 @@ import app.callbacks.ResultCallback
 /**
  * Passes the item bound to [holder] to [listener] when clicked.
  */
-class EpgItemClickListener(val listener: ResultCallback, val holder: EpgItemViewHolder, val caseIndex: Int) : View.OnClickListener {
+class EpgItemClickListener(val listener: (Any?) -> Any?, val holder: EpgItemViewHolder, val caseIndex: Int) : View.OnClickListener {
    /**
     * Every case index passes the same bound item. A click before binding throws, because item is
     * lateinit.

@@ -16,7 +16,7 @@ import org.threeten.bp.ZoneId
  * One EPG row. All child views are looked up once here rather than on each bind.
  */
 class EpgItemViewHolder(val parent: ViewGroup, val epgUtils: EpgUtils) : InflatedViewHolder(parent, 2131558622) {
-   var onItemClick: ResultCallback? = null
+   var onItemClick: ((Any?) -> Any?)? = null
 
    /**
     * Must be assigned on bind. Reading it earlier throws UninitializedPropertyAccessException.

@@ -46,7 +46,7 @@ class PlayerEpgCallback(val fragment: PlayerEpgFragment, val caseIndex: Int) : R
          }
          1 -> {
             @Suppress("UNCHECKED_CAST")
-            val list = it as List<ExtEpgItem>?
+            val list = it as List<ExtEpgItemWithContext>?
             fragment.epgAdapter.submitList(list)
             // Scroll after submitting so the current item is looked up in the new list.
             fragment.scrollToCurrentItem()

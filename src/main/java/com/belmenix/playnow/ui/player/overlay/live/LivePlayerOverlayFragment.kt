@@ -43,6 +43,8 @@ class LivePlayerOverlayFragment : VerticalSeekbarPlayerBaseFragment(), ScreenMea
     var onMoreClicked: (() -> Unit)? = null
     var onCastClick: (() -> Unit)? = null
     var onMinimizeClick: (() -> Unit)? = null
+    /** Whether the overlay is shown full screen (the mini player, PlayerFragment, sets it). */
+    var fullscreen = true
 
     var epgDescriptionFragment: EpgDescriptionFragment? = null
 

@@ -25,12 +25,17 @@ internal val OverlayViewHolder.skipBackwardButton: View get() = rewindButton
 internal val OverlayViewHolder.nextEpisodeButton: View? get() = nextButton
 internal val OverlayViewHolder.previousEpisodeButton: View? get() = previousButton
 internal val OverlayViewHolder.seekController: LiveSeekBarController get() = controls
+/*
+ * By what each slot triggers: a touch outside the panel fires onHideCallback (SwitchFunction 23), and the overlay
+ * hands it RalteLinAction kind 1 -> onCastClick, which PlayerActivity makes hideOverlay (FragmentAttachListener);
+ * kind 2 -> onFullscreenClick (showOverlay) goes with the show animation.
+ */
 internal var OverlayViewHolder.onControlsShown: Action?
-    get() = onShowAnimation
-    set(value) { onShowAnimation = value }
-internal var OverlayViewHolder.onControlsHidden: Action?
     get() = onHideCallback
     set(value) { onHideCallback = value }
+internal var OverlayViewHolder.onControlsHidden: Action?
+    get() = onShowAnimation
+    set(value) { onShowAnimation = value }
 internal var LiveSeekBarController.onSeek: ((Duration) -> Unit)?
     get() = onSeekChanged
     set(value) { onSeekChanged = value }

@@ -47,6 +47,8 @@ class VodPlayerOverlayFragment : VerticalSeekbarPlayerBaseFragment(),
     var onCastClick: (() -> Unit)? = null
     var onCloseClick: (() -> Unit)? = null
     var onMinimizeClick: (() -> Unit)? = null
+    /** Whether the overlay is shown full screen (the mini player, PlayerFragment, sets it). */
+    var fullscreen = true
 
     internal var binding: AgreementsScreenBinding? = null
 

@@ -29,6 +29,8 @@ internal class ProfileAvatarListFragment : Fragment(), ScreenMeasurable {
     internal val viewModel by sharedViewModel<ProfileSelectionViewModel>()
     internal val adapter: AvatarListAdapter = AvatarListAdapter(ItemDiffCallback() as androidx.recyclerview.widget.DiffUtil.ItemCallback<AvatarItem>)
     private var avatars: ArrayList<Avatar>? = null
+    /** The grid's items with the selection mark, as AvatarListObserver builds them. */
+    internal var currentAvatarList: MutableList<AvatarItem> = mutableListOf()
     override fun onCreateView(inflater: LayoutInflater, container: ViewGroup?, savedInstanceState: Bundle?): View {
         binding = PnFrgProfileAvatarsBinding.inflate(inflater, container, false)
         return binding!!.root

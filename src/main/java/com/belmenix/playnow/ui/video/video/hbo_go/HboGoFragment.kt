@@ -39,6 +39,7 @@ class HboGoFragment : Fragment(), ScreenMeasurable {
     val adapter =
         HboGoAdapter(get(), get<DataSource>(StringQualifier("ex_upc_contextual_info")).data, get(StringQualifier("ndca_contextual_info")))
     private lateinit var controller: LoaderIndicatorController
+    val loaderIndicator: LoaderIndicatorController get() = controller
 
     override fun onCreateView(
         inflater: LayoutInflater,
@@ -46,7 +47,7 @@ class HboGoFragment : Fragment(), ScreenMeasurable {
         savedInstanceState: Bundle?,
     ): View {
         binding = ActivatePacketBinding.inflate(inflater, container)
-        return binding!!.rootView as CoordinatorLayout
+        return binding!!.rootView
     }
 
     companion object
@@ -66,10 +67,9 @@ class HboGoFragment : Fragment(), ScreenMeasurable {
 
     override fun onViewCreated(view: View, savedInstanceState: Bundle?) {
         binding!!.run {
-            // These casts throw ClassCastException if the inflated layout has other view types.
-            val progressCircle = (overlaySection as FrameBinding).progressCircle
-            val recycler = content as RecyclerView
-            val errorText = (statusSection as ErrorLayoutBinding).errorText
+            val progressCircle = progressLayout.progressCircle
+            val recycler = this.recycler
+            val errorText = errorLayout.errorText
             val isTablet = DeviceConfig.isTablet(requireContext())
             controller = LoaderIndicatorController(
                 progressCircle,
@@ -82,11 +82,11 @@ class HboGoFragment : Fragment(), ScreenMeasurable {
                 null,
             )
 
-            (control as Toolbar).setNavigationOnClickListener {
+            toolbar.setNavigationOnClickListener {
                 requireActivity().supportFragmentManager.popBackStack()
             }
 
-            label.text = getString(R.string.hbo_go_title)
+            title.text = getString(R.string.hbo_go_title)
 
             with(recycler) {
                 layoutManager = LinearLayoutManager(context)

@@ -46,6 +46,9 @@ import app.tv.ui.RentalViewModel
 import utils.findChildViewById
 import utils.startPlayback
 import com.bumptech.glide.d_2
+import com.belmenix.playnow.ui.common.details.product.vod.bind
+import com.belmenix.playnow.ui.common.details.product.vod.setFavourite
+import com.belmenix.playnow.ui.common.details.product.vod.setFavouritesEnabled
 
 class EpisodeVodFragment : Fragment(), Navigator, ScreenMeasurable {
 
@@ -64,7 +67,7 @@ class EpisodeVodFragment : Fragment(), Navigator, ScreenMeasurable {
      * be set (see instance).
      */
     private val episodeVodViewModel: ProductDetailsViewModel by viewModel {
-        parametersOf(episodeId)
+        parametersOf(episodeId, com.belmenix.playnow.api.v2.common.dto.EntityType.VOD_EPISODE)
     }
 
     private val playerViewModel: PlayerViewModel by sharedViewModel()
@@ -250,7 +253,7 @@ class EpisodeVodFragment : Fragment(), Navigator, ScreenMeasurable {
         )
     }
 
-    companion object {
+    companion object : EpisodeVodPresenter {
         /**
          * Both values are set right after construction, before the fragment is attached, so they
          * are available when the view model is created.

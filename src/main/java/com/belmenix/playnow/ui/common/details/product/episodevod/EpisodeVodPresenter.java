@@ -1,6 +1,6 @@
 package com.belmenix.playnow.ui.common.details.product.episodevod;
 
 /**
- * Declares no fields or methods, so instances carry no state.
+ * The type of EpisodeVodFragment's companion (as ScreenFactory reads it); it has no members.
  */
-public final class EpisodeVodPresenter {}
+public interface EpisodeVodPresenter {}

@@ -144,7 +144,7 @@ class TvodFragment : Fragment() {
         fun setFavourite(favourite: Boolean?) = header.setFavourite(favourite == true)
     }
 
-    companion object {
+    companion object : TvodProductViewState {
         private const val ARG_PRODUCT_ID = "productId"
         private const val ARG_AUTO_PLAY = "autoPlay"
     }

@@ -1,6 +1,6 @@
 package com.belmenix.playnow.ui.common.details.product.vod;
 
 /**
- * Final and has no members, so it holds no state and cannot be subclassed.
+ * The type of VodFragment's companion (as ScreenFactory reads it); it has no members.
  */
-public final class VodDetailsHelper {}
+public interface VodDetailsHelper {}

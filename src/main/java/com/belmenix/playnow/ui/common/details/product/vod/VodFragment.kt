@@ -62,10 +62,10 @@ class VodFragment : Fragment(), Navigator, ScreenMeasurable {
             "productType" to productType.toString(),
         )
 
-    override val isOnTabSelected: Boolean
+    val isOnTabSelected: Boolean
         get() = BEpg.isEnabled(this)
 
-    override fun isScreenShowing(): Boolean = true
+    fun isScreenShowing(): Boolean = true
 
     override fun onCreateView(
         inflater: LayoutInflater,
@@ -102,7 +102,7 @@ class VodFragment : Fragment(), Navigator, ScreenMeasurable {
             // Repeated taps on the play button are throttled
             val playAction = ThrottledTabAction {
                 // Before product details load the value is null, so a tap plays nothing.
-                vodViewModel.productDetailsFlow.value?.playWhenAvailable(autoPlay)
+                (vodViewModel.productDetailsFlow.value as? ProductDetails)?.playWhenAvailable(autoPlay)
             }
             header.playButton.setOnClickListener { playAction() }
             header.menu.onEpisodesClick = {
@@ -156,6 +156,7 @@ class VodFragment : Fragment(), Navigator, ScreenMeasurable {
             favouriteFlow.observe(viewLifecycleOwner, vodHeaderHelper::setFavourite)
             productDetailsDataSource.status.asLiveData().observe(viewLifecycleOwner) { status ->
                 vodHeaderHelper.setStatus(status)
+                VodFragmentObserver(this@VodFragment, 4)(status as? com.belmenix.common.data.source.DataSourceException)
             }
             // These refreshes run after every observer is attached, so their results reach this
             // view.
@@ -166,7 +167,7 @@ class VodFragment : Fragment(), Navigator, ScreenMeasurable {
 
         // Each title becomes lowercase with spaces turned into underscores, e.g. "Big Film 2"
         // gives "big_film_2"; a missing title passes null.
-        x_2.q(vodViewModel.productDetailsFlow) { product ->
+        x_2.q(vodViewModel.productDetailsFlow as androidx.lifecycle.LiveData<ProductDetails>) { product ->
             contextualInfo.setNdcaContextualData(
                 product.title?.valueNullable
                     ?.replace(' ', '_')
@@ -193,10 +194,10 @@ class VodFragment : Fragment(), Navigator, ScreenMeasurable {
      */
     private fun ProductDetails.playWhenAvailable(autoPlay: AutoPlay) {
         parentChain()
-            .mapNotNull { it.view as? UiMarker }
+            .mapNotNull { it as? UiMarker }
             .firstOrNull()
             ?.play(product = this, autoPlay = autoPlay)
     }
 
-    companion object
+    companion object : VodDetailsHelper
 }

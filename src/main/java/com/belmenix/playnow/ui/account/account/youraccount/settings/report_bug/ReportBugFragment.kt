@@ -8,6 +8,7 @@ import android.view.ViewGroup
 import android.view.inputmethod.InputMethodManager
 import androidx.fragment.app.Fragment
 import app.binding.AgreementsScreenBinding
+import app.obrevo.ClickDispatcher
 import com.belmenix.playnow.R
 import org.koin.androidx.viewmodel.ext.android.viewModel
 
@@ -15,7 +16,7 @@ class ReportBugFragment : Fragment(), ScreenMeasurable {
 
     companion object
 
-    private val viewModel: ReportBugViewModel by viewModel()
+    internal val viewModel: Lazy<ReportBugViewModel> = viewModel()
     /**
      * Set only between onCreateView and onDestroyView, so binding!! is valid only while the view
      * exists.
@@ -40,7 +41,7 @@ class ReportBugFragment : Fragment(), ScreenMeasurable {
     override fun onViewCreated(view: View, savedInstanceState: Bundle?) {
         // Close the screen as soon as no subscriber is present, including when it is already null
         // at start.
-        viewModel.subscriber.observe(viewLifecycleOwner) { subscriber ->
+        viewModel.value.subscriber.observe(viewLifecycleOwner) { subscriber ->
             if (subscriber == null) {
                 requireFragmentManager().popBackStack()
             }
@@ -54,6 +55,7 @@ class ReportBugFragment : Fragment(), ScreenMeasurable {
             val inputMethodManager = requireContext().getSystemService(InputMethodManager::class.java)
             // Hides the soft keyboard on send.
             inputMethodManager?.hideSoftInputFromWindow(view.windowToken, 0)
+            ClickDispatcher(15, this, it).onClick(it)
         }
     }
 

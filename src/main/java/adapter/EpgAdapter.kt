@@ -1,0 +1,4 @@
+package adapter
+
+/** The EPG grid's channel columns. */
+typealias EpgAdapter = app.dallavan.DallaVanAdapter

@@ -1,0 +1,6 @@
+package callbacks
+
+/** Hands [result] to [callback]. */
+fun dispatchResult(result: Result<*>, callback: (Any?) -> Any?) {
+    callback(result)
+}

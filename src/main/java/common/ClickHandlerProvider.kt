@@ -1,0 +1,4 @@
+package common
+
+/** The activity's rental state; the search screen redraws its rows when a rental is confirmed. */
+typealias ClickHandlerProvider = app.tv.ui.RentalViewModel

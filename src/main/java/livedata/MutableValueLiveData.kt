@@ -1,0 +1,3 @@
+package livedata
+
+typealias MutableValueLiveData<T> = androidx.lifecycle.MutableLiveData<T>

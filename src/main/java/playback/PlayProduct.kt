@@ -1,0 +1,21 @@
+package playback
+
+import com.belmenix.playnow.api.v2.common.dto.ProductDigest
+import com.belmenix.playnow.ui.MainActivity
+import com.belmenix.playnow.ui.UiMarker
+import com.belmenix.playnow.ui.common.AutoPlay
+
+/**
+ * Plays [product] in the activity's player: its trailer for TRAILER, otherwise the product itself,
+ * resuming where the user stopped (the resume dialog) unless [autoPlay] asks to start from the start.
+ */
+fun UiMarker.play(product: ProductDigest, autoPlay: AutoPlay) {
+    val activity = this as MainActivity
+    val callback = object : app.functions.ResultCallback {
+        @Suppress("UNCHECKED_CAST")
+        override fun invoke(result: Result<*>): Any? = activity.handlePlayItemResult(result as Result<Any?>)
+    }
+    val resolver = activity.playerViewModel.playItemRepository
+    if (autoPlay == AutoPlay.TRAILER) resolver.playTrailer(product, callback)
+    else resolver.play(product, autoPlay != AutoPlay.FROM_START, callback)
+}
