@@ -1,10 +1,9 @@
 package helpers
 
 import androidx.fragment.app.Fragment
-import fragmentutils.parentFragments as parentsOf
 
 /** The fragment's parents, nearest first. */
-fun parentFragments(fragment: Fragment): Sequence<Fragment> = fragment.parentsOf()
+fun parentFragments(fragment: Fragment): Sequence<Fragment> = generateSequence(fragment.parentFragment) { it.parentFragment }
 
 /** Removes from [items] every entry [predicate] accepts. */
 @Suppress("UNCHECKED_CAST")

@@ -2,6 +2,9 @@ package restart
 
 import android.os.Handler
 import android.os.Looper
+import com.belmenix.playnow.api.v2.common.dto.Category
+import org.koin.core.parameter.ParametersHolder
+import org.koin.core.parameter.parametersOf
 import java.util.concurrent.CopyOnWriteArrayList
 
 /**
@@ -18,6 +21,10 @@ object ActivityRestarter {
     fun registerActivityCallbackInRestartPolicy(callback: () -> Unit) {
         restartCallbacks.add(callback)
     }
+
+    /** The injection parameters of a category source for [type], its only parameter (as the TV tab passes LIVE). */
+    @JvmStatic
+    fun forType(type: Category.Type): ParametersHolder = parametersOf(type)
 
     /** Posts the restart to the main thread: the registered callbacks run first, then the action. */
     @JvmStatic

@@ -18,11 +18,14 @@ import kotlin.math.min
 class BannerViewHolder(parent: ViewGroup, val executor: ScheduledExecutorService) :
     BaseViewHolder(LayoutInflater.from(parent.context).inflate(R.layout.recycler_item_banner, parent, false)) {
 
+    @JvmField
     val adapter = BannerPagerAdapter(parent)
 
     /** The pager's adapter, under the name the sectioned screen adapter uses. */
     val adapter2: BannerPagerAdapter get() = adapter
+    @JvmField
     val indicator: PageIndicatorView = itemView.findViewById(R.id.pageIndicator)
+    @JvmField
     val pager: ViewPager = itemView.findViewById<ViewPager>(R.id.horizontalViewPager)
         .apply {
             val params = layoutParams
@@ -37,6 +40,10 @@ class BannerViewHolder(parent: ViewGroup, val executor: ScheduledExecutorService
             addOnPageChangeListener(PagerPageChangeListener(this@BannerViewHolder))
         }
     val overlay: View = itemView.findViewById(R.id.bannerOverlay)
+
+    /** Told of each page the pager selects (optional; PagerPageChangeListener runs it). */
+    @JvmField
+    var pageSelectedCallback: functions.ResultCallback? = null
     var autoScrollFuture: ScheduledFuture<*>? = null
     val autoScrollInterval: Duration = Duration.ofSeconds(5L)
 

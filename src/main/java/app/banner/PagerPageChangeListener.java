@@ -16,7 +16,7 @@ public final class PagerPageChangeListener implements OnPageChangeListener {
 			positionOffsetPixels) {
 		// The pager position is wrapped onto the item count, so 7 with 5 items gives 2. An empty
 		// item list throws ArithmeticException.
-		owner.indicator.onPageScrolled(position % owner.adapter.items.size(),
+		owner.indicator.onPageScrolled(position % owner.adapter.getBanners().size(),
 				positionOffset, positionOffsetPixels);
 	}
 
@@ -35,7 +35,7 @@ public final class PagerPageChangeListener implements OnPageChangeListener {
 
 	@Override
 	public void onPageScrollStateChanged(int state) {
-		owner.indicator.onPageScrollStateChanged(state % owner.adapter.items.size());
+		owner.indicator.onPageScrollStateChanged(state % owner.adapter.getBanners().size());
 
 		if (owner.pager.getCurrentItem() != state) {
 			owner.pager.setCurrentItem(state);

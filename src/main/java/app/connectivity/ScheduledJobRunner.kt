@@ -25,6 +25,7 @@ class ScheduledJobRunner(
     /** Set while a check is pending; actions added meanwhile share it. */
     var isScheduled = false
 
+    @set:JvmName("setScheduledFlag")
     var scheduled: Boolean
         get() = isScheduled
         set(value) { isScheduled = value }

@@ -91,6 +91,9 @@ public class BookmarkDataSource(
     fun toDataSourceException(error: Throwable?): DataSourceException =
         (error ?: RuntimeException("Unknown exception")).toDataSourceException()
 
+    /** The product ids asked for by load (kept in deletedIds); a refresh fetches those its first page lacks. */
+    fun mutableBookmarks(): MutableSet<Long> = deletedIds
+
     fun clearCaches() {
         bookmarksById.clear()
         bookmarksByProductId.clear()

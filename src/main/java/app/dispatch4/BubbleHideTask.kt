@@ -21,9 +21,6 @@ import com.belmenix.playnow.ui.common.details.product.tvod.TvodViewModel
 
 
 import okhttp3.HttpUrl
-import observable.LatestValueHolder
-import observable.latestValue
-import observable.update
 
 
 
@@ -101,14 +98,6 @@ class BubbleHideTask(val kind: Int, val target: Any?, val payload: Any?,): Runna
                     val bubbleProvider = BubbleInfoView.getInstance(c)
                     bubbleProvider?.addImageBubble(bitmap, c, c.title, c.text)
                 } catch (e: Exception) {
-                }
-            }
-            17 -> {
-                val c = target as LatestValueHolder
-                // The update is applied only when the payload still equals the latest value; a
-                // stale one is dropped.
-                if (c.latestValue == payload) {
-                    c.update(payload)
                 }
             }
         }

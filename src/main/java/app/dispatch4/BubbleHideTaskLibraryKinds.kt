@@ -37,6 +37,7 @@ import inject.ProviderHandler
 import inject.ValueProvider
 import listeners.ValueListener
 import media.ValueSource
+import observable.LatestValueHolder
 import okhttp3.HttpUrl
 import renderer.MainHolder
 import renderer.RendererEvent
@@ -54,7 +55,8 @@ import java.util.concurrent.CountDownLatch
 
 /**
  * Library lambdas (datatransport, Material date picker, WorkManager, Firebase components and
- * executors, media3 audio, fragment strict mode, NPAW SDK) and two of unknown origin that the shrinker merged into [BubbleHideTask]: no file of the
+ * executors, media3 audio, fragment strict mode, NPAW SDK), another version's debounced packet lookup
+ * (kind 17) and two of unknown origin that the shrinker merged into [BubbleHideTask]: no file of the
  * built app builds these kinds, and they read library-private members, so this file stays out of
  * the build.
  */
@@ -173,6 +175,14 @@ class BubbleHideTaskLibraryKinds(val kind: Int, val target: Any?, val payload: A
                     (holder.c as SettableResult).setResult(result)
                 } catch (e: Exception) {
                     (holder.c as SettableResult).setException(e)
+                }
+            }
+            17 -> {
+                val c = target as LatestValueHolder
+                // The update is applied only when the payload still equals the latest value; a
+                // stale one is dropped.
+                if (c.latestValue == payload) {
+                    c.update(payload)
                 }
             }
             18 -> {

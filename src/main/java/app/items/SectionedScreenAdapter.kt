@@ -138,7 +138,9 @@ class SectionedScreenAdapter(
     var isPointsBilling: Boolean? = null
 
     /** Whether the EX UPC campaign and the EX UPC rows are shown, as the home screen's sources say. */
+    @set:JvmName("setExUpcCampaignVisibleValue")
     var exUpcCampaignVisible = false
+    @set:JvmName("setExUpcVisibleValue")
     var exUpcVisible = false
 
     fun setExUpcCampaignVisible(visible: Boolean) {

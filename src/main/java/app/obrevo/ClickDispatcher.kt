@@ -58,7 +58,6 @@ import org.threeten.bp.Instant
 import org.threeten.bp.ZonedDateTime
 import live.view.LiveDigestRenderer
 import viewholders.GroupViewHolder
-import shared.show
 import com.belmenix.playnow.ui.search.setTextSearch
 import com.belmenix.playnow.ui.account.account.youraccount.settings.report_bug.preferences2
 

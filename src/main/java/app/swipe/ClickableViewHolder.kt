@@ -11,6 +11,7 @@ abstract class ClickableViewHolder(
     @LayoutRes layoutResId: Int,
 ) : InflatedViewHolder(parent, layoutResId) {
 
+    @set:JvmName("setBoundItem")
     var item: Any? = null
 
     /**

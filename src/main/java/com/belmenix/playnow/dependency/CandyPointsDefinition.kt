@@ -14,7 +14,7 @@ object CandyPointsDefinition : (Scope, ParametersHolder) -> DataSource<List<Cand
     override fun invoke(scope: Scope, parameters: ParametersHolder): DataSource<List<CandyPointsDto>> =
         RetrofitCandyPointsDataSource(
             drabeVoController = scope.get(),
-            uiExecutor = scope.get(),
+            executor = scope.get(),
             logger = scope.get()
         ).withErrorLogging() as DataSource<List<CandyPointsDto>>
 }

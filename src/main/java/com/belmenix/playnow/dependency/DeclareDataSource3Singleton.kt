@@ -1,3 +1,5 @@
+// Koin's internal registration members are used the same way its inline `single` uses them.
+@file:Suppress("INVISIBLE_MEMBER", "INVISIBLE_REFERENCE")
 package com.belmenix.playnow.dependency
 
 import com.belmenix.common.data.source.DataSource3
@@ -14,9 +16,9 @@ import qualifier.InstanceContext
  */
 internal class DeclareDataSource3Singleton(
     private val qualifier: org.koin.core.qualifier.Qualifier?,
-    private val definition: Function2<Scope, org.koin.core.parameter.ParametersHolder, DataSource3>
-) : Function2<Scope, org.koin.core.parameter.ParametersHolder, DataSource3> {
-    override fun invoke(scope: Scope, parameters: org.koin.core.parameter.ParametersHolder): DataSource3 {
+    private val definition: Function2<Scope, org.koin.core.parameter.ParametersHolder, DataSource3<*>>
+) : Function2<Scope, org.koin.core.parameter.ParametersHolder, DataSource3<*>> {
+    override fun invoke(scope: Scope, parameters: org.koin.core.parameter.ParametersHolder): DataSource3<*> {
         // Registration and lookup below share this qualifier, built from the qualifier and the
         // call parameters; changing either use alone leaves the lookup without a match.
         val instanceQualifier = InstanceContext(qualifier, parameters)

@@ -1,3 +1,5 @@
+// Koin's internal registration members are used the same way its inline `single` uses them.
+@file:Suppress("INVISIBLE_MEMBER", "INVISIBLE_REFERENCE")
 package com.belmenix.playnow.dependency
 
 import com.belmenix.common.data.repository.Repository
@@ -14,9 +16,9 @@ import qualifier.InstanceContext
  */
 internal class DefineRepositorySingleton(
     private val qualifier: org.koin.core.qualifier.Qualifier?,
-    private val definition: Function2<Scope, org.koin.core.parameter.ParametersHolder, Repository>
-) : Function2<Scope, org.koin.core.parameter.ParametersHolder, Repository> {
-    override fun invoke(scope: Scope, parameters: org.koin.core.parameter.ParametersHolder): Repository {
+    private val definition: Function2<Scope, org.koin.core.parameter.ParametersHolder, Repository<*>>
+) : Function2<Scope, org.koin.core.parameter.ParametersHolder, Repository<*>> {
+    override fun invoke(scope: Scope, parameters: org.koin.core.parameter.ParametersHolder): Repository<*> {
         // Registration and lookup below share this qualifier, built from the qualifier and the
         // call parameters; changing either use alone leaves the lookup without a match.
         val instanceQualifier = InstanceContext(qualifier, parameters)

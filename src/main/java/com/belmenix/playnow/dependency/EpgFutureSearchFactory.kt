@@ -13,6 +13,6 @@ internal object EpgFutureSearchFactory : (Scope, org.koin.core.parameter.Paramet
      * keep the two in step.
      */
     override fun invoke(scope: Scope, params: org.koin.core.parameter.ParametersHolder) =
-        EpgSearchDataSource(api = scope.get(), filterType = SearchDateFilterType.FUTURE, query = params.elementAt(0, String::class))
+        EpgSearchDataSource(productController = scope.get(), dateFilterType = SearchDateFilterType.FUTURE, keyword = params.elementAt(0, String::class))
             .attachErrorLogging() as PagedDataSource<PagedList<ProductDigest>>
 }

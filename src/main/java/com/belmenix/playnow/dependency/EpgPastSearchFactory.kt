@@ -13,6 +13,6 @@ internal object EpgPastSearchFactory : (Scope, org.koin.core.parameter.Parameter
      * scope has no definition for the inferred api type.
      */
     override fun invoke(scope: Scope, params: org.koin.core.parameter.ParametersHolder) =
-        EpgSearchDataSource(api = scope.get(), filterType = SearchDateFilterType.PAST, query = params.elementAt(0, String::class))
+        EpgSearchDataSource(productController = scope.get(), dateFilterType = SearchDateFilterType.PAST, keyword = params.elementAt(0, String::class))
             .attachErrorLogging() as PagedDataSource<PagedList<ProductDigest>>
 }

@@ -17,8 +17,8 @@ internal object FavouriteProductsDataSourceFactory :
             // Both inputs are looked up by qualifier name. These names must match registered
             // definitions, or resolution fails when this factory runs.
             FavouriteProductsDataSource(
-                products = get(named("products")),
-                favourites = get(named("favourites"))
+                productsDataSource = get(named("products")),
+                favouritesDataSource = get(named("favourites"))
             )
                 .apply { invalidateOnLogout() }
                 .attachErrorLogging() as DataSource<List<GenericProduct>>

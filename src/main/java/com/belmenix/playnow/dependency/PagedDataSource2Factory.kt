@@ -14,9 +14,9 @@ import qualifier.ParametrizedQualifier
  */
 class PagedDataSource2Factory(
     private val qualifier: Qualifier?,
-    private val definition: Definition<PagedDataSource2<*, *>>
-) : (Scope, ParametersHolder) -> PagedDataSource2<*, *> {
-    override fun invoke(scope: Scope, parametersHolder: ParametersHolder): PagedDataSource2<*, *> {
+    private val definition: Definition<PagedDataSource2<*>>
+) : (Scope, ParametersHolder) -> PagedDataSource2<*> {
+    override fun invoke(scope: Scope, parametersHolder: ParametersHolder): PagedDataSource2<*> {
         // Combines the base qualifier with the call's parameters, so different parameters get
         // separate singles.
         val paramsQualifier = ParametrizedQualifier(qualifier, parametersHolder)
@@ -26,7 +26,7 @@ class PagedDataSource2Factory(
             // Modules go into the global default Koin context, not necessarily the one owning the
             // scope.
             KoinPlatformTools.defaultContext().get().loadModules(listOf(module {
-                single<PagedDataSource2<*, *>>(qualifier = paramsQualifier, definition = definition)
+                single<PagedDataSource2<*>>(qualifier = paramsQualifier, definition = definition)
             }), allowOverride = false)
         } catch (e: Exception) {
         }

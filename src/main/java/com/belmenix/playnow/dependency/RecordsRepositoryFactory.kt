@@ -16,7 +16,7 @@ internal object RecordsRepositoryFactory : (Scope, ParametersHolder) -> UniqueEl
         it: ParametersHolder
     ): UniqueElementRepository<Long, RecordItem, Long> = with(scope) {
         RecordsRepository(
-            apiService = get()
+            productController = get()
         ).apply { invalidateOnLogout() }
             .attachErrorLogging() as UniqueElementRepository<Long, RecordItem, Long>
     }

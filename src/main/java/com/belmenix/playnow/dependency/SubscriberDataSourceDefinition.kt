@@ -11,5 +11,5 @@ internal object SubscriberDataSourceDefinition : (Scope, ParametersHolder) -> Da
      * Unlike the live sources here, this one adds no error logging or invalidation.
      */
     override operator fun invoke(scope: Scope, it: ParametersHolder): DataSource<Subscriber> =
-        SubscriberDataSource(api = scope.get())
+        SubscriberDataSource(playNowApi = scope.get()) as DataSource<Subscriber>
 }

@@ -155,6 +155,7 @@ class AccountTabFragment : Fragment(), PlaybackTabs, SpecialNavigator, Navigator
      * Puts the receiver into R.id.child_fragment through this fragment's child manager, not the
      * activity's.
      */
+    @JvmName("showAsChild")
     fun <T : Fragment> T.showChildFragment() =
         this@AccountTabFragment.childFragmentManager.replaceFragment(this, R.id.child_fragment)
 

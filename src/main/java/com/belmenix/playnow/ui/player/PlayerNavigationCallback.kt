@@ -45,6 +45,7 @@ class PlayerNavigationCallback(
         }
     }
 
+    @JvmName("invokeResult")
     private operator fun invoke(result: Result<Any?>) {
         // Results arriving here are delivered on the main thread; episode resolution passes its
         // result straight to callback.

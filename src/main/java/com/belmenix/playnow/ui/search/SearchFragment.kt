@@ -273,6 +273,7 @@ class SearchFragment : Fragment(), ScreenMeasurable {
         binding = null
     }
 
+    @JvmName("searchViewModelOf")
     fun getSearchViewModel() = searchViewModel
 
     fun hideKeyboard() {
@@ -331,7 +332,7 @@ class SearchFragment : Fragment(), ScreenMeasurable {
         val hasEpg = !DeviceConfig.isEpgHidden
         with(binding!!) {
             // The third switch is shown only when EPG is not hidden.
-            switchThree.visibility = if (hasEpg) View.VISIBLE else View.GONE
+            tabsRoot.visibility = if (hasEpg) View.VISIBLE else View.GONE
             switchOne.setOnTouchListener(SearchTouchListener(this@SearchFragment, SUGGEST_SEARCH_RESULT))
         }
     }

@@ -108,6 +108,7 @@ class EpgDescriptionFragment : BaseDescriptionFragment(), ScreenMeasurable {
         }
     }
 
+    @JvmName("viewModelOf")
     internal fun getPlayerViewModel() = playerViewModel
 
     // First ancestor that implements ErrorReporter, if any.

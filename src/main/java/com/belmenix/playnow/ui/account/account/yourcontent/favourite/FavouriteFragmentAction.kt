@@ -30,6 +30,7 @@ internal class FavouriteFragmentAction(
         toolbarHelper.w(adapter.itemCount, p)
     }
 
+    @JvmName("invokeResult")
     operator fun invoke(p: Result<Unit?>): Unit = with(fragment) {
         // Only a failure acts; a success does nothing here.
         if (p.isFailure) {

@@ -195,6 +195,7 @@ class TvodCatalogFragment : Fragment(), ScreenMeasurable {
     fun setSortAndOrder(sort: SortType) = updateSorting(this, sort, if (sort == SortType.TITLE) OrderType.ASC else OrderType.DESC)
 
     // Replaces the grid layout manager only when the span count actually changes
+    @JvmName("applyColumnCount")
     fun setColumnCount(columnCount: Int) {
         val binding = binding!!
         val currentlyManaged = (binding.recycler.layoutManager as? GridLayoutManager)

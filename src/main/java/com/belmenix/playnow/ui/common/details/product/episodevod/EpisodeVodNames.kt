@@ -6,6 +6,7 @@ import androidx.viewpager.widget.ViewPager
 import app.binding.TabPagerBinding
 import app.datasource.DataSource
 import app.livedata.map
+import app.livedata.mapNotNull
 import app.productdetails.ProductDetailsHeader
 import app.productdetails.ProductDetailsViewModel
 import app.transport.encoding.ToolbarHolder
@@ -25,8 +26,8 @@ val ProductDetailsViewModel.detailsSource: DataSource get() = productDetailsData
 val ProductDetailsViewModel.extrasSource: DataSource get() = filmwebInfoDataSource
 val ProductDetailsViewModel.seasonSource: DataSource get() = productColorsRepository
 
-@Suppress("UNCHECKED_CAST")
-val ProductDetailsViewModel.productDetails: LiveData<ProductDetails> get() = productDetailsFlow as LiveData<ProductDetails>
+/** The loaded details (no value until they come). */
+val ProductDetailsViewModel.productDetails: LiveData<ProductDetails> get() = productDetailsFlow.mapNotNull { it as? ProductDetails }
 val ProductDetailsViewModel.episodeDetails: LiveData<ProductDetails> get() = productDetails
 /** The serial the episode belongs to (null for any other product). */
 val ProductDetailsViewModel.series: LiveData<Any?> get() = productDetailsFlow.map<Any?, Any?> { (it as? VodEpisode)?.serial }

@@ -18,6 +18,7 @@ import databinding.FragmentVodBinding
 import epg.BEpg
 import app.multi.MiscUtils.Companion.parentChain
 import livedata.asLiveData
+import app.livedata.mapNotNull
 import navigation.Navigator
 import app.talvovex.NdcaStore
 import org.koin.android.ext.android.get
@@ -167,7 +168,7 @@ class VodFragment : Fragment(), Navigator, ScreenMeasurable {
 
         // Each title becomes lowercase with spaces turned into underscores, e.g. "Big Film 2"
         // gives "big_film_2"; a missing title passes null.
-        x_2.q(vodViewModel.productDetailsFlow as androidx.lifecycle.LiveData<ProductDetails>) { product ->
+        x_2.q(vodViewModel.productDetailsFlow.mapNotNull { it as? ProductDetails }) { product ->
             contextualInfo.setNdcaContextualData(
                 product.title?.valueNullable
                     ?.replace(' ', '_')

@@ -146,6 +146,7 @@ var NdcaStore.ndcaContextualData: String?
     get() = contextualDataByStore[this]
     set(value) { contextualDataByStore[this] = value }
 
+@JvmName("putNdcaContextualData")
 fun NdcaStore.setNdcaContextualData(data: String?) {
     ndcaContextualData = data
 }

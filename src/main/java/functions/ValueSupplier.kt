@@ -1,0 +1,4 @@
+package functions
+
+/** A supplier of one value, read by invoke(). */
+typealias ValueSupplier<T> = () -> T

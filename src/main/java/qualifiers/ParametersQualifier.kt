@@ -1,0 +1,3 @@
+package qualifiers
+
+typealias ParametersQualifier = qualifier.ParametersQualifier
