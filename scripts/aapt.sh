@@ -31,7 +31,10 @@ rm -rf "$gen"; mkdir -p "$gen"
 # The libraries come as overlays in turn and the app's own resources last, so the app's win.
 # Since public.xml pins some attributes, aapt2 moves the others into a type of their own
 # (^attr-private), as in the framework's own package; ids stay consistent across R and the package.
-aapt2 link --auto-add-overlay --no-version-vectors --manifest "$top/src/main/AndroidManifest.xml" \
+# the libraries' assets (threetenabp's time zone rules ...), merged as an app build merges them
+rm -rf "$out/assets"; mkdir -p "$out/assets"
+for d in "$out"/aar-res/*/assets/; do if [ -d "$d" ]; then cp -r "$d". "$out/assets/"; fi; done
+aapt2 link --auto-add-overlay -A "$out/assets" --no-version-vectors --manifest "$top/src/main/AndroidManifest.xml" \
   -I "$framework" "${overlays[@]}" -R "$flat/app.zip" --java "$gen" --extra-packages "$extra" \
   --custom-package com.belmenix.playnow -o "$out/resources.ap_"
 cat > "$cfg/test_config.properties" <<CFG

@@ -1,6 +1,6 @@
 #!/usr/bin/env bash
 # Maven puts no AAR on a class path: this takes classes.jar (and libs/*.jar) out of each AAR in $1
-# and unpacks their classes into $2 (the libs module's classes); each AAR's res/ and manifest go to $3/<aar name>/ for aapt.
+# and unpacks their classes into $2 (the libs module's classes); each AAR's res/, assets/ and manifest go to $3/<aar name>/ for aapt.
 set -e
 src=$1; dest=$2; resdir=$3; stamp=$dest/.aars-unpacked
 mkdir -p "$dest" "$resdir"
@@ -15,7 +15,7 @@ for aar in "$src"/*.aar; do
   for jar in "$tmp"/classes.jar "$tmp"/libs/*.jar; do
     [ -f "$jar" ] && unzip -q -o "$jar" -d "$dest"
   done
-  unzip -q -o "$aar" 'res/*' 'AndroidManifest.xml' -d "$resdir/$name" 2>/dev/null || true
+  unzip -q -o "$aar" 'res/*' 'assets/*' 'AndroidManifest.xml' -d "$resdir/$name" 2>/dev/null || true
 done
 python3 "$(dirname "$0")/fix-aar-res.py" "$resdir"
 rm -rf "$tmp"; echo "$list" > "$stamp"

@@ -45,6 +45,7 @@ class TvodCatalogFragment : Fragment(), ScreenMeasurable {
 
     private val categorySlugDelegate = k_2<String>(3)
     var categorySlug: String by categorySlugDelegate
+    @JvmField
     val adapter: TvodDigestAdapter
     var columnCount: Int = 0
     var pendingSpanCount: Int = 0
