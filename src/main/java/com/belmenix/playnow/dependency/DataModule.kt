@@ -177,7 +177,7 @@ val dataModule = module {
 
     single<KeyedDataSource>(named("live_logos_by_id")) {
         UserLocalizedLogoDataSource(
-                get(named("all_lives")),
+                lazy { get<DataSource>(named("all_lives")) },
                 get(named("user_lives")),
                 GlobalErrorHandler.platformReporter
         )

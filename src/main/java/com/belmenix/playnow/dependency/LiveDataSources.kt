@@ -33,18 +33,22 @@ class UserLivesDataSource(lives: LivesDataSource, userPackets: DataSource, repor
  * its logos win. The logos come with the lives, so a key needs no load of its own.
  */
 class UserLocalizedLogoDataSource(
-    private val allLives: DataSource,
+    private val allLives: Lazy<DataSource>,
     private val userLives: DataSource,
     reporter: ErrorReporter,
 ) : KeyedDataSource() {
-    private val combined = CombinedDataSource(listOf(allLives, userLives)) { (all, user) ->
-        (all as List<*>?).orEmpty().plus((user as List<*>?).orEmpty())
-            .filterIsInstance<LiveDigest>()
-            .associate { it.id to it.logos }
+    // all_lives is built from favourite_live, which is built from this source: all_lives is taken
+    // only once the logos are first observed, when every source of that circle stands.
+    private val combined by lazy {
+        CombinedDataSource(listOf(allLives.value, userLives)) { (all, user) ->
+            (all as List<*>?).orEmpty().plus((user as List<*>?).orEmpty())
+                .filterIsInstance<LiveDigest>()
+                .associate { it.id to it.logos }
+        }
     }
 
-    override val data: LiveData<Any?> get() = combined.data
-    override val status: LiveData<Any?> get() = combined.status
+    override val data: LiveData<Any?> = SourceOnFirstObserver { combined.data }
+    override val status: LiveData<Any?> = SourceOnFirstObserver { combined.status }
 
     @Suppress("UNCHECKED_CAST")
     override val items: Collection<*> get() = (combined.data.value as Map<Long, *>?)?.keys.orEmpty()
@@ -54,6 +58,19 @@ class UserLocalizedLogoDataSource(
     override fun refresh() = combined.refresh()
 
     override fun clear() = combined.clear()
+}
+
+/** Takes the values of [source] from its first active observer on. */
+private class SourceOnFirstObserver(private val source: () -> LiveData<Any?>) : MediatorLiveData<Any?>() {
+    private var attached = false
+
+    override fun onActive() {
+        if (!attached) {
+            attached = true
+            addSource(source()) { value = it }
+        }
+        super.onActive()
+    }
 }
 
 /** The favourite lives: the ids of the favourite-live bookmarks, in their rank order, that have a logo. */

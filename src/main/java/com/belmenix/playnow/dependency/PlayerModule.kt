@@ -26,6 +26,7 @@ import app.time.TimeLiveData
 import app.tracking.TrackingClient
 import com.belmenix.playnow.AppLogger
 import com.belmenix.playnow.player.session.PlaybackConfigLoader
+import com.belmenix.playnow.ui.player.PlayerRelatedDataLoader
 
 val playerModule = module {
     // Consumers must ask for this with named("bandwidth_meter_helper"). An unqualified get() will
@@ -106,4 +107,6 @@ val playerModule = module {
             episodesDataSource = get(named("vod_episode_by_id")),
         )
     }
+    // The access checks PlayerViewModelFactory hands the player view model.
+    single { PlayerRelatedDataLoader(get(named("subscriber_context")), ProductSectionsProvider(this, 0), get()) }
 }
