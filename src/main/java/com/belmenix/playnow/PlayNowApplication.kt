@@ -23,8 +23,13 @@ class PlayNowApplication : Application() {
 
     override fun onCreate() {
         super.onCreate()
-        // The time zone rules of threetenbp (Instant, ZonedDateTime ...) are loaded once here.
-        AndroidThreeTen.init(this)
+        // The time zone rules of threetenbp (Instant, ZonedDateTime ...) are loaded once a process:
+        // an application created again in the same process (a test) finds them set already.
+        try {
+            AndroidThreeTen.init(this)
+        } catch (alreadySet: IllegalStateException) {
+            AppLogger.d(LOG_TAG, "Time zone rules already set", null)
+        }
         AppLogger.d(LOG_TAG, "Application onCreate()", null)
         // A second start in the same process (a test that creates the application again) would
         // throw, so the running container is closed first.
