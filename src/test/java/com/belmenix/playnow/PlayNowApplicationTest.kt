@@ -1,7 +1,6 @@
 package com.belmenix.playnow
 
 import autologin.AutoLoginViewModel
-import backend.Backend
 import com.belmenix.playnow.api.PlayNowApi
 import com.belmenix.playnow.ui.AppStateRepository
 import com.belmenix.playnow.ui.agreements.AgreementsViewModel
@@ -10,7 +9,6 @@ import com.belmenix.playnow.ui.tabs.TabsNavigator
 import com.belmenix.playnow.ui.tabs.TabsViewModel
 import com.belmenix.playnow.ui.update.UpdateAppViewModel
 import launches.LaunchCounter
-import org.junit.AfterClass
 import org.junit.Assert.assertEquals
 import org.junit.BeforeClass
 import org.junit.Test
@@ -25,25 +23,14 @@ import startup.StartupViewModel
 @Config(application = PlayNowApplication::class)
 class PlayNowApplicationTest {
     companion object {
-        private val backend = Backend(Backend.defaultCatalog())
-
         @BeforeClass @JvmStatic
-        fun startBackend() {
-            backend.start()
-            System.setProperty("playnow.api.url", backend.baseUrl)
-        }
-
-        @AfterClass @JvmStatic
-        fun stopBackend() {
-            System.clearProperty("playnow.api.url")
-            backend.stop()
-        }
+        fun startBackend() { AppStart.backend() }
     }
 
     @Test
     fun startResolvesWhatTheMainScreenAsksFor() {
         val koin = GlobalContext.get()
-        assertEquals(backend.baseUrl, koin.get<PlayNowApi>().apiConfig.baseUrl.toString())
+        assertEquals(AppStart.backend().baseUrl, koin.get<PlayNowApi>().apiConfig.baseUrl.toString())
         koin.get<PlayerViewModel>()
         koin.get<StartupViewModel>()
         koin.get<AutoLoginViewModel>()

@@ -55,9 +55,10 @@ class UserLocalizedLogoDataSource(
 
     override fun load(key: Any?) {}
 
-    override fun refresh() = combined.refresh()
+    // all_lives refreshes and clears through favourite_live back to here, so these go to user_lives only.
+    override fun refresh() = userLives.refresh()
 
-    override fun clear() = combined.clear()
+    override fun clear() = userLives.clear()
 }
 
 /** Takes the values of [source] from its first active observer on. */
@@ -67,7 +68,8 @@ private class SourceOnFirstObserver(private val source: () -> LiveData<Any?>) : 
     override fun onActive() {
         if (!attached) {
             attached = true
-            addSource(source()) { value = it }
+            // the logos come back here through favourite_live and all_lives: an equal value ends that circle
+            addSource(source()) { if (it != value) value = it }
         }
         super.onActive()
     }

@@ -1,0 +1,49 @@
+package com.belmenix.playnow
+
+import android.content.Intent
+import android.os.Looper
+import backend.Backend
+import com.belmenix.playnow.ui.MainActivity
+import com.google.firebase.FirebaseApp
+import com.google.firebase.provider.FirebaseInitProvider
+import org.robolectric.Robolectric
+import org.robolectric.RuntimeEnvironment
+import org.robolectric.Shadows.shadowOf
+
+/** The program's start as Android runs it, for the job tests: the backend stand-in, the manifest's providers, MainActivity. */
+object AppStart {
+    private var running: Backend? = null
+
+    /** Starts the backend stand-in once and points the app at it; call it in @BeforeClass, before the application is made. */
+    fun backend(): Backend = running ?: Backend(Backend.defaultCatalog()).start().also {
+        running = it
+        System.setProperty("playnow.api.url", it.baseUrl)
+    }
+
+    /** Robolectric does not create the manifest's providers, which Android creates before the first activity. */
+    fun installProviders() {
+        if (FirebaseApp.getApps(RuntimeEnvironment.getApplication()).isEmpty()) {
+            Robolectric.setupContentProvider(FirebaseInitProvider::class.java, "com.belmenix.playnow.firebaseinitprovider")
+        }
+    }
+
+    fun openMain(intent: Intent? = null): MainActivity {
+        installProviders()
+        val activity = Robolectric.buildActivity(MainActivity::class.java, intent).setup().get()
+        idle()
+        return activity
+    }
+
+    fun idle() = shadowOf(Looper.getMainLooper()).idle()
+
+    /** Idles the main looper until the condition holds (background calls to the backend), for at most ten seconds. */
+    fun waitFor(condition: () -> Boolean): Boolean {
+        val end = System.currentTimeMillis() + 10_000
+        while (System.currentTimeMillis() < end) {
+            idle()
+            if (condition()) return true
+            Thread.sleep(20)
+        }
+        return false
+    }
+}
