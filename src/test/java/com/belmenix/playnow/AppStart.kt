@@ -9,10 +9,12 @@ import com.google.firebase.provider.FirebaseInitProvider
 import org.robolectric.Robolectric
 import org.robolectric.RuntimeEnvironment
 import org.robolectric.Shadows.shadowOf
+import org.robolectric.android.controller.ActivityController
 
 /** The program's start as Android runs it, for the job tests: the backend stand-in, the manifest's providers, MainActivity. */
 object AppStart {
     private var running: Backend? = null
+    private val opened = mutableListOf<ActivityController<MainActivity>>()
 
     /** Starts the backend stand-in once and points the app at it; call it in @BeforeClass, before the application is made. */
     fun backend(): Backend = running ?: Backend(Backend.defaultCatalog()).start().also {
@@ -27,11 +29,18 @@ object AppStart {
         }
     }
 
+    /**
+     * Opens MainActivity. The activities of earlier tests, which Robolectric leaves open, are destroyed
+     * first: their views stay attached, so timers such as the home banner's auto-scroll would go on.
+     */
     fun openMain(intent: Intent? = null): MainActivity {
+        opened.forEach { runCatching { it.pause().stop().destroy() } }
+        opened.clear()
         installProviders()
-        val activity = Robolectric.buildActivity(MainActivity::class.java, intent).setup().get()
+        val controller = Robolectric.buildActivity(MainActivity::class.java, intent).setup()
+        opened += controller
         idle()
-        return activity
+        return controller.get()
     }
 
     fun idle() = shadowOf(Looper.getMainLooper()).idle()

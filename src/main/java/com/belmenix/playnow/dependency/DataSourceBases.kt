@@ -6,6 +6,7 @@ import androidx.lifecycle.MutableLiveData
 import app.datasource.ClearableDataSource
 import app.datasource.DataSource
 import app.datasource.KeyedDataSource
+import com.belmenix.common.data.source.DataSourceException
 import com.belmenix.common.http.okhttp3.retrofit.RetrofitException
 import errors.ErrorReporter
 import retrofit2.Call
@@ -51,7 +52,7 @@ abstract class ApiCallDataSource(private val reporter: ErrorReporter?) : Clearab
     }
 
     protected fun fail(error: Throwable) {
-        statusLiveData.postValue(error)
+        statusLiveData.postValue(DataSourceException(this, error))
         reporter?.onError(error)
     }
 
@@ -110,7 +111,7 @@ abstract class ApiKeyedDataSource(private val reporter: ErrorReporter?) : KeyedD
 
     override fun load(key: Any?) {
         enqueueCall(createCall(key), { error ->
-            statusLiveData.postValue(error)
+            statusLiveData.postValue(DataSourceException(this@ApiKeyedDataSource, error))
             reporter?.onError(error)
         }) { body ->
             val map = synchronized(values) {

@@ -170,7 +170,7 @@ class MainViewModel(
             ),
             EpgTransforms(6)
         ))
-        val userAllLiveAll = toMediator(map(
+        val userAllLiveAll = toMediator(filter(
             combineLatest(
                 userLivesAll,
                 livesFull,
@@ -178,7 +178,7 @@ class MainViewModel(
             ),
             EpgTransforms(7)
         ))
-        val livesLiveAll = toMediator(map(
+        val livesLiveAll = toMediator(filter(
             combineLatest(
                 livesEpgAll,
                 livesEpgFull,
