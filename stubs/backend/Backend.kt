@@ -72,6 +72,8 @@ class Backend(catalogJson: String, port: Int = 0, host: String = "127.0.0.1") {
     @Volatile var loginConfirmPolls = 1
     /** While set, every API call answers 302 to /maintenance.html, as the real backend does. */
     @Volatile var maintenance = false
+    /** The tenant every subscriber belongs to; `POST _control/tenant?name=...` changes it. */
+    @Volatile var tenant = "PLAY"
 
     init {
         server.createContext("/") { ex -> handle(ex) }
@@ -369,7 +371,7 @@ class Backend(catalogJson: String, port: Int = 0, host: String = "127.0.0.1") {
             at("GET", "products", "*") -> ok(catalog.details(r.id(1), now) ?: throw Fail(404, "product.not.exists"))
             at("GET", "search", "suggestions") -> ok(catalog.suggestions(r.q("keyword").orEmpty(), r.q("maxResults")?.toIntOrNull() ?: 10))
             at("GET", "documents", "search-categories") -> ok(mapOf("id" to 1, "active" to true, "title" to "search-categories",
-                "content" to data["searchTags"].m()["tags"].l().joinToString(",")))
+                "content" to toJson(mapOf("tags" to data["searchTags"].m()["tags"].l().map { mapOf("name" to it) })).toString()))
             at("GET", "recommendations") -> ok(r.qs("recommendationId").associateWith { recommendations(it.toLong(), now) })
             at("GET", "recommendations", "products", "*") -> ok(recommendations(r.id(2), now))
             at("GET", "filmweb", "ratings", "products") -> ok(r.qs("productId").mapNotNull { id ->
@@ -441,6 +443,7 @@ class Backend(catalogJson: String, port: Int = 0, host: String = "127.0.0.1") {
                 ok(pay)
             }
             at("POST", "_control", "maintenance") -> { maintenance = r.q("on") != "false"; empty }
+            at("POST", "_control", "tenant") -> { tenant = r.q("name") ?: "PLAY"; empty }
             at("GET", "maintenance.html") -> Resp(200, raw = "<html><body>Service maintenance, back soon.</body></html>".toByteArray(), type = "text/html")
             at("POST", "_control", "wap") -> { wapMsisdn = r.q("msisdn"); empty }
             at("GET", "_control", "tracked") -> ok(tracked.toList())
@@ -472,7 +475,7 @@ class Backend(catalogJson: String, port: Int = 0, host: String = "127.0.0.1") {
         "uid" to req["uid"], "agent" to req["agent"], "maker" to req["maker"], "os" to req["os"], "osVersion" to req["osVersion"], "platform" to "ANDROID")
 
     private fun subscriberJson(s: Sub) = mapOf("id" to s.id, "msisdn" to s.msisdn, "authMsisdn" to s.msisdn, "active" to true, "pinProvided" to true,
-        "roles" to listOf(mapOf("name" to if (s.box) "BOX" else "SUBSCRIBER")), "lastLoggedAt" to wall(s.lastLogin), "tenant" to "PLAY",
+        "roles" to listOf(mapOf("name" to if (s.box) "BOX" else "SUBSCRIBER")), "lastLoggedAt" to wall(s.lastLogin), "tenant" to tenant,
         "playBillingType" to "POINTS", "profiles" to s.profiles.map { it.toMap() })
 
     private fun available(s: Sub, now: Long): Set<Long> {
@@ -499,7 +502,7 @@ class Backend(catalogJson: String, port: Int = 0, host: String = "127.0.0.1") {
         "reminders" to s.reminders.values.mapNotNull { catalog.epgItem(it["epgItemId"].long()!!) },
         "tvodsCount" to s.rentals.count { it.value.second > now }, "favouritesCount" to (s.bookmarks["FAVOURITE"]?.size ?: 0),
         "remindersCount" to s.reminders.size, "recordingsCount" to s.recordings.size, "packetPurchaseAvailable" to true,
-        "tenant" to "PLAY", "playBillingType" to "POINTS")
+        "tenant" to tenant, "playBillingType" to "POINTS")
 
     private fun livesInfo() = catalog.lives.let { l -> mapOf(
         "liveWithBackwardsEpgIds" to l.filter { it["catchUp"] == true }.map { it["id"] }, "liveWithNpvrIds" to l.filter { it["npvr"] == true }.map { it["id"] },

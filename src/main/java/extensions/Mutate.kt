@@ -2,8 +2,8 @@ package extensions
 
 import androidx.lifecycle.MutableLiveData
 
-/** Sets the value to what [transform] makes of the current one (observers are told even when it is the same list, changed in place). */
+/** Posts as the value what [transform] makes of the current one (observers are told even when it is the same list, changed in place); posted, since a list binding a row may mutate it. */
 @Suppress("UNCHECKED_CAST")
 fun <T> MutableLiveData<T>.mutate(transform: (Any?) -> Any?) {
-    value = transform(value) as T
+    postValue(transform(value) as T)
 }

@@ -16,6 +16,7 @@ fun UiMarker.play(product: ProductDigest, autoPlay: AutoPlay) {
         override fun invoke(result: Result<*>): Any? = activity.handlePlayItemResult(result as Result<Any?>)
     }
     val resolver = activity.playerViewModel.playItemRepository
+    activity.playerViewModel.updateTrackingData(product)
     if (autoPlay == AutoPlay.TRAILER) resolver.playTrailer(product, callback)
     else resolver.play(product, autoPlay != AutoPlay.FROM_START, callback)
 }

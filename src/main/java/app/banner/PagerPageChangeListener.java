@@ -35,11 +35,7 @@ public final class PagerPageChangeListener implements OnPageChangeListener {
 
 	@Override
 	public void onPageScrollStateChanged(int state) {
-		owner.indicator.onPageScrollStateChanged(state % owner.adapter.getBanners().size());
-
-		if (owner.pager.getCurrentItem() != state) {
-			owner.pager.setCurrentItem(state);
-		}
+		owner.indicator.onPageScrollStateChanged(state);
 
 		owner.setAutoScroll(true);
 	}

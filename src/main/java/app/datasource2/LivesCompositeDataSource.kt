@@ -3,6 +3,7 @@ package app.datasource2
 import app.datasource.DataSource
 import app.livedata.combineLatest3
 import app.livedata.filter
+import app.livedata.map
 import app.livedata.toMediator
 import app.network.RetrofitDataSource
 import app.playnow.callbacks.ResultMapper
@@ -15,7 +16,7 @@ class LivesCompositeDataSource(playNowApi: PlayNowApi,
                                private val recommendedLivesDataSource: DataSource,
                                private val favouriteLivesDataSource: DataSource
 ) : DataSource {
-    internal val liveResults = (livesDataSource as LivesDataSourceImpl).liveStatusCopy.filter(PlayNowActions(playNowApi, 0))
+    internal val liveResults = (livesDataSource as LivesDataSourceImpl).liveStatusCopy.map(PlayNowActions(playNowApi, 0))
     internal val recommendedResults = livesDataSource.merge(ResultMapper(4)).merge(PlayNowActions(playNowApi, 1)).mappedData.combineLatest3(
         recommendedLivesDataSource.merge(ResultMapper(5)).mappedData,
         favouriteLivesDataSource.data,

@@ -12,7 +12,7 @@ import retrofit2.Call
 import sources.LivesDataSource
 
 /**
- * Loads live digests and records, per category slug, the ids returned for it.
+ * Loads live digests and records, per category slug, the lives returned for it.
  */
 class LivesDataSourceImpl(private val productController: ProductController, private val productFilter: Boolean?) :
     RetrofitDataSource<List<LiveDigest>>(0), LivesDataSource {
@@ -21,14 +21,14 @@ class LivesDataSourceImpl(private val productController: ProductController, priv
     private val includeArchived = false
 
     /**
-     * Maps each category slug to the ids from its latest response, starting empty.
+     * Maps each category slug to the lives from its latest response, starting empty.
      */
-    private val liveIds = MutableLiveData<Map<String, List<Long>?>>().apply {
+    private val liveIds = MutableLiveData<Map<String, List<LiveDigest>?>>().apply {
         setValueOnMainThread(emptyMap())
     }
     @Suppress("UNCHECKED_CAST")
     private val liveStatus: MutableLiveData<List<LiveDigest>> = _data as MutableLiveData<List<LiveDigest>>
-    val liveStatusCopy: MutableLiveData<Map<String, List<Long>?>> = liveIds
+    val liveStatusCopy: MutableLiveData<Map<String, List<LiveDigest>?>> = liveIds
 
     override val data: LiveData<Any?> get() = _data
 
@@ -96,7 +96,7 @@ class LivesDataSourceImpl(private val productController: ProductController, priv
         if (query.categorySlug != null) {
             // Updated asynchronously. A null response stores null for the slug.
             this.liveIds.executeAsync { ids ->
-                ids.value = ids.value.orEmpty() + (query.categorySlug to newValue?.map { it.id })
+                ids.value = ids.value.orEmpty() + (query.categorySlug!! to newValue)
             }
         }
 

@@ -27,9 +27,6 @@ import retrofit2.Call
 
 // Runs one of several small tasks; kind selects which one and how the four values are read.
 class BackgroundTask(val owner: Any?, val data: Any?, val extra: Any?, val callback: Any?, val kind: Int) : Runnable {
-    /** A task of [kind] alone; kind 1 (the session loader's start-up task) was a library step, so it runs nothing here. */
-    constructor(kind: Int) : this(null, null, null, null, kind)
-
     override fun run() {
         when (kind) {
             0 -> {

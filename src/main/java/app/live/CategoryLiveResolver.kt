@@ -13,6 +13,7 @@ import app.datasource2.LivesDataSourceImpl
 import app.livedata.combineLatest3
 import app.livedata.combineLatest4
 import app.livedata.toMediator
+import app.livedata.distinctUntilChanged
 import app.player.FiltersController as LiveFilters
 import com.belmenix.playnow.model.domain.live.ObreVo
 import com.belmenix.playnow.ui.tv.tv.ObserverDelegate
@@ -33,7 +34,7 @@ class CategoryLiveResolver(
         subscriberContextLive,
         recommendedResultsLive,
         ObreVoCombiner(10)
-    ).toMediator().apply {
+    ).distinctUntilChanged().apply {
         // Every new visible filter list selects its first filter, so a list change resets the
         // selection.
         toMediator().observeForever(

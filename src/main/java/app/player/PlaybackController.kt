@@ -140,6 +140,8 @@ class PlaybackController(
       var currentItem: PlayItem? = null
       var session: PlaybackSession? = null
       var lastBookmarkRequest: BookmarkUpdateRequest? = null
+      /** Why the last session did not open (a refused configuration or playlist call), for the one who asked to play. */
+      var startError: Throwable? = null
 
       // Renderer manager
 
@@ -267,6 +269,7 @@ class PlaybackController(
           // A session opened for an item that is no longer current is dropped, as in PlaybackContinuation.
           if (playbackSession == null || currentItem != item) {
               logger.w("acme.Player.Session", "Playback session start result for $item: $sessionResult", null)
+              startError = (sessionResult as Result<*>?)?.exceptionOrNull()
               onStarted(false)
               return
           }

@@ -23,7 +23,7 @@ object SecondDurationSerializer : KSerializer<Duration> {
     }
 
     override fun deserialize(decoder: Decoder): Duration {
-        val durationNanos = decoder.decodeLong()
-        return Duration.ofSeconds(0, durationNanos)
+        val durationSeconds = decoder.decodeLong()
+        return Duration.ofSeconds(durationSeconds)
     }
 }

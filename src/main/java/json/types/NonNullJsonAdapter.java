@@ -3,7 +3,7 @@ package json.types;
 import com.squareup.moshi.JsonAdapter;
 import com.squareup.moshi.JsonDataException;
 import com.squareup.moshi.JsonReader;
-import com.squareup.moshi.JsonReader$Token;
+import com.squareup.moshi.JsonReader.Token;
 import com.squareup.moshi.JsonWriter;
 
 /**
@@ -17,21 +17,21 @@ public final class NonNullJsonAdapter extends JsonAdapter {
 	}
 
 	@Override
-	public Object fromJson(JsonReader reader) {
+	public Object fromJson(JsonReader reader) throws java.io.IOException {
 		// A null token is rejected here; any other token is left for the delegate to read.
-		if (reader.x() == JsonReader$Token.NULL) {
-			throw new JsonDataException("Unexpected null at " + reader.i());
+		if (reader.peek() == Token.NULL) {
+			throw new JsonDataException("Unexpected null at " + reader.getPath());
 		} else {
 			return delegate.fromJson(reader);
 		}
 	}
 
 	@Override
-	public void toJson(JsonWriter writer, Object value) {
+	public void toJson(JsonWriter writer, Object value) throws java.io.IOException {
 		// Null values never reach the delegate; writing one throws with the writer's current
 		// location instead.
 		if (value == null) {
-			throw new JsonDataException("Unexpected null at " + writer.j());
+			throw new JsonDataException("Unexpected null at " + writer.getPath());
 		} else {
 			delegate.toJson(writer, value);
 		}

@@ -2,7 +2,7 @@ package json.types;
 
 import com.squareup.moshi.JsonAdapter;
 import com.squareup.moshi.JsonReader;
-import com.squareup.moshi.JsonReader$Token;
+import com.squareup.moshi.JsonReader.Token;
 import com.squareup.moshi.JsonWriter;
 
 /**
@@ -16,10 +16,10 @@ public final class NullSafeJsonAdapter extends JsonAdapter {
 	}
 
 	@Override
-	public Object fromJson(JsonReader reader) {
+	public Object fromJson(JsonReader reader) throws java.io.IOException {
 		// Nulls are handled here on both read and write, so the delegate never sees them.
-		if (reader.x() == JsonReader$Token.NULL) {
-			reader.u();
+		if (reader.peek() == Token.NULL) {
+			reader.nextNull();
 			return null;
 		} else {
 			return delegate.fromJson(reader);
@@ -27,10 +27,10 @@ public final class NullSafeJsonAdapter extends JsonAdapter {
 	}
 
 	@Override
-	public void toJson(JsonWriter writer, Object value) {
+	public void toJson(JsonWriter writer, Object value) throws java.io.IOException {
 		if (value == null) {
 			// A null value is written without involving the delegate.
-			writer.o();
+			writer.nullValue();
 		} else {
 			delegate.toJson(writer, value);
 		}

@@ -18,7 +18,7 @@ public final class ParameterizedTypeImpl implements ParameterizedType {
 			if (ownerType != null) {
 				// The owner's Types.d result must be exactly the enclosing class. A top-level
 				// class accepts no owner at all.
-				if (enclosingClass == null || Types.d(ownerType) != enclosingClass) {
+				if (enclosingClass == null || Types.getRawType(ownerType) != enclosingClass) {
 					throw new IllegalArgumentException("unexpected owner type for " + rawType + ": " + ownerType);
 				}
 			} else if (enclosingClass != null) {

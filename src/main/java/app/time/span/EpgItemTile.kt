@@ -9,7 +9,7 @@ import org.threeten.bp.ZonedDateTime
  * Assumes epgItems is non-empty and ordered by time: the span runs from the first item's since to
  * the last item's till.
  */
-data class EpgItemTile(val epgItems: List<ComplexEpgWithContextualInfoModel>, val duration: Duration) : TimeSpan(duration) {
+data class EpgItemTile(val epgItems: List<ComplexEpgWithContextualInfoModel>, @JvmField val duration: Duration) : TimeSpan(duration) {
 
     /**
      * Both ends are inclusive. An empty list makes first() throw NoSuchElementException.

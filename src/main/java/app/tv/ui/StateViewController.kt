@@ -15,9 +15,9 @@ class StateViewController(
     val animated: Boolean = true
 ) : DataSourceStateObserver() {
 
-    /** The form with the default-arguments mask that some callers still pass; the mask is unused. */
+    /** The form with the default-arguments mask that some callers still pass: bit 4 leaves animated at its default. */
     constructor(contentView: View, errorView: View, animated: Boolean, defaultsMask: Int) :
-        this(contentView, errorView, animated)
+        this(contentView, errorView, if (defaultsMask and 4 != 0) true else animated)
 
     /**
      * retryView is the same view as errorView, so every visibility change or click listener set on

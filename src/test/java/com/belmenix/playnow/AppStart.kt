@@ -17,10 +17,8 @@ object AppStart {
     private val opened = mutableListOf<ActivityController<MainActivity>>()
 
     /** Starts the backend stand-in once and points the app at it; call it in @BeforeClass, before the application is made. */
-    fun backend(): Backend = running ?: Backend(Backend.defaultCatalog()).start().also {
-        running = it
-        System.setProperty("playnow.api.url", it.baseUrl)
-    }
+    fun backend(): Backend = (running ?: Backend(Backend.defaultCatalog()).start().also { running = it })
+        .also { System.setProperty("playnow.api.url", it.baseUrl) }
 
     /** Robolectric does not create the manifest's providers, which Android creates before the first activity. */
     fun installProviders() {

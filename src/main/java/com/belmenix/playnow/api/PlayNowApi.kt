@@ -450,6 +450,9 @@ class PlayNowApi @JvmOverloads constructor(
         }
 
         @JvmStatic
+        fun onVerifyPinResult(callback: (Result<*>) -> Unit, api: PlayNowApi, result: Result<*>): Any? = deliverResult(callback, api, result)
+
+        @JvmStatic
         fun onLoginResult(callback: (Result<Subscriber>) -> Unit, api: PlayNowApi, result: Result<CommonLoginResult>): Any? {
             result.onSuccess { api.onLoggedIn(it, callback) }
                 .onFailure { deliverResult(callback as (Result<*>) -> Unit, api, Result.failure<Subscriber>(it)) }

@@ -106,6 +106,8 @@ class WatchedBookmarksDataSource(repository: BookmarkRepository, reporter: Error
 /** The favourite products: the details of the products of [favouriteBookmarks], loaded when they change. */
 class FavouriteProductsDataSource(private val favouriteBookmarks: DataSource, private val api: PlayNowApi) :
     ApiCallDataSource(GlobalErrorHandler.platformReporter) {
+    init { runOnMainThread { favouriteBookmarks.data.observeForever { super.refresh() } } }
+
     override fun createCall(): Call<*>? {
         val ids = (favouriteBookmarks.data.value as Map<*, *>?)?.values?.filterIsInstance<Bookmark>()
             ?.map { it.productId } ?: return null

@@ -1,5 +1,7 @@
 package com.belmenix.playnow.dependency
 
+import com.belmenix.playnow.api.v2.common.dto.SortType
+import com.belmenix.playnow.api.v2.common.dto.OrderType
 import com.belmenix.playnow.api.PlayNowApi
 import com.belmenix.playnow.api.v2.common.dto.Category
 import com.belmenix.playnow.api.v2.common.dto.SearchDateFilterType
@@ -26,8 +28,8 @@ class PastEpgsSearchDataSource(private val api: PlayNowApi, private val keyword:
 }
 
 /** The VOD categories of the catalog. */
-class CatalogVodCategorySectionDataSource(private val api: PlayNowApi) : ApiCallDataSource(GlobalErrorHandler.platformReporter) {
-    override fun createCall(): Call<*> = api.apiV2.products.getCategories(Category.Type.VOD)
+class CatalogVodCategorySectionDataSource(private val api: PlayNowApi, private val type: Category.Type = Category.Type.VOD) : ApiCallDataSource(GlobalErrorHandler.platformReporter) {
+    override fun createCall(): Call<*> = api.apiV2.products.getCategories(type)
 }
 
 /** The first page of the VOD catalog. */
@@ -35,7 +37,17 @@ class CatalogVodProductSectionDataSource(private val api: PlayNowApi) : ApiCallD
     override fun createCall(): Call<*> = api.apiV2.products.getVods(firstResult = 0, maxResults = CATALOG_PAGE)
 }
 
-/** The first page of the TVOD catalog. */
-class CatalogTvodProductSectionDataSource(private val api: PlayNowApi) : ApiCallDataSource(GlobalErrorHandler.platformReporter) {
-    override fun createCall(): Call<*> = api.apiV2.products.getTvods(firstResult = 0, maxResults = CATALOG_PAGE)
+/** The first page of the TVOD catalog of [categorySlug], in the [sort] and [order] the catalog picked. */
+class CatalogTvodProductSectionDataSource(
+    private val api: PlayNowApi,
+    private val categorySlug: String? = null,
+    private val order: OrderType? = null,
+    private val sort: SortType? = null,
+) : ApiCallDataSource(GlobalErrorHandler.platformReporter) {
+    override fun createCall(): Call<*> = api.apiV2.products.getTvods(
+        categorySlug?.let { listOf(it) }, sort?.paramValue, order?.paramValue, firstResult = 0, maxResults = CATALOG_PAGE,
+    )
+
+    // the catalog asks a new page source for its page this way (as PagedRetrofitDataSource.trimMemory)
+    override fun trimMemory() = refresh()
 }

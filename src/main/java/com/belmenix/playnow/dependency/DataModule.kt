@@ -25,6 +25,7 @@ import app.playnow.callbacks.FlagRepository
 import app.datasource2.LivesCompositeDataSource
 import sources.LivesDataSource
 import app.datasource2.PagedSectionDataSource
+import com.belmenix.playnow.api.v2.common.dto.Category
 import com.belmenix.playnow.api.v2.common.dto.Live
 import app.datasource2.AgreementsDataSource
 import app.datasource2.AgreementsSuggestionsDataSource
@@ -131,13 +132,14 @@ val dataModule = module {
     // When Koin closes this single, the instance is cleared. The null check covers the case where
     // it was never created.
     single<LivesDataSource>(named("lives")) {
-        LivesDataSourceImpl(get<PlayNowApi>().apiV2.products, null)
+        // loaded at once and on each subscriber change, as ModuleDefinitions kinds 8 and 9 build them
+        LivesDataSourceImpl(get<PlayNowApi>().apiV2.products, null).apply { load(app.datasource2.Query()); loadOnSubscriberChange(); withLifecycleObserving() }
     } onClose { it?.clear() }
 
     // Built exactly like "lives" but registered as a separate single, so the two keep separate
     // state. The bind also makes this instance resolvable as a DataSource.
     single<LivesDataSource>(named("recommended_lives")) {
-        LivesDataSourceImpl(get<PlayNowApi>().apiV2.products, null)
+        LivesDataSourceImpl(get<PlayNowApi>().apiV2.products, null).apply { load(app.datasource2.Query()); loadOnSubscriberChange(); withLifecycleObserving() }
     } bind DataSource::class
 
     // Depends on live_logos_by_id, which in turn needs all_lives and user_lives, so first use
@@ -387,16 +389,16 @@ val dataModule = module {
 
     single<DataSource>(named("searchTags")) { SearchTagsDataSource(get()) }
 
-    multi<DataSource>(named("catalog_vod_category_section")) {
-        CatalogVodCategorySectionDataSource(get())
+    multi<DataSource>(named("catalog_vod_category_section")) { params ->
+        CatalogVodCategorySectionDataSource(get(), params.getOrNull<Category.Type>() ?: Category.Type.VOD)
     }
 
     multi<ClearableDataSource>(named("catalog_vod_product_section")) {
         CatalogVodProductSectionDataSource(get())
     }
 
-    multi<ClearableDataSource>(named("catalog_tvod_product_section")) {
-        CatalogTvodProductSectionDataSource(get())
+    multi<ClearableDataSource>(named("catalog_tvod_product_section")) { p ->
+        CatalogTvodProductSectionDataSource(get(), p.getOrNull(), p.getOrNull(), p.getOrNull())
     }
 
     single<PreferenceStorage>(named("pbckAudioLocale")) { PlaybackAudioLocaleStorage(get()) }
@@ -479,7 +481,7 @@ val dataModule = module {
         WidevineL3LevelRepository(get(named("force_widevine_l3_level_shared_prefs")))
     }
 
-    single<Repository<Boolean>>(named("hidden_exo_menu"), definition = HiddenExoMenuRepository)
+    single<FlagRepository>(named("hidden_exo_menu"), definition = HiddenExoMenuRepository)
 
     single<FlagRepository>(named("login_reminder_active")) { LoginReminderActiveRepository(get()) }
 

@@ -109,13 +109,16 @@ abstract class ApiKeyedDataSource(private val reporter: ErrorReporter?) : KeyedD
 
     protected abstract fun createCall(key: Any?): Call<*>
 
+    /** The value kept for [key] made of a loaded body. */
+    protected open fun toData(key: Any?, body: Any?): Any? = body
+
     override fun load(key: Any?) {
         enqueueCall(createCall(key), { error ->
             statusLiveData.postValue(DataSourceException(this@ApiKeyedDataSource, error))
             reporter?.onError(error)
         }) { body ->
             val map = synchronized(values) {
-                values[key] = body
+                values[key] = toData(key, body)
                 LinkedHashMap(values)
             }
             statusLiveData.postValue(null)

@@ -5,12 +5,16 @@ import androidx.lifecycle.MediatorLiveData
 import app.datasource.DataSource
 import app.datasource.EpgDataSource
 import app.datasource.KeyedDataSource
+import app.livedata.toMediator
 import bookmarks.FavouriteBookmarkRepository
 import com.belmenix.playnow.api.PlayNowApi
 import com.belmenix.playnow.api.v2.bookmarks.Bookmark
+import com.belmenix.playnow.api.v2.common.dto.ComplexEpg
+import com.belmenix.playnow.api.v2.common.dto.EpgItem
 import com.belmenix.playnow.api.v2.common.dto.Live
 import com.belmenix.playnow.api.v2.common.dto.LiveDigest
 import com.belmenix.playnow.api.v2.common.dto.PacketDigest
+import com.belmenix.playnow.api.v2.common.dto.SpecLiveDigest
 import errors.ErrorReporter
 import kotlin.jvm.internal.Ref
 import org.koin.java.KoinJavaComponent
@@ -95,8 +99,8 @@ class EpgsByLiveIdDataSource(
     private val livesByLiveIdRef: Ref.ObjectRef<Map<String?, Live>>,
     reporter: ErrorReporter,
 ) : ApiKeyedDataSource(reporter), EpgDataSource {
-    /** The lives whose EPG this source loads. */
-    override val liveDigests: LiveData<*> get() = allLives.data
+    /** The lives whose EPG this source loads (its own LiveData: the EPG screen follows it beside all lives). */
+    override val liveDigests: LiveData<*> by lazy { allLives.data.toMediator() }
 
     override fun createCall(key: Any?): Call<*> {
         val now = Instant.now()
@@ -110,6 +114,12 @@ class EpgsByLiveIdDataSource(
     override fun refresh() {
         allLives.refresh()
         super.refresh()
+    }
+
+    // the readers take each programme with its live (ComplexEpg); one of a live not known yet stays as loaded
+    override fun toData(key: Any?, body: Any?): Any? {
+        val lives = (allLives.data.value as List<*>?).orEmpty().filterIsInstance<SpecLiveDigest>().filter { it.id == key }
+        return (body as List<*>?)?.map { if (it is EpgItem && lives.isNotEmpty()) ComplexEpg.fromSpecLiveDigest(lives, it) else it }
     }
 
     private companion object {

@@ -3,7 +3,9 @@ package com.belmenix.playnow.dependency
 import app.datasource.ClearableDataSource
 import app.datasource.DataSource
 import app.datasource.KeyedDataSource
+import com.belmenix.common.data.source.DataSourceException
 import com.belmenix.playnow.api.PlayNowApi
+import com.belmenix.playnow.api.exception.NotLoggedInException
 import com.belmenix.playnow.api.v2.common.dto.Section
 import com.belmenix.playnow.api.v2.common.dto.VodSerial
 import errors.ErrorReporter
@@ -151,12 +153,17 @@ class AllPacketsCallDataSource(private val api: PlayNowApi, reporter: ErrorRepor
     override fun createCall(): Call<*> = api.apiV2.packets.getSubscribersAndAccountProductPackets(null, true)
 }
 
-/** The subscriber's own packets, loaded again when [subscriber] changes. */
+/** The subscriber's own packets; [subscriber]'s observers refresh them when it changes. */
 class UserPacketsDataSource(api: PlayNowApi, subscriber: DataSource, reporter: ErrorReporter) : CombinedDataSource(
-    listOf(subscriber, object : ApiCallDataSource(reporter) {
+    // Not [subscriber]: refreshing it re-emits the subscriber, whose observers refresh these packets again, without end.
+    listOf(object : ApiCallDataSource(reporter) {
         override fun createCall(): Call<*> = api.apiV2.packets.getSubscribersProductPackets(true, true)
+
+        // logged out, no call: the status tells so, as the first commit's user sources do
+        override fun refresh() = if (api.isLoggedIn().value == true) super.refresh()
+            else statusLiveData.postValue(DataSourceException(this, NotLoggedInException()))
     }),
-    { it[1] },
+    { it[0] },
 )
 
 private fun concatLists(values: List<Any?>): List<Any?> = values.flatMap { (it as? List<*>).orEmpty() }

@@ -1,6 +1,7 @@
 package com.belmenix.playnow.dependency
 
-import app.time.TimeLiveData
+import app.time.ZonedTimeLiveData
+import androidx.lifecycle.map
 import com.belmenix.common.koin.multi
 import org.koin.core.module.Module
 import org.threeten.bp.Instant
@@ -10,5 +11,5 @@ import org.koin.dsl.module
 val timeModule: Module = module {
     // One clock LiveData per set of parameters (multi); ModuleDefinitions id 24 builds a boolean
     // store, not a clock, so the clock is built here.
-    multi<androidx.lifecycle.LiveData<Instant>>(named("TimeProvidingLiveData")) { TimeLiveData() }
+    multi<androidx.lifecycle.LiveData<Instant>>(named("TimeProvidingLiveData")) { params -> ZonedTimeLiveData(params[0]).map { it.toInstant() } }
 }

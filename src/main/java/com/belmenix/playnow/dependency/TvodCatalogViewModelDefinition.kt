@@ -1,6 +1,6 @@
 package com.belmenix.playnow.dependency
 
-import com.belmenix.common.data.source.DataSource
+import app.datasource.DataSource
 import com.belmenix.playnow.ui.common.details.catalog.tvod.TvodCatalogViewModel
 import org.koin.core.parameter.ParametersHolder
 import org.koin.core.qualifier.named

@@ -14,7 +14,7 @@ internal class CurrentRankItemFinder(private val rankLiveId: LiveId, private val
     override fun invoke(rankEpgMap: Map<Long, List<Epg>>?): Epg? {
         return rankEpgMap?.let { map ->
             map[rankLiveId.id]?.find { epg ->
-                epg.isActiveAt(timePoint)
+                epg.isOn(timePoint)
             }
         }
     }

@@ -14,7 +14,7 @@ internal class NextRankItemFinder(private val rankLiveId: LiveId, private val ti
     override fun invoke(rankEpgMap: Map<Long, List<Epg>>?): Epg? {
         return rankEpgMap?.let { map ->
             map[rankLiveId.id]?.find { epg ->
-                epg.isActiveAt(timePoint)
+                epg.isOn(timePoint)
             }
         }
     }

@@ -489,6 +489,7 @@ class MainActivity : AppCompatActivity(), ErrorHandler, ActivityChecks, BackPres
     /** Plays the channel [live] as the selected one, as a live item that is not an EPG item is played. */
     fun playLive(live: SpecLiveDigest) {
         playerViewModel.selectedRankLiveId.value = live.rankLiveId
+        playerViewModel.updateTrackingData(live)
         playerViewModel.playItemRepository.play(live, false, object : app.functions.ResultCallback {
             @Suppress("UNCHECKED_CAST")
             override fun invoke(result: Result<*>) = handlePlayItemResult(result as Result<Any?>)
@@ -849,7 +850,7 @@ class MainActivity : AppCompatActivity(), ErrorHandler, ActivityChecks, BackPres
     override fun onError(error: Throwable?) = handleError(error)
 
     override fun showLive(live: ProductDigest) =
-        playerViewModel.playItemRepository.play(live, false, object : app.functions.ResultCallback {
+        playerViewModel.also { it.updateTrackingData(live) }.playItemRepository.play(live, false, object : app.functions.ResultCallback {
             @Suppress("UNCHECKED_CAST")
             override fun invoke(result: Result<*>) = handlePlayItemResult(result as Result<Any?>)
         })

@@ -709,9 +709,13 @@ class PlayerViewModel(
         }
     }
 
-    /** Loads [playItem]; [callback] gets whether it started. */
+    /** Loads [playItem]; [callback] gets whether it started, or, when its session was refused, that failure (MainActivity's ActivityCallback shows it). */
     fun play(playItem: PlayItem, forceReload: Boolean, callback: (Any?) -> Unit) {
-        loadItem(playItem, forceReload) { callback(it) }
+        loadItem(playItem, forceReload) { started ->
+            // the start is told on the session's thread; the screens take the answer on the main one
+            val result = player.startError?.takeUnless { started }?.let { Result.failure<PlayItem>(it) } ?: started
+            player.mainHandler.post { callback(result) }
+        }
     }
 
     fun checkBEpgAvailability(epgItem: ExtEpgItem): BEpgAvailabilityResult {

@@ -1,7 +1,7 @@
 package com.belmenix.playnow.ui.player
 
 import com.belmenix.playnow.api.v2.subscriber.dto.SubscriberContext
-import items.PlayableItem
+import playback.PlaybackSource as PlayableItem
 import app.rating.SwitchedLambda
 import com.belmenix.common.lifecycle.lastValueOrNull
 

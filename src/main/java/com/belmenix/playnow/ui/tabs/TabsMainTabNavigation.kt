@@ -52,7 +52,7 @@ class TabsMainTabNavigation : (Any?) -> Unit {
             2 -> {
                 val tabs = input as PlaybackTabs
                 val play = if (autoPlay) AutoPlay.NORMAL else AutoPlay.NONE
-                tabs.playContent(id, play)
+                tabs.playEpisode(id, play)
             }
 
             3 -> {

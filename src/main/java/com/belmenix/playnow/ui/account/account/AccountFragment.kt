@@ -109,6 +109,9 @@ class AccountFragment : Fragment() {
         binding.recycler.adapter = ConcatAdapter(tabAdapter, channelListAdapter)
         updateLayoutManager(null)
         binding.root.setOnRefreshListener { AccountFragmentAction(this, 14).invoke() }
+        // The rows' buttons: log in (logged out), and the subscription settings (logged in).
+        tabAdapter.joinUsLoginAction = { parentNavigator?.showLoginDialog() }
+        tabAdapter.yourAccountPrimaryAction = { AccountFragmentAction(this, 15).invoke() }
         tabTitle = tabTitle
 
         accountViewModel.subscriber.observe(viewLifecycleOwner, Observer<Subscriber?> {

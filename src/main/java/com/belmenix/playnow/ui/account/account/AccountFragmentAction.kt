@@ -222,7 +222,7 @@ class AccountFragmentAction(
             // Adding to the back stack lets back navigation return to the child that was shown
             // before settings.
             transaction.addToBackStack("settings")
-            transaction.replace(R.id.childFragmentContainer, it.settingsFragment.value)
+            transaction.replace(R.id.child_fragment, it.settingsFragment.value)
             transaction.commit()
             // Runs the commit right away, so settings is in place when this method returns.
             childFragmentManager.executePendingTransactions()

@@ -180,6 +180,7 @@ class MainScreenFragment : Fragment(), ScreenMeasurable {
 
             characterSection.refresh()
             banners.refresh()
+            repository.loadPage()
             repository.data.forEach { it.refresh() }
             userLives.refresh()
             lives.refresh()

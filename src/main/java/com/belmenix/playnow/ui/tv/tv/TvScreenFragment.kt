@@ -260,7 +260,7 @@ class TvScreenFragment : Fragment(), ScreenMeasurable {
     }
 
     private fun onFilterSelected(selection: ObreVo) {
-        tvViewModel.selectedFilter.value = selection
+        tvViewModel.onFilterSelected(selection)
     }
 
     /**

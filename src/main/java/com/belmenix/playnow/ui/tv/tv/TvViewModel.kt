@@ -5,6 +5,7 @@ import androidx.lifecycle.ViewModel
 import com.belmenix.playnow.api.v2.common.dto.ComplexEpg
 import com.belmenix.playnow.api.v2.common.dto.SpecLiveDigest
 import com.belmenix.playnow.api.v2.subscriber.dto.SubscriberContext
+import com.belmenix.playnow.model.domain.live.ObreVo
 import com.belmenix.playnow.ui.search.SearchResultMapper
 import app.datasource.DataSource
 import app.datasource.KeyedDataSource
@@ -41,6 +42,9 @@ class TvViewModel(
 	val selectedFilter = categoryLiveResolver.selectedFilter
 	val categoriesState = categoryLiveResolver.visibleFilters
 	val livesState = categoryLiveResolver.filterState
+
+	/** The user's pick of a filter: the resolver loads its lives and selects it. */
+	fun onFilterSelected(filter: ObreVo) = categoryLiveResolver.selectFilter(filter)
 
 	val channelsWithEpg = epgDataSource
 		.data

@@ -5,7 +5,6 @@ import android.view.LayoutInflater
 import android.view.View
 import android.view.ViewGroup
 import analytics.ScreenMeasurable
-import androidx.coordinatorlayout.widget.CoordinatorLayout
 import androidx.fragment.app.Fragment
 import androidx.recyclerview.widget.LinearLayoutManager
 import androidx.recyclerview.widget.SimpleItemAnimator
@@ -58,12 +57,9 @@ class VideoScreenFragment : Fragment(), ScreenMeasurable {
     private val state by lazy(VideoScreenProviders(this, 1))
     internal val myLobbyTab: String get() = state as String
 
-    /**
-     * The root must be a CoordinatorLayout or the cast throws.
-     */
     override fun onCreateView(inflater: LayoutInflater, container: ViewGroup?, savedInstanceState: Bundle?): View {
         binding = ActivatePacketBinding.inflate(inflater, container)
-        return binding!!.root as CoordinatorLayout
+        return binding!!.root
     }
 
     override fun onDestroyView() {
@@ -136,6 +132,7 @@ class VideoScreenFragment : Fragment(), ScreenMeasurable {
                 viewModel.userProductsSource.refresh()
             }
             viewModel.sectionsSource.refresh()
+            viewModel.sectionsRepository.loadPage()
             for (source in viewModel.sectionProductSources.getSources()) {
                 source.refresh()
             }

@@ -88,8 +88,9 @@ class SettingsFragment : Fragment(), ScreenMeasurable {
 
             subscriber.observe(viewLifecycleOwner) {
                 // Subscriber changes re-run hasMore on the enclosing account tab, if there is one.
-                accountTab?.hasMore()
+                // The label first: hasMore() may pop this screen, which drops the binding.
                 SettingsStateObserver(this@SettingsFragment, 1)(it)
+                accountTab?.hasMore()
             }
 
             widevineL3State.observe(viewLifecycleOwner) {

@@ -24,7 +24,7 @@ internal class RecordFragmentCallback(private val fragment: RecordFragment, priv
             onSuccess(value as List<RecordItem>?)
         }
         ON_ERROR -> {
-            onError(value as DataSourceException)
+            onError(value as DataSourceException?)
         }
         ON_COMPLETE -> {
             onComplete(value as Result<*>)
@@ -63,7 +63,7 @@ internal class RecordFragmentCallback(private val fragment: RecordFragment, priv
         fragment.adapter.updatePlannedRecords(value.orEmpty())
     }
 
-    private fun onError(value: DataSourceException) {
+    private fun onError(value: DataSourceException?) {
         // This only leaves the loading state. The exception itself is not reported here.
         fragment.loaderIndicator.showContent()
     }

@@ -9,7 +9,7 @@ class RentalSourceCallback(private val kind: Int, private val target: Any) : (An
         when (kind) {
             // For kinds 0 and 1 the target must be a MediatorLiveData. For other kinds it must be
             // a UserRentalAdapter.
-            0, 1 -> (target as MediatorLiveData<Any?>).value = p1 as DataSourceException
+            0, 1 -> (target as MediatorLiveData<Any?>).value = p1 as DataSourceException?
             else -> {
                 // A null list becomes empty, so vouchers is never set to null.
                 val cards = p1 as List<*>? ?: emptyList<Any>()

@@ -131,7 +131,7 @@ class ProductDescriptionFragment : Fragment(), ScreenMeasurable {
             descriptionShade, expandButton, cellFour, image, title
         )
         binding = newBinding
-        return newBinding.root
+        return newBinding.rootView
     }
 
     override fun onDestroyView() {
@@ -159,7 +159,7 @@ class ProductDescriptionFragment : Fragment(), ScreenMeasurable {
             viewModel.productDetailsDataSource.refreshIfEmpty()
         }
 
-        val loaderView = binding!!.root.findViewById<FrameLayout>(2131362128).apply {
+        val loaderView = binding!!.rootView.findViewById<FrameLayout>(2131362128).apply {
             setBackgroundColor(MaterialColors.getColor(context, 2130969365, 0))
         }
         val loaderIndicatorController =

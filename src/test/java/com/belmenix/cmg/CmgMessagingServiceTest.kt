@@ -1,0 +1,92 @@
+package com.belmenix.cmg
+
+import android.app.NotificationManager
+import android.app.job.JobParameters
+import android.app.job.JobScheduler
+import android.os.Bundle
+import app.concurrency.CmgPrefs
+import com.belmenix.playnow.AppStart
+import com.belmenix.playnow.PlayNowApplication
+import com.google.firebase.messaging.RemoteMessage
+import org.junit.After
+import org.junit.BeforeClass
+import org.junit.Assert.assertEquals
+import org.junit.Assert.assertTrue
+import org.junit.Test
+import org.junit.runner.RunWith
+import org.robolectric.Robolectric
+import org.robolectric.RobolectricTestRunner
+import org.robolectric.RuntimeEnvironment
+import org.robolectric.Shadows.shadowOf
+import org.robolectric.annotation.Config
+import java.net.InetAddress
+import java.net.ServerSocket
+import java.security.KeyFactory
+import java.security.Signature
+import java.security.spec.PKCS8EncodedKeySpec
+import java.util.Base64
+import kotlin.concurrent.thread
+
+/**
+ * Job S.1: a CMG data push is fetched from the CMG server (RSA-signed): its notification is posted, and its in-app
+ * card, kept while the app is not open, shows when MainActivity starts.
+ */
+@RunWith(RobolectricTestRunner::class)
+@Config(application = PlayNowApplication::class)
+class CmgMessagingServiceTest {
+    companion object {
+        @BeforeClass @JvmStatic
+        fun startBackend() { AppStart.backend() }
+    }
+
+    private fun resource(name: String) = javaClass.getResourceAsStream("/cmg/$name")!!.readBytes()
+
+    private fun message(): Pair<ByteArray, String> {
+        val body = """{"campaignID":"7","pushNotification":{"title":"New episode","text":"Watch it now"},"inAppNotification":{"title":"Tonight"}}""".toByteArray()
+        val signer = Signature.getInstance("SHA1WithRSA")
+        signer.initSign(KeyFactory.getInstance("RSA").generatePrivate(PKCS8EncodedKeySpec(resource("cmg_key.pk8"))))
+        signer.update(body)
+        return body to Base64.getEncoder().encodeToString(signer.sign())
+    }
+
+    /** The CMG server: its certificate, and one message signed with the certificate's key (header names sent as written). */
+    private val server = ServerSocket(0, 0, InetAddress.getLoopbackAddress()).also { socket ->
+        thread(isDaemon = true) {
+            while (!socket.isClosed) runCatching {
+                socket.accept().use { client ->
+                    val input = client.getInputStream().bufferedReader(Charsets.ISO_8859_1)
+                    val path = input.readLine().split(" ")[1]
+                    val length = generateSequence { input.readLine() }.takeWhile { it.isNotEmpty() }
+                        .firstOrNull { it.startsWith("Content-Length:", true) }?.substringAfter(':')?.trim()?.toInt() ?: 0
+                    repeat(length) { input.read() }
+                    val (body, signature) = if (path.startsWith("/cert.der")) resource("cmg_cert.der") to null else message()
+                    val head = "HTTP/1.1 200 OK\r\nContent-Length: ${body.size}\r\nConnection: close\r\n" +
+                        (signature?.let { "json-signature: $it\r\n" } ?: "") + "\r\n"
+                    client.getOutputStream().apply { write(head.toByteArray()); write(body); flush() }
+                }
+            }
+        }
+    }
+
+    @After
+    fun stopServer() = server.close()
+
+    @Test
+    fun aDataPushShowsItsNotificationAndItsInAppCardAtTheNextStart() {
+        val context = RuntimeEnvironment.getApplication()
+        val base = "http://127.0.0.1:${server.localPort}"
+        CmgPrefs.getPreferences(context)!!.edit().putString("CMG.CERT_URL", "$base/cert.der").commit()
+        val push = Bundle().apply { putString("fetch", "$base/message"); putString("message_id", "m1") }
+        Robolectric.buildService(CmgMessagingService::class.java).create().get().onMessageReceived(RemoteMessage(push))
+
+        val job = context.getSystemService(JobScheduler::class.java).allPendingJobs.single()
+        val params = JobParameters(null, null, job.id, job.extras, null, null, 0, false, false, false, null, null, null)
+        assertTrue(Robolectric.buildService(CmgJobService::class.java).create().get().onStartJob(params))
+
+        val notifications = shadowOf(context.getSystemService(NotificationManager::class.java))
+        assertTrue(AppStart.waitFor { notifications.allNotifications.isNotEmpty() })
+        assertEquals("New episode", shadowOf(notifications.allNotifications.single()).contentTitle)
+        val started = shadowOf(AppStart.openMain()).nextStartedActivity
+        assertEquals(InAppNotification::class.java.name, started.component?.className)
+    }
+}

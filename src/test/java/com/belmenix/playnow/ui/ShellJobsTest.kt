@@ -1,0 +1,106 @@
+package com.belmenix.playnow.ui
+
+import android.content.Context
+import android.content.Intent
+import android.view.View
+import com.belmenix.playnow.AppStart
+import com.belmenix.playnow.PlayNowApplication
+import com.belmenix.playnow.R
+import com.belmenix.playnow.api.PlayNowApi
+import com.belmenix.playnow.ui.tabs.Tab
+import com.belmenix.playnow.ui.tenant.TenantDefaultDialogFragment
+import com.belmenix.playnow.ui.update.LocalBuildConfig
+import com.belmenix.playnow.ui.update.UpdateAppDialogFragment
+import maintenance.MaintenanceDialogFragment
+import org.junit.After
+import org.junit.Assert.assertEquals
+import org.junit.Assert.assertFalse
+import org.junit.Assert.assertNull
+import org.junit.Assert.assertTrue
+import org.junit.BeforeClass
+import org.junit.Test
+import org.junit.runner.RunWith
+import org.koin.core.context.GlobalContext
+import org.robolectric.RobolectricTestRunner
+import org.robolectric.RuntimeEnvironment
+import org.robolectric.Shadows.shadowOf
+import org.robolectric.annotation.Config
+import java.net.HttpURLConnection
+import java.net.URL
+
+/** Jobs A.3, A.5, A.6, A.7 and T.2 from the program's start: PlayNowApplication, then MainActivity. */
+@RunWith(RobolectricTestRunner::class)
+@Config(application = PlayNowApplication::class)
+class ShellJobsTest {
+    companion object {
+        @BeforeClass @JvmStatic
+        fun startBackend() { AppStart.backend() }
+    }
+
+    private fun control(path: String) =
+        (URL(AppStart.backend().baseUrl + "_control/" + path).openConnection() as HttpURLConnection)
+            .apply { requestMethod = "POST" }.responseCode
+
+    @After
+    fun resetBackend() { control("maintenance?on=false"); control("tenant?name=PLAY") }
+
+    /** A.5: a remote minimum version above this build shows the forced update, whose only button opens the store. */
+    @Test
+    fun aMinimumVersionAboveThisBuildForcesTheUpdate() {
+        RuntimeEnvironment.getApplication().getSharedPreferences("remote_config", Context.MODE_PRIVATE).edit()
+            .putLong("android_min_app_version", LocalBuildConfig.VERSION_CODE + 1).commit()
+        val activity = AppStart.openMain()
+        val dialog = activity.supportFragmentManager.fragments.filterIsInstance<UpdateAppDialogFragment>().first()
+        val view = dialog.requireView()
+        assertEquals(View.GONE, view.findViewById<View>(R.id.update_app_later_button)?.visibility)
+        view.findViewById<View>(R.id.force_update_button).performClick()
+        assertEquals(Intent.ACTION_VIEW, shadowOf(activity).nextStartedActivity.action)
+    }
+
+    /** A.5: an optional update can be put off: "later" closes the dialog, the app stays, and the next start does not ask. */
+    @Test
+    fun anOptionalUpdateCanBePutOff() {
+        RuntimeEnvironment.getApplication().getSharedPreferences("remote_config", Context.MODE_PRIVATE).edit()
+            .putLong("android_recommended_app_version", LocalBuildConfig.VERSION_CODE + 1).commit()
+        val activity = AppStart.openMain()
+        val dialog = activity.supportFragmentManager.fragments.filterIsInstance<UpdateAppDialogFragment>().first()
+        dialog.requireView().findViewById<View>(R.id.update_app_later_button).performClick()
+        AppStart.idle()
+        assertFalse(dialog.isAdded || activity.isFinishing)
+        assertTrue(AppStart.openMain().supportFragmentManager.fragments.none { it is UpdateAppDialogFragment })
+    }
+
+    /** A.6: while the backend redirects to its maintenance page, the maintenance dialog appears. */
+    @Test
+    fun theBackendsMaintenancePageShowsTheMaintenanceDialog() {
+        assertEquals(204, control("maintenance"))
+        val activity = AppStart.openMain()
+        assertTrue(AppStart.waitFor {
+            activity.supportFragmentManager.fragments.any { it is MaintenanceDialogFragment && it.dialog?.isShowing == true }
+        })
+    }
+
+    /** A.7: on API 33+ the app asks for notifications at its first start; a refusal brings the explanation dialog. */
+    @Test
+    fun aRefusedNotificationPermissionIsExplained() {
+        val activity = AppStart.openMain()
+        val request = shadowOf(activity).lastRequestedPermission
+        assertTrue(request.requestedPermissions.contains("android.permission.POST_NOTIFICATIONS"))
+        activity.onRequestPermissionsResult(request.requestCode, request.requestedPermissions, intArrayOf(-1))
+        AppStart.idle()
+        assertTrue(activity.supportFragmentManager.fragments.any { it is NotificationPermissionDialogFragment && it.dialog?.isShowing == true })
+        // The answer is remembered: the next start does not ask again.
+        assertNull(shadowOf(AppStart.openMain()).lastRequestedPermission)
+    }
+
+    /** T.2: a subscriber of a default tenant gets the tenant card once logged in. */
+    @Test
+    fun aDefaultTenantsSubscriberGetsTheTenantCard() {
+        control("tenant?name=DEFAULT_X")
+        val activity = AppStart.openMain()
+        GlobalContext.get().get<PlayNowApi>().backchannelLogin("600000301") {}
+        assertTrue(AppStart.waitFor {
+            activity.supportFragmentManager.fragments.any { it is TenantDefaultDialogFragment && it.dialog?.isShowing == true }
+        })
+    }
+}

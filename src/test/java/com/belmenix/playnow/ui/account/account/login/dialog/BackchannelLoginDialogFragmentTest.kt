@@ -1,0 +1,48 @@
+package com.belmenix.playnow.ui.account.account.login.dialog
+
+import android.view.View
+import com.belmenix.playnow.AppStart
+import com.belmenix.playnow.PlayNowApplication
+import com.belmenix.playnow.R
+import com.belmenix.playnow.api.PlayNowApi
+import com.belmenix.playnow.ui.account.AccountTabFragment
+import com.belmenix.playnow.ui.tabs.Tab
+import org.junit.Assert.assertEquals
+import org.junit.Assert.assertTrue
+import org.junit.BeforeClass
+import org.junit.Test
+import org.junit.runner.RunWith
+import org.koin.core.context.GlobalContext
+import org.robolectric.RobolectricTestRunner
+import org.robolectric.annotation.Config
+import org.robolectric.shadows.ShadowToast
+
+/** Job B.1: the account tab's login button, a phone number, polling until the phone confirms. */
+@RunWith(RobolectricTestRunner::class)
+@Config(application = PlayNowApplication::class)
+class BackchannelLoginDialogFragmentTest {
+    companion object {
+        @BeforeClass @JvmStatic
+        fun startBackend() { AppStart.backend() }
+    }
+
+    @Test
+    fun phoneNumberLoginPollsUntilConfirmed() {
+        AppStart.backend().loginConfirmPolls = 2
+        val activity = AppStart.openMain()
+        val tabs = activity.findTabsFragment()!!
+        tabs.onTabItemSelected(R.id.tab_account)
+        AppStart.idle()
+        val account = (tabs.fragmentForTab(Tab.ACCOUNT) as AccountTabFragment).accountFragment
+        account.binding!!.recycler.findViewById<View>(R.id.join_us_login).performClick()
+        AppStart.idle()
+        val dialog = activity.loginDialogFragment
+        assertTrue(dialog.isAdded)
+        dialog.binding!!.phoneNumber.setText("500100200")
+        dialog.binding!!.button.performClick()
+        val api = GlobalContext.get().get<PlayNowApi>()
+        assertTrue(AppStart.waitFor { api.subscriber.value != null })
+        assertEquals("500100200", api.subscriber.value!!.msisdn)
+        assertEquals(activity.getString(R.string.successful_login_manual), ShadowToast.getTextOfLatestToast())
+    }
+}

@@ -1,0 +1,60 @@
+package com.belmenix.playnow.ui.account.account.packets
+
+import com.belmenix.playnow.AppStart
+import com.belmenix.playnow.PlayNowApplication
+import com.belmenix.playnow.R
+import com.belmenix.playnow.api.PlayNowApi
+import com.belmenix.playnow.ui.account.account.packets.collection.CollectionFragment
+import com.belmenix.playnow.ui.common.purchase.packet.ActivatePacketDialogFragment
+import com.belmenix.playnow.ui.common.purchase.packet.ActivePacketDetailsFragment
+import com.belmenix.playnow.ui.tabs.Tab
+import org.junit.Assert.assertEquals
+import org.junit.Assert.assertTrue
+import org.junit.BeforeClass
+import org.junit.Test
+import org.junit.runner.RunWith
+import org.koin.core.context.GlobalContext
+import org.robolectric.RobolectricTestRunner
+import org.robolectric.annotation.Config
+
+/** Job I.4: a packet's details (and its Activate button, the start of I.2) and a packet's collection. */
+@RunWith(RobolectricTestRunner::class)
+@Config(application = PlayNowApplication::class)
+class PacketDetailsTest {
+    companion object {
+        @BeforeClass @JvmStatic
+        fun startBackend() { AppStart.backend() }
+    }
+
+    private fun openLoggedIn() = AppStart.openMain().also {
+        val api = GlobalContext.get().get<PlayNowApi>()
+        api.backchannelLogin("48500100311") { }
+        assertTrue(AppStart.waitFor { api.subscriber.value != null })
+    }
+
+    /** The home feed's packet tile: the details dialog shows the packet and its Activate button opens the activation dialog. */
+    @Test
+    fun detailsShowThePacketAndActivateOpensTheActivation() {
+        val activity = openLoggedIn()
+        val home = activity.findTabsFragment()!!.fragmentForTab(Tab.MAIN)!!
+        val details = PacketDetailsDialogFragment.newInstance(501, true, false)
+        details.show(home.childFragmentManager, null)
+        assertTrue(AppStart.waitFor { details.binding.fieldOne.text == "Sport Plus" })
+        assertEquals(activity.getString(R.string.activate), details.binding.labelOne.text)
+        details.binding.labelOne.performClick()
+        assertTrue(AppStart.waitFor { activity.supportFragmentManager.fragments.any { it is ActivatePacketDialogFragment } })
+        val activation = activity.supportFragmentManager.fragments.filterIsInstance<ActivatePacketDialogFragment>().single()
+        assertTrue(activation.childFragmentManager.fragments.single() is ActivePacketDetailsFragment)
+    }
+
+    /** A "pakiet/<id>" link (MainActivity.onPacketClick) opens the packet's collection in the account tab. */
+    @Test
+    fun packetLinkOpensItsCollection() {
+        val activity = openLoggedIn()
+        activity.onPacketClick(null, 502L, null)
+        AppStart.idle()
+        val account = activity.findTabsFragment()!!.fragmentForTab(Tab.ACCOUNT)!!
+        assertTrue(AppStart.waitFor { account.childFragmentManager.fragments.any { it is CollectionFragment } })
+        assertEquals(502L, account.childFragmentManager.fragments.filterIsInstance<CollectionFragment>().single().packetDigest.id)
+    }
+}

@@ -1,0 +1,106 @@
+package com.belmenix.playnow.ui.account.account.youraccount.settings
+
+import android.view.View
+import android.widget.ImageButton
+import com.belmenix.playnow.dependency.ApiConfig
+import com.belmenix.playnow.AppStart
+import com.belmenix.playnow.PlayNowApplication
+import com.belmenix.playnow.R
+import com.belmenix.playnow.api.PlayNowApi
+import com.belmenix.playnow.ui.account.AccountTabFragment
+import com.belmenix.playnow.ui.account.account.uat.UatFragment
+import com.belmenix.playnow.ui.account.account.youraccount.settings.device.DeviceFragment
+import com.belmenix.playnow.ui.account.account.youraccount.settings.document.DocumentFragment
+import com.belmenix.playnow.ui.account.account.youraccount.settings.exo.HiddenExoMenuFragment
+import com.belmenix.playnow.ui.account.account.youraccount.settings.payment.PaymentHistoryFragment
+import com.belmenix.playnow.ui.tabs.Tab
+import org.junit.Assert.assertEquals
+import org.junit.Assert.assertNull
+import org.junit.Assert.assertTrue
+import org.junit.BeforeClass
+import org.junit.Test
+import org.junit.runner.RunWith
+import org.koin.core.context.GlobalContext
+import org.robolectric.RobolectricTestRunner
+import org.robolectric.annotation.Config
+
+/** Jobs M.2, B.4 and M.4: the settings the logged-in account row opens. */
+@RunWith(RobolectricTestRunner::class)
+@Config(application = PlayNowApplication::class)
+class SettingsFragmentTest {
+    companion object {
+        @BeforeClass @JvmStatic
+        fun startBackend() { AppStart.backend() }
+    }
+
+    private val api get() = GlobalContext.get().get<PlayNowApi>()
+    private lateinit var tab: AccountTabFragment
+
+    /** Logs in, opens the account tab and taps the account row's settings button. */
+    private fun openSettings(): SettingsFragment {
+        val activity = AppStart.openMain()
+        api.backchannelLogin("500100300") {}
+        assertTrue(AppStart.waitFor { api.subscriber.value != null })
+        val tabs = activity.findTabsFragment()!!
+        tabs.onTabItemSelected(R.id.tab_account)
+        AppStart.idle()
+        tab = tabs.fragmentForTab(Tab.ACCOUNT) as AccountTabFragment
+        assertTrue(AppStart.waitFor { tab.accountFragment.accountViewModel.userPacketsLive.value != null })
+        tab.accountFragment.binding!!.recycler.findViewById<View>(R.id.your_account_subscription_settings).performClick()
+        AppStart.idle()
+        return tab.settingsFragment.value.also { assertTrue(it.isResumed) }
+    }
+
+    private fun shown() = tab.childFragmentManager.findFragmentById(R.id.child_fragment)
+
+    /** M.2: the rows open payment history, devices and documents; the compatibility box is stored. */
+    @Test
+    fun rowsOpenTheirScreens() {
+        val settings = openSettings()
+        val rows = settings.binding!!.content
+        for ((row, screen) in listOf(rows.itemFive to PaymentHistoryFragment::class, rows.itemTwo to DeviceFragment::class, rows.itemThree to DocumentFragment::class)) {
+            row.performClick()
+            AppStart.idle()
+            assertEquals(screen, shown()!!::class)
+            tab.popBackstack()
+            AppStart.idle()
+        }
+        val content = settings.binding!!.content
+        content.compatibilityCheckBox.isChecked = true
+        content.toggle.performClick()
+        AppStart.idle()
+        assertEquals(true, settings.settingsViewModel.widevineL3State.value)
+    }
+
+    /** B.4: logout forgets the subscriber and closes the settings. */
+    @Test
+    fun logoutForgetsTheSubscriber() {
+        val settings = openSettings()
+        settings.binding!!.content.labelOne.performClick()
+        AppStart.idle()
+        assertNull(api.subscriber.value)
+        assertTrue(!settings.isAdded)
+    }
+
+    /** M.4: ten taps show the hidden player menu; the UAT screen stores another backend address. */
+    @Test
+    fun tenTapsOpenTheHiddenMenuAndUatSwitchesBackend() {
+        val settings = openSettings()
+        val rows = settings.binding!!.content
+        repeat(10) { rows.itemSeven.performClick() }
+        AppStart.idle()
+        assertEquals(View.VISIBLE, rows.hiddenExoMenuLayout.visibility)
+        rows.itemFour.performClick()
+        AppStart.idle()
+        assertTrue(shown() is HiddenExoMenuFragment)
+        tab.popBackstack()
+        AppStart.idle()
+        val toolbar = settings.binding!!.toolbar
+        (0 until toolbar.childCount).map(toolbar::getChildAt).first { it is ImageButton }.performClick()
+        AppStart.idle()
+        val uat = shown() as UatFragment
+        uat.binding!!.groupTwo.setText("http://127.0.0.1:9/api/")
+        uat.binding!!.fieldTwo.performClick()
+        assertEquals("http://127.0.0.1:9/api/", (uat.apiConfig.read() as ApiConfig).baseUrl.toString())
+    }
+}

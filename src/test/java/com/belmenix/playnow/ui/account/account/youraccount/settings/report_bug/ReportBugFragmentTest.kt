@@ -1,0 +1,67 @@
+package com.belmenix.playnow.ui.account.account.youraccount.settings.report_bug
+
+import android.content.Intent
+import android.net.Uri
+import com.belmenix.playnow.AppStart
+import com.belmenix.playnow.PlayNowApplication
+import com.belmenix.playnow.R
+import com.belmenix.playnow.api.PlayNowApi
+import com.belmenix.playnow.ui.account.AccountTabFragment
+import com.belmenix.playnow.ui.tabs.Tab
+import org.junit.Assert.assertEquals
+import org.junit.Assert.assertTrue
+import org.junit.BeforeClass
+import org.junit.Test
+import org.junit.runner.RunWith
+import org.koin.core.context.GlobalContext
+import org.robolectric.RobolectricTestRunner
+import org.robolectric.annotation.Config
+
+/** Job M.3: the report-a-bug link opens the form; a filled form reaches the backend. */
+@RunWith(RobolectricTestRunner::class)
+@Config(application = PlayNowApplication::class)
+class ReportBugFragmentTest {
+    companion object {
+        @BeforeClass @JvmStatic
+        fun startBackend() { AppStart.backend() }
+    }
+
+    /** Logs in and opens the report form through its deep link; fills all but the e-mail. */
+    private fun openForm(): ReportBugFragment {
+        val activity = AppStart.openMain()
+        val api = GlobalContext.get().get<PlayNowApi>()
+        api.backchannelLogin("500100400") {}
+        assertTrue(AppStart.waitFor { api.subscriber.value != null })
+        activity.handleIntentLink(Intent(Intent.ACTION_VIEW, Uri.parse("play://zglosblad")))
+        AppStart.idle()
+        val tab = activity.findTabsFragment()!!.fragmentForTab(Tab.ACCOUNT) as AccountTabFragment
+        val report = tab.childFragmentManager.findFragmentById(R.id.child_fragment) as ReportBugFragment
+        val form = report.binding!!.preferences2
+        form.valueText.setText("The picture freezes")
+        form.searchText.setText("Jan")
+        form.footerEmailView.setText("P-17")
+        return report
+    }
+
+    @Test
+    fun sentReportReachesTheBackend() {
+        val report = openForm()
+        report.binding!!.preferences2.hintText2.setText("jan@example.com")
+        report.binding!!.preferences.sendButton.performClick()
+        val backend = AppStart.backend()
+        assertTrue(AppStart.waitFor { backend.tracked.any { it.startsWith("contact") && "jan@example.com" in it && "The picture freezes" in it } })
+    }
+
+    /** A malformed e-mail keeps the form open with the e-mail hint, and nothing is sent. */
+    @Test
+    fun malformedEmailIsNotSent() {
+        val report = openForm()
+        report.binding!!.preferences2.hintText2.setText("jan@")
+        val sent = AppStart.backend().tracked.count { it.startsWith("contact") }
+        report.binding!!.preferences.sendButton.performClick()
+        AppStart.idle()
+        assertTrue(report.isResumed)
+        assertEquals(report.getString(R.string.report_bug_email_invalid), report.binding!!.preferences2.emailHint.text.toString())
+        assertEquals(sent, AppStart.backend().tracked.count { it.startsWith("contact") })
+    }
+}

@@ -1,0 +1,41 @@
+package com.belmenix.playnow.ui.agreements
+
+import com.belmenix.playnow.AppStart
+import com.belmenix.playnow.PlayNowApplication
+import com.belmenix.playnow.api.v2.subscriber.dto.Agreement
+import com.belmenix.playnow.ui.account.account.yourcontent.YourContentTest.Companion.awaitValue
+import com.belmenix.playnow.ui.account.account.yourcontent.YourContentTest.Companion.login
+import org.junit.Assert.assertEquals
+import org.junit.BeforeClass
+import org.junit.Test
+import org.junit.runner.RunWith
+import org.koin.core.context.GlobalContext
+import org.robolectric.RobolectricTestRunner
+import org.robolectric.annotation.Config
+
+/** Job R.1 (consents) from the program's start, through the view model the dialog and the settings screen share. */
+@RunWith(RobolectricTestRunner::class)
+@Config(application = PlayNowApplication::class)
+class AgreementsViewModelTest {
+    companion object {
+        @BeforeClass @JvmStatic
+        fun startBackend() { AppStart.backend() }
+    }
+
+    /** R.1: accepting one consent marks the form changed, is sent, and leaves only the other one suggested. */
+    @Test
+    fun acceptedConsentIsSentAndNoLongerSuggested() {
+        login("600000501")
+        val vm = GlobalContext.get().get<AgreementsViewModel>()
+        vm.agreementsFetcher.refresh()
+        vm.agreementsState.awaitValue { (it as List<*>?)?.size == 2 }
+        vm.pendingStatuses[1] = Agreement.AgreementStatus.ACCEPTED
+        vm.updateChangedState()
+        vm.changedLiveData.awaitValue { it == true }
+        vm.submitPendingStatuses()
+        vm.successLiveData.awaitValue { it?.value == true }
+        vm.agreementsSuggestionsDataSource.refresh()
+        val suggested = vm.suggestionsLD.awaitValue { it != null } as List<*>
+        assertEquals(listOf(2), suggested.map { (it as Agreement).id })
+    }
+}

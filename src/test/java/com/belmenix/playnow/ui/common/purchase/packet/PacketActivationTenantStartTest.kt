@@ -1,0 +1,40 @@
+package com.belmenix.playnow.ui.common.purchase.packet
+
+import android.view.View
+import com.belmenix.playnow.AppStart
+import com.belmenix.playnow.PlayNowApplication
+import org.junit.Assert.assertEquals
+import org.junit.Assert.assertNotNull
+import org.junit.Assert.assertTrue
+import org.junit.BeforeClass
+import org.junit.Test
+import org.junit.runner.RunWith
+import org.robolectric.RobolectricTestRunner
+import org.robolectric.annotation.Config
+
+/** Job I.5: the START-tenant activation info dialog shows the remote configuration's texts. */
+@RunWith(RobolectricTestRunner::class)
+@Config(application = PlayNowApplication::class)
+class PacketActivationTenantStartTest {
+    companion object {
+        @BeforeClass @JvmStatic
+        fun startBackend() { AppStart.backend() }
+    }
+
+    @Test
+    fun showsTheRemoteTextsAndCloses() {
+        val activity = AppStart.openMain()
+        activity.showActivatePacketTenantStartDialog()
+        AppStart.idle()
+        val dialog = activity.supportFragmentManager.fragments.filterIsInstance<PacketActivationTenantStartDialogFragment>().single()
+        assertTrue(AppStart.waitFor { dialog.viewModel.activationTenantStartDialogData.value != null })
+        val item = dialog.viewModel.activationTenantStartDialogData.value
+        assertNotNull(item!!.header)
+        assertEquals(item.header, dialog.binding.cellFour.text.toString())
+        assertEquals(item.secondPointHeader, dialog.binding.badge.text.toString())
+        assertEquals(if (item.buttonOrderCallVisible) View.VISIBLE else View.GONE, dialog.binding.btnOrderACall.visibility)
+        dialog.binding.button.performClick()
+        AppStart.idle()
+        assertTrue(activity.supportFragmentManager.fragments.none { it is PacketActivationTenantStartDialogFragment })
+    }
+}

@@ -1,0 +1,99 @@
+package com.belmenix.playnow.ui.common.purchase.product
+
+import android.view.View
+import android.widget.EditText
+import android.widget.TextView
+import app.catalog.items.Rentable
+import app.catalog.items.Rented
+import app.tv.ui.RentalViewModel
+import com.belmenix.playnow.AppStart
+import com.belmenix.playnow.PlayNowApplication
+import com.belmenix.playnow.R
+import com.belmenix.playnow.api.PlayNowApi
+import com.belmenix.playnow.api.v2.common.dto.Payment
+import org.junit.Assert.assertEquals
+import org.junit.Assert.assertFalse
+import org.junit.Assert.assertNull
+import org.junit.Assert.assertSame
+import org.junit.Assert.assertTrue
+import org.junit.BeforeClass
+import org.junit.Test
+import org.junit.runner.RunWith
+import org.koin.core.context.GlobalContext
+import org.robolectric.RobolectricTestRunner
+import org.robolectric.annotation.Config
+import java.net.HttpURLConnection
+import java.net.URL
+
+/** Job I.1: rent a TVOD through the buy dialog; the payment stays unpaid until the test's own control call pays it. */
+@RunWith(RobolectricTestRunner::class)
+@Config(application = PlayNowApplication::class)
+class ProductPurchaseTest {
+    companion object {
+        @BeforeClass @JvmStatic
+        fun startBackend() { AppStart.backend() }
+    }
+
+    private fun control(path: String) = (URL(AppStart.backend().baseUrl + "_control/" + path).openConnection() as HttpURLConnection)
+        .run { requestMethod = "POST"; responseCode }
+
+    private lateinit var api: PlayNowApi
+
+    /** Logs in, opens the buy dialog of the TVOD as the app does (MainActivity.purchaseProduct) and gives the e-mail step [email]. */
+    private fun openDialogWithEmail(email: String): ProductPurchaseDialogFragment {
+        val activity = AppStart.openMain()
+        api = GlobalContext.get().get()
+        api.backchannelLogin("48500100211") { }
+        assertTrue(AppStart.waitFor { api.subscriber.value != null })
+        activity.purchaseProduct(api.apiV2.products.getTvod(401).execute().body()!!)
+        AppStart.idle()
+        val dialog = activity.supportFragmentManager.fragments.filterIsInstance<ProductPurchaseDialogFragment>().single()
+        // Details -> e-mail step: the user types an address and goes back to the details.
+        shown(dialog).requireView().findViewById<View>(R.id.body_container).performClick(); AppStart.idle()
+        val step = shown(dialog) as ProductPurchaseEmailFragment
+        (step.binding!!.input as EditText).setText(email)
+        (step.binding!!.action as View).performClick(); AppStart.idle()
+        return dialog
+    }
+
+    private fun shown(dialog: ProductPurchaseDialogFragment) = dialog.childFragmentManager.findFragmentById(R.id.container)!!
+
+    /** An address that is no e-mail keeps the user on the details step, with the hint in its place. */
+    @Test
+    fun anInvalidEmailDoesNotReachTheConfirmation() {
+        val dialog = openDialogWithEmail("anna(at)example")
+        val details = shown(dialog) as ProductPurchaseDetailsFragment
+        details.requireView().findViewById<View>(R.id.detail_view_title).performClick(); AppStart.idle()
+        assertSame(details, shown(dialog))
+        assertEquals(details.getString(R.string.email_address_invalid_hint), (details.binding!!.primaryText as TextView).text.toString())
+    }
+
+    @Test
+    fun rentsATvodOnlyOnceThePaymentIsPaid() {
+        val tvod = GlobalContext.get().get<PlayNowApi>().apiV2.products.getTvod(401).execute().body()!!
+        val rentals = GlobalContext.get().get<RentalViewModel>().apply { setProduct(tvod) }
+        rentals.state.observeForever { }
+        val dialog = openDialogWithEmail("anna@example.com")
+        rentals.refresh()
+        assertTrue(AppStart.waitFor { rentals.state.value is Rentable })
+        // Details -> confirmation -> confirm: the payment is created and polled, and stays unpaid.
+        shown(dialog).requireView().findViewById<View>(R.id.detail_view_title).performClick(); AppStart.idle()
+        val confirmation = shown(dialog) as ProductPurchaseConfirmationFragment
+        confirmation.binding!!.confirmButton.performClick()
+        assertTrue(AppStart.waitFor { confirmation.viewModel.pollingCall != null })
+        val payments = api.apiV2.subscriber.getPayments().execute().body()!!
+        assertEquals(Payment.Status.INACTIVE, payments.single().status)
+        Thread.sleep(1200) // one status poll (1 s apart) while unpaid
+        AppStart.idle()
+        assertNull(confirmation.viewModel.pollingCall!!.pollingCallResult.value)
+        rentals.refresh()
+        assertTrue(AppStart.waitFor { rentals.state.value is Rentable })
+        // The test pays through the backend stand-in: the dialog gets the paid status and the film becomes playable.
+        assertEquals(200, control("payments/${payments.single().id}/paid"))
+        assertTrue(AppStart.waitFor { confirmation.viewModel.pollingCall!!.pollingCallResult.value != null })
+        assertEquals(Payment.Status.ACTIVE, confirmation.viewModel.pollingCall!!.pollingCallResult.value!!.getOrNull())
+        rentals.refresh()
+        assertTrue(AppStart.waitFor { rentals.state.value is Rented })
+        assertFalse(dialog.isAdded)
+    }
+}

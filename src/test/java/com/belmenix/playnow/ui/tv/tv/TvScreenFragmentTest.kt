@@ -1,0 +1,44 @@
+package com.belmenix.playnow.ui.tv.tv
+
+import com.belmenix.playnow.AppStart
+import com.belmenix.playnow.PlayNowApplication
+import com.belmenix.playnow.R
+import com.belmenix.playnow.model.domain.live.CategoryFilter
+import com.belmenix.playnow.ui.main.main.MainScreenFragmentTest.Companion.find
+import com.belmenix.playnow.ui.tabs.Tab
+import org.junit.Assert.assertEquals
+import org.junit.Assert.assertTrue
+import org.junit.BeforeClass
+import org.junit.Test
+import org.junit.runner.RunWith
+import org.robolectric.RobolectricTestRunner
+import org.robolectric.annotation.Config
+
+/** Job D.1 from the program's start: the TV tab's channels by category, and a channel played on tap. */
+@RunWith(RobolectricTestRunner::class)
+@Config(application = PlayNowApplication::class)
+class TvScreenFragmentTest {
+    companion object {
+        @BeforeClass @JvmStatic
+        fun startBackend() { AppStart.backend() }
+    }
+
+    /** D.1: the first category (News) shows its channel with its programmes; picking "Sport" shows its own; a tap on it asks the player for it. */
+    @Test
+    fun channelsByCategoryAndPlayOnTap() {
+        val activity = AppStart.openMain()
+        val tabs = activity.findTabsFragment()!!
+        tabs.onTabItemSelected(R.id.tab_tv)
+        AppStart.idle()
+        val screen = tabs.fragmentForTab(Tab.TV)!!.childFragmentManager.find(TvScreenFragment::class.java)!!
+        val adapter = screen.adapter
+        assertTrue("channels: ${adapter.currentList}", AppStart.waitFor { adapter.currentList.map { it.live.id } == listOf(101L) && adapter.currentList[0].epgs.isNotEmpty() })
+        val sport = adapter.filters.filterIsInstance<CategoryFilter>().first { it.category.slug == "sport" }
+        adapter.onFilterSelected!!(sport)
+        assertTrue("sport: ${adapter.currentList}", AppStart.waitFor { adapter.currentList.map { it.live.id } == listOf(102L) })
+        val live = adapter.currentList.single().live
+        adapter.onEpgItemClick!!(live)
+        AppStart.idle()
+        assertEquals(live.rankLiveId, activity.playerViewModel.selectedRankLiveId.value)
+    }
+}
