@@ -2,7 +2,7 @@ package app.tv.ui
 
 /**
  * A tab that opens the VOD, TVOD (rental) and HBO catalogs of a category in its own container.
- * The showCatalog forms are those the tab navigation calls: plain = VOD, filtered or all = TVOD,
+ * The showCatalog forms are those the tab navigation calls: plain or filtered = VOD, all = TVOD,
  * section = HBO.
  */
 interface CatalogNavigator {
@@ -15,7 +15,7 @@ interface CatalogNavigator {
 
     fun showCatalog(catalogId: String) = openVodCatalog(catalogId)
 
-    fun showCatalogFiltered(catalogId: String) = openTvodCatalog(catalogId)
+    fun showCatalogFiltered(catalogId: String) = openVodCatalog(catalogId)
 
     /** The whole rental catalog, with no category picked. */
     fun showCatalogAll() = openTvodCatalog("")

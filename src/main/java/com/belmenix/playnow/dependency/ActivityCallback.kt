@@ -11,7 +11,8 @@ import com.belmenix.playnow.ui.agreements.AgreementsViewModel
  * 2 - the favourite lives screen closed: it is taken off the screen and, when the user finished
  *     it (true), [arg] (the caller's callback) runs,
  * 3 - the agreements to accept arrived from [arg] (the AgreementsViewModel): a non-empty list
- *     opens the agreements dialog once.
+ *     opens the agreements dialog once; its Accept submits the view model's pending statuses, as
+ *     DaiBaseDialogFragment's agreements dialog does.
  */
 class ActivityCallback(
     val kind: Int,
@@ -46,7 +47,8 @@ class ActivityCallback(
                 if (!agreements.isNullOrEmpty() && !viewModel.isSubmitting && !manager.isStateSaved &&
                     manager.findFragmentByTag(AGREEMENTS_DIALOG) == null
                 ) {
-                    AgreementsDialogFragment().show(manager, AGREEMENTS_DIALOG)
+                    AgreementsDialogFragment().apply { onAccept = { viewModel.submitPendingStatuses() } }
+                        .show(manager, AGREEMENTS_DIALOG)
                 }
             }
         }

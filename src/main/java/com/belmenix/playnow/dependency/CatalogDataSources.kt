@@ -32,9 +32,19 @@ class CatalogVodCategorySectionDataSource(private val api: PlayNowApi, private v
     override fun createCall(): Call<*> = api.apiV2.products.getCategories(type)
 }
 
-/** The first page of the VOD catalog. */
-class CatalogVodProductSectionDataSource(private val api: PlayNowApi) : ApiCallDataSource(GlobalErrorHandler.platformReporter) {
-    override fun createCall(): Call<*> = api.apiV2.products.getVods(firstResult = 0, maxResults = CATALOG_PAGE)
+/** The first page of the VOD catalog of [categorySlug], in the [sort] and [order] the catalog picked. */
+class CatalogVodProductSectionDataSource(
+    private val api: PlayNowApi,
+    private val categorySlug: String? = null,
+    private val order: OrderType? = null,
+    private val sort: SortType? = null,
+) : ApiCallDataSource(GlobalErrorHandler.platformReporter) {
+    override fun createCall(): Call<*> = api.apiV2.products.getVods(
+        categorySlug?.let { listOf(it) }, null, sort?.paramValue, order?.paramValue, firstResult = 0, maxResults = CATALOG_PAGE,
+    )
+
+    // the catalog asks a new page source for its page this way (as PagedRetrofitDataSource.trimMemory)
+    override fun trimMemory() = refresh()
 }
 
 /** The first page of the TVOD catalog of [categorySlug], in the [sort] and [order] the catalog picked. */

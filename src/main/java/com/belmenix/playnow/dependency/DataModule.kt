@@ -393,8 +393,8 @@ val dataModule = module {
         CatalogVodCategorySectionDataSource(get(), params.getOrNull<Category.Type>() ?: Category.Type.VOD)
     }
 
-    multi<ClearableDataSource>(named("catalog_vod_product_section")) {
-        CatalogVodProductSectionDataSource(get())
+    multi<ClearableDataSource>(named("catalog_vod_product_section")) { p ->
+        CatalogVodProductSectionDataSource(get(), p.getOrNull(), p.getOrNull(), p.getOrNull())
     }
 
     multi<ClearableDataSource>(named("catalog_tvod_product_section")) { p ->

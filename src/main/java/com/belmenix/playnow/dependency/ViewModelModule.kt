@@ -3,6 +3,8 @@ package com.belmenix.playnow.dependency
 import com.belmenix.playnow.ui.common.CommonStateHolder
 import com.belmenix.playnow.ui.common.details.product.episodelist.EpisodeListViewModel
 import com.belmenix.playnow.ui.common.details.product.productdescription.ProductDescriptionViewModel
+import com.belmenix.playnow.ui.common.details.product.productdescription.TypedDataSource
+import com.belmenix.playnow.ui.common.details.product.productdescription.TypedRepository
 import com.belmenix.playnow.ui.player.PlayerViewModel
 import com.belmenix.playnow.ui.tabs.TabsViewModel
 
@@ -37,7 +39,14 @@ val viewModelModule = module {
     viewModel(definition = ProductDetailsViewModelDefinition)
     viewModel(definition = TvodDetailsViewModelDefinition)
     viewModelOf(::EpisodeListViewModel)
-    viewModelOf(::ProductDescriptionViewModel)
+    // The product sources are untyped; the view model reads them through the typed adapters.
+    viewModel { (type: com.belmenix.playnow.api.v2.common.dto.EntityType, id: Long) ->
+        ProductDescriptionViewModel(
+            TypedDataSource(get(named("product_details")) { parametersOf(type, id) }),
+            TypedDataSource(get(named("product_recommendations")) { parametersOf(id) }),
+            TypedRepository(get(named("product_colors")) { parametersOf(id) }),
+        )
+    }
     viewModel(definition = ProductInfoViewModelFactory())
 
     // The constructor takes the API, the section sources and the HBO visibility flag.

@@ -1,6 +1,6 @@
 package com.belmenix.playnow.dependency
 
-import com.belmenix.common.data.source.DataSource
+import app.datasource.DataSource
 import com.belmenix.playnow.api.v2.common.dto.Category
 import com.belmenix.playnow.ui.common.details.catalog.vod.VodCatalogViewModel
 import org.koin.core.parameter.ParametersHolder

@@ -1,6 +1,6 @@
 package com.belmenix.playnow.dependency
 
-import com.belmenix.common.data.source.PagedDataSource
+import app.datasource.ClearableDataSource
 import com.belmenix.playnow.api.v2.common.dto.OrderType
 import com.belmenix.playnow.api.v2.common.dto.PagedList
 import com.belmenix.playnow.api.v2.common.dto.SortType
@@ -16,8 +16,8 @@ class VodProductsSourceFactory(private val scope: Scope) {
         categorySlug: String?,
         order: OrderType?,
         sort: SortType?
-    ): PagedDataSource<PagedList<VodDigest>> = scope.get(
-        PagedDataSource::class,
+    ): ClearableDataSource = scope.get(
+        ClearableDataSource::class,
         named("catalog_vod_product_section"),
         VodProductsParameters(categorySlug, order, sort)
     )

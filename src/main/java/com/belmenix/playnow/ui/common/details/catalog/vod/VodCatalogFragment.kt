@@ -68,7 +68,7 @@ class VodCatalogFragment : Fragment(), ScreenMeasurable {
     private val spanSizeLookup = VodCatalogSpanSizeLookup(this)
 
     private fun showCatalogBottomSheetFragment() {
-        CatalogBottomSheetFragment(::applySort).show(childFragmentManager, null)
+        CatalogBottomSheetFragment(::applySort, viewModel.sortTypeLiveData.value).show(childFragmentManager, null)
     }
 
     override fun onCreateView(
@@ -146,7 +146,7 @@ class VodCatalogFragment : Fragment(), ScreenMeasurable {
             loadingStateLiveData.observe(viewLifecycleOwner) { }
             categoryDataSource.ensureValue()
             // Without a slug argument the default catalog category is opened
-            selectCategory(categorySlug ?: "live-Wszystkie")
+            selectCategory(this@VodCatalogFragment.categorySlug ?: "live-Wszystkie")
         }
         loaderIndicator.showLoading()
     }

@@ -1,0 +1,42 @@
+package com.belmenix.playnow.ui.tv.tv.channels
+
+import com.belmenix.playnow.AppStart
+import com.belmenix.playnow.PlayNowApplication
+import com.belmenix.playnow.R
+import com.belmenix.playnow.model.domain.live.CategoryFilter
+import com.belmenix.playnow.ui.main.main.MainScreenFragmentTest.Companion.find
+import com.belmenix.playnow.ui.tabs.Tab
+import com.belmenix.playnow.ui.tv.tv.TvScreenFragment
+import org.junit.Assert.assertTrue
+import org.junit.BeforeClass
+import org.junit.Test
+import org.junit.runner.RunWith
+import org.robolectric.RobolectricTestRunner
+import org.robolectric.annotation.Config
+
+/** Job D.2 from the program's start: the channel list, opened from the TV screen with its filter. */
+@RunWith(RobolectricTestRunner::class)
+@Config(application = PlayNowApplication::class)
+class ChannelListFragmentTest {
+    companion object {
+        @BeforeClass @JvmStatic
+        fun startBackend() { AppStart.backend() }
+    }
+
+    /** D.2: "all channels" on the TV screen opens the list with the screen's filter (News) and its channel. */
+    @Test
+    fun channelListWithTheSelectedFilter() {
+        val tabs = AppStart.openMain().findTabsFragment()!!
+        tabs.onTabItemSelected(R.id.tab_tv)
+        AppStart.idle()
+        val tvTab = tabs.fragmentForTab(Tab.TV)!!
+        val tv = tvTab.childFragmentManager.find(TvScreenFragment::class.java)!!
+        assertTrue(AppStart.waitFor { tv.adapter.currentList.isNotEmpty() })
+        tv.adapter.onOpenClick!!()
+        AppStart.idle()
+        val list = tvTab.childFragmentManager.find(ChannelListFragment::class.java)!!
+        assertTrue((list.obreVo as CategoryFilter).category.slug == "news")
+        val ids = { list.channelAdapter.currentList.filterIsInstance<ChannelProductItem>().map { it.product.id } }
+        assertTrue("channels: ${list.channelAdapter.currentList}", AppStart.waitFor { ids() == listOf(101L) })
+    }
+}

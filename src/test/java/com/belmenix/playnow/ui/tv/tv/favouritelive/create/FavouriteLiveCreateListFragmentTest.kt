@@ -1,0 +1,53 @@
+package com.belmenix.playnow.ui.tv.tv.favouritelive.create
+
+import com.belmenix.playnow.AppStart
+import com.belmenix.playnow.PlayNowApplication
+import com.belmenix.playnow.R
+import com.belmenix.playnow.api.PlayNowApi
+import com.belmenix.playnow.api.v2.bookmarks.dto.BookmarksType
+import com.belmenix.playnow.ui.main.main.MainScreenFragmentTest.Companion.find
+import com.belmenix.playnow.ui.tabs.Tab
+import com.belmenix.playnow.ui.tv.tv.TvScreenFragment
+import org.junit.Assert.assertEquals
+import org.junit.Assert.assertTrue
+import org.junit.BeforeClass
+import org.junit.Test
+import org.junit.runner.RunWith
+import org.koin.core.context.GlobalContext
+import org.robolectric.RobolectricTestRunner
+import org.robolectric.annotation.Config
+
+/** Job D.3 from the program's start: favourite channels picked from the TV screen's header. */
+@RunWith(RobolectricTestRunner::class)
+@Config(application = PlayNowApplication::class)
+class FavouriteLiveCreateListFragmentTest {
+    companion object {
+        @BeforeClass @JvmStatic
+        fun startBackend() { AppStart.backend() }
+    }
+
+    /** D.3: the picker lists the channels; two picked and confirmed are saved as FAVOURITE_LIVE bookmarks in the picked order */
+    @Test
+    fun pickAndSaveFavouriteChannels() {
+        val api = GlobalContext.get().get<PlayNowApi>()
+        api.backchannelLogin("600000301") {}
+        assertTrue(AppStart.waitFor { api.subscriberLiveData().value != null })
+        val activity = AppStart.openMain()
+        val tabs = activity.findTabsFragment()!!
+        tabs.onTabItemSelected(R.id.tab_tv)
+        AppStart.idle()
+        val tv = tabs.fragmentForTab(Tab.TV)!!.childFragmentManager.find(TvScreenFragment::class.java)!!
+        assertTrue(AppStart.waitFor { tv.adapter.currentList.isNotEmpty() })
+        tv.adapter.onHeaderClick!!()
+        AppStart.idle()
+        val picker = activity.supportFragmentManager.find(FavouriteLiveCreateListFragment::class.java)!!
+        assertTrue("lives: ${picker.adapter.items}", AppStart.waitFor { picker.adapter.items.size >= 2 })
+        val (first, second) = picker.adapter.items.take(2).reversed()
+        picker.adapter.listener!!(first)
+        picker.adapter.listener!!(second)
+        picker.binding.confirmButton.performClick()
+        val saved = { api.apiV2.bookmarks.getBookmarks(BookmarksType.FAVOURITE_LIVE).execute().body()?.items?.map { it.productId } }
+        assertTrue(AppStart.waitFor { saved().orEmpty().size == 2 })
+        assertEquals(listOf(first.live.id, second.live.id), saved())
+    }
+}
