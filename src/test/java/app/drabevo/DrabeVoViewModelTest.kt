@@ -9,7 +9,7 @@ import com.belmenix.playnow.AppStart
 import com.belmenix.playnow.PlayNowApplication
 import com.belmenix.playnow.api.v2.candy.CandyPointsDto
 import com.belmenix.playnow.ui.account.account.yourcontent.YourContentTest.Companion.awaitValue
-import com.belmenix.playnow.ui.account.account.yourcontent.YourContentTest.Companion.login
+import com.belmenix.playnow.AppStart.login
 import org.junit.Assert.assertEquals
 import org.junit.Assert.assertNull
 import org.junit.Assert.assertTrue

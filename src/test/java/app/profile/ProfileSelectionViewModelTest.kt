@@ -5,7 +5,7 @@ import com.belmenix.playnow.PlayNowApplication
 import com.belmenix.playnow.api.v2.subscriber.dto.ProfileDto
 import com.belmenix.playnow.api.v2.subscriber.dto.Subscriber
 import com.belmenix.playnow.ui.account.account.yourcontent.YourContentTest.Companion.awaitValue
-import com.belmenix.playnow.ui.account.account.yourcontent.YourContentTest.Companion.login
+import com.belmenix.playnow.AppStart.login
 import org.junit.Assert.assertEquals
 import org.junit.Assert.assertTrue
 import org.junit.BeforeClass

@@ -3,9 +3,12 @@ package com.belmenix.playnow
 import android.content.Intent
 import android.os.Looper
 import backend.Backend
+import com.belmenix.playnow.api.PlayNowApi
 import com.belmenix.playnow.ui.MainActivity
 import com.google.firebase.FirebaseApp
 import com.google.firebase.provider.FirebaseInitProvider
+import org.junit.Assert.assertTrue
+import org.koin.core.context.GlobalContext
 import org.robolectric.Robolectric
 import org.robolectric.RuntimeEnvironment
 import org.robolectric.Shadows.shadowOf
@@ -19,6 +22,12 @@ object AppStart {
     /** Starts the backend stand-in once and points the app at it; call it in @BeforeClass, before the application is made. */
     fun backend(): Backend = (running ?: Backend(Backend.defaultCatalog()).start().also { running = it })
         .also { System.setProperty("playnow.api.url", it.baseUrl) }
+
+    /** Logs in through the app's backchannel login (the backend confirms it after its polls) and waits for the subscriber. */
+    fun login(msisdn: String): PlayNowApi = GlobalContext.get().get<PlayNowApi>().also { api ->
+        api.backchannelLogin(msisdn) {}
+        assertTrue("logged in", waitFor { api.subscriberLiveData().value != null })
+    }
 
     /** Robolectric does not create the manifest's providers, which Android creates before the first activity. */
     fun installProviders() {

@@ -4,7 +4,7 @@ import com.belmenix.playnow.AppStart
 import com.belmenix.playnow.PlayNowApplication
 import com.belmenix.playnow.api.v2.subscriber.dto.Agreement
 import com.belmenix.playnow.ui.account.account.yourcontent.YourContentTest.Companion.awaitValue
-import com.belmenix.playnow.ui.account.account.yourcontent.YourContentTest.Companion.login
+import com.belmenix.playnow.AppStart.login
 import org.junit.Assert.assertEquals
 import org.junit.BeforeClass
 import org.junit.Test

@@ -7,7 +7,6 @@ import app.items.ProductSectionItem
 import com.belmenix.playnow.AppStart
 import com.belmenix.playnow.PlayNowApplication
 import com.belmenix.playnow.R
-import com.belmenix.playnow.api.PlayNowApi
 import com.belmenix.playnow.ui.tabs.Tab
 import com.belmenix.playnow.ui.tabs.TabsFragment
 import com.belmenix.playnow.ui.video.video.VideoScreenFragment
@@ -16,7 +15,6 @@ import org.junit.Assert.assertTrue
 import org.junit.BeforeClass
 import org.junit.Test
 import org.junit.runner.RunWith
-import org.koin.core.context.GlobalContext
 import org.robolectric.RobolectricTestRunner
 import org.robolectric.annotation.Config
 
@@ -30,9 +28,7 @@ class VideoTabFragmentTest {
 
         /** Logs in (backchannel, confirmed by the backend) and opens MainActivity on its home tab. */
         fun loggedInTabs(msisdn: String): TabsFragment {
-            val api = GlobalContext.get().get<PlayNowApi>()
-            api.backchannelLogin(msisdn) {}
-            assertTrue(AppStart.waitFor { api.subscriberLiveData().value != null })
+            AppStart.login(msisdn)
             return AppStart.openMain().findTabsFragment()!!
         }
 

@@ -3,7 +3,7 @@ package com.belmenix.playnow.ui.voucher
 import com.belmenix.playnow.AppStart
 import com.belmenix.playnow.PlayNowApplication
 import com.belmenix.playnow.ui.account.account.yourcontent.YourContentTest.Companion.awaitValue
-import com.belmenix.playnow.ui.account.account.yourcontent.YourContentTest.Companion.login
+import com.belmenix.playnow.AppStart.login
 import org.junit.Assert.assertEquals
 import org.junit.Assert.assertNotEquals
 import org.junit.BeforeClass

@@ -3,7 +3,6 @@ package com.belmenix.playnow.ui.account.account.packets
 import com.belmenix.playnow.AppStart
 import com.belmenix.playnow.PlayNowApplication
 import com.belmenix.playnow.R
-import com.belmenix.playnow.api.PlayNowApi
 import com.belmenix.playnow.ui.account.account.packets.collection.CollectionFragment
 import com.belmenix.playnow.ui.common.purchase.packet.ActivatePacketDialogFragment
 import com.belmenix.playnow.ui.common.purchase.packet.ActivePacketDetailsFragment
@@ -13,7 +12,6 @@ import org.junit.Assert.assertTrue
 import org.junit.BeforeClass
 import org.junit.Test
 import org.junit.runner.RunWith
-import org.koin.core.context.GlobalContext
 import org.robolectric.RobolectricTestRunner
 import org.robolectric.annotation.Config
 
@@ -27,9 +25,7 @@ class PacketDetailsTest {
     }
 
     private fun openLoggedIn() = AppStart.openMain().also {
-        val api = GlobalContext.get().get<PlayNowApi>()
-        api.backchannelLogin("48500100311") { }
-        assertTrue(AppStart.waitFor { api.subscriber.value != null })
+        AppStart.login("48500100311")
     }
 
     /** The home feed's packet tile: the details dialog shows the packet and its Activate button opens the activation dialog. */

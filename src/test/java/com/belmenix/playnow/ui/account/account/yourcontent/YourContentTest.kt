@@ -13,6 +13,7 @@ import org.robolectric.shadows.ShadowToast
 import bookmarks.DeleteBookmarkCallback
 import com.belmenix.playnow.api.v2.common.dto.RecordItem
 import com.belmenix.playnow.AppStart
+import com.belmenix.playnow.AppStart.login
 import com.belmenix.playnow.PlayNowApplication
 import com.belmenix.playnow.api.PlayNowApi
 import com.belmenix.playnow.api.v2.bookmarks.Bookmark
@@ -46,12 +47,6 @@ class YourContentTest {
     companion object {
         @BeforeClass @JvmStatic
         fun startBackend() { AppStart.backend() }
-
-        /** Logs in through the app's backchannel login (the backend confirms it on the first poll). */
-        fun login(msisdn: String): PlayNowApi = GlobalContext.get().get<PlayNowApi>().also { api ->
-            api.backchannelLogin(msisdn) {}
-            assertTrue("logged in", AppStart.waitFor { api.subscriberLiveData().value != null })
-        }
 
         /** The first programme of channel 101 a few cycles (4 h each) from now. */
         fun futureEpgId(): Long {

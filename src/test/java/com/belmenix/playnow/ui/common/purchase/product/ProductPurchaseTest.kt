@@ -42,9 +42,7 @@ class ProductPurchaseTest {
     /** Logs in, opens the buy dialog of the TVOD as the app does (MainActivity.purchaseProduct) and gives the e-mail step [email]. */
     private fun openDialogWithEmail(email: String): ProductPurchaseDialogFragment {
         val activity = AppStart.openMain()
-        api = GlobalContext.get().get()
-        api.backchannelLogin("48500100211") { }
-        assertTrue(AppStart.waitFor { api.subscriber.value != null })
+        api = AppStart.login("48500100211")
         activity.purchaseProduct(api.apiV2.products.getTvod(401).execute().body()!!)
         AppStart.idle()
         val dialog = activity.supportFragmentManager.fragments.filterIsInstance<ProductPurchaseDialogFragment>().single()

@@ -39,8 +39,7 @@ class SettingsFragmentTest {
     /** Logs in, opens the account tab and taps the account row's settings button. */
     private fun openSettings(): SettingsFragment {
         val activity = AppStart.openMain()
-        api.backchannelLogin("500100300") {}
-        assertTrue(AppStart.waitFor { api.subscriber.value != null })
+        AppStart.login("500100300")
         val tabs = activity.findTabsFragment()!!
         tabs.onTabItemSelected(R.id.tab_account)
         AppStart.idle()

@@ -3,7 +3,6 @@ package com.belmenix.playnow.ui.tv.tv.favouritelive.create
 import com.belmenix.playnow.AppStart
 import com.belmenix.playnow.PlayNowApplication
 import com.belmenix.playnow.R
-import com.belmenix.playnow.api.PlayNowApi
 import com.belmenix.playnow.api.v2.bookmarks.dto.BookmarksType
 import com.belmenix.playnow.ui.main.main.MainScreenFragmentTest.Companion.find
 import com.belmenix.playnow.ui.tabs.Tab
@@ -13,7 +12,6 @@ import org.junit.Assert.assertTrue
 import org.junit.BeforeClass
 import org.junit.Test
 import org.junit.runner.RunWith
-import org.koin.core.context.GlobalContext
 import org.robolectric.RobolectricTestRunner
 import org.robolectric.annotation.Config
 
@@ -29,9 +27,7 @@ class FavouriteLiveCreateListFragmentTest {
     /** D.3: the picker lists the channels; two picked and confirmed are saved as FAVOURITE_LIVE bookmarks in the picked order */
     @Test
     fun pickAndSaveFavouriteChannels() {
-        val api = GlobalContext.get().get<PlayNowApi>()
-        api.backchannelLogin("600000301") {}
-        assertTrue(AppStart.waitFor { api.subscriberLiveData().value != null })
+        val api = AppStart.login("600000301")
         val activity = AppStart.openMain()
         val tabs = activity.findTabsFragment()!!
         tabs.onTabItemSelected(R.id.tab_tv)

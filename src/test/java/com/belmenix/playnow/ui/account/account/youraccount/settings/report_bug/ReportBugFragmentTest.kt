@@ -5,7 +5,6 @@ import android.net.Uri
 import com.belmenix.playnow.AppStart
 import com.belmenix.playnow.PlayNowApplication
 import com.belmenix.playnow.R
-import com.belmenix.playnow.api.PlayNowApi
 import com.belmenix.playnow.ui.account.AccountTabFragment
 import com.belmenix.playnow.ui.tabs.Tab
 import org.junit.Assert.assertEquals
@@ -13,7 +12,6 @@ import org.junit.Assert.assertTrue
 import org.junit.BeforeClass
 import org.junit.Test
 import org.junit.runner.RunWith
-import org.koin.core.context.GlobalContext
 import org.robolectric.RobolectricTestRunner
 import org.robolectric.annotation.Config
 
@@ -29,9 +27,7 @@ class ReportBugFragmentTest {
     /** Logs in and opens the report form through its deep link; fills all but the e-mail. */
     private fun openForm(): ReportBugFragment {
         val activity = AppStart.openMain()
-        val api = GlobalContext.get().get<PlayNowApi>()
-        api.backchannelLogin("500100400") {}
-        assertTrue(AppStart.waitFor { api.subscriber.value != null })
+        AppStart.login("500100400")
         activity.handleIntentLink(Intent(Intent.ACTION_VIEW, Uri.parse("play://zglosblad")))
         AppStart.idle()
         val tab = activity.findTabsFragment()!!.fragmentForTab(Tab.ACCOUNT) as AccountTabFragment
