@@ -489,11 +489,7 @@ class MainActivity : AppCompatActivity(), ErrorHandler, ActivityChecks, BackPres
     /** Plays the channel [live] as the selected one, as a live item that is not an EPG item is played. */
     fun playLive(live: SpecLiveDigest) {
         playerViewModel.selectedRankLiveId.value = live.rankLiveId
-        playerViewModel.updateTrackingData(live)
-        playerViewModel.playItemRepository.play(live, false, object : app.functions.ResultCallback {
-            @Suppress("UNCHECKED_CAST")
-            override fun invoke(result: Result<*>) = handlePlayItemResult(result as Result<Any?>)
-        })
+        showLive(live)
     }
 
     fun lockPortraitOnPhone() {
@@ -849,11 +845,13 @@ class MainActivity : AppCompatActivity(), ErrorHandler, ActivityChecks, BackPres
     /** The screens' error reports (ErrorReporter) go the same way as handleError. */
     override fun onError(error: Throwable?) = handleError(error)
 
-    override fun showLive(live: ProductDigest) =
-        playerViewModel.also { it.updateTrackingData(live) }.playItemRepository.play(live, false, object : app.functions.ResultCallback {
+    override fun showLive(live: ProductDigest) {
+        playerViewModel.updateTrackingData(live)
+        playerViewModel.playItemRepository.play(live, false, object : app.functions.ResultCallback {
             @Suppress("UNCHECKED_CAST")
             override fun invoke(result: Result<*>) = handlePlayItemResult(result as Result<Any?>)
         })
+    }
 
     override fun showEpg(epg: ProductDigest) = resolveEpg(epg, false, null, false)
 }
