@@ -172,6 +172,7 @@ class Backend(catalogJson: String, port: Int = 0, host: String = "127.0.0.1") {
                 ok(loginResult(subscriber("stb-$serial", true, r.body.m()), r.body.m()) + mapOf("serialNumber" to serial, "rememberMe" to r.body.m()["rememberMe"]))
             }
             at("PUT", "subscribers", "httpsessions") -> r.sub().let { s ->
+                tracked += "PUT subscribers/httpsessions"
                 ok(mapOf("httpSessionId" to r.token, "now" to now * 1000, "since" to s.lastLogin * 1000, "till" to (now + 3600) * 1000, "subscriberId" to s.id, "ip" to "127.0.0.1"))
             }
             at("GET", "subscribers", "details") -> ok(subscriberJson(r.sub()))

@@ -57,7 +57,7 @@ class Catalog(val data: Map<String, Any?>, private val base: () -> String) {
         common(s, "VOD_EPISODE") + mapOf(
             "id" to id, "title" to e[1], "duration" to e[2], "episode" to (se["episodes"].l().indexOf(e) + 1),
             "season" to mapOf("id" to se["id"], "number" to se["number"], "serialId" to s["id"]),
-            "aggregationProductId" to s["id"], "packets" to packetRef(s),
+            "aggregationProductId" to s["id"], "packets" to packetRef(s), "serial" to common(s, s["type"] as String),
         )
     }
 
@@ -78,7 +78,7 @@ class Catalog(val data: Map<String, Any?>, private val base: () -> String) {
     fun packetDigest(p: Map<String, Any?>, active: Boolean, now: Long): Map<String, Any?> = mapOf(
         "id" to p["id"], "title" to p["title"], "type" to "PACKET", "description" to "${p["title"]}: ${p["products"].l().size} products",
         "price" to p["price"], "priceWithVat" to p["price"], "formattedPrice" to p["formattedPrice"], "family" to p["family"],
-        "packetType" to "PLAY_PACKET", "playPacketId" to p["id"], "canBuy" to !active, "statuses" to listOf(if (active) "ACTIVE" else "INACTIVE"),
+        "packetType" to "PLAY_PACKET", "playPacketId" to p["id"], "canBuy" to !active, "statuses" to if (active) listOf("ACTIVE", "ALLOWED_FOR_DEACTIVATION") else listOf("INACTIVE"),
         "covers" to images(p["id"], "L16X9"), "products" to p["products"].l().mapNotNull { digest(it.long()!!, now) },
     )
 

@@ -263,26 +263,16 @@ class PlaybackController(
           mainHandler.removeCallbacksAndMessages(null)
       }
 
-      /** Plays [item] in the session opened for it ([sessionResult], a Result of PlaybackSession); [onStarted] tells whether the renderer took it. */
+      /**
+       * Plays [item] in the session opened for it ([sessionResult], a Result of PlaybackSession): the session-start
+       * continuation (PlaybackContinuation kind 0) takes it on (sources, DRM URLs, the renderer load, then the tracking
+       * session); [onStarted] tells whether it started, and [startError] keeps why not.
+       */
       fun start(item: PlayItem, trackData: NpawTrackData?, sessionResult: Any?, onStarted: (Boolean) -> Unit) {
-          val playbackSession = (sessionResult as Result<*>?)?.getOrNull() as PlaybackSession?
-          // A session opened for an item that is no longer current is dropped, as in PlaybackContinuation.
-          if (playbackSession == null || currentItem != item) {
-              logger.w("acme.Player.Session", "Playback session start result for $item: $sessionResult", null)
-              startError = (sessionResult as Result<*>?)?.exceptionOrNull()
-              onStarted(false)
-              return
-          }
-          session = playbackSession
-          playItemLive.setValueOnMainThread(playbackSession)
-          val config = playbackSession.config
-          val renderItem = RenderItem(
-              item,
-              config.playlist.sources,
-              subtitles = config.playlist.subtitles,
-              timeshift = config.playerConfiguration?.timeshift,
-          )
-          rendererManager.prepare(renderItem, true, trackData, playbackSession) { onStarted(it != null) }
+          PlaybackContinuation(this, item, trackData, app.playnow.callbacks.PlayNowResultCallback(14, this, { result: Result<*> ->
+              startError = result.exceptionOrNull()
+              onStarted(result.isSuccess)
+          }), 0).invoke(sessionResult)
       }
 
       /** Jumps to the live edge, the end of what the renderer can play. */

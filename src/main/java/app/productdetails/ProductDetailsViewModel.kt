@@ -6,7 +6,7 @@ import androidx.lifecycle.MutableLiveData
 import androidx.lifecycle.ViewModel
 import app.datasource.DataSource
 import app.dispatch3.BookmarkRepository
-import app.livedata.filter
+import app.livedata.map
 import app.livedata.toMediator
 import app.playnow.callbacks.FlagRepository
 import com.belmenix.playnow.api.PlayNowApi
@@ -38,7 +38,7 @@ class ProductDetailsViewModel(
         productDetailsFlow = (productDetailsDataSource.data as LiveData<Any?>).toMediator()
         @Suppress("UNCHECKED_CAST")
         filmwebInfoFlow = (filmwebInfoDataSource.data as LiveData<Any?>).toMediator()
-        favouriteFlow = favouriteRepository.favourites.filter(DispatchLambda(27, this))
+        favouriteFlow = favouriteRepository.bookmarks.map(DispatchLambda(27, this))
         productColorsRepository.value.toMediator()
     }
 

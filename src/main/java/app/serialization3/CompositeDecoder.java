@@ -1,6 +1,6 @@
 package app.serialization3;
 
-import prefs.PreferenceWriter;
+import kotlinx.serialization.modules.SerializersModule;
 
 import kotlinx.serialization.DeserializationStrategy;
 import kotlinx.serialization.descriptors.SerialDescriptor;
@@ -45,5 +45,5 @@ public interface CompositeDecoder {
 
     void endStructure(SerialDescriptor serialDescriptor);
 
-    PreferenceWriter getSerializersModule();
+    SerializersModule getSerializersModule();
 }

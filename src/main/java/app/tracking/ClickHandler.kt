@@ -51,5 +51,5 @@ interface ClickHandler {
         @Query("agent") agent: String?,
         @Query("agentVersion") agentVersion: String?,
         @Query("version") version: String
-    ): Call<ResponseBody>
+    ): Call<Void> // its answer is a pixel: SwitchedLambda kind 9 takes it as Result<Void?>
 }

@@ -27,6 +27,9 @@ internal class PlaybackTracker(
      */
     private val source: ResultCallback = source
 
+    /** Takes the started tracking session (or null), as PlayNowResultCallback kind 18 hands it on: [source] (kind 17) sets it on the manager. */
+    internal val callback: (Any?) -> Any? get() = source
+
     @Suppress("MagicNumber")
     private val delayMillis = criteria.delay?.toMillis() ?: 0L
 

@@ -23,7 +23,7 @@ import app.query.KeyedQuery
 import remoteconfig.StringRemoteParam as RefererSetting
 import remoteconfig.RemoteConfigSource as RemoteConfigDataSource
 import app.tracking.TrackingSession
-import app.tracking.manager.SessionStartRequest
+import player.tracking.PlaybackTracker as SessionStartRequest
 import player.tracking.TrackingManager
 import app.tracks.MappedTracks
 import app.util.errors
@@ -65,7 +65,7 @@ class PlayNowResultCallback(
 	private val kind: Int,
 	private val captured: Any?,
 	private val capturedOther: Any?
-) : (Any?) -> Any? {
+) : app.callbacks.ResultCallback { // PlaybackContinuation takes its callbacks as ResultCallback (kinds 0, 1)
 	constructor(filter: FilterFunction, mediator: MediatorLiveData<*>) : this(12, mediator, filter)
 
 	constructor(selection: EpgSelection) : this(15, selection, null)

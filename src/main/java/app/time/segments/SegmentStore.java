@@ -2,10 +2,10 @@ package app.time.segments;
 
 import com.google.common.collect.ImmutableList;
 
-import timing.BubbleInfo;
+import androidx.media3.extractor.text.CuesWithTiming;
 
 /**
- * Stores {@link BubbleInfo segments} and serves methods to add and retrieve the added segments based
+ * Stores {@link CuesWithTiming segments} and serves methods to add and retrieve the added segments based
  * on media time/position.
  */
 public interface SegmentStore {
@@ -17,7 +17,7 @@ public interface SegmentStore {
      * @param positionUs  The current position, in microseconds.
      * @return true if the segment is active at the given position, false otherwise.
      */
-    boolean add(BubbleInfo segmentInfo, long positionUs);
+    boolean add(CuesWithTiming segmentInfo, long positionUs);
 
     /**
      * Clears the store.

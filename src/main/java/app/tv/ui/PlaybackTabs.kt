@@ -53,8 +53,10 @@ interface PlaybackTabs {
     fun openPlayer(product: ProductDigest) =
         openProduct(product.entityId, product.type, AutoPlay.NORMAL)
 
-    fun startPlayback(details: ProductDigest, autoPlay: AutoPlay) =
-        openProduct(details.entityId, details.type, autoPlay)
+    /** Starts the product the page shows as [autoPlay] asks; NONE leaves the page as it is (as TvodFragment's auto-play). */
+    fun startPlayback(details: ProductDigest, autoPlay: AutoPlay) {
+        if (autoPlay != AutoPlay.NONE) openProduct(details.entityId, details.type, autoPlay)
+    }
 
     fun playContent(id: Long, autoPlay: AutoPlay) = playLive(id, autoPlay)
 

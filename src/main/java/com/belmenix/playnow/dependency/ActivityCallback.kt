@@ -32,7 +32,7 @@ class ActivityCallback(
 
             2 -> {
                 if (!activity.supportFragmentManager.isStateSaved) {
-                    activity.supportFragmentManager.popBackStack()
+                    activity.supportFragmentManager.popBackStackImmediate()
                 }
                 activity.favouriteLiveFragment = null
                 if (p0 == true) {

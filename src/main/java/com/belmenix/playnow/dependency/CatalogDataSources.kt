@@ -6,6 +6,7 @@ import com.belmenix.playnow.api.PlayNowApi
 import com.belmenix.playnow.api.v2.common.dto.Category
 import com.belmenix.playnow.api.v2.common.dto.SearchDateFilterType
 import com.belmenix.playnow.api.v2.common.dto.SearchProductType
+import com.belmenix.playnow.api.v2.common.dto.SearchResults
 import retrofit2.Call
 
 private const val SEARCH_RESULTS = 100
@@ -17,6 +18,12 @@ class FutureEpgsSearchDataSource(private val api: PlayNowApi, private val keywor
     override fun createCall(): Call<*> = api.apiV2.products.searchProducts(
         keyword, listOf(SearchProductType.EPG_ITEM.name), SearchDateFilterType.FUTURE.name, 0, SEARCH_RESULTS,
     )
+
+    // the search asks a new source for its results this way (as PagedRetrofitDataSource.trimMemory)
+    override fun trimMemory() = refresh()
+
+    // the search reads the EPG page of the results, as EpgSearchDataSource maps them (ResultMapper 4)
+    override fun toData(body: Any?): Any? = (body as SearchResults).epgs
 }
 
 /** The past programmes that match [keyword]. */
@@ -25,6 +32,12 @@ class PastEpgsSearchDataSource(private val api: PlayNowApi, private val keyword:
     override fun createCall(): Call<*> = api.apiV2.products.searchProducts(
         keyword, listOf(SearchProductType.EPG_ITEM.name), SearchDateFilterType.PAST.name, 0, SEARCH_RESULTS,
     )
+
+    // the search asks a new source for its results this way (as PagedRetrofitDataSource.trimMemory)
+    override fun trimMemory() = refresh()
+
+    // the search reads the EPG page of the results, as EpgSearchDataSource maps them (ResultMapper 4)
+    override fun toData(body: Any?): Any? = (body as SearchResults).epgs
 }
 
 /** The VOD categories of the catalog. */

@@ -149,7 +149,8 @@ val dataModule = module {
                 get(named("live_logos_by_id")),
                 get(named("favourite_live_bookmarks")),
                 get(named("favourite_live_bookmark_repo")),
-                GlobalErrorHandler.platformReporter
+                GlobalErrorHandler.platformReporter,
+                get(named("lives")),
         )
     }
 
@@ -233,7 +234,7 @@ val dataModule = module {
 
     single<DataSource>(
             named("subscriber_context")
-    ) { SubscriberContextDataSource(get()) }
+    ) { SubscriberContextDataSource(get()).apply { loadOnSubscriberChange(); withLifecycleObserving() } } // as ModuleDefinitions kind 5 builds it
 
     single<ClearableDataSource>(named("movie")) {
         LabelSectionsDataSource(get(), Section.Label.MOVIE, PlatformErrorReporter())
@@ -276,7 +277,7 @@ val dataModule = module {
     }
 
     multi<DataSource>(named("user_tvod_details")) {
-        UserTvodDetailsDataSource(get(named("tvod_details")), get(named("subscriber")))
+        UserTvodDetailsDataSource(get(named("tvod_details")) { it }, get(named("subscriber")))
     }
 
     multi<DataSource>(named("seasons")) {
@@ -561,7 +562,8 @@ val dataModule = module {
     }
 
     single<DataSource>(named("agreements")) {
-        AgreementsDataSource(get<PlayNowApi>().apiV2.subscriber)
+        // loaded at once and on each subscriber change, as ModuleDefinitions kind 2 builds it
+        AgreementsDataSource(get<PlayNowApi>().apiV2.subscriber).apply { loadOnSubscriberChange(); withLifecycleObserving() }
     }
 
     single<DataSource>(named("ndca_packets_data_source")) {

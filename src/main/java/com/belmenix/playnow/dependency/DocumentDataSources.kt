@@ -5,6 +5,7 @@ import com.belmenix.playnow.api.PlayNowApi
 import com.belmenix.playnow.api.v2.candy.CandyPointsDto
 import com.belmenix.playnow.api.v2.common.dto.Document
 import com.belmenix.playnow.model.candy.CandyMenuEntryDto
+import com.belmenix.playnow.model.candy.TutorialItemData
 import kotlinx.serialization.decodeFromString
 import kotlinx.serialization.json.Json
 import org.koin.java.KoinJavaComponent
@@ -36,7 +37,7 @@ class AllDocumentsDataSource(regulations: DataSource, upcRegulations: DataSource
 
 /** The regulations of the loyalty points among the [documents]. */
 class DrabeVoRegulationsDataSource(documents: DataSource) :
-    DataSource by documentsOf(documents, { it.alias == CANDY_SHOP_REGULATIONS_ALIAS })
+    DataSource by CombinedDataSource(listOf(documents), { (list) -> (list as List<*>?)?.filterIsInstance<Document>()?.firstOrNull { it.alias == CANDY_SHOP_REGULATIONS_ALIAS } })
 
 /**
  * The loyalty points tutorial: the bonus one when the points for use carry a bonus, else the
@@ -50,7 +51,7 @@ class DrabeVoTutorialDataSource(private val api: PlayNowApi) : ApiCallDataSource
             val alias = if ((points as CandyPointsDto?)?.bonus == true) TUTORIAL_BONUS_ALIAS else TUTORIAL_ALIAS
             enqueueCall(api.apiV2.document.getDocuments(alias), ::fail) { document ->
                 statusLiveData.postValue(null)
-                dataLiveData.postValue(document)
+                dataLiveData.postValue(KoinJavaComponent.get<Json>(Json::class.java).decodeFromString<List<TutorialItemData>>((document as Document).content!!))
             }
         }
     }

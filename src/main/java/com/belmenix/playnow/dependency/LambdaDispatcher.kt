@@ -40,6 +40,7 @@ class LambdaDispatcher(
             5 -> {
                 val result = arg as Result<*>
                 val fragment = target as BackchannelLoginDialogFragment
+                fragment.onLoginResult?.invoke(result)
                 if (result.isSuccess) {
                     Toast.makeText(extra as Context, R.string.successful_login_manual, Toast.LENGTH_LONG).show()
                 } else {

@@ -23,13 +23,14 @@ import org.threeten.bp.Duration
 import org.threeten.bp.Instant
 import retrofit2.Call
 
-/** The lives of [lives] that one of the subscriber's packets ([userPackets]) holds. */
+/** The lives of [lives] that one of the subscriber's packets ([userPackets]) holds, and the free ones (in no packet), one SpecLiveDigest per rank. */
 class UserLivesDataSource(lives: LivesDataSource, userPackets: DataSource, reporter: ErrorReporter) :
     CombinedDataSource(listOf(lives, userPackets), { (allLives, packets) ->
         val packetIds = (packets as List<*>?).orEmpty().filterIsInstance<PacketDigest>().map { it.id }.toSet()
         (allLives as List<*>?)?.filterIsInstance<LiveDigest>()?.filter { live ->
-            live.packetInfoList.orEmpty().any { it.id in packetIds }
-        }
+            // a live in no packet is free: every subscriber's
+            live.packetInfoList.isNullOrEmpty() || live.packetInfoList.orEmpty().any { it.id in packetIds }
+        }?.let { SpecLiveDigest.fromLiveDigestList(it) } // one per rank, as its readers (the play resolver, home, the descriptions) take them
     })
 
 /**
@@ -79,18 +80,21 @@ private class SourceOnFirstObserver(private val source: () -> LiveData<Any?>) : 
     }
 }
 
-/** The favourite lives: the ids of the favourite-live bookmarks, in their rank order, that have a logo. */
+/**
+ * The favourite lives: those of the favourite-live bookmarks, in their rank order, as SpecLiveDigest of [lives]
+ * (all lives and the favourite lists read them as lives, as the older wiring's FavouriteLivesRepository gives them).
+ */
 class FavouriteLiveDataSourceDecorator(
     liveLogosById: KeyedDataSource,
     favouriteLiveBookmarks: DataSource,
     private val favouriteLiveBookmarkRepository: FavouriteBookmarkRepository,
     reporter: ErrorReporter,
-) : CombinedDataSource(listOf(liveLogosById, favouriteLiveBookmarks), { (logos, bookmarks) ->
-    val liveIds = (logos as Map<*, *>?)?.keys.orEmpty()
+    lives: LivesDataSource,
+) : CombinedDataSource(listOf(lives, favouriteLiveBookmarks), { (all, bookmarks) ->
+    val digests = SpecLiveDigest.fromLiveDigestList((all as List<*>?).orEmpty().filterIsInstance<LiveDigest>())
     (bookmarks as Map<*, *>?)?.values?.filterIsInstance<Bookmark>()
         ?.sortedBy { it.rank ?: Long.MAX_VALUE }
-        ?.map { it.productId }
-        ?.filter { it in liveIds }
+        ?.mapNotNull { bookmark -> digests.firstOrNull { it.id == bookmark.productId } }
 })
 
 /** The EPG of each live by the live's id ([load] with a live id), from [EPG_DAYS] days back to as many ahead. */

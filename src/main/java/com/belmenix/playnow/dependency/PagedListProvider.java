@@ -5,7 +5,7 @@ import java.util.List;
 /**
  * Captures a list and an index range, and forwards all three on every invoke.
  */
-public final class PagedListProvider implements kotlin.jvm.functions.Function0 {
+public final class PagedListProvider implements kotlin.jvm.functions.Function0<org.koin.core.parameter.ParametersHolder> {
 
     public final int caseIndex;
     public final List items;
@@ -23,7 +23,7 @@ public final class PagedListProvider implements kotlin.jvm.functions.Function0 {
     }
 
     @Override
-    public final Object invoke() {
+    public final org.koin.core.parameter.ParametersHolder invoke() {
         switch (this.caseIndex) {
             case 0:
                 return org.koin.core.parameter.ParametersHolderKt.parametersOf(

@@ -77,7 +77,7 @@ val playerModule = module {
             trackingClient = TrackingClient(trackerContext, get(), get(), logger),
             bookmarkRepository = get(named("watched_bookmark_repo")),
             integrityChecker = get(),
-        )
+        ).apply { rendererState.observeForever(app.playnow.callbacks.ObserverAdapter(11, app.player.PlayerEventHandler(this, 13))) } // picks the current renderer, as kind 21 does
     }
     // PlayerViewModel's local renderer (media3), registered with the PlaybackController as
     // ModuleDefinitionFactory kind 20 does; the meter is media3's default one.

@@ -8,6 +8,7 @@ import com.belmenix.playnow.api.PlayNowApi
 import com.belmenix.playnow.api.exception.NotLoggedInException
 import com.belmenix.playnow.api.v2.common.dto.Section
 import com.belmenix.playnow.api.v2.common.dto.VodSerial
+import com.belmenix.playnow.api.v2.common.dto.VodEpisodeDigest
 import errors.ErrorReporter
 import org.koin.java.KoinJavaComponent
 import retrofit2.Call
@@ -119,7 +120,8 @@ class SeasonsDataSource(private val api: PlayNowApi, private val serialId: Long,
     ApiCallDataSource(reporter) {
     override fun createCall(): Call<*> = api.apiV2.products.getVodSerial(serialId)
 
-    override fun toData(body: Any?): Any? = (body as VodSerial?)?.seasons
+    /** Each season with its episodes, which the details leave out (products/vods/seasons/{id}/episodes). */
+    override fun toData(body: Any?): Any? = (body as VodSerial?)?.seasons?.map { season -> season.copy(episodes = api.apiV2.products.getVodEpisodes(season.id).execute().body()?.items.orEmpty().map { VodEpisodeDigest(it.id, it.title, description = it.description, episode = it.episode) }) }
 }
 
 /** The products recommended beside one product, by the product's id. */

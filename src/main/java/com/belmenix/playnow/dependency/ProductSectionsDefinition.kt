@@ -10,17 +10,17 @@ class ProductSectionsDefinition(
     val pageSize: Int?,
     val pageNumber: Int?,
     val strategy: Int
-) : (List<String>?) -> ClearableDataSource<*, *> {
+) : (List<String>?) -> ClearableDataSource {
 
     /**
      * Besides the definition name, the branches differ only in the last PagedListProvider
      * argument: 1 for paged movie sections, 0 for main sections. p1 may be null.
      */
-    override fun invoke(p1: List<String>?): ClearableDataSource<*, *> = when (strategy) {
-        0 -> scope.get<ClearableDataSource<*, *>>(
+    override fun invoke(p1: List<String>?): ClearableDataSource = when (strategy) {
+        0 -> scope.get<ClearableDataSource>(
             StringValue("movie_product_sections_paged"), PagedListProvider(p1, pageSize, pageNumber, 1)
         )
-        else -> scope.get<ClearableDataSource<*, *>>(
+        else -> scope.get<ClearableDataSource>(
             StringValue("main_product_sections"), PagedListProvider(p1, pageSize, pageNumber, 0)
         )
     }

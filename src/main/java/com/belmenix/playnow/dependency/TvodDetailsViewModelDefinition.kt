@@ -21,13 +21,23 @@ internal object TvodDetailsViewModelDefinition : (Scope, ParametersHolder) -> Tv
                 qualifier = named("filmweb_info"),
                 parameters = FilmwebInfoParametersFactory(productId)
             ),
-            scope.get(
-                qualifier = named("product_colors"),
-                parameters = ProductColorsParametersFactory(productId)
-            ),
+            TvodColors(scope.get(named("product_colors"), parameters = ProductColorsParametersFactory(productId))),
             scope.get<PlayNowApi>(),
-            scope.get(named("favourite_bookmark_repo")),
+            TvodFavourites(scope.get(named("favourite_bookmark_repo"))),
             scope.get(named("Rental")),
         )
     }
+}
+
+/** The "product_colors" store (a FlagRepository, as the first commit's definition hands it over) under the name TvodViewModel reads. */
+@Suppress("UNCHECKED_CAST")
+private class TvodColors(private val colors: app.playnow.callbacks.FlagRepository) : productcolors.ProductColorsRepository {
+    override fun getColors() = colors.value as androidx.lifecycle.LiveData<List<app.catalog.items.ProductColors>>
+    override fun update(colors: app.catalog.items.ProductColors, onDone: ((Result<*>) -> Unit)?) = this.colors.storeData(colors, onDone)
+}
+
+/** The "favourite_bookmark_repo" favourites (bookmarks by product id) as the list of favourites TvodViewModel reads. */
+private class TvodFavourites(private val repository: bookmarks.FavouriteBookmarkRepository) : favourites.FavouriteRepository {
+    override val favourites = app.livedata.map(repository.bookmarks) { (it as Map<*, *>?)?.values?.filterIsInstance<app.list2.ListItem>().orEmpty() }
+    override fun refresh() = repository.init()
 }

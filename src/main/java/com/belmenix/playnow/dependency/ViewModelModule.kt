@@ -38,7 +38,8 @@ val viewModelModule = module {
     viewModel(definition = LoginReminderViewModelDefinition)
     viewModel(definition = ProductDetailsViewModelDefinition)
     viewModel(definition = TvodDetailsViewModelDefinition)
-    viewModelOf(::EpisodeListViewModel)
+    // The serial's seasons (by its id) and the watched bookmarks are untyped sources, read through the typed adapters.
+    viewModel { (id: Long) -> EpisodeListViewModel(TypedDataSource(get(named("seasons")) { parametersOf(id) }), TypedDataSource(get(named("watched_bookmarks")))) }
     // The product sources are untyped; the view model reads them through the typed adapters.
     viewModel { (type: com.belmenix.playnow.api.v2.common.dto.EntityType, id: Long) ->
         ProductDescriptionViewModel(

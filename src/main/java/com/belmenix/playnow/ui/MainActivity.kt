@@ -445,6 +445,7 @@ class MainActivity : AppCompatActivity(), ErrorHandler, ActivityChecks, BackPres
             if (item.hasStarted(Instant.now())) {
                 val viewModel = playerViewModel
                 val callback = EpgPlaybackCallback(this, item, onPlaybackStarted, fromStart)
+                viewModel.updateTrackingData(digest)
                 @Suppress("UNCHECKED_CAST")
                 viewModel.playItemRepository.playEpgItem(item, Instant.now()) { callback(it as Result<PlayItem>) }
             } else if (fromReminder) {
@@ -474,6 +475,7 @@ class MainActivity : AppCompatActivity(), ErrorHandler, ActivityChecks, BackPres
             // Items that are not EPG_ITEM are resolved as live. The callback fires right after the
             // request is made, without waiting for the result.
             playerViewModel.selectedRankLiveId.value = item.rankLiveId
+            playerViewModel.updateTrackingData(digest)
             playerViewModel.playItemRepository.play(item, false, object : app.functions.ResultCallback {
                 @Suppress("UNCHECKED_CAST")
                 override fun invoke(result: Result<*>) = handlePlayItemResult(result as Result<Any?>)

@@ -13,7 +13,7 @@ import kotlinx.serialization.json.Json
  * @param [stringSetRepository] Underlying [Repository] of raw [String] data
 */
 class JsonSetRepository<T>(
-    val stringSetRepository: Repository<Set<String>?>,
+    val stringSetRepository: Repository<Set<String>>,
     val serializer: KSerializer<T>,
     val json: Json,
 ) : SetRepository<T> {

@@ -26,4 +26,7 @@ interface SetRepository<Item> : CollectionRepository<Item, Set<Item>> {
             { it?.minus(oldValue)?.plus(newValue) ?: setOf(newValue) },
             callback
         )
+
+    /** [replace] in the form [JsonSetRepository] calls; the callback gets the new value. */
+    fun update(oldValue: Item, newValue: Item, callback: ((Result<Item?>) -> Unit)?) = replace(oldValue, newValue, callback)
 }

@@ -14,7 +14,6 @@ import androidx.navigation.NavDirections
 import app.multi.MiscUtils.Companion.parentChain
 import app.tv.ui.PlaybackTabs
 import com.belmenix.playnow.ui.UiMarker
-import navigation.openDetails
 import com.belmenix.playnow.R
 import com.belmenix.playnow.api.v2.common.dto.EntityType
 import com.belmenix.playnow.api.v2.common.dto.SpecLiveDigest
@@ -44,10 +43,6 @@ internal fun dpToPx(resources: Resources, value: Float) = resources.dpToPx(value
 
 /** The zoom (EpgViewModel.refresh; EpgScaleListener scales it). */
 internal val EpgViewModel.zoom: LiveData<Float> get() = refresh
-
-/** The length of the selected day, which the channel columns show from its start. */
-internal val EpgViewModel.viewPortDuration: LiveData<Duration>
-    get() = selectedDateRange.map { Duration.between(it.start, it.end) }
 
 /** The channel filter: setting it selects it in the lives source. */
 internal val EpgViewModel.selectedFilter: CategoryLiveResolver get() = liveDataSource
@@ -163,7 +158,7 @@ internal class EpgNavigator(private val fragment: EpgFragment) {
                 val activity = fragment.parentChain().filterIsInstance<UiMarker.TvScreenNavigator>().firstOrNull()
                 when (val picked = fragment.epgAdapter.picked) {
                     is SpecLiveDigest -> activity?.show(picked) ?: tab.playLive(picked.live.liveId, AutoPlay.NORMAL)
-                    is ComplexEpg -> (activity as? UiMarker)?.openDetails(picked, true)
+                    is ComplexEpg -> activity?.show(picked, false)
                 }
             }
         }

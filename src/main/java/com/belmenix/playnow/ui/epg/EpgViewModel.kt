@@ -64,6 +64,8 @@ class EpgViewModel(
             end = time.truncatedTo(ChronoUnit.DAYS).plusDays(1),
         )
     }.also { it.observeForever { } }
+    /** The length of the selected day, which the channel columns show from its start (one LiveData: the screen reads its value). */
+    val viewPortDuration: LiveData<Duration> = selectedDateRange.map { Duration.between(it.start, it.end) }
     /**
      * Widens the day by one hour each side, 23:00 the day before to 01:00 the day after.
      */

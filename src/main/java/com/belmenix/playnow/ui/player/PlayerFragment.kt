@@ -108,11 +108,12 @@ class PlayerFragment : Fragment(), ScreenMeasurable {
     override fun onViewCreated(view: View, savedInstanceState: Bundle?) {
         super.onViewCreated(view, savedInstanceState)
         view.findViewById<View>(R.id.playerDebugTextView).isVisible = resources.getBoolean(R.bool.debugPlayer)
+        // the holder first: the setter's block below reads it
+        playerLayoutViewHolder = PlayerLayoutViewHolder(view).apply { onSelectOverlay = this@PlayerFragment::showOverlay }
         // Self-assignment re-runs the setter so the freshly created view gets the current
         // fullscreen height, resize mode and overlay state.
         fullscreenLayout = fullscreenLayout
         val overlayContainer: FragmentContainerView = view.findViewById(R.id.overlayContainer)
-        playerLayoutViewHolder = PlayerLayoutViewHolder(view).apply { onSelectOverlay = this@PlayerFragment::showOverlay }
         view.findViewById<TextView>(R.id.nextEpisodeButton).setOnClickListener(NextEpisodeClickListener(this))
         viewModel.run {
             vodState.observe(viewLifecycleOwner, VodStateObserver(this@PlayerFragment))

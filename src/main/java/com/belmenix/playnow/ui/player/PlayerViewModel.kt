@@ -386,7 +386,7 @@ class PlayerViewModel(
         val source3 = subscriberContextLiveData
         val source4 = seekAvailableLiveData
         @Suppress("UNCHECKED_CAST")
-        val source5 = userLivesDataSource.data as LiveData<List<LiveDigest>?>
+        val source5 = userLivesDataSource.data as LiveData<List<ILiveDigest>?>
         // Only `live` and `userLives` decide the result. The other arguments are there so that a
         // change in any source recomputes it. A null `userLives` gives false.
         fun isUserLive(
@@ -394,7 +394,7 @@ class PlayerViewModel(
             epg: ExtEpgItem?,
             context: Any?,
             seekAvailable: Boolean?,
-            userLives: List<LiveDigest>?
+            userLives: List<ILiveDigest>?
         ): Boolean = userLives?.any { it.id == live?.id } == true
         // Each source recomputes from its own new value plus the latest values of the other four.
         val combined = MediatorLiveData<Boolean>()
@@ -704,7 +704,7 @@ class PlayerViewModel(
     /** The channels of [liveChannels] that the user's lives hold. */
     val playableLives: LiveData<List<SpecLiveDigest>?> by lazy {
         combineLatest(liveDigestsLiveData, userLivesDataSource.data) { lives, userLives ->
-            val ids = (userLives as List<*>?)?.mapNotNull { (it as? LiveDigest)?.id }?.toSet()
+            val ids = (userLives as List<*>?)?.mapNotNull { (it as? ILiveDigest)?.id }?.toSet()
             if (ids == null) null else lives?.filter { it.id in ids }
         }
     }

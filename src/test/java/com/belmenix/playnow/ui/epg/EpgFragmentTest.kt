@@ -1,17 +1,35 @@
 package com.belmenix.playnow.ui.epg
 
+import android.Manifest
+import android.os.SystemClock
+import android.view.MotionEvent
+import android.view.View
+import android.view.ViewGroup
+import android.widget.TextView
+import androidx.appcompat.widget.Toolbar
+import app.binding.FutureDescriptionBinding
 import com.belmenix.playnow.AppStart
 import com.belmenix.playnow.PlayNowApplication
 import com.belmenix.playnow.R
+import com.belmenix.playnow.ui.MainActivity
 import com.belmenix.playnow.ui.main.main.MainScreenFragmentTest.Companion.find
+import com.belmenix.playnow.ui.player.overlay.description.FutureDescriptionFragment
+import com.belmenix.playnow.ui.player.overlay.description.PastDescriptionFragment
 import com.belmenix.playnow.ui.tabs.Tab
 import com.belmenix.playnow.ui.tv.TvTabFragment
+import org.junit.Assert.assertEquals
 import org.junit.Assert.assertTrue
+import org.junit.AfterClass
 import org.junit.BeforeClass
 import org.junit.Test
 import org.junit.runner.RunWith
 import org.robolectric.RobolectricTestRunner
+import org.robolectric.RuntimeEnvironment
+import org.robolectric.Shadows.shadowOf
 import org.robolectric.annotation.Config
+import org.threeten.bp.Instant
+import java.time.ZoneOffset
+import java.util.TimeZone
 
 /** Job E.1 from the program's start: the TV guide opened from the TV tab. */
 @RunWith(RobolectricTestRunner::class)
@@ -19,19 +37,102 @@ import org.robolectric.annotation.Config
 class EpgFragmentTest {
     companion object {
         @BeforeClass @JvmStatic
-        fun startBackend() { AppStart.backend() }
+        fun startBackend() {
+            AppStart.backend()
+            // the guide shows one day: a zone where it is about noon now gives programmes both ended and to come
+            TimeZone.setDefault(TimeZone.getTimeZone(ZoneOffset.ofHours(12 - java.time.LocalTime.now(ZoneOffset.UTC).hour)))
+        }
+
+        private val zone: TimeZone = TimeZone.getDefault()
+
+        @AfterClass @JvmStatic
+        fun restoreZone() = TimeZone.setDefault(zone)
+
+        /** The texts on screen under [view]. */
+        fun texts(view: View): List<String> = when (view) {
+            is TextView -> listOf(view.text.toString())
+            is ViewGroup -> (0 until view.childCount).flatMap { texts(view.getChildAt(it)) }
+            else -> emptyList()
+        }
     }
 
-    /** E.1: the guide lists the channels with their programmes. */
-    @Test
-    fun guideShowsChannelsWithProgrammes() {
-        val tabs = AppStart.openMain().findTabsFragment()!!
+    /** A touch event with a finger at each of [ys] (x 10). */
+    private fun fingers(action: Int, vararg ys: Float): MotionEvent {
+        val props = Array(ys.size) { MotionEvent.PointerProperties().apply { id = it; toolType = MotionEvent.TOOL_TYPE_FINGER } }
+        val coords = Array(ys.size) { MotionEvent.PointerCoords().apply { x = 10f; y = ys[it]; pressure = 1f; size = 1f } }
+        val now = SystemClock.uptimeMillis()
+        return MotionEvent.obtain(now, now, action, ys.size, props, coords, 0, 0, 1f, 1f, 0, 0, 0, 0)
+    }
+
+    /** TV tab -> the guide (TvTabFragment.openLive), once the channels' programmes have loaded. */
+    private fun openGuide(activity: MainActivity): EpgFragment {
+        val tabs = activity.findTabsFragment()!!
         tabs.onTabItemSelected(R.id.tab_tv)
         AppStart.idle()
         val tvTab = tabs.fragmentForTab(Tab.TV) as TvTabFragment
         tvTab.openLive(null)
         AppStart.idle()
         val epg = tvTab.childFragmentManager.find(EpgFragment::class.java)!!
-        assertTrue("epg: ${epg.viewModel.epgItems.value}", AppStart.waitFor { epg.viewModel.epgItems.value.orEmpty().isNotEmpty() })
+        assertTrue("epg: ${epg.viewModel.epgItems.value}", AppStart.waitFor { epg.epgAdapter.currentList.any { it.epgWithContextualInfo.isNotEmpty() } })
+        return epg
+    }
+
+    /** E.1: the grid shows the channel (101, News) with the programmes the backend serves for it. */
+    @Test
+    fun guideShowsTheChannelsProgrammes() {
+        val epg = openGuide(AppStart.openMain())
+        assertEquals(101L, epg.epgAdapter.currentList.first().live.id)
+        val programmes = setOf("Morning Bulletin", "Market Watch", "Weather Desk", "World Today")
+        assertTrue("grid: ${texts(epg.binding.epg)}", AppStart.waitFor { texts(epg.binding.epg).any { it in programmes } })
+    }
+
+    /** E.1: two fingers moving apart on the time window zoom the grid in: the columns' scale and the day's height grow. */
+    @Test
+    fun pinchZoomsTheGridIn() {
+        val epg = openGuide(AppStart.openMain())
+        val zoom = epg.epgAdapter.zoomLevel
+        val day = epg.binding.timeWindow.getChildAt(0).layoutParams.height
+        with(epg.binding.timeWindow) {
+            dispatchTouchEvent(fingers(MotionEvent.ACTION_DOWN, 100f))
+            dispatchTouchEvent(fingers(MotionEvent.ACTION_POINTER_DOWN or (1 shl MotionEvent.ACTION_POINTER_INDEX_SHIFT), 100f, 200f))
+            for (i in 1..10) dispatchTouchEvent(fingers(MotionEvent.ACTION_MOVE, 100f - 10 * i, 200f + 10 * i))
+        }
+        AppStart.idle()
+        assertTrue("zoom ${epg.epgAdapter.zoomLevel}", epg.epgAdapter.zoomLevel > zoom)
+        assertTrue("day $day", epg.binding.timeWindow.getChildAt(0).layoutParams.height > day)
+    }
+
+    /** E.1: a tap on a programme still to come opens its description, whose reminder button sends the reminder. */
+    @Test
+    fun futureProgrammeOpensItsDescriptionWithAReminder() {
+        val activity = AppStart.openMain()
+        val api = AppStart.login("48500100901")
+        val epg = openGuide(activity)
+        val future = epg.epgAdapter.currentList.first().epgWithContextualInfo.firstOrNull { it.epg.since.toInstant() > Instant.now() }?.epg
+        assertTrue("the day's last programme has begun", future != null)
+        epg.epgAdapter.epgClickListener!!(future!!)
+        AppStart.idle()
+        val description = activity.supportFragmentManager.find(FutureDescriptionFragment::class.java)!!
+        assertEquals(future.title, description.requireView().findViewById<Toolbar>(R.id.player_toolbar).title)
+        val reminder = (description.binding as FutureDescriptionBinding).reminderButton
+        assertTrue("reminder button", AppStart.waitFor { reminder.visibility == View.VISIBLE })
+        shadowOf(RuntimeEnvironment.getApplication()).grantPermissions(Manifest.permission.POST_NOTIFICATIONS)
+        reminder.performClick()
+        assertTrue("reminder sent", AppStart.waitFor {
+            api.apiV2.subscriber.getReminders().execute().body().orEmpty().any { it.epgItemId == future.id }
+        })
+    }
+
+    /** E.1: logged out (no subscriber context), a tap on a programme that has ended opens its description, not the catch-up. */
+    @Test
+    fun pastProgrammeOpensItsDescriptionWhenLoggedOut() {
+        val activity = AppStart.openMain()
+        val epg = openGuide(activity)
+        val past = epg.epgAdapter.currentList.first().epgWithContextualInfo.firstOrNull { it.epg.till.toInstant() < Instant.now() }?.epg
+        assertTrue("no programme of the day has ended", past != null)
+        epg.epgAdapter.epgClickListener!!(past!!)
+        AppStart.idle()
+        val description = activity.supportFragmentManager.find(PastDescriptionFragment::class.java)!!
+        assertEquals(past.title, description.requireView().findViewById<Toolbar>(R.id.player_toolbar).title)
     }
 }

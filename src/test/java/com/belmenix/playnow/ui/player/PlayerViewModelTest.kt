@@ -4,13 +4,28 @@ import app.datasource.KeyedDataSource
 import com.belmenix.common.http.okhttp3.retrofit.RetrofitException
 import com.belmenix.playnow.AppStart
 import com.belmenix.playnow.PlayNowApplication
+import com.belmenix.playnow.R
 import com.belmenix.playnow.api.PlayNowApi
 import com.belmenix.playnow.api.v2.common.dto.ProductDigest
 import com.belmenix.playnow.api.v2.common.dto.Video
+import com.belmenix.playnow.api.v2.player.dto.Drm
+import com.belmenix.playnow.player.entity.PlayItem
+import com.belmenix.playnow.player.renderer.RenderItem
 import com.belmenix.playnow.player.renderer.PlaybackProgress.PlayState
 import com.belmenix.playnow.player.session.PlaybackSession
 import com.belmenix.playnow.ui.MainActivity
+import com.belmenix.playnow.api.v2.common.dto.ComplexEpg
 import com.belmenix.playnow.ui.common.AutoPlay
+import com.belmenix.playnow.ui.epg.EpgFragment
+import com.belmenix.playnow.ui.epg.onProgramClickListener
+import com.belmenix.playnow.ui.tv.TvTabFragment
+import org.threeten.bp.Instant
+import com.belmenix.playnow.ui.main.main.MainScreenFragmentTest.Companion.find
+import com.belmenix.playnow.ui.tabs.Tab
+import com.belmenix.playnow.ui.tv.tv.TvScreenFragment
+import android.os.Looper
+import androidx.media3.common.Player
+import androidx.fragment.app.DialogFragment
 import org.junit.Assert.assertEquals
 import org.junit.Assert.assertTrue
 import org.junit.BeforeClass
@@ -24,8 +39,13 @@ import org.robolectric.Shadows.shadowOf
 import org.robolectric.annotation.Config
 import org.robolectric.shadows.ShadowDialog
 import playback.play
+import unnamed.ExoPlayerRenderer
+import unnamed.TracksChangedListener
 
-/** Jobs J.1, J.2 and J.6 from the program's start: MainActivity plays a film as the film page's play button does (UiMarker.play). */
+/**
+ * Jobs J.1, J.2 and J.6 from the program's start: MainActivity plays a film as the film page's play button does
+ * (UiMarker.play), a channel tapped on the TV tab (D.1) and a past programme tapped in the TV guide (E.1).
+ */
 @RunWith(RobolectricTestRunner::class)
 @Config(application = PlayNowApplication::class)
 class PlayerViewModelTest {
@@ -56,14 +76,12 @@ class PlayerViewModelTest {
         return activity to vm.player.session!!
     }
 
-    /** J.1: the player opens; the configuration and playlist calls give a session whose licence URL is the refusing products/drm call. */
+    /** J.1: the player opens; the configuration and playlist calls give a session, and the renderer gets the refusing licence URL. */
     @Test
     fun playingAFilmOpensThePlayerUpToTheLicenceRequest() {
-        val (activity, session) = playFilm()
+        val activity = playFilm().first
         assertEquals(PlayerActivity::class.java.name, shadowOf(activity).nextStartedActivity?.component?.className)
-        assertEquals(Video.Type.MOVIE, session.config.playItem.videoType)
-        val licence = session.config.playlist.drm.values.single().src
-        assertEquals(AppStart.backend().baseUrl + "products/drm/WIDEVINE/201?type=MOVIE", licence.toString())
+        assertPlaysUpToTheLicence(activity.playerViewModel, Video.Type.MOVIE, 201L)
     }
 
     /** J.2: pause and resume, as the player overlays call them, switch the play state the overlay shows. */
@@ -90,7 +108,76 @@ class PlayerViewModelTest {
     @Test
     fun aRefusedFilmShowsTheError() {
         val activity = startFilm(203L)
-        assertTrue(AppStart.waitFor { ShadowDialog.getLatestDialog()?.isShowing == true })
-        assertEquals(403, (activity.playerViewModel.player.startError?.cause as RetrofitException).response?.code)
+        val player = activity.playerViewModel.player
+        assertTrue(AppStart.waitFor { player.startError != null })
+        assertEquals(403, (player.startError?.cause as RetrofitException).response?.code)
+        val agreements = activity.supportFragmentManager.findFragmentByTag("AGREEMENTS_DIALOG") as DialogFragment?
+        assertTrue(AppStart.waitFor { ShadowDialog.getLatestDialog().let { it?.isShowing == true && it != agreements?.dialog } })
     }
+
+    /** Logs in and opens the TV tab. */
+    private fun openTvTab(): Pair<MainActivity, TvTabFragment> {
+        val activity = AppStart.openMain()
+        AppStart.login("600100200")
+        val tabs = activity.findTabsFragment()!!
+        tabs.onTabItemSelected(R.id.tab_tv)
+        AppStart.idle()
+        return activity to tabs.fragmentForTab(Tab.TV) as TvTabFragment
+    }
+
+    /** The player got a session of [type] for [id] and gave the renderer the refusing licence URL with the video session; returns its item. */
+    private fun assertPlaysUpToTheLicence(vm: PlayerViewModel, type: Video.Type, id: Long): PlayItem {
+        assertTrue(AppStart.waitFor { vm.player.session != null && vm.player.rendererManager.currentItemState.value != null })
+        val session = vm.player.session!!
+        assertEquals(type, session.config.playItem.videoType)
+        val licence = (vm.player.rendererManager.currentItemState.value as RenderItem).drmUrls[Drm.Type.WIDEVINE].toString()
+        assertEquals(AppStart.backend().baseUrl + "products/drm/WIDEVINE/$id?type=$type&videoSessionId=${session.currentVideoSessionId()}", licence.substringBefore("&is4K"))
+        return session.config.playItem
+    }
+
+    /** J.1 from D.1: a tap on the free channel on the TV tab plays it live, as that channel (its rank). */
+    @Test
+    fun tappingAChannelOnTheTvTabPlaysItLive() {
+        val (activity, tvTab) = openTvTab()
+        val adapter = tvTab.childFragmentManager.find(TvScreenFragment::class.java)!!.adapter
+        assertTrue(AppStart.waitFor { adapter.currentList.any { it.live.id == 101L } })
+        val live = adapter.currentList.first { it.live.id == 101L }.live
+        adapter.onEpgItemClick!!(live)
+        assertEquals(live.rankLiveId, assertPlaysUpToTheLicence(activity.playerViewModel, Video.Type.LIVE, 101L).rankLiveId)
+    }
+
+    /** J.1 from E.1: a finished programme of the catch-up channel, tapped in the TV guide, plays as catch-up. */
+    @Test
+    fun tappingAPastProgrammeInTheGuidePlaysItAsCatchUp() {
+        val (activity, tvTab) = openTvTab()
+        tvTab.openLive(null)
+        AppStart.idle()
+        val guide = tvTab.childFragmentManager.find(EpgFragment::class.java)!!
+        var past: ComplexEpg? = null
+        assertTrue(AppStart.waitFor {
+            past = guide.viewModel.epgItems.value.orEmpty().flatMap { it.epg }.lastOrNull { it.liveId == 101L && it.hasEnded(Instant.now()) }
+            past != null
+        })
+        guide.epgAdapter.onProgramClickListener!!(past!!)
+        assertPlaysUpToTheLicence(activity.playerViewModel, Video.Type.EPG_ITEM, past!!.entityId)
+    }
+
+    /**
+     * J.6: once the renderer is ready, playing opens the tracking session (after the player's two seconds): the tracking
+     * stand-in gets its init call and the player holds the session. The stand-in serves no media, so the renderer's
+     * readiness listener is told STATE_READY as ExoPlayer tells it.
+     */
+    @Test
+    fun playingStartsTheTrackingSession() {
+        val vm = playFilm().first.playerViewModel
+        val exo = (vm.player.rendererManager.currentRenderer as ExoPlayerRenderer).exoPlayer
+        (exo.field("listeners").field("listeners") as Collection<*>).map { it!!.field("listener") }
+            .filterIsInstance<TracksChangedListener>().single().onPlaybackStateChanged(Player.STATE_READY)
+        assertTrue(AppStart.waitFor {
+            shadowOf(Looper.getMainLooper()).idleFor(java.time.Duration.ofSeconds(1))
+            AppStart.backend().tracked.any { it.startsWith("GET tracking/init.gif") } && vm.player.playbackTracker.session != null
+        })
+    }
+
+    private fun Any.field(name: String): Any = javaClass.getDeclaredField(name).apply { isAccessible = true }.get(this)!!
 }

@@ -11,6 +11,7 @@ import androidx.lifecycle.MutableLiveData
 import androidx.recyclerview.widget.GridLayoutManager
 import com.belmenix.playnow.R
 import com.belmenix.playnow.api.v2.subscriber.dto.ProfileDto
+import com.belmenix.playnow.api.v2.subscriber.dto.Subscriber
 import databinding.PnFrgProfilesBinding
 import app.diff.ItemDiffCallback
 import org.koin.androidx.viewmodel.ext.android.sharedViewModel
@@ -82,6 +83,9 @@ class ProfileListFragment : Fragment(), ScreenMeasurable {
                 loaderIndicator.presentState(it)
             }
             subscriberLiveData.observe(viewLifecycleOwner) {
+                // Replaced without a diff: the adapter's ItemDiffCallback compares ListItems, which profiles are not.
+                adapter.submitList(null)
+                adapter.submitList((it as Subscriber?)?.profiles?.sortedWith(ProfileComparator(0)))
                 adapter.notifyDataSetChanged()
             }
         }

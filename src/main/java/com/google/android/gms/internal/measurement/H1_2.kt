@@ -5,11 +5,12 @@ import androidx.appcompat.widget.Toolbar
 import androidx.core.view.ViewCompat
 import androidx.core.view.WindowInsetsCompat
 import androidx.lifecycle.MutableLiveData
+import com.belmenix.playnow.R
 
 /**
- * The app's own toolbar helper that its fragments reach under this name (kinds 15 and 17 behave
- * alike): once handed a toolbar, it publishes the height of the system bars above it, so the
- * fragment can pad the toolbar below them.
+ * The app's own toolbar helper that its fragments reach under this name: once handed a toolbar, it
+ * publishes the height of the system bars above it, so the fragment can pad the toolbar below them.
+ * Kind 17 (the "my content" lists) also gives the toolbar the lists' actions, which they hide when empty.
  */
 class H1_2(@JvmField val kind: Int) {
 
@@ -33,6 +34,7 @@ class H1_2(@JvmField val kind: Int) {
     /** Listens to the window insets of [view] and publishes their top system-bar inset to [a]. */
     fun u(view: View) {
         attached = view
+        if (kind == 17 && view is Toolbar) view.inflateMenu(R.menu.your_content_toolbar)
         ViewCompat.setOnApplyWindowInsetsListener(view) { _, insets ->
             a.value = insets.getInsets(WindowInsetsCompat.Type.systemBars()).top
             insets

@@ -8,6 +8,7 @@ import androidx.recyclerview.widget.RecyclerView
 import app.banner.AutoScrollTask
 import app.banner.BannerViewHolder
 import app.items.BannerListItem
+import app.items.ErrorItem
 import app.items.ProductSectionItem
 import com.belmenix.playnow.AppStart
 import com.belmenix.playnow.PlayNowApplication
@@ -51,5 +52,13 @@ class MainScreenFragmentTest {
         val page = holder.pager.currentItem
         AutoScrollTask(holder, 1).run()
         assertEquals(page + 1, holder.pager.currentItem)
+    }
+
+    /** C.1 logged out: the home shows its sections and no error item (its packets call is refused logged out). */
+    @Test
+    fun loggedOutHomeShowsNoError() {
+        val screen = AppStart.openMain().findTabsFragment()!!.fragmentForTab(Tab.MAIN)!!.childFragmentManager.find(MainScreenFragment::class.java)!!
+        assertTrue(AppStart.waitFor { screen.adapter.currentList.any { it is ProductSectionItem } })
+        assertTrue("items: ${screen.adapter.currentList}", screen.adapter.currentList.none { it is ErrorItem })
     }
 }

@@ -83,4 +83,10 @@ data class ApiError(
      * copy ignore it.
      */
     val errorCode by lazy { ErrorCode.ofMessage(message) }
+
+    /** The lazy values under the names ApiErrorSupplier calls. */
+    companion object {
+        @JvmStatic fun resolveErrorCode(error: ApiError) = error.errorCode
+        @JvmStatic fun resolveErrorCodeLazily(error: ApiError) = error.errorCode
+    }
 }

@@ -137,4 +137,22 @@ data class EpgItem(
 
     override fun toString(): String =
         "EpgItem(id=$id, title=$title, liveId=$liveId, start=$since, end=$till)"
+
+    /** The lazy values under the names EpgItemSupplier calls. */
+    companion object {
+        @JvmStatic fun createDuration(item: EpgItem) = item.duration
+        @JvmStatic fun toTillDateTime(item: EpgItem) = item.till
+        @JvmStatic fun filterCoversByLabel(item: EpgItem) = item.covers
+        @JvmStatic fun filterBillboardsByLabel(item: EpgItem) = item.billboards
+        @JvmStatic fun filterLogosByLabel(item: EpgItem) = item.logos
+        @JvmStatic fun createYear(item: EpgItem) = item.year
+        @JvmStatic fun createSinceDateTime(item: EpgItem) = item.since
+        @JvmStatic fun createTillDateTime(item: EpgItem) = item.till
+        @JvmStatic fun computeCovers(item: EpgItem) = item.covers
+        @JvmStatic fun computeBillboards(item: EpgItem) = item.billboards
+        @JvmStatic fun computeLogos(item: EpgItem) = item.logos
+        @JvmStatic fun toDuration(item: EpgItem) = item.duration
+        @JvmStatic fun toYear(item: EpgItem) = item.year
+        @JvmStatic fun toSinceDateTime(item: EpgItem) = item.since
+    }
 }

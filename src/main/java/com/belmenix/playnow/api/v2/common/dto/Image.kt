@@ -122,4 +122,16 @@ data class Image(
             build()
         }
     }
+
+    /** The lazy values under the names ImageSupplier calls. */
+    companion object {
+        @JvmStatic fun urlFromRaw(image: Image) = image.url
+        @JvmStatic fun labelFromRaw(image: Image) = image.label
+        @JvmStatic fun typeFromRaw(image: Image) = image.type
+        @JvmStatic fun resolutionFromRaw(image: Image) = image.resolution
+        @JvmStatic fun repairedUrl(image: Image) = image.url
+        @JvmStatic fun parseLabel(image: Image) = image.label
+        @JvmStatic fun parseType(image: Image) = image.type
+        @JvmStatic fun parseResolution(image: Image) = image.resolution
+    }
 }

@@ -75,4 +75,10 @@ data class Vod(
             PacketInfoHolder(it.id, it.title)
         }
     }
+
+    /** The lazy values under the names VodSupplier calls. */
+    companion object {
+        @JvmStatic fun buildPacketInfoList(vod: Vod) = vod.packetInfoList
+        @JvmStatic fun buildPacketInfoListFromPackets(vod: Vod) = vod.packetInfoList
+    }
 }

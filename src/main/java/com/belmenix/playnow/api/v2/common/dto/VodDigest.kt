@@ -49,4 +49,10 @@ data class VodDigest(
     // list is not confused with an empty one. As a delegated property outside the constructor it
     // is never serialized and takes no part in equals or hashCode.
     override val packetInfoList by lazy { packets?.map { PacketInfoHolder(it.id, it.title) } }
+
+    /** The lazy values under the names VodDigestSupplier calls. */
+    companion object {
+        @JvmStatic fun buildPacketInfoList(digest: VodDigest) = digest.packetInfoList
+        @JvmStatic fun buildPacketInfoListFromPackets(digest: VodDigest) = digest.packetInfoList
+    }
 }

@@ -85,4 +85,10 @@ data class VodEpisode(
         // A null packets list gives null, not an empty list. Order and duplicates are kept.
         packets?.map { PacketInfoHolder(it.id, it.title) }
     }
+
+    /** The lazy values under the names VodEpisodeSupplier calls. */
+    companion object {
+        @JvmStatic fun packetInfoListOnInit(episode: VodEpisode) = episode.packetInfoList
+        @JvmStatic fun packetInfoListOf(episode: VodEpisode) = episode.packetInfoList
+    }
 }

@@ -66,4 +66,10 @@ import org.threeten.bp.Year
     override fun itemEquals(other: ListItem): Boolean {
         return super<Entity>.itemEquals(other)
     }
+
+    /** The lazy values under the names VodEpisodeDigestSupplier calls. */
+    companion object {
+        @JvmStatic fun mapPacketsToInfo(digest: VodEpisodeDigest) = digest.packetInfoList
+        @JvmStatic fun mapPacketsToInfoDelegate(digest: VodEpisodeDigest) = digest.packetInfoList
+    }
 }

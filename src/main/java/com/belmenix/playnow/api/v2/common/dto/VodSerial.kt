@@ -81,4 +81,10 @@ data class VodSerial(
         // carry over, in the same order.
         packets?.map { PacketInfoHolder(it.id, it.title) }
     }
+
+    /** The lazy values under the names VodSerialSupplier calls. */
+    companion object {
+        @JvmStatic fun buildPacketInfoListFromDelegate(serial: VodSerial) = serial.packetInfoList
+        @JvmStatic fun buildPacketInfoList(serial: VodSerial) = serial.packetInfoList
+    }
 }

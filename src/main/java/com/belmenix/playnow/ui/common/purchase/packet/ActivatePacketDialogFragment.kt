@@ -170,6 +170,7 @@ class ActivatePacketDialogFragment : DialogFragment(), ScreenMeasurable {
             // A null confirmId is passed on as an empty string.
             confirmationFragment.confirmId = confirmId ?: ""
             detailsFragment.onClose = { dismiss() }
+            confirmationFragment.onConfirm = { dismiss() }
             // Continue and back re-add the same two instances, and each switch pushes another
             // back-stack entry.
             detailsFragment.onContinue = { showFragment(confirmationFragment) }

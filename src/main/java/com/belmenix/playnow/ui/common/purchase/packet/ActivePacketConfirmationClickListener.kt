@@ -4,6 +4,8 @@ import android.content.Intent
 import android.view.View
 import com.belmenix.playnow.InternetPollingService
 import com.belmenix.playnow.api.exception.NotLoggedInException
+import app.binding.AgreementsScreenBinding
+import bindings.ProgressBinding
 
 /**
  * Action 0 stops the polling service and leaves the screen. Any other value starts the service and
@@ -35,13 +37,13 @@ class ActivePacketConfirmationClickListener(
                 context.startForegroundService(serviceIntent)
 
                 // Hide the confirmation content and show the progress layout while the packet is activated
-                fragment.binding.confirmationContent.root.visibility = View.GONE
-                fragment.binding.loadingContent.root.visibility = View.VISIBLE
+                (fragment.binding!!.tabs as AgreementsScreenBinding).root.visibility = View.GONE
+                (fragment.binding!!.pager as ProgressBinding).root.visibility = View.VISIBLE
 
-                val viewModel = fragment.viewModel.value
+                val viewModel = fragment.viewModel
                 val packetId = fragment.packetId
-                val activationCode = fragment.activationCode
-                val onResult: (Result<Unit>) -> Unit = { result -> fragment.onActivationResult(result) }
+                val activationCode = fragment.email
+                val onResult: (Result<Any?>) -> Unit = { result -> fragment.onActivationResult(result) }
                 val subscriber = viewModel.activationController.subscriber
                 // A missing subscriber is reported through the same onActivationResult path as a
                 // failed activation.

@@ -90,17 +90,24 @@ class ActivePacketConfirmationFragment : Fragment() {
         
             ((tabs as AgreementsScreenBinding).input as TextView).text = subscriber?.msisdn
         
-            ((tabs as AgreementsScreenBinding).container as LinearLayout).setOnClickListener {
-                // onConfirm runs before R, so the caller gets the result first; the cancel
-                // listener below only calls R.
-                onConfirm?.invoke(true)
-            
-                parentFragmentManager.popBackStack()
-            }
+            // Confirm starts the activation (the caller's onConfirm gets its success); cancel goes back.
+            ((tabs as AgreementsScreenBinding).container as LinearLayout).setOnClickListener(ActivePacketConfirmationClickListener(this@ActivePacketConfirmationFragment, 1))
         
-            ((tabs as AgreementsScreenBinding).action as TextView).setOnClickListener {
-                parentFragmentManager.popBackStack()
-            }
+            ((tabs as AgreementsScreenBinding).action as TextView).setOnClickListener(ActivePacketConfirmationClickListener(this@ActivePacketConfirmationFragment, 0))
+        }
+    }
+
+    /**
+     * The activation's outcome, from the polling thread. The polling service stops; success goes to
+     * onConfirm, a failure is reported and the confirmation is shown again.
+     */
+    internal fun onActivationResult(result: Result<*>) = activity?.runOnUiThread {
+        context?.let { it.stopService(android.content.Intent(it, com.belmenix.playnow.InternetPollingService::class.java)) }
+        if (result.isSuccess) onConfirm?.invoke(true)
+        else binding?.let {
+            app.multi.MiscUtils.parentChain(this).filterIsInstance<errors.ErrorReporter>().firstOrNull()?.reportError(result.exceptionOrNull())
+            (it.tabs as AgreementsScreenBinding).root.visibility = View.VISIBLE
+            (it.pager as ProgressBinding).rootLayout.visibility = View.GONE
         }
     }
 

@@ -29,6 +29,9 @@ class ActivePacketViewModel(
      */
     var hasActivePackets: Boolean? = null
 
+    /** Activates a packet: the payment backchannel, then polling (the confirmation step's listener calls it). */
+    val activationController by lazy { app.drabevo.PacketActivationRepository(playNowApi, org.koin.core.context.GlobalContext.get().get()) }
+
     /**
      * Only the email repository is refreshed; the candy point sources are not.
      */

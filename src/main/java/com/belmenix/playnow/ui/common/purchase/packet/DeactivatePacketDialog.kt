@@ -131,7 +131,7 @@ class DeactivatePacketDialog : DialogFragment() {
         binding!!.image.setOnClickListener { findListener()?.onBadRequest() }
         binding!!.captionText.setOnClickListener { findListener()?.onForbidden() }
         binding!!.labelOne.setOnClickListener { findListener()?.onNotFound() }
-        (binding!!.content as FrameBinding).contentFrame.setOnClickListener(CrashTestClickListener(0))
+        (binding!!.content as FrameBinding).contentFrame.setOnClickListener(DeactivatePacketDialogClickListener(this, 3))
     }
 
     private fun setPoints(total: Any?) {

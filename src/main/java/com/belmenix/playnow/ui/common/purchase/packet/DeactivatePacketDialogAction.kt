@@ -1,7 +1,7 @@
 package com.belmenix.playnow.ui.common.purchase.packet
 
 import android.view.View
-import util.runOnActivityUi
+import extensions.runOnActivityUi
 
 class DeactivatePacketDialogAction(
     val fragment: DeactivatePacketDialog
@@ -12,12 +12,12 @@ class DeactivatePacketDialogAction(
      */
     override fun invoke() {
         with(fragment) {
-            binding.loader.visibility = View.GONE
-            binding.firstDialog.visibility = View.GONE
-            binding.secondDialog.visibility = View.VISIBLE
+            binding!!.loader.visibility = View.GONE
+            binding!!.firstDialog.visibility = View.GONE
+            binding!!.secondDialog.visibility = View.VISIBLE
 
-            packetViewModel.value.repository.refresh()
-            packetViewModel.value.loadingNotifier.setLoading(true)
+            packetViewModel.packetsSource.refresh()
+            packetViewModel.loading.value = true
         }
     }
 }

@@ -1,7 +1,8 @@
 package com.belmenix.playnow.ui.common.purchase.packet
 
 import android.view.View
-import util.EnqueueCallback
+import app.network.ResultCallback
+import extensions.runOnActivityUi
 
 class DeactivatePacketDialogClickListener(
     val fragment: DeactivatePacketDialog,
@@ -17,14 +18,16 @@ class DeactivatePacketDialogClickListener(
             2 -> fragment.dismiss()
 
             else -> {
-                fragment.binding.loader.visibility = View.VISIBLE
-                val deactivateViewModel = fragment.deactivateViewModel
+                fragment.binding!!.loader.visibility = View.VISIBLE
+                val deactivateViewModel = lazyOf(fragment.deactivateViewModel)
                 // Without a digest no request is sent, and the loader shown above stays visible.
                 deactivateViewModel.value.packetDigest.value?.let {
                     val viewModel = deactivateViewModel.value
+                    // A deletion that went through moves on to the second step (posted to the UI
+                    // thread); a refusal hides the loader and goes to the dialog's ErrorReporter.
                     viewModel.payments.deactivatePacket(it.id)
                         .enqueue(
-                            EnqueueCallback(16, DeactivatePacketDialogErrorAction(fragment), viewModel)
+                            ResultCallback<Void>(16) { r -> r.fold({ DeactivatePacketDialogErrorAction(fragment)() }, { e -> fragment.runOnActivityUi { fragment.binding?.loader?.visibility = View.GONE; fragment.findListener()?.onDrabeVoDeactivatePacketFailure(e) } }) }
                         )
                 }
             }

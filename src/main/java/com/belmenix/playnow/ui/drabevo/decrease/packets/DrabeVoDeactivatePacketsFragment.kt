@@ -33,6 +33,8 @@ class DrabeVoDeactivatePacketsFragment : Fragment(), ScreenMeasurable {
     private var binding: RecyclerPanelBinding? = null
     private lateinit var provider: (() -> Bundle)
     internal lateinit var loaderIndicator: LoaderIndicatorController
+    /** Run by DeactivatePacketsClickListener's confirm action (0). */
+    var onConfirm: (() -> Unit)? = null
 
     private val drabeVoLazy = sharedViewModel<DrabeVoViewModel>()
     private val packetDialogLazy = sharedViewModel<DeactivatePacketViewModel>()

@@ -16,6 +16,7 @@ class PastDescriptionFragment : FuturePastBaseDescriptionFragment(FragmentDescri
 
     override fun onViewCreated(view: View, savedInstanceState: Bundle?) {
         super.onViewCreated(view, savedInstanceState)
+        epgItem.observe(viewLifecycleOwner) { pastEvents.value = it?.title }
         // Each past value becomes the toolbar title through firstEvents and also the view's
         // accessibility description.
         pastEvents.observe(viewLifecycleOwner) { values ->

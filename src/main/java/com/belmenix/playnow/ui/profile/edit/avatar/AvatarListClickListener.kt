@@ -2,6 +2,7 @@ package com.belmenix.playnow.ui.profile.edit.avatar
 
 import android.view.View
 import app.livedata.updateValue
+import com.belmenix.playnow.api.v2.subscriber.dto.ProfileDto
 
 /**
  * Closes the avatar list; with [saveSelection] the selected avatar is first stored in the edited profile.
@@ -16,7 +17,7 @@ internal class AvatarListClickListener(
             if (saveSelection) {
                 // The selection is applied before going back, so the profile already holds it when
                 // the previous screen shows.
-                viewModel.pendingRefresh.updateValue(SelectedAvatarApplier(this))
+                viewModel.pendingRefresh.updateValue { SelectedAvatarApplier(this)(it as? ProfileDto) }
             }
             findHostCallback()?.onBackPressed()
         }

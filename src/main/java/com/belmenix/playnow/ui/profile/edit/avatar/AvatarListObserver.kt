@@ -7,7 +7,7 @@ import com.belmenix.playnow.api.v2.subscriber.dto.ProfileDto
  * Rebuilds the list from the server avatars. Null input leaves the current list and the adapter
  * unchanged.
  */
-class AvatarListObserver(
+internal class AvatarListObserver(
     private val fragment: ProfileAvatarListFragment
 ) : (List<AvatarDto>?) -> Unit {
 
@@ -20,7 +20,7 @@ class AvatarListObserver(
                 // Marks the first item matching the pending profile's avatar id. With no pending
                 // avatar the id is null, so the leading no-avatar item gets selected.
                 currentAvatarList.find { avatarItem ->
-                    avatarItem.avatar?.id == viewModel.pendingRefresh.value?.avatar?.id
+                    avatarItem.avatar?.id == (viewModel.pendingRefresh.value as? ProfileDto)?.avatar?.id
                 }?.run {
                     selected = true
                 }
@@ -28,9 +28,9 @@ class AvatarListObserver(
 
                 // The initial changes only for a non-empty name; otherwise the adapter keeps its
                 // previous or default initial.
-                if (viewModel.pendingRefresh.value?.name?.isNotEmpty() == true) {
+                if ((viewModel.pendingRefresh.value as? ProfileDto)?.name?.isNotEmpty() == true) {
                     adapter.initial =
-                        viewModel.pendingRefresh.value?.name?.first().toString()
+                        (viewModel.pendingRefresh.value as? ProfileDto)?.name?.first().toString()
                 }
             }
         }
@@ -41,7 +41,7 @@ class AvatarListObserver(
  * Changes and returns the same profile instance. If the no-avatar item or nothing is selected, the
  * avatar becomes null.
  */
-class SelectedAvatarApplier(
+internal class SelectedAvatarApplier(
     private val fragment: ProfileAvatarListFragment
 ) : (ProfileDto?) -> ProfileDto? {
 

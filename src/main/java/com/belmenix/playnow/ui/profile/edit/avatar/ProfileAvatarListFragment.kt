@@ -86,6 +86,8 @@ internal class ProfileAvatarListFragment : Fragment(), ScreenMeasurable {
     private fun findAvatarOwner(): ProfileHostFragment =
         parentFragments().filterIsInstance<ProfileHostFragment>().first()
 
+    internal fun findHostCallback(): ProfileHostFragment? = parentFragments().filterIsInstance<ProfileHostFragment>().firstOrNull()
+
     companion object
 }
 

@@ -28,6 +28,8 @@ import okhttp3.Request
 import okhttp3.RequestBody.Companion.toRequestBody
 import org.junit.Assert.assertEquals
 import org.junit.Assert.assertTrue
+import org.junit.Assert.assertFalse
+import com.belmenix.playnow.ui.account.account.yourcontent.record.RecordFragment
 import org.junit.BeforeClass
 import org.junit.Test
 import org.junit.runner.RunWith
@@ -113,6 +115,14 @@ class YourContentTest {
         assertTrue("an error is shown", ShadowDialog.getLatestDialog()?.isShowing == true || ShadowToast.getLatestToast() != null)
         vm.recordRepository.cancelRecord(record.id) {}
         vm.records.awaitValue { (it as Collection<*>?)?.isEmpty() == true }
+    }
+
+    /** O.3 with nothing recorded: the recordings screen opens on an empty list and hides its delete action. */
+    @Test
+    fun emptyRecordingsOpen() {
+        val (_, records) = openAccountPage<RecordFragment>("600000106") { it.recordFragment }
+        assertTrue(AppStart.waitFor { records.viewModel.records.value != null })
+        assertFalse(records.helper.s().menu.findItem(R.id.action_playlist_toolbar_delete).isVisible)
     }
 
     /** O.4: a paid rental is listed with the position watched so far. */

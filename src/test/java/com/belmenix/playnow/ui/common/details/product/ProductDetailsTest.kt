@@ -2,13 +2,22 @@ package com.belmenix.playnow.ui.common.details.product
 
 import android.content.Intent
 import android.net.Uri
+import android.view.View
+import androidx.appcompat.widget.Toolbar
+import androidx.fragment.app.Fragment
+import androidx.recyclerview.widget.RecyclerView
 import com.belmenix.playnow.AppStart
 import com.belmenix.playnow.PlayNowApplication
 import com.belmenix.playnow.R
+import com.belmenix.playnow.api.v2.bookmarks.dto.BookmarksType
+import com.belmenix.playnow.ui.common.details.product.episodelist.EpisodeListFragment
 import com.belmenix.playnow.ui.common.details.product.episodevod.EpisodeVodFragment
 import com.belmenix.playnow.ui.common.details.product.productdescription.ProductDescriptionFragment
+import com.belmenix.playnow.ui.common.details.product.tvod.TvodFragment
 import com.belmenix.playnow.ui.common.details.product.vod.VodFragment
+import com.belmenix.playnow.ui.common.purchase.product.ProductPurchaseDialogFragment
 import com.belmenix.playnow.ui.tabs.Tab
+import com.belmenix.playnow.ui.tabs.TabsFragment
 import org.junit.Assert.assertEquals
 import org.junit.Assert.assertTrue
 import org.junit.BeforeClass
@@ -17,7 +26,7 @@ import org.junit.runner.RunWith
 import org.robolectric.RobolectricTestRunner
 import org.robolectric.annotation.Config
 
-/** H.1 (and A.3's links): a film's and an episode's details pages, opened by their play:// links. */
+/** H.1 (and A.3's links): a product's page opened by its play:// link, and what the user does on it. */
 @RunWith(RobolectricTestRunner::class)
 @Config(application = PlayNowApplication::class)
 class ProductDetailsTest {
@@ -26,28 +35,62 @@ class ProductDetailsTest {
         fun startBackend() { AppStart.backend() }
     }
 
-    /** A "play://vod/<id>" link opens that film's page on the video tab, showing its description. */
+    private fun open(link: String): TabsFragment = AppStart.openMain(Intent(Intent.ACTION_VIEW, Uri.parse(link))).findTabsFragment()!!
+
+    /** The page the link put on the video tab, once it is of type [T]. */
+    private inline fun <reified T : Fragment> TabsFragment.page(): T? =
+        fragmentForTab(Tab.VIDEO).childFragmentManager.findFragmentById(R.id.fragment_container) as? T
+
+    /** A film's link opens its page with its description; the logged-in user's favourite toggle reaches the backend and the header. */
     @Test
-    fun aVodLinkOpensTheFilmPageWithItsDescription() {
-        val tabs = AppStart.openMain(Intent(Intent.ACTION_VIEW, Uri.parse("play://vod/201"))).findTabsFragment()!!
-        val video = tabs.fragmentForTab(Tab.VIDEO)
-        val vod = { video.childFragmentManager.findFragmentById(R.id.fragment_container) as? VodFragment }
-        assertTrue(AppStart.waitFor { vod()?.vodId == 201L })
-        assertEquals(video, tabs.getCurrentTabFragment())
+    fun aFilmPageShowsItsDescriptionAndTogglesTheFavourite() {
+        val api = AppStart.login("600000301")
+        val tabs = open("play://vod/201")
+        assertTrue(AppStart.waitFor { tabs.page<VodFragment>()?.vodId == 201L })
+        assertEquals(tabs.fragmentForTab(Tab.VIDEO), tabs.getCurrentTabFragment())
+        val vod = tabs.page<VodFragment>()!!
         val description = {
-            vod()!!.childFragmentManager.fragments.filterIsInstance<ProductDescriptionFragment>().firstOrNull()
-                ?.binding?.description?.text?.toString()
+            vod.childFragmentManager.fragments.filterIsInstance<ProductDescriptionFragment>().firstOrNull()?.binding?.description?.text?.toString()
         }
         assertTrue(AppStart.waitFor { description() == "A keeper on a lonely island receives a letter that changes everything." })
+        val menu = vod.requireView().findViewById<Toolbar>(R.id.toolbar).menu
+        assertTrue(AppStart.waitFor { menu.findItem(R.id.menu_favourite).run { isEnabled && !isVisible } }) // logged in, not a favourite yet
+        assertTrue(menu.performIdentifierAction(R.id.menu_favourite, 0))
+        val favourites = { api.apiV2.bookmarks.getBookmarks(BookmarksType.FAVOURITE).execute().body()!!.items.map { it.productId } }
+        assertTrue(AppStart.waitFor { favourites() == listOf(201L) })
+        assertTrue(AppStart.waitFor { menu.findItem(R.id.menu_favourite).isVisible })
     }
 
     /** An "odcinek/<id>" (episode) link opens that episode's page, not another product's. */
     @Test
     fun anEpisodeLinkOpensTheEpisodePage() {
-        val tabs = AppStart.openMain(Intent(Intent.ACTION_VIEW, Uri.parse("play://odcinek/30111"))).findTabsFragment()!!
-        val video = tabs.fragmentForTab(Tab.VIDEO)
-        assertTrue(AppStart.waitFor {
-            (video.childFragmentManager.findFragmentById(R.id.fragment_container) as? EpisodeVodFragment)?.episodeId == 30111L
-        })
+        val tabs = open("play://odcinek/30111")
+        assertTrue(AppStart.waitFor { tabs.page<EpisodeVodFragment>()?.episodeId == 30111L })
+    }
+
+    /** A series' page lists its seasons and the episodes of the season shown. */
+    @Test
+    fun aSeriesPageListsItsSeasonsAndEpisodes() {
+        AppStart.login("600000302")
+        val tabs = open("play://serial/301")
+        assertTrue(AppStart.waitFor { tabs.page<VodFragment>()?.vodId == 301L })
+        val list = { tabs.page<VodFragment>()!!.childFragmentManager.fragments.filterIsInstance<EpisodeListFragment>().firstOrNull() }
+        assertTrue(AppStart.waitFor { list()?.spinnerAdapter?.count == 2 })
+        val episodes = list()!!.requireView().findViewById<RecyclerView>(R.id.recycler_view)
+        assertTrue(AppStart.waitFor { episodes.adapter!!.itemCount == 3 })
+        assertEquals(View.VISIBLE, episodes.visibility)
+    }
+
+    /** A rental's page shows its price (the buy button of a rentable film), which opens the purchase dialog. */
+    @Test
+    fun aRentalPageBuyButtonOpensThePurchaseDialog() {
+        AppStart.login("600000303")
+        val tabs = open("play://tvod/401")
+        assertTrue(AppStart.waitFor { tabs.page<TvodFragment>()?.productId == 401L })
+        val tvod = tabs.page<TvodFragment>()!!
+        val buy = tvod.requireView().findViewById<View>(R.id.price)
+        assertTrue(AppStart.waitFor { buy.visibility == View.VISIBLE })
+        buy.performClick()
+        assertTrue(AppStart.waitFor { tvod.childFragmentManager.fragments.filterIsInstance<ProductPurchaseDialogFragment>().singleOrNull()?.isResumed == true })
     }
 }

@@ -75,6 +75,7 @@ class TvodFragment : Fragment() {
             filmwebInfoDataSource.refresh()
             if (productDetailsDataSource.data.value == null) productDetailsDataSource.refresh()
             favouriteRepository.refresh()
+            rentalDataSource.refresh()
         }
     }
 

@@ -12,9 +12,9 @@ class TvodFragmentAction(private val fragment: TvodFragment) {
 
     fun onInfoClicked() {
         with(fragment) {
-            x_2.r(
+            // One tap opens one dialog: the details' first value, not each later one.
+            x_2.q(
                 viewModel.productDetailsLiveData,
-                viewLifecycleOwner,
                 NpawRequestListener(fragment).purchaseListener
             )
         }

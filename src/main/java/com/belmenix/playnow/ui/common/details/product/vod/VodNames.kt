@@ -133,7 +133,10 @@ class EpisodeClicks(private val fragment: EpisodeListFragment) {
             }
         }
 
-    fun refresh() = fragment.viewModel.episodesSource.refresh()
+    /** The list is made before its fragment is added: its view model is reached once the fragment is created. */
+    fun refresh() = fragment.lifecycle.addObserver(object : androidx.lifecycle.DefaultLifecycleObserver {
+        override fun onCreate(owner: androidx.lifecycle.LifecycleOwner) = fragment.viewModel.episodesSource.refresh()
+    })
 }
 
 /** Loads the favourites again. */

@@ -77,7 +77,7 @@ class FavouriteLiveEditListFragment : Fragment() {
         binding.recycler.layoutManager = LinearLayoutManager(requireContext())
         binding.recycler.adapter = adapter
 
-        viewModel.switchedFavouriteLives.observe(viewLifecycleOwner, FavouriteLiveEditCallback(this, 0))
+        viewModel.favouriteLives.observe(viewLifecycleOwner, FavouriteLiveEditCallback(this, 0))
         viewModel.livesLiveData.observe(viewLifecycleOwner, FavouriteLiveEditCallback(this, 1))
         adapter.otherLivesLiveData.observe(viewLifecycleOwner, FavouriteLiveEditCallback(this, 5))
 

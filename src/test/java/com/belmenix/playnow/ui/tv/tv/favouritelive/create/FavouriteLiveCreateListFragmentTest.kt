@@ -7,7 +7,11 @@ import com.belmenix.playnow.api.v2.bookmarks.dto.BookmarksType
 import com.belmenix.playnow.ui.main.main.MainScreenFragmentTest.Companion.find
 import com.belmenix.playnow.ui.tabs.Tab
 import com.belmenix.playnow.ui.tv.tv.TvScreenFragment
+import android.os.Looper
+import com.belmenix.playnow.ui.tv.tv.favouritelive.edit.FavouriteLiveEditListFragment
+import java.time.Duration
 import org.junit.Assert.assertEquals
+import org.robolectric.Shadows.shadowOf
 import org.junit.Assert.assertTrue
 import org.junit.BeforeClass
 import org.junit.Test
@@ -24,7 +28,7 @@ class FavouriteLiveCreateListFragmentTest {
         fun startBackend() { AppStart.backend() }
     }
 
-    /** D.3: the picker lists the channels; two picked and confirmed are saved as FAVOURITE_LIVE bookmarks in the picked order */
+    /** D.3: the picker lists the channels; two picked and confirmed are saved as FAVOURITE_LIVE bookmarks in the picked order, and the edit list shows them and saves a removal, then closes */
     @Test
     fun pickAndSaveFavouriteChannels() {
         val api = AppStart.login("600000301")
@@ -45,5 +49,14 @@ class FavouriteLiveCreateListFragmentTest {
         val saved = { api.apiV2.bookmarks.getBookmarks(BookmarksType.FAVOURITE_LIVE).execute().body()?.items?.map { it.productId } }
         assertTrue(AppStart.waitFor { saved().orEmpty().size == 2 })
         assertEquals(listOf(first.live.id, second.live.id), saved())
+        // after the save's pause (the view model's timeout) the edit list shows the saved channels in that order
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(2_000))
+        val edit = activity.supportFragmentManager.find(FavouriteLiveEditListFragment::class.java)!!
+        assertTrue("favourites: ${edit.adapter.favLives}", AppStart.waitFor { edit.adapter.favLives.map { it.live.id } == saved() })
+        // there a tap takes the first off the favourites; confirmed, only the second stays saved
+        edit.adapter.onFavLiveClick!!(edit.adapter.favLives.first())
+        edit.binding.confirmButton.performClick()
+        assertTrue(AppStart.waitFor { saved() == listOf(second.live.id) })
+        assertTrue("the favourites screen is left", AppStart.waitFor { activity.supportFragmentManager.find(FavouriteLiveEditListFragment::class.java) == null })
     }
 }

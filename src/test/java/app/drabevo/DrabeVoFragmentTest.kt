@@ -1,15 +1,26 @@
 package app.drabevo
 
 import android.provider.Settings
+import android.widget.TextView
+import androidx.recyclerview.widget.RecyclerView
+import androidx.viewpager2.widget.ViewPager2
+import app.holder.CandyMenuViewHolder
+import app.items.CandyBannerItem
 import backend.Backend
 import okhttp3.OkHttpClient
 import okhttp3.Request
 import okhttp3.RequestBody.Companion.toRequestBody
 import com.belmenix.playnow.AppStart
-import com.belmenix.playnow.PlayNowApplication
-import com.belmenix.playnow.api.v2.candy.CandyPointsDto
-import com.belmenix.playnow.ui.account.account.yourcontent.YourContentTest.Companion.awaitValue
 import com.belmenix.playnow.AppStart.login
+import com.belmenix.playnow.PlayNowApplication
+import com.belmenix.playnow.R
+import com.belmenix.playnow.api.v2.candy.CandyPointsDto
+import com.belmenix.playnow.api.v2.common.dto.Document
+import com.belmenix.playnow.ui.account.account.yourcontent.YourContentTest.Companion.awaitValue
+import com.belmenix.playnow.ui.main.main.MainScreenFragment
+import com.belmenix.playnow.ui.main.main.MainScreenFragmentTest.Companion.find
+import com.belmenix.playnow.ui.main.main.MainScreenFragmentTest.Companion.recyclers
+import com.belmenix.playnow.ui.tabs.Tab
 import org.junit.Assert.assertEquals
 import org.junit.Assert.assertNull
 import org.junit.Assert.assertTrue
@@ -21,18 +32,36 @@ import org.robolectric.RobolectricTestRunner
 import org.robolectric.RuntimeEnvironment
 import org.robolectric.annotation.Config
 
-/** Jobs Q.1 and Q.2 (loyalty points; the stand-in's subscriber has points billing) from the program's start, through the candy shop's view model. */
+/** Jobs Q.1 and Q.2 (loyalty points; the stand-in's subscribers have points billing). */
 @RunWith(RobolectricTestRunner::class)
 @Config(application = PlayNowApplication::class)
-class DrabeVoViewModelTest {
+class DrabeVoFragmentTest {
     companion object {
         @BeforeClass @JvmStatic
         fun startBackend() { AppStart.backend() }
     }
 
+    /** Q.1 tutorial: the home's candy banner (shown under points billing) opens the candy shop on its tutorial pages. */
+    @Test
+    fun homeCandyBannerOpensTheTutorial() {
+        AppStart.openMain()
+        login("600000403")
+        val activity = AppStart.openMain()
+        val screen = activity.findTabsFragment()!!.fragmentForTab(Tab.MAIN)!!.childFragmentManager.find(MainScreenFragment::class.java)!!
+        assertTrue(AppStart.waitFor { screen.adapter.currentList.any { it is CandyBannerItem } })
+        val recycler = screen.requireView().recyclers().first()
+        val position = screen.adapter.currentList.indexOfFirst { it is CandyBannerItem }
+        recycler.scrollToPosition(position); AppStart.idle()
+        (recycler.findViewHolderForAdapterPosition(position) as CandyMenuViewHolder).button1View.performClick(); AppStart.idle()
+        val pager = (activity.currentFragment() as DrabeVoFragment).tutorialFragment.requireView().findViewById<ViewPager2>(R.id.pager)
+        assertTrue(AppStart.waitFor { pager.adapter?.itemCount == 2 })
+        val pages = pager.getChildAt(0) as RecyclerView
+        assertTrue(AppStart.waitFor { pages.findViewHolderForAdapterPosition(0)?.itemView?.findViewById<TextView>(R.id.title)?.text == "Collect points" })
+    }
+
     private fun vm() = GlobalContext.get().get<DrabeVoViewModel>()
 
-    /** Q.1: the points screen shows the balance for use. */
+    /** Q.1 balance: nothing in the program shows it on a screen it opens (the account's candy row is never enabled), so this reads the view model. */
     @Test
     fun showsThePointsBalance() {
         login("600000401")
@@ -42,7 +71,10 @@ class DrabeVoViewModelTest {
         assertEquals("120", points.filterIsInstance<CandyPointsDto>().first { it.pointsType == CandyPointsDto.Type.FOR_USE }.formattedValue)
     }
 
-    /** Q.2: the points packet is offered; activating it waits for the phone's confirmation, and once the test confirms it the packet is active. */
+    /**
+     * Q.2 (no screen of the program opens the points packets): the packet is offered; activating it waits for the phone's
+     * confirmation, and once the test confirms it the packet is active. The packet info step reads the points terms as one document.
+     */
     @Test
     fun activatingAPointsPacketWaitsForConfirmation() {
         val msisdn = "600000402"
@@ -51,6 +83,8 @@ class DrabeVoViewModelTest {
         vm.candyPointsPacketsDataSource.refresh()
         val packet = vm.candyPointsPackets.awaitValue { !it.isNullOrEmpty() }!!.single()
         assertEquals(601L to true, packet.id to packet.canBuy)
+        vm.regulationsDataSource.refresh()
+        assertEquals("Points terms", (vm.regulations.awaitValue { it != null } as Document).title)
         var result: Result<*>? = null
         // A device always has an ANDROID_ID; Robolectric's has none.
         Settings.Secure.putString(RuntimeEnvironment.getApplication().contentResolver, Settings.Secure.ANDROID_ID, "0123456789abcdef")
