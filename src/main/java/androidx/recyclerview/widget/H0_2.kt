@@ -5,6 +5,8 @@ import android.os.Handler
 import android.os.Looper
 import androidx.fragment.app.Fragment
 import androidx.fragment.app.FragmentManager
+import androidx.lifecycle.Observer
+import com.belmenix.playnow.api.v2.common.dto.SpecLiveDigest
 import app.tv.ui.CatalogNavigator
 import app.tv.ui.PlaybackTabs
 import com.belmenix.playnow.model.domain.live.CategoryFilter
@@ -80,6 +82,18 @@ class H0_2(@JvmField val kind: Int, @JvmField val c: Any?) : FragmentManager.Fra
         }
     }
 
-    /** Plays the channel [liveId] on the TV tab. */
-    fun p(liveId: Long) = onTab(Tab.TV) { (it as PlaybackTabs).playLive(liveId, AutoPlay.NORMAL) }
+    /**
+     * Plays the channel [liveId] from the TV tab as a tap on that channel does (MainActivity.show(live)), once
+     * all lives hold it. (PlaybackTabs.playLive opens a rental page: the "tvod" link's kind 0.)
+     */
+    fun p(liveId: Long) = onTab(Tab.TV) { tab ->
+        val activity = tab.requireActivity() as MainActivity
+        activity.playerViewModel.allLivesLiveData.observe(tab, object : Observer<Any?> {
+            override fun onChanged(value: Any?) {
+                val live = (value as List<*>?)?.filterIsInstance<SpecLiveDigest>()?.firstOrNull { it.id == liveId } ?: return
+                activity.playerViewModel.allLivesLiveData.removeObserver(this)
+                activity.playLive(live)
+            }
+        })
+    }
 }

@@ -5,6 +5,9 @@ import com.belmenix.playnow.api.v2.common.dto.PacketDigest
 import com.belmenix.playnow.api.v2.common.dto.ProductDigest
 import com.belmenix.playnow.api.v2.common.dto.interfaces.IEpgItem
 import android.view.View
+import androidx.fragment.app.Fragment
+import com.belmenix.playnow.api.v2.common.dto.SpecLiveDigest
+import com.belmenix.playnow.ui.MainActivity
 import com.belmenix.playnow.model.domain.live.ObreVo
 import com.belmenix.playnow.ui.common.AutoPlay
 
@@ -85,9 +88,12 @@ interface PlaybackTabs {
         (item as? ProductDigest)?.let(::openPlayer)
     }
 
-    /** The channel of a programme of the home's channel row plays live. */
+    /** The channel of a programme of the home's channel row plays live, as a tap on that channel on the TV screen. */
     fun onChannelClick(channel: Any?) {
-        (channel as? IEpgItem)?.let { playLive(it.rankLiveId.liveId, AutoPlay.NORMAL) }
+        val rank = (channel as? IEpgItem)?.rankLiveId ?: return
+        val activity = (this as? Fragment)?.activity as? MainActivity ?: return
+        (activity.playerViewModel.allLivesLiveData.value as List<*>?)?.filterIsInstance<SpecLiveDigest>()
+            ?.firstOrNull { it.rankLiveId == rank }?.let(activity::playLive)
     }
 
     fun navigateBack() {

@@ -15,6 +15,7 @@ import com.belmenix.playnow.api.v2.common.dto.Live
 import com.belmenix.playnow.api.v2.common.dto.LiveDigest
 import com.belmenix.playnow.api.v2.common.dto.PacketDigest
 import com.belmenix.playnow.api.v2.common.dto.SpecLiveDigest
+import com.belmenix.playnow.api.v2.common.dto.interfaces.ILiveDigest
 import errors.ErrorReporter
 import kotlin.jvm.internal.Ref
 import org.koin.java.KoinJavaComponent
@@ -47,7 +48,7 @@ class UserLocalizedLogoDataSource(
     private val combined by lazy {
         CombinedDataSource(listOf(allLives.value, userLives)) { (all, user) ->
             (all as List<*>?).orEmpty().plus((user as List<*>?).orEmpty())
-                .filterIsInstance<LiveDigest>()
+                .filterIsInstance<ILiveDigest>()
                 .associate { it.id to it.logos }
         }
     }

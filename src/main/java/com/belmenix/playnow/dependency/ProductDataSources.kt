@@ -54,10 +54,11 @@ class VodPartialDataSource(
     ::concatLists,
 )
 
-/** The sections of the main screen for the current subscriber; loaded again when [subscriber] changes. */
+/** The sections of the main screen for the current subscriber; the screens' subscriber observers load them again. */
 class UserMainProductSectionsDataSource(api: PlayNowApi, subscriber: DataSource) : CombinedDataSource(
-    listOf(subscriber, LabelSectionsDataSource(api, Section.Label.MAIN, GlobalErrorHandler.platformReporter, true)),
-    { it[1] },
+    // Not [subscriber]: refreshing it re-emits the subscriber, whose observers (the video screen's) refresh these sections again, without end.
+    listOf(LabelSectionsDataSource(api, Section.Label.MAIN, GlobalErrorHandler.platformReporter, true)),
+    { it[0] },
 )
 
 /** The movie sections for the current subscriber, loaded with the subscriber's main sections. */

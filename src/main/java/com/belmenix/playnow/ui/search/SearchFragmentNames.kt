@@ -15,7 +15,6 @@ import com.belmenix.playnow.api.v2.common.dto.PagedList
 import com.belmenix.playnow.api.v2.common.dto.ProductDigest
 import com.belmenix.playnow.api.v2.common.dto.ComplexEpg
 import com.belmenix.playnow.ui.UiMarker
-import navigation.openDetails
 import app.catalog.items.SearchDallaVanItem
 import com.belmenix.playnow.api.v2.common.dto.Promotion
 import com.belmenix.playnow.api.v2.common.dto.SpecLiveDigest
@@ -122,7 +121,7 @@ internal fun SearchFragment.openResult(item: Any?) {
     }
     when {
         item is SpecLiveDigest -> activity?.show(item) ?: tab?.playLive(item.live.liveId, AutoPlay.NORMAL)
-        epg != null && activity is UiMarker -> activity.openDetails(epg, true)
+        epg != null && activity != null -> activity.show(epg, false)
         item is SearchDallaVanItem -> tab?.openProductDigest(item.epgItem)
         item is ProductDigest -> tab?.openProductDigest(item)
     }

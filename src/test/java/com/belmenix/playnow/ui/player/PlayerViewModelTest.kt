@@ -1,5 +1,8 @@
 package com.belmenix.playnow.ui.player
 
+import app.items.UserLivesItem
+import app.catalog.items.DallaVanItem
+import com.belmenix.playnow.ui.main.main.MainScreenFragment
 import app.datasource.KeyedDataSource
 import com.belmenix.common.http.okhttp3.retrofit.RetrofitException
 import com.belmenix.playnow.AppStart
@@ -23,6 +26,8 @@ import org.threeten.bp.Instant
 import com.belmenix.playnow.ui.main.main.MainScreenFragmentTest.Companion.find
 import com.belmenix.playnow.ui.tabs.Tab
 import com.belmenix.playnow.ui.tv.tv.TvScreenFragment
+import android.content.Intent
+import android.net.Uri
 import android.os.Looper
 import androidx.media3.common.Player
 import androidx.fragment.app.DialogFragment
@@ -144,6 +149,29 @@ class PlayerViewModelTest {
         val live = adapter.currentList.first { it.live.id == 101L }.live
         adapter.onEpgItemClick!!(live)
         assertEquals(live.rankLiveId, assertPlaysUpToTheLicence(activity.playerViewModel, Video.Type.LIVE, 101L).rankLiveId)
+        // the channels' logos (home's channels, the guide, the descriptions read them) hold this channel's
+        val logos = GlobalContext.get().get<KeyedDataSource>(named("live_logos_by_id")).data.apply { observeForever { } }
+        assertTrue(AppStart.waitFor { ((logos.value as Map<*, *>?)?.get(101L) as Map<*, *>?).orEmpty().isNotEmpty() })
+    }
+
+    /** C.1: the channel of a programme in the home's channel row plays live. */
+    @Test
+    fun aChannelOfTheHomeChannelRowPlaysLive() {
+        val activity = AppStart.openMain()
+        AppStart.login("600100200")
+        val screen = activity.findTabsFragment()!!.fragmentForTab(Tab.MAIN)!!.childFragmentManager.find(MainScreenFragment::class.java)!!
+        assertTrue(AppStart.waitFor { screen.adapter.currentList.any { it is UserLivesItem && it.lives.isNotEmpty() } })
+        val row = screen.adapter.currentList.filterIsInstance<UserLivesItem>().first().lives.first() as DallaVanItem
+        screen.adapter.onChannelClick!!(row.epgItem)
+        assertPlaysUpToTheLicence(activity.playerViewModel, Video.Type.LIVE, row.live.id!!)
+    }
+
+    /** A.3: the channel link `play://kanal/101` the app is opened with (logged in) plays that channel live. */
+    @Test
+    fun aChannelLinkAtStartPlaysTheChannel() {
+        AppStart.login("600100200")
+        val activity = AppStart.openMain(Intent(Intent.ACTION_VIEW, Uri.parse("play://kanal/101")))
+        assertPlaysUpToTheLicence(activity.playerViewModel, Video.Type.LIVE, 101L)
     }
 
     /** J.1 from E.1: a finished programme of the catch-up channel, tapped in the TV guide, plays as catch-up. */

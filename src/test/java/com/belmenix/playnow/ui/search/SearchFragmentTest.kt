@@ -9,6 +9,10 @@ import com.belmenix.playnow.R
 import com.belmenix.playnow.api.v2.common.dto.PagedList
 import com.belmenix.playnow.ui.tabs.Tab
 import com.belmenix.playnow.ui.video.VideoTabFragmentTest.Companion.loggedInTabs
+import androidx.appcompat.widget.Toolbar
+import com.belmenix.playnow.ui.main.main.MainScreenFragmentTest.Companion.find
+import com.belmenix.playnow.ui.player.overlay.description.FutureDescriptionFragment
+import org.junit.Assert.assertEquals
 import org.junit.Assert.assertTrue
 import org.junit.BeforeClass
 import org.junit.Test
@@ -50,5 +54,19 @@ class SearchFragmentTest {
         val found = { results: Any? -> (results as PagedList<*>?)?.items?.filterIsInstance<SearchDallaVanItem>()
             ?.any { it.epgItem.title == "Market Watch" && it.live != null } == true }
         assertTrue(AppStart.waitFor { found(model.livesFiltered.value) && found(model.rentalMapped.value) })
+    }
+
+    /** L.1 (EPG): tapping a found broadcast still to come opens its description, not its channel's live. */
+    @Test
+    fun aComingBroadcastOpensItsDescription() {
+        val search = search("600000233", "Market Watch")
+        val coming = { (search.getSearchViewModel().rentalMapped.value as PagedList<*>?)?.items?.filterIsInstance<SearchDallaVanItem>()
+            ?.filter { it.epgItem.sinceEpoch > System.currentTimeMillis() / 1000 + 60 }?.maxByOrNull { it.epgItem.sinceEpoch } }
+        assertTrue(AppStart.waitFor { coming() != null })
+        val item = coming()!!
+        search.resultsAdapter.bindCallback!!(item)
+        AppStart.idle()
+        val description = search.requireActivity().supportFragmentManager.find(FutureDescriptionFragment::class.java)!!
+        assertEquals(item.epgItem.title, description.requireView().findViewById<Toolbar>(R.id.player_toolbar).title)
     }
 }

@@ -10,6 +10,7 @@ import app.datasource.DataSource
 import com.belmenix.playnow.api.PlayNowApi
 import com.belmenix.playnow.api.v2.common.dto.EpgItem
 import com.belmenix.playnow.api.v2.common.dto.LiveDigest
+import com.belmenix.playnow.api.v2.common.dto.SpecLiveDigest
 import com.belmenix.playnow.api.v2.common.dto.RecordItem
 import com.belmenix.playnow.api.v2.subscriber.dto.AddReminder
 import com.belmenix.playnow.api.v2.subscriber.dto.Reminder
@@ -90,7 +91,7 @@ class ChannelViewModel(
         val update = {
             value = SelectedLiveLookup(
                 selectedLiveId.value?.let { listOf(it) },
-                (livesDataSource.data.value as? List<*>)?.filterIsInstance<LiveDigest>()
+                (livesDataSource.data.value as? List<*>)?.filterIsInstance<SpecLiveDigest>()?.map { it.live }
             )
         }
         addSource(livesDataSource.data) { update() }
