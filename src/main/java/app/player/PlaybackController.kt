@@ -186,7 +186,7 @@ class PlaybackController(
           playItemData = map(bufferingState, PlayerStateMapper(8))
           rankFlow = map(rendererTracks.progressState, PlayerStateMapper(9))
           timeshiftFlow = map(
-              mapNonNull(rendererDuration, PlayerStateMapper(1)),
+              rendererManager.error, // the renderer's errors, made PlayerExceptions for kind 4 (not its position)
               PlayerEventHandler(this, 0)
           )
           timeshiftConfig = combineLatest(liveItemFlow, bufferingState, CombineFunction(4))

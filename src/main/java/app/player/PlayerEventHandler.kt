@@ -31,7 +31,7 @@ class PlayerEventHandler(val player: PlaybackController, val id: Int) : (Any?) -
                 val rawError = value as RendererException?
                 return rawError?.let {
                     val playItem = player.playItemData.value as PlayItem?
-                    val playState = player.rendererLive.positionState.value as PlaybackProgress.PlayState?
+                    val playState = player.rendererLive.progressState.value as PlaybackProgress.PlayState?
 
                     PlayerException(playItem, playState, it.isFatal, it)
                 }

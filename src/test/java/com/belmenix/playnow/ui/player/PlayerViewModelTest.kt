@@ -22,6 +22,7 @@ import com.belmenix.playnow.ui.common.AutoPlay
 import com.belmenix.playnow.ui.epg.EpgFragment
 import com.belmenix.playnow.ui.epg.onProgramClickListener
 import com.belmenix.playnow.ui.tv.TvTabFragment
+import com.belmenix.playnow.ui.player.overlay.vod.VodPlayerOverlayFragment
 import org.threeten.bp.Instant
 import com.belmenix.playnow.ui.main.main.MainScreenFragmentTest.Companion.find
 import com.belmenix.playnow.ui.tabs.Tab
@@ -32,6 +33,7 @@ import android.os.Looper
 import androidx.media3.common.Player
 import androidx.fragment.app.DialogFragment
 import org.junit.Assert.assertEquals
+import org.junit.Assert.assertFalse
 import org.junit.Assert.assertTrue
 import org.junit.BeforeClass
 import org.junit.Test
@@ -39,12 +41,14 @@ import kotlinx.coroutines.runBlocking
 import org.junit.runner.RunWith
 import org.koin.core.context.GlobalContext
 import org.koin.core.qualifier.named
+import org.robolectric.Robolectric
 import org.robolectric.RobolectricTestRunner
 import org.robolectric.Shadows.shadowOf
 import org.robolectric.annotation.Config
 import org.robolectric.shadows.ShadowDialog
 import playback.play
 import unnamed.ExoPlayerRenderer
+import unnamed.PlayerEventListener
 import unnamed.TracksChangedListener
 
 /**
@@ -87,6 +91,26 @@ class PlayerViewModelTest {
         val activity = playFilm().first
         assertEquals(PlayerActivity::class.java.name, shadowOf(activity).nextStartedActivity?.component?.className)
         assertPlaysUpToTheLicence(activity.playerViewModel, Video.Type.MOVIE, 201L)
+    }
+
+    /**
+     * J.1: the PlayerActivity MainActivity starts opens in the same app, on the shared player, and its overlay's
+     * play/pause shows the renderer's play state (ExoPlayer's READY, told as in playingStartsTheTrackingSession).
+     */
+    @Test
+    fun thePlayerScreenOpensAndShowsThePlayState() {
+        val main = playFilm().first
+        val player = Robolectric.buildActivity(PlayerActivity::class.java, shadowOf(main).nextStartedActivity).setup().get()
+        AppStart.idle()
+        val overlay = player.supportFragmentManager.findFragmentById(R.id.playerOverlayContainer) as VodPlayerOverlayFragment
+        assertTrue(overlay.isVisible && overlay.playerViewModel === main.playerViewModel && player.playerViewModel === main.playerViewModel)
+        val button = overlay.overlayViewHolder.playPauseButton
+        assertFalse(button.isSelected)
+        val exo = (main.playerViewModel.player.rendererManager.currentRenderer as ExoPlayerRenderer).exoPlayer
+        (exo.field("listeners").field("listeners") as Collection<*>).map { it!!.field("listener") }
+            .filterIsInstance<PlayerEventListener>().single().onPlayerStateChanged(true, Player.STATE_READY)
+        AppStart.idle()
+        assertTrue(button.isSelected)
     }
 
     /** J.2: pause and resume, as the player overlays call them, switch the play state the overlay shows. */

@@ -13,6 +13,7 @@ import org.junit.Test
 import org.junit.runner.RunWith
 import org.robolectric.RobolectricTestRunner
 import org.robolectric.annotation.Config
+import org.robolectric.shadows.ShadowDialog
 
 /** Job D.1 from the program's start: the TV tab's channels by category, and a channel played on tap. */
 @RunWith(RobolectricTestRunner::class)
@@ -40,5 +41,7 @@ class TvScreenFragmentTest {
         adapter.onEpgItemClick!!(live)
         AppStart.idle()
         assertEquals(live.rankLiveId, activity.playerViewModel.selectedRankLiveId.value)
+        // logged out, the player's refusal comes back as an error dialog (here, not in a later test)
+        assertTrue(AppStart.waitFor { ShadowDialog.getLatestDialog()?.isShowing == true })
     }
 }
