@@ -6,10 +6,6 @@ import androidx.recyclerview.widget.RecyclerView
 import androidx.viewpager2.widget.ViewPager2
 import app.holder.CandyMenuViewHolder
 import app.items.CandyBannerItem
-import backend.Backend
-import okhttp3.OkHttpClient
-import okhttp3.Request
-import okhttp3.RequestBody.Companion.toRequestBody
 import com.belmenix.playnow.AppStart
 import com.belmenix.playnow.AppStart.login
 import com.belmenix.playnow.PlayNowApplication
@@ -93,10 +89,8 @@ class DrabeVoFragmentTest {
         assertNull(result)
 
         // The test's own confirmation on the phone (the stand-in keeps pending authorisations to itself).
-        val auths = Backend::class.java.getDeclaredField("auths").apply { isAccessible = true }.get(AppStart.backend()) as Map<*, *>
-        val id = auths.entries.single { (it.value as Map<*, *>)["packetId"] == 601L }.key
-        OkHttpClient().newCall(Request.Builder().url("${AppStart.backend().baseUrl}_control/authorizations/$id/accept")
-            .post(ByteArray(0).toRequestBody()).build()).execute().close()
+        val id = AppStart.auths().entries.single { it.value["packetId"] == 601L }.key
+        AppStart.control("authorizations/$id/accept")
         assertTrue(AppStart.waitFor { result?.isSuccess == true })
         vm.candyPointsPacketsDataSource.refresh()
         vm.candyPointsPackets.awaitValue { it?.singleOrNull()?.canBuy == false }

@@ -20,7 +20,6 @@ import org.junit.runner.RunWith
 import org.koin.core.context.GlobalContext
 import org.robolectric.RobolectricTestRunner
 import org.robolectric.RuntimeEnvironment
-import org.robolectric.android.controller.ActivityController
 import org.robolectric.annotation.Config
 
 /** Job N.1 (profiles) from the program's start. */
@@ -46,8 +45,7 @@ class ProfileHostFragmentTest {
         activity.loginDialogFragment.binding!!.button.performClick()
         assertTrue(AppStart.waitFor { activity.deferredActions.isNotEmpty() })
         // The user comes back from confirming on the phone: the activity resumes.
-        @Suppress("UNCHECKED_CAST")
-        (AppStart::class.java.getDeclaredField("opened").apply { isAccessible = true }.get(AppStart) as List<ActivityController<*>>).last().pause().resume()
+        AppStart.opened.last().pause().resume()
         assertTrue(AppStart.waitFor { activity.currentFragment() == activity.profilesFragment })
         val recycler = activity.profilesFragment.listFragment.binding!!.recycler
         assertTrue(AppStart.waitFor { recycler.findViewById<TextView>(R.id.profile_name)?.text == "Main" })

@@ -13,15 +13,26 @@ import org.robolectric.Robolectric
 import org.robolectric.RuntimeEnvironment
 import org.robolectric.Shadows.shadowOf
 import org.robolectric.android.controller.ActivityController
+import java.net.HttpURLConnection
+import java.net.URL
 
 /** The program's start as Android runs it, for the job tests: the backend stand-in, the manifest's providers, MainActivity. */
 object AppStart {
     private var running: Backend? = null
-    private val opened = mutableListOf<ActivityController<MainActivity>>()
+    /** The MainActivity controllers opened by [openMain] (a test pauses and resumes the last one). */
+    val opened = mutableListOf<ActivityController<MainActivity>>()
 
     /** Starts the backend stand-in once and points the app at it; call it in @BeforeClass, before the application is made. */
     fun backend(): Backend = (running ?: Backend(Backend.defaultCatalog()).start().also { running = it })
         .also { System.setProperty("playnow.api.url", it.baseUrl) }
+
+    /** Posts to the backend stand-in's test-only `_control/[path]`; gives the response code. */
+    fun control(path: String) = (URL(backend().baseUrl + "_control/" + path).openConnection() as HttpURLConnection)
+        .run { requestMethod = "POST"; responseCode }
+
+    /** The backend stand-in's pending backchannel authorisations by id (it keeps them to itself). */
+    @Suppress("UNCHECKED_CAST")
+    fun auths() = Backend::class.java.getDeclaredField("auths").apply { isAccessible = true }.get(backend()) as Map<String, Map<String, Any?>>
 
     /** Logs in through the app's backchannel login (the backend confirms it after its polls) and waits for the subscriber. */
     fun login(msisdn: String): PlayNowApi = GlobalContext.get().get<PlayNowApi>().also { api ->

@@ -25,8 +25,6 @@ import org.robolectric.RobolectricTestRunner
 import org.robolectric.RuntimeEnvironment
 import org.robolectric.Shadows.shadowOf
 import org.robolectric.annotation.Config
-import java.net.HttpURLConnection
-import java.net.URL
 
 /** Jobs A.3, A.5, A.6, A.7 and T.2 from the program's start: PlayNowApplication, then MainActivity. */
 @RunWith(RobolectricTestRunner::class)
@@ -37,12 +35,8 @@ class ShellJobsTest {
         fun startBackend() { AppStart.backend() }
     }
 
-    private fun control(path: String) =
-        (URL(AppStart.backend().baseUrl + "_control/" + path).openConnection() as HttpURLConnection)
-            .apply { requestMethod = "POST" }.responseCode
-
     @After
-    fun resetBackend() { control("maintenance?on=false"); control("tenant?name=PLAY") }
+    fun resetBackend() { AppStart.control("maintenance?on=false"); AppStart.control("tenant?name=PLAY") }
 
     /** A.5: a remote minimum version above this build shows the forced update, whose only button opens the store. */
     @Test
@@ -73,7 +67,7 @@ class ShellJobsTest {
     /** A.6: while the backend redirects to its maintenance page, the maintenance dialog appears. */
     @Test
     fun theBackendsMaintenancePageShowsTheMaintenanceDialog() {
-        assertEquals(204, control("maintenance"))
+        assertEquals(204, AppStart.control("maintenance"))
         val activity = AppStart.openMain()
         assertTrue(AppStart.waitFor {
             activity.supportFragmentManager.fragments.any { it is MaintenanceDialogFragment && it.dialog?.isShowing == true }
@@ -96,7 +90,7 @@ class ShellJobsTest {
     /** T.2: a subscriber of a default tenant gets the tenant card once logged in. */
     @Test
     fun aDefaultTenantsSubscriberGetsTheTenantCard() {
-        control("tenant?name=DEFAULT_X")
+        AppStart.control("tenant?name=DEFAULT_X")
         val activity = AppStart.openMain()
         GlobalContext.get().get<PlayNowApi>().backchannelLogin("600000301") {}
         assertTrue(AppStart.waitFor {

@@ -2,7 +2,6 @@ package com.belmenix.playnow.ui.common.purchase.packet
 
 import android.provider.Settings
 import android.view.View
-import backend.Backend
 import com.belmenix.playnow.AppStart
 import com.belmenix.playnow.PlayNowApplication
 import com.belmenix.playnow.R
@@ -23,8 +22,6 @@ import org.junit.runner.RunWith
 import org.robolectric.RobolectricTestRunner
 import org.robolectric.RuntimeEnvironment
 import org.robolectric.annotation.Config
-import java.net.HttpURLConnection
-import java.net.URL
 
 /** Jobs I.2 and I.3: activate a packet (it stays inactive until the test's own call authorises it) and deactivate it. */
 @RunWith(RobolectricTestRunner::class)
@@ -37,13 +34,6 @@ class PacketActivationTest {
         /** A device always has an ANDROID_ID (the payment backchannel sends it); Robolectric's has none. */
         fun setAndroidId() = Settings.Secure.putString(RuntimeEnvironment.getApplication().contentResolver, Settings.Secure.ANDROID_ID, "0123456789abcdef")
     }
-
-    private fun control(path: String) = (URL(AppStart.backend().baseUrl + "_control/" + path).openConnection() as HttpURLConnection)
-        .run { requestMethod = "POST"; responseCode }
-
-    /** The backend's pending authorisations (it keeps them to itself). */
-    @Suppress("UNCHECKED_CAST")
-    private fun auths() = Backend::class.java.getDeclaredField("auths").apply { isAccessible = true }.get(AppStart.backend()) as Map<String, Map<String, Any?>>
 
     private lateinit var api: PlayNowApi
     private lateinit var dialog: ActivatePacketDialogFragment
@@ -61,8 +51,8 @@ class PacketActivationTest {
         dialog = activity.supportFragmentManager.fragments.filterIsInstance<ActivatePacketDialogFragment>().single()
         dialog.childFragmentManager.fragments.last().requireView().findViewById<View>(R.id.body_container).performClick(); AppStart.idle()
         confirmation().requireView().findViewById<View>(R.id.first_layout).performClick()
-        assertTrue(AppStart.waitFor { auths().values.any { it["msisdn"] == msisdn && it["packetId"] == 501L } })
-        val (id, auth) = auths().entries.single { it.value["msisdn"] == msisdn }
+        assertTrue(AppStart.waitFor { AppStart.auths().values.any { it["msisdn"] == msisdn && it["packetId"] == 501L } })
+        val (id, auth) = AppStart.auths().entries.single { it.value["msisdn"] == msisdn }
         assertEquals("PAYMENT" to "WAITING", auth["type"] to auth["status"])
         Thread.sleep(1200); AppStart.idle() // a poll while unauthorised
         assertTrue(dialog.isAdded)
@@ -78,7 +68,7 @@ class PacketActivationTest {
     fun activationWaitsForTheAuthorisation() {
         val id = confirmActivation("48500100321")
         // The test authorises it on the "phone": the polling ends, the dialog closes and the packet is active.
-        assertEquals(200, control("authorizations/$id/accept"))
+        assertEquals(200, AppStart.control("authorizations/$id/accept"))
         assertTrue(AppStart.waitFor { !dialog.isAdded })
         assertTrue(packet501().hasAnyStatus(PacketDigest.Status.ACTIVE))
     }
@@ -87,7 +77,7 @@ class PacketActivationTest {
     @Test
     fun aRejectedActivationShowsTheConfirmationAgain() {
         val id = confirmActivation("48500100341")
-        assertEquals(204, control("authorizations/$id/reject"))
+        assertEquals(204, AppStart.control("authorizations/$id/reject"))
         val content = confirmation().requireView().findViewById<View>(R.id.second_layout)
         assertTrue(AppStart.waitFor { content.visibility == View.VISIBLE })
         assertTrue(dialog.isAdded)
@@ -103,7 +93,7 @@ class PacketActivationTest {
         val auth = api.apiV2.subscriber.backchannelLogin(BackchannelLoginRequest("48500100331", DeviceInfoCollector(activity)), BackchannelLoginType.PAYMENT)
             .execute().body()!!.authorizationResponse!!.authorizationRequestId!!
         api.apiV2.payments.activatePacket(auth, ActivatePacketRequest(502)).execute()
-        assertEquals(200, control("authorizations/$auth/accept"))
+        assertEquals(200, AppStart.control("authorizations/$auth/accept"))
         // Packet details (the home feed tile opens them) -> Deactivate -> the deactivation dialog's button.
         val details = PacketDetailsDialogFragment.newInstance(502, true, false)
         details.show(activity.findTabsFragment()!!.fragmentForTab(Tab.MAIN)!!.childFragmentManager, null)

@@ -22,8 +22,6 @@ import org.junit.runner.RunWith
 import org.koin.core.context.GlobalContext
 import org.robolectric.RobolectricTestRunner
 import org.robolectric.annotation.Config
-import java.net.HttpURLConnection
-import java.net.URL
 
 /** Job I.1: rent a TVOD through the buy dialog; the payment stays unpaid until the test's own control call pays it. */
 @RunWith(RobolectricTestRunner::class)
@@ -33,9 +31,6 @@ class ProductPurchaseTest {
         @BeforeClass @JvmStatic
         fun startBackend() { AppStart.backend() }
     }
-
-    private fun control(path: String) = (URL(AppStart.backend().baseUrl + "_control/" + path).openConnection() as HttpURLConnection)
-        .run { requestMethod = "POST"; responseCode }
 
     private lateinit var api: PlayNowApi
 
@@ -87,7 +82,7 @@ class ProductPurchaseTest {
         rentals.refresh()
         assertTrue(AppStart.waitFor { rentals.state.value is Rentable })
         // The test pays through the backend stand-in: the dialog gets the paid status and the film becomes playable.
-        assertEquals(200, control("payments/${payments.single().id}/paid"))
+        assertEquals(200, AppStart.control("payments/${payments.single().id}/paid"))
         assertTrue(AppStart.waitFor { confirmation.viewModel.pollingCall!!.pollingCallResult.value != null })
         assertEquals(Payment.Status.ACTIVE, confirmation.viewModel.pollingCall!!.pollingCallResult.value!!.getOrNull())
         rentals.refresh()
