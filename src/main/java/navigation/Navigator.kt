@@ -21,4 +21,7 @@ interface Navigator {
     }
 
     fun goBack() = navigateBack()
+
+    /** A child screen's back action (VodCatalogSortAction kind 1): step back, as the TVOD catalog's back does. */
+    fun onChildAction() = navigateBack()
 }

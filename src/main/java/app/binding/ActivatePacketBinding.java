@@ -150,6 +150,11 @@ public final class ActivatePacketBinding implements ViewBinding {
         return (EditText) control;
     }
 
+    /** The packet activation dialog's points balance (pointsInfo). */
+    public TextView getCandyPointsText() {
+        return pointsInfo;
+    }
+
     /** The points-decrease explanation's text (explanation). */
     public View getExplanationText() {
         return explanation;

@@ -114,6 +114,7 @@ public final class ConfirmationBinding implements ViewBinding {
         this.thumbImageView = thumbImageView;
         this.leftButtonTextView = leftButtonTextView;
         this.titleTextView = titleTextView;
+        this.title = titleTextView;
     }
 
     /** The consent dialog: accept and decline, the failure text, the progress frame and the link. */

@@ -98,6 +98,23 @@ public final class ProgressHeaderBinding implements ViewBindingHolder {
         return (android.widget.ProgressBar) progressInfo;
     }
 
+    /** Variant 0: the texts and the packet logo that the deactivation dialog's digest callbacks fill. */
+    public TextView getLabelTwo() {
+        return rootView.findViewById(com.belmenix.playnow.R.id.label_two);
+    }
+
+    public TextView getLabelThree() {
+        return rootView.findViewById(com.belmenix.playnow.R.id.label_three);
+    }
+
+    public TextView getLabelFour() {
+        return rootView.findViewById(com.belmenix.playnow.R.id.label_four);
+    }
+
+    public ImageView getLabelFive() {
+        return rootView.findViewById(com.belmenix.playnow.R.id.deactivate_packet_view_11);
+    }
+
     public View getFirstDialog() {
         return toolbarRoot;
     }

@@ -47,6 +47,13 @@ internal class CatalogSortBottomSheet : BottomSheetDialogFragment() {
     var onSortCleared by this::onYearSelected
     var onSortConfirmed by this::onFilmwebSelected
 
+    /** The names the VOD catalog's sort action (VodCatalogSortAction kind 0) sets them under. */
+    var sortProperty by this::sortType
+    var sortOptionA by this::onCreatedAtSelected
+    var sortOptionB by this::onTitleSelected
+    var sortOptionC by this::onYearSelected
+    var sortOptionD by this::onFilmwebSelected
+
     override fun onCreateView(inflater: LayoutInflater, container: ViewGroup?, savedInstanceState: Bundle?): View =
         SortSheetBinding.inflate(inflater, container, false).apply { binding = this }.root
 

@@ -45,6 +45,8 @@ class DrabeVoViewModel(val playNowApi: PlayNowApi,
     val packetsState = MutableLiveData<PacketDigest?>()
     val loading = MutableLiveData(false)
     val errorEvent = MediatorLiveData<Any?>()
+    /** The error of the last packet deactivation (reset to null once handled). */
+    val deactivateResult = MutableLiveData<Throwable?>()
 
     /**
      * Plain fields, not observable. Changes to them do not notify any observer.

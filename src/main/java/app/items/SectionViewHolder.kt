@@ -25,6 +25,10 @@ abstract class SectionViewHolder(parent: ViewGroup, val adapter: DiffListAdapter
     /** The section's "more" link, which opens the section's deep link. */
     val container: View = itemView.findViewById(R.id.moreButton)
 
+    /** The section this row shows, and what a tap on it does (nothing until one is set). */
+    var section: Any? = null
+    var onSectionClicked: (Any?) -> Unit = {}
+
     companion object {}
 
     /**

@@ -136,6 +136,9 @@ class SectionedScreenAdapter(
     var onPacketClick: ((Any?, Any?, Any?) -> Unit)? = null
     var onCandyClick: ((Any?) -> Unit)? = null
     var isPointsBilling: Boolean? = null
+    /** The document text and the packets' purchase flag that the home's handler (MainScreenHandler kinds 1, 10) keeps here. */
+    var documentContent: String? = null
+    var purchaseAvailable: Boolean? = null
 
     /** Whether the EX UPC campaign and the EX UPC rows are shown, as the home screen's sources say. */
     @set:JvmName("setExUpcCampaignVisibleValue")

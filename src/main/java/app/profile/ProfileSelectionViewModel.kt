@@ -32,6 +32,9 @@ class ProfileSelectionViewModel(
     var profileName: String? = null
     var lives: List<Any?>? = null
     var profiles: List<Any?>? = null
+    /** The avatar ids and the names of the subscriber's profiles, one entry each, in order (the profile form's observer). */
+    var usedAvatarIds: List<Long?> = emptyList()
+    var profileNames: List<String> = emptyList()
     val activeProfile = MediatorLiveData<Any?>()
     val pendingRefresh: MutableLiveData<Any?>
     val subscriberLiveData: LiveData<Any?>

@@ -23,6 +23,8 @@ interface FlagRepository : DataSource {
 
     /** [saveValue] under the name the login reminder uses for its flag. */
     fun setFlag(value: Any?, callback: ((Any?) -> Unit)?) = saveValue(value, callback)
+    /** [saveValue] under the name the packet activation uses for the purchase e-mail. */
+    fun setEmail(value: Any?, callback: ((Any?) -> Unit)?) = saveValue(value, callback)
 
     override fun clear()
 

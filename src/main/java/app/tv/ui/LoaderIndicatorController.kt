@@ -73,6 +73,9 @@ class LoaderIndicatorController(
     fun presentState(status: Any?) = notify(status)
 
     fun hide() = showContent()
+    fun show(cause: Throwable?) = showError(cause)
+    fun onLoaded() = showContent()
+    fun onError(cause: Throwable?) = showError(cause)
 
     /**
      * Reports [cause] for the screen showing [view]; a retry asked for from the error runs

@@ -108,6 +108,19 @@ abstract class d_2 {
             registering = false
         }
         /**
+         * The e-mail request of a packet activation (packet [name] at [price]): it answers with the
+         * address kept in [emailStore], and fails when none is kept.
+         */
+        @JvmStatic
+        fun p(context: android.content.Context, name: String?, price: String?, emailStore: preferences.PreferenceStorage): account.resolve.Callback =
+            object : account.resolve.Callback {
+                override fun onStateChanged(callback: (Result<String>) -> Any?) {
+                    val email = emailStore.getData() as String?
+                    callback(if (email != null) Result.success(email) else Result.failure(NoSuchElementException("No e-mail for $name ($price)")))
+                }
+            }
+
+        /**
          * The adaptive (automatic quality) entry built on [track]: each value given here replaces
          * the track's own, a null one keeps it. The entry has no track id of its own.
          */

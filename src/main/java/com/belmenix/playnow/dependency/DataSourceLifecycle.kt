@@ -36,3 +36,7 @@ fun DataSource.invalidateOnProfileChange() = runOnMainThread {
         }
     }
 }
+
+/** [invalidateOnProfileChange] in the form that takes the source as its argument. */
+@JvmName("invalidateSourceOnProfileChange")
+fun invalidateOnProfileChange(source: DataSource) = source.invalidateOnProfileChange()

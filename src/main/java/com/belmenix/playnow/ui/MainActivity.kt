@@ -157,6 +157,8 @@ class MainActivity : AppCompatActivity(), ErrorHandler, ActivityChecks, BackPres
     val startupViewModel: StartupViewModel by viewModel()
     val agreementsViewModel: AgreementsViewModel by viewModel()
     val liveAccessChecker: LiveAccessChecker = get(named("ndca_contextual_info"))
+    /** The lives' contextual info under the name the play-start steps read it by. */
+    val contextualInfo: LiveAccessChecker get() = liveAccessChecker
     val packetsDataSource: DataSource = get(named("ndca_packets_data_source"))
     val profilesFragment by lazy { ProfilesFragment() }
     val castControllerFragment by lazy { CastControllerFragment() }

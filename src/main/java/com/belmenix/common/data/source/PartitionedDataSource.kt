@@ -52,3 +52,7 @@ object PartitionedDataSourceFactory {
     fun <S, T, Q> partition(source: PartitionedDataSource<S, Q>, transform: (S?) -> T): PartitionedDataSource<T, Q> =
         MappedPartitionedDataSource(source) { it: S? -> transform(it) } as PartitionedDataSource<T, Q>
 }
+
+/** [source] with each value passed through [transform] (the form the older definitions call). */
+fun <S, T, Q> partitionedDataSource(source: PartitionedDataSource<S, Q>, transform: (S?) -> T): PartitionedDataSource<T, Q> =
+    PartitionedDataSourceFactory.partition(source, transform)

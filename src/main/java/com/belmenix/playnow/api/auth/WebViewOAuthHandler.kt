@@ -23,6 +23,7 @@ class WebViewOAuthHandler(
 ) : OAuthHandler {
     private val _isLoading = MutableLiveData<Boolean>()
     var isLoading: LiveData<Boolean> = _isLoading
+    val loading: LiveData<Boolean> get() = isLoading
 
     override fun authorizeOauth(oauthUrl: HttpUrl, codeCallback: (Any?) -> Any?) {
         // LiveData.value and WebView calls must run on the main thread.

@@ -4,6 +4,7 @@ import android.util.Log
 import broadcast.Broadcast
 import com.belmenix.common.http.okhttp3.retrofit.PartitionedRetrofitDataSource
 import com.belmenix.common.http.okhttp3.retrofit.transform
+import com.belmenix.playnow.api.PlayNowApi
 import com.belmenix.playnow.api.v2.common.dto.EpgItem
 import live.LiveId
 import org.threeten.bp.Instant
@@ -176,5 +177,13 @@ class EpgDataSource(
 
     companion object {
         private const val TAG = "n7.EpgDS"
+
+        /**
+         * The form the older definitions call. [continuousRange] false is what this source always
+         * does (each query is loaded in 24-hour windows); the items come with their details either
+         * way (epgList), so detailed is true.
+         */
+        @Suppress("UNUSED_PARAMETER")
+        operator fun invoke(apiService: PlayNowApi, continuousRange: Boolean) = EpgDataSource(apiService.apiV2.products, detailed = true)
     }
 }

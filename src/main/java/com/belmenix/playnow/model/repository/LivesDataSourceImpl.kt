@@ -5,6 +5,7 @@ import androidx.lifecycle.MutableLiveData
 import com.belmenix.common.http.okhttp3.retrofit.PartitionedRetrofitDataSource
 import com.belmenix.common.lifecycle.safeSetValue
 import com.belmenix.common.lifecycle.update
+import com.belmenix.playnow.api.PlayNowApi
 import com.belmenix.playnow.api.v2.common.dto.LiveDigest
 import com.belmenix.playnow.api.v2.product.ProductController
 
@@ -64,4 +65,14 @@ class LivesDataSourceImpl(
         safeSetValue(emptyMap())
     }
     override val digestsById: LiveData<Map<String, List<LiveDigest>>> = aggregatedDigests
+
+    companion object {
+        /**
+         * The form the older definitions call: every live of [api]'s products (activeOnly is not
+         * read here). This source hands its errors to no handler of its own, only to its error
+         * LiveData, which is what [isHandlingError] false asks; it has no other mode.
+         */
+        @Suppress("UNUSED_PARAMETER")
+        operator fun invoke(api: PlayNowApi, isHandlingError: Boolean) = LivesDataSourceImpl(api.apiV2.products, activeOnly = false)
+    }
 }

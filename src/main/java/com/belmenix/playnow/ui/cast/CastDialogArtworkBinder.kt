@@ -8,6 +8,7 @@ import com.belmenix.playnow.api.v2.common.dto.Video
 import com.belmenix.playnow.api.v2.common.dto.getBestBannerImage
 import com.belmenix.playnow.player.entity.PlayItem
 import com.belmenix.playnow.ui.player.PlayerViewModel
+import transformations.ImageTransformation
 
 class CastDialogArtworkBinder(
     val receiver: PlayerViewModel,
@@ -25,7 +26,7 @@ class CastDialogArtworkBinder(
                 if (receiver.playStateLiveData.getValue() != Video.Type.LIVE) {
                     Glide.with(dialog)
                         .load(playItem.metadata.imageUrl)
-                        .transform(C2.i_2())
+                        .transform(ImageTransformation())
                         .into(dialog.binding!!.artwork as ImageView)
                 }
                 return Unit
@@ -39,7 +40,7 @@ class CastDialogArtworkBinder(
                 if (receiver.playStateLiveData.getValue() == Video.Type.LIVE) {
                     Glide.with(dialog)
                         .load(epgItem.billboards.getBestBannerImage())
-                        .transform(C2.i_2())
+                        .transform(ImageTransformation())
                         .into(dialog.binding!!.artwork as ImageView)
                 }
 

@@ -7,6 +7,8 @@ import kotlinx.coroutines.CoroutineScope
 import kotlinx.coroutines.delay
 import kotlinx.coroutines.isActive
 import text.TextJoiner
+import app.player.type
+import com.belmenix.playnow.ui.player.overlay.vod.playItem
 
 /**
  * Waits 86340000 milliseconds (23 hours 59 minutes), then starts a new NPAW session

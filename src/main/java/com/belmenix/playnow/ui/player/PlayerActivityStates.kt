@@ -93,3 +93,9 @@ internal val PlayerViewModel.isDexMode get() = isAndroidTV
 /** The stored DeX flag. */
 internal val PlayerViewModel.dexModeState get() = samsungDexRepository
 internal fun FlagRepository.updateState(value: Any?, callback: ((Any?) -> Unit)?) = saveValue(value, callback)
+
+/* The NPAW session timer's names (PlayerActivityStartOrResetTimer, another version of startOrResetTimer). */
+internal fun PlayerActivity.getPlayerViewModel() = playerViewModel
+internal val PlayerViewModel.npawTracker get() = npawHelper
+/** A new NPAW session under [name]: the helper stops the view and starts it again with that playback type. */
+internal fun NpawHelper.resetSession(name: String) = changePlaybackType(name)

@@ -1034,4 +1034,8 @@ class PlayerViewModel(
             }
         }
     }
+
+    // (playerB5) A flag the other version's live overlay handler (overlay/live/LiveOverlayStateUpdater kind 9) reads.
+    /** Whether the live overlay shows the played product's title. */
+    val productTitleEnabled = MutableLiveData<Boolean>()
 }

@@ -20,6 +20,7 @@ import com.belmenix.playnow.ui.tv.TvTabFragment
 import org.junit.Assert.assertEquals
 import org.junit.Assert.assertTrue
 import org.junit.AfterClass
+import org.junit.Before
 import org.junit.BeforeClass
 import org.junit.Test
 import org.junit.runner.RunWith
@@ -39,8 +40,6 @@ class EpgFragmentTest {
         @BeforeClass @JvmStatic
         fun startBackend() {
             AppStart.backend()
-            // the guide shows one day: a zone where it is about noon now gives programmes both ended and to come
-            TimeZone.setDefault(TimeZone.getTimeZone(ZoneOffset.ofHours(12 - java.time.LocalTime.now(ZoneOffset.UTC).hour)))
         }
 
         private val zone: TimeZone = TimeZone.getDefault()
@@ -55,6 +54,10 @@ class EpgFragmentTest {
             else -> emptyList()
         }
     }
+
+    /** The guide shows one day: a zone where it is about noon now gives programmes both ended and to come (Robolectric resets the zone after each test). */
+    @Before
+    fun noonZone() = TimeZone.setDefault(TimeZone.getTimeZone(ZoneOffset.ofHours(12 - java.time.LocalTime.now(ZoneOffset.UTC).hour)))
 
     /** A touch event with a finger at each of [ys] (x 10). */
     private fun fingers(action: Int, vararg ys: Float): MotionEvent {

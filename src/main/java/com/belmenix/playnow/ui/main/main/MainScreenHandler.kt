@@ -13,8 +13,7 @@ import com.belmenix.playnow.ui.common.purchase.product.ProductPurchaseDialogFrag
 import errors.ErrorHandler
 import app.multi.MiscUtils.Companion.parentChain as ancestors
 import hierarchy.reportFailure
-import packets.PacketItem
-import playback.openProductDetails
+import app.catalog.items.UserPacket as PacketItem
 import playback.playContent
 import sections.HighlightSectionItem
 import sections.ListSectionItem

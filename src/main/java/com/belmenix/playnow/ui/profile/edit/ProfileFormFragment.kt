@@ -47,7 +47,16 @@ class ProfileFormFragment : Fragment(), ScreenMeasurable {
      */
     var isMainProfile: Boolean = false
     var isEditingExisting: Boolean = false
+    /** The names another version of the profiles list sets: a new profile is one not edited, the main profile's name. */
+    var isNewProfile: Boolean
+        get() = !isEditingExisting
+        set(value) { isEditingExisting = !value }
+    var mainProfileName: String by this::profileName
+    var isDefaultProfile: Boolean by this::isMainProfile
+    var defaultProfileName: String by this::profileName
     private lateinit var profileNameInput: EditText
+    /** Writes the typed name into the edited profile (ProfileFieldTextWatcher kind 0). */
+    internal val nameWatcher = ProfileFieldTextWatcher(this, 0)
     private lateinit var progressController: LoaderIndicatorController
 
     // Leaves the form screen.

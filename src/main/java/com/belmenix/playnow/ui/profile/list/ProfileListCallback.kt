@@ -22,7 +22,7 @@ class ProfileListCallback(
     private val action: Int
 ) : (Any?) -> Unit {
     override fun invoke(p1: Any?) {
-        with(fragment) {
+        with<ProfileListFragment, Unit>(fragment) {
             when (action) {
                 0 -> {
                     val response = p1 as Subscriber?
@@ -30,7 +30,7 @@ class ProfileListCallback(
                         val profiles = arrayListOf<ProfileDto>().apply {
                             // Profiles are sorted by ascending id. The placeholder is appended
                             // after them, so the add tile is always last.
-                            addAll(response.profiles.sortedWith(ProfileComparator(0)))
+                            addAll(response.profiles.orEmpty().sortedWith(ProfileComparator(0)))
                             // Placeholder entry shown as the "add profile" tile
                             if (this.size < 5) {
                                 add(ProfileDto(
@@ -110,13 +110,13 @@ class ProfileListCallback(
                         val isMain = response.defaultProfile ?: false
                         // first throws NoSuchElementException when the profile list has no default
                         // profile.
-                        val mainProfile = viewModel.subscriberLiveData.value?.profiles?.first { it.defaultProfile == true }?.name ?: ""
+                        val mainProfile = (viewModel.subscriberLiveData.value as Subscriber?)?.profiles?.first { it.defaultProfile == true }?.name ?: ""
 
                         ProfileFormFragment().apply {
                             isNewProfile = false
                             isMainProfile = isMain
                             mainProfileName = mainProfile
-                            parent.formFragment = this
+                            parent.profileFormFragment = this
                             parent.childFragmentManager.replace(this, R.id.content_frame)
                         }
                     }
@@ -124,9 +124,9 @@ class ProfileListCallback(
                 else -> {
                     // true means edit mode is on.
                     val response = p1 as Boolean
-                    binding.description.text = context?.getString(if (response) R.string.profile_list_remove_description else R.string.profile_list_subtitle)
-                    binding.profileListEditButton.visibility = if (response) View.GONE else View.VISIBLE
-                    binding.profileListEditConfirmButton.visibility = if (response) View.VISIBLE else View.GONE
+                    binding!!.description.text = context?.getString(if (response) R.string.profile_list_remove_description else R.string.profile_list_subtitle)
+                    binding!!.profileListEditButton.visibility = if (response) View.GONE else View.VISIBLE
+                    binding!!.profileListEditConfirmButton.visibility = if (response) View.VISIBLE else View.GONE
                     adapter.editMode = response
                     adapter.notifyDataSetChanged()
                 }

@@ -18,6 +18,8 @@ import org.koin.androidx.viewmodel.ext.android.sharedViewModel
 import app.profile.ProfileSelectionViewModel
 import app.tv.ui.LoaderIndicatorController
 import app.tv.ui.StateViewController
+import app.profile.ProfileHostFragment
+import fragmentutils.parentFragments
 
 /**
  * Profile picker screen shown as a two-column grid. Edit mode and the action buttons drive a
@@ -42,6 +44,8 @@ class ProfileListFragment : Fragment(), ScreenMeasurable {
     private var loading = false
     internal var profile: ProfileDto? = null
     internal var onRetry: (() -> Unit)? = null
+    /** Set while a profile switch waits for the subscriber to come back (ProfileListCallback). */
+    internal var isLoading = false
 
     override fun getScreenMeasurementParams(): Map<String, Any> = emptyMap()
 
@@ -92,7 +96,8 @@ class ProfileListFragment : Fragment(), ScreenMeasurable {
         adapter.onProfileSelected = { selected -> profile = selected }
         // Does nothing while onRetry is null.
         adapter.onAddProfile = { onRetry?.invoke() }
-        adapter.onEditModeChanged = { selected -> profile = selected }
+        // In edit mode a tapped profile opens the profile form (ProfileListCallback kind 3).
+        adapter.onEditModeChanged = ProfileListCallback(this, 3)
 
         binding!!.activateButton.setOnClickListener {
             editMode.value = true
@@ -104,6 +109,8 @@ class ProfileListFragment : Fragment(), ScreenMeasurable {
             loading = it
             adapter.notifyDataSetChanged()
         }
+        // The adapter and the edit buttons follow edit mode (ProfileListCallback's edit-mode kind).
+        editMode.observe(viewLifecycleOwner, ProfileListCallback(this, 4))
 
         setupRecycler()
 
@@ -127,6 +134,9 @@ class ProfileListFragment : Fragment(), ScreenMeasurable {
             adapter = this@ProfileListFragment.adapter
         }
     }
+
+    /** The nearest ProfileHostFragment above this screen. */
+    internal fun findHostCallback(): ProfileHostFragment = parentFragments().filterIsInstance<ProfileHostFragment>().first()
 
     companion object
 }

@@ -6,11 +6,9 @@ import com.belmenix.playnow.api.v2.common.dto.IspType
 import com.belmenix.playnow.api.v2.common.dto.SpecLiveDigest
 import com.belmenix.playnow.model.domain.live.ObreVo
 
-import epgrequests.EpgRequest
+import app.datasource2.EpgQuery as EpgRequest
 
-import ids.liveIdsOf
-
-import navigation.show
+import app.ActivityRestarter.liveIdsOf
 
 import org.threeten.bp.LocalDate
 
@@ -87,7 +85,7 @@ internal class TvScreenCallback(
                 fragment.loaderIndicator.hide()
             }
             9 -> {
-                fragment.adapter.currentList = x as List<DallaVanItem>? ?: emptyList()
+                fragment.adapter.currentList = (x as List<DallaVanItem>? ?: emptyList()).map { LiveItem(it.live, listOf(it.epgItem)) }
                 fragment.loaderIndicator.hide()
             }
             10 -> {

@@ -61,6 +61,7 @@ class TvScreenFragment : Fragment(), ScreenMeasurable {
     private lateinit var updateExecutor: ScheduledExecutorService
 
     private var loader: LoaderIndicatorController? = null
+    internal val loaderIndicator: LoaderIndicatorController get() = loader!!
 
     private var binding: ConfirmationBinding? = null
 

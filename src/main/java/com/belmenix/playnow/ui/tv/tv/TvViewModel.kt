@@ -38,6 +38,8 @@ class TvViewModel(
 
 	val lock = Any()
 	val epgCache = LinkedHashMap<Any?, List<ComplexEpg>>()
+	/** The day each live's EPG was last asked for by a bound row (TvScreenCallback kind 6). */
+	val liveSentDates = HashMap<Long, LocalDate>()
 
 	val selectedFilter = categoryLiveResolver.selectedFilter
 	val categoriesState = categoryLiveResolver.visibleFilters

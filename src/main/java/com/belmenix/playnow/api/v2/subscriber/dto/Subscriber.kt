@@ -43,6 +43,9 @@ data class Subscriber(
         return id
     }
 
+    /** The name the subscriber logs in by: the phone number. */
+    val userName: String get() = msisdn
+
     /**
      * Sameness is decided by FragmentUtils, separately from the data-class equals that compares
      * every field.

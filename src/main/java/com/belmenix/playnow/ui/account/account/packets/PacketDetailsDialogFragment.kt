@@ -54,7 +54,20 @@ class PacketDetailsDialogFragment : DialogFragment(), ScreenMeasurable {
                 this.isPointsPacket = isPointsPacket
             }
         }
+
+        /** The three argument properties, in the order packet id, transitionFromTab, isPointsPacket (PacketDetailsFactory writes them). */
+        @JvmField
+        val delegatedProperties: Array<kotlin.reflect.KProperty<*>> = arrayOf(
+            PacketDetailsDialogFragment::packetId,
+            PacketDetailsDialogFragment::transitionFromTab,
+            PacketDetailsDialogFragment::isPointsPacket
+        )
     }
+
+    /** Delegates of the same kinds as the three below: each keeps its value in the arguments under the property's name. */
+    @JvmField internal val packetIdDelegate = k_2<Long>(2)
+    @JvmField internal val transitionFromTabDelegate = d_2(3)
+    @JvmField internal val isPointsPacketDelegate = c_2<Boolean>(3)
 
     var onDismissCallback: (() -> Unit)? = null
     internal var packetId: Long by k_2(2)

@@ -102,7 +102,7 @@ class OAuthLoginFragment : BaseFragment(), ScreenMeasurable {
             val message =
                 subscriber?.userName?.let { appContext.getString(R.string.successful_login_manual, formatUser(appContext, it)) }
             message?.let {
-                HandlerExecutor.mainHandler.execute {
+                HandlerExecutor.getMainThreadExecutor().execute {
                     Toast.makeText(appContext, it, Toast.LENGTH_LONG).show()
                 }
             }

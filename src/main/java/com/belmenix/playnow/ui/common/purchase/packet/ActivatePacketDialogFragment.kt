@@ -54,6 +54,20 @@ class ActivatePacketDialogFragment : DialogFragment(), ScreenMeasurable {
     val errorReporter: ErrorReporter?
         get() = parentChain().firstOrNull { it is ErrorReporter } as? ErrorReporter
 
+    /** The activation's view model, the e-mail it goes with, the packet's name and price and its view model
+     *  parameters, and the confirmation step that activates it (the other-version handlers read these). */
+    internal val viewModel: ActivePacketViewModel get() = activatePacketViewModel
+    internal var email: String? = null
+    internal val packetName: String? get() = packetDigest?.name
+    internal val packetPrice: String? get() = packetDigest?.formattedPrice
+    internal fun packetArguments(): Array<Any?> = arrayOf(packetId)
+    internal var pendingActivation: ActivePacketConfirmationFragment? = null
+
+    /** Goes on to the confirmation step, whose confirm button sends the activation. */
+    internal fun activatePacket(confirmation: ActivePacketConfirmationFragment?) {
+        confirmation?.let { showFragment(it) }
+    }
+
     private var _binding: ActivatePacketBinding? = null
     /**
      * Valid only between onCreateView and onDestroyView; any access outside that throws.
@@ -166,6 +180,7 @@ class ActivatePacketDialogFragment : DialogFragment(), ScreenMeasurable {
             detailsFragment.packetDigest = packetDigest
             showFragment(detailsFragment)
             val confirmationFragment = ActivePacketConfirmationFragment()
+            pendingActivation = confirmationFragment
             confirmationFragment.packetId = packetId
             // A null confirmId is passed on as an empty string.
             confirmationFragment.confirmId = confirmId ?: ""

@@ -3,6 +3,7 @@ package com.belmenix.playnow.ui.common.purchase.packet
 import android.widget.TextView
 import com.belmenix.playnow.api.v2.candy.CandyPointsDto
 import com.belmenix.playnow.api.v2.common.dto.PacketDigest
+import com.belmenix.playnow.ui.account.account.packets.packet
 import email.PurchaseEmailConfig
 import kotlin.Result
 import org.koin.android.ext.android.get

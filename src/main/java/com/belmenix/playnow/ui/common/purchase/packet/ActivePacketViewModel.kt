@@ -32,6 +32,10 @@ class ActivePacketViewModel(
     /** Activates a packet: the payment backchannel, then polling (the confirmation step's listener calls it). */
     val activationController by lazy { app.drabevo.PacketActivationRepository(playNowApi, org.koin.core.context.GlobalContext.get().get()) }
 
+    /** The stored purchase e-mail, and asking for one: the stored one first, then [resolver]; [onResult] gets the outcome. */
+    val emailRepository: FlagRepository get() = userEmailRepository
+    fun requestEmail(resolver: account.resolve.Callback, onResult: (Any?) -> Any?) = fetch(resolver, onResult)
+
     /**
      * Only the email repository is refreshed; the candy point sources are not.
      */

@@ -69,8 +69,8 @@ class DeactivatePacketDialogErrorCallback(
                 }
             }
             // The loader is hidden and the event reset whether or not a message was found.
-            fragment.binding.loader.visibility = View.GONE
-            fragment.deactivateViewModel.value.deactivationEvent.setValueOnMainThread(null)
+            fragment.binding!!.loader.visibility = View.GONE
+            fragment.deactivateViewModel.deactivationEvent.setValueOnMainThread(null)
         }
     }
 }
@@ -86,7 +86,7 @@ class DeactivatePacketDialogResultCallback(
         // A null digest still fills the labels, and its title and price reach the format strings
         // as null.
         result.let {
-            with(fragment.binding) {
+            with(fragment.binding!!) {
 
                 // wasShown and pendingMessage must already be set when this runs, because they
                 // choose the expiration and price texts.
@@ -119,7 +119,7 @@ class DeactivatePacketDialogImageCallback(
 
     override fun invoke(result: PacketDigest?) {
         // A null digest, or one with no matching image, hands Glide a null URL.
-        with(fragment.binding) {
+        with(fragment.binding!!) {
             Glide.with(labelFive)
                     .load(result?.logos?.let { getBestGrayscaleSquareImage(it) }?.url)
                     .centerInside()

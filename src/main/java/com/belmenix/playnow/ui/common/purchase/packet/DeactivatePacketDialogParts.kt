@@ -9,6 +9,8 @@ internal fun ErrorReporter.onBadRequest() = onDrabeVoDeactivatePacketFailure(Dea
 internal fun ErrorReporter.onForbidden() = onDrabeVoDeactivatePacketFailure(DeactivatePacketFailureException("403"))
 internal fun ErrorReporter.onNotFound() = onDrabeVoDeactivatePacketFailure(DeactivatePacketFailureException("404"))
 internal fun ErrorReporter.onOtherError() = onDrabeVoDeactivatePacketFailure(DeactivatePacketFailureException(null))
+/** A deactivation refusal with the backend's message. */
+internal fun ErrorReporter.onFailure(error: DeactivatePacketFailureException) = onDrabeVoDeactivatePacketFailure(error)
 
 private const val ANIMATION_MILLIS = 300L
 

@@ -91,7 +91,7 @@ import com.belmenix.common.lifecycle.lastValueOrNull
 class DispatchLambda(
     val kind: Int,
     val target: Any?,
-) : (Any?) -> Any? {
+) : (Any?) -> Any?, functions.ResultCallback {
     /**
      * Every branch casts arg and target without checking, so pairing a kind with the wrong
      * receiver or argument type throws ClassCastException. Any kind not listed here, including

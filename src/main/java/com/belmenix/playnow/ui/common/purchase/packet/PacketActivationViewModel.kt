@@ -28,7 +28,7 @@ class PacketActivationViewModel(
             tenantState.value = tenantStart.value
         },
         {}
-    )
+    ).apply { callFactory = { playNowApi.apiV2.contact.requestCustomerServiceCall() } }
 
     /** The START-tenant dialog's texts: the remote configuration's item. */
     val activationTenantStartDialogData: LiveData<PacketActivationTenantStartItem?> =

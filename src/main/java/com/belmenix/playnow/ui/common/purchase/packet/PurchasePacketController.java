@@ -1,6 +1,6 @@
 package com.belmenix.playnow.ui.common.purchase.packet;
 
-import functions.Action;
+import kotlin.jvm.functions.Function0;
 import functions.ResultCallback;
 
 import com.belmenix.playnow.ui.account.account.yourcontent.reminder.ReminderAction;
@@ -9,7 +9,7 @@ public final class PurchasePacketController {
     public static final PacketCompanion Companion = new PacketCompanion();
     public retrofit2.Call apiClient;
     public boolean enabled;
-    public final Action reminderStore;
+    public final Function0 reminderStore;
     public final ResultCallback contentStore;
 
     /**

@@ -1,6 +1,7 @@
 package com.belmenix.playnow.ui.drabevo.decrease.packets
 
 import android.view.View
+import android.widget.TextView
 import app.binding.FrameBinding
 import app.binding.RecyclerPanelBinding
 import app.tv.ui.LoaderIndicatorController
@@ -12,6 +13,9 @@ import com.belmenix.playnow.ui.common.LoaderIndicator.State
 internal val RecyclerPanelBinding.content: View get() = container
 internal val RecyclerPanelBinding.actionButton: View get() = panel
 internal val RecyclerPanelBinding.progress: FrameBinding get() = contentTag as FrameBinding
+internal val RecyclerPanelBinding.leftText: TextView get() = textOne
+internal val RecyclerPanelBinding.cantDecreaseYetInfo: TextView get() = textTwo
+internal val RecyclerPanelBinding.deactivatePointsButton: TextView get() = textThree
 
 internal fun LoaderIndicatorController.setState(state: State) = applyState(state)
 internal val LoaderIndicatorController.Companion.EMPTY_STATE get() = State.NO_DATA
@@ -31,6 +35,10 @@ internal val PacketDigest.isActive: Boolean
     get() = statuses?.any {
         it == PacketDigest.Status.ACTIVE || it == PacketDigest.Status.ACTIVE_HARD || it == PacketDigest.Status.ACTIVE_ON_ACCOUNT
     } == true
+
+/** The packet's statuses, and a row click that hands on the bound packet (DrabeVoDeactivatePacketsAdapter). */
+internal val PacketDigest.packetStatuses get() = statuses
+internal fun PacketDigestViewHolder.setOnItemClickListener(listener: (PacketDigest, View) -> Unit) = setClickListener(listener)
 
 /** Has a price above zero (a bonus packet has none). */
 internal val PacketDigest.isPriced: Boolean get() = (resolvedPrice.getOrNull() ?: 0f) > 0f

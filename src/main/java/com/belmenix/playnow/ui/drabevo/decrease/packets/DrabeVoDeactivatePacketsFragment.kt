@@ -60,6 +60,9 @@ class DrabeVoDeactivatePacketsFragment : Fragment(), ScreenMeasurable {
         return drabeVoLazy.value
     }
 
+    /** The points view model, as the screen's callbacks read it. */
+    internal fun viewModel(): DrabeVoViewModel = drabeVoViewModel()
+
     fun findErrorReporter(): ErrorReporter? {
         // Yields the first ErrorReporter in parentChain(), or null when none of them is one.
         return parentChain().firstOrNull { it is ErrorReporter } as ErrorReporter?

@@ -31,7 +31,7 @@ class LiveLoadHandler private constructor(
             val list = input as List<*>?
 
             if (live.dai == true && list?.isNotEmpty() == true) {
-                (overlay.agreementsViewModel.value as AgreementsViewModel).loadingFlow.postValue(live)
+                (overlay.agreementsViewModel as AgreementsViewModel).loadingFlow.postValue(live)
             } else {
                 overlay.playerViewModel.updateTrackingData(live)
 

@@ -3,6 +3,7 @@ package com.belmenix.playnow.ui.player.overlay.live
 import android.view.View
 import androidx.fragment.app.commit
 import com.belmenix.playnow.R
+import app.binding.BindingHolder
 import com.belmenix.playnow.player.renderer.PlaybackProgress
 import org.threeten.bp.Duration
 
@@ -43,7 +44,7 @@ class LiveOverlayActions(
                 fragment.binding!!.apply {
                     // The container becomes visible even when no fragment is found; only the
                     // transaction depends on it.
-                    sideMenu.visibility = View.VISIBLE
+                    (sideMenu as View).visibility = View.VISIBLE
                     val sideFragmentManager = fragment.childFragmentManager
                     val sideFragment = fragment.childFragmentManager.findFragmentById(R.id.side_menu_fragment)
                     if (sideFragment != null) {
@@ -72,7 +73,7 @@ class LiveOverlayActions(
             }
             6 -> {
                 fragment.binding!!.apply {
-                    secondaryText.visibility = View.VISIBLE
+                    (secondaryText as BindingHolder).root.visibility = View.VISIBLE
                     val additionalInfoFragmentManager = fragment.childFragmentManager
                     val additionalInfoFragment = fragment.childFragmentManager.findFragmentById(R.id.secondary_text_fragment)
                     if (additionalInfoFragment != null) {

@@ -18,6 +18,7 @@ import com.belmenix.playnow.player.exception.NdcaForbiddenException
 import com.belmenix.playnow.player.renderer.PlaybackProgress
 import com.belmenix.playnow.player.renderer.exoplayer.Quadruple
 import com.belmenix.playnow.ui.view.LiveSeekBar
+import com.belmenix.playnow.ui.player.ndcaForbidden
 import errors.ThrowableUtils
 import org.threeten.bp.Duration
 
@@ -36,7 +37,7 @@ class LiveOverlayStateUpdater(
     override fun invoke(value: Any?) {
         when (index) {
             0 -> {
-                fragment.ispType = value as IspType?
+                fragment.ispType = value as IspType
             }
             1 -> {
                 // A null flag counts as false, so both the subtitle text and its drawable tint
@@ -62,7 +63,7 @@ class LiveOverlayStateUpdater(
 
                 // The side fragment is enabled only when livePosition is exactly false; null
                 // disables it like true does.
-                fragment.binding!!.sideFragment.isEnabled = livePosition == false
+                (fragment.binding!!.sideFragment as View).isEnabled = livePosition == false
 
                 // The touch listener is installed when dvrPosition is false or null and is cleared
                 // only when it is true.

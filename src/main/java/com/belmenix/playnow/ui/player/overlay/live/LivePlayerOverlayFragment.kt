@@ -45,6 +45,10 @@ class LivePlayerOverlayFragment : VerticalSeekbarPlayerBaseFragment(), ScreenMea
     var onMinimizeClick: (() -> Unit)? = null
     /** Whether the overlay is shown full screen (the mini player, PlayerFragment, sets it). */
     var fullscreen = true
+    /** The overlay's third and fourth actions, and its own state (LiveOverlayActions, OpenLivesAction). */
+    var tertiaryActionCallback: (() -> Unit)? = null
+    var quaternaryActionCallback: (() -> Unit)? = null
+    internal val currentOverlayStateLiveData = androidx.lifecycle.MutableLiveData(LiveOverlayState())
 
     var epgDescriptionFragment: EpgDescriptionFragment? = null
 

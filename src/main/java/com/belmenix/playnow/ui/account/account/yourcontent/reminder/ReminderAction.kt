@@ -150,7 +150,7 @@ class ReminderAction(
                 val descriptor = buildSerialDescriptor(
                     "kotlinx.serialization.Polymorphic",
                     PolymorphicKind.OPEN,
-                    builderAction = DispatchLambda(22, serializer),
+                    builder = { DispatchLambda(22, serializer)(this) },
                 )
                 val context = serializer.baseClass
                 return ContextAwareDescriptor(descriptor, context)

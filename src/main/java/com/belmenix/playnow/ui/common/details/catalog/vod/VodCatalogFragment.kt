@@ -49,6 +49,9 @@ class VodCatalogFragment : Fragment(), ScreenMeasurable {
         }
     }
 
+    /** A sort picked in the sort sheet: titles A to Z, everything else newest or best first. */
+    fun setSortAndOrder(sort: SortType) = applySort(sort, if (sort == SortType.TITLE) OrderType.ASC else OrderType.DESC)
+
     /**
      * Koin creates the view model lazily on first access, so categoryType must already be set by
      * then. Later changes to categoryType do not reach the view model.

@@ -1,0 +1,10 @@
+package com.belmenix.playnow.ui.video.rental.playkino
+
+import com.belmenix.playnow.api.v2.common.dto.Product
+
+// The names PlayKinoProductViewHolder (a PlayKino tile of another version) reads on a product.
+
+/** The product's plain image map: its covers. */
+internal val Product.images get() = covers
+
+internal val Product.schedule get() = schedules

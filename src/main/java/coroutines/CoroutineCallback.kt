@@ -1,0 +1,4 @@
+package coroutines
+
+/** The callback type of PlayerEventHandler2; it declares no members (its implementers add their own). */
+interface CoroutineCallback

@@ -1,0 +1,4 @@
+package provider
+
+/** A value a [ValueProvider] hands back. */
+interface ProvidedValue

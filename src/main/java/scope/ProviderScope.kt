@@ -1,0 +1,4 @@
+package scope
+
+/** The scope a [provider.ValueProvider] is asked from. */
+interface ProviderScope
