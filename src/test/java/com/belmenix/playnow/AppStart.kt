@@ -63,6 +63,9 @@ object AppStart {
 
     fun idle() = shadowOf(Looper.getMainLooper()).idle()
 
+    /** The guide shows one day: a default zone where it is about noon now puts programmes both ended and to come on it (Robolectric resets the zone after each test). */
+    fun noonZone() = java.util.TimeZone.setDefault(java.util.TimeZone.getTimeZone(java.time.ZoneOffset.ofHours(12 - java.time.LocalTime.now(java.time.ZoneOffset.UTC).hour)))
+
     /** Idles the main looper until the condition holds (background calls to the backend), for at most ten seconds. */
     fun waitFor(condition: () -> Boolean): Boolean {
         val end = System.currentTimeMillis() + 10_000

@@ -19,7 +19,6 @@ import com.belmenix.playnow.ui.tabs.Tab
 import com.belmenix.playnow.ui.tv.TvTabFragment
 import org.junit.Assert.assertEquals
 import org.junit.Assert.assertTrue
-import org.junit.AfterClass
 import org.junit.Before
 import org.junit.BeforeClass
 import org.junit.Test
@@ -29,8 +28,6 @@ import org.robolectric.RuntimeEnvironment
 import org.robolectric.Shadows.shadowOf
 import org.robolectric.annotation.Config
 import org.threeten.bp.Instant
-import java.time.ZoneOffset
-import java.util.TimeZone
 
 /** Job E.1 from the program's start: the TV guide opened from the TV tab. */
 @RunWith(RobolectricTestRunner::class)
@@ -42,11 +39,6 @@ class EpgFragmentTest {
             AppStart.backend()
         }
 
-        private val zone: TimeZone = TimeZone.getDefault()
-
-        @AfterClass @JvmStatic
-        fun restoreZone() = TimeZone.setDefault(zone)
-
         /** The texts on screen under [view]. */
         fun texts(view: View): List<String> = when (view) {
             is TextView -> listOf(view.text.toString())
@@ -55,9 +47,8 @@ class EpgFragmentTest {
         }
     }
 
-    /** The guide shows one day: a zone where it is about noon now gives programmes both ended and to come (Robolectric resets the zone after each test). */
     @Before
-    fun noonZone() = TimeZone.setDefault(TimeZone.getTimeZone(ZoneOffset.ofHours(12 - java.time.LocalTime.now(ZoneOffset.UTC).hour)))
+    fun noonZone() = AppStart.noonZone()
 
     /** A touch event with a finger at each of [ys] (x 10). */
     private fun fingers(action: Int, vararg ys: Float): MotionEvent {

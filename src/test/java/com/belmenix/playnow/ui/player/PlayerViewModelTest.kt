@@ -201,6 +201,7 @@ class PlayerViewModelTest {
     /** J.1 from E.1: a finished programme of the catch-up channel, tapped in the TV guide, plays as catch-up. */
     @Test
     fun tappingAPastProgrammeInTheGuidePlaysItAsCatchUp() {
+        AppStart.noonZone()
         val (activity, tvTab) = openTvTab()
         tvTab.openLive(null)
         AppStart.idle()
