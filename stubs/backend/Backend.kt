@@ -17,7 +17,9 @@ import java.util.concurrent.atomic.AtomicLong
 import javax.imageio.ImageIO
 
 /** One request: path segments, query (by name, also "name[]"), JSON body, session token. */
-class Req(val method: String, val path: List<String>, val query: Map<String, List<String>>, val body: Any?, val token: String?) {
+class Req(val method: String, val path: List<String>, val query: Map<String, List<String>>, val body: Any?, val token: String?,
+          /** The `API-NetworkInfo` header: the encoded mcc/mnc message that `roaming` gave. */
+          val networkInfo: String? = null) {
     fun q(name: String): String? = query[name]?.firstOrNull()
     fun qs(name: String): List<String> = (query[name].orEmpty() + query["$name[]"].orEmpty()).flatMap { it.split(',') }
 }
@@ -72,6 +74,11 @@ class Backend(catalogJson: String, port: Int = 0, host: String = "127.0.0.1") {
     @Volatile var loginConfirmPolls = 1
     /** While set, every API call answers 302 to /maintenance.html, as the real backend does. */
     @Volatile var maintenance = false
+    /** The network the device is on (PLAY: the operator's own, ALL: another); `POST _control/network?provider=...` changes it. */
+    @Volatile var networkProvider = "PLAY"
+    /** The mobile network (MCC and MNC) the device is on, 260 06 at home; `POST _control/network?mccMnc=...` changes it. */
+    @Volatile var networkMccMnc = HOME_MCC + "06"
+    private val correlations = mutableMapOf<String, String>() // play network correlation id -> the mcc/mnc it was given on
     /** The tenant every subscriber belongs to; `POST _control/tenant?name=...` changes it. */
     @Volatile var tenant = "PLAY"
 
@@ -98,7 +105,7 @@ class Backend(catalogJson: String, port: Int = 0, host: String = "127.0.0.1") {
             var path = uri.rawPath.split('/').filter { it.isNotEmpty() }.map { URLDecoder.decode(it, "UTF-8") }
             if (path.take(2) == listOf("api", "v1")) path = path.drop(2) // the integrity server's own base
             val method = if (ex.requestMethod == "HEAD") "GET" else ex.requestMethod
-            val r = synchronized(lock) { route(Req(method, path, query, body, ex.requestHeaders.getFirst("API-Authentication"))) }
+            val r = synchronized(lock) { route(Req(method, path, query, body, ex.requestHeaders.getFirst("API-Authentication"), ex.requestHeaders.getFirst("API-NetworkInfo"))) }
             if (ex.requestMethod == "HEAD") Resp(if (r.body.l().isEmpty() && r.body is List<*>) 204 else r.status, headers = r.headers) else r
         } catch (f: Fail) {
             Resp(f.status, mapOf("code" to f.status, "message" to f.msg))
@@ -178,7 +185,7 @@ class Backend(catalogJson: String, port: Int = 0, host: String = "127.0.0.1") {
             at("GET", "subscribers", "details") -> ok(subscriberJson(r.sub()))
             at("GET", "subscribers", "products") -> ok(context(r.sub(), now))
             at("GET", "subscribers", "devices") -> ok(r.sub().devices.values.toList())
-            at("GET", "subscribers", "live", "is-network-limited") -> { r.sub(); ok(mapOf("networkLimited" to false)) }
+            at("GET", "subscribers", "live", "is-network-limited") -> { r.sub(); ok(catalog.lives.associate { it["id"].toString() to (it["networkLimited"] == true) }) }
             at("GET", "subscribers", "lives", "services") -> { r.sub(); ok(livesInfo()) }
             // endregion
             // region profiles and PIN
@@ -349,7 +356,8 @@ class Backend(catalogJson: String, port: Int = 0, host: String = "127.0.0.1") {
             at("GET", "products") -> ok(r.qs("productId").mapNotNull { catalog.details(it.toLong(), now) })
             at("GET", "products", "categories") -> ok(catalog.categories.filter { r.q("type") == null || it["type"] == r.q("type") })
             at("GET", "products", "lives") -> ok(catalog.lives.filter { r.qs("liveId").isEmpty() || it["id"].toString() in r.qs("liveId") }
-                .filter { r.qs("categorySlug").isEmpty() || it["category"] in r.qs("categorySlug") }.map { catalog.liveDigest(it) })
+                .filter { r.qs("categorySlug").isEmpty() || it["category"] in r.qs("categorySlug") }
+                .filter { r.qs("recommended").isEmpty() || (it["recommended"] == true).toString() in r.qs("recommended") }.map { catalog.liveDigest(it) })
             at("GET", "products", "lives", "epgs") -> {
                 val since = r.q("since")?.let { parseTime(it) } ?: now
                 val till = r.q("till")?.let { parseTime(it) } ?: (since + 86_400)
@@ -365,7 +373,8 @@ class Backend(catalogJson: String, port: Int = 0, host: String = "127.0.0.1") {
             at("GET", "products", "tvods", "*") -> ok(catalog.tvod(r.id(2))?.let { catalog.tvodDetails(it, now) } ?: throw Fail(404, "tvod.not.exists"))
             at("GET", "products", "sections", "*") -> {
                 val id = p[2].toLongOrNull()
-                if (id != null) ok(catalog.section(catalog.sections.firstOrNull { it["id"].long() == id } ?: throw Fail(404, "section.not.exists"), r, now))
+                if (id != null) ok(catalog.sections.firstOrNull { it["id"].long() == id }?.let { catalog.section(it, r, now) }
+                    ?: catalog.packet(id)?.let { catalog.packetSection(it, r, now) } ?: throw Fail(404, "section.not.exists"))
                 else ok(catalog.sections.filter { it["label"].toString().equals(p[2], true) }.map { catalog.section(it, r, now) })
             }
             at("GET", "products", "search") -> ok(catalog.search(r, now))
@@ -388,13 +397,13 @@ class Backend(catalogJson: String, port: Int = 0, host: String = "127.0.0.1") {
             // endregion
             // region player: playlists, configuration, video sessions; the licence server refuses
             at("GET", "products", "*", "playlist") -> {
-                val s = r.sub(); val id = r.id(1); checkAccess(s, id, now)
+                val s = r.sub(); val id = r.id(1); checkAccess(s, id, now); checkNetwork(r)
                 ok(mapOf("sources" to mapOf("DASH" to listOf(mapOf("src" to "${baseUrl}media/$id/manifest.mpd", "aspectWidth" to 16, "aspectHeight" to 9))),
                     "drm" to mapOf("WIDEVINE" to mapOf("src" to "${baseUrl}products/drm/WIDEVINE/$id?type=${r.q("type") ?: "MOVIE"}")),
                     "nextProductId" to catalog.episodes.keys.sorted().let { e -> e.getOrNull(e.indexOf(id) + 1).takeIf { id in e } }))
             }
             at("GET", "products", "*", "player", "configuration") || at("GET", "products", "*", "player", "configuration", "continuous") -> {
-                val s = r.sub(); val id = r.id(1); checkAccess(s, id, now)
+                val s = r.sub(); val id = r.id(1); checkAccess(s, id, now); checkNetwork(r)
                 val vs = UUID.randomUUID().toString()
                 val session = mapOf("videoSessionId" to vs, "productId" to id, "subscriberId" to s.id, "now" to now * 1000, "since" to now * 1000, "till" to (now + 1800) * 1000)
                 videoSessions[vs] = session
@@ -411,10 +420,13 @@ class Backend(catalogJson: String, port: Int = 0, host: String = "127.0.0.1") {
             at("DELETE", "products", "videosession", "*") -> { videoSessions.remove(p[2]); empty }
             // endregion
             // region misc, roaming, geolocation, contact
-            at("GET", "roaming") -> ok(mapOf("mccMncBase64Message" to ""))
             at("POST", "geolocation", "token") -> { r.sub(); ok(mapOf("token" to UUID.randomUUID().toString(), "now" to now * 1000, "expiresAt" to (now + 3600) * 1000)) }
             at("POST", "contact") -> { r.sub(); tracked += "contact ${r.body}"; empty }
-            at("GET", "subscribers", "network", "provider") -> ok("PLAY")
+            at("GET", "subscribers", "network", "provider") -> ok(networkProvider)
+            // roaming: the play network correlates the device with the network it is on; `roaming` encodes that network
+            at("GET", "play", "network", "correlation") -> ok(mapOf("correlationId" to UUID.randomUUID().toString().also { correlations[it] = networkMccMnc }))
+            at("GET", "roaming") -> tracked.add("GET roaming").let { ok(mapOf("mccMncBase64Message" to java.util.Base64.getEncoder().encodeToString(
+                (correlations[r.q("playCorrelationId")] ?: throw Fail(404, "correlation.not.exists")).toByteArray()))) }
             // endregion
             // region integrity, tracking, events, server time: plain stand-ins that accept the calls
             at("GET", "integrity", "get_unique_token") -> ok(mapOf("token_value" to UUID.randomUUID().toString()))
@@ -445,6 +457,7 @@ class Backend(catalogJson: String, port: Int = 0, host: String = "127.0.0.1") {
             }
             at("POST", "_control", "maintenance") -> { maintenance = r.q("on") != "false"; empty }
             at("POST", "_control", "tenant") -> { tenant = r.q("name") ?: "PLAY"; empty }
+            at("POST", "_control", "network") -> { networkProvider = r.q("provider") ?: "PLAY"; networkMccMnc = r.q("mccMnc") ?: (HOME_MCC + "06"); empty }
             at("GET", "maintenance.html") -> Resp(200, raw = "<html><body>Service maintenance, back soon.</body></html>".toByteArray(), type = "text/html")
             at("POST", "_control", "wap") -> { wapMsisdn = r.q("msisdn"); empty }
             at("GET", "_control", "tracked") -> ok(tracked.toList())
@@ -495,6 +508,12 @@ class Backend(catalogJson: String, port: Int = 0, host: String = "127.0.0.1") {
         if (target !in available(s, now)) throw Fail(403, "item.not.paid")
     }
 
+    /** A player call whose network info names a network abroad (another MCC than the home one) is refused. */
+    private fun checkNetwork(r: Req) {
+        val mccMnc = r.networkInfo?.let { runCatching { String(java.util.Base64.getDecoder().decode(it)) }.getOrNull() }
+        if (mccMnc != null && !mccMnc.startsWith(HOME_MCC)) throw Fail(403, "geoip.filter.failed")
+    }
+
     private fun context(s: Sub, now: Long) = mapOf("subscriberId" to s.id, "packetIds" to s.packets.toList(),
         "packetFamilies" to listOf("NORMAL"), "availableProductIds" to available(s, now).toList(),
         "liveWithCatchUpIds" to catalog.lives.filter { it["catchUp"] == true }.map { it["id"] },
@@ -531,7 +550,8 @@ class Backend(catalogJson: String, port: Int = 0, host: String = "127.0.0.1") {
     private fun recording(rec: Map<String, Any?>, now: Long) = rec.filterKeys { it != "expirationDays" } +
         ("status" to if (parseWall(rec["till"].toString()) <= now) "READY" else "PENDING")
 
-    private fun agreements(s: Sub) = data["agreements"].l().map { it.m() }.map { a -> mapOf("id" to a["id"], "content" to a["content"], "status" to s.agreements[a["id"].long()!!.toInt()]) }
+    private fun agreements(s: Sub) = data["agreements"].l().map { it.m() }.map { a -> mapOf("id" to a["id"], "content" to a["content"], "status" to s.agreements[a["id"].long()!!.toInt()],
+        "details" to data["documents"].l().map { it.m() }.firstOrNull { it["alias"] == a["document"] }?.let { mapOf("document" to document(it)) }) }
 
     private fun promotion(id: Long) = data["promotions"].l().map { it.m() }.first { it["id"].long() == id }.let { mapOf("id" to id, "name" to it["name"], "type" to "TRY_AND_BUY") }
 
@@ -560,6 +580,8 @@ class Backend(catalogJson: String, port: Int = 0, host: String = "127.0.0.1") {
     companion object {
         /** Player timeshift times count milliseconds from 2001-01-01T00:00:00Z. */
         private const val CORE_DATA_EPOCH = 978_307_200L
+        /** The mobile country code of the operator's home country. */
+        private const val HOME_MCC = "260"
 
         /** The catalog that stubs/ ships, read from the class path or from stubs/backend/. */
         fun defaultCatalog(): String = System.getProperty("backend.catalog")?.let { File(it).readText() }

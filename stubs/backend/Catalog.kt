@@ -33,7 +33,7 @@ class Catalog(val data: Map<String, Any?>, private val base: () -> String) {
         "logos" to images(l["id"], "L1X1_CL", "L1X1_BW"), "billboards" to images(l["id"], "L16X9"),
         "backwardsEpgAvailable" to l["catchUp"], "backwardsEpgAvailabilityInDays" to 7, "catchUpAvailable" to l["catchUp"],
         "npvrAvailable" to l["npvr"], "startOverAvailable" to l["catchUp"], "timeshiftAvailable" to l["catchUp"],
-        "ott" to true, "adult" to false, "forKids" to (l["forKids"] ?: false),
+        "ott" to true, "adult" to false, "forKids" to (l["forKids"] ?: false), "dai" to l["dai"],
     )
 
     private fun common(p: Map<String, Any?>, type: String) = mapOf(
@@ -45,7 +45,8 @@ class Catalog(val data: Map<String, Any?>, private val base: () -> String) {
 
     fun vodDigest(v: Map<String, Any?>): Map<String, Any?> = common(v, v["type"] as String) + mapOf(
         "packets" to packetRef(v),
-        "seasons" to v["seasons"].l().map { mapOf("id" to it.m()["id"], "number" to it.m()["number"], "serialId" to v["id"]) },
+        "seasons" to v["seasons"].l().map { mapOf("id" to it.m()["id"], "number" to it.m()["number"], "serialId" to v["id"],
+            "episodes" to it.m()["episodes"].l().mapNotNull { e -> episode(e.l()[0].long()!!) }) },
     )
 
     fun vodDetails(v: Map<String, Any?>): Map<String, Any?> = vodDigest(v) + mapOf(
@@ -158,6 +159,11 @@ class Catalog(val data: Map<String, Any?>, private val base: () -> String) {
         return s.filterKeys { it != "products" } + mapOf("type" to "SECTION",
             "products" to s["products"].l().drop(first).take(limit).mapNotNull { digest(it.long()!!, now) })
     }
+
+    /** A packet's collection, asked for as the section of the packet's id: the packet's products. */
+    fun packetSection(p: Map<String, Any?>, q: Req, now: Long): Map<String, Any?> =
+        section(mapOf("id" to p["id"], "name" to "packet_${p["id"]}", "title" to p["title"],
+            "layout" to "VERTICAL_SLIDER", "sectionType" to "STATIC", "products" to p["products"]), q, now)
 
     private fun matches(p: Map<String, Any?>, k: String) =
         listOf(p["title"], p["description"]).any { (it as? String)?.contains(k, true) == true } ||

@@ -4,6 +4,7 @@ import android.content.SharedPreferences
 import androidx.lifecycle.LiveData
 import androidx.lifecycle.MutableLiveData
 import androidx.lifecycle.ViewModel
+import app.playnow.callbacks.FlagRepository
 import com.belmenix.playnow.api.PlayNowApi
 import preferences.CounterPreference
 import settings.PlaybackSettingsRepository
@@ -16,6 +17,8 @@ import settings.PlaybackSettingsRepository
 class AutoLoginViewModel(
     playNowApi: PlayNowApi,
     private val preferences: SharedPreferences,
+    /** Whether the login reminder is still shown ("login_reminder_active"); a login turns it off. */
+    val reminderState: FlagRepository,
 ) : ViewModel() {
 
     val isLoggedIn: LiveData<Boolean> = playNowApi.isLoggedIn

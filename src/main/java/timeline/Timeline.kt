@@ -18,7 +18,17 @@ internal typealias EpgTimelineAdapter = EpgAdapter
 typealias TimelineTile = TimeSpan
 typealias EpgTile = EpgItemTile
 typealias EmptyTile = FixedTimeSpan
-internal typealias EpgTileRangePredicate = EpgItemPredicate
+
+/**
+ * Keeps the tiles that lie at least partly in the grid's window (the day shown): mode 0 those that end
+ * after the window's start, ended programmes included; any other mode those that start by its end.
+ */
+internal class EpgTileRangePredicate(private val adapter: EpgAdapter, private val mode: Int) : (EpgItemTile) -> Boolean {
+    override fun invoke(item: EpgItemTile) = when (mode) {
+        0 -> item.epgItems.last().epg.till > adapter.zonedStartTime()
+        else -> EpgItemPredicate(adapter, mode)(item)
+    }
+}
 
 /** A timeline adapter that diffs with [config]'s callback. */
 @Suppress("UNCHECKED_CAST")

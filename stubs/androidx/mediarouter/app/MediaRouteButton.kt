@@ -1,6 +1,6 @@
 // Stand-in for androidx.mediarouter.app.MediaRouteButton (androidx.mediarouter, not served):
-// the cast button. It draws its remote indicator and, when clicked, opens the route chooser
-// (which finds no device, as no cast device is ever found here).
+// the cast button. It draws its remote indicator and, when clicked, opens the route chooser, or
+// the controller dialog of the selected route while one is selected (MediaRouter stand-in).
 package androidx.mediarouter.app
 
 import android.content.Context
@@ -10,6 +10,7 @@ import android.graphics.drawable.Drawable
 import android.util.AttributeSet
 import android.view.View
 import androidx.fragment.app.FragmentActivity
+import androidx.mediarouter.media.MediaRouter
 
 open class MediaRouteButton @JvmOverloads constructor(
     context: Context,
@@ -74,12 +75,21 @@ open class MediaRouteButton @JvmOverloads constructor(
         return showDialog() || handled
     }
 
-    /** Opens the route chooser; false when there is no activity to host it. */
+    /**
+     * Opens the route chooser, or the controller dialog while a route is selected; false when there
+     * is no activity to host it.
+     */
     fun showDialog(): Boolean {
         val activity = findActivity(context) ?: return false
         val fm = activity.supportFragmentManager
-        if (fm.isStateSaved || fm.findFragmentByTag(CHOOSER_FRAGMENT_TAG) != null) return false
-        dialogFactory.onCreateChooserDialogFragment().show(fm, CHOOSER_FRAGMENT_TAG)
+        if (fm.isStateSaved) return false
+        if (MediaRouter.getInstance(context).selectedRoute == null) {
+            if (fm.findFragmentByTag(CHOOSER_FRAGMENT_TAG) != null) return false
+            dialogFactory.onCreateChooserDialogFragment().show(fm, CHOOSER_FRAGMENT_TAG)
+        } else {
+            if (fm.findFragmentByTag(CONTROLLER_FRAGMENT_TAG) != null) return false
+            dialogFactory.onCreateControllerDialogFragment().show(fm, CONTROLLER_FRAGMENT_TAG)
+        }
         return true
     }
 
@@ -94,5 +104,6 @@ open class MediaRouteButton @JvmOverloads constructor(
 
     private companion object {
         const val CHOOSER_FRAGMENT_TAG = "android.support.v7.mediarouter:MediaRouteChooserDialogFragment"
+        const val CONTROLLER_FRAGMENT_TAG = "android.support.v7.mediarouter:MediaRouteControllerDialogFragment"
     }
 }

@@ -114,9 +114,9 @@ public class NotificationCallback(
             }
             2 -> {
                 val playerIdle = (target as TrackingManager).playState
-                                .filter(ValueMapper(14))
+                                .map(ValueMapper(14))
                                 .toMediator()
-                                .map(ValueMapper(15))
+                                .filter(ValueMapper(15))
                 return playerIdle
             }
             3 -> {

@@ -14,7 +14,7 @@ import app.player.PlayerEventHandler
 /**
  * A callback whose action [kind] picks: kinds 7, 20 and 21 drop what [target] holds when the app
  * restarts, 9 posts the player's play state to its new tracking session, 14 starts a playback tracker, 22 hands [target] on as Koin parameters, 24 restarts the app from [target] (the
- * restart activity).
+ * restart activity) with the extras it was started with.
  */
 class ActivityCallbackAction<R>(private val kind: Int, private val target: Any?) : () -> R, Runnable {
 
@@ -32,6 +32,8 @@ class ActivityCallbackAction<R>(private val kind: Int, private val target: Any?)
             activity.startActivity(
                 Intent().setComponent(ComponentName(activity, "com.belmenix.playnow.ui.MainActivity"))
                     .addFlags(Intent.FLAG_ACTIVITY_NEW_TASK or Intent.FLAG_ACTIVITY_CLEAR_TASK)
+                    // The restart's extras ("show_toast") go on to MainActivity, which reads them.
+                    .putExtras(activity.intent)
             )
             activity.finish()
         }

@@ -15,7 +15,7 @@ class ResultHandler(
             else -> {
                 val data = exception as Map<*, *>?
                 data?.takeIf { it.isNotEmpty() }?.let { liveProductIds ->
-                    liveProductIds.keys.forEach { owner.productsDataSource.load(it) }
+                    owner.productsDataSource.load(liveProductIds.keys.toList())
                 }
                 return Unit
             }

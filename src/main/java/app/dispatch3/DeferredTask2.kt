@@ -1,13 +1,19 @@
 package app.dispatch3
 
 import android.content.Context
+import android.telephony.PhoneNumberUtils
 import android.webkit.WebSettings
+import android.widget.Toast
 import androidx.lifecycle.LiveData
 import androidx.lifecycle.MediatorLiveData
 import androidx.lifecycle.MutableLiveData
 import androidx.work.x_2
 import app.playnow.callbacks.PlayNowResultCallback
+import com.belmenix.playnow.AppLogger
+import com.belmenix.playnow.api.TvBoxUtils
+import com.belmenix.playnow.api.v2.subscriber.dto.Subscriber
 import com.belmenix.playnow.dependency.ApiDefinitions
+import com.belmenix.playnow.ui.MainActivity
 import com.belmenix.playnow.ui.player.VerticalSeekbarPlayerBaseFragment
 import com.belmenix.playnow.ui.player.overlay.VerticalSeekBar
 import com.belmenix.playnow.ui.tv.tv.ObserverDelegate
@@ -73,6 +79,43 @@ class DeferredTask2(
                 // this returns.
                 val defaultUserAgent = WebSettings.getDefaultUserAgent(second as Context)
                 (first as Ref.ObjectRef<String?>).element = defaultUserAgent
+                return Unit
+            }
+            7 -> {
+                val mainActivity = first as MainActivity
+                // The progress indicator is cleared before branching, so it is hidden on success
+                // and on failure.
+                mainActivity.loginDialogFragment.progressVisible.value = false
+                val result = second as Result<*>
+                if (!result.isFailure) {
+                    mainActivity.autoLoginViewModel.reminderState.saveValue(false, null)
+                    // The login dialog is only touched while it is added.
+                    if (mainActivity.loginDialogFragment.isAdded) {
+                        mainActivity.loginDialogFragment.dismiss()
+                    }
+                    // getOrThrow cannot throw here because failure was ruled out above.
+                    var msisdn = (result.getOrThrow() as Subscriber).msisdn
+                    if (!TvBoxUtils.isTvBoxMsisdn(msisdn)) {
+                        // Keep only the last nine digits before formatting as a Polish number
+                        if (msisdn.length > 9) {
+                            msisdn = msisdn.subSequence(msisdn.length - 9, msisdn.length).toString()
+                        }
+                        msisdn = PhoneNumberUtils.formatNumber(msisdn, "PL")
+                    }
+                    // Duration 1 is Toast.LENGTH_LONG.
+                    Toast.makeText(
+                        mainActivity,
+                        mainActivity.getString(2131952492, msisdn),
+                        1,
+                    ).show()
+                } else {
+                    AppLogger.i(
+                        "app.MainActivity",
+                        "Autologin failed. Trying backchannel login.",
+                        result.exceptionOrNull(),
+                    )
+                    mainActivity.showLoginDialog()
+                }
                 return Unit
             }
             13 -> {

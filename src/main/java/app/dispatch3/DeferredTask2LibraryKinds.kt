@@ -74,7 +74,7 @@ import app.multi.MiscUtils
 
 /**
  * kotlinx-serialization internals (enum, object and sealed-class descriptors, JSON element decoding)
- * and other versions' screen steps (kinds 4, 5, 7-12, 14 and the cast seek: the members they read
+ * and other versions' screen steps (kinds 4, 5, 8-12, 14 and the cast seek: the members they read
  * exist in no class here) that the shrinker merged into [DeferredTask2]: no file of the built app builds these kinds, and
  * they read library-private members, so this file stays out of the build.
  */
@@ -104,43 +104,6 @@ class DeferredTask2LibraryKinds(
                     first as SubscribersPreCheckedCall,
                     second as j_2,
                 )
-            }
-            7 -> {
-                val mainActivity = first as MainActivity
-                // The progress indicator is cleared before branching, so it is hidden on success
-                // and on failure.
-                mainActivity.loginDialogFragment.progressVisible.postValue(false)
-                val result = second as Result<*>
-                if (!result.isFailure) {
-                    mainActivity.autoLoginViewModel.reminderState.save(false, null)
-                    // The login dialog is only touched while it is added.
-                    if (mainActivity.loginDialogFragment.isAdded) {
-                        mainActivity.loginDialogFragment.dismiss()
-                    }
-                    // getOrThrow cannot throw here because failure was ruled out above.
-                    var msisdn = (result.getOrThrow() as Subscriber).msisdn
-                    if (!TvBoxUtils.isTvBoxMsisdn(msisdn)) {
-                        // Keep only the last nine digits before formatting as a Polish number
-                        if (msisdn.length > 9) {
-                            msisdn = msisdn.subSequence(msisdn.length - 9, msisdn.length).toString()
-                        }
-                        msisdn = PhoneNumberUtils.formatNumber(msisdn, "PL")
-                    }
-                    // Duration 1 is Toast.LENGTH_LONG.
-                    Toast.makeText(
-                        mainActivity,
-                        mainActivity.getString(2131952492, msisdn),
-                        1,
-                    ).show()
-                } else {
-                    AppLogger.i(
-                        "app.MainActivity",
-                        "Autologin failed. Trying backchannel login.",
-                        result.exceptionOrNull(),
-                    )
-                    mainActivity.showLoginDialog()
-                }
-                return Unit
             }
             8 -> {
                 val productDigestHolder = second as ProductDigestHolder

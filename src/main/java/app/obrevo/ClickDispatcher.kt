@@ -123,7 +123,7 @@ class ClickDispatcher(
                 // the pattern. The hint updates below run whether or not it was sent.
                 if (email.isNotEmpty() && message.isNotEmpty() && name.isNotEmpty() && productCode.isNotEmpty() && Patterns.EMAIL_ADDRESS.matcher(email).matches()) {
                     val viewModel = reportBugFragment.viewModel.value
-                    val request = ContactRequest(email, productCode, message, name, "", null, null)
+                    val request = ContactRequest(email, productCode, title = name, content = message, deviceUid = "")
                     viewModel.contactController.reportBug(request).enqueue(H0_2(19, viewModel))
                     Toast.makeText(reportBugFragment.context, reportBugFragment.getString(2131952458), Toast.LENGTH_SHORT).show()
                     val accountTabFragment =

@@ -4,6 +4,7 @@ import android.content.Context
 import android.content.res.ColorStateList
 import android.graphics.Typeface
 import android.view.ContextThemeWrapper
+import android.graphics.drawable.Drawable
 import android.view.Menu
 import android.view.MenuItem
 import android.view.View
@@ -128,11 +129,10 @@ abstract class ProductDetailsHeader(layout: View) {
     }
 
     /**
-     * Exactly one of the two items is shown: favourite hides cast.
+     * The favourite item stays shown, so a product can be made a favourite; its icon tells whether it is one.
      */
     fun setFavourite(favourite: Boolean) {
-        (toolbarHolder.castItem as Lazy<MenuItem>).value.setVisible(!favourite)
-        (toolbarHolder.favouriteItem as Lazy<MenuItem>).value.setVisible(favourite)
+        (toolbarHolder.favouriteItem as Lazy<MenuItem>).value.setIcon(((if (favourite) toolbarHolder.activeIcon else toolbarHolder.inactiveIcon) as Lazy<Drawable?>).value)
     }
 
     fun bindRating(info: NewFilmwebInfo?) {

@@ -7,9 +7,10 @@ import app.multi.MiscUtils
 fun ConfirmDialogFragment.setTitle(value: String) { title = value }
 fun ConfirmDialogFragment.setDescription(value: String) { description = value }
 fun ConfirmDialogFragment.setMessage(value: String) { message = value }
+/** Whether the confirm button carries a text of its own; the form's reset and delete dialogs are confirmed with it, so it shows. */
 var ConfirmDialogFragment.customPositiveTextVisible: Boolean
-    get() = confirmVisible
-    set(value) { confirmVisible = value }
+    get() = confirmText.isNotEmpty()
+    set(value) { confirmVisible = true; if (!value) confirmText = "" }
 var ConfirmDialogFragment.callback: (() -> Unit)?
     get() = onPositive
     set(value) { onPositive = value }

@@ -86,8 +86,10 @@ class RateManager(
                     rateAppRequest = null
                 }
             }
-            // Keeps the current time source observed.
-            currentTimeLiveData.observeForever { }
+            // The mediator, the state and the clock move the state (RateStateListener kinds 0, 1, 2).
+            rateMediator.observeForever(RateStateListener(this@RateManager, 0))
+            rateSource.observeForever(RateStateListener(this@RateManager, 1))
+            currentTimeLiveData.observeForever(RateStateListener(this@RateManager, 2))
         }
     }
 

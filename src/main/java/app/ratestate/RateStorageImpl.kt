@@ -32,8 +32,8 @@ class RateStorageImpl(
         }
     )
 
-    /** The stored rate state; null before the module first decided one. */
-    val rateState = MutableLiveData<RateModuleState?>(rateStateStore.getData())
+    /** The stored rate state; PreconditionsNotMet before the module first decided one. */
+    val rateState = MutableLiveData<RateModuleState?>(rateStateStore.getData() ?: RateModuleState.PreconditionsNotMet())
 
     /** True once the user rated the app or sent a complaint. */
     val rateAppCompleted = MutableLiveData<Boolean>(preferences.getBoolean(KEY_COMPLETED, false))

@@ -1,7 +1,13 @@
 package app.drabevo
 
 import android.provider.Settings
+import android.view.View
 import android.widget.TextView
+import com.belmenix.playnow.ui.MainActivity
+import com.belmenix.playnow.ui.account.AccountTabFragment
+import com.belmenix.playnow.ui.account.account.AccountFragmentTest
+import com.belmenix.playnow.ui.drabevo.DrabeVoFragmentType
+import com.belmenix.playnow.ui.drabevo.dialogs.DrabeVoMessageDialog
 import androidx.recyclerview.widget.RecyclerView
 import androidx.viewpager2.widget.ViewPager2
 import app.holder.CandyMenuViewHolder
@@ -53,22 +59,37 @@ class DrabeVoFragmentTest {
         assertTrue(AppStart.waitFor { pager.adapter?.itemCount == 2 })
         val pages = pager.getChildAt(0) as RecyclerView
         assertTrue(AppStart.waitFor { pages.findViewHolderForAdapterPosition(0)?.itemView?.findViewById<TextView>(R.id.title)?.text == "Collect points" })
+        // The banner's other button spends points: the candy shop on its points packets (MainActivity.onCandyClick).
+        val again = AppStart.openMain()
+        val home = again.findTabsFragment()!!.fragmentForTab(Tab.MAIN)!!.childFragmentManager.find(MainScreenFragment::class.java)!!
+        assertTrue(AppStart.waitFor { home.adapter.currentList.any { it is CandyBannerItem } })
+        val list = home.requireView().recyclers().first()
+        list.scrollToPosition(position)
+        assertTrue(AppStart.waitFor { list.findViewHolderForAdapterPosition(position) is CandyMenuViewHolder })
+        (list.findViewHolderForAdapterPosition(position) as CandyMenuViewHolder).button2View.performClick(); AppStart.idle()
+        assertEquals(DrabeVoFragmentType.INCREASE, (again.currentFragment() as DrabeVoFragment).fragmentType)
     }
 
     private fun vm() = GlobalContext.get().get<DrabeVoViewModel>()
 
-    /** Q.1 balance: nothing in the program shows it on a screen it opens (the account's candy row is never enabled), so this reads the view model. */
+    /**
+     * Q.1 and Q.2 from the account: the points row (its balance: AccountFragmentTest) opens the tutorial; with no packet
+     * active, giving points back (DECREASE) says there are no points.
+     */
     @Test
-    fun showsThePointsBalance() {
-        login("600000401")
-        val vm = vm()
-        vm.candyPointsDataSource.refresh()
-        val points = vm.candyPoints.awaitValue { it != null } as List<*>
-        assertEquals("120", points.filterIsInstance<CandyPointsDto>().first { it.pointsType == CandyPointsDto.Type.FOR_USE }.formattedValue)
+    fun accountPointsRowOpensTheCandyShop() {
+        fun button(tab: AccountTabFragment, id: Int) = with(AccountFragmentTest) { tab.accountRow(2) }.findViewById<View>(id).performClick().also { AppStart.idle() }
+        val tab = AccountFragmentTest.openAccount("600000401")
+        button(tab, R.id.cta)
+        val message = tab.accountFragment.childFragmentManager.fragments.filterIsInstance<DrabeVoMessageDialog>().single()
+        assertTrue(AppStart.shownTexts(message.requireView()).toString(), tab.getString(R.string.candy_shop_category_no_balance_title) in AppStart.shownTexts(message.requireView()))
+        message.dismiss(); AppStart.idle()
+        button(tab, R.id.packetSeparator)
+        assertEquals(DrabeVoFragmentType.TUTORIAL, ((tab.requireActivity() as MainActivity).currentFragment() as DrabeVoFragment).fragmentType)
     }
 
     /**
-     * Q.2 (no screen of the program opens the points packets): the packet is offered; activating it waits for the phone's
+     * Q.2 (the points packets screen lists them only when there are three; the stand-in's catalog has one): the packet is offered; activating it waits for the phone's
      * confirmation, and once the test confirms it the packet is active. The packet info step reads the points terms as one document.
      */
     @Test

@@ -3,17 +3,21 @@ package app.profile
 import android.content.Context
 import android.view.View
 import android.widget.TextView
+import androidx.recyclerview.widget.RecyclerView
 import com.belmenix.playnow.AppStart
 import com.belmenix.playnow.AppStart.login
 import com.belmenix.playnow.PlayNowApplication
 import com.belmenix.playnow.R
+import com.belmenix.playnow.api.PlayNowApi
 import com.belmenix.playnow.ui.MainActivity
+import com.belmenix.playnow.api.v2.subscriber.dto.ProfileDto
 import com.belmenix.playnow.api.v2.subscriber.dto.Subscriber
 import com.belmenix.playnow.ui.account.AccountTabFragment
 import com.belmenix.playnow.ui.account.account.login.dialog.phoneNumber
 import com.belmenix.playnow.ui.account.account.yourcontent.YourContentTest.Companion.awaitValue
 import com.belmenix.playnow.ui.tabs.Tab
 import org.junit.Assert.assertEquals
+import org.junit.Assert.assertFalse
 import org.junit.Assert.assertTrue
 import org.junit.BeforeClass
 import org.junit.Test
@@ -52,10 +56,17 @@ class ProfileHostFragmentTest {
         return activity
     }
 
-    /** N.1 choose: a login shows the profiles to choose from. */
+    /** N.1 choose: a login shows the profiles to choose from; a tapped one becomes the active profile. */
     @Test
     fun loginShowsTheProfilesToChooseFrom() {
-        openProfiles("600000311")
+        val activity = openProfiles("600000311")
+        val api = GlobalContext.get().get<PlayNowApi>()
+        val kid = api.apiV2.subscriber.postProfile(ProfileDto(-1L, "Kid")).execute().body()!!
+        AppStart.opened.last().pause().resume()
+        val recycler = activity.profilesFragment.listFragment.binding!!.recycler
+        assertTrue(AppStart.waitFor { "Kid" in AppStart.shownTexts(recycler) })
+        tapProfile(recycler, "Kid")
+        assertTrue(AppStart.waitFor { api.currentSubscriber?.activeProfileId == kid.id })
     }
 
     /** N.1 edit: the profiles list's edit mode opens the profile form, which renames the profile. */
@@ -74,24 +85,38 @@ class ProfileHostFragmentTest {
         assertTrue(AppStart.waitFor { recycler.findViewById<TextView>(R.id.profile_name)?.text == "Mum" })
     }
 
-    /** N.1 add, edit, delete at the view model: nothing in the program opens the profile form to add or delete a profile. */
+    /** Taps the tile of the profile named [name] (its clickable area lies over the tile). */
+    private fun tapProfile(recycler: RecyclerView, name: String) {
+        val tile = (0 until recycler.childCount).map(recycler::getChildAt).first { it.findViewById<TextView>(R.id.profile_name).text == name && it.isShown }
+        assertTrue(tile.isShown)
+        tile.findViewById<View>(R.id.clickable_item).performClick(); AppStart.idle()
+    }
+
+    /**
+     * N.1 add and delete: the list's add tile opens the new-profile form (no delete there), which creates the profile;
+     * in edit mode the new profile's form deletes it.
+     */
     @Test
-    fun addEditAndDeleteAProfile() {
-        login("600000301")
-        val vm = GlobalContext.get().get<ProfileSelectionViewModel>()
-        fun profiles(count: Int) = vm.subscriberLiveData.awaitValue { (it as Subscriber?)?.profiles?.size == count }.let { (it as Subscriber).profiles!! }
-        vm.subscriberDataSource.refresh()
-        profiles(1)
-        vm.saveProfile("Kid")
-        val added = profiles(2).single { it.defaultProfile != true }
-        assertEquals("Kid", added.name)
-        vm.editedProfile.value = added.copy(forKids = true)
-        vm.saveProfile("Little one")
-        val edited = vm.subscriberLiveData.awaitValue { (it as Subscriber?)?.profiles?.any { p -> p.name == "Little one" } == true }
-        assertTrue((edited as Subscriber).profiles!!.single { it.id == added.id }.forKids!!)
-        vm.editedProfile.value = added
-        vm.deleteProfile()
-        profiles(1)
-        assertEquals(true, vm.editedProfile.value)
+    fun addAndDeleteAProfile() {
+        val activity = openProfiles("600000301")
+        val host = activity.profilesFragment
+        val list = host.listFragment
+        val recycler = list.binding!!.recycler
+        recycler.findViewById<View>(R.id.profile_add_image).performClick(); AppStart.idle()
+        val form = host.profileFormFragment!!
+        assertTrue(AppStart.waitFor { form.isResumed })
+        assertFalse(form.binding.deleteProfile.isShown)
+        form.binding.content.inputField.setText("Kid")
+        form.binding.divider.performClick()
+        assertTrue(AppStart.waitFor { "Kid" in AppStart.shownTexts(recycler) })
+        list.binding!!.activateButton.performClick(); AppStart.idle()
+        tapProfile(recycler, "Kid")
+        val kidForm = host.profileFormFragment!!
+        assertTrue(AppStart.waitFor { kidForm.isResumed && kidForm.isEditingExisting })
+        assertTrue(kidForm.binding.deleteProfile.isShown)
+        kidForm.binding.deleteProfile.performClick(); AppStart.idle()
+        val confirm = host.childFragmentManager.fragments.filterIsInstance<ConfirmDialogFragment>().single()
+        confirm.requireView().findViewById<View>(R.id.positive_button).performClick()
+        assertTrue(AppStart.waitFor { AppStart.shownTexts(recycler).let { "Kid" !in it && "Main" in it } })
     }
 }

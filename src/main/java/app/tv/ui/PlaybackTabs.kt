@@ -1,5 +1,6 @@
 package app.tv.ui
 
+import com.belmenix.playnow.api.v2.common.dto.ComplexEpg
 import com.belmenix.playnow.api.v2.common.dto.EntityType
 import com.belmenix.playnow.api.v2.common.dto.PacketDigest
 import com.belmenix.playnow.api.v2.common.dto.ProductDigest
@@ -10,6 +11,9 @@ import com.belmenix.playnow.api.v2.common.dto.SpecLiveDigest
 import com.belmenix.playnow.ui.MainActivity
 import com.belmenix.playnow.model.domain.live.ObreVo
 import com.belmenix.playnow.ui.common.AutoPlay
+import com.belmenix.playnow.ui.UiMarker
+import app.multi.MiscUtils
+import playback.play
 
 /**
  * A tab that shows content screens and starts playback in its own child stack. Screens deep in a
@@ -56,9 +60,9 @@ interface PlaybackTabs {
     fun openPlayer(product: ProductDigest) =
         openProduct(product.entityId, product.type, AutoPlay.NORMAL)
 
-    /** Starts the product the page shows as [autoPlay] asks; NONE leaves the page as it is (as TvodFragment's auto-play). */
+    /** Plays the product the page shows as [autoPlay] asks, as the film page does (UiMarker.play); NONE leaves the page as it is. */
     fun startPlayback(details: ProductDigest, autoPlay: AutoPlay) {
-        if (autoPlay != AutoPlay.NONE) openProduct(details.entityId, details.type, autoPlay)
+        if (autoPlay != AutoPlay.NONE) (this as? Fragment)?.let { MiscUtils.parentChain(it).filterIsInstance<UiMarker>().firstOrNull() }?.play(details, autoPlay)
     }
 
     fun playContent(id: Long, autoPlay: AutoPlay) = playLive(id, autoPlay)
@@ -83,9 +87,10 @@ interface PlaybackTabs {
         }
     }
 
-    /** A programme of the home's channel row plays. */
+    /** A programme of the home's channel row is shown as the TV rows show it (TvScreenNavigator.show(epg, false)). */
     fun onEpgClick(item: Any?) {
-        (item as? ProductDigest)?.let(::openPlayer)
+        val epg = item as? ComplexEpg ?: return
+        (this as? Fragment)?.let { MiscUtils.parentChain(it).filterIsInstance<UiMarker.TvScreenNavigator>().firstOrNull() }?.show(epg, false)
     }
 
     /** The channel of a programme of the home's channel row plays live, as a tap on that channel on the TV screen. */

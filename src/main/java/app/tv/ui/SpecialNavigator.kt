@@ -11,8 +11,6 @@ interface SpecialNavigator {
 
     fun open() = showHboGo()
 
-    /** Leaves the special screen: a tab goes back in its child stack. */
-    fun close() {
-        (this as? PlaybackTabs)?.handleBackPress()
-    }
+    /** The add-voucher tile's call: opens the voucher screen. */
+    fun close() = showVoucher()
 }

@@ -75,11 +75,11 @@ class StateViewController(
     }
 
     companion object {
-        /** The form the catalogs build it in: the list, the error text and the large-screen flag. */
-        operator fun invoke(view: View, errorMessage: View, isPad: Boolean) = StateViewController(view, errorMessage, isPad)
+        /** The form the catalogs build it in: the list, the error text and the large-screen flag (animated stays at its default, as every other caller leaves it). */
+        operator fun invoke(view: View, errorMessage: View, isPad: Boolean) = StateViewController(view, errorMessage)
 
-        /** The home screen's form: the list, the error text and whether errors show full screen. */
+        /** The home screen's form: the list, the error text and whether errors show full screen (animated stays at its default). */
         operator fun invoke(recyclerView: RecyclerView, errorView: View, displayFullscreenError: Boolean) =
-            StateViewController(recyclerView, errorView, displayFullscreenError)
+            StateViewController(recyclerView, errorView)
     }
 }

@@ -105,6 +105,10 @@ class ItemClickListener(val case: Int, val first: Any, val second: Any) : View.O
                         ) else {
                             if (url?.startsWith("https://") == true) {
                                 Intent(Intent.ACTION_VIEW, Uri.parse(params.url))
+                            } else if (url?.contains("://") == true) {
+                                // A link with its own scheme (play://kanal/114) goes as it is to
+                                // the app's link handling.
+                                Intent(Intent.ACTION_VIEW, Uri.parse(url))
                             } else {
                                 Intent(Intent.ACTION_VIEW, Uri.parse("http://$url"))
                             }

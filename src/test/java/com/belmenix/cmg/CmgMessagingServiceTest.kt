@@ -7,6 +7,7 @@ import android.os.Bundle
 import app.concurrency.CmgPrefs
 import com.belmenix.playnow.AppStart
 import com.belmenix.playnow.PlayNowApplication
+import com.belmenix.playnow.ui.MainActivity
 import com.google.firebase.messaging.RemoteMessage
 import org.junit.After
 import org.junit.BeforeClass
@@ -29,7 +30,7 @@ import kotlin.concurrent.thread
 
 /**
  * Job S.1: a CMG data push is fetched from the CMG server (RSA-signed): its notification is posted, and its in-app
- * card, kept while the app is not open, shows when MainActivity starts.
+ * card, kept while the app is not open, shows when MainActivity starts; the card's app link opens in the app.
  */
 @RunWith(RobolectricTestRunner::class)
 @Config(application = PlayNowApplication::class)
@@ -42,7 +43,7 @@ class CmgMessagingServiceTest {
     private fun resource(name: String) = javaClass.getResourceAsStream("/cmg/$name")!!.readBytes()
 
     private fun message(): Pair<ByteArray, String> {
-        val body = """{"campaignID":"7","pushNotification":{"title":"New episode","text":"Watch it now"},"inAppNotification":{"title":"Tonight"}}""".toByteArray()
+        val body = """{"campaignID":"7","actionType":"NOP","pushNotification":{"title":"New episode","text":"Watch it now"},"inAppNotification":{"title":"Tonight","type":"CARD","buttons":[{"title":"Watch","action":"show_url","params":{"url":"play://kanal/114"}}]}}""".toByteArray()
         val signer = Signature.getInstance("SHA1WithRSA")
         signer.initSign(KeyFactory.getInstance("RSA").generatePrivate(PKCS8EncodedKeySpec(resource("cmg_key.pk8"))))
         signer.update(body)
@@ -88,5 +89,12 @@ class CmgMessagingServiceTest {
         assertEquals("New episode", shadowOf(notifications.allNotifications.single()).contentTitle)
         val started = shadowOf(AppStart.openMain()).nextStartedActivity
         assertEquals(InAppNotification::class.java.name, started.component?.className)
+
+        // The card's button with an app link hands it to the app's own link handling (MainActivity).
+        val card = Robolectric.buildActivity(InAppNotification::class.java, started).setup().get()
+        AppStart.tap(card.window.decorView, "Watch")
+        val link = shadowOf(card).nextStartedActivity
+        assertEquals("play://kanal/114", link.dataString)
+        assertEquals(MainActivity::class.java.name, context.packageManager.resolveActivity(link, 0)?.activityInfo?.name)
     }
 }

@@ -1,7 +1,11 @@
 package com.belmenix.playnow
 
 import android.content.Intent
+import android.graphics.Rect
 import android.os.Looper
+import android.view.View
+import android.view.ViewGroup
+import android.widget.TextView
 import backend.Backend
 import com.belmenix.playnow.api.PlayNowApi
 import com.belmenix.playnow.ui.MainActivity
@@ -36,6 +40,7 @@ object AppStart {
 
     /** Logs in through the app's backchannel login (the backend confirms it after its polls) and waits for the subscriber. */
     fun login(msisdn: String): PlayNowApi = GlobalContext.get().get<PlayNowApi>().also { api ->
+        closeOpened(earlierTestsOnly = true)
         api.backchannelLogin(msisdn) {}
         assertTrue("logged in", waitFor { api.subscriberLiveData().value != null })
     }
@@ -52,13 +57,19 @@ object AppStart {
      * first: their views stay attached, so timers such as the home banner's auto-scroll would go on.
      */
     fun openMain(intent: Intent? = null): MainActivity {
-        opened.forEach { runCatching { it.pause().stop().destroy() } }
-        opened.clear()
+        closeOpened()
         installProviders()
         val controller = Robolectric.buildActivity(MainActivity::class.java, intent).setup()
         opened += controller
         idle()
         return controller.get()
+    }
+
+    /** Destroys the opened activities (or only those of earlier tests), whose observers would otherwise answer this test's calls. */
+    private fun closeOpened(earlierTestsOnly: Boolean = false) {
+        val closing = opened.filter { !earlierTestsOnly || it.get().application !== RuntimeEnvironment.getApplication() }
+        closing.forEach { runCatching { it.pause().stop().destroy() } }
+        opened.removeAll(closing)
     }
 
     fun idle() = shadowOf(Looper.getMainLooper()).idle()
@@ -75,5 +86,21 @@ object AppStart {
             Thread.sleep(20)
         }
         return false
+    }
+
+    /** The texts the user sees under [root]: TextViews that are shown, hold text and lie at least partly on the screen. */
+    fun shownTexts(root: View): List<String> = shownViews(root).filterIsInstance<TextView>().map { it.text.toString() }.filter { it.isNotBlank() }
+
+    /** The views under [root] that are shown and lie at least partly on the screen, in drawing order. */
+    fun shownViews(root: View): List<View> = if (!root.isShown || !root.getGlobalVisibleRect(Rect())) emptyList()
+        else listOf(root) + ((root as? ViewGroup)?.let { g -> (0 until g.childCount).flatMap { shownViews(g.getChildAt(it)) } } ?: emptyList())
+
+    /** Taps the shown view whose text is [text] (or its nearest clickable parent), as a user does. */
+    fun tap(root: View, text: String) {
+        var view: View? = shownViews(root).filterIsInstance<TextView>().firstOrNull { it.text.toString() == text }
+        assertTrue("no shown \"$text\" in ${shownTexts(root)}", view != null)
+        while (view != null && !view.isClickable) view = view.parent as? View
+        view!!.performClick()
+        idle()
     }
 }

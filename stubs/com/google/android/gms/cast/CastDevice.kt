@@ -1,5 +1,5 @@
 // Stand-in for com.google.android.gms.cast.CastDevice (play-services-cast, not served):
-// a cast receiver device. No device is ever discovered by these stand-ins.
+// a cast receiver device. The cast framework stand-in (CastContext) offers one stand-in device.
 package com.google.android.gms.cast
 
 class CastDevice(

@@ -33,6 +33,14 @@ import app.device.DeviceInfoProvider
 import app.device.OperatingSystem
 import com.belmenix.playnow.dependency.ApiConfig
 import com.belmenix.playnow.model.repository.RoamingInfoDataSource
+import app.clock.ClockListener
+import app.datasource2.CorrelationDataSource
+import app.datasource2.MccMncMessageDataSource
+import app.datasource2.PlayNowApiFunction
+import app.datasource2.RoamingAutoRefresher
+import app.playnetwork.PlayNetworkController
+import com.belmenix.common.util.concurrent.runOnMainThread
+import org.threeten.bp.Instant
 import kotlinx.serialization.json.Json
 import com.jakewharton.retrofit2.converter.kotlinx.serialization.asConverterFactory
 import okhttp3.MediaType.Companion.toMediaType
@@ -65,7 +73,7 @@ import java.util.concurrent.TimeUnit
  */
 class PlayNowApi @JvmOverloads constructor(
     val apiConfig: ApiConfig,
-    json: Json = Json { ignoreUnknownKeys = true },
+    private val json: Json = Json { ignoreUnknownKeys = true },
     converterFactories: List<Converter.Factory> = emptyList(),
     val cookieJar: CookieJar = CookieJar.NO_COOKIES,
     interceptors: List<Interceptor> = emptyList(),
@@ -151,6 +159,9 @@ class PlayNowApi @JvmOverloads constructor(
     /** Keeps the roaming information up to date while playing; set where roaming is known. */
     var roamingInfoAutoRefresh: RoamingInfoDataSource.AutoRefresh? = null
 
+    /** Refreshes the roaming information while a player screen is on; [initRoamingDataSource] builds it. */
+    internal var roamingAutoRefresh: RoamingAutoRefresher? = null
+
     /** The token sent with every request, null while logged out. */
     var token: String? = null
         set(value) {
@@ -166,6 +177,24 @@ class PlayNowApi @JvmOverloads constructor(
         // A 403 with an expired or missing authentication drops the login.
         authenticatingInterceptor.onAuthFailedListener = { logout() }
         authenticator.onAuthFailedListener = { if (token != null) logout() }
+    }
+
+    /**
+     * Builds the roaming sources once (the player screen calls it): the play network's correlation, the
+     * mcc/mnc message `roaming` gives for it, and the roaming information of both, whose message
+     * [roamingHeaderInterceptor] sends; [roamingAutoRefresh] refreshes it. [lastChecked] is the player's
+     * last-checked time, used where it is an app.clock.ClockListener of an Instant.
+     */
+    fun initRoamingDataSource(lastChecked: Any?) {
+        if (roamingAutoRefresh != null) return
+        val correlation = CorrelationDataSource(retrofit.create(PlayNetworkController::class.java))
+        val roamingInfo = app.datasource2.RoamingInfoDataSource(json, correlation) { MccMncMessageDataSource(apiV2.roaming, it) }
+        runOnMainThread {
+            correlation.data.observeForever { PlayNowApiFunction(this, 4)(it) }
+            roamingInfo.info.observeForever { PlayNowApiFunction(this, 7)(it) }
+        }
+        roamingAutoRefresh = RoamingAutoRefresher(roamingInfo, Executors.newSingleThreadScheduledExecutor(),
+            lastChecked as? ClockListener<Instant, *>)
     }
 
     @JvmName("isLoggedInLiveData")

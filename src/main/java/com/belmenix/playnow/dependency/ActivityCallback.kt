@@ -1,6 +1,7 @@
 package com.belmenix.playnow.dependency
 
 import com.belmenix.playnow.AppLog
+import com.belmenix.playnow.api.v2.subscriber.dto.Agreement
 import com.belmenix.playnow.ui.MainActivity
 import com.belmenix.playnow.ui.agreements.AgreementsDialogFragment
 import com.belmenix.playnow.ui.agreements.AgreementsViewModel
@@ -10,9 +11,9 @@ import com.belmenix.playnow.ui.agreements.AgreementsViewModel
  * 1 - the outcome of starting playback of [arg] (a failure goes to the activity's error handler),
  * 2 - the favourite lives screen closed: it is taken off the screen and, when the user finished
  *     it (true), [arg] (the caller's callback) runs,
- * 3 - the agreements to accept arrived from [arg] (the AgreementsViewModel): a non-empty list
- *     opens the agreements dialog once; its Accept submits the view model's pending statuses, as
- *     DaiBaseDialogFragment's agreements dialog does.
+ * 3 - the agreements arrived from [arg] (the AgreementsViewModel): any not accepted yet open the
+ *     agreements dialog once; its Accept submits the view model's pending statuses as accepted, and
+ *     the dialog closes (and the agreements load again) once the backend took them.
  */
 class ActivityCallback(
     val kind: Int,
@@ -41,14 +42,29 @@ class ActivityCallback(
             }
 
             else -> {
-                val agreements = p0 as? Collection<*>
+                // The agreements still to accept: those the subscriber has not accepted yet.
+                val agreements = (p0 as? Collection<*>)?.filter { (it as? Agreement)?.status != Agreement.AgreementStatus.ACCEPTED }
                 val viewModel = arg as AgreementsViewModel
                 val manager = activity.supportFragmentManager
                 if (!agreements.isNullOrEmpty() && !viewModel.isSubmitting && !manager.isStateSaved &&
                     manager.findFragmentByTag(AGREEMENTS_DIALOG) == null
                 ) {
-                    AgreementsDialogFragment().apply { onAccept = { viewModel.submitPendingStatuses() } }
-                        .show(manager, AGREEMENTS_DIALOG)
+                    AgreementsDialogFragment().apply {
+                        onAccept = {
+                            // Accept marks every pending status ACCEPTED first, as AgreementsFragment.acceptAll does.
+                            viewModel.pendingStatuses.keys.forEach { viewModel.pendingStatuses[it] = Agreement.AgreementStatus.ACCEPTED }
+                            viewModel.submitPendingStatuses()
+                        }
+                        // Closes once the backend took them (the view model's success event, as DaiDialogFragment
+                        // closes), and the agreements load again.
+                        viewModel.successLiveData.observe(this) { event ->
+                            if (!event.dirty) {
+                                event.dirty = true
+                                dismissAllowingStateLoss()
+                                viewModel.agreementsFetcher.refresh()
+                            }
+                        }
+                    }.showNow(manager, AGREEMENTS_DIALOG)
                 }
             }
         }

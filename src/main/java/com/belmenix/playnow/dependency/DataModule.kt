@@ -136,10 +136,10 @@ val dataModule = module {
         LivesDataSourceImpl(get<PlayNowApi>().apiV2.products, null).apply { load(app.datasource2.Query()); loadOnSubscriberChange(); withLifecycleObserving() }
     } onClose { it?.clear() }
 
-    // Built exactly like "lives" but registered as a separate single, so the two keep separate
-    // state. The bind also makes this instance resolvable as a DataSource.
+    // The recommended lives (ModuleDefinitions kind 9: kind 8 with the recommended filter set). The
+    // bind also makes this instance resolvable as a DataSource.
     single<LivesDataSource>(named("recommended_lives")) {
-        LivesDataSourceImpl(get<PlayNowApi>().apiV2.products, null).apply { load(app.datasource2.Query()); loadOnSubscriberChange(); withLifecycleObserving() }
+        LivesDataSourceImpl(get<PlayNowApi>().apiV2.products, true).apply { load(app.datasource2.Query()); loadOnSubscriberChange(); withLifecycleObserving() }
     } bind DataSource::class
 
     // Depends on live_logos_by_id, which in turn needs all_lives and user_lives, so first use
@@ -567,7 +567,8 @@ val dataModule = module {
     }
 
     single<DataSource>(named("ndca_packets_data_source")) {
-        NdcaPacketsDataSource(get<PlayNowApi>().apiV2.subscriber)
+        // loaded on each subscriber change and kept observed, as ModuleDefinitions kind 25 builds it
+        NdcaPacketsDataSource(get<PlayNowApi>().apiV2.subscriber).apply { loadOnSubscriberChange(); withLifecycleObserving() }
     }
 
     single<NdcaStore>(named("ndca_contextual_info")) {

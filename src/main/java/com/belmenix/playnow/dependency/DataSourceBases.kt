@@ -112,13 +112,16 @@ abstract class ApiKeyedDataSource(private val reporter: ErrorReporter?) : KeyedD
     /** The value kept for [key] made of a loaded body. */
     protected open fun toData(key: Any?, body: Any?): Any? = body
 
+    /** The values kept from a body loaded for [key]: by default one, under [key]. */
+    protected open fun toEntries(key: Any?, body: Any?): Map<*, *> = mapOf(key to toData(key, body))
+
     override fun load(key: Any?) {
         enqueueCall(createCall(key), { error ->
             statusLiveData.postValue(DataSourceException(this@ApiKeyedDataSource, error))
             reporter?.onError(error)
         }) { body ->
             val map = synchronized(values) {
-                values[key] = toData(key, body)
+                values.putAll(toEntries(key, body))
                 LinkedHashMap(values)
             }
             statusLiveData.postValue(null)

@@ -11,7 +11,7 @@ import kotlinx.serialization.json.Json
 import org.koin.java.KoinJavaComponent
 import retrofit2.Call
 
-private const val REGULATIONS_PREFIX = "regulamin"
+private const val REGULATIONS_PREFIX = "regulations"
 private const val UPC_MARK = "upc"
 private const val CANDY_SHOP_REGULATIONS_ALIAS = "regulamin_pkt_dodatkowe"
 private const val TUTORIAL_ALIAS = "tutorial-android"

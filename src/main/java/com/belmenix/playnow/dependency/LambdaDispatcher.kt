@@ -13,6 +13,7 @@ import com.belmenix.playnow.api.v2.common.dto.SpecLiveDigest
 import com.belmenix.playnow.api.v2.common.dto.VodSeason
 import com.belmenix.playnow.api.v2.common.dto.getBestColorSquareBrightImage
 import com.belmenix.playnow.api.v2.common.dto.getBestColorSquareImage
+import com.belmenix.playnow.api.v2.subscriber.dto.Subscriber
 import com.belmenix.playnow.ui.account.account.login.dialog.BackchannelLoginDialogFragment
 import com.belmenix.playnow.ui.cast.CastControllerFragment
 import com.belmenix.playnow.ui.common.details.catalog.tvod.TvodCatalogFragment
@@ -21,6 +22,8 @@ import com.belmenix.playnow.ui.common.details.product.episodelist.EpisodeListFra
 import com.belmenix.playnow.ui.common.details.product.episodelist.EpisodeListViewModel
 import com.belmenix.playnow.ui.voucher.VoucherViewModel
 import com.bumptech.glide.Glide
+import app.multi.parentChain
+import errors.ErrorReporter
 
 /**
  * One callback class for several screens: [kind] picks the reaction, [target] is the screen (or
@@ -35,16 +38,25 @@ class LambdaDispatcher(
     @Suppress("UNCHECKED_CAST")
     override fun invoke(arg: Any?) {
         when (kind) {
-            // Result of the backchannel login request: a success is confirmed with a toast (on the
-            // application context, the dialog may be gone), a failure ends the dialog's progress.
+            // Result of the backchannel login request: a success is confirmed with a toast naming
+            // the number (on the application context, the dialog may be gone) and closes the
+            // dialog, as DeferredTask2 kind 7 closes it after an automatic login; a failure ends
+            // the dialog's progress and is shown by the nearest error reporter above the dialog
+            // (the activity's error dialog).
             5 -> {
                 val result = arg as Result<*>
                 val fragment = target as BackchannelLoginDialogFragment
                 fragment.onLoginResult?.invoke(result)
                 if (result.isSuccess) {
-                    Toast.makeText(extra as Context, R.string.successful_login_manual, Toast.LENGTH_LONG).show()
+                    val context = extra as Context
+                    val msisdn = (result.getOrThrow() as Subscriber).msisdn
+                    Toast.makeText(context, context.getString(R.string.successful_login_manual, msisdn), Toast.LENGTH_LONG).show()
+                    if (fragment.isAdded) {
+                        fragment.dismiss()
+                    }
                 } else {
                     fragment.hideProgress()
+                    (parentChain(fragment).firstOrNull { it is ErrorReporter } as ErrorReporter?)?.showError(result)
                 }
             }
             // The lives, once: the logo of the recording's channel goes to the cast screen.

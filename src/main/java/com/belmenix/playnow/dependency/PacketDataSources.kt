@@ -1,6 +1,7 @@
 package com.belmenix.playnow.dependency
 
 import app.datasource.DataSource
+import app.datasource2.EpgFilterFunction
 import com.belmenix.playnow.api.PlayNowApi
 import org.koin.java.KoinJavaComponent
 import retrofit2.Call
@@ -21,13 +22,13 @@ class PacketsExternalDataSource(packets: DataSource) : CombinedDataSource(listOf
 /** The operator's own packets, loaded with [packets]. */
 class PacketsInternalDataSource(packets: DataSource) : CombinedDataSource(listOf(packets, internalPackets()), { it[1] })
 
-/** The subscriber's external (partner) packets, loaded with [userPackets]. */
+/** The subscriber's external (partner) packets, loaded with [userPackets], as the account's rows take them (UserPacket). */
 class UserPacketsExternalDataSource(userPackets: DataSource) :
-    CombinedDataSource(listOf(userPackets, externalPackets()), { it[1] })
+    CombinedDataSource(listOf(userPackets, externalPackets()), { EpgFilterFunction(2)(it[1], null) })
 
-/** The subscriber's packets of the operator, loaded with [userPackets]. */
+/** The subscriber's packets of the operator, loaded with [userPackets], as the account's rows take them (UserPacket). */
 class UserPacketsInternalDataSource(userPackets: DataSource) :
-    CombinedDataSource(listOf(userPackets, internalPackets()), { it[1] })
+    CombinedDataSource(listOf(userPackets, internalPackets()), { EpgFilterFunction(2)(it[1], null) })
 
 /** Which lives the subscriber may watch where (the geoblocking of the former UPC lives). */
 class ExUpcGeoblockDataSource(private val api: PlayNowApi) : ApiCallDataSource(GlobalErrorHandler.platformReporter) {

@@ -6,6 +6,7 @@ import app.datasource.KeyedDataSource
 import com.belmenix.common.data.source.DataSourceException
 import com.belmenix.playnow.api.PlayNowApi
 import com.belmenix.playnow.api.exception.NotLoggedInException
+import com.belmenix.playnow.api.v2.common.dto.GenericProduct
 import com.belmenix.playnow.api.v2.common.dto.Section
 import com.belmenix.playnow.api.v2.common.dto.VodSerial
 import com.belmenix.playnow.api.v2.common.dto.VodEpisodeDigest
@@ -171,9 +172,11 @@ class UserPacketsDataSource(api: PlayNowApi, subscriber: DataSource, reporter: E
 
 private fun concatLists(values: List<Any?>): List<Any?> = values.flatMap { (it as? List<*>).orEmpty() }
 
-/** Each product's details by the product's id ([load] with a product id). */
+/** Each product's details by the product's id ([load] with a list of product ids, one call for them all). */
 class ProductsDataSource(private val api: PlayNowApi, reporter: ErrorReporter) : ApiKeyedDataSource(reporter) {
-    override fun createCall(key: Any?): Call<*> = api.apiV2.products.getProduct(key as Long)
+    override fun createCall(key: Any?): Call<*> = api.apiV2.products.getProducts(key as List<Long>)
+
+    override fun toEntries(key: Any?, body: Any?): Map<*, *> = (body as List<*>).associateBy { (it as GenericProduct).id }
 }
 
 /** Each serial, with its seasons, by the serial's id ([load] with a serial id). */

@@ -128,7 +128,7 @@ val viewModelModule = module {
     }
     // MainActivity's start-up view models
     viewModelOf(::StartupViewModel)
-    viewModel { AutoLoginViewModel(get(), get(named("default"))) }
+    viewModel { AutoLoginViewModel(get(), get(named("default")), get(named("login_reminder_active"))) }
 
     // What the player, cast and packet screens ask for with viewModel() / sharedViewModel().
     viewModel { com.belmenix.playnow.ui.cast.CastTrackViewModel(get()) }

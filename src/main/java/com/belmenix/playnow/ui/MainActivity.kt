@@ -49,7 +49,6 @@ import com.belmenix.playnow.ui.player.overlay.description.PastDescriptionFragmen
 import com.belmenix.playnow.ui.tabs.TabsFragment
 import com.belmenix.playnow.ui.tabs.TabsNavigator
 import com.belmenix.playnow.ui.tabs.TabProfileState
-import com.belmenix.playnow.utils.RestartAppAction
 import com.google.firebase.crashlytics.FirebaseCrashlytics
 import com.belmenix.playnow.ui.tv.tv.TvNavigationCallback
 import com.belmenix.playnow.ui.tv.tv.favouritelive.FavouriteLiveFragmentType
@@ -230,18 +229,6 @@ class MainActivity : AppCompatActivity(), ErrorHandler, ActivityChecks, BackPres
 
     /** The outcome of a purchase the player asked for (PlayerProgressHandler kind 1): a failure is shown. */
     val purchaseCallbacks: (Result<*>) -> Unit = { result -> errorPresenter.handleError(result.exceptionOrNull()) }
-
-    /**
-     * The outcome of the automatic login at start: a login restarts the app, so every screen
-     * starts again as the logged-in subscriber, with a toast; a failure is only logged.
-     */
-    fun restartActivity(result: Result<*>) {
-        if (result.isSuccess) {
-            RestartAppAction("Auto login", applicationContext, true, this).invoke()
-        } else {
-            AppLog.i(LOG_TAG, "Auto login failed", result.exceptionOrNull())
-        }
-    }
 
     fun handlePlayItemResult(result: Result<Any?>) {
         if (result.isFailure) {
@@ -852,8 +839,8 @@ class MainActivity : AppCompatActivity(), ErrorHandler, ActivityChecks, BackPres
     override fun showLive(live: ProductDigest) {
         playerViewModel.updateTrackingData(live)
         playerViewModel.playItemRepository.play(live, false, object : app.functions.ResultCallback {
-            @Suppress("UNCHECKED_CAST")
-            override fun invoke(result: Result<*>) = handlePlayItemResult(result as Result<Any?>)
+            // the live's play steps (PlayItemResolver kind 3: live, access, then the DAI consent) end in handlePlayItemResult
+            override fun invoke(result: Result<*>) { PlayItemResolver(this@MainActivity, live, null, 3)(result) }
         })
     }
 

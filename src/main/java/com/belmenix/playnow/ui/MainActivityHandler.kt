@@ -1,6 +1,7 @@
 package com.belmenix.playnow.ui
 
 import android.content.Intent
+import app.dispatch3.DeferredTask2
 import com.belmenix.common.data.source.DataSourceException
 import com.belmenix.playnow.AppLog
 import com.belmenix.playnow.InternetPollingService
@@ -105,7 +106,7 @@ class MainActivityHandler(
 
             5 -> {
                 val result = p0 as Result<*>
-                runOnMainThread { activity.restartActivity(result) }
+                runOnMainThread { DeferredTask2(7, activity, result).invoke() }
             }
 
             6 -> {

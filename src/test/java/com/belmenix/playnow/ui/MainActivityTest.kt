@@ -4,6 +4,7 @@ import com.belmenix.playnow.AppStart
 import com.belmenix.playnow.PlayNowApplication
 import com.belmenix.playnow.R
 import com.belmenix.playnow.ui.tabs.Tab
+import org.junit.Assert.assertEquals
 import org.junit.Assert.assertFalse
 import org.junit.Assert.assertNotNull
 import org.junit.Assert.assertSame
@@ -11,11 +12,16 @@ import org.junit.Assert.assertTrue
 import org.junit.BeforeClass
 import org.junit.Test
 import org.junit.runner.RunWith
+import org.robolectric.Robolectric
 import org.robolectric.RobolectricTestRunner
+import org.robolectric.RuntimeEnvironment
+import org.robolectric.Shadows.shadowOf
 import org.robolectric.annotation.Config
 import org.robolectric.shadows.ShadowDialog
+import org.robolectric.shadows.ShadowToast
+import com.belmenix.playnow.utils.RestartAppAction
 
-/** Jobs A.1, A.2 and A.4 from the program's start: PlayNowApplication, then MainActivity. */
+/** Jobs A.1 (with the automatic login and the restart after a login), A.2 and A.4 from the program's start: PlayNowApplication, then MainActivity. */
 @RunWith(RobolectricTestRunner::class)
 @Config(application = PlayNowApplication::class)
 class MainActivityTest {
@@ -35,6 +41,41 @@ class MainActivityTest {
         assertTrue(tabs.onTabItemSelected(R.id.tab_tv))
         AppStart.idle()
         assertSame(tabs.fragmentForTab(Tab.TV), tabs.getCurrentTabFragment())
+    }
+
+    /** A.1: on the operator's network the app logs in by itself at the start and greets the subscriber by number. */
+    @Test
+    fun theAutomaticLoginGreetsTheSubscriberByNumber() {
+        AppStart.control("wap?msisdn=500100300")
+        try {
+            open()
+            assertTrue(AppStart.waitFor { ShadowToast.getTextOfLatestToast() != null })
+            assertEquals("Logged in as 500 100 300", ShadowToast.getTextOfLatestToast())
+        } finally {
+            AppStart.control("wap")
+        }
+    }
+
+    /** A.1: off the operator's network the automatic login fails and the login dialog opens. */
+    @Test
+    fun aFailedAutomaticLoginOpensTheLoginDialog() {
+        val activity = open()
+        assertTrue(AppStart.waitFor { activity.loginDialogFragment.dialog?.isShowing == true })
+    }
+
+    /** A.1: a restart after a login (RestartAppAction) brings MainActivity back with its "logged in" toast. */
+    @Test
+    fun theRestartAfterALoginShowsTheToast() {
+        val activity = open()
+        RestartAppAction("login", activity.applicationContext, true, activity).invoke()
+        val application = shadowOf(RuntimeEnvironment.getApplication())
+        Robolectric.buildActivity(RestartActivity::class.java, application.nextStartedActivity).setup()
+        AppStart.idle()
+        val main = application.nextStartedActivity
+        assertEquals(MainActivity::class.java.name, main.component?.className)
+        ShadowToast.reset()
+        AppStart.openMain(main)
+        assertTrue(ShadowToast.getTextOfLatestToast() != null)
     }
 
     /** A.4: back at the root asks before leaving instead of closing the app. */

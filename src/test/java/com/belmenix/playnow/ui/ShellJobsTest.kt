@@ -2,12 +2,25 @@ package com.belmenix.playnow.ui
 
 import android.content.Context
 import android.content.Intent
+import android.preference.PreferenceManager
 import android.view.View
 import com.belmenix.playnow.AppStart
 import com.belmenix.playnow.PlayNowApplication
 import com.belmenix.playnow.R
 import com.belmenix.playnow.api.PlayNowApi
 import com.belmenix.playnow.ui.tabs.Tab
+import com.belmenix.playnow.ui.main.main.MainScreenFragment
+import com.belmenix.playnow.ui.main.main.MainScreenFragmentTest.Companion.find
+import com.belmenix.playnow.ui.main.main.MainScreenFragmentTest.Companion.recyclers
+import app.dialog.sheet.ConfirmDialogFragment
+import app.drabevo.DrabeVoFragment
+import app.holder.CandyMenuViewHolder
+import app.items.CandyBannerItem
+import backend.Backend
+import kotlinx.serialization.json.Json
+import kotlinx.serialization.json.jsonArray
+import kotlinx.serialization.json.jsonObject
+import kotlinx.serialization.json.jsonPrimitive
 import com.belmenix.playnow.ui.tenant.TenantDefaultDialogFragment
 import com.belmenix.playnow.ui.update.LocalBuildConfig
 import com.belmenix.playnow.ui.update.UpdateAppDialogFragment
@@ -26,7 +39,7 @@ import org.robolectric.RuntimeEnvironment
 import org.robolectric.Shadows.shadowOf
 import org.robolectric.annotation.Config
 
-/** Jobs A.3, A.5, A.6, A.7 and T.2 from the program's start: PlayNowApplication, then MainActivity. */
+/** Jobs A.3, A.5, A.6, A.7, T.1 and T.2 from the program's start: PlayNowApplication, then MainActivity. */
 @RunWith(RobolectricTestRunner::class)
 @Config(application = PlayNowApplication::class)
 class ShellJobsTest {
@@ -36,7 +49,7 @@ class ShellJobsTest {
     }
 
     @After
-    fun resetBackend() { AppStart.control("maintenance?on=false"); AppStart.control("tenant?name=PLAY") }
+    fun resetBackend() { AppStart.control("maintenance?on=false"); AppStart.control("tenant?name=PLAY"); AppStart.control("network") }
 
     /** A.5: a remote minimum version above this build shows the forced update, whose only button opens the store. */
     @Test
@@ -87,6 +100,37 @@ class ShellJobsTest {
         assertNull(shadowOf(AppStart.openMain()).lastRequestedPermission)
     }
 
+    /** A.2: a tab shows its content again once a full-screen screen over it (the points tutorial from the home's candy banner) is closed. */
+    @Test
+    fun theTabShowsItsContentAgainAfterAFullScreenScreen() {
+        AppStart.openMain()
+        AppStart.login("600000403")
+        val activity = AppStart.openMain()
+        val screen = activity.findTabsFragment()!!.fragmentForTab(Tab.MAIN).childFragmentManager.find(MainScreenFragment::class.java)!!
+        val catalog = Json.parseToJsonElement(Backend.defaultCatalog()).jsonObject
+        val heading = catalog["sections"]!!.jsonArray.map { it.jsonObject }
+            .first { it["layout"]!!.jsonPrimitive.content == "HORIZONTAL_SLIDER" && it["label"]!!.jsonPrimitive.content == "MAIN" }["name"]!!.jsonPrimitive.content
+        val root = activity.findViewById<View>(android.R.id.content)
+        // What the home shows, scrolled through as a user scrolls.
+        val seen = {
+            val shown = mutableSetOf<String>()
+            root.recyclers().firstOrNull()?.let { home ->
+                home.scrollToPosition(0); AppStart.idle()
+                do { shown += AppStart.shownTexts(root); home.scrollBy(0, 100); AppStart.idle() } while (home.canScrollVertically(1))
+            }
+            shown + AppStart.shownTexts(root)
+        }
+        assertTrue(AppStart.waitFor { screen.adapter.currentList.any { it is CandyBannerItem } && heading in seen() })
+        val recycler = screen.requireView().recyclers().first()
+        val position = screen.adapter.currentList.indexOfFirst { it is CandyBannerItem }
+        recycler.scrollToPosition(position); AppStart.idle()
+        (recycler.findViewHolderForAdapterPosition(position) as CandyMenuViewHolder).button1View.performClick(); AppStart.idle()
+        assertTrue(activity.currentFragment() is DrabeVoFragment)
+        activity.onBackPressedDispatcher.onBackPressed(); AppStart.idle()
+        assertTrue(activity.currentFragment() !is DrabeVoFragment)
+        assertTrue("shown: ${seen()}", AppStart.waitFor { heading in seen() })
+    }
+
     /** T.2: a subscriber of a default tenant gets the tenant card once logged in. */
     @Test
     fun aDefaultTenantsSubscriberGetsTheTenantCard() {
@@ -96,5 +140,35 @@ class ShellJobsTest {
         assertTrue(AppStart.waitFor {
             activity.supportFragmentManager.fragments.any { it is TenantDefaultDialogFragment && it.dialog?.isShowing == true }
         })
+        // Its button hands its link to the app and closes the card.
+        val card = activity.supportFragmentManager.fragments.filterIsInstance<TenantDefaultDialogFragment>().single()
+        shadowOf(activity).clearNextStartedActivities()
+        AppStart.tap(card.requireView(), "Przejdź do Wideo")
+        val started = shadowOf(activity).nextStartedActivity
+        assertEquals("streamix://wideo", started.dataString)
+        assertEquals(activity.packageName, started.`package`)
+        assertTrue(AppStart.waitFor { card.dialog?.isShowing != true })
     }
+
+    /**
+     * T.1: the remote config sets no rate thresholds (each reads 0) and asks for a signed-in user; with the app first
+     * started a day ago, the rate prompt shows on the MAIN tab once the subscriber logs in, and not before.
+     */
+    @Test
+    fun theRatePromptShowsOnMainOnceItsThresholdsAreMet() {
+        PreferenceManager.getDefaultSharedPreferences(RuntimeEnvironment.getApplication()).edit()
+            .putLong("rate_first_launch_time", System.currentTimeMillis() - 86_400_000L).commit()
+        val activity = AppStart.openMain()
+        val tabs = activity.findTabsFragment()!!
+        val title = activity.getString(R.string.pre_rate_dialog_title)
+        val shown = {
+            tabs.childFragmentManager.fragments.filterIsInstance<ConfirmDialogFragment>()
+                .filter { it.dialog?.isShowing == true }.flatMap { AppStart.shownTexts(it.requireView()) }
+        }
+        assertFalse(AppStart.waitFor { title in shown() })
+        AppStart.login("600000403")
+        assertTrue("shown: ${shown()}", AppStart.waitFor { title in shown() })
+        assertEquals(Tab.MAIN, tabs.viewModel.selectedTab.value)
+    }
+
 }

@@ -1,10 +1,12 @@
 // Stand-in for com.google.android.gms.cast.framework.CastSession (cast-framework, not served):
-// a session with a cast receiver. SessionManager never creates one (no device is found).
+// a session with a cast receiver, created by the session manager for the stand-in device. Its
+// media client answers while it is connected; its messages to the receiver succeed.
 package com.google.android.gms.cast.framework
 
 import android.content.Context
 import com.google.android.gms.cast.CastDevice
 import com.google.android.gms.cast.framework.media.RemoteMediaClient
+import com.google.android.gms.common.api.CommonStatusCodes
 import com.google.android.gms.common.api.PendingResult
 import com.google.android.gms.common.api.Status
 
@@ -23,9 +25,11 @@ class CastSession internal constructor(
 
     val applicationStatus: String? get() = null
 
-    /** Without a connected receiver the message is not delivered. */
+    /** The receiver takes the message while the session is connected. */
     fun sendMessage(namespace: String, message: String): PendingResult<Status> =
-        RemoteMediaClient.CompletedResult(Status(CAST_STATUS_NOT_CONNECTED, "No cast device"))
+        RemoteMediaClient.CompletedResult(
+            if (isConnected) Status(CommonStatusCodes.SUCCESS) else Status(CAST_STATUS_NOT_CONNECTED, "Not connected")
+        )
 
     private companion object {
         const val CAST_STATUS_NOT_CONNECTED = 2100

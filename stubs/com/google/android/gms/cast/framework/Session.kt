@@ -1,6 +1,5 @@
 // Stand-in for com.google.android.gms.cast.framework.Session (cast-framework, not served):
-// a connection to a receiver; it only changes state when a device connects, which never
-// happens with these stand-ins.
+// a connection to a receiver; the session manager moves it through its states.
 package com.google.android.gms.cast.framework
 
 import android.content.Context

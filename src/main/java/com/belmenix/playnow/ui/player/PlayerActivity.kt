@@ -37,6 +37,7 @@ import com.belmenix.playnow.ui.agreements.AgreementsViewModel
 import app.playnow.callbacks.FunctionObserver
 
 import compat.PictureInPictureCompat
+import raltelin.FragmentAttachListener
 import analytics.AnalyticsCrashlyticsLogger
 import app.binding.PlayerActivityBinding
 import app.datasource.DataSource
@@ -442,6 +443,7 @@ class PlayerActivity : AppCompatActivity(), ErrorReporter {
                 roamingLastCheckedPreference =
                     SharedPrefValueAdapter(sharedPreferences, "roaming_last_time_checked", 4)
             }
+            playNowApi.value.initRoamingDataSource(roamingLastCheckedPreference)
 
             desktopEnabled.observe(
                 this@PlayerActivity,
@@ -536,6 +538,8 @@ class PlayerActivity : AppCompatActivity(), ErrorReporter {
                 verticalSeekbarFragment = fragment
             }
         }
+        // The overlays' close, cast, fullscreen and minimize slots are set as each overlay attaches.
+        supportFragmentManager.addFragmentOnAttachListener(FragmentAttachListener(1, this))
 
         // The overlay starts hidden and appears only through showOverlay.
         hideOverlay()
@@ -573,10 +577,7 @@ class PlayerActivity : AppCompatActivity(), ErrorReporter {
         pictureInPictureController.release(this)
 
         Logger.info("n7.PlayerActivity", "[${hashCode()}] detach", null)
-        playNowApi.value.roamingInfoAutoRefresh?.let { roamingAutoRefresh ->
-            roamingAutoRefresh.enabled = false
-            roamingAutoRefresh.stop()
-        }
+        playNowApi.value.roamingAutoRefresh?.setAutoRefreshEnabled(false)
 
         // This unregisters the same surface, subtitle and pause-cover views that onStart
         // registered.
@@ -616,10 +617,7 @@ class PlayerActivity : AppCompatActivity(), ErrorReporter {
     override fun onStart() {
         super.onStart()
         Logger.info("n7.PlayerActivity", "[${hashCode()}] attach", null)
-        playNowApi.value.roamingInfoAutoRefresh?.let { roamingAutoRefresh ->
-            roamingAutoRefresh.enabled = true
-            roamingAutoRefresh.start()
-        }
+        playNowApi.value.roamingAutoRefresh?.setAutoRefreshEnabled(true)
 
         val viewModel = model
         val holder = playerLayoutViewHolder

@@ -5,6 +5,12 @@ import com.belmenix.playnow.api.v2.common.dto.ComplexEpg
 import com.belmenix.playnow.api.v2.common.dto.EntityType
 import com.belmenix.playnow.api.v2.common.dto.LiveDigest
 import com.belmenix.playnow.api.v2.subscriber.dto.SubscriberContext
+import com.belmenix.playnow.api.v2.common.dto.EpgItem
+import com.belmenix.playnow.api.v2.common.dto.SpecLiveDigest
+import com.belmenix.playnow.api.v2.common.dto.interfaces.IEpgItem
+import app.datasource.DataSource
+import org.koin.core.qualifier.named
+import org.koin.java.KoinJavaComponent
 import kotlin.Result
 
 class PlayerLookupCallback(
@@ -55,10 +61,15 @@ class PlayerLookupCallback(
                 }
                 callback(live)
             }
-            // Picks the EPG entry with the given id from a list.
+            // Picks the EPG entry with the given id from a list; a bare EpgItem (the epg_items source) goes
+            // with the lives of its channel, as the guide's programmes do.
             else -> {
                 val epg = result.map { value ->
-                    (value as List<*>?)?.firstOrNull { (it as ComplexEpg).id == productId } as ComplexEpg?
+                    (value as List<*>?)?.firstOrNull { (it as IEpgItem).id == productId }?.let { item ->
+                        item as? ComplexEpg ?: (KoinJavaComponent.get<DataSource>(DataSource::class.java, named("all_lives")).data.value as List<*>?)
+                            .orEmpty().filterIsInstance<SpecLiveDigest>().filter { it.id == (item as EpgItem).liveId }
+                            .takeIf { it.isNotEmpty() }?.let { ComplexEpg.fromSpecLiveDigest(it, item as EpgItem) }
+                    }
                 }
                 callback(epg)
             }

@@ -714,7 +714,11 @@ class PlayerViewModel(
         loadItem(playItem, forceReload) { started ->
             // the start is told on the session's thread; the screens take the answer on the main one
             val result = player.startError?.takeUnless { started }?.let { Result.failure<PlayItem>(it) } ?: started
-            player.mainHandler.post { callback(result) }
+            player.mainHandler.post {
+                callback(result)
+                // a refused session closes the player screen (PlayerActivity's onPlaybackEvent finishes it)
+                if ((result as? Result<*>)?.isFailure == true) onLoadFailed?.invoke(true)
+            }
         }
     }
 

@@ -7,6 +7,7 @@ import android.view.View
 import android.view.ViewGroup
 import android.view.inputmethod.EditorInfo
 import android.view.inputmethod.InputMethodManager
+import android.widget.ArrayAdapter
 import android.widget.AutoCompleteTextView
 import android.widget.FrameLayout
 import android.widget.ImageView
@@ -47,6 +48,7 @@ import app.epg.EpgSectionViewHolder
 import com.belmenix.playnow.ui.search.SearchResultsHelper
 import app.livelist.SearchSectionViewHolder
 import app.talvovex.NdcaStore
+import com.belmenix.playnow.ui.common.purchase.packet.IdObserver
 import app.ui.binding.PagedListHolder
 
 class SearchFragment : Fragment(), ScreenMeasurable {
@@ -198,10 +200,15 @@ class SearchFragment : Fragment(), ScreenMeasurable {
         with(searchViewModel) {
             titleLiveData.observe(viewLifecycleOwner) { binding!!.title.text = it }
 
-            // Movies and recommendations share one adapter, so whichever emits last replaces the
-            // list.
-            moviesLiveData.observe(viewLifecycleOwner) { resultsAdapter.submitList(it) }
-            recommendationLiveData.observe(viewLifecycleOwner) { resultsAdapter.submitList(it) }
+            // The found films fill the result rows, the rentals their section, the programmes on air and
+            // in the guide theirs; the tags become chips, and "nothing found" hides the results.
+            moviesLiveData.observe(viewLifecycleOwner, IdObserver(25, SearchFragmentHandler(this@SearchFragment, 15)))
+            recommendationLiveData.observe(viewLifecycleOwner) { it?.let(SearchFragmentHandler(this@SearchFragment, 14)) }
+            rentalMapped.observe(viewLifecycleOwner, IdObserver(25, SearchFragmentHandler(this@SearchFragment, 11)))
+            livesFiltered.observe(viewLifecycleOwner, IdObserver(25, SearchFragmentHandler(this@SearchFragment, 12)))
+            tagsData.observe(viewLifecycleOwner, IdObserver(25, SearchFragmentHandler(this@SearchFragment, 10)))
+            searchSuggest.observe(viewLifecycleOwner, IdObserver(25, SearchFragmentHandler(this@SearchFragment, 0)))
+            autocompleteList.observe(viewLifecycleOwner) { (binding!!.input as AutoCompleteTextView).run { setAdapter(ArrayAdapter(context, android.R.layout.simple_dropdown_item_1line, it as List<String>)); showDropDown() } }
             filter.observe(viewLifecycleOwner) { binding!!.filters.filterText.text = it.name }
             // The recommended label is shown only when the package has no EPG and EPG is also
             // hidden device-wide. Otherwise the watch-now label is used.

@@ -83,13 +83,6 @@ class SearchResultsAdapter(ndcaContextualInfo: NdcaStore) : RecyclerView.Adapter
         }
     }
 
-    /** The search's result page: it replaces the rows after the sections. */
-    fun submitList(page: Any?) {
-        val list = page as PagedList<*>?
-        productPage = if (list == null) PagedList.empty() else PagedList(list.meta, list.items.filterIsInstance<ProductDigest>())
-        notifyDataSetChanged()
-    }
-
     fun hasTopSection() = hasVods()
 
     fun hasLiveSection() = hasPromotedVods()

@@ -69,6 +69,8 @@ class SearchViewModel(
     val profileSearch: MediatorLiveData<*>
     val profileMatches: MediatorLiveData<*>
     val searchSuggest: MediatorLiveData<*>
+    /** The suggestions (`search/suggestions`) for the text typed, flattened into one list. */
+    val autocompleteList: MediatorLiveData<*>
     var loading: Boolean = false
     var profile: ProfileDto? = null
     var hasLives: Boolean = false
@@ -163,7 +165,7 @@ class SearchViewModel(
         val livesStatus = livesDataSource.status
 
         this.tagsFiltered = searchText.map(SearchViewModelCallbacks(this, 21))
-        tagsInput.map(SearchViewModelCallbacks(this, 22))
+        this.autocompleteList = tagsInput.map(SearchViewModelCallbacks(this, 22))
             .mapNonNull(SearchResultMapper(11))
             .map(SearchResultMapper(2))
         val tagsResult = tagsFiltered.mapNonNull(SearchResultMapper(3))

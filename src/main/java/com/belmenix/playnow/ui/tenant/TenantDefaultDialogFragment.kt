@@ -14,7 +14,7 @@ import androidx.cardview.widget.CardView
 import androidx.core.content.ContextCompat
 import app.tv.ui.BaseDialogFragment
 import app.binding.CardListBinding
-import com.belmenix.playnow.model.tenant.TenantDefaultItem
+import com.belmenix.playnow.ui.common.purchase.packet.DispatchLambda
 import androidx.viewbinding.ViewBindings as ViewHelpers
 import org.koin.androidx.viewmodel.ext.android.viewModel
 
@@ -84,13 +84,8 @@ class TenantDefaultDialogFragment : BaseDialogFragment() {
         (binding!!.titleText as TextView).text = titleWithIcon
 
         // Tied to the view lifecycle, so the observer is removed with the view. The remote
-        // tenant item gives the message and the button's title.
-        viewModel.dialogState.observe(viewLifecycleOwner) { dialog ->
-            (dialog as? TenantDefaultItem)?.let { item ->
-                (binding!!.footerText as TextView).text = item.description
-                (binding!!.list as Button).text = item.buttonTitle
-            }
-        }
+        // tenant item binds the card and its button (DispatchLambda kind 10).
+        viewModel.dialogState.observe(viewLifecycleOwner) { DispatchLambda(10, this).invoke(it) }
     }
 
     override fun onFragmentResumed() {

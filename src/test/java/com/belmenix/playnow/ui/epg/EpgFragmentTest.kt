@@ -13,6 +13,7 @@ import com.belmenix.playnow.PlayNowApplication
 import com.belmenix.playnow.R
 import com.belmenix.playnow.ui.MainActivity
 import com.belmenix.playnow.ui.main.main.MainScreenFragmentTest.Companion.find
+import com.belmenix.playnow.ui.main.main.MainScreenFragmentTest.Companion.recyclers
 import com.belmenix.playnow.ui.player.overlay.description.FutureDescriptionFragment
 import com.belmenix.playnow.ui.player.overlay.description.PastDescriptionFragment
 import com.belmenix.playnow.ui.tabs.Tab
@@ -80,6 +81,43 @@ class EpgFragmentTest {
         assertTrue("grid: ${texts(epg.binding.epg)}", AppStart.waitFor { texts(epg.binding.epg).any { it in programmes } })
     }
 
+    /** E.1: the grid shows the day's ended programmes too: the channel's column, scrolled to the day's start, shows an ended one, which a tap (logged out) describes. */
+    @Test
+    fun theGridShowsTheDaysEndedProgrammes() {
+        val activity = AppStart.openMain()
+        val epg = openGuide(activity)
+        val time = org.threeten.bp.format.DateTimeFormatter.ofPattern("HH:mm")
+        val range = { it: com.belmenix.playnow.api.v2.common.dto.ComplexEpg -> "${it.since.format(time)} – ${it.till.format(time)}" }
+        val today = org.threeten.bp.LocalDate.now()
+        epg.binding.epg.recyclers()[1].scrollToPosition(0)
+        AppStart.idle()
+        val shown = texts(epg.binding.epg)
+        val ended = epg.epgAdapter.currentList.first().epgWithContextualInfo.map { it.epg }
+            .firstOrNull { it.since.toLocalDate() == today && it.till.toInstant() < Instant.now() && range(it) in shown }
+        assertTrue("grid: $shown", ended != null)
+        var tile: View? = epg.binding.epg.textViews().first { it.text.toString() == range(ended!!) }
+        while (tile != null && !tile.isClickable) tile = tile.parent as? View
+        tile!!.performClick()
+        AppStart.idle()
+        val description = activity.supportFragmentManager.find(PastDescriptionFragment::class.java)
+        assertEquals(ended!!.title, description?.requireView()?.findViewById<Toolbar>(R.id.player_toolbar)?.title)
+    }
+
+    private fun View.textViews(): List<TextView> = listOfNotNull(this as? TextView) +
+        (this as? ViewGroup)?.let { g -> (0 until g.childCount).flatMap { g.getChildAt(it).textViews() } }.orEmpty()
+
+    /** E.1: a programme's link (`play://epg/<id>`) opens it: here one still to come, so its description. */
+    @Test
+    fun aProgrammeLinkOpensIt() {
+        val activity = AppStart.openMain()
+        val epg = openGuide(activity)
+        val future = epg.epgAdapter.currentList.first().epgWithContextualInfo.first { it.epg.since.toInstant() > Instant.now() }.epg
+        activity.findTabsFragment()!!.handleDeepLink(android.net.Uri.parse("play://epg/${future.id}"), false)
+        assertTrue(AppStart.waitFor { activity.supportFragmentManager.find(FutureDescriptionFragment::class.java) != null })
+        val description = activity.supportFragmentManager.find(FutureDescriptionFragment::class.java)!!
+        assertEquals(future.title, description.requireView().findViewById<Toolbar>(R.id.player_toolbar)?.title)
+    }
+
     /** E.1: two fingers moving apart on the time window zoom the grid in: the columns' scale and the day's height grow. */
     @Test
     fun pinchZoomsTheGridIn() {
@@ -107,7 +145,7 @@ class EpgFragmentTest {
         epg.epgAdapter.epgClickListener!!(future!!)
         AppStart.idle()
         val description = activity.supportFragmentManager.find(FutureDescriptionFragment::class.java)!!
-        assertEquals(future.title, description.requireView().findViewById<Toolbar>(R.id.player_toolbar).title)
+        assertEquals(future.title, description.requireView().findViewById<Toolbar>(R.id.player_toolbar)!!.title)
         val reminder = (description.binding as FutureDescriptionBinding).reminderButton
         assertTrue("reminder button", AppStart.waitFor { reminder.visibility == View.VISIBLE })
         shadowOf(RuntimeEnvironment.getApplication()).grantPermissions(Manifest.permission.POST_NOTIFICATIONS)
@@ -127,6 +165,6 @@ class EpgFragmentTest {
         epg.epgAdapter.epgClickListener!!(past!!)
         AppStart.idle()
         val description = activity.supportFragmentManager.find(PastDescriptionFragment::class.java)!!
-        assertEquals(past.title, description.requireView().findViewById<Toolbar>(R.id.player_toolbar).title)
+        assertEquals(past.title, description.requireView().findViewById<Toolbar>(R.id.player_toolbar)!!.title)
     }
 }

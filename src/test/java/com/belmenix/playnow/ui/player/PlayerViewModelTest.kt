@@ -23,6 +23,8 @@ import com.belmenix.playnow.ui.epg.EpgFragment
 import com.belmenix.playnow.ui.epg.onProgramClickListener
 import com.belmenix.playnow.ui.tv.TvTabFragment
 import com.belmenix.playnow.ui.player.overlay.vod.VodPlayerOverlayFragment
+import com.belmenix.playnow.ui.player.overlay.vod.closeButton
+import com.belmenix.playnow.ui.player.overlay.vod.settingsButton
 import org.threeten.bp.Instant
 import com.belmenix.playnow.ui.main.main.MainScreenFragmentTest.Companion.find
 import com.belmenix.playnow.ui.tabs.Tab
@@ -71,7 +73,7 @@ class PlayerViewModelTest {
         assertTrue(AppStart.waitFor { login?.isSuccess == true })
         val products = GlobalContext.get().get<KeyedDataSource>(named("products"))
         products.data.observeForever { }
-        products.load(id)
+        products.load(listOf(id))
         assertTrue(AppStart.waitFor { (products.data.value as Map<*, *>?)?.get(id) != null })
         activity.play((products.data.value as Map<*, *>)[id] as ProductDigest, AutoPlay.NORMAL)
         return activity
@@ -198,6 +200,22 @@ class PlayerViewModelTest {
         assertPlaysUpToTheLicence(activity.playerViewModel, Video.Type.LIVE, 101L)
     }
 
+    /** J.1: after a channel has played, a film played next reaches its play request too. */
+    @Test
+    fun aFilmPlaysAfterAChannel() {
+        val (activity, tvTab) = openTvTab()
+        val adapter = tvTab.childFragmentManager.find(TvScreenFragment::class.java)!!.adapter
+        assertTrue(AppStart.waitFor { adapter.currentList.any { it.live.id == 101L } })
+        adapter.onEpgItemClick!!(adapter.currentList.first { it.live.id == 101L }.live)
+        assertPlaysUpToTheLicence(activity.playerViewModel, Video.Type.LIVE, 101L)
+        val products = GlobalContext.get().get<KeyedDataSource>(named("products")).apply { data.observeForever { } }
+        products.load(listOf(201L))
+        assertTrue(AppStart.waitFor { (products.data.value as Map<*, *>?)?.get(201L) != null })
+        activity.play((products.data.value as Map<*, *>)[201L] as ProductDigest, AutoPlay.NORMAL)
+        assertTrue(AppStart.waitFor { activity.playerViewModel.player.session?.config?.playItem?.productId == 201L })
+        assertPlaysUpToTheLicence(activity.playerViewModel, Video.Type.MOVIE, 201L)
+    }
+
     /** J.1 from E.1: a finished programme of the catch-up channel, tapped in the TV guide, plays as catch-up. */
     @Test
     fun tappingAPastProgrammeInTheGuidePlaysItAsCatchUp() {
@@ -230,6 +248,48 @@ class PlayerViewModelTest {
             shadowOf(Looper.getMainLooper()).idleFor(java.time.Duration.ofSeconds(1))
             AppStart.backend().tracked.any { it.startsWith("GET tracking/init.gif") } && vm.player.playbackTracker.session != null
         })
+    }
+
+    /** Opens the PlayerActivity that MainActivity started, as Android would, and tells its renderer READY (playing). */
+    private fun openPlayerScreen(main: MainActivity): PlayerActivity {
+        val player = Robolectric.buildActivity(PlayerActivity::class.java, shadowOf(main).nextStartedActivity).setup().get()
+        AppStart.idle()
+        val exo = (main.playerViewModel.player.rendererManager.currentRenderer as ExoPlayerRenderer).exoPlayer
+        (exo.field("listeners").field("listeners") as Collection<*>).map { it!!.field("listener") }
+            .filterIsInstance<PlayerEventListener>().single().onPlayerStateChanged(true, Player.STATE_READY)
+        AppStart.idle()
+        return player
+    }
+
+    /** J.2, J.4: the film overlay's controls act: pause shows as paused, settings opens its pane, close ends the player screen. */
+    @Test
+    fun theFilmOverlaysControlsAct() {
+        val player = openPlayerScreen(playFilm().first)
+        val overlay = player.supportFragmentManager.findFragmentById(R.id.playerOverlayContainer) as VodPlayerOverlayFragment
+        val holder = overlay.overlayViewHolder
+        assertTrue(holder.playPauseButton.isSelected)
+        holder.playPauseButton.performClick()
+        AppStart.idle()
+        assertFalse(holder.playPauseButton.isSelected)
+        holder.settingsButton.performClick()
+        AppStart.idle()
+        assertTrue(overlay.childFragmentManager.findFragmentById(R.id.ralte_lin_action_fragment_2)!!.view!!.isShown)
+        holder.closeButton.performClick()
+        AppStart.idle()
+        assertTrue(player.isFinishing)
+    }
+
+    /** J.1 (item 7): two films opened one after the other each play. */
+    @Test
+    fun twoFilmsPlayOneAfterTheOther() {
+        val activity = playFilm().first
+        assertPlaysUpToTheLicence(activity.playerViewModel, Video.Type.MOVIE, 201L)
+        val products = GlobalContext.get().get<KeyedDataSource>(named("products"))
+        products.load(listOf(202L))
+        assertTrue(AppStart.waitFor { (products.data.value as Map<*, *>?)?.get(202L) != null })
+        activity.play((products.data.value as Map<*, *>)[202L] as ProductDigest, AutoPlay.NORMAL)
+        assertTrue(AppStart.waitFor { activity.playerViewModel.player.session?.config?.playItem?.productId == 202L })
+        assertPlaysUpToTheLicence(activity.playerViewModel, Video.Type.MOVIE, 202L)
     }
 
     private fun Any.field(name: String): Any = javaClass.getDeclaredField(name).apply { isAccessible = true }.get(this)!!

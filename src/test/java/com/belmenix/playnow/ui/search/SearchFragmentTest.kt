@@ -1,7 +1,9 @@
 package com.belmenix.playnow.ui.search
 
 import android.view.inputmethod.EditorInfo
+import android.widget.AutoCompleteTextView
 import android.widget.EditText
+import androidx.recyclerview.widget.RecyclerView
 import app.catalog.items.SearchDallaVanItem
 import com.belmenix.playnow.AppStart
 import com.belmenix.playnow.PlayNowApplication
@@ -35,16 +37,50 @@ class SearchFragmentTest {
         assertTrue(tabs.onTabItemSelected(R.id.tab_search))
         AppStart.idle()
         val search = (tabs.fragmentForTab(Tab.SEARCH) as SearchTabFragment).searchFragment
-        val input = search.requireView().findViewById<EditText>(R.id.input)
+        val input = search.requireView().findViewById<EditText>(R.id.input)!!
         input.setText(text)
         input.onEditorAction(EditorInfo.IME_ACTION_SEARCH)
         return search
     }
 
+    /** The texts shown on the search screen, its result list scrolled through as a user scrolls. */
+    private fun shown(search: SearchFragment): Set<String> {
+        val results = search.requireView().findViewById<RecyclerView>(R.id.recycler)!!
+        val shown = mutableSetOf<String>()
+        results.scrollToPosition(0); AppStart.idle()
+        do { shown += AppStart.shownTexts(search.requireView()); results.scrollBy(0, 100); AppStart.idle() } while (results.canScrollVertically(1))
+        return shown + AppStart.shownTexts(search.requireView())
+    }
+
+    /** L.1: a search lists the catalog's hits for its word; a second word lists its own in their place. */
     @Test
     fun searchListsTheMatchingFilm() {
         val search = search("600000231", "Lighthouse")
-        assertTrue(AppStart.waitFor { search.resultsAdapter.itemCount > 0 })
+        assertTrue("shown: ${shown(search)}", AppStart.waitFor { "The Lighthouse Keeper" in shown(search) })
+        val input = search.requireView().findViewById<EditText>(R.id.input)!!
+        input.setText("Breakfast")
+        input.onEditorAction(EditorInfo.IME_ACTION_SEARCH)
+        assertTrue("shown: ${shown(search)}", AppStart.waitFor { shown(search).let { "Breakfast at Noon" in it && "The Lighthouse Keeper" !in it } })
+    }
+
+    /** L.1: a search tag shown on the screen, tapped, lists the titles of its genre. */
+    @Test
+    fun aTagListsItsTitles() {
+        val tabs = loggedInTabs("600000234")
+        assertTrue(tabs.onTabItemSelected(R.id.tab_search))
+        AppStart.idle()
+        val search = (tabs.fragmentForTab(Tab.SEARCH) as SearchTabFragment).searchFragment
+        assertTrue(AppStart.waitFor { "Drama" in AppStart.shownTexts(search.requireView()) })
+        AppStart.tap(search.requireView(), "Drama")
+        assertTrue(AppStart.waitFor { shown(search).containsAll(listOf("The Lighthouse Keeper", "Northern Winds")) })
+    }
+
+    /** L.1: typing in the search field shows the suggestions for the text typed. */
+    @Test
+    fun typingShowsSuggestions() {
+        val search = search("600000235", "Ligh")
+        val input = search.requireView().findViewById<AutoCompleteTextView>(R.id.input)!!
+        assertTrue(AppStart.waitFor { input.isPopupShowing && (0 until (input.adapter?.count ?: 0)).any { input.adapter.getItem(it) == "The Lighthouse Keeper" } })
     }
 
     /** L.1 (EPG): a programme's title finds its past and its coming broadcasts, each with its channel. */
@@ -67,6 +103,6 @@ class SearchFragmentTest {
         search.resultsAdapter.bindCallback!!(item)
         AppStart.idle()
         val description = search.requireActivity().supportFragmentManager.find(FutureDescriptionFragment::class.java)!!
-        assertEquals(item.epgItem.title, description.requireView().findViewById<Toolbar>(R.id.player_toolbar).title)
+        assertEquals(item.epgItem.title, description.requireView().findViewById<Toolbar>(R.id.player_toolbar)!!.title)
     }
 }

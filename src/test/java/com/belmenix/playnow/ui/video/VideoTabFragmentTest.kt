@@ -1,16 +1,13 @@
 package com.belmenix.playnow.ui.video
 
 import android.net.Uri
-import android.view.View
-import androidx.recyclerview.widget.RecyclerView
-import app.items.ProductSectionItem
 import com.belmenix.playnow.AppStart
 import com.belmenix.playnow.PlayNowApplication
 import com.belmenix.playnow.R
 import com.belmenix.playnow.ui.tabs.Tab
 import com.belmenix.playnow.ui.tabs.TabsFragment
 import com.belmenix.playnow.ui.video.video.VideoScreenFragment
-import org.junit.Assert.assertEquals
+import org.junit.Assert.assertFalse
 import org.junit.Assert.assertTrue
 import org.junit.BeforeClass
 import org.junit.Test
@@ -41,15 +38,14 @@ class VideoTabFragmentTest {
         }
     }
 
-    @Test
+    @Test @Config(qualifiers = "h1200dp")
     fun videoTabShowsTheMovieSections() {
         val tabs = loggedInTabs("600000201")
         assertTrue(tabs.onTabItemSelected(R.id.tab_video))
         AppStart.idle()
         val screen = tabs.fragmentForTab(Tab.VIDEO).childFragmentManager.fragments.filterIsInstance<VideoScreenFragment>().single()
-        assertTrue(AppStart.waitFor { screen.contentAdapter.currentList.any { it is ProductSectionItem } })
-        val shown = screen.contentAdapter.currentList.filterIsInstance<ProductSectionItem>().map { it.getSection().title }
-        assertEquals(listOf("New films"), shown)
-        assertEquals(View.VISIBLE, screen.requireView().findViewById<RecyclerView>(R.id.recycler).visibility)
+        val shown = { AppStart.shownTexts(screen.requireView()) }
+        assertTrue("shown: ${shown()}", AppStart.waitFor { "New films" in shown() && "Northern Winds" in shown() })
+        assertFalse(shown().any { it in listOf("Highlights", "Top picks", "Rent now") })
     }
 }

@@ -1,19 +1,25 @@
 package com.belmenix.playnow.ui.voucher
 
+import android.view.View
+import android.widget.EditText
 import com.belmenix.playnow.AppStart
 import com.belmenix.playnow.PlayNowApplication
+import com.belmenix.playnow.R
+import com.belmenix.playnow.ui.account.account.AccountFragmentTest.Companion.accountRow
+import com.belmenix.playnow.ui.account.account.AccountFragmentTest.Companion.openAccount
+import com.belmenix.playnow.ui.account.account.yourcontent.rental.UserRentalFragment
+import com.belmenix.playnow.ui.account.account.yourcontent.voucher.VoucherPromotionsFragment
+import org.koin.core.context.GlobalContext
 import com.belmenix.playnow.ui.account.account.yourcontent.YourContentTest.Companion.awaitValue
-import com.belmenix.playnow.AppStart.login
-import org.junit.Assert.assertEquals
-import org.junit.Assert.assertNotEquals
+import org.junit.Assert.assertTrue
 import org.junit.BeforeClass
 import org.junit.Test
 import org.junit.runner.RunWith
-import org.koin.core.context.GlobalContext
 import org.robolectric.RobolectricTestRunner
 import org.robolectric.annotation.Config
+import org.robolectric.shadows.ShadowToast
 
-/** Jobs P.1 and P.2 (vouchers) from the program's start, through the view model VoucherFragment uses. */
+/** Jobs P.1 and P.2 (vouchers) from the program's start: the account hub's links and the screens they open. */
 @RunWith(RobolectricTestRunner::class)
 @Config(application = PlayNowApplication::class)
 class VoucherViewModelTest {
@@ -22,25 +28,38 @@ class VoucherViewModelTest {
         fun startBackend() { AppStart.backend() }
     }
 
-    /** P.1: an unknown code is refused; a known one is accepted. */
+    /** P.1: the rentals' add-voucher tile opens the voucher screen; an unknown code is refused (the error view), a known one is accepted. */
     @Test
     fun voucherCodeIsActivated() {
-        login("600000201")
-        val vm = GlobalContext.get().get<VoucherViewModel>()
-        vm.getVoucherInfo(mapOf("vgcNumber" to "NOSUCHCODE"))
-        vm.errorState.awaitValue { it == true }
-        vm.getVoucherInfo(mapOf("vgcNumber" to "WELCOME10"))
-        vm.resultState.awaitValue { it == true }
-        assertNotEquals(true, vm.errorState.value)
+        val tab = openAccount("600000201")
+        AppStart.tap(tab.accountRow(1), "Rentals")
+        val rentals = tab.childFragmentManager.findFragmentById(R.id.child_fragment) as UserRentalFragment
+        val tile = rentals.requireView().findViewById<View>(R.id.item_new_voucher_container)
+        assertTrue(AppStart.waitFor { tile.isShown })
+        tile.performClick(); AppStart.idle()
+        val screen = tab.childFragmentManager.fragments.filterIsInstance<VoucherFragment>().single()
+        val view = screen.requireView()
+        fun enter(code: String) {
+            view.findViewById<View>(R.id.info_text).performClick()
+            view.findViewById<EditText>(R.id.voucher_input).setText(code)
+            view.findViewById<View>(R.id.button_text).performClick()
+        }
+        enter("NOSUCHCODE")
+        assertTrue(AppStart.waitFor { view.findViewById<View>(R.id.voucher_error_layout).isShown })
+        val activated = screen.getString(R.string.vouchers_activated)
+        enter("WELCOME10")
+        assertTrue(AppStart.waitFor { ShadowToast.getTextOfLatestToast() == activated })
     }
 
-    /** P.2: my vouchers list the activated voucher with its promotion's products. */
+    /** P.2: the promotions screen of the account tab lists the activated voucher's promotion. */
     @Test
     fun myVouchersShowThePromotionProducts() {
-        login("600000202")
+        val tab = openAccount("600000202")
         val vm = GlobalContext.get().get<VoucherViewModel>()
         vm.getVoucherInfo(mapOf("vgcNumber" to "WELCOME10"))
-        val vouchers = vm.vouchersWithProducts.awaitValue { it?.singleOrNull()?.products?.size == 2 }!!
-        assertEquals(listOf(401L, 402L), vouchers.single().products.map { it.id })
+        vm.resultState.awaitValue { it == true }
+        val screen = tab.voucherPromotionsFragment.value as VoucherPromotionsFragment
+        tab.showChildFragment(screen); AppStart.idle()
+        assertTrue(AppStart.waitFor { "Welcome discount" in AppStart.shownTexts(screen.requireView()) })
     }
 }

@@ -96,8 +96,10 @@ class AccountAdapter(
      * Null counts as disabled, since every check compares with true.
      */
     var drabeVoEnabled: Boolean? = null
-    /** True when the subscriber pays with points. */
-    var isPointsBilling: Boolean? = null
+    /** True when the subscriber pays with points: the same member as [drabeVoEnabled]. */
+    var isPointsBilling: Boolean?
+        get() = drabeVoEnabled
+        set(value) { drabeVoEnabled = value }
 
     var drabeVoName: String? = null
     var drabeVoDescription: String? = null
@@ -466,7 +468,7 @@ class AccountAdapter(
                     var touchStartX = 0f
                     var touchStartY = 0f
 
-                    itemView.findViewById<RecyclerView>(R.id.rv_packets).setOnTouchListener { _, event ->
+                    itemView.findViewById<RecyclerView>(R.id.list).setOnTouchListener { _, event ->
                         when (event.action) {
                             MotionEvent.ACTION_DOWN -> {
                                 touchStartX = event.x

@@ -112,6 +112,17 @@ class AccountFragment : Fragment() {
         // The rows' buttons: log in (logged out), and the subscription settings (logged in).
         tabAdapter.joinUsLoginAction = { parentNavigator?.showLoginDialog() }
         tabAdapter.yourAccountPrimaryAction = { AccountFragmentAction(this, 15).invoke() }
+        // The your-content links (rentals, reminders, favourites, recordings, voucher promotions),
+        // the candy row's buttons (tutorial, increase, decrease) and a tapped packet (its details).
+        tabAdapter.yourContentFirstAction = { AccountFragmentAction(this, 0).invoke() }
+        tabAdapter.yourContentSecondAction = { AccountFragmentAction(this, 5).invoke() }
+        tabAdapter.yourContentThirdAction = { AccountFragmentAction(this, 9).invoke() }
+        tabAdapter.yourContentFourthAction = { AccountFragmentAction(this, 10).invoke() }
+        tabAdapter.yourContentViewAction = { AccountFragmentAction(this, 18).invoke() }
+        tabAdapter.drabeVoFirstAction = { AccountFragmentAction(this, 2).invoke() }
+        tabAdapter.drabeVoSecondAction = { AccountFragmentAction(this, 3).invoke() }
+        tabAdapter.drabeVoThirdAction = { AccountFragmentAction(this, 4).invoke() }
+        tabAdapter.accountActionWithValue = { AccountObserver(this, 13).invoke(it) }
         tabTitle = tabTitle
 
         accountViewModel.subscriber.observe(viewLifecycleOwner, Observer<Subscriber?> {

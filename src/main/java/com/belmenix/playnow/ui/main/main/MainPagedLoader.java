@@ -24,6 +24,8 @@ public final class MainPagedLoader {
     public final DataSource repository;
     public final MediatorLiveData<List<Section>> mediator;
     public final MutableLiveData loading;
+    /** True once the requested pages of sections have arrived (MainViewModel shows the packets row after them). */
+    public final MutableLiveData<Boolean> total;
     public ArrayList items;
     public final HashMap cache;
     public final ArrayList loadedPages;
@@ -37,6 +39,7 @@ public final class MainPagedLoader {
         this.repository = repository;
         mediator = new MediatorLiveData();
         loading = new MutableLiveData(Boolean.FALSE);
+        total = new MutableLiveData<>(Boolean.FALSE);
         items = new ArrayList();
         cache = new HashMap();
         loadedPages = new ArrayList();

@@ -107,6 +107,8 @@ class MainScreenFragment : Fragment(), ScreenMeasurable {
         )
 
         sharedViewModel.rentalEvents.observe(viewLifecycleOwner) { handleDeepLink(it) }
+        // the network type marks the channels limited off the operator's network (MainScreenHandler kind 0)
+        sharedViewModel.keyObserver.observe(viewLifecycleOwner) { MainScreenHandler(this, 0)(it) }
         // The shared voucher model is cleared before its observer is attached.
         voucherViewModel.clear()
         voucherViewModel.vouchersLiveData.observe(viewLifecycleOwner) {
@@ -130,7 +132,8 @@ class MainScreenFragment : Fragment(), ScreenMeasurable {
         // the fragment then. When no ancestor of that type exists, the click is dropped.
         adapter.onItemClick = { item -> (item as ProductSectionItem).getSection().deepLink?.let { getTabsFragment()?.handleDeepLink(it, false) } }
         adapter.refreshItems()
-        adapter.onMoreClick = MainScreenAction(this, 3)
+        // The candy banner's second button spends points: MainActivity.onCandyClick, as the first commit sends candy clicks.
+        adapter.onMoreClick = { findFirstAncestorOfI()?.onCandyClick(null) }
         adapter.refreshItems()
         adapter.onHeaderClick = MainScreenAction(this, 2)
         adapter.refreshItems()

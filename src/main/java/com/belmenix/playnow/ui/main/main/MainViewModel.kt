@@ -165,7 +165,7 @@ class MainViewModel(
         val userPacketsWithTotal = toMediator(mapNotNull(
             combineLatest(
                 userPackets.data,
-                repository.loading,
+                repository.total,
                 EpgFilterFunction(17)
             ),
             EpgTransforms(6)

@@ -8,7 +8,7 @@ import com.belmenix.playnow.api.v2.common.dto.Section
  * Takes each page of sections the loader receives: a known section is replaced where it stands,
  * a new one is appended with the page it came on, and the list is published after each. Logo
  * sections take their products from the loader's repository. The page advances only when a
- * section was appended; a page of fewer than two sections marks the last page (loader.loading).
+ * section was appended; once a page has arrived, the loader's total is true (the packets row follows the sections).
  */
 class SectionPageCollector(
     private val loader: MainPagedLoader,
@@ -36,6 +36,6 @@ class SectionPageCollector(
             target.value = ArrayList(known)
         }
         if (added) loader.page++
-        if (sections != null && sections.size < 2) loader.loading.value = true
+        if (sections != null) loader.total.value = true
     }
 }

@@ -140,8 +140,8 @@ class ProfileFormFragment : Fragment(), ScreenMeasurable {
             showDeleteDialog()
         }
 
-        // The delete button is shown only when creating a new profile that is not the main one.
-        binding.deleteProfile.isGone = isEditingExisting || isMainProfile
+        // The delete button is shown only when editing an existing profile that is not the main one.
+        binding.deleteProfile.isGone = !isEditingExisting || isMainProfile
         binding.divider.setOnClickListener { saveProfile() }
         binding.divider.text = if (isEditingExisting) {
             context?.getString(R.string.profiles_save_changes_button_text)

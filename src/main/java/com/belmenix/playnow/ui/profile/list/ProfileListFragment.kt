@@ -19,6 +19,7 @@ import app.profile.ProfileSelectionViewModel
 import app.tv.ui.LoaderIndicatorController
 import app.tv.ui.StateViewController
 import app.profile.ProfileHostFragment
+import com.belmenix.playnow.ui.account.account.yourcontent.reminder.ReminderAction
 import fragmentutils.parentFragments
 
 /**
@@ -86,16 +87,12 @@ class ProfileListFragment : Fragment(), ScreenMeasurable {
             statusLiveData.observe(viewLifecycleOwner) {
                 loaderIndicator.presentState(it)
             }
-            subscriberLiveData.observe(viewLifecycleOwner) {
-                // Replaced without a diff: the adapter's ItemDiffCallback compares ListItems, which profiles are not.
-                adapter.submitList(null)
-                adapter.submitList((it as Subscriber?)?.profiles?.sortedWith(ProfileComparator(0)))
-                adapter.notifyDataSetChanged()
-            }
+            // The profiles and the add tile (ProfileListCallback kind 0).
+            subscriberLiveData.observe(viewLifecycleOwner, ProfileListCallback(this@ProfileListFragment, 0))
         }
-        adapter.onProfileSelected = { selected -> profile = selected }
-        // Does nothing while onRetry is null.
-        adapter.onAddProfile = { onRetry?.invoke() }
+        // A tapped profile becomes the active one (kind 2); the add tile opens the new-profile form.
+        adapter.onProfileSelected = ProfileListCallback(this, 2)
+        adapter.onAddProfile = { ReminderAction(5, this).invoke() }
         // In edit mode a tapped profile opens the profile form (ProfileListCallback kind 3).
         adapter.onEditModeChanged = ProfileListCallback(this, 3)
 

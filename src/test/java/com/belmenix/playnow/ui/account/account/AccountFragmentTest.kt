@@ -1,30 +1,51 @@
 package com.belmenix.playnow.ui.account.account
 
 import android.view.View
-import android.widget.TextView
 import com.belmenix.playnow.AppStart
 import com.belmenix.playnow.PlayNowApplication
 import com.belmenix.playnow.R
-import com.belmenix.playnow.api.PlayNowApi
 import com.belmenix.playnow.ui.account.AccountTabFragment
+import com.belmenix.playnow.ui.account.account.yourcontent.favourite.FavouriteFragment
+import com.belmenix.playnow.ui.account.account.yourcontent.record.RecordFragment
+import com.belmenix.playnow.ui.account.account.yourcontent.reminder.ReminderFragment
+import com.belmenix.playnow.ui.account.account.yourcontent.rental.UserRentalFragment
 import com.belmenix.playnow.ui.tabs.Tab
+import org.junit.Assert.assertEquals
 import org.junit.Assert.assertNotNull
 import org.junit.Assert.assertNull
 import org.junit.Assert.assertTrue
 import org.junit.BeforeClass
 import org.junit.Test
 import org.junit.runner.RunWith
-import org.koin.core.context.GlobalContext
 import org.robolectric.RobolectricTestRunner
 import org.robolectric.annotation.Config
 
-/** Job M.1: the account tab shows the join-us row logged out, the account row and packets logged in. */
+/** Job M.1: the account tab shows the join-us row logged out; logged in, its rows (account, content links, points, packets) and what they open. */
 @RunWith(RobolectricTestRunner::class)
 @Config(application = PlayNowApplication::class)
 class AccountFragmentTest {
     companion object {
         @BeforeClass @JvmStatic
         fun startBackend() { AppStart.backend() }
+
+        /** Opens MainActivity, logs [msisdn] in through the app and shows the account tab once its packets are in. */
+        fun openAccount(msisdn: String): AccountTabFragment {
+            val tabs = AppStart.openMain().findTabsFragment()!!
+            AppStart.login(msisdn)
+            tabs.onTabItemSelected(R.id.tab_account)
+            AppStart.idle()
+            val tab = tabs.fragmentForTab(Tab.ACCOUNT) as AccountTabFragment
+            assertTrue(AppStart.waitFor { tab.accountFragment.accountViewModel.userPacketsLive.value != null })
+            return tab
+        }
+
+        /** Scrolls the account hub to its row [position] and gives that row's view. */
+        fun AccountTabFragment.accountRow(position: Int): View {
+            assertTrue(AppStart.waitFor { accountFragment.binding != null })
+            val recycler = accountFragment.binding!!.recycler
+            assertTrue(AppStart.waitFor { recycler.scrollToPosition(position); recycler.findViewHolderForAdapterPosition(position) != null })
+            return recycler.findViewHolderForAdapterPosition(position)!!.itemView
+        }
     }
 
     @Test
@@ -36,10 +57,27 @@ class AccountFragmentTest {
         val account = (tabs.fragmentForTab(Tab.ACCOUNT) as AccountTabFragment).accountFragment
         val recycler = account.binding!!.recycler
         assertNotNull(recycler.findViewById<View>(R.id.join_us_login))
-        val api = GlobalContext.get().get<PlayNowApi>()
-        api.backchannelLogin("500100500") {}
+        val api = AppStart.login("500100500")
         assertTrue(AppStart.waitFor { recycler.findViewById<View>(R.id.your_account_subscription_settings) != null })
         assertNull(recycler.findViewById<View>(R.id.join_us_login))
-        assertTrue(AppStart.waitFor { account.accountViewModel.userPacketsLive.value != null })
+        // The points row (the stand-in's subscribers pay with points) shows the points for use.
+        val forUse = api.apiV2.drabeVo.pointsForUse.execute().body()!!.formattedValue!!
+        val tab = tabs.fragmentForTab(Tab.ACCOUNT) as AccountTabFragment
+        assertTrue(AppStart.waitFor { forUse in AppStart.shownTexts(tab.accountRow(2)) })
     }
+
+    /** The your-content links open their screens in the account tab. */
+    @Test
+    fun contentLinksOpenTheirScreens() {
+        val tab = openAccount("500100501")
+        val row = tab.accountRow(1)
+        for ((link, screen) in listOf("Rentals" to UserRentalFragment::class, "Reminders" to ReminderFragment::class,
+                "Favourites" to FavouriteFragment::class, "Recordings" to RecordFragment::class)) {
+            AppStart.tap(row, link)
+            assertEquals(link, screen, tab.childFragmentManager.findFragmentById(R.id.child_fragment)!!::class)
+            tab.popBackstack()
+            AppStart.idle()
+        }
+    }
+
 }

@@ -10,14 +10,22 @@ import app.banner.BannerViewHolder
 import app.items.BannerListItem
 import app.items.ErrorItem
 import app.items.ProductSectionItem
+import backend.Backend
 import com.belmenix.playnow.AppStart
 import com.belmenix.playnow.PlayNowApplication
+import com.belmenix.playnow.R
+import com.belmenix.playnow.ui.common.details.product.tvod.TvodFragment
 import com.belmenix.playnow.ui.tabs.Tab
 import org.junit.Assert.assertEquals
 import org.junit.Assert.assertTrue
 import org.junit.BeforeClass
 import org.junit.Test
 import org.junit.runner.RunWith
+import kotlinx.serialization.json.Json
+import kotlinx.serialization.json.jsonArray
+import kotlinx.serialization.json.jsonObject
+import kotlinx.serialization.json.jsonPrimitive
+import kotlinx.serialization.json.long
 import org.robolectric.RobolectricTestRunner
 import org.robolectric.annotation.Config
 
@@ -36,22 +44,52 @@ class MainScreenFragmentTest {
             (this as? ViewGroup)?.let { g -> (0 until g.childCount).flatMap { g.getChildAt(it).recyclers() } }.orEmpty()
     }
 
-    /** C.1: the home feed shows the banners and the main product sections from the backend. */
+    /** C.1: the home feed shows the banners and the main product sections from the backend: each section's heading and its products' titles are on the screen (a phone-size one, scrolled as a user scrolls). */
     @Test
     fun homeFeedShowsBannersAndSections() {
         val tabs = AppStart.openMain().findTabsFragment()!!
         val screen = tabs.fragmentForTab(Tab.MAIN)!!.childFragmentManager.find(MainScreenFragment::class.java)!!
         val items = { screen.adapter.currentList }
-        assertTrue("items: ${items()}", AppStart.waitFor {
-            items().any { it is BannerListItem } && items().any { it is ProductSectionItem && it.getSection().name == "main_top" }
+        val catalog = Json.parseToJsonElement(Backend.defaultCatalog()).jsonObject
+        val titles = catalog["vods"]!!.jsonArray.associate { it.jsonObject["id"]!!.jsonPrimitive.long to it.jsonObject["title"]!!.jsonPrimitive.content }
+        val top = catalog["sections"]!!.jsonArray.map { it.jsonObject }.first { it["layout"]!!.jsonPrimitive.content == "HORIZONTAL_SLIDER" && it["label"]!!.jsonPrimitive.content == "MAIN" }
+        val heading = top["name"]!!.jsonPrimitive.content
+        val firstTitle = titles.getValue(top["products"]!!.jsonArray.first().jsonPrimitive.long)
+        assertTrue("items: ${items()}", AppStart.waitFor { items().any { it is BannerListItem } && items().any { it is ProductSectionItem } })
+        val home = screen.requireView().recyclers().first()
+        val shown = mutableSetOf<String>()
+        assertTrue(AppStart.waitFor {
+            home.scrollToPosition(0); AppStart.idle()
+            do { shown += AppStart.shownTexts(screen.requireView()); home.scrollBy(0, 100); AppStart.idle() } while (home.canScrollVertically(1))
+            shown += AppStart.shownTexts(screen.requireView())
+            heading in shown && firstTitle in shown
         })
+        assertTrue("shown: $shown", heading in shown && firstTitle in shown)
         // the banners' auto-scroll step moves one page on
-        val recycler = screen.requireView().recyclers().first()
+        val recycler = home
+        recycler.scrollToPosition(0); AppStart.idle()
         assertTrue(AppStart.waitFor { (0 until recycler.childCount).any { recycler.getChildViewHolder(recycler.getChildAt(it)) is BannerViewHolder } })
         val holder = (0 until recycler.childCount).map { recycler.getChildViewHolder(recycler.getChildAt(it)) }.filterIsInstance<BannerViewHolder>().first()
         val page = holder.pager.currentItem
         AutoScrollTask(holder, 1).run()
         assertEquals(page + 1, holder.pager.currentItem)
+    }
+
+    /** C.1: a tap on the home banner shown opens its product (the catalog's first banner links the rental "Glass Mountain"). */
+    @Test
+    fun aBannerTapOpensItsProduct() {
+        val tabs = AppStart.openMain().findTabsFragment()!!
+        val screen = tabs.fragmentForTab(Tab.MAIN)!!.childFragmentManager.find(MainScreenFragment::class.java)!!
+        val recycler = { screen.requireView().recyclers().first() }
+        val holder = { (0 until recycler().childCount).map { recycler().getChildViewHolder(recycler().getChildAt(it)) }.filterIsInstance<BannerViewHolder>().firstOrNull() }
+        val page0 = { holder()?.pager?.let { p -> (0 until p.childCount).map { p.getChildAt(it) }.firstOrNull { it.hasOnClickListeners() && it.getGlobalVisibleRect(android.graphics.Rect()) } } }
+        assertTrue("pages: ${holder()?.pager?.let { p -> (0 until p.childCount).map { p.getChildAt(it).run { "$isShown ${hasOnClickListeners()} $width" } } }}",
+            AppStart.waitFor { page0() != null })
+        page0()!!.performClick()
+        AppStart.idle()
+        val page = { tabs.fragmentForTab(Tab.VIDEO).childFragmentManager.findFragmentById(R.id.fragment_container) as? TvodFragment }
+        assertTrue(AppStart.waitFor { page()?.productId == 401L })
+        assertTrue(AppStart.waitFor { "Glass Mountain" in AppStart.shownTexts(page()!!.requireView()) })
     }
 
     /** C.1 logged out: the home shows its sections and no error item (its packets call is refused logged out). */

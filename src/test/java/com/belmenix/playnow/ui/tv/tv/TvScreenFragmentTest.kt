@@ -3,7 +3,6 @@ package com.belmenix.playnow.ui.tv.tv
 import com.belmenix.playnow.AppStart
 import com.belmenix.playnow.PlayNowApplication
 import com.belmenix.playnow.R
-import com.belmenix.playnow.model.domain.live.CategoryFilter
 import com.belmenix.playnow.ui.main.main.MainScreenFragmentTest.Companion.find
 import com.belmenix.playnow.ui.tabs.Tab
 import org.junit.Assert.assertEquals
@@ -33,10 +32,10 @@ class TvScreenFragmentTest {
         AppStart.idle()
         val screen = tabs.fragmentForTab(Tab.TV)!!.childFragmentManager.find(TvScreenFragment::class.java)!!
         val adapter = screen.adapter
-        assertTrue("channels: ${adapter.currentList}", AppStart.waitFor { adapter.currentList.map { it.live.id } == listOf(101L) && adapter.currentList[0].epgs.isNotEmpty() })
-        val sport = adapter.filters.filterIsInstance<CategoryFilter>().first { it.category.slug == "sport" }
-        adapter.onFilterSelected!!(sport)
-        assertTrue("sport: ${adapter.currentList}", AppStart.waitFor { adapter.currentList.map { it.live.id } == listOf(102L) })
+        val shown = { AppStart.shownTexts(screen.requireView()) }
+        assertTrue("channels: ${shown()}", AppStart.waitFor { "Harbour News 24" in shown() && "Riverside Sport" !in shown() && adapter.currentList.singleOrNull()?.epgs?.isNotEmpty() == true })
+        AppStart.tap(screen.requireView(), "Sport")
+        assertTrue("sport: ${shown()}", AppStart.waitFor { "Riverside Sport" in shown() && "Harbour News 24" !in shown() })
         val live = adapter.currentList.single().live
         adapter.onEpgItemClick!!(live)
         AppStart.idle()

@@ -4,13 +4,13 @@ package com.belmenix.playnow.ui.common.purchase.packet
 
 import android.content.Context
 import android.content.Intent
+import app.obrevo.ClickDispatcher
 import android.text.Editable
 import android.util.Log
 import android.view.View
 import android.view.inputmethod.InputMethodManager
 import android.widget.Spinner
 import android.widget.TextView
-import android.net.Uri
 
 import androidx.core.view.isVisible
 
@@ -226,9 +226,7 @@ class DispatchLambda(
                 if(!buttonLink.isNullOrBlank()) {
                     target.binding!!.list.isVisible = true
                     (target.binding!!.list as TextView).text = item.buttonTitle
-                    target.binding!!.list.setOnClickListener {
-                        target.startActivity(Intent(Intent.ACTION_VIEW, Uri.parse(buttonLink)))
-                    }
+                    target.binding!!.list.setOnClickListener(ClickDispatcher(25, target, item))
                 }
             }
             Unit

@@ -102,13 +102,13 @@ class FutureDescriptionFragment :
                 epgItem, remindersLiveData, mapper
             )
         )
-        // The same mediator is observed twice: once for every value and once, below, only for the
-        // values that pass the filter.
+        // The same mediator is observed twice: once for every value and once, below, as whether
+        // it holds a reminder.
         mutableRecords.observe(
             viewLifecycleOwner,
             IdObserver(12, FutureDescriptionAction(this, 8))
         )
-        filter(mutableRecords, PlayerValueMapper(17)).observe(
+        map(mutableRecords, PlayerValueMapper(17)).observe(
             viewLifecycleOwner,
             IdObserver(12, FutureDescriptionAction(this, 9))
         )

@@ -28,6 +28,7 @@ import org.koin.android.ext.android.get
 import org.koin.androidx.viewmodel.ext.android.viewModel
 import org.koin.core.qualifier.named
 import kotlin.Result
+import raltelin.FragmentAttachListener
 
 /**
  * Live-playback overlay. It wires the controller's buttons to the player view model and mirrors
@@ -96,6 +97,8 @@ class LivePlayerOverlayFragment : VerticalSeekbarPlayerBaseFragment(), ScreenMea
                 epgDescriptionFragment = childFragment
             }
         }
+        // The side panes' close and pick callbacks are set as each attaches.
+        childFragmentManager.addFragmentOnAttachListener(FragmentAttachListener(2, this))
     }
 
     override fun onCreateView(
@@ -128,20 +131,24 @@ class LivePlayerOverlayFragment : VerticalSeekbarPlayerBaseFragment(), ScreenMea
         // ClassCastException.
         overlayViewHolder = LivePlayerOverlayController((view as TouchReportingRelativeLayout)).also { holder ->
             holder.proceedActionView.setOnClickListener { }
-            holder.pipActionView.setOnClickListener { }
+            holder.pipActionView.setOnClickListener { LiveOverlayActions(this, 1)() }
 
             holder.onExitCast = {}
-            holder.onPlayCallback = {}
+            holder.onPlayCallback = LiveOverlayActions(this, 9)
             holder.onHideCallback = {}
+            holder.playPauseButton.setOnClickListener { holder.onPlayCallback?.invoke() }
+            binding.startOverButton.setOnClickListener { LiveOverlayActions(this, 7)() }
+            holder.liveIndicator.setOnClickListener { LiveOverlayActions(this, 8)() }
+            holder.channelSelectListener = LiveOverlayStateUpdater(this, 3)
 
             holder.previousItemActionView.setOnClickListener { }
             holder.nextItemActionView.setOnClickListener { }
-            holder.productsActionView.setOnClickListener { }
-            holder.qualityActionView.setOnClickListener { }
-            holder.subtitlesActionView.setOnClickListener { }
+            holder.productsActionView.setOnClickListener { LiveOverlayActions(this, 6)() }
+            holder.qualityActionView.setOnClickListener { LiveOverlayActions(this, 4)() }
+            holder.subtitlesActionView.setOnClickListener { LiveOverlayActions(this, 4)() }
 
             // The same action serves as the holder's callback and as its button's click handler.
-            val onClickAudio: () -> Unit = { }
+            val onClickAudio: () -> Unit = LiveOverlayActions(this, 4)
             with(holder.audioViewHolder) {
                 onClick = onClickAudio
                 actionView.setOnClickListener { onClickAudio() }
@@ -173,7 +180,7 @@ class LivePlayerOverlayFragment : VerticalSeekbarPlayerBaseFragment(), ScreenMea
 
         playerViewModel.loggedInMessageData.observe(viewLifecycleOwner) { }
         playerViewModel.errorState.observe(viewLifecycleOwner) { }
-        liveViewModel.keyObserver.observe(viewLifecycleOwner) { }
+        liveViewModel.keyObserver.observe(viewLifecycleOwner) { it?.let(LiveOverlayStateUpdater(this, 0)) }
 
         playerViewModel.viewState.observe(viewLifecycleOwner, overlayViewHolder::updatePlayState)
         playerViewModel.timeRange.observe(viewLifecycleOwner, overlayViewHolder::updateTimeRange)

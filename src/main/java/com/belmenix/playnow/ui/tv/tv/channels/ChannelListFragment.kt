@@ -176,6 +176,8 @@ class ChannelListFragment : Fragment(), ScreenMeasurable {
         contentViewModel.onRentConfirmed.observe(viewLifecycleOwner, Observer {
             sharedViewModel.refresh()
         })
+        // the network type marks the channels limited off the operator's network (ChannelListFragmentConsumer kind 1)
+        contentViewModel.keyObserver.observe(viewLifecycleOwner, Observer { ChannelListFragmentConsumer(this@ChannelListFragment, 1)(it) })
 
         binding!!.apply {
             backButton.setOnClickListener {
@@ -223,6 +225,7 @@ class ChannelListFragment : Fragment(), ScreenMeasurable {
                 // effect in the item set.
                 refreshItems()
 
+                channelClickListener = { ChannelListFragmentConsumer(this@ChannelListFragment, 3)(it) }
                 refreshItems()
                 loggedIn = false
                 refreshItems()

@@ -51,6 +51,9 @@ class PacketDetailsTest {
         AppStart.idle()
         val account = activity.findTabsFragment()!!.fragmentForTab(Tab.ACCOUNT)!!
         assertTrue(AppStart.waitFor { account.childFragmentManager.fragments.any { it is CollectionFragment } })
-        assertEquals(502L, account.childFragmentManager.fragments.filterIsInstance<CollectionFragment>().single().packetDigest.id)
+        val collection = account.childFragmentManager.fragments.filterIsInstance<CollectionFragment>().single()
+        assertEquals(502L, collection.packetDigest.id)
+        // the collection lists the packet's products (products/sections/{packetId})
+        assertTrue(AppStart.waitFor { "Northern Winds" in AppStart.shownTexts(collection.requireView()) })
     }
 }

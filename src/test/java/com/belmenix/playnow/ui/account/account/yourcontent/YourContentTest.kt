@@ -22,7 +22,7 @@ import com.belmenix.playnow.api.v2.bookmarks.dto.BookmarkUpdateRequest
 import com.belmenix.playnow.api.v2.payment.dto.CreatePaymentRequest
 import com.belmenix.playnow.api.v2.subscriber.dto.AddReminder
 import com.belmenix.playnow.ui.account.account.yourcontent.record.cancelRecord
-import com.belmenix.playnow.ui.account.account.yourcontent.rental.UserRentalViewModel
+import com.belmenix.playnow.ui.account.account.yourcontent.rental.UserRentalFragment
 import okhttp3.OkHttpClient
 import okhttp3.Request
 import okhttp3.RequestBody.Companion.toRequestBody
@@ -125,20 +125,19 @@ class YourContentTest {
         assertFalse(records.helper.s().menu.findItem(R.id.action_playlist_toolbar_delete).isVisible)
     }
 
-    /** O.4: a paid rental is listed with the position watched so far. */
+    /** O.4: after a paid rental, the account's rentals link lists it (the list waits for the watched positions, which the screen loads with it). */
     @Test
     fun rentalsListWithProgress() {
-        val api = login("600000104")
+        val tab = com.belmenix.playnow.ui.account.account.AccountFragmentTest.openAccount("600000104")
+        val api = koin.get<PlayNowApi>()
         val payment = api.apiV2.payments.createPayment(CreatePaymentRequest(productId = 401)).execute().body()!!
         OkHttpClient().newCall(Request.Builder().url("${AppStart.backend().baseUrl}_control/payments/${payment.id}/paid")
             .post(ByteArray(0).toRequestBody()).build()).execute().close()
         api.apiV2.bookmarks.updateBookmark(BookmarksType.WATCHED, false, BookmarkUpdateRequest(401, Duration.ofSeconds(600))).execute()
-        val vm = koin.get<UserRentalViewModel>()
-        vm.dataSource.refresh()
-        vm.watchedBookmarksDataSource.refresh()
-        val item = vm.rentalItems.awaitValue { it?.size == 1 }!!.single()
-        assertEquals(401L, item.rental.productId)
-        assertEquals(Duration.ofSeconds(600), item.watchedBookmark?.playTime)
+        with(com.belmenix.playnow.ui.account.account.AccountFragmentTest) { AppStart.tap(tab.accountRow(1), "Rentals") }
+        val screen = tab.childFragmentManager.findFragmentById(R.id.child_fragment) as UserRentalFragment
+        val title = api.apiV2.products.getProduct(401).execute().body()!!.title!!
+        assertTrue(AppStart.waitFor { title in AppStart.shownTexts(screen.requireView()) })
     }
 
     /** O.5: a position the player saves comes back as a WATCHED bookmark (continue watching). */

@@ -1,5 +1,6 @@
 package com.belmenix.playnow.ui.common.details.catalog
 
+import android.view.View
 import androidx.appcompat.widget.Toolbar
 import app.catalog.CatalogSortBottomSheet
 import com.belmenix.playnow.AppStart
@@ -10,6 +11,7 @@ import com.belmenix.playnow.api.v2.common.dto.SortType
 import com.belmenix.playnow.ui.common.details.catalog.tvod.TvodCatalogFragment
 import com.belmenix.playnow.ui.common.details.catalog.vod.VodCatalogFragment
 import com.belmenix.playnow.ui.video.VideoTabFragmentTest.Companion.openLink
+import org.junit.Assert.assertFalse
 import org.junit.Assert.assertTrue
 import org.junit.BeforeClass
 import org.junit.Test
@@ -43,12 +45,21 @@ class CatalogTest {
     @Test
     fun filmCatalogOfACategorySortsByTitle() {
         val catalog = openLink("600000213", "play://vod/drama").childFragmentManager.fragments.filterIsInstance<VodCatalogFragment>().single()
-        val titles = { catalog.adapter.getCurrentItems().map { (it as ProductDigest).title } }
-        assertTrue(AppStart.waitFor { titles() == listOf("The Lighthouse Keeper", "Northern Winds") })
+        val grid = { AppStart.shownTexts(catalog.requireView()) }
+        assertTrue(AppStart.waitFor { grid().containsAll(listOf("The Lighthouse Keeper", "Northern Winds")) })
+        assertTrue(grid().indexOf("The Lighthouse Keeper") < grid().indexOf("Northern Winds"))
+        assertFalse(catalog.requireView().findViewById<View>(R.id.progress_circle).isShown)
+        AppStart.tap(catalog.requireView(), "Comedy")
+        assertTrue(AppStart.waitFor { "Breakfast at Noon" in grid() && "Northern Winds" !in grid() })
+        AppStart.tap(catalog.requireView(), "Drama")
+        assertTrue(AppStart.waitFor { "Northern Winds" in grid() })
         val toolbar = catalog.requireView().findViewById<Toolbar>(R.id.toolbar)
         toolbar.menu.performIdentifierAction(toolbar.menu.getItem(0).itemId, 0)
         AppStart.idle()
-        catalog.childFragmentManager.fragments.filterIsInstance<CatalogSortBottomSheet>().single().onTitleSelected!!.invoke(SortType.TITLE)
-        assertTrue(AppStart.waitFor { titles() == listOf("Northern Winds", "The Lighthouse Keeper") })
+        val sheet = catalog.childFragmentManager.fragments.filterIsInstance<CatalogSortBottomSheet>().single().requireView()
+        val labels = listOf(R.string.catalog_sort_created_at, R.string.catalog_sort_alphabetical, R.string.catalog_sort_date_of_production, R.string.catalog_sort_filmweb).map { sheet.context.getString(it) }
+        assertTrue(AppStart.shownTexts(sheet).toString(), AppStart.shownTexts(sheet).containsAll(labels))
+        AppStart.tap(sheet, sheet.context.getString(R.string.catalog_sort_alphabetical))
+        assertTrue(AppStart.waitFor { grid().indexOf("Northern Winds") in 0 until grid().indexOf("The Lighthouse Keeper") })
     }
 }

@@ -16,6 +16,7 @@ import com.belmenix.playnow.ui.common.details.product.productdescription.Product
 import com.belmenix.playnow.ui.common.details.product.tvod.TvodFragment
 import com.belmenix.playnow.ui.common.details.product.vod.VodFragment
 import com.belmenix.playnow.ui.common.purchase.product.ProductPurchaseDialogFragment
+import com.belmenix.playnow.ui.MainActivity
 import com.belmenix.playnow.ui.tabs.Tab
 import com.belmenix.playnow.ui.tabs.TabsFragment
 import org.junit.Assert.assertEquals
@@ -53,12 +54,13 @@ class ProductDetailsTest {
             vod.childFragmentManager.fragments.filterIsInstance<ProductDescriptionFragment>().firstOrNull()?.binding?.description?.text?.toString()
         }
         assertTrue(AppStart.waitFor { description() == "A keeper on a lonely island receives a letter that changes everything." })
-        val menu = vod.requireView().findViewById<Toolbar>(R.id.toolbar).menu
-        assertTrue(AppStart.waitFor { menu.findItem(R.id.menu_favourite).run { isEnabled && !isVisible } }) // logged in, not a favourite yet
-        assertTrue(menu.performIdentifierAction(R.id.menu_favourite, 0))
+        val toolbar = vod.requireView().findViewById<Toolbar>(R.id.toolbar)!!
+        val icon = { res: Int -> toolbar.menu.findItem(R.id.menu_favourite).run { isEnabled && isVisible && org.robolectric.Shadows.shadowOf(icon).createdFromResId == res } }
+        assertTrue(AppStart.waitFor { icon(R.drawable.ic_toolbar_inactive) }) // logged in, not a favourite yet: shown, to be tapped
+        toolbar.findViewById<android.view.View>(R.id.menu_favourite)!!.performClick()
         val favourites = { api.apiV2.bookmarks.getBookmarks(BookmarksType.FAVOURITE).execute().body()!!.items.map { it.productId } }
         assertTrue(AppStart.waitFor { favourites() == listOf(201L) })
-        assertTrue(AppStart.waitFor { menu.findItem(R.id.menu_favourite).isVisible })
+        assertTrue(AppStart.waitFor { icon(R.drawable.ic_toolbar_active) })
     }
 
     /** An "odcinek/<id>" (episode) link opens that episode's page, not another product's. */
@@ -79,6 +81,10 @@ class ProductDetailsTest {
         val episodes = list()!!.requireView().findViewById<RecyclerView>(R.id.recycler_view)
         assertTrue(AppStart.waitFor { episodes.adapter!!.itemCount == 3 })
         assertEquals(View.VISIBLE, episodes.visibility)
+        // the page's play button plays the series' first episode (the serial's seasons carry their episodes)
+        tabs.page<VodFragment>()!!.requireView().findViewById<View>(R.id.play_button).performClick()
+        val player = (tabs.requireActivity() as MainActivity).playerViewModel.player
+        assertTrue(AppStart.waitFor { player.session?.config?.playItem?.productId == 30111L })
     }
 
     /** A rental's page shows its price (the buy button of a rentable film), which opens the purchase dialog. */
@@ -92,5 +98,19 @@ class ProductDetailsTest {
         assertTrue(AppStart.waitFor { buy.visibility == View.VISIBLE })
         buy.performClick()
         assertTrue(AppStart.waitFor { tvod.childFragmentManager.fragments.filterIsInstance<ProductPurchaseDialogFragment>().singleOrNull()?.isResumed == true })
+    }
+
+    /** J.1 (items 6, 8): an episode plays from its `ogladaj/odcinek` link; a paid rental plays from its watch button. */
+    @Test
+    fun anEpisodeAndAPaidRentalPlay() {
+        val api = AppStart.login("600000304")
+        val player = { tabs: TabsFragment -> (tabs.requireActivity() as MainActivity).playerViewModel.player }
+        assertTrue(AppStart.waitFor { player(open("play://ogladaj/odcinek/30121")).session?.config?.playItem?.productId == 30121L })
+        val payment = api.apiV2.payments.createPayment(com.belmenix.playnow.api.v2.payment.dto.CreatePaymentRequest(productId = 401)).execute().body()!!
+        assertEquals(200, AppStart.control("payments/${payment.id}/paid"))
+        val rental = open("play://tvod/401")
+        assertTrue(AppStart.waitFor { rental.page<TvodFragment>()?.view?.findViewById<View>(R.id.watch_purchase)?.isShown == true })
+        rental.page<TvodFragment>()!!.requireView().findViewById<View>(R.id.watch_purchase).performClick()
+        assertTrue(AppStart.waitFor { player(rental).session?.config?.playItem?.productId == 401L })
     }
 }

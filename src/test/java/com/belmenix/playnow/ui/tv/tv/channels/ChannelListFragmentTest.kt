@@ -26,7 +26,8 @@ class ChannelListFragmentTest {
     /** D.2: "all channels" on the TV screen opens the list with the screen's filter (News) and its channel. */
     @Test
     fun channelListWithTheSelectedFilter() {
-        val tabs = AppStart.openMain().findTabsFragment()!!
+        val activity = AppStart.openMain()
+        val tabs = activity.findTabsFragment()!!
         tabs.onTabItemSelected(R.id.tab_tv)
         AppStart.idle()
         val tvTab = tabs.fragmentForTab(Tab.TV)!!
@@ -38,5 +39,9 @@ class ChannelListFragmentTest {
         assertTrue((list.obreVo as CategoryFilter).category.slug == "news")
         val ids = { list.channelAdapter.currentList.filterIsInstance<ChannelProductItem>().map { it.product.id } }
         assertTrue("channels: ${list.channelAdapter.currentList}", AppStart.waitFor { ids() == listOf(101L) })
+        // a tap on the channel's row opens its channel (the player is asked for it), as a tap on its logo on the TV screen does
+        val title = list.channelAdapter.currentList.filterIsInstance<ChannelProductItem>().single().product.title
+        AppStart.tap(list.requireView(), title)
+        assertTrue(AppStart.waitFor { activity.playerViewModel.selectedRankLiveId.value?.liveId == 101L })
     }
 }

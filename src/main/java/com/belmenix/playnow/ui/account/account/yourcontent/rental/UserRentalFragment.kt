@@ -75,6 +75,7 @@ class UserRentalFragment : Fragment(), ScreenMeasurable {
 			contentView = binding!!.emptyLayout.errorText,
 		)
 		rentalViewModel.dataSource.load()
+		rentalViewModel.watchedBookmarksDataSource.load()
 		binding!!.toolbar.setNavigationOnClickListener(
 			BackClickListener(this)
 		)

@@ -143,6 +143,7 @@ class VodCatalogFragment : Fragment(), ScreenMeasurable {
             }
             catalogPagingLiveData.observe(viewLifecycleOwner) { catalog ->
                 adapter.submitCatalog(catalog, isExpanded)
+                if ((catalog as List<*>?).isNullOrEmpty()) loaderIndicator.showEmpty() else loaderIndicator.showContent()
             }
             // The empty observer only keeps loadingStateLiveData active for the lifetime of the
             // view.

@@ -15,6 +15,8 @@ import com.belmenix.playnow.ui.common.AutoPlay
 import com.belmenix.playnow.ui.common.details.product.productdescription.SwitchCallback
 import com.belmenix.playnow.ui.player.PlayerViewModel
 import com.belmenix.playnow.ui.voucher.VoucherViewModel
+import com.belmenix.playnow.ui.UiMarker
+import playback.play
 import app.productdetails.ProductDetailsCompactHeader
 import databinding.FragmentTvodBinding
 import errors.ErrorReporter
@@ -103,12 +105,13 @@ class TvodFragment : Fragment() {
 
     /**
      * Opens the product in the player once its details are known: a trailer for
-     * [AutoPlay.TRAILER], the film itself otherwise; [AutoPlay.NONE] opens the purchase flow.
+     * [AutoPlay.TRAILER], the film itself otherwise; [AutoPlay.NONE] (the watch buttons) plays the film, as the film
+     * page's play button does.
      */
     fun startAutoPlay(autoPlay: AutoPlay) {
         val listeners = NpawRequestListener(this)
-        val target = when (autoPlay) {
-            AutoPlay.NONE -> listeners.purchaseListener
+        val target: (Tvod?) -> Unit = when (autoPlay) {
+            AutoPlay.NONE -> { tvod -> tvod?.let { parentChain().mapNotNull { it as? UiMarker }.firstOrNull()?.play(it, autoPlay) } }
             else -> listeners.trailerListener
         }
         if (autoPlay == AutoPlay.TRAILER) trailerPending = true

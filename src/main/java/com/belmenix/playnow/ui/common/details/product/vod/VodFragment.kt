@@ -125,7 +125,7 @@ class VodFragment : Fragment(), Navigator, ScreenMeasurable {
                 ).also { pagerAdapter ->
                     val episodes = (pagerAdapter.secondaryFragment as EpisodeListFragment).episodesAdapter
                     episodes.onEpisodeClick = { episode ->
-                        findParentListener()?.pushProduct(episode)
+                        (findParentListener() ?: this).pushProduct(episode)
                     }
                     episodes.refresh()
                 }

@@ -43,8 +43,10 @@ var ToolbarHolder.onEpisodesClick: (() -> Unit)?
 
 fun ProductDetailsHeader.setOnBackClick(listener: () -> Unit) = setNavigationClickListener(listener)
 
+/** The play button of this page: the nearest one up from its toolbar (another page may be attached in the same window). */
 val ProductDetailsHeader.playButton: View
-    get() = (toolbarHolder.toolbar as Toolbar).rootView.findViewById(R.id.play_button)
+    get() = generateSequence((toolbarHolder.toolbar as Toolbar).parent as View?) { it.parent as? View }
+        .firstNotNullOf { it.findViewById<View>(R.id.play_button) }
 
 @Suppress("UNCHECKED_CAST")
 private val ProductDetailsHeader.castMenuItem get() = (toolbarHolder.castItem as Lazy<MenuItem>).value
@@ -103,8 +105,8 @@ fun VodFragment.playProduct(productDetails: Any?, autoPlay: AutoPlay) {
 
 fun PlaybackTabs.playEpisode(episodeId: Long, autoPlay: AutoPlay) = playEpisode(id = episodeId, autoPlay = autoPlay)
 
-/** Opens [product]'s details from the tabs above [this] navigator. */
-fun Navigator.pushProduct(product: Any?) {
+/** Opens [product]'s details from the tabs above [this] navigator (or fragment). */
+fun Any.pushProduct(product: Any?) {
     val digest = product as? ProductDigest ?: return
     val tabs = this as? PlaybackTabs
         ?: (this as? Fragment)?.let { MiscUtils.parentChain(it).filterIsInstance<PlaybackTabs>().firstOrNull() }

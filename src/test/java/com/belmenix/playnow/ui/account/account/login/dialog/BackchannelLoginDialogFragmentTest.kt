@@ -15,7 +15,10 @@ import org.junit.runner.RunWith
 import org.koin.core.context.GlobalContext
 import org.robolectric.RobolectricTestRunner
 import org.robolectric.annotation.Config
+import org.robolectric.shadows.ShadowDialog
 import org.robolectric.shadows.ShadowToast
+import androidx.appcompat.app.AlertDialog
+import android.widget.TextView
 
 /** Job B.1: the account tab's login button, a phone number, polling until the phone confirms. */
 @RunWith(RobolectricTestRunner::class)
@@ -34,7 +37,7 @@ class BackchannelLoginDialogFragmentTest {
         tabs.onTabItemSelected(R.id.tab_account)
         AppStart.idle()
         val account = (tabs.fragmentForTab(Tab.ACCOUNT) as AccountTabFragment).accountFragment
-        account.binding!!.recycler.findViewById<View>(R.id.join_us_login).performClick()
+        account.binding!!.recycler.findViewById<View>(R.id.join_us_login)!!.performClick()
         AppStart.idle()
         val dialog = activity.loginDialogFragment
         assertTrue(dialog.isAdded)
@@ -43,6 +46,22 @@ class BackchannelLoginDialogFragmentTest {
         val api = GlobalContext.get().get<PlayNowApi>()
         assertTrue(AppStart.waitFor { api.subscriber.value != null })
         assertEquals("500100200", api.subscriber.value!!.msisdn)
-        assertEquals(activity.getString(R.string.successful_login_manual), ShadowToast.getTextOfLatestToast())
+        assertEquals("Logged in as 500100200", ShadowToast.getTextOfLatestToast())
+        // Confirmed: the dialog has closed.
+        assertTrue(AppStart.waitFor { dialog.dialog?.isShowing != true })
+    }
+
+    /** B.1: a number the backend refuses (five digits pass the field's check) ends the wait with an error message. */
+    @Test
+    fun aRefusedNumberShowsAnError() {
+        val activity = AppStart.openMain()
+        activity.showLoginDialog()
+        val dialog = activity.loginDialogFragment
+        dialog.binding!!.phoneNumber.setText("12345")
+        dialog.binding!!.button.performClick()
+        assertTrue(AppStart.waitFor {
+            (ShadowDialog.getLatestDialog() as? AlertDialog)?.takeIf { it.isShowing }
+                ?.findViewById<TextView>(android.R.id.message)?.text?.isNotBlank() == true
+        })
     }
 }

@@ -61,6 +61,11 @@ class SettingsFragmentTest {
             row.performClick()
             AppStart.idle()
             assertEquals(screen, shown()!!::class)
+            if (screen == DocumentFragment::class) {
+                // The documents list holds the operator's terms (alias "regulations").
+                val terms = api.apiV2.document.getDocuments("regulations").execute().body()!!.title!!
+                assertTrue(AppStart.waitFor { terms in AppStart.shownTexts(shown()!!.requireView()) })
+            }
             tab.popBackstack()
             AppStart.idle()
         }

@@ -45,7 +45,8 @@ class ReportBugFragmentTest {
         report.binding!!.preferences2.hintText2.setText("jan@example.com")
         report.binding!!.preferences.sendButton.performClick()
         val backend = AppStart.backend()
-        assertTrue(AppStart.waitFor { backend.tracked.any { it.startsWith("contact") && "jan@example.com" in it && "The picture freezes" in it } })
+        // The message goes out as the report's content, the name as its title.
+        assertTrue(AppStart.waitFor { backend.tracked.any { it.startsWith("contact") && "jan@example.com" in it && "content=The picture freezes" in it && "title=Jan" in it } })
     }
 
     /** A malformed e-mail keeps the form open with the e-mail hint, and nothing is sent. */

@@ -1,0 +1,92 @@
+package com.belmenix.playnow.ui.cast
+
+import android.view.View
+import androidx.mediarouter.app.MediaRouteButton
+import app.datasource.KeyedDataSource
+import com.belmenix.playnow.AppStart
+import com.belmenix.playnow.PlayNowApplication
+import com.belmenix.playnow.R
+import com.belmenix.playnow.api.v2.common.dto.ProductDigest
+import com.belmenix.playnow.player.entity.PlayItem
+import com.belmenix.playnow.ui.common.AutoPlay
+import com.belmenix.playnow.ui.player.PlayerActivity
+import com.google.android.gms.cast.MediaMetadata
+import com.google.android.gms.cast.MediaStatus
+import com.google.android.gms.cast.framework.CastContext
+import org.junit.Assert.assertEquals
+import org.junit.Assert.assertTrue
+import org.junit.BeforeClass
+import org.junit.Test
+import org.junit.runner.RunWith
+import org.koin.core.context.GlobalContext
+import org.koin.core.qualifier.named
+import org.robolectric.Robolectric
+import org.robolectric.RobolectricTestRunner
+import org.robolectric.Shadows.shadowOf
+import org.robolectric.annotation.Config
+import org.robolectric.shadows.ShadowDialog
+import playback.play
+import unnamed.ExoPlayerRenderer
+
+/**
+ * K.1 from the program's start: a film played on the phone is cast to the stand-in device picked
+ * with the player's cast button, controlled from the cast controller, and comes back to the phone when
+ * casting stops.
+ */
+@RunWith(RobolectricTestRunner::class)
+@Config(application = PlayNowApplication::class)
+class CastJobsTest {
+    companion object {
+        @BeforeClass @JvmStatic
+        fun startBackend() { AppStart.backend() }
+    }
+
+    @Test
+    fun aFilmIsCastToTheStandInDeviceControlledAndBroughtBackToThePhone() {
+        val main = AppStart.openMain()
+        AppStart.login("600100200")
+        val products = GlobalContext.get().get<KeyedDataSource>(named("products"))
+        products.data.observeForever { }
+        products.load(listOf(201L))
+        assertTrue(AppStart.waitFor { (products.data.value as Map<*, *>?)?.get(201L) != null })
+        val film = (products.data.value as Map<*, *>)[201L] as ProductDigest
+        main.play(film, AutoPlay.NORMAL)
+        val vm = main.playerViewModel
+        assertTrue(AppStart.waitFor { (vm.player.playItemData.value as PlayItem?)?.productId == 201L })
+        val player = Robolectric.buildActivity(PlayerActivity::class.java, shadowOf(main).nextStartedActivity).setup().get()
+        AppStart.idle()
+
+        // K.1: the player's cast button offers the stand-in device; picking it casts the film and closes the player
+        player.findViewById<MediaRouteButton>(R.id.cast_button)!!.performClick()
+        AppStart.idle()
+        AppStart.tap(ShadowDialog.getLatestDialog().window!!.decorView, "Stand-in TV")
+        assertTrue(AppStart.waitFor { player.isFinishing })
+        val client = CastContext.getSharedInstance(main).sessionManager.currentCastSession!!.remoteMediaClient!!
+        assertEquals(film.title, client.mediaInfo?.metadata?.getString(MediaMetadata.KEY_TITLE))
+
+        // the cast bar names the device; tapping it opens the cast controller with the film's title
+        val root = main.window.decorView
+        AppStart.tap(root, "Stand-in TV")
+        val controller = main.supportFragmentManager.fragments.filterIsInstance<CastControllerFragment>().single()
+        assertTrue(AppStart.shownTexts(root).toString(), film.title in AppStart.shownTexts(controller.requireView()))
+
+        // pause and resume: the stand-in receiver's state and the button's icon follow
+        val playPause = controller.binding!!.playPauseButton
+        val pauseIcon = playPause.drawable
+        playPause.performClick()
+        AppStart.idle()
+        assertEquals(MediaStatus.PLAYER_STATE_PAUSED, client.playerState)
+        assertTrue(playPause.drawable !== pauseIcon)
+        playPause.performClick()
+        AppStart.idle()
+        assertEquals(MediaStatus.PLAYER_STATE_PLAYING, client.playerState)
+        assertTrue(playPause.drawable === pauseIcon)
+
+        // stop casting from the controller's cast button: the film plays on the phone again
+        (controller.binding!!.toolbar.menu.findItem(R.id.cast_controller_route_item).actionView as View).performClick()
+        AppStart.idle()
+        AppStart.tap(ShadowDialog.getLatestDialog().window!!.decorView, "Stop casting")
+        assertTrue(AppStart.waitFor { vm.player.rendererManager.currentRenderer is ExoPlayerRenderer })
+        assertEquals(201L, (vm.player.playItemData.value as PlayItem?)?.productId)
+    }
+}
