@@ -73,7 +73,7 @@ class ProductPurchaseTest {
         shown(dialog).requireView().findViewById<View>(R.id.detail_view_title).performClick(); AppStart.idle()
         val confirmation = shown(dialog) as ProductPurchaseConfirmationFragment
         confirmation.binding!!.confirmButton.performClick()
-        assertTrue(AppStart.waitFor { confirmation.viewModel.pollingCall != null })
+        assertTrue(AppStart.waitFor { confirmation.viewModel.pollingCall != null && api.apiV2.subscriber.getPayments().execute().body()!!.isNotEmpty() })
         val payments = api.apiV2.subscriber.getPayments().execute().body()!!
         assertEquals(Payment.Status.INACTIVE, payments.single().status)
         Thread.sleep(1200) // one status poll (1 s apart) while unpaid
