@@ -74,6 +74,8 @@ class Backend(catalogJson: String, port: Int = 0, host: String = "127.0.0.1") {
     @Volatile var loginConfirmPolls = 1
     /** While set, every API call answers 302 to /maintenance.html, as the real backend does. */
     @Volatile var maintenance = false
+    /** While set, `GET subscribers/details` answers 503 (the subscriber not served yet). */
+    @Volatile var refuseDetails = false
     /** The network the device is on (PLAY: the operator's own, ALL: another); `POST _control/network?provider=...` changes it. */
     @Volatile var networkProvider = "PLAY"
     /** The mobile network (MCC and MNC) the device is on, 260 06 at home; `POST _control/network?mccMnc=...` changes it. */
@@ -182,7 +184,7 @@ class Backend(catalogJson: String, port: Int = 0, host: String = "127.0.0.1") {
                 tracked += "PUT subscribers/httpsessions"
                 ok(mapOf("httpSessionId" to r.token, "now" to now * 1000, "since" to s.lastLogin * 1000, "till" to (now + 3600) * 1000, "subscriberId" to s.id, "ip" to "127.0.0.1"))
             }
-            at("GET", "subscribers", "details") -> ok(subscriberJson(r.sub()))
+            at("GET", "subscribers", "details") -> if (refuseDetails) throw Fail(503, "service.unavailable") else ok(subscriberJson(r.sub()))
             at("GET", "subscribers", "products") -> ok(context(r.sub(), now))
             at("GET", "subscribers", "devices") -> ok(r.sub().devices.values.toList())
             at("GET", "subscribers", "live", "is-network-limited") -> { r.sub(); ok(catalog.lives.associate { it["id"].toString() to (it["networkLimited"] == true) }) }
@@ -337,7 +339,7 @@ class Backend(catalogJson: String, port: Int = 0, host: String = "127.0.0.1") {
                 val packetId = r.body.m()["packetId"].long() ?: throw Fail(400, "bad.request")
                 catalog.packet(packetId) ?: throw Fail(404, "packet.not.exists")
                 a["packetId"] = packetId; a["subscriberId"] = s.id
-                if (a["status"] == "ACCEPTED") s.packets += packetId
+                if (a["status"] == "ACCEPTED") grantPacket(s, packetId)
                 ok(mapOf("status" to a["status"]))
             }
             at("DELETE", "payments", "packets", "*") -> r.sub().let { s ->
@@ -444,7 +446,7 @@ class Backend(catalogJson: String, port: Int = 0, host: String = "127.0.0.1") {
                 val a = auths[p[2]] ?: throw Fail(404, "authorization.not.exists")
                 a["status"] = "ACCEPTED"
                 val s = subs.values.firstOrNull { it.id == a["subscriberId"] }
-                a["packetId"].long()?.let { s?.packets?.add(it) }
+                a["packetId"].long()?.let { if (s != null) grantPacket(s, it) }
                 ok(a.filterKeys { it != "device" })
             }
             at("POST", "_control", "authorizations", "*", "reject") -> { (auths[p[2]] ?: throw Fail(404, "authorization.not.exists"))["status"] = "REJECTED"; empty }
@@ -557,8 +559,13 @@ class Backend(catalogJson: String, port: Int = 0, host: String = "127.0.0.1") {
 
     private fun points(type: String, value: Long) = mapOf("pointsType" to type, "name" to type.lowercase(), "formattedValue" to "$value", "bonus" to false)
 
+    /** A points packet not active is INACTIVE and ALLOWED_FOR_ACTIVATION, as a deactivated points packet becomes. */
     private fun pointPacket(s: Sub, p: Map<String, Any?>, now: Long) = catalog.packetDigest(p, p["id"].long() in s.packets, now) +
-        mapOf("canBuy" to (p["id"].long() !in s.packets && s.points >= p["points"].long()!!))
+        mapOf("canBuy" to (p["id"].long() !in s.packets && s.points >= p["points"].long()!!)) +
+        (if (p["id"].long() in s.packets) emptyMap() else mapOf("statuses" to listOf("INACTIVE", "ALLOWED_FOR_ACTIVATION")))
+
+    /** An accepted activation: the packet becomes active, and a points packet is paid in points (once). */
+    private fun grantPacket(s: Sub, id: Long) { if (s.packets.add(id)) catalog.packet(id)?.get("points").long()?.let { s.points -= it } }
 
     /** A points packet is paid in the subscriber's points, the one payment the stand-in settles itself. */
     private fun activatePointPacket(s: Sub, id: Long) {

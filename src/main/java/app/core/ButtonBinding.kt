@@ -8,7 +8,7 @@ import com.belmenix.playnow.ui.agreements.AgreementsViewModel
 /**
  * A two-state button of the player controls (play/pause, lock): its icon view, the drawables of
  * its two states and the action its click runs. The agreement (DAI) step of a playback start uses
- * the second form: the fragment manager its dialog is shown on and the agreements it submits.
+ * the second form: the fragment manager its dialog is shown on and the agreements whose suggestions it reads.
  */
 class ButtonBinding private constructor(
     private val iconView: View?,
@@ -38,8 +38,9 @@ class ButtonBinding private constructor(
     val agreementsViewModel: AgreementsViewModel
         get() = agreements!!
 
+    /** The dialog's own agreements, which its Accept submits (TaskRunner kind 6) and whose success closes it. */
     val viewModel: AgreementsViewModel
-        get() = agreementsViewModel
+        get() = (dialog as com.belmenix.playnow.ui.agreements.DaiBaseDialogFragment).viewModel
 
     /** The agreement dialog this step shows (set when it is built). */
     var dialog: Any? = null

@@ -31,8 +31,8 @@ public final class QueryMappedSource extends KeyedDataSource {
 
 		this.data = source.getData();
 
-		// Only status values that pass this filter reach observers; the rest are dropped.
-		this.status = LiveDataKt.filter(source.getStatus(), new ResultMapper(2));
+		// Each status value is passed on as the DataSourceException it is (or null).
+		this.status = LiveDataKt.map(source.getStatus(), new ResultMapper(2));
 	}
 
 	@Override

@@ -128,10 +128,10 @@ class DeferredTask2LibraryKinds(
                 } else {
                     activatePacketDialogFragment.packetState().actions.trigger()
                     activatePacketDialogFragment.dialog?.dismiss()
-                    // Only the first ancestor accepted by the filter is used. If none matches, no
+                    // Only the first ancestor that is a UiCallbacks is used. If none is, no
                     // shop screen is opened.
                     val uiCallbacks = MiscUtils.parentChain(activatePacketDialogFragment)
-                        .filter(FragmentLambdaMapper(15))
+                        .mapNotNull(FragmentLambdaMapper(15))
                         .firstOrNull() as UiCallbacks?
                     if (uiCallbacks != null) {
                         (uiCallbacks as MainActivity).showDrabeVoFragment(DrabeVoFragmentType.INCREASE)

@@ -28,6 +28,7 @@ import app.coroutine.DirectExecutor
 import app.dialog.sheet.DialogCallbackAdapter
 import app.imagekey.ClassKeys
 import app.layout.LayoutSuppressor
+import app.livedata.filter
 import app.livedata.map
 import app.permission.AppOpsHelper
 import app.permission.PermissionHelper
@@ -400,7 +401,7 @@ abstract class MiscUtils {
             action: () -> Unit
         ) {
             val lifecycleEvents = fragment.viewLifecycleOwnerLiveData
-            val transformedLifecycle = lifecycleEvents.map(RentalLambdas(29))
+            val transformedLifecycle = lifecycleEvents.filter(RentalLambdas(29))
             x_2.q(transformedLifecycle, DialogCallbackAdapter(action, 7))
         }
 

@@ -421,6 +421,12 @@ class SwitchedLambda(
     }
 }
 
-/** The agreement dialog is shown on the main thread, so the agreements' tasks run on its executor. */
+/**
+ * The agreement dialog is shown on the main thread, so the agreements' tasks run on its executor,
+ * once the suggestions they read (ShowDialogTask) are loaded again.
+ */
 private val com.belmenix.playnow.ui.agreements.AgreementsViewModel.executor: java.util.concurrent.Executor
-    get() = app.threading.HandlerExecutor.byLooper
+    get() = java.util.concurrent.Executor { task -> app.threading.HandlerExecutor.byLooper.execute {
+        com.bumptech.glide.d_2.T(agreementsSuggestionsDataSource) { task.run() }
+        agreementsSuggestionsDataSource.refresh()
+    } }

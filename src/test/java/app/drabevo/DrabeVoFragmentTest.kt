@@ -7,6 +7,7 @@ import com.belmenix.playnow.ui.MainActivity
 import com.belmenix.playnow.ui.account.AccountTabFragment
 import com.belmenix.playnow.ui.account.account.AccountFragmentTest
 import com.belmenix.playnow.ui.drabevo.DrabeVoFragmentType
+import com.belmenix.playnow.ui.drabevo.dialogs.DrabeVoEmailDialog
 import com.belmenix.playnow.ui.drabevo.dialogs.DrabeVoMessageDialog
 import androidx.recyclerview.widget.RecyclerView
 import androidx.viewpager2.widget.ViewPager2
@@ -17,19 +18,15 @@ import com.belmenix.playnow.AppStart.login
 import com.belmenix.playnow.PlayNowApplication
 import com.belmenix.playnow.R
 import com.belmenix.playnow.api.v2.candy.CandyPointsDto
-import com.belmenix.playnow.api.v2.common.dto.Document
-import com.belmenix.playnow.ui.account.account.yourcontent.YourContentTest.Companion.awaitValue
 import com.belmenix.playnow.ui.main.main.MainScreenFragment
 import com.belmenix.playnow.ui.main.main.MainScreenFragmentTest.Companion.find
 import com.belmenix.playnow.ui.main.main.MainScreenFragmentTest.Companion.recyclers
 import com.belmenix.playnow.ui.tabs.Tab
 import org.junit.Assert.assertEquals
-import org.junit.Assert.assertNull
 import org.junit.Assert.assertTrue
 import org.junit.BeforeClass
 import org.junit.Test
 import org.junit.runner.RunWith
-import org.koin.core.context.GlobalContext
 import org.robolectric.RobolectricTestRunner
 import org.robolectric.RuntimeEnvironment
 import org.robolectric.annotation.Config
@@ -53,7 +50,8 @@ class DrabeVoFragmentTest {
         assertTrue(AppStart.waitFor { screen.adapter.currentList.any { it is CandyBannerItem } })
         val recycler = screen.requireView().recyclers().first()
         val position = screen.adapter.currentList.indexOfFirst { it is CandyBannerItem }
-        recycler.scrollToPosition(position); AppStart.idle()
+        recycler.scrollToPosition(position)
+        assertTrue(AppStart.waitFor { recycler.findViewHolderForAdapterPosition(position) is CandyMenuViewHolder })
         (recycler.findViewHolderForAdapterPosition(position) as CandyMenuViewHolder).button1View.performClick(); AppStart.idle()
         val pager = (activity.currentFragment() as DrabeVoFragment).tutorialFragment.requireView().findViewById<ViewPager2>(R.id.pager)
         assertTrue(AppStart.waitFor { pager.adapter?.itemCount == 2 })
@@ -69,8 +67,6 @@ class DrabeVoFragmentTest {
         (list.findViewHolderForAdapterPosition(position) as CandyMenuViewHolder).button2View.performClick(); AppStart.idle()
         assertEquals(DrabeVoFragmentType.INCREASE, (again.currentFragment() as DrabeVoFragment).fragmentType)
     }
-
-    private fun vm() = GlobalContext.get().get<DrabeVoViewModel>()
 
     /**
      * Q.1 and Q.2 from the account: the points row (its balance: AccountFragmentTest) opens the tutorial; with no packet
@@ -89,31 +85,37 @@ class DrabeVoFragmentTest {
     }
 
     /**
-     * Q.2 (the points packets screen lists them only when there are three; the stand-in's catalog has one): the packet is offered; activating it waits for the phone's
-     * confirmation, and once the test confirms it the packet is active. The packet info step reads the points terms as one document.
+     * Q.2 spending points: the account points row's increase button opens the points packets (with none active the balance
+     * is not full; the screen lists them when there are three, as the stand-in has); a picked packet asks for an e-mail,
+     * its activation waits for the phone's confirmation, and once the test confirms it the points row shows the balance
+     * less the packet's 60 points.
      */
     @Test
-    fun activatingAPointsPacketWaitsForConfirmation() {
-        val msisdn = "600000402"
-        login(msisdn)
-        val vm = vm()
-        vm.candyPointsPacketsDataSource.refresh()
-        val packet = vm.candyPointsPackets.awaitValue { !it.isNullOrEmpty() }!!.single()
-        assertEquals(601L to true, packet.id to packet.canBuy)
-        vm.regulationsDataSource.refresh()
-        assertEquals("Points terms", (vm.regulations.awaitValue { it != null } as Document).title)
-        var result: Result<*>? = null
+    fun spendingPointsActivatesAPointsPacket() {
+        val account = AccountFragmentTest.openAccount("600000402")
+        fun pointsRow() = with(AccountFragmentTest) { account.accountRow(2) }
+        assertTrue(AppStart.waitFor { "120" in AppStart.shownTexts(pointsRow()) })
+        pointsRow().findViewById<View>(R.id.footerPacket).performClick(); AppStart.idle()
+        val activity = account.requireActivity() as MainActivity
+        val shop = activity.currentFragment() as DrabeVoFragment
+        assertTrue(AppStart.waitFor { AppStart.shownTexts(shop.requireView()).containsAll(listOf("40 pkt points", "60 pkt points")) })
+        AppStart.tap(shop.requireView(), "60 pkt points")
+        // The e-mail step: no address is stored, so the user types one in the e-mail dialog.
+        val info = shop.pointsFragment.packetInfoFragment
+        assertTrue(AppStart.waitFor { info.isResumed })
+        info.binding.textThree.performClick(); AppStart.idle()
+        val email = info.childFragmentManager.fragments.filterIsInstance<DrabeVoEmailDialog>().single()
+        email.binding!!.emailInput.setText("viewer@example.com")
+        email.binding!!.buttonText.performClick(); AppStart.idle()
+        assertTrue(AppStart.waitFor { "viewer@example.com" in AppStart.shownTexts(info.requireView()) })
+        AppStart.tap(info.requireView(), "Continue")
         // A device always has an ANDROID_ID; Robolectric's has none.
         Settings.Secure.putString(RuntimeEnvironment.getApplication().contentResolver, Settings.Secure.ANDROID_ID, "0123456789abcdef")
-        vm.packetRepository.activatePacketBackchannelWithPolling(packet.id, msisdn, null) { result = it }
-        repeat(20) { AppStart.idle(); Thread.sleep(100) }
-        assertNull(result)
-
+        AppStart.tap(shop.pointsFragment.activatePointsFragment.requireView(), "Activate")
         // The test's own confirmation on the phone (the stand-in keeps pending authorisations to itself).
-        val id = AppStart.auths().entries.single { it.value["packetId"] == 601L }.key
-        AppStart.control("authorizations/$id/accept")
-        assertTrue(AppStart.waitFor { result?.isSuccess == true })
-        vm.candyPointsPacketsDataSource.refresh()
-        vm.candyPointsPackets.awaitValue { it?.singleOrNull()?.canBuy == false }
+        assertTrue(AppStart.waitFor { AppStart.auths().values.any { it["packetId"] == 602L } })
+        AppStart.control("authorizations/${AppStart.auths().entries.single { it.value["packetId"] == 602L }.key}/accept")
+        assertTrue(AppStart.waitFor { activity.currentFragment() !is DrabeVoFragment })
+        assertTrue(AppStart.waitFor { AppStart.shownTexts(pointsRow()).let { "60" in it && "120" !in it } })
     }
 }

@@ -6,6 +6,7 @@ import android.os.Looper
 import android.view.View
 import android.view.ViewGroup
 import android.widget.TextView
+import app.datasource2.enqueue
 import backend.Backend
 import com.belmenix.playnow.api.PlayNowApi
 import com.belmenix.playnow.ui.MainActivity
@@ -38,11 +39,15 @@ object AppStart {
     @Suppress("UNCHECKED_CAST")
     fun auths() = Backend::class.java.getDeclaredField("auths").apply { isAccessible = true }.get(backend()) as Map<String, Map<String, Any?>>
 
-    /** Logs in through the app's backchannel login (the backend confirms it after its polls) and waits for the subscriber. */
+    /** Logs in through the app's backchannel login (the backend confirms it after its polls) and waits for the subscriber and its check. */
     fun login(msisdn: String): PlayNowApi = GlobalContext.get().get<PlayNowApi>().also { api ->
         closeOpened(earlierTestsOnly = true)
         api.backchannelLogin(msisdn) {}
         assertTrue("logged in", waitFor { api.subscriberLiveData().value != null })
+        // B.5: the first v2 call after a login (the app's screens make one; this one where none is open) starts the
+        // subscriber check (InitialCallManager); until it is answered, a test's own execute() on this thread is refused.
+        api.apiV2.subscriber.getSubscriber().enqueue { _ -> }
+        assertTrue("session checked", waitFor { api.initialCallManager?.let { it.initialCallSucceeded.value != null } ?: true })
     }
 
     /** Robolectric does not create the manifest's providers, which Android creates before the first activity. */

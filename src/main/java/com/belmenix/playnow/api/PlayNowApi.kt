@@ -28,6 +28,7 @@ import com.belmenix.playnow.api.v2.subscriber.request.BackchannelLoginRequest
 import com.belmenix.playnow.api.v2.subscriber.request.BackchannelLoginType
 import com.belmenix.playnow.api.v2.subscriber.dto.BackchannelLoginResult
 import com.belmenix.playnow.api.auth.BackchannelLoginPollingCall
+import com.belmenix.playnow.api.auth.InitialCallManager
 import app.device.Device
 import app.device.DeviceInfoProvider
 import app.device.OperatingSystem
@@ -112,7 +113,12 @@ class PlayNowApi @JvmOverloads constructor(
         .addConverterFactory(json.asConverterFactory("application/json".toMediaType()))
         .build()
 
-    val apiV2: PlayNowApiV2 = RetrofitPlayNowApiV2(retrofit)
+    /** Set where the app builds this facade (androidModule): makes the v2 calls while set (B.5). */
+    var initialCallManager: InitialCallManager? = null
+
+    // The v2 calls are made by the initial-call manager's factory once it is set, else by the client.
+    val apiV2: PlayNowApiV2 = RetrofitPlayNowApiV2(retrofit.newBuilder()
+        .callFactory { (initialCallManager?.callFactory ?: okHttpClient).newCall(it) }.build())
 
     val apiV1: PlayNowApiV1 = RetrofitPlayNowApiV1(retrofit)
 

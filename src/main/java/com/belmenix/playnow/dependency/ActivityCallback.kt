@@ -1,14 +1,25 @@
 package com.belmenix.playnow.dependency
 
+import app.catalog.items.UserPacket
+import com.belmenix.common.http.okhttp3.retrofit.RetrofitException
+import com.belmenix.common.kotlin.causes
 import com.belmenix.playnow.AppLog
+import com.belmenix.playnow.api.v2.common.dto.ApiError
+import com.belmenix.playnow.api.v2.getApiError
 import com.belmenix.playnow.api.v2.subscriber.dto.Agreement
+import com.belmenix.playnow.api.v2.subscriber.dto.Subscriber
+import com.belmenix.playnow.player.entity.PlayItem
 import com.belmenix.playnow.ui.MainActivity
+import com.belmenix.playnow.ui.account.account.packets.PacketDetailsDialogFragment
 import com.belmenix.playnow.ui.agreements.AgreementsDialogFragment
 import com.belmenix.playnow.ui.agreements.AgreementsViewModel
+import com.bumptech.glide.d_2
+import org.koin.android.ext.android.get
 
 /**
  * Callbacks of MainActivity that carry one value along; [kind] selects which:
- * 1 - the outcome of starting playback of [arg] (a failure goes to the activity's error handler),
+ * 1 - the outcome of starting playback of [arg] (a failure goes to the activity's error handler, an unpaid
+ *     product's to its packet's offer),
  * 2 - the favourite lives screen closed: it is taken off the screen and, when the user finished
  *     it (true), [arg] (the caller's callback) runs,
  * 3 - the agreements arrived from [arg] (the AgreementsViewModel): any not accepted yet open the
@@ -27,7 +38,11 @@ class ActivityCallback(
                 val error = (p0 as? Result<*>)?.exceptionOrNull() ?: p0 as? Throwable
                 if (error != null) {
                     AppLog.w(LOG_TAG, "Cannot play $arg", error)
-                    activity.handleError(error)
+                    if (error.causes().any { (it as? RetrofitException)?.getApiError(activity.get())?.errorCode == ApiError.ErrorCode.ITEM_NOT_PAID }) {
+                        offerPacket((arg as PlayItem).productId, error)
+                    } else {
+                        activity.handleError(error)
+                    }
                 }
             }
 
@@ -68,6 +83,25 @@ class ActivityCallback(
                 }
             }
         }
+    }
+
+    /**
+     * A product the subscriber has not paid for (403 item.not.paid): the packet that holds it is offered, found in
+     * the activity's packets source as the first commit's packet lookup (PacketLookupHandler case 0) finds it;
+     * with no such packet the error shows.
+     */
+    private fun offerPacket(productId: Long, error: Throwable) {
+        d_2.T(activity.packetsSource) { result ->
+            val packet = (result.getOrNull() as? List<*>)?.filterIsInstance<UserPacket>()?.map { it.packet }
+                ?.firstOrNull { packet -> packet.products.any { it.id == productId } }
+            if (packet == null || activity.supportFragmentManager.isStateSaved) {
+                activity.handleError(error)
+            } else {
+                val isPoints = activity.playNowApi.subscriber.value?.playBillingType == Subscriber.PlayBillingType.POINTS
+                PacketDetailsDialogFragment.newInstance(packet.id, false, isPoints).show(activity.supportFragmentManager, null)
+            }
+        }
+        activity.packetsSource.refresh()
     }
 
     private companion object {

@@ -7,6 +7,7 @@ import com.belmenix.common.log.LevelLogger
 import com.belmenix.common.log.Logger
 import com.belmenix.common.log.TagLogger
 import com.belmenix.playnow.api.PlayNowApi
+import com.belmenix.playnow.api.auth.InitialCallManager
 import com.belmenix.playnow.network.device.NetworkStateListener
 import com.belmenix.playnow.network.device.NetworkStateListenerImpl
 import com.belmenix.playnow.ui.AppStateRepository
@@ -106,7 +107,10 @@ val androidModule = module {
     // region Api
     // The backend facade, on the configuration that debugModule gives (the one chosen on the UAT
     // screen, else ApiConfig.PLAY_NOW).
-    single<PlayNowApi> { PlayNowApi(get<ApiConfig>(), get<Json>()) }
+    // Its v2 calls go through InitialCallManager (B.5), on the client of the facade.
+    single<PlayNowApi> { PlayNowApi(get<ApiConfig>(), get<Json>()).also { api ->
+        api.initialCallManager = InitialCallManager(get(), api.isLoggedIn, api.apiV2, api.okHttpClient)
+    } }
     // endregion
 
     // region MainActivity

@@ -526,7 +526,11 @@ val dataModule = module {
 
     single<DataSource>(named("candy_shop_points_packets")) { DrabeVoPointsPacketsDataSource(get()) }
 
-    multi<DataSource>(named("document")) { DocumentDataSource(get<PlayNowApi>().apiV2.document) }
+    // With an alias (such as "tenant_upc_info"), the one document of that alias; without, the list of documents.
+    multi<DataSource>(named("document")) { parameters ->
+        parameters.getOrNull<String>()?.let { app.datasource2.DocumentLiveSource(get<PlayNowApi>().apiV2.document, it) }
+            ?: DocumentDataSource(get<PlayNowApi>().apiV2.document)
+    }
 
     single<DataSource>(named("regulations_ids_document")) {
         RegulationsIdsDocumentDataSource(get(named("document")))

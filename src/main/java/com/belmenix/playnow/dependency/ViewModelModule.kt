@@ -119,8 +119,8 @@ val viewModelModule = module {
         com.belmenix.playnow.ui.agreements.AgreementsViewModel(
             get(named("agreements_suggestions")),
             get(named("agreements")),
-            get(named("document")) { parametersOf("collecting") },
-            get(named("document")) { parametersOf("management") },
+            get(named("document")) { parametersOf("DAI_mobile_collecting") },
+            get(named("document")) { parametersOf("DAI_mobile_management") },
             get(named("agreements_repository")),
             get(),
             get(remoteKeyQualifier(BooleanRemoteKey.DAI_VISIBILITY)),

@@ -6,12 +6,14 @@ import org.junit.Assert.assertTrue
 import org.junit.BeforeClass
 import org.junit.Test
 import org.junit.runner.RunWith
+import org.koin.core.context.GlobalContext
 import org.robolectric.RobolectricTestRunner
 import org.robolectric.annotation.Config
 import java.util.concurrent.ScheduledFuture
 import java.util.concurrent.TimeUnit
 
-/** Job B.5: a login starts the HTTP session's 20-minute timer; when it fires the session is prolonged. */
+/** Job B.5: a login starts the HTTP session's 20-minute timer; when it fires the session is prolonged. After a login the
+ * subscriber's details are asked for once more (InitialCallManager), again 3 s later while the backend refuses them. */
 @RunWith(RobolectricTestRunner::class)
 @Config(application = PlayNowApplication::class)
 class HttpSessionTest {
@@ -47,5 +49,22 @@ class HttpSessionTest {
             assertTrue(AppStart.waitFor { session.field("prolongSessionFuture") == null })
             assertTrue(api.token != null) // still logged in: the failed answer itself ended the chain
         } finally { AppStart.backend().maintenance = false }
+    }
+
+    @Test
+    fun aRefusedSubscriberCallAfterTheLoginIsRetried() {
+        AppStart.openMain()
+        val api = GlobalContext.get().get<PlayNowApi>()
+        val session = api.field("httpSession")!!
+        api.backchannelLogin("500300402") {}
+        // The main looper stands still until the login's own subscriber call is answered (it starts the session).
+        val end = System.currentTimeMillis() + 10_000
+        while (session.field("prolongSessionFuture") == null && System.currentTimeMillis() < end) Thread.sleep(20)
+        val manager = api.initialCallManager!!
+        AppStart.backend().refuseDetails = true
+        try {
+            assertTrue(AppStart.waitFor { manager.field("currentInitialCallRetryCount") == 1 })
+        } finally { AppStart.backend().refuseDetails = false }
+        assertTrue(AppStart.waitFor { manager.initialCallSucceeded.value == true }) // the retry 3 s later
     }
 }

@@ -4,11 +4,14 @@ import android.content.Context
 import android.content.Intent
 import android.preference.PreferenceManager
 import android.view.View
+import android.view.ViewGroup
 import com.belmenix.playnow.AppStart
 import com.belmenix.playnow.PlayNowApplication
 import com.belmenix.playnow.R
 import com.belmenix.playnow.api.PlayNowApi
 import com.belmenix.playnow.ui.tabs.Tab
+import com.belmenix.playnow.ui.tv.tv.TvScreenFragment
+import com.belmenix.playnow.ui.tv.tv.channels.ChannelListFragment
 import com.belmenix.playnow.ui.main.main.MainScreenFragment
 import com.belmenix.playnow.ui.main.main.MainScreenFragmentTest.Companion.find
 import com.belmenix.playnow.ui.main.main.MainScreenFragmentTest.Companion.recyclers
@@ -148,6 +151,28 @@ class ShellJobsTest {
         assertEquals("streamix://wideo", started.dataString)
         assertEquals(activity.packageName, started.`package`)
         assertTrue(AppStart.waitFor { card.dialog?.isShowing != true })
+    }
+
+    /**
+     * T.3: off the operator's network (the stand-in's `_control/network?provider=ALL`, reset after the test), the TV
+     * channel list marks channel 101, which the backend names network-limited.
+     */
+    @Test
+    fun aNetworkLimitedChannelIsMarkedOffTheOperatorsNetwork() {
+        assertEquals(204, AppStart.control("network?provider=ALL"))
+        AppStart.login("600000405")
+        val tabs = AppStart.openMain().findTabsFragment()!!
+        tabs.onTabItemSelected(R.id.tab_tv)
+        AppStart.idle()
+        val tvTab = tabs.fragmentForTab(Tab.TV)!!
+        val tv = tvTab.childFragmentManager.find(TvScreenFragment::class.java)!!
+        assertTrue(AppStart.waitFor { tv.adapter.currentList.isNotEmpty() })
+        tv.adapter.onOpenClick!!()
+        AppStart.idle()
+        val list = tvTab.childFragmentManager.find(ChannelListFragment::class.java)!!
+        val rows = list.requireView().findViewById<ViewGroup>(R.id.recycler)
+        val mark = { (0 until rows.childCount).map { rows.getChildAt(it) }.firstOrNull { "Harbour News 24" in AppStart.shownTexts(it) }?.findViewById<View>(R.id.gatherContextFlagTV) }
+        assertTrue(AppStart.waitFor { mark()?.let { AppStart.shownViews(it).isNotEmpty() } == true })
     }
 
     /**

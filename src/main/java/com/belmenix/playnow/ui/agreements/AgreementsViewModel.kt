@@ -43,6 +43,10 @@ class AgreementsViewModel(
         visible == true && suggestions != null
     }
 
+    // Declared before init: the agreements already loaded arrive in init, and a later initializer would reset them.
+    var originalStatuses: Map<Int, Agreement.AgreementStatus> = emptyMap()
+    var pendingStatuses = LinkedHashMap<Int, Agreement.AgreementStatus>()
+
     /**
      * The empty observeForever keeps this filter active for the view model's lifetime, so the
      * status maps follow every load even with no UI observer. Non-Agreement entries are skipped.
@@ -76,9 +80,6 @@ class AgreementsViewModel(
 
     /** A failed submission, which the agreements screens answer with the agreements dialog. */
     val dialogLiveData get() = errorLiveData
-
-    var originalStatuses: Map<Int, Agreement.AgreementStatus> = emptyMap()
-    var pendingStatuses = LinkedHashMap<Int, Agreement.AgreementStatus>()
 
     fun submitAgreements(updatedStatuses: ArrayList<AgreementStatusUpdateModel>, callback: (() -> Unit)?) {
         // Blocks a second submit while one is in flight. The flag is cleared on success, on

@@ -142,9 +142,10 @@ class DaiDialogFragment : DaiBaseDialogFragment() {
                 event.dirty = true
                 event.value
             }
-            // Only a first delivery carrying true dismisses the dialog.
+            // Only a first delivery carrying true dismisses the dialog. The Accept's own callback
+            // already passed the item on, so the dialog only closes here.
             if (content == true) {
-                dismissDialog()
+                dismiss()
             }
         }
 

@@ -23,6 +23,12 @@ import com.belmenix.playnow.ui.epg.EpgFragment
 import com.belmenix.playnow.ui.epg.onProgramClickListener
 import com.belmenix.playnow.ui.tv.TvTabFragment
 import com.belmenix.playnow.ui.player.overlay.vod.VodPlayerOverlayFragment
+import com.belmenix.playnow.ui.player.overlay.live.LiveChannelViewHolder
+import com.belmenix.playnow.ui.player.overlay.live.LivePlayerOverlayFragment
+import com.belmenix.playnow.api.v2.subscriber.dto.Agreement
+import com.belmenix.playnow.api.v2.subscriber.dto.AgreementStatusUpdateModel
+import com.belmenix.playnow.ui.common.details.product.episodelist.EpisodeListFragment
+import com.belmenix.playnow.ui.common.details.product.vod.VodFragment
 import com.belmenix.playnow.ui.player.overlay.vod.closeButton
 import com.belmenix.playnow.ui.player.overlay.vod.settingsButton
 import org.threeten.bp.Instant
@@ -32,7 +38,19 @@ import com.belmenix.playnow.ui.tv.tv.TvScreenFragment
 import android.content.Intent
 import android.net.Uri
 import android.os.Looper
+import androidx.media3.common.C
+import androidx.media3.common.Format
+import androidx.media3.common.MimeTypes
 import androidx.media3.common.Player
+import androidx.media3.common.Timeline
+import androidx.media3.common.TrackGroup
+import androidx.media3.common.Tracks
+import androidx.media3.exoplayer.source.MediaSource
+import androidx.media3.exoplayer.source.TrackGroupArray
+import androidx.appcompat.app.AlertDialog
+import androidx.recyclerview.widget.RecyclerView
+import android.view.View
+import android.widget.TextView
 import androidx.fragment.app.DialogFragment
 import org.junit.Assert.assertEquals
 import org.junit.Assert.assertFalse
@@ -290,6 +308,118 @@ class PlayerViewModelTest {
         activity.play((products.data.value as Map<*, *>)[202L] as ProductDigest, AutoPlay.NORMAL)
         assertTrue(AppStart.waitFor { activity.playerViewModel.player.session?.config?.playItem?.productId == 202L })
         assertPlaysUpToTheLicence(activity.playerViewModel, Video.Type.MOVIE, 202L)
+    }
+
+    /** Logs in as [msisdn], opens the app with channel [id]'s link and the player screen it starts; [agreed]: the subscriber accepted the agreements (the DAI consent among them). */
+    private fun openChannel(id: Long, msisdn: String = "600100200", agreed: Boolean = false): Pair<MainActivity, PlayerActivity> {
+        val api = AppStart.login(msisdn)
+        if (agreed) api.apiV2.subscriber.putAgreements(listOf(1, 2).map { AgreementStatusUpdateModel(it, Agreement.AgreementStatus.ACCEPTED) }).execute()
+        val main = AppStart.openMain(Intent(Intent.ACTION_VIEW, Uri.parse("play://kanal/$id")))
+        assertPlaysUpToTheLicence(main.playerViewModel, Video.Type.LIVE, id)
+        return main to openPlayerScreen(main)
+    }
+
+    private val PlayerActivity.liveOverlay get() = supportFragmentManager.findFragmentById(R.id.playerOverlayContainer) as LivePlayerOverlayFragment
+
+    /**
+     * J.3: in the live player, a tap on a plain channel's logo in the overlay's zap list plays that channel. The subscriber has
+     * given the DAI consent, so the DAI channel 104 plays at once; the plain channel 101 is tapped from it.
+     */
+    @Test
+    fun aChannelTappedInTheZapListPlays() {
+        val (main, player) = openChannel(104L, "600100204", agreed = true)
+        val zap = player.liveOverlay.overlayViewHolder.livesRecycler
+        AppStart.shownViews(zap).first { (zap.findContainingViewHolder(it) as? LiveChannelViewHolder)?.boundLive?.id == 101L }.performClick()
+        assertTrue(AppStart.waitFor { player.currentPlayItem?.productId == 101L })
+        assertPlaysUpToTheLicence(main.playerViewModel, Video.Type.LIVE, 101L)
+    }
+
+    /** Tells the renderer the stream's tracks (a 720p video, Polish audio, English subtitles) as ExoPlayer does once it has read them. */
+    private fun tellTracks(vm: PlayerViewModel) {
+        val renderer = vm.player.rendererManager.currentRenderer as ExoPlayerRenderer
+        val exo = renderer.exoPlayer
+        val groups = listOf(
+            Format.Builder().setSampleMimeType(MimeTypes.VIDEO_H264).setWidth(1280).setHeight(720).setAverageBitrate(3_000_000).build(),
+            Format.Builder().setSampleMimeType(MimeTypes.AUDIO_AAC).setLanguage("pl").build(),
+            Format.Builder().setSampleMimeType(MimeTypes.TEXT_VTT).setLanguage("en").build(),
+        ).map { TrackGroup(it) }
+        val capabilities = Array(exo.rendererCount) { exo.getRenderer(it).capabilities }
+        renderer.trackSelector.onSelectionActivated(renderer.trackSelector
+            .selectTracks(capabilities, TrackGroupArray(*groups.toTypedArray()), MediaSource.MediaPeriodId(Any()), Timeline.EMPTY).info)
+        val tracks = Tracks(groups.map { Tracks.Group(it, false, intArrayOf(C.FORMAT_HANDLED), booleanArrayOf(true)) })
+        (exo.field("listeners").field("listeners") as Collection<*>).map { it!!.field("listener") }
+            .filterIsInstance<Player.Listener>().forEach { it.onTracksChanged(tracks) }
+        AppStart.idle()
+    }
+
+    /** J.4: the live overlay's settings button opens its settings pane, which lists the stream's subtitles, audio and qualities. */
+    @Test
+    fun theLiveSettingsPaneShowsTheTracks() {
+        val (main, player) = openChannel(101L)
+        tellTracks(main.playerViewModel)
+        val overlay = player.liveOverlay
+        val pane = overlay.childFragmentManager.findFragmentById(R.id.side_menu_fragment)!!.requireView()
+        assertFalse(pane.isShown)
+        overlay.overlayViewHolder.qualityActionView.performClick()
+        AppStart.idle()
+        val shown = AppStart.shownTexts(pane)
+        assertTrue("shown: $shown", shown.containsAll(listOf("English", "No subtitles", "Polish", "High")))
+    }
+
+    /** J.1 from a series' page: a tap on an episode's row (scrolled into the short list) opens the episode, whose play button plays it. */
+    @Test
+    fun anEpisodeRowOfASeriesPagePlaysTheEpisode() {
+        AppStart.login("600100200")
+        val main = AppStart.openMain(Intent(Intent.ACTION_VIEW, Uri.parse("play://serial/301")))
+        val page = { main.findTabsFragment()!!.fragmentForTab(Tab.VIDEO).childFragmentManager.findFragmentById(R.id.fragment_container) as? VodFragment }
+        assertTrue(AppStart.waitFor { page()?.vodId == 301L })
+        val rows = { page()!!.childFragmentManager.fragments.filterIsInstance<EpisodeListFragment>().single().requireView().findViewById<RecyclerView>(R.id.recycler_view) }
+        val title = { rows().getChildAt(0)?.findViewById<TextView>(R.id.title_text) }
+        assertTrue(AppStart.waitFor { title()?.text == "Moving Day" })
+        // on a phone the list is a short strip under the season spinner: the user scrolls the row's title into it
+        rows().scrollBy(0, title()!!.bottom - rows().height)
+        AppStart.tap(rows(), "Moving Day")
+        assertTrue(AppStart.waitFor { page()?.vodId == 30111L })
+        page()!!.requireView().findViewById<View>(R.id.play_button).performClick()
+        assertTrue(AppStart.waitFor { main.playerViewModel.player.session?.config?.playItem?.productId == 30111L })
+    }
+
+    /**
+     * J.1 error path: the link of a channel in a packet the subscriber lacks (102) shows the error and leaves no player screen
+     * open. The error dialog itself is waited for: the agreements and rate prompts may show beside it.
+     */
+    @Test
+    fun anUnpaidChannelLinkShowsTheError() {
+        AppStart.login("600100200")
+        val main = AppStart.openMain(Intent(Intent.ACTION_VIEW, Uri.parse("play://kanal/102")))
+        assertTrue(AppStart.waitFor { ShadowDialog.getShownDialogs().any { it is AlertDialog && it.isShowing } })
+        generateSequence { shadowOf(main).nextStartedActivity }.filter { it.component?.className == PlayerActivity::class.java.name }
+            .forEach { assertTrue(Robolectric.buildActivity(PlayerActivity::class.java, it).setup().get().isFinishing) }
+        assertTrue(main.playerViewModel.player.session == null)
+    }
+
+    /**
+     * T.3 (issue 23 item 8): abroad (the stand-in's network 234 15) the player screen learns the network the device is on; the
+     * player calls that follow carry it, so the next play is refused (403): the error shows and the player screen closes.
+     */
+    @Test
+    fun playingAbroadIsRefused() {
+        assertEquals(204, AppStart.control("network?mccMnc=23415"))
+        try {
+            val (main, player) = openChannel(101L)
+            val api = GlobalContext.get().get<PlayNowApi>()
+            assertTrue(AppStart.waitFor { api.roamingAutoRefresh?.dataSource?.data?.value != null })
+            val products = GlobalContext.get().get<KeyedDataSource>(named("products")).apply { data.observeForever { } }
+            products.load(listOf(201L))
+            assertTrue(AppStart.waitFor { (products.data.value as Map<*, *>?)?.get(201L) != null })
+            main.play((products.data.value as Map<*, *>)[201L] as ProductDigest, AutoPlay.NORMAL)
+            val error = { ShadowDialog.getShownDialogs().firstOrNull { it is AlertDialog && it.isShowing } }
+            assertTrue(AppStart.waitFor { error()?.let { "Fatal player exception" in AppStart.shownTexts(it.window!!.decorView) } == true })
+            assertEquals(403, (main.playerViewModel.player.startError?.cause as RetrofitException).response?.code)
+            assertTrue(player.isFinishing)
+        } finally {
+            AppStart.control("network")
+        }
     }
 
     private fun Any.field(name: String): Any = javaClass.getDeclaredField(name).apply { isAccessible = true }.get(this)!!

@@ -1,10 +1,14 @@
 package com.belmenix.playnow.ui.update
 
 import android.app.Application
+import android.content.Context
 import androidx.lifecycle.MutableLiveData
+import com.belmenix.playnow.AppStart
+import com.belmenix.playnow.PlayNowApplication
 import com.belmenix.playnow.dependency.UpdateAppAskStorage
 import com.belmenix.playnow.model.repository.remoteconfig.LongRemoteKey
 import org.junit.Assert.assertEquals
+import org.junit.BeforeClass
 import org.junit.Test
 import org.junit.runner.RunWith
 import org.robolectric.RobolectricTestRunner
@@ -18,6 +22,10 @@ import remoteconfig.LongRemoteParam
 @RunWith(RobolectricTestRunner::class)
 @Config(application = Application::class)
 class UpdateAppViewModelTest {
+    companion object {
+        @BeforeClass @JvmStatic
+        fun startBackend() { AppStart.backend() }
+    }
 
     private val prefs = RuntimeEnvironment.getApplication().getSharedPreferences("remote", 0)
     private val now = Instant.parse("2026-12-16T10:00:00Z")
@@ -54,5 +62,15 @@ class UpdateAppViewModelTest {
 
         askStorage.saveData(now.minus(LocalBuildConfig.DAYS_BETWEEN_ASKS, ChronoUnit.DAYS).minusSeconds(60))
         assertEquals(UpdateAppState.ASK_UPDATE, state(version, version + 1))
+    }
+
+    /** From the program's start: the optional update's dialog shows its message and only its own buttons (store, later, close). */
+    @Test
+    @Config(application = PlayNowApplication::class)
+    fun theAskDialogShowsOnlyItsOwnButtons() {
+        RuntimeEnvironment.getApplication().getSharedPreferences("remote_config", Context.MODE_PRIVATE).edit()
+            .putLong(LongRemoteKey.RECOMMENDED_APP_VERSION.key, LocalBuildConfig.VERSION_CODE + 1).commit()
+        val dialog = AppStart.openMain().supportFragmentManager.fragments.filterIsInstance<UpdateAppDialogFragment>().first()
+        assertEquals(listOf("A new version of the app is available. Update now?", "Close", "Update", "Later"), AppStart.shownTexts(dialog.requireView()))
     }
 }

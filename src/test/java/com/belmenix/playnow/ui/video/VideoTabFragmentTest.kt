@@ -1,6 +1,7 @@
 package com.belmenix.playnow.ui.video
 
 import android.net.Uri
+import androidx.recyclerview.widget.RecyclerView
 import com.belmenix.playnow.AppStart
 import com.belmenix.playnow.PlayNowApplication
 import com.belmenix.playnow.R
@@ -38,14 +39,23 @@ class VideoTabFragmentTest {
         }
     }
 
-    @Test @Config(qualifiers = "h1200dp")
+    /** On a phone the section is taller than the list: the user scrolls to its heading, then down to its films. */
+    @Test
     fun videoTabShowsTheMovieSections() {
         val tabs = loggedInTabs("600000201")
         assertTrue(tabs.onTabItemSelected(R.id.tab_video))
         AppStart.idle()
         val screen = tabs.fragmentForTab(Tab.VIDEO).childFragmentManager.fragments.filterIsInstance<VideoScreenFragment>().single()
+        val list = screen.requireView().findViewById<RecyclerView>(R.id.recycler)
         val shown = { AppStart.shownTexts(screen.requireView()) }
-        assertTrue("shown: ${shown()}", AppStart.waitFor { "New films" in shown() && "Northern Winds" in shown() })
-        assertFalse(shown().any { it in listOf("Highlights", "Top picks", "Rent now") })
+        assertTrue("shown: ${shown()}", AppStart.waitFor { shown().any { it == "New films" || it == "Northern Winds" } })
+        list.scrollToPosition(list.adapter!!.itemCount - 1)
+        AppStart.idle()
+        val seen = shown()
+        assertTrue("shown: $seen", "New films" in seen)
+        list.scrollBy(0, list.height)
+        AppStart.idle()
+        assertTrue("shown: ${shown()}", "Northern Winds" in shown())
+        assertFalse((seen + shown()).any { it in listOf("Highlights", "Top picks", "Rent now") })
     }
 }

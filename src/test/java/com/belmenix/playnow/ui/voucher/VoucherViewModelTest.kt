@@ -51,15 +51,16 @@ class VoucherViewModelTest {
         assertTrue(AppStart.waitFor { ShadowToast.getTextOfLatestToast() == activated })
     }
 
-    /** P.2: the promotions screen of the account tab lists the activated voucher's promotion. */
+    /** P.2: once a voucher is activated, the account's "Vouchers" link opens the promotions screen, which lists its promotion. */
     @Test
     fun myVouchersShowThePromotionProducts() {
         val tab = openAccount("600000202")
         val vm = GlobalContext.get().get<VoucherViewModel>()
         vm.getVoucherInfo(mapOf("vgcNumber" to "WELCOME10"))
         vm.resultState.awaitValue { it == true }
-        val screen = tab.voucherPromotionsFragment.value as VoucherPromotionsFragment
-        tab.showChildFragment(screen); AppStart.idle()
+        assertTrue(AppStart.waitFor { "Vouchers" in AppStart.shownTexts(tab.accountRow(1)) })
+        AppStart.tap(tab.accountRow(1), "Vouchers")
+        val screen = tab.childFragmentManager.findFragmentById(R.id.child_fragment) as VoucherPromotionsFragment
         assertTrue(AppStart.waitFor { "Welcome discount" in AppStart.shownTexts(screen.requireView()) })
     }
 }

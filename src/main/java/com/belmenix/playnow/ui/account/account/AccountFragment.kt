@@ -22,6 +22,7 @@ import com.belmenix.playnow.ui.account.AccountTabFragment
 import com.belmenix.playnow.ui.account.account.packets.PacketDetailsDialogFragment
 import com.belmenix.playnow.ui.player.PlayerViewModel
 import com.belmenix.playnow.ui.tv.tv.channels.ChannelListAdapter
+import com.belmenix.playnow.ui.voucher.VoucherViewModel
 import org.koin.android.ext.android.get
 import org.koin.androidx.viewmodel.ext.android.sharedViewModel
 import org.koin.androidx.viewmodel.ext.android.viewModel
@@ -52,6 +53,7 @@ class AccountFragment : Fragment() {
     val drabeVoViewModel: DrabeVoViewModel by sharedViewModel()
     val favouriteChannelsViewModel: FavouriteLiveViewModel by sharedViewModel()
     val playerViewModel: PlayerViewModel by sharedViewModel()
+    val voucherViewModel: VoucherViewModel by sharedViewModel()
 
     internal val channelListAdapter = ChannelListAdapter(get(), get(named("ndca_contextual_info")))
 
@@ -136,7 +138,10 @@ class AccountFragment : Fragment() {
         accountViewModel.candyPointsLive.observe(viewLifecycleOwner, Observer<Any?> { AccountObserver(this, 5).invoke(it) })
         accountViewModel.activeProfileLiveData.observe(viewLifecycleOwner, Observer<Any?> { AccountObserver(this, 8).invoke(it) })
         accountViewModel.tenantUpcInfo.observe(viewLifecycleOwner, Observer<Any?> { AccountObserver(this, 9).invoke(it) })
-        accountViewModel.userPacketsLive.observe(viewLifecycleOwner, Observer<Any?> {
+        // The voucher promotions (15) show the your-content row's vouchers link; they load with each view.
+        voucherViewModel.clear()
+        voucherViewModel.vouchersLiveData.observe(viewLifecycleOwner, Observer<Any?> { AccountObserver(this, 15).invoke(it); tabAdapter.notifyItemChanged(1) })
+        accountViewModel.candyPointsPacketsLive.observe(viewLifecycleOwner, Observer<Any?> {
             @Suppress("UNCHECKED_CAST")
             AccountPacketsObserver(this, accountViewModel).invoke(it as List<com.belmenix.playnow.api.v2.common.dto.PacketDigest>?)
         })

@@ -149,6 +149,7 @@ class TvScreenFragment : Fragment(), ScreenMeasurable {
                 sharedViewModel.cancel()
             }
         }
+        sharedViewModel.keyObserver.observe(viewLifecycleOwner, ObserverDelegate(0, TvScreenCallback(this, 0)))
 
         subscriberViewModel.refresh()
 

@@ -5,6 +5,7 @@ import com.belmenix.playnow.AppStart
 import com.belmenix.playnow.PlayNowApplication
 import com.belmenix.playnow.R
 import com.belmenix.playnow.ui.account.AccountTabFragment
+import com.belmenix.playnow.ui.account.account.packets.PacketDetailsDialogFragment
 import com.belmenix.playnow.ui.account.account.yourcontent.favourite.FavouriteFragment
 import com.belmenix.playnow.ui.account.account.yourcontent.record.RecordFragment
 import com.belmenix.playnow.ui.account.account.yourcontent.reminder.ReminderFragment
@@ -28,14 +29,14 @@ class AccountFragmentTest {
         @BeforeClass @JvmStatic
         fun startBackend() { AppStart.backend() }
 
-        /** Opens MainActivity, logs [msisdn] in through the app and shows the account tab once its packets are in. */
+        /** Opens MainActivity, logs [msisdn] in through the app and shows the account tab once its packets and points packets are in. */
         fun openAccount(msisdn: String): AccountTabFragment {
             val tabs = AppStart.openMain().findTabsFragment()!!
             AppStart.login(msisdn)
             tabs.onTabItemSelected(R.id.tab_account)
             AppStart.idle()
             val tab = tabs.fragmentForTab(Tab.ACCOUNT) as AccountTabFragment
-            assertTrue(AppStart.waitFor { tab.accountFragment.accountViewModel.userPacketsLive.value != null })
+            assertTrue(AppStart.waitFor { with(tab.accountFragment.accountViewModel) { userPacketsLive.value != null && candyPointsPacketsLive.value != null } })
             return tab
         }
 
@@ -70,14 +71,23 @@ class AccountFragmentTest {
     @Test
     fun contentLinksOpenTheirScreens() {
         val tab = openAccount("500100501")
-        val row = tab.accountRow(1)
         for ((link, screen) in listOf("Rentals" to UserRentalFragment::class, "Reminders" to ReminderFragment::class,
                 "Favourites" to FavouriteFragment::class, "Recordings" to RecordFragment::class)) {
-            AppStart.tap(row, link)
+            // The row is read again each time: the adapter rebinds it as its data (vouchers, points) arrives.
+            AppStart.tap(tab.accountRow(1), link)
             assertEquals(link, screen, tab.childFragmentManager.findFragmentById(R.id.child_fragment)!!::class)
             tab.popBackstack()
             AppStart.idle()
         }
     }
 
+    /** I.2: a tapped packet in the account's packets row opens the "Sport Plus" (packet 501) details. */
+    @Test
+    fun tappedPacketOpensItsDetails() {
+        val tab = openAccount("500100502")
+        assertTrue(AppStart.waitFor { "Sport Plus: 1 products" in AppStart.shownTexts(tab.accountRow(4)) })
+        AppStart.tap(tab.accountRow(4), "Sport Plus: 1 products")
+        val details = tab.accountFragment.childFragmentManager.fragments.filterIsInstance<PacketDetailsDialogFragment>().single()
+        assertTrue(AppStart.waitFor { "Sport Plus" in AppStart.shownTexts(details.requireDialog().window!!.decorView) })
+    }
 }

@@ -2,9 +2,12 @@ package com.belmenix.playnow.ui.tv.tv
 
 import com.belmenix.playnow.AppStart
 import com.belmenix.playnow.PlayNowApplication
+import android.view.View
+import androidx.recyclerview.widget.RecyclerView
 import com.belmenix.playnow.R
 import com.belmenix.playnow.ui.main.main.MainScreenFragmentTest.Companion.find
 import com.belmenix.playnow.ui.tabs.Tab
+import org.junit.After
 import org.junit.Assert.assertEquals
 import org.junit.Assert.assertTrue
 import org.junit.BeforeClass
@@ -13,6 +16,7 @@ import org.junit.runner.RunWith
 import org.robolectric.RobolectricTestRunner
 import org.robolectric.annotation.Config
 import org.robolectric.shadows.ShadowDialog
+import rows.LiveEpgRowViewHolder
 
 /** Job D.1 from the program's start: the TV tab's channels by category, and a channel played on tap. */
 @RunWith(RobolectricTestRunner::class)
@@ -22,6 +26,9 @@ class TvScreenFragmentTest {
         @BeforeClass @JvmStatic
         fun startBackend() { AppStart.backend() }
     }
+
+    @After
+    fun resetNetwork() { AppStart.control("network") }
 
     /** D.1: the first category (News) shows its channel with its programmes; picking "Sport" shows its own; a tap on it asks the player for it. */
     @Test
@@ -42,5 +49,20 @@ class TvScreenFragmentTest {
         assertEquals(live.rankLiveId, activity.playerViewModel.selectedRankLiveId.value)
         // logged out, the player's refusal comes back as an error dialog (here, not in a later test)
         assertTrue(AppStart.waitFor { ShadowDialog.getLatestDialog()?.isShowing == true })
+    }
+
+    /** T.3: off the operator's network (the stand-in's `network?provider=ALL`), channel 101's row on the TV tab shows its mark. */
+    @Test
+    fun aNetworkLimitedChannelRowIsMarkedOnTheTvTab() {
+        assertEquals(204, AppStart.control("network?provider=ALL"))
+        AppStart.login("600000405")
+        val tabs = AppStart.openMain().findTabsFragment()!!
+        tabs.onTabItemSelected(R.id.tab_tv)
+        AppStart.idle()
+        val screen = tabs.fragmentForTab(Tab.TV)!!.childFragmentManager.find(TvScreenFragment::class.java)!!
+        val rows = screen.requireView().findViewById<RecyclerView>(R.id.list_recycler)
+        val mark = { (0 until rows.childCount).map { rows.getChildViewHolder(rows.getChildAt(it)) }.filterIsInstance<LiveEpgRowViewHolder>()
+            .firstOrNull { "Harbour News 24" in AppStart.shownTexts(it.itemView) }?.itemView?.findViewById<View>(R.id.details_container) }
+        assertTrue(AppStart.waitFor { mark()?.let { AppStart.shownViews(it).isNotEmpty() } == true })
     }
 }

@@ -63,7 +63,7 @@ internal class DecreasePacketsAdapter(config: androidx.recyclerview.widget.DiffU
                 packetHolder.showPacket(packet)
                 // Rebound on every bind so the lambda captures the packet now at this position,
                 // not one from an earlier bind.
-                packetHolder.setClickListener { _, _ -> listener?.invoke(packet) }
+                packetHolder.setClickListener { _: Any?, _: View -> listener?.invoke(packet) }
             }
             else -> {
                 val packetHolder = holder as PacketDigestViewHolder
@@ -84,7 +84,7 @@ internal class DecreasePacketsAdapter(config: androidx.recyclerview.widget.DiffU
                     itemView.findViewById<View>(R.id.checkImg).visibility = View.GONE
                 }
                 packetHolder.bind(packet)
-                packetHolder.setClickListener { _, _ -> listener?.invoke(packet) }
+                packetHolder.setClickListener { _: Any?, _: View -> listener?.invoke(packet) }
             }
         }
     }

@@ -45,6 +45,8 @@ class LiveOverlayActions(
                     // The container becomes visible even when no fragment is found; only the
                     // transaction depends on it.
                     (sideMenu as View).visibility = View.VISIBLE
+                    // The settings pane's container (jobsDescription), hidden when the overlay resets.
+                    jobsDescription.visibility = View.VISIBLE
                     val sideFragmentManager = fragment.childFragmentManager
                     val sideFragment = fragment.childFragmentManager.findFragmentById(R.id.side_menu_fragment)
                     if (sideFragment != null) {

@@ -23,6 +23,7 @@ class LiveOverlayFragmentHider(
                     // The view is hidden at once. The animated fragment hide is skipped when no
                     // fragment is attached.
                     (it as View).visibility = View.GONE
+                    fragment.binding.jobsDescription.visibility = View.GONE
                     // The fragment is looked up in childFragmentManager, but the hide is committed
                     // on the injected fragmentManager.
                     fragment.childFragmentManager.findFragmentById(R.id.side_menu_fragment)

@@ -62,14 +62,14 @@ class PlayerSettingsFragment : Fragment(), ScreenMeasurable {
 
         val epgTrackingSource = viewModel.epgTrackingSource
 
-        observeSettings(trackOptionsAdapter, epgTrackingSource.videoSelector)
+        observeSettings(trackOptionsAdapter, epgTrackingSource.subtitleRenderer)
         observeSettings(sortedOptionsAdapter, epgTrackingSource.audioSelector)
-        observeSettings(videoAdapter, epgTrackingSource.subtitleRenderer)
+        observeSettings(videoAdapter, epgTrackingSource.videoSelector)
 
         binding!!.actionButton.setOnClickListener(FragmentClickListener(this))
 
         val qualitySubtitles =
-            viewModel.epgTrackingSource.subtitleRenderer.trackList.value as Collection<VideoTrack>?
+            viewModel.epgTrackingSource.videoSelector.trackList.value as Collection<VideoTrack>?
         // The notice shows only if some track exceeds the DRM cap; a null track list hides it.
         val isHighQualityVisible =
             qualitySubtitles?.any { !isQualityAvailable(it) } ?: false

@@ -10,6 +10,7 @@ import com.belmenix.playnow.AppStart
 import com.belmenix.playnow.PlayNowApplication
 import com.belmenix.playnow.R
 import com.belmenix.playnow.api.v2.bookmarks.dto.BookmarksType
+import com.belmenix.playnow.ui.account.account.packets.PacketDetailsDialogFragment
 import com.belmenix.playnow.ui.common.details.product.episodelist.EpisodeListFragment
 import com.belmenix.playnow.ui.common.details.product.episodevod.EpisodeVodFragment
 import com.belmenix.playnow.ui.common.details.product.productdescription.ProductDescriptionFragment
@@ -87,6 +88,19 @@ class ProductDetailsTest {
         assertTrue(AppStart.waitFor { player.session?.config?.playItem?.productId == 30111L })
     }
 
+    /** H.1/I.1 (issue 26, 5b): a film in a packet the subscriber lacks is refused (403 item.not.paid); playing it from its page offers that packet. */
+    @Test
+    fun aFilmInAPacketNotBoughtOffersThePacket() {
+        AppStart.login("600000305")
+        val tabs = open("play://vod/203")
+        assertTrue(AppStart.waitFor { tabs.page<VodFragment>()?.vodId == 203L })
+        val play = tabs.page<VodFragment>()!!.requireView().findViewById<View>(R.id.play_button)
+        assertTrue(AppStart.waitFor { play.isEnabled })
+        play.performClick()
+        val offer = { tabs.parentFragmentManager.fragments.filterIsInstance<PacketDetailsDialogFragment>().singleOrNull()?.dialog?.window?.decorView }
+        assertTrue(AppStart.waitFor { offer()?.let { "Cinema Extra" in AppStart.shownTexts(it) } == true })
+    }
+
     /** A rental's page shows its price (the buy button of a rentable film), which opens the purchase dialog. */
     @Test
     fun aRentalPageBuyButtonOpensThePurchaseDialog() {
@@ -100,7 +114,7 @@ class ProductDetailsTest {
         assertTrue(AppStart.waitFor { tvod.childFragmentManager.fragments.filterIsInstance<ProductPurchaseDialogFragment>().singleOrNull()?.isResumed == true })
     }
 
-    /** J.1 (items 6, 8): an episode plays from its `ogladaj/odcinek` link; a paid rental plays from its watch button. */
+    /** J.1 (items 6, 8): an episode plays from its `ogladaj/odcinek` link; a paid rental plays from its "Watch" button. */
     @Test
     fun anEpisodeAndAPaidRentalPlay() {
         val api = AppStart.login("600000304")
@@ -110,7 +124,7 @@ class ProductDetailsTest {
         assertEquals(200, AppStart.control("payments/${payment.id}/paid"))
         val rental = open("play://tvod/401")
         assertTrue(AppStart.waitFor { rental.page<TvodFragment>()?.view?.findViewById<View>(R.id.watch_purchase)?.isShown == true })
-        rental.page<TvodFragment>()!!.requireView().findViewById<View>(R.id.watch_purchase).performClick()
+        AppStart.tap(rental.page<TvodFragment>()!!.requireView(), "Watch")
         assertTrue(AppStart.waitFor { player(rental).session?.config?.playItem?.productId == 401L })
     }
 }

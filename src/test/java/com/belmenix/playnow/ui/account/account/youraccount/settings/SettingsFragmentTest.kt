@@ -2,13 +2,17 @@ package com.belmenix.playnow.ui.account.account.youraccount.settings
 
 import android.view.View
 import android.widget.ImageButton
+import android.widget.TextView
 import com.belmenix.playnow.dependency.ApiConfig
 import com.belmenix.playnow.AppStart
 import com.belmenix.playnow.PlayNowApplication
 import com.belmenix.playnow.R
 import com.belmenix.playnow.api.PlayNowApi
+import com.belmenix.playnow.api.v2.subscriber.dto.Agreement
+import com.belmenix.playnow.api.v2.subscriber.dto.AgreementStatusUpdateModel
 import com.belmenix.playnow.ui.account.AccountTabFragment
 import com.belmenix.playnow.ui.account.account.uat.UatFragment
+import com.belmenix.playnow.ui.account.account.youraccount.settings.agreements.AgreementsFragment
 import com.belmenix.playnow.ui.account.account.youraccount.settings.device.DeviceFragment
 import com.belmenix.playnow.ui.account.account.youraccount.settings.document.DocumentFragment
 import com.belmenix.playnow.ui.account.account.youraccount.settings.exo.HiddenExoMenuFragment
@@ -24,7 +28,7 @@ import org.koin.core.context.GlobalContext
 import org.robolectric.RobolectricTestRunner
 import org.robolectric.annotation.Config
 
-/** Jobs M.2, B.4 and M.4: the settings the logged-in account row opens. */
+/** Jobs M.2, B.4, M.4 and R.1 (consents edited later): the settings the logged-in account row opens. */
 @RunWith(RobolectricTestRunner::class)
 @Config(application = PlayNowApplication::class)
 class SettingsFragmentTest {
@@ -106,5 +110,27 @@ class SettingsFragmentTest {
         uat.binding!!.groupTwo.setText("http://127.0.0.1:9/api/")
         uat.binding!!.fieldTwo.performClick()
         assertEquals("http://127.0.0.1:9/api/", (uat.apiConfig.read() as ApiConfig).baseUrl.toString())
+    }
+
+    /** R.1: the agreements row shows the consents under the management text; one switched on and saved reaches the backend. */
+    @Test
+    fun agreementsRowSavesASwitchedConsent() {
+        val settings = openSettings()
+        settings.binding!!.content.itemOne.performClick()
+        AppStart.idle()
+        val agreements = shown() as AgreementsFragment
+        val texts = { AppStart.shownTexts(agreements.requireView()).map { it.trim() } }
+        val marketing = "I agree to receive marketing messages."
+        assertTrue(AppStart.waitFor { texts().containsAll(listOf("Choose the consents you give. You can change them here at any time.", marketing)) })
+        try {
+            val row = AppStart.shownViews(agreements.requireView()).filterIsInstance<TextView>().first { it.text == marketing }.parent as View
+            row.findViewById<View>(R.id.switch_accept).performClick()
+            agreements.binding!!.sButton.performClick()
+            assertTrue("screen closed", AppStart.waitFor { shown() !is AgreementsFragment })
+            val status = api.apiV2.subscriber.getAgreements().execute().body()!!.first { it.id == 1 }.status
+            assertEquals(Agreement.AgreementStatus.ACCEPTED, status)
+        } finally {
+            api.apiV2.subscriber.putAgreements(listOf(1, 2).map { AgreementStatusUpdateModel(it, Agreement.AgreementStatus.DECLINED) }).execute()
+        }
     }
 }

@@ -45,9 +45,12 @@ class DrabeVoActivatePointsClickListener(
                         viewModel.packetRepository.activatePacketBackchannelWithPolling(
                             packetId,
                             subscriber.msisdn,
-                            email,
-                            callback
-                        )
+                            email
+                        ) { result ->
+                            // The result comes on the HTTP client's thread here (Retrofit's default off a
+                            // device); the callback shows dialogs, so it runs on the main thread.
+                            activity?.runOnUiThread { callback.invoke(result) }
+                        }
                     }
                 }
             }
