@@ -19,9 +19,8 @@ internal class LiveIdsCallback(
             Unit
         }
         else -> {
-            (p1 as EpgQuery?)?.let {
-                owner.epgsByIdDataSource.load(it)
-            }
+            // the EPG source loads by live id (each with its days around now); the query's range is cut from it
+            (p1 as EpgQuery?)?.distinctLiveIds?.forEach(owner.epgsByIdDataSource::load)
             // Both branches return Unit.
             Unit
         }

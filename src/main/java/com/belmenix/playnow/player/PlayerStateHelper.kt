@@ -100,7 +100,8 @@ class PlayerStateHelper @Suppress("Detekt.LongParameterList") constructor(
         .combineLatest(livesState, EpgFilterFunction(6))
         .toMediator()
 
-    val epgLive = epgSources.currentEpg.toMediator()
+    // Distinct: each EPG load sets the slot again, and a new programme loads the next one.
+    val epgLive = epgSources.currentEpg.distinctUntilChanged().toMediator()
 
     val productPlayItem = playerState
         .zip(productsDataSource.data.toMediator(), PlayItemResolver2(this, 0))

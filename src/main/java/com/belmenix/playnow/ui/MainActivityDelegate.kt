@@ -7,13 +7,15 @@ import com.belmenix.playnow.api.v2.common.dto.ProductDigest
 import com.belmenix.playnow.ui.player.PlayerViewModel
 import config.AppConfig
 import errors.ErrorHandler
+import org.koin.android.ext.android.get
 import purchase.PurchaseRepository
 import reporting.PropertyReporter
 
 /**
- * Shows MainActivity's error dialogs. The activity attaches the actions in onCreate: the positive
- * button runs [primaryAction] (retry), the negative one [secondaryAction]. Errors are reported to
- * [parent] as well when one is given. Only one dialog is open at a time; onResume closes it.
+ * Shows MainActivity's errors through [playbackErrors], the first commit's error handler (the
+ * activity's has no picture-in-picture container), which picks each error's message. The activity
+ * attaches the actions in onCreate: the dialog's retry button runs [primaryAction]. Errors are
+ * reported to [parent] as well when one is given.
  */
 class MainActivityDelegate(
     val activity: MainActivity,
@@ -36,21 +38,15 @@ class MainActivityDelegate(
 
     var dialog: AlertDialog? = null
 
+    val playbackErrors by lazy {
+        PlaybackErrorHandler(activity, activity.get(), activity.get(), playNowApi, activity.get(), null,
+            playerViewModel, activity.get(), activity.get()).apply { onConfirm = { primaryAction?.invoke() } }
+    }
+
     fun showError(error: Throwable) {
         AppLog.w(LOG_TAG, "Error: $error", error)
         parent?.handleError(error)
-        // A dialog cannot be shown by a finishing activity or after its state was saved.
-        if (!activity.checkActivity() || activity.supportFragmentManager.isStateSaved) {
-            return
-        }
-        dialog?.dismiss()
-        val message = error.localizedMessage?.takeIf { it.isNotBlank() } ?: "Wystąpił błąd. Spróbuj ponownie."
-        dialog = AlertDialog.Builder(activity)
-            .setMessage(message)
-            .setPositiveButton("Spróbuj ponownie") { _, _ -> primaryAction?.invoke() }
-            .setNegativeButton(android.R.string.cancel) { _, _ -> secondaryAction?.invoke() }
-            .setOnDismissListener { dialog = null }
-            .show()
+        playbackErrors.onError(error)
     }
 
     private companion object {

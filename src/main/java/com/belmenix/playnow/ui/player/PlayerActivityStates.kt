@@ -39,9 +39,6 @@ internal val PlayerViewModel.requestPipLiveData get() = player.rendererManager.e
 internal val PlayerViewModel.netQuality get() = currentPlayItemLiveData
 /** The renderer's position. */
 internal val PlayerViewModel.playerHostLiveData get() = playerStateHelper.progressLiveData
-internal var PlayerViewModel.onPlaybackEvent: ((Boolean) -> Unit)?
-    get() = onLoadFailed
-    set(value) { onLoadFailed = value }
 internal val PlayerViewModel.rendererType get() = rendererTypeLiveData
 /** NDCA-forbidden playback. */
 internal val PlayerViewModel.cardsData get() = fullscreenLiveData

@@ -15,6 +15,7 @@ import com.belmenix.playnow.AppLogger
 import com.belmenix.playnow.api.PlayNowApi
 import com.belmenix.playnow.api.integrity.IntegrityChecker
 import com.belmenix.playnow.api.v2.common.dto.ComplexEpg
+import app.datasource2.EpgQuery
 import com.belmenix.playnow.api.v2.common.dto.EpgItem
 import com.belmenix.playnow.api.v2.common.dto.ExtEpgItem
 import com.belmenix.playnow.api.v2.common.dto.GenericProduct
@@ -126,6 +127,8 @@ class PlayerViewModel(
     var onLoadCompleted: ((Boolean) -> Unit)? = null
     var onSameItemRequested: ((Boolean) -> Unit)? = null
     var onLoadFailed: ((Boolean) -> Unit)? = null
+    /** Set by PlayerActivity: told true when a session is refused, which closes the player screen. */
+    var onPlaybackEvent: ((Boolean) -> Unit)? = null
     /** Set by the mini player (PlayerFragment): run when a VOD item has played to its end, with whether a next episode follows. */
     var onFinished: ((Boolean) -> Unit)? = null
     var analyticsAdapter: SharedPrefValueAdapter? = null
@@ -258,7 +261,7 @@ class PlayerViewModel(
         // The list is filtered by the value of `currentLiveDigestLiveData` at the moment EPG items
         // emit. A channel change alone does not re-filter it.
         epgListLiveData = epgItemsResolver.currentEpg
-            .map { it as List<ExtEpgItem>? }
+            .map { (it as List<*>?)?.map { epg -> (epg as ComplexEpg).asExtEpgItem() } }
             .map { items -> items?.filter { it.liveId == currentLiveDigestLiveData.value } }
             .distinctUntilChanged()
         val overlay = MediatorLiveData<List<ExtEpgItemWithContext>?>()
@@ -368,6 +371,10 @@ class PlayerViewModel(
                 updateTrackingData(epg)
             }
         }
+        // The channel and the day of its programme make the guide query the EPG lists read (the
+        // channel once: the lives load it starts makes it emit again).
+        currentSpecLiveDigestLiveData.distinctUntilChanged().observeForever { PlayerEventHandler(this, 1)(it) }
+        currentExtEpgLiveData.observeForever { PlayerEventHandler(this, 2)(it) }
         trackSelectionSource.observeForever { }
         trackingDataLiveData.observeForever { }
         volumeLiveData.observeForever { }
@@ -717,7 +724,7 @@ class PlayerViewModel(
             player.mainHandler.post {
                 callback(result)
                 // a refused session closes the player screen (PlayerActivity's onPlaybackEvent finishes it)
-                if ((result as? Result<*>)?.isFailure == true) onLoadFailed?.invoke(true)
+                if ((result as? Result<*>)?.isFailure == true) onPlaybackEvent?.invoke(true)
             }
         }
     }
@@ -917,10 +924,10 @@ class PlayerViewModel(
         recordsRepository.refresh()
         val resolver = epgItemsResolver
         resolver.epgsByIdDataSource.refresh()
-        // Re-posting the current query makes the resolver reload it after the source refresh.
+        // Re-posting the current query's lives makes the resolver reload them after the source refresh.
         val query = resolver.epgsQuery.value
         if (query != null) {
-            resolver.epgsByIdDataSource.load(query)
+            (query as EpgQuery).distinctLiveIds.forEach(resolver.epgsByIdDataSource::load)
         }
     }
 

@@ -385,14 +385,15 @@ class PlayerViewModelTest {
     }
 
     /**
-     * J.1 error path: the link of a channel in a packet the subscriber lacks (102) shows the error and leaves no player screen
-     * open. The error dialog itself is waited for: the agreements and rate prompts may show beside it.
+     * J.1 error path: the link of a channel in a packet the subscriber lacks (102) shows that the content is not available now
+     * and leaves no player screen open. The error dialog itself is waited for: the agreements and rate prompts may show beside it.
      */
     @Test
     fun anUnpaidChannelLinkShowsTheError() {
         AppStart.login("600100200")
         val main = AppStart.openMain(Intent(Intent.ACTION_VIEW, Uri.parse("play://kanal/102")))
-        assertTrue(AppStart.waitFor { ShadowDialog.getShownDialogs().any { it is AlertDialog && it.isShowing } })
+        val message = main.getString(R.string.error_http_403_not_available_now)
+        assertTrue(AppStart.waitFor { ShadowDialog.getShownDialogs().any { it is AlertDialog && it.isShowing && message in AppStart.shownTexts(it.window!!.decorView) } })
         generateSequence { shadowOf(main).nextStartedActivity }.filter { it.component?.className == PlayerActivity::class.java.name }
             .forEach { assertTrue(Robolectric.buildActivity(PlayerActivity::class.java, it).setup().get().isFinishing) }
         assertTrue(main.playerViewModel.player.session == null)
@@ -414,12 +415,36 @@ class PlayerViewModelTest {
             assertTrue(AppStart.waitFor { (products.data.value as Map<*, *>?)?.get(201L) != null })
             main.play((products.data.value as Map<*, *>)[201L] as ProductDigest, AutoPlay.NORMAL)
             val error = { ShadowDialog.getShownDialogs().firstOrNull { it is AlertDialog && it.isShowing } }
-            assertTrue(AppStart.waitFor { error()?.let { "Fatal player exception" in AppStart.shownTexts(it.window!!.decorView) } == true })
+            assertTrue(AppStart.waitFor { error()?.let { "Unknown error." in AppStart.shownTexts(it.window!!.decorView) } == true })
             assertEquals(403, (main.playerViewModel.player.startError?.cause as RetrofitException).response?.code)
             assertTrue(player.isFinishing)
         } finally {
             AppStart.control("network")
         }
+    }
+
+    /**
+     * J.3: in the live player the programmes button shows the channel's programmes from the guide; a tap on an ended
+     * programme's picture (scrolled back to) plays it as catch-up.
+     */
+    @Test
+    fun anEndedProgrammePickedInThePlayersProgrammesPlays() {
+        AppStart.noonZone()
+        val (main, player) = openChannel(101L)
+        val overlay = player.liveOverlay
+        val pane = overlay.childFragmentManager.findFragmentById(R.id.secondary_text_fragment)!!.requireView()
+        assertFalse(pane.isShown)
+        overlay.overlayViewHolder.productsActionView.performClick()
+        val list = pane.findViewById<RecyclerView>(R.id.recycler_view)
+        val rows = { (list.adapter as com.belmenix.playnow.ui.player.overlay.epg.EpgAdapter).items.map { it.extEpgItem } }
+        assertTrue(AppStart.waitFor { AppStart.shownTexts(pane).any { it in listOf("Morning Bulletin", "Market Watch", "Weather Desk", "World Today") } })
+        val ended = rows().indexOfLast { it.hasEnded(Instant.now()) }
+        list.scrollToPosition(ended)
+        AppStart.idle()
+        val row = list.findViewHolderForAdapterPosition(ended) as com.belmenix.playnow.ui.player.overlay.epg.EpgItemViewHolder
+        assertTrue(rows()[ended].title in AppStart.shownTexts(row.itemView))
+        row.logoView.performClick()
+        assertPlaysUpToTheLicence(main.playerViewModel, Video.Type.EPG_ITEM, rows()[ended].id)
     }
 
     private fun Any.field(name: String): Any = javaClass.getDeclaredField(name).apply { isAccessible = true }.get(this)!!

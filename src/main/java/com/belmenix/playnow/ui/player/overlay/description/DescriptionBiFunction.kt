@@ -3,6 +3,7 @@
 package com.belmenix.playnow.ui.player.overlay.description
 
 import com.belmenix.playnow.api.v2.common.dto.ExtEpgItem
+import com.belmenix.playnow.api.v2.common.dto.ComplexEpg
 import com.belmenix.playnow.api.v2.common.dto.PagedList
 import com.belmenix.playnow.api.v2.common.dto.Section
 import com.belmenix.playnow.api.v2.common.dto.map
@@ -115,11 +116,11 @@ class DescriptionBiFunction(
                 val map = t as Map<*, *>?
                 val query = u as EpgQuery?
                 if (query != null) {
-                    val items = query.rankLiveIds
+                    val items = query.distinctLiveIds
                     if (items != null) {
-                        // Items pass through the MapLookupFunction step and must then pass both
+                        // Each live's programmes (the map's list under its id) must pass both
                         // EpgPredicate filters before ProfileComparator(10) is applied.
-                        val filtered = items.asSequence().mapNotNull(MapLookupFunction<Any?, Any?>(1, map))
+                        val filtered = items.asSequence().flatMap { MapLookupFunction<Any?, List<*>?>(1, map)(it).orEmpty().filterIsInstance<ComplexEpg>() }
                             .filter(EpgPredicate(query, 1))
                             .filter(EpgPredicate(query, 2))
                         return filtered.sortedWith(ProfileComparator(10)).toList()

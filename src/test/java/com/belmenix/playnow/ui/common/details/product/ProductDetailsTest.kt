@@ -94,8 +94,10 @@ class ProductDetailsTest {
         AppStart.login("600000305")
         val tabs = open("play://vod/203")
         assertTrue(AppStart.waitFor { tabs.page<VodFragment>()?.vodId == 203L })
-        val play = tabs.page<VodFragment>()!!.requireView().findViewById<View>(R.id.play_button)
-        assertTrue(AppStart.waitFor { play.isEnabled })
+        val page = tabs.page<VodFragment>()!!.requireView()
+        val play = page.findViewById<View>(R.id.play_button)
+        // the header shows the film's title once its details are in: before that Play plays nothing (its button is already enabled)
+        assertTrue(AppStart.waitFor { "Northern Winds" in AppStart.shownTexts(page.findViewById(R.id.title)) && play.isEnabled })
         play.performClick()
         val offer = { tabs.parentFragmentManager.fragments.filterIsInstance<PacketDetailsDialogFragment>().singleOrNull()?.dialog?.window?.decorView }
         assertTrue(AppStart.waitFor { offer()?.let { "Cinema Extra" in AppStart.shownTexts(it) } == true })

@@ -75,7 +75,7 @@ fun ProductDetailsCompactHeader.bind(value: Any?) {
     }
 }
 
-/** Play is offered once the details have loaded (no status left: neither loading nor failed). */
+/** Play is offered unless the details failed to load (the source sets a status only for an error); a tap before they arrive plays nothing. */
 fun ProductDetailsHeader.setStatus(status: Any?) {
     playButton.isEnabled = status == null
 }

@@ -125,7 +125,7 @@ class SettingsFragmentTest {
         try {
             val row = AppStart.shownViews(agreements.requireView()).filterIsInstance<TextView>().first { it.text == marketing }.parent as View
             row.findViewById<View>(R.id.switch_accept).performClick()
-            agreements.binding!!.sButton.performClick()
+            AppStart.tap(agreements.requireView(), "Save")
             assertTrue("screen closed", AppStart.waitFor { shown() !is AgreementsFragment })
             val status = api.apiV2.subscriber.getAgreements().execute().body()!!.first { it.id == 1 }.status
             assertEquals(Agreement.AgreementStatus.ACCEPTED, status)
