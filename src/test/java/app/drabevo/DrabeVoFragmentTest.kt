@@ -40,6 +40,11 @@ class DrabeVoFragmentTest {
         fun startBackend() { AppStart.backend() }
     }
 
+    /** The home's candy banner row, scrolled to (its position is looked up at each call: rows that arrive later move it). */
+    private fun banner(screen: MainScreenFragment) = screen.requireView().recyclers().first().let { list ->
+        screen.adapter.currentList.indexOfFirst { it is CandyBannerItem }.let { list.scrollToPosition(it); list.findViewHolderForAdapterPosition(it) as? CandyMenuViewHolder }
+    }
+
     /** Q.1 tutorial: the home's candy banner (shown under points billing) opens the candy shop on its tutorial pages. */
     @Test
     fun homeCandyBannerOpensTheTutorial() {
@@ -48,11 +53,8 @@ class DrabeVoFragmentTest {
         val activity = AppStart.openMain()
         val screen = activity.findTabsFragment()!!.fragmentForTab(Tab.MAIN)!!.childFragmentManager.find(MainScreenFragment::class.java)!!
         assertTrue(AppStart.waitFor { screen.adapter.currentList.any { it is CandyBannerItem } })
-        val recycler = screen.requireView().recyclers().first()
-        val position = screen.adapter.currentList.indexOfFirst { it is CandyBannerItem }
-        recycler.scrollToPosition(position)
-        assertTrue(AppStart.waitFor { recycler.findViewHolderForAdapterPosition(position) is CandyMenuViewHolder })
-        (recycler.findViewHolderForAdapterPosition(position) as CandyMenuViewHolder).button1View.performClick(); AppStart.idle()
+        assertTrue(AppStart.waitFor { banner(screen) != null })
+        banner(screen)!!.button1View.performClick(); AppStart.idle()
         val pager = (activity.currentFragment() as DrabeVoFragment).tutorialFragment.requireView().findViewById<ViewPager2>(R.id.pager)
         assertTrue(AppStart.waitFor { pager.adapter?.itemCount == 2 })
         val pages = pager.getChildAt(0) as RecyclerView
@@ -61,10 +63,8 @@ class DrabeVoFragmentTest {
         val again = AppStart.openMain()
         val home = again.findTabsFragment()!!.fragmentForTab(Tab.MAIN)!!.childFragmentManager.find(MainScreenFragment::class.java)!!
         assertTrue(AppStart.waitFor { home.adapter.currentList.any { it is CandyBannerItem } })
-        val list = home.requireView().recyclers().first()
-        list.scrollToPosition(position)
-        assertTrue(AppStart.waitFor { list.findViewHolderForAdapterPosition(position) is CandyMenuViewHolder })
-        (list.findViewHolderForAdapterPosition(position) as CandyMenuViewHolder).button2View.performClick(); AppStart.idle()
+        assertTrue(AppStart.waitFor { banner(home) != null })
+        banner(home)!!.button2View.performClick(); AppStart.idle()
         assertEquals(DrabeVoFragmentType.INCREASE, (again.currentFragment() as DrabeVoFragment).fragmentType)
     }
 

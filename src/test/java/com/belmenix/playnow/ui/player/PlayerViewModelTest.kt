@@ -380,6 +380,8 @@ class PlayerViewModelTest {
         rows().scrollBy(0, title()!!.bottom - rows().height)
         AppStart.tap(rows(), "Moving Day")
         assertTrue(AppStart.waitFor { page()?.vodId == 30111L })
+        // Play plays nothing before the episode's details are in: its header's title shows them
+        assertTrue("shown: ${AppStart.shownTexts(page()!!.requireView())}", AppStart.waitFor { "Moving Day" in AppStart.shownTexts(page()!!.requireView().findViewById(R.id.title)) })
         page()!!.requireView().findViewById<View>(R.id.play_button).performClick()
         assertTrue(AppStart.waitFor { main.playerViewModel.player.session?.config?.playItem?.productId == 30111L })
     }
