@@ -48,7 +48,7 @@ class VoucherViewModelTest {
         assertTrue(AppStart.waitFor { view.findViewById<View>(R.id.voucher_error_layout).isShown })
         val activated = screen.getString(R.string.vouchers_activated)
         enter("WELCOME10")
-        assertTrue(AppStart.waitFor { ShadowToast.getTextOfLatestToast() == activated })
+        assertTrue(AppStart.waitFor { ShadowToast.showedToast(activated) })
     }
 
     /** P.2: once a voucher is activated, the account's "Vouchers" link opens the promotions screen, which lists its promotion. */
@@ -61,6 +61,6 @@ class VoucherViewModelTest {
         assertTrue(AppStart.waitFor { "Vouchers" in AppStart.shownTexts(tab.accountRow(1)) })
         AppStart.tap(tab.accountRow(1), "Vouchers")
         val screen = tab.childFragmentManager.findFragmentById(R.id.child_fragment) as VoucherPromotionsFragment
-        assertTrue(AppStart.waitFor { "Welcome discount" in AppStart.shownTexts(screen.requireView()) })
+        assertTrue("shown: ${AppStart.shownTexts(screen.requireView())}", AppStart.waitFor { "Welcome discount" in AppStart.shownTexts(screen.requireView()) })
     }
 }
