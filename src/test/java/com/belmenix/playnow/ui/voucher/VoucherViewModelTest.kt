@@ -58,6 +58,9 @@ class VoucherViewModelTest {
         val vm = GlobalContext.get().get<VoucherViewModel>()
         vm.getVoucherInfo(mapOf("vgcNumber" to "WELCOME10"))
         vm.resultState.awaitValue { it == true }
+        // the promotions screen lists the subscriber's vouchers as loaded when the promotions arrive: the activation's reload is awaited
+        val vouchers = vm.vouchersWithProducts.apply { observeForever { } }
+        assertTrue(AppStart.waitFor { !vouchers.value.isNullOrEmpty() })
         assertTrue(AppStart.waitFor { "Vouchers" in AppStart.shownTexts(tab.accountRow(1)) })
         AppStart.tap(tab.accountRow(1), "Vouchers")
         val screen = tab.childFragmentManager.findFragmentById(R.id.child_fragment) as VoucherPromotionsFragment
