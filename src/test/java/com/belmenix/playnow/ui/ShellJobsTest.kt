@@ -10,8 +10,7 @@ import com.belmenix.playnow.PlayNowApplication
 import com.belmenix.playnow.R
 import com.belmenix.playnow.api.PlayNowApi
 import com.belmenix.playnow.ui.tabs.Tab
-import com.belmenix.playnow.ui.tv.tv.TvScreenFragment
-import com.belmenix.playnow.ui.tv.tv.channels.ChannelListFragment
+import com.belmenix.playnow.ui.tv.tv.channels.ChannelListFragmentTest.Companion.openChannelList
 import com.belmenix.playnow.ui.main.main.MainScreenFragment
 import com.belmenix.playnow.ui.main.main.MainScreenFragmentTest.Companion.find
 import com.belmenix.playnow.ui.main.main.MainScreenFragmentTest.Companion.recyclers
@@ -161,15 +160,7 @@ class ShellJobsTest {
     fun aNetworkLimitedChannelIsMarkedOffTheOperatorsNetwork() {
         assertEquals(204, AppStart.control("network?provider=ALL"))
         AppStart.login("600000405")
-        val tabs = AppStart.openMain().findTabsFragment()!!
-        tabs.onTabItemSelected(R.id.tab_tv)
-        AppStart.idle()
-        val tvTab = tabs.fragmentForTab(Tab.TV)!!
-        val tv = tvTab.childFragmentManager.find(TvScreenFragment::class.java)!!
-        assertTrue(AppStart.waitFor { tv.adapter.currentList.isNotEmpty() })
-        tv.adapter.onOpenClick!!()
-        AppStart.idle()
-        val list = tvTab.childFragmentManager.find(ChannelListFragment::class.java)!!
+        val list = openChannelList(AppStart.openMain())
         val rows = list.requireView().findViewById<ViewGroup>(R.id.recycler)
         val mark = { (0 until rows.childCount).map { rows.getChildAt(it) }.firstOrNull { "Harbour News 24" in AppStart.shownTexts(it) }?.findViewById<View>(R.id.gatherContextFlagTV) }
         assertTrue(AppStart.waitFor { mark()?.let { AppStart.shownViews(it).isNotEmpty() } == true })

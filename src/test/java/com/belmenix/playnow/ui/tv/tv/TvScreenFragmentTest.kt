@@ -6,6 +6,7 @@ import android.view.View
 import androidx.recyclerview.widget.RecyclerView
 import com.belmenix.playnow.R
 import com.belmenix.playnow.ui.main.main.MainScreenFragmentTest.Companion.find
+import com.belmenix.playnow.ui.MainActivity
 import com.belmenix.playnow.ui.tabs.Tab
 import org.junit.After
 import org.junit.Assert.assertEquals
@@ -25,6 +26,14 @@ class TvScreenFragmentTest {
     companion object {
         @BeforeClass @JvmStatic
         fun startBackend() { AppStart.backend() }
+
+        /** The TV tab's screen, opened from the tab bar as a user does. */
+        fun openTvScreen(activity: MainActivity): TvScreenFragment {
+            val tabs = activity.findTabsFragment()!!
+            tabs.onTabItemSelected(R.id.tab_tv)
+            AppStart.idle()
+            return tabs.fragmentForTab(Tab.TV)!!.childFragmentManager.find(TvScreenFragment::class.java)!!
+        }
     }
 
     @After
@@ -34,10 +43,7 @@ class TvScreenFragmentTest {
     @Test
     fun channelsByCategoryAndPlayOnTap() {
         val activity = AppStart.openMain()
-        val tabs = activity.findTabsFragment()!!
-        tabs.onTabItemSelected(R.id.tab_tv)
-        AppStart.idle()
-        val screen = tabs.fragmentForTab(Tab.TV)!!.childFragmentManager.find(TvScreenFragment::class.java)!!
+        val screen = openTvScreen(activity)
         val adapter = screen.adapter
         val shown = { AppStart.shownTexts(screen.requireView()) }
         assertTrue("channels: ${shown()}", AppStart.waitFor { "Harbour News 24" in shown() && "Riverside Sport" !in shown() && adapter.currentList.singleOrNull()?.epgs?.isNotEmpty() == true })
@@ -56,10 +62,7 @@ class TvScreenFragmentTest {
     fun aNetworkLimitedChannelRowIsMarkedOnTheTvTab() {
         assertEquals(204, AppStart.control("network?provider=ALL"))
         AppStart.login("600000405")
-        val tabs = AppStart.openMain().findTabsFragment()!!
-        tabs.onTabItemSelected(R.id.tab_tv)
-        AppStart.idle()
-        val screen = tabs.fragmentForTab(Tab.TV)!!.childFragmentManager.find(TvScreenFragment::class.java)!!
+        val screen = openTvScreen(AppStart.openMain())
         val rows = screen.requireView().findViewById<RecyclerView>(R.id.list_recycler)
         val mark = { (0 until rows.childCount).map { rows.getChildViewHolder(rows.getChildAt(it)) }.filterIsInstance<LiveEpgRowViewHolder>()
             .firstOrNull { "Harbour News 24" in AppStart.shownTexts(it.itemView) }?.itemView?.findViewById<View>(R.id.details_container) }

@@ -2,11 +2,11 @@ package com.belmenix.playnow.ui.tv.tv.channels
 
 import com.belmenix.playnow.AppStart
 import com.belmenix.playnow.PlayNowApplication
-import com.belmenix.playnow.R
 import com.belmenix.playnow.model.domain.live.CategoryFilter
 import com.belmenix.playnow.ui.main.main.MainScreenFragmentTest.Companion.find
 import com.belmenix.playnow.ui.tabs.Tab
-import com.belmenix.playnow.ui.tv.tv.TvScreenFragment
+import com.belmenix.playnow.ui.MainActivity
+import com.belmenix.playnow.ui.tv.tv.TvScreenFragmentTest.Companion.openTvScreen
 import org.junit.Assert.assertTrue
 import org.junit.BeforeClass
 import org.junit.Test
@@ -21,21 +21,22 @@ class ChannelListFragmentTest {
     companion object {
         @BeforeClass @JvmStatic
         fun startBackend() { AppStart.backend() }
+
+        /** The channel list, opened with the TV screen's "all channels" once its channels are in. */
+        fun openChannelList(activity: MainActivity): ChannelListFragment {
+            val tv = openTvScreen(activity)
+            assertTrue(AppStart.waitFor { tv.adapter.currentList.isNotEmpty() })
+            tv.adapter.onOpenClick!!()
+            AppStart.idle()
+            return activity.findTabsFragment()!!.fragmentForTab(Tab.TV)!!.childFragmentManager.find(ChannelListFragment::class.java)!!
+        }
     }
 
     /** D.2: "all channels" on the TV screen opens the list with the screen's filter (News) and its channel. */
     @Test
     fun channelListWithTheSelectedFilter() {
         val activity = AppStart.openMain()
-        val tabs = activity.findTabsFragment()!!
-        tabs.onTabItemSelected(R.id.tab_tv)
-        AppStart.idle()
-        val tvTab = tabs.fragmentForTab(Tab.TV)!!
-        val tv = tvTab.childFragmentManager.find(TvScreenFragment::class.java)!!
-        assertTrue(AppStart.waitFor { tv.adapter.currentList.isNotEmpty() })
-        tv.adapter.onOpenClick!!()
-        AppStart.idle()
-        val list = tvTab.childFragmentManager.find(ChannelListFragment::class.java)!!
+        val list = openChannelList(activity)
         assertTrue((list.obreVo as CategoryFilter).category.slug == "news")
         val ids = { list.channelAdapter.currentList.filterIsInstance<ChannelProductItem>().map { it.product.id } }
         assertTrue("channels: ${list.channelAdapter.currentList}", AppStart.waitFor { ids() == listOf(101L) })
