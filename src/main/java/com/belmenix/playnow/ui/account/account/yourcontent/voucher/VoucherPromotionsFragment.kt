@@ -81,8 +81,9 @@ internal class VoucherPromotionsFragment :
         }
 
         // Only an explicit false loading value shows the empty state. A null value leaves the
-        // loader as it is.
+        // loader as it is. Vouchers that arrive after the promotions are listed as they come.
         viewModel.vouchersWithProducts.observe(viewLifecycleOwner) { vouchers ->
+            productsAdapter.submitList(vouchers)
             if (vouchers.isNullOrEmpty() && viewModel.loadingState.value == false) {
                 loaderIndicator.showEmpty()
             }
