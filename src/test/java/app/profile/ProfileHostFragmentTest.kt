@@ -23,12 +23,12 @@ import org.junit.BeforeClass
 import org.junit.Test
 import org.junit.runner.RunWith
 import org.koin.core.context.GlobalContext
-import org.robolectric.RobolectricTestRunner
+import com.belmenix.playnow.AppTestRunner
 import org.robolectric.RuntimeEnvironment
 import org.robolectric.annotation.Config
 
 /** Job N.1 (profiles) from the program's start. */
-@RunWith(RobolectricTestRunner::class)
+@RunWith(AppTestRunner::class)
 @Config(application = PlayNowApplication::class)
 class ProfileHostFragmentTest {
     companion object {

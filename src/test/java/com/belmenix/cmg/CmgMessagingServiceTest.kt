@@ -16,7 +16,7 @@ import org.junit.Assert.assertTrue
 import org.junit.Test
 import org.junit.runner.RunWith
 import org.robolectric.Robolectric
-import org.robolectric.RobolectricTestRunner
+import com.belmenix.playnow.AppTestRunner
 import org.robolectric.RuntimeEnvironment
 import org.robolectric.Shadows.shadowOf
 import org.robolectric.annotation.Config
@@ -32,7 +32,7 @@ import kotlin.concurrent.thread
  * Job S.1: a CMG data push is fetched from the CMG server (RSA-signed): its notification is posted, and its in-app
  * card, kept while the app is not open, shows when MainActivity starts; the card's app link opens in the app.
  */
-@RunWith(RobolectricTestRunner::class)
+@RunWith(AppTestRunner::class)
 @Config(application = PlayNowApplication::class)
 class CmgMessagingServiceTest {
     companion object {

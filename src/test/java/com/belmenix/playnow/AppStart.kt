@@ -71,7 +71,7 @@ object AppStart {
     }
 
     /** Destroys the opened activities (or only those of earlier tests), whose observers would otherwise answer this test's calls. */
-    private fun closeOpened(earlierTestsOnly: Boolean = false) {
+    fun closeOpened(earlierTestsOnly: Boolean = false) {
         val closing = opened.filter { !earlierTestsOnly || it.get().application !== RuntimeEnvironment.getApplication() }
         closing.forEach { runCatching { it.pause().stop().destroy() } }
         opened.removeAll(closing)

@@ -14,12 +14,12 @@ import org.junit.BeforeClass
 import org.junit.Test
 import org.junit.runner.RunWith
 import org.koin.core.context.GlobalContext
-import org.robolectric.RobolectricTestRunner
+import com.belmenix.playnow.AppTestRunner
 import org.robolectric.annotation.Config
 import startup.StartupViewModel
 
 /** Job A.1: the program's start (PlayNowApplication starts Koin) gives MainActivity and the tabs what they ask for. */
-@RunWith(RobolectricTestRunner::class)
+@RunWith(AppTestRunner::class)
 @Config(application = PlayNowApplication::class)
 class PlayNowApplicationTest {
     companion object {

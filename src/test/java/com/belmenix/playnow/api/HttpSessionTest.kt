@@ -7,14 +7,14 @@ import org.junit.BeforeClass
 import org.junit.Test
 import org.junit.runner.RunWith
 import org.koin.core.context.GlobalContext
-import org.robolectric.RobolectricTestRunner
+import com.belmenix.playnow.AppTestRunner
 import org.robolectric.annotation.Config
 import java.util.concurrent.ScheduledFuture
 import java.util.concurrent.TimeUnit
 
 /** Job B.5: a login starts the HTTP session's 20-minute timer; when it fires the session is prolonged. After a login the
  * subscriber's details are asked for once more (InitialCallManager), again 3 s later while the backend refuses them. */
-@RunWith(RobolectricTestRunner::class)
+@RunWith(AppTestRunner::class)
 @Config(application = PlayNowApplication::class)
 class HttpSessionTest {
     companion object {

@@ -13,7 +13,7 @@ import org.junit.BeforeClass
 import org.junit.Test
 import org.junit.runner.RunWith
 import org.robolectric.Robolectric
-import org.robolectric.RobolectricTestRunner
+import com.belmenix.playnow.AppTestRunner
 import org.robolectric.RuntimeEnvironment
 import org.robolectric.Shadows.shadowOf
 import org.robolectric.annotation.Config
@@ -22,7 +22,7 @@ import org.robolectric.shadows.ShadowToast
 import com.belmenix.playnow.utils.RestartAppAction
 
 /** Jobs A.1 (with the automatic login and the restart after a login), A.2 and A.4 from the program's start: PlayNowApplication, then MainActivity. */
-@RunWith(RobolectricTestRunner::class)
+@RunWith(AppTestRunner::class)
 @Config(application = PlayNowApplication::class)
 class MainActivityTest {
     companion object {

@@ -36,13 +36,13 @@ import org.junit.BeforeClass
 import org.junit.Test
 import org.junit.runner.RunWith
 import org.koin.core.context.GlobalContext
-import org.robolectric.RobolectricTestRunner
+import com.belmenix.playnow.AppTestRunner
 import org.robolectric.RuntimeEnvironment
 import org.robolectric.Shadows.shadowOf
 import org.robolectric.annotation.Config
 
 /** Jobs A.3, A.5, A.6, A.7, T.1 and T.2 from the program's start: PlayNowApplication, then MainActivity. */
-@RunWith(RobolectricTestRunner::class)
+@RunWith(AppTestRunner::class)
 @Config(application = PlayNowApplication::class)
 class ShellJobsTest {
     companion object {

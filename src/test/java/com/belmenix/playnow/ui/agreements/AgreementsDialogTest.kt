@@ -15,12 +15,12 @@ import org.junit.BeforeClass
 import org.koin.core.context.GlobalContext
 import org.junit.Test
 import org.junit.runner.RunWith
-import org.robolectric.RobolectricTestRunner
+import com.belmenix.playnow.AppTestRunner
 import org.robolectric.Shadows.shadowOf
 import org.robolectric.annotation.Config
 
 /** Job R.1 from the program's start: the agreements dialog MainActivity opens for a logged-in subscriber. */
-@RunWith(RobolectricTestRunner::class)
+@RunWith(AppTestRunner::class)
 @Config(application = PlayNowApplication::class)
 class AgreementsDialogTest {
     companion object {

@@ -62,7 +62,7 @@ import org.junit.runner.RunWith
 import org.koin.core.context.GlobalContext
 import org.koin.core.qualifier.named
 import org.robolectric.Robolectric
-import org.robolectric.RobolectricTestRunner
+import com.belmenix.playnow.AppTestRunner
 import org.robolectric.Shadows.shadowOf
 import org.robolectric.annotation.Config
 import org.robolectric.shadows.ShadowDialog
@@ -75,7 +75,7 @@ import unnamed.TracksChangedListener
  * Jobs J.1, J.2 and J.6 from the program's start: MainActivity plays a film as the film page's play button does
  * (UiMarker.play), a channel tapped on the TV tab (D.1) and a past programme tapped in the TV guide (E.1).
  */
-@RunWith(RobolectricTestRunner::class)
+@RunWith(AppTestRunner::class)
 @Config(application = PlayNowApplication::class)
 class PlayerViewModelTest {
     companion object {

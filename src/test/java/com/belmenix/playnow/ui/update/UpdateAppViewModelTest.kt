@@ -11,7 +11,7 @@ import org.junit.Assert.assertEquals
 import org.junit.BeforeClass
 import org.junit.Test
 import org.junit.runner.RunWith
-import org.robolectric.RobolectricTestRunner
+import com.belmenix.playnow.AppTestRunner
 import org.robolectric.RuntimeEnvironment
 import org.robolectric.annotation.Config
 import org.threeten.bp.Instant
@@ -19,7 +19,7 @@ import org.threeten.bp.temporal.ChronoUnit
 import remoteconfig.LongRemoteParam
 
 /** Job A5: a forced or optional update is offered from the remote app versions. */
-@RunWith(RobolectricTestRunner::class)
+@RunWith(AppTestRunner::class)
 @Config(application = Application::class)
 class UpdateAppViewModelTest {
     companion object {

@@ -15,12 +15,12 @@ import org.junit.Assert.assertTrue
 import org.junit.BeforeClass
 import org.junit.Test
 import org.junit.runner.RunWith
-import org.robolectric.RobolectricTestRunner
+import com.belmenix.playnow.AppTestRunner
 import org.robolectric.annotation.Config
 import org.robolectric.shadows.ShadowToast
 
 /** Jobs P.1 and P.2 (vouchers) from the program's start: the account hub's links and the screens they open. */
-@RunWith(RobolectricTestRunner::class)
+@RunWith(AppTestRunner::class)
 @Config(application = PlayNowApplication::class)
 class VoucherViewModelTest {
     companion object {

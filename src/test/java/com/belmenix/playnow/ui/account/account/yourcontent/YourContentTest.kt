@@ -35,7 +35,7 @@ import org.junit.Test
 import org.junit.runner.RunWith
 import org.koin.core.context.GlobalContext
 import org.koin.core.qualifier.named
-import org.robolectric.RobolectricTestRunner
+import com.belmenix.playnow.AppTestRunner
 import org.robolectric.annotation.Config
 import repository.BookmarkRepository
 import java.time.LocalDateTime
@@ -43,7 +43,7 @@ import java.time.ZoneId
 import org.threeten.bp.Duration
 
 /** Jobs O.1-O.5 (my content) from the program's start: the account tab's screens (O.1-O.3) and the view models they use. */
-@RunWith(RobolectricTestRunner::class)
+@RunWith(AppTestRunner::class)
 @Config(application = PlayNowApplication::class)
 class YourContentTest {
     companion object {

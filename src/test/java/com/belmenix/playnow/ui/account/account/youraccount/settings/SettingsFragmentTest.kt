@@ -25,11 +25,11 @@ import org.junit.BeforeClass
 import org.junit.Test
 import org.junit.runner.RunWith
 import org.koin.core.context.GlobalContext
-import org.robolectric.RobolectricTestRunner
+import com.belmenix.playnow.AppTestRunner
 import org.robolectric.annotation.Config
 
 /** Jobs M.2, B.4, M.4 and R.1 (consents edited later): the settings the logged-in account row opens. */
-@RunWith(RobolectricTestRunner::class)
+@RunWith(AppTestRunner::class)
 @Config(application = PlayNowApplication::class)
 class SettingsFragmentTest {
     companion object {
