@@ -176,11 +176,11 @@ class PlayerViewModelTest {
 
     /** The player got a session of [type] for [id] and gave the renderer the refusing licence URL with the video session; returns its item. */
     private fun assertPlaysUpToTheLicence(vm: PlayerViewModel, type: Video.Type, id: Long): PlayItem {
-        assertTrue(AppStart.waitFor { vm.player.session != null && vm.player.rendererManager.currentItemState.value != null })
+        // a session played before (the live one a catch-up replaces) may still be there: wait for this one's
+        val licence = { (vm.player.rendererManager.currentItemState.value as RenderItem?)?.drmUrls?.get(Drm.Type.WIDEVINE).toString() }
+        assertTrue(AppStart.waitFor { vm.player.session?.config?.playItem?.videoType == type && "/$id?type=$type&" in licence() })
         val session = vm.player.session!!
-        assertEquals(type, session.config.playItem.videoType)
-        val licence = (vm.player.rendererManager.currentItemState.value as RenderItem).drmUrls[Drm.Type.WIDEVINE].toString()
-        assertEquals(AppStart.backend().baseUrl + "products/drm/WIDEVINE/$id?type=$type&videoSessionId=${session.currentVideoSessionId()}", licence.substringBefore("&is4K"))
+        assertEquals(AppStart.backend().baseUrl + "products/drm/WIDEVINE/$id?type=$type&videoSessionId=${session.currentVideoSessionId()}", licence().substringBefore("&is4K"))
         return session.config.playItem
     }
 
