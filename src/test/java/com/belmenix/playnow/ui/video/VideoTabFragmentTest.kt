@@ -53,9 +53,8 @@ class VideoTabFragmentTest {
         AppStart.idle()
         val seen = shown()
         assertTrue("shown: $seen", "New films" in seen)
-        list.scrollBy(0, list.height)
-        AppStart.idle()
-        assertTrue("shown: ${shown()}", "Northern Winds" in shown())
+        // the section's films may come after its heading: the user scrolls on until they show
+        assertTrue("shown: ${shown()}", AppStart.waitFor { list.scrollBy(0, list.height); AppStart.idle(); "Northern Winds" in shown() })
         assertFalse((seen + shown()).any { it in listOf("Highlights", "Top picks", "Rent now") })
     }
 }
