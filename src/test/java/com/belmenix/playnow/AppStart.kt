@@ -41,7 +41,6 @@ object AppStart {
 
     /** Logs in through the app's backchannel login (the backend confirms it after its polls) and waits for the subscriber and its check. */
     fun login(msisdn: String): PlayNowApi = GlobalContext.get().get<PlayNowApi>().also { api ->
-        closeOpened(earlierTestsOnly = true)
         api.backchannelLogin(msisdn) {}
         assertTrue("logged in", waitFor { api.subscriberLiveData().value != null })
         // B.5: the first v2 call after a login (the app's screens make one; this one where none is open) starts the
@@ -58,8 +57,8 @@ object AppStart {
     }
 
     /**
-     * Opens MainActivity. The activities of earlier tests, which Robolectric leaves open, are destroyed
-     * first: their views stay attached, so timers such as the home banner's auto-scroll would go on.
+     * Opens MainActivity. One this test opened before is destroyed first: Robolectric leaves it open, and its views
+     * stay attached, so timers such as the home banner's auto-scroll would go on.
      */
     fun openMain(intent: Intent? = null): MainActivity {
         closeOpened()
@@ -70,11 +69,10 @@ object AppStart {
         return controller.get()
     }
 
-    /** Destroys the opened activities (or only those of earlier tests), whose observers would otherwise answer this test's calls. */
-    fun closeOpened(earlierTestsOnly: Boolean = false) {
-        val closing = opened.filter { !earlierTestsOnly || it.get().application !== RuntimeEnvironment.getApplication() }
-        closing.forEach { runCatching { it.pause().stop().destroy() } }
-        opened.removeAll(closing)
+    /** Destroys the opened activities, whose observers would otherwise answer later calls (AppTestRunner calls it when a test ends). */
+    fun closeOpened() {
+        opened.forEach { runCatching { it.pause().stop().destroy() } }
+        opened.clear()
     }
 
     fun idle() = shadowOf(Looper.getMainLooper()).idle()
