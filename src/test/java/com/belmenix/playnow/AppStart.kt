@@ -2,6 +2,7 @@ package com.belmenix.playnow
 
 import android.content.Intent
 import android.graphics.Rect
+import android.graphics.drawable.ColorDrawable
 import android.os.Looper
 import android.view.View
 import android.view.ViewGroup
@@ -91,19 +92,52 @@ object AppStart {
         return false
     }
 
-    /** The texts the user sees under [root]: TextViews that are shown, hold text and lie at least partly on the screen. */
-    fun shownTexts(root: View): List<String> = shownViews(root).filterIsInstance<TextView>().map { it.text.toString() }.filter { it.isNotBlank() }
+    /** The texts the user sees under [root]: TextViews that a user can see ([reachable]) and that hold text. */
+    fun shownTexts(root: View): List<String> = shownViews(root).filterIsInstance<TextView>().filter(::reachable)
+        .map { it.text.toString() }.filter { it.isNotBlank() }
 
     /** The views under [root] that are shown and lie at least partly on the screen, in drawing order. */
     fun shownViews(root: View): List<View> = if (!root.isShown || !root.getGlobalVisibleRect(Rect())) emptyList()
         else listOf(root) + ((root as? ViewGroup)?.let { g -> (0 until g.childCount).flatMap { shownViews(g.getChildAt(it)) } } ?: emptyList())
 
-    /** Taps the shown view whose text is [text] (or its nearest clickable parent), as a user does. */
-    fun tap(root: View, text: String) {
-        var view: View? = shownViews(root).filterIsInstance<TextView>().firstOrNull { it.text.toString() == text }
-        assertTrue("no shown \"$text\" in ${shownTexts(root)}", view != null)
-        while (view != null && !view.isClickable) view = view.parent as? View
-        view!!.performClick()
+    /**
+     * Whether a finger reaches [view] as it stands: it and its ancestors are VISIBLE, it has a size, it lies inside
+     * the window, and it is the topmost view at the centre of its visible part (no sibling covers it).
+     */
+    fun reachable(view: View): Boolean {
+        val rect = Rect()
+        if (!view.isShown || view.width == 0 || view.height == 0 || !view.getGlobalVisibleRect(rect)) return false
+        var hit = topmostAt(view.rootView, rect.centerX(), rect.centerY())
+        while (hit != null && hit !== view) hit = hit.parent as? View
+        return hit === view
+    }
+
+    /** The view a finger meets at ([x], [y]) in the window: a leaf, or a group that is clickable or has a background. */
+    private fun topmostAt(view: View, x: Int, y: Int): View? {
+        val rect = Rect()
+        if (!view.isShown || view.alpha == 0f || !view.getGlobalVisibleRect(rect) || !rect.contains(x, y)) return null
+        if (view !is ViewGroup) return view
+        (0 until view.childCount).map(view::getChildAt).sortedBy { it.z }.asReversed().forEach { child -> topmostAt(child, x, y)?.let { return it } }
+        val background = view.background
+        return view.takeIf { it.isClickable || background != null && (background as? ColorDrawable)?.alpha != 0 }
+    }
+
+    /** Taps [view] as a user does: its scrolling parents scroll it into the window, a finger must reach it, and its nearest clickable parent takes the tap. */
+    fun tapView(view: View) {
+        view.requestRectangleOnScreen(Rect(0, 0, view.width, view.height), true)
         idle()
+        assertTrue("a finger can't reach $view", reachable(view))
+        var target: View? = view
+        while (target != null && !target.isClickable) target = target.parent as? View
+        assertTrue("nothing clickable holds $view", target != null)
+        target!!.performClick()
+        idle()
+    }
+
+    /** Taps the view whose shown text is [text] (or its nearest clickable parent), as a user does. */
+    fun tap(root: View, text: String) {
+        val view = shownViews(root).filterIsInstance<TextView>().firstOrNull { it.text.toString() == text }
+        assertTrue("no shown \"$text\" in ${shownTexts(root)}", view != null)
+        tapView(view!!)
     }
 }
