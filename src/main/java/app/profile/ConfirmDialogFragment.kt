@@ -88,6 +88,8 @@ class ConfirmDialogFragment : DialogFragment(), ScreenMeasurable {
 
             confirmButton.text = confirmText
             confirmButton.isGone = !confirmVisible
+            // The shared layout's action button belongs to the player settings; this dialog has none.
+            actionButton.isGone = true
 
             // Only action 0 calls onPositive; actions 1 and 2 just dismiss.
             confirmButton.setOnClickListener(DialogClickListener(this@ConfirmDialogFragment, 0))

@@ -184,6 +184,7 @@ class ProfileFormFragment : Fragment(), ScreenMeasurable {
         dialogConfig.setDescription(context.getString(R.string.profiles_reset_profile_dialog_description_text))
         dialogConfig.setMessage(context.getString(R.string.profiles_reset_profile_dialog_message_text))
         dialogConfig.customPositiveTextVisible = false
+        dialogConfig.confirmText = context.getString(R.string.profiles_reset_profile_dialog_button_text)
         dialogConfig.callback = { viewModel.resetProfile() }
         findHostCallback()?.showDialog(dialogConfig)
     }
@@ -195,6 +196,7 @@ class ProfileFormFragment : Fragment(), ScreenMeasurable {
         dialogConfig.setDescription(context.getString(R.string.profiles_delete_profile_dialog_description_text))
         dialogConfig.setMessage(context.getString(R.string.profiles_reset_profile_dialog_message_text))
         dialogConfig.customPositiveTextVisible = false
+        dialogConfig.confirmText = context.getString(R.string.profiles_delete_profile_dialog_button_text)
         dialogConfig.callback = { viewModel.deleteProfile() }
         findHostCallback()?.showDialog(dialogConfig)
     }
