@@ -19,7 +19,9 @@ import javax.imageio.ImageIO
 /** One request: path segments, query (by name, also "name[]"), JSON body, session token. */
 class Req(val method: String, val path: List<String>, val query: Map<String, List<String>>, val body: Any?, val token: String?,
           /** The `API-NetworkInfo` header: the encoded mcc/mnc message that `roaming` gave. */
-          val networkInfo: String? = null) {
+          val networkInfo: String? = null,
+          /** The `API-ProfileId` header: the profile the app is in use with. */
+          val profileId: Long? = null) {
     fun q(name: String): String? = query[name]?.firstOrNull()
     fun qs(name: String): List<String> = (query[name].orEmpty() + query["$name[]"].orEmpty()).flatMap { it.split(',') }
 }
@@ -33,6 +35,8 @@ class Fail(val status: Int, val msg: String) : Exception(msg)
 class Sub(val id: Long, val msisdn: String, val box: Boolean, points: Long, var adultPin: String, agreements: List<Any?>, avatar: Map<String, Any?>) {
     val profiles = mutableListOf(mutableMapOf<String, Any?>("id" to id * 100, "name" to "Main", "avatar" to avatar,
         "defaultProfile" to true, "forKids" to false, "ageRating" to "ALL"))
+    /** The profile in use: the default one at first, then the one the app's requests name (`API-ProfileId`). */
+    var activeProfileId = id * 100
     val agreements = agreements.associate { it.m()["id"].long()!!.toInt() to it.m()["status"].toString() }.toMutableMap()
     val bookmarks = mutableMapOf<String, LinkedHashMap<Long, MutableMap<String, Any?>>>()
     val reminders = linkedMapOf<Long, Map<String, Any?>>()
@@ -107,7 +111,8 @@ class Backend(catalogJson: String, port: Int = 0, host: String = "127.0.0.1") {
             var path = uri.rawPath.split('/').filter { it.isNotEmpty() }.map { URLDecoder.decode(it, "UTF-8") }
             if (path.take(2) == listOf("api", "v1")) path = path.drop(2) // the integrity server's own base
             val method = if (ex.requestMethod == "HEAD") "GET" else ex.requestMethod
-            val r = synchronized(lock) { route(Req(method, path, query, body, ex.requestHeaders.getFirst("API-Authentication"), ex.requestHeaders.getFirst("API-NetworkInfo"))) }
+            val r = synchronized(lock) { route(Req(method, path, query, body, ex.requestHeaders.getFirst("API-Authentication"), ex.requestHeaders.getFirst("API-NetworkInfo"),
+                ex.requestHeaders.getFirst("API-ProfileId")?.toLongOrNull())) }
             if (ex.requestMethod == "HEAD") Resp(if (r.body.l().isEmpty() && r.body is List<*>) 204 else r.status, headers = r.headers) else r
         } catch (f: Fail) {
             Resp(f.status, mapOf("code" to f.status, "message" to f.msg))
@@ -125,7 +130,8 @@ class Backend(catalogJson: String, port: Int = 0, host: String = "127.0.0.1") {
     private fun ok(body: Any?) = Resp(200, body)
     private val empty = Resp(204)
 
-    private fun Req.sub(): Sub = token?.let { sessions[it] } ?: throw Fail(403, "authentication.required")
+    private fun Req.sub(): Sub = (token?.let { sessions[it] } ?: throw Fail(403, "authentication.required"))
+        .also { s -> if (s.profiles.any { it["id"].long() == profileId }) s.activeProfileId = profileId!! }
     private fun Req.id(i: Int): Long = path[i].toLongOrNull() ?: throw Fail(404, "product.not.exists")
 
     private fun route(r: Req): Resp {
@@ -205,7 +211,9 @@ class Backend(catalogJson: String, port: Int = 0, host: String = "127.0.0.1") {
             at("DELETE", "subscribers", "profiles", "*") -> r.sub().let { s ->
                 val profile = s.profiles.firstOrNull { it["id"].long() == r.id(2) } ?: throw Fail(404, "profile.not.exists")
                 if (profile["defaultProfile"] == true) throw Fail(400, "profile.operation.limit.exceed")
-                s.profiles.remove(profile); empty
+                s.profiles.remove(profile)
+                if (s.activeProfileId == r.id(2)) s.activeProfileId = s.profiles.first { it["defaultProfile"] == true }["id"].long()!!
+                empty
             }
             at("POST", "subscribers", "adult", "pin") -> r.sub().let { s ->
                 if (r.q("pin") != s.adultPin) throw Fail(403, "subscriber.invalid.pin") else ok(mapOf<String, Any?>())
@@ -492,7 +500,7 @@ class Backend(catalogJson: String, port: Int = 0, host: String = "127.0.0.1") {
 
     private fun subscriberJson(s: Sub) = mapOf("id" to s.id, "msisdn" to s.msisdn, "authMsisdn" to s.msisdn, "active" to true, "pinProvided" to true,
         "roles" to listOf(mapOf("name" to if (s.box) "BOX" else "SUBSCRIBER")), "lastLoggedAt" to wall(s.lastLogin), "tenant" to tenant,
-        "playBillingType" to "POINTS", "profiles" to s.profiles.map { it.toMap() })
+        "playBillingType" to "POINTS", "profiles" to s.profiles.map { it.toMap() }, "activeProfileId" to s.activeProfileId)
 
     private fun available(s: Sub, now: Long): Set<Long> {
         val free = (catalog.lives + catalog.vods).filter { it["packet"] == null }.map { it["id"].long()!! }

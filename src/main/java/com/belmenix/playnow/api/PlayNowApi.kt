@@ -95,6 +95,8 @@ class PlayNowApi @JvmOverloads constructor(
         .cookieJar(cookieJar)
         .addInterceptor(authenticatingInterceptor)
         .addInterceptor(roamingHeaderInterceptor)
+        // The profile in use goes with each request (the first commit's observed active profile id, PlayNowApiSupplier kind 1).
+        .addInterceptor { chain -> chain.proceed(chain.request().newBuilder().apply { currentSubscriber?.activeProfileId?.let { header("API-ProfileId", it.toString()) } }.build()) }
         .apply { interceptors.forEach { addInterceptor(it) } }
         .apply {
             apiConfig.basicAuthCredentials?.let { credentials ->

@@ -27,7 +27,10 @@ internal val ProfileSelectionViewModel.profileDataSource: DataSource get() = pro
 internal val ProfileSelectionViewModel.contentDataSource: DataSource get() = allLivesDataSource
 internal val ProfileSelectionViewModel.subscriberManager get() = playNowApi
 
-/** Makes [profile] the active one of the subscriber the app holds. */
+/**
+ * Makes [profile] the active one of the subscriber the app holds; its id goes with the app's next requests
+ * (PlayNowApi's API-ProfileId header), so the reload that follows makes it the backend's active profile too.
+ */
 internal fun PlayNowApi.setActiveProfile(profile: ProfileDto) {
     currentSubscriber = currentSubscriber?.copy(activeProfileId = profile.id)
 }
