@@ -43,10 +43,9 @@ class ProfileHostFragmentTest {
         val activity = AppStart.openMain()
         val tabs = activity.findTabsFragment()!!
         tabs.onTabItemSelected(R.id.tab_account); AppStart.idle()
-        (tabs.fragmentForTab(Tab.ACCOUNT) as AccountTabFragment).accountFragment.binding!!.recycler.findViewById<View>(R.id.join_us_login).performClick()
-        AppStart.idle()
+        AppStart.tapView((tabs.fragmentForTab(Tab.ACCOUNT) as AccountTabFragment).accountFragment.binding!!.recycler.findViewById<View>(R.id.join_us_login))
         activity.loginDialogFragment.binding!!.phoneNumber.setText(msisdn)
-        activity.loginDialogFragment.binding!!.button.performClick()
+        AppStart.tapView(activity.loginDialogFragment.binding!!.button)
         assertTrue(AppStart.waitFor { activity.deferredActions.isNotEmpty() })
         // The user comes back from confirming on the phone: the activity resumes.
         AppStart.opened.last().pause().resume()
@@ -67,6 +66,13 @@ class ProfileHostFragmentTest {
         assertTrue(AppStart.waitFor { "Kid" in AppStart.shownTexts(recycler) })
         tapProfile(recycler, "Kid")
         assertTrue(AppStart.waitFor { api.currentSubscriber?.activeProfileId == kid.id })
+        // The choice stays: the app restarts, and the account row shows the chosen profile.
+        assertTrue(AppStart.waitFor { activity.isFinishing })
+        val tabs = AppStart.openMain().findTabsFragment()!!
+        tabs.onTabItemSelected(R.id.tab_account); AppStart.idle()
+        val account = (tabs.fragmentForTab(Tab.ACCOUNT) as AccountTabFragment).accountFragment.binding!!.recycler
+        assertTrue(AppStart.waitFor { "Kid" in AppStart.shownTexts(account) })
+        assertEquals(kid.id, api.currentSubscriber?.activeProfileId)
     }
 
     /** N.1 edit: the profiles list's edit mode opens the profile form, which renames the profile. */
@@ -76,12 +82,12 @@ class ProfileHostFragmentTest {
         val list = activity.profilesFragment.listFragment
         val recycler = list.binding!!.recycler
         // Edit mode on, then a tap on the profile opens the form for it.
-        list.binding!!.activateButton.performClick(); AppStart.idle()
-        recycler.findViewById<View>(R.id.clickable_item).performClick(); AppStart.idle()
+        AppStart.tapView(list.binding!!.activateButton)
+        AppStart.tapView(recycler.findViewById<View>(R.id.clickable_item))
         val form = activity.profilesFragment.profileFormFragment!!
         assertTrue(AppStart.waitFor { form.isResumed && form.isEditingExisting })
         form.binding.content.inputField.setText("Mum")
-        form.binding.divider.performClick()
+        AppStart.tapView(form.binding.divider)
         assertTrue(AppStart.waitFor { recycler.findViewById<TextView>(R.id.profile_name)?.text == "Mum" })
     }
 
@@ -89,7 +95,7 @@ class ProfileHostFragmentTest {
     private fun tapProfile(recycler: RecyclerView, name: String) {
         val tile = (0 until recycler.childCount).map(recycler::getChildAt).first { it.findViewById<TextView>(R.id.profile_name).text == name && it.isShown }
         assertTrue(tile.isShown)
-        tile.findViewById<View>(R.id.clickable_item).performClick(); AppStart.idle()
+        AppStart.tapView(tile.findViewById<View>(R.id.clickable_item))
     }
 
     /**
@@ -102,21 +108,21 @@ class ProfileHostFragmentTest {
         val host = activity.profilesFragment
         val list = host.listFragment
         val recycler = list.binding!!.recycler
-        recycler.findViewById<View>(R.id.profile_add_image).performClick(); AppStart.idle()
+        AppStart.tapView(AppStart.shownViews(recycler).first { it.id == R.id.profile_add_image })
         val form = host.profileFormFragment!!
         assertTrue(AppStart.waitFor { form.isResumed })
         assertFalse(form.binding.deleteProfile.isShown)
         form.binding.content.inputField.setText("Kid")
-        form.binding.divider.performClick()
+        AppStart.tapView(form.binding.divider)
         assertTrue(AppStart.waitFor { "Kid" in AppStart.shownTexts(recycler) })
-        list.binding!!.activateButton.performClick(); AppStart.idle()
+        AppStart.tapView(list.binding!!.activateButton)
         tapProfile(recycler, "Kid")
         val kidForm = host.profileFormFragment!!
         assertTrue(AppStart.waitFor { kidForm.isResumed && kidForm.isEditingExisting })
         assertTrue(kidForm.binding.deleteProfile.isShown)
-        kidForm.binding.deleteProfile.performClick(); AppStart.idle()
+        AppStart.tapView(kidForm.binding.deleteProfile)
         val confirm = host.childFragmentManager.fragments.filterIsInstance<ConfirmDialogFragment>().single()
-        confirm.requireView().findViewById<View>(R.id.positive_button).performClick()
+        AppStart.tap(confirm.requireView(), "Delete")
         assertTrue(AppStart.waitFor { AppStart.shownTexts(recycler).let { "Kid" !in it && "Main" in it } })
     }
 }
