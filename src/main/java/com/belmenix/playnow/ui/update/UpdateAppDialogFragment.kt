@@ -54,8 +54,8 @@ class UpdateAppDialogFragment : BaseDialogFragment() {
         binding.googlePlayMarketButton.isVisible = askUpdate
         binding.updateAppLaterButton.isVisible = askUpdate
         binding.closeButton.isVisible = askUpdate
-        // The shared layout's action button belongs to the player settings; this dialog has none.
-        binding.actionButton.isVisible = false
+        // The shared layout's action button, title, description, icon and info text belong to other dialogs; this one has none.
+        listOf(binding.actionButton, binding.title, binding.description, binding.icon, binding.infoText).forEach { it.isVisible = false }
 
         // Touching outside the dialog does not dismiss it.
         dialog?.setCanceledOnTouchOutside(false)

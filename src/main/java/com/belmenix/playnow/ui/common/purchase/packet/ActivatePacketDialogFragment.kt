@@ -7,6 +7,7 @@ import android.os.Bundle
 import android.view.LayoutInflater
 import android.view.View
 import android.view.ViewGroup
+import androidx.core.view.children
 import androidx.fragment.app.DialogFragment
 import androidx.fragment.app.Fragment
 import app.binding.ActivatePacketBinding
@@ -127,6 +128,9 @@ class ActivatePacketDialogFragment : DialogFragment(), ScreenMeasurable {
         dialog?.window?.setBackgroundDrawableResource(android.R.color.transparent)
         // Outside taps are ignored; the close button dismisses.
         dialog?.setCanceledOnTouchOutside(false)
+        // The layout is shared with other screens: this dialog shows only the views it sets and its steps' container.
+        val own = listOf(binding.inactiveLabel, binding.btnClose, binding.pointsInfo, binding.tvDisclaimer, binding.packetBg, binding.packetLogo, view.findViewById<View>(R.id.container))
+        (view as ViewGroup).children.forEach { if (it !in own) it.visibility = View.GONE }
         binding.inactiveLabel.visibility = if (transitionFromAccountScreen) View.GONE else View.VISIBLE
         binding.btnClose.setOnClickListener { dismiss() }
 

@@ -42,9 +42,11 @@ class ActivePacketDetailsFragment : PurchaseDetailsFragment() {
         // digest must be set before the view is created; if it is null, formatPacketPrice receives
         // a null packet.
         val packet = digest?.let { UserPacket(it, false, subscriber?.tenant) }
-        view.findViewById<TextView>(R.id.packetDetailsPackageCost).text =
+        view.findViewById<TextView>(R.id.packetDetailsPackageCost).apply { visibility = View.VISIBLE }.text =
             ContentFormatter.formatPacketPrice(requireContext(), packet)
-        view.findViewById<TextView>(R.id.packetDetailsBuy).setOnClickListener {
+        view.findViewById<TextView>(R.id.body_container_label).setText(R.string.general_continue)
+        view.findViewById<TextView>(R.id.detail_view_title).setText(R.string.purchase_check_email)
+        view.findViewById<TextView>(R.id.packetDetailsBuy).apply { visibility = View.VISIBLE }.setOnClickListener {
             findNavController().navigate(ActivePacketDetailsFragmentDirections.actionActivePacketEmail())
         }
     }

@@ -31,9 +31,9 @@ class ProductPurchaseDetailsFragment : PurchaseDetailsFragment() {
         // Keeps the LiveData active while the view exists.
         viewModel.buyButtonClicked.observe(viewLifecycleOwner) { }
 
-        view.findViewById<TextView>(R.id.tv_rent_info).text = getString(R.string.d_period)
+        view.findViewById<TextView>(R.id.tv_rent_info).apply { visibility = View.VISIBLE }.text = getString(R.string.d_period)
 
-        view.findViewById<TextView>(2131362181).setOnClickListener {
+        view.findViewById<TextView>(2131362181).apply { visibility = View.VISIBLE }.setOnClickListener {
             purchaseAccepted.value = true
         }
 
