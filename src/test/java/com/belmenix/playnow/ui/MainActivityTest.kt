@@ -35,11 +35,11 @@ class MainActivityTest {
     /** A.1 and A.2: the app opens on the home tab, and a tap on the TV item shows the TV tab. */
     @Test
     fun opensOnTheHomeTabAndSwitchesTabs() {
-        val tabs = open().findTabsFragment()
+        val activity = open()
+        val tabs = activity.findTabsFragment()
         assertNotNull(tabs)
         assertSame(tabs!!.fragmentForTab(Tab.MAIN), tabs.getCurrentTabFragment())
-        assertTrue(tabs.onTabItemSelected(R.id.tab_tv))
-        AppStart.idle()
+        AppStart.tap(activity.findViewById(android.R.id.content), activity.getString(R.string.tab_tv))
         assertSame(tabs.fragmentForTab(Tab.TV), tabs.getCurrentTabFragment())
     }
 

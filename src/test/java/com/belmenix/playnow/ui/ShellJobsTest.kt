@@ -62,7 +62,7 @@ class ShellJobsTest {
         val dialog = activity.supportFragmentManager.fragments.filterIsInstance<UpdateAppDialogFragment>().first()
         val view = dialog.requireView()
         assertEquals(View.GONE, view.findViewById<View>(R.id.update_app_later_button)?.visibility)
-        view.findViewById<View>(R.id.force_update_button).performClick()
+        AppStart.tapView(view.findViewById(R.id.force_update_button))
         assertEquals(Intent.ACTION_VIEW, shadowOf(activity).nextStartedActivity.action)
     }
 
@@ -73,8 +73,7 @@ class ShellJobsTest {
             .putLong("android_recommended_app_version", LocalBuildConfig.VERSION_CODE + 1).commit()
         val activity = AppStart.openMain()
         val dialog = activity.supportFragmentManager.fragments.filterIsInstance<UpdateAppDialogFragment>().first()
-        dialog.requireView().findViewById<View>(R.id.update_app_later_button).performClick()
-        AppStart.idle()
+        AppStart.tapView(dialog.requireView().findViewById(R.id.update_app_later_button))
         assertFalse(dialog.isAdded || activity.isFinishing)
         assertTrue(AppStart.openMain().supportFragmentManager.fragments.none { it is UpdateAppDialogFragment })
     }
@@ -126,7 +125,7 @@ class ShellJobsTest {
         val recycler = screen.requireView().recyclers().first()
         val position = screen.adapter.currentList.indexOfFirst { it is CandyBannerItem }
         recycler.scrollToPosition(position); AppStart.idle()
-        (recycler.findViewHolderForAdapterPosition(position) as CandyMenuViewHolder).button1View.performClick(); AppStart.idle()
+        AppStart.tapView((recycler.findViewHolderForAdapterPosition(position) as CandyMenuViewHolder).button1View)
         assertTrue(activity.currentFragment() is DrabeVoFragment)
         activity.onBackPressedDispatcher.onBackPressed(); AppStart.idle()
         assertTrue(activity.currentFragment() !is DrabeVoFragment)

@@ -30,11 +30,10 @@ class PacketActivationTenantStartTest {
         assertTrue(AppStart.waitFor { dialog.viewModel.activationTenantStartDialogData.value != null })
         val item = dialog.viewModel.activationTenantStartDialogData.value
         assertNotNull(item!!.header)
-        assertEquals(item.header, dialog.binding.cellFour.text.toString())
-        assertEquals(item.secondPointHeader, dialog.binding.badge.text.toString())
+        assertEquals(listOf(item.header), AppStart.shownTexts(dialog.binding.cellFour))
+        assertEquals(listOf(item.secondPointHeader), AppStart.shownTexts(dialog.binding.badge))
         assertEquals(if (item.buttonOrderCallVisible) View.VISIBLE else View.GONE, dialog.binding.btnOrderACall.visibility)
-        dialog.binding.button.performClick()
-        AppStart.idle()
+        AppStart.tapView(dialog.binding.button)
         assertTrue(activity.supportFragmentManager.fragments.none { it is PacketActivationTenantStartDialogFragment })
     }
 }

@@ -1,5 +1,6 @@
 package com.belmenix.playnow.ui.common.purchase.packet
 
+import android.graphics.Rect
 import android.provider.Settings
 import android.view.View
 import com.belmenix.playnow.AppStart
@@ -45,12 +46,12 @@ class PacketActivationTest {
         setAndroidId()
         val details = PacketDetailsDialogFragment.newInstance(501, true, false)
         details.show(activity.findTabsFragment()!!.fragmentForTab(Tab.MAIN)!!.childFragmentManager, null)
-        assertTrue(AppStart.waitFor { details.binding.labelOne.text == activity.getString(R.string.activate) })
-        details.binding.labelOne.performClick()
+        assertTrue(AppStart.waitFor { shown(details.binding.labelOne) == listOf(activity.getString(R.string.activate)) })
+        AppStart.tapView(details.binding.labelOne)
         assertTrue(AppStart.waitFor { activity.supportFragmentManager.fragments.any { it is ActivatePacketDialogFragment } })
         dialog = activity.supportFragmentManager.fragments.filterIsInstance<ActivatePacketDialogFragment>().single()
-        dialog.childFragmentManager.fragments.last().requireView().findViewById<View>(R.id.body_container).performClick(); AppStart.idle()
-        confirmation().requireView().findViewById<View>(R.id.first_layout).performClick()
+        AppStart.tapView(dialog.childFragmentManager.fragments.last().requireView().findViewById(R.id.body_container))
+        AppStart.tapView(confirmation().requireView().findViewById(R.id.first_layout))
         assertTrue(AppStart.waitFor { AppStart.auths().values.any { it["msisdn"] == msisdn && it["packetId"] == 501L } })
         val (id, auth) = AppStart.auths().entries.single { it.value["msisdn"] == msisdn }
         assertEquals("PAYMENT" to "WAITING", auth["type"] to auth["status"])
@@ -60,6 +61,9 @@ class PacketActivationTest {
         assertEquals(listOf(PacketDigest.Status.INACTIVE), packet501().statuses)
         return id
     }
+
+    /** The texts of [view] that the user reads once the dialog is scrolled to it. */
+    private fun shown(view: View) = view.requestRectangleOnScreen(Rect(0, 0, view.width, view.height), true).let { AppStart.idle(); AppStart.shownTexts(view) }
 
     private fun confirmation() = dialog.childFragmentManager.fragments.last() as ActivePacketConfirmationFragment
     private fun packet501() = api.apiV2.packets.getProductPacketDetails(501).execute().body()!!
@@ -97,10 +101,10 @@ class PacketActivationTest {
         // Packet details (the home feed tile opens them) -> Deactivate -> the deactivation dialog's button.
         val details = PacketDetailsDialogFragment.newInstance(502, true, false)
         details.show(activity.findTabsFragment()!!.fragmentForTab(Tab.MAIN)!!.childFragmentManager, null)
-        assertTrue(AppStart.waitFor { details.binding.labelOne.text == activity.getString(R.string.packet_details_deactivate) })
-        details.binding.labelOne.performClick(); AppStart.idle()
+        assertTrue(AppStart.waitFor { shown(details.binding.labelOne) == listOf(activity.getString(R.string.packet_details_deactivate)) })
+        AppStart.tapView(details.binding.labelOne)
         val dialog = details.childFragmentManager.fragments.filterIsInstance<DeactivatePacketDialog>().single()
-        dialog.requireView().findViewById<View>(R.id.deactivate_packet_view_4).performClick()
+        AppStart.tapView(dialog.requireView().findViewById(R.id.deactivate_packet_view_4))
         assertTrue(AppStart.waitFor { dialog.binding!!.firstDialog.visibility == View.GONE })
         assertEquals(View.VISIBLE, dialog.binding!!.secondDialog.visibility)
         assertEquals(listOf(PacketDigest.Status.INACTIVE), api.apiV2.packets.getProductPacketDetails(502).execute().body()!!.statuses)

@@ -42,10 +42,10 @@ class ProductPurchaseTest {
         AppStart.idle()
         val dialog = activity.supportFragmentManager.fragments.filterIsInstance<ProductPurchaseDialogFragment>().single()
         // Details -> e-mail step: the user types an address and goes back to the details.
-        shown(dialog).requireView().findViewById<View>(R.id.body_container).performClick(); AppStart.idle()
+        AppStart.tapView(shown(dialog).requireView().findViewById(R.id.body_container))
         val step = shown(dialog) as ProductPurchaseEmailFragment
         (step.binding!!.input as EditText).setText(email)
-        (step.binding!!.action as View).performClick(); AppStart.idle()
+        AppStart.tapView(step.binding!!.action as View)
         return dialog
     }
 
@@ -56,9 +56,9 @@ class ProductPurchaseTest {
     fun anInvalidEmailDoesNotReachTheConfirmation() {
         val dialog = openDialogWithEmail("anna(at)example")
         val details = shown(dialog) as ProductPurchaseDetailsFragment
-        details.requireView().findViewById<View>(R.id.detail_view_title).performClick(); AppStart.idle()
+        AppStart.tapView(details.requireView().findViewById(R.id.detail_view_title))
         assertSame(details, shown(dialog))
-        assertEquals(details.getString(R.string.email_address_invalid_hint), (details.binding!!.primaryText as TextView).text.toString())
+        assertEquals(listOf(details.getString(R.string.email_address_invalid_hint)), AppStart.shownTexts(details.binding!!.primaryText as TextView))
     }
 
     @Test
@@ -70,9 +70,9 @@ class ProductPurchaseTest {
         rentals.refresh()
         assertTrue(AppStart.waitFor { rentals.state.value is Rentable })
         // Details -> confirmation -> confirm: the payment is created and polled, and stays unpaid.
-        shown(dialog).requireView().findViewById<View>(R.id.detail_view_title).performClick(); AppStart.idle()
+        AppStart.tapView(shown(dialog).requireView().findViewById(R.id.detail_view_title))
         val confirmation = shown(dialog) as ProductPurchaseConfirmationFragment
-        confirmation.binding!!.confirmButton.performClick()
+        AppStart.tapView(confirmation.binding!!.confirmButton)
         assertTrue(AppStart.waitFor { confirmation.viewModel.pollingCall != null && api.apiV2.subscriber.getPayments().execute().body()!!.isNotEmpty() })
         val payments = api.apiV2.subscriber.getPayments().execute().body()!!
         assertEquals(Payment.Status.INACTIVE, payments.single().status)
