@@ -66,8 +66,8 @@ class Backend(catalogJson: String, port: Int = 0, host: String = "127.0.0.1") {
     private val auths = mutableMapOf<String, MutableMap<String, Any?>>() // backchannel authorisations
     private val payments = mutableMapOf<Long, MutableMap<String, Any?>>()
     private val videoSessions = mutableMapOf<String, Map<String, Any?>>()
-    /** Calls that the tracking and events stand-ins accepted, for tests to read. */
-    val tracked = mutableListOf<String>()
+    /** Calls that the tracking and events stand-ins accepted, for tests to read (safe to read while the server thread adds). */
+    val tracked: MutableList<String> = java.util.concurrent.CopyOnWriteArrayList()
     /** The MSISDN that the mobile network "identifies" for WAP auto-login; null: not on that network. */
     @Volatile var wapMsisdn: String? = null
     /** Polls after which a LOGIN backchannel request counts as confirmed on the phone (0: never). */
