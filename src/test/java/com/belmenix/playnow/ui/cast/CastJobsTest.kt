@@ -57,8 +57,7 @@ class CastJobsTest {
         AppStart.idle()
 
         // K.1: the player's cast button offers the stand-in device; picking it casts the film and closes the player
-        player.findViewById<MediaRouteButton>(R.id.cast_button)!!.performClick()
-        AppStart.idle()
+        AppStart.tapView(player.findViewById<MediaRouteButton>(R.id.cast_button)!!)
         AppStart.tap(ShadowDialog.getLatestDialog().window!!.decorView, "Stand-in TV")
         assertTrue(AppStart.waitFor { player.isFinishing })
         val client = CastContext.getSharedInstance(main).sessionManager.currentCastSession!!.remoteMediaClient!!
@@ -73,18 +72,15 @@ class CastJobsTest {
         // pause and resume: the stand-in receiver's state and the button's icon follow
         val playPause = controller.binding!!.playPauseButton
         val pauseIcon = playPause.drawable
-        playPause.performClick()
-        AppStart.idle()
+        AppStart.tapView(playPause)
         assertEquals(MediaStatus.PLAYER_STATE_PAUSED, client.playerState)
         assertTrue(playPause.drawable !== pauseIcon)
-        playPause.performClick()
-        AppStart.idle()
+        AppStart.tapView(playPause)
         assertEquals(MediaStatus.PLAYER_STATE_PLAYING, client.playerState)
         assertTrue(playPause.drawable === pauseIcon)
 
         // stop casting from the controller's cast button: the film plays on the phone again
-        (controller.binding!!.toolbar.menu.findItem(R.id.cast_controller_route_item).actionView as View).performClick()
-        AppStart.idle()
+        AppStart.tapView(controller.binding!!.toolbar.menu.findItem(R.id.cast_controller_route_item).actionView as View)
         AppStart.tap(ShadowDialog.getLatestDialog().window!!.decorView, "Stop casting")
         assertTrue(AppStart.waitFor { vm.player.rendererManager.currentRenderer is ExoPlayerRenderer })
         assertEquals(201L, (vm.player.playItemData.value as PlayItem?)?.productId)

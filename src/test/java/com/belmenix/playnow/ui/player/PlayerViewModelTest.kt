@@ -286,14 +286,11 @@ class PlayerViewModelTest {
         val overlay = player.supportFragmentManager.findFragmentById(R.id.playerOverlayContainer) as VodPlayerOverlayFragment
         val holder = overlay.overlayViewHolder
         assertTrue(holder.playPauseButton.isSelected)
-        holder.playPauseButton.performClick()
-        AppStart.idle()
+        AppStart.tapView(holder.playPauseButton)
         assertFalse(holder.playPauseButton.isSelected)
-        holder.settingsButton.performClick()
-        AppStart.idle()
+        AppStart.tapView(holder.settingsButton)
         assertTrue(overlay.childFragmentManager.findFragmentById(R.id.ralte_lin_action_fragment_2)!!.view!!.isShown)
-        holder.closeButton.performClick()
-        AppStart.idle()
+        AppStart.tapView(holder.closeButton)
         assertTrue(player.isFinishing)
     }
 
@@ -329,7 +326,7 @@ class PlayerViewModelTest {
     fun aChannelTappedInTheZapListPlays() {
         val (main, player) = openChannel(104L, "600100204", agreed = true)
         val zap = player.liveOverlay.overlayViewHolder.livesRecycler
-        AppStart.shownViews(zap).first { (zap.findContainingViewHolder(it) as? LiveChannelViewHolder)?.boundLive?.id == 101L }.performClick()
+        AppStart.tapView(AppStart.shownViews(zap).first { (zap.findContainingViewHolder(it) as? LiveChannelViewHolder)?.boundLive?.id == 101L })
         assertTrue(AppStart.waitFor { player.currentPlayItem?.productId == 101L })
         assertPlaysUpToTheLicence(main.playerViewModel, Video.Type.LIVE, 101L)
     }
@@ -360,8 +357,7 @@ class PlayerViewModelTest {
         val overlay = player.liveOverlay
         val pane = overlay.childFragmentManager.findFragmentById(R.id.side_menu_fragment)!!.requireView()
         assertFalse(pane.isShown)
-        overlay.overlayViewHolder.qualityActionView.performClick()
-        AppStart.idle()
+        AppStart.tapView(overlay.overlayViewHolder.qualityActionView)
         val shown = AppStart.shownTexts(pane)
         assertTrue("shown: $shown", shown.containsAll(listOf("English", "No subtitles", "Polish", "High")))
     }
@@ -382,7 +378,7 @@ class PlayerViewModelTest {
         assertTrue(AppStart.waitFor { page()?.vodId == 30111L })
         // Play plays nothing before the episode's details are in: its header's title shows them
         assertTrue("shown: ${AppStart.shownTexts(page()!!.requireView())}", AppStart.waitFor { "Moving Day" in AppStart.shownTexts(page()!!.requireView().findViewById(R.id.title)) })
-        page()!!.requireView().findViewById<View>(R.id.play_button).performClick()
+        AppStart.tapView(page()!!.requireView().findViewById(R.id.play_button))
         assertTrue(AppStart.waitFor { main.playerViewModel.player.session?.config?.playItem?.productId == 30111L })
     }
 
@@ -436,16 +432,16 @@ class PlayerViewModelTest {
         val overlay = player.liveOverlay
         val pane = overlay.childFragmentManager.findFragmentById(R.id.secondary_text_fragment)!!.requireView()
         assertFalse(pane.isShown)
-        overlay.overlayViewHolder.productsActionView.performClick()
+        AppStart.tapView(overlay.overlayViewHolder.productsActionView)
         val list = pane.findViewById<RecyclerView>(R.id.recycler_view)
         val rows = { (list.adapter as com.belmenix.playnow.ui.player.overlay.epg.EpgAdapter).items.map { it.extEpgItem } }
         assertTrue(AppStart.waitFor { AppStart.shownTexts(pane).any { it in listOf("Morning Bulletin", "Market Watch", "Weather Desk", "World Today") } })
         val ended = rows().indexOfLast { it.hasEnded(Instant.now()) }
         list.scrollToPosition(ended)
-        AppStart.idle()
-        val row = list.findViewHolderForAdapterPosition(ended) as com.belmenix.playnow.ui.player.overlay.epg.EpgItemViewHolder
-        assertTrue(rows()[ended].title in AppStart.shownTexts(row.itemView))
-        row.logoView.performClick()
+        // the user waits for the row to be laid out in the pane, its title readable
+        val row = { list.findViewHolderForAdapterPosition(ended) as com.belmenix.playnow.ui.player.overlay.epg.EpgItemViewHolder? }
+        assertTrue(AppStart.waitFor { row()?.let { rows()[ended].title in AppStart.shownTexts(it.itemView) } == true })
+        AppStart.tapView(row()!!.logoView)
         assertPlaysUpToTheLicence(main.playerViewModel, Video.Type.EPG_ITEM, rows()[ended].id)
     }
 
