@@ -15,7 +15,7 @@ import androidx.mediarouter.media.MediaRouter
 open class MediaRouteButton @JvmOverloads constructor(
     context: Context,
     attrs: AttributeSet? = null,
-    defStyleAttr: Int = 0
+    defStyleAttr: Int = androidx.mediarouter.R.attr.mediaRouteButtonStyle
 ) : View(context, attrs, defStyleAttr) {
 
     var dialogFactory: MediaRouteDialogFactory = MediaRouteDialogFactory.getDefault()
@@ -25,6 +25,11 @@ open class MediaRouteButton @JvmOverloads constructor(
     init {
         isClickable = true
         isFocusable = true
+        // as the library's button: the remote indicator comes from the theme's mediaRouteButtonStyle
+        context.obtainStyledAttributes(attrs, androidx.mediarouter.R.styleable.MediaRouteButton, defStyleAttr, 0).run {
+            remoteIndicator = getDrawable(androidx.mediarouter.R.styleable.MediaRouteButton_externalRouteEnabledDrawable)?.also { it.callback = this@MediaRouteButton }
+            recycle()
+        }
     }
 
     fun setRemoteIndicatorDrawable(drawable: Drawable?) {
