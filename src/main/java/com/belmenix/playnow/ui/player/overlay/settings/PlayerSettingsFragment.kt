@@ -67,6 +67,7 @@ class PlayerSettingsFragment : Fragment(), ScreenMeasurable {
         observeSettings(videoAdapter, epgTrackingSource.videoSelector)
 
         binding!!.actionButton.setOnClickListener(FragmentClickListener(this))
+        binding!!.actionButton.setText(R.string.player_close_pane)
 
         val qualitySubtitles =
             viewModel.epgTrackingSource.videoSelector.trackList.value as Collection<VideoTrack>?
