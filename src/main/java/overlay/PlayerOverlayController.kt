@@ -83,7 +83,9 @@ abstract class PlayerOverlayController(
   // Registered last, after every field and the gesture binding are assigned, so touch dispatch
   // never sees them unset.
   val touchDispatch = SwitchFunction(23, this)
-  playerOverlay.onTouchEventDispatchingListener = { event -> touchDispatch(event) as Boolean }
+  // The tap is reported, then dispatched to the controls as usual (as the guide's listener does); the listener's
+  // result alone would keep every touch from the overlay's buttons.
+  playerOverlay.onTouchEventDispatchingListener = { event -> touchDispatch(event); playerOverlay.superDispatchTouchEvent(event) }
  }
 
  /** Shows the controls (seek controls, bottom and top bar), fading them in. */
