@@ -9,7 +9,7 @@ import com.belmenix.playnow.ui.account.account.AccountFragmentTest.Companion.acc
 import com.belmenix.playnow.ui.account.account.AccountFragmentTest.Companion.openAccount
 import com.belmenix.playnow.ui.account.account.yourcontent.rental.UserRentalFragment
 import com.belmenix.playnow.ui.account.account.yourcontent.voucher.VoucherPromotionsFragment
-import org.koin.core.context.GlobalContext
+import org.koin.androidx.viewmodel.ext.android.getViewModel
 import com.belmenix.playnow.ui.account.account.yourcontent.YourContentTest.Companion.awaitValue
 import org.junit.Assert.assertTrue
 import org.junit.BeforeClass
@@ -28,7 +28,7 @@ class VoucherViewModelTest {
         fun startBackend() { AppStart.backend() }
     }
 
-    /** P.1: the rentals' add-voucher tile opens the voucher screen; an unknown code is refused (the error view), a known one is accepted. */
+    /** P.1: the rentals' add-voucher tile opens the voucher screen; an unknown code is refused (its message shows), a known one is accepted. */
     @Test
     fun voucherCodeIsActivated() {
         val tab = openAccount("600000201")
@@ -36,16 +36,16 @@ class VoucherViewModelTest {
         val rentals = tab.childFragmentManager.findFragmentById(R.id.child_fragment) as UserRentalFragment
         val tile = rentals.requireView().findViewById<View>(R.id.item_new_voucher_container)
         assertTrue(AppStart.waitFor { tile.isShown })
-        tile.performClick(); AppStart.idle()
+        AppStart.tapView(tile)
         val screen = tab.childFragmentManager.fragments.filterIsInstance<VoucherFragment>().single()
         val view = screen.requireView()
         fun enter(code: String) {
-            view.findViewById<View>(R.id.info_text).performClick()
+            AppStart.tapView(view.findViewById(R.id.info_text))
             view.findViewById<EditText>(R.id.voucher_input).setText(code)
-            view.findViewById<View>(R.id.button_text).performClick()
+            AppStart.tapView(view.findViewById(R.id.button_text))
         }
         enter("NOSUCHCODE")
-        assertTrue(AppStart.waitFor { view.findViewById<View>(R.id.voucher_error_layout).isShown })
+        assertTrue(AppStart.waitFor { screen.getString(R.string.voucher_code_refused) in AppStart.shownTexts(view) })
         val activated = screen.getString(R.string.vouchers_activated)
         enter("WELCOME10")
         assertTrue(AppStart.waitFor { ShadowToast.showedToast(activated) })
@@ -55,7 +55,8 @@ class VoucherViewModelTest {
     @Test
     fun myVouchersShowThePromotionProducts() {
         val tab = openAccount("600000202")
-        val vm = GlobalContext.get().get<VoucherViewModel>()
+        // the view model the voucher screens share (the activity's), as the voucher screen activates a code
+        val vm = tab.requireActivity().getViewModel<VoucherViewModel>()
         vm.getVoucherInfo(mapOf("vgcNumber" to "WELCOME10"))
         vm.resultState.awaitValue { it == true }
         // the promotions screen lists the subscriber's vouchers as loaded when the promotions arrive: the activation's reload is awaited

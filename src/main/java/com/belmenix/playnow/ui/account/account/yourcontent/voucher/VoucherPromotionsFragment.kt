@@ -81,11 +81,14 @@ internal class VoucherPromotionsFragment :
         }
 
         // Only an explicit false loading value shows the empty state. A null value leaves the
-        // loader as it is. Vouchers that arrive after the promotions are listed as they come.
+        // loader as it is. Vouchers that arrive after the promotions are listed as they come, and
+        // shown (an empty state or an error shown before they came hid the list).
         viewModel.vouchersWithProducts.observe(viewLifecycleOwner) { vouchers ->
             productsAdapter.submitList(vouchers)
             if (vouchers.isNullOrEmpty() && viewModel.loadingState.value == false) {
                 loaderIndicator.showEmpty()
+            } else if (!vouchers.isNullOrEmpty()) {
+                loaderIndicator.showContent()
             }
         }
 
