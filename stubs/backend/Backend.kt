@@ -11,6 +11,9 @@ import java.net.InetSocketAddress
 import java.net.URLDecoder
 import java.net.URLEncoder
 import java.time.Instant
+import java.time.LocalDate
+import java.time.ZoneId
+import java.time.temporal.ChronoUnit
 import java.util.UUID
 import java.util.concurrent.Executors
 import java.util.concurrent.atomic.AtomicLong
@@ -298,7 +301,7 @@ class Backend(catalogJson: String, port: Int = 0, host: String = "127.0.0.1") {
             at("GET", "promotions", "vouchers") -> r.sub().let { s -> ok(s.vouchers.map { it["promotion"] }.distinct()) }
             at("GET", "promotions", "*", "vouchers", "products") -> ok(data["promotions"].l().map { it.m() }
                 .firstOrNull { it["id"].long() == r.id(1) }?.get("products").l().mapNotNull { catalog.tvod(it.long()!!)?.let { t -> catalog.tvodDigest(t, now) } })
-            at("GET", "subscribers", "points") -> r.sub().let { s -> ok(listOf(points("POOL", s.points), points("FOR_USE", s.points))) }
+            at("GET", "subscribers", "points") -> r.sub().let { s -> ok(listOf(points("POOL", s.points), points("FOR_USE", s.points)) + pointGrants()) }
             at("GET", "subscribers", "points", "for-use") -> ok(points("FOR_USE", r.sub().points))
             at("GET", "subscribers", "packets") -> r.sub().let { s ->
                 val active = r.q("active")?.toBooleanStrictOrNull()
@@ -557,7 +560,14 @@ class Backend(catalogJson: String, port: Int = 0, host: String = "127.0.0.1") {
 
     private fun promotion(id: Long) = data["promotions"].l().map { it.m() }.first { it["id"].long() == id }.let { mapOf("id" to id, "name" to it["name"], "type" to "TRY_AND_BUY") }
 
-    private fun points(type: String, value: Long) = mapOf("pointsType" to type, "name" to type.lowercase(), "formattedValue" to "$value", "bonus" to false)
+    /** Points expire at the end of their billing cycle, a calendar month in Warsaw: that day and the days left to it. */
+    private fun points(type: String, value: Long) = LocalDate.now(ZoneId.of("Europe/Warsaw")).let { today -> val end = today.withDayOfMonth(today.lengthOfMonth())
+        mapOf("pointsType" to type, "name" to type.lowercase(), "formattedValue" to "$value", "bonus" to (type == "BONUS"),
+            "expiration" to end.toString(), "expirationInDays" to ChronoUnit.DAYS.between(today, end)) }
+
+    /** Where a cycle's points (catalog "points") come from: its "pointsBonus", its "pointsAdditionalCyclic" and the subscription (the rest). */
+    private fun pointGrants() = listOf(data["pointsBonus"].long() ?: 0, data["pointsAdditionalCyclic"].long() ?: 0).let { (bonus, extra) ->
+        listOf(points("SUBSCRIPTION", (data["points"].long() ?: 0) - bonus - extra), points("BONUS", bonus), points("ADDITIONAL_CYCLIC", extra)) }
 
     /** A points packet not active is INACTIVE and ALLOWED_FOR_ACTIVATION, as a deactivated points packet becomes. */
     private fun pointPacket(s: Sub, p: Map<String, Any?>, now: Long) = catalog.packetDigest(p, p["id"].long() in s.packets, now) +

@@ -54,7 +54,7 @@ class DrabeVoFragmentTest {
         val screen = activity.findTabsFragment()!!.fragmentForTab(Tab.MAIN)!!.childFragmentManager.find(MainScreenFragment::class.java)!!
         assertTrue(AppStart.waitFor { screen.adapter.currentList.any { it is CandyBannerItem } })
         assertTrue(AppStart.waitFor { banner(screen) != null })
-        banner(screen)!!.button1View.performClick(); AppStart.idle()
+        AppStart.tapView(banner(screen)!!.button1View)
         val pager = (activity.currentFragment() as DrabeVoFragment).tutorialFragment.requireView().findViewById<ViewPager2>(R.id.pager)
         assertTrue(AppStart.waitFor { pager.adapter?.itemCount == 2 })
         val pages = pager.getChildAt(0) as RecyclerView
@@ -64,7 +64,7 @@ class DrabeVoFragmentTest {
         val home = again.findTabsFragment()!!.fragmentForTab(Tab.MAIN)!!.childFragmentManager.find(MainScreenFragment::class.java)!!
         assertTrue(AppStart.waitFor { home.adapter.currentList.any { it is CandyBannerItem } })
         assertTrue(AppStart.waitFor { banner(home) != null })
-        banner(home)!!.button2View.performClick(); AppStart.idle()
+        AppStart.tapView(banner(home)!!.button2View)
         assertEquals(DrabeVoFragmentType.INCREASE, (again.currentFragment() as DrabeVoFragment).fragmentType)
     }
 
@@ -74,7 +74,7 @@ class DrabeVoFragmentTest {
      */
     @Test
     fun accountPointsRowOpensTheCandyShop() {
-        fun button(tab: AccountTabFragment, id: Int) = with(AccountFragmentTest) { tab.accountRow(2) }.findViewById<View>(id).performClick().also { AppStart.idle() }
+        fun button(tab: AccountTabFragment, id: Int) = AppStart.tapView(with(AccountFragmentTest) { tab.accountRow(2) }.findViewById(id))
         val tab = AccountFragmentTest.openAccount("600000401")
         button(tab, R.id.cta)
         val message = tab.accountFragment.childFragmentManager.fragments.filterIsInstance<DrabeVoMessageDialog>().single()
@@ -94,8 +94,8 @@ class DrabeVoFragmentTest {
     fun spendingPointsActivatesAPointsPacket() {
         val account = AccountFragmentTest.openAccount("600000402")
         fun pointsRow() = with(AccountFragmentTest) { account.accountRow(2) }
-        assertTrue(AppStart.waitFor { "120" in AppStart.shownTexts(pointsRow()) })
-        pointsRow().findViewById<View>(R.id.footerPacket).performClick(); AppStart.idle()
+        assertTrue(AppStart.waitFor { AppStart.shownTexts(pointsRow()).let { "120" in it && it.none { text -> "null" in text } } })
+        AppStart.tapView(pointsRow().findViewById(R.id.footerPacket))
         val activity = account.requireActivity() as MainActivity
         val shop = activity.currentFragment() as DrabeVoFragment
         assertTrue(AppStart.waitFor { AppStart.shownTexts(shop.requireView()).containsAll(listOf("40 pkt points", "60 pkt points")) })
@@ -103,15 +103,17 @@ class DrabeVoFragmentTest {
         // The e-mail step: no address is stored, so the user types one in the e-mail dialog.
         val info = shop.pointsFragment.packetInfoFragment
         assertTrue(AppStart.waitFor { info.isResumed })
-        info.binding.textThree.performClick(); AppStart.idle()
+        AppStart.tapView(info.binding.textThree)
         val email = info.childFragmentManager.fragments.filterIsInstance<DrabeVoEmailDialog>().single()
         email.binding!!.emailInput.setText("viewer@example.com")
-        email.binding!!.buttonText.performClick(); AppStart.idle()
+        AppStart.tapView(email.binding!!.buttonText)
         assertTrue(AppStart.waitFor { "viewer@example.com" in AppStart.shownTexts(info.requireView()) })
         AppStart.tap(info.requireView(), "Continue")
         // A device always has an ANDROID_ID; Robolectric's has none.
         Settings.Secure.putString(RuntimeEnvironment.getApplication().contentResolver, Settings.Secure.ANDROID_ID, "0123456789abcdef")
-        AppStart.tap(shop.pointsFragment.activatePointsFragment.requireView(), "Activate")
+        val activation = shop.pointsFragment.activatePointsFragment.requireView()
+        assertTrue(AppStart.waitFor { AppStart.shownTexts(activation).let { it.any { text -> text.startsWith("Your points expire on") } && it.none { text -> "null" in text } } })
+        AppStart.tap(activation, "Activate")
         // The test's own confirmation on the phone (the stand-in keeps pending authorisations to itself).
         assertTrue(AppStart.waitFor { AppStart.auths().values.any { it["packetId"] == 602L } })
         AppStart.control("authorizations/${AppStart.auths().entries.single { it.value["packetId"] == 602L }.key}/accept")

@@ -18,7 +18,7 @@ class DrabeVoEmailDialog : DialogFragment() {
     internal var binding : AgreementsScreenBinding? = null
     internal val viewModel: DrabeVoViewModel by sharedViewModel()
     override fun onCreateView(inflater: LayoutInflater, container: ViewGroup?, savedInstanceState: Bundle?): View {
-        val inflated = AgreementsScreenBinding.inflate(inflater, container)
+        val inflated = AgreementsScreenBinding.bind(inflater.inflate(R.layout.dialog_drabevo_email, container, false))
         binding = inflated
         return inflated.root
     }

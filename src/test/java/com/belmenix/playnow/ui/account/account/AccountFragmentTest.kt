@@ -40,11 +40,14 @@ class AccountFragmentTest {
             return tab
         }
 
-        /** Scrolls the account hub to its row [position] and gives that row's view. */
+        /**
+         * Scrolls the account hub to its row [position] and gives that row's view. The scroll is laid out before the row
+         * is looked up, so no pending scroll moves the row back after a later tap scrolls it further.
+         */
         fun AccountTabFragment.accountRow(position: Int): View {
             assertTrue(AppStart.waitFor { accountFragment.binding != null })
             val recycler = accountFragment.binding!!.recycler
-            assertTrue(AppStart.waitFor { recycler.scrollToPosition(position); recycler.findViewHolderForAdapterPosition(position) != null })
+            assertTrue(AppStart.waitFor { recycler.scrollToPosition(position); AppStart.idle(); recycler.findViewHolderForAdapterPosition(position) != null })
             return recycler.findViewHolderForAdapterPosition(position)!!.itemView
         }
     }

@@ -37,7 +37,7 @@ class PacketDetailsTest {
         details.show(home.childFragmentManager, null)
         assertTrue(AppStart.waitFor { details.binding.fieldOne.text == "Sport Plus" })
         assertEquals(activity.getString(R.string.activate), details.binding.labelOne.text)
-        details.binding.labelOne.performClick()
+        AppStart.tapView(details.binding.labelOne)
         assertTrue(AppStart.waitFor { activity.supportFragmentManager.fragments.any { it is ActivatePacketDialogFragment } })
         val activation = activity.supportFragmentManager.fragments.filterIsInstance<ActivatePacketDialogFragment>().single()
         assertTrue(activation.childFragmentManager.fragments.single() is ActivePacketDetailsFragment)
