@@ -57,6 +57,9 @@ class SettingsFragment : Fragment(), ScreenMeasurable {
         }
 
         binding!!.title.text = getString(R.string.account_data_settings)
+        // The layout serves the report form and the points e-mail dialog too: of them, the settings show their rows only.
+        binding!!.content.rootView.isVisible = true
+        listOf(binding!!.buttonLayout, binding!!.buttonText, binding!!.emailInput).forEach { it.isVisible = false }
 
         // the heart icon is drawn over one of the blanks in the text
         val imageSpan = SpannableString("Made with     by Example Studio")

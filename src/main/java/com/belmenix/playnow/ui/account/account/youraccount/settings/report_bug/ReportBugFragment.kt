@@ -6,6 +6,7 @@ import android.view.LayoutInflater
 import android.view.View
 import android.view.ViewGroup
 import android.view.inputmethod.InputMethodManager
+import androidx.core.view.isVisible
 import androidx.fragment.app.Fragment
 import app.binding.AgreementsScreenBinding
 import app.obrevo.ClickDispatcher
@@ -47,9 +48,13 @@ class ReportBugFragment : Fragment(), ScreenMeasurable {
             }
         }
 
+        binding!!.toolbar.setNavigationIcon(R.drawable.ic_arrow_left)
         binding!!.toolbar.setNavigationOnClickListener { requireFragmentManager().popBackStack() }
 
         binding!!.title.text = getString(R.string.report_bug_header_title)
+        // The layout serves the settings and the points e-mail dialog too: of them, this screen shows its form only.
+        binding!!.preferences.rootView.isVisible = true
+        listOf(binding!!.buttonLayout, binding!!.buttonText, binding!!.emailInput).forEach { it.isVisible = false }
 
         binding!!.preferences.sendButton.setOnClickListener {
             val inputMethodManager = requireContext().getSystemService(InputMethodManager::class.java)
