@@ -34,6 +34,12 @@ class DeviceAdapter(config: AsyncDifferConfig<Device>) : ListAdapter<Device, Rec
         super.getItemCount() + 1 // header
 
     /**
+     * The differ reports the list's changes at list positions, one before the adapter's (the
+     * header comes first), so it would rebind the wrong rows: every row is bound again instead.
+     */
+    override fun onCurrentListChanged(previousList: List<Device>, currentList: List<Device>) = notifyDataSetChanged()
+
+    /**
      * Only position 0 is the header, which holds because HEADER is the first enum entry. The view
      * type is the enum ordinal, and onCreateViewHolder turns it back into the enum with values().
      */

@@ -69,4 +69,10 @@ class DocumentAdapter(backgroundExecutor: Executor) : ListAdapter<Document, Recy
      * One extra row for the header; an empty list still yields a count of 1.
      */
     override fun getItemCount(): Int = super.getItemCount() + 1
+
+    /**
+     * The differ reports the list's changes at list positions, one before the adapter's (the
+     * header comes first), so it would rebind the wrong rows: every row is bound again instead.
+     */
+    override fun onCurrentListChanged(previousList: List<Document>, currentList: List<Document>) = notifyDataSetChanged()
 }

@@ -46,6 +46,12 @@ class PaymentHistoryAdapter(config: AsyncDifferConfig<Payment>) :
     // One extra row for the header.
     override fun getItemCount(): Int = super.getItemCount() + 1
 
+    /**
+     * The differ reports the list's changes at list positions, one before the adapter's (the
+     * header comes first), so it would rebind the wrong rows: every row is bound again instead.
+     */
+    override fun onCurrentListChanged(previousList: List<Payment>, currentList: List<Payment>) = notifyDataSetChanged()
+
     override fun getItemViewType(position: Int) = if (position == 0)
         ItemType.HEADER.ordinal
     else
