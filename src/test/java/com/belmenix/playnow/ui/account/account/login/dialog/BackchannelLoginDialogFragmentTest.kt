@@ -37,12 +37,11 @@ class BackchannelLoginDialogFragmentTest {
         tabs.onTabItemSelected(R.id.tab_account)
         AppStart.idle()
         val account = (tabs.fragmentForTab(Tab.ACCOUNT) as AccountTabFragment).accountFragment
-        account.binding!!.recycler.findViewById<View>(R.id.join_us_login)!!.performClick()
-        AppStart.idle()
+        AppStart.tapView(account.binding!!.recycler.findViewById<View>(R.id.join_us_login)!!)
         val dialog = activity.loginDialogFragment
         assertTrue(dialog.isAdded)
         dialog.binding!!.phoneNumber.setText("500100200")
-        dialog.binding!!.button.performClick()
+        AppStart.tapView(dialog.binding!!.button)
         val api = GlobalContext.get().get<PlayNowApi>()
         assertTrue(AppStart.waitFor { api.subscriber.value != null })
         assertEquals("500100200", api.subscriber.value!!.msisdn)
@@ -58,7 +57,7 @@ class BackchannelLoginDialogFragmentTest {
         activity.showLoginDialog()
         val dialog = activity.loginDialogFragment
         dialog.binding!!.phoneNumber.setText("12345")
-        dialog.binding!!.button.performClick()
+        AppStart.tapView(dialog.binding!!.button)
         assertTrue(AppStart.waitFor {
             (ShadowDialog.getLatestDialog() as? AlertDialog)?.takeIf { it.isShowing }
                 ?.findViewById<TextView>(android.R.id.message)?.text?.isNotBlank() == true

@@ -49,7 +49,7 @@ class SettingsFragmentTest {
         AppStart.idle()
         tab = tabs.fragmentForTab(Tab.ACCOUNT) as AccountTabFragment
         assertTrue(AppStart.waitFor { tab.accountFragment.accountViewModel.userPacketsLive.value != null })
-        tab.accountFragment.binding!!.recycler.findViewById<View>(R.id.your_account_subscription_settings).performClick()
+        AppStart.tapView(tab.accountFragment.binding!!.recycler.findViewById<View>(R.id.your_account_subscription_settings))
         AppStart.idle()
         return tab.settingsFragment.value.also { assertTrue(it.isResumed) }
     }
@@ -60,10 +60,10 @@ class SettingsFragmentTest {
     @Test
     fun rowsOpenTheirScreens() {
         val settings = openSettings()
-        val rows = settings.binding!!.content
-        for ((row, screen) in listOf(rows.itemFive to PaymentHistoryFragment::class, rows.itemTwo to DeviceFragment::class, rows.itemThree to DocumentFragment::class)) {
-            row.performClick()
-            AppStart.idle()
+        // Each screen replaces the settings, whose rows come back new when it closes: the row tapped is the one shown now.
+        for ((row, screen) in listOf(R.string.your_account_activity to PaymentHistoryFragment::class,
+                R.string.fragment_your_account_device_management to DeviceFragment::class, R.string.regulations to DocumentFragment::class)) {
+            AppStart.tap(settings.requireView(), settings.getString(row))
             assertEquals(screen, shown()!!::class)
             if (screen == DocumentFragment::class) {
                 // The documents list holds the operator's terms (alias "regulations").
@@ -73,10 +73,11 @@ class SettingsFragmentTest {
             tab.popBackstack()
             AppStart.idle()
         }
+        // The box and its save row lie below the window: tapping them scrolls them in, as a user does.
         val content = settings.binding!!.content
-        content.compatibilityCheckBox.isChecked = true
-        content.toggle.performClick()
-        AppStart.idle()
+        AppStart.tapView(content.compatibilityCheckBox)
+        assertTrue(content.compatibilityCheckBox.isChecked)
+        AppStart.tapView(content.toggle)
         assertEquals(true, settings.settingsViewModel.widevineL3State.value)
     }
 
@@ -84,8 +85,7 @@ class SettingsFragmentTest {
     @Test
     fun logoutForgetsTheSubscriber() {
         val settings = openSettings()
-        settings.binding!!.content.labelOne.performClick()
-        AppStart.idle()
+        AppStart.tap(settings.requireView(), settings.getString(R.string.settings_logout))
         assertNull(api.subscriber.value)
         assertTrue(!settings.isAdded)
     }
@@ -95,20 +95,18 @@ class SettingsFragmentTest {
     fun tenTapsOpenTheHiddenMenuAndUatSwitchesBackend() {
         val settings = openSettings()
         val rows = settings.binding!!.content
-        repeat(10) { rows.itemSeven.performClick() }
+        repeat(10) { AppStart.tap(settings.requireView(), settings.getString(R.string.settings_about)) }
         AppStart.idle()
         assertEquals(View.VISIBLE, rows.hiddenExoMenuLayout.visibility)
-        rows.itemFour.performClick()
-        AppStart.idle()
+        AppStart.tapView(rows.itemFour)
         assertTrue(shown() is HiddenExoMenuFragment)
         tab.popBackstack()
         AppStart.idle()
         val toolbar = settings.binding!!.toolbar
-        (0 until toolbar.childCount).map(toolbar::getChildAt).first { it is ImageButton }.performClick()
-        AppStart.idle()
+        AppStart.tapView((0 until toolbar.childCount).map(toolbar::getChildAt).first { it is ImageButton })
         val uat = shown() as UatFragment
         uat.binding!!.groupTwo.setText("http://127.0.0.1:9/api/")
-        uat.binding!!.fieldTwo.performClick()
+        AppStart.tapView(uat.binding!!.fieldTwo)
         assertEquals("http://127.0.0.1:9/api/", (uat.apiConfig.read() as ApiConfig).baseUrl.toString())
     }
 
@@ -116,15 +114,14 @@ class SettingsFragmentTest {
     @Test
     fun agreementsRowSavesASwitchedConsent() {
         val settings = openSettings()
-        settings.binding!!.content.itemOne.performClick()
-        AppStart.idle()
+        AppStart.tap(settings.requireView(), settings.getString(R.string.agreements_title))
         val agreements = shown() as AgreementsFragment
         val texts = { AppStart.shownTexts(agreements.requireView()).map { it.trim() } }
         val marketing = "I agree to receive marketing messages."
         assertTrue(AppStart.waitFor { texts().containsAll(listOf("Choose the consents you give. You can change them here at any time.", marketing)) })
         try {
             val row = AppStart.shownViews(agreements.requireView()).filterIsInstance<TextView>().first { it.text == marketing }.parent as View
-            row.findViewById<View>(R.id.switch_accept).performClick()
+            AppStart.tapView(row.findViewById<View>(R.id.switch_accept))
             AppStart.tap(agreements.requireView(), "Save")
             assertTrue("screen closed", AppStart.waitFor { shown() !is AgreementsFragment })
             val status = api.apiV2.subscriber.getAgreements().execute().body()!!.first { it.id == 1 }.status

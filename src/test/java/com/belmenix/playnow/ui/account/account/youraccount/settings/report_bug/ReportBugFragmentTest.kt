@@ -43,7 +43,7 @@ class ReportBugFragmentTest {
     fun sentReportReachesTheBackend() {
         val report = openForm()
         report.binding!!.preferences2.hintText2.setText("jan@example.com")
-        report.binding!!.preferences.sendButton.performClick()
+        AppStart.tapView(report.binding!!.preferences.sendButton)
         val backend = AppStart.backend()
         // The message goes out as the report's content, the name as its title.
         assertTrue(AppStart.waitFor { backend.tracked.any { it.startsWith("contact") && "jan@example.com" in it && "content=The picture freezes" in it && "title=Jan" in it } })
@@ -55,8 +55,7 @@ class ReportBugFragmentTest {
         val report = openForm()
         report.binding!!.preferences2.hintText2.setText("jan@")
         val sent = AppStart.backend().tracked.count { it.startsWith("contact") }
-        report.binding!!.preferences.sendButton.performClick()
-        AppStart.idle()
+        AppStart.tapView(report.binding!!.preferences.sendButton)
         assertTrue(report.isResumed)
         assertEquals(report.getString(R.string.report_bug_email_invalid), report.binding!!.preferences2.emailHint.text.toString())
         assertEquals(sent, AppStart.backend().tracked.count { it.startsWith("contact") })
