@@ -13,6 +13,7 @@ import com.belmenix.playnow.ui.ChildFragmentHost
 import com.belmenix.playnow.ui.ContentFragmentNavigator
 import com.belmenix.playnow.ui.account.account.packets.collection.CollectionFragment
 import com.belmenix.playnow.ui.common.AutoPlay
+import com.belmenix.playnow.ui.tabs.Tab
 import com.belmenix.playnow.ui.tabs.TabProfileState
 import com.belmenix.playnow.ui.tv.tv.TvScreenFragment
 import app.tv.ui.PlaybackTabs
@@ -42,10 +43,10 @@ class TvTabFragment : Fragment(), PlaybackTabs, SpecialNavigator, Navigator {
 
     override fun onViewCreated(view: View, savedInstanceState: Bundle?) {
         tabDelegate.attachRootFragment(tvScreenFragment)
-        // Bound to the view lifecycle so the observer is dropped when the view is destroyed; every
-        // emission pops the child back stack once.
+        // Bound to the view lifecycle so the observer is dropped when the view is destroyed; a
+        // change of the active profile pops the child back stack (a rebuilt view keeps the open screen).
         tabsHolder.playNowApi.subscriber.observe(viewLifecycleOwner) {
-            tabDelegate.popBackStack()
+            tabsHolder.updateSelection(it, tabDelegate, Tab.TV, null)
         }
     }
 

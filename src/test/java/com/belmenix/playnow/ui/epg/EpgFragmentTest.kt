@@ -95,12 +95,13 @@ class EpgFragmentTest {
         val ended = epg.epgAdapter.currentList.first().epgWithContextualInfo.map { it.epg }
             .firstOrNull { it.since.toLocalDate() == today && it.till.toInstant() < Instant.now() && range(it) in shown }
         assertTrue("grid: $shown", ended != null)
-        var tile: View? = epg.binding.epg.textViews().first { it.text.toString() == range(ended!!) }
-        while (tile != null && !tile.isClickable) tile = tile.parent as? View
-        tile!!.performClick()
-        AppStart.idle()
+        AppStart.tapView(epg.binding.epg.textViews().first { it.text.toString() == range(ended!!) })
         val description = activity.supportFragmentManager.find(PastDescriptionFragment::class.java)
         assertEquals(ended!!.title, description?.requireView()?.findViewById<Toolbar>(R.id.player_toolbar)?.title)
+        // back from the programme's page, the TV tab shows the guide again (issue 33, 4)
+        activity.onBackPressedDispatcher.onBackPressed()
+        val tvTab = activity.findTabsFragment()!!.fragmentForTab(Tab.TV)
+        assertTrue(AppStart.waitFor { tvTab.childFragmentManager.find(EpgFragment::class.java)?.view?.let { AppStart.shownViews(it).isNotEmpty() } == true })
     }
 
     private fun View.textViews(): List<TextView> = listOfNotNull(this as? TextView) +
@@ -149,7 +150,7 @@ class EpgFragmentTest {
         val reminder = (description.binding as FutureDescriptionBinding).reminderButton
         assertTrue("reminder button", AppStart.waitFor { reminder.visibility == View.VISIBLE })
         shadowOf(RuntimeEnvironment.getApplication()).grantPermissions(Manifest.permission.POST_NOTIFICATIONS)
-        reminder.performClick()
+        AppStart.tapView(reminder)
         assertTrue("reminder sent", AppStart.waitFor {
             api.apiV2.subscriber.getReminders().execute().body().orEmpty().any { it.epgItemId == future.id }
         })
