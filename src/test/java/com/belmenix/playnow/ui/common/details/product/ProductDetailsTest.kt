@@ -58,7 +58,7 @@ class ProductDetailsTest {
         val toolbar = vod.requireView().findViewById<Toolbar>(R.id.toolbar)!!
         val icon = { res: Int -> toolbar.menu.findItem(R.id.menu_favourite).run { isEnabled && isVisible && org.robolectric.Shadows.shadowOf(icon).createdFromResId == res } }
         assertTrue(AppStart.waitFor { icon(R.drawable.ic_toolbar_inactive) }) // logged in, not a favourite yet: shown, to be tapped
-        toolbar.findViewById<android.view.View>(R.id.menu_favourite)!!.performClick()
+        AppStart.tapView(toolbar.findViewById<android.view.View>(R.id.menu_favourite)!!)
         val favourites = { api.apiV2.bookmarks.getBookmarks(BookmarksType.FAVOURITE).execute().body()!!.items.map { it.productId } }
         assertTrue(AppStart.waitFor { favourites() == listOf(201L) })
         assertTrue(AppStart.waitFor { icon(R.drawable.ic_toolbar_active) })
@@ -83,7 +83,7 @@ class ProductDetailsTest {
         assertTrue(AppStart.waitFor { episodes.adapter!!.itemCount == 3 })
         assertEquals(View.VISIBLE, episodes.visibility)
         // the page's play button plays the series' first episode (the serial's seasons carry their episodes)
-        tabs.page<VodFragment>()!!.requireView().findViewById<View>(R.id.play_button).performClick()
+        AppStart.tapView(tabs.page<VodFragment>()!!.requireView().findViewById<View>(R.id.play_button))
         val player = (tabs.requireActivity() as MainActivity).playerViewModel.player
         assertTrue(AppStart.waitFor { player.session?.config?.playItem?.productId == 30111L })
     }
@@ -98,7 +98,7 @@ class ProductDetailsTest {
         val play = page.findViewById<View>(R.id.play_button)
         // the header shows the film's title once its details are in: before that Play plays nothing (its button is already enabled)
         assertTrue(AppStart.waitFor { "Northern Winds" in AppStart.shownTexts(page.findViewById(R.id.title)) && play.isEnabled })
-        play.performClick()
+        AppStart.tapView(play)
         val offer = { tabs.parentFragmentManager.fragments.filterIsInstance<PacketDetailsDialogFragment>().singleOrNull()?.dialog?.window?.decorView }
         assertTrue(AppStart.waitFor { offer()?.let { "Cinema Extra" in AppStart.shownTexts(it) } == true })
     }
@@ -112,7 +112,7 @@ class ProductDetailsTest {
         val tvod = tabs.page<TvodFragment>()!!
         val buy = tvod.requireView().findViewById<View>(R.id.price)
         assertTrue(AppStart.waitFor { buy.visibility == View.VISIBLE })
-        buy.performClick()
+        AppStart.tapView(buy)
         assertTrue(AppStart.waitFor { tvod.childFragmentManager.fragments.filterIsInstance<ProductPurchaseDialogFragment>().singleOrNull()?.isResumed == true })
     }
 

@@ -45,7 +45,7 @@ class FavouriteLiveCreateListFragmentTest {
         val (first, second) = picker.adapter.items.take(2).reversed()
         picker.adapter.listener!!(first)
         picker.adapter.listener!!(second)
-        picker.binding.confirmButton.performClick()
+        AppStart.tapView(picker.binding.confirmButton)
         val saved = { api.apiV2.bookmarks.getBookmarks(BookmarksType.FAVOURITE_LIVE).execute().body()?.items?.map { it.productId } }
         assertTrue(AppStart.waitFor { saved().orEmpty().size == 2 })
         assertEquals(listOf(first.live.id, second.live.id), saved())
@@ -55,7 +55,7 @@ class FavouriteLiveCreateListFragmentTest {
         assertTrue("favourites: ${edit.adapter.favLives}", AppStart.waitFor { edit.adapter.favLives.map { it.live.id } == saved() })
         // there a tap takes the first off the favourites; confirmed, only the second stays saved
         edit.adapter.onFavLiveClick!!(edit.adapter.favLives.first())
-        edit.binding.confirmButton.performClick()
+        AppStart.tapView(edit.binding.confirmButton)
         assertTrue(AppStart.waitFor { saved() == listOf(second.live.id) })
         assertTrue("the favourites screen is left", AppStart.waitFor { activity.supportFragmentManager.find(FavouriteLiveEditListFragment::class.java) == null })
     }
