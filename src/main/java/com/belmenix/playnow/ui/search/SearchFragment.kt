@@ -315,12 +315,12 @@ class SearchFragment : Fragment(), ScreenMeasurable {
                 // live section it sits at position 2. findViewHolderForAdapterPosition returns
                 // null for a holder that is not laid out, so an off-screen section keeps its
                 // scroll offset.
-                if (hasPagedSection()) (recycler?.findViewHolderForAdapterPosition(((if (hasTopSection()) 1 else 0) + if (hasLiveSection()) 1 else 0) + if (hasEpgSection()) 1 else 0) as? PagedListHolder)?.let { (it.itemView.findViewById<RecyclerView>(R.id.recycler).layoutManager as? LinearLayoutManager)?.scrollToPositionWithOffset(0, 0) }
+                if (hasPagedSection()) (recycler?.findViewHolderForAdapterPosition(((if (hasTopSection()) 1 else 0) + if (hasLiveSection()) 1 else 0) + if (hasEpgSection()) 1 else 0) as? PagedListHolder)?.let { (it.itemView.findViewById<RecyclerView>(R.id.recyclerView).layoutManager as? LinearLayoutManager)?.scrollToPositionWithOffset(0, 0) }
                 // The EPG section follows top and live, so its position is 0, 1 or 2 depending on
                 // which of those two are present.
                 if (hasEpgSection()) (recycler?.findViewHolderForAdapterPosition((if (hasTopSection()) 1 else 0) + if (hasLiveSection()) 1 else 0) as? EpgSectionViewHolder)?.let { (it.itemView.findViewById<RecyclerView>(R.id.recycler).layoutManager as? LinearLayoutManager)?.scrollToPositionWithOffset(0, 0) }
-                if (hasEpgSection()) (recycler?.findViewHolderForAdapterPosition((if (hasTopSection()) 1 else 0)) as? SearchSectionViewHolder)?.let { (it.itemView.findViewById<RecyclerView>(R.id.recycler).layoutManager as? LinearLayoutManager)?.scrollToPositionWithOffset(0, 0) }
-                if (hasEpgSection()) (recycler?.findViewHolderForAdapterPosition(0) as? SearchSectionViewHolder)?.let { (it.itemView.findViewById<RecyclerView>(R.id.recycler).layoutManager as? LinearLayoutManager)?.scrollToPositionWithOffset(0, 0) }
+                if (hasEpgSection()) (recycler?.findViewHolderForAdapterPosition((if (hasTopSection()) 1 else 0)) as? SearchSectionViewHolder)?.let { (it.itemView.findViewById<RecyclerView>(R.id.search_section_list).layoutManager as? LinearLayoutManager)?.scrollToPositionWithOffset(0, 0) }
+                if (hasEpgSection()) (recycler?.findViewHolderForAdapterPosition(0) as? SearchSectionViewHolder)?.let { (it.itemView.findViewById<RecyclerView>(R.id.search_section_list).layoutManager as? LinearLayoutManager)?.scrollToPositionWithOffset(0, 0) }
             }
 
             // Only searchKeyword drives the query. historyKeyword is written only when save is

@@ -75,6 +75,17 @@ class SearchFragmentTest {
         assertTrue(AppStart.waitFor { shown(search).containsAll(listOf("The Lighthouse Keeper", "Northern Winds")) })
     }
 
+    /** L.1 (issue 33, 3): a typed search, then a tag tapped, then a two-letter query each show what the screen gives. */
+    @Test
+    fun aTagAfterASearchThenAShortQuery() {
+        val search = search("600000236", "Lighthouse")
+        assertTrue("shown: ${shown(search)}", AppStart.waitFor { "The Lighthouse Keeper" in shown(search) })
+        AppStart.tap(search.requireView(), "Drama")
+        assertTrue("shown: ${shown(search)}", AppStart.waitFor { shown(search).let { it.containsAll(listOf("The Lighthouse Keeper", "Northern Winds")) } })
+        search.requireView().findViewById<EditText>(R.id.input)!!.setText("Ke")
+        assertTrue("shown: ${shown(search)}", AppStart.waitFor { shown(search).let { "Drama" in it && "Northern Winds" !in it } })
+    }
+
     /** L.1: typing in the search field shows the suggestions for the text typed. */
     @Test
     fun typingShowsSuggestions() {
