@@ -112,15 +112,19 @@ object AppStart {
         return hit === view
     }
 
-    /** The view a finger meets at ([x], [y]) in the window: a leaf, or a group that is clickable or has a background. */
+    /** The view a finger meets at ([x], [y]) in the window: a leaf, or a group that is clickable, listens to touches or has a background. */
     private fun topmostAt(view: View, x: Int, y: Int): View? {
         val rect = Rect()
         if (!view.isShown || view.alpha == 0f || !view.getGlobalVisibleRect(rect) || !rect.contains(x, y)) return null
         if (view !is ViewGroup) return view
         (0 until view.childCount).map(view::getChildAt).sortedBy { it.z }.asReversed().forEach { child -> topmostAt(child, x, y)?.let { return it } }
         val background = view.background
-        return view.takeIf { it.isClickable || background != null && (background as? ColorDrawable)?.alpha != 0 }
+        return view.takeIf { it.isClickable || touchListener(it) != null || background != null && (background as? ColorDrawable)?.alpha != 0 }
     }
+
+    /** The view's OnTouchListener, which Android offers a touch before the view's own handling (it may keep it from views beneath). */
+    private fun touchListener(view: View): Any? = View::class.java.getDeclaredField("mListenerInfo").apply { isAccessible = true }.get(view)
+        ?.let { info -> info.javaClass.getDeclaredField("mOnTouchListener").apply { isAccessible = true }.get(info) }
 
     /** Taps [view] as a user does: its scrolling parents scroll it into the window, a finger must reach it, and its nearest clickable parent takes the tap. */
     fun tapView(view: View) {
