@@ -160,9 +160,12 @@ class MainActivityHandler(
                     setAppName(activity.getString(R.string.app_version))
                 }
 
-                // Before the first subscriber arrives, an earlier selected profile is cleared from
-                // every tab and the main tab is selected. The second value of each pair is kept.
-                if (activity.tabsState.selectedProfile != null && !activity.subscriberLoaded) {
+                // Before the first subscriber arrives, an earlier selected profile that is no longer
+                // the active one is cleared from every tab and the main tab is selected (the same
+                // profile keeps the tabs, so a link that opened this activity stays on its page).
+                // The second value of each pair is kept.
+                if (activity.tabsState.selectedProfile != null && !activity.subscriberLoaded &&
+                    subscriber?.activeProfileId != activity.tabsState.selectedProfile?.id) {
                     val tabsState = activity.tabsState
                     tabsState.selectedProfile = null
                     tabsState.mainTabProfile = Pair(null, tabsState.mainTabProfile.second)
