@@ -98,9 +98,9 @@ class UserRentalFragment : Fragment(), ScreenMeasurable {
 			viewLifecycleOwner,
 			Observer { vouchers ->
 				adapter.vouchers = vouchers.orEmpty()
-				// Only the vouchers row at position 1 is rebound; the rental rows stay as they
-				// are.
-				adapter.notifyItemChanged(UserRentalAdapter.ItemType.VOUCHERS.ordinal)
+				// Only the vouchers row at position 1 is rebound, in place (the payload keeps its holder, so the
+				// change animation doesn't swap in a new row and its add-voucher tile); the rental rows stay as they are.
+				adapter.notifyItemChanged(UserRentalAdapter.ItemType.VOUCHERS.ordinal, adapter.vouchers)
 			},
 		)
 		adapter.onPosterClick = { item ->
