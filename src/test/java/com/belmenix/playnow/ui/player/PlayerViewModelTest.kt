@@ -362,7 +362,7 @@ class PlayerViewModelTest {
         assertTrue("shown: $shown", shown.containsAll(listOf("English", "No subtitles", "Polish", "High")))
     }
 
-    /** J.1 from a series' page: a tap on an episode's row (scrolled into the short list) opens the episode, whose play button plays it. */
+    /** J.1 from a series' page: a tap on an episode's row (scrolled into the window) opens the episode, whose play button plays it. */
     @Test
     fun anEpisodeRowOfASeriesPagePlaysTheEpisode() {
         AppStart.login("600100200")
@@ -372,8 +372,8 @@ class PlayerViewModelTest {
         val rows = { page()!!.childFragmentManager.fragments.filterIsInstance<EpisodeListFragment>().single().requireView().findViewById<RecyclerView>(R.id.recycler_view) }
         val title = { rows().getChildAt(0)?.findViewById<TextView>(R.id.title_text) }
         assertTrue(AppStart.waitFor { title()?.text == "Moving Day" })
-        // on a phone the list is a short strip under the season spinner: the user scrolls the row's title into it
-        rows().scrollBy(0, title()!!.bottom - rows().height)
+        // the page scrolls: the user scrolls it until the row's title shows
+        title()!!.let { it.requestRectangleOnScreen(android.graphics.Rect(0, 0, it.width, it.height), true) }
         AppStart.tap(rows(), "Moving Day")
         assertTrue(AppStart.waitFor { page()?.vodId == 30111L })
         // Play plays nothing before the episode's details are in: its header's title shows them
