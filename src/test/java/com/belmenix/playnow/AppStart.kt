@@ -129,8 +129,8 @@ object AppStart {
     /** Taps [view] as a user does: its scrolling parents scroll it into the window, a finger must reach it, and its nearest clickable parent takes the tap. */
     fun tapView(view: View) {
         view.requestRectangleOnScreen(Rect(0, 0, view.width, view.height), true)
-        idle()
-        assertTrue("a finger can't reach $view", reachable(view))
+        // a user waits until the screen settles (a list's change animation briefly lays the old row over the new)
+        assertTrue("a finger can't reach $view", waitFor { reachable(view) })
         var target: View? = view
         while (target != null && !target.isClickable) target = target.parent as? View
         assertTrue("nothing clickable holds $view", target != null)
@@ -140,7 +140,10 @@ object AppStart {
 
     /** Taps the view whose shown text is [text] (or its nearest clickable parent), as a user does. */
     fun tap(root: View, text: String) {
-        val view = shownViews(root).filterIsInstance<TextView>().firstOrNull { it.text.toString() == text }
+        fun matches() = shownViews(root).filterIsInstance<TextView>().filter { it.text.toString() == text }
+        // one a finger reaches now, once the screen settles; else one that its scrolling parent brings in
+        waitFor { matches().any(::reachable) }
+        val view = matches().let { found -> found.firstOrNull(::reachable) ?: found.firstOrNull() }
         assertTrue("no shown \"$text\" in ${shownTexts(root)}", view != null)
         tapView(view!!)
     }
