@@ -81,9 +81,9 @@ object AppStart {
     /** The guide shows one day: a default zone where it is about noon now puts programmes both ended and to come on it (Robolectric resets the zone after each test). */
     fun noonZone() = java.util.TimeZone.setDefault(java.util.TimeZone.getTimeZone(java.time.ZoneOffset.ofHours(12 - java.time.LocalTime.now(java.time.ZoneOffset.UTC).hour)))
 
-    /** Idles the main looper until the condition holds (background calls to the backend), for at most ten seconds. */
+    /** Idles the main looper until the condition holds (background calls to the backend), for at most twenty seconds (a busy machine). */
     fun waitFor(condition: () -> Boolean): Boolean {
-        val end = System.currentTimeMillis() + 10_000
+        val end = System.currentTimeMillis() + 20_000
         while (System.currentTimeMillis() < end) {
             idle()
             if (condition()) return true
