@@ -57,7 +57,7 @@ class SettingsFragment : Fragment(), ScreenMeasurable {
         }
 
         binding!!.title.text = getString(R.string.account_data_settings)
-        // The layout serves the report form and the points e-mail dialog too: of them, the settings show their rows only.
+        // The layout serves the report form too, and holds e-mail views that neither screen shows: the settings show their rows only.
         binding!!.content.rootView.isVisible = true
         listOf(binding!!.buttonLayout, binding!!.buttonText, binding!!.emailInput).forEach { it.isVisible = false }
 

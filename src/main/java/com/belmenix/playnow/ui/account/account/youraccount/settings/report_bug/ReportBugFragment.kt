@@ -52,7 +52,7 @@ class ReportBugFragment : Fragment(), ScreenMeasurable {
         binding!!.toolbar.setNavigationOnClickListener { requireFragmentManager().popBackStack() }
 
         binding!!.title.text = getString(R.string.report_bug_header_title)
-        // The layout serves the settings and the points e-mail dialog too: of them, this screen shows its form only.
+        // The layout serves the settings too, and holds e-mail views that neither screen shows: this screen shows its form only.
         binding!!.preferences.rootView.isVisible = true
         listOf(binding!!.buttonLayout, binding!!.buttonText, binding!!.emailInput).forEach { it.isVisible = false }
 
