@@ -127,13 +127,23 @@ object AppStart {
         ?.let { info -> info.javaClass.getDeclaredField("mOnTouchListener").apply { isAccessible = true }.get(info) }
 
     /** Taps [view] as a user does: its scrolling parents scroll it into the window, a finger must reach it, and its nearest clickable parent takes the tap. */
-    fun tapView(view: View) {
-        view.requestRectangleOnScreen(Rect(0, 0, view.width, view.height), true)
-        // a user waits until the screen settles (a list's change animation briefly lays the old row over the new)
-        assertTrue("a finger can't reach $view", waitFor { reachable(view) })
-        var target: View? = view
+    fun tapView(view: View) = tapFound { view }
+
+    /**
+     * Taps the view that [find] gives when a finger reaches it, as a user taps what the screen shows once it settles
+     * (a list's change animation briefly lays the old row over the new). The view is looked up again while waiting:
+     * a list that binds its row again, or a pager that makes its pages anew, shows a new view in the old one's place.
+     */
+    fun tapFound(find: () -> View?) {
+        var last: View? = null
+        val found = waitFor {
+            last = find()
+            last?.let { it.requestRectangleOnScreen(Rect(0, 0, it.width, it.height), true); reachable(it) } == true
+        }
+        assertTrue("a finger can't reach $last", found)
+        var target: View? = last
         while (target != null && !target.isClickable) target = target.parent as? View
-        assertTrue("nothing clickable holds $view", target != null)
+        assertTrue("nothing clickable holds $last", target != null)
         target!!.performClick()
         idle()
     }
@@ -141,10 +151,8 @@ object AppStart {
     /** Taps the view whose shown text is [text] (or its nearest clickable parent), as a user does. */
     fun tap(root: View, text: String) {
         fun matches() = shownViews(root).filterIsInstance<TextView>().filter { it.text.toString() == text }
-        // one a finger reaches now, once the screen settles; else one that its scrolling parent brings in
-        waitFor { matches().any(::reachable) }
-        val view = matches().let { found -> found.firstOrNull(::reachable) ?: found.firstOrNull() }
-        assertTrue("no shown \"$text\" in ${shownTexts(root)}", view != null)
-        tapView(view!!)
+        // one a finger reaches now; else one that its scrolling parent brings in
+        assertTrue("no shown \"$text\" in ${shownTexts(root)}", waitFor { matches().isNotEmpty() })
+        tapFound { matches().let { found -> found.firstOrNull(::reachable) ?: found.firstOrNull() } }
     }
 }

@@ -85,7 +85,7 @@ class MainScreenFragmentTest {
         val page0 = { holder()?.pager?.let { p -> (0 until p.childCount).map { p.getChildAt(it) }.firstOrNull { it.hasOnClickListeners() && it.getGlobalVisibleRect(android.graphics.Rect()) } } }
         assertTrue("pages: ${holder()?.pager?.let { p -> (0 until p.childCount).map { p.getChildAt(it).run { "$isShown ${hasOnClickListeners()} $width" } } }}",
             AppStart.waitFor { page0() != null })
-        AppStart.tapView(page0()!!)
+        AppStart.tapFound { page0() }
         val page = { tabs.fragmentForTab(Tab.VIDEO).childFragmentManager.findFragmentById(R.id.fragment_container) as? TvodFragment }
         assertTrue(AppStart.waitFor { page()?.productId == 401L })
         assertTrue(AppStart.waitFor { "Glass Mountain" in AppStart.shownTexts(page()!!.requireView()) })
