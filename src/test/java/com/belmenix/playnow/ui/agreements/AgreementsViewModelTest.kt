@@ -5,7 +5,6 @@ import com.belmenix.playnow.PlayNowApplication
 import com.belmenix.playnow.api.v2.subscriber.dto.Agreement
 import com.belmenix.playnow.ui.account.account.yourcontent.YourContentTest.Companion.awaitValue
 import com.belmenix.playnow.AppStart.login
-import org.junit.Assert.assertEquals
 import org.junit.BeforeClass
 import org.junit.Test
 import org.junit.runner.RunWith
@@ -35,7 +34,8 @@ class AgreementsViewModelTest {
         vm.submitPendingStatuses()
         vm.successLiveData.awaitValue { it?.value == true }
         vm.agreementsSuggestionsDataSource.refresh()
-        val suggested = vm.suggestionsLD.awaitValue { it != null } as List<*>
-        assertEquals(listOf(2), suggested.map { (it as Agreement).id })
+        // the suggestions loaded before (at the login) stay until the reload's answer replaces them
+        val ids = { vm.suggestionsLD.value?.let { list -> (list as List<*>).map { (it as Agreement).id } } }
+        vm.suggestionsLD.awaitValue { ids() == listOf(2) }
     }
 }
