@@ -326,7 +326,7 @@ class PlayerViewModelTest {
     fun aChannelTappedInTheZapListPlays() {
         val (main, player) = openChannel(104L, "600100204", agreed = true)
         val zap = player.liveOverlay.overlayViewHolder.livesRecycler
-        AppStart.tapView(AppStart.shownViews(zap).first { (zap.findContainingViewHolder(it) as? LiveChannelViewHolder)?.boundLive?.id == 101L })
+        AppStart.tapFound { AppStart.shownViews(zap).firstOrNull { (zap.findContainingViewHolder(it) as? LiveChannelViewHolder)?.boundLive?.id == 101L } }
         assertTrue(AppStart.waitFor { player.currentPlayItem?.productId == 101L })
         assertPlaysUpToTheLicence(main.playerViewModel, Video.Type.LIVE, 101L)
     }
@@ -358,8 +358,8 @@ class PlayerViewModelTest {
         val pane = overlay.childFragmentManager.findFragmentById(R.id.side_menu_fragment)!!.requireView()
         assertFalse(pane.isShown)
         AppStart.tapView(overlay.overlayViewHolder.qualityActionView)
-        val shown = AppStart.shownTexts(pane)
-        assertTrue("shown: $shown", shown.containsAll(listOf("English", "No subtitles", "Polish", "High")))
+        val settled = AppStart.waitFor { AppStart.shownTexts(pane).containsAll(listOf("English", "No subtitles", "Polish", "High")) }
+        assertTrue("shown: ${AppStart.shownTexts(pane)}", settled)
     }
 
     /** J.1 from a series' page: a tap on an episode's row (scrolled into the window) opens the episode, whose play button plays it. */
@@ -378,7 +378,7 @@ class PlayerViewModelTest {
         assertTrue(AppStart.waitFor { page()?.vodId == 30111L })
         // Play plays nothing before the episode's details are in: its header's title shows them
         assertTrue("shown: ${AppStart.shownTexts(page()!!.requireView())}", AppStart.waitFor { "Moving Day" in AppStart.shownTexts(page()!!.requireView().findViewById(R.id.title)) })
-        AppStart.tapView(page()!!.requireView().findViewById(R.id.play_button))
+        AppStart.tapFound { page()?.view?.findViewById(R.id.play_button) }
         assertTrue(AppStart.waitFor { main.playerViewModel.player.session?.config?.playItem?.productId == 30111L })
     }
 
@@ -415,7 +415,7 @@ class PlayerViewModelTest {
             val error = { ShadowDialog.getShownDialogs().firstOrNull { it is AlertDialog && it.isShowing } }
             assertTrue(AppStart.waitFor { error()?.let { "Unknown error." in AppStart.shownTexts(it.window!!.decorView) } == true })
             assertEquals(403, (main.playerViewModel.player.startError?.cause as RetrofitException).response?.code)
-            assertTrue(player.isFinishing)
+            assertTrue(AppStart.waitFor { player.isFinishing })
         } finally {
             AppStart.control("network")
         }
@@ -437,11 +437,12 @@ class PlayerViewModelTest {
         val rows = { (list.adapter as com.belmenix.playnow.ui.player.overlay.epg.EpgAdapter).items.map { it.extEpgItem } }
         assertTrue(AppStart.waitFor { AppStart.shownTexts(pane).any { it in listOf("Morning Bulletin", "Market Watch", "Weather Desk", "World Today") } })
         val ended = rows().indexOfLast { it.hasEnded(Instant.now()) }
-        list.scrollToPosition(ended)
-        // the user waits for the row to be laid out in the pane, its title readable
+        // the user scrolls back to the row until its title is readable: the pane goes back to the programme on air
+        // when its rentals are answered (each rental state does that), which may come after the first scroll
         val row = { list.findViewHolderForAdapterPosition(ended) as com.belmenix.playnow.ui.player.overlay.epg.EpgItemViewHolder? }
-        assertTrue(AppStart.waitFor { row()?.let { rows()[ended].title in AppStart.shownTexts(it.itemView) } == true })
-        AppStart.tapView(row()!!.logoView)
+        val shown = { row()?.let { rows()[ended].title in AppStart.shownTexts(it.itemView) } == true }
+        assertTrue(AppStart.waitFor { shown().also { if (!it) list.scrollToPosition(ended) } })
+        AppStart.tapFound { row()?.logoView.also { if (it == null) list.scrollToPosition(ended) } }
         assertPlaysUpToTheLicence(main.playerViewModel, Video.Type.EPG_ITEM, rows()[ended].id)
     }
 
