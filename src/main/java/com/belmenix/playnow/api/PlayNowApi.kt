@@ -294,9 +294,13 @@ class PlayNowApi @JvmOverloads constructor(
     // endregion
 
     // region subscriber
+    /** The subscriber fetches sent: the answer to one that a later fetch followed keeps the subscriber (it may come last, without what the later one saw). */
+    private val subscriberFetches = java.util.concurrent.atomic.AtomicInteger()
+
     fun fetchSubscriber(callback: (Result<Subscriber>) -> Unit) {
+        val fetch = subscriberFetches.incrementAndGet()
         subscriberController.getSubscriber()
-            .enqueue(resultCallback { onRefreshSubscriberResult(callback, this, it) })
+            .enqueue(resultCallback { if (fetch == subscriberFetches.get()) onRefreshSubscriberResult(callback, this, it) else callback(it) })
     }
 
     /** Fetches the subscriber; [callback] gets the error, or null on success. */
