@@ -54,7 +54,7 @@ class DrabeVoFragmentTest {
         val screen = activity.findTabsFragment()!!.fragmentForTab(Tab.MAIN)!!.childFragmentManager.find(MainScreenFragment::class.java)!!
         assertTrue(AppStart.waitFor { screen.adapter.currentList.any { it is CandyBannerItem } })
         assertTrue(AppStart.waitFor { banner(screen) != null })
-        AppStart.tapView(banner(screen)!!.button1View)
+        AppStart.tapFound { banner(screen)?.button1View }
         val pager = (activity.currentFragment() as DrabeVoFragment).tutorialFragment.requireView().findViewById<ViewPager2>(R.id.pager)
         assertTrue(AppStart.waitFor { pager.adapter?.itemCount == 2 })
         val pages = pager.getChildAt(0) as RecyclerView
@@ -64,7 +64,7 @@ class DrabeVoFragmentTest {
         val home = again.findTabsFragment()!!.fragmentForTab(Tab.MAIN)!!.childFragmentManager.find(MainScreenFragment::class.java)!!
         assertTrue(AppStart.waitFor { home.adapter.currentList.any { it is CandyBannerItem } })
         assertTrue(AppStart.waitFor { banner(home) != null })
-        AppStart.tapView(banner(home)!!.button2View)
+        AppStart.tapFound { banner(home)?.button2View }
         assertEquals(DrabeVoFragmentType.INCREASE, (again.currentFragment() as DrabeVoFragment).fragmentType)
     }
 
@@ -74,7 +74,7 @@ class DrabeVoFragmentTest {
      */
     @Test
     fun accountPointsRowOpensTheCandyShop() {
-        fun button(tab: AccountTabFragment, id: Int) = AppStart.tapView(with(AccountFragmentTest) { tab.accountRow(2) }.findViewById(id))
+        fun button(tab: AccountTabFragment, id: Int) = AppStart.tapFound { with(AccountFragmentTest) { tab.accountRow(2) }.findViewById(id) }
         val tab = AccountFragmentTest.openAccount("600000401")
         button(tab, R.id.cta)
         val message = tab.accountFragment.childFragmentManager.fragments.filterIsInstance<DrabeVoMessageDialog>().single()
@@ -95,7 +95,7 @@ class DrabeVoFragmentTest {
         val account = AccountFragmentTest.openAccount("600000402")
         fun pointsRow() = with(AccountFragmentTest) { account.accountRow(2) }
         assertTrue(AppStart.waitFor { AppStart.shownTexts(pointsRow()).let { "120" in it && it.none { text -> "null" in text } } })
-        AppStart.tapView(pointsRow().findViewById(R.id.footerPacket))
+        AppStart.tapFound { pointsRow().findViewById(R.id.footerPacket) }
         val activity = account.requireActivity() as MainActivity
         val shop = activity.currentFragment() as DrabeVoFragment
         assertTrue(AppStart.waitFor { AppStart.shownTexts(shop.requireView()).containsAll(listOf("40 pkt points", "60 pkt points")) })

@@ -43,7 +43,7 @@ class ProfileHostFragmentTest {
         val activity = AppStart.openMain()
         val tabs = activity.findTabsFragment()!!
         tabs.onTabItemSelected(R.id.tab_account); AppStart.idle()
-        AppStart.tapView((tabs.fragmentForTab(Tab.ACCOUNT) as AccountTabFragment).accountFragment.binding!!.recycler.findViewById<View>(R.id.join_us_login))
+        AppStart.tapFound { (tabs.fragmentForTab(Tab.ACCOUNT) as AccountTabFragment).accountFragment.binding!!.recycler.findViewById<View>(R.id.join_us_login) }
         activity.loginDialogFragment.binding!!.phoneNumber.setText(msisdn)
         AppStart.tapView(activity.loginDialogFragment.binding!!.button)
         assertTrue(AppStart.waitFor { activity.deferredActions.isNotEmpty() })
@@ -83,7 +83,7 @@ class ProfileHostFragmentTest {
         val recycler = list.binding!!.recycler
         // Edit mode on, then a tap on the profile opens the form for it.
         AppStart.tapView(list.binding!!.activateButton)
-        AppStart.tapView(recycler.findViewById<View>(R.id.clickable_item))
+        AppStart.tapFound { recycler.findViewById<View>(R.id.clickable_item) }
         val form = activity.profilesFragment.profileFormFragment!!
         assertTrue(AppStart.waitFor { form.isResumed && form.isEditingExisting })
         form.binding.content.inputField.setText("Mum")
@@ -91,11 +91,10 @@ class ProfileHostFragmentTest {
         assertTrue(AppStart.waitFor { recycler.findViewById<TextView>(R.id.profile_name)?.text == "Mum" })
     }
 
-    /** Taps the tile of the profile named [name] (its clickable area lies over the tile). */
-    private fun tapProfile(recycler: RecyclerView, name: String) {
-        val tile = (0 until recycler.childCount).map(recycler::getChildAt).first { it.findViewById<TextView>(R.id.profile_name).text == name && it.isShown }
-        assertTrue(tile.isShown)
-        AppStart.tapView(tile.findViewById<View>(R.id.clickable_item))
+    /** Taps the tile of the profile named [name] (its clickable area lies over the tile), looked up again on each try: the list binds its tiles anew. */
+    private fun tapProfile(recycler: RecyclerView, name: String) = AppStart.tapFound {
+        (0 until recycler.childCount).map(recycler::getChildAt).firstOrNull { it.findViewById<TextView>(R.id.profile_name).text == name && it.isShown }
+            ?.findViewById<View>(R.id.clickable_item)
     }
 
     /**
@@ -108,7 +107,7 @@ class ProfileHostFragmentTest {
         val host = activity.profilesFragment
         val list = host.listFragment
         val recycler = list.binding!!.recycler
-        AppStart.tapView(AppStart.shownViews(recycler).first { it.id == R.id.profile_add_image })
+        AppStart.tapFound { AppStart.shownViews(recycler).firstOrNull { it.id == R.id.profile_add_image } }
         val form = host.profileFormFragment!!
         assertTrue(AppStart.waitFor { form.isResumed })
         assertFalse(form.binding.deleteProfile.isShown)

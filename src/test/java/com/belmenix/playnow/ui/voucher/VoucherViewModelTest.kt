@@ -7,6 +7,7 @@ import com.belmenix.playnow.PlayNowApplication
 import com.belmenix.playnow.R
 import com.belmenix.playnow.ui.account.account.AccountFragmentTest.Companion.accountRow
 import com.belmenix.playnow.ui.account.account.AccountFragmentTest.Companion.openAccount
+import com.belmenix.playnow.ui.account.account.AccountFragmentTest.Companion.tapInRow
 import com.belmenix.playnow.ui.account.account.yourcontent.rental.UserRentalFragment
 import com.belmenix.playnow.ui.account.account.yourcontent.voucher.VoucherPromotionsFragment
 import org.koin.androidx.viewmodel.ext.android.getViewModel
@@ -32,11 +33,12 @@ class VoucherViewModelTest {
     @Test
     fun voucherCodeIsActivated() {
         val tab = openAccount("600000201")
-        AppStart.tap(tab.accountRow(1), "Rentals")
+        tab.tapInRow(1, "Rentals")
         val rentals = tab.childFragmentManager.findFragmentById(R.id.child_fragment) as UserRentalFragment
-        val tile = rentals.requireView().findViewById<View>(R.id.item_new_voucher_container)
-        assertTrue(AppStart.waitFor { tile.isShown })
-        AppStart.tapView(tile)
+        // The vouchers row holds the tile; it is looked up again, as the list may bind the row anew.
+        fun tile() = rentals.requireView().findViewById<View>(R.id.item_new_voucher_container)
+        assertTrue(AppStart.waitFor { tile()?.isShown == true })
+        AppStart.tapFound { tile() }
         val screen = tab.childFragmentManager.fragments.filterIsInstance<VoucherFragment>().single()
         val view = screen.requireView()
         fun enter(code: String) {
@@ -63,7 +65,7 @@ class VoucherViewModelTest {
         val vouchers = vm.vouchersWithProducts.apply { observeForever { } }
         assertTrue(AppStart.waitFor { !vouchers.value.isNullOrEmpty() })
         assertTrue(AppStart.waitFor { "Vouchers" in AppStart.shownTexts(tab.accountRow(1)) })
-        AppStart.tap(tab.accountRow(1), "Vouchers")
+        tab.tapInRow(1, "Vouchers")
         val screen = tab.childFragmentManager.findFragmentById(R.id.child_fragment) as VoucherPromotionsFragment
         assertTrue("shown: ${AppStart.shownTexts(screen.requireView())}", AppStart.waitFor { "Welcome discount" in AppStart.shownTexts(screen.requireView()) })
     }

@@ -1,6 +1,7 @@
 package com.belmenix.playnow.ui.account.account
 
 import android.view.View
+import android.widget.TextView
 import com.belmenix.playnow.AppStart
 import com.belmenix.playnow.PlayNowApplication
 import com.belmenix.playnow.R
@@ -50,6 +51,11 @@ class AccountFragmentTest {
             assertTrue(AppStart.waitFor { recycler.scrollToPosition(position); AppStart.idle(); recycler.findViewHolderForAdapterPosition(position) != null })
             return recycler.findViewHolderForAdapterPosition(position)!!.itemView
         }
+
+        /** Taps the shown [text] of the account hub's row [position], the row looked up again on each try (the adapter binds it anew as its data arrives). */
+        fun AccountTabFragment.tapInRow(position: Int, text: String) = AppStart.tapFound {
+            AppStart.shownViews(accountRow(position)).filterIsInstance<TextView>().firstOrNull { it.text.toString() == text }
+        }
     }
 
     @Test
@@ -77,7 +83,7 @@ class AccountFragmentTest {
         for ((link, screen) in listOf("Rentals" to UserRentalFragment::class, "Reminders" to ReminderFragment::class,
                 "Favourites" to FavouriteFragment::class, "Recordings" to RecordFragment::class)) {
             // The row is read again each time: the adapter rebinds it as its data (vouchers, points) arrives.
-            AppStart.tap(tab.accountRow(1), link)
+            tab.tapInRow(1, link)
             assertEquals(link, screen, tab.childFragmentManager.findFragmentById(R.id.child_fragment)!!::class)
             tab.popBackstack()
             AppStart.idle()
@@ -89,7 +95,7 @@ class AccountFragmentTest {
     fun tappedPacketOpensItsDetails() {
         val tab = openAccount("500100502")
         assertTrue(AppStart.waitFor { "Sport Plus: 1 products" in AppStart.shownTexts(tab.accountRow(4)) })
-        AppStart.tap(tab.accountRow(4), "Sport Plus: 1 products")
+        tab.tapInRow(4, "Sport Plus: 1 products")
         val details = tab.accountFragment.childFragmentManager.fragments.filterIsInstance<PacketDetailsDialogFragment>().single()
         assertTrue(AppStart.waitFor { "Sport Plus" in AppStart.shownTexts(details.requireDialog().window!!.decorView) })
     }

@@ -134,7 +134,7 @@ class YourContentTest {
         OkHttpClient().newCall(Request.Builder().url("${AppStart.backend().baseUrl}_control/payments/${payment.id}/paid")
             .post(ByteArray(0).toRequestBody()).build()).execute().close()
         api.apiV2.bookmarks.updateBookmark(BookmarksType.WATCHED, false, BookmarkUpdateRequest(401, Duration.ofSeconds(600))).execute()
-        with(com.belmenix.playnow.ui.account.account.AccountFragmentTest) { AppStart.tap(tab.accountRow(1), "Rentals") }
+        with(com.belmenix.playnow.ui.account.account.AccountFragmentTest) { tab.tapInRow(1, "Rentals") }
         val screen = tab.childFragmentManager.findFragmentById(R.id.child_fragment) as UserRentalFragment
         val title = api.apiV2.products.getProduct(401).execute().body()!!.title!!
         assertTrue(AppStart.waitFor { title in AppStart.shownTexts(screen.requireView()) })

@@ -49,7 +49,7 @@ class SettingsFragmentTest {
         AppStart.idle()
         tab = tabs.fragmentForTab(Tab.ACCOUNT) as AccountTabFragment
         assertTrue(AppStart.waitFor { tab.accountFragment.accountViewModel.userPacketsLive.value != null })
-        AppStart.tapView(tab.accountFragment.binding!!.recycler.findViewById<View>(R.id.your_account_subscription_settings))
+        AppStart.tapFound { tab.accountFragment.binding!!.recycler.findViewById<View>(R.id.your_account_subscription_settings) }
         AppStart.idle()
         return tab.settingsFragment.value.also { assertTrue(it.isResumed) }
     }
@@ -120,8 +120,8 @@ class SettingsFragmentTest {
         val marketing = "I agree to receive marketing messages."
         assertTrue(AppStart.waitFor { texts().containsAll(listOf("Choose the consents you give. You can change them here at any time.", marketing)) })
         try {
-            val row = AppStart.shownViews(agreements.requireView()).filterIsInstance<TextView>().first { it.text == marketing }.parent as View
-            AppStart.tapView(row.findViewById<View>(R.id.switch_accept))
+            // The consent's row is looked up again on each try (a list may bind it anew).
+            AppStart.tapFound { AppStart.shownViews(agreements.requireView()).filterIsInstance<TextView>().firstOrNull { it.text == marketing }?.let { (it.parent as View).findViewById<View>(R.id.switch_accept) } }
             AppStart.tap(agreements.requireView(), "Save")
             assertTrue("screen closed", AppStart.waitFor { shown() !is AgreementsFragment })
             val status = api.apiV2.subscriber.getAgreements().execute().body()!!.first { it.id == 1 }.status
