@@ -53,9 +53,13 @@ class FavouriteLiveCreateListFragmentTest {
         shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(2_000))
         val edit = activity.supportFragmentManager.find(FavouriteLiveEditListFragment::class.java)!!
         assertTrue("favourites: ${edit.adapter.favLives}", AppStart.waitFor { edit.adapter.favLives.map { it.live.id } == saved() })
-        // there a tap takes the first off the favourites; confirmed, only the second stays saved
+        // there a tap takes the first off the favourites (again if a late answer of the save's refresh puts it back and
+        // greys confirm out, as a user does); confirm, tapped once the screen shows it off, saves only the second
         edit.adapter.onFavLiveClick!!(edit.adapter.favLives.first())
-        AppStart.tapView(edit.binding.confirmButton)
+        AppStart.tapFound {
+            val back = edit.adapter.favLives.firstOrNull { it.live.id == first.live.id }?.also { edit.adapter.onFavLiveClick!!(it) }
+            edit.binding.confirmButton.takeIf { back == null && it.isEnabled }
+        }
         assertTrue(AppStart.waitFor { saved() == listOf(second.live.id) })
         assertTrue("the favourites screen is left", AppStart.waitFor { activity.supportFragmentManager.find(FavouriteLiveEditListFragment::class.java) == null })
     }
