@@ -259,9 +259,11 @@ class PlayerViewModelTest {
     @Test
     fun playingStartsTheTrackingSession() {
         val vm = playFilm().first.playerViewModel
-        val exo = (vm.player.rendererManager.currentRenderer as ExoPlayerRenderer).exoPlayer
-        (exo.field("listeners").field("listeners") as Collection<*>).map { it!!.field("listener") }
-            .filterIsInstance<TracksChangedListener>().single().onPlaybackStateChanged(Player.STATE_READY)
+        // the renderer's readiness listener may be added after the session came: wait for it
+        val listeners = { ((vm.player.rendererManager.currentRenderer as ExoPlayerRenderer).exoPlayer.field("listeners").field("listeners") as Collection<*>)
+            .map { it!!.field("listener") }.filterIsInstance<TracksChangedListener>() }
+        assertTrue(AppStart.waitFor { listeners().isNotEmpty() })
+        listeners().single().onPlaybackStateChanged(Player.STATE_READY)
         assertTrue(AppStart.waitFor {
             shadowOf(Looper.getMainLooper()).idleFor(java.time.Duration.ofSeconds(1))
             AppStart.backend().tracked.any { it.startsWith("GET tracking/init.gif") } && vm.player.playbackTracker.session != null
