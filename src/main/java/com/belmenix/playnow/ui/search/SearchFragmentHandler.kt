@@ -200,8 +200,9 @@ class SearchFragmentHandler(private val fragment: SearchFragment, private val mo
 
     fun handleSearch(isLongClick: Boolean) {
         with(fragment) {
-            // Empty or whitespace-only input shows the initial state, whatever isLongClick is.
-            if (binding!!.input.text.toString().trim().isEmpty()) {
+            // Input that is not the query these results answer (empty, too short to search, or typed after it) shows the
+            // initial state, whatever isLongClick is: a late answer for the last query does not bring its results back.
+            if (binding!!.input.text.toString().trim() != searchViewModel.searchKeyword.value?.trim()) {
                 showInitialState()
             } else {
                 if (isLongClick) {
