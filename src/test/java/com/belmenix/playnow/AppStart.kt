@@ -136,13 +136,14 @@ object AppStart {
      */
     fun tapFound(find: () -> View?) {
         var last: View? = null
+        fun clickable(view: View?): View? = if (view == null || view.isClickable) view else clickable(view.parent as? View)
+        // a finger on a greyed-out (disabled) button does nothing: a user waits until it is enabled
         val found = waitFor {
             last = find()
-            last?.let { it.requestRectangleOnScreen(Rect(0, 0, it.width, it.height), true); reachable(it) } == true
+            last?.let { it.requestRectangleOnScreen(Rect(0, 0, it.width, it.height), true); reachable(it) && clickable(it)?.isEnabled != false } == true
         }
         assertTrue("a finger can't reach $last", found)
-        var target: View? = last
-        while (target != null && !target.isClickable) target = target.parent as? View
+        val target = clickable(last)
         assertTrue("nothing clickable holds $last", target != null)
         target!!.performClick()
         idle()
