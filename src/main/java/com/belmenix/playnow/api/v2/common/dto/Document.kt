@@ -1,5 +1,6 @@
 package com.belmenix.playnow.api.v2.common.dto
 
+import app.list2.ListItem
 import com.belmenix.playnow.model.serialization.PlayNowDateTimeSerializer
 import kotlinx.serialization.Serializable
 import org.threeten.bp.ZonedDateTime
@@ -10,7 +11,7 @@ import org.threeten.bp.ZonedDateTime
  */
 @Serializable
 data class Document(
-    val id: Long,
+    override val id: Long,
     val active: Boolean,
     val alias: String,
     val title: String,
@@ -19,4 +20,4 @@ data class Document(
     @Serializable(with = PlayNowDateTimeSerializer::class) val createdAt: ZonedDateTime? = null,
     @Serializable(with = PlayNowDateTimeSerializer::class) val modifiedAt: ZonedDateTime? = null,
     val url: String
-)
+) : ListItem

@@ -14,6 +14,8 @@ import com.belmenix.playnow.ui.account.AccountTabFragment
 import com.belmenix.playnow.ui.account.account.uat.UatFragment
 import com.belmenix.playnow.ui.account.account.youraccount.settings.agreements.AgreementsFragment
 import com.belmenix.playnow.ui.account.account.youraccount.settings.device.DeviceFragment
+import com.belmenix.playnow.api.v2.common.dto.Document
+import com.belmenix.playnow.ui.account.account.youraccount.settings.document.DocumentAdapter
 import com.belmenix.playnow.ui.account.account.youraccount.settings.document.DocumentFragment
 import com.belmenix.playnow.ui.account.account.youraccount.settings.exo.HiddenExoMenuFragment
 import com.belmenix.playnow.ui.account.account.youraccount.settings.payment.PaymentHistoryFragment
@@ -129,5 +131,16 @@ class SettingsFragmentTest {
         } finally {
             api.apiV2.subscriber.putAgreements(listOf(1, 2).map { AgreementStatusUpdateModel(it, Agreement.AgreementStatus.DECLINED) }).execute()
         }
+    }
+
+    /** M.2: the documents list shows a list that follows a shown one (its differ compares documents as list items). */
+    @Test
+    fun theDocumentsListShowsALaterList() {
+        fun document(id: Long) = Document(id, true, "regulations", "Terms $id", mimeType = "text/html", url = "https://example.com/$id")
+        val adapter = DocumentAdapter { it.run() }
+        adapter.submitList(listOf(document(1)))
+        adapter.submitList(listOf(document(1), document(2)))
+        AppStart.idle()
+        assertEquals(listOf(document(1), document(2)), adapter.currentList)
     }
 }
