@@ -150,10 +150,13 @@ object AppStart {
     }
 
     /** Taps the view whose shown text is [text] (or its nearest clickable parent), as a user does. */
-    fun tap(root: View, text: String) {
-        fun matches() = shownViews(root).filterIsInstance<TextView>().filter { it.text.toString() == text }
+    fun tap(root: View, text: String) = tapIn({ root }, text)
+
+    /** [tap] under the root that [root] gives on each try: a list's row that is bound anew while the test waits. */
+    fun tapIn(root: () -> View, text: String) {
+        fun matches() = shownViews(root()).filterIsInstance<TextView>().filter { it.text.toString() == text }
         // one a finger reaches now; else one that its scrolling parent brings in
-        assertTrue("no shown \"$text\" in ${shownTexts(root)}", waitFor { matches().isNotEmpty() })
+        assertTrue("no shown \"$text\" in ${shownTexts(root())}", waitFor { matches().isNotEmpty() })
         tapFound { matches().let { found -> found.firstOrNull(::reachable) ?: found.firstOrNull() } }
     }
 }

@@ -1,7 +1,6 @@
 package com.belmenix.playnow.ui.account.account
 
 import android.view.View
-import android.widget.TextView
 import com.belmenix.playnow.AppStart
 import com.belmenix.playnow.PlayNowApplication
 import com.belmenix.playnow.R
@@ -53,9 +52,7 @@ class AccountFragmentTest {
         }
 
         /** Taps the shown [text] of the account hub's row [position], the row looked up again on each try (the adapter binds it anew as its data arrives). */
-        fun AccountTabFragment.tapInRow(position: Int, text: String) = AppStart.tapFound {
-            AppStart.shownViews(accountRow(position)).filterIsInstance<TextView>().firstOrNull { it.text.toString() == text }
-        }
+        fun AccountTabFragment.tapInRow(position: Int, text: String) = AppStart.tapIn({ accountRow(position) }, text)
     }
 
     @Test
