@@ -101,9 +101,9 @@ class AccountViewModel(
   /** The active packets are all waiting for their deactivation already. */
   val drabeVoLowBalance: Boolean? get() = hasActivePackets
 
-  /** True when the profiles feature is on; set from the remote profiles flag. */
-  val loadingFlag = MutableLiveData<Boolean>()
-  val loadingState: LiveData<Boolean> get() = loadingFlag
+  /** True when the profiles feature is on; set from the remote profiles flag (the other names of [loadingLiveData] and [loading], which the subscriber's observer reads). */
+  val loadingFlag get() = loadingLiveData
+  val loadingState: LiveData<Boolean> get() = loading
 
   val subscriberLiveData get() = subscriber
 

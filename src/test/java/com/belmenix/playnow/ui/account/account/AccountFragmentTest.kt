@@ -1,5 +1,6 @@
 package com.belmenix.playnow.ui.account.account
 
+import android.content.Context
 import android.view.View
 import android.widget.TextView
 import com.belmenix.playnow.AppStart
@@ -20,6 +21,7 @@ import org.junit.BeforeClass
 import org.junit.Test
 import org.junit.runner.RunWith
 import com.belmenix.playnow.AppTestRunner
+import org.robolectric.RuntimeEnvironment
 import org.robolectric.annotation.Config
 
 /** Job M.1: the account tab shows the join-us row logged out; logged in, its rows (account, content links, points, packets) and what they open. */
@@ -60,6 +62,8 @@ class AccountFragmentTest {
 
     @Test
     fun accountTabFollowsTheLogin() {
+        RuntimeEnvironment.getApplication().getSharedPreferences("remote_config", Context.MODE_PRIVATE).edit()
+            .putString("profiles_feature_enabled", """{"profilesEnabled":true}""").commit()
         val activity = AppStart.openMain()
         val tabs = activity.findTabsFragment()!!
         tabs.onTabItemSelected(R.id.tab_account)
@@ -74,6 +78,8 @@ class AccountFragmentTest {
         val forUse = api.apiV2.drabeVo.pointsForUse.execute().body()!!.formattedValue!!
         val tab = tabs.fragmentForTab(Tab.ACCOUNT) as AccountTabFragment
         assertTrue(AppStart.waitFor { forUse in AppStart.shownTexts(tab.accountRow(2)) })
+        // With profiles on, the account row shows the active profile's name: the stand-in's default one after a login.
+        assertTrue(AppStart.waitFor { "Main" in AppStart.shownTexts(tab.accountRow(0)) })
     }
 
     /** The your-content links open their screens in the account tab. */
