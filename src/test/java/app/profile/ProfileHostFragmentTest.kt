@@ -88,7 +88,7 @@ class ProfileHostFragmentTest {
         assertTrue(AppStart.waitFor { form.isResumed && form.isEditingExisting })
         form.binding.content.inputField.setText("Mum")
         AppStart.tapView(form.binding.divider)
-        assertTrue(AppStart.waitFor { recycler.findViewById<TextView>(R.id.profile_name)?.text == "Mum" })
+        assertTrue(AppStart.waitFor { recycler.findViewById<TextView>(R.id.profile_name)?.text == "Mum" && "Mum" in AppStart.shownTexts(recycler) })
     }
 
     /** Taps the tile of the profile named [name] (its clickable area lies over the tile), looked up again on each try: the list binds its tiles anew. */
