@@ -5,6 +5,7 @@ import android.view.LayoutInflater
 import android.view.View
 import android.view.ViewGroup
 
+import androidx.core.view.children
 import androidx.fragment.app.Fragment
 import androidx.lifecycle.Observer
 import androidx.recyclerview.widget.AsyncDifferConfig
@@ -62,7 +63,7 @@ class DeviceFragment : Fragment(), ScreenMeasurable {
                 StateViewController(
                     recyclerView,
                     errorTextView,
-                    animated = isTablet
+                    isTablet, 4
                 )
             // Loading is shown right away, before the data source reports any status.
             presenter = LoaderIndicatorController(container, stateView, null)
@@ -73,6 +74,9 @@ class DeviceFragment : Fragment(), ScreenMeasurable {
                 setNavigationOnClickListener { requireActivity().onBackPressed() }
             }
             toolbarTitle.text = getString(R.string.fragment_your_account_device_management)
+            // The layout is shared with other screens: this one shows only the views it sets.
+            val own = listOf(toolbar, toolbarTitle, recycler, progressLayout.rootFrame, errorLayout.rootView)
+            (view as ViewGroup).children.forEach { if (it !in own) it.visibility = View.GONE }
 
             val executor: Executor = get()
             // List diffs run on the injected executor instead of the main thread.

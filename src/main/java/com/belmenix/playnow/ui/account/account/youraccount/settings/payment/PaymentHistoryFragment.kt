@@ -5,6 +5,7 @@ import android.os.Bundle
 import android.view.LayoutInflater
 import android.view.View
 import android.view.ViewGroup
+import androidx.core.view.children
 import androidx.fragment.app.Fragment
 import androidx.recyclerview.widget.AsyncDifferConfig
 import androidx.recyclerview.widget.LinearLayoutManager
@@ -70,6 +71,9 @@ class PaymentHistoryFragment : Fragment(), ScreenMeasurable {
         toolbar.setNavigationOnClickListener { activity?.onBackPressed() }
 
         title.text = getString(R.string.your_account_activity)
+        // The layout is shared with other screens: this one shows only the views it sets.
+        val own = listOf(toolbar, title, recycler, frame.rootFrame, errorLayout.rootView)
+        (view as ViewGroup).children.forEach { if (it !in own) it.visibility = View.GONE }
 
         val executor = get<Executor>()
 
