@@ -1,6 +1,9 @@
 package com.belmenix.playnow.ui.account.account.youraccount.settings
 
+import android.content.Intent
+import android.graphics.Rect
 import android.view.View
+import android.view.ViewGroup
 import android.widget.ImageButton
 import android.widget.TextView
 import com.belmenix.playnow.dependency.ApiConfig
@@ -18,6 +21,7 @@ import com.belmenix.playnow.ui.account.account.youraccount.settings.document.Doc
 import com.belmenix.playnow.ui.account.account.youraccount.settings.exo.HiddenExoMenuFragment
 import com.belmenix.playnow.ui.account.account.youraccount.settings.payment.PaymentHistoryFragment
 import com.belmenix.playnow.ui.tabs.Tab
+import androidx.core.view.children
 import org.junit.Assert.assertEquals
 import org.junit.Assert.assertNull
 import org.junit.Assert.assertTrue
@@ -26,6 +30,7 @@ import org.junit.Test
 import org.junit.runner.RunWith
 import org.koin.core.context.GlobalContext
 import com.belmenix.playnow.AppTestRunner
+import org.robolectric.Shadows.shadowOf
 import org.robolectric.annotation.Config
 
 /** Jobs M.2, B.4, M.4 and R.1 (consents edited later): the settings the logged-in account row opens. */
@@ -60,6 +65,11 @@ class SettingsFragmentTest {
     @Test
     fun rowsOpenTheirScreens() {
         val settings = openSettings()
+        // Each row shown reads its words where a finger reaches it, scrolled to; the agreements screen's buttons do not show.
+        val rows = settings.binding!!.content.rootView as ViewGroup
+        for (row in rows.children.filter(View::isShown)) assertTrue("row ${row.id}", AppStart.waitFor {
+            row.requestRectangleOnScreen(Rect(0, 0, row.width, row.height), true); AppStart.reachable(row) && (row as? TextView)?.text?.isNotBlank() == true })
+        assertTrue(settings.binding!!.run { listOf(actionButton, acceptButton, declineButton) }.none(View::isShown))
         // Each screen replaces the settings, whose rows come back new when it closes: the row tapped is the one shown now.
         for ((row, screen) in listOf(R.string.your_account_activity to PaymentHistoryFragment::class,
                 R.string.fragment_your_account_device_management to DeviceFragment::class, R.string.regulations to DocumentFragment::class)) {
@@ -69,6 +79,15 @@ class SettingsFragmentTest {
                 // The documents list holds the operator's terms (alias "regulations").
                 val terms = api.apiV2.document.getDocuments("regulations").execute().body()!!.title!!
                 assertTrue(AppStart.waitFor { terms in AppStart.shownTexts(shown()!!.requireView()) })
+                // Its title opens the document.
+                AppStart.tap(shown()!!.requireView(), terms)
+                assertEquals(Intent.ACTION_VIEW, shadowOf(tab.requireActivity()).nextStartedActivity?.action)
+            }
+            if (screen == DeviceFragment::class) {
+                // The list shows the device logged in.
+                val device = api.apiV2.subscriber.getDevices().execute().body()!!.first()
+                val summary = settings.getString(R.string.row_deactivate_device, device.agent, device.os, device.osVersion)
+                assertTrue(AppStart.waitFor { summary in AppStart.shownTexts(shown()!!.requireView()) })
             }
             tab.popBackstack()
             AppStart.idle()
@@ -98,8 +117,14 @@ class SettingsFragmentTest {
         repeat(10) { AppStart.tap(settings.requireView(), settings.getString(R.string.settings_about)) }
         AppStart.idle()
         assertEquals(View.VISIBLE, rows.hiddenExoMenuLayout.visibility)
+        assertEquals(settings.getString(R.string.home_more_hidden_menu_title), rows.itemFour.text.toString())
         AppStart.tapView(rows.itemFour)
         assertTrue(shown() is HiddenExoMenuFragment)
+        // The menu's title and each of its switches read their words where a finger reaches them, scrolled to.
+        val menu = shown() as HiddenExoMenuFragment
+        assertTrue(AppStart.waitFor { settings.getString(R.string.home_more_hidden_menu_title) in AppStart.shownTexts(menu.requireView()) })
+        for (s in menu.binding!!.cardList.run { listOf(widevineL3Switch, debugOptionsSwitch, tunnelingSwitch, playerDebugSwitch) })
+            assertTrue(AppStart.waitFor { s.requestRectangleOnScreen(Rect(0, 0, s.width, s.height), true); AppStart.reachable(s) && s.text.isNotBlank() })
         tab.popBackstack()
         AppStart.idle()
         val toolbar = settings.binding!!.toolbar

@@ -1,7 +1,10 @@
 package com.belmenix.playnow.ui.account.account.youraccount.settings.report_bug
 
 import android.content.Intent
+import android.graphics.Rect
 import android.net.Uri
+import android.view.View
+import android.widget.EditText
 import com.belmenix.playnow.AppStart
 import com.belmenix.playnow.PlayNowApplication
 import com.belmenix.playnow.R
@@ -33,6 +36,10 @@ class ReportBugFragmentTest {
         val tab = activity.findTabsFragment()!!.fragmentForTab(Tab.ACCOUNT) as AccountTabFragment
         val report = tab.childFragmentManager.findFragmentById(R.id.child_fragment) as ReportBugFragment
         val form = report.binding!!.preferences2
+        // The fields, their hints and Send lie where a finger reaches them, scrolled to; the agreements screen's buttons do not show.
+        for (v in listOf(form.emailHint, form.hintText2, form.nameHint, form.searchText, form.messageHint, form.valueText, form.footerEmailView, report.binding!!.preferences.sendButton))
+            assertTrue("${v.id}", AppStart.waitFor { v.requestRectangleOnScreen(Rect(0, 0, v.width, v.height), true); AppStart.reachable(v) && (v is EditText || v.text.isNotBlank()) })
+        assertTrue(report.binding!!.run { listOf(actionButton, acceptButton, declineButton) }.none(View::isShown))
         form.valueText.setText("The picture freezes")
         form.searchText.setText("Jan")
         form.footerEmailView.setText("P-17")
