@@ -76,9 +76,10 @@ class DrabeVoFragmentTest {
     fun accountPointsRowOpensTheCandyShop() {
         fun button(tab: AccountTabFragment, id: Int) = AppStart.tapFound { with(AccountFragmentTest) { tab.accountRow(2) }.findViewById(id) }
         val tab = AccountFragmentTest.openAccount("600000401")
+        assertEquals(listOf("How points work", "Spend points on a packet", "Give a packet back for points"), listOf(R.id.packetSeparator, R.id.footerPacket, R.id.cta).map { with(AccountFragmentTest) { tab.accountRow(2) }.findViewById<TextView>(it).text.toString() })
         button(tab, R.id.cta)
         val message = tab.accountFragment.childFragmentManager.fragments.filterIsInstance<DrabeVoMessageDialog>().single()
-        assertTrue(AppStart.shownTexts(message.requireView()).toString(), tab.getString(R.string.candy_shop_category_no_balance_title) in AppStart.shownTexts(message.requireView()))
+        assertTrue(AppStart.shownTexts(message.requireView()).toString(), AppStart.shownTexts(message.requireView()).containsAll(listOf("No points to give back", tab.getString(R.string.candy_shop_category_no_balance_message))))
         message.dismiss(); AppStart.idle()
         button(tab, R.id.packetSeparator)
         assertEquals(DrabeVoFragmentType.TUTORIAL, ((tab.requireActivity() as MainActivity).currentFragment() as DrabeVoFragment).fragmentType)
@@ -94,7 +95,7 @@ class DrabeVoFragmentTest {
     fun spendingPointsActivatesAPointsPacket() {
         val account = AccountFragmentTest.openAccount("600000402")
         fun pointsRow() = with(AccountFragmentTest) { account.accountRow(2) }
-        assertTrue(AppStart.waitFor { AppStart.shownTexts(pointsRow()).let { "120" in it && it.none { text -> "null" in text } } })
+        assertTrue(AppStart.waitFor { AppStart.shownTexts(pointsRow()).let { "120" in it && it.none { text -> "null" in text } && it.any { text -> Regex("Bonus points valid till \\d+\\.\\d\\d\\.\\d{4}").matches(text) } } })
         AppStart.tapFound { pointsRow().findViewById(R.id.footerPacket) }
         val activity = account.requireActivity() as MainActivity
         val shop = activity.currentFragment() as DrabeVoFragment
@@ -106,13 +107,14 @@ class DrabeVoFragmentTest {
         AppStart.tapView(info.binding.textThree)
         val email = info.childFragmentManager.fragments.filterIsInstance<DrabeVoEmailDialog>().single()
         email.binding!!.emailInput.setText("viewer@example.com")
+        assertEquals("Save", email.binding!!.buttonText.text.toString())
         AppStart.tapView(email.binding!!.buttonText)
         assertTrue(AppStart.waitFor { "viewer@example.com" in AppStart.shownTexts(info.requireView()) })
         AppStart.tap(info.requireView(), "Continue")
         // A device always has an ANDROID_ID; Robolectric's has none.
         Settings.Secure.putString(RuntimeEnvironment.getApplication().contentResolver, Settings.Secure.ANDROID_ID, "0123456789abcdef")
         val activation = shop.pointsFragment.activatePointsFragment.requireView()
-        assertTrue(AppStart.waitFor { AppStart.shownTexts(activation).let { it.any { text -> text.startsWith("Your points expire on") } && it.none { text -> "null" in text } } })
+        assertTrue(AppStart.waitFor { AppStart.shownTexts(activation).let { it.any { text -> Regex("Your points expire on \\d{4}-\\d\\d-\\d\\d \\(in \\d+ days\\)").matches(text) } && it.none { text -> "null" in text } } })
         AppStart.tap(activation, "Activate")
         // The test's own confirmation on the phone (the stand-in keeps pending authorisations to itself).
         assertTrue(AppStart.waitFor { AppStart.auths().values.any { it["packetId"] == 602L } })

@@ -2,6 +2,7 @@ package com.belmenix.playnow.ui.voucher
 
 import android.view.View
 import android.widget.EditText
+import android.widget.TextView
 import com.belmenix.playnow.AppStart
 import com.belmenix.playnow.PlayNowApplication
 import com.belmenix.playnow.R
@@ -12,6 +13,7 @@ import com.belmenix.playnow.ui.account.account.yourcontent.rental.UserRentalFrag
 import com.belmenix.playnow.ui.account.account.yourcontent.voucher.VoucherPromotionsFragment
 import org.koin.androidx.viewmodel.ext.android.getViewModel
 import com.belmenix.playnow.ui.account.account.yourcontent.YourContentTest.Companion.awaitValue
+import org.junit.Assert.assertEquals
 import org.junit.Assert.assertTrue
 import org.junit.BeforeClass
 import org.junit.Test
@@ -44,6 +46,7 @@ class VoucherViewModelTest {
         fun enter(code: String) {
             AppStart.tapView(view.findViewById(R.id.info_text))
             view.findViewById<EditText>(R.id.voucher_input).setText(code)
+            assertEquals("Confirm", view.findViewById<TextView>(R.id.button_text).text.toString())
             AppStart.tapView(view.findViewById(R.id.button_text))
         }
         enter("NOSUCHCODE")
