@@ -3,6 +3,7 @@ package com.belmenix.playnow.ui.voucher
 import android.view.View
 import android.widget.EditText
 import android.widget.TextView
+import androidx.recyclerview.widget.RecyclerView
 import com.belmenix.playnow.AppStart
 import com.belmenix.playnow.PlayNowApplication
 import com.belmenix.playnow.R
@@ -56,7 +57,7 @@ class VoucherViewModelTest {
         assertTrue(AppStart.waitFor { ShadowToast.showedToast(activated) })
     }
 
-    /** P.2: once a voucher is activated, the account's "Vouchers" link opens the promotions screen, which lists its promotion. */
+    /** P.2: once a voucher is activated, the account's "Vouchers" link opens the promotions screen, which lists its promotion and the promotion's products. */
     @Test
     fun myVouchersShowThePromotionProducts() {
         val tab = openAccount("600000202")
@@ -70,6 +71,9 @@ class VoucherViewModelTest {
         assertTrue(AppStart.waitFor { "Vouchers" in AppStart.shownTexts(tab.accountRow(1)) })
         tab.tapInRow(1, "Vouchers")
         val screen = tab.childFragmentManager.findFragmentById(R.id.child_fragment) as VoucherPromotionsFragment
-        assertTrue("shown: ${AppStart.shownTexts(screen.requireView())}", AppStart.waitFor { "Welcome discount" in AppStart.shownTexts(screen.requireView()) })
+        // the voucher's row lists its promotion's products under its name: the list is scrolled to the row, as a user does
+        val list = screen.requireView().findViewById<RecyclerView>(R.id.recycler)
+        val shown = AppStart.waitFor { list.scrollToPosition(1); AppStart.idle(); AppStart.shownTexts(screen.requireView()).containsAll(listOf("Welcome discount", "Glass Mountain")) }
+        assertTrue("shown: ${AppStart.shownTexts(screen.requireView())}, products: ${vm.vouchersWithProducts.value?.map { it.products.map { p -> p.title } }}", shown)
     }
 }
