@@ -59,15 +59,12 @@ class EpgFragmentTest {
         return MotionEvent.obtain(now, now, action, ys.size, props, coords, 0, 0, 1f, 1f, 0, 0, 0, 0)
     }
 
-    /** TV tab -> the guide (TvTabFragment.openLive), once the channels' programmes have loaded. */
+    /** The guide as its link `play://telewizja` opens it on the TV tab, once the channels' programmes have loaded. */
     private fun openGuide(activity: MainActivity): EpgFragment {
-        val tabs = activity.findTabsFragment()!!
-        tabs.onTabItemSelected(R.id.tab_tv)
-        AppStart.idle()
-        val tvTab = tabs.fragmentForTab(Tab.TV) as TvTabFragment
-        tvTab.openLive(null)
-        AppStart.idle()
-        val epg = tvTab.childFragmentManager.find(EpgFragment::class.java)!!
+        activity.findTabsFragment()!!.handleDeepLink(android.net.Uri.parse("play://telewizja"), false)
+        val guide = { (activity.findTabsFragment()!!.fragmentForTab(Tab.TV) as TvTabFragment).childFragmentManager.find(EpgFragment::class.java) }
+        assertTrue("no guide shown", AppStart.waitFor { guide()?.view?.let { AppStart.shownViews(it).isNotEmpty() } == true })
+        val epg = guide()!!
         assertTrue("epg: ${epg.viewModel.epgItems.value}", AppStart.waitFor { epg.epgAdapter.currentList.any { it.epgWithContextualInfo.isNotEmpty() } })
         return epg
     }
@@ -101,7 +98,10 @@ class EpgFragmentTest {
         // back from the programme's page, the TV tab shows the guide again (issue 33, 4)
         activity.onBackPressedDispatcher.onBackPressed()
         val tvTab = activity.findTabsFragment()!!.fragmentForTab(Tab.TV)
-        assertTrue(AppStart.waitFor { tvTab.childFragmentManager.find(EpgFragment::class.java)?.view?.let { AppStart.shownViews(it).isNotEmpty() } == true })
+        val titles = epg.epgAdapter.currentList.flatMap { row -> row.epgWithContextualInfo.map { it.epg.title } }
+        val guide = { tvTab.childFragmentManager.find(EpgFragment::class.java)?.view }
+        val back = AppStart.waitFor { guide()?.let { v -> AppStart.shownTexts(v).any { it in titles } } == true }
+        assertTrue("guide shows ${guide()?.let(AppStart::shownTexts)} of ${guide()?.let(::texts)?.filter(String::isNotBlank)}; screen ${AppStart.shownTexts(activity.window.decorView)}", back)
     }
 
     private fun View.textViews(): List<TextView> = listOfNotNull(this as? TextView) +

@@ -5,6 +5,7 @@ import android.widget.AutoCompleteTextView
 import android.widget.EditText
 import androidx.recyclerview.widget.RecyclerView
 import app.catalog.items.SearchDallaVanItem
+import app.epg.EpgAdapter
 import com.belmenix.playnow.AppStart
 import com.belmenix.playnow.PlayNowApplication
 import com.belmenix.playnow.R
@@ -111,8 +112,15 @@ class SearchFragmentTest {
             ?.filter { it.epgItem.sinceEpoch > System.currentTimeMillis() / 1000 + 60 }?.maxByOrNull { it.epgItem.sinceEpoch } }
         assertTrue(AppStart.waitFor { coming() != null })
         val item = coming()!!
-        search.resultsAdapter.bindCallback!!(item)
-        AppStart.idle()
+        // a finger taps the broadcast's row, its section's list swiped to it (the results scrolled down to that section)
+        AppStart.tapFound {
+            val results = search.requireView().findViewById<RecyclerView>(R.id.recycler)!!
+            val lists = (0 until results.childCount).mapNotNull { results.getChildAt(it).findViewById<RecyclerView>(R.id.recycler) }
+            val at = { list: RecyclerView -> (list.adapter as? EpgAdapter)?.epgs?.items.orEmpty().indexOfFirst { (it as SearchDallaVanItem).epgItem.id == item.epgItem.id } }
+            lists.firstNotNullOfOrNull { it.findViewHolderForItemId(item.epgItem.id)?.itemView }
+                ?: null.also { lists.firstOrNull { at(it) >= 0 }?.let { it.scrollToPosition(at(it)) } ?: results.scrollBy(0, 100) }
+        }
+        assertTrue(AppStart.waitFor { search.requireActivity().supportFragmentManager.find(FutureDescriptionFragment::class.java) != null })
         val description = search.requireActivity().supportFragmentManager.find(FutureDescriptionFragment::class.java)!!
         assertEquals(item.epgItem.title, description.requireView().findViewById<Toolbar>(R.id.player_toolbar)!!.title)
     }
