@@ -56,7 +56,7 @@ class SettingsFragmentTest {
         AppStart.idle()
         tab = tabs.fragmentForTab(Tab.ACCOUNT) as AccountTabFragment
         assertTrue(AppStart.waitFor { tab.accountFragment.accountViewModel.userPacketsLive.value != null })
-        AppStart.tapFound { tab.accountFragment.binding!!.recycler.findViewById<View>(R.id.your_account_subscription_settings) }
+        AppStart.tapIn({ tab.accountFragment.binding!!.recycler }, tab.getString(R.string.settings_title))
         AppStart.idle()
         return tab.settingsFragment.value.also { assertTrue(it.isResumed) }
     }
