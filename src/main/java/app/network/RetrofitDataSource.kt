@@ -42,9 +42,13 @@ abstract class RetrofitDataSource<T>(val kind: Int = 0) : KeyedDataSource() {
         _status.postValue(null)
     }
 
+    /** The call of each key's latest load: the answer to an earlier one that a later load followed is out of date. */
+    private val latestCalls = java.util.concurrent.ConcurrentHashMap<Any, Call<*>>()
+
     override fun load(key: Any?) {
         // A Retrofit Call runs only once, so every load builds a new one.
         val call = buildCall(key)
+        latestCalls[key ?: SINGLE_KEY] = call
         call.enqueue(VersionCompatibilityHelper(3, this, key))
     }
 
@@ -83,7 +87,8 @@ abstract class RetrofitDataSource<T>(val kind: Int = 0) : KeyedDataSource() {
         // Status is cleared first so an earlier error does not stay next to the new data.
         _status.postValue(null)
         _data.executeAsync {
-            it.value = fetchData(it.value, mapResult(response?.body()), key)
+            // an answer read before a later load (such as the agreements' reload after they were accepted) would put back what that load replaces
+            if (latestCalls[key ?: SINGLE_KEY].let { latest -> latest == null || latest === call }) it.value = fetchData(it.value, mapResult(response?.body()), key)
         }
     }
 
