@@ -5,6 +5,7 @@ import android.os.Bundle
 import android.view.LayoutInflater
 import android.view.View
 import android.view.ViewGroup
+import androidx.core.view.children
 import androidx.core.content.ContextCompat
 import androidx.fragment.app.Fragment
 import androidx.recyclerview.widget.ItemTouchHelper
@@ -71,6 +72,10 @@ class FavouriteFragment : Fragment(), ScreenMeasurable {
         toolbarHelper.u(toolbar)
 
         binding!!.titleText.text = getString(R.string.favorites_title)
+        // The layout is shared with other screens: this one shows only the views it sets, and its back button.
+        val own = listOf(toolbar, binding!!.titleText, recycler, progressCircle, errorText, binding!!.emptyInclude.errorText)
+        (view as ViewGroup).children.forEach { if (it !in own) it.visibility = View.GONE }
+        toolbar.setNavigationIcon(R.drawable.ic_back)
 
         val deleteImg = ContextCompat.getDrawable(requireContext(), R.drawable.delete)!!
         val swipeCallback = SwipeActionCallback(deleteImg, 8).apply {

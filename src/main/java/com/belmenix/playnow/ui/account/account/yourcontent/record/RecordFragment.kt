@@ -3,6 +3,8 @@ package com.belmenix.playnow.ui.account.account.yourcontent.record
 import analytics.ScreenMeasurable
 import android.os.Bundle
 import android.view.View
+import android.view.ViewGroup
+import androidx.core.view.children
 import androidx.appcompat.widget.Toolbar
 import androidx.lifecycle.MutableLiveData
 import androidx.recyclerview.widget.ItemTouchHelper
@@ -41,6 +43,10 @@ internal class RecordFragment : AccountBaseFragment(), ScreenMeasurable {
 
             // title
             title.text = getString(R.string.sroffline_action_your_offline_records)
+            // The layout is shared with other screens: this one shows only the views it sets, and its back button.
+            val own = listOf(toolbar, title, recycler, progressLayout.rootFrame, errorLayout.rootView)
+            (view as ViewGroup).children.forEach { if (it !in own) it.visibility = View.GONE }
+            toolbar.setNavigationIcon(R.drawable.ic_back)
         }
 
 

@@ -4,6 +4,7 @@ import android.os.Bundle
 import android.view.LayoutInflater
 import android.view.View
 import android.view.ViewGroup
+import androidx.core.view.children
 import androidx.fragment.app.Fragment
 import androidx.recyclerview.widget.ItemTouchHelper
 import androidx.recyclerview.widget.LinearLayoutManager
@@ -74,6 +75,10 @@ class ReminderFragment : Fragment(), ScreenMeasurable {
             toolbar.setNavigationOnClickListener { findParentListener()?.onError(null) }
             toolbarHelper.u(toolbar)
             titleText.text = getString(R.string.reminder_title)
+            // The layout is shared with other screens: this one shows only the views it sets, and its back button.
+            val own = listOf(toolbar, titleText, recycler, progress.rootFrame, errorView.rootView, retryView.rootView)
+            (view as ViewGroup).children.forEach { if (it !in own) it.visibility = View.GONE }
+            toolbar.setNavigationIcon(R.drawable.ic_back)
             adapter.headerText = getString(R.string.reminder_title)
             // The header is drawn at adapter position 0, so changing its text needs position 0
             // rebound.

@@ -4,6 +4,7 @@ import android.os.Bundle
 import android.view.LayoutInflater
 import android.view.View
 import android.view.ViewGroup
+import androidx.core.view.children
 import androidx.fragment.app.Fragment
 import androidx.lifecycle.Observer
 import androidx.recyclerview.widget.AsyncDifferConfig
@@ -80,6 +81,10 @@ class UserRentalFragment : Fragment(), ScreenMeasurable {
 			BackClickListener(this)
 		)
 		binding!!.titleView.text = getString(R.string.tv_movie_packages)
+		// The layout is shared with other screens: this one shows only the views it sets, and its back button.
+		val own = with(binding!!) { listOf(toolbar, titleView, recycler, progressLayout.rootFrame, errorLayout.rootView, emptyLayout.rootView) }
+		(view as ViewGroup).children.forEach { if (it !in own) it.visibility = View.GONE }
+		binding!!.toolbar.setNavigationIcon(R.drawable.ic_back)
 
 		val backgroundExecutor = get<Executor>()
 		val config = AsyncDifferConfig.Builder(ItemDiffCallback() as androidx.recyclerview.widget.DiffUtil.ItemCallback<app.catalog.items.UserRentalItem>)
