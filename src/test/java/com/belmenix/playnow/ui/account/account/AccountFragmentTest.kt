@@ -13,7 +13,6 @@ import com.belmenix.playnow.ui.account.account.yourcontent.reminder.ReminderFrag
 import com.belmenix.playnow.ui.account.account.yourcontent.rental.UserRentalFragment
 import com.belmenix.playnow.ui.tabs.Tab
 import org.junit.Assert.assertEquals
-import org.junit.Assert.assertNotNull
 import org.junit.Assert.assertNull
 import org.junit.Assert.assertTrue
 import org.junit.BeforeClass
@@ -67,7 +66,7 @@ class AccountFragmentTest {
         AppStart.idle()
         val account = (tabs.fragmentForTab(Tab.ACCOUNT) as AccountTabFragment).accountFragment
         val recycler = account.binding!!.recycler
-        assertNotNull(recycler.findViewById<View>(R.id.join_us_login))
+        assertTrue(AppStart.waitFor { "Log in" in AppStart.shownTexts(recycler) })
         val api = AppStart.login("500100500")
         assertTrue(AppStart.waitFor { recycler.findViewById<View>(R.id.your_account_subscription_settings) != null })
         assertNull(recycler.findViewById<View>(R.id.join_us_login))
