@@ -22,7 +22,7 @@ import playback.play
  * The members after the first block are the shorter forms that screens call; each one goes to the
  * matching member of the first block.
  */
-interface PlaybackTabs {
+interface PlaybackTabs : navigation.BackPressHandler {
 
     fun openProduct(id: Long, productType: EntityType, autoPlay: AutoPlay)
 
@@ -40,7 +40,7 @@ interface PlaybackTabs {
     fun resumePlayback() {}
 
     /** True when the tab consumed the back press (its child stack went back). */
-    fun handleBackPress(): Boolean
+    override fun handleBackPress(): Boolean
 
     fun canGoBack(): Boolean
 

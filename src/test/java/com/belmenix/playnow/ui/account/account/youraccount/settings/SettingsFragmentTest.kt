@@ -6,6 +6,7 @@ import android.view.View
 import android.view.ViewGroup
 import android.widget.ImageButton
 import android.widget.TextView
+import androidx.appcompat.widget.Toolbar
 import com.belmenix.playnow.dependency.ApiConfig
 import com.belmenix.playnow.AppStart
 import com.belmenix.playnow.PlayNowApplication
@@ -91,8 +92,10 @@ class SettingsFragmentTest {
                 val summary = settings.getString(R.string.row_deactivate_device, device.agent, device.os, device.osVersion)
                 assertTrue(AppStart.waitFor { summary in AppStart.shownTexts(shown()!!.requireView()) })
             }
-            tab.popBackstack()
-            AppStart.idle()
+            // Payment history's and the devices' back arrows (their toolbars' buttons) bring the settings back; the documents' closes the app.
+            if (screen == DocumentFragment::class) tab.popBackstack()
+            else AppStart.tapView(shown()!!.requireView().findViewById<Toolbar>(R.id.toolbar).let { t -> (0 until t.childCount).map(t::getChildAt).first { it is ImageButton } })
+            assertTrue(AppStart.waitFor { shown() is SettingsFragment && settings.view?.let { settings.getString(row) in AppStart.shownTexts(it) } == true })
         }
         // The box and its save row lie below the window: tapping them scrolls them in, as a user does.
         val content = settings.binding!!.content
