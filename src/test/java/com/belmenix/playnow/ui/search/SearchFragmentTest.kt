@@ -11,6 +11,9 @@ import com.belmenix.playnow.PlayNowApplication
 import com.belmenix.playnow.R
 import com.belmenix.playnow.api.v2.common.dto.PagedList
 import com.belmenix.playnow.ui.tabs.Tab
+import com.belmenix.playnow.ui.tabs.TabsFragment
+import com.belmenix.playnow.ui.account.AccountTabFragment
+import com.belmenix.playnow.api.v2.payment.dto.CreatePaymentRequest
 import com.belmenix.playnow.ui.video.VideoTabFragmentTest.Companion.loggedInTabs
 import androidx.appcompat.widget.Toolbar
 import com.belmenix.playnow.ui.main.main.MainScreenFragmentTest.Companion.find
@@ -32,9 +35,10 @@ class SearchFragmentTest {
         fun startBackend() { AppStart.backend() }
     }
 
+    private fun search(msisdn: String, text: String) = search(loggedInTabs(msisdn), text)
+
     /** Types [text] in the Search tab's input and runs it with the keyboard's search action. */
-    private fun search(msisdn: String, text: String): SearchFragment {
-        val tabs = loggedInTabs(msisdn)
+    private fun search(tabs: TabsFragment, text: String): SearchFragment {
         assertTrue(tabs.onTabItemSelected(R.id.tab_search))
         AppStart.idle()
         val search = (tabs.fragmentForTab(Tab.SEARCH) as SearchTabFragment).searchFragment
@@ -76,13 +80,25 @@ class SearchFragmentTest {
         assertTrue(AppStart.waitFor { shown(search).containsAll(listOf("The Lighthouse Keeper", "Northern Winds")) })
     }
 
-    /** L.1 (issue 33, 3): a typed search, then a tag tapped, then a two-letter query each show what the screen gives. */
+    /**
+     * L.1 (issue 33, 3): a typed search that finds a film the subscriber rents (its Rentals section, which reads the
+     * rentals list that the account hub loads, so the user opens the account first), then a tag tapped, then a
+     * two-letter query each show what the screen gives.
+     */
     @Test
     fun aTagAfterASearchThenAShortQuery() {
-        val search = search("600000236", "Lighthouse")
-        assertTrue("shown: ${shown(search)}", AppStart.waitFor { "The Lighthouse Keeper" in shown(search) })
+        val api = AppStart.login("600000236")
+        val payment = api.apiV2.payments.createPayment(CreatePaymentRequest(productId = 401)).execute().body()!!
+        assertEquals(200, AppStart.control("payments/${payment.id}/paid"))
+        val tabs = AppStart.openMain().findTabsFragment()!!
+        assertTrue(tabs.onTabItemSelected(R.id.tab_account))
+        AppStart.idle()
+        val hub = (tabs.fragmentForTab(Tab.ACCOUNT) as AccountTabFragment).accountFragment
+        assertTrue(AppStart.waitFor { (hub.accountViewModel.rentalsDataSource.data.value as? List<*>)?.isNotEmpty() == true })
+        val search = search(tabs, "Glass")
+        assertTrue("shown: ${shown(search)}", AppStart.waitFor { shown(search).containsAll(listOf("Rentals", "Glass Mountain", "Watch")) })
         AppStart.tap(search.requireView(), "Drama")
-        assertTrue("shown: ${shown(search)}", AppStart.waitFor { shown(search).let { it.containsAll(listOf("The Lighthouse Keeper", "Northern Winds")) } })
+        assertTrue("shown: ${shown(search)}", AppStart.waitFor { shown(search).let { it.containsAll(listOf("The Lighthouse Keeper", "Northern Winds")) && "Glass Mountain" !in it } })
         search.requireView().findViewById<EditText>(R.id.input)!!.setText("Ke")
         assertTrue("shown: ${shown(search)}", AppStart.waitFor { shown(search).let { "Drama" in it && "Northern Winds" !in it } })
     }
