@@ -4,6 +4,7 @@ import android.os.Bundle
 import android.view.LayoutInflater
 import android.view.View
 import android.view.ViewGroup
+import androidx.core.view.children
 import androidx.fragment.app.Fragment
 import analytics.ScreenMeasurable
 import app.binding.ActivatePacketBinding
@@ -41,6 +42,9 @@ class DocumentFragment : Fragment(), ScreenMeasurable {
         binding!!.toolbar.setNavigationOnClickListener {
             requireActivity().finish()
         }
+        // The layout is shared with other screens: this one shows only the views it sets.
+        val own = binding!!.run { listOf(toolbar, toolbarTitle, recycler, progressLayout.rootFrame, errorLayout.rootView) }
+        (view as ViewGroup).children.forEach { if (it !in own) it.visibility = View.GONE }
 
         DocumentScreenBinder(context, viewModel, viewLifecycleOwner).bind(
             LoaderIndicatorController(
