@@ -36,9 +36,11 @@ object AppStart {
     fun control(path: String) = (URL(backend().baseUrl + "_control/" + path).openConnection() as HttpURLConnection)
         .run { requestMethod = "POST"; responseCode }
 
-    /** The backend stand-in's pending backchannel authorisations by id (it keeps them to itself). */
+    /** A copy of the backend stand-in's pending backchannel authorisations by id (it keeps them to itself), taken under its lock, as its threads change them. */
     @Suppress("UNCHECKED_CAST")
-    fun auths() = Backend::class.java.getDeclaredField("auths").apply { isAccessible = true }.get(backend()) as Map<String, Map<String, Any?>>
+    fun auths(): Map<String, Map<String, Any?>> = synchronized(Backend::class.java.getDeclaredField("lock").apply { isAccessible = true }.get(backend())!!) {
+        (Backend::class.java.getDeclaredField("auths").apply { isAccessible = true }.get(backend()) as Map<String, Map<String, Any?>>).mapValues { it.value.toMap() }
+    }
 
     /** Logs in through the app's backchannel login (the backend confirms it after its polls) and waits for the subscriber and its check. */
     fun login(msisdn: String): PlayNowApi = GlobalContext.get().get<PlayNowApi>().also { api ->

@@ -93,6 +93,13 @@ class VoucherPromotionsListAdapter(config: AsyncDifferConfig<VoucherWithProducts
         }
     }
 
+    /**
+     * The differ reports its changes at list indices, one short of the rows' positions after the header, so every
+     * row is bound again from the new list (a voucher whose products came later is shown with them).
+     */
+    override fun onCurrentListChanged(previousList: MutableList<VoucherWithProducts>, currentList: MutableList<VoucherWithProducts>) =
+        notifyDataSetChanged()
+
     private enum class ItemType { HEADER, VOUCHERS }
 
 }
