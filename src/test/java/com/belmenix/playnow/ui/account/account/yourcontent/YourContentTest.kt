@@ -1,6 +1,15 @@
 package com.belmenix.playnow.ui.account.account.yourcontent
 
+import android.os.SystemClock
+import android.view.MotionEvent
+import android.view.View
+import android.widget.ImageButton
+import android.widget.TextView
+import androidx.appcompat.widget.Toolbar
+import androidx.core.view.children
 import androidx.fragment.app.Fragment
+import androidx.recyclerview.widget.RecyclerView
+import com.belmenix.playnow.ui.account.account.yourcontent.favourite.FavouriteFragment
 import androidx.lifecycle.LiveData
 import com.belmenix.playnow.R
 import com.belmenix.playnow.ui.account.AccountTabFragment
@@ -78,16 +87,33 @@ class YourContentTest {
         return api to fragment
     }
 
-    /** O.1: the favourites list shows the bookmarked film, and removing it (the swipe's call) empties the list. */
+    /** O.1: the favourites link lists both bookmarked films; swiping one away (the screen's delete) leaves the other shown. */
     @Test
     fun favouritesListAndRemove() {
-        val api = login("600000101")
-        api.apiV2.bookmarks.updateBookmark(BookmarksType.FAVOURITE, false, BookmarkUpdateRequest(201)).execute()
-        val vm = koin.get<FavouriteViewModel>()
-        vm.repository.init()
-        vm.products.awaitValue { (it as List<*>?)?.size == 1 }
-        vm.repository.api.deleteBookmark(vm.repository.bookmarkType, 201).enqueue(DeleteBookmarkCallback(vm.repository, 201) {})
-        vm.favouriteState.awaitValue { (it as Map<*, *>?)?.isEmpty() == true }
+        val tab = com.belmenix.playnow.ui.account.account.AccountFragmentTest.openAccount("600000101")
+        val api = koin.get<PlayNowApi>()
+        for (id in listOf(201L, 202L)) api.apiV2.bookmarks.updateBookmark(BookmarksType.FAVOURITE, false, BookmarkUpdateRequest(id)).execute()
+        val (gone, kept) = listOf(201L, 202L).map { api.apiV2.products.getProduct(it).execute().body()!!.title }
+        with(com.belmenix.playnow.ui.account.account.AccountFragmentTest) { tab.tapInRow(1, "Favourites") }
+        val screen = (tab.childFragmentManager.findFragmentById(R.id.child_fragment) as FavouriteFragment).requireView()
+        assertTrue(AppStart.waitFor { AppStart.shownTexts(screen).containsAll(listOf(gone, kept)) })
+        // A finger drags the film's row to the right, past half the list's width, and lifts.
+        val title = AppStart.shownViews(screen).first { it is TextView && it.text == gone && AppStart.reachable(it) }
+        val item = generateSequence(title) { it.parent as? View }.first { it.parent is RecyclerView }
+        val at = IntArray(2).also(item::getLocationInWindow)
+        val (x, y, time) = Triple(at[0] + item.width * 0.1f, at[1] + item.height / 2f, SystemClock.uptimeMillis())
+        for (step in 0..11) {
+            val action = when (step) { 0 -> MotionEvent.ACTION_DOWN; 11 -> MotionEvent.ACTION_UP; else -> MotionEvent.ACTION_MOVE }
+            MotionEvent.obtain(time, time + 16L * step, action, x + item.width * 0.07f * minOf(step, 10), y, 0).let { screen.rootView.dispatchTouchEvent(it); it.recycle() }
+            AppStart.idle()
+        }
+        // The row leaves the list (a swiped row only slides out of sight until the list drops it) and the other stays.
+        assertTrue(AppStart.waitFor { item.parent == null && AppStart.shownTexts(screen).let { kept in it && gone !in it } })
+        // The back arrow and the link again: the list loads anew from the backend without the removed film.
+        AppStart.tapView(screen.findViewById<Toolbar>(R.id.toolbar).children.first { it is ImageButton })
+        with(com.belmenix.playnow.ui.account.account.AccountFragmentTest) { tab.tapInRow(1, "Favourites") }
+        val again = (tab.childFragmentManager.findFragmentById(R.id.child_fragment) as FavouriteFragment).requireView()
+        assertTrue(AppStart.waitFor { AppStart.shownTexts(again).let { kept in it && gone !in it } })
     }
 
     /** O.2: the reminders screen lists a reminder of a future programme; deleting it leaves none. */
