@@ -140,13 +140,15 @@ class YourContentTest {
         assertTrue(AppStart.waitFor { title in AppStart.shownTexts(screen.requireView()) })
     }
 
-    /** O.5: a position the player saves comes back as a WATCHED bookmark (continue watching). */
+    /** O.5: a position the player saves (a WATCHED bookmark, 5 of the rental's 121 minutes) shows as the watched progress of that rental's row in the account's rentals. */
     @Test
     fun continueWatchingKeepsTheWatchedPosition() {
-        login("600000105")
-        val repository = koin.get<BookmarkRepository>(named("watched_bookmark_repo"))
-        repository.updateBookmarks(listOf(BookmarkUpdateRequest(202, Duration.ofSeconds(300))), null)
-        val watched = koin.get<app.datasource.DataSource>(named("watched_bookmarks")).data.awaitValue { (it as Map<*, *>?)?.isNotEmpty() == true }
-        assertEquals(Duration.ofSeconds(300), ((watched as Map<*, *>)[202L] as Bookmark).playTime)
+        val tab = com.belmenix.playnow.ui.account.account.AccountFragmentTest.openAccount("600000105")
+        val payment = koin.get<PlayNowApi>().apiV2.payments.createPayment(CreatePaymentRequest(productId = 401)).execute().body()!!
+        assertEquals(200, AppStart.control("payments/${payment.id}/paid"))
+        koin.get<BookmarkRepository>(named("watched_bookmark_repo")).updateBookmarks(listOf(BookmarkUpdateRequest(401, Duration.ofSeconds(300))), null)
+        with(com.belmenix.playnow.ui.account.account.AccountFragmentTest) { tab.tapInRow(1, "Rentals") }
+        val bar = { tab.childFragmentManager.findFragmentById(R.id.child_fragment)?.view?.findViewById<android.widget.ProgressBar>(R.id.rental_progress) }
+        assertTrue(AppStart.waitFor { bar()?.let { AppStart.reachable(it) && it.max == 121 && it.progress == 5 } == true })
     }
 }
