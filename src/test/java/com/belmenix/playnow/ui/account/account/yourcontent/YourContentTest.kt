@@ -101,20 +101,27 @@ class YourContentTest {
         assertTrue(AppStart.waitFor { screen.adapter.differ.currentList.isEmpty() })
     }
 
-    /** O.3: a planned recording is listed; playing it before its end shows an error (MainActivity.playRecord, the screen's play handler); cancelling it removes it. */
+    /**
+     * O.3: the account's Recordings link lists a planned recording; tapping it before its end shows an error; the
+     * toolbar's Delete (edit mode) and a tap on the row cancel it.
+     */
     @Test
     fun recordingsListPlayAndDelete() {
-        val activity = AppStart.openMain()
-        login("600000103")
+        val tab = com.belmenix.playnow.ui.account.account.AccountFragmentTest.openAccount("600000103")
         val vm = koin.get<RecordViewModel>()
         vm.recordRepository.add(futureEpgId() to null, null)
-        val record = (vm.pendingRecords.awaitValue { (it as Collection<*>?)?.size == 1 } as Collection<*>).single() as RecordItem
-        assertEquals(0, (vm.readyRecords.value as Collection<*>?)?.size ?: 0)
-        activity.playRecord(record, null)
-        AppStart.idle()
-        assertTrue("an error is shown", ShadowDialog.getLatestDialog()?.isShowing == true || ShadowToast.getLatestToast() != null)
-        vm.recordRepository.cancelRecord(record.id) {}
-        vm.records.awaitValue { (it as Collection<*>?)?.isEmpty() == true }
+        val name = ((vm.pendingRecords.awaitValue { (it as Collection<*>?)?.size == 1 } as Collection<*>).single() as RecordItem).name
+        with(com.belmenix.playnow.ui.account.account.AccountFragmentTest) { tab.tapInRow(1, "Recordings") }
+        val screen = tab.childFragmentManager.findFragmentById(R.id.child_fragment) as RecordFragment
+        assertTrue(AppStart.waitFor { name in AppStart.shownTexts(screen.requireView()) })
+        AppStart.tap(screen.requireView(), name)
+        val error = screen.getString(R.string.error_http_409_recording_has_not_been_finished)
+        val dialog = { ShadowDialog.getLatestDialog()?.takeIf { it.isShowing } }
+        assertTrue("an error is shown", AppStart.waitFor { dialog()?.let { error in AppStart.shownTexts(it.window!!.decorView) } == true })
+        AppStart.tap(dialog()!!.window!!.decorView, screen.getString(R.string.action_retry))
+        AppStart.tap(screen.requireView(), "Delete")
+        AppStart.tapIn({ screen.requireView() }, name)
+        assertTrue(AppStart.waitFor { name !in AppStart.shownTexts(screen.requireView()) })
     }
 
     /** O.3 with nothing recorded: the recordings screen opens on an empty list and hides its delete action. */

@@ -39,6 +39,8 @@ internal class RecordFragment : AccountBaseFragment(), ScreenMeasurable {
             with(toolbar as Toolbar) {
                 setNavigationOnClickListener(DispatchClickListener(15, this@RecordFragment))
                 helper.u(this)
+                // The delete action switches the list's edit mode, in which a tapped row is cancelled.
+                setOnMenuItemClickListener { (it.itemId == R.id.action_playlist_toolbar_delete).also { delete -> if (delete) RecordFragmentCallback(this@RecordFragment, 0)(!adapter.expanded) } }
             }
 
             // title
