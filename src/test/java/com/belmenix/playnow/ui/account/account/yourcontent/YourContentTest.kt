@@ -7,6 +7,9 @@ import com.belmenix.playnow.ui.account.AccountTabFragment
 import com.belmenix.playnow.ui.account.account.yourcontent.favourite.FavouriteViewModel
 import com.belmenix.playnow.ui.account.account.yourcontent.record.RecordViewModel
 import com.belmenix.playnow.ui.account.account.yourcontent.reminder.ReminderFragment
+import com.belmenix.playnow.ui.account.account.yourcontent.reminder.ReminderViewHolder
+import androidx.core.view.children
+import androidx.recyclerview.widget.RecyclerView
 import com.belmenix.playnow.ui.tabs.Tab
 import org.robolectric.shadows.ShadowDialog
 import org.robolectric.shadows.ShadowToast
@@ -90,15 +93,24 @@ class YourContentTest {
         vm.favouriteState.awaitValue { (it as Map<*, *>?)?.isEmpty() == true }
     }
 
-    /** O.2: the reminders screen lists a reminder of a future programme; deleting it leaves none. */
+    /** O.2: the account's Reminders link lists the reminded programmes by title; in the toolbar's Delete mode a tap on a row's delete mark removes that one. */
     @Test
     fun remindersListAndDelete() {
-        val (api, screen) = openAccountPage<ReminderFragment>("600000102") { it.reminderFragment }
-        api.apiV2.subscriber.addReminder(AddReminder(futureEpgId())).execute()
-        screen.viewModel.reminderRepository.refresh()
-        assertTrue(AppStart.waitFor { screen.adapter.differ.currentList.size == 1 })
-        screen.viewModel.reminderRepository.delete(screen.adapter.differ.currentList.single().reminder.id, null)
-        assertTrue(AppStart.waitFor { screen.adapter.differ.currentList.isEmpty() })
+        val tab = com.belmenix.playnow.ui.account.account.AccountFragmentTest.openAccount("600000102")
+        val api = koin.get<PlayNowApi>()
+        val ids = futureEpgId().let { listOf(it, it + 1) }
+        ids.forEach { api.apiV2.subscriber.addReminder(AddReminder(it)).execute() }
+        val items = api.apiV2.products.getEpgItems(ids).execute().body()!!
+        val (gone, kept) = ids.map { id -> items.single { it.id == id }.title }
+        with(com.belmenix.playnow.ui.account.account.AccountFragmentTest) { tab.tapInRow(1, "Reminders") }
+        val screen = tab.childFragmentManager.findFragmentById(R.id.child_fragment) as ReminderFragment
+        val shown = { AppStart.shownTexts(screen.requireView()) }
+        assertTrue("${shown()}", AppStart.waitFor { gone in shown() && kept in shown() })
+        AppStart.tap(screen.requireView(), "Delete")
+        val recycler = screen.requireView().findViewById<RecyclerView>(R.id.recycler)
+        AppStart.tapFound { recycler.children.map(recycler::getChildViewHolder).filterIsInstance<ReminderViewHolder>()
+            .firstOrNull { it.titleText.text == gone }?.actionRow }
+        assertTrue("${shown()}", AppStart.waitFor { gone !in shown() && kept in shown() })
     }
 
     /** O.3: a planned recording is listed; playing it before its end shows an error (MainActivity.playRecord, the screen's play handler); cancelling it removes it. */
