@@ -1,27 +1,32 @@
 package com.belmenix.playnow.ui.account.account.yourcontent
 
+import android.os.SystemClock
+import android.view.MotionEvent
+import android.view.View
+import android.widget.ImageButton
+import android.widget.TextView
+import androidx.appcompat.widget.Toolbar
+import androidx.core.view.children
 import androidx.fragment.app.Fragment
+import androidx.recyclerview.widget.RecyclerView
+import com.belmenix.playnow.ui.account.account.yourcontent.favourite.FavouriteFragment
 import androidx.lifecycle.LiveData
 import com.belmenix.playnow.R
 import com.belmenix.playnow.ui.account.AccountTabFragment
-import com.belmenix.playnow.ui.account.account.yourcontent.favourite.FavouriteViewModel
 import com.belmenix.playnow.ui.account.account.yourcontent.record.RecordViewModel
 import com.belmenix.playnow.ui.account.account.yourcontent.reminder.ReminderFragment
+import com.belmenix.playnow.ui.account.account.yourcontent.reminder.ReminderViewHolder
 import com.belmenix.playnow.ui.tabs.Tab
 import org.robolectric.shadows.ShadowDialog
-import org.robolectric.shadows.ShadowToast
-import bookmarks.DeleteBookmarkCallback
 import com.belmenix.playnow.api.v2.common.dto.RecordItem
 import com.belmenix.playnow.AppStart
 import com.belmenix.playnow.AppStart.login
 import com.belmenix.playnow.PlayNowApplication
 import com.belmenix.playnow.api.PlayNowApi
-import com.belmenix.playnow.api.v2.bookmarks.Bookmark
 import com.belmenix.playnow.api.v2.bookmarks.dto.BookmarksType
 import com.belmenix.playnow.api.v2.bookmarks.dto.BookmarkUpdateRequest
 import com.belmenix.playnow.api.v2.payment.dto.CreatePaymentRequest
 import com.belmenix.playnow.api.v2.subscriber.dto.AddReminder
-import com.belmenix.playnow.ui.account.account.yourcontent.record.cancelRecord
 import com.belmenix.playnow.ui.account.account.yourcontent.rental.UserRentalFragment
 import okhttp3.OkHttpClient
 import okhttp3.Request
@@ -78,43 +83,76 @@ class YourContentTest {
         return api to fragment
     }
 
-    /** O.1: the favourites list shows the bookmarked film, and removing it (the swipe's call) empties the list. */
+    /** O.1: the favourites link lists both bookmarked films; swiping one away (the screen's delete) leaves the other shown. */
     @Test
     fun favouritesListAndRemove() {
-        val api = login("600000101")
-        api.apiV2.bookmarks.updateBookmark(BookmarksType.FAVOURITE, false, BookmarkUpdateRequest(201)).execute()
-        val vm = koin.get<FavouriteViewModel>()
-        vm.repository.init()
-        vm.products.awaitValue { (it as List<*>?)?.size == 1 }
-        vm.repository.api.deleteBookmark(vm.repository.bookmarkType, 201).enqueue(DeleteBookmarkCallback(vm.repository, 201) {})
-        vm.favouriteState.awaitValue { (it as Map<*, *>?)?.isEmpty() == true }
+        val tab = com.belmenix.playnow.ui.account.account.AccountFragmentTest.openAccount("600000101")
+        val api = koin.get<PlayNowApi>()
+        for (id in listOf(201L, 202L)) api.apiV2.bookmarks.updateBookmark(BookmarksType.FAVOURITE, false, BookmarkUpdateRequest(id)).execute()
+        val (gone, kept) = listOf(201L, 202L).map { api.apiV2.products.getProduct(it).execute().body()!!.title }
+        with(com.belmenix.playnow.ui.account.account.AccountFragmentTest) { tab.tapInRow(1, "Favourites") }
+        val screen = (tab.childFragmentManager.findFragmentById(R.id.child_fragment) as FavouriteFragment).requireView()
+        assertTrue(AppStart.waitFor { AppStart.shownTexts(screen).containsAll(listOf(gone, kept)) })
+        // A finger drags the film's row to the right, past half the list's width, and lifts.
+        val title = AppStart.shownViews(screen).first { it is TextView && it.text == gone && AppStart.reachable(it) }
+        val item = generateSequence(title) { it.parent as? View }.first { it.parent is RecyclerView }
+        val at = IntArray(2).also(item::getLocationInWindow)
+        val (x, y, time) = Triple(at[0] + item.width * 0.1f, at[1] + item.height / 2f, SystemClock.uptimeMillis())
+        for (step in 0..11) {
+            val action = when (step) { 0 -> MotionEvent.ACTION_DOWN; 11 -> MotionEvent.ACTION_UP; else -> MotionEvent.ACTION_MOVE }
+            MotionEvent.obtain(time, time + 16L * step, action, x + item.width * 0.07f * minOf(step, 10), y, 0).let { screen.rootView.dispatchTouchEvent(it); it.recycle() }
+            AppStart.idle()
+        }
+        // The row leaves the list (a swiped row only slides out of sight until the list drops it) and the other stays.
+        assertTrue(AppStart.waitFor { item.parent == null && AppStart.shownTexts(screen).let { kept in it && gone !in it } })
+        // The back arrow and the link again: the list loads anew from the backend without the removed film.
+        AppStart.tapView(screen.findViewById<Toolbar>(R.id.toolbar).children.first { it is ImageButton })
+        with(com.belmenix.playnow.ui.account.account.AccountFragmentTest) { tab.tapInRow(1, "Favourites") }
+        val again = (tab.childFragmentManager.findFragmentById(R.id.child_fragment) as FavouriteFragment).requireView()
+        assertTrue(AppStart.waitFor { AppStart.shownTexts(again).let { kept in it && gone !in it } })
     }
 
-    /** O.2: the reminders screen lists a reminder of a future programme; deleting it leaves none. */
+    /** O.2: the account's Reminders link lists the reminded programmes by title; in the toolbar's Delete mode a tap on a row's delete mark removes that one. */
     @Test
     fun remindersListAndDelete() {
-        val (api, screen) = openAccountPage<ReminderFragment>("600000102") { it.reminderFragment }
-        api.apiV2.subscriber.addReminder(AddReminder(futureEpgId())).execute()
-        screen.viewModel.reminderRepository.refresh()
-        assertTrue(AppStart.waitFor { screen.adapter.differ.currentList.size == 1 })
-        screen.viewModel.reminderRepository.delete(screen.adapter.differ.currentList.single().reminder.id, null)
-        assertTrue(AppStart.waitFor { screen.adapter.differ.currentList.isEmpty() })
+        val tab = com.belmenix.playnow.ui.account.account.AccountFragmentTest.openAccount("600000102")
+        val api = koin.get<PlayNowApi>()
+        val ids = futureEpgId().let { listOf(it, it + 1) }
+        ids.forEach { api.apiV2.subscriber.addReminder(AddReminder(it)).execute() }
+        val items = api.apiV2.products.getEpgItems(ids).execute().body()!!
+        val (gone, kept) = ids.map { id -> items.single { it.id == id }.title }
+        with(com.belmenix.playnow.ui.account.account.AccountFragmentTest) { tab.tapInRow(1, "Reminders") }
+        val screen = tab.childFragmentManager.findFragmentById(R.id.child_fragment) as ReminderFragment
+        val shown = { AppStart.shownTexts(screen.requireView()) }
+        assertTrue("${shown()}", AppStart.waitFor { gone in shown() && kept in shown() })
+        AppStart.tap(screen.requireView(), "Delete")
+        val recycler = screen.requireView().findViewById<RecyclerView>(R.id.recycler)
+        AppStart.tapFound { recycler.children.map(recycler::getChildViewHolder).filterIsInstance<ReminderViewHolder>()
+            .firstOrNull { it.titleText.text == gone }?.actionRow }
+        assertTrue("${shown()}", AppStart.waitFor { gone !in shown() && kept in shown() })
     }
 
-    /** O.3: a planned recording is listed; playing it before its end shows an error (MainActivity.playRecord, the screen's play handler); cancelling it removes it. */
+    /**
+     * O.3: the account's Recordings link lists a planned recording; tapping it before its end shows an error; the
+     * toolbar's Delete (edit mode) and a tap on the row cancel it.
+     */
     @Test
     fun recordingsListPlayAndDelete() {
-        val activity = AppStart.openMain()
-        login("600000103")
+        val tab = com.belmenix.playnow.ui.account.account.AccountFragmentTest.openAccount("600000103")
         val vm = koin.get<RecordViewModel>()
         vm.recordRepository.add(futureEpgId() to null, null)
-        val record = (vm.pendingRecords.awaitValue { (it as Collection<*>?)?.size == 1 } as Collection<*>).single() as RecordItem
-        assertEquals(0, (vm.readyRecords.value as Collection<*>?)?.size ?: 0)
-        activity.playRecord(record, null)
-        AppStart.idle()
-        assertTrue("an error is shown", ShadowDialog.getLatestDialog()?.isShowing == true || ShadowToast.getLatestToast() != null)
-        vm.recordRepository.cancelRecord(record.id) {}
-        vm.records.awaitValue { (it as Collection<*>?)?.isEmpty() == true }
+        val name = ((vm.pendingRecords.awaitValue { (it as Collection<*>?)?.size == 1 } as Collection<*>).single() as RecordItem).name
+        with(com.belmenix.playnow.ui.account.account.AccountFragmentTest) { tab.tapInRow(1, "Recordings") }
+        val screen = tab.childFragmentManager.findFragmentById(R.id.child_fragment) as RecordFragment
+        assertTrue(AppStart.waitFor { name in AppStart.shownTexts(screen.requireView()) })
+        AppStart.tap(screen.requireView(), name)
+        val error = screen.getString(R.string.error_http_409_recording_has_not_been_finished)
+        val dialog = { ShadowDialog.getLatestDialog()?.takeIf { it.isShowing } }
+        assertTrue("an error is shown", AppStart.waitFor { dialog()?.let { error in AppStart.shownTexts(it.window!!.decorView) } == true })
+        AppStart.tap(dialog()!!.window!!.decorView, screen.getString(R.string.action_retry))
+        AppStart.tap(screen.requireView(), "Delete")
+        AppStart.tapIn({ screen.requireView() }, name)
+        assertTrue(AppStart.waitFor { name !in AppStart.shownTexts(screen.requireView()) })
     }
 
     /** O.3 with nothing recorded: the recordings screen opens on an empty list and hides its delete action. */
@@ -140,13 +178,15 @@ class YourContentTest {
         assertTrue(AppStart.waitFor { title in AppStart.shownTexts(screen.requireView()) })
     }
 
-    /** O.5: a position the player saves comes back as a WATCHED bookmark (continue watching). */
+    /** O.5: a position the player saves (a WATCHED bookmark, 5 of the rental's 121 minutes) shows as the watched progress of that rental's row in the account's rentals. */
     @Test
     fun continueWatchingKeepsTheWatchedPosition() {
-        login("600000105")
-        val repository = koin.get<BookmarkRepository>(named("watched_bookmark_repo"))
-        repository.updateBookmarks(listOf(BookmarkUpdateRequest(202, Duration.ofSeconds(300))), null)
-        val watched = koin.get<app.datasource.DataSource>(named("watched_bookmarks")).data.awaitValue { (it as Map<*, *>?)?.isNotEmpty() == true }
-        assertEquals(Duration.ofSeconds(300), ((watched as Map<*, *>)[202L] as Bookmark).playTime)
+        val tab = com.belmenix.playnow.ui.account.account.AccountFragmentTest.openAccount("600000105")
+        val payment = koin.get<PlayNowApi>().apiV2.payments.createPayment(CreatePaymentRequest(productId = 401)).execute().body()!!
+        assertEquals(200, AppStart.control("payments/${payment.id}/paid"))
+        koin.get<BookmarkRepository>(named("watched_bookmark_repo")).updateBookmarks(listOf(BookmarkUpdateRequest(401, Duration.ofSeconds(300))), null)
+        with(com.belmenix.playnow.ui.account.account.AccountFragmentTest) { tab.tapInRow(1, "Rentals") }
+        val bar = { tab.childFragmentManager.findFragmentById(R.id.child_fragment)?.view?.findViewById<android.widget.ProgressBar>(R.id.rental_progress) }
+        assertTrue(AppStart.waitFor { bar()?.let { AppStart.reachable(it) && it.max == 121 && it.progress == 5 } == true })
     }
 }

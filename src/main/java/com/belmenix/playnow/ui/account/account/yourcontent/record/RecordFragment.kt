@@ -2,6 +2,7 @@ package com.belmenix.playnow.ui.account.account.yourcontent.record
 
 import analytics.ScreenMeasurable
 import android.os.Bundle
+import android.view.MenuItem
 import android.view.View
 import android.view.ViewGroup
 import androidx.core.view.children
@@ -39,6 +40,9 @@ internal class RecordFragment : AccountBaseFragment(), ScreenMeasurable {
             with(toolbar as Toolbar) {
                 setNavigationOnClickListener(DispatchClickListener(15, this@RecordFragment))
                 helper.u(this)
+                // The delete action shows on the toolbar and switches the list's edit mode, in which a tapped row is cancelled.
+                menu.findItem(R.id.action_playlist_toolbar_delete).setShowAsAction(MenuItem.SHOW_AS_ACTION_IF_ROOM)
+                setOnMenuItemClickListener { (it.itemId == R.id.action_playlist_toolbar_delete).also { delete -> if (delete) RecordFragmentCallback(this@RecordFragment, 0)(!adapter.expanded) } }
             }
 
             // title

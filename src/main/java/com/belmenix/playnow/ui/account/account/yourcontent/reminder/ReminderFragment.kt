@@ -2,6 +2,7 @@ package com.belmenix.playnow.ui.account.account.yourcontent.reminder
 
 import android.os.Bundle
 import android.view.LayoutInflater
+import android.view.MenuItem
 import android.view.View
 import android.view.ViewGroup
 import androidx.core.view.children
@@ -74,6 +75,11 @@ class ReminderFragment : Fragment(), ScreenMeasurable {
             }
             toolbar.setNavigationOnClickListener { findParentListener()?.onError(null) }
             toolbarHelper.u(toolbar)
+            // The toolbar's Delete turns the list's edit mode on and off; a row tapped in edit mode is deleted.
+            toolbar.menu.findItem(R.id.menu_remove_selected).setShowAsAction(MenuItem.SHOW_AS_ACTION_IF_ROOM)
+            toolbar.setOnMenuItemClickListener { item ->
+                (item.itemId == R.id.menu_remove_selected).also { if (it) ReminderCallback(this@ReminderFragment, 0)(!adapter.selectionMode) }
+            }
             titleText.text = getString(R.string.reminder_title)
             // The layout is shared with other screens: this one shows only the views it sets, and its back button.
             val own = listOf(toolbar, titleText, recycler, progress.rootFrame, errorView.rootView, retryView.rootView)
