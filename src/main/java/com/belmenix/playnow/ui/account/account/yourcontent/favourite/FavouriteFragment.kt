@@ -72,10 +72,9 @@ class FavouriteFragment : Fragment(), ScreenMeasurable {
         toolbarHelper.u(toolbar)
 
         binding!!.titleText.text = getString(R.string.favorites_title)
-        // The layout is shared with other screens: this one shows only the views it sets, and its back button.
+        // The layout is shared with other screens: this one shows only the views it sets.
         val own = listOf(toolbar, binding!!.titleText, recycler, progressCircle, errorText, binding!!.emptyInclude.errorText)
         (view as ViewGroup).children.forEach { if (it !in own) it.visibility = View.GONE }
-        toolbar.setNavigationIcon(R.drawable.ic_back)
 
         val deleteImg = ContextCompat.getDrawable(requireContext(), R.drawable.delete)!!
         val swipeCallback = SwipeActionCallback(deleteImg, 8).apply {

@@ -47,10 +47,9 @@ internal class RecordFragment : AccountBaseFragment(), ScreenMeasurable {
 
             // title
             title.text = getString(R.string.sroffline_action_your_offline_records)
-            // The layout is shared with other screens: this one shows only the views it sets, and its back button.
+            // The layout is shared with other screens: this one shows only the views it sets.
             val own = listOf(toolbar, title, recycler, progressLayout.rootFrame, errorLayout.rootView)
             (view as ViewGroup).children.forEach { if (it !in own) it.visibility = View.GONE }
-            toolbar.setNavigationIcon(R.drawable.ic_back)
         }
 
 

@@ -81,10 +81,9 @@ class ReminderFragment : Fragment(), ScreenMeasurable {
                 (item.itemId == R.id.menu_remove_selected).also { if (it) ReminderCallback(this@ReminderFragment, 0)(!adapter.selectionMode) }
             }
             titleText.text = getString(R.string.reminder_title)
-            // The layout is shared with other screens: this one shows only the views it sets, and its back button.
+            // The layout is shared with other screens: this one shows only the views it sets.
             val own = listOf(toolbar, titleText, recycler, progress.rootFrame, errorView.rootView, retryView.rootView)
             (view as ViewGroup).children.forEach { if (it !in own) it.visibility = View.GONE }
-            toolbar.setNavigationIcon(R.drawable.ic_back)
             adapter.headerText = getString(R.string.reminder_title)
             // The header is drawn at adapter position 0, so changing its text needs position 0
             // rebound.

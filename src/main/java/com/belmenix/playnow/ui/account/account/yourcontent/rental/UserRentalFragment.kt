@@ -81,10 +81,9 @@ class UserRentalFragment : Fragment(), ScreenMeasurable {
 			BackClickListener(this)
 		)
 		binding!!.titleView.text = getString(R.string.tv_movie_packages)
-		// The layout is shared with other screens: this one shows only the views it sets, and its back button.
+		// The layout is shared with other screens: this one shows only the views it sets.
 		val own = with(binding!!) { listOf(toolbar, titleView, recycler, progressLayout.rootFrame, errorLayout.rootView, emptyLayout.rootView) }
 		(view as ViewGroup).children.forEach { if (it !in own) it.visibility = View.GONE }
-		binding!!.toolbar.setNavigationIcon(R.drawable.ic_back)
 
 		val backgroundExecutor = get<Executor>()
 		val config = AsyncDifferConfig.Builder(ItemDiffCallback() as androidx.recyclerview.widget.DiffUtil.ItemCallback<app.catalog.items.UserRentalItem>)

@@ -41,7 +41,6 @@ internal class VoucherPromotionsFragment :
         // time the view is recreated.
         viewModel.clear()
         loaderIndicator.showContent()
-        binding!!.toolbar.setNavigationIcon(R.drawable.ic_arrow_left)
         binding!!.toolbar.setNavigationOnClickListener { requireActivity().onBackPressed() }
 
         // List diffing runs on the injected executor, off the main thread.
