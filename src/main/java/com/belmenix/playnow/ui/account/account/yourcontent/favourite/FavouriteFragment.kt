@@ -5,7 +5,7 @@ import android.os.Bundle
 import android.view.LayoutInflater
 import android.view.View
 import android.view.ViewGroup
-import androidx.core.view.children
+import com.belmenix.playnow.ui.account.account.showOnly
 import androidx.core.content.ContextCompat
 import androidx.fragment.app.Fragment
 import androidx.recyclerview.widget.ItemTouchHelper
@@ -73,8 +73,7 @@ class FavouriteFragment : Fragment(), ScreenMeasurable {
 
         binding!!.titleText.text = getString(R.string.favorites_title)
         // The layout is shared with other screens: this one shows only the views it sets.
-        val own = listOf(toolbar, binding!!.titleText, recycler, progressCircle, errorText, binding!!.emptyInclude.errorText)
-        (view as ViewGroup).children.forEach { if (it !in own) it.visibility = View.GONE }
+        (view as ViewGroup).showOnly(toolbar, binding!!.titleText, recycler, progressCircle, errorText, binding!!.emptyInclude.errorText)
 
         val deleteImg = ContextCompat.getDrawable(requireContext(), R.drawable.delete)!!
         val swipeCallback = SwipeActionCallback(deleteImg, 8).apply {

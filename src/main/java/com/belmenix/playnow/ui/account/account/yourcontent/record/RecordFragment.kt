@@ -5,7 +5,7 @@ import android.os.Bundle
 import android.view.MenuItem
 import android.view.View
 import android.view.ViewGroup
-import androidx.core.view.children
+import com.belmenix.playnow.ui.account.account.showOnly
 import androidx.appcompat.widget.Toolbar
 import androidx.lifecycle.MutableLiveData
 import androidx.recyclerview.widget.ItemTouchHelper
@@ -48,8 +48,7 @@ internal class RecordFragment : AccountBaseFragment(), ScreenMeasurable {
             // title
             title.text = getString(R.string.sroffline_action_your_offline_records)
             // The layout is shared with other screens: this one shows only the views it sets.
-            val own = listOf(toolbar, title, recycler, progressLayout.rootFrame, errorLayout.rootView)
-            (view as ViewGroup).children.forEach { if (it !in own) it.visibility = View.GONE }
+            (view as ViewGroup).showOnly(toolbar, title, recycler, progressLayout.rootFrame, errorLayout.rootView)
         }
 
 

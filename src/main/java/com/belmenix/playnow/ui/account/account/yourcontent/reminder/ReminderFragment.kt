@@ -5,7 +5,7 @@ import android.view.LayoutInflater
 import android.view.MenuItem
 import android.view.View
 import android.view.ViewGroup
-import androidx.core.view.children
+import com.belmenix.playnow.ui.account.account.showOnly
 import androidx.fragment.app.Fragment
 import androidx.recyclerview.widget.ItemTouchHelper
 import androidx.recyclerview.widget.LinearLayoutManager
@@ -82,8 +82,7 @@ class ReminderFragment : Fragment(), ScreenMeasurable {
             }
             titleText.text = getString(R.string.reminder_title)
             // The layout is shared with other screens: this one shows only the views it sets.
-            val own = listOf(toolbar, titleText, recycler, progress.rootFrame, errorView.rootView, retryView.rootView)
-            (view as ViewGroup).children.forEach { if (it !in own) it.visibility = View.GONE }
+            (view as ViewGroup).showOnly(toolbar, titleText, recycler, progress.rootFrame, errorView.rootView, retryView.rootView)
             adapter.headerText = getString(R.string.reminder_title)
             // The header is drawn at adapter position 0, so changing its text needs position 0
             // rebound.

@@ -4,7 +4,7 @@ import android.os.Bundle
 import android.view.LayoutInflater
 import android.view.View
 import android.view.ViewGroup
-import androidx.core.view.children
+import com.belmenix.playnow.ui.account.account.showOnly
 import androidx.fragment.app.Fragment
 import androidx.lifecycle.Observer
 import androidx.recyclerview.widget.AsyncDifferConfig
@@ -82,8 +82,7 @@ class UserRentalFragment : Fragment(), ScreenMeasurable {
 		)
 		binding!!.titleView.text = getString(R.string.tv_movie_packages)
 		// The layout is shared with other screens: this one shows only the views it sets.
-		val own = with(binding!!) { listOf(toolbar, titleView, recycler, progressLayout.rootFrame, errorLayout.rootView, emptyLayout.rootView) }
-		(view as ViewGroup).children.forEach { if (it !in own) it.visibility = View.GONE }
+		with(binding!!) { (view as ViewGroup).showOnly(toolbar, titleView, recycler, progressLayout.rootFrame, errorLayout.rootView, emptyLayout.rootView) }
 
 		val backgroundExecutor = get<Executor>()
 		val config = AsyncDifferConfig.Builder(ItemDiffCallback() as androidx.recyclerview.widget.DiffUtil.ItemCallback<app.catalog.items.UserRentalItem>)

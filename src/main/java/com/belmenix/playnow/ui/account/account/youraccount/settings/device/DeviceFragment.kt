@@ -5,7 +5,7 @@ import android.view.LayoutInflater
 import android.view.View
 import android.view.ViewGroup
 
-import androidx.core.view.children
+import com.belmenix.playnow.ui.account.account.showOnly
 import androidx.fragment.app.Fragment
 import androidx.lifecycle.Observer
 import androidx.recyclerview.widget.AsyncDifferConfig
@@ -75,8 +75,7 @@ class DeviceFragment : Fragment(), ScreenMeasurable {
             }
             toolbarTitle.text = getString(R.string.fragment_your_account_device_management)
             // The layout is shared with other screens: this one shows only the views it sets.
-            val own = listOf(toolbar, toolbarTitle, recycler, progressLayout.rootFrame, errorLayout.rootView)
-            (view as ViewGroup).children.forEach { if (it !in own) it.visibility = View.GONE }
+            (view as ViewGroup).showOnly(toolbar, toolbarTitle, recycler, progressLayout.rootFrame, errorLayout.rootView)
 
             val executor: Executor = get()
             // List diffs run on the injected executor instead of the main thread.

@@ -4,7 +4,7 @@ import android.os.Bundle
 import android.view.LayoutInflater
 import android.view.View
 import android.view.ViewGroup
-import androidx.core.view.children
+import com.belmenix.playnow.ui.account.account.showOnly
 import androidx.fragment.app.Fragment
 import analytics.ScreenMeasurable
 import app.binding.ActivatePacketBinding
@@ -43,8 +43,7 @@ class DocumentFragment : Fragment(), ScreenMeasurable {
             requireActivity().finish()
         }
         // The layout is shared with other screens: this one shows only the views it sets.
-        val own = binding!!.run { listOf(toolbar, toolbarTitle, recycler, progressLayout.rootFrame, errorLayout.rootView) }
-        (view as ViewGroup).children.forEach { if (it !in own) it.visibility = View.GONE }
+        binding!!.run { (view as ViewGroup).showOnly(toolbar, toolbarTitle, recycler, progressLayout.rootFrame, errorLayout.rootView) }
 
         DocumentScreenBinder(context, viewModel, viewLifecycleOwner).bind(
             LoaderIndicatorController(

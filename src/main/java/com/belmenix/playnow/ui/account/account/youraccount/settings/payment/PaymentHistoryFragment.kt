@@ -5,7 +5,7 @@ import android.os.Bundle
 import android.view.LayoutInflater
 import android.view.View
 import android.view.ViewGroup
-import androidx.core.view.children
+import com.belmenix.playnow.ui.account.account.showOnly
 import androidx.fragment.app.Fragment
 import androidx.recyclerview.widget.AsyncDifferConfig
 import androidx.recyclerview.widget.LinearLayoutManager
@@ -72,8 +72,7 @@ class PaymentHistoryFragment : Fragment(), ScreenMeasurable {
 
         title.text = getString(R.string.your_account_activity)
         // The layout is shared with other screens: this one shows only the views it sets.
-        val own = listOf(toolbar, title, recycler, frame.rootFrame, errorLayout.rootView)
-        (view as ViewGroup).children.forEach { if (it !in own) it.visibility = View.GONE }
+        (view as ViewGroup).showOnly(toolbar, title, recycler, frame.rootFrame, errorLayout.rootView)
 
         val executor = get<Executor>()
 
