@@ -7,6 +7,7 @@ import android.view.View
 import android.view.ViewGroup
 import com.belmenix.playnow.ui.account.account.showOnly
 import androidx.appcompat.widget.Toolbar
+import androidx.core.view.ViewCompat
 import androidx.lifecycle.MutableLiveData
 import androidx.recyclerview.widget.ItemTouchHelper
 import androidx.recyclerview.widget.LinearLayoutManager
@@ -40,6 +41,8 @@ internal class RecordFragment : AccountBaseFragment(), ScreenMeasurable {
             with(toolbar as Toolbar) {
                 setNavigationOnClickListener(DispatchClickListener(15, this@RecordFragment))
                 helper.u(this)
+                // Here helper.a carries the list's edit mode (RecordFragmentCallback kind 0, a Boolean), not the helper's top inset (an Int).
+                ViewCompat.setOnApplyWindowInsetsListener(this, null)
                 // The delete action shows on the toolbar and switches the list's edit mode, in which a tapped row is cancelled.
                 menu.findItem(R.id.action_playlist_toolbar_delete).setShowAsAction(MenuItem.SHOW_AS_ACTION_IF_ROOM)
                 setOnMenuItemClickListener { (it.itemId == R.id.action_playlist_toolbar_delete).also { delete -> if (delete) RecordFragmentCallback(this@RecordFragment, 0)(!adapter.expanded) } }
