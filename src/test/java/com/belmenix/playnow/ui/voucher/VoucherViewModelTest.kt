@@ -57,6 +57,24 @@ class VoucherViewModelTest {
         assertTrue(AppStart.waitFor { ShadowToast.showedToast(activated) })
     }
 
+    /** P.1: the rentals' vouchers row shows a voucher activated elsewhere (another device) beside the one it showed, once Rentals opens again. */
+    @Test
+    fun rentalsShowAVoucherActivatedSince() {
+        val tab = openAccount("600000203")
+        val api = org.koin.core.context.GlobalContext.get().get<com.belmenix.playnow.api.PlayNowApi>().apiV2.subscriber
+        fun activate(code: String) = assertTrue(api.activateVoucher(com.belmenix.playnow.api.v2.subscriber.request.VoucherRequest(code)).execute().isSuccessful)
+        fun rentals() = tab.childFragmentManager.findFragmentById(R.id.child_fragment) as UserRentalFragment
+        activate("WELCOME10")
+        tab.tapInRow(1, "Rentals")
+        assertTrue(AppStart.waitFor { "Welcome discount" in AppStart.shownTexts(rentals().requireView()) })
+        activate("MINUS5")
+        val toolbar = rentals().binding!!.toolbar
+        AppStart.tapView((0 until toolbar.childCount).map(toolbar::getChildAt).first { it is android.widget.ImageButton })
+        tab.tapInRow(1, "Rentals")
+        // the row shows the vouchers it had, then the reloaded list with both
+        assertTrue(AppStart.waitFor { AppStart.shownTexts(rentals().requireView()).containsAll(listOf("Welcome discount", "Five off")) })
+    }
+
     /** P.2: once a voucher is activated, the account's "Vouchers" link opens the promotions screen, which lists its promotion and the promotion's products. */
     @Test
     fun myVouchersShowThePromotionProducts() {

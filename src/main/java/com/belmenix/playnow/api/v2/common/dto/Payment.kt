@@ -1,5 +1,6 @@
 package com.belmenix.playnow.api.v2.common.dto
 
+import app.list2.ListItem
 import core.app.model.entity.Identifiable
 import com.belmenix.common.serialization.threeten.InstantSerializer
 import core.app.util.IdentifiableUtils
@@ -23,7 +24,7 @@ data class Payment(
     val status: Status,
     val product: ProductSnapshot? = null,
     val schedule: ScheduleItem? = null
-) : Identifiable {
+) : Identifiable, ListItem {
     /**
      * Sameness goes through IdentifiableUtils, separately from the data-class equals over all
      * fields.

@@ -1,5 +1,6 @@
 package com.belmenix.playnow.api.v2.subscriber.dto
 
+import app.list2.ListItem
 import com.belmenix.playnow.model.serialization.PlayNowDateTimeSerializer
 import common.core.base.model.Identifiable
 import kotlinx.serialization.Serializable
@@ -23,7 +24,7 @@ data class Device(
     @Serializable(with = PlayNowDateTimeSerializer::class)
     val lastLoggedAt: ZonedDateTime,
     val platform: Platform,
-) : Identifiable<Long> {
+) : Identifiable<Long>, ListItem {
 
     /**
      * Constants match the wire names exactly, so renaming one breaks decoding.
