@@ -19,6 +19,8 @@ import retrofit2.Response
 abstract class NetworkDataSource<T, K>(val kind: Int) : KeyedDataSource() {
     private val itemsData = MutableLiveData<List<T>?>()
     private val errors = MutableLiveData<DataSourceException?>()
+    /** The list as merged so far: [itemsData] gives a posted value only once the main thread ran, so answers that come before it would each merge into the old list, and all but the last be lost. */
+    private var merged: List<T>? = null
 
     override val data: LiveData<List<T>?> get() = itemsData
 
@@ -55,12 +57,12 @@ abstract class NetworkDataSource<T, K>(val kind: Int) : KeyedDataSource() {
     /** Loads the items of [query] and merges them into the list (kind 0). */
     fun load(query: List<K>) {
         enqueue(fetchEpgItems(query)) { body ->
-            synchronized(this) { itemsData.postValue(mergeData(itemsData.value, body, query)) }
+            synchronized(this) { merged = mergeData(merged, body, query); itemsData.postValue(merged) }
         }
     }
 
     override fun clear() {
-        itemsData.postValue(null)
+        synchronized(this) { merged = null; itemsData.postValue(null) }
         errors.postValue(null)
     }
 
