@@ -509,7 +509,8 @@ class Backend(catalogJson: String, port: Int = 0, host: String = "127.0.0.1") {
         val free = (catalog.lives + catalog.vods).filter { it["packet"] == null }.map { it["id"].long()!! }
         val fromPackets = catalog.packets.filter { it["id"].long() in s.packets }.flatMap { it["products"].l().map { p -> p.long()!! } }
         val episodes = catalog.episodes.filter { it.value.first["id"].long() in free + fromPackets }.keys
-        return (free + fromPackets + episodes + s.rentals.filter { it.value.second > now }.keys + s.packets).toSet()
+        // every subscriber has the catalog's VOD collection (the films' and episodes' collectionIds)
+        return (free + fromPackets + episodes + s.rentals.filter { it.value.second > now }.keys + s.packets + listOfNotNull(data["vodCollection"].long())).toSet()
     }
 
     private fun checkAccess(s: Sub, id: Long, now: Long) {

@@ -39,8 +39,8 @@ class Catalog(val data: Map<String, Any?>, private val base: () -> String) {
     private fun common(p: Map<String, Any?>, type: String) = mapOf(
         "id" to p["id"], "title" to p["title"], "type" to type, "description" to p["description"],
         "genres" to names(p["genres"]), "duration" to p["duration"], "year" to p["year"],
-        "actors" to names(p["actors"]), "directors" to names(p["directors"]), "hd" to true, "adult" to false,
-        "covers" to images(p["id"], "L3X2", "L377X540"), "billboards" to images(p["id"], "L16X9"),
+        "actors" to names(p["actors"]), "directors" to names(p["directors"]), "hd" to true, "adult" to (p["adult"] ?: false),
+        "collectionIds" to listOfNotNull(data["vodCollection"]), "covers" to images(p["id"], "L3X2", "L377X540"), "billboards" to images(p["id"], "L16X9"),
     )
 
     fun vodDigest(v: Map<String, Any?>): Map<String, Any?> = common(v, v["type"] as String) + mapOf(

@@ -2,11 +2,10 @@ package com.belmenix.playnow.ui.cast
 
 import android.view.View
 import androidx.mediarouter.app.MediaRouteButton
-import app.datasource.KeyedDataSource
+import com.belmenix.playnow.api.PlayNowApi
 import com.belmenix.playnow.AppStart
 import com.belmenix.playnow.PlayNowApplication
 import com.belmenix.playnow.R
-import com.belmenix.playnow.api.v2.common.dto.ProductDigest
 import com.belmenix.playnow.player.entity.PlayItem
 import com.belmenix.playnow.ui.common.AutoPlay
 import com.belmenix.playnow.ui.player.PlayerActivity
@@ -19,7 +18,6 @@ import org.junit.BeforeClass
 import org.junit.Test
 import org.junit.runner.RunWith
 import org.koin.core.context.GlobalContext
-import org.koin.core.qualifier.named
 import org.robolectric.Robolectric
 import com.belmenix.playnow.AppTestRunner
 import org.robolectric.Shadows.shadowOf
@@ -45,11 +43,8 @@ class CastJobsTest {
     fun aFilmIsCastToTheStandInDeviceControlledAndBroughtBackToThePhone() {
         val main = AppStart.openMain()
         AppStart.login("600100200")
-        val products = GlobalContext.get().get<KeyedDataSource>(named("products"))
-        products.data.observeForever { }
-        products.load(listOf(201L))
-        assertTrue(AppStart.waitFor { (products.data.value as Map<*, *>?)?.get(201L) != null })
-        val film = (products.data.value as Map<*, *>)[201L] as ProductDigest
+        // the film as its page hands it to UiMarker.play: its details, with the collections that the availability step checks
+        val film = GlobalContext.get().get<PlayNowApi>().apiV2.products.getVod(201L).execute().body()!!
         main.play(film, AutoPlay.NORMAL)
         val vm = main.playerViewModel
         assertTrue(AppStart.waitFor { (vm.player.playItemData.value as PlayItem?)?.productId == 201L })

@@ -83,17 +83,14 @@ class PlayerViewModelTest {
         fun startBackend() { AppStart.backend() }
     }
 
-    /** Logs in, loads film [id] from the products source the film page reads and plays it. */
+    /** Film [id] as its page hands it to UiMarker.play: its details, with the collections that the availability step checks. */
+    private fun film(id: Long): ProductDigest = GlobalContext.get().get<PlayNowApi>().apiV2.products.getVod(id).execute().body()!!
+
+    /** Logs in and plays film [id] as the film page's play button does (UiMarker.play). */
     private fun startFilm(id: Long): MainActivity {
         val activity = AppStart.openMain()
-        var login: Result<*>? = null
-        GlobalContext.get().get<PlayNowApi>().backchannelLogin("600100200") { login = it }
-        assertTrue(AppStart.waitFor { login?.isSuccess == true })
-        val products = GlobalContext.get().get<KeyedDataSource>(named("products"))
-        products.data.observeForever { }
-        products.load(listOf(id))
-        assertTrue(AppStart.waitFor { (products.data.value as Map<*, *>?)?.get(id) != null })
-        activity.play((products.data.value as Map<*, *>)[id] as ProductDigest, AutoPlay.NORMAL)
+        AppStart.login("600100200")
+        activity.play(film(id), AutoPlay.NORMAL)
         return activity
     }
 
@@ -226,10 +223,7 @@ class PlayerViewModelTest {
         assertTrue(AppStart.waitFor { adapter.currentList.any { it.live.id == 101L } })
         adapter.onEpgItemClick!!(adapter.currentList.first { it.live.id == 101L }.live)
         assertPlaysUpToTheLicence(activity.playerViewModel, Video.Type.LIVE, 101L)
-        val products = GlobalContext.get().get<KeyedDataSource>(named("products")).apply { data.observeForever { } }
-        products.load(listOf(201L))
-        assertTrue(AppStart.waitFor { (products.data.value as Map<*, *>?)?.get(201L) != null })
-        activity.play((products.data.value as Map<*, *>)[201L] as ProductDigest, AutoPlay.NORMAL)
+        activity.play(film(201L), AutoPlay.NORMAL)
         assertTrue(AppStart.waitFor { activity.playerViewModel.player.session?.config?.playItem?.productId == 201L })
         assertPlaysUpToTheLicence(activity.playerViewModel, Video.Type.MOVIE, 201L)
     }
@@ -301,10 +295,7 @@ class PlayerViewModelTest {
     fun twoFilmsPlayOneAfterTheOther() {
         val activity = playFilm().first
         assertPlaysUpToTheLicence(activity.playerViewModel, Video.Type.MOVIE, 201L)
-        val products = GlobalContext.get().get<KeyedDataSource>(named("products"))
-        products.load(listOf(202L))
-        assertTrue(AppStart.waitFor { (products.data.value as Map<*, *>?)?.get(202L) != null })
-        activity.play((products.data.value as Map<*, *>)[202L] as ProductDigest, AutoPlay.NORMAL)
+        activity.play(film(202L), AutoPlay.NORMAL)
         assertTrue(AppStart.waitFor { activity.playerViewModel.player.session?.config?.playItem?.productId == 202L })
         assertPlaysUpToTheLicence(activity.playerViewModel, Video.Type.MOVIE, 202L)
     }
@@ -410,10 +401,7 @@ class PlayerViewModelTest {
             val (main, player) = openChannel(101L)
             val api = GlobalContext.get().get<PlayNowApi>()
             assertTrue(AppStart.waitFor { api.roamingAutoRefresh?.dataSource?.data?.value != null })
-            val products = GlobalContext.get().get<KeyedDataSource>(named("products")).apply { data.observeForever { } }
-            products.load(listOf(201L))
-            assertTrue(AppStart.waitFor { (products.data.value as Map<*, *>?)?.get(201L) != null })
-            main.play((products.data.value as Map<*, *>)[201L] as ProductDigest, AutoPlay.NORMAL)
+            main.play(film(201L), AutoPlay.NORMAL)
             val error = { ShadowDialog.getShownDialogs().firstOrNull { it is AlertDialog && it.isShowing } }
             assertTrue(AppStart.waitFor { error()?.let { "Unknown error." in AppStart.shownTexts(it.window!!.decorView) } == true })
             assertEquals(403, (main.playerViewModel.player.startError?.cause as RetrofitException).response?.code)

@@ -9,7 +9,14 @@ import androidx.recyclerview.widget.RecyclerView
 import com.belmenix.playnow.AppStart
 import com.belmenix.playnow.PlayNowApplication
 import com.belmenix.playnow.R
+import app.dialog.sheet.ConfirmDialogFragment
+import androidx.fragment.app.DialogFragment
+import com.belmenix.playnow.api.v2.bookmarks.dto.BookmarkUpdateRequest
 import com.belmenix.playnow.api.v2.bookmarks.dto.BookmarksType
+import com.belmenix.playnow.player.entity.PlayItem
+import com.belmenix.playnow.ui.rate.PlaybackContinuationDialog
+import org.robolectric.shadows.ShadowDialog
+import org.threeten.bp.Duration
 import com.belmenix.playnow.ui.account.account.packets.PacketDetailsDialogFragment
 import com.belmenix.playnow.ui.common.details.product.episodelist.EpisodeListFragment
 import com.belmenix.playnow.ui.common.details.product.episodevod.EpisodeVodFragment
@@ -42,6 +49,67 @@ class ProductDetailsTest {
     /** The page the link put on the video tab, once it is of type [T]. */
     private inline fun <reified T : Fragment> TabsFragment.page(): T? =
         fragmentForTab(Tab.VIDEO).childFragmentManager.findFragmentById(R.id.fragment_container) as? T
+
+    /** The window of the dialog [T] that [main] shows, to read and tap as a user does. */
+    private inline fun <reified T : DialogFragment> shownDialog(main: MainActivity): View? = main.supportFragmentManager.fragments
+        .filterIsInstance<T>().firstOrNull { it.dialog?.isShowing == true }?.dialog?.window?.decorView
+
+    /** Taps the page's Play once its header shows [title] (before its details are in, Play plays nothing). */
+    private fun tapPlay(tabs: TabsFragment, title: String) = AppStart.tapFound {
+        tabs.page<VodFragment>()?.view?.takeIf { title in AppStart.shownTexts(it.findViewById(R.id.title)) }?.findViewById(R.id.play_button)
+    }
+
+    /**
+     * Opens film [link]'s page, plays it from there and answers the resume question, which shows the film's title and
+     * where it stopped, with [answer] (null: none may be asked); gives the position the player started the film at.
+     */
+    private fun playFromPage(link: String, title: String, answer: String?): Duration? {
+        val tabs = open(link)
+        val main = tabs.requireActivity() as MainActivity
+        tapPlay(tabs, title)
+        if (answer != null) {
+            val question = { shownDialog<PlaybackContinuationDialog>(main) }
+            assertTrue(AppStart.waitFor { question()?.let { AppStart.shownTexts(it).containsAll(listOf(title, "You stopped watching at 5:00. Continue?", "From the beginning", "Continue watching")) } == true })
+            AppStart.tap(question()!!, answer)
+        }
+        // an item plays once the question is answered: none started while it was open
+        assertTrue(AppStart.waitFor { main.playerViewModel.player.session?.config?.playItem?.title == title })
+        return main.playerViewModel.player.session!!.config.playItem.position
+    }
+
+    private val PlayItem.title get() = metadata.title
+
+    /**
+     * J.1 (issue 37): a film watched to 5:00, played from its page, asks whether to continue: "From the beginning" plays it
+     * from the start, "Continue watching" from 5:00. A film never watched plays with no question (played between the two:
+     * the player takes a second play of the film it already plays as no new start), and the page that the watch link (`ogladaj`)
+     * opens plays NORMAL: its Play resumes the watched film with no question.
+     */
+    @Test
+    fun aWatchedFilmAsksWhereToContinue() {
+        val api = AppStart.login("600000306")
+        api.apiV2.bookmarks.updateBookmark(BookmarksType.WATCHED, false, BookmarkUpdateRequest(201, Duration.ofSeconds(300))).execute()
+        val watched = "The Lighthouse Keeper"
+        assertEquals(null, playFromPage("play://vod/201", watched, "From the beginning"))
+        assertEquals(null, playFromPage("play://vod/202", "Breakfast at Noon", null))
+        assertEquals(Duration.ofSeconds(300), playFromPage("play://vod/201", watched, "Continue watching"))
+        assertEquals(null, playFromPage("play://vod/202", "Breakfast at Noon", null))
+        assertEquals(Duration.ofSeconds(300), playFromPage("play://ogladaj/vod/201", watched, null))
+    }
+
+    /** J.1 (issue 37): an adults-only film asks for the adults' confirmation first; "No" plays nothing and says why. */
+    @Test
+    fun anAdultsOnlyFilmAsksToConfirmFirst() {
+        AppStart.login("600000307")
+        val tabs = open("play://vod/204")
+        val main = tabs.requireActivity() as MainActivity
+        tapPlay(tabs, "Velvet Hours")
+        val confirm = { shownDialog<ConfirmDialogFragment>(main) }
+        assertTrue(AppStart.waitFor { confirm()?.let { AppStart.shownTexts(it).containsAll(listOf("Do you want to play this?", "Yes", "No")) } == true })
+        AppStart.tap(confirm()!!, "No")
+        assertTrue(AppStart.waitFor { ShadowDialog.getShownDialogs().any { it.isShowing && "This content is rated 12+." in AppStart.shownTexts(it.window!!.decorView) } })
+        assertTrue(main.playerViewModel.player.session == null)
+    }
 
     /** A film's link opens its page with its description; the logged-in user's favourite toggle reaches the backend and the header. */
     @Test
