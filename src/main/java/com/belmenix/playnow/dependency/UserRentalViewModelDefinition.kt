@@ -10,6 +10,6 @@ import org.koin.core.qualifier.named
 val UserRentalViewModelDefinition: Definition<UserRentalViewModel> = {
     UserRentalViewModel(
         get(named("Rental")),
-        get(named("bookmarks")),
+        get(named("watched_bookmarks")),
     )
 }
