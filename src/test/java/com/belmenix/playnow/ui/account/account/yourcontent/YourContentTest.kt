@@ -184,9 +184,11 @@ class YourContentTest {
         val tab = com.belmenix.playnow.ui.account.account.AccountFragmentTest.openAccount("600000105")
         val payment = koin.get<PlayNowApi>().apiV2.payments.createPayment(CreatePaymentRequest(productId = 401)).execute().body()!!
         assertEquals(200, AppStart.control("payments/${payment.id}/paid"))
-        koin.get<BookmarkRepository>(named("watched_bookmark_repo")).updateBookmarks(listOf(BookmarkUpdateRequest(401, Duration.ofSeconds(300))), null)
         with(com.belmenix.playnow.ui.account.account.AccountFragmentTest) { tab.tapInRow(1, "Rentals") }
         val bar = { tab.childFragmentManager.findFragmentById(R.id.child_fragment)?.view?.findViewById<android.widget.ProgressBar>(R.id.rental_progress) }
+        // The rental's row is shown before the player saves the position, as when the user comes back to Rentals.
+        AppStart.waitFor { bar() != null }
+        koin.get<BookmarkRepository>(named("watched_bookmark_repo")).updateBookmarks(listOf(BookmarkUpdateRequest(401, Duration.ofSeconds(300))), null)
         assertTrue(AppStart.waitFor { bar()?.let { AppStart.reachable(it) && it.max == 121 && it.progress == 5 } == true })
     }
 }

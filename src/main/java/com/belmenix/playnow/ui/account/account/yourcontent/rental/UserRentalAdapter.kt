@@ -115,6 +115,9 @@ class UserRentalAdapter(
 		}
 	}
 
+	// The differ reports list indices, two short of the rows after the header and vouchers: every row is bound again.
+	override fun onCurrentListChanged(previousList: List<UserRentalItem>, currentList: List<UserRentalItem>) = notifyDataSetChanged()
+
 	override fun onCreateViewHolder(
 		parent: ViewGroup, viewType: Int
 	): RecyclerView.ViewHolder = when (ItemType.values()[viewType]) {
