@@ -11,6 +11,7 @@ import app.datasource2.enqueue
 import backend.Backend
 import com.belmenix.playnow.api.PlayNowApi
 import com.belmenix.playnow.ui.MainActivity
+import com.belmenix.playnow.ui.player.PlayerActivity
 import com.google.firebase.FirebaseApp
 import com.google.firebase.provider.FirebaseInitProvider
 import org.junit.Assert.assertTrue
@@ -21,6 +22,8 @@ import org.robolectric.Shadows.shadowOf
 import org.robolectric.android.controller.ActivityController
 import java.net.HttpURLConnection
 import java.net.URL
+import org.threeten.bp.Duration
+import unnamed.ExoPlayerRenderer
 
 /** The program's start as Android runs it, for the job tests: the backend stand-in, the manifest's providers, MainActivity. */
 object AppStart {
@@ -149,6 +152,17 @@ object AppStart {
         assertTrue("nothing clickable holds $last", target != null)
         target!!.performClick()
         idle()
+    }
+
+    /**
+     * Watches in the player screen that [main] started up to [position], as the renderer reports it (its position timer
+     * samples ExoPlayer; the stand-in serves no media), then taps the player overlay's close button.
+     */
+    fun watchAndClose(main: MainActivity, position: Duration) {
+        val player = Robolectric.buildActivity(PlayerActivity::class.java, shadowOf(main).nextStartedActivity).setup().get()
+        (main.playerViewModel.player.rendererManager.currentRenderer as ExoPlayerRenderer).positionLive.postValue(position)
+        tapFound { player.findViewById(R.id.ic_close_75px_gray) }
+        assertTrue(player.isFinishing)
     }
 
     /** Taps the view whose shown text is [text] (or its nearest clickable parent), as a user does. */

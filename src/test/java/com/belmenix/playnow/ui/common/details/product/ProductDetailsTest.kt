@@ -61,15 +61,15 @@ class ProductDetailsTest {
 
     /**
      * Opens film [link]'s page, plays it from there and answers the resume question, which shows the film's title and
-     * where it stopped, with [answer] (null: none may be asked); gives the position the player started the film at.
+     * where it stopped ([stoppedAt]), with [answer] (null: none may be asked); gives the position the player started the film at.
      */
-    private fun playFromPage(link: String, title: String, answer: String?): Duration? {
+    private fun playFromPage(link: String, title: String, answer: String?, stoppedAt: String = "5:00"): Duration? {
         val tabs = open(link)
         val main = tabs.requireActivity() as MainActivity
         tapPlay(tabs, title)
         if (answer != null) {
             val question = { shownDialog<PlaybackContinuationDialog>(main) }
-            assertTrue(AppStart.waitFor { question()?.let { AppStart.shownTexts(it).containsAll(listOf(title, "You stopped watching at 5:00. Continue?", "From the beginning", "Continue watching")) } == true })
+            assertTrue(AppStart.waitFor { question()?.let { AppStart.shownTexts(it).containsAll(listOf(title, "You stopped watching at $stoppedAt. Continue?", "From the beginning", "Continue watching")) } == true })
             AppStart.tap(question()!!, answer)
         }
         // an item plays once the question is answered: none started while it was open
@@ -95,6 +95,21 @@ class ProductDetailsTest {
         assertEquals(Duration.ofSeconds(300), playFromPage("play://vod/201", watched, "Continue watching"))
         assertEquals(null, playFromPage("play://vod/202", "Breakfast at Noon", null))
         assertEquals(Duration.ofSeconds(300), playFromPage("play://ogladaj/vod/201", watched, null))
+    }
+
+    /**
+     * J.1 (issue 41): a film never watched, played from its page to 7:00 and closed with the player's close button: the
+     * player saves the position, so the backend holds it (420 s) and Play from the page asks to continue from 7:00.
+     */
+    @Test
+    fun aFilmWatchedInThePlayerAsksWhereToContinue() {
+        val api = AppStart.login("600000308")
+        val film = "Breakfast at Noon"
+        assertEquals(null, playFromPage("play://vod/202", film, null))
+        AppStart.watchAndClose(AppStart.opened.last().get(), Duration.ofMinutes(7))
+        val watched = { api.apiV2.bookmarks.getBookmarks(BookmarksType.WATCHED).execute().body()!!.items.map { it.productId to it.playTime } }
+        assertTrue(AppStart.waitFor { watched() == listOf(202L to Duration.ofSeconds(420)) })
+        assertEquals(Duration.ofMinutes(7), playFromPage("play://vod/202", film, "Continue watching", "7:00"))
     }
 
     /** J.1 (issue 37): an adults-only film asks for the adults' confirmation first; "No" plays nothing and says why. */
@@ -162,12 +177,8 @@ class ProductDetailsTest {
         AppStart.login("600000305")
         val tabs = open("play://vod/203")
         assertTrue(AppStart.waitFor { tabs.page<VodFragment>()?.vodId == 203L })
-        val page = tabs.page<VodFragment>()!!.requireView()
-        val play = page.findViewById<View>(R.id.play_button)
-        // the header shows the film's title once its details are in: before that Play plays nothing (its button is already enabled)
-        assertTrue(AppStart.waitFor { "Northern Winds" in AppStart.shownTexts(page.findViewById(R.id.title)) && play.isEnabled })
-        AppStart.tapView(play)
-        val offer = { tabs.parentFragmentManager.fragments.filterIsInstance<PacketDetailsDialogFragment>().singleOrNull()?.dialog?.window?.decorView }
+        tapPlay(tabs, "Northern Winds")
+        val offer = { shownDialog<PacketDetailsDialogFragment>(tabs.requireActivity() as MainActivity) }
         assertTrue(AppStart.waitFor { offer()?.let { "Cinema Extra" in AppStart.shownTexts(it) } == true })
     }
 
