@@ -94,7 +94,7 @@ val playerModule = module {
     }
     // These arguments are positional, so each named source must stay in the order of the
     // PlayItemResolver constructor (the one the player view model takes; NDCA flags last).
-    single { PlayItemResolver(get(), get(named("bookmarks")), get(named("epg_items")), get(named("vod_serials_by_id")), get(named("user_lives")), get(named("ndca_contextual_info"))) }
+    single { PlayItemResolver(get(), get(named("watched_bookmarks")), get(named("epg_items")), get(named("vod_serials_by_id")), get(named("user_lives")), get(named("ndca_contextual_info"))) }
     single {
         PlayerStateHelper(
             player = get(),

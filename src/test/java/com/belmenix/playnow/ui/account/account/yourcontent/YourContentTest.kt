@@ -1,5 +1,8 @@
 package com.belmenix.playnow.ui.account.account.yourcontent
 
+import android.content.Intent
+import android.net.Uri
+import android.os.Looper
 import android.os.SystemClock
 import android.view.MotionEvent
 import android.view.View
@@ -39,10 +42,17 @@ import org.junit.BeforeClass
 import org.junit.Test
 import org.junit.runner.RunWith
 import org.koin.core.context.GlobalContext
-import org.koin.core.qualifier.named
 import com.belmenix.playnow.AppTestRunner
+import org.robolectric.Robolectric
+import org.robolectric.Shadows.shadowOf
 import org.robolectric.annotation.Config
-import repository.BookmarkRepository
+import com.belmenix.playnow.ui.common.details.product.tvod.TvodFragment
+import com.belmenix.playnow.ui.player.PlayerActivity
+import com.belmenix.playnow.ui.player.overlay.vod.VodPlayerOverlayFragment
+import com.belmenix.playnow.ui.player.overlay.vod.closeButton
+import unnamed.ExoPlayerRenderer
+import unnamed.PlayerEventListener
+import androidx.media3.common.Player
 import java.time.LocalDateTime
 import java.time.ZoneId
 import org.threeten.bp.Duration
@@ -178,17 +188,43 @@ class YourContentTest {
         assertTrue(AppStart.waitFor { title in AppStart.shownTexts(screen.requireView()) })
     }
 
-    /** O.5: a position the player saves (a WATCHED bookmark, 5 of the rental's 121 minutes) shows as the watched progress of that rental's row in the account's rentals. */
+    /**
+     * O.5 (issue 41): a paid rental played from its page's Watch, watched to 5:00 and closed with the player overlay's
+     * close button: the backend holds that WATCHED position (nothing else has loaded the watched positions yet), and the
+     * account's rentals, opened after the player, show it as the row's watched bar (5 of the rental's 121 minutes).
+     */
     @Test
     fun continueWatchingKeepsTheWatchedPosition() {
-        val tab = com.belmenix.playnow.ui.account.account.AccountFragmentTest.openAccount("600000105")
-        val payment = koin.get<PlayNowApi>().apiV2.payments.createPayment(CreatePaymentRequest(productId = 401)).execute().body()!!
+        val api = login("600000105")
+        val payment = api.apiV2.payments.createPayment(CreatePaymentRequest(productId = 401)).execute().body()!!
         assertEquals(200, AppStart.control("payments/${payment.id}/paid"))
+        val main = AppStart.openMain(Intent(Intent.ACTION_VIEW, Uri.parse("play://tvod/401")))
+        val tabs = main.findTabsFragment()!!
+        val page = { (tabs.fragmentForTab(Tab.VIDEO).childFragmentManager.findFragmentById(R.id.fragment_container) as? TvodFragment)?.view }
+        assertTrue(AppStart.waitFor { page()?.findViewById<View>(R.id.watch_purchase)?.isShown == true })
+        AppStart.tap(page()!!, "Watch")
+        assertTrue(AppStart.waitFor { main.playerViewModel.player.session?.config?.playItem?.productId == 401L })
+        // The player screen that MainActivity started, opened as Android opens it. The stand-in serves no media, so the
+        // renderer's player is put at 5:00 and its listener told it plays (READY), as ExoPlayer tells it; while playing,
+        // the renderer samples the position every 200 ms, and the overlay shows it.
+        val player = Robolectric.buildActivity(PlayerActivity::class.java, shadowOf(main).nextStartedActivity).setup().get()
+        val overlay = player.supportFragmentManager.findFragmentById(R.id.playerOverlayContainer) as VodPlayerOverlayFragment
+        val exo = (main.playerViewModel.player.rendererManager.currentRenderer as ExoPlayerRenderer).exoPlayer
+        exo.seekTo(300_000)
+        AppStart.idle()
+        fun Any.field(name: String): Any = javaClass.getDeclaredField(name).apply { isAccessible = true }.get(this)!!
+        (exo.field("listeners").field("listeners") as Collection<*>).map { it!!.field("listener") }
+            .filterIsInstance<PlayerEventListener>().single().onPlayerStateChanged(true, Player.STATE_READY)
+        assertTrue(AppStart.waitFor { shadowOf(Looper.getMainLooper()).idleFor(java.time.Duration.ofMillis(200)); "05:00" in AppStart.shownTexts(overlay.requireView()) })
+        AppStart.tapView(overlay.overlayViewHolder.closeButton)
+        assertTrue(player.isFinishing)
+        val saved = { api.apiV2.bookmarks.getBookmarks(BookmarksType.WATCHED).execute().body()?.items?.singleOrNull { it.productId == 401L }?.playTime }
+        assertTrue("WATCHED 401: ${saved()}", AppStart.waitFor { saved() == Duration.ofSeconds(300) })
+        tabs.onTabItemSelected(R.id.tab_account)
+        AppStart.idle()
+        val tab = tabs.fragmentForTab(Tab.ACCOUNT) as AccountTabFragment
         with(com.belmenix.playnow.ui.account.account.AccountFragmentTest) { tab.tapInRow(1, "Rentals") }
         val bar = { tab.childFragmentManager.findFragmentById(R.id.child_fragment)?.view?.findViewById<android.widget.ProgressBar>(R.id.rental_progress) }
-        // The rental's row is shown before the player saves the position, as when the user comes back to Rentals.
-        AppStart.waitFor { bar() != null }
-        koin.get<BookmarkRepository>(named("watched_bookmark_repo")).updateBookmarks(listOf(BookmarkUpdateRequest(401, Duration.ofSeconds(300))), null)
         assertTrue(AppStart.waitFor { bar()?.let { AppStart.reachable(it) && it.max == 121 && it.progress == 5 } == true })
     }
 }
