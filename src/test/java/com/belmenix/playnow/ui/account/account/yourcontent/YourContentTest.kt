@@ -2,7 +2,6 @@ package com.belmenix.playnow.ui.account.account.yourcontent
 
 import android.content.Intent
 import android.net.Uri
-import android.os.Looper
 import android.os.SystemClock
 import android.view.MotionEvent
 import android.view.View
@@ -43,16 +42,8 @@ import org.junit.Test
 import org.junit.runner.RunWith
 import org.koin.core.context.GlobalContext
 import com.belmenix.playnow.AppTestRunner
-import org.robolectric.Robolectric
-import org.robolectric.Shadows.shadowOf
 import org.robolectric.annotation.Config
 import com.belmenix.playnow.ui.common.details.product.tvod.TvodFragment
-import com.belmenix.playnow.ui.player.PlayerActivity
-import com.belmenix.playnow.ui.player.overlay.vod.VodPlayerOverlayFragment
-import com.belmenix.playnow.ui.player.overlay.vod.closeButton
-import unnamed.ExoPlayerRenderer
-import unnamed.PlayerEventListener
-import androidx.media3.common.Player
 import java.time.LocalDateTime
 import java.time.ZoneId
 import org.threeten.bp.Duration
@@ -204,20 +195,7 @@ class YourContentTest {
         assertTrue(AppStart.waitFor { page()?.findViewById<View>(R.id.watch_purchase)?.isShown == true })
         AppStart.tap(page()!!, "Watch")
         assertTrue(AppStart.waitFor { main.playerViewModel.player.session?.config?.playItem?.productId == 401L })
-        // The player screen that MainActivity started, opened as Android opens it. The stand-in serves no media, so the
-        // renderer's player is put at 5:00 and its listener told it plays (READY), as ExoPlayer tells it; while playing,
-        // the renderer samples the position every 200 ms, and the overlay shows it.
-        val player = Robolectric.buildActivity(PlayerActivity::class.java, shadowOf(main).nextStartedActivity).setup().get()
-        val overlay = player.supportFragmentManager.findFragmentById(R.id.playerOverlayContainer) as VodPlayerOverlayFragment
-        val exo = (main.playerViewModel.player.rendererManager.currentRenderer as ExoPlayerRenderer).exoPlayer
-        exo.seekTo(300_000)
-        AppStart.idle()
-        fun Any.field(name: String): Any = javaClass.getDeclaredField(name).apply { isAccessible = true }.get(this)!!
-        (exo.field("listeners").field("listeners") as Collection<*>).map { it!!.field("listener") }
-            .filterIsInstance<PlayerEventListener>().single().onPlayerStateChanged(true, Player.STATE_READY)
-        assertTrue(AppStart.waitFor { shadowOf(Looper.getMainLooper()).idleFor(java.time.Duration.ofMillis(200)); "05:00" in AppStart.shownTexts(overlay.requireView()) })
-        AppStart.tapView(overlay.overlayViewHolder.closeButton)
-        assertTrue(player.isFinishing)
+        AppStart.watchAndClose(main, Duration.ofSeconds(300))
         val saved = { api.apiV2.bookmarks.getBookmarks(BookmarksType.WATCHED).execute().body()?.items?.singleOrNull { it.productId == 401L }?.playTime }
         assertTrue("WATCHED 401: ${saved()}", AppStart.waitFor { saved() == Duration.ofSeconds(300) })
         tabs.onTabItemSelected(R.id.tab_account)
