@@ -274,11 +274,9 @@ class EpgFragment : Fragment(), ScreenMeasurementProvider {
             }
         )
         scaleGestureDetector = ScaleGestureDetector(requireContext(), EpgScaleListener(this))
-        // Every touch event the time window dispatches is also fed to the scale detector. Null
-        // events are skipped.
-        binding.timeWindow.setOnTouchEventDispatchingListener { event ->
-            event?.let { scaleGestureDetector.onTouchEvent(it) }
-        }
+        // Multi-touch goes to the scale detector; one finger scrolls the time window and reaches
+        // the channel list beneath it.
+        binding.timeWindow.onTouchEventDispatchingListener = { EpgObserverHandler(this, 6)(it) as Boolean }
 
         with(binding.timeView) {
             // The AND keeps the RGB channels and masks the alpha. An opaque color ends up with
@@ -379,7 +377,10 @@ class EpgFragment : Fragment(), ScreenMeasurementProvider {
             startUpdateCurrentProgramTimeline.observe(viewLifecycleOwner) { EpgObserverHandler(this@EpgFragment, 0)(LocalDateTime.now()) }
             zoom.observe(viewLifecycleOwner) { epgAdapter.zoomLevel = it; binding.timeView.timeScale = it; epgAdapter.notifyDataSetChanged() }
             offset.observe(viewLifecycleOwner) { epgAdapter.scrollRowsTo(it) }
-            contentHeight.observe(viewLifecycleOwner) { height -> binding.timeWindow.getChildAt(0)?.updateLayoutParams { this.height = height } }
+            // The scroll view measures its content UNSPECIFIED, which takes the minimum height.
+            contentHeight.observe(viewLifecycleOwner) { height -> binding.timeWindow.getChildAt(0)?.apply { minimumHeight = height }?.updateLayoutParams { this.height = height } }
+            // The time window follows the offset (at the zoom), so a drag goes on from where the columns are.
+            EpgLiveDataProvider(this@EpgFragment, 0)().observe(viewLifecycleOwner) { EpgObserverHandler(this@EpgFragment, 14)(it) }
         }
 
         playNowApi.subscriber.observe(viewLifecycleOwner) {
@@ -410,14 +411,15 @@ class EpgFragment : Fragment(), ScreenMeasurementProvider {
     companion object {
         /**
          * Posts the on-screen width in pixels of [offset] at zoom [scale] (the inverse of turning
-         * a window height into a duration): minutes times scale times screen density. Nothing is
-         * posted while either is unknown.
+         * a window height into a duration): minutes times scale times screen density, to the nearest
+         * pixel, so a scroll position turned into an offset (updateScrollPosition) comes back the
+         * same. Nothing is posted while either is unknown.
          */
         @JvmStatic
         fun postScaledWidth(mediator: MediatorLiveData<Any?>, fragment: EpgFragment, offset: Duration?, scale: Float?) {
             if (offset == null || scale == null) return
             val density = fragment.resources.displayMetrics.densityDpi.toFloat() / DisplayMetrics.DENSITY_DEFAULT
-            mediator.postValue((offset.seconds / 60f * scale * density).toInt())
+            mediator.postValue((offset.seconds / 60f * scale * density).roundToInt())
         }
     }
 }

@@ -128,11 +128,6 @@ internal var DallaVanAdapter.onProgramClickListener: ((ComplexEpg) -> Unit)?
     get() = epgClickListener
     set(value) { epgClickListener = value?.let { listener -> { epg: ComplexEpg -> picked = epg; listener(epg) } } }
 
-/** The time window also hands every touch to [listener]; its own scrolling goes on. */
-internal fun TouchReportingNestedScrollView.setOnTouchEventDispatchingListener(listener: (MotionEvent?) -> Any?) {
-    onTouchEventDispatchingListener = { ev -> listener(ev); superDispatchTouchEvent(ev) }
-}
-
 /** The ruler follows the grid's vertical scroll. */
 internal fun EpgTimeView.setTimelinePosition(scrollY: Int) = scrollTo(0, scrollY)
 

@@ -2,6 +2,7 @@ package com.belmenix.playnow.ui.epg
 
 import android.graphics.drawable.Animatable
 import android.view.MotionEvent
+import androidx.recyclerview.widget.RecyclerView
 
 import com.belmenix.playnow.AppLogger
 import com.belmenix.playnow.R
@@ -109,7 +110,14 @@ class EpgObserverHandler(val fragment: EpgFragment, val selector: Int) : (Any?) 
                     fragment.scaleGestureDetector.onTouchEvent(ev)
                 } else {
                     with(fragment.binding) {
+                        val scrollY = cellThree.scrollY
                         val handled = cellThree.superDispatchTouchEvent(ev)
+                        // The columns follow the time window, so the tile under a dragging finger
+                        // would take the drag for a tap: the list gets a step that moved the window
+                        // as a cancel, unless it is scrolling the channels sideways.
+                        if (cellThree.scrollY != scrollY && epg.scrollState != RecyclerView.SCROLL_STATE_DRAGGING) {
+                            ev.action = MotionEvent.ACTION_CANCEL
+                        }
                         // Re-target the event to the list's coordinate space before forwarding it
                         ev.offsetLocation(0f, (cellThree.top - cellFour.top).toFloat())
                         cellFour.dispatchTouchEvent(ev)

@@ -135,6 +135,46 @@ class EpgFragmentTest {
         assertTrue("day $day", epg.binding.timeWindow.getChildAt(0).layoutParams.height > day)
     }
 
+    /** One finger through the window at [x] along [ys] (window px): down at the first, moved through the others, up at the last. */
+    private fun MainActivity.finger(x: Float, vararg ys: Float) {
+        ys.forEachIndexed { i, y -> dispatchTouchEvent(fingers(if (i == 0) MotionEvent.ACTION_DOWN else MotionEvent.ACTION_MOVE, y).apply { offsetLocation(x - 10f, 0f) }) }
+        dispatchTouchEvent(fingers(MotionEvent.ACTION_UP, ys.last()).apply { offsetLocation(x - 10f, 0f) })
+        AppStart.idle()
+    }
+
+    /**
+     * E.1 (issue 42): a finger dragging up on the grid moves every column and the ruler on to later programmes, and
+     * dragging down brings the earlier ones back; the drags open nothing, and a tap then opens the ended programme under it.
+     */
+    @Test
+    fun draggingTheGridMovesItsTime() {
+        val activity = AppStart.openMain()
+        val epg = openGuide(activity)
+        val grid = epg.binding.epg
+        val columns = { (0 until grid.childCount).map(grid::getChildAt) }
+        val shown = { columns().map(AppStart::shownTexts) }
+        val latest = { texts: List<String> -> texts.filter { " – " in it }.maxOrNull().orEmpty() }
+        assertTrue("grid: ${shown()}", AppStart.waitFor { shown().all { latest(it).isNotEmpty() } })
+        val before = shown()
+        val at = IntArray(2).also { grid.getLocationInWindow(it) }
+        val x = at[0] + grid.getChildAt(0).width / 2f
+        activity.finger(x, *FloatArray(30) { at[1] + grid.height - 10f - 10 * it })
+        val later = shown()
+        assertTrue("$before, then $later", later.zip(before).all { (after, was) -> latest(after) > latest(was) })
+        val scrolled = columns().map { it.findViewById<View>(R.id.nestedScrollView_dallaVanItem).scrollY }
+        assertEquals(scrolled.map { epg.binding.timeView.scrollY }, scrolled)
+        activity.finger(x, *FloatArray(30) { at[1] + 60f + 10 * it })
+        assertEquals(before, shown())
+        assertTrue("opened ${activity.supportFragmentManager.fragments}", activity.supportFragmentManager.fragments
+            .none { it is PastDescriptionFragment || it is FutureDescriptionFragment })
+        val tile = grid.getChildAt(0).textViews().first { " – " in it.text && AppStart.reachable(it) }
+        val spot = IntArray(2).also { tile.getLocationInWindow(it) }
+        activity.finger(spot[0] + tile.width / 2f, spot[1] + tile.height / 2f)
+        val description = activity.supportFragmentManager.find(PastDescriptionFragment::class.java)
+        val title = description?.requireView()?.findViewById<Toolbar>(R.id.player_toolbar)?.title?.toString()
+        assertTrue("$title", title in epg.epgAdapter.currentList.first().epgWithContextualInfo.map { it.epg.title })
+    }
+
     /** E.1: a tap on a programme still to come opens its description, whose reminder button sends the reminder. */
     @Test
     fun futureProgrammeOpensItsDescriptionWithAReminder() {
