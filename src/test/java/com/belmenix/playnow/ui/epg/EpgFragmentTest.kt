@@ -112,7 +112,7 @@ class EpgFragmentTest {
     fun aProgrammeLinkOpensIt() {
         val activity = AppStart.openMain()
         val epg = openGuide(activity)
-        val future = epg.epgAdapter.currentList.first().epgWithContextualInfo.first { it.epg.since.toInstant() > Instant.now() }.epg
+        val future = epg.epgAdapter.currentList.first().epgWithContextualInfo.first { it.epg.since.toInstant() > Instant.now().plusSeconds(60) }.epg
         activity.findTabsFragment()!!.handleDeepLink(android.net.Uri.parse("play://epg/${future.id}"), false)
         assertTrue(AppStart.waitFor { activity.supportFragmentManager.find(FutureDescriptionFragment::class.java) != null })
         val description = activity.supportFragmentManager.find(FutureDescriptionFragment::class.java)!!
@@ -181,7 +181,7 @@ class EpgFragmentTest {
         val activity = AppStart.openMain()
         val api = AppStart.login("48500100901")
         val epg = openGuide(activity)
-        val future = epg.epgAdapter.currentList.first().epgWithContextualInfo.firstOrNull { it.epg.since.toInstant() > Instant.now() }?.epg
+        val future = epg.epgAdapter.currentList.first().epgWithContextualInfo.firstOrNull { it.epg.since.toInstant() > Instant.now().plusSeconds(60) }?.epg
         assertTrue("the day's last programme has begun", future != null)
         epg.epgAdapter.epgClickListener!!(future!!)
         AppStart.idle()
