@@ -378,7 +378,7 @@ class EpgFragment : Fragment(), ScreenMeasurementProvider {
             zoom.observe(viewLifecycleOwner) { epgAdapter.zoomLevel = it; binding.timeView.timeScale = it; epgAdapter.notifyDataSetChanged() }
             offset.observe(viewLifecycleOwner) { epgAdapter.scrollRowsTo(it) }
             // The scroll view measures its content UNSPECIFIED, which takes the minimum height.
-            contentHeight.observe(viewLifecycleOwner) { height -> binding.timeWindow.getChildAt(0)?.apply { minimumHeight = height }?.updateLayoutParams { this.height = height } }
+            contentHeight.observe(viewLifecycleOwner) { height -> binding.timeWindow.getChildAt(0)?.minimumHeight = height }
             // The time window follows the offset (at the zoom), so a drag goes on from where the columns are.
             EpgLiveDataProvider(this@EpgFragment, 0)().observe(viewLifecycleOwner) { EpgObserverHandler(this@EpgFragment, 14)(it) }
         }

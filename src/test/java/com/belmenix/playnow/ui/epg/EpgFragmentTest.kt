@@ -124,7 +124,7 @@ class EpgFragmentTest {
     fun pinchZoomsTheGridIn() {
         val epg = openGuide(AppStart.openMain())
         val zoom = epg.epgAdapter.zoomLevel
-        val day = epg.binding.timeWindow.getChildAt(0).layoutParams.height
+        val day = epg.binding.timeWindow.getChildAt(0).minimumHeight
         with(epg.binding.timeWindow) {
             dispatchTouchEvent(fingers(MotionEvent.ACTION_DOWN, 100f))
             dispatchTouchEvent(fingers(MotionEvent.ACTION_POINTER_DOWN or (1 shl MotionEvent.ACTION_POINTER_INDEX_SHIFT), 100f, 200f))
@@ -132,7 +132,7 @@ class EpgFragmentTest {
         }
         AppStart.idle()
         assertTrue("zoom ${epg.epgAdapter.zoomLevel}", epg.epgAdapter.zoomLevel > zoom)
-        assertTrue("day $day", epg.binding.timeWindow.getChildAt(0).layoutParams.height > day)
+        assertTrue("day $day", epg.binding.timeWindow.getChildAt(0).minimumHeight > day)
     }
 
     /** One finger through the window at [x] along [ys] (window px): down at the first, moved through the others, up at the last. */
