@@ -374,6 +374,8 @@ class EpgFragment : Fragment(), ScreenMeasurementProvider {
                 epgAdapter.notifyDataSetChanged()
             }
             epgItems.observe(viewLifecycleOwner) { epgAdapter.submitList(contextualEpg(it)) }
+            // The time the window shows, once known, centres the window on the current time at each refresh tick.
+            x_2.q(EpgLiveDataProvider(this@EpgFragment, 1)(), EpgSetupHandler(this, this@EpgFragment, 1))
             startUpdateCurrentProgramTimeline.observe(viewLifecycleOwner) { EpgObserverHandler(this@EpgFragment, 0)(LocalDateTime.now()) }
             zoom.observe(viewLifecycleOwner) { epgAdapter.zoomLevel = it; binding.timeView.timeScale = it; epgAdapter.notifyDataSetChanged() }
             offset.observe(viewLifecycleOwner) { epgAdapter.scrollRowsTo(it) }

@@ -43,9 +43,8 @@ class EpgSetupHandler(
                     // is destroyed. Each call adds another observer.
                     refreshTimer.observeForever(IdObserver(4, FragmentLambdaMapper(29)))
                     x_2.r(refreshTimer, fragment.viewLifecycleOwner, SwitchCallback(9, fragment, it))
-
-                    // Items feed EpgObserverHandler selector 8, which requires a non-null list.
-                    viewModel.epgItems.observe(fragment.viewLifecycleOwner, IdObserver(3, EpgObserverHandler(fragment, 8)))
+                    // The items reach the grid through the fragment's own epgItems observer, which keeps the
+                    // records' and reminders' icons (EpgObserverHandler selector 8 sets none).
                 }
                 return Unit
             }

@@ -22,6 +22,7 @@ import com.belmenix.playnow.api.v2.common.dto.SpecLiveDigest
 import com.belmenix.playnow.ui.main.main.MainScreenIds
 import com.belmenix.playnow.ui.player.PlayerViewModel
 import org.threeten.bp.Duration
+import org.threeten.bp.LocalDateTime
 import org.threeten.bp.ZonedDateTime
 import org.threeten.bp.temporal.ChronoUnit
 
@@ -52,7 +53,7 @@ class EpgViewModel(
     val selectedTime = timeMutable.toMediator().also { it.observeForever { } }
     val offsetMutable = MutableLiveData<Duration>().apply { value = Duration.ZERO }
     val offset = offsetMutable.toMediator()
-    val refreshTimer = TimerLiveData(Duration.ofMinutes(1)) { }
+    val refreshTimer = TimerLiveData(Duration.ofMinutes(1)) { LocalDateTime.now() }
     val refreshMutable = MutableLiveData<Float>().also { it.observeForever { } }
     val refresh: LiveData<Float> = refreshMutable
     /**

@@ -1,6 +1,9 @@
 package com.belmenix.playnow.ui.epg
 
 import android.Manifest
+import android.graphics.Canvas
+import android.graphics.Paint
+import android.graphics.Rect
 import android.os.SystemClock
 import android.view.MotionEvent
 import android.view.View
@@ -125,14 +128,91 @@ class EpgFragmentTest {
         val epg = openGuide(AppStart.openMain())
         val zoom = epg.epgAdapter.zoomLevel
         val day = epg.binding.timeWindow.getChildAt(0).minimumHeight
-        with(epg.binding.timeWindow) {
+        epg.pinch()
+        assertTrue("zoom ${epg.epgAdapter.zoomLevel}", epg.epgAdapter.zoomLevel > zoom)
+        assertTrue("day $day", epg.binding.timeWindow.getChildAt(0).minimumHeight > day)
+    }
+
+    /** Two fingers moving apart on the time window. */
+    private fun EpgFragment.pinch() {
+        with(binding.timeWindow) {
             dispatchTouchEvent(fingers(MotionEvent.ACTION_DOWN, 100f))
             dispatchTouchEvent(fingers(MotionEvent.ACTION_POINTER_DOWN or (1 shl MotionEvent.ACTION_POINTER_INDEX_SHIFT), 100f, 200f))
             for (i in 1..10) dispatchTouchEvent(fingers(MotionEvent.ACTION_MOVE, 100f - 10 * i, 200f + 10 * i))
+            dispatchTouchEvent(fingers(MotionEvent.ACTION_POINTER_UP or (1 shl MotionEvent.ACTION_POINTER_INDEX_SHIFT), 0f, 300f))
+            dispatchTouchEvent(fingers(MotionEvent.ACTION_UP, 0f))
         }
         AppStart.idle()
-        assertTrue("zoom ${epg.epgAdapter.zoomLevel}", epg.epgAdapter.zoomLevel > zoom)
-        assertTrue("day $day", epg.binding.timeWindow.getChildAt(0).minimumHeight > day)
+    }
+
+    /** What [ruler] draws, in window px: each label's baseline, and under "now" the line across its whole width. */
+    private fun drawn(ruler: View): Map<String, Float> {
+        val at = IntArray(2).also(ruler::getLocationInWindow)
+        val marks = mutableMapOf<String, Float>()
+        ruler.draw(object : Canvas() {
+            override fun drawText(text: String, x: Float, y: Float, paint: Paint) { marks[text] = at[1] - ruler.scrollY + y }
+            override fun drawLine(x0: Float, y0: Float, x1: Float, y1: Float, paint: Paint) {
+                if (x0 == 0f && x1 == ruler.width.toFloat()) marks["now"] = at[1] - ruler.scrollY + y0
+            }
+        })
+        return marks
+    }
+
+    /** The part of [view] shown in the window (px). */
+    private fun shownPart(view: View) = Rect().also { view.getGlobalVisibleRect(it) }
+
+    /** E.1 (issue 45): the guide opens with the current time in the middle of its window: the ruler's now line and the first channel's programme on now are in view. */
+    @Test
+    fun theGuideOpensAtTheCurrentTime() {
+        val epg = openGuide(AppStart.openMain())
+        val now = { org.threeten.bp.LocalTime.now().format(org.threeten.bp.format.DateTimeFormatter.ofPattern("HH:mm")) }
+        val onNow = { AppStart.shownTexts(epg.binding.epg.getChildAt(0)).filter { " – " in it }
+            .filter { it.substringBefore(" – ") <= now() && now() < it.substringAfter(" – ") } }
+        assertTrue("at ${now()} the first channel shows ${AppStart.shownTexts(epg.binding.epg.getChildAt(0))}", AppStart.waitFor { onNow().isNotEmpty() })
+        val line = drawn(epg.binding.timeView)["now"]!!
+        val ruler = shownPart(epg.binding.timeView)
+        assertTrue("now line at $line, ruler shown $ruler", line > ruler.top && line < ruler.bottom)
+    }
+
+    /**
+     * E.1 (issue 45): the ruler's hours stand at the columns' times. Pinched in three times, so that none of the first channel's
+     * programmes (30 minutes and longer) is lengthened to the tiles' 100 dp floor, each hour's label on the ruler stands
+     * where a tile beginning at that hour begins, while a finger drags the grid on to the day's end; there the channel's
+     * last programme ends in view.
+     */
+    @Test
+    fun theRulersHoursStandAtTheColumnsTimes() {
+        val activity = AppStart.openMain()
+        val epg = openGuide(activity)
+        repeat(3) { epg.pinch() }
+        val density = epg.resources.displayMetrics.density
+        assertTrue("zoom ${epg.epgAdapter.zoomLevel}", epg.epgAdapter.zoomLevel * 30 >= 100)
+        val grid = epg.binding.epg
+        val column = { grid.getChildAt(0).findViewById<androidx.recyclerview.widget.RecyclerView>(R.id.rvTimeline_dallaVanItem) }
+        val tiles = { (0 until column().childCount).map(column()::getChildAt) }
+        // The ruler's baseline stands a third of its text size below the hour (the day's first and last labels 8 dp further in).
+        val offBy = mutableMapOf<String, Float>()
+        val at = IntArray(2).also(grid::getLocationInWindow)
+        val x = at[0] + grid.getChildAt(0).width / 2f
+        var last = -1
+        while (epg.binding.timeWindow.scrollY != last) {
+            last = epg.binding.timeWindow.scrollY
+            val marks = drawn(epg.binding.timeView)
+            val shown = shownPart(column())
+            for (tile in tiles()) {
+                val begins = tile.textViews().map { it.text.toString() }.firstOrNull { " – " in it }?.substringBefore(" – ") ?: continue
+                val top = IntArray(2).also(tile::getLocationInWindow)[1]
+                val label = marks[begins] ?: continue
+                if (begins.endsWith(":00") && begins != "00:00" && top > shown.top && top < shown.bottom - 20 * density)
+                    // each tile above is rounded to a whole pixel
+                    offBy[begins] = (label - epg.binding.timeView.timelineTextSize / 3 - top) / (1 + column().getChildAdapterPosition(tile) / 2f)
+            }
+            activity.finger(x, *FloatArray(30) { at[1] + grid.height - 10f - 10 * it })
+        }
+        assertTrue("hours $offBy", offBy.isNotEmpty() && offBy.values.all { kotlin.math.abs(it) <= 1 })
+        val lastTile = tiles().maxBy { IntArray(2).also(it::getLocationInWindow)[1] }
+        val end = IntArray(2).also(lastTile::getLocationInWindow)[1] + lastTile.height
+        assertTrue("the last programme ends at $end, the column shown to ${shownPart(column()).bottom}", end <= shownPart(column()).bottom + 2 * density)
     }
 
     /** One finger through the window at [x] along [ys] (window px): down at the first, moved through the others, up at the last. */
@@ -167,6 +247,8 @@ class EpgFragmentTest {
         assertEquals(before, shown())
         assertTrue("opened ${activity.supportFragmentManager.fragments}", activity.supportFragmentManager.fragments
             .none { it is PastDescriptionFragment || it is FutureDescriptionFragment })
+        // the guide opens at the current time: a drag down once more brings ended programmes
+        activity.finger(x, *FloatArray(30) { at[1] + 60f + 10 * it })
         val tile = grid.getChildAt(0).textViews().first { " – " in it.text && AppStart.reachable(it) }
         val spot = IntArray(2).also { tile.getLocationInWindow(it) }
         activity.finger(spot[0] + tile.width / 2f, spot[1] + tile.height / 2f)

@@ -3,6 +3,7 @@ package com.belmenix.playnow.ui.common.details.product.productdescription
 import android.net.Uri
 import android.view.View
 import androidx.lifecycle.MutableLiveData
+import androidx.lifecycle.map
 import app.binding.CardListBinding
 import app.binding.EpgGridBinding
 import app.tv.ui.PlaybackTabs
@@ -30,7 +31,8 @@ internal val CardListBinding.sectionHeader: View get() = list
 internal val CardListBinding.recycler: View get() = header
 
 // Kinds 9-11: the EPG grid's selected time and scroll offset.
-internal val EpgViewModel.timeSource: MutableLiveData<ZonedDateTime> get() = selectedTime
+/** Kind 11 measures the scroll offset from the selected day's start, where the grid's time begins. */
+internal val EpgViewModel.timeSource: androidx.lifecycle.LiveData<ZonedDateTime> get() = selectedDateRange.map { it.start }
 internal val EpgViewModel.selectedDate: MutableLiveData<ZonedDateTime> get() = selectedTime
 internal val EpgViewModel.dateSelection: MutableLiveData<ZonedDateTime> get() = selectedTime
 internal val EpgViewModel.scrollOffset: MutableLiveData<Duration> get() = offsetMutable
