@@ -98,8 +98,8 @@ class ProfileHostFragmentTest {
     }
 
     /**
-     * N.1 add and delete: the list's add tile opens the new-profile form (no delete there), which creates the profile;
-     * in edit mode the new profile's form deletes it.
+     * N.1 add and delete: the list's add tile opens the new-profile form (no delete there), which creates the profile,
+     * here a kids profile; in edit mode the new profile's form shows its name and kids switch, and deletes it.
      */
     @Test
     fun addAndDeleteAProfile() {
@@ -112,12 +112,15 @@ class ProfileHostFragmentTest {
         assertTrue(AppStart.waitFor { form.isResumed })
         assertFalse(form.binding.deleteProfile.isShown)
         form.binding.content.inputField.setText("Kid")
+        AppStart.tap(form.requireView(), form.getString(R.string.profile_form_for_kids))
         AppStart.tapView(form.binding.divider)
         assertTrue(AppStart.waitFor { "Kid" in AppStart.shownTexts(recycler) })
         AppStart.tapView(list.binding!!.activateButton)
         tapProfile(recycler, "Kid")
         val kidForm = host.profileFormFragment!!
         assertTrue(AppStart.waitFor { kidForm.isResumed && kidForm.isEditingExisting })
+        assertEquals(listOf("Kid"), AppStart.shownTexts(kidForm.binding.content.inputField))
+        assertTrue("kids switch on", kidForm.binding.content.formProfileForKidsSwitch.isChecked)
         assertTrue(kidForm.binding.deleteProfile.isShown)
         AppStart.tapView(kidForm.binding.deleteProfile)
         val confirm = host.childFragmentManager.fragments.filterIsInstance<ConfirmDialogFragment>().single()

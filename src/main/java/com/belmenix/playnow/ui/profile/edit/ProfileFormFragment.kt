@@ -18,6 +18,8 @@ import app.profile.ConfirmDialogFragment
 import app.profile.ProfileHostFragment
 import app.profile.ProfileSelectionViewModel
 import app.multi.MiscUtils
+import com.belmenix.playnow.api.v2.subscriber.dto.ProfileDto
+import com.belmenix.playnow.ui.player.PlayerValueMapper
 
 class ProfileFormFragment : Fragment(), ScreenMeasurable {
 
@@ -154,10 +156,13 @@ class ProfileFormFragment : Fragment(), ScreenMeasurable {
             progressController.showContent()
         }
         // A kids profile cannot be made the default, so checking the kids switch disables the
-        // default switch.
+        // default switch; the edited profile's kids flag follows the switch (PlayerValueMapper kind 22 flips it).
         binding.content.formProfileForKidsSwitch.setOnCheckedChangeListener { _, isChecked ->
             binding.content.formProfileDefaultSwitch.isEnabled = !isChecked
+            if (isChecked != ((viewModel.formState.value as? ProfileDto)?.forKids == true)) MiscUtils.executeAsync(viewModel.formState, PlayerValueMapper(22))
         }
+        // An edited profile's form shows what the profile holds (its avatar, name and switches).
+        if (isEditingExisting) (viewModel.editedProfile.value as? ProfileDto)?.let(ProfileDetailsObserver(this))
     }
 
     /**
