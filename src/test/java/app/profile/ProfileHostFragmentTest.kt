@@ -14,6 +14,7 @@ import com.belmenix.playnow.api.v2.subscriber.dto.ProfileDto
 import com.belmenix.playnow.api.v2.subscriber.dto.Subscriber
 import com.belmenix.playnow.ui.account.AccountTabFragment
 import com.belmenix.playnow.ui.account.account.login.dialog.phoneNumber
+import com.belmenix.playnow.ui.profile.edit.avatarImage
 import com.belmenix.playnow.ui.account.account.yourcontent.YourContentTest.Companion.awaitValue
 import com.belmenix.playnow.ui.tabs.Tab
 import org.junit.Assert.assertEquals
@@ -75,7 +76,7 @@ class ProfileHostFragmentTest {
         assertEquals(kid.id, api.currentSubscriber?.activeProfileId)
     }
 
-    /** N.1 edit: the profiles list's edit mode opens the profile form, which renames the profile. */
+    /** N.1 edit: the profiles list's edit mode opens the profile form, which renames the profile and gives it the avatar picked in the avatar grid. */
     @Test
     fun editModeOpensTheFormThatRenamesTheProfile() {
         val activity = openProfiles("600000312")
@@ -86,9 +87,16 @@ class ProfileHostFragmentTest {
         AppStart.tapFound { recycler.findViewById<View>(R.id.clickable_item) }
         val form = activity.profilesFragment.profileFormFragment!!
         assertTrue(AppStart.waitFor { form.isResumed && form.isEditingExisting })
+        // The form's avatar opens the avatar grid; the one tapped there (avatar 2, after the initial's tile and avatar 1) comes back to the form.
+        AppStart.tapView(form.binding.avatarImage)
+        val grid = activity.profilesFragment.childFragmentManager.fragments.last().requireView().findViewById<RecyclerView>(R.id.recycler)
+        AppStart.tapFound { grid.findViewHolderForAdapterPosition(2)?.itemView }
+        assertTrue(AppStart.waitFor { form.isResumed })
         form.binding.content.inputField.setText("Mum")
         AppStart.tapView(form.binding.divider)
         assertTrue(AppStart.waitFor { recycler.findViewById<TextView>(R.id.profile_name)?.text == "Mum" && "Mum" in AppStart.shownTexts(recycler) })
+        val api = GlobalContext.get().get<PlayNowApi>()
+        assertEquals(2L, api.apiV2.subscriber.getSubscriber().execute().body()!!.profiles!!.single { it.name == "Mum" }.avatar?.id)
     }
 
     /** Taps the tile of the profile named [name] (its clickable area lies over the tile), looked up again on each try: the list binds its tiles anew. */

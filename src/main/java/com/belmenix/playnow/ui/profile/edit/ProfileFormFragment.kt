@@ -18,6 +18,8 @@ import app.profile.ConfirmDialogFragment
 import app.profile.ProfileHostFragment
 import app.profile.ProfileSelectionViewModel
 import app.multi.MiscUtils
+import app.datasource2.ScreenFactory
+import util.replace
 import com.belmenix.playnow.api.v2.subscriber.dto.ProfileDto
 import com.belmenix.playnow.ui.player.PlayerValueMapper
 
@@ -90,6 +92,8 @@ class ProfileFormFragment : Fragment(), ScreenMeasurable {
             false -> context?.getString(R.string.profiles_edit_title)
         }
         binding.avatarCircle.visibility = if (isEditingExisting) View.VISIBLE else View.GONE
+        // The avatar opens the avatar grid (ScreenFactory kind 2) over the form; the chosen one comes back to the form.
+        listOf(binding.avatarCircle, binding.avatarImage).forEach { it.setOnClickListener { findHostCallback()?.childFragmentManager?.replace(ScreenFactory(2).invoke() as Fragment, R.id.content_frame) } }
         binding.cardRoot.setOnClickListener {
             callback()
         }
