@@ -6,6 +6,7 @@ import android.view.View
 import android.view.ViewGroup
 import androidx.fragment.app.Fragment
 import navigation.Navigator
+import navigation.BackPressHandler
 import navigation.CandyShopPresenter
 import app.drabevo.points.DrabeVoPointsFragment
 import com.belmenix.playnow.AppLogger
@@ -18,7 +19,7 @@ import com.belmenix.playnow.ui.drabevo.tutorial.DrabeVoTutorialFragment
  * Shows one child screen, chosen by fragmentType, inside childHost.
  */
 class DrabeVoFragment: Fragment(),
-    Navigator {
+    Navigator, BackPressHandler {
     var fragmentType: DrabeVoFragmentType? = null
     var callback: (() -> Unit)? = null
     var dismissCallback: (() -> Unit)? = null
@@ -29,9 +30,10 @@ class DrabeVoFragment: Fragment(),
 
     /**
      * Back handling is passed to handleBack and the child host, so the visible child consumes back
-     * presses first.
+     * presses first; MainActivity asks its shown screen as a BackPressHandler.
      */
     override fun onBackPressed() = childHost.onBackPressed()
+    override fun handleBackPress() = onBackPressed()
 
     override fun onCreateView(inflater: LayoutInflater, container: ViewGroup?, savedInstanceState: Bundle?): View =
         inflater.inflate(R.layout.drabevo_cart_layout, container, false)

@@ -87,7 +87,8 @@ class DrabeVoFragmentTest {
 
     /**
      * Q.2 spending points: the account points row's increase button opens the points packets (with none active the balance
-     * is not full; the screen lists them when there are three, as the stand-in has); a picked packet asks for an e-mail,
+     * is not full; the screen lists them when there are three, as the stand-in has); back from a picked packet's info shows
+     * the packets again; a picked packet asks for an e-mail,
      * its activation waits for the phone's confirmation, and once the test confirms it the points row shows the balance
      * less the packet's 60 points.
      */
@@ -101,8 +102,13 @@ class DrabeVoFragmentTest {
         val shop = activity.currentFragment() as DrabeVoFragment
         assertTrue(AppStart.waitFor { AppStart.shownTexts(shop.requireView()).containsAll(listOf("40 pkt points", "60 pkt points")) })
         AppStart.tap(shop.requireView(), "60 pkt points")
-        // The e-mail step: no address is stored, so the user types one in the e-mail dialog.
+        // Back from the packet's info step shows the points packets again; the user picks the packet once more.
         val info = shop.pointsFragment.packetInfoFragment
+        assertTrue(AppStart.waitFor { info.isResumed })
+        activity.onBackPressedDispatcher.onBackPressed(); AppStart.idle()
+        assertTrue("the candy shop is still open", AppStart.waitFor { shop.view?.let { AppStart.shownTexts(it).containsAll(listOf("40 pkt points", "60 pkt points")) } == true })
+        AppStart.tap(shop.requireView(), "60 pkt points")
+        // The e-mail step: no address is stored, so the user types one in the e-mail dialog.
         assertTrue(AppStart.waitFor { info.isResumed })
         AppStart.tapView(info.binding.textThree)
         val email = info.childFragmentManager.fragments.filterIsInstance<DrabeVoEmailDialog>().single()
