@@ -18,6 +18,10 @@ import app.profile.ConfirmDialogFragment
 import app.profile.ProfileHostFragment
 import app.profile.ProfileSelectionViewModel
 import app.multi.MiscUtils
+import app.datasource2.ScreenFactory
+import util.replace
+import com.belmenix.playnow.api.v2.subscriber.dto.ProfileDto
+import com.belmenix.playnow.ui.player.PlayerValueMapper
 
 class ProfileFormFragment : Fragment(), ScreenMeasurable {
 
@@ -88,6 +92,8 @@ class ProfileFormFragment : Fragment(), ScreenMeasurable {
             false -> context?.getString(R.string.profiles_edit_title)
         }
         binding.avatarCircle.visibility = if (isEditingExisting) View.VISIBLE else View.GONE
+        // The avatar opens the avatar grid (ScreenFactory kind 2) over the form; the chosen one comes back to the form.
+        listOf(binding.avatarCircle, binding.avatarImage).forEach { it.setOnClickListener { findHostCallback()?.childFragmentManager?.replace(ScreenFactory(2).invoke() as Fragment, R.id.content_frame) } }
         binding.cardRoot.setOnClickListener {
             callback()
         }
@@ -154,10 +160,13 @@ class ProfileFormFragment : Fragment(), ScreenMeasurable {
             progressController.showContent()
         }
         // A kids profile cannot be made the default, so checking the kids switch disables the
-        // default switch.
+        // default switch; the edited profile's kids flag follows the switch (PlayerValueMapper kind 22 flips it).
         binding.content.formProfileForKidsSwitch.setOnCheckedChangeListener { _, isChecked ->
             binding.content.formProfileDefaultSwitch.isEnabled = !isChecked
+            if (isChecked != ((viewModel.formState.value as? ProfileDto)?.forKids == true)) MiscUtils.executeAsync(viewModel.formState, PlayerValueMapper(22))
         }
+        // An edited profile's form shows what the profile holds (its avatar, name and switches).
+        if (isEditingExisting) (viewModel.editedProfile.value as? ProfileDto)?.let(ProfileDetailsObserver(this))
     }
 
     /**
