@@ -410,7 +410,8 @@ class Backend(catalogJson: String, port: Int = 0, host: String = "127.0.0.1") {
             // endregion
             // region player: playlists, configuration, video sessions; the licence server refuses
             at("GET", "products", "*", "playlist") -> {
-                val s = r.sub(); val id = r.id(1); checkAccess(s, id, now); checkNetwork(r)
+                // a trailer is what a title shows before it is paid: its playlist needs no payment (the app asks no configuration for it)
+                val s = r.sub(); val id = r.id(1); checkAccess(s, id, now, paid = r.q("type") != "TRAILER"); checkNetwork(r)
                 ok(mapOf("sources" to mapOf("DASH" to listOf(mapOf("src" to "${baseUrl}media/$id/manifest.mpd", "aspectWidth" to 16, "aspectHeight" to 9))),
                     "drm" to mapOf("WIDEVINE" to mapOf("src" to "${baseUrl}products/drm/WIDEVINE/$id?type=${r.q("type") ?: "MOVIE"}")),
                     "nextProductId" to catalog.episodes.keys.sorted().let { e -> e.getOrNull(e.indexOf(id) + 1).takeIf { id in e } }))
@@ -513,13 +514,13 @@ class Backend(catalogJson: String, port: Int = 0, host: String = "127.0.0.1") {
         return (free + fromPackets + episodes + s.rentals.filter { it.value.second > now }.keys + s.packets + listOfNotNull(data["vodCollection"].long())).toSet()
     }
 
-    private fun checkAccess(s: Sub, id: Long, now: Long) {
+    private fun checkAccess(s: Sub, id: Long, now: Long, paid: Boolean = true) {
         val rec = s.recordings[id]
         val epg = catalog.epgItem(id)
         val target = rec?.get("live").m()["id"].long() ?: epg?.get("liveId").long() ?: id
         if (rec != null && parseWall(rec["till"].toString()) > now) throw Fail(403, "recording.not.ready")
         if (catalog.details(target, now) == null) throw Fail(404, "product.not.exists")
-        if (target !in available(s, now)) throw Fail(403, "item.not.paid")
+        if (paid && target !in available(s, now)) throw Fail(403, "item.not.paid")
     }
 
     /** A player call whose network info names a network abroad (another MCC than the home one) is refused. */

@@ -12,6 +12,8 @@ import com.belmenix.playnow.ui.common.AutoPlay
  */
 fun UiMarker.openPlayer(product: ProductDigest, autoPlay: AutoPlay, fullscreen: Boolean) {
     val activity = this as MainActivity
+    // as UiMarker.play does: the player loads nothing until it holds the tracking data of what it plays
+    activity.playerViewModel.updateTrackingData(product)
     activity.playerViewModel.playItemRepository.playTrailer(product, object : app.functions.ResultCallback {
         @Suppress("UNCHECKED_CAST")
         override fun invoke(result: Result<*>): Any? = activity.handlePlayItemResult(result as Result<Any?>)

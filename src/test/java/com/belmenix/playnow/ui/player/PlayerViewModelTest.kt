@@ -177,7 +177,9 @@ class PlayerViewModelTest {
         val licence = { (vm.player.rendererManager.currentItemState.value as RenderItem?)?.drmUrls?.get(Drm.Type.WIDEVINE).toString() }
         assertTrue(AppStart.waitFor { vm.player.session?.config?.playItem?.videoType == type && "/$id?type=$type&" in licence() })
         val session = vm.player.session!!
-        assertEquals(AppStart.backend().baseUrl + "products/drm/WIDEVINE/$id?type=$type&videoSessionId=${session.currentVideoSessionId()}", licence().substringBefore("&is4K"))
+        // a trailer plays with no video session (the player asks no configuration for it)
+        val videoSession = if (type == Video.Type.TRAILER) "" else "&videoSessionId=${session.currentVideoSessionId()}"
+        assertEquals(AppStart.backend().baseUrl + "products/drm/WIDEVINE/$id?type=$type$videoSession", licence().substringBefore("&is4K"))
         return session.config.playItem
     }
 
@@ -213,6 +215,17 @@ class PlayerViewModelTest {
         AppStart.login("600100200")
         val activity = AppStart.openMain(Intent(Intent.ACTION_VIEW, Uri.parse("play://kanal/101")))
         assertPlaysUpToTheLicence(activity.playerViewModel, Video.Type.LIVE, 101L)
+    }
+
+    /**
+     * J.1 (issue 46): the watch link of a rental not rented (`ogladaj/tvod/402`) opens its page, which plays its trailer:
+     * the backend serves a trailer's playlist unpaid, so the trailer plays up to the licence, with no error.
+     */
+    @Test
+    fun anUnrentedRentalsWatchLinkPlaysItsTrailer() {
+        AppStart.login("600100246")
+        val main = AppStart.openMain(Intent(Intent.ACTION_VIEW, Uri.parse("play://ogladaj/tvod/402")))
+        assertPlaysUpToTheLicence(main.playerViewModel, Video.Type.TRAILER, 402L)
     }
 
     /** J.1: after a channel has played, a film played next reaches its play request too. */
