@@ -103,16 +103,17 @@ class PlayerStateHelper @Suppress("Detekt.LongParameterList") constructor(
     // Distinct: each EPG load sets the slot again, and a new programme loads the next one.
     val epgLive = epgSources.currentEpg.distinctUntilChanged().toMediator()
 
+    // The lookups below ask their source for what is missing (PlayItemResolver2 kinds 0-2), so they run before it has a value.
     val productPlayItem = playerState
-        .zip(productsDataSource.data.toMediator(), PlayItemResolver2(this, 0))
+        .combineLatest(productsDataSource.data.toMediator(), PlayItemResolver2(this, 0))
         .toMediator()
 
     val episodePlayItem = productPlayItem
-        .zip(episodesDataSource.data.toMediator(), PlayItemResolver2(this, 1))
+        .combineLatest(episodesDataSource.data.toMediator(), PlayItemResolver2(this, 1))
         .toMediator()
 
     private val serialsLive = episodePlayItem
-        .zip(serialsDataSource.data, PlayItemResolver2(this, 2))
+        .combineLatest(serialsDataSource.data, PlayItemResolver2(this, 2))
 
     /**
      * serialFilter and serialTab take the same two inputs and differ only in the combining

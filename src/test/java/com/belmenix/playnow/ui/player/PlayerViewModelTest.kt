@@ -303,6 +303,21 @@ class PlayerViewModelTest {
         assertTrue(player.isFinishing)
     }
 
+    /** J.2: in an episode's player, the overlay's next-episode button plays the episode that follows it (30112, then 30113). */
+    @Test
+    fun theNextEpisodeButtonPlaysTheNextEpisode() {
+        AppStart.login("600100200")
+        val main = AppStart.openMain(Intent(Intent.ACTION_VIEW, Uri.parse("play://ogladaj/odcinek/30112")))
+        val playing = { main.playerViewModel.player.session?.config?.playItem?.productId }
+        assertTrue(AppStart.waitFor { playing() == 30112L })
+        val player = openPlayerScreen(main)
+        val overlay = player.supportFragmentManager.findFragmentById(R.id.playerOverlayContainer) as VodPlayerOverlayFragment
+        // the button plays nothing until the player knows the episode after this one (it looks the serial up as the episode plays)
+        assertTrue(AppStart.waitFor { main.playerViewModel.errorLiveData.value != null })
+        AppStart.tapView(overlay.overlayViewHolder.nextButton)
+        assertTrue("playing ${playing()}", AppStart.waitFor { playing() == 30113L })
+    }
+
     /** J.1 (item 7): two films opened one after the other each play. */
     @Test
     fun twoFilmsPlayOneAfterTheOther() {

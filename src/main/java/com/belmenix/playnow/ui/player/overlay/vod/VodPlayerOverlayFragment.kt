@@ -29,6 +29,7 @@ import raltelin.OverlayViewHolder
 import raltelin.SerialButtons
 import raltelin.RalteLinAction
 import com.belmenix.playnow.R
+import com.belmenix.playnow.player.entity.PlayItem
 import com.belmenix.playnow.ui.player.VerticalSeekbarPlayerBaseFragment
 import com.belmenix.playnow.ui.player.overlay.VerticalSeekBar
 import com.belmenix.playnow.ui.util.TouchReportingRelativeLayout
@@ -308,11 +309,12 @@ class VodPlayerOverlayFragment : VerticalSeekbarPlayerBaseFragment(),
             skipBackwardButton.setOnClickListener(
                 ActionClickListener(playerViewModel::skipBackward, 6)
             )
-            val nextEpisodeClick = RalteLinAction(this@VodPlayerOverlayFragment, 7)
+            // kind 8 plays the next episode (PlayerNavigationCallback kind 1), kind 7 the previous one (kind 0)
+            val nextEpisodeClick = RalteLinAction(this@VodPlayerOverlayFragment, 8)
             // The episode buttons are nullable. When one is null, no listener is set and the other
             // controls are unaffected.
             nextEpisodeButton?.setOnClickListener(ActionClickListener(nextEpisodeClick, 9))
-            val previousEpisodeClick = RalteLinAction(this@VodPlayerOverlayFragment, 8)
+            val previousEpisodeClick = RalteLinAction(this@VodPlayerOverlayFragment, 7)
             previousEpisodeButton?.setOnClickListener(ActionClickListener(previousEpisodeClick, 10))
             // The button is usable only when the device supports it and the player allows it
             val activity = this@VodPlayerOverlayFragment.activity
@@ -376,7 +378,7 @@ class VodPlayerOverlayFragment : VerticalSeekbarPlayerBaseFragment(),
     /**
      * On failure, the error goes to the nearest ErrorReporter in the parent chain and playback is
      * not started. With no reporter in the chain, the failure is dropped. On success, playback
-     * starts.
+     * starts: a resolved episode (the episode buttons) is loaded, as the player loads a resolved item.
      */
     fun handleResult(result: Result<Any?>) {
         if (result.isFailure) {
@@ -385,6 +387,7 @@ class VodPlayerOverlayFragment : VerticalSeekbarPlayerBaseFragment(),
                 ?.reportError(result.exceptionOrNull())
             return
         }
+        (result.getOrNull() as? PlayItem)?.let { playerViewModel.handlePlayItemResult(Result.success(it)) }
         playerViewModel.resume()
     }
 
