@@ -3,6 +3,8 @@ package com.belmenix.playnow.ui.common.details.product
 import android.content.Intent
 import android.net.Uri
 import android.view.View
+import android.widget.TextView
+import androidx.core.view.children
 import androidx.appcompat.widget.Toolbar
 import androidx.fragment.app.Fragment
 import androidx.recyclerview.widget.RecyclerView
@@ -145,6 +147,17 @@ class ProductDetailsTest {
         val favourites = { api.apiV2.bookmarks.getBookmarks(BookmarksType.FAVOURITE).execute().body()!!.items.map { it.productId } }
         assertTrue(AppStart.waitFor { favourites() == listOf(201L) })
         assertTrue(AppStart.waitFor { icon(R.drawable.ic_toolbar_active) })
+    }
+
+    /** H.1: a film's page shows the films recommended with it (scrolled to, as a user scrolls); a tap on one opens that film's page. */
+    @Test
+    fun aRecommendedFilmOpensItsPage() {
+        AppStart.login("600000309")
+        val tabs = open("play://vod/202")
+        val recommended = { tabs.page<VodFragment>()?.takeIf { it.vodId == 202L }?.childFragmentManager?.fragments?.filterIsInstance<ProductDescriptionFragment>()
+            ?.firstOrNull()?.view?.findViewById<RecyclerView>(R.id.list_recycler)?.children?.map { it.findViewById<TextView>(R.id.title) }?.firstOrNull { it.text.toString() == "The Lighthouse Keeper" } }
+        AppStart.tapFound(recommended)
+        assertTrue(AppStart.waitFor { tabs.page<VodFragment>()?.takeIf { it.vodId == 201L }?.view?.let { "The Lighthouse Keeper" in AppStart.shownTexts(it.findViewById(R.id.title)) } == true })
     }
 
     /** An "odcinek/<id>" (episode) link opens that episode's page, not another product's. */

@@ -171,6 +171,7 @@ class ProductDescriptionFragment : Fragment(), ScreenMeasurable {
         recyclerView.itemAnimator = null
         // Safe calls because the list can change after onDestroyView has cleared the binding.
         adapter.onDataListChangedCallback = { ((binding?.cellFour as CardListBinding?)?.header as RecyclerView?)?.scrollToPosition(0) }
+        adapter.clickListener = { app.ui.binding.ActionLambda(10, this)(it, null) }
         adapter.refresh()
 
         val group = view as ViewGroup
@@ -214,7 +215,8 @@ class ProductDescriptionFragment : Fragment(), ScreenMeasurable {
         viewModel.run {
             productDetails.observe(viewLifecycleOwner) { rentalBadgeHolder.init(it) }
             descriptionExpanded.observe(viewLifecycleOwner) { NotificationCallback(26, rentalBadgeHolder)(it) }
-            productRecommendations.observe(viewLifecycleOwner) { adapter.submitList(it) }
+            // the recommendations card (SwitchCallback kind 0): shows the list and its heading, and takes the loader off
+            productRecommendations.observe(viewLifecycleOwner) { SwitchCallback(0, this@ProductDescriptionFragment, loaderIndicatorController)(it) }
             // Only list data source errors reach the loader controller; product data source errors
             // are not routed to it.
             recommendationsError.observe(viewLifecycleOwner) { loaderIndicatorController.showError(it) }
