@@ -56,12 +56,12 @@ class ProfileHostFragmentTest {
         return activity
     }
 
-    /** N.1 choose: a login shows the profiles to choose from; a tapped one becomes the active profile. */
+    /** N.1 choose: a login shows the profiles to choose from; a tapped one (a kids profile) becomes the active profile, in the kids' look. */
     @Test
     fun loginShowsTheProfilesToChooseFrom() {
         val activity = openProfiles("600000311")
         val api = GlobalContext.get().get<PlayNowApi>()
-        val kid = api.apiV2.subscriber.postProfile(ProfileDto(-1L, "Kid")).execute().body()!!
+        val kid = api.apiV2.subscriber.postProfile(ProfileDto(-1L, "Kid", forKids = true)).execute().body()!!
         AppStart.opened.last().pause().resume()
         val recycler = activity.profilesFragment.listFragment.binding!!.recycler
         assertTrue(AppStart.waitFor { "Kid" in AppStart.shownTexts(recycler) })
@@ -70,6 +70,8 @@ class ProfileHostFragmentTest {
         // The choice stays: the app restarts, and the account row shows the chosen profile.
         assertTrue(AppStart.waitFor { activity.isFinishing })
         val tabs = AppStart.openMain().findTabsFragment()!!
+        // The restarted app shows the kids profile's look: the tab bar in the kids' colour.
+        assertTrue(AppStart.waitFor { tabs.binding!!.navigation.run { isShown && itemIconTintList?.defaultColor == 0xFFFFC107.toInt() } })
         tabs.onTabItemSelected(R.id.tab_account); AppStart.idle()
         val account = (tabs.fragmentForTab(Tab.ACCOUNT) as AccountTabFragment).accountFragment.binding!!.recycler
         assertTrue(AppStart.waitFor { "Kid" in AppStart.shownTexts(account) })

@@ -607,6 +607,8 @@ class MainActivity : AppCompatActivity(), ErrorHandler, ActivityChecks, BackPres
                 )
                 PendingLink.intent
                 setContentView(binding.root as FrameLayout)
+                // A kids profile's theme, window and tab bar colours (kind 7), once the tabs are shown: the app restarts into them.
+                window.decorView.post(app.dispatch4.DispatchRunnable(7, this))
 
                 // On API 33 and above, the permission is asked for only when it is not granted and
                 // the "already asked" flag has not been stored. Below 33, notifications need no
