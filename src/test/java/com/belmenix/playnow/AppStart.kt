@@ -97,9 +97,64 @@ object AppStart {
         return false
     }
 
-    /** The texts the user sees under [root]: TextViews that a user can see ([reachable]) and that hold text. */
-    fun shownTexts(root: View): List<String> = shownViews(root).filterIsInstance<TextView>().filter(::reachable)
-        .map { it.text.toString() }.filter { it.isNotBlank() }
+    /** The texts the user sees under [root]: TextViews that a user can see ([reachable]), that hold text and that no other shown text overlaps ([readable]). */
+    fun shownTexts(root: View): List<String> {
+        val window = windowLetters(root.rootView)
+        return shownViews(root).filterIsInstance<TextView>().filter { it.text.isNotBlank() && reachable(it) && readable(it, window) }
+            .map { it.text.toString() }
+    }
+
+    /**
+     * Whether no other text of the window is drawn over or under [text]'s letters: where the two texts' lines meet,
+     * nothing opaque (a view with a background) lies between them and hides the lower one.
+     */
+    fun readable(text: TextView, window: List<Pair<TextView, Rect>> = windowLetters(text.rootView)): Boolean {
+        val own = window.firstOrNull { it.first === text }?.second ?: return true
+        return window.any { (other, letters) ->
+            if (other === text) return@any false
+            val meet = Rect(own).takeIf { it.intersect(letters) && it.width() > 1 && it.height() > 1 } ?: return@any false
+            val seen = mutableSetOf<View>()
+            // top-down at the meeting point, until an opaque view hides what lies beneath
+            for (hit in hitsAt(text.rootView, meet.centerX(), meet.centerY())) {
+                if (hit === text || hit === other) seen += hit
+                if (seen.size == 2) return@any true
+                if (hit.background.let { it != null && (it as? ColorDrawable)?.alpha != 0 }) break
+            }
+            false
+        }.not()
+    }
+
+    /** The shown texts of a window with the part that their letters take. */
+    private fun windowLetters(rootView: View): List<Pair<TextView, Rect>> = shownViews(rootView).filterIsInstance<TextView>()
+        .filter { it.text.isNotBlank() }.mapNotNull { text -> letters(text)?.let { text to it } }
+
+    /** The part of the window that [text]'s lines of letters take (null when none is laid out). */
+    private fun letters(text: TextView): Rect? {
+        val layout = text.layout ?: return null
+        if (layout.lineCount == 0) return null
+        val box = text.height - text.extendedPaddingTop - text.extendedPaddingBottom
+        val top = text.extendedPaddingTop + when (text.gravity and android.view.Gravity.VERTICAL_GRAVITY_MASK) {
+            android.view.Gravity.BOTTOM -> box - layout.height
+            android.view.Gravity.CENTER_VERTICAL -> (box - layout.height) / 2
+            else -> 0
+        }.coerceAtLeast(0)
+        val lines = (0 until layout.lineCount).filter { layout.getLineRight(it) > layout.getLineLeft(it) }.ifEmpty { return null }
+        val at = IntArray(2).also(text::getLocationInWindow)
+        val x = at[0] + text.compoundPaddingLeft - text.scrollX
+        val y = at[1] + top - text.scrollY
+        val rect = Rect(x + lines.minOf { layout.getLineLeft(it) }.toInt(), y + layout.getLineTop(lines.first()),
+            x + lines.maxOf { layout.getLineRight(it) }.toInt(), y + layout.getLineBottom(lines.last()))
+        val shown = Rect()
+        return rect.takeIf { text.getGlobalVisibleRect(shown) && it.intersect(shown) }
+    }
+
+    /** The views at ([x], [y]) in the window, from the topmost down (children before their parent). */
+    private fun hitsAt(view: View, x: Int, y: Int): List<View> {
+        val rect = Rect()
+        if (!view.isShown || view.alpha == 0f || !view.getGlobalVisibleRect(rect) || !rect.contains(x, y)) return emptyList()
+        val children = (view as? ViewGroup)?.let { g -> (0 until g.childCount).map(g::getChildAt).sortedBy { it.z }.asReversed() } ?: emptyList()
+        return children.flatMap { hitsAt(it, x, y) } + view
+    }
 
     /** The views under [root] that are shown and lie at least partly on the screen, in drawing order. */
     fun shownViews(root: View): List<View> = if (!root.isShown || !root.getGlobalVisibleRect(Rect())) emptyList()
@@ -170,7 +225,7 @@ object AppStart {
 
     /** [tap] under the root that [root] gives on each try: a list's row that is bound anew while the test waits. */
     fun tapIn(root: () -> View, text: String) {
-        fun matches() = shownViews(root()).filterIsInstance<TextView>().filter { it.text.toString() == text }
+        fun matches() = shownViews(root()).filterIsInstance<TextView>().filter { it.text.toString() == text }.filter { readable(it) }
         // one a finger reaches now; else one that its scrolling parent brings in
         assertTrue("no shown \"$text\" in ${shownTexts(root())}", waitFor { matches().isNotEmpty() })
         tapFound { matches().let { found -> found.firstOrNull(::reachable) ?: found.firstOrNull() } }
