@@ -13,7 +13,7 @@ import com.belmenix.playnow.api.v2.common.dto.ComplexEpg
 import com.belmenix.playnow.api.v2.common.dto.EpgItem
 import com.belmenix.playnow.api.v2.common.dto.Live
 import com.belmenix.playnow.api.v2.common.dto.LiveDigest
-import com.belmenix.playnow.api.v2.common.dto.PacketDigest
+import app.catalog.items.UserPacket
 import com.belmenix.playnow.api.v2.common.dto.SpecLiveDigest
 import com.belmenix.playnow.api.v2.common.dto.interfaces.ILiveDigest
 import errors.ErrorReporter
@@ -24,10 +24,10 @@ import org.threeten.bp.Duration
 import org.threeten.bp.Instant
 import retrofit2.Call
 
-/** The lives of [lives] that one of the subscriber's packets ([userPackets]) holds, and the free ones (in no packet), one SpecLiveDigest per rank. */
+/** The lives of [lives] that a packet the subscriber owns ([userPackets]) holds, and the free ones (in no packet), one SpecLiveDigest per rank. */
 class UserLivesDataSource(lives: LivesDataSource, userPackets: DataSource, reporter: ErrorReporter) :
     CombinedDataSource(listOf(lives, userPackets), { (allLives, packets) ->
-        val packetIds = (packets as List<*>?).orEmpty().filterIsInstance<PacketDigest>().map { it.id }.toSet()
+        val packetIds = (packets as List<*>?).orEmpty().filterIsInstance<UserPacket>().filter { it.isOwned }.map { it.id }.toSet()
         (allLives as List<*>?)?.filterIsInstance<LiveDigest>()?.filter { live ->
             // a live in no packet is free: every subscriber's
             live.packetInfoList.isNullOrEmpty() || live.packetInfoList.orEmpty().any { it.id in packetIds }

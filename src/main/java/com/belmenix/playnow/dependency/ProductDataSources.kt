@@ -3,6 +3,7 @@ package com.belmenix.playnow.dependency
 import app.datasource.ClearableDataSource
 import app.datasource.DataSource
 import app.datasource.KeyedDataSource
+import app.datasource2.EpgFilterFunction
 import com.belmenix.common.data.source.DataSourceException
 import com.belmenix.playnow.api.PlayNowApi
 import com.belmenix.playnow.api.exception.NotLoggedInException
@@ -157,11 +158,17 @@ class AllPacketsCallDataSource(private val api: PlayNowApi, reporter: ErrorRepor
     override fun createCall(): Call<*> = api.apiV2.packets.getSubscribersAndAccountProductPackets(null, true)
 }
 
-/** The subscriber's own packets; [subscriber]'s observers refresh them when it changes. */
+/**
+ * The packets of the subscriber and the account, each a UserPacket (whether the user owns it), as its readers take them
+ * (the home's packets row keeps those not owned); [subscriber]'s observers refresh them when it changes.
+ */
 class UserPacketsDataSource(api: PlayNowApi, subscriber: DataSource, reporter: ErrorReporter) : CombinedDataSource(
     // Not [subscriber]: refreshing it re-emits the subscriber, whose observers refresh these packets again, without end.
     listOf(object : ApiCallDataSource(reporter) {
-        override fun createCall(): Call<*> = api.apiV2.packets.getSubscribersProductPackets(true, true)
+        override fun createCall(): Call<*> = api.apiV2.packets.getSubscribersAndAccountProductPackets(null, true)
+
+        // paired with the subscriber's context as the "packets" source pairs them
+        override fun toData(body: Any?): Any? = EpgFilterFunction(2)(body, api.subscriberContext.value)
 
         // logged out, no call: the status tells so, as the first commit's user sources do
         override fun refresh() = if (api.isLoggedIn().value == true) super.refresh()

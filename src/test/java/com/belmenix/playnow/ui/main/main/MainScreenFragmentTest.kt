@@ -7,6 +7,7 @@ import androidx.fragment.app.FragmentManager
 import androidx.recyclerview.widget.RecyclerView
 import app.banner.AutoScrollTask
 import app.banner.BannerViewHolder
+import app.device.DeviceInfoCollector
 import app.items.BannerListItem
 import app.items.ErrorItem
 import app.items.ProductSectionItem
@@ -14,7 +15,11 @@ import backend.Backend
 import com.belmenix.playnow.AppStart
 import com.belmenix.playnow.PlayNowApplication
 import com.belmenix.playnow.R
+import com.belmenix.playnow.api.v2.payment.dto.ActivatePacketRequest
+import com.belmenix.playnow.api.v2.subscriber.request.BackchannelLoginRequest
+import com.belmenix.playnow.api.v2.subscriber.request.BackchannelLoginType
 import com.belmenix.playnow.ui.common.details.product.tvod.TvodFragment
+import com.belmenix.playnow.ui.common.purchase.packet.PacketActivationTest
 import com.belmenix.playnow.ui.tabs.Tab
 import org.junit.Assert.assertEquals
 import org.junit.Assert.assertTrue
@@ -27,6 +32,7 @@ import kotlinx.serialization.json.jsonObject
 import kotlinx.serialization.json.jsonPrimitive
 import kotlinx.serialization.json.long
 import com.belmenix.playnow.AppTestRunner
+import org.robolectric.RuntimeEnvironment
 import org.robolectric.annotation.Config
 
 /** Job C.1 from the program's start: the home tab's list. */
@@ -44,9 +50,15 @@ class MainScreenFragmentTest {
             (this as? ViewGroup)?.let { g -> (0 until g.childCount).flatMap { g.getChildAt(it).recyclers() } }.orEmpty()
     }
 
-    /** C.1: the home feed shows the banners and the main product sections from the backend: each section's heading and its products' titles are on the screen (a phone-size one, scrolled as a user scrolls). */
+    /** C.1: the home feed shows the banners and the main product sections from the backend: each section's heading and its products' titles are on the screen (a phone-size one, scrolled as a user scrolls); a user who owns packet 502 of the two finds the other, 501, in the packets row, and not 502. */
     @Test
     fun homeFeedShowsBannersAndSections() {
+        val api = AppStart.login("600000550")
+        PacketActivationTest.setAndroidId() // the payment backchannel sends it
+        val auth = api.apiV2.subscriber.backchannelLogin(BackchannelLoginRequest("600000550", DeviceInfoCollector(RuntimeEnvironment.getApplication())), BackchannelLoginType.PAYMENT)
+            .execute().body()!!.authorizationResponse!!.authorizationRequestId!!
+        api.apiV2.payments.activatePacket(auth, ActivatePacketRequest(502)).execute()
+        assertEquals(200, AppStart.control("authorizations/$auth/accept"))
         val tabs = AppStart.openMain().findTabsFragment()!!
         val screen = tabs.fragmentForTab(Tab.MAIN)!!.childFragmentManager.find(MainScreenFragment::class.java)!!
         val items = { screen.adapter.currentList }
@@ -62,9 +74,9 @@ class MainScreenFragmentTest {
             home.scrollToPosition(0); AppStart.idle()
             do { shown += AppStart.shownTexts(screen.requireView()); home.scrollBy(0, 100); AppStart.idle() } while (home.canScrollVertically(1))
             shown += AppStart.shownTexts(screen.requireView())
-            heading in shown && firstTitle in shown
+            heading in shown && firstTitle in shown && "Sport Plus: 1 products" in shown && "19,99 zł" in shown
         })
-        assertTrue("shown: $shown", heading in shown && firstTitle in shown)
+        assertTrue("shown: $shown", heading in shown && firstTitle in shown && "Cinema Extra: 1 products" !in shown)
         // the banners' auto-scroll step moves one page on
         val recycler = home
         recycler.scrollToPosition(0); AppStart.idle()
