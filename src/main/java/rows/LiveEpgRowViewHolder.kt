@@ -16,6 +16,7 @@ import com.belmenix.playnow.api.v2.common.dto.SpecLiveDigest
 import com.belmenix.playnow.ui.common.recycler.StatefulViewHolder
 import programs.ProgramAdapter
 import programs.ProgramItem
+import org.threeten.bp.Instant
 import java.util.concurrent.Executor
 
 /**
@@ -38,9 +39,18 @@ class LiveEpgRowViewHolder(
         adapter = programAdapter
     }
 
-    /** Shows [programs], then puts back the saved [state] of the list, if any. */
+    /**
+     * Shows [programs], then puts back the saved [state] of the list, if any; without one, a row given another
+     * channel's programmes starts at the first that has not ended (the programme on air), as the first commit's
+     * EpgProductSectionViewHolder.listCommitCallback brings a TV section to it.
+     */
     @Suppress("UNCHECKED_CAST")
     fun submit(programs: List<ProgramItem>, state: SparseArray<*>?) {
-        programAdapter.submitList(programs) { state?.let { recycler.restoreHierarchyState(it as SparseArray<Parcelable>) } }
+        val newChannel = programAdapter.currentList.firstOrNull()?.live?.id != programs.firstOrNull()?.live?.id
+        programAdapter.submitList(programs) {
+            if (state != null) recycler.restoreHierarchyState(state as SparseArray<Parcelable>)
+            else if (newChannel) (recycler.layoutManager as LinearLayoutManager)
+                .scrollToPositionWithOffset(programs.indexOfFirst { it.epg.till.toInstant() > Instant.now() }.coerceAtLeast(0), 0)
+        }
     }
 }

@@ -2,6 +2,7 @@ package com.belmenix.playnow.ui.tv.tv
 
 import com.belmenix.playnow.AppStart
 import com.belmenix.playnow.PlayNowApplication
+import android.graphics.Rect
 import android.view.View
 import androidx.recyclerview.widget.RecyclerView
 import com.belmenix.playnow.R
@@ -18,6 +19,10 @@ import com.belmenix.playnow.AppTestRunner
 import org.robolectric.annotation.Config
 import org.robolectric.shadows.ShadowDialog
 import rows.LiveEpgRowViewHolder
+import app.text.formatDateRange
+import com.belmenix.playnow.api.v2.common.dto.ComplexEpg
+import org.threeten.bp.Instant
+import org.threeten.bp.ZoneId
 
 /** Job D.1 from the program's start: the TV tab's channels by category, and a channel played on tap. */
 @RunWith(AppTestRunner::class)
@@ -39,14 +44,25 @@ class TvScreenFragmentTest {
     @After
     fun resetNetwork() { AppStart.control("network") }
 
-    /** D.1: the first category (News) shows its channel with its programmes; picking "Sport" shows its own; a tap on it asks the player for it. */
+    /**
+     * D.1: the first category (News) shows its channel with its programmes, its row at the programme on air (at noon, far
+     * from the day's first); picking "Sport" shows its own; a tap on it asks the player for it.
+     */
     @Test
     fun channelsByCategoryAndPlayOnTap() {
+        AppStart.noonZone()
         val activity = AppStart.openMain()
         val screen = openTvScreen(activity)
         val adapter = screen.adapter
         val shown = { AppStart.shownTexts(screen.requireView()) }
         assertTrue("channels: ${shown()}", AppStart.waitFor { "Harbour News 24" in shown() && "Riverside Sport" !in shown() && adapter.currentList.singleOrNull()?.epgs?.isNotEmpty() == true })
+        val rows = screen.requireView().findViewById<RecyclerView>(R.id.list_recycler)
+        val row = { (0 until rows.childCount).map { rows.getChildViewHolder(rows.getChildAt(it)) }.filterIsInstance<LiveEpgRowViewHolder>().single().itemView }
+        val onAir = { adapter.currentList.single().epgs.filterIsInstance<ComplexEpg>().first { it.isOn(Instant.now()) }.let { formatDateRange(activity, it.since, it.till, ZoneId.systemDefault()) } }
+        // the user scrolls the channels down to the row's programme on air, which the row shows without a swipe
+        val tile = { ArrayList<View>().also { row().findViewsWithText(it, onAir(), View.FIND_VIEWS_WITH_TEXT) }.firstOrNull() }
+        assertTrue("row: ${AppStart.shownTexts(row())}", AppStart.waitFor { tile()?.let { it.requestRectangleOnScreen(Rect(0, 0, it.width, it.height), true); AppStart.idle() }; onAir() in AppStart.shownTexts(row()) })
+        rows.scrollToPosition(0)
         AppStart.tap(screen.requireView(), "Sport")
         assertTrue("sport: ${shown()}", AppStart.waitFor { "Riverside Sport" in shown() && "Harbour News 24" !in shown() })
         val live = adapter.currentList.single().live
