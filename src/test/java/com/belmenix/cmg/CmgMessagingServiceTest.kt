@@ -12,6 +12,7 @@ import com.google.firebase.messaging.RemoteMessage
 import org.junit.After
 import org.junit.BeforeClass
 import org.junit.Assert.assertEquals
+import org.junit.Assert.assertNull
 import org.junit.Assert.assertTrue
 import org.junit.Test
 import org.junit.runner.RunWith
@@ -30,7 +31,8 @@ import kotlin.concurrent.thread
 
 /**
  * Job S.1: a CMG data push is fetched from the CMG server (RSA-signed): its notification is posted, and its in-app
- * card, kept while the app is not open, shows when MainActivity starts; the card's app link opens in the app.
+ * card, kept while the app is not open, shows when MainActivity starts, and at once while it is open; the card's app
+ * link opens in the app.
  */
 @RunWith(AppTestRunner::class)
 @Config(application = PlayNowApplication::class)
@@ -72,22 +74,30 @@ class CmgMessagingServiceTest {
     @After
     fun stopServer() = server.close()
 
-    @Test
-    fun aDataPushShowsItsNotificationAndItsInAppCardAtTheNextStart() {
-        val context = RuntimeEnvironment.getApplication()
-        val base = "http://127.0.0.1:${server.localPort}"
-        CmgPrefs.getPreferences(context)!!.edit().putString("CMG.CERT_URL", "$base/cert.der").commit()
+    /** A push as Firebase hands it to the app, and the download job that it schedules (run at once). */
+    private fun push(base: String) {
         val push = Bundle().apply { putString("fetch", "$base/message"); putString("message_id", "m1") }
         Robolectric.buildService(CmgMessagingService::class.java).create().get().onMessageReceived(RemoteMessage(push))
-
-        val job = context.getSystemService(JobScheduler::class.java).allPendingJobs.single()
+        val job = RuntimeEnvironment.getApplication().getSystemService(JobScheduler::class.java).allPendingJobs.maxBy { it.id }
         val params = JobParameters(null, null, job.id, job.extras, null, null, 0, false, false, false, null, null, null)
         assertTrue(Robolectric.buildService(CmgJobService::class.java).create().get().onStartJob(params))
+    }
+
+    @Test
+    fun aDataPushShowsItsNotificationAndItsInAppCardAtTheNextStartOrAtOnceWhileTheAppIsOpen() {
+        val context = RuntimeEnvironment.getApplication()
+        // the process that a push starts: the application and the manifest's providers
+        AppStart.installProviders()
+        val base = "http://127.0.0.1:${server.localPort}"
+        CmgPrefs.getPreferences(context)!!.edit().putString("CMG.CERT_URL", "$base/cert.der").commit()
+        push(base)
 
         val notifications = shadowOf(context.getSystemService(NotificationManager::class.java))
         assertTrue(AppStart.waitFor { notifications.allNotifications.isNotEmpty() })
         assertEquals("New episode", shadowOf(notifications.allNotifications.single()).contentTitle)
-        val started = shadowOf(AppStart.openMain()).nextStartedActivity
+        assertNull("the card waits for the start", shadowOf(context).nextStartedActivity)
+        val main = AppStart.openMain()
+        val started = shadowOf(main).nextStartedActivity
         assertEquals(InAppNotification::class.java.name, started.component?.className)
 
         // The card's button with an app link hands it to the app's own link handling (MainActivity).
@@ -96,5 +106,9 @@ class CmgMessagingServiceTest {
         val link = shadowOf(card).nextStartedActivity
         assertEquals("play://kanal/114", link.dataString)
         assertEquals(MainActivity::class.java.name, context.packageManager.resolveActivity(link, 0)?.activityInfo?.name)
+
+        // S.1: while the app is open, a push's card shows at once.
+        push(base)
+        assertTrue(AppStart.waitFor { shadowOf(main).nextStartedActivity?.component?.className == InAppNotification::class.java.name })
     }
 }

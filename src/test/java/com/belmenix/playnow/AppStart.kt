@@ -1,5 +1,6 @@
 package com.belmenix.playnow
 
+import android.content.ComponentName
 import android.content.Intent
 import android.graphics.Rect
 import android.graphics.drawable.ColorDrawable
@@ -8,6 +9,9 @@ import android.view.View
 import android.view.ViewGroup
 import android.widget.TextView
 import app.datasource2.enqueue
+import androidx.lifecycle.ProcessLifecycleOwner
+import androidx.startup.AppInitializer
+import androidx.startup.InitializationProvider
 import backend.Backend
 import com.belmenix.playnow.api.PlayNowApi
 import com.belmenix.playnow.ui.MainActivity
@@ -55,10 +59,27 @@ object AppStart {
         assertTrue("session checked", waitFor { api.initialCallManager?.let { it.initialCallSucceeded.value != null } ?: true })
     }
 
-    /** Robolectric does not create the manifest's providers, which Android creates before the first activity. */
+    /**
+     * Robolectric does not create the manifest's providers, which Android creates before the first activity.
+     * androidx.startup's AppInitializer and ProcessLifecycleOwner are statics, which Robolectric keeps from test to test
+     * while each test gets a new application: the owner stays on the first test's application (it hears of no later
+     * test's activity) and in the state that test left (RESUMED, counts 0: its pause and stop come 700 ms after the last
+     * activity pauses, on a clock that doesn't move). On a new application they start again as in a new process.
+     */
     fun installProviders() {
-        if (FirebaseApp.getApps(RuntimeEnvironment.getApplication()).isEmpty()) {
+        val application = RuntimeEnvironment.getApplication()
+        if (FirebaseApp.getApps(application).isEmpty()) {
             Robolectric.setupContentProvider(FirebaseInitProvider::class.java, "com.belmenix.playnow.firebaseinitprovider")
+        }
+        fun field(owner: Any, name: String) = owner.javaClass.getDeclaredField(name).apply { isAccessible = true }
+        val startup = AppInitializer::class.java.getDeclaredField("sInstance").apply { isAccessible = true }
+        val declared = runCatching { application.packageManager.getProviderInfo(ComponentName(application, InitializationProvider::class.java), 0) }.isSuccess
+        if (declared && startup.get(null)?.let { field(it, "mContext").get(it) } !== application) {
+            startup.set(null, null)
+            val owner = ProcessLifecycleOwner.get()
+            mapOf("startedCounter" to 0, "resumedCounter" to 0, "pauseSent" to true, "stopSent" to true).forEach { (name, value) -> field(owner, name).set(owner, value) }
+            // its ON_CREATE takes the owner (and its observers) back to CREATED
+            Robolectric.setupContentProvider(InitializationProvider::class.java, "com.belmenix.playnow.androidx-startup")
         }
     }
 
