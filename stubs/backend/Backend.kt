@@ -204,12 +204,15 @@ class Backend(catalogJson: String, port: Int = 0, host: String = "127.0.0.1") {
             at("POST", "subscribers", "profiles") -> r.sub().let { s ->
                 if (s.profiles.size >= 5) throw Fail(400, "profile.limit.exceeded")
                 val profile = profileFrom(r.body.m(), ids.incrementAndGet())
+                if (profile["defaultProfile"] == true) s.profiles.forEach { it["defaultProfile"] = false }
                 s.profiles += profile; ok(profile)
             }
             at("PUT", "subscribers", "profiles", "*") -> r.sub().let { s ->
                 val i = s.profiles.indexOfFirst { it["id"].long() == r.id(2) }.takeIf { it >= 0 } ?: throw Fail(404, "profile.not.exists")
-                val profile = profileFrom(r.body.m(), r.id(2)) + ("defaultProfile" to s.profiles[i]["defaultProfile"])
-                s.profiles[i] = profile.toMutableMap(); ok(profile)
+                // The sent default flag is kept; one profile stays the default (the default one can't give it up).
+                val profile = profileFrom(r.body.m(), r.id(2)).apply { if (s.profiles[i]["defaultProfile"] == true) this["defaultProfile"] = true }
+                if (profile["defaultProfile"] == true) s.profiles.forEach { it["defaultProfile"] = false }
+                s.profiles[i] = profile; ok(profile)
             }
             at("DELETE", "subscribers", "profiles", "*") -> r.sub().let { s ->
                 val profile = s.profiles.firstOrNull { it["id"].long() == r.id(2) } ?: throw Fail(404, "profile.not.exists")
@@ -549,7 +552,7 @@ class Backend(catalogJson: String, port: Int = 0, host: String = "127.0.0.1") {
         val kids = b["forKids"] == true
         if (kids && b["ageRating"] == "FROM_18") throw Fail(400, "profile.default.age.rating.incorrect")
         return mutableMapOf("id" to id, "name" to name, "avatar" to avatar(b["avatar"].m()["id"].long() ?: 1L),
-            "color" to b["color"], "defaultProfile" to false, "forKids" to kids, "ageRating" to (b["ageRating"] ?: if (kids) "FROM_7" else "ALL"))
+            "color" to b["color"], "defaultProfile" to (b["defaultProfile"] == true), "forKids" to kids, "ageRating" to (b["ageRating"] ?: if (kids) "FROM_7" else "ALL"))
     }
 
     private fun avatar(id: Long) = mapOf("id" to id, "url" to "${baseUrl}img/avatar-$id.png")

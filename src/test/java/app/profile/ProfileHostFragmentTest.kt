@@ -78,15 +78,22 @@ class ProfileHostFragmentTest {
         assertEquals(kid.id, api.currentSubscriber?.activeProfileId)
     }
 
-    /** N.1 edit: the profiles list's edit mode opens the profile form, which renames the profile and gives it the avatar picked in the avatar grid. */
+    /**
+     * N.1 edit: the profiles list's edit mode opens a second profile's form, which renames it, gives it the avatar picked in
+     * the avatar grid and makes it the default in place of Main; its form then shows it as the main profile.
+     */
     @Test
     fun editModeOpensTheFormThatRenamesTheProfile() {
         val activity = openProfiles("600000312")
+        val api = GlobalContext.get().get<PlayNowApi>()
+        api.apiV2.subscriber.postProfile(ProfileDto(-1L, "Dad")).execute()
+        AppStart.opened.last().pause().resume()
         val list = activity.profilesFragment.listFragment
         val recycler = list.binding!!.recycler
+        assertTrue(AppStart.waitFor { "Dad" in AppStart.shownTexts(recycler) })
         // Edit mode on, then a tap on the profile opens the form for it.
         AppStart.tapView(list.binding!!.activateButton)
-        AppStart.tapFound { recycler.findViewById<View>(R.id.clickable_item) }
+        tapProfile(recycler, "Dad")
         val form = activity.profilesFragment.profileFormFragment!!
         assertTrue(AppStart.waitFor { form.isResumed && form.isEditingExisting })
         // The form's avatar opens the avatar grid; the one tapped there (avatar 2, after the initial's tile and avatar 1) comes back to the form.
@@ -95,10 +102,17 @@ class ProfileHostFragmentTest {
         AppStart.tapFound { grid.findViewHolderForAdapterPosition(2)?.itemView }
         assertTrue(AppStart.waitFor { form.isResumed })
         form.binding.content.inputField.setText("Mum")
+        AppStart.tap(form.requireView(), form.getString(R.string.profiles_reset_title, "Main"))
         AppStart.tapView(form.binding.divider)
-        assertTrue(AppStart.waitFor { recycler.findViewById<TextView>(R.id.profile_name)?.text == "Mum" && "Mum" in AppStart.shownTexts(recycler) })
-        val api = GlobalContext.get().get<PlayNowApi>()
-        assertEquals(2L, api.apiV2.subscriber.getSubscriber().execute().body()!!.profiles!!.single { it.name == "Mum" }.avatar?.id)
+        assertTrue(AppStart.waitFor { "Mum" in AppStart.shownTexts(recycler) })
+        val profiles = api.apiV2.subscriber.getSubscriber().execute().body()!!.profiles!!
+        assertEquals(2L, profiles.single { it.name == "Mum" }.avatar?.id)
+        assertEquals(listOf("Mum"), profiles.filter { it.defaultProfile == true }.map { it.name })
+        AppStart.tapView(list.binding!!.activateButton)
+        tapProfile(recycler, "Mum")
+        val mumForm = activity.profilesFragment.profileFormFragment!!
+        assertTrue(AppStart.waitFor { mumForm.isResumed && mumForm.isEditingExisting })
+        assertTrue(AppStart.waitFor { mumForm.getString(R.string.profiles_delete_description) in AppStart.shownTexts(mumForm.requireView()) })
     }
 
     /** Taps the tile of the profile named [name] (its clickable area lies over the tile), looked up again on each try: the list binds its tiles anew. */

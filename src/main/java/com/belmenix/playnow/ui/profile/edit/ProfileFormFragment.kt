@@ -165,6 +165,10 @@ class ProfileFormFragment : Fragment(), ScreenMeasurable {
             binding.content.formProfileDefaultSwitch.isEnabled = !isChecked
             if (isChecked != ((viewModel.formState.value as? ProfileDto)?.forKids == true)) MiscUtils.executeAsync(viewModel.formState, PlayerValueMapper(22))
         }
+        // The edited profile's default flag follows the default switch (PlayerValueMapper kind 23 flips it).
+        binding.content.formProfileDefaultSwitch.setOnCheckedChangeListener { _, isChecked ->
+            if (isChecked != ((viewModel.formState.value as? ProfileDto)?.defaultProfile == true)) MiscUtils.executeAsync(viewModel.formState, PlayerValueMapper(23))
+        }
         // An edited profile's form shows what the profile holds (its avatar, name and switches).
         if (isEditingExisting) (viewModel.editedProfile.value as? ProfileDto)?.let(ProfileDetailsObserver(this))
     }
