@@ -17,6 +17,7 @@ import com.belmenix.playnow.api.v2.subscriber.dto.AgreementStatusUpdateModel
 import com.belmenix.playnow.ui.account.AccountTabFragment
 import com.belmenix.playnow.ui.account.account.uat.UatFragment
 import com.belmenix.playnow.ui.account.account.youraccount.settings.agreements.AgreementsFragment
+import com.belmenix.playnow.ui.agreements.AgreementsViewModel
 import com.belmenix.playnow.ui.account.account.youraccount.settings.device.DeviceFragment
 import com.belmenix.playnow.api.v2.common.dto.Document
 import com.belmenix.playnow.ui.account.account.youraccount.settings.document.DocumentAdapter
@@ -144,11 +145,17 @@ class SettingsFragmentTest {
     @Test
     fun agreementsRowSavesASwitchedConsent() {
         val settings = openSettings()
+        // The login's agreements are in once the start's agreements dialog shows (consents are pending).
+        assertTrue(AppStart.waitFor { tab.requireActivity().supportFragmentManager.findFragmentByTag("AGREEMENTS_DIALOG") != null })
+        val loaded = GlobalContext.get().get<AgreementsViewModel>().agreementsFetcher.data
+        val atLogin = loaded.value
         AppStart.tap(settings.requireView(), settings.getString(R.string.agreements_title))
         val agreements = shown() as AgreementsFragment
         val texts = { AppStart.shownTexts(agreements.requireView()).map { it.trim() } }
         val marketing = "I agree to receive marketing messages."
-        assertTrue(AppStart.waitFor { texts().containsAll(listOf("Choose the consents you give. You can change them here at any time.", marketing)) })
+        // The screen loads the agreements again as it opens: until that answer shows, the rows are the login's, and its
+        // answer puts a switch tapped before it back as loaded (and greys Save out).
+        assertTrue(AppStart.waitFor { loaded.value !== atLogin && texts().containsAll(listOf("Choose the consents you give. You can change them here at any time.", marketing)) })
         try {
             // The consent's row is looked up again on each try (a list may bind it anew).
             AppStart.tapFound { AppStart.shownViews(agreements.requireView()).filterIsInstance<TextView>().firstOrNull { it.text == marketing }?.let { (it.parent as View).findViewById<View>(R.id.switch_accept) } }
