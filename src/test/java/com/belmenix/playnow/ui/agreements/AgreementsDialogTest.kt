@@ -5,6 +5,7 @@ import android.net.Uri
 import com.belmenix.playnow.AppStart
 import com.belmenix.playnow.AppStart.login
 import com.belmenix.playnow.PlayNowApplication
+import com.belmenix.playnow.R
 import com.belmenix.playnow.ui.player.PlayerActivity
 import org.junit.Assert.assertEquals
 import org.junit.Assert.assertNull
@@ -35,6 +36,8 @@ class AgreementsDialogTest {
         val activity = AppStart.openMain()
         val dialog = { activity.supportFragmentManager.findFragmentByTag("AGREEMENTS_DIALOG") as AgreementsDialogFragment? }
         assertTrue("agreements dialog shown", AppStart.waitFor { dialog()?.binding != null })
+        // It says what the user accepts: its title and line, above Accept and Decline.
+        assertTrue(AppStart.waitFor { AppStart.shownTexts(dialog()!!.requireView()).containsAll(listOf("Agreements", activity.getString(R.string.agreements_dialog_message), "Accept", "Decline")) })
         AppStart.tap(dialog()!!.requireView(), "Accept")
         assertTrue("dialog closed", AppStart.waitFor { dialog() == null })
         assertEquals(setOf(Agreement.AgreementStatus.ACCEPTED), api.apiV2.subscriber.getAgreements().execute().body()!!.map { it.status }.toSet())
