@@ -154,7 +154,7 @@ class DrabeVoPointsPacketsDataSource(private val api: PlayNowApi) : ApiCallDataS
 }
 
 /** The packets of the subscriber and the account, as the API lists them (app.datasource2.PacketsDataSource adds the context). */
-class AllPacketsCallDataSource(private val api: PlayNowApi, reporter: ErrorReporter) : ApiCallDataSource(reporter) {
+open class AllPacketsCallDataSource(private val api: PlayNowApi, reporter: ErrorReporter) : ApiCallDataSource(reporter) {
     override fun createCall(): Call<*> = api.apiV2.packets.getSubscribersAndAccountProductPackets(null, true)
 }
 
@@ -164,9 +164,7 @@ class AllPacketsCallDataSource(private val api: PlayNowApi, reporter: ErrorRepor
  */
 class UserPacketsDataSource(api: PlayNowApi, subscriber: DataSource, reporter: ErrorReporter) : CombinedDataSource(
     // Not [subscriber]: refreshing it re-emits the subscriber, whose observers refresh these packets again, without end.
-    listOf(object : ApiCallDataSource(reporter) {
-        override fun createCall(): Call<*> = api.apiV2.packets.getSubscribersAndAccountProductPackets(null, true)
-
+    listOf(object : AllPacketsCallDataSource(api, reporter) {
         // paired with the subscriber's context as the "packets" source pairs them
         override fun toData(body: Any?): Any? = EpgFilterFunction(2)(body, api.subscriberContext.value)
 
