@@ -17,6 +17,7 @@ object ActivityRestarter {
     private var context: Context? = null
 
     @JvmStatic
+    @Synchronized
     fun register(task: (Context) -> Unit) {
         context?.let(task) ?: tasks.add(task)
     }
@@ -25,6 +26,7 @@ object ActivityRestarter {
     fun register(callback: () -> Unit) = RestartPolicy.registerActivityCallbackInRestartPolicy(callback)
 
     @JvmStatic
+    @Synchronized
     fun start(context: Context) {
         this.context = context.applicationContext
         tasks.forEach { it(context.applicationContext) }
