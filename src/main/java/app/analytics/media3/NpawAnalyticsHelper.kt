@@ -206,10 +206,8 @@ internal class NpawAnalyticsHelper(
     currentVideoTrack = null
     pendingCdn = null
 
-    runInBackground {
-      analyticsOptions.apply {
-        contentCustomDimension1 = null
-      }
+    analyticsOptions.apply {
+      contentCustomDimension1 = null
     }
     playerAdapter?.let {
       it.logger.d("n7.N7ExoPlayerAdapter", "endWatchingCalled", null)
@@ -228,10 +226,8 @@ internal class NpawAnalyticsHelper(
     currentVideoTrack = null
     pendingCdn = null
 
-    runInBackground {
-      analyticsOptions.apply {
-        contentCustomDimension1 = null
-      }
+    analyticsOptions.apply {
+      contentCustomDimension1 = null
     }
     playerAdapter?.let {
       it.logger.d("n7.N7ExoPlayerAdapter", "endWatchingCalled", null)
