@@ -22,7 +22,7 @@ public final class PagerPageChangeListener implements OnPageChangeListener {
 
 	@Override
 	public void onPageSelected(int position) {
-		owner.indicator.onPageSelected(position);
+		owner.indicator.onPageSelected(position % owner.adapter.getBanners().size());
 
 		ResultCallback callback = owner.pageSelectedCallback;
 		// The callback is optional; with none set, selection only moves the indicator.
