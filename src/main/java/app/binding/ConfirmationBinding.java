@@ -125,6 +125,8 @@ public final class ConfirmationBinding implements ViewBinding {
         this.declineButton = declineButton;
         this.failedTextView = failedTextView;
         this.globalFrameLayout = globalFrameLayout;
+        View progressView = rootView.findViewById(R.id.global_frame_layout);
+        this.progressOverlay = progressView == null ? null : ProgressOverlayBinding.bind(progressView);
         this.subTitle = subTitle;
     }
 
