@@ -43,7 +43,7 @@ class SystemEventReceiver(
 			8 -> {
 
 				if (intent!!.action == "android.media.AUDIO_BECOMING_NOISY") {
-					(payload as PlaybackControl).play()
+					(payload as PlaybackControl).pause()
 				}
 			}
 		}
