@@ -58,7 +58,7 @@ internal object DrmCapabilities {
     fun readHdcpLevel(errorCallback: ((Any?) -> Unit)?): WidevineHdcpLevel = try {
         // The property is read before the instance is released.
         MediaDrm(C.WIDEVINE_UUID).let { drm ->
-            drm.getPropertyString("hdcpLevel").also {
+            try { drm.getPropertyString("hdcpLevel") } finally {
                 if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.P) {
                     drm.release()
                 } else {
@@ -78,7 +78,7 @@ internal object DrmCapabilities {
     // Reads the Widevine security level, falling back to L3.
     fun readSecurityLevel(): WidevineSecurityLevel = try {
         MediaDrm(C.WIDEVINE_UUID).let { drm ->
-            drm.getPropertyString("securityLevel").also {
+            try { drm.getPropertyString("securityLevel") } finally {
                 if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.P) {
                     drm.release()
                 } else {
