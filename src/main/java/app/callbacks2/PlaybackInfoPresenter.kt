@@ -103,7 +103,10 @@ class PlaybackInfoPresenter(
       }
     }
     // Posted to the main thread because updateInfo reads LiveData values and writes the TextView.
-    runOnMainThread { updateInfo() }
+    runOnMainThread {
+      merged.observeForever { updateInfo() }
+      updateInfo()
+    }
   }
 
   fun updateInfo() {
@@ -143,12 +146,12 @@ class PlaybackInfoPresenter(
 
     val hdrSupported = infoView?.let { activity ->
       activity.findActivityFromView()?.let {
-        // Activity.display exists only from API 30 (R). Older releases fall back to the deprecated
-        // default display.
+        // From API 30 (R) the view's own display, the activity's; older releases fall back to the
+        // deprecated default display.
         if (Build.VERSION.SDK_INT < Build.VERSION_CODES.R) {
           @Suppress("DEPRECATION") it.windowManager.defaultDisplay.isHdr
         } else {
-          it.display?.isHdr ?: false
+          activity.display?.isHdr ?: false
         }
       }
     } ?: false
@@ -157,7 +160,7 @@ class PlaybackInfoPresenter(
     val displayRefreshRate = infoView?.let { activity ->
       activity.findActivityFromView()?.let {
         (if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.R) {
-          it.display
+          activity.display
         } else {
           @Suppress("DEPRECATION") it.windowManager.defaultDisplay
         })?.refreshRate?.let { formatFloatTrimmed(it) }
@@ -170,7 +173,7 @@ class PlaybackInfoPresenter(
       infoView?.let { activity ->
         activity.findActivityFromView()?.let { listener ->
           val display: Display? =
-            if (Build.VERSION.SDK_INT >= 30) listener.display
+            if (Build.VERSION.SDK_INT >= 30) activity.display
             else @Suppress("DEPRECATION") listener.windowManager.defaultDisplay
 
           if (display != null) {
