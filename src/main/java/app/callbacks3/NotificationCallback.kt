@@ -143,7 +143,7 @@ public class NotificationCallback(
                     AppLogger.i(
                         "n7.NotificationHandlerA",
                         "Could not handle reminder",
-                        result.exceptionOrNull()
+                        deepLink.exceptionOrNull()
                     )
                     NotificationHandlerActivity.openMainActivity(activity)
                     activity.finish()
