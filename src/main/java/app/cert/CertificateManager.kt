@@ -15,6 +15,7 @@ import java.io.FileInputStream
 import java.io.FileNotFoundException
 import java.io.FileOutputStream
 import java.io.IOException
+import java.io.InputStream
 import java.math.BigInteger
 import java.net.URL
 import java.security.MessageDigest
@@ -46,6 +47,7 @@ class CertificateManager {
      */
     fun reset(context: Context) {
         publicKey = null
+        retryAllowed = true
         CertificateStorage.clearCertificates(context)
     }
 
@@ -56,6 +58,7 @@ class CertificateManager {
      */
     fun downloadCertificate(context: Context): Boolean {
         var stream: FileOutputStream? = null
+        var contentStream: InputStream? = null
         try {
             if (CmgPrefs.preferences == null) {
                 CmgPrefs.preferences = context.getSharedPreferences(
@@ -68,7 +71,7 @@ class CertificateManager {
                 "CMG.CERT_URL", "https://wap.carrier.example/cmg_cert.der"
             )
             val url = URL(certUrlString)
-            val contentStream = url.openConnection().getInputStream()
+            contentStream = url.openConnection().getInputStream()
             val buffer = DataInputStream(contentStream)
             val byteBuffer = ByteArray(1024)
             var readBytes: Int
@@ -99,6 +102,11 @@ class CertificateManager {
         } finally {
             try {
                 stream?.close()
+            } catch (e: IOException) {
+                e.printStackTrace()
+            }
+            try {
+                contentStream?.close()
             } catch (e: IOException) {
                 e.printStackTrace()
             }
