@@ -165,7 +165,7 @@ object CmgNotificationBuilder : DefaultLifecycleObserver {
                 )
                 else Intent(
                     Intent.ACTION_VIEW,
-                    Uri.parse("http://" + buttonParams)
+                    Uri.parse("http://" + argsShowUrl.url)
                 )
                 urlIntent.flags = Intent.FLAG_ACTIVITY_NEW_TASK
                 urlIntent
@@ -256,27 +256,30 @@ object CmgNotificationBuilder : DefaultLifecycleObserver {
     private const val MAX_TEXT_LENGTH = 5 * 1024
 
     /**
-     * Each button index i needs a matching entry in actions, and only buttons 1 and 2 ever produce
-     * one. A type other than exactly "BIG_IMAGE" or "BIG_TEXT" adds neither a style nor actions.
+     * Button index i uses entry i of actions, and only buttons 1 and 2 ever produce one; buttons
+     * without an entry are skipped. A type other than exactly "BIG_IMAGE" or "BIG_TEXT" adds
+     * neither a style nor actions.
      */
     fun applyNotificationStyle(context: Context, builder: NotificationCompat.Builder, response: CmgResponse, expandedImage: Bitmap?) {
-        val actions: MutableList<PendingIntent> = ArrayList()
-        createButtonPendingIntent(context, response, 1)?.let { actions.add(it) }
-        createButtonPendingIntent(context, response, 2)?.let {actions.add(it)}
+        val actions: MutableList<PendingIntent?> = ArrayList()
+        actions.add(createButtonPendingIntent(context, response, 1))
+        actions.add(createButtonPendingIntent(context, response, 2))
 
         if (response.pushNotification?.type == "BIG_IMAGE") {
             val bigPictureStyle = NotificationCompat.BigPictureStyle()
-                .bigLargeIcon(expandedImage)
+                .bigPicture(expandedImage)
                 .setBigContentTitle(toDisplayText(response.pushNotification?.title))
                 .setSummaryText(toDisplayText(response.pushNotification?.text))
                 .showBigPictureWhenCollapsed(true)
             builder.setStyle(bigPictureStyle)
             response.pushNotification?.buttons?.forEachIndexed { i, button ->
-                builder.addAction(
-                    R.drawable.n7_cmg_ic_stat_cmg,
-                    button.title,
-                    actions[i]
-                )
+                actions.getOrNull(i)?.let {
+                    builder.addAction(
+                        R.drawable.n7_cmg_ic_stat_cmg,
+                        button.title,
+                        it
+                    )
+                }
             }
         }
         else if (response.pushNotification?.type == "BIG_TEXT") {
@@ -285,11 +288,13 @@ object CmgNotificationBuilder : DefaultLifecycleObserver {
                 .bigText(toDisplayText(response.pushNotification?.text))
             builder.setStyle(bigTextStyle)
             response.pushNotification?.buttons?.forEachIndexed { i, button ->
-                builder.addAction(
-                    R.drawable.n7_cmg_ic_stat_cmg,
-                    button.title,
-                    actions[i]
-                )
+                actions.getOrNull(i)?.let {
+                    builder.addAction(
+                        R.drawable.n7_cmg_ic_stat_cmg,
+                        button.title,
+                        it
+                    )
+                }
             }
         }
     }

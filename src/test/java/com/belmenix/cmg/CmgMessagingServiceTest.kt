@@ -1,10 +1,15 @@
 package com.belmenix.cmg
 
+import android.app.Notification
 import android.app.NotificationManager
 import android.app.job.JobParameters
 import android.app.job.JobScheduler
+import android.graphics.Bitmap
 import android.os.Bundle
+import androidx.core.app.NotificationCompat
+import app.cmg.CmgNotificationBuilder
 import app.concurrency.CmgPrefs
+import app.push.util.PushUtils
 import com.belmenix.playnow.AppStart
 import com.belmenix.playnow.PlayNowApplication
 import com.belmenix.playnow.ui.MainActivity
@@ -110,5 +115,19 @@ class CmgMessagingServiceTest {
         // S.1: while the app is open, a push's card shows at once.
         push(base)
         assertTrue(AppStart.waitFor { shadowOf(main).nextStartedActivity?.component?.className == InAppNotification::class.java.name })
+    }
+
+    /** S.1: a BIG_IMAGE push shows its picture expanded, and its button opens its link (given without a scheme, over http). */
+    @Test
+    fun aBigImagePushShowsItsPictureAndItsButtonOpensItsLink() {
+        val context = RuntimeEnvironment.getApplication()
+        val response = PushUtils.parseCmgResponse("""{"pushNotification":{"type":"BIG_IMAGE","title":"New episode","text":"Watch it now","buttons":[{"title":"Open","action":"show_url","params":{"url":"www.example.com/offer"}}]}}""")
+        val builder = NotificationCompat.Builder(context, "cmg")
+        CmgNotificationBuilder.applyNotificationStyle(context, builder, response, Bitmap.createBitmap(64, 36, Bitmap.Config.ARGB_8888))
+        val notification = builder.build()
+        assertTrue(listOf(Notification.EXTRA_PICTURE, Notification.EXTRA_PICTURE_ICON).any { notification.extras.get(it) != null })
+        val button = notification.actions.single()
+        assertEquals("Open", button.title)
+        assertEquals("http://www.example.com/offer", shadowOf(button.actionIntent).savedIntent.dataString)
     }
 }
