@@ -45,8 +45,9 @@ class DownloadMessageTask(var context: Context?, private val serverUrl: String, 
                 val postBody = AppUtils.encryptPayload(certificateManager, data)
                 val url: String = serverUrl + AppUtils.buildIvQuery(postBody)
                 MiscUtils.logDebug("fetch url: $url")
+                var connection: HttpURLConnection? = null
                 try {
-                    val connection = URL(url).openConnection() as HttpURLConnection
+                    connection = URL(url).openConnection() as HttpURLConnection
                     connection.connectTimeout = 8000
                     connection.requestMethod = "POST"
                     connection.doInput = true
@@ -134,6 +135,8 @@ class DownloadMessageTask(var context: Context?, private val serverUrl: String, 
                     e.printStackTrace()
                 } catch (e: SignatureException) {
                     e.printStackTrace()
+                } finally {
+                    connection?.disconnect()
                 }
             } else {
                 CmgProxy.notifyStatusChanged(
@@ -153,6 +156,11 @@ class DownloadMessageTask(var context: Context?, private val serverUrl: String, 
                     CMG.STATUS.ERROR_NULL_JSON,
                     "Cannot parse null json."
                 )
+                if (callback != null) {
+                    callback!!.startJob(jobParams)
+                }
+                callback = null
+                this.context = null
                 return
             }
             val message = try {
