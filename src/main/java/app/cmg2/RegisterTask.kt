@@ -206,7 +206,7 @@ class RegisterTask(context: Context, var callback: JobCallback?, private val job
                 )
             }
         }
-        callback?.startJob(jobParams)
+        this.callback?.startJob(jobParams)
         this.callback = null
         this.context = null
         running.set(false)
