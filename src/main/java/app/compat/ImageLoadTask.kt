@@ -55,6 +55,11 @@ internal class ImageLoadTask(val hostResponse: String,
                             if (MiscUtils.debugLogging) {
                                 Log.w("n7.cmg.IOUtils", message)
                             }
+                            // The truncated bytes are dropped; task 10 decodes the empty array
+                            // to no image and still shows the bubble's text.
+                            bytesStream.reset()
+                        } finally {
+                            inputStream.close()
                         }
 
                         bytes = bytesStream.toByteArray()
