@@ -270,13 +270,13 @@ class DallaVanAdapter(
                     val lastTile = tiles.last()
                     val lastEpg = lastTile.epgs.last()
                     // Likewise, the last tile is cut to end at the window end. Its duration then
-                    // runs from the last programme's since.
+                    // loses the part past the window end.
                     if (lastEpg.epg.till > timelineAdapter.endTime.atZone(timelineAdapter.zoneId)) {
                         tiles = (tiles.toList().dropLast(1) + lastTile.copy(duration =
-                            Duration.between(
-                                lastEpg.epg.since,
-                                timelineAdapter.endTime.atZone(timelineAdapter.zoneId)
-                            )
+                            lastTile.duration.minus(Duration.between(
+                                timelineAdapter.endTime.atZone(timelineAdapter.zoneId),
+                                lastEpg.epg.till
+                            ))
                         )).asSequence()
                     }
                 }
