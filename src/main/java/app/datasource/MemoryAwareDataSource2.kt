@@ -20,15 +20,21 @@ class MemoryAwareDataSource2(
     override val status = source.status.map { it }
     override val isActive get() = source.isActive
 
+    private val trimCallbacks = MemoryTrimCallbacks(this, minTrimLevel, 0)
+    private val trimApplication = application
+
     init {
-        // This is registered with the application, so the callbacks live as long as the
-        // application does. Kind 0 makes them treat this object as a MemoryAwareDataSource2.
-        application.registerComponentCallbacks(MemoryTrimCallbacks(this, minTrimLevel, 0))
+        // This is registered with the application, so the callbacks live until this object
+        // is released. Kind 0 makes them treat this object as a MemoryAwareDataSource2.
+        application.registerComponentCallbacks(trimCallbacks)
     }
 
     override fun clear() = source.clear()
 
-    override fun release() = source.release()
+    override fun release() = run {
+        trimApplication.unregisterComponentCallbacks(trimCallbacks)
+        source.release()
+    }
 
     override fun refresh() = source.refresh()
 
