@@ -102,10 +102,12 @@ class EpgFilterFunction(val kind: Int) : (Any?, Any?) -> Any? {
                     // Episode that precedes the given one across all sorted seasons
                     subscriber?.seasons?.sortedWith(IndexedComparator(16))?.let {
                         it.flatMap { season ->
-                            season.episodes.sortedWith(IndexedComparator(17))
-                        }.zipWithNext().firstOrNull { it.second.id == vodEpisode.id }?.first?.also {
-                            it.serial = subscriber
-                            it.seasonNumber = vodEpisode.season.number
+                            season.episodes.sortedWith(IndexedComparator(17)).map { episode -> episode to season }
+                        }.zipWithNext().firstOrNull { it.second.first.id == vodEpisode.id }?.first?.let { (episode, season) ->
+                            episode.also {
+                                it.serial = subscriber
+                                it.seasonNumber = season.number
+                            }
                         }
                     }
                 }
@@ -119,10 +121,12 @@ class EpgFilterFunction(val kind: Int) : (Any?, Any?) -> Any? {
                     // Episode that follows the given one across all sorted seasons
                     subscriber?.seasons?.sortedWith(IndexedComparator(14))?.let {
                         it.flatMap { season ->
-                            season.episodes.sortedWith(IndexedComparator(15))
-                        }.zipWithNext().firstOrNull { it.first.id == vodEpisode.id }?.second?.also {
-                            it.serial = subscriber
-                            it.seasonNumber = vodEpisode.season.number
+                            season.episodes.sortedWith(IndexedComparator(15)).map { episode -> episode to season }
+                        }.zipWithNext().firstOrNull { it.first.first.id == vodEpisode.id }?.second?.let { (episode, season) ->
+                            episode.also {
+                                it.serial = subscriber
+                                it.seasonNumber = season.number
+                            }
                         }
                     }
                 }
