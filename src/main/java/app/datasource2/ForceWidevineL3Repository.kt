@@ -21,8 +21,8 @@ class ForceWidevineL3Repository(
     override fun getForceWidevineL3(): LiveData<Boolean?> = forceWidevineL3.toMediator()
 
     override fun setForceWidevineL3(value: Boolean?, callback: ResultCallback?) {
-        // Stored as its string form; the given callback is not passed on.
-        forceWidevineL3SharedPrefsRepository.setForceWidevineL3(value.toString(), null)
+        // Stored as its string form; the given callback is passed on.
+        forceWidevineL3SharedPrefsRepository.setForceWidevineL3(value.toString(), callback)
     }
 
     override fun getLoadingState(): LiveData<LoadingState> = forceWidevineL3SharedPrefsRepository.getLoadingState()
