@@ -2,11 +2,12 @@ package app.datasource2
 
 import androidx.lifecycle.LiveData
 import androidx.lifecycle.MediatorLiveData
+import androidx.lifecycle.Observer
 import app.datasource.DataSource
 import app.datasource.KeyedDataSource
 import app.livedata.combineLatest
 import app.livedata.filter
-import com.belmenix.common.lifecycle.observeOnce
+import com.belmenix.common.util.concurrent.runOnMainThread
 
 /**
  * Exposes products only after favourites has loaded, and refreshes products keyed by the
@@ -59,8 +60,17 @@ class MergedDataSource(
     override fun refresh() {
         // Registered before the favourites refresh, so the products refresh gets the favourites
         // value delivered to this one-shot observer.
-        favouritesDataSource.data.observeOnce {
-            productsDataSource.load(it)
+        val source = favouritesDataSource.data
+        runOnMainThread {
+            var registered = false
+            source.observeForever(object : Observer<Any?> {
+                override fun onChanged(value: Any?) {
+                    if (!registered) return
+                    source.removeObserver(this)
+                    productsDataSource.load(value)
+                }
+            })
+            registered = true
         }
 
         favouritesDataSource.refresh()

@@ -7,7 +7,7 @@ import com.belmenix.common.data.source.DataSourceException
 import com.belmenix.common.data.source.PartitionedDataSource
 import com.belmenix.common.lifecycle.map
 import com.belmenix.common.lifecycle.mergeTwo
-import com.belmenix.common.lifecycle.observe
+import com.belmenix.common.lifecycle.observeNext
 import com.belmenix.playnow.api.v2.common.dto.GenericProduct
 
 class FavouriteProductsDataSource(
@@ -38,8 +38,8 @@ class FavouriteProductsDataSource(
     }
 
     override fun refresh() {
-        // Products load on every non-empty favourites update. An empty list loads nothing.
-        favouritesDataSource.data.observe {
+        // Products load on the next non-empty favourites update. An empty list loads nothing.
+        observeNext(favouritesDataSource.data) {
             if (!it.isNullOrEmpty())
                 productsDataSource.load(it)
         }
