@@ -85,7 +85,7 @@ public class BookmarkDataSource(
     @JvmName("asDataSourceException")
     fun Throwable.toDataSourceException(): DataSourceException =
         this as? DataSourceException ?: DataSourceException(
-            this@BookmarkDataSource, RuntimeException("Unknown exception")
+            this@BookmarkDataSource, this
         )
 
     fun toDataSourceException(error: Throwable?): DataSourceException =
@@ -103,12 +103,12 @@ public class BookmarkDataSource(
     fun publishBookmarks() {
         val now = Instant.now()
 
-        // Keeps only bookmarks whose modification time has not passed yet
+        // Keeps only bookmarks whose modification time is not in the future
         val correctBookmarks = bookmarksById
             .filter { (_, bookmark) ->
                 val modifiedAt = bookmark.modifiedAt?.toInstant()
                 // A null modifiedAt keeps the bookmark.
-                !(modifiedAt != null && modifiedAt < now)
+                !(modifiedAt != null && modifiedAt > now)
             }
 
         bookmarksById.clear()
