@@ -146,7 +146,9 @@ class EpgAdapter(
             // A null listener passes null, which clears any handler left from an earlier bind.
             val clickListener = if (liveItem != null) liveItemClickListener else plainItemClickListener
             itemView.setOnClickListener(
-                clickListener?.let { click -> View.OnClickListener { click(epgHolder.epg) } }
+                clickListener?.let { click ->
+                    View.OnClickListener { click(if (liveItem != null) epgHolder.epg else curEpg) }
+                }
             )
 
             // Shown only when the live is flagged by the contextual info and the ISP type is ALL
