@@ -27,6 +27,6 @@ internal abstract class ItemViewHolder(itemView: View) :
         val minDelta = ActivityRestarter.roundToInt(view.context.resources.displayMetrics.density * 100)
         val heightPixels = if (durationPixels < minDelta) minDelta else durationPixels
         view.layoutParams = (view.layoutParams?.apply { height = heightPixels }
-            ?: ViewGroup.LayoutParams(0, durationPixels))
+            ?: ViewGroup.LayoutParams(ViewGroup.LayoutParams.MATCH_PARENT, heightPixels))
     }
 }
