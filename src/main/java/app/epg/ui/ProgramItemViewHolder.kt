@@ -112,6 +112,7 @@ internal class ProgramItemViewHolder(parent: ViewGroup) :
                 } else {
                     // Clears the logo so that a recycled view shows no image from an earlier
                     // binding.
+                    Glide.with(channelLogo).clear(channelLogo)
                     channelLogo.setImageDrawable(null)
                     container.setBackgroundResource(R.drawable.bg_card_small)
                     broadcastTimeView.setTextColor(
