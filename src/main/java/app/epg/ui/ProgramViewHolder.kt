@@ -67,12 +67,15 @@ internal abstract class ProgramViewHolder(parent: ViewGroup, @LayoutRes layoutId
 
         // Only one of the two recording icons can be visible, so at most one blink animation
         // starts per bind.
+        blinkAnimator?.cancel()
+        blinkAnimator = null
         if (recordingKidsIcon.visibility == View.VISIBLE) {
             val ar = ObjectAnimator.ofFloat(recordingKidsBlink, View.ALPHA, 0f, 1f)
             ar.repeatCount = ObjectAnimator.INFINITE
             ar.repeatMode = ObjectAnimator.REVERSE
             // Fades from transparent to opaque over 500 ms and back again, repeating without end.
             ar.duration = 500
+            blinkAnimator = ar
             ar.start()
         }
         else if (recordingAdultsIcon.visibility == View.VISIBLE) {
@@ -80,6 +83,7 @@ internal abstract class ProgramViewHolder(parent: ViewGroup, @LayoutRes layoutId
             ar.repeatCount = ObjectAnimator.INFINITE;
             ar.repeatMode = ObjectAnimator.REVERSE;
             ar.duration = 500;
+            blinkAnimator = ar
             ar.start();
         }
 
@@ -93,6 +97,8 @@ internal abstract class ProgramViewHolder(parent: ViewGroup, @LayoutRes layoutId
      * Written only by ViewAttachListener: the nearest NestedScrollView on attach, null on detach.
      */
     var scrollParent: View? = null
+
+    private var blinkAnimator: ObjectAnimator? = null
 
     val playAdultsIcon: ImageView = itemView.findViewById(R.id.play_adult_icon)
     val playKidsIcon: ImageView = itemView.findViewById(R.id.play_kids_icon)
