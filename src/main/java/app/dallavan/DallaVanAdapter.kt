@@ -324,7 +324,7 @@ class DallaVanAdapter(
                 val logoUrl = if (DeviceConfig.isLargeLayout) live.logos.getBestColorSquareBrightImage()
                 else live.logos.getBestColorSquareImage()
 
-                Glide.with(findViewById<View>(R.id.channelLogo)).load(logoUrl).placeholder(2131100607)
+                Glide.with(findViewById<View>(R.id.channelLogo)).load(logoUrl?.url).placeholder(2131100607)
                     .into(findViewById<ImageView>(R.id.channelLogo))
 
                 val offset =

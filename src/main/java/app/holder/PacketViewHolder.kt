@@ -93,7 +93,7 @@ class PacketViewHolder(parent: ViewGroup) : ClickableViewHolder(parent, R.layout
         else
             holderContext.getString(R.string.packet_expired_on_price, packetDigest.formattedPrice)
 
-        Glide.with(billboardImage).load(packetDigest.billboards.getBestGenericImage()).into(billboardImage)
+        Glide.with(billboardImage).load(packetDigest.billboards.getBestGenericImage()?.url).into(billboardImage)
     }
 
     companion object

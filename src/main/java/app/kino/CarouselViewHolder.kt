@@ -81,7 +81,7 @@ class CarouselViewHolder(parent: ViewGroup) : BaseRecyclerHolder(parent, 2131558
                         // Loads into the fader's next view; the listener receives both the fader
                         // and that view.
                         Glide.with(imageView)
-                                .load(imageSource)
+                                .load(imageSource.url)
                                 .listener(listener)
                                 .into(imageView)
                     }

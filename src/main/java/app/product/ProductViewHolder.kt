@@ -63,7 +63,7 @@ internal class ProductViewHolder(
 
         val posterImageToLoad = item.covers.getBestHorizontalImage()
         // A new load into the same ImageView replaces any pending request for it.
-        requestManager.load(posterImageToLoad).buildRequestOptions(isPlaceholderKeepAspectRatio = true)
+        requestManager.load(posterImageToLoad?.url).buildRequestOptions(isPlaceholderKeepAspectRatio = true)
             .into(
                 posterImage
             )

@@ -84,7 +84,7 @@ internal class ProgramItemViewHolder(parent: ViewGroup) :
                         .load(epgItem
                             .epg
                             .covers
-                            .getBestHorizontalImage()
+                            .getBestHorizontalImage()?.url
                         )
                         .into(channelLogo)
                     container.setBackgroundResource(R.drawable.bg_card)
