@@ -21,7 +21,7 @@ class ScrollSnapListener(val guide: PlayKinoConfig) : RecyclerView.OnScrollListe
             RecyclerView.SCROLL_STATE_IDLE -> {
                 // Idle publishes the last snapped index to start a snap; dragging publishes null
                 // so no snap runs; other states leave the value unchanged.
-                scrollState.value = snappedIndexLive.value
+                scrollState.value = snappedIndex.value
             }
             RecyclerView.SCROLL_STATE_DRAGGING -> {
                 scrollState.value = null
@@ -46,8 +46,8 @@ class ScrollSnapListener(val guide: PlayKinoConfig) : RecyclerView.OnScrollListe
             }
             closestView
         }
-        // May be NO_POSITION for a view pending layout; several posts before delivery collapse
-        // into the last one.
-        snappedIndex.postValue(closestView?.let { recyclerView.getChildAdapterPosition(it) })
+        // May be NO_POSITION for a view pending layout; set synchronously so idle reads the latest
+        // index.
+        snappedIndex.value = closestView?.let { recyclerView.getChildAdapterPosition(it) }
     }
 }
