@@ -11,6 +11,7 @@ import com.belmenix.playnow.R
 import com.belmenix.playnow.api.v2.common.dto.IspType
 import com.belmenix.playnow.api.v2.common.dto.LiveProduct
 import com.belmenix.playnow.api.v2.common.dto.ProductDigest
+import java.lang.ref.WeakReference
 import java.util.WeakHashMap
 import java.util.concurrent.Executor
 
@@ -28,9 +29,11 @@ class LiveChannelsAdapter(
      */
     override fun onAttachedToRecyclerView(recyclerView: RecyclerView) {
         // One shared view pool per context
-        recyclerView.setRecycledViewPool(
-            recycledViewPools.getOrPut(recyclerView.context) { RecyclerView.RecycledViewPool() }
-        )
+        val pool = recycledViewPools[recyclerView.context]?.get()
+            ?: RecyclerView.RecycledViewPool().also {
+                recycledViewPools[recyclerView.context] = WeakReference(it)
+            }
+        recyclerView.setRecycledViewPool(pool)
     }
 
     init {
@@ -63,8 +66,9 @@ class LiveChannelsAdapter(
 
     companion object {
         /**
-         * Weak keys let a pool be collected once its context is no longer referenced elsewhere.
+         * Weak keys and values let a pool be collected once its context and lists are no longer
+         * referenced elsewhere.
          */
-        private val recycledViewPools = WeakHashMap<Context, RecyclerView.RecycledViewPool>()
+        private val recycledViewPools = WeakHashMap<Context, WeakReference<RecyclerView.RecycledViewPool>>()
     }
 }
