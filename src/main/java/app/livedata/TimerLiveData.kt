@@ -20,7 +20,7 @@ open class TimerLiveData<T>(
 ) : LiveData<T>() {
 
     constructor(interval: Duration, tickAction: () -> T) :
-        this(interval, Executors.newSingleThreadScheduledExecutor(), tickAction)
+        this(interval, defaultExecutor, tickAction)
 
     private val mainHandler = Handler(Looper.getMainLooper())
     private val tick = Runnable { setValue(tickAction.invoke()) }
@@ -41,6 +41,13 @@ open class TimerLiveData<T>(
         future?.cancel(false)
         future = null
         mainHandler.removeCallbacks(tick)
+    }
+
+    private companion object {
+        /** One scheduler thread shared by every timer made without an executor of its own. */
+        val defaultExecutor: ScheduledExecutorService by lazy {
+            Executors.newSingleThreadScheduledExecutor()
+        }
     }
 }
 
