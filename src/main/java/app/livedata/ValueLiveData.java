@@ -7,9 +7,8 @@ public final class ValueLiveData<T> extends androidx.lifecycle.MutableLiveData<T
     public T value;
 
     public ValueLiveData(T value) {
-        super();
+        super(value);
         this.value = value;
-        postValue(value);
     }
 
     /**
