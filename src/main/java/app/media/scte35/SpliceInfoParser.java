@@ -67,7 +67,7 @@ public final class SpliceInfoParser extends com.bumptech.glide.d_2 {
         // protocol_version 8, encrypted 1, encryption_algorithm 6.
         sectionHeader.skipBits(39);
         // pts_adjustment is 33 bits wide: one high bit, then 32 low bits.
-        long ptsAdjustment = ((long) sectionHeader.readBits(1) << 32) | sectionHeader.readBits(32);
+        long ptsAdjustment = ((long) sectionHeader.readBits(1) << 32) | (sectionHeader.readBits(32) & 0xFFFFFFFFL);
         // 20 bits: cw_index 8 and tier 12.
         sectionHeader.skipBits(20);
         int spliceCommandLength = sectionHeader.readBits(12);
