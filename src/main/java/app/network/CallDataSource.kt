@@ -18,6 +18,7 @@ import retrofit2.Response
 abstract class CallDataSource<T>(val kind: Int) : DataSource {
     protected val resultLiveData = MutableLiveData<Any?>()
     private val statusLiveData = MutableLiveData<DataSourceException?>()
+    private var mergedPages: Any? = null
     protected val error: MutableLiveData<DataSourceException?> get() = statusLiveData
 
     override val data: LiveData<Any?> get() = resultLiveData
@@ -37,6 +38,7 @@ abstract class CallDataSource<T>(val kind: Int) : DataSource {
     open fun mergePages(prev: Any?, next: Any?, nextKey: Any?): Any? = next
 
     override fun clear() {
+        synchronized(this) { mergedPages = null }
         resultLiveData.postValue(null)
         statusLiveData.postValue(null)
     }
@@ -53,7 +55,8 @@ abstract class CallDataSource<T>(val kind: Int) : DataSource {
     fun load(key: Any) {
         enqueue(loadPage(key)) { body ->
             synchronized(this) {
-                val merged = mergePages(resultLiveData.value, body, key)
+                val merged = mergePages(mergedPages, body, key)
+                mergedPages = merged
                 resultLiveData.postValue(merged)
             }
         }
