@@ -17,10 +17,10 @@ class ResultCallback<T>(
 
 
     /**
-     * The corruption exception is passed on as it is, not wrapped in a Result.
+     * The corruption exception is passed on wrapped in a failed Result.
      */
     fun a(exception: CorruptionException): Any? {
-        return callback.invoke(exception)
+        return callback.invoke(Result.failure<Any?>(exception))
     }
 
     /**
