@@ -33,14 +33,16 @@ class InternetLostInterceptorImpl : InternetLostInterceptor {
         val url: String? = realChain.request().url.host
         return try {
             val response: Response = realChain.proceed(realChain.request())
-            if (!recentErrors.isEmpty()) {
-                Log.i("n7.InternetLostInterceptorImpl",
-                    "Clear exception because: " + response.code + ", " + response.request.url)
-                recentErrors.clear()
+            synchronized(recentErrors) {
+                if (!recentErrors.isEmpty()) {
+                    Log.i("n7.InternetLostInterceptorImpl",
+                        "Clear exception because: " + response.code + ", " + response.request.url)
+                    recentErrors.clear()
+                }
+                // Any successful response reports the connection as not lost, even after earlier
+                // errors.
+                lostState.postValue(false)
             }
-            // Any successful response reports the connection as not lost, even after earlier
-            // errors.
-            lostState.postValue(false)
             response
         } catch (throwable: Throwable) {
             Log.e("n7.InternetLostInterceptorImpl",
@@ -49,14 +51,16 @@ class InternetLostInterceptorImpl : InternetLostInterceptor {
             // one entry. Failures with no IOException leave the state unchanged.
             for (cause in findCauses(throwable)) {
                 if (cause is IOException) {
-                    recentErrors.add(EventTimestamp(url!!,
-                        Instant.now()))
-                    // With a threshold of 4, the fifth recorded error reports lost, and fewer
-                    // errors report not lost.
-                    if (recentErrors.size > ERROR_THRESHOLD) {
-                        lostState.postValue(true)
-                    } else {
-                        lostState.postValue(false)
+                    synchronized(recentErrors) {
+                        recentErrors.add(EventTimestamp(url!!,
+                            Instant.now()))
+                        // With a threshold of 4, the fifth recorded error reports lost, and fewer
+                        // errors report not lost.
+                        if (recentErrors.size > ERROR_THRESHOLD) {
+                            lostState.postValue(true)
+                        } else {
+                            lostState.postValue(false)
+                        }
                     }
                     break
                 }
@@ -68,8 +72,10 @@ class InternetLostInterceptorImpl : InternetLostInterceptor {
 
     /** Forgets the recorded errors and the lost state, as after a restart. */
     internal fun reset() {
-        recentErrors.clear()
-        lostState.postValue(null)
+        synchronized(recentErrors) {
+            recentErrors.clear()
+            lostState.postValue(null)
+        }
     }
 
     init {
