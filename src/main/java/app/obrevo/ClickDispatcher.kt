@@ -214,13 +214,13 @@ class ClickDispatcher(
                 val dialog = payload as TabsFragment
                 val showCloseButton = owner as Boolean
                 // A true owner only invokes backgroundPlayer. Otherwise the dialog is shown unless
-                // it is already visible, so it is never added twice.
+                // it is already added, so it is never added twice.
                 if (showCloseButton) {
                     dialog.backgroundPlayer?.invoke()
                 } else {
                     val castDialog = dialog.tabsLazy.value
-                    if (!castDialog.isVisible) {
-                        castDialog.show(dialog.childFragmentManager, null)
+                    if (!castDialog.isAdded) {
+                        castDialog.showNow(dialog.childFragmentManager, null)
                     }
                 }
             }
