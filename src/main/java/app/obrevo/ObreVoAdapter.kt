@@ -32,7 +32,7 @@ class ObreVoAdapter(
     override fun onAttachedToRecyclerView(recyclerView: RecyclerView) {
         // Kept so scrollToCenter can reach the list; o clears it on detach.
         this.recyclerView = recyclerView
-        selectedFilter?.let { centerOnFilter(it) }
+        if (::items.isInitialized) selectedFilter?.let { centerOnFilter(it) }
     }
 
     override fun onBindViewHolder(holder: ViewHolder, position: Int) {
@@ -102,8 +102,9 @@ class ObreVoAdapter(
     override fun submitList(list: List<ObreVo>?) {
         // A null list is kept as empty so indexOf in centerOnFilter still works.
         items = list.orEmpty()
-        super.submitList(list.orEmpty())
-        selectedFilter?.let { centerOnFilter(it) }
+        super.submitList(list.orEmpty()) {
+            selectedFilter?.let { centerOnFilter(it) }
+        }
     }
 
     // Centers right away when the item is laid out, otherwise once its layout changes.
