@@ -28,9 +28,9 @@ internal class MutableStateCreator : Parcelable.ClassLoaderCreator<ParcelableSna
 
             // Only 0, 1 and 2 map to a policy. Any other value throws.
             val policy = when (val policyInt = parcel.readInt()) {
-                0 -> referentialEqualityPolicy<Any?>()
+                0 -> neverEqualPolicy<Any?>()
                 1 -> structuralEqualityPolicy<Any?>()
-                2 -> neverEqualPolicy<Any?>()
+                2 -> referentialEqualityPolicy<Any?>()
                 else -> throw IllegalStateException("Unsupported MutableState policy $policyInt was restored")
             }
 
