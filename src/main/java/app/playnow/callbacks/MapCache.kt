@@ -1,5 +1,6 @@
 package app.playnow.callbacks
 
+import android.os.Looper
 import androidx.lifecycle.LiveData
 import androidx.lifecycle.MutableLiveData
 import app.common.mergeExecutor
@@ -30,7 +31,11 @@ class MapCache : LivesObserver {
 
     override fun clear() {
         val emptyEntries = emptyMap<Any?, Identifiable>()
-        liveData.postValue(emptyEntries)
+        if (Looper.myLooper() == Looper.getMainLooper()) {
+            liveData.setValue(emptyEntries)
+        } else {
+            liveData.postValue(emptyEntries)
+        }
     }
 
     override fun getStore(): LiveData<Long?> {
