@@ -372,7 +372,7 @@ class PlayNowResultCallback(
 				val userHash = p1 as String?
 				val integrityChecker = s7Rating as IntegrityChecker
 				val api = dataSource as PlayNowApi
-				if (!IntegrityModule.refreshDisabled) {
+				if (userHash != null && !IntegrityModule.refreshDisabled) {
 					PlayNowLog.info(
 						"n7.IntegrityChecker",
 						"Refreshing integrity because user token changed",
@@ -383,8 +383,8 @@ class PlayNowResultCallback(
 						api.deviceInfoFromProvider,
 						api.deviceId
 					)
-					// Throws when the hash is null while refresh is enabled.
-					integrityChecker.checkIntegrity(userHash!!, auth)
+					// Reached only when the hash is present while refresh is enabled.
+					integrityChecker.checkIntegrity(userHash, auth)
 				}
 				Unit
 			}
