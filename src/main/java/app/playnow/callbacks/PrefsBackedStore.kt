@@ -53,8 +53,10 @@ abstract class PrefsBackedStore(
         }
     }
 
+    private val changeListener = PreferenceChangeListener(this)
+
     init {
-        prefs.registerOnSharedPreferenceChangeListener(PreferenceChangeListener(this))
+        prefs.registerOnSharedPreferenceChangeListener(changeListener)
     }
 }
 
