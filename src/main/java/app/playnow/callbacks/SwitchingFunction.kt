@@ -165,7 +165,7 @@ class SwitchingFunction(
                 // Any null along the mapping leaves elapsedOk null.
                 val savedOffset = env.askDateStorage.getData() as Instant?
                 val localMs = savedOffset?.let { InstantMapper.map(it) as Instant? }
-                val elapsedOk = localMs?.isBefore(timedCheck?.toInstant()) as Boolean?
+                val elapsedOk = timedCheck?.toInstant()?.let { localMs?.isBefore(it) } as Boolean?
                 return when {
                     // Fallback takes precedence. For example, 303003 forces the update and 303002
                     // does not.
