@@ -9,6 +9,7 @@ import com.belmenix.playnow.R
 import com.belmenix.playnow.api.v2.common.dto.ProductDigest
 import app.swipe.ClickableViewHolder
 import app.swipe.DiffListAdapter
+import java.lang.ref.WeakReference
 import java.util.WeakHashMap
 import java.util.concurrent.Executor
 
@@ -61,13 +62,14 @@ open class ProductListAdapter(backgroundExecutor: Executor) :
 
     override fun onAttachedToRecyclerView(recyclerView: RecyclerView) {
         val context = recyclerView.context
-        // One pool is shared by every adapter attached within the same Context. Weak keys let the
-        // entry go once the Context is collected.
-        val pool = sharedRecycledViewPools.getOrPut(context) { RecycledViewPool() }
+        // One pool is shared by every adapter attached within the same Context. Weak keys and weakly
+        // held pools let the entry go once no RecyclerView uses its pool and the Context is collected.
+        val pool = sharedRecycledViewPools[context]?.get()
+            ?: RecycledViewPool().also { sharedRecycledViewPools[context] = WeakReference(it) }
         recyclerView.setRecycledViewPool(pool)
     }
 
     companion object {
-        private val sharedRecycledViewPools = WeakHashMap<Context, RecycledViewPool>()
+        private val sharedRecycledViewPools = WeakHashMap<Context, WeakReference<RecycledViewPool>>()
     }
 }

@@ -13,6 +13,7 @@ import com.belmenix.playnow.R
 import com.belmenix.playnow.api.v2.common.dto.IspType
 import com.belmenix.playnow.api.v2.common.dto.LiveProduct
 import com.belmenix.playnow.api.v2.common.dto.ProductDigest
+import java.lang.ref.WeakReference
 import java.util.WeakHashMap
 import java.util.concurrent.Executor
 
@@ -46,11 +47,13 @@ internal class ProductListAdapter(
     }
 
     override fun onAttachedToRecyclerView(recyclerView: RecyclerView) {
-        // Every RecyclerView in the same Context shares one pool. Weak keys let an entry go once
-        // its Context is no longer referenced.
-        recyclerView.setRecycledViewPool(sharedRecycledViewPools.getOrPut(recyclerView.context) {
-            RecycledViewPool()
-        })
+        // Every RecyclerView in the same Context shares one pool. Weak keys and weakly held pools
+        // let an entry go once no RecyclerView uses its pool and its Context is no longer referenced.
+        val pool = sharedRecycledViewPools[recyclerView.context]?.get()
+            ?: RecycledViewPool().also {
+                sharedRecycledViewPools[recyclerView.context] = WeakReference(it)
+            }
+        recyclerView.setRecycledViewPool(pool)
     }
 
     override fun onBindViewHolder(holder: ClickableViewHolder, position: Int) {
@@ -76,6 +79,6 @@ internal class ProductListAdapter(
     }
 
     companion object {
-        private val sharedRecycledViewPools = WeakHashMap<Context, RecycledViewPool>()
+        private val sharedRecycledViewPools = WeakHashMap<Context, WeakReference<RecycledViewPool>>()
     }
 }
