@@ -17,7 +17,7 @@ internal val FavouriteBookmarkRepository.bookmarksType get() = bookmarkType
  * favourites load again and [callback] gets the requests, or the first failure.
  */
 internal fun FavouriteBookmarkRepository.updateBookmarks(requests: List<BookmarkUpdateRequest>, callback: (Any?) -> Any?) {
-    val pending = AtomicInteger(requests.size)
+    val pending = AtomicInteger(requests.size + 1)
     val failure = AtomicReference<Throwable?>()
     val answered = {
         if (pending.decrementAndGet() == 0) {
@@ -28,6 +28,7 @@ internal fun FavouriteBookmarkRepository.updateBookmarks(requests: List<Bookmark
     requests.forEach { request ->
         enqueueCall(api.updateBookmark(bookmarkType, request.isRecording, request), { failure.set(it); answered() }) { answered() }
     }
+    answered()
 }
 
 /** The answer to removing the product [productId] from the favourites: [callback] gets the id, or the failure. */

@@ -90,6 +90,7 @@ class WatchedBookmarkRepository(private val dataSource: BookmarkDataSource, play
                 done(pending.decrementAndGet(), failure.get(), callback)
             }
         }
+        if (requests.isEmpty()) done(0, null, callback)
     }
 
     /** Once every request is answered the positions are loaded again and [callback] gets the outcome. */
