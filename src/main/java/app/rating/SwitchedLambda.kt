@@ -120,7 +120,7 @@ class SwitchedLambda(
             val playItem =
                 result.map {
                     val metadata = it.metadata
-                    // Metadata is rebuilt from the product digest only when title, subtitle and
+                    // Metadata is rebuilt from the product digest only when title, rating and
                     // image are all missing. A failed Result passes through map unchanged.
                     if (metadata.title == null && metadata.thumbnailUrl == null && metadata.rating == null) {
                         val resolver = arg as PlayItemResolver
