@@ -69,14 +69,14 @@ class CustomConverterFactory(
             }
 
             1 -> when (type) {
-                is ParameterizedType -> when (type.rawType) {
-                    Iterable::class.java -> null
-                    else -> {
+                is ParameterizedType -> when {
+                    Iterable::class.java.isAssignableFrom(Converter.Factory.getRawType(type)) -> {
                         val elementConverter = type.actualTypeArguments.let {
                             retrofit.stringConverter<Any?>(it.first(), arrayOf())
                         }
                         IterableConverter(elementConverter)
                     }
+                    else -> null
                 }
 
                 else -> null
