@@ -45,7 +45,7 @@ fun writeFormBody(connection: HttpURLConnection, params: List<Pair<String, Strin
     }
     val outputStream = connection.outputStream
     val writer = BufferedWriter(OutputStreamWriter(outputStream, "UTF-8"))
-    writer.write(uriBuilder.build().encodedQuery)
+    writer.write(uriBuilder.build().encodedQuery ?: "")
     writer.flush()
     writer.close()
     outputStream.close()
@@ -74,7 +74,7 @@ fun postFormForStatus(uri: String, formParams: List<Pair<String, String>>?): Int
             // For codes of 400 and above the body is only available from errorStream. The body is
             // read only for logging, and the status code is returned whatever happens while
             // reading it.
-            val responseStream = if (code >= 400) errorStream else inputStream
+            val responseStream = (if (code >= 400) errorStream else inputStream) ?: return code
             stream = responseStream
             // Read the whole response body
             val outputStream = ByteArrayOutputStream()
