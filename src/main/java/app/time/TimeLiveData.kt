@@ -30,7 +30,7 @@ class TimeLiveData : LiveData<Instant>() {
         // initialDelay is 13000 - 12300 = 700 ms.
         val oneUnitInMillis = precision.getDuration().toMillis()
         // First tick fires at the start of the next precision unit
-        val initialDelay = (truncatedInstant.toEpochMilli() + oneUnitInMillis) - System.currentTimeMillis()
+        val initialDelay = (truncatedInstant.toEpochMilli() + oneUnitInMillis) - now.toEpochMilli()
 
         // Each tick truncates again, so drift or jitter never shows sub-second parts. postValue is called
         // from the executor's single thread.
