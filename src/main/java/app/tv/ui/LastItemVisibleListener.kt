@@ -33,10 +33,10 @@ class LastItemVisibleListener(
         // With firstVisible 10 and lastVisibleItem 5, this is 14.
         val myLastVisibleItem = firstVisible + lastVisibleItem - 1
 
-        // The comparison is strict and the callback receives the negation. With no layout manager,
-        // -1 > 0 is false, so true is reported.
-        val endReached = myLastVisibleItem > totalItemCount
+        // The end is reached when the last index is visible, and the callback is told so (true asks
+        // for the next page). With no layout manager, -1 >= -1 is true.
+        val endReached = myLastVisibleItem >= totalItemCount - 1
 
-        onEndReached(!endReached)
+        onEndReached(endReached)
     }
 }
