@@ -12,9 +12,11 @@ class PagingScrollListener : RecyclerView.OnScrollListener() {
     }
 
     /**
-     * Set once and never cleared in this class, so onLoadMore fires at most once per instance.
+     * Set when a load starts and cleared once the item count changes from the count at that time.
      */
     private var loading = false
+
+    private var previousTotal = 0
 
     private val threshold = 7
 
@@ -32,7 +34,11 @@ class PagingScrollListener : RecyclerView.OnScrollListener() {
 
         // Callbacks with no movement are skipped. With threshold 7, firstVisible 10,
         // lastVisibleItem 5 and 20 items, 22 > 20 triggers a load.
+        if (loading && totalItemCount != previousTotal) {
+            loading = false
+        }
         if (!loading && (dx != 0 || dy != 0) && (firstVisible + lastVisibleItem + threshold) > totalItemCount) {
+            previousTotal = totalItemCount
             onLoadMore()
             AppLogger.warn(TAG, "Loading started", null)
             // Set after onLoadMore returns.
