@@ -65,13 +65,13 @@ class StateViewController(
             this@apply.addTarget(retryView)
             this@apply.addTarget(contentView)
         }
-        TransitionManager.beginDelayedTransition(container, transition)
+        if (animated) TransitionManager.beginDelayedTransition(container, transition)
 
-        // Without the animated flag the error views stay shown and the content hidden
-        errorView.visibility = if (displayError || !animated) View.VISIBLE else View.GONE
-        retryView.visibility = if (displayError || !animated) View.VISIBLE else View.GONE
+        // Without the animated flag the state changes apply at once, with no transition
+        errorView.visibility = if (displayError) View.VISIBLE else View.GONE
+        retryView.visibility = if (displayError) View.VISIBLE else View.GONE
         // INVISIBLE rather than GONE, so the content keeps its layout space while hidden.
-        contentView.visibility = if (displayError || !animated) View.INVISIBLE else View.VISIBLE
+        contentView.visibility = if (displayError) View.INVISIBLE else View.VISIBLE
     }
 
     companion object {
