@@ -1,5 +1,6 @@
 package app.ui.product
 
+import android.content.ActivityNotFoundException
 import android.content.ComponentName
 import android.content.Intent
 import android.net.Uri
@@ -120,7 +121,13 @@ class ItemClickListener(val case: Int, val first: Any, val second: Any) : View.O
                         if (MiscUtils.debugLogging) Log.w("acme.cmg.InAppNotification", "Unknown button action - ignoring")
                     }
                 }
-                if (intent != null) activity.startActivity(intent)
+                if (intent != null) {
+                    try {
+                        activity.startActivity(intent)
+                    } catch (e: ActivityNotFoundException) {
+                        if (MiscUtils.debugLogging) Log.w("acme.cmg.InAppNotification", "No activity to handle button action - ignoring")
+                    }
+                }
                 activity.finish()
             }
 
