@@ -56,8 +56,8 @@ class ProductAdapter(
         product = item
 
         val productDigest = item.productDigest
-        val tvod = if (productDigest is ProductDigestWithRentalState) {
-            (productDigest as? ProductDigestWithRentalState)?.productDigest as? TvodDigest
+        val tvod = if (productDigest is TvodDigest) {
+            productDigest
         } else {
             null
         }
