@@ -65,13 +65,12 @@ import retrofit2.HttpException
 import retrofit2.Response
 
 /**
- * The mapper receives the whole Response rather than its body, and the raw okhttp response is
- * reused so the status code and headers carry over; a failed response must carry a non-null error
- * body.
+ * The mapper receives the response's body, and the raw okhttp response is reused so the status
+ * code and headers carry over; a failed response must carry a non-null error body.
  */
 fun mapResponseBody(r: Response<*>, transformation: ValueMapper): Response<*> =
   if (r.raw().isSuccessful) {
-    Response.success(transformation.invoke(r), r.raw())
+    Response.success(transformation.invoke(r.body()), r.raw())
   } else {
     Response.error<Any>(r.errorBody()!!, r.raw())
   }
@@ -455,7 +454,7 @@ fun RecyclerView.scrollToPositionCentered(
     layoutManager.scrollToPositionWithOffset(position, widthDifference / 2)
   } else if ( layoutManager is StaggeredGridLayoutManager) {
     // reset the pending saved state before storing the new position and offset
-    layoutManager.scrollToPositionWithOffset(position, widthDifference)
+    layoutManager.scrollToPositionWithOffset(position, widthDifference / 2)
   } else {
     scrollToPosition(position)
   }
@@ -524,7 +523,7 @@ object CommonUtils {
 
   @JvmStatic
   fun mapResponseBody(r: Response<*>, transformation: (Any?) -> Any?): Response<*> =
-    if (r.raw().isSuccessful) Response.success(transformation.invoke(r), r.raw()) else Response.error<Any>(r.errorBody()!!, r.raw())
+    if (r.raw().isSuccessful) Response.success(transformation.invoke(r.body()), r.raw()) else Response.error<Any>(r.errorBody()!!, r.raw())
 
   @JvmStatic
   fun mapNullableResponseBody(r: Response<*>, transformation: (Any?) -> Any?): Response<*> =
