@@ -37,10 +37,10 @@ class BandwidthEventListener : EventListener() {
     val minBodyBytes: Long = 10000 // ignore small requests
 
     override fun responseBodyStart(call: Call) {
-        responseStartTimes[call] = System.currentTimeMillis()
+        synchronized(responseStartTimes) { responseStartTimes[call] = System.currentTimeMillis() }
 
         // Calls whose start was never recorded are not reported.
-        val start = callStartTimes[call] ?: return
+        val start = synchronized(callStartTimes) { callStartTimes[call] } ?: return
         val responseTimeMs = System.currentTimeMillis() - start
 
         // check if there is any listener who wants to consume this info
@@ -62,7 +62,7 @@ class BandwidthEventListener : EventListener() {
     }
 
     override fun callStart(call: Call) {
-        callStartTimes[call] = System.currentTimeMillis()
+        synchronized(callStartTimes) { callStartTimes[call] = System.currentTimeMillis() }
     }
 
     override fun callEnd(call: Call) {
@@ -93,8 +93,8 @@ class BandwidthEventListener : EventListener() {
         }
 
         val endTime = System.currentTimeMillis()
-        val firstByteTime = responseStartTimes[call] ?: return
-        val callStart = callStartTimes[call] ?: return
+        val firstByteTime = synchronized(responseStartTimes) { responseStartTimes[call] } ?: return
+        val callStart = synchronized(callStartTimes) { callStartTimes[call] } ?: return
 
         val waitTimeMs = firstByteTime - callStart
         val responseTimeMs = endTime - firstByteTime
@@ -108,6 +108,7 @@ class BandwidthEventListener : EventListener() {
         val elapsedSec = responseTimeMs / 1000.0
         // The rate is in bytes per second: 500000 bytes over 250 ms gives 2000000.
         val rate = byteCount / elapsedSec
+        synchronized(hostBandwidth) {
         val baseBw: PlaybackSource = hostBandwidth.getOrPut(host) { PlaybackSource(windowSize) }
 
         // append the rate to the host's ring buffer, doubling its capacity when it is full
@@ -163,6 +164,7 @@ class BandwidthEventListener : EventListener() {
                 }
                 buffer.a = wrapped
             }
+        }
         }
 
         val measurement = BandwidthMeasurement(
