@@ -250,9 +250,11 @@ internal class ServiceBubble : Service(), BubbleActionListener, app.compat.Bubbl
             }
           }
           // The notification id comes from the time truncated to Int. Foreground starts only when
-          // a response is present.
-          startForeground(System.currentTimeMillis().toInt(), notif)
-          CmgProxy.notifyStatusChanged(CMG.ACTION.NOTIFICATION, CMG.STATUS.INFO_DISPLAYED, "Notification and bubble has been displayed.")
+          // a response and a notification are present.
+          if (notif != null) {
+            startForeground(System.currentTimeMillis().toInt(), notif)
+            CmgProxy.notifyStatusChanged(CMG.ACTION.NOTIFICATION, CMG.STATUS.INFO_DISPLAYED, "Notification and bubble has been displayed.")
+          }
         }
 
         val context = this.applicationContext
