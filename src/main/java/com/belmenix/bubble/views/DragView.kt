@@ -253,10 +253,11 @@ class DragView(context: Context, attrs: AttributeSet) : CircularImageView(contex
                 xSpring!!.setCurrentValue((windowParams.x + this.width/2).toDouble())
                 ySpring!!.setCurrentValue((windowParams.y + this.height/2).toDouble())
 
-                // A new tracker is obtained on every ACTION_DOWN and recycled on ACTION_UP;
-                // ACTION_UP and ACTION_MOVE assume a prior ACTION_DOWN set it.
+                // A new tracker is obtained on every ACTION_DOWN and recycled on ACTION_UP or
+                // ACTION_CANCEL; ACTION_UP and ACTION_MOVE assume a prior ACTION_DOWN set it.
                 velocityTracker = VelocityTracker.obtain()
                 velocityTracker!!.clear()
+                event.setLocation(event.rawX, event.rawY)
                 velocityTracker!!.addMovement(event)
 
                 true
@@ -264,6 +265,7 @@ class DragView(context: Context, attrs: AttributeSet) : CircularImageView(contex
             MotionEvent.ACTION_UP -> {
                 isDragging = false
 
+                event.setLocation(event.rawX, event.rawY)
                 velocityTracker!!.addMovement(event)
                 // 1000 gives velocities in pixels per second.
                 velocityTracker!!.computeCurrentVelocity(1000)
@@ -435,6 +437,13 @@ class DragView(context: Context, attrs: AttributeSet) : CircularImageView(contex
                 xSpring!!.setEndValue((event.rawX - grabOffsetX).toDouble())
                 ySpring!!.setEndValue((event.rawY - grabOffsetY).toDouble())
 
+                true
+            }
+            MotionEvent.ACTION_CANCEL -> {
+                isDragging = false
+                velocityTracker?.recycle()
+                velocityTracker = null
+                AnimationHelper.hideBottomPanel(bottomPanel!!)
                 true
             }
             else -> super.onTouchEvent(event)
