@@ -2,12 +2,11 @@ package com.belmenix.common.android.util
 
 import android.net.Uri
 import android.os.Build
-import android.text.Html
 import androidx.annotation.RequiresApi
 
 @RequiresApi(Build.VERSION_CODES.JELLY_BEAN)
 private fun encodedList(address: List<String>): String =
-    address.joinToString(",") { Html.escapeHtml(it) }
+    address.joinToString(",") { Uri.encode(it, "@") }
 
 @RequiresApi(Build.VERSION_CODES.JELLY_BEAN)
 fun buildMailtoUri(
@@ -17,7 +16,7 @@ fun buildMailtoUri(
     subject: String?,
     body: String?
 ): Uri {
-    // Addresses are HTML-escaped and placed in the opaque part without further encoding. Optional
+    // Addresses are percent-encoded and placed in the opaque part without further encoding. Optional
     // fields follow as a query string.
     return Uri.parse(
         Uri.Builder()
@@ -28,7 +27,8 @@ fun buildMailtoUri(
             .also { builder ->
                 cc?.let(::encodedList)
                     ?.let { cc -> builder.appendQueryParameter("cc", cc) }
-                // cc and bcc lists are HTML-escaped before Uri.Builder adds them.
+                // cc and bcc lists are percent-encoded before Uri.Builder adds them: query below
+                // takes Uri.Builder's own encoding off again.
                 bcc?.let(::encodedList)
                     ?.let { bcc -> builder.appendQueryParameter("bcc", bcc) }
                 subject?.let { sub -> builder.appendQueryParameter("subject", sub) }

@@ -16,7 +16,7 @@ class MailtoTest {
         val uri = buildMailtoUri(listOf("a@b.pl", "x<y>@c.pl"), null, listOf("z@d.pl"), "Bug", null)
 
         assertEquals("mailto", uri.scheme)
-        assertEquals("a@b.pl,x&lt;y&gt;@c.pl", uri.encodedSchemeSpecificPart.substringBefore('?'))
+        assertEquals("a@b.pl,x%3Cy%3E@c.pl", uri.encodedSchemeSpecificPart.substringBefore('?'))
         assertEquals("z@d.pl", uri.toString().substringAfter("bcc=").substringBefore('&'))
         assertEquals("Bug", uri.toString().substringAfter("subject="))
     }
