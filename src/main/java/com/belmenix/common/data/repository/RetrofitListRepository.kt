@@ -177,7 +177,7 @@ abstract class RetrofitListRepository<Item : Any, AddResponse, RemoveResponse> :
         if (index == null) {
             appendToData(item)
         } else _data.liveDataModify { list ->
-            list?.toMutableList()?.apply { add(index, item) }
+            list?.toMutableList()?.apply { add(minOf(index, size), item) }
         }
     }
 

@@ -214,9 +214,9 @@ abstract class RetrofitUniqueElementRepository<Id, Item : Identifiable<Id>, NewR
             it?.toList()
                 ?.toMutableList()
                 ?.apply {
-                    // Index must not exceed the current size. The rebuilt map keeps list order, so
-                    // the item returns to its old position.
-                    add(index, item.id to item)
+                    // An index past the current size places the item at the end. The rebuilt map
+                    // keeps list order, so the item returns to its old position.
+                    add(minOf(index, size), item.id to item)
                 }
                 ?.toMap()
         }
