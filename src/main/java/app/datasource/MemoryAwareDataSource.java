@@ -26,8 +26,8 @@ public final class MemoryAwareDataSource implements DataSource {
 		statusData.addSource(source.getStatus(), new ObserverAdapter(6, new LiveDataSetter(statusData, 9)));
 		this.mediator = statusData;
 
-		// Listens for the application's memory callbacks for the life of this instance.
-		context.registerComponentCallbacks(new MemoryTrimListener(this));
+		// Listens for the application's memory callbacks until this instance is gone.
+		context.registerComponentCallbacks(new MemoryTrimListener(this, context));
 	}
 
 	@Override

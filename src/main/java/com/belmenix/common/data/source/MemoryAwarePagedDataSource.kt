@@ -6,6 +6,7 @@ import android.content.res.Configuration
 import android.util.Log
 import androidx.lifecycle.LiveData
 import com.belmenix.common.lifecycle.map
+import java.lang.ref.WeakReference
 
 /** Clears delegate data source when system memory pressure occurs. */
 class MemoryAwarePagedDataSource<T>(
@@ -44,22 +45,25 @@ class MemoryAwarePagedDataSource<T>(
     override fun getLoadingState(): LiveData<Boolean> = delegate.getLoadingState()
 
     init {
+        val ref = WeakReference(this)
         application.registerComponentCallbacks(object : ComponentCallbacks2 {
             override fun onConfigurationChanged(newConfig: Configuration) {}
 
             override fun onLowMemory() {
-                Log.w(TAG, "Low memory; clearing $delegate")
+                val source = ref.get() ?: return application.unregisterComponentCallbacks(this)
+                Log.w(TAG, "Low memory; clearing ${source.delegate}")
 
-                clearAndReport(null)
+                source.clearAndReport(null)
             }
 
             override fun onTrimMemory(level: Int) {
                 // TRIM_MEMORY_UI_HIDDEN never clears, even when it is at or above trimLevel;
                 // onLowMemory always clears.
+                val source = ref.get() ?: return application.unregisterComponentCallbacks(this)
                 if (level >= trimLevel && level != ComponentCallbacks2.TRIM_MEMORY_UI_HIDDEN) {
-                    Log.w(TAG, "Trim memory level $level; clearing $delegate")
+                    Log.w(TAG, "Trim memory level $level; clearing ${source.delegate}")
 
-                    clearAndReport(level)
+                    source.clearAndReport(level)
                 }
             }
         })

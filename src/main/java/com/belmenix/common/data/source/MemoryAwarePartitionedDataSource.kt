@@ -6,6 +6,7 @@ import android.content.res.Configuration
 import android.util.Log
 import androidx.lifecycle.LiveData
 import androidx.lifecycle.MediatorLiveData
+import java.lang.ref.WeakReference
 
 /** Clears delegate data source when system memory pressure occurs. */
 class MemoryAwarePartitionedDataSource<T, Q>(
@@ -24,22 +25,25 @@ class MemoryAwarePartitionedDataSource<T, Q>(
     }
 
     init {
+        val ref = WeakReference(this)
         application.registerComponentCallbacks(object : ComponentCallbacks2 {
             override fun onConfigurationChanged(newConfig: Configuration) {}
 
             override fun onLowMemory() {
-                Log.w(TAG, "Low memory; clearing $delegate")
+                val source = ref.get() ?: return application.unregisterComponentCallbacks(this)
+                Log.w(TAG, "Low memory; clearing ${source.delegate}")
 
-                clearAndReport(null)
+                source.clearAndReport(null)
             }
 
             override fun onTrimMemory(level: Int) {
                 // TRIM_MEMORY_UI_HIDDEN is excluded regardless of trimLevel, so hiding the UI
                 // alone keeps the data.
+                val source = ref.get() ?: return application.unregisterComponentCallbacks(this)
                 if (level >= trimLevel && level != ComponentCallbacks2.TRIM_MEMORY_UI_HIDDEN) {
-                    Log.w(TAG, "Trim memory level $level; clearing $delegate")
+                    Log.w(TAG, "Trim memory level $level; clearing ${source.delegate}")
 
-                    clearAndReport(level)
+                    source.clearAndReport(level)
                 }
             }
         })
