@@ -42,7 +42,7 @@ class AutoRefreshDataSource<T>(
         // interval after this one.
         cancelRefresh()
         delegate.refresh()
-        scheduleRefresh()
+        if (!lifecycleAware || data.hasActiveObservers()) scheduleRefresh()
     }
 
     private fun scheduleRefresh() {
@@ -64,6 +64,7 @@ class AutoRefreshDataSource<T>(
     }
 
     override fun clear() {
+        cancelRefresh()
         delegate.clear()
     }
 
