@@ -19,7 +19,7 @@ class AutoRefreshDataSource<T>(
     private val delegate: DataSource3<T>,
     val interval: Duration,
     private val lifecycleAware: Boolean,
-    private val executor: ScheduledExecutorService = Executors.newSingleThreadScheduledExecutor(threadFactory),
+    private val executor: ScheduledExecutorService = defaultExecutor,
 ) : DataSource3<T> {
 
     override val data: LiveData<T> = AutoRefreshLiveData().apply {
@@ -72,6 +72,9 @@ class AutoRefreshDataSource<T>(
 
     companion object {
         private val threadFactory = NamedThreadFactory("AutoRefreshDataSource")
+
+        private val defaultExecutor: ScheduledExecutorService =
+            Executors.newSingleThreadScheduledExecutor(threadFactory)
     }
 
     // When lifecycle-aware, the periodic refresh runs only while the data is observed.

@@ -19,7 +19,7 @@ import org.threeten.bp.Instant
 class MinRefreshDelayUniqueElemRepo<Id, Item, NewRequest : Any>(
     val delegate: UniqueElementRepository<Id, Item, NewRequest>,
     val minDelay: Duration,
-    private val executor: ScheduledExecutorService = Executors.newSingleThreadScheduledExecutor(threadFactory),
+    private val executor: ScheduledExecutorService = defaultExecutor,
 ) : UniqueElementRepository<Id, Item, NewRequest> by delegate
         where Item : Identifiable<Id>, Id : Any {
 
@@ -68,5 +68,8 @@ class MinRefreshDelayUniqueElemRepo<Id, Item, NewRequest : Any>(
 
     companion object {
         private val threadFactory = NamedThreadFactory("MinRefreshDelayUniqueElemRepo")
+
+        private val defaultExecutor: ScheduledExecutorService =
+            Executors.newSingleThreadScheduledExecutor(threadFactory)
     }
 }

@@ -20,7 +20,7 @@ import org.threeten.bp.Instant
 class MinimumRefreshDelayDataSource<T>(
     private val delegate: DataSource3<T>,
     val minDelay: Duration,
-    private val executor: ScheduledExecutorService = Executors.newSingleThreadScheduledExecutor(threadFactory),
+    private val executor: ScheduledExecutorService = defaultExecutor,
 ) : DataSource3<T> {
 
     override val data: MediatorLiveData<T> =
@@ -71,5 +71,8 @@ class MinimumRefreshDelayDataSource<T>(
 
     companion object {
         private val threadFactory = NamedThreadFactory("MinimumRefreshDelayDataSource")
+
+        private val defaultExecutor: ScheduledExecutorService =
+            Executors.newSingleThreadScheduledExecutor(threadFactory)
     }
 }

@@ -39,14 +39,15 @@ import org.threeten.bp.Instant
 class MinimumRefreshDelayPagedDataSource<T>(
     private val delegate: PagedDataSource<T>,
     val minDelay: Duration,
-    private val executor: ScheduledExecutorService = Executors.newSingleThreadScheduledExecutor(
-        defaultThreadFactory
-    ),
+    private val executor: ScheduledExecutorService = defaultExecutor,
 ) : PagedDataSource<T> {
     companion object {
         const val TAG = "n7.MinRefreshDelayPaged"
 
         private val defaultThreadFactory = NamedThreadFactory("MinimumRefreshDelayPagedDataSource")
+
+        private val defaultExecutor: ScheduledExecutorService =
+            Executors.newSingleThreadScheduledExecutor(defaultThreadFactory)
 
         /**
          * Records the time and current data value before calling the delegate, so any value the

@@ -36,13 +36,16 @@ import org.threeten.bp.Instant
 class MinimumRefreshDelayPartitionedDataSource<T, Q>(
     private val delegate: PartitionedDataSource<T, Q>,
     val minDelay: Duration,
-    private val executor: ScheduledExecutorService = Executors.newSingleThreadScheduledExecutor(defaultThreadFactory),
+    private val executor: ScheduledExecutorService = defaultExecutor,
 ) : PartitionedDataSource<T, Q>() {
     companion object {
         const val TAG = "n7.MinRefreshDelayPartitioned"
 
         private val defaultThreadFactory =
             NamedThreadFactory("MinimumRefreshDelayPartitionedDataSource")
+
+        private val defaultExecutor: ScheduledExecutorService =
+            Executors.newSingleThreadScheduledExecutor(defaultThreadFactory)
 
         private fun <T, Q> runRefresh(source: MinimumRefreshDelayPartitionedDataSource<T, Q>) {
             source.lastRefreshTime = Instant.now()
