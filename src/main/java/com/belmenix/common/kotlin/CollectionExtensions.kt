@@ -7,14 +7,14 @@ fun <K : Any, V : Any> Map<K, V?>.filterValuesNotNull(): Map<K, V> =
 
 /**
  * Repeatedly removes a randomly chosen element and returns the collection after
- * `size - count - 1` removals.
+ * `size - count` removals.
  */
 fun <E> Collection<E>.random(count: Int): Collection<E> =
   if (isNotEmpty()) {
-    // Example: size 5, count 2 keeps three states, the original and two removals, leaving 3
+    // Example: size 5, count 2 keeps four states, the original and three removals, leaving 2
     // elements.
     generateSequence(this) { prev -> prev - prev.random(Random) }
-      .take((size - count).coerceAtLeast(0))
+      .take((size - count + 1).coerceAtLeast(1))
       .last()
   } else this
 
