@@ -38,7 +38,7 @@ fun <T> observe(liveData: LiveData<T>, callback: (T?) -> Unit) = liveData.observ
 /** Delivers the first value set after this call, then stops observing. */
 fun <T> observeNext(liveData: LiveData<T>, callback: (T?) -> Unit) {
     runOnMainThread {
-        val skipped = liveData.value != null
+        val skipped = liveData.isInitialized
         liveData.observeForever(object : Observer<T> {
             private var skip = skipped
 
@@ -71,7 +71,7 @@ fun <T> observeWithLifecycle(liveData: LiveData<T>, lifecycleOwner: LifecycleOwn
 fun <T> observeNextWithLifecycle(liveData: LiveData<T>, lifecycleOwner: LifecycleOwner, callback: (T?) -> Unit) {
     runOnMainThread {
         if (lifecycleOwner.lifecycle.currentState == Lifecycle.State.DESTROYED) return@runOnMainThread
-        val skipped = liveData.value != null
+        val skipped = liveData.isInitialized
         liveData.observe(lifecycleOwner, object : Observer<T> {
             private var skip = skipped
 
