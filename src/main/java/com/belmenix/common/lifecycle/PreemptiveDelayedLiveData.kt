@@ -17,13 +17,16 @@ class PreemptiveDelayedLiveData<T>(
     source: LiveData<T>,
     internal val delay: Long,
     internal val delayTimeUnit: TimeUnit,
-    internal val executor: ScheduledExecutorService =
-        Executors.newSingleThreadScheduledExecutor(defaultThreadFactory)
+    internal val executor: ScheduledExecutorService = sharedExecutor
 ) : MediatorLiveData<T>() {
 
     companion object {
         val defaultThreadFactory =
             NamedThreadFactory("PreemptiveDelayedLiveData")
+
+        private val sharedExecutor: ScheduledExecutorService by lazy {
+            Executors.newSingleThreadScheduledExecutor(defaultThreadFactory)
+        }
     }
 
     private var scheduledFuture: ScheduledFuture<*>? = null
