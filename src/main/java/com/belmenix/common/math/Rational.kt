@@ -42,7 +42,7 @@ class Rational(numerator: Int, denominator: Int) : Number(), Comparable<Any> {
             }
             else -> {
                 // Else store the reduced value.
-                val divisor = n.gcd(d)
+                val divisor = n.gcd(d) * BigInteger.valueOf(d.signum().toLong())
                 this.numerator = n / divisor
                 this.denominator = d / divisor
             }
