@@ -16,6 +16,6 @@ class NamedThreadFactory @JvmOverloads constructor(
     override fun newThread(runnable: Runnable): Thread =
         Thread(runnable, "$name-${count.incrementAndGet()}").apply {
             isDaemon = true
-            priority?.let { this.priority = it.coerceIn(Thread.MIN_PRIORITY, Thread.MAX_PRIORITY) }
+            this@NamedThreadFactory.priority?.let { this.priority = it.coerceIn(Thread.MIN_PRIORITY, Thread.MAX_PRIORITY) }
         }
 }
