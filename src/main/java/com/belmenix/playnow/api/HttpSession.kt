@@ -25,11 +25,14 @@ class HttpSession(
 ) {
     private var prolongSessionFuture: ScheduledFuture<*>? = null
 
+    @Volatile
+    private var stopped = false
+
     private fun prolongHttpSession() {
         prolongSession { result ->
             if (result.isSuccess) {
                 Log.d(TAG, "Successfully prolonged subscriber http session")
-                scheduleSessionProlongingApiCall()
+                if (!stopped) scheduleSessionProlongingApiCall()
             } else {
                 Log.e(TAG, "Failed to prolong subscriber http session")
                 // On failure nothing is rescheduled. Clearing the field leaves no stale future for
@@ -61,12 +64,14 @@ class HttpSession(
     }
 
     fun startSession() {
+        stopped = false
         scheduleSessionProlongingApiCall()
     }
 
     fun stopSession() {
-        // A prolong request already enqueued is not cancelled here, and on success its callback
-        // schedules the next one.
+        // A prolong request already enqueued is not cancelled here, but on success its callback
+        // schedules nothing once the session is stopped.
+        stopped = true
         prolongSessionFuture?.cancel(true)
         prolongSessionFuture = null
     }
@@ -89,7 +94,7 @@ class HttpSession(
         fun onProlongResult(session: HttpSession, result: Result<*>): Any {
             if (result.isSuccess) {
                 Log.d(TAG, "Successfully prolonged subscriber http session")
-                session.scheduleSessionProlongingApiCall()
+                if (!session.stopped) session.scheduleSessionProlongingApiCall()
             } else {
                 Log.e(TAG, "Failed to prolong subscriber http session")
                 session.prolongSessionFuture?.cancel(false)
