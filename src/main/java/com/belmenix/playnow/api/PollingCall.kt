@@ -28,11 +28,14 @@ abstract class PollingCall<InitialResponse, PollResponse>(
 
     private var outerCallback: ((Result<PollResponse>) -> Unit)? = null
     private var future: ScheduledFuture<*>? = null
+    @Volatile
+    private var cancelled = false
     /**
      * Every outcome ends here. The callback is cleared after its single invocation, so a later
      * result cannot reach the same caller.
      */
-    private val innerCallback: (Result<PollResponse>) -> Unit = {
+    private val innerCallback: (Result<PollResponse>) -> Unit = innerCallback@{
+        if (cancelled) return@innerCallback
         _isOngoing.setValueOnMainThread(false)
         _pollingCallResult.setValueOnMainThread(it)
         outerCallback?.invoke(it)
@@ -73,6 +76,7 @@ abstract class PollingCall<InitialResponse, PollResponse>(
         Log.d(TAG, "initialCall $initialCall")
         // Calling again before completion replaces the earlier callback, which then never fires.
         outerCallback = callback
+        cancelled = false
         _isOngoing.setValueOnMainThread(true)
         initialCall.enqueue(ResultCallback(0) {
             it.fold(
@@ -101,9 +105,9 @@ abstract class PollingCall<InitialResponse, PollResponse>(
     }
 
     private fun polling(data: InitialResponse, pollResult: PollResponse?) {
-        // The cancellation check happens only before sending, so an enqueued poll request still
-        // completes and is handled.
-        if (future?.isCancelled != true) {
+        // The cancellation check happens before sending; an enqueued poll request still
+        // completes, but its result is dropped once the polling is cancelled.
+        if (future?.isCancelled != true && !cancelled) {
             getPollingCall(data, pollResult).enqueue(ResultCallback(0) { onPollResult(it, data) })
         }
     }
@@ -112,6 +116,7 @@ abstract class PollingCall<InitialResponse, PollResponse>(
      * This neither invokes the callback nor publishes a result.
      */
     fun cancelPolling() {
+        cancelled = true
         _isOngoing.setValueOnMainThread(false)
         future?.cancel(false)
     }
