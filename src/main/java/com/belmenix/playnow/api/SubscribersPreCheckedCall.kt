@@ -74,6 +74,7 @@ class SubscribersPreCheckedCall(
         runOnMainThread { internalInitSuccess.observeForever(observer) }
         val latestValues = observer.queue
         val latest = latestValues.takeLast()
+        runOnMainThread { internalInitSuccess.removeObserver(observer) }
         // The value is put back so the deque still holds the latest one.
         latestValues.putLast(latest)
         // The value is only logged. originalCall runs whether it is true, false or null.
