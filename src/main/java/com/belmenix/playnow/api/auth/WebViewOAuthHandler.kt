@@ -53,10 +53,10 @@ class WebViewOAuthHandler(
                 return
             }
 
-            // Ignore anchor for comparison
-            val urlWithoutAnchor = linkHttpUrl.newBuilder().apply { encodedFragment(null) }.build()
+            // Ignore anchor and query for comparison
+            val urlWithoutAnchor = linkHttpUrl.newBuilder().apply { encodedFragment(null); query(null) }.build()
 
-            // Only the redirect URI, ignoring the fragment, ends the flow; other pages just stop
+            // Only the redirect URI, ignoring the fragment and query, ends the flow; other pages just stop
             // loading.
             if (urlWithoutAnchor != SubscriberController.REDIRECT_URI) {
                 _isLoading.value = false
@@ -78,6 +78,8 @@ class WebViewOAuthHandler(
         }
 
         override fun onReceivedError(view: WebView?, request: WebResourceRequest?, error: WebResourceError?) {
+            // Errors of subresources do not end the flow.
+            if (request?.isForMainFrame == false) return
             // Both parameters are nullable in the platform signature.
             val ex = if (request != null && error != null) {
                 HttpException(request, error)
