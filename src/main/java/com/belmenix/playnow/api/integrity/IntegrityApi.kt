@@ -297,7 +297,14 @@ class IntegrityApi(
 
     private fun sendIntegrityTokenResponse(uniqueToken: String){
         Log.d(TAG, "Send integrity token response")
-        val decisionResponse = retrofitIntegrityApi?.integrity?.verifyNonceField(packageName, UniqueToken(uniqueToken))?.execute()
+        val decisionResponse = try {
+            retrofitIntegrityApi?.integrity?.verifyNonceField(packageName, UniqueToken(uniqueToken))?.execute()
+        } catch (t: Throwable) {
+            pending = false
+            Log.e(TAG, "Error sending integrity token response", t)
+            onUnexpectedExceptionListener?.invoke(t)
+            return
+        }
         decisionResponse?.let {
             if (it.isSuccessful) {
                 Log.d(TAG, "Verification was successful, decision == ${it.body()?.decision}")
