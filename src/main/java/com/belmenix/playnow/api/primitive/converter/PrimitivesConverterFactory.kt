@@ -38,13 +38,13 @@ internal class PrimitivesConverterFactory : Converter.Factory() {
     ): Converter<ResponseBody, *>? =
         when (type) {
             String::class.java -> stringConverter
-            // javaPrimitiveType matches only primitive types. A boxed java.lang.Integer type does
-            // not match and falls through to null.
-            Boolean::class.javaPrimitiveType -> booleanConverter
-            Double::class.javaPrimitiveType -> doubleConverter
-            Float::class.javaPrimitiveType -> floatConverter
-            Int::class.javaPrimitiveType -> intConverter
-            Long::class.javaPrimitiveType -> longConverter
+            // javaPrimitiveType matches primitive types and javaObjectType matches boxed types
+            // such as java.lang.Integer.
+            Boolean::class.javaPrimitiveType, Boolean::class.javaObjectType -> booleanConverter
+            Double::class.javaPrimitiveType, Double::class.javaObjectType -> doubleConverter
+            Float::class.javaPrimitiveType, Float::class.javaObjectType -> floatConverter
+            Int::class.javaPrimitiveType, Int::class.javaObjectType -> intConverter
+            Long::class.javaPrimitiveType, Long::class.javaObjectType -> longConverter
             Instant::class.java -> instantConverter
             ZonedDateTime::class.java -> zonedDateTimeConverter
             else -> null
