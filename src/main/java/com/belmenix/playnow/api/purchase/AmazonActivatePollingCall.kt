@@ -51,10 +51,11 @@ class AmazonActivatePollingCall(
             val throwable = if (result.isFailure) result.exceptionOrNull() else null
             // A resource timeout repeats the subscription request
             if (throwable?.message?.contains("amazon.resource.timeout") == true) {
+                val countReached = amazonPolling.amazonPoolingCount?.compareTo(0) == 0
                 decrementPoolingCount(callback)
                 // The retry goes through getSubscriptionResult, so after "activating_vasp" it
                 // checks status rather than creating again.
-                call(callback)
+                if (!countReached) call(callback)
             } else if (throwable?.message?.contains("amazon.create.subscription.failure") == true) {
                 // The message is matched as a substring and replaced by a fixed Failure.
                 callback(Result.failure(AmazonException.Failure("amazon.create.subscription.failure")))
@@ -83,8 +84,9 @@ class AmazonActivatePollingCall(
             val forward: (Result<AmazonConfirmStatus>) -> Unit = { callback?.invoke(it) }
             val throwable = result.exceptionOrNull()
             if (throwable?.message?.contains("amazon.resource.timeout") == true) {
+                val countReached = call.amazonPolling.amazonPoolingCount?.compareTo(0) == 0
                 call.decrementPoolingCount(forward)
-                call.call(forward)
+                if (!countReached) call.call(forward)
             } else if (throwable?.message?.contains("amazon.create.subscription.failure") == true) {
                 forward(Result.failure(AmazonException.Failure("amazon.create.subscription.failure")))
             } else {
