@@ -44,13 +44,14 @@ class WebViewPurchaseUrlHandler(val webView: WebView) : PurchaseUrlHandler {
                     }
                 }
 
-                // Every reported load error fails the callback. Without both `request` and
+                // Every reported main-frame load error fails the callback. Without both `request` and
                 // `error`, a generic RuntimeException is used.
                 override fun onReceivedError(
                     view: WebView?,
                     request: WebResourceRequest?,
                     error: WebResourceError?,
                 ) {
+                    if (request != null && !request.isForMainFrame) return
                     _isLoading.setValue(false)
                     if (request != null && error != null) {
                         callback(Result.failure<Any?>(HttpException(request, error)))
