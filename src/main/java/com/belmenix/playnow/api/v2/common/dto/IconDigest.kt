@@ -45,6 +45,7 @@ data class IconDigest(
      */
     override fun itemEquals(other: ListItem): Boolean = super<Entity>.itemEquals(other)
 
+    @Serializable(with = TargetTypeProduct.Companion::class)
     enum class TargetTypeProduct {
         // Values are matched by constant name, so renaming a constant changes which payloads
         // decode to it.
