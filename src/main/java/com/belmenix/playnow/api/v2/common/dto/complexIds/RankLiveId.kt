@@ -40,4 +40,12 @@ data class RankLiveId(
             (isMyChannel ?: false) == (other.isMyChannel ?: false) &&
             (isRecommendedChannel ?: false) == (other.isRecommendedChannel ?: false)
     }
+
+    override fun hashCode(): Int {
+        var result = stbRank.hashCode()
+        result = 31 * result + liveId.hashCode()
+        result = 31 * result + (isMyChannel ?: false).hashCode()
+        result = 31 * result + (isRecommendedChannel ?: false).hashCode()
+        return result
+    }
 }
