@@ -13,7 +13,7 @@ import com.belmenix.playnow.api.v2.common.dto.ProductSection
  */
 interface IPacketDigest : Entity, ProductDigestList, ProductDigest, ProductSection {
     override val id: Long?
-        get() = super.id as Long?
+        get() = super<Entity>.id as Long?
     val logos: Map<Image.Label, List<Image>>
     val playNetworkProviderLimited: Boolean?
     val recommendationSectionId: Long?
