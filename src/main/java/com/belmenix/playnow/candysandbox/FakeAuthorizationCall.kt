@@ -59,7 +59,7 @@ class FakeAuthorizationCall : retrofit2.Call<BackchannelLoginResult.Authorizatio
 
     override fun isCanceled(): Boolean = false
 
-    override fun request(): Request = request()
+    override fun request(): Request = execute().raw().request
 
     override fun timeout(): Timeout = Timeout.NONE
 
