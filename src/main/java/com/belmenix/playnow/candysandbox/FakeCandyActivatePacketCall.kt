@@ -117,7 +117,7 @@ class FakeCandyActivatePacketCall(
 
             override fun isCanceled(): Boolean = false
 
-            override fun request(): Request = request()
+            override fun request(): Request = authorizationCall.request()
 
             override fun timeout(): Timeout = Timeout.NONE
 
