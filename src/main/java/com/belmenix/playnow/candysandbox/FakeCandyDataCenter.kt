@@ -1,5 +1,7 @@
 package com.belmenix.playnow.candysandbox
 
+import android.os.Handler
+import android.os.Looper
 import androidx.lifecycle.MutableLiveData
 import com.belmenix.common.lifecycle.distinct
 import com.belmenix.common.lifecycle.mergeThree
@@ -188,20 +190,22 @@ object FakeCandyDataCenter {
 
     fun activatePacket(id: Long, netCallDelay: Duration, cbk: (Result<Unit>) -> Unit) {
         Background.execute {
-            // cbk runs on the scheduler thread after the delay, hence postValue instead of setting
-            // the value.
+            // After the delay the lists are read and updated on the main thread; cbk still runs on
+            // the scheduler thread.
             scheduler.schedule(Runnable {
-                val packet = activePackets.value?.find { it.id == id }
-                    ?: inactivePackets.value?.find { it.id == id }
-                if (packet == null) {
-                    cbk(Result.failure(MbProcessException("Packet not found")))
-                } else {
-                    // Statuses are replaced outright; the observer re-adds deactivation flags once
-                    // the posted value arrives.
-                    val activated = packet.copy(statuses = listOf(PacketDigest.Status.ACTIVE))
-                    activePackets.postValue(activePackets.value.orEmpty().map { if (it.id == id) activated else it })
-                    inactivePackets.postValue(inactivePackets.value.orEmpty().map { if (it.id == id) activated else it })
-                    cbk(Result.success(Unit))
+                Handler(Looper.getMainLooper()).post {
+                    val packet = activePackets.value?.find { it.id == id }
+                        ?: inactivePackets.value?.find { it.id == id }
+                    if (packet == null) {
+                        scheduler.execute { cbk(Result.failure(MbProcessException("Packet not found"))) }
+                    } else {
+                        // Statuses are replaced outright; the observer re-adds deactivation flags once
+                        // the new value is set.
+                        val activated = packet.copy(statuses = listOf(PacketDigest.Status.ACTIVE))
+                        activePackets.value = activePackets.value.orEmpty().map { if (it.id == id) activated else it }
+                        inactivePackets.value = inactivePackets.value.orEmpty().map { if (it.id == id) activated else it }
+                        scheduler.execute { cbk(Result.success(Unit)) }
+                    }
                 }
             }, netCallDelay.toMillis(), TimeUnit.MILLISECONDS)
         }
