@@ -16,10 +16,11 @@ class TriggerIfDifferentLiveData<T>(source: LiveData<T>, timeMs: Long) : Mediato
     init {
         addSource(source) { newValue ->
             temporaryValue = newValue
+            handler.removeCallbacksAndMessages(null)
             handler.postDelayed(
                 {
-                    // A value is emitted only if it still equals the latest one when its delay
-                    // ends, so an equal later value does not cancel it.
+                    // A pending value is dropped when a newer one arrives, so only a value
+                    // followed by no other within the delay is emitted.
                     if (temporaryValue == newValue) {
                         value = newValue
                     }
