@@ -21,6 +21,8 @@ class TutorialDataSource(
     private val pointsForUseDataSource: DataSource3<List<CandyPointsDto>>,
     private val json: Json,
 ) : DataSource3<List<TutorialItemData>> {
+    private var currentDocumentDataSource: DataSource3<Document>? = null
+
     init {
         runOnMainThread {
             val data = pointsForUseDataSource.data
@@ -39,7 +41,10 @@ class TutorialDataSource(
                 // Each points emission creates and refreshes a separate document source for the
                 // chosen alias.
                 val documentDataSource = documentDsFactory(alias)
+                currentDocumentDataSource?.clear()
+                currentDocumentDataSource = documentDataSource
                 documentDataSource.pollNext { result ->
+                    if (documentDataSource !== currentDocumentDataSource) return@pollNext
                     if (result.isSuccess) {
                         parseDocument(result.getOrNull())
                     } else {
