@@ -81,7 +81,7 @@ public class LiveResolver(
                     context ?: return
                     value = lives?.filter(context::hasAccessTo) ?: emptyList()
                 }
-                else -> lives ?: emptyList()
+                else -> value = lives ?: emptyList()
             }
         }
 
