@@ -31,6 +31,7 @@ class AutoRetryPartitionedDataSource<T : Any, Q>(
     )
 
     override fun load(query: Q) {
+        lastQuery = lastQuery + query
         delegate.load(query)
     }
 
