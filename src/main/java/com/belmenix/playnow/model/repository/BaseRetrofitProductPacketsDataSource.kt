@@ -1,5 +1,7 @@
 package com.belmenix.playnow.model.repository
 
+import android.os.Handler
+import android.os.Looper
 import androidx.lifecycle.LiveData
 import com.belmenix.common.http.okhttp3.retrofit.RetrofitCallback
 import com.belmenix.common.kotlin.causes
@@ -51,7 +53,7 @@ abstract class BaseRetrofitProductPacketsDataSource(
     }
 
     init {
-        Background.execute {
+        Handler(Looper.getMainLooper()).post {
             // distinct stops the same error from being logged twice in a row.
             error.distinct().observeForever { error ->
                 if (error != null) {
