@@ -1,5 +1,7 @@
 package com.belmenix.playnow.model.repository
 
+import android.os.Handler
+import android.os.Looper
 import android.util.Log
 import androidx.lifecycle.LiveData
 import androidx.lifecycle.MutableLiveData
@@ -140,7 +142,7 @@ class RoamingInfoDataSource(
                 timestampLd.removeObserver(timestamp)
             }
 
-            Background.execute {
+            Handler(Looper.getMainLooper()).post {
                 observe?.invoke()
             }
         }
