@@ -89,7 +89,7 @@ class UserPromotionsDataSource(
                     LOG_TAG,
                     "refreshWhenModified: User Promotions modifiedAt result is null or modified. Calling super.refresh()."
                 )
-                // Stored before the fetch runs, so it is kept even if the fetch fails.
+                // Stored before the fetch runs; forgotten again if the fetch fails.
                 modifiedAt = modifiedAtNow
                 Background.execute {
                     super.refresh()
@@ -117,6 +117,7 @@ class UserPromotionsDataSource(
         super.handleErrorResponse(call, response, query)
         Log.d(LOG_TAG, "onErrorResponse: query=$query")
         synchronized(this) {
+            modifiedAt = null
             refreshing = false
         }
     }
@@ -140,6 +141,7 @@ class UserPromotionsDataSource(
         super.handleFailure(call, query, t)
         Log.d(LOG_TAG, "onFailure: query=$query")
         synchronized(this) {
+            modifiedAt = null
             refreshing = false
         }
     }
