@@ -26,6 +26,10 @@ class WatchedBookmarkDataSource(
     private val bookmarkIds: ConcurrentSet<Long> = ConcurrentSet()
 
     private val bookmarksData: MutableLiveData<Map<Long, Bookmark>> = MutableLiveData()
+
+    // Latest merged map, kept here because a posted live data value may not have landed yet.
+    @Volatile
+    private var currentBookmarks: Map<Long, Bookmark> = mapOf()
     override val bookmarks: LiveData<Map<Long, Bookmark>>
         get() = bookmarksData
 
@@ -39,6 +43,7 @@ class WatchedBookmarkDataSource(
     override fun getPendingPages(): Collection<List<Long>> = listOf(bookmarkIds.toList())
 
     override fun clear() {
+        currentBookmarks = mapOf()
         bookmarksData.safeSetValue(mapOf())
         errorData.safeSetValue(null)
         bookmarkIds.clear()
@@ -123,11 +128,12 @@ class WatchedBookmarkDataSource(
     private fun mergeIntoData(newBookmarks: Map<Long, Bookmark>) {
         // A new map is built instead of mutating the value observers already hold.
         mutableMapOf<Long, Bookmark>().apply {
-            this.putAll(bookmarksData.value ?: mapOf())
+            this.putAll(currentBookmarks)
             // Entries with the same id are replaced; ids absent from newBookmarks are kept, so a
             // refresh never drops bookmarks.
             newBookmarks.forEach { (key, value) -> this[key] = value }
         }.run {
+            currentBookmarks = this
             bookmarksData.safeSetValue(this)
         }
     }
@@ -166,7 +172,7 @@ class WatchedBookmarkDataSource(
         if (bookmarks == null) {
             // A null body reassigns the current map, so observers still get an update when a load
             // returns no content.
-            bookmarksData.safeSetValue(bookmarksData.value)
+            bookmarksData.safeSetValue(currentBookmarks)
         } else {
             mergeList(list = bookmarks.items.map { it.toBookmark() })
         }
