@@ -11,6 +11,7 @@ import com.belmenix.common.util.concurrent.background
 import com.belmenix.playnow.api.v2.common.dto.PacketDigest
 import com.belmenix.playnow.candysandbox.FakeCandyDataCenter
 import org.threeten.bp.Duration
+import java.util.concurrent.atomic.AtomicBoolean
 
 /**
  * Publishes FakeCandyDataCenter.activePackets as data. The error value stays null.
@@ -21,6 +22,7 @@ object MockPointPacketsDataSource : DataSource3<List<PacketDigest>> {
     private val packets: LiveData<List<PacketDigest>> = mutablePackets
     override val error: LiveData<DataSourceException> = InitializedLiveData<DataSourceException>(null)
     var refreshDelay = Duration.ofSeconds(3)
+    private val observing = AtomicBoolean(false)
 
 
     override val data: LiveData<List<PacketDigest>> get() = packets
@@ -33,10 +35,11 @@ object MockPointPacketsDataSource : DataSource3<List<PacketDigest>> {
     }
 
     /**
-     * Each call registers another observer on a background thread. refreshDelay is read here, so a
-     * later change does not affect observers already registered.
+     * The first call registers an observer on a background thread; later calls do nothing. refreshDelay
+     * is read here, so a later change does not affect the observer already registered.
      */
     override fun refresh() {
+        if (!observing.compareAndSet(false, true)) return
         background {
             FakeCandyDataCenter.activePackets
                 .throttle(refreshDelay)

@@ -11,6 +11,7 @@ import com.belmenix.common.util.concurrent.background
 import com.belmenix.playnow.api.v2.candy.CandyPointsDto
 import com.belmenix.playnow.candysandbox.FakeCandyDataCenter
 import org.threeten.bp.Duration
+import java.util.concurrent.atomic.AtomicBoolean
 
 /**
  * Publishes FakeCandyDataCenter.candyPoints as data. The error value stays null.
@@ -22,6 +23,7 @@ object MockingCandyPointsDataSource : DataSource3<List<CandyPointsDto>> {
     private val candyPoints: LiveData<List<CandyPointsDto>> = mutableCandyPoints
     override val error: LiveData<DataSourceException> = InitializedLiveData<DataSourceException>(null)
     var refreshDelay = Duration.ofSeconds(3)
+    private val observing = AtomicBoolean(false)
 
 
     override val data: LiveData<List<CandyPointsDto>> get() = candyPoints
@@ -35,9 +37,10 @@ object MockingCandyPointsDataSource : DataSource3<List<CandyPointsDto>> {
 
     /**
      * Only the map's values are published, in its iteration order, and a null map publishes null.
-     * Each call adds an observer, and refreshDelay is read at call time.
+     * The first call adds an observer and reads refreshDelay; later calls do nothing.
      */
     override fun refresh() {
+        if (!observing.compareAndSet(false, true)) return
         background {
             FakeCandyDataCenter.candyPoints
                 .throttle(refreshDelay)
