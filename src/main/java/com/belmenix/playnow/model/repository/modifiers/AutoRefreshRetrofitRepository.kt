@@ -49,18 +49,13 @@ class AutoRefreshRetrofitRepository<Item, AddType, AddResponse> (
 	private val errorObserver = Observer<DataSourceException> { }
 	
 	/**
-	 * Sources are attached asynchronously, so delegate values can arrive only after construction
-	 * returns.
+	 * Sources are attached during construction, before any observer is added in init.
 	 */
 	override val data: LiveData<Item> = RefreshLiveData().apply {
-		Background.execute {
-			addSource(delegate.data) { value = it }
-		}
+		addSource(delegate.data) { value = it }
 	}
 	override val error: LiveData<DataSourceException> = MediatorLiveData<DataSourceException>().apply {
-		Background.execute {
-			addSource(delegate.error) { value = it }
-		}
+		addSource(delegate.error) { value = it }
 	}
 
 	/**
@@ -78,12 +73,14 @@ class AutoRefreshRetrofitRepository<Item, AddType, AddResponse> (
 	
 	/**
 	 * Cancelling first stops a pending periodic refresh from firing right after this manual one,
-	 * and rescheduling restarts the full interval from now.
+	 * and rescheduling, when periodic refresh should be running, restarts the full interval from now.
 	 */
 	override fun refresh() {
 		cancelRefresh()
 		delegate.refresh()
-		scheduleRefresh()
+		if (!refreshWhileActive || data.hasActiveObservers()) {
+			scheduleRefresh()
+		}
 	}
 	
 	private fun scheduleRefresh() {
