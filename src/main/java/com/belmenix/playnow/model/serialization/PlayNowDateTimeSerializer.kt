@@ -34,7 +34,7 @@ object PlayNowDateTimeSerializer : KSerializer<ZonedDateTime> {
     }
 
     override fun serialize(encoder: Encoder, value: ZonedDateTime) {
-        // Writes wall time only; the zone is dropped, not converted to Warsaw.
-        encoder.encodeString(formatter.format(value))
+        // Writes wall time only; the value is converted to Warsaw first, then the zone is dropped.
+        encoder.encodeString(formatter.format(value.withZoneSameInstant(zone)))
     }
 }

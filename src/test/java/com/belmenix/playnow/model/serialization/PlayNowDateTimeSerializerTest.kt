@@ -19,8 +19,8 @@ class PlayNowDateTimeSerializerTest {
         assertEquals("+02:00", read("2026-07-10 20:15:30").offset.id)
         // a time that the spring change skips is moved forward by the gap
         assertEquals(ZonedDateTime.of(2026, 3, 29, 3, 30, 0, 0, warsaw), read("2026-03-29 02:30:00"))
-        // writing keeps the wall time as it is, whatever the zone
+        // writing gives the Warsaw wall time of the same instant, whatever the zone
         val utc = ZonedDateTime.of(2026, 1, 10, 20, 15, 0, 0, ZoneId.of("UTC"))
-        assertEquals("\"2026-01-10 20:15:00\"", Json.encodeToString(PlayNowDateTimeSerializer, utc))
+        assertEquals("\"2026-01-10 21:15:00\"", Json.encodeToString(PlayNowDateTimeSerializer, utc))
     }
 }
