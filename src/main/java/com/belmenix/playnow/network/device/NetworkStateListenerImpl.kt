@@ -10,6 +10,8 @@ import android.net.Network
 import android.net.NetworkCapabilities
 import android.net.NetworkRequest
 import android.os.Build
+import android.os.Handler
+import android.os.Looper
 import android.util.Log
 import androidx.core.content.ContextCompat
 import androidx.lifecycle.LiveData
@@ -146,7 +148,7 @@ class NetworkStateListenerImpl(
         else
             Log.w(TAG, "Cannot register network callback, missing ACCESS_NETWORK_STATE permission")
 
-        Background.safeRunInBackground {
+        Handler(Looper.getMainLooper()).post {
             connectionStateLive.distinct().observeForever {
                 Log.i(TAG, "NetworkConnectionChanged: ${it ?: "-"}")
             }
