@@ -42,7 +42,7 @@ internal class PlayItemResolver(
 
     /**
      * The bookmark is looked up by productId, not by recording id. A failed bookmark load only
-     * leaves duration null, while a failed EPG lookup fails the whole result.
+     * leaves position null, while a failed EPG lookup fails the whole result.
      */
     fun resolveRecording(recordItem: RecordItem, callback: (Result<PlayItem>) -> Unit) =
         resolveEpgItemById(recordItem.productId) { itemResult ->
@@ -52,7 +52,7 @@ internal class PlayItemResolver(
                         item.copy(
                             id = recordItem.id,
                             type = Video.Type.RECORDING,
-                            duration = bookmarksResult.getOrNull()?.get(recordItem.productId)?.position
+                            position = bookmarksResult.getOrNull()?.get(recordItem.productId)?.position
                         )
                     }
                 )
@@ -285,8 +285,8 @@ internal class PlayItemResolver(
         var specLiveDigest: LiveItem? = null
         livesDataSource.pollNext {
             specLiveDigest = it.getOrNull()?.firstOrNull { it.liveId == liveId }
+            resolveEpgItemAt(epgItem, specLiveDigest, currentTime, callback)
         }
-        resolveEpgItemAt(epgItem, specLiveDigest, currentTime, callback)
         // The refresh is issued after pollNext is registered so that the listener receives the new
         // list.
         livesDataSource.refresh()
