@@ -136,6 +136,13 @@ class RendererManager() : Renderer, VolumeControl {
         Log.v(LOG_TAG, "Position active: $positionActive requested: $positionRequested")
 
         val position: Duration? = positionActive ?: positionRequested
+        // Languages of the old renderer, read before it is stopped or replaced.
+        val audioLanguageActive = audioTrackSelector.currentTrack?.let { audioTrack ->
+            AudioTrackUtils.getLanguage(audioTrack)
+        }
+        val subtitlesLanguageActive = subtitlesTrackSelector.currentTrack?.let { subtitlesTrack ->
+            SubtitlesTrackUtils.getLanguage(subtitlesTrack)
+        }
         // The old renderer is stopped before the new one loads so that both never play at once.
         currentRenderer.value?.stop()
 
@@ -151,12 +158,10 @@ class RendererManager() : Renderer, VolumeControl {
                 newRenderer.load(item) {
                     Log.d(LOG_TAG, "Load result: $it")
                     if (it.isSuccess) {
-                        // The wanted language comes from whatever track the switching selector
-                        // reports when the callback runs. If no new track has that language, null
+                        // The wanted language comes from the old renderer's track, read before the
+                        // switch. If no new track has that language, null
                         // is passed to selectTrack.
-                        val audioTrackDefaultLanguage = audioTrackSelector.currentTrack?.let { audioTrack ->
-                            AudioTrackUtils.getLanguage(audioTrack)
-                        }
+                        val audioTrackDefaultLanguage = audioLanguageActive
                         // observeOnce reacts only to the first track list the new renderer
                         // publishes.
                         newRenderer.audioTrackSelector.availableTracks.observeOnce { availableTracks ->
@@ -172,9 +177,7 @@ class RendererManager() : Renderer, VolumeControl {
                                 videoTrackType
                             )
                         }
-                        val subtitlesDefaultLanguage = subtitlesTrackSelector.currentTrack?.let { subtitlesTrack ->
-                            SubtitlesTrackUtils.getLanguage(subtitlesTrack)
-                        }
+                        val subtitlesDefaultLanguage = subtitlesLanguageActive
                         newRenderer.subtitlesTrackSelector.availableTracks.observeOnce { availableTracks ->
                             val subtitlesTrackToSelect = availableTracks
                                 ?.firstOrNull {
