@@ -1,6 +1,8 @@
 package com.belmenix.playnow.player.renderer
 
 import android.os.Build
+import android.os.Handler
+import android.os.Looper
 import android.widget.TextView
 import androidx.lifecycle.LiveData
 import androidx.lifecycle.MutableLiveData
@@ -52,7 +54,7 @@ internal class SecurityDebugTextViewHelper(
     private var displayedChunkLV: MutableLiveData<MediaChunk?> = MutableLiveData()
 
     init {
-        Background.execute {
+        Handler(Looper.getMainLooper()).post {
             registerChunkListener(this)
 
             // Chunk, codec, manifest and error updates all end in one text refresh
