@@ -519,6 +519,9 @@ class ExoPlayerRenderer(
         loadedRenderItem.postValue(null)
         player.removeAnalyticsListener(eventLogger)
         player.removeAnalyticsListener(analyticsListener)
+        runOnMainThread {
+            player.release()
+        }
     }
 
     override fun toString(): String =
@@ -616,7 +619,8 @@ class ExoPlayerRenderer(
                 play()
             }
         } catch (e: Exception) {
-            logger.debug(TAG, "ExoTimeoutException")
+            logger.error(TAG, "Error updating player views", e)
+            error.postValue(RendererException(id, true, e))
             stop()
         }
     }
@@ -656,6 +660,11 @@ class ExoPlayerRenderer(
                     player.removeListener(this)
                     onReady()
                 }
+            }
+
+            override fun onPlayerError(error: PlaybackException) {
+                player.removeListener(this)
+                lightReloading = false
             }
         }
 
@@ -844,8 +853,8 @@ class ExoPlayerRenderer(
      * reload.
      */
     private fun lightReload() {
-        lightReloading = true
         val renderItem = renderItem.value ?: return
+        lightReloading = true
         val newRenderItem = renderItem.copy(
             playItem = renderItem.playItem.copy(
                 position = position.value
