@@ -10,7 +10,7 @@ class ViewsQueueUpdate(private val views: PlayerViews, private val kind: Int) : 
     override fun invoke(queue: List<PlayerViews>?): List<PlayerViews>? {
         val current = queue.orEmpty()
         return if (kind == 0) {
-            if (views in current) current else current + views
+            current - views + views
         } else {
             current - views
         }

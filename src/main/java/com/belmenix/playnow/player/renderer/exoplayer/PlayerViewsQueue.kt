@@ -43,10 +43,9 @@ internal class PlayerViewsQueue(
 
     fun registerPlayerViews(playerViews: PlayerViews) {
         logger.debug(TAG, "Register player views: $playerViews")
-        // Duplicates are ignored, so re-registering views already queued does not move them to the
-        // end or make them current.
+        // Re-registering views already queued moves them to the end, making them current again.
         this.playerViews.update { list ->
-            if (list!!.contains(playerViews)) list else list + playerViews
+            list!!.filter { it != playerViews } + playerViews
         }
     }
 
