@@ -65,8 +65,8 @@ internal class SelectingTrackHolder(
         videoTracks.available.run {
             setValue(value?.onEach {
                 if (it is AdaptiveVideoTrack) {
-                    it.videoWidth = height
-                    it.videoHeight = width
+                    it.videoWidth = width
+                    it.videoHeight = height
                 }
             })
         }
@@ -120,7 +120,7 @@ internal class SelectingTrackHolder(
                                 .trackGroupArrayFormats()
                                 .indexOfFirst { it.id == audioTrack?.streamId }
                         }
-                        .filter { it.second == 0 }
+                        .filter { it.second != -1 }
                     val override = indexPairs.firstOrNull()?.let {
                         DefaultTrackSelector.SelectionOverride(
                             it.first,
