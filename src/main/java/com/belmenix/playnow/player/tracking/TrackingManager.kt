@@ -47,6 +47,9 @@ class TrackingManager(
         private val startingRunnable = Runnable { startIfCurrent() }
         private val observer = StartingObserver()
 
+        @Volatile
+        private var cancelled = false
+
         // Emits true once the configured media is current and playback is playing or paused
         private val liveData = currentRendererItem
             .switchMapFunction { renderItem ->
@@ -77,7 +80,7 @@ class TrackingManager(
             trackingSessionFactory.startSession(config, duration) { sessionResult ->
                 sessionResult.onFailure { logger.error(TAG, "Error starting tracking session", it) }
                 // On failure the callback gets null, which clears the current session.
-                cbk(sessionResult.getOrNull())
+                if (!cancelled) cbk(sessionResult.getOrNull())
             }
         }
 
@@ -95,14 +98,15 @@ class TrackingManager(
          * opens a session.
          */
         fun cancel() {
-            Background {
+            cancelled = true
+            handler.post {
                 liveData.removeObserver(observer)
                 handler.removeCallbacks(startingRunnable)
             }
         }
 
         fun start() {
-            Background {
+            handler.post {
                 // Untimed starts at once, without waiting for the media to become current or to
                 // play.
                 when (criteria) {
