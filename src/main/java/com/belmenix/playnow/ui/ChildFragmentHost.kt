@@ -34,8 +34,8 @@ class ChildFragmentHost(private val fragment: Fragment) : Navigator {
         // Any exception is treated as an unhandled press.
         return childManager?.runCatching {
             val content = findFragmentById(R.id.shows_tabs_container) as? Navigator
-            // The child back stack is popped even when the nested navigator handled the press.
-            (content?.onBackPressed() == true) or popBackStackImmediate()
+            // The child back stack is popped only when the nested navigator did not handle the press.
+            (content?.onBackPressed() == true) || popBackStackImmediate()
         }?.getOrDefault(false) == true
     }
 }
