@@ -211,6 +211,9 @@ class MainActivity : AppCompatActivity(), ErrorHandler, ActivityChecks, BackPres
     /** Work that waits for the activity to be resumed (the screens a login leads to). */
     val deferredActions = ArrayList<() -> Unit>()
 
+    /** The observer of the player's progress, held so it can be removed when the activity is destroyed. */
+    private var progressObserver: LambdaObserver<Any?>? = null
+
     /** Whether the data layer's errors are kept from the user (MainActivityHandler kind 7 reads it). */
     class ErrorDisplayState(var errorsSuppressed: Boolean = false)
     val errorDisplayState = kotlinx.coroutines.flow.MutableStateFlow(ErrorDisplayState())
@@ -651,7 +654,9 @@ class MainActivity : AppCompatActivity(), ErrorHandler, ActivityChecks, BackPres
                 handleIntentLink(intent)
 
                 val viewModel = playerViewModel
-                viewModel.playProgressLiveData.observeForever(LambdaObserver(12, PlayerProgressHandler(viewModel, this)))
+                val progressObserver = LambdaObserver(12, PlayerProgressHandler(viewModel, this))
+                this.progressObserver = progressObserver
+                viewModel.playProgressLiveData.observeForever(progressObserver)
                 viewModel.rendererTypeLiveData.observe(this, LambdaObserver(12, MainActivityHandler(this, 3)))
                 toLiveData(viewModel.playbackEvents)
                     .observe(this, LambdaObserver(12, PlayerProgressHandler(this, viewModel, 1)))
@@ -750,6 +755,8 @@ class MainActivity : AppCompatActivity(), ErrorHandler, ActivityChecks, BackPres
 
     override fun onDestroy() {
         super.onDestroy()
+        progressObserver?.let { playerViewModel.playProgressLiveData.removeObserver(it) }
+        progressObserver = null
         try {
             (networkMonitor as NetworkMonitorImpl).unregister()
         } catch (e: Exception) {
