@@ -71,7 +71,7 @@ class MainActivityHandler(
                             null
                         )
                     } else {
-                        if (dialogFragment.dialog?.isShowing == true) {
+                        if (activity.supportFragmentManager.fragments.any { it is MaintenanceDialogFragment }) {
                             AppLog.logger.i(
                                 "app.MainActivity",
                                 "Cannot show dialog, because is already visible",

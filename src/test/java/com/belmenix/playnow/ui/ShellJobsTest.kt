@@ -88,6 +88,17 @@ class ShellJobsTest {
         })
     }
 
+    /** A.6: the screen made anew (a configuration change) keeps one maintenance dialog: its restored one. */
+    @Test
+    fun theMaintenanceDialogStaysSingleWhenTheScreenIsMadeAnew() {
+        assertEquals(204, AppStart.control("maintenance"))
+        AppStart.openMain()
+        fun dialogs() = AppStart.opened.last().get().supportFragmentManager.fragments.filterIsInstance<MaintenanceDialogFragment>()
+        assertTrue(AppStart.waitFor { dialogs().any { it.dialog?.isShowing == true } })
+        AppStart.opened.last().recreate(); AppStart.idle()
+        assertEquals(1, dialogs().size)
+    }
+
     /** A.7: on API 33+ the app asks for notifications at its first start; a refusal brings the explanation dialog. */
     @Test
     fun aRefusedNotificationPermissionIsExplained() {
