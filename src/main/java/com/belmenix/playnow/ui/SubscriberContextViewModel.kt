@@ -1,6 +1,7 @@
 package com.belmenix.playnow.ui
 
 import androidx.lifecycle.MutableLiveData
+import androidx.lifecycle.Observer
 import androidx.lifecycle.ViewModel
 import app.datasource.DataSource
 
@@ -13,7 +14,14 @@ class SubscriberContextViewModel(subscriberContextDataSource: DataSource) :
      */
     var dismissed = false
 
+    private val statusObserver = Observer<Any?> { contextLiveData.setValue(subscriberContext.data.value) }
+
     init {
-        subscriberContext.status.observeForever { contextLiveData.setValue(subscriberContext.data.value) }
+        subscriberContext.status.observeForever(statusObserver)
+    }
+
+    override fun onCleared() {
+        subscriberContext.status.removeObserver(statusObserver)
+        super.onCleared()
     }
 }
