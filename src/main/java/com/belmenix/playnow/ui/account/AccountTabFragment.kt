@@ -134,7 +134,7 @@ class AccountTabFragment : Fragment(), PlaybackTabs, SpecialNavigator, Navigator
     }
 
     override fun openProduct(id: Long, productType: EntityType, autoPlay: AutoPlay) {
-        viewModelBridge.openProduct(id, productType, AutoPlay.NONE)
+        viewModelBridge.openProduct(id, productType, autoPlay)
     }
 
     override fun playLive(id: Long, autoPlay: AutoPlay) {
