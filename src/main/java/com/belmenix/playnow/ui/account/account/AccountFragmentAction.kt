@@ -3,6 +3,7 @@ package com.belmenix.playnow.ui.account.account
 import android.content.Intent
 import android.net.Uri
 import androidx.work.x_2
+import androidx.lifecycle.Observer
 import com.belmenix.playnow.R
 import com.belmenix.playnow.ui.MainActivity
 import com.belmenix.playnow.ui.drabevo.DrabeVoFragmentType
@@ -134,7 +135,9 @@ class AccountFragmentAction(
 
     private fun showFavouriteChannelsFragment() {
         val favouriteChannelsViewModel = fragment.favouriteChannelsViewModel
-        x_2.r(favouriteChannelsViewModel.livesLiveData, fragment.viewLifecycleOwner) { lives ->
+        favouriteChannelsViewModel.livesLiveData.observe(fragment.viewLifecycleOwner, object : Observer<Any?> {
+          override fun onChanged(lives: Any?) {
+            favouriteChannelsViewModel.livesLiveData.removeObserver(this)
             if (lives != null && (lives as List<*>).isEmpty()) {
                 // The first MainActivity in the parent chain is used. If there is none, nothing
                 // opens.
@@ -150,7 +153,8 @@ class AccountFragmentAction(
                     .firstOrNull()
                     ?.openFavouriteLive(FavouriteLiveFragmentType.EDIT, null)
             }
-        }
+          }
+        })
     }
 
     private fun openFavouriteChannel() {
