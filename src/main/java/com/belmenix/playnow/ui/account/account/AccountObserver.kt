@@ -260,11 +260,11 @@ class AccountObserver(private val fragment: AccountFragment, private val kind: I
 
         11 -> {
             val channels = value as List<ChannelItem>?
-            // Without a subscriber the list starts with the special row; with one it is empty.
+            // Without a subscriber the list starts with the special row; with one it holds only the channels.
             fragment.channelsAdapter.submitList(if (fragment.accountViewModel.subscriber.value == null)
                 listOf<ChannelItem>(SpecialRowItem.INSTANCE) + (channels ?: emptyList())
             else
-                emptyList())
+                channels ?: emptyList())
             fragment.loaderIndicator.showContent()
             UnitValue
         }
