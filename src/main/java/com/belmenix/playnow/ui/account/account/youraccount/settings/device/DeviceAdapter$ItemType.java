@@ -7,5 +7,5 @@ enum DeviceAdapter$ItemType {
     HEADER,
     DEVICES;
 
-    private static final enums.EnumEntryList $ENTRIES = kotlin.enums.EnumEntriesKt.enumEntries(values());
+    private static final kotlin.enums.EnumEntries<DeviceAdapter$ItemType> $ENTRIES = kotlin.enums.EnumEntriesKt.enumEntries(values());
 }
