@@ -48,6 +48,7 @@ class PaymentHistoryFragment : Fragment(), ScreenMeasurable {
         // Drops the view references once the view is destroyed; requireBinding() throws from here
         // until onCreateView runs again.
         binding = null
+        loadingController = null
     }
 
     override fun onViewCreated(view: View, savedInstanceState: Bundle?) = with(requireBinding()) {
