@@ -113,6 +113,28 @@ class YourContentTest {
         assertTrue(AppStart.waitFor { AppStart.shownTexts(again).let { kept in it && gone !in it } })
     }
 
+    /** O.1: a swipe on the favourites' heading row (no film in it) is taken back: the heading and the list stay. */
+    @Test
+    fun favouritesHeadingSwipeIsTakenBack() {
+        val tab = com.belmenix.playnow.ui.account.account.AccountFragmentTest.openAccount("600000107")
+        val api = koin.get<PlayNowApi>()
+        api.apiV2.bookmarks.updateBookmark(BookmarksType.FAVOURITE, false, BookmarkUpdateRequest(201L)).execute()
+        val film = api.apiV2.products.getProduct(201L).execute().body()!!.title
+        with(com.belmenix.playnow.ui.account.account.AccountFragmentTest) { tab.tapInRow(1, "Favourites") }
+        val screen = (tab.childFragmentManager.findFragmentById(R.id.child_fragment) as FavouriteFragment).requireView()
+        assertTrue(AppStart.waitFor { film in AppStart.shownTexts(screen) })
+        val recycler = screen.findViewById<RecyclerView>(R.id.recycler)
+        val heading = recycler.findViewHolderForAdapterPosition(0)!!.itemView
+        val at = IntArray(2).also(heading::getLocationInWindow)
+        val (x, y, time) = Triple(at[0] + heading.width * 0.1f, at[1] + heading.height / 2f, SystemClock.uptimeMillis())
+        for (step in 0..11) {
+            val action = when (step) { 0 -> MotionEvent.ACTION_DOWN; 11 -> MotionEvent.ACTION_UP; else -> MotionEvent.ACTION_MOVE }
+            MotionEvent.obtain(time, time + 16L * step, action, x + heading.width * 0.07f * minOf(step, 10), y, 0).let { screen.rootView.dispatchTouchEvent(it); it.recycle() }
+            AppStart.idle()
+        }
+        assertTrue(AppStart.waitFor { recycler.findViewHolderForAdapterPosition(0)?.itemView?.let(AppStart::reachable) == true && film in AppStart.shownTexts(screen) })
+    }
+
     /** O.2: the account's Reminders link lists the reminded programmes by title; in the toolbar's Delete mode a tap on a row's delete mark removes that one. */
     @Test
     fun remindersListAndDelete() {

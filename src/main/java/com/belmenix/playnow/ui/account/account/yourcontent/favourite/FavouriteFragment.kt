@@ -77,7 +77,7 @@ class FavouriteFragment : Fragment(), ScreenMeasurable {
 
         val deleteImg = ContextCompat.getDrawable(requireContext(), R.drawable.delete)!!
         val swipeCallback = SwipeActionCallback(deleteImg, 8).apply {
-            // Every row may be swiped; removeFavourite then assumes a FavouriteViewHolder.
+            // Every row may be swiped; removeFavourite restores any row that is not a FavouriteViewHolder.
             canSwipe = { true }
             onSwiped = this@FavouriteFragment::removeFavourite
         }
@@ -100,8 +100,13 @@ class FavouriteFragment : Fragment(), ScreenMeasurable {
     }
 
     private fun removeFavourite(viewHolder: RecyclerView.ViewHolder) {
-        // Throws if the holder is not a FavouriteViewHolder or its item is not a GenericProduct.
-        val id = ((viewHolder as FavouriteViewHolder).item as GenericProduct).id
+        // Throws if the item of a FavouriteViewHolder is not a GenericProduct.
+        val holder = viewHolder as? FavouriteViewHolder
+        if (holder == null) {
+            adapter.notifyItemChanged(viewHolder.adapterPosition)
+            return
+        }
+        val id = (holder.item as GenericProduct).id
         val repository = viewModel.repository
         // The callback gets a lambda that calls init again to reload the list after the delete.
         repository.api.deleteBookmark(repository.bookmarkType, id)
