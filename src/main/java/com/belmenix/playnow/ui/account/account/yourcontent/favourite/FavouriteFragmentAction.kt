@@ -61,6 +61,7 @@ internal class FavouriteFragmentAction(
             5 -> with(fragment) {
                 p as List<GenericProduct>?
                 if (!p.isNullOrEmpty()) {
+                    toolbarHelper.s().menu.findItem(R.id.search).isVisible = true
                     loaderIndicator.showContent()
                 } else {
                     toolbarHelper.s().menu.findItem(R.id.search).isVisible = false
