@@ -64,8 +64,15 @@ internal class RecordFragmentCallback(private val fragment: RecordFragment, priv
     }
 
     private fun onError(value: DataSourceException?) {
-        // This only leaves the loading state. The exception itself is not reported here.
+        // This leaves the loading state and reports the exception to the nearest ErrorReporter in the
+        // parent chain, if there is one.
         fragment.loaderIndicator.showContent()
+        if (value != null) {
+            fragment.parentChain()
+                .filterIsInstance<ErrorReporter>()
+                .firstOrNull()
+                ?.let { Result.failure<Unit>(value).completeResult(it) }
+        }
     }
 
     private fun onComplete(value: Result<*>) {
