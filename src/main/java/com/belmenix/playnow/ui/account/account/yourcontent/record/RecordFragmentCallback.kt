@@ -90,14 +90,15 @@ internal class RecordFragmentCallback(private val fragment: RecordFragment, priv
     private fun onAllSuccess(value: Collection<*>?) {
         AppLogger.debug("n7.RecordF", "All records: ${value?.size}", null)
         val status = fragment.loaderIndicator
-        // A null or empty result hides the delete action and shows the empty state. A non-empty
-        // result does not make the action visible again.
+        // A null or empty result hides the delete action and shows the empty state; a non-empty
+        // result shows the action again.
         if (value.isNullOrEmpty()) {
             fragment.helper.s().menu.run {
                 findItem(R.id.action_playlist_toolbar_delete).isVisible = false
             }
             status.showEmpty()
         } else {
+            fragment.helper.s().menu.findItem(R.id.action_playlist_toolbar_delete).isVisible = true
             status.showContent()
         }
     }

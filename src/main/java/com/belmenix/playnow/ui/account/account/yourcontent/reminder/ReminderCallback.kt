@@ -48,6 +48,8 @@ class ReminderCallback(
                             false
                         fragment.loaderIndicator.showEmpty()
                     } else {
+                        fragment.toolbarHelper.toolbar.menu.findItem(R.id.menu_remove_selected).isVisible =
+                            true
                         fragment.loaderIndicator.showContent()
                     }
 
