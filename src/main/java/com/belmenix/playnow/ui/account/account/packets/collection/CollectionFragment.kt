@@ -94,6 +94,7 @@ class CollectionFragment : Fragment(), ScreenMeasurable {
         super.onDestroyView()
         // Clears the view references once the view is gone. onViewCreated relies on onCreateView
         // having set this.
+        binding?.sectionCollectionRecycler?.adapter = null
         binding = null
     }
 

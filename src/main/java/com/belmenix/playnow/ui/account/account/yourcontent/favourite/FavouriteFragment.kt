@@ -50,7 +50,9 @@ class FavouriteFragment : Fragment(), ScreenMeasurable {
 
     override fun onDestroyView() {
         super.onDestroyView()
+        binding?.recycler?.adapter = null
         binding = null
+        stateViews = null
     }
 
     override fun onViewCreated(view: View, savedInstanceState: Bundle?) {

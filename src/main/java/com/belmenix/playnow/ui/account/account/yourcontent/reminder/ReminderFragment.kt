@@ -57,7 +57,9 @@ class ReminderFragment : Fragment(), ScreenMeasurable {
         super.onDestroyView()
         // Clears the views here because the fragment can outlive its view, for example on the back
         // stack.
+        this.binding?.recycler?.adapter = null
         this.binding = null
+        this.stateViews = null
     }
 
     override fun onViewCreated(view: View, savedInstanceState: Bundle?) {
@@ -148,8 +150,12 @@ class ReminderFragment : Fragment(), ScreenMeasurable {
         val epg = (holder.item as EpgItemReminder).epgItem
         if (epg != null) {
             // The row is rebound once the add completes, so the swiped row is drawn again.
+            val swipedItem = holder.item
             viewModel.recordRepository.add(Pair(epg.id, null)) {
-                adapter.notifyItemChanged(viewHolder.bindingAdapterPosition)
+                val position = holder.bindingAdapterPosition
+                if (position != RecyclerView.NO_POSITION && holder.item === swipedItem) {
+                    adapter.notifyItemChanged(position)
+                }
             }
         } else {
             // Nothing to record, so the swiped row is restored.
