@@ -75,7 +75,7 @@ internal class VoucherPromotionsFragment :
         viewModel.loadingState.observe(viewLifecycleOwner) { isLoading ->
             if (isLoading == true) {
                 loaderIndicator.showLoading()
-            } else if (productsAdapter.currentList.isEmpty()) {
+            } else if (viewModel.vouchersWithProducts.value.isNullOrEmpty()) {
                 loaderIndicator.showEmpty()
             }
         }
