@@ -11,6 +11,7 @@ import androidx.appcompat.widget.Toolbar
 import androidx.coordinatorlayout.widget.CoordinatorLayout
 import androidx.fragment.app.Fragment
 import androidx.lifecycle.Observer
+import androidx.lifecycle.lifecycleScope
 import androidx.lifecycle.map
 import androidx.recyclerview.widget.ConcatAdapter
 import androidx.recyclerview.widget.GridLayoutManager
@@ -300,7 +301,7 @@ class AccountFragment : Fragment(), MeasuredScreen {
         ) {
             // Neither packet list has data yet. A coroutine waits for one of them to arrive, and
             // the method returns at once without scrolling.
-            CoroutineScope(Dispatchers.Main).launch {
+            viewLifecycleOwner.lifecycleScope.launch {
                 // Polls until one of the packet lists has been loaded
                 withContext(Dispatchers.Default) {
                     while (accountViewModel.availablePackets.value.isNullOrEmpty() &&
