@@ -83,7 +83,7 @@ class ArgumentDelegate<T : Any>(private val key: String, private val type: KClas
         Array<Parcelable>::class -> putParcelableArray(key, value as Array<out Parcelable>)
         Array<Serializable>::class -> putSerializable(key, value as Array<Serializable>)
 
-        Array<Boolean>::class -> putBooleanArray(key, value as BooleanArray)
+        Array<Boolean>::class -> putSerializable(key, value as Array<Boolean>)
 
         else -> when (value) {
             is CharSequence -> putCharSequence(key, value)
