@@ -56,7 +56,9 @@ class RecordAdapter(backgroundExecutor: Executor) : BaseAdapter<RecordItem>() {
   )
 
   private val plannedRecordDiffer = AsyncListDiffer(
-    AdapterUpdateCallback(this) { getPlannedRecordsOffset() },
+    AdapterUpdateCallback(this) {
+      getPlannedRecordsHeaderPosition() + (if (plannedRecordsHeaderVisible) 1 else 0)
+    },
     AsyncDifferConfig.Builder(PacketDigestDiffCallback<RecordItem>())
       .setBackgroundThreadExecutor(backgroundExecutor)
       .build(),

@@ -176,11 +176,11 @@ class RecordAdapter(
     )
 
     /**
-     * The offset is a lambda, so it reads recordsStart at dispatch time and follows the current
-     * records count.
+     * The offset is a lambda, so it reads the planned rows' start at dispatch time and follows the
+     * current records count and whether the planned header is shown.
      */
     val plannedDiffer = AsyncListDiffer<RecordItem>(
-        TaggedDelegate(this) { recordsStart },
+        TaggedDelegate(this) { footerPosition + (if (hasPlannedRecords) 1 else 0) },
         AsyncDifferConfig.Builder<RecordItem>(ItemDiffCallback() as androidx.recyclerview.widget.DiffUtil.ItemCallback<RecordItem>)
             .setBackgroundThreadExecutor(backgroundExecutor)
             .build()
