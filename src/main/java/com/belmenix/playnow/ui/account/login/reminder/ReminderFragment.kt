@@ -54,6 +54,7 @@ class ReminderFragment : Fragment(), MeasuredScreen {
         super.onDestroyView()
         // Clearing the binding keeps the fragment from holding destroyed views; every binding!!
         // use is only valid between onCreateView and here.
+        binding?.recycler?.adapter = null
         binding = null
     }
 
