@@ -198,7 +198,7 @@ class AgreementsFragment(private val completion: (() -> Unit)? = null) : DialogF
             }
 
             it.firstOption.setOnClickListener { _ ->
-                completion?.invoke()
+                navigateBack()
             }
 
             it.secondOption.setOnClickListener { _ ->
