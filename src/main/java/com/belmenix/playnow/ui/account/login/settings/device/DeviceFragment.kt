@@ -40,6 +40,7 @@ class DeviceFragment : Fragment(), ScreenMeasurable {
         // Cleared so the fragment holds no views after its view is destroyed. Binding is only
         // valid between onCreateView and this call.
         binding = null
+        stateController = null
     }
 
     /**

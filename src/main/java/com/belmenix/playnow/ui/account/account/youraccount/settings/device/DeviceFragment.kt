@@ -51,6 +51,7 @@ class DeviceFragment : Fragment(), ScreenMeasurable {
         super.onDestroyView()
         // Drop the views, since the fragment can outlive its view hierarchy.
         binding = null
+        presenter = null
     }
 
     override fun onViewCreated(view: View, savedInstanceState: Bundle?) {
