@@ -27,6 +27,11 @@ class DocumentFragment : Fragment(), ScreenMeasurable {
         return binding!!.root
     }
 
+    override fun onDestroyView() {
+        super.onDestroyView()
+        binding = null
+    }
+
     /**
      * Runs after onCreateView, so binding is non-null here.
      */

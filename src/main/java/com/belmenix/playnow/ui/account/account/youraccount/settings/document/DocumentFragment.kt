@@ -37,6 +37,11 @@ class DocumentFragment : Fragment(), ScreenMeasurable {
         return binding!!.root
     }
 
+    override fun onDestroyView() {
+        super.onDestroyView()
+        binding = null
+    }
+
     override fun onViewCreated(view: View, savedInstanceState: Bundle?) {
         // Navigation finishes the whole host activity, not just this fragment.
         binding!!.toolbar.setNavigationOnClickListener {
