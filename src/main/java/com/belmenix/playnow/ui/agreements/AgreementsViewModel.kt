@@ -2,6 +2,8 @@ package com.belmenix.playnow.ui.agreements
 
 import androidx.lifecycle.MediatorLiveData
 import androidx.lifecycle.MutableLiveData
+import androidx.lifecycle.LiveData
+import androidx.lifecycle.Observer
 import com.belmenix.playnow.api.PlayNowApi
 import com.belmenix.playnow.api.v2.subscriber.dto.Agreement
 import com.belmenix.playnow.api.v2.subscriber.dto.AgreementStatusUpdateModel
@@ -46,6 +48,8 @@ class AgreementsViewModel(
     // Declared before init: the agreements already loaded arrive in init, and a later initializer would reset them.
     var originalStatuses: Map<Int, Agreement.AgreementStatus> = emptyMap()
     var pendingStatuses = LinkedHashMap<Int, Agreement.AgreementStatus>()
+    private val statusSource: LiveData<*>
+    private val statusObserver = Observer<Any?> { }
 
     /**
      * The empty observeForever keeps this filter active for the view model's lifetime, so the
@@ -54,7 +58,7 @@ class AgreementsViewModel(
      */
     init {
         // Keeps the original and the editable agreement statuses in sync with the loaded agreements
-        agreementsDataSource.data.filter { agreements ->
+        statusSource = agreementsDataSource.data.filter { agreements ->
             val statuses = LinkedHashMap<Int, Agreement.AgreementStatus>()
             (agreements as? List<*>)?.filterIsInstance<Agreement>()?.forEach { statuses[it.id] = it.status!! }
             originalStatuses = statuses
@@ -62,7 +66,8 @@ class AgreementsViewModel(
             // updateChangedState.
             pendingStatuses = copyStatuses(statuses)
             true
-        }.observeForever { }
+        }
+        statusSource.observeForever(statusObserver)
     }
 
     val loadingFlow = MutableLiveData<Boolean?>(null)
@@ -123,6 +128,11 @@ class AgreementsViewModel(
             }
         }
         changedLiveData.postValue(false)
+    }
+
+    override fun onCleared() {
+        statusSource.removeObserver(statusObserver)
+        super.onCleared()
     }
 
     companion object {
