@@ -107,7 +107,7 @@ class CastControllerCustomDialog : DialogFragment() {
             binding?.titleTextView?.text = (it as VodEpisode?)?.title
         }
         castViewModel.seekRequestLiveData.observe(viewLifecycleOwner) {
-            binding?.messageTextView?.text = it as CharSequence?
+            binding?.messageTextView?.text = it?.toString()
         }
 
         // onCreateView has set the binding by this point, so `!!` holds here.
