@@ -1,7 +1,10 @@
 package com.belmenix.playnow.ui.common.details.catalog
 
 import android.view.View
+import android.widget.TextView
 import androidx.appcompat.widget.Toolbar
+import androidx.recyclerview.widget.RecyclerView
+import com.google.android.material.color.MaterialColors
 import app.catalog.CatalogSortBottomSheet
 import com.belmenix.playnow.AppStart
 import com.belmenix.playnow.PlayNowApplication
@@ -61,5 +64,18 @@ class CatalogTest {
         assertTrue(AppStart.shownTexts(sheet).toString(), AppStart.shownTexts(sheet).containsAll(labels))
         AppStart.tap(sheet, sheet.context.getString(R.string.catalog_sort_alphabetical))
         assertTrue(AppStart.waitFor { grid().indexOf("Northern Winds") in 0 until grid().indexOf("The Lighthouse Keeper") })
+    }
+
+    /** The film catalog's category row marks the category the user picked last. */
+    @Test
+    fun filmCatalogMarksThePickedCategory() {
+        val catalog = openLink("600000214", "play://vod/drama").childFragmentManager.fragments.filterIsInstance<VodCatalogFragment>().single()
+        val row = { catalog.requireView().findViewById<RecyclerView>(R.id.categoryToolbar) }
+        val color = { name: String -> AppStart.shownViews(row()).filterIsInstance<TextView>().firstOrNull { it.text.toString() == name }?.currentTextColor }
+        val picked = MaterialColors.getColor(catalog.requireView(), R.attr.colorText4)
+        assertTrue(AppStart.waitFor { color("Drama") == picked && color("Comedy") != null })
+        AppStart.tapIn(row, "Comedy")
+        assertTrue(AppStart.waitFor { "Breakfast at Noon" in AppStart.shownTexts(catalog.requireView()) })
+        assertTrue(AppStart.waitFor { color("Comedy") == picked && color("Drama") != picked })
     }
 }

@@ -109,6 +109,7 @@ class TvodCatalogFragment : Fragment(), ScreenMeasurable {
     }.root
 
     override fun onDestroyView() {
+        binding?.recycler?.adapter = null
         super.onDestroyView()
         // Cleared so the destroyed view is not held; setColumnCount and onViewCreated then throw
         // until onCreateView runs again.

@@ -84,6 +84,7 @@ class VodCatalogFragment : Fragment(), ScreenMeasurable {
     }
 
     override fun onDestroyView() {
+        binding?.recycler?.adapter = null
         super.onDestroyView()
         // Cleared so the destroyed view hierarchy is not held. Any binding!! access outside the
         // view lifecycle throws.
@@ -140,6 +141,7 @@ class VodCatalogFragment : Fragment(), ScreenMeasurable {
             }
             categoryLiveData.observe(viewLifecycleOwner) { category ->
                 adapter.selectedCategory = category
+                adapter.notifyItemChanged(1)
             }
             catalogPagingLiveData.observe(viewLifecycleOwner) { catalog ->
                 adapter.submitCatalog(catalog, isExpanded)
