@@ -44,7 +44,7 @@ internal class VodDigestAdapter(executor: Executor) : CatalogAdapter(executor) {
         else item.logos.getBestGenericImage()
 
         Glide.with(viewHolder.badgeView)
-            .load(logo)
+            .load(logo?.url)
             .into(viewHolder.badgeView)
 
         val cover = item.covers.getBestGenericImage()

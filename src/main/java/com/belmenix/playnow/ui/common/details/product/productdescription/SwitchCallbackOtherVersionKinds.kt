@@ -116,7 +116,7 @@ class SwitchCallbackOtherVersionKinds(
                     darkThemeEnabled -> (details as? LiveProduct)?.getLogos()?.getBestColorSquareBrightImage()
                     else -> (details as? LiveProduct)?.getLogos()?.getBestColorSquareImage()
                 }
-                logoRequests.load(logo).into(fragment.binding!!.channelLogo)
+                logoRequests.load(logo?.url).into(fragment.binding!!.channelLogo)
                 Unit
             }
 

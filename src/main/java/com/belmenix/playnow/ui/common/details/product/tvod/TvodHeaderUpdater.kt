@@ -45,7 +45,7 @@ class HeaderUpdater(
                         NpawRequestListener(fragment).colorsRequestListener
                     )
                 )
-                .load(tvod?.posters?.getBestGenericImage())
+                .load(tvod?.posters?.getBestGenericImage()?.url)
                 .into(binding.image)
 
             // Queued on the header container instead of running inside this update.
@@ -87,7 +87,7 @@ class HeaderUpdater(
                         NpawRequestListener(fragment).colorsRequestListener
                     )
                 )
-                .load(productDetailsInfo.value?.posters?.getBestGenericImage())
+                .load(productDetailsInfo.value?.posters?.getBestGenericImage()?.url)
                 .into(binding.image)
 
             binding.headerContainer.post {
