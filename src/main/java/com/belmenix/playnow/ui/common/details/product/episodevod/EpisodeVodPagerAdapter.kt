@@ -39,6 +39,8 @@ class EpisodeVodPagerAdapter(
 
     override fun getCount(): Int = 2
 
+    override fun getItemPosition(`object`: Any): Int = POSITION_NONE
+
     override fun getItem(position: Int): Fragment = when (position) {
         0 -> ProductDescriptionFragment.newInstance(episodeId, EntityType.VOD_EPISODE)
         else -> ProductInfoFragment.newInstance(episodeId, EntityType.VOD_EPISODE)
