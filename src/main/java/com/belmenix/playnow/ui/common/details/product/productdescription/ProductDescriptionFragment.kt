@@ -138,6 +138,7 @@ class ProductDescriptionFragment : Fragment(), ScreenMeasurable {
         super.onDestroyView()
         // Dropping the binding keeps the fragment from holding the old view hierarchy while only
         // the fragment instance lives on.
+        ((binding?.cellFour as CardListBinding?)?.header as RecyclerView?)?.adapter = null
         binding = null
     }
 
