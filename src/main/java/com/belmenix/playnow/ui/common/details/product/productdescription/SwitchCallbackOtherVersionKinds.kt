@@ -90,15 +90,16 @@ class SwitchCallbackOtherVersionKinds(
             5 -> {
                 val details = p1 as ProductDetails?
                 val fragment = c1 as VodFragment
-                // A new observer of the ISP type is registered on every details emission, tied to
-                // the view lifecycle, with these details captured for the label check.
+                // On every details emission the previous observer of the ISP type is replaced by a
+                // new one, tied to the view lifecycle, with these details captured for the label check.
+                fragment.ispViewModel.ispType.removeObservers(fragment.viewLifecycleOwner)
                 fragment.ispViewModel.ispType.observe(fragment.viewLifecycleOwner, FunctionObserver(26, SwitchCallback(4, fragment, details)))
                 fragment.binding!!.collapsingToolbar.title = details?.getTitle()
                 fragment.binding!!.title.text = details?.getTitle()
                 val billboardUrl = details?.getBillboards()?.getBestGenericImage()?.url
                 @Suppress("UNCHECKED_CAST")
                 val billboardRequest = applyFade(
-                    Glide.with(fragment).asDrawable().load(billboardUrl.toString()).dontAnimate(),
+                    Glide.with(fragment).asDrawable().load(billboardUrl).dontAnimate(),
                     true,
                 ) as RequestBuilder<Drawable>
                 // The load listener is attached only when details exist, because it needs the
