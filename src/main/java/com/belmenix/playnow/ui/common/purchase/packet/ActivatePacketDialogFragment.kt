@@ -113,12 +113,12 @@ class ActivatePacketDialogFragment : DialogFragment(), ScreenMeasurable {
         val metrics = resources
         val window = dialog?.window
 
-        // Tablets use dialog_width and other devices use the player_mini_height dimension. This
+        // Tablets use dialog_width and other devices use the full width. This
         // runs on every resume, and the height always wraps content.
         val width = if (metrics.getBoolean(R.bool.isTablet)) {
             metrics.getDimensionPixelSize(R.dimen.dialog_width)
         } else {
-            metrics.getDimensionPixelSize(R.dimen.player_mini_height)
+            ViewGroup.LayoutParams.MATCH_PARENT
         }
 
         window?.setLayout(width, ViewGroup.LayoutParams.WRAP_CONTENT)
@@ -190,10 +190,10 @@ class ActivatePacketDialogFragment : DialogFragment(), ScreenMeasurable {
             confirmationFragment.confirmId = confirmId ?: ""
             detailsFragment.onClose = { dismiss() }
             confirmationFragment.onConfirm = { dismiss() }
-            // Continue and back re-add the same two instances, and each switch pushes another
-            // back-stack entry.
-            detailsFragment.onContinue = { showFragment(confirmationFragment) }
-            confirmationFragment.onBack = { showFragment(detailsFragment) }
+            // Continue adds the confirmation step when it is not already shown, and back pops it
+            // off the back stack.
+            detailsFragment.onContinue = { if (!confirmationFragment.isAdded) showFragment(confirmationFragment) }
+            confirmationFragment.onBack = { childFragmentManager.popBackStack() }
         }
     }
 
