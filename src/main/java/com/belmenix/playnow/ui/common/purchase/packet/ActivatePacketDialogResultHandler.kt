@@ -33,9 +33,9 @@ class ActivatePacketDialogResultHandler(
                     textView.text = fragment.getString(2131951786, it.formattedValueLowercase)
                 }
             }
-            // True only when every packet has ACTIVE; an empty list gives true, a null list gives
+            // True when any packet has ACTIVE; an empty list gives false, a null list gives
             // null.
-            2 -> fragment.viewModel.hasActivePackets = (obj as List<PacketDigest>?)?.all {
+            2 -> fragment.viewModel.hasActivePackets = (obj as List<PacketDigest>?)?.any {
                 it.statuses?.contains(PacketDigest.Status.ACTIVE) ?: false
             }
             else -> {
