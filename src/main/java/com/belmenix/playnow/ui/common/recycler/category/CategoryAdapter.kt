@@ -61,10 +61,11 @@ class CategoryAdapter(
             // null and empty lists pass through as empty.
             if (isNotEmpty()) this.takeLast(1) + this.dropLast(1) else this
         } ?: emptyList()
-        categories = adjustedList
-        super.submitList(adjustedList)
-        selectedCategory?.let {
-            centerOnCategory(it)
+        super.submitList(adjustedList) {
+            categories = adjustedList
+            selectedCategory?.let {
+                centerOnCategory(it)
+            }
         }
     }
 
@@ -124,8 +125,8 @@ class CategoryAdapter(
             onCategoryClickListener?.invoke(it)
 
             AppLogger.log.info(TAG, "Click center")
-            // Uses the position captured at bind time.
-            centerOnHolder(holder, position)
+            // Uses the holder's current adapter position.
+            centerOnBoundHolder(holder)
         }
 
         val category = getItem(position)
