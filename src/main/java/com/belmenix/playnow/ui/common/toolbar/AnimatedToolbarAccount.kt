@@ -14,15 +14,19 @@ import androidx.core.view.postDelayed
 class AnimatedToolbarAccount<V : Toolbar>(context: Context, attrs: AttributeSet?) :
     ToolbarExpandingBehavior<V>(context, attrs) {
 
+    private var pendingHide: Runnable? = null
+
     final override fun showToolbar(toolbar: V) {
         // The toolbar is made visible before the base class shows it, so the new colours appear on
         // a visible view.
+        pendingHide?.let { toolbar.removeCallbacks(it) }
         toolbar.isVisible = true
         super.showToolbar(toolbar)
     }
 
     @Suppress("MagicNumber")
     override fun animateShow(toolbar: V) {
+        pendingHide?.let { toolbar.removeCallbacks(it) }
         toolbar.isVisible = true
         super.animateShow(toolbar)
     }
@@ -31,7 +35,7 @@ class AnimatedToolbarAccount<V : Toolbar>(context: Context, attrs: AttributeSet?
         super.animateHide(toolbar)
         // The toolbar becomes invisible only after the base animation's duration, so the fade-out
         // stays on screen.
-        toolbar.postDelayed(AnimationDuration) {
+        pendingHide = toolbar.postDelayed(AnimationDuration) {
             toolbar.isInvisible = true
         }
     }
