@@ -131,6 +131,7 @@ class DrabeVoDeactivatePacketsFragment : Fragment(), ScreenMeasurable {
         super.onDestroyView()
         // The fragment outlives its view, so the binding is dropped here. Every binding!! access
         // is valid only between onCreateView and onDestroyView.
+        (binding?.recycler as RecyclerView?)?.adapter = null
         binding = null
     }
 
