@@ -122,6 +122,7 @@ class DrabeVoDecreaseExplanationFragment : Fragment(), ScreenMeasurable {
         with(viewModel) {
             errorEvent.observe(viewLifecycleOwner) {
                 displaySelectionProgress = false
+                progressHelper.hide()
             }
             packets.observe(viewLifecycleOwner) { packets ->
                 if (packets.any { it.remainingQuantity > 0 })
@@ -140,6 +141,7 @@ class DrabeVoDecreaseExplanationFragment : Fragment(), ScreenMeasurable {
         explanation.setOnClickListener {
             if (!displaySelectionProgress) {
                 displaySelectionProgress = true
+                progressHelper.showLoading()
                 viewModel.loadPacketsToStore()
             }
         }
