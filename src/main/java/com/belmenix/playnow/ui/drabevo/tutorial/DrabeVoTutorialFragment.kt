@@ -52,6 +52,7 @@ class DrabeVoTutorialFragment : Fragment() {
     override fun onDestroyView() {
         super.onDestroyView()
         // Drop the view references once the view is gone; requireBinding throws from here on.
+        (binding?.pager as ViewPager2?)?.adapter = null
         binding = null
     }
 

@@ -76,6 +76,7 @@ class DrabeVoPacketsToDecreaseFragment : Fragment(), ScreenMeasurable {
 
     override fun onDestroyView() {
         super.onDestroyView()
+        binding?.recycler?.adapter = null
         binding = null
     }
 
