@@ -89,9 +89,10 @@ class DrabeVoPointsPacketsFragment : Fragment(), ScreenMeasurable {
         // A list that is null or does not have exactly three packets is never shown. Instead, the
         // next subtitle tap goes back with the general error text.
         viewModel.candyPointsPackets.observe(viewLifecycleOwner) { if (it?.size != 3) { pendingCallback = {goBack(requireStringOrNull(R.string.error_dialog_response_general_app_body))} } else adapter.packets = it }
-        // Every state update replaces any pending action with a plain back. A null state while
-        // this destination is current navigates back at once.
-        viewModel.candyPointsState.observe(viewLifecycleOwner) { pendingCallback = ::back; if (it == null && isAt(R.id.drabeVoPointsPacketsDestination)) back() }
+        // Every state update replaces any pending action with a plain back. A null state that
+        // follows the reset value, while this destination is current, navigates back at once.
+        var resetDelivered = false
+        viewModel.candyPointsState.observe(viewLifecycleOwner) { pendingCallback = ::back; if (it == null && resetDelivered && isAt(R.id.drabeVoPointsPacketsDestination)) back(); resetDelivered = true }
         // Navigation back runs before increasePoints is called with the chosen packet.
         adapter.listener = { back(); viewModel.increasePoints(it); DrabeVoPointsPacketsClickListener(this, 0).onClick(null) }
         adapter.notifyDataSetChanged()
