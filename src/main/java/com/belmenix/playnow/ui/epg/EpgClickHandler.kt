@@ -44,7 +44,7 @@ class EpgClickHandler(
                 val date = fragment.viewModel.selectedTime.value ?: zero
                 val now = LocalDateTime.now()
                 val refreshTimer = fragment.viewModel.refreshTimer
-                refreshTimer.observeForever(IdObserver(4, FragmentLambdaMapper(29)))
+                refreshTimer.observe(fragment.viewLifecycleOwner, IdObserver(4, FragmentLambdaMapper(29)))
                 // Falls back to the current local time if the timer has no value yet.
                 val time = refreshTimer.value ?: now
                 // Both picker bounds come from the same zero snapshot that serves as the fallback
