@@ -95,9 +95,9 @@ class EpgFragment : Fragment(), ScreenMeasurementProvider {
     lateinit var loaderIndicator: LoaderIndicator
 
     // Zoom limits for the current height of the time window.
-    private val windowHeightData by lazy {
-        // This must be read only after onViewCreated has assigned timeWindowHeight. Its first read
-        // happens when windowHeightData is observed there.
+    private val windowHeightData get() = run {
+        // This must be read only after onViewCreated has assigned timeWindowHeight. It is read
+        // when windowHeightData is observed there.
         timeWindowHeight.map { zoomFactors(it) }
     }
 
@@ -357,7 +357,7 @@ class EpgFragment : Fragment(), ScreenMeasurementProvider {
             startUpdateCurrentProgramTimeline.observe(viewLifecycleOwner) {
                 binding.timeView.invalidate()
             }
-            uiEventLiveData.observeForever { }
+            uiEventLiveData.observe(viewLifecycleOwner) { }
             uiEventLiveData.observe(viewLifecycleOwner) { event ->
                 sharedViewModel.onUiEvent(event)
             }
