@@ -219,7 +219,7 @@ class EpgObserverHandler(val fragment: EpgFragment, val selector: Int) : (Any?) 
                 val y = p as Int?
                 with(fragment.binding) {
                     // Scrolls only when the target differs from the current position.
-                    if (y == null || y != cellThree.scrollY) cellThree.scrollTo(0, y!!)
+                    if (y != null && y != cellThree.scrollY) cellThree.scrollTo(0, y)
                 }
                 return Unit
             }
