@@ -39,9 +39,9 @@ class EpgSetupHandler(
                 val value = p as Duration?
                 value?.let {
                     val refreshTimer = viewModel.refreshTimer
-                    // observeForever is bound to no lifecycle and stays registered after the view
-                    // is destroyed. Each call adds another observer.
-                    refreshTimer.observeForever(IdObserver(4, FragmentLambdaMapper(29)))
+                    // The observer is bound to the view lifecycle and is removed when the view
+                    // is destroyed.
+                    refreshTimer.observe(fragment.viewLifecycleOwner, IdObserver(4, FragmentLambdaMapper(29)))
                     x_2.r(refreshTimer, fragment.viewLifecycleOwner, SwitchCallback(9, fragment, it))
                     // The items reach the grid through the fragment's own epgItems observer, which keeps the
                     // records' and reminders' icons (EpgObserverHandler selector 8 sets none).
