@@ -97,13 +97,7 @@ class YourContentTest {
         // A finger drags the film's row to the right, past half the list's width, and lifts.
         val title = AppStart.shownViews(screen).first { it is TextView && it.text == gone && AppStart.reachable(it) }
         val item = generateSequence(title) { it.parent as? View }.first { it.parent is RecyclerView }
-        val at = IntArray(2).also(item::getLocationInWindow)
-        val (x, y, time) = Triple(at[0] + item.width * 0.1f, at[1] + item.height / 2f, SystemClock.uptimeMillis())
-        for (step in 0..11) {
-            val action = when (step) { 0 -> MotionEvent.ACTION_DOWN; 11 -> MotionEvent.ACTION_UP; else -> MotionEvent.ACTION_MOVE }
-            MotionEvent.obtain(time, time + 16L * step, action, x + item.width * 0.07f * minOf(step, 10), y, 0).let { screen.rootView.dispatchTouchEvent(it); it.recycle() }
-            AppStart.idle()
-        }
+        swipeRight(item)
         // The row leaves the list (a swiped row only slides out of sight until the list drops it) and the other stays.
         assertTrue(AppStart.waitFor { item.parent == null && AppStart.shownTexts(screen).let { kept in it && gone !in it } })
         // The back arrow and the link again: the list loads anew from the backend without the removed film.
@@ -111,6 +105,17 @@ class YourContentTest {
         with(com.belmenix.playnow.ui.account.account.AccountFragmentTest) { tab.tapInRow(1, "Favourites") }
         val again = (tab.childFragmentManager.findFragmentById(R.id.child_fragment) as FavouriteFragment).requireView()
         assertTrue(AppStart.waitFor { AppStart.shownTexts(again).let { kept in it && gone !in it } })
+    }
+
+    /** A finger drags [item] to the right, past half its width, and lifts. */
+    private fun swipeRight(item: View) {
+        val at = IntArray(2).also(item::getLocationInWindow)
+        val (x, y, time) = Triple(at[0] + item.width * 0.1f, at[1] + item.height / 2f, SystemClock.uptimeMillis())
+        for (step in 0..11) {
+            val action = when (step) { 0 -> MotionEvent.ACTION_DOWN; 11 -> MotionEvent.ACTION_UP; else -> MotionEvent.ACTION_MOVE }
+            MotionEvent.obtain(time, time + 16L * step, action, x + item.width * 0.07f * minOf(step, 10), y, 0).let { item.rootView.dispatchTouchEvent(it); it.recycle() }
+            AppStart.idle()
+        }
     }
 
     /** O.1: a swipe on the favourites' heading row (no film in it) is taken back: the heading and the list stay. */
@@ -125,13 +130,7 @@ class YourContentTest {
         assertTrue(AppStart.waitFor { film in AppStart.shownTexts(screen) })
         val recycler = screen.findViewById<RecyclerView>(R.id.recycler)
         val heading = recycler.findViewHolderForAdapterPosition(0)!!.itemView
-        val at = IntArray(2).also(heading::getLocationInWindow)
-        val (x, y, time) = Triple(at[0] + heading.width * 0.1f, at[1] + heading.height / 2f, SystemClock.uptimeMillis())
-        for (step in 0..11) {
-            val action = when (step) { 0 -> MotionEvent.ACTION_DOWN; 11 -> MotionEvent.ACTION_UP; else -> MotionEvent.ACTION_MOVE }
-            MotionEvent.obtain(time, time + 16L * step, action, x + heading.width * 0.07f * minOf(step, 10), y, 0).let { screen.rootView.dispatchTouchEvent(it); it.recycle() }
-            AppStart.idle()
-        }
+        swipeRight(heading)
         assertTrue(AppStart.waitFor { recycler.findViewHolderForAdapterPosition(0)?.itemView?.let(AppStart::reachable) == true && film in AppStart.shownTexts(screen) })
     }
 
