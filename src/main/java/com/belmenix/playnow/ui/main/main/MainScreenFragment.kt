@@ -86,6 +86,7 @@ class MainScreenFragment : Fragment(), ScreenMeasurable {
     override fun onDestroyView() {
         super.onDestroyView()
         // The binding is released so the fragment does not keep the destroyed view.
+        binding?.recycler?.adapter = null
         binding = null
     }
 
@@ -245,7 +246,7 @@ class MainScreenFragment : Fragment(), ScreenMeasurable {
         uri: Uri,
         digest: IconDigest
     ) {
-        val updatedUri = uri.buildUpon().appendPath(digest.targetCategory?.slug).build()
+        val updatedUri = digest.targetCategory?.slug?.let { uri.buildUpon().appendPath(it).build() } ?: uri
         getTabsFragment()?.handleDeepLink(updatedUri, false)
     }
 

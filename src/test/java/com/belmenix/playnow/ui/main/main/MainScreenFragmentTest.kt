@@ -103,6 +103,18 @@ class MainScreenFragmentTest {
         assertTrue(AppStart.waitFor { "Glass Mountain" in AppStart.shownTexts(page()!!.requireView()) })
     }
 
+    /** C.1: leaving the home tab lets its list go (the home's adapter, kept for the next visit, holds no observer of it); back home the list is shown again. */
+    @Test
+    fun leavingHomeReleasesItsList() {
+        val tabs = AppStart.openMain().findTabsFragment()!!
+        val screen = tabs.fragmentForTab(Tab.MAIN)!!.childFragmentManager.find(MainScreenFragment::class.java)!!
+        assertTrue(tabs.onTabItemSelected(R.id.tab_video))
+        AppStart.idle()
+        assertTrue(screen.view == null && !screen.adapter.hasObservers())
+        assertTrue(tabs.onTabItemSelected(R.id.tab_main))
+        assertTrue(AppStart.waitFor { screen.view?.recyclers()?.first()?.adapter === screen.adapter && screen.adapter.hasObservers() })
+    }
+
     /** C.1 logged out: the home shows its sections and no error item (its packets call is refused logged out). */
     @Test
     fun loggedOutHomeShowsNoError() {
