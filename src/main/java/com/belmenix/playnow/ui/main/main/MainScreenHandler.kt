@@ -121,9 +121,9 @@ class MainScreenHandler(val screen: MainScreenFragment, val key: Int) : (Any?) -
             14 -> {
                 val list = value as List<SectionItem>?
                 screen.adapter.submitSections(list)
-                // the loader is hidden once any section is not both an empty list and an empty highlight
+                // the loader is hidden once any section is neither an empty list nor an empty highlight
                 if (list!!.isNotEmpty() && list.any { item ->
-                        !((item as? ListSectionItem)?.items?.isEmpty() == true &&
+                        !((item as? ListSectionItem)?.items?.isEmpty() == true ||
                             (item as? HighlightSectionItem)?.elements?.isEmpty() == true)
                     }
                 ) {
