@@ -99,10 +99,14 @@ class MainViewModel(
 
     val hasBanners: LiveData<Any?>
 
+    private val userLivesStatusObserver = IdObserver(7, EpgTransforms(5))
+    private val epgStatusObserver = IdObserver(7, MainScreenDataMapper(this, 1))
+    private val userPacketsStatusObserver = IdObserver(7, EpgTransforms(8))
+
     init {
-        userLives.status.observeForever(IdObserver(7, EpgTransforms(5)))
-        epg.status.observeForever(IdObserver(7, MainScreenDataMapper(this, 1)))
-        userPackets.status.observeForever(IdObserver(7, EpgTransforms(8)))
+        userLives.status.observeForever(userLivesStatusObserver)
+        epg.status.observeForever(epgStatusObserver)
+        userPackets.status.observeForever(userPacketsStatusObserver)
 
         val timer = TimerLiveData(Duration.ofMinutes(1L), ScreenFactory(18))
         // userLivesFull wraps banners data, livesFull wraps userLives data, and livesEpgFull wraps
@@ -318,6 +322,13 @@ class MainViewModel(
                 )
             }
         }, EpgTransforms(12))
+    }
+
+    override fun onCleared() {
+        super.onCleared()
+        userLives.status.removeObserver(userLivesStatusObserver)
+        epg.status.removeObserver(epgStatusObserver)
+        userPackets.status.removeObserver(userPacketsStatusObserver)
     }
 
     companion object {
