@@ -3,6 +3,7 @@ package com.belmenix.playnow.ui.main.main
 import androidx.lifecycle.MediatorLiveData
 import androidx.lifecycle.MutableLiveData
 import com.belmenix.common.data.source.PagedDataSource2
+import com.belmenix.playnow.api.v2.common.dto.ProductDigest
 import com.belmenix.playnow.api.v2.common.dto.Section
 import com.belmenix.playnow.ui.common.recycler.section.ProductSectionItem
 
@@ -61,10 +62,10 @@ class SectionsDataViewModel(
             val cachedList = mutableListOf<Any>()
             cachedList.addAll(oldSection.items)
             cachedList.addAll(section.items)
-            // A repeated id replaces the earlier entry in its original position, keeping list
-            // order.
+            // A repeated id replaces the earlier entry with a merged one in its original position,
+            // keeping list order.
             list = list.map {
-                if (it.id == section.id) section
+                if (it.id == section.id) section.copy(products = cachedList.filterIsInstance<ProductDigest>())
                 else it
             }.toMutableList()
             liveData.value = list
