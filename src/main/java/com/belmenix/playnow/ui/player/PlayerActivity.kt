@@ -136,8 +136,8 @@ class PlayerActivity : AppCompatActivity(), ErrorReporter {
 
     /**
      * The order matters: playback stops and the tracking session ends before MainActivity is
-     * restored and the activity finishes. Any exception is logged and swallowed, and if an earlier
-     * step throws, finish() is never reached.
+     * restored and the activity finishes. Any exception is logged with its details, and the
+     * activity still finishes.
      */
     internal fun finishPlayer() {
         try {
@@ -147,7 +147,8 @@ class PlayerActivity : AppCompatActivity(), ErrorReporter {
 
             finish()
         } catch (e: Exception) {
-            Logger.error("n7.PlayerActivity", "ERROR TRYING TO FINISH PLAYER ACTIVITY", null)
+            Logger.error("n7.PlayerActivity", "ERROR TRYING TO FINISH PLAYER ACTIVITY", e)
+            finish()
         }
     }
 
@@ -556,8 +557,8 @@ class PlayerActivity : AppCompatActivity(), ErrorReporter {
             return
         }
         Logger.debug("n7.PlayerActivity", "STOP NPAW SESSION TIMER", null)
-        timerCount = 0
         timerJob?.cancel()
+        timerCount = 0
 
         stopService(endTrackingIntent)
 

@@ -67,12 +67,14 @@ class PlayerActivityCallback(val activity: PlayerActivity, val caseIndex: Int) :
             if (item == PlayerViewModel.RendererType.CAST) {
                 try {
                     // The NPAW session is stopped before the player is cleared and the activity
-                    // finishes. A failure here is only logged, so the activity may stay open.
+                    // finishes. A failure here is logged with its details, and the activity still
+                    // finishes.
                     activity.playerViewModel.npawHelper.stop()
                     activity.clearPlayer()
                     activity.finish()
                 } catch (e: Exception) {
-                    AppLogger.v("n7.PlayerActivity", "ERROR TRYING TO FINISH PLAYER ACTIVITY", null)
+                    AppLogger.v("n7.PlayerActivity", "ERROR TRYING TO FINISH PLAYER ACTIVITY", e)
+                    activity.finish()
                 }
             }
         }
