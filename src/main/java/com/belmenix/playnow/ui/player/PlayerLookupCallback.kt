@@ -30,7 +30,7 @@ class PlayerLookupCallback(
                     callback(Result.success(true))
                 } else {
                     callback(
-                        Result.failure(ProductNotAvailableException(productId, EntityType.LIVE)),
+                        Result.failure(result.exceptionOrNull() ?: ProductNotAvailableException(productId, EntityType.LIVE)),
                     )
                 }
             }
