@@ -136,6 +136,8 @@ class PlayerViewModel(
     var isResumed = false
     var isAudioFocusHeld = false
     var isSeekPending = false
+    /** Set when a transient focus loss paused playing media; the focus gain then resumes it. */
+    private var resumeOnFocusGain = false
     var currentPlayItem: PlayItem? = null
     var isStarted = false
     var isMuted = false
@@ -346,10 +348,15 @@ class PlayerViewModel(
         epgDaysSourceLiveData = epgDaysLiveData.mapNotNull { it?.firstOrNull() }
         epgDaysMappedLiveData = epgDaysSourceLiveData.mapNotNull { it }
         audioFocusSource = player.rendererManager
-        // Only a permanent focus loss pauses playback. Transient losses are ignored.
+        // A permanent or transient focus loss pauses playback, and the focus gain resumes what a
+        // transient loss paused. Ducking is left to the system.
         afChangeListener = AudioManager.OnAudioFocusChangeListener { focusChange ->
-            if (focusChange == AudioManager.AUDIOFOCUS_LOSS) {
+            if (focusChange == AudioManager.AUDIOFOCUS_LOSS || focusChange == AudioManager.AUDIOFOCUS_LOSS_TRANSIENT) {
+                val wasPlaying = progressStateLiveData.value != PlaybackProgress.PlayState.PAUSED
                 pause(false)
+                resumeOnFocusGain = wasPlaying && focusChange == AudioManager.AUDIOFOCUS_LOSS_TRANSIENT
+            } else if (focusChange == AudioManager.AUDIOFOCUS_GAIN && resumeOnFocusGain) {
+                resume()
             }
         }
         seekRequestLiveData = MutableLiveData(null)
@@ -784,6 +791,8 @@ class PlayerViewModel(
     }
 
     fun pause(keepState: Boolean) {
+        // Any other pause keeps playback paused when the focus comes back.
+        resumeOnFocusGain = false
         // `keepState` true leaves the progress state untouched. `postValue` lets this run off the
         // main thread.
         if (!keepState) {
@@ -795,6 +804,7 @@ class PlayerViewModel(
     }
 
     fun resume() {
+        resumeOnFocusGain = false
         progressStateLiveData.postValue(PlaybackProgress.PlayState.PLAYING)
         val renderer = localRenderer
         val volume = renderer.exoPlayer.volume
@@ -866,9 +876,9 @@ class PlayerViewModel(
             // Accepting delayed focus gain requires a focus change listener. Without the one set
             // below, `build()` throws.
             builder.setAcceptsDelayedFocusGain(true)
-            // With this flag the system does not duck the volume itself. It leaves the reaction to
-            // the listener, which only reacts to a permanent loss.
-            builder.setWillPauseWhenDucked(true)
+            // With this flag off the system ducks the volume itself. The listener handles the
+            // permanent and transient losses.
+            builder.setWillPauseWhenDucked(false)
             builder.setOnAudioFocusChangeListener(listener)
             val request = builder.build()
             // Stored so that `stop()` can abandon this same request.

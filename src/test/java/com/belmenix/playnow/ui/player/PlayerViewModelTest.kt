@@ -36,6 +36,7 @@ import com.belmenix.playnow.ui.main.main.MainScreenFragmentTest.Companion.find
 import com.belmenix.playnow.ui.tabs.Tab
 import com.belmenix.playnow.ui.tv.tv.TvScreenFragment
 import android.content.Intent
+import android.media.AudioManager
 import android.net.Uri
 import android.os.Looper
 import androidx.media3.common.C
@@ -138,6 +139,18 @@ class PlayerViewModelTest {
         AppStart.idle()
         assertEquals(PlayState.PAUSED, vm.progressStateLiveData.value)
         vm.resume()
+        AppStart.idle()
+        assertEquals(PlayState.PLAYING, vm.progressStateLiveData.value)
+    }
+
+    /** J.2: a transient audio focus loss (a phone call) pauses the film, and the focus gain after it resumes it. */
+    @Test
+    fun aTransientFocusLossPausesUntilTheFocusReturns() {
+        val vm = playFilm().first.playerViewModel
+        vm.afChangeListener.onAudioFocusChange(AudioManager.AUDIOFOCUS_LOSS_TRANSIENT)
+        AppStart.idle()
+        assertEquals(PlayState.PAUSED, vm.progressStateLiveData.value)
+        vm.afChangeListener.onAudioFocusChange(AudioManager.AUDIOFOCUS_GAIN)
         AppStart.idle()
         assertEquals(PlayState.PLAYING, vm.progressStateLiveData.value)
     }
