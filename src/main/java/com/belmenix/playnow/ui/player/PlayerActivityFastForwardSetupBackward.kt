@@ -33,8 +33,8 @@ suspend fun PlayerActivity.finishBackwardSkip(
         isRewinding.element = false
 
         with(playerViewModel) {
-            // The second argument is nanoseconds, so 5_000_000_000 goes back 5 s.
-            val duration = Duration.ofSeconds(0, rewindSkipTime.element)
+            // The skip time is in seconds, so 5 goes back 5 s.
+            val duration = Duration.ofSeconds(rewindSkipTime.element)
             val timestamp = liveStatusLiveData.value
             if (timestamp != null) {
                 seekTo(timestamp.minus(duration))

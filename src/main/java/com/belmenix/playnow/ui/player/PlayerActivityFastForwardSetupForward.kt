@@ -34,8 +34,8 @@ suspend fun PlayerActivity.finishForwardSkip(
         isRewinding.element = false
 
         with(playerViewModel) {
-            // rewindSkipTime is read as nanoseconds, so 10_000_000_000 seeks 10 s.
-            val duration = Duration.ofSeconds(0, rewindSkipTime.element)
+            // rewindSkipTime is read as seconds, so 10 seeks 10 s.
+            val duration = Duration.ofSeconds(rewindSkipTime.element)
             val timestamp = liveStatusLiveData.value
             // With no live timestamp there is no seek, but the collected time is still reset.
             if (timestamp != null) {

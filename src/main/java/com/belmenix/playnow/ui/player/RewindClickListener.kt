@@ -54,7 +54,7 @@ class RewindClickListener(
                             activity.binding.forwardIconTwo,
                             activity.binding.forwardIconThree
                         )
-                        val moveTime = viewModel.liveStatusLiveData.value?.plus(Duration.ofSeconds(0, rewindSkipTime.element))
+                        val moveTime = viewModel.liveStatusLiveData.value?.plus(Duration.ofSeconds(rewindSkipTime.element))
                         // A null position makes the comparison 0, so the label keeps its old text.
                         if (moveTime?.compareTo(viewModel.liveStateLiveData.value as Duration? ?: Duration.ZERO) ?: 0 < 0) {
                             val text = activity.getString(R.string.rewind_time, rewindSkipTime.element)
@@ -97,7 +97,7 @@ class RewindClickListener(
                         activity.binding.backwardIconTwo,
                         activity.binding.backwardIconOne
                     )
-                    val backTime = viewModel.liveStatusLiveData.value?.minus(Duration.ofSeconds(0, rewindSkipTime.element))
+                    val backTime = viewModel.liveStatusLiveData.value?.minus(Duration.ofSeconds(rewindSkipTime.element))
                     // The label changes only while the target stays above zero. A null position
                     // leaves it unchanged.
                     if (backTime?.compareTo(Duration.ofSeconds(0, 0L)) ?: 0 > 0) {
