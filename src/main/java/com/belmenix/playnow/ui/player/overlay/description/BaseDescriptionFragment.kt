@@ -63,8 +63,13 @@ abstract class BaseDescriptionFragment : Fragment() {
     fun showExtEpgItem(extEpgItem: ExtEpgItem) {
         val epgItem = extEpgItem.toEpgItem()
         binding!!.noteText.text = epgItem.title
-        // The rating icon and the advisor badges are only made visible in this method. Nothing
-        // here hides them again.
+        // The rating icon and the advisor badges are only made visible in this method. They are
+        // hidden first so an earlier item leaves none of them shown.
+        binding!!.ratingIcon.isVisible = false
+        binding!!.advisorsP.isVisible = false
+        binding!!.advisorsW.isVisible = false
+        binding!!.advisorsS.isVisible = false
+        binding!!.advisorsN.isVisible = false
         epgItem.rating?.let { rating ->
             binding!!.ratingIcon.setImageResource(ContentFormatter.ageRatingIcon(rating.toInt()))
             binding!!.ratingIcon.isVisible = true
