@@ -28,6 +28,8 @@ class DescriptionObserver(
     val fragment: LivePlayerDescriptionFragment,
     val kind: Int,
 ) : (Any?) -> Unit {
+    private var recordingAnimator: ObjectAnimator? = null
+
     /**
      * Most kinds cast nullably and treat null as "hide" or "do nothing". Kinds 6 and 13 cast to
      * non-null Boolean and kinds 7, 9, 10 and 11 to non-null Result, so a null result there
@@ -98,9 +100,13 @@ class DescriptionObserver(
                     })
                     fragment.binding.addressText.setText(ContentFormatter.firstGenreSequence(it.genres))
                     fragment.binding.genreSeparator.visibility = View.GONE
-                    // The rating icon and the advisor icons are only ever made visible here. A
-                    // null rating or an empty advisor list leaves their previous visibility, and
-                    // unknown advisor names are ignored.
+                    // The rating icon and the advisor icons are hidden first and made visible
+                    // here only for the current product. Unknown advisor names are ignored.
+                    fragment.binding.ratingIcon.visibility = View.GONE
+                    fragment.binding.advisorsP.visibility = View.GONE
+                    fragment.binding.advisorsW.visibility = View.GONE
+                    fragment.binding.advisorsS.visibility = View.GONE
+                    fragment.binding.advisorsN.visibility = View.GONE
                     it.rating?.also { contentRating ->
                         fragment.binding.ratingIcon.setImageResource(
                             ContentFormatter.ageRatingIcon(contentRating.toInt())
@@ -201,15 +207,16 @@ class DescriptionObserver(
                 fragment.binding.panelBinding.itemPlayerEpgRecording.visibility =
                     if (isRecording) View.VISIBLE else View.GONE
                 (fragment.binding.panelBinding.recordingIcon).apply {
+                    recordingAnimator?.cancel()
                     // alpha 0 -> 1 -> 0, repeated
-                    ObjectAnimator.ofFloat(this, View.ALPHA, 0.0f, 1.0f)
+                    recordingAnimator = if (!isRecording) null else ObjectAnimator.ofFloat(this, View.ALPHA, 0.0f, 1.0f)
                         .apply {
                             repeatCount = ObjectAnimator.INFINITE
                             repeatMode = ObjectAnimator.REVERSE
                             // Each leg takes 1000 ms, so with REVERSE one full fade in and out
                             // takes 2 s.
                             duration = 1000L
-                        }.start()
+                        }.also { it.start() }
                 }
                 (fragment.binding.recordButton).apply {
                     // Only the not-recording branch resets the background; the recording branch
