@@ -20,6 +20,8 @@ class EpgDescriptionResultHandler(
     private val fragment: EpgDescriptionFragment,
     private val kind: Int,
 ) : (Any?) -> Unit {
+    private var recordAnimator: ObjectAnimator? = null
+
     /**
      * Each kind expects one type of p1. A value of the wrong type throws ClassCastException at the
      * cast, and so does null wherever the cast is to a non-null type.
@@ -32,8 +34,9 @@ class EpgDescriptionResultHandler(
             0 -> (p1 as ExtEpgItem?)?.let { item ->
                 val epgItem = item.toEpgItem()
                 fragment.bindItem(item)
-                // Bound to viewLifecycleOwner, so it stops with the view. Every non-null item adds
-                // one more observer.
+                // Bound to viewLifecycleOwner, so it stops with the view. Every non-null item
+                // replaces the observers bound to the view.
+                fragment.itemStateProvider.liveData().removeObservers(fragment.viewLifecycleOwner)
                 fragment.itemStateProvider.liveData().observe(
                     fragment.viewLifecycleOwner,
                     IdObserver(11, EpgItemStatusHandler(fragment, item, 1))
@@ -134,6 +137,9 @@ class EpgDescriptionResultHandler(
                 fragment.binding.itemPlayerEpgRecording.root.visibility =
                     if (isRecordEnabled) View.VISIBLE else View.GONE
                 // Only the first matching state (in progress, saved, scheduled) is shown.
+                recordAnimator?.cancel()
+                recordAnimator = null
+                fragment.binding.itemPlayerEpgRecording.ivPhoneRecordIcon.alpha = 1f
                 run {
                     // The checks run in order and return@run stops at the first match: in
                     // progress, then saved, then scheduled. A null trigger leaves the text
@@ -142,9 +148,9 @@ class EpgDescriptionResultHandler(
                         if (trigger.isOn(Instant.now())) {
                             fragment.binding.itemPlayerEpgRecording.tvRecordInProgress.text =
                                 fragment.context?.getString(R.string.record_in_progress)
-                            // Pulses alpha 0 to 1 and back, 1000 ms each way, without end. Each
-                            // call made while recording is in progress starts another animator.
-                            ObjectAnimator.ofFloat(
+                            // Pulses alpha 0 to 1 and back, 1000 ms each way, until the next
+                            // call, which cancels it.
+                            recordAnimator = ObjectAnimator.ofFloat(
                                 fragment.binding.itemPlayerEpgRecording.ivPhoneRecordIcon,
                                 View.ALPHA,
                                 0f,
@@ -153,7 +159,7 @@ class EpgDescriptionResultHandler(
                                 repeatCount = ObjectAnimator.INFINITE
                                 repeatMode = ObjectAnimator.REVERSE
                                 duration = 1000L
-                            }.start()
+                            }.also { it.start() }
                             fragment.binding.itemPlayerEpgRecording.ivPhoneRecordIcon.setBackgroundResource(R.drawable.ic_player_drawer_stop_record_normal)
                             return@run
                         }
