@@ -77,7 +77,7 @@ class LivePlayerDescriptionFragment : BaseDescriptionFragment(), ScreenMeasurabl
                 position = it.position
             }
             seekAvailableLiveData.observe(viewLifecycleOwner) {
-                seekable = !it || ispType == IspType.AIRTEL
+                seekable = it == true || ispType == IspType.AIRTEL
             }
 
             purchasedLiveData.observe(viewLifecycleOwner) { itemId ->
@@ -161,8 +161,6 @@ class LivePlayerDescriptionFragment : BaseDescriptionFragment(), ScreenMeasurabl
 private fun Boolean.isNotEmpty() = this
 /** The current programme shows in the phases row while the state is true. */
 private val Boolean.visibleCurrentProgramItem get() = takeIf { it }
-/** A state not set yet counts as false. */
-private operator fun Boolean?.not() = this != true
 /** The EPG date row: one DateState for the current EPG item's id. */
 private val Any?.dateStates get() = listOfNotNull((this as? Long)?.let(::DateState))
 private inline fun Long?.any(predicate: (DateState) -> Boolean) = dateStates.any(predicate)
