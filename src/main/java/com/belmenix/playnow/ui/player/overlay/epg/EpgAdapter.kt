@@ -79,6 +79,8 @@ internal class EpgAdapter(
     var playProgress: PlaybackProgress.PlayState? = null
         set(value) { field = value; refresh() }
 
+    private val recordAnimators = HashMap<EpgItemViewHolder, ObjectAnimator>()
+
     init {
         // Stable ids come from extId, so extId must be unique within a submitted list.
         setHasStableIds(true)
@@ -116,6 +118,8 @@ internal class EpgAdapter(
 
         // Only one record label shows, in this order: current over past over future. With no flag
         // set, the layout is hidden.
+        recordAnimators.remove(holder)?.cancel()
+        holder.recordText.alpha = 1f
         if (contextItem.isCurrentRecordVisible) {
             holder.labelText.text = holder.parent.context.getString(R.string.label_pvr_recording)
             holder.recordLayout.visibility = View.VISIBLE
@@ -128,6 +132,7 @@ internal class EpgAdapter(
                 this.duration = 1000
             }
             animator.start()
+            recordAnimators[holder] = animator
             holder.recordText.setBackgroundResource(R.drawable.ic_epg_overlay_record)
         } else if (contextItem.isPastRecordVisible) {
             holder.labelText.text = holder.parent.context.getString(R.string.label_pvr_recorded)
@@ -159,11 +164,9 @@ internal class EpgAdapter(
         // minutes into a 60-minute programme fills a quarter of the bar.
         if (now >= since && now <= till) {
             val progress = Duration.between(since, now).toMillis().toInt()
-            val max = epgItem.duration?.toMillis()?.toInt()
-            // With no duration, max is left as it was on this possibly recycled bar.
-            if (max != null) {
-                progressBar.max = max
-            }
+            val max = epgItem.duration?.toMillis()?.toInt() ?: Duration.between(since, till).toMillis().toInt()
+            // With no duration, max is the span from since to till.
+            progressBar.max = max
             progressBar.progress = progress
             progressBar.visibility = View.VISIBLE
         } else {
