@@ -82,8 +82,7 @@ class PlayerEpgCallback(val fragment: PlayerEpgFragment, val caseIndex: Int) : R
             }
          }
          4 -> {
-            val result = it as Result<*>
-            fragment.handlePlayItemResult(result)
+            fragment.handlePlayItemResult(castResult(it))
          }
          5 -> {
             val result = it as Result<*>
@@ -177,4 +176,7 @@ class PlayerEpgCallback(val fragment: PlayerEpgFragment, val caseIndex: Int) : R
 
       return UnitValue.UNIT
    }
+
+   @Suppress("UNCHECKED_CAST")
+   private fun <T> castResult(value: Any?): Result<T> = value as Result<T>
 }
