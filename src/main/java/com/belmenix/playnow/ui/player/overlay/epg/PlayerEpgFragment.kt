@@ -120,6 +120,8 @@ class PlayerEpgFragment : Fragment(), ScreenMeasurable {
         // Cleared so the view hierarchy is not held after the view is destroyed; later binding!!
         // calls throw.
         binding = null
+        playerViewModel.onSameItemRequested = { _ -> }
+        playerViewModel.onLoadFailed = { _ -> }
     }
 
     override fun onHiddenChanged(hidden: Boolean) {
@@ -264,7 +266,7 @@ class PlayerEpgFragment : Fragment(), ScreenMeasurable {
                 playerViewModel.epgPlayback.loadPlayItem(ext, this::handlePlayItemResult)
             } else {
                 playerViewModel.epgPlayback.play(ext, Instant.now()) { action ->
-                    binding!!.loader.progressCircle.isVisible = false
+                    binding?.loader?.progressCircle?.isVisible = false
                     if (action != null) {
                         onEpgSelected?.invoke()
                     }
