@@ -79,8 +79,8 @@ class PlayerSettingsFragment : Fragment(), ScreenMeasurable {
             val maxHeight =
                 qualitySubtitles.map { Pair(it.height, isQualityAvailable(it)) }
                     .sortedByDescending { it.first }
-                    .first { it.second }
-                    .first
+                    .firstOrNull { it.second }
+                    ?.first
             binding!!.infoText.visibility = View.VISIBLE
             binding!!.infoText.text = getString(
                 R.string.player_high_quality_packet,
