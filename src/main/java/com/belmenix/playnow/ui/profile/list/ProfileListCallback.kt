@@ -40,10 +40,11 @@ class ProfileListCallback(
                                 ))
                             }
                         }
-                        adapter.submitList(profiles)
                         // A full rebind is needed because tile margins depend on itemCount, and
                         // the diff would leave unchanged rows with stale margins.
-                        adapter.notifyDataSetChanged()
+                        adapter.submitList(profiles) {
+                            adapter.notifyDataSetChanged()
+                        }
                         findHostCallback().setProfileSelected()
                         // isLoading is set by action 2, so only the first subscriber update after
                         // a switch finishes it.
