@@ -20,6 +20,13 @@ class PlaybackContinuationDialog : DialogFragment() {
     private var neutral: ((DialogFragment) -> Unit)? = null
     private var onDismiss: ((DialogFragment) -> Unit)? = null
 
+    override fun onCreate(savedInstanceState: Bundle?) {
+        super.onCreate(savedInstanceState)
+        // The texts and answer handlers live only in this instance, so keep it across configuration changes.
+        @Suppress("DEPRECATION")
+        retainInstance = true
+    }
+
     override fun onCreateDialog(savedInstanceState: Bundle?): Dialog {
         val builder = AlertDialog.Builder(requireContext())
             .setTitle(title)
