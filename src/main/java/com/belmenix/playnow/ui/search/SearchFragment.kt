@@ -244,6 +244,8 @@ class SearchFragment : Fragment(), ScreenMeasurable {
     override fun onResume() {
         super.onResume()
 
+        activity?.window?.statusBarColor = ContextCompat.getColor(requireContext(), R.color.colorPrimary)
+
         with(binding!!) {
             // The text watcher is attached only between onResume and onPause, so edits made while
             // paused do not trigger it.
@@ -319,8 +321,8 @@ class SearchFragment : Fragment(), ScreenMeasurable {
                 // The EPG section follows top and live, so its position is 0, 1 or 2 depending on
                 // which of those two are present.
                 if (hasEpgSection()) (recycler?.findViewHolderForAdapterPosition((if (hasTopSection()) 1 else 0) + if (hasLiveSection()) 1 else 0) as? EpgSectionViewHolder)?.let { (it.itemView.findViewById<RecyclerView>(R.id.recycler).layoutManager as? LinearLayoutManager)?.scrollToPositionWithOffset(0, 0) }
-                if (hasEpgSection()) (recycler?.findViewHolderForAdapterPosition((if (hasTopSection()) 1 else 0)) as? SearchSectionViewHolder)?.let { (it.itemView.findViewById<RecyclerView>(R.id.search_section_list).layoutManager as? LinearLayoutManager)?.scrollToPositionWithOffset(0, 0) }
-                if (hasEpgSection()) (recycler?.findViewHolderForAdapterPosition(0) as? SearchSectionViewHolder)?.let { (it.itemView.findViewById<RecyclerView>(R.id.search_section_list).layoutManager as? LinearLayoutManager)?.scrollToPositionWithOffset(0, 0) }
+                if (hasLiveSection()) (recycler?.findViewHolderForAdapterPosition((if (hasTopSection()) 1 else 0)) as? SearchSectionViewHolder)?.let { (it.itemView.findViewById<RecyclerView>(R.id.search_section_list).layoutManager as? LinearLayoutManager)?.scrollToPositionWithOffset(0, 0) }
+                if (hasTopSection()) (recycler?.findViewHolderForAdapterPosition(0) as? SearchSectionViewHolder)?.let { (it.itemView.findViewById<RecyclerView>(R.id.search_section_list).layoutManager as? LinearLayoutManager)?.scrollToPositionWithOffset(0, 0) }
             }
 
             // Only searchKeyword drives the query. historyKeyword is written only when save is
@@ -354,10 +356,10 @@ class SearchFragment : Fragment(), ScreenMeasurable {
 
     fun setSearchText(text: String) = with(binding!!) {
         // The watcher is detached while the text is set from the view model, so this programmatic
-        // change does not fire it. It is attached again afterwards.
+        // change does not fire it. It is attached again afterwards if the fragment is resumed.
         input.removeTextChangedListener(textWatcher)
         input.setText(text)
-        input.addTextChangedListener(textWatcher)
+        if (isResumed) input.addTextChangedListener(textWatcher)
     }
 
     /**

@@ -4,6 +4,7 @@ import android.view.inputmethod.EditorInfo
 import android.widget.AutoCompleteTextView
 import android.widget.EditText
 import androidx.recyclerview.widget.RecyclerView
+import androidx.core.content.ContextCompat
 import app.catalog.items.SearchDallaVanItem
 import app.epg.EpgAdapter
 import com.belmenix.playnow.AppStart
@@ -109,6 +110,15 @@ class SearchFragmentTest {
         val search = search("600000235", "Ligh")
         val input = search.requireView().findViewById<AutoCompleteTextView>(R.id.input)!!
         assertTrue(AppStart.waitFor { input.isPopupShowing && (0 until (input.adapter?.count ?: 0)).any { input.adapter.getItem(it) == "The Lighthouse Keeper" } })
+    }
+
+    /** L.1: the search screen, left for a while and back (paused and resumed), colours the status bar again. */
+    @Test
+    fun theStatusBarIsColouredAgainOnReturn() {
+        val search = search("600000237", "Lighthouse")
+        AppStart.opened.last().pause().resume()
+        AppStart.idle()
+        assertEquals(ContextCompat.getColor(search.requireContext(), R.color.colorPrimary), search.requireActivity().window.statusBarColor)
     }
 
     /** L.1 (EPG): a programme's title finds its past and its coming broadcasts, each with its channel. */
