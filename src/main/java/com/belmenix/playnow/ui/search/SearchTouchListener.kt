@@ -24,7 +24,9 @@ class SearchTouchListener(val fragment: SearchFragment, private val mode: Int) :
                             val intrinsicWidth = drawableRight.bounds.width()
                             // A tap within the icon's width from the field's right edge counts as
                             // a tap on the icon.
-                            if (event.rawX >= (fragment.binding!!.input.right
+                            val location = IntArray(2)
+                            fragment.binding!!.input.getLocationOnScreen(location)
+                            if (event.rawX >= (location[0] + fragment.binding!!.input.width
                                     - intrinsicWidth)
                             ) {
                                 // a tap on the trailing icon clears the query
@@ -42,7 +44,10 @@ class SearchTouchListener(val fragment: SearchFragment, private val mode: Int) :
                 fragment.inputMethodManager?.hideSoftInputFromWindow(v.windowToken, 0)
                 // performClick keeps click listeners and accessibility click events working for
                 // this touch.
-                return v.performClick()
+                if (event.action == MotionEvent.ACTION_UP) {
+                    return v.performClick()
+                }
+                return false
             }
             else -> {
                 fragment.onContentTouched()
