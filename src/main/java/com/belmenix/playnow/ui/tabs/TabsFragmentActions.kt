@@ -125,8 +125,8 @@ class TabsFragmentActions(val fragment: TabsFragment, val kind: Int) : (Any?) ->
                     val tabFragment = fragment.fragmentForTab(tab)
                     val fragmentManager = fragment.childFragmentManager
                     val transaction = fragmentManager.beginTransaction()
-                    fragment.getCurrentTabFragment()?.let { transaction.remove(it) }
                     val tag = tabFragment.javaClass.name
+                    fragment.getCurrentTabFragment()?.takeIf { it.tag != tag }?.let { transaction.remove(it) }
                     val existing = fragmentManager.findFragmentByTag(tag)
                     if (existing != null) {
                         transaction.attach(existing)
