@@ -238,8 +238,8 @@ internal class TvScreenAdapter(
                 val rowHolder = holder as LiveEpgRowViewHolder
                 val state = viewStates[getItemId(position)] as ParcelableSparseArray<*>?
                 val epg = item.epgs.filterIsInstance<ComplexEpg>()
-                // Rows whose EPG entries all have ids <= 0 skip setup. onEpgBound still runs for
-                // every bound row.
+                // Rows whose EPG entries all have ids <= 0 skip full setup and are bound without
+                // programmes. onEpgBound still runs for every bound row.
                 if (epg.any { (it.id ?: 0L) > 0 }) {
                     val programAdapter = rowHolder.programAdapter
                     programAdapter.isActive = true
@@ -278,6 +278,14 @@ internal class TvScreenAdapter(
                         } else {
                             View.VISIBLE
                         }
+                } else {
+                    rowHolder.live = item.live
+                    rowHolder.titleView.text = item.live.title
+                    rowHolder.submit(emptyList(), state)
+                    Glide.with(rowHolder.logoView).clear(rowHolder.logoView)
+                    rowHolder.logoView.visibility = View.GONE
+                    rowHolder.channelView.setOnClickListener(null)
+                    rowHolder.itemView.findViewById<View>(2131362735).visibility = View.GONE
                 }
                 onEpgBound(item)
             }
