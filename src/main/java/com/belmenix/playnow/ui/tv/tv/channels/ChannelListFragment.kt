@@ -247,8 +247,8 @@ class ChannelListFragment : Fragment(), ScreenMeasurable {
 
             backButton.setBackgroundResource(
                 when {
-                    DeviceConfig.isTabletLayout -> R.drawable.bg_button_back_mobile
-                    else -> R.drawable.bg_button_back
+                    DeviceConfig.isTabletLayout -> R.drawable.bg_button_back
+                    else -> R.drawable.bg_button_back_mobile
                 }
             )
         }
