@@ -147,7 +147,7 @@ class FavouriteLiveCreateListFragment : Fragment(), ScreenMeasurable {
                 viewModel.refresh()
                 Toast.makeText(requireContext(), R.string.alert_change_saved, Toast.LENGTH_LONG).show()
                 progressController?.showContent()
-                submitting = true
+                submitting = false
 
                 val selection = viewModel.refreshTrigger.value
                 // Navigation happens only if something is still selected and a
