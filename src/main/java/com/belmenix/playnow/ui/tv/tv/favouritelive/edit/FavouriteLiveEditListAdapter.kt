@@ -26,11 +26,11 @@ class FavouriteLiveEditListAdapter : RecyclerView.Adapter<RecyclerView.ViewHolde
     var otherLivesTitle: String? = null
 
     override fun getItemCount(): Int {
-        // two headers, plus one empty-info row unless both lists have items
-        val favBlock = favLives.size + 2
+        // two headers, plus one empty-info row for each list that has no items
+        val favBlock = favLives.size + 2 + if (favLives.isNotEmpty()) 0 else 1
         // Example: 3 favourites and 2 others give 5 + 2 = 7 rows: header, 3 favourites, header, 2
         // others.
-        val otherBlock = otherLives.size + if (favLives.isNotEmpty() && otherLives.isNotEmpty()) 0 else 1
+        val otherBlock = otherLives.size + if (otherLives.isNotEmpty()) 0 else 1
         return favBlock + otherBlock
     }
 
