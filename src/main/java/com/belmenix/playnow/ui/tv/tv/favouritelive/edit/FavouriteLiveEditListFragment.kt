@@ -89,6 +89,7 @@ class FavouriteLiveEditListFragment : Fragment() {
     override fun onDestroyView() {
         super.onDestroyView()
         loadingController = null
+        binding.recycler.adapter = null
         _binding = null
     }
 
