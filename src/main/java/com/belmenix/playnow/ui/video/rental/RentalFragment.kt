@@ -46,6 +46,7 @@ class RentalFragment : Fragment(), ScreenMeasurable {
         super.onDestroyView()
         // Drop view references, since the fragment can outlive its view. The binding!! calls below
         // are valid only between onCreateView and here.
+        binding?.recycler?.adapter = null
         binding = null
     }
 
