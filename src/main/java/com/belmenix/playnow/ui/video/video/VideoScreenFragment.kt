@@ -63,6 +63,7 @@ class VideoScreenFragment : Fragment(), ScreenMeasurable {
     }
 
     override fun onDestroyView() {
+        binding?.recycler?.adapter = null
         super.onDestroyView()
         // The fragment outlives its view, so the binding is dropped here and is only non-null
         // between onCreateView and onDestroyView.
