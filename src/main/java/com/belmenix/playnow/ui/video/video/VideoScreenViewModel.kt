@@ -53,10 +53,17 @@ class VideoScreenViewModel(
         }
     }.map(DSToLSMapper)
 
+    private val rentalSectionsObserver = Observer(VideoLoadStateSetter(this, 0))
+
     init {
-        // Without a lifecycle owner this observer runs on every rental emission, keeping
-        // selectedSectionId in step with the rental section.
-        rentalSections.observeForever(Observer(VideoLoadStateSetter(this, 0)))
+        // Without a lifecycle owner this observer runs on every rental emission until the view
+        // model is cleared, keeping selectedSectionId in step with the rental section.
+        rentalSections.observeForever(rentalSectionsObserver)
+    }
+
+    override fun onCleared() {
+        rentalSections.removeObserver(rentalSectionsObserver)
+        super.onCleared()
     }
 
     fun loadHboProducts() {
