@@ -62,6 +62,7 @@ class HboGoFragment : Fragment(), ScreenMeasurable {
         super.onDestroyView()
         // Clearing the binding drops view references after the view is gone; any later binding!!
         // access throws.
+        binding?.recycler?.adapter = null
         binding = null
     }
 
