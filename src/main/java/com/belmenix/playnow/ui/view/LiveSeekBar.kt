@@ -48,8 +48,8 @@ class LiveSeekBar @JvmOverloads constructor(
 		val paddingTop = paddingTop.toFloat()
 
 		canvas.withTranslation(paddingLeft, paddingTop) {
-			val top = top.toFloat()
-			val bottom = bottom.toFloat()
+			val top = -paddingTop
+			val bottom = height - paddingTop
 			withClip(liveXPos - lineHalfWidth, top, liveXPos + lineHalfWidth, bottom) {
 				val progressDrawable = progressDrawable
 				if (progressDrawable != null) {
