@@ -104,7 +104,13 @@ abstract class d_2 {
                     callback(value)
                 }
             }
-            if (owner != null) outcome.observe(owner, observer) else outcome.observeForever(observer)
+            if (owner != null) {
+                // Keeps the sources plugged in while registering, even if the owner is not started.
+                val plug = Observer<Result<Any?>> { }
+                outcome.observeForever(plug)
+                outcome.observe(owner, observer)
+                outcome.removeObserver(plug)
+            } else outcome.observeForever(observer)
             registering = false
         }
         /**
