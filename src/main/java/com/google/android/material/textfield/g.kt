@@ -18,7 +18,7 @@ class g(@JvmField val kind: Int, @JvmField val c: Any?) : View.OnTouchListener {
             val input = (c as FavouriteLiveCreateListFragment).binding.searchInput
             val clearIcon = input.compoundDrawables[2]
             if (event.action == MotionEvent.ACTION_UP && clearIcon != null &&
-                event.rawX >= input.right - clearIcon.bounds.width()
+                event.x >= input.width - clearIcon.bounds.width()
             ) {
                 input.text.clear()
                 true
