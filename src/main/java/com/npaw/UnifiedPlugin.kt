@@ -129,7 +129,7 @@ public open class UnifiedPlugin private constructor(
 
   public fun report() {
     balancer.diagnostics.report()
-    videoAdapters.forEach { it.diagnostics.report() }
+    synchronized(videoAdapters) { videoAdapters.toList() }.forEach { it.diagnostics.report() }
   }
 
   public fun videoBuilder(): VideoBuilder = VideoBuilder()
