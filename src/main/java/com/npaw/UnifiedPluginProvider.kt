@@ -150,7 +150,7 @@ object UnifiedPluginProvider {
                 override fun onActivityDestroyed(activity: Activity) {
                     // Only the destruction of the last recorded activity tears down the shared
                     // plugin. Other activities finishing leave it alive.
-                    if (currentActivity == activity) {
+                    if (currentActivity == activity && !activity.isChangingConfigurations) {
                         destroy()
                     }
                 }
