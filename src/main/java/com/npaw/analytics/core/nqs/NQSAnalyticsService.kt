@@ -108,12 +108,13 @@ internal class NQSAnalyticsService(
     }
 
     private suspend fun sendRequest(data: RequestData, attempt: Int = 1) {
-        // HttpUrl.Builder rejects a blank or invalid host; such a request is dropped without
-        // calling either callback.
+        // HttpUrl.Builder rejects a blank or invalid host; such a request is dropped and its
+        // fail callback is called.
         val url = try {
             buildUrl(getHost(), data.event, data.params)
         } catch (e: IllegalArgumentException) {
             Log.core.warn("Missed request because ${e.message}")
+            data.onFailCallback()
             return
         }
 
