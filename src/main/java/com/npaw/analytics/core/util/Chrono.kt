@@ -96,7 +96,7 @@ open class Chrono {
      * Resumes the running chrono if any
      */
     fun resume() {
-        offset -= now - (pauseTime ?: 0L)
+        pauseTime?.let { offset -= now - it }
         pauseTime = null
     }
 
