@@ -39,7 +39,7 @@ object StringUtil {
         val sb = StringBuilder()
         sb.append("")
         if (w > 0 && h > 0) {
-            sb.append(h).append("x").append(w)
+            sb.append(w).append("x").append(h)
         }
         if (br > 0) {
             sb.append("@")
