@@ -19,11 +19,12 @@ open class Timer(listener: TimerEventListener? = null, private var intervalMS : 
     private val callbacks: CopyOnWriteArrayList<TimerEventListener> = CopyOnWriteArrayList()
 
     /**
-     * Each Timer starts its own thread at construction. stop() only removes pending ticks; the
-     * thread keeps running.
+     * Each Timer starts its own thread at construction. stop() removes pending ticks and quits the
+     * thread; start() starts a new one when needed.
      */
-    private val handlerThread = HandlerThread("TimerThread").apply { start() }
-    private val handler = Handler(handlerThread.looper)
+    private var handlerThread = HandlerThread("TimerThread").apply { start() }
+    private var handler = Handler(handlerThread.looper)
+    private var threadQuit = false
 
     var isRunning : Boolean = false
         get() = field
@@ -73,6 +74,11 @@ open class Timer(listener: TimerEventListener? = null, private var intervalMS : 
     open fun start() {
         // Repeated start() calls never post a second tick chain.
         if(!this.isRunning) {
+            if (threadQuit) {
+                handlerThread = HandlerThread("TimerThread").apply { start() }
+                handler = Handler(handlerThread.looper)
+                threadQuit = false
+            }
             this.isRunning = true
             setNextTick()
             Log.analytics.info("Timer started: every $intervalMS ms")
@@ -83,6 +89,8 @@ open class Timer(listener: TimerEventListener? = null, private var intervalMS : 
         if(this.isRunning) {
             this.isRunning = false
             handler.removeCallbacks(tickRunnable)
+            handlerThread.quitSafely()
+            threadQuit = true
         }
     }
 }
