@@ -25,10 +25,10 @@ internal class BolinaService : Service() {
         }
 
         /**
-         * One thread for every instance, so native run and stop calls execute one at a time, in
-         * the order they are submitted.
+         * Shared pool for every instance, so a blocking native run call never holds back stop
+         * calls or the run calls of other proxies.
          */
-        private val executor = Executors.newSingleThreadExecutor()
+        private val executor = Executors.newCachedThreadPool()
 
         private external fun createProxy(
             accountCode: String,
@@ -152,7 +152,7 @@ internal class BolinaService : Service() {
     }
 
     /**
-     * Stops are queued behind any earlier run calls on the shared executor.
+     * Stops are submitted to the shared executor and do not wait for running proxies.
      */
     override fun onDestroy() {
         super.onDestroy()
