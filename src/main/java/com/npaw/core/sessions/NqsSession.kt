@@ -18,11 +18,13 @@ import kotlinx.coroutines.CoroutineExceptionHandler
 import kotlinx.coroutines.CoroutineScope
 import kotlinx.coroutines.Dispatchers
 import kotlinx.coroutines.DisposableHandle
+import kotlinx.coroutines.NonCancellable
 import kotlinx.coroutines.TimeoutCancellationException
 import kotlinx.coroutines.cancel
 import kotlinx.coroutines.delay
 import kotlinx.coroutines.isActive
 import kotlinx.coroutines.launch
+import kotlinx.coroutines.withContext
 import kotlinx.coroutines.withTimeout
 
 /**
@@ -259,7 +261,7 @@ internal class NqsSession(
         if (sessionRequest.session.state == State.INIT && currentEventConsumer == EventConsumer.NQS) {
             requestQueue.putFirst(sessionRequest)
             sessionRequest.session.init()
-            delay(50)
+            withContext(NonCancellable) { delay(50) }
             return
         }
 
