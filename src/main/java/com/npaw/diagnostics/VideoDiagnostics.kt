@@ -87,8 +87,8 @@ internal class VideoDiagnostics(private val videoAdapter: VideoAdapter, private 
             // Server-side settings win; the constructor defaults apply only when the balancer
             // returns none.
             val diagnosticOptionsToUse = configurationDiagnosticOptions ?: defaultDiagnosticOptions
-            // hasReported is set once and never cleared here, so the diagnostics below run at most
-            // once per instance, even if report is called again.
+            // hasReported is set while a report runs and cleared once it finishes, so a later call
+            // to report runs the diagnostics again.
             if (hasReported) return@runDiagnostics
             hasReported = true
             // Do not report diagnostics if a view id is active but no new view was registered since the last report
@@ -128,6 +128,7 @@ internal class VideoDiagnostics(private val videoAdapter: VideoAdapter, private 
                 // stay queued for the next report.
                 sentRequests.removeAll(eventsSentWithCorrectViewId)
             }
+            hasReported = false
         }
     }
 }
