@@ -23,6 +23,7 @@ object ProductLabelBinder {
             subtitle.visibility = View.GONE
         } else {
             subtitle.text = html(other.fragments!!)
+            subtitle.visibility = View.VISIBLE
         }
     }
 
