@@ -50,7 +50,7 @@ class ProductViewHolder(parent: ViewGroup, private val showExtraLabel: Boolean) 
 
     val tvodPlaceholder: LinearLayout = itemView.findViewById(R.id.productUhdSdPlaceTag)
     val tvodUhdLayout: LinearLayout = itemView.findViewById(R.id.productUhdSdUhdTag)
-    val tvodUhdText: TextView = uhdLayout.findViewById(R.id.tv_export_label)
+    val tvodUhdText: TextView = tvodUhdLayout.findViewById(R.id.tv_export_label)
     val tvodSdLayout: LinearLayout = itemView.findViewById(R.id.productUhdSdSdTag)
     val tvodSdText: TextView = tvodSdLayout.findViewById(R.id.textviewDefinition)
 
@@ -106,6 +106,13 @@ class ProductViewHolder(parent: ViewGroup, private val showExtraLabel: Boolean) 
             tvodDigest.apply {
                 updateBadges(withRibbon, this)
             }
+        } else {
+            placeholder.visibility = View.GONE
+            uhdLayout.visibility = View.GONE
+            sdLayout.visibility = View.GONE
+            tvodPlaceholder.visibility = View.GONE
+            tvodUhdLayout.visibility = View.GONE
+            tvodSdLayout.visibility = View.GONE
         }
 
         // Setup action buttons
@@ -134,7 +141,10 @@ class ProductViewHolder(parent: ViewGroup, private val showExtraLabel: Boolean) 
                                     1
                             )
                 }
-                else -> hideAll()
+                else -> {
+                    hideAll()
+                    omnibusPriceLabel.visibility = View.GONE
+                }
             }
         }
 
