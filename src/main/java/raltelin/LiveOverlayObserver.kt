@@ -50,7 +50,7 @@ class LiveOverlayObserver(
                 val button = buttons.leftButton
                 // With no digest the button is tinted and stops taking clicks; a digest clears the
                 // filter and re-enables it.
-                if (enabled) button.clearColorFilter() else button.setColorFilter(2131099705)
+                if (enabled) button.clearColorFilter() else button.setColorFilter(owner.resources.getColor(2131099705))
                 button.isClickable = enabled
             }
             4 -> {
@@ -58,7 +58,7 @@ class LiveOverlayObserver(
                 val buttons = owner.serialButtons!!
                 val enabled = digest != null
                 val button = buttons.rightButton
-                if (enabled) button.clearColorFilter() else button.setColorFilter(2131099705)
+                if (enabled) button.clearColorFilter() else button.setColorFilter(owner.resources.getColor(2131099705))
                 button.isClickable = enabled
             }
             5 -> {
