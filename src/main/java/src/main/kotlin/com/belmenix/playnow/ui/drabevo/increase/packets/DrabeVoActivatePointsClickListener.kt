@@ -49,7 +49,12 @@ class DrabeVoActivatePointsClickListener(
                         ) { result ->
                             // The result comes on the HTTP client's thread here (Retrofit's default off a
                             // device); the callback shows dialogs, so it runs on the main thread.
-                            activity?.runOnUiThread { callback.invoke(result) }
+                            val host = activity
+                            if (host != null) {
+                                host.runOnUiThread { callback.invoke(result) }
+                            } else {
+                                context.applicationContext.stopService(intent)
+                            }
                         }
                     }
                 }
