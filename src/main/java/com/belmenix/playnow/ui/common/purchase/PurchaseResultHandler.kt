@@ -23,9 +23,9 @@ class PurchaseResultHandler(private val fragment: PurchaseDetailsFragment, priva
     
                     val resultEmail = email.takeUnless(CharSequence?::isNullOrEmpty) ?: fragment.getString(R.string.not_declared)
 
-                    with(fragment) {
-                        // Saves only when the field still shows the not-declared text or no email
-                        // is stored yet; otherwise the stored email stays.
+                    if (!email.isNullOrEmpty()) with(fragment) {
+                        // Saves a non-empty email only when the field still shows the not-declared
+                        // text or no email is stored yet; otherwise the stored email stays.
                         if ((binding!!.primaryText as TextView).text?.contains(getString(R.string.not_declared)) == true) {
                             viewModel.userEmailRepository.saveValue(resultEmail, null)
                         } else if ((viewModel.emailState.value as CharSequence?).isNullOrEmpty()) {

@@ -29,14 +29,15 @@ class DrabeVoPointsPacketInfoCallback(
                     val result = value as Result<*>
                     if (result.isSuccess) {
                         // A null or empty result shows the edit-email prompt instead.
-                        val email = (result.getOrNull() as String?).let {
+                        val resolved = result.getOrNull() as String?
+                        val email = resolved.let {
                             if (it.isNullOrEmpty()) getString(R.string.candy_shop_edit_email) else it
                         }
-                        // The resolved value is stored only while the field still shows the prompt
+                        // A non-empty resolved value is stored only while the field still shows the prompt
                         // or the view model has no e-mail. Otherwise the existing one is kept.
-                        if (binding.textTwo.text?.contains(getString(R.string.candy_shop_edit_email)) == true) {
+                        if (!resolved.isNullOrEmpty() && binding.textTwo.text?.contains(getString(R.string.candy_shop_edit_email)) == true) {
                             viewModel.userEmailRepository.saveValue(email, null)
-                        } else if ((viewModel.email.value as String?).isNullOrEmpty()) {
+                        } else if (!resolved.isNullOrEmpty() && (viewModel.email.value as String?).isNullOrEmpty()) {
                             viewModel.userEmailRepository.saveValue(email, null)
                         }
                         binding.textTwo.text = email
