@@ -451,6 +451,11 @@ class ExoPlayerRenderer(
 
             val playbackOption = selectSource(renderItem, streamFormat)
             val courseUrl = renderItem.drmUrls[drmType]
+            // Only updated when the item carries a security level; otherwise the value from the
+            // previous prepare remains.
+            renderItem.maybeMultikeyDrm?.securityLevel?.let { securityLevel ->
+                usesL3Security = WidevineSecurityLevel.fromString(securityLevel) == WidevineSecurityLevel.L3
+            }
             val dataRequest = createMediaSource(renderItem.playItem.productId, playbackOption, drmType, courseUrl, streamFormat, playbackSession)
 
             // A multikey item caps the selected video height. setMaxHeight lifts the other limit
@@ -465,12 +470,6 @@ class ExoPlayerRenderer(
             logger.verbose(LOG_TAG, "Stream URL: ${playbackOption.src}", null)
             logger.verbose(LOG_TAG, "DRM URL:    $courseUrl", null)
             aspectRatioData.postValue(playbackOption.aspectRatio)
-
-            // Only updated when the item carries a security level; otherwise the value from the
-            // previous prepare remains.
-            renderItem.maybeMultikeyDrm?.securityLevel?.let { securityLevel ->
-                usesL3Security = WidevineSecurityLevel.fromString(securityLevel) == WidevineSecurityLevel.L3
-            }
 
             val L = renderItem.playItem.position
 
@@ -527,12 +526,12 @@ class ExoPlayerRenderer(
             val t = DrmNotSupportedException("DRM type not supported: $drmType", e)
 
             errorStateData.postValue(RendererException(id, true, t))
-            resetState(this, null, retainTrackInfo = true, resetIfEmpty = false, tag = "$TAG.load().catch:UnsupportedDrmException")
+            resetState(this, null, retainTrackInfo = true, resetIfEmpty = loadDrmInfo, tag = "$TAG.load().catch:UnsupportedDrmException")
             Callbacks.deliverResult(Result.failure<Any>(t), callback)
         } catch (e: Exception) {
             logger.warn(LOG_TAG, "Error loading playlist $playlist", e)
             errorStateData.postValue(RendererException(id, true, e))
-            resetState(this, null, retainTrackInfo = true, resetIfEmpty = false, tag = "$TAG.load().catch:Exception")
+            resetState(this, null, retainTrackInfo = true, resetIfEmpty = loadDrmInfo, tag = "$TAG.load().catch:Exception")
             Callbacks.deliverResult(Result.failure<Any>(e), callback)
         }
     }
