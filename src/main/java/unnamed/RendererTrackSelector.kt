@@ -7,9 +7,9 @@ import androidx.media3.common.ForwardingPlayer
 class RendererTrackSelector(val renderer: ExoPlayerRenderer, c_2: ExoPlayer) : ForwardingPlayer(c_2) {
 
     /**
-     * Answers the same for every i: true only once the renderer is initialized.
+     * True only once the renderer is initialized and the wrapped player has command i available.
      */
-    override fun isCommandAvailable(i: Int): Boolean = renderer.initialized
+    override fun isCommandAvailable(i: Int): Boolean = renderer.initialized && wrappedPlayer.isCommandAvailable(i)
 
     override fun getAvailableCommands(): Player.Commands {
         if (renderer.initialized) {
