@@ -38,7 +38,7 @@ class ViewCallback(
                     previous?.cueListener?.let { player.removeListener(it) }
                     views?.cueListener?.let { player.addListener(it) }
                     v.playbackController.infoView = views?.debugTextView
-                    if (v.playRequested) {
+                    if (views != null && v.playRequested) {
                         v.play()
                     }
                 } catch (e: Exception) {
