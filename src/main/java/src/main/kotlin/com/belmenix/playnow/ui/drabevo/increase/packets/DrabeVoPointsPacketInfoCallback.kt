@@ -35,10 +35,12 @@ class DrabeVoPointsPacketInfoCallback(
                         }
                         // A non-empty resolved value is stored only while the field still shows the prompt
                         // or the view model has no e-mail. Otherwise the existing one is kept.
-                        if (!resolved.isNullOrEmpty() && binding.textTwo.text?.contains(getString(R.string.candy_shop_edit_email)) == true) {
-                            viewModel.userEmailRepository.saveValue(email, null)
-                        } else if (!resolved.isNullOrEmpty() && (viewModel.email.value as String?).isNullOrEmpty()) {
-                            viewModel.userEmailRepository.saveValue(email, null)
+                        if (!resolved.isNullOrEmpty()) {
+                            if (binding.textTwo.text?.contains(getString(R.string.candy_shop_edit_email)) == true) {
+                                viewModel.userEmailRepository.saveValue(email, null)
+                            } else if ((viewModel.email.value as String?).isNullOrEmpty()) {
+                                viewModel.userEmailRepository.saveValue(email, null)
+                            }
                         }
                         binding.textTwo.text = email
                     } else {
