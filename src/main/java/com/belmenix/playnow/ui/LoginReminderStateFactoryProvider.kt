@@ -2,13 +2,13 @@ package com.belmenix.playnow.ui
 
 import androidx.activity.ComponentActivity
 import androidx.lifecycle.ViewModelStoreOwner
-import app.tv.ui.RentalViewModel
+import loginreminder.LoginReminderState
 import app.value.Qualifier
 import scopes.scopeOf
 import viewmodels.createViewModelFactory
 
-/** Supplies the view model factory for [RentalViewModel], resolved in the activity's scope. */
-class MainActivityKoinFactory7(
+/** Supplies the view model factory for [LoginReminderState], resolved in the activity's scope. */
+class LoginReminderStateFactoryProvider(
     private val owner: ViewModelStoreOwner,
     private val activity: ComponentActivity
 ) : Function0<Any> {
@@ -23,7 +23,7 @@ class MainActivityKoinFactory7(
     override fun invoke(): Any =
         createViewModelFactory(
             owner,
-            RentalViewModel::class,
+            LoginReminderState::class,
             qualifier,
             parameters,
             scopeOf(activity)

@@ -2,13 +2,13 @@ package com.belmenix.playnow.ui
 
 import androidx.activity.ComponentActivity
 import androidx.lifecycle.ViewModelStoreOwner
-import com.belmenix.playnow.ui.update.UpdateAppViewModel
+import com.belmenix.playnow.ui.agreements.AgreementsViewModel
 import app.value.Qualifier
 import scopes.scopeOf
 import viewmodels.createViewModelFactory
 
-/** Supplies the view model factory for [UpdateAppViewModel], resolved in the activity's scope. */
-class MainActivityKoinFactory5(
+/** Supplies the view model factory for [AgreementsViewModel], resolved in the activity's scope. */
+class AgreementsViewModelFactoryProvider(
     private val owner: ViewModelStoreOwner,
     private val activity: ComponentActivity
 ) : Function0<Any> {
@@ -23,7 +23,7 @@ class MainActivityKoinFactory5(
     override fun invoke(): Any =
         createViewModelFactory(
             owner,
-            UpdateAppViewModel::class,
+            AgreementsViewModel::class,
             qualifier,
             parameters,
             scopeOf(activity)

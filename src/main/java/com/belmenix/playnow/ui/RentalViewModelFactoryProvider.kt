@@ -2,13 +2,13 @@ package com.belmenix.playnow.ui
 
 import androidx.activity.ComponentActivity
 import androidx.lifecycle.ViewModelStoreOwner
-import com.belmenix.playnow.ui.agreements.AgreementsViewModel
+import app.tv.ui.RentalViewModel
 import app.value.Qualifier
 import scopes.scopeOf
 import viewmodels.createViewModelFactory
 
-/** Supplies the view model factory for [AgreementsViewModel], resolved in the activity's scope. */
-class MainActivityKoinFactory9(
+/** Supplies the view model factory for [RentalViewModel], resolved in the activity's scope. */
+class RentalViewModelFactoryProvider(
     private val owner: ViewModelStoreOwner,
     private val activity: ComponentActivity
 ) : Function0<Any> {
@@ -23,7 +23,7 @@ class MainActivityKoinFactory9(
     override fun invoke(): Any =
         createViewModelFactory(
             owner,
-            AgreementsViewModel::class,
+            RentalViewModel::class,
             qualifier,
             parameters,
             scopeOf(activity)

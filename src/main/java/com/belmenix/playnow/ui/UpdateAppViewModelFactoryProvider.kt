@@ -2,13 +2,13 @@ package com.belmenix.playnow.ui
 
 import androidx.activity.ComponentActivity
 import androidx.lifecycle.ViewModelStoreOwner
-import loginreminder.LoginReminderState
+import com.belmenix.playnow.ui.update.UpdateAppViewModel
 import app.value.Qualifier
 import scopes.scopeOf
 import viewmodels.createViewModelFactory
 
-/** Supplies the view model factory for [LoginReminderState], resolved in the activity's scope. */
-class MainActivityKoinFactory3(
+/** Supplies the view model factory for [UpdateAppViewModel], resolved in the activity's scope. */
+class UpdateAppViewModelFactoryProvider(
     private val owner: ViewModelStoreOwner,
     private val activity: ComponentActivity
 ) : Function0<Any> {
@@ -23,7 +23,7 @@ class MainActivityKoinFactory3(
     override fun invoke(): Any =
         createViewModelFactory(
             owner,
-            LoginReminderState::class,
+            UpdateAppViewModel::class,
             qualifier,
             parameters,
             scopeOf(activity)
