@@ -8,7 +8,7 @@ import app.value.Qualifier
 /**
  * Resolves the [ConfigStore] from the Koin scope of [callbacks].
  */
-class SpecialInjectDefault2(
+class ConfigStoreInjectLambda(
     private val callbacks: ComponentCallbacks,
 ) : () -> ConfigStore? {
     /**

@@ -1,19 +1,19 @@
 package com.belmenix.playnow.ui
 
 import android.content.ComponentCallbacks
-import com.belmenix.playnow.ui.tabs.TabProfileState
 import org.koin.android.ext.android.getKoinScope
 import org.koin.core.parameter.ParametersDefinition
 import app.value.Qualifier
+import app.ratestate.ProviderService
 
 /**
- * Resolves the [TabProfileState] from the Koin scope of [callbacks].
+ * Resolves the [ProviderService] from the Koin scope of [callbacks].
  */
-class SpecialInjectDefault6(
+class ProviderServiceInjectLambda(
     private val callbacks: ComponentCallbacks,
-) : () -> TabProfileState? {
+) : () -> ProviderService? {
     /**
-     * With no qualifier and no parameters, the default TabProfileState binding is used.
+     * With no qualifier and no parameters, the default ProviderService binding is used.
      */
     private val qualifier: Qualifier? = null
     private val parameters: ParametersDefinition? = null
@@ -21,6 +21,6 @@ class SpecialInjectDefault6(
     /**
      * Each call looks up the binding again; nothing is cached here.
      */
-    override fun invoke(): TabProfileState? =
-        callbacks.getKoinScope().get(TabProfileState::class, qualifier, parameters)
+    override fun invoke(): ProviderService? =
+        callbacks.getKoinScope().get(ProviderService::class, qualifier, parameters)
 }

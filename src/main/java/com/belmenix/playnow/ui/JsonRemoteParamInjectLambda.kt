@@ -10,7 +10,7 @@ import remoteconfig.JsonRemoteParam
 /**
  * Resolves the [JsonRemoteParam] registered under the given qualifier from the Koin scope of [callbacks].
  */
-class SpecialInjectDefault9(
+class JsonRemoteParamInjectLambda(
     private val callbacks: ComponentCallbacks,
     stringQualifier: StringQualifier,
 ) : () -> JsonRemoteParam? {

@@ -1,19 +1,19 @@
 package com.belmenix.playnow.ui
 
 import android.content.ComponentCallbacks
+import com.belmenix.playnow.api.PlayNowApi
 import org.koin.android.ext.android.getKoinScope
 import org.koin.core.parameter.ParametersDefinition
 import app.value.Qualifier
-import app.ratestate.ProviderService
 
 /**
- * Resolves the [ProviderService] from the Koin scope of [callbacks].
+ * Resolves the [PlayNowApi] from the Koin scope of [callbacks].
  */
-class SpecialInjectDefault3(
+class PlayNowApiInjectLambda(
     private val callbacks: ComponentCallbacks,
-) : () -> ProviderService? {
+) : () -> PlayNowApi? {
     /**
-     * With no qualifier and no parameters, the default ProviderService binding is used.
+     * With no qualifier and no parameters, the default PlayNowApi binding is used.
      */
     private val qualifier: Qualifier? = null
     private val parameters: ParametersDefinition? = null
@@ -21,6 +21,6 @@ class SpecialInjectDefault3(
     /**
      * Each call looks up the binding again; nothing is cached here.
      */
-    override fun invoke(): ProviderService? =
-        callbacks.getKoinScope().get(ProviderService::class, qualifier, parameters)
+    override fun invoke(): PlayNowApi? =
+        callbacks.getKoinScope().get(PlayNowApi::class, qualifier, parameters)
 }

@@ -1,19 +1,19 @@
 package com.belmenix.playnow.ui
 
 import android.content.ComponentCallbacks
-import com.belmenix.playnow.api.PlayNowApi
+import com.belmenix.playnow.ui.tabs.TabProfileState
 import org.koin.android.ext.android.getKoinScope
 import org.koin.core.parameter.ParametersDefinition
 import app.value.Qualifier
 
 /**
- * Resolves the [PlayNowApi] from the Koin scope of [callbacks].
+ * Resolves the [TabProfileState] from the Koin scope of [callbacks].
  */
-class SpecialInjectDefault5(
+class TabProfileStateInjectLambda(
     private val callbacks: ComponentCallbacks,
-) : () -> PlayNowApi? {
+) : () -> TabProfileState? {
     /**
-     * With no qualifier and no parameters, the default PlayNowApi binding is used.
+     * With no qualifier and no parameters, the default TabProfileState binding is used.
      */
     private val qualifier: Qualifier? = null
     private val parameters: ParametersDefinition? = null
@@ -21,6 +21,6 @@ class SpecialInjectDefault5(
     /**
      * Each call looks up the binding again; nothing is cached here.
      */
-    override fun invoke(): PlayNowApi? =
-        callbacks.getKoinScope().get(PlayNowApi::class, qualifier, parameters)
+    override fun invoke(): TabProfileState? =
+        callbacks.getKoinScope().get(TabProfileState::class, qualifier, parameters)
 }

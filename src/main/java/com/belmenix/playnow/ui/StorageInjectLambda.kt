@@ -10,7 +10,7 @@ import app.storage.Storage
 /**
  * Resolves the [Storage] registered under the given qualifier from the Koin scope of [callbacks].
  */
-class SpecialInjectDefault8(
+class StorageInjectLambda(
     private val callbacks: ComponentCallbacks,
     stringQualifier: StringQualifier,
 ) : () -> Storage? {

@@ -1,19 +1,19 @@
 package com.belmenix.playnow.ui
 
+import analytics.AnalyticsCrashlyticsLogger
 import android.content.ComponentCallbacks
-import app.cmg.CmgInitializer
 import org.koin.android.ext.android.getKoinScope
 import org.koin.core.parameter.ParametersDefinition
 import app.value.Qualifier
 
 /**
- * Resolves the [CmgInitializer] from the Koin scope of [callbacks].
+ * Resolves the [AnalyticsCrashlyticsLogger] from the Koin scope of [callbacks].
  */
-class SpecialInjectDefault7(
+class CrashlyticsLoggerInjectLambda(
     private val callbacks: ComponentCallbacks,
-) : () -> CmgInitializer? {
+) : () -> AnalyticsCrashlyticsLogger? {
     /**
-     * With no qualifier and no parameters, the default CmgInitializer binding is used.
+     * With no qualifier and no parameters, the default AnalyticsCrashlyticsLogger binding is used.
      */
     private val qualifier: Qualifier? = null
     private val parameters: ParametersDefinition? = null
@@ -21,6 +21,6 @@ class SpecialInjectDefault7(
     /**
      * Each call looks up the binding again; nothing is cached here.
      */
-    override fun invoke(): CmgInitializer? =
-        callbacks.getKoinScope().get(CmgInitializer::class, qualifier, parameters)
+    override fun invoke(): AnalyticsCrashlyticsLogger? =
+        callbacks.getKoinScope().get(AnalyticsCrashlyticsLogger::class, qualifier, parameters)
 }

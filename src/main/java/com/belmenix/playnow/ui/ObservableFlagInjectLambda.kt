@@ -1,19 +1,18 @@
 package com.belmenix.playnow.ui
 
-import analytics.AnalyticsCrashlyticsLogger
 import android.content.ComponentCallbacks
 import org.koin.android.ext.android.getKoinScope
 import org.koin.core.parameter.ParametersDefinition
 import app.value.Qualifier
 
 /**
- * Resolves the [AnalyticsCrashlyticsLogger] from the Koin scope of [callbacks].
+ * Resolves the [ObservableFlag] from the Koin scope of [callbacks].
  */
-class SpecialInjectDefault4(
+class ObservableFlagInjectLambda(
     private val callbacks: ComponentCallbacks,
-) : () -> AnalyticsCrashlyticsLogger? {
+) : () -> ObservableFlag? {
     /**
-     * With no qualifier and no parameters, the default AnalyticsCrashlyticsLogger binding is used.
+     * With no qualifier and no parameters, the default ObservableFlag binding is used.
      */
     private val qualifier: Qualifier? = null
     private val parameters: ParametersDefinition? = null
@@ -21,6 +20,6 @@ class SpecialInjectDefault4(
     /**
      * Each call looks up the binding again; nothing is cached here.
      */
-    override fun invoke(): AnalyticsCrashlyticsLogger? =
-        callbacks.getKoinScope().get(AnalyticsCrashlyticsLogger::class, qualifier, parameters)
+    override fun invoke(): ObservableFlag? =
+        callbacks.getKoinScope().get(ObservableFlag::class, qualifier, parameters)
 }

@@ -1,18 +1,19 @@
 package com.belmenix.playnow.ui
 
 import android.content.ComponentCallbacks
+import app.cmg.CmgInitializer
 import org.koin.android.ext.android.getKoinScope
 import org.koin.core.parameter.ParametersDefinition
 import app.value.Qualifier
 
 /**
- * Resolves the [ObservableFlag] from the Koin scope of [callbacks].
+ * Resolves the [CmgInitializer] from the Koin scope of [callbacks].
  */
-class SpecialInjectDefault10(
+class CmgInitializerInjectLambda(
     private val callbacks: ComponentCallbacks,
-) : () -> ObservableFlag? {
+) : () -> CmgInitializer? {
     /**
-     * With no qualifier and no parameters, the default ObservableFlag binding is used.
+     * With no qualifier and no parameters, the default CmgInitializer binding is used.
      */
     private val qualifier: Qualifier? = null
     private val parameters: ParametersDefinition? = null
@@ -20,6 +21,6 @@ class SpecialInjectDefault10(
     /**
      * Each call looks up the binding again; nothing is cached here.
      */
-    override fun invoke(): ObservableFlag? =
-        callbacks.getKoinScope().get(ObservableFlag::class, qualifier, parameters)
+    override fun invoke(): CmgInitializer? =
+        callbacks.getKoinScope().get(CmgInitializer::class, qualifier, parameters)
 }

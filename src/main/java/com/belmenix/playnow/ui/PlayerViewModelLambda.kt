@@ -12,7 +12,7 @@ import androidx.lifecycle.viewmodel.CreationExtras
 /**
  * Obtains the [PlayerViewModel] for [owner] using the Koin scope of [activity].
  */
-class SpecialViewModelDefault1(
+class PlayerViewModelLambda(
     private val owner: ViewModelStoreOwner,
     private val activity: ComponentActivity,
 ) : () -> PlayerViewModel? {
