@@ -6,7 +6,7 @@ import android.os.Looper;
 import androidx.lifecycle.MediatorLiveData;
 import androidx.lifecycle.MutableLiveData;
 
-import com.belmenix.playnow.ui.PacketLookupHandler;
+import com.belmenix.playnow.ui.LatestValueDelayHandler;
 import com.belmenix.playnow.ui.tv.tv.ObserverDelegate;
 
 public final class LatestValueViewModel extends MediatorLiveData {
@@ -20,7 +20,7 @@ public final class LatestValueViewModel extends MediatorLiveData {
         // builds this.
         Handler handler = new Handler(Looper.getMainLooper());
         this.mainHandler = handler;
-        PacketLookupHandler lookupHandler = new PacketLookupHandler(this);
+        LatestValueDelayHandler lookupHandler = new LatestValueDelayHandler(this);
         addSource(source, new ObserverDelegate(14, lookupHandler));
     }
 }

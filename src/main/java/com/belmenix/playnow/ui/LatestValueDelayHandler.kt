@@ -7,7 +7,7 @@ import app.dispatch4.BubbleHideTask
  * Case 0 (PacketLookupHandlerOtherVersionKinds) uses delayMillis as a product id. Case 1 uses it as a
  * delay in milliseconds.
  */
-class PacketLookupHandler private constructor(
+class LatestValueDelayHandler private constructor(
   val target: Any,
   val caseIndex: Int,
   val delayMillis: Long,
@@ -16,16 +16,16 @@ class PacketLookupHandler private constructor(
   /**
    * The bubble task is posted 3000 ms, or 3 s, after each value.
    */
-  constructor(bubbleOverlay: LatestValueViewModel) : this(bubbleOverlay as Any, 1, 3000L)
+  constructor(latestValueViewModel: LatestValueViewModel) : this(latestValueViewModel as Any, 1, 3000L)
 
   override fun invoke(value: Any?): Any? {
     when (caseIndex) {
       else -> {
-        val bubbleOverlay = target as LatestValueViewModel
+        val latestValueViewModel = target as LatestValueViewModel
         // latestData is set before posting. Each call posts a new task, and earlier ones are not
         // removed here.
-        bubbleOverlay.latestData = value
-        bubbleOverlay.mainHandler.postDelayed(BubbleHideTask(17, bubbleOverlay, value), delayMillis)
+        latestValueViewModel.latestData = value
+        latestValueViewModel.mainHandler.postDelayed(BubbleHideTask(17, latestValueViewModel, value), delayMillis)
       }
     }
     return Unit
