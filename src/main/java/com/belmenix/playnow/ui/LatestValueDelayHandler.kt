@@ -4,7 +4,7 @@ import app.talvovex.LatestValueViewModel
 import app.dispatch4.BubbleHideTask
 
 /**
- * Case 0 (PacketLookupHandlerOtherVersionKinds) uses delayMillis as a product id. Case 1 uses it as a
+ * Case 0 (PacketLookupHandler) uses delayMillis as a product id. Case 1 uses it as a
  * delay in milliseconds.
  */
 class LatestValueDelayHandler private constructor(
