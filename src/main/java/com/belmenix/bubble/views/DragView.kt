@@ -1,9 +1,9 @@
 package com.belmenix.bubble.views
 
-import com.facebook.rebound.SpringSystem as c_2
-import com.facebook.rebound.Spring as d_2
-import com.facebook.rebound.SpringConfig as e_2
-import com.facebook.rebound.SpringListener as f_2
+import com.facebook.rebound.SpringSystem
+import com.facebook.rebound.Spring
+import com.facebook.rebound.SpringConfig
+import com.facebook.rebound.SpringListener
 import android.annotation.SuppressLint
 import android.animation.AnimatorSet
 import android.animation.ObjectAnimator
@@ -38,7 +38,7 @@ import com.belmenix.bubble.ServiceBubble
 import java.util.HashMap
 import kotlin.math.sqrt
 
-class DragView(context: Context, attrs: AttributeSet) : CircularImageView(context, attrs, 0), f_2 {
+class DragView(context: Context, attrs: AttributeSet) : CircularImageView(context, attrs, 0), SpringListener {
 
     lateinit var windowParams: WindowManager.LayoutParams
         private set
@@ -64,10 +64,10 @@ class DragView(context: Context, attrs: AttributeSet) : CircularImageView(contex
 
     private var windowManager: WindowManager? = null
 
-    private var xSpring: d_2? = null
-    private var ySpring: d_2? = null
-    private var dragConfig: e_2? = null
-    private var flingConfig: e_2? = null
+    private var xSpring: Spring? = null
+    private var ySpring: Spring? = null
+    private var dragConfig: SpringConfig? = null
+    private var flingConfig: SpringConfig? = null
     private var isDragging = false
 
     @SuppressLint("RtlHardcoded", "InflateParams")
@@ -98,10 +98,10 @@ class DragView(context: Context, attrs: AttributeSet) : CircularImageView(contex
         }
 
         val chor = Choreographer.getInstance()
-        val springSystem = c_2.create() // rebound's Choreographer-driven spring system
+        val springSystem = SpringSystem.create() // rebound's Choreographer-driven spring system
 
-        dragConfig = e_2.fromOrigamiTensionAndFriction(140.0, 7.0)
-        flingConfig = e_2.defaultConfig
+        dragConfig = SpringConfig.fromOrigamiTensionAndFriction(140.0, 7.0)
+        flingConfig = SpringConfig.defaultConfig
 
         // springs are registered with the spring system under their id
 
@@ -141,7 +141,7 @@ class DragView(context: Context, attrs: AttributeSet) : CircularImageView(contex
     /**
      * Called whenever the spring position is updated. This is where the view position is set.
      */
-    override fun onSpringUpdate(spring: d_2) {
+    override fun onSpringUpdate(spring: Spring) {
         val oldX = windowParams.x
         val oldY = windowParams.y
         // Springs track the bubble centre; subtracting half the view size gives the window's
@@ -156,11 +156,11 @@ class DragView(context: Context, attrs: AttributeSet) : CircularImageView(contex
     }
 
     // The other spring events need nothing here.
-    override fun onSpringAtRest(spring: d_2) {}
+    override fun onSpringAtRest(spring: Spring) {}
 
-    override fun onSpringActivate(spring: d_2) {}
+    override fun onSpringActivate(spring: Spring) {}
 
-    override fun onSpringEndStateChange(spring: d_2) {}
+    override fun onSpringEndStateChange(spring: Spring) {}
 
     /*
         Adjusting floating bubble position on device orientation change
