@@ -117,7 +117,7 @@ class MainActivity : AppCompatActivity(), ErrorHandler, ActivityChecks, BackPres
         val Companion = MainActivityCompanion()
 
         /** A playback started from the EPG: only a failure needs the activity, which shows it. */
-        fun handlePlayItemResult2(activity: MainActivity, result: Result<Unit>) {
+        fun handleEpgPlayResult(activity: MainActivity, result: Result<Unit>) {
             result.exceptionOrNull()?.let { activity.handleError(it) }
         }
     }
