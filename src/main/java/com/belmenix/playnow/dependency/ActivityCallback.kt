@@ -87,7 +87,7 @@ class ActivityCallback(
 
     /**
      * A product the subscriber has not paid for (403 item.not.paid): the packet that holds it is offered, found in
-     * the activity's packets source as the first commit's packet lookup (PacketLookupHandler case 0) finds it;
+     * the activity's packets source as the packet lookup (PacketLookupHandler case 0) finds it;
      * with no such packet the error shows.
      */
     private fun offerPacket(productId: Long, error: Throwable) {

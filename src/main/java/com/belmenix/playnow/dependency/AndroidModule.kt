@@ -137,8 +137,8 @@ val androidModule = module {
     // A channel list asks for its own orientation source (ChannelListFragment).
     factory { app.talvovex.OrientationViewModel(androidContext()) }
 
-    // The rate-the-app module the tabs screen shows on MAIN, TV and VIDEO (first commit's
-    // KoinDefinitions kind 16): counters and state in the default preferences, a minute clock.
+    // The rate-the-app module the tabs screen shows on MAIN, TV and VIDEO
+    // (KoinDefinitions kind 16): counters and state in the default preferences, a minute clock.
     single<RateController> {
         val preferences = get<SharedPreferences>(named("default"))
         val rateManager = RateManager(

@@ -168,7 +168,7 @@ class UserPacketsDataSource(api: PlayNowApi, subscriber: DataSource, reporter: E
         // paired with the subscriber's context as the "packets" source pairs them
         override fun toData(body: Any?): Any? = EpgFilterFunction(2)(body, api.subscriberContext.value)
 
-        // logged out, no call: the status tells so, as the first commit's user sources do
+        // logged out, no call: the status tells so, as the user sources do
         override fun refresh() = if (api.isLoggedIn().value == true) super.refresh()
             else statusLiveData.postValue(DataSourceException(this, NotLoggedInException()))
     }),

@@ -29,7 +29,7 @@ internal object TvodDetailsViewModelDefinition : (Scope, ParametersHolder) -> Tv
     }
 }
 
-/** The "product_colors" store (a FlagRepository, as the first commit's definition hands it over) under the name TvodViewModel reads. */
+/** The "product_colors" store (a FlagRepository, as its definition hands it over) under the name TvodViewModel reads. */
 @Suppress("UNCHECKED_CAST")
 private class TvodColors(private val colors: app.playnow.callbacks.FlagRepository) : productcolors.ProductColorsRepository {
     override fun getColors() = colors.value as androidx.lifecycle.LiveData<List<app.catalog.items.ProductColors>>

@@ -83,8 +83,8 @@ val viewModelModule = module {
             com.belmenix.playnow.model.repository.RecordsRepository(api.apiV2.products),
         )
     }
-    // The favourite channels the TV screen shares with its dialogs (the first commit's
-    // DefinitionFactory kind 2).
+    // The favourite channels the TV screen shares with its dialogs
+    // (DefinitionFactory kind 2).
     viewModel {
         app.callbacks3.FavouriteLiveViewModel(
             get(),

@@ -13,7 +13,7 @@ import steps.StepChain
  * Receives the play item resolved for an EPG item that has started (MainActivity.resolveEpg): an
  * adults-only programme that is not on now needs the adult's confirmation, the stored position is
  * applied, and the item is played through MainActivity.handlePlayItemResult (the rating and
- * continuation steps of the first commit's EPG play chain, which stays out). [onPlaybackStarted]
+ * continuation steps of the EPG play chain, which stays out). [onPlaybackStarted]
  * runs once playback was asked for. [fromStart] tells whether the programme was asked for from its
  * beginning.
  */

@@ -12,7 +12,7 @@ import purchase.PurchaseRepository
 import reporting.PropertyReporter
 
 /**
- * Shows MainActivity's errors through [playbackErrors], the first commit's error handler (the
+ * Shows MainActivity's errors through [playbackErrors], the error handler (the
  * activity's has no picture-in-picture container), which picks each error's message. The activity
  * attaches the actions in onCreate: the dialog's retry button runs [primaryAction]. Errors are
  * reported to [parent] as well when one is given.
