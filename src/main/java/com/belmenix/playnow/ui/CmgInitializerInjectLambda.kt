@@ -4,7 +4,7 @@ import android.content.ComponentCallbacks
 import app.cmg.CmgInitializer
 import org.koin.android.ext.android.getKoinScope
 import org.koin.core.parameter.ParametersDefinition
-import app.value.Qualifier
+import org.koin.core.qualifier.Qualifier
 
 /**
  * Resolves the [CmgInitializer] from the Koin scope of [callbacks].

@@ -4,7 +4,7 @@ import analytics.AnalyticsCrashlyticsLogger
 import android.content.ComponentCallbacks
 import org.koin.android.ext.android.getKoinScope
 import org.koin.core.parameter.ParametersDefinition
-import app.value.Qualifier
+import org.koin.core.qualifier.Qualifier
 
 /**
  * Resolves the [AnalyticsCrashlyticsLogger] from the Koin scope of [callbacks].

@@ -4,7 +4,7 @@ import android.content.ComponentCallbacks
 import com.belmenix.playnow.api.PlayNowApi
 import org.koin.android.ext.android.getKoinScope
 import org.koin.core.parameter.ParametersDefinition
-import app.value.Qualifier
+import org.koin.core.qualifier.Qualifier
 
 /**
  * Resolves the [PlayNowApi] from the Koin scope of [callbacks].

@@ -5,7 +5,7 @@ import androidx.lifecycle.ViewModelStoreOwner
 import com.belmenix.playnow.ui.player.PlayerViewModel
 import org.koin.android.ext.android.getKoinScope
 import org.koin.core.parameter.ParametersDefinition
-import app.value.Qualifier
+import org.koin.core.qualifier.Qualifier
 import org.koin.androidx.viewmodel.resolveViewModel
 import androidx.lifecycle.viewmodel.CreationExtras
 

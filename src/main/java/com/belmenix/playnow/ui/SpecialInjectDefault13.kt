@@ -4,7 +4,7 @@ import android.content.ComponentCallbacks
 import app.datasource.DataSource
 import org.koin.android.ext.android.getKoinScope
 import org.koin.core.parameter.ParametersDefinition
-import app.value.Qualifier
+import org.koin.core.qualifier.Qualifier
 import org.koin.core.qualifier.StringQualifier
 
 /**

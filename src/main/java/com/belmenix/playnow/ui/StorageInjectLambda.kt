@@ -3,7 +3,7 @@ package com.belmenix.playnow.ui
 import android.content.ComponentCallbacks
 import org.koin.android.ext.android.getKoinScope
 import org.koin.core.parameter.ParametersDefinition
-import app.value.Qualifier
+import org.koin.core.qualifier.Qualifier
 import org.koin.core.qualifier.StringQualifier
 import app.storage.Storage
 

@@ -4,7 +4,7 @@ import android.content.ComponentCallbacks
 import com.belmenix.playnow.ui.tabs.TabProfileState
 import org.koin.android.ext.android.getKoinScope
 import org.koin.core.parameter.ParametersDefinition
-import app.value.Qualifier
+import org.koin.core.qualifier.Qualifier
 
 /**
  * Resolves the [TabProfileState] from the Koin scope of [callbacks].

@@ -3,7 +3,7 @@ package com.belmenix.playnow.ui
 import androidx.activity.ComponentActivity
 import androidx.lifecycle.ViewModelStoreOwner
 import com.belmenix.playnow.ui.update.UpdateAppViewModel
-import app.value.Qualifier
+import org.koin.core.qualifier.Qualifier
 import scopes.scopeOf
 import viewmodels.createViewModelFactory
 
