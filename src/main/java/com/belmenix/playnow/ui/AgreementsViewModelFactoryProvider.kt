@@ -4,7 +4,7 @@ import androidx.activity.ComponentActivity
 import androidx.lifecycle.ViewModelStoreOwner
 import com.belmenix.playnow.ui.agreements.AgreementsViewModel
 import org.koin.core.qualifier.Qualifier
-import scopes.scopeOf
+import org.koin.android.ext.android.getKoinScope
 import viewmodels.createViewModelFactory
 
 /** Supplies the view model factory for [AgreementsViewModel], resolved in the activity's scope. */
@@ -26,6 +26,6 @@ class AgreementsViewModelFactoryProvider(
             AgreementsViewModel::class,
             qualifier,
             parameters,
-            scopeOf(activity)
+            activity.getKoinScope()
         )
 }

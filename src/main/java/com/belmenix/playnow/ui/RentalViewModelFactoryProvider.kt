@@ -4,7 +4,7 @@ import androidx.activity.ComponentActivity
 import androidx.lifecycle.ViewModelStoreOwner
 import app.tv.ui.RentalViewModel
 import org.koin.core.qualifier.Qualifier
-import scopes.scopeOf
+import org.koin.android.ext.android.getKoinScope
 import viewmodels.createViewModelFactory
 
 /** Supplies the view model factory for [RentalViewModel], resolved in the activity's scope. */
@@ -26,6 +26,6 @@ class RentalViewModelFactoryProvider(
             RentalViewModel::class,
             qualifier,
             parameters,
-            scopeOf(activity)
+            activity.getKoinScope()
         )
 }

@@ -26,7 +26,7 @@ import app.profile.FunctionObserver
 import pages.PageFactory
 import app.tv.ui.PlaybackTabs
 import app.tv.ui.SpecialNavigator
-import scopes.scopeOf
+import org.koin.android.ext.android.getKoinScope
 import viewmodels.createViewModelFactory
 
 class AccountTabFragment : Fragment(), PlaybackTabs, SpecialNavigator, Navigator {
@@ -47,7 +47,7 @@ class AccountTabFragment : Fragment(), PlaybackTabs, SpecialNavigator, Navigator
                     AccountViewModel::class,
                     null,
                     null,
-                    scopeOf(this)
+                    getKoinScope()
                 )
             }
         )
