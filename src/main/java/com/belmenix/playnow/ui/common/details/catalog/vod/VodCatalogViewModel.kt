@@ -9,7 +9,6 @@ import com.belmenix.playnow.api.v2.common.dto.Category
 import com.belmenix.playnow.api.v2.common.dto.OrderType
 import com.belmenix.playnow.api.v2.common.dto.SortType
 import com.belmenix.playnow.dependency.LambdaDispatcher
-import com.belmenix.playnow.dependency.PlayNowFunction3
 import com.belmenix.playnow.ui.account.account.yourcontent.rental.FunctionObserver
 import app.datasource.DataSource
 import app.datasource.ClearableDataSource
@@ -19,7 +18,7 @@ import app.livedata.mapNonNull
 
 class VodCatalogViewModel(
     val categoryDataSource: DataSource,
-    val catalogLoader: PlayNowFunction3
+    val catalogLoader: (String?, OrderType?, SortType?) -> Any?
 ) : ViewModel() {
     /**
      * Guards page requests. VodCatalogCallback sets it, and CatalogLoadHandler clears it on data
