@@ -26,12 +26,12 @@ import app.datasource2.ProductsDataSource
 import app.datasource2.Query
 import app.datasource2.SubscriberContextDataSource
 import app.talvovex.NdcaStore
-import app.parameter.ParametersHolder
+import org.koin.core.parameter.ParametersHolder
 import app.playnow.callbacks.BooleanRepositoryStore
 import app.playnow.callbacks.EncryptedStore
 import app.playnow.callbacks.SerializedCache
 import app.points.PointPacketsDataSource
-import app.qualifier.StringQualifier
+import org.koin.core.qualifier.StringQualifier
 import app.util.withDuration
 import com.belmenix.common.data.repository.SharedPreferencesBooleanRepository
 import com.belmenix.playnow.api.v2.common.dto.Section

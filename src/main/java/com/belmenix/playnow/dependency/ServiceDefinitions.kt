@@ -44,7 +44,7 @@ import repository.ProductRepository
 import repository.Repository
 import repository.SerializedRepository
 import scheduling.Scheduler
-import serialization.JsonFormat
+import kotlinx.serialization.json.Json
 import storage.BookmarkStorage
 import threading.NamedThreadFactory
 import transform.SourceTransformations
@@ -95,7 +95,7 @@ class ServiceDefinitions(private val definitionId: Int) :
                 // This asks for the document source with ParameterDefinitions(4), while the
                 // refresher in definition 14 passes ParameterDefinitions(3).
                 val documents = scope.get<DataSource>(StringQualifier("document"), ParameterDefinitions(4))
-                val json = scope.get<JsonFormat>()
+                val json = scope.get<Json>()
                 val repository = DocumentsRepository(documents, json)
                 InstanceRegistry.registerDataSource(repository)
                 InstanceRegistry.register(repository)
@@ -224,7 +224,7 @@ class ServiceDefinitions(private val definitionId: Int) :
             }
             18 -> {
                 val preferences = scope.get<SharedPreferences>(StringQualifier("default"))
-                val json = scope.get<JsonFormat>()
+                val json = scope.get<Json>()
                 return BandwidthMeterStorage(preferences, json)
             }
             19 -> {
@@ -303,7 +303,7 @@ class ServiceDefinitions(private val definitionId: Int) :
                 // PreferredTracks must still read already saved data.
                 val repository = SharedPreferencesRepository(preferences, "preferred_tracks", null)
                 val serializer: KSerializer<PreferredTracks> = PreferredTracks.serializer()
-                val json = scope.get<JsonFormat>()
+                val json = scope.get<Json>()
                 return SerializedRepository(repository, serializer, json)
             }
             27 -> {
