@@ -77,7 +77,7 @@ internal class ChannelListAdapter(
             ItemType.CHANNEL -> ProductViewHolder(
                 parent
             )
-            ItemType.CATEGORY_HEADER -> ChannelHeaderViewHolder2(
+            ItemType.CATEGORY_HEADER -> CategoryHeaderViewHolder(
                 parent
             )
             ItemType.HEADER_ACCOUNT -> TitleSubtitleViewHolder(
@@ -168,7 +168,7 @@ internal class ChannelListAdapter(
                 }
             }
             ItemType.CATEGORY_HEADER.ordinal -> {
-                holder as ChannelHeaderViewHolder2
+                holder as CategoryHeaderViewHolder
                 val filterHeader = (getItem(position) as FilterHeaderItem).filter
                 holder.headerText.text =
                     ContentFormatter.categoryFilterLabel(holder.holderContext, filterHeader)

@@ -5,8 +5,8 @@ import android.view.ViewGroup;
 /**
  * Passes the parent view straight to ChannelHeaderViewHolder with no extra setup.
  */
-public final class ChannelHeaderViewHolder2 extends ChannelHeaderViewHolder {
-    public ChannelHeaderViewHolder2(ViewGroup viewGroup) {
+public final class CategoryHeaderViewHolder extends ChannelHeaderViewHolder {
+    public CategoryHeaderViewHolder(ViewGroup viewGroup) {
         super(viewGroup);
     }
 }
