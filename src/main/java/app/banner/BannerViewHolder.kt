@@ -21,8 +21,6 @@ class BannerViewHolder(parent: ViewGroup, val executor: ScheduledExecutorService
     @JvmField
     val adapter = BannerPagerAdapter(parent)
 
-    /** The pager's adapter, under the name the sectioned screen adapter uses. */
-    val adapter2: BannerPagerAdapter get() = adapter
     @JvmField
     val indicator: PageIndicatorView = itemView.findViewById(R.id.pageIndicator)
     @JvmField

@@ -197,7 +197,7 @@ class SectionedScreenAdapter(
                 holder.overlay.setBackgroundResource(R.drawable.bg_hbo_studio_band_transparent_off_tablet )
                 holder.indicator.setCount(banners.size)
 
-                with(holder.adapter2) {
+                with(holder.adapter) {
                     when {
                         // Empty lists take this branch, so the division below never runs with a
                         // size of zero.
