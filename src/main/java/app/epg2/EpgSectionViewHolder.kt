@@ -36,7 +36,7 @@ abstract class EpgSectionViewHolder(
 
     companion object
 
-    val adapter3 =
+    val epgAdapter =
         EpgAdapter(backgroundExecutor, exUpcContextualInfo as LiveData<ContextualInfo>, ndcaContextualInfo)
 
     /**
@@ -44,11 +44,11 @@ abstract class EpgSectionViewHolder(
      * instance.
      */
     override val listAdapter: ListAdapter<Any, *>
-        get() = adapter3 as ListAdapter<Any, *>
+        get() = epgAdapter as ListAdapter<Any, *>
 
     var items: List<*>? = null
 
-    val titleView2: TextView = itemView.findViewById(R.id.title)
+    val titleView: TextView = itemView.findViewById(R.id.title)
     val subtitleView: TextView = itemView.findViewById(R.id.subtitle)
     val iconView: ImageView = itemView.findViewById(R.id.icon_view)
 
@@ -67,7 +67,7 @@ abstract class EpgSectionViewHolder(
     val indicator: LoaderIndicatorController
 
     init {
-        recyclerView.adapter = adapter3
+        recyclerView.adapter = epgAdapter
         // With no item animator, updates to the nested list appear without change animations.
         recyclerView.itemAnimator = null
 

@@ -2,9 +2,7 @@ package app.holder
 
 import android.view.View
 import android.view.ViewGroup
-import android.widget.TextView
 import androidx.lifecycle.LiveData
-import app.epg2.EpgAdapter
 import app.epg2.EpgSectionViewHolder
 import app.talvovex.NdcaStore
 import java.util.concurrent.Executor
@@ -19,10 +17,6 @@ class UserLivesViewHolder(
     exUpcContextualInfo: LiveData<*>,
     ndcaContextualInfo: NdcaStore,
 ) : EpgSectionViewHolder(parent, backgroundExecutor, exUpcContextualInfo, ndcaContextualInfo) {
-
-    val epgAdapter: EpgAdapter get() = adapter3
-
-    val titleView: TextView get() = titleView2
 
     val container: View get() = itemView
 
