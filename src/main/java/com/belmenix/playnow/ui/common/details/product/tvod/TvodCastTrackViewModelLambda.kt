@@ -8,9 +8,9 @@ import com.belmenix.playnow.ui.cast.CastTrackViewModel
 import app.value.Qualifier
 import app.multi.MiscUtils
 
-class TvodSharedViewModelLambda8(
-    private val owner: TvodSharedViewModelLambda7,
-    private val thisViewModel: Fragment,
+class TvodCastTrackViewModelLambda(
+    private val owner: TvodCastTrackViewModelOwnerLambda,
+    private val fragment: Fragment,
 ) : Lambda<Any?>(0), () -> Any? {
     private val qualifier: Qualifier? = null
     private val parameters: (() -> Any?)? = null
@@ -19,7 +19,7 @@ class TvodSharedViewModelLambda8(
         // shared with other fragments of that activity.
         val viewModelStoreOwner = owner.invoke() as ViewModelStoreOwner
         // The Koin scope still comes from the fragment, not the activity.
-        val koinScope = ViewFinder.koinScopeOf(thisViewModel)
+        val koinScope = ViewFinder.koinScopeOf(fragment)
         return MiscUtils.createViewModel(viewModelStoreOwner, CastTrackViewModel::class, qualifier, parameters, koinScope)
     }
 }

@@ -3,9 +3,9 @@ package com.belmenix.playnow.ui.common.details.product.tvod
 import androidx.fragment.app.Fragment
 import kotlin.jvm.internal.Lambda
 
-class TvodSharedViewModelLambda7(private val thisSharedViewModel: Fragment) : Lambda<Any?>(0), () -> Any? {
+class TvodCastTrackViewModelOwnerLambda(private val fragment: Fragment) : Lambda<Any?>(0), () -> Any? {
     /**
      * The activity is the owner; this throws IllegalStateException while the fragment is detached.
      */
-    override operator fun invoke(): Any? = thisSharedViewModel.requireActivity()
+    override operator fun invoke(): Any? = fragment.requireActivity()
 }

@@ -6,7 +6,7 @@ import kotlin.jvm.internal.Lambda
 /**
  * This is the activity's store and must match the owner of the CastTrackViewModel factory.
  */
-class TvodSharedViewModelLambda9(private val ownerProducer: TvodSharedViewModelLambda7) : Lambda<Any?>(0), () -> Any? {
+class TvodCastTrackViewModelStoreLambda(private val ownerProducer: TvodCastTrackViewModelOwnerLambda) : Lambda<Any?>(0), () -> Any? {
     override operator fun invoke(): Any? {
         return (ownerProducer.invoke() as ViewModelStoreOwner).viewModelStore
     }

@@ -6,7 +6,7 @@ import kotlin.jvm.internal.Lambda
 /**
  * This is the activity's store and must match the owner of the PlayerViewModel factory.
  */
-class TvodSharedViewModelLambda6(private val ownerProducer: TvodSharedViewModelLambda4) : Lambda<Any?>(0), () -> Any? {
+class TvodPlayerViewModelStoreLambda(private val ownerProducer: TvodPlayerViewModelOwnerLambda) : Lambda<Any?>(0), () -> Any? {
     override operator fun invoke(): Any? {
         return (ownerProducer.invoke() as ViewModelStoreOwner).viewModelStore
     }

@@ -7,18 +7,18 @@ import kotlin.jvm.internal.Lambda
 import app.value.Qualifier
 import app.multi.MiscUtils
 
-class TvodViewModelLambda2(
-    private val owner: TvodViewModelLambda1,
+class TvodViewModelLambda(
+    private val owner: TvodViewModelOwnerLambda,
     private val parameters: CatalogCompanion,
-    private val thisViewModel: Fragment,
+    private val fragment: Fragment,
 ) : Lambda<Any?>(0), () -> Any? {
     private val qualifier: Qualifier? = null
     override operator fun invoke(): Any {
         // A Fragment is always a ViewModelStoreOwner, so this cast cannot fail for the owner from
-        // TvodViewModelLambda1.
+        // TvodViewModelOwnerLambda.
         val viewModelStoreOwner = owner.invoke() as ViewModelStoreOwner
         // The Koin scope comes from the fragment, separately from the store owner.
-        val koinScope = ViewFinder.koinScopeOf(thisViewModel)
+        val koinScope = ViewFinder.koinScopeOf(fragment)
         return MiscUtils.createViewModel(viewModelStoreOwner, TvodViewModel::class, qualifier, parameters, koinScope)
     }
 }

@@ -6,8 +6,8 @@ import kotlin.jvm.internal.Lambda
 /**
  * Owner producer that returns the fragment itself, so the ViewModel is scoped to it.
  */
-class TvodViewModelLambda1(private val thisViewModel: Fragment) : Lambda<Any?>(0), () -> Any? {
+class TvodViewModelOwnerLambda(private val fragment: Fragment) : Lambda<Any?>(0), () -> Any? {
     override operator fun invoke(): Any? {
-        return thisViewModel
+        return fragment
     }
 }

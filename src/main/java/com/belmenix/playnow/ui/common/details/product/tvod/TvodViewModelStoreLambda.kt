@@ -6,7 +6,7 @@ import kotlin.jvm.internal.Lambda
 /**
  * Must use the same owner producer as the factory so the store matches.
  */
-class TvodViewModelLambda3(private val ownerProducer: TvodViewModelLambda1) : Lambda<Any?>(0), () -> Any? {
+class TvodViewModelStoreLambda(private val ownerProducer: TvodViewModelOwnerLambda) : Lambda<Any?>(0), () -> Any? {
     override operator fun invoke(): Any? {
         return (ownerProducer.invoke() as ViewModelStoreOwner).viewModelStore
     }

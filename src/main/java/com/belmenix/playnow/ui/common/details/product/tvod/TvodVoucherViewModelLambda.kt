@@ -8,9 +8,9 @@ import com.belmenix.playnow.ui.voucher.VoucherViewModel
 import app.value.Qualifier
 import app.multi.MiscUtils
 
-class TvodSharedViewModelLambda2(
-    private val owner: TvodSharedViewModelLambda1,
-    private val thisViewModel: Fragment,
+class TvodVoucherViewModelLambda(
+    private val owner: TvodVoucherViewModelOwnerLambda,
+    private val fragment: Fragment,
 ) : Lambda<Any?>(0), () -> Any? {
     private val qualifier: Qualifier? = null
     /**
@@ -22,7 +22,7 @@ class TvodSharedViewModelLambda2(
         // ViewModelStoreOwner.
         val viewModelStoreOwner = owner.invoke() as ViewModelStoreOwner
         // The Koin scope is taken from this fragment even when the store owner differs.
-        val koinScope = ViewFinder.koinScopeOf(thisViewModel)
+        val koinScope = ViewFinder.koinScopeOf(fragment)
         return MiscUtils.createViewModel(viewModelStoreOwner, VoucherViewModel::class, qualifier, parameters, koinScope)
     }
 }

@@ -6,7 +6,7 @@ import kotlin.jvm.internal.Lambda
 /**
  * Returns the store of the same owner the VoucherViewModel factory uses.
  */
-class TvodSharedViewModelLambda3(private val ownerProducer: TvodSharedViewModelLambda1) : Lambda<Any?>(0), () -> Any? {
+class TvodVoucherViewModelStoreLambda(private val ownerProducer: TvodVoucherViewModelOwnerLambda) : Lambda<Any?>(0), () -> Any? {
     override operator fun invoke(): Any? {
         return (ownerProducer.invoke() as ViewModelStoreOwner).viewModelStore
     }
