@@ -4,12 +4,12 @@ import androidx.lifecycle.MutableLiveData
 
 import com.belmenix.common.data.source.DataSourceException
 
-class DataSourceErrorHandler(private val thisApply: MutableLiveData<Throwable>) :
+class DataSourceErrorHandler(private val errorData: MutableLiveData<Throwable>) :
     (DataSourceException?) -> Unit {
     /**
      * Null clears the stored error; must run on the main thread.
      */
     override fun invoke(dsException: DataSourceException?) {
-        thisApply.value = dsException
+        errorData.value = dsException
     }
 }

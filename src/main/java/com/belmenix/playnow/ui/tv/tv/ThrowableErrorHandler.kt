@@ -2,13 +2,13 @@ package com.belmenix.playnow.ui.tv.tv
 
 import androidx.lifecycle.MutableLiveData
 
-class ThrowableErrorHandler(private val thisApply: MutableLiveData<Throwable>) :
+class ThrowableErrorHandler(private val errorData: MutableLiveData<Throwable>) :
     (Throwable?) -> Unit {
     /**
      * Null is stored too and clears the previous error; setting value must happen on the main
      * thread.
      */
     override fun invoke(throwable: Throwable?) {
-        thisApply.value = throwable
+        errorData.value = throwable
     }
 }

@@ -6,9 +6,9 @@ import lib.core.kit.widget.dialog.DatePickerDialogFactory
 import lib.core.util.FragmentUtils
 import org.threeten.bp.ZonedDateTime
 
-class DatePickerHandler(private val fragment: ChannelFragment, private val thisRun: Toolbar) : (ZonedDateTime?) -> Unit {
+class DatePickerHandler(private val fragment: ChannelFragment, private val toolbar: Toolbar) : (ZonedDateTime?) -> Unit {
     override fun invoke(time: ZonedDateTime?) {
-        val context = thisRun.context
+        val context = toolbar.context
         // One now value feeds both the default date and the range bounds.
         val now = ZonedDateTime.now()
         // A null time opens the picker on the current date.

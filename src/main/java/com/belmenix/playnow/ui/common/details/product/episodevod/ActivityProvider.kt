@@ -6,12 +6,12 @@ import kotlin.jvm.functions.Function0
 import kotlin.jvm.internal.Lambda
 
 class ActivityProvider(
-    private val thisViewModel: Fragment
+    private val fragment: Fragment
 ) : Lambda<FragmentActivity>(0), Function0<FragmentActivity> {
 
     /**
      * Throws IllegalStateException when the fragment is not attached to an activity, so call this
      * only while attached.
      */
-    override fun invoke(): FragmentActivity = thisViewModel.requireActivity()
+    override fun invoke(): FragmentActivity = fragment.requireActivity()
 }

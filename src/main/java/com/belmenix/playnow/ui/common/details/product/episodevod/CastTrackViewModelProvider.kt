@@ -12,7 +12,7 @@ import kotlin.jvm.internal.Lambda
 /** Resolves the cast view model against the hosting activity, using the fragment's scope. */
 class CastTrackViewModelProvider(
     private val owner: ActivityProvider,
-    private val thisViewModel: Fragment
+    private val fragment: Fragment
 ) : Lambda<Any>(0), Function0<Any> {
 
     /**
@@ -31,6 +31,6 @@ class CastTrackViewModelProvider(
         CastTrackViewModel::class,
         qualifier,
         parameters,
-        ViewFinder.getKoinScope(thisViewModel)
+        ViewFinder.getKoinScope(fragment)
     )
 }

@@ -5,11 +5,11 @@ import kotlin.jvm.functions.Function0
 import kotlin.jvm.internal.Lambda
 
 class FragmentSelf(
-    private val thisViewModel: Fragment
+    private val fragment: Fragment
 ) : Lambda<Fragment>(0), Function0<Fragment> {
 
   /**
    * Returns the same fragment every time, so view models are scoped to it.
    */
-  override fun invoke(): Fragment = thisViewModel
+  override fun invoke(): Fragment = fragment
 }

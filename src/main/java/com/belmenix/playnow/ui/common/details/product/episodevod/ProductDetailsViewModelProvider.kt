@@ -13,7 +13,7 @@ import kotlin.jvm.internal.Lambda
 class ProductDetailsViewModelProvider(
     private val owner: FragmentSelf,
     private val parameters: (() -> Any)?,
-    private val thisViewModel: Fragment
+    private val fragment: Fragment
 ) : Lambda<Any>(0), Function0<Any> {
 
     /**
@@ -30,6 +30,6 @@ class ProductDetailsViewModelProvider(
         ProductDetailsViewModel::class,
         qualifier,
         parameters,
-        ViewFinder.getKoinScope(thisViewModel)
+        ViewFinder.getKoinScope(fragment)
     )
 }

@@ -10,7 +10,7 @@ import app.multi.MiscUtils
 class VodFragmentViewModelLambda(
     private val owner: () -> ViewModelStoreOwner, 
     private val parameters: ParametersDefinition?,
-    private val thisViewModel: Fragment,
+    private val fragment: Fragment,
 ) : Function0<Any> {
 
     /**
@@ -19,7 +19,7 @@ class VodFragmentViewModelLambda(
      */
     override fun invoke(): Any = 
         MiscUtils.createViewModel(owner(), ProductDetailsViewModel::class, qualifier, parameters,
-            ViewFinder.koinScope(thisViewModel))
+            ViewFinder.koinScope(fragment))
 
     private val qualifier: org.koin.core.qualifier.Qualifier? = null
 }
