@@ -70,13 +70,11 @@ class SwitchCallback(
      * nothing.
      */
     override fun invoke(p1: Any?): Any? {
-        val d1 = captured
-        val c1 = owner
         return when (kind) {
             0 -> {
                 @Suppress("UNCHECKED_CAST") p1 as List<ProductDigest>?
-                val fragment = c1 as ProductDescriptionFragment
-                val recommendationsLoaderIndicator = d1 as LoaderIndicator
+                val fragment = owner as ProductDescriptionFragment
+                val recommendationsLoaderIndicator = captured as LoaderIndicator
                 AppLogger.instance.d("n7.ProductDescriptionF", "Recommendations: ${p1?.size ?: "null"}", null)
                 // A null list and an empty list both hide the header and the recycler.
                 val hide = p1?.isEmpty() ?: true
@@ -91,7 +89,7 @@ class SwitchCallback(
 
             1 -> {
                 @Suppress("UNCHECKED_CAST") p1 as List<Promotion>?
-                val fragment = c1 as TvodFragment
+                val fragment = owner as TvodFragment
                 // The voucher label shows only when this product's id is among the ids collected
                 // from the vouchers. A null list is passed on to collectProductIds as it is.
                 fragment.binding!!.header.voucherLabel.visibility =
@@ -101,8 +99,8 @@ class SwitchCallback(
 
             2 -> {
                 val tvod = p1 as Tvod?
-                val fragment = c1 as TvodFragment
-                val play = d1 as AutoPlay
+                val fragment = owner as TvodFragment
+                val play = captured as AutoPlay
                 // With no Tvod or no DetailsHost among the parent fragments, nothing opens.
                 if (tvod != null) {
                     parentFragments(fragment).filterIsInstance<DetailsHost>().firstOrNull()?.let { host ->
@@ -113,17 +111,17 @@ class SwitchCallback(
             }
 
             3 -> {
-                val e1 = p1 as DataSourceException?
-                val fragment = c1 as TvodFragment
-                val view = d1 as View
-                if (e1 != null) {
+                val exception = p1 as DataSourceException?
+                val fragment = owner as TvodFragment
+                val view = captured as View
+                if (exception != null) {
                     // Data dropped on memory trim is only reloaded, not reported.
-                    if (causeChain(e1).any { it is ClearedByMemoryTrimException }) {
-                        e1.dataSource.refresh()
+                    if (causeChain(exception).any { it is ClearedByMemoryTrimException }) {
+                        exception.dataSource.refresh()
                     } else {
                         // Any other error is reported and a follow-up runnable is posted on the
                         // view.
-                        fragment.findErrorReporter()?.report(ProductDetailsNotAvailableException(EntityType.TVOD, fragment.productId, e1))
+                        fragment.findErrorReporter()?.report(ProductDetailsNotAvailableException(EntityType.TVOD, fragment.productId, exception))
                         view.post(FragmentRunnable(11, fragment))
                     }
                 }
@@ -132,27 +130,27 @@ class SwitchCallback(
 
             6 -> {
                 val result = p1 as Result<*>
-                val f_ = c1 as PurchaseHelperViewModel
+                val viewModel = owner as PurchaseHelperViewModel
                 @Suppress("UNCHECKED_CAST")
-                val callback = d1 as (Any?) -> Any?
+                val callback = captured as (Any?) -> Any?
                 AppLogger.instance.w("n7.PurchaseHelperVM", "Resolved email: $result", null)
                 // The submitted flag is set before the callback runs, so the callback already sees
                 // it as true.
-                f_.submitted = true
+                viewModel.submitted = true
                 callback(result)
                 Unit
             }
 
             8 -> {
                 val f = p1 as Float?
-                val fragment = c1 as EpgFragment
+                val fragment = owner as EpgFragment
                 @Suppress("UNCHECKED_CAST")
-                val d_ = d1 as MutableLiveData<Any?>
+                val durationData = captured as MutableLiveData<Any?>
                 val integer = fragment.timeWindowHeight.value as Int?
                 integer?.let { height ->
                     f?.let { ratio ->
                         val duration = Duration.ofSeconds((height / ratio / (fragment.resources.displayMetrics.densityDpi / 160f) * TimeUnit.MINUTES.toSeconds(1)).toLong())
-                        d_.setValue(duration)
+                        durationData.setValue(duration)
                     }
                 }
                 Unit
@@ -160,10 +158,10 @@ class SwitchCallback(
 
             9 -> {
                 val time = p1 as LocalDateTime?
-                val fragment = c1 as EpgFragment
-                d1 as Duration
+                val fragment = owner as EpgFragment
+                captured as Duration
                 time?.let {
-                    val adjusted = it.minus(d1.dividedBy(2))
+                    val adjusted = it.minus(captured.dividedBy(2))
                     AppLogger.instance.d("n7.EpgF", "Scroll to $adjusted", null)
                     val viewModel = fragment.viewModel
                     val scrollDate = ZonedDateTime.ofLocal(adjusted, ZoneId.systemDefault(), null)
@@ -174,7 +172,7 @@ class SwitchCallback(
 
             10 -> {
                 p1 as ZonedDateTime
-                val fragment = c1 as EpgFragment
+                val fragment = owner as EpgFragment
                 val currentCalendar = fragment.viewModel.selectedDate.value as ZonedDateTime?
                 if (currentCalendar != null) {
                     val currentLocal = currentCalendar.toLocalDateTime()
@@ -188,14 +186,14 @@ class SwitchCallback(
                 fragment.loaderIndicator.show()
                 fragment.viewModel.dateSelection.setValue(p1)
                 removeMatching(fragment.viewModel.pendingLoads, EpgCallbacks(0))
-                fragment.binding!!.timeView.setCurrentTime(d1 as LocalDateTime)
+                fragment.binding!!.timeView.setCurrentTime(captured as LocalDateTime)
                 Unit
             }
 
             11 -> {
                 val startDate = p1 as ZonedDateTime
-                val viewModel = c1 as EpgViewModel
-                val endDate = d1 as ZonedDateTime
+                val viewModel = owner as EpgViewModel
+                val endDate = captured as ZonedDateTime
                 // Duration.between(startDate, endDate) is positive when the end date is later than
                 // the start date.
                 viewModel.scrollOffset.postValue(Duration.between(startDate, endDate))
@@ -204,7 +202,7 @@ class SwitchCallback(
 
             13 -> {
                 val icon = p1 as IconDigest
-                val fragment = d1 as MainScreenFragment
+                val fragment = captured as MainScreenFragment
                 // PRODUCT opens the product through the navigator, and CATEGORY maps to a
                 // deeplink. Any other target type is only logged.
                 when (icon.targetType) {
@@ -249,39 +247,39 @@ class SwitchCallback(
             }
 
             15 -> {
-                val a = p1 as Result<*>
-                val item = d1 as ExtEpgItem
+                val result = p1 as Result<*>
+                val item = captured as ExtEpgItem
                 @Suppress("UNCHECKED_CAST")
-                (c1 as ((Any?) -> Any?)?)?.let { onResultListener ->
+                (owner as ((Any?) -> Any?)?)?.let { onResultListener ->
                     onResultListener(
-                        if (a.isSuccess) Result.success(item.id) else Result.failure<Any?>(a.exceptionOrNull()!!)
+                        if (result.isSuccess) Result.success(item.id) else Result.failure<Any?>(result.exceptionOrNull()!!)
                     )
                 }
                 Unit
             }
 
             16 -> {
-                val a = p1 as Result<*>
+                val result = p1 as Result<*>
                 @Suppress("UNCHECKED_CAST")
-                val b = c1 as (Any?) -> Any?
-                val context = a.getOrNull() as SubscriberContext?
+                val onResultListener = owner as (Any?) -> Any?
+                val context = result.getOrNull() as SubscriberContext?
                 if (context != null) {
                     @Suppress("UNCHECKED_CAST")
-                    val productIds = d1 as List<Long>?
-                    b(Result.success(context.availableProductIds.intersect(productIds ?: emptyList()).isNotEmpty()))
+                    val productIds = captured as List<Long>?
+                    onResultListener(Result.success(context.availableProductIds.intersect(productIds ?: emptyList()).isNotEmpty()))
                 } else {
                     // A success holding no context is also reported as failure, using a generic
                     // exception because there is no cause to pass on.
-                    b(Result.failure<Any?>(a.exceptionOrNull() ?: RuntimeException("Unknown exception")))
+                    onResultListener(Result.failure<Any?>(result.exceptionOrNull() ?: RuntimeException("Unknown exception")))
                 }
                 Unit
             }
 
             17 -> {
                 val technicalDetails = p1 as Result<*>
-                val productDigest = c1 as ProductDigest
+                val productDigest = owner as ProductDigest
                 @Suppress("UNCHECKED_CAST")
-                val onResultListener = d1 as (Any?) -> Any?
+                val onResultListener = captured as (Any?) -> Any?
                 val details = technicalDetails.getOrNull() as ProductDetails?
                 dispatchResult(
                     if (details == null) {
@@ -297,13 +295,13 @@ class SwitchCallback(
             }
 
             20 -> {
-                val a2 = p1 as AvatarItem?
-                val fragment = c1 as ProfileAvatarListFragment
-                val adapter = d1 as AvatarAdapter
+                val pickedAvatar = p1 as AvatarItem?
+                val fragment = owner as ProfileAvatarListFragment
+                val adapter = captured as AvatarAdapter
                 fragment.currentAvatarList.forEach {
                     // Avatars with no id compare as 0L, so all of them match a picked avatar that
                     // also has no id. A null pick deselects every avatar.
-                    it.isSelected = if (a2 != null) (it.avatar?.id ?: 0L) == (a2.avatar?.id ?: 0L) else false
+                    it.isSelected = if (pickedAvatar != null) (it.avatar?.id ?: 0L) == (pickedAvatar.avatar?.id ?: 0L) else false
                 }
                 adapter.submitAvatars(fragment.currentAvatarList)
                 adapter.notifyDataSetChanged()
@@ -312,35 +310,35 @@ class SwitchCallback(
 
             22 -> {
                 @Suppress("UNCHECKED_CAST") p1 as List<Promotion>?
-                val fragment = c1 as SearchFragment
+                val fragment = owner as SearchFragment
                 fragment.resultsAdapter.voucherProductIds = VoucherViewModel.collectProductIds(p1)
                 Unit
             }
 
             23 -> {
-                val q = p1 as String
-                val viewModel = c1 as SearchViewModel
-                val fragment = d1 as SearchFragment
-                AppLogger.instance.d("n7.SearchFragment", "Clicked recent tag: $q", null)
+                val tag = p1 as String
+                val viewModel = owner as SearchViewModel
+                val fragment = captured as SearchFragment
+                AppLogger.instance.d("n7.SearchFragment", "Clicked recent tag: $tag", null)
                 // The tag is saved under the active profile, or under the default profile when
                 // there is none, and only then is the query run.
-                viewModel.saveRecentTag(viewModel.activeProfile?.id ?: fragment.viewModel.defaultProfileId, q)
-                fragment.setQueryText(q)
-                fragment.search(q, false)
+                viewModel.saveRecentTag(viewModel.activeProfile?.id ?: fragment.viewModel.defaultProfileId, tag)
+                fragment.setQueryText(tag)
+                fragment.search(tag, false)
                 fragment.hideKeyboard()
                 Unit
             }
 
             24 -> {
-                val p = p1 as Boolean?
-                val fragment1 = c1 as AccountTabFragment
-                val fragment2 = d1 as TabsFragment
+                val loggedIn = p1 as Boolean?
+                val accountTabFragment = owner as AccountTabFragment
+                val tabsFragment = captured as TabsFragment
                 // Only true opens the account. False and null both show the login screen, if a
                 // LoginHost is among the parent fragments.
-                if (p == true) {
-                    fragment1.openAccount()
+                if (loggedIn == true) {
+                    accountTabFragment.openAccount()
                 } else {
-                    parentFragments(fragment2).filterIsInstance<LoginHost>().firstOrNull()?.let { host ->
+                    parentFragments(tabsFragment).filterIsInstance<LoginHost>().firstOrNull()?.let { host ->
                         host.showLoginDialog()
                     }
                 }
@@ -348,8 +346,8 @@ class SwitchCallback(
             }
 
             27 -> {
-                val fragment = c1 as RentalFragment
-                val loaderIndicator = d1 as LoaderIndicator
+                val fragment = owner as RentalFragment
+                val loaderIndicator = captured as LoaderIndicator
                 val rentalViewModel = fragment.rentalViewModel
                 // The rentals, vouchers and products are all reloaded, then the loader is shown.
                 rentalViewModel.rentals.refresh()
