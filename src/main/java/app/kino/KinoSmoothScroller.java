@@ -21,13 +21,13 @@ public final class KinoSmoothScroller extends LinearSmoothScroller {
     // Snap to start
     @Override
     public int getHorizontalSnapPreference() {
-        return -1;
+        return SNAP_TO_START;
     }
 
     @Override
     public float calculateSpeedPerPixel(DisplayMetrics displayMetrics) {
         // Uses 320 dpi when metrics are null, e.g. 200 / 320 = 0.625 ms per pixel.
-        int dpi = 320;
+        int dpi = DisplayMetrics.DENSITY_XHIGH;
         if (displayMetrics != null) {
             dpi = displayMetrics.densityDpi;
         }

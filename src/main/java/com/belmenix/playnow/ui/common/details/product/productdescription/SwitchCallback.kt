@@ -1,6 +1,7 @@
 package com.belmenix.playnow.ui.common.details.product.productdescription
 
 import android.net.Uri
+import android.util.DisplayMetrics
 import android.view.View
 import androidx.lifecycle.MutableLiveData
 import androidx.work.x_2
@@ -149,7 +150,7 @@ class SwitchCallback(
                 val integer = fragment.timeWindowHeight.value as Int?
                 integer?.let { height ->
                     f?.let { ratio ->
-                        val duration = Duration.ofSeconds((height / ratio / (fragment.resources.displayMetrics.densityDpi / 160f) * TimeUnit.MINUTES.toSeconds(1)).toLong())
+                        val duration = Duration.ofSeconds((height / ratio / (fragment.resources.displayMetrics.densityDpi.toFloat() / DisplayMetrics.DENSITY_DEFAULT) * TimeUnit.MINUTES.toSeconds(1)).toLong())
                         durationData.setValue(duration)
                     }
                 }
