@@ -28,23 +28,19 @@ class EpgListHolder(
         val itemDiffCallback = ItemDiffCallback(
             0
         )
-        val async = AsyncDifferConfig.Builder(
-            itemDiffCallback
-        )
         // Item diffs are computed on the supplied executor instead of the main thread.
-        val async2 = async.setBackgroundThreadExecutor(
-            backgroundExecutor
-        )
         @Suppress("UNCHECKED_CAST")
-        val async3 = async2.build() as AsyncDifferConfig<ObreVo>
-        val fi = ObreVoAdapter(
-            async3
+        val differConfig = AsyncDifferConfig.Builder(
+            itemDiffCallback
+        ).setBackgroundThreadExecutor(
+            backgroundExecutor
+        ).build() as AsyncDifferConfig<ObreVo>
+        adapter = ObreVoAdapter(
+            differConfig
         )
         // The adapter starts with an empty list so it is never read as null before the first
         // update.
-        fi.items = emptyList()
-
-        adapter = fi
+        adapter.items = emptyList()
         val view = itemView.findViewById<RecyclerView>(
             2131362895
         )

@@ -6,18 +6,16 @@ import app.tv.ui.PosterDialogFragment
 import app.tv.ui.RentalBadgeHolder
 
 /**
- * The type of target must match arity, otherwise the click throws ClassCastException.
+ * The type of target must match kind, otherwise the click throws ClassCastException.
  */
-class RentalClickListener2(@JvmField val arity:Int,@JvmField val target:Any):View.OnClickListener {
+class RentalClickListener2(@JvmField val kind:Int,@JvmField val target:Any):View.OnClickListener {
   override fun onClick(p1:View) {
-    when(arity) {
+    when(kind) {
       0 ->       {
-        val rentalFragment:Any = target
-        (rentalFragment as RentalFragment).findPlaybackTabs()?.handleBack()
+        (target as RentalFragment).findPlaybackTabs()?.handleBack()
       }
       1 ->       {
-        val hboGoFragment:Any = target
-        (hboGoFragment as HboGoFragment).findHost()?.handleBack()
+        (target as HboGoFragment).findHost()?.handleBack()
       }
       2 ->       {
         val holder:RentalBadgeHolder = target as RentalBadgeHolder
@@ -25,8 +23,7 @@ class RentalClickListener2(@JvmField val arity:Int,@JvmField val target:Any):Vie
         holder.onSelectionChanged?.invoke(holder.selected)
       }
       else ->       {
-        val dialogFragment:Any = target
-        (dialogFragment as PosterDialogFragment).getDialog()?.dismiss()
+        (target as PosterDialogFragment).getDialog()?.dismiss()
       }
     }
   }
