@@ -25,7 +25,7 @@ class VodFragmentAction(private val fragment: VodFragment, private val action: I
 
             }
             1 -> {
-                return ActivityRestarter.restart(fragment.vodId2, fragment.productType2)
+                return ActivityRestarter.restart(fragment.vodId, fragment.productType)
             }
             2 -> {
                 fragment.findParentListener()?.navigateBack()

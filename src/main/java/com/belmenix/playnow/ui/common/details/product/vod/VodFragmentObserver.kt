@@ -51,7 +51,7 @@ class VodFragmentObserver(private val fragment: VodFragment, private val kind: I
                         fragment.findParentPlayer()?.reportError(
                             ProductDetailsNotAvailableException(
                                 EntityType.VOD,
-                                fragment.vodId2,
+                                fragment.vodId,
                                 e
                             )
                         )

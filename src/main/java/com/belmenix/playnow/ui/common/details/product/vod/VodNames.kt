@@ -93,8 +93,6 @@ fun DataSource.release() {
 internal val String?.valueNullable: String? get() = this
 
 internal val ProductDetailsViewModel.value: ProductDetailsViewModel get() = this
-internal val VodFragment.vodId2: Long get() = vodId
-internal val VodFragment.productType2 get() = productType
 internal val VodFragment.castDialog: CastControllerCustomDialog get() = CastControllerCustomDialog()
 
 /** Plays through the activity (the UiMarker at the end of the parent chain). */
