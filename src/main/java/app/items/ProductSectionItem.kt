@@ -29,5 +29,5 @@ open class ProductSectionItem(private val section: ProductSection) : ResultItem(
     }
 
     open fun getSection(): ProductSection = section
-    open val products2: List<ProductDigest> get() = getSection().products
+    open val shownProducts: List<ProductDigest> get() = getSection().products
 }

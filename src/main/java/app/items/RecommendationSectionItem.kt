@@ -34,6 +34,6 @@ class RecommendationSectionItem(val section2: Section, val recommendations: Arra
         return "RecommendationSectionItem(section=$section2, recommendations=$recommendations)"
     }
 
-    override val products2: List<ProductDigest> get() = recommendations
+    override val shownProducts: List<ProductDigest> get() = recommendations
     override fun getSection(): ProductSection = section2
 }

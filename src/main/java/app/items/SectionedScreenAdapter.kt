@@ -321,7 +321,7 @@ class SectionedScreenAdapter(
                     isGone = section.deepLink == null
                     setBackgroundResource(if (DeviceConfig.isTablet) R.drawable.bg_section_card_auto else R.drawable.drawable_dark_box)
                 }
-                holder.bindItems(item.products2, savedState)
+                holder.bindItems(item.shownProducts, savedState)
             }
 
             holder is CandyMenuViewHolder && item is CandyBannerItem -> {

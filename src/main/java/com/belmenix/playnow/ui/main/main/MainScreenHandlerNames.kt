@@ -22,7 +22,7 @@ internal val AccountViewModel.packets get() = userPacketsDataSource
 
 internal val ProductSectionItem.section get() = getSection()
 
-internal val ProductSectionItem.elements get() = products2
+internal val ProductSectionItem.elements get() = shownProducts
 
 internal fun SectionedScreenAdapter.rebuild() = refreshItems()
 

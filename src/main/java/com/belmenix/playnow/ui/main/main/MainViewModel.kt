@@ -334,7 +334,7 @@ class MainViewModel(
     companion object {
         /**
          * For each id, in order, the EPG item wins over a recommendation section with the same id.
-         * Ids found in neither map, and items with empty products2, are dropped. For example, ids
+         * Ids found in neither map, and items with empty shownProducts, are dropped. For example, ids
          * [1, 2, 3] with EPG {1} and sections {1, 3} give [EPG 1, section 3]. Null ids publish
          * null.
          */
@@ -347,7 +347,7 @@ class MainViewModel(
             destination.setValue(liveData?.mapNotNull { id ->
                 epgItems?.get(id.toLong())
                     ?: sections?.get(id.toLong())
-            }?.filter { it.products2.isNotEmpty() })
+            }?.filter { it.shownProducts.isNotEmpty() })
         }
 
         /**
