@@ -30,7 +30,7 @@ class CarouselViewHolder(parent: ViewGroup) : BaseRecyclerHolder(parent, 2131558
     var onRentClick: ((ProductDigestWithRentalState) -> Unit)? = null
     var onBuyClick: ((ProductDigestWithRentalState) -> Unit)? = null
 
-    val adapter4 = DateItemAdapter(1).apply {
+    val carouselAdapter = DateItemAdapter(1).apply {
         items = emptyList<Any?>()
         extra = emptyList<Long>()
     }
@@ -57,7 +57,7 @@ class CarouselViewHolder(parent: ViewGroup) : BaseRecyclerHolder(parent, 2131558
         items = activeIndex.map {
                     // Positions wrap over the item list, e.g. position 7 with 5 items gives item
                     // 2; the list must not be empty.
-                    it?.let { adapter4.items[it % adapter4.items.size] as ProductDigestWithRentalState }
+                    it?.let { carouselAdapter.items[it % carouselAdapter.items.size] as ProductDigestWithRentalState }
                 }
 
         val watchButtonsView: View = itemView.findViewById(R.id.active_wrapper)
@@ -67,7 +67,7 @@ class CarouselViewHolder(parent: ViewGroup) : BaseRecyclerHolder(parent, 2131558
         watchButtons = WatchButtonsController(watchButtonsView)
 
         recyclerView.layoutManager = layoutManager
-        recyclerView.adapter = adapter4
+        recyclerView.adapter = carouselAdapter
         recyclerView.addItemDecoration(scaleDecoration)
         (recyclerView.itemAnimator as? SimpleItemAnimator)?.supportsChangeAnimations = false
         recyclerView.addOnScrollListener(snapListener)

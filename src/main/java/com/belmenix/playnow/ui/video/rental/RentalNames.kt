@@ -50,21 +50,21 @@ val ProductDigest.productDigest: ProductDigest get() = this
 /** The carousel's pager adapter as the rental list fills it: products, the rented ids, the click. */
 class CarouselProducts(private val holder: CarouselViewHolder) {
     var products: List<ProductDigest>
-        get() = holder.adapter4.items.filterIsInstance<ProductDigest>()
+        get() = holder.carouselAdapter.items.filterIsInstance<ProductDigest>()
         set(value) {
-            holder.adapter4.items = value
-            holder.adapter4.notifyDataSetChanged()
+            holder.carouselAdapter.items = value
+            holder.carouselAdapter.notifyDataSetChanged()
         }
 
     @Suppress("UNCHECKED_CAST")
     var items: List<Long>
-        get() = holder.adapter4.extra as? List<Long> ?: emptyList()
-        set(value) { holder.adapter4.extra = value }
+        get() = holder.carouselAdapter.extra as? List<Long> ?: emptyList()
+        set(value) { holder.carouselAdapter.extra = value }
 
     @Suppress("UNCHECKED_CAST")
     var onItemClickListener: ((ProductDigest) -> Unit)?
-        get() = holder.adapter4.onItemClickListener as ((ProductDigest) -> Unit)?
-        set(value) { holder.adapter4.onItemClickListener = value }
+        get() = holder.carouselAdapter.onItemClickListener as ((ProductDigest) -> Unit)?
+        set(value) { holder.carouselAdapter.onItemClickListener = value }
 }
 
 val CarouselViewHolder.adapter: CarouselProducts get() = CarouselProducts(this)
