@@ -226,11 +226,11 @@ public class NotificationCallback(
                 // A renderer is built only when both the session handle and the track source are
                 // present. Otherwise null is returned.
                 if (result != null) {
-                    val renderer2 = result.first as SessionHandle?
-                    if (renderer2 != null) {
-                        val source2 = result.second as TrackSource?
-                        if (source2 != null) {
-                            castRenderer = ChromeCastRenderer(renderer2, source2)
+                    val session = result.first as SessionHandle?
+                    if (session != null) {
+                        val trackSource = result.second as TrackSource?
+                        if (trackSource != null) {
+                            castRenderer = ChromeCastRenderer(session, trackSource)
                             castRenderer.mediaSessionFlag = castManager.isLargeScreen
                         }
                     }
@@ -278,8 +278,8 @@ public class NotificationCallback(
             12 -> {
                 val success = arg as Result<*>
                 val uatFragment = target as UatFragment
-                val success1 = success.getOrNull() as Boolean?
-                (uatFragment.binding!!.switchOne as SwitchCompat).setChecked(success1 == true)
+                val checked = success.getOrNull() as Boolean?
+                (uatFragment.binding!!.switchOne as SwitchCompat).setChecked(checked == true)
                 return Unit
             }
             13 -> {

@@ -42,11 +42,11 @@ class CarouselViewHolder(parent: ViewGroup) : BaseRecyclerHolder(parent, 2131558
     val watchButtons: WatchButtonsController
 
     init {
-        val r = parent.context.resources
+        val resources = parent.context.resources
         // Both dimensions go into one config shared by the decoration, snap listener and scroller,
         // so all three use the same snap geometry.
-        val maxSizeLeftPx = r.getDimensionPixelSize(2131165450)
-        val maxSizeRightPx = r.getDimensionPixelSize(2131166129)
+        val maxSizeLeftPx = resources.getDimensionPixelSize(2131165450)
+        val maxSizeRightPx = resources.getDimensionPixelSize(2131166129)
         val metrics = PlayKinoConfig(maxSizeLeftPx, maxSizeRightPx)
         layoutManager = LinearLayoutManager(PushUtils.getContext(this), RecyclerView.HORIZONTAL, false)
         val scaleDecoration = ScaleItemDecoration(metrics)

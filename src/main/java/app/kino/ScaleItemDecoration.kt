@@ -29,12 +29,12 @@ internal class ScaleItemDecoration(
             val newItemWidth = (width * 0.71f).toInt()
             val newItemHeight = (height * 0.71f).toInt()
             val constraintLayout = view.findViewById<View>(2131362095)
-            val layoutParams1 = constraintLayout.layoutParams
+            val itemLayoutParams = constraintLayout.layoutParams
             val sizeChangePx = config.sizeChangeWindowPx
             // With a 50 px window, each pixel gains 29 / 50 = 0.58 px. A zero window never passes
             // the range check, so the infinite rates go unused.
-            val rate1 = (width - newItemWidth) / sizeChangePx.toFloat()
-            val rate2 = (height - newItemHeight) / sizeChangePx.toFloat()
+            val widthRate = (width - newItemWidth) / sizeChangePx.toFloat()
+            val heightRate = (height - newItemHeight) / sizeChangePx.toFloat()
             // This is an open interval, so both edges are excluded. Items outside it stay at the
             // 71% size.
             if (view.left > config.maxSizeLeftPx - sizeChangePx && view.left < config.maxSizeLeftPx + sizeChangePx) {
@@ -42,17 +42,17 @@ internal class ScaleItemDecoration(
                     // The distance runs from 0 at the window's left edge to the full window at
                     // maxSizeLeftPx. So the size runs from 71% to 100%.
                     val xDistanceFromMaxSize = (view.left - (config.maxSizeLeftPx - sizeChangePx)).toFloat()
-                    layoutParams1.width = newItemWidth + (rate1 * xDistanceFromMaxSize).toInt()
-                    layoutParams1.height = newItemHeight + (rate2 * xDistanceFromMaxSize).toInt()
+                    itemLayoutParams.width = newItemWidth + (widthRate * xDistanceFromMaxSize).toInt()
+                    itemLayoutParams.height = newItemHeight + (heightRate * xDistanceFromMaxSize).toInt()
                 } else if (view.left > config.maxSizeLeftPx) {
                     // This mirrors the left side, shrinking back to 71% as the item moves right.
                     val xDistanceFromMaxSize = (config.maxSizeLeftPx + sizeChangePx - view.left).toFloat()
-                    layoutParams1.width = newItemWidth + (rate1 * xDistanceFromMaxSize).toInt()
-                    layoutParams1.height = newItemHeight + (rate2 * xDistanceFromMaxSize).toInt()
+                    itemLayoutParams.width = newItemWidth + (widthRate * xDistanceFromMaxSize).toInt()
+                    itemLayoutParams.height = newItemHeight + (heightRate * xDistanceFromMaxSize).toInt()
                 }
-            } else layoutParams1.width = newItemWidth.also { layoutParams1.height = newItemHeight }
+            } else itemLayoutParams.width = newItemWidth.also { itemLayoutParams.height = newItemHeight }
             // Assigning the params back makes the child request a new layout.
-            constraintLayout.layoutParams = layoutParams1
+            constraintLayout.layoutParams = itemLayoutParams
         }
     }
 }

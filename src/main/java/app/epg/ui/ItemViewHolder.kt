@@ -15,10 +15,10 @@ internal abstract class ItemViewHolder(itemView: View) :
         timeMaxDurationPixels: Float
     ): Int {
         val resources = itemView.resources
-        val w = CommonUtils.durationToMinutes(duration)
+        val minutes = CommonUtils.durationToMinutes(duration)
         // Minutes are treated as dp and then scaled. For example, 30 min at density 2 gives 60 px,
         // and a scale of 1.5 gives 90 px.
-        return ActivityRestarter.roundToInt(CommonUtils.dpToPx(resources, w) * timeMaxDurationPixels)
+        return ActivityRestarter.roundToInt(CommonUtils.dpToPx(resources, minutes) * timeMaxDurationPixels)
     }
 
     fun setItemHeight(durationPixels: Int) {

@@ -70,21 +70,21 @@ internal abstract class ProgramViewHolder(parent: ViewGroup, @LayoutRes layoutId
         blinkAnimator?.cancel()
         blinkAnimator = null
         if (recordingKidsIcon.visibility == View.VISIBLE) {
-            val ar = ObjectAnimator.ofFloat(recordingKidsBlink, View.ALPHA, 0f, 1f)
-            ar.repeatCount = ObjectAnimator.INFINITE
-            ar.repeatMode = ObjectAnimator.REVERSE
+            val animator = ObjectAnimator.ofFloat(recordingKidsBlink, View.ALPHA, 0f, 1f)
+            animator.repeatCount = ObjectAnimator.INFINITE
+            animator.repeatMode = ObjectAnimator.REVERSE
             // Fades from transparent to opaque over 500 ms and back again, repeating without end.
-            ar.duration = 500
-            blinkAnimator = ar
-            ar.start()
+            animator.duration = 500
+            blinkAnimator = animator
+            animator.start()
         }
         else if (recordingAdultsIcon.visibility == View.VISIBLE) {
-            val ar = ObjectAnimator.ofFloat(recordingAdultsBlink, View.ALPHA, 0f, 1f);
-            ar.repeatCount = ObjectAnimator.INFINITE;
-            ar.repeatMode = ObjectAnimator.REVERSE;
-            ar.duration = 500;
-            blinkAnimator = ar
-            ar.start();
+            val animator = ObjectAnimator.ofFloat(recordingAdultsBlink, View.ALPHA, 0f, 1f);
+            animator.repeatCount = ObjectAnimator.INFINITE;
+            animator.repeatMode = ObjectAnimator.REVERSE;
+            animator.duration = 500;
+            blinkAnimator = animator
+            animator.start();
         }
 
 

@@ -138,11 +138,11 @@ class EpgFragment : Fragment(), ScreenMeasurementProvider {
         // id always holds the last view looked up, so the exception below names the first required
         // view that was missing. Lookups stop at the first miss.
         var id = R.id.channel_header
-        val screenHeader1 = ViewBindings.findChildViewById<TextView>(view, id)
-        if (screenHeader1 != null) {
+        val channelHeader = ViewBindings.findChildViewById<TextView>(view, id)
+        if (channelHeader != null) {
             id = R.id.program_header
-            val screenHeader2 = ViewBindings.findChildViewById<TextView>(view, id)
-            if (screenHeader2 != null) {
+            val programHeader = ViewBindings.findChildViewById<TextView>(view, id)
+            if (programHeader != null) {
                 id = R.id.error
                 val errorView = ViewBindings.findChildViewById<View>(view, id)
                 if (errorView != null) {
@@ -173,8 +173,8 @@ class EpgFragment : Fragment(), ScreenMeasurementProvider {
                                                 val root = view as RelativeLayout
                                                 _binding = EpgGridBinding(
                                                     root,
-                                                    screenHeader1,
-                                                    screenHeader2,
+                                                    channelHeader,
+                                                    programHeader,
                                                     error,
                                                     includeFrame,
                                                     layout,

@@ -17,22 +17,22 @@ class EpgLiveDataProvider(
         0 -> {
             val mediator = MediatorLiveData<Any?>()
             val viewModel = fragment.viewModel
-            val callback = EpgZoomObserver(viewModel, mediator, fragment, 1)
+            val offsetCallback = EpgZoomObserver(viewModel, mediator, fragment, 1)
             // Both sources feed one mediator. A change to either offset or refresh recomputes the
             // result using the other's current value.
-            mediator.addSource(viewModel.offset, IdObserver(3, callback))
-            val callback2 = EpgZoomObserver(viewModel, mediator, fragment, 2)
-            mediator.addSource(viewModel.refresh, IdObserver(3, callback2))
+            mediator.addSource(viewModel.offset, IdObserver(3, offsetCallback))
+            val refreshCallback = EpgZoomObserver(viewModel, mediator, fragment, 2)
+            mediator.addSource(viewModel.refresh, IdObserver(3, refreshCallback))
             mediator
         }
         else -> {
             val mediator = MediatorLiveData<Any?>()
             val viewModel = fragment.viewModel
             val timeWindowHeight = fragment.timeWindowHeight
-            val callback = EpgZoomObserver(viewModel, mediator, fragment, 0)
-            mediator.addSource(timeWindowHeight, IdObserver(3, callback))
-            val callback2 = SwitchCallback(8, fragment, mediator)
-            mediator.addSource(viewModel.refresh, IdObserver(3, callback2))
+            val heightCallback = EpgZoomObserver(viewModel, mediator, fragment, 0)
+            mediator.addSource(timeWindowHeight, IdObserver(3, heightCallback))
+            val refreshCallback = SwitchCallback(8, fragment, mediator)
+            mediator.addSource(viewModel.refresh, IdObserver(3, refreshCallback))
             // Only this branch observes its own mediator, tied to the view lifecycle. LiveData
             // only keeps mediator sources active while the mediator has an active observer.
             mediator.observe(fragment.viewLifecycleOwner, IdObserver(3, FragmentLambdaMapper(20)))

@@ -26,8 +26,8 @@ class MainScreenDataMapper(val viewModel: MainViewModel, val key: Int) : (Any?) 
                 toStateLiveData(source.data)
             }
             1 -> {
-                val e = sections as DataSourceException?
-                if (e != null && e.cause is ClearedByMemoryTrimException) {
+                val exception = sections as DataSourceException?
+                if (exception != null && exception.cause is ClearedByMemoryTrimException) {
                     val source = viewModel.epgSource
                     if (source.data.value == null) {
                         com.bumptech.glide.d_2.V(source)
@@ -52,11 +52,11 @@ class MainScreenDataMapper(val viewModel: MainViewModel, val key: Int) : (Any?) 
             4 -> (sections as List<Section>?)
                 ?.filterNot { section -> section.sectionType == Section.Type.RECOMMENDATION }
             5 -> {
-                val s = sections as Subscriber?
+                val subscriber = sections as Subscriber?
                 when {
                     // UPC billing or the START tenant clears user packets instead of refreshing
                     // them. The tenant is read from the view model, not from the argument.
-                    s?.playBillingType == Subscriber.PlayBillingType.UPC -> viewModel.userPackets.clear()
+                    subscriber?.playBillingType == Subscriber.PlayBillingType.UPC -> viewModel.userPackets.clear()
                     viewModel.subscriber.value?.tenant == "START" -> viewModel.userPackets.clear()
                     else -> viewModel.userPackets.refresh()
                 }
