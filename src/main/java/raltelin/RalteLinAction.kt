@@ -1,7 +1,7 @@
 package raltelin
 
 import androidx.fragment.app.FragmentContainerView
-import androidx.work.x_2
+import androidx.work.LiveDataHelpers
 
 import com.belmenix.playnow.ui.player.PlayerNavigationCallback
 import com.belmenix.playnow.ui.player.overlay.vod.VodPlayerOverlayFragment
@@ -60,12 +60,12 @@ class RalteLinAction(
                 // Both observers route to owner.onError, so each LiveData handed over here must
                 // deliver a Result.
                 val observer = LiveOverlayObserver(owner, 1)
-                x_2.q(viewModel.rendererLiveData, PlayerNavigationCallback(viewModel, observer, 0))
+                LiveDataHelpers.observeOnce(viewModel.rendererLiveData, PlayerNavigationCallback(viewModel, observer, 0))
             }
             8 -> {
                 val viewModel = owner.playerViewModel
                 val observer = LiveOverlayObserver(owner, 0)
-                x_2.q(viewModel.errorLiveData, PlayerNavigationCallback(viewModel, observer, 1))
+                LiveDataHelpers.observeOnce(viewModel.errorLiveData, PlayerNavigationCallback(viewModel, observer, 1))
             }
             9 -> owner.onCloseClick?.invoke()
             // Undoes kind 3: the container becomes GONE (8) and playback starts again.

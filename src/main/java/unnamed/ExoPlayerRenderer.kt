@@ -386,7 +386,7 @@ class ExoPlayerRenderer(
         // executor.
         playRequested = true
 
-        androidx.work.x_2.q(viewsQueue.currentViews, RendererCallback(this, 0))
+        androidx.work.LiveDataHelpers.observeOnce(viewsQueue.currentViews, RendererCallback(this, 0))
     }
 
     override fun seekTo(position: Duration) {

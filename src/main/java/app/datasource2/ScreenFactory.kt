@@ -42,7 +42,7 @@ class ScreenFactory(val kind: Int) : () -> Any {
             0 -> {
                 // Kind 0 only starts debounced observation of the sandbox data state and returns
                 // Unit. It throws if SandboxTiming.debounceDuration is still null.
-                androidx.work.x_2.q(FakeCandyState.dataState.debounce(SandboxTiming.debounceDuration!!), ResultMapper(13))
+                androidx.work.LiveDataHelpers.observeOnce(FakeCandyState.dataState.debounce(SandboxTiming.debounceDuration!!), ResultMapper(13))
                 return Unit
             }
             1 -> return ProfileListFragment()

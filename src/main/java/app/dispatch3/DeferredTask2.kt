@@ -7,7 +7,7 @@ import android.widget.Toast
 import androidx.lifecycle.LiveData
 import androidx.lifecycle.MediatorLiveData
 import androidx.lifecycle.MutableLiveData
-import androidx.work.x_2
+import androidx.work.LiveDataHelpers
 import app.playnow.callbacks.PlayNowResultCallback
 import com.belmenix.playnow.AppLogger
 import com.belmenix.playnow.api.TvBoxUtils
@@ -71,7 +71,7 @@ class DeferredTask2(
             3 -> {
                 val target = second as MediatorLiveData<Any?>
                 val source = first as LiveData<Any?>
-                x_2.q(source, PlayNowResultCallback(11, target, source))
+                LiveDataHelpers.observeOnce(source, PlayNowResultCallback(11, target, source))
                 return Unit
             }
             6 -> {

@@ -7,7 +7,7 @@ import android.widget.Toast
 import androidx.lifecycle.LiveData
 import androidx.lifecycle.MediatorLiveData
 import androidx.lifecycle.MutableLiveData
-import androidx.work.x_2
+import androidx.work.LiveDataHelpers
 import app.playnow.callbacks.PlayNowResultCallback
 import cast.player.CastStatusCallback
 import cast.player.ChromeCastRenderer

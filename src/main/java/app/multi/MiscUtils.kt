@@ -20,7 +20,7 @@ import androidx.fragment.app.Fragment
 import androidx.lifecycle.MutableLiveData
 import androidx.lifecycle.ViewModelProvider
 import androidx.lifecycle.ViewModelStoreOwner
-import androidx.work.x_2
+import androidx.work.LiveDataHelpers
 import app.core.AnalyticsSender
 import app.core.ButtonBinding
 import retrofit.coroutine.CoroutineCallback
@@ -402,7 +402,7 @@ abstract class MiscUtils {
         ) {
             val lifecycleEvents = fragment.viewLifecycleOwnerLiveData
             val transformedLifecycle = lifecycleEvents.filter(RentalLambdas(29))
-            x_2.q(transformedLifecycle, DialogCallbackAdapter(action, 7))
+            LiveDataHelpers.observeOnce(transformedLifecycle, DialogCallbackAdapter(action, 7))
         }
 
         @JvmStatic

@@ -11,7 +11,7 @@ import org.threeten.bp.Duration;
 
 /**
  * Defers the bookmark sync. On invoke it passes the bookmarks LiveData and a BookmarkSyncAction
- * built from the same five values to x_2.q.
+ * built from the same five values to LiveDataHelpers.observeOnce.
  */
 public final class BookmarkSyncTask implements Function0 {
     public final PlaybackController service;
@@ -34,7 +34,7 @@ public final class BookmarkSyncTask implements Function0 {
         // The argument order matches BookmarkSyncAction's constructor: threshold first, the
         // elapsed duration last.
         BookmarkSyncAction syncAction = new BookmarkSyncAction(this.threshold, this.service, this.request, this.item, this.duration);
-        androidx.work.x_2.q(statusLiveData, syncAction);
+        androidx.work.LiveDataHelpers.observeOnce(statusLiveData, syncAction);
         return kotlin.Unit.INSTANCE;
     }
 }

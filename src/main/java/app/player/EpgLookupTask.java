@@ -119,7 +119,7 @@ public final class EpgLookupTask implements Function0 {
                     // The mapped and distinct chain is attached before load is requested. The
                     // mediator is then added as a source of primaryEpgItem.
                     KeyedDataSource dataSource = (KeyedDataSource) componentContainer.epgDataSource;
-                    androidx.work.x_2.q(LiveDataKt.distinct(LiveDataKt.map(dataSource.getData(), new EpgIdFunction(epgId, 2))), new SwitchFunction(25, mediatorLiveData));
+                    androidx.work.LiveDataHelpers.observeOnce(LiveDataKt.distinct(LiveDataKt.map(dataSource.getData(), new EpgIdFunction(epgId, 2))), new SwitchFunction(25, mediatorLiveData));
 
                     List epgIds = Lists.of(epgId);
                     dataSource.load(epgIds);

@@ -3,7 +3,7 @@ package app.player
 import android.os.Handler
 import android.util.Log
 import androidx.fragment.app.FragmentManager
-import androidx.work.x_2
+import androidx.work.LiveDataHelpers
 import app.concurrency.Jobs
 import app.callbacks.ResultCallback
 import app.core.ButtonBinding
@@ -385,10 +385,10 @@ class PlaybackContinuation : ResultCallback {
                     // chosen.
                     val chosenAudio = controller.audioTracks.secondary.value as AudioItem?
                     val targetAudio = if (chosenAudio != null) chosenAudio.toIso3Language() else null
-                    x_2.q(renderer.audioRenderer.trackList, TrackSelectionHandler(renderer, controller, targetAudio.orEmpty(), 0))
+                    LiveDataHelpers.observeOnce(renderer.audioRenderer.trackList, TrackSelectionHandler(renderer, controller, targetAudio.orEmpty(), 0))
                     val chosenSubtitle = controller.subtitleTracks.secondary.value as PlayerTracks?
                     val targetSubtitle = if (chosenSubtitle != null) chosenSubtitle.toIso3Language() else null
-                    x_2.q(renderer.subtitleRenderer.trackList, TrackSelectionHandler(renderer, controller, targetSubtitle.orEmpty(), 1))
+                    LiveDataHelpers.observeOnce(renderer.subtitleRenderer.trackList, TrackSelectionHandler(renderer, controller, targetSubtitle.orEmpty(), 1))
                     val seekPosition = extra as Duration?
                     if (seekPosition != null) {
                         Log.d("n7.RendererManager", "Seek to $seekPosition")

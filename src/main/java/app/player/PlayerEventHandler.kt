@@ -1,7 +1,7 @@
 package app.player
 
 import android.util.Log
-import androidx.work.x_2
+import androidx.work.LiveDataHelpers
 import app.callbacks2.Renderer
 import app.livedata.update
 import app.media2.VideoTrack
@@ -120,9 +120,9 @@ class PlayerEventHandler(val player: PlaybackController, val id: Int) : (Any?) -
                 if (renderer != null) {
                     player.registerRenderer(renderer)
                 } else {
-                    // A null renderer passes rendererState to x_2.q with an id 12 handler, the
+                    // A null renderer passes rendererState to LiveDataHelpers.observeOnce with an id 12 handler, the
                     // branch that takes a renderer set.
-                    x_2.q(player.rendererState, PlayerEventHandler(player, 12))
+                    LiveDataHelpers.observeOnce(player.rendererState, PlayerEventHandler(player, 12))
                 }
             }
 

@@ -1,6 +1,6 @@
 package app.productdetails
 
-import androidx.work.x_2
+import androidx.work.LiveDataHelpers
 import bookmarks.FavouriteBookmarkRepository
 import com.belmenix.playnow.api.v2.bookmarks.dto.BookmarkUpdateRequest
 import org.threeten.bp.Duration
@@ -26,7 +26,7 @@ class ProductDetailsCallback private constructor(
                 // A null or false input does nothing, so the toggle only starts once the state
                 // reads true.
                 if ((input as Boolean?) == true) {
-                    x_2.q(context.favouriteFlow, ProductDetailsCallback(context, callback, 1))
+                    LiveDataHelpers.observeOnce(context.favouriteFlow, ProductDetailsCallback(context, callback, 1))
                 }
             }
             // Removes the bookmark when the product is a favourite, adds it otherwise.

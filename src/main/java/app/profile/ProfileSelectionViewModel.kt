@@ -4,7 +4,7 @@ import androidx.lifecycle.LiveData
 import androidx.lifecycle.MediatorLiveData
 import androidx.lifecycle.MutableLiveData
 import androidx.lifecycle.ViewModel
-import androidx.work.x_2
+import androidx.work.LiveDataHelpers
 import app.prefs.ClockListener
 import app.datasource.DataSource
 import app.datasource2.LivesCompositeDataSource
@@ -43,7 +43,7 @@ class ProfileSelectionViewModel(
 
     init {
         val statusMediatorLiveData = MediatorLiveData<Any?>()
-        x_2.q(subscriberDataSource.data, PlayerStateMapper(16))
+        LiveDataHelpers.observeOnce(subscriberDataSource.data, PlayerStateMapper(16))
         pendingRefresh = MutableLiveData<Any?>()
         subscriberLiveData = subscriberDataSource.data as LiveData<Any?>
         avatarsLiveData = avatarsDataSource.data as LiveData<Any?>

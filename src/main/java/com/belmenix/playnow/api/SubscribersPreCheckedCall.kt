@@ -9,7 +9,7 @@ import android.os.Looper
 import android.util.Log
 import androidx.lifecycle.LiveData
 import androidx.lifecycle.MutableLiveData
-import androidx.work.x_2
+import androidx.work.LiveDataHelpers
 import java.util.concurrent.atomic.AtomicBoolean
 import okhttp3.Call
 import okhttp3.Callback
@@ -53,7 +53,7 @@ class SubscribersPreCheckedCall(
         // A wrapper runs at most once. A second enqueue or execute throws IllegalStateException.
         check(executed.compareAndSet(false, true)) { "Already Executed" }
         runOnMainThread {
-            x_2.q(internalInitSuccess) {
+            LiveDataHelpers.observeOnce(internalInitSuccess) {
                 Log.d(
                     TAG,
                     "$idStr.enqueue() moved forward with internalInitSuccess = $it on thread ${currentThreadName()} / $this"
@@ -111,7 +111,7 @@ class SubscribersPreCheckedCall(
         /** On the main thread: waits for the first initial-call answer, then enqueues the wrapped call (the step [enqueue] posts). */
         @JvmStatic
         fun enqueueAfterInit(call: SubscribersPreCheckedCall, callback: Callback): Any =
-            x_2.q(call.internalInitSuccess) { onFirstSuccess(call, callback, it) }
+            LiveDataHelpers.observeOnce(call.internalInitSuccess) { onFirstSuccess(call, callback, it) }
 
         internal fun combineInitSuccess(
             initSucceeded: Boolean?,

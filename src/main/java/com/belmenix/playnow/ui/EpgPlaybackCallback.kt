@@ -1,6 +1,6 @@
 package com.belmenix.playnow.ui
 
-import androidx.work.x_2
+import androidx.work.LiveDataHelpers
 import app.talvovex.PlaybackRules
 import com.belmenix.playnow.AppLog
 import com.belmenix.playnow.api.v2.common.dto.ExtEpgItem
@@ -28,7 +28,7 @@ class EpgPlaybackCallback(
         val fragmentManager = activity.supportFragmentManager
         val steps = StepChain.then(
             RatingSteps.ratingStep(activity, fragmentManager, PlaybackRules.isAdult(item.rating) && !item.isOn(Instant.now())),
-            x_2.B(activity, fragmentManager, item.title, item.duration),
+            LiveDataHelpers.storedPositionResolver(activity, fragmentManager, item.title, item.duration),
         )
         StepChain.execute(steps, result, activity::handlePlayItemResult)
         if (result.isSuccess) {

@@ -717,7 +717,7 @@ class MainActivity : AppCompatActivity(), ErrorHandler, ActivityChecks, BackPres
                 }
 
                 val contextualInfoSource = externalContextualInfoSource
-                androidx.work.x_2.q(contextualInfoSource.data, StaticListener(1))
+                androidx.work.LiveDataHelpers.observeOnce(contextualInfoSource.data, StaticListener(1))
                 contextualInfoSource.refresh()
 
                 // Show an in-app notification stored while the app was not running

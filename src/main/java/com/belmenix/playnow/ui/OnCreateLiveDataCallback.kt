@@ -25,7 +25,7 @@ internal class OnCreateLiveDataCallback(
             val mediator = MediatorLiveData<Any?>()
             mediator.addSource(dataSource.data, ObserverAdapter(5, LiveDataSetter(mediator, 1)))
             mediator.addSource(dataSource.error, ObserverAdapter(5, LiveDataSetter(mediator, 3)))
-            androidx.work.x_2.r(mediator, activity, SourceObserver(mediator, dataSource, callback, 1))
+            androidx.work.LiveDataHelpers.observeWhileStarted(mediator, activity, SourceObserver(mediator, dataSource, callback, 1))
         }
     }
 }

@@ -1,7 +1,7 @@
 package com.belmenix.playnow.ui
 
 import actions.PlayerActions
-import androidx.work.x_2
+import androidx.work.LiveDataHelpers
 import com.belmenix.playnow.api.v2.common.dto.IspType
 import com.belmenix.playnow.api.v2.common.dto.ProductDigest
 import com.belmenix.playnow.api.v2.common.dto.Video
@@ -48,7 +48,7 @@ class PlayerProgressHandler(
                             activity.resolveEpg(item, true, null, false)
                         } else {
                             val callback = PlayerProgressHandler(activity, playerModel, 2)
-                            x_2.q(playerModel.errorLiveData, PlayerNavigationCallback(playerModel, callback, 1))
+                            LiveDataHelpers.observeOnce(playerModel.errorLiveData, PlayerNavigationCallback(playerModel, callback, 1))
                         }
                     }
                 } else {

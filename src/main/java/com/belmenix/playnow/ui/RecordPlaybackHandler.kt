@@ -1,6 +1,6 @@
 package com.belmenix.playnow.ui
 
-import androidx.work.x_2
+import androidx.work.LiveDataHelpers
 import com.belmenix.playnow.api.v2.common.dto.ComplexEpg
 import com.belmenix.playnow.api.v2.common.dto.RecordItem
 import app.list2.ListItem
@@ -33,10 +33,10 @@ class RecordPlaybackHandler(val activity: MainActivity,
                 val record = item as RecordItem
                 val ratingStep = RatingSteps.ratingStep(activity, activity.supportFragmentManager,
                         Ratings.toLevel(record.rating))
-                // The rating step runs before the x_2.B step, which gets the record's name and
+                // The rating step runs before the LiveDataHelpers.storedPositionResolver step, which gets the record's name and
                 // duration.
                 StepChain.execute(StepChain.then(ratingStep,
-                        x_2.B(activity, activity.supportFragmentManager, record.name, record.duration)),
+                        LiveDataHelpers.storedPositionResolver(activity, activity.supportFragmentManager, record.name, record.duration)),
                         result, activity::handlePlayItemResult)
                 // Runs after execute returns, and is skipped if execute throws.
                 onComplete?.invoke()

@@ -50,7 +50,7 @@ class StartEpgCallback(
                 )
             )
             .flatMap(
-                androidx.work.x_2.B(
+                androidx.work.LiveDataHelpers.storedPositionResolver(
                     activity,
                     activity.supportFragmentManager,
                     epgItem.title,

@@ -183,7 +183,7 @@ class CastControllerUpdater(
             if (it != null) {
                 pageFragment.binding!!.vodSummaryContent.visibility = View.GONE
                 pageFragment.binding!!.liveSummaryContent.visibility = View.VISIBLE
-                androidx.work.x_2.q(vm.liveDigestsLiveData, LambdaDispatcher(21, pageFragment, it))
+                androidx.work.LiveDataHelpers.observeOnce(vm.liveDigestsLiveData, LambdaDispatcher(21, pageFragment, it))
                 pageFragment.binding!!.title.text = it.name
                 val rating = it.rating
                 if (rating != null) {

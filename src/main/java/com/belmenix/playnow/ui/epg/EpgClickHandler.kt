@@ -2,7 +2,7 @@ package com.belmenix.playnow.ui.epg
 
 import android.view.View
 
-import androidx.work.x_2
+import androidx.work.LiveDataHelpers
 
 import com.belmenix.playnow.ui.common.details.catalog.vod.FragmentLambdaMapper
 import com.belmenix.playnow.ui.common.details.product.productdescription.SwitchCallback
@@ -28,7 +28,7 @@ class EpgClickHandler(
         when (selector) {
             0 -> {
                 with(fragment.viewModel) {
-                    x_2.r(liveCategories, fragment.viewLifecycleOwner, EpgSetupHandler(this, fragment, 2))
+                    LiveDataHelpers.observeWhileStarted(liveCategories, fragment.viewLifecycleOwner, EpgSetupHandler(this, fragment, 2))
                 }
             }
             1 -> {

@@ -21,7 +21,7 @@ import androidx.navigation.fragment.findNavController
 import androidx.recyclerview.widget.LinearLayoutManager
 import androidx.recyclerview.widget.RecyclerView
 import androidx.viewbinding.ViewBindings
-import androidx.work.x_2
+import androidx.work.LiveDataHelpers
 import adapter.EpgAdapter
 import analytics.ScreenMeasurementProvider
 import com.belmenix.playnow.R
@@ -364,10 +364,10 @@ class EpgFragment : Fragment(), ScreenMeasurementProvider {
             refreshEpgData.observe(viewLifecycleOwner) {
                 epgAdapter.notifyDataSetChanged()
             }
-            x_2.r(timeWindowHeight, viewLifecycleOwner) { height ->
+            LiveDataHelpers.observeWhileStarted(timeWindowHeight, viewLifecycleOwner) { height ->
                 setViewportHeight(height)
             }
-            x_2.r(windowWidthData, viewLifecycleOwner) { width ->
+            LiveDataHelpers.observeWhileStarted(windowWidthData, viewLifecycleOwner) { width ->
                 setContentHeight(width)
             }
             serviceStatus.observe(viewLifecycleOwner) {
@@ -375,7 +375,7 @@ class EpgFragment : Fragment(), ScreenMeasurementProvider {
             }
             epgItems.observe(viewLifecycleOwner) { epgAdapter.submitList(contextualEpg(it)) }
             // The time the window shows, once known, centres the window on the current time at each refresh tick.
-            x_2.q(EpgLiveDataProvider(this@EpgFragment, 1)(), EpgSetupHandler(this, this@EpgFragment, 1))
+            LiveDataHelpers.observeOnce(EpgLiveDataProvider(this@EpgFragment, 1)(), EpgSetupHandler(this, this@EpgFragment, 1))
             startUpdateCurrentProgramTimeline.observe(viewLifecycleOwner) { EpgObserverHandler(this@EpgFragment, 0)(LocalDateTime.now()) }
             zoom.observe(viewLifecycleOwner) { epgAdapter.zoomLevel = it; binding.timeView.timeScale = it; epgAdapter.notifyDataSetChanged() }
             offset.observe(viewLifecycleOwner) { epgAdapter.scrollRowsTo(it) }

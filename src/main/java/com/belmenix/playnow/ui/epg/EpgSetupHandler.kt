@@ -1,6 +1,6 @@
 package com.belmenix.playnow.ui.epg
 
-import androidx.work.x_2
+import androidx.work.LiveDataHelpers
 
 import com.belmenix.playnow.api.v2.common.dto.SpecLiveDigest
 import com.belmenix.playnow.model.domain.live.ObreVo
@@ -42,7 +42,7 @@ class EpgSetupHandler(
                     // The observer is bound to the view lifecycle and is removed when the view
                     // is destroyed.
                     refreshTimer.observe(fragment.viewLifecycleOwner, IdObserver(4, FragmentLambdaMapper(29)))
-                    x_2.r(refreshTimer, fragment.viewLifecycleOwner, SwitchCallback(9, fragment, it))
+                    LiveDataHelpers.observeWhileStarted(refreshTimer, fragment.viewLifecycleOwner, SwitchCallback(9, fragment, it))
                     // The items reach the grid through the fragment's own epgItems observer, which keeps the
                     // records' and reminders' icons (EpgObserverHandler selector 8 sets none).
                 }

@@ -44,7 +44,7 @@ class PlayerCallback(
                 if (state == PlaybackProgress.PlayState.COMPLETED && viewModel.productDigest.value == null) {
                     AppLogger.logger.i("n7.PlayerActivity", "Player completed", null)
                     val resultCallback = PlayerCallback(activity, viewModel, 5)
-                    androidx.work.x_2.q(
+                    androidx.work.LiveDataHelpers.observeOnce(
                         viewModel.errorLiveData,
                         PlayerNavigationCallback(viewModel, resultCallback, 1)
                     )

@@ -14,7 +14,7 @@ class PlayerClickListener(val activity: PlayerActivity, val kind: Int) :
                 // reports the error.
                 val viewModel = activity.playerViewModel
                 val resultCallback = PlayerCallback(activity, viewModel, 5)
-                androidx.work.x_2.q(
+                androidx.work.LiveDataHelpers.observeOnce(
                     viewModel.errorLiveData,
                     PlayerNavigationCallback(viewModel, resultCallback, 1)
                 )

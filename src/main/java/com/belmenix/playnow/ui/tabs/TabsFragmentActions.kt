@@ -2,7 +2,7 @@ package com.belmenix.playnow.ui.tabs
 
 import android.view.View
 import androidx.lifecycle.lifecycleScope
-import androidx.work.x_2
+import androidx.work.LiveDataHelpers
 import com.belmenix.playnow.AppLogger
 import com.belmenix.playnow.R
 import com.belmenix.playnow.model.rateapp.RateController
@@ -163,47 +163,47 @@ class TabsFragmentActions(val fragment: TabsFragment, val kind: Int) : (Any?) ->
             // kind above 12 or below 0 uses action 1.
             5 -> {
                 val account = input as AccountTabFragment
-                x_2.q(fragment.playNowApi.value.isLoggedIn, AccountLoginAction(account, 0))
+                LiveDataHelpers.observeOnce(fragment.playNowApi.value.isLoggedIn, AccountLoginAction(account, 0))
             }
 
             6 -> {
                 val account = input as AccountTabFragment
-                x_2.q(fragment.playNowApi.value.isLoggedIn, AccountLoginAction(account, 24))
+                LiveDataHelpers.observeOnce(fragment.playNowApi.value.isLoggedIn, AccountLoginAction(account, 24))
             }
 
             7 -> {
                 val account = input as AccountTabFragment
-                x_2.q(fragment.playNowApi.value.isLoggedIn, AccountLoginAction(account, 2))
+                LiveDataHelpers.observeOnce(fragment.playNowApi.value.isLoggedIn, AccountLoginAction(account, 2))
             }
 
             8 -> {
                 val account = input as AccountTabFragment
-                x_2.q(fragment.playNowApi.value.isLoggedIn, AccountLoginAction(account, 4))
+                LiveDataHelpers.observeOnce(fragment.playNowApi.value.isLoggedIn, AccountLoginAction(account, 4))
             }
 
             9 -> {
                 val account = input as AccountTabFragment
-                x_2.q(fragment.playNowApi.value.isLoggedIn, AccountLoginAction(account, 7))
+                LiveDataHelpers.observeOnce(fragment.playNowApi.value.isLoggedIn, AccountLoginAction(account, 7))
             }
 
             10 -> {
                 val account = input as AccountTabFragment
-                x_2.q(fragment.playNowApi.value.isLoggedIn, AccountLoginAction(account, 6))
+                LiveDataHelpers.observeOnce(fragment.playNowApi.value.isLoggedIn, AccountLoginAction(account, 6))
             }
 
             11 -> {
                 val account = input as AccountTabFragment
-                x_2.q(fragment.playNowApi.value.isLoggedIn, AccountLoginAction(account, 3))
+                LiveDataHelpers.observeOnce(fragment.playNowApi.value.isLoggedIn, AccountLoginAction(account, 3))
             }
 
             12 -> {
                 val account = input as AccountTabFragment
-                x_2.q(fragment.playNowApi.value.isLoggedIn, AccountLoginAction(account, 5))
+                LiveDataHelpers.observeOnce(fragment.playNowApi.value.isLoggedIn, AccountLoginAction(account, 5))
             }
 
             else -> {
                 val account = input as AccountTabFragment
-                x_2.q(fragment.playNowApi.value.isLoggedIn, AccountLoginAction(account, 1))
+                LiveDataHelpers.observeOnce(fragment.playNowApi.value.isLoggedIn, AccountLoginAction(account, 1))
             }
         }
     }

@@ -2,7 +2,7 @@ package com.belmenix.playnow.ui.account.account
 
 import android.content.Intent
 import android.net.Uri
-import androidx.work.x_2
+import androidx.work.LiveDataHelpers
 import androidx.lifecycle.Observer
 import com.belmenix.playnow.R
 import com.belmenix.playnow.ui.MainActivity
@@ -51,7 +51,7 @@ class AccountFragmentAction(
             19 -> openFavouriteChannel()
             else -> {
                 // Any index outside 0..19, negative ones included, lands here.
-                x_2.q(
+                LiveDataHelpers.observeOnce(
                     fragment.accountViewModel.subscriberLiveData,
                     AccountFragmentSubscriberObserver(fragment, fragment.accountViewModel)
                 )

@@ -1,6 +1,6 @@
 package com.belmenix.playnow.ui.account.account
 
-import androidx.work.x_2
+import androidx.work.LiveDataHelpers
 import com.belmenix.playnow.AppLogger
 import com.belmenix.playnow.api.v2.common.dto.PacketDigest
 import com.belmenix.playnow.api.v2.subscriber.dto.Subscriber
@@ -78,9 +78,9 @@ class AccountFragmentSubscriberObserver(
     } else {
       fragment.setHeaderMargin(0.0f)
       myViewModel.favouriteLiveDataSource.refresh()
-      x_2.q(myViewModel.subscriber, AccountSubscriberObserver(myViewModel))
+      LiveDataHelpers.observeOnce(myViewModel.subscriber, AccountSubscriberObserver(myViewModel))
       AppLogger.logger.debug("n7.AccountViewModel", "Refresh user packets", null)
-      x_2.q(myViewModel.subscriber, UserPacketsSubscriberObserver(myViewModel))
+      LiveDataHelpers.observeOnce(myViewModel.subscriber, UserPacketsSubscriberObserver(myViewModel))
       fragment.binding!!.accountButton.text = fragment.getString(2131952113)
     }
 
@@ -109,7 +109,7 @@ class AccountFragmentSubscriberObserver(
     accountViewModel.rentalsDataSource.refresh()
     accountViewModel.recordsDataSource.refresh()
     accountViewModel.remindersDataSource.refresh()
-    x_2.q(accountViewModel.subscriber, TenantUpcSubscriberObserver(accountViewModel))
+    LiveDataHelpers.observeOnce(accountViewModel.subscriber, TenantUpcSubscriberObserver(accountViewModel))
 
     // Hidden only after all refreshes have been started.
     fragment.loaderIndicator.showContent()

@@ -1,7 +1,7 @@
 package com.belmenix.playnow.ui.account.account.packets
 
 import android.view.View
-import androidx.work.x_2
+import androidx.work.LiveDataHelpers
 import com.belmenix.playnow.ui.common.purchase.packet.PacketActivationTenantStartDialogFragment
 
 /**
@@ -34,7 +34,7 @@ class PacketDetailsClickListener(
                 } else {
                     // Kind 3 handles the packet details value, including the login check when
                     // there is no subscriber.
-                    x_2.q(fragment.viewModel.packetDetails, PacketDetailsObserver(fragment, 3))
+                    LiveDataHelpers.observeOnce(fragment.viewModel.packetDetails, PacketDetailsObserver(fragment, 3))
                 }
             }
         }

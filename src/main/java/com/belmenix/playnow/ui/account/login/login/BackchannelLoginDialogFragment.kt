@@ -92,7 +92,7 @@ internal class BackchannelLoginDialogFragment : DialogFragment() {
                 startActivity(Intent(Intent.ACTION_VIEW, Tutorial.BackchannelLogin.helpUri))
             }
 
-            androidx.work.x_2.q(viewModel.state) {
+            androidx.work.LiveDataHelpers.observeOnce(viewModel.state) {
                 when (it) {
                     is State.Losing -> {
                         loadingState.value = false

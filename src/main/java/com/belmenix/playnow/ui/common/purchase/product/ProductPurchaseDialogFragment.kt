@@ -10,7 +10,7 @@ import androidx.fragment.app.DialogFragment
 import androidx.fragment.app.Fragment
 import androidx.fragment.app.commit
 import androidx.lifecycle.Observer
-import androidx.work.x_2
+import androidx.work.LiveDataHelpers
 import app.catalog.items.ProductDigestWithRentalState
 import coil.network.d_2
 import com.bumptech.glide.Glide
@@ -152,7 +152,7 @@ class ProductPurchaseDialogFragment : DialogFragment(), ScreenMeasurable {
                 if (!loaded) {
                     val dataSource = dataSourceProvider(productId)
                     dataSource.refresh()
-                    x_2.q(dataSource.data, DispatchLambda(16, this))
+                    LiveDataHelpers.observeOnce(dataSource.data, DispatchLambda(16, this))
                 }
 
                 // All three voucher observers use viewLifecycleOwner, so they detach in

@@ -3,7 +3,7 @@ package com.belmenix.playnow.ui.common.purchase.product
 import android.os.Handler
 import android.os.Looper
 import android.widget.TextView
-import androidx.work.x_2
+import androidx.work.LiveDataHelpers
 import com.belmenix.playnow.R
 import com.belmenix.playnow.api.v2.common.dto.Promotion
 import com.belmenix.playnow.api.v2.common.dto.ScheduleItem
@@ -81,6 +81,6 @@ class ProductPurchaseVoucherHandler(
     private fun reloadSchedules() {
         val dataSource = viewModel.dataSourceProvider(fragment.productId)
         dataSource.refresh()
-        x_2.q(dataSource.data, DispatchLambda(16, viewModel))
+        LiveDataHelpers.observeOnce(dataSource.data, DispatchLambda(16, viewModel))
     }
 }

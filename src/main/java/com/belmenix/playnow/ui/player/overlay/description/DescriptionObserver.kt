@@ -67,7 +67,7 @@ class DescriptionObserver(
                             EpgItemType.Custom -> {
                                 // epg!! cannot throw here, because epgItemType can only equal
                                 // Custom when epg is non-null.
-                                androidx.work.x_2.q(
+                                androidx.work.LiveDataHelpers.observeOnce(
                                     fragment.playerViewModel.launchAppConfig(epg!!.id).data,
                                     PlayerEventHandler(fragment.playerViewModel, 7)
                                 )

@@ -3,7 +3,7 @@ package com.belmenix.playnow.ui.player.overlay.live
 import android.content.res.ColorStateList
 import android.view.View
 import androidx.core.widget.TextViewCompat
-import androidx.work.x_2
+import androidx.work.LiveDataHelpers
 import app.livedata.toMediator
 import app.multi.GeneralUtils
 import app.talvovex.AvailabilityChecker
@@ -100,7 +100,7 @@ class LiveOverlayStateUpdater(
             }
             3 -> {
                 val live = value as SpecLiveDigest
-                x_2.q(
+                LiveDataHelpers.observeOnce(
                     fragment.agreementsViewModel.liveData,
                     NpawRequestListener(live, fragment)
                 )

@@ -6,7 +6,7 @@ import android.view.LayoutInflater
 import android.view.View
 import android.view.ViewGroup
 import androidx.core.view.isVisible
-import androidx.work.x_2
+import androidx.work.LiveDataHelpers
 import com.belmenix.playnow.R
 import com.belmenix.playnow.api.v2.common.dto.IspType
 import com.belmenix.playnow.player.entity.PlayItem
@@ -79,7 +79,7 @@ class LivePlayerOverlayFragment : VerticalSeekbarPlayerBaseFragment(), ScreenMea
         val error = result.exceptionOrNull()
         if (error != null) {
             findCallbackListener()?.reportError(error)
-            x_2.q(playerViewModel.pendingPlayItem) { }
+            LiveDataHelpers.observeOnce(playerViewModel.pendingPlayItem) { }
         } else {
             // Cannot throw here, because a null exceptionOrNull() means the result is a success.
             val item = result.getOrThrow()

@@ -20,7 +20,7 @@ import androidx.fragment.app.DialogFragment
 import androidx.lifecycle.MutableLiveData
 import androidx.lifecycle.Observer
 import androidx.viewbinding.ViewBindings
-import androidx.work.x_2
+import androidx.work.LiveDataHelpers
 import app.binding.CardFormBinding
 import app.binding.FrameBinding
 import app.binding.ProfileBinding
@@ -173,7 +173,7 @@ class BackchannelLoginDialogFragment : DialogFragment() {
         (binding!!.content as ProfileBinding).imageView.setOnClickListener(ButtonClickListener(this, 2));
 
         // Login state
-        x_2.q(viewModel.value.state, LoginStateCallback(this, 0))
+        LiveDataHelpers.observeOnce(viewModel.value.state, LoginStateCallback(this, 0))
         val ctx = context
         val applicationContext = ctx?.applicationContext
         // The disabled colour and state are set before the watcher is added, matching the empty

@@ -224,7 +224,7 @@ class AgreementsFragment(private val completion: (() -> Unit)? = null) : DialogF
             }
         }
 
-        androidx.work.x_2.q(viewModel.agreements) {
+        androidx.work.LiveDataHelpers.observeOnce(viewModel.agreements) {
             adapter?.setRemoteAgreements(it)
         }
 

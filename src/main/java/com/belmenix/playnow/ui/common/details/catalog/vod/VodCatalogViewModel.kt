@@ -3,7 +3,7 @@ package com.belmenix.playnow.ui.common.details.catalog.vod
 import androidx.lifecycle.MediatorLiveData
 import androidx.lifecycle.MutableLiveData
 import androidx.lifecycle.ViewModel
-import androidx.work.x_2
+import androidx.work.LiveDataHelpers
 import com.belmenix.common.data.source.DataSourceException
 import com.belmenix.playnow.api.v2.common.dto.Category
 import com.belmenix.playnow.api.v2.common.dto.OrderType
@@ -67,7 +67,7 @@ class VodCatalogViewModel(
     fun selectCategory(categorySlug: String) {
         // The slug is stored before the lookup against categoriesLiveData starts.
         this.categorySlug = categorySlug
-        x_2.q(categoriesLiveData, LambdaDispatcher(25, categorySlug, this))
+        LiveDataHelpers.observeOnce(categoriesLiveData, LambdaDispatcher(25, categorySlug, this))
     }
 
     /** The next page, unless one is loading or the current source is still active. */

@@ -7,7 +7,7 @@ import androidx.fragment.app.Fragment
 import androidx.recyclerview.widget.LinearLayoutManager
 import androidx.recyclerview.widget.RecyclerView
 import androidx.viewbinding.ViewBindings
-import androidx.work.x_2
+import androidx.work.LiveDataHelpers
 import android.graphics.drawable.Drawable
 import android.os.Bundle
 import android.view.LayoutInflater
@@ -126,7 +126,7 @@ class EpisodeListFragment : Fragment(), ScreenMeasurable {
         recyclerView.layoutManager = LinearLayoutManager(recyclerView.context)
         recyclerView.adapter = listAdapter
         with(viewModel) {
-            x_2.q(seasons, LambdaDispatcher(26, this@EpisodeListFragment, this))
+            LiveDataHelpers.observeOnce(seasons, LambdaDispatcher(26, this@EpisodeListFragment, this))
             // Observers use viewLifecycleOwner, so they are dropped with the view and registered
             // afresh when it is recreated, never twice.
             seasons.observe(

@@ -15,7 +15,7 @@ import androidx.appcompat.widget.Toolbar
 import androidx.constraintlayout.widget.ConstraintLayout
 import androidx.coordinatorlayout.widget.CoordinatorLayout
 import androidx.fragment.app.Fragment
-import androidx.work.x_2
+import androidx.work.LiveDataHelpers
 import backpress.handleBackPressed
 import app.binding.TabPagerBinding
 import app.binding.ToolbarHeaderBinding
@@ -223,7 +223,7 @@ class EpisodeVodFragment : Fragment(), Navigator, ScreenMeasurable {
             episodeVodPagerAdapter.notifyDataSetChanged()
         }
 
-        x_2.q(episodeVodViewModel.productDetails) { details ->
+        LiveDataHelpers.observeOnce(episodeVodViewModel.productDetails) { details ->
             startPlayback(details, autoPlay)
         }
     }

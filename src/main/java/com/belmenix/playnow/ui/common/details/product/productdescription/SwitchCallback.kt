@@ -4,7 +4,7 @@ import android.net.Uri
 import android.util.DisplayMetrics
 import android.view.View
 import androidx.lifecycle.MutableLiveData
-import androidx.work.x_2
+import androidx.work.LiveDataHelpers
 import callbacks.dispatchResult
 import com.belmenix.common.data.source.ClearedByMemoryTrimException
 import com.belmenix.common.data.source.DataSourceException
@@ -166,7 +166,7 @@ class SwitchCallback(
                     AppLogger.instance.d("n7.EpgF", "Scroll to $adjusted", null)
                     val viewModel = fragment.viewModel
                     val scrollDate = ZonedDateTime.ofLocal(adjusted, ZoneId.systemDefault(), null)
-                    x_2.q(viewModel.timeSource, SwitchCallback(11, viewModel, scrollDate))
+                    LiveDataHelpers.observeOnce(viewModel.timeSource, SwitchCallback(11, viewModel, scrollDate))
                 }
                 Unit
             }

@@ -1,6 +1,6 @@
 package com.belmenix.playnow.ui.common.details.product.tvod
 
-import androidx.work.x_2
+import androidx.work.LiveDataHelpers
 import com.belmenix.playnow.ui.common.AutoPlay
 import app.multi.MiscUtils.Companion.parentChain as ancestors
 import navigation.Navigator
@@ -13,7 +13,7 @@ class TvodFragmentAction(private val fragment: TvodFragment) {
     fun onInfoClicked() {
         with(fragment) {
             // One tap opens one dialog: the details' first value, not each later one.
-            x_2.q(
+            LiveDataHelpers.observeOnce(
                 viewModel.productDetailsLiveData,
                 NpawRequestListener(fragment).purchaseListener
             )
@@ -38,7 +38,7 @@ class TvodFragmentAction(private val fragment: TvodFragment) {
 
     fun onTrailerClicked() {
         with(fragment) {
-            x_2.r(
+            LiveDataHelpers.observeWhileStarted(
                 viewModel.productDetailsLiveData,
                 viewLifecycleOwner,
                 NpawRequestListener(fragment).trailerListener

@@ -6,7 +6,7 @@ import android.view.LayoutInflater
 import android.view.View
 import android.view.ViewGroup
 import androidx.fragment.app.Fragment
-import androidx.work.x_2
+import androidx.work.LiveDataHelpers
 import com.belmenix.playnow.api.v2.common.dto.EntityType
 import com.belmenix.playnow.api.v2.common.dto.ProductDetails
 import com.belmenix.playnow.ui.UiMarker
@@ -168,7 +168,7 @@ class VodFragment : Fragment(), Navigator, ScreenMeasurable {
 
         // Each title becomes lowercase with spaces turned into underscores, e.g. "Big Film 2"
         // gives "big_film_2"; a missing title passes null.
-        x_2.q(vodViewModel.productDetailsFlow.mapNotNull { it as? ProductDetails }) { product ->
+        LiveDataHelpers.observeOnce(vodViewModel.productDetailsFlow.mapNotNull { it as? ProductDetails }) { product ->
             contextualInfo.setNdcaContextualData(
                 product.title?.valueNullable
                     ?.replace(' ', '_')

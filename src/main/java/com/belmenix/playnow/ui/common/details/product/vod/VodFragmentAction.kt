@@ -1,6 +1,6 @@
 package com.belmenix.playnow.ui.common.details.product.vod
 
-import androidx.work.x_2
+import androidx.work.LiveDataHelpers
 import com.belmenix.playnow.ui.common.AutoPlay
 import util.ActivityRestarter
 import voddetails.VodViewModel
@@ -17,7 +17,7 @@ class VodFragmentAction(private val fragment: VodFragment, private val action: I
                 (fragment.vodViewModel.value as VodViewModel).let() {
                     // The login state is passed on, and failures are routed to VodFragmentObserver
                     // kind 0.
-                    x_2.q(
+                    LiveDataHelpers.observeOnce(
                         it.playNowApi.isLoggedIn(),
                         VodViewModelAction(it, VodFragmentObserver(fragment, 0), 0)
                     )

@@ -6,7 +6,7 @@ import androidx.appcompat.widget.Toolbar
 import androidx.fragment.app.Fragment
 import androidx.lifecycle.LiveData
 import androidx.recyclerview.widget.RecyclerView
-import androidx.work.x_2
+import androidx.work.LiveDataHelpers
 import app.datasource.ClearableDataSource
 import app.datasource.DataSource
 import app.livedata.map
@@ -84,7 +84,7 @@ val CastManager.connected: LiveData<Boolean> get() = sessionState.map { it != nu
 
 /** Adds or removes the product from the favourites once the user is logged in. */
 fun ProductDetailsViewModel.toggleFavourite(callback: ((Result<Long>) -> Unit)? = null) =
-    x_2.q(playNowApi.isLoggedIn(), ProductDetailsCallback(this, callback, 0))
+    LiveDataHelpers.observeOnce(playNowApi.isLoggedIn(), ProductDetailsCallback(this, callback, 0))
 
 fun DataSource.release() {
     if (this is ClearableDataSource) release() else clear()

@@ -13,7 +13,7 @@ import androidx.coordinatorlayout.widget.CoordinatorLayout
 import androidx.core.widget.NestedScrollView
 import androidx.recyclerview.widget.LinearLayoutManager
 import androidx.recyclerview.widget.RecyclerView
-import androidx.work.x_2
+import androidx.work.LiveDataHelpers
 import binding.FragmentAgreementsBinding
 import app.binding.FrameBinding
 import app.binding.TabPagerBinding
@@ -286,7 +286,7 @@ class AgreementsFragment : DaiBaseDialogFragment() {
             }
         }
         viewModel.run {
-            x_2.q(managementLiveData, AgreementsFragmentCallback(this@AgreementsFragment, 3))
+            LiveDataHelpers.observeOnce(managementLiveData, AgreementsFragmentCallback(this@AgreementsFragment, 3))
             // All observers are bound to viewLifecycleOwner, so they stop when the view is
             // destroyed.
             agreementsState.observe(

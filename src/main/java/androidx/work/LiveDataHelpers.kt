@@ -13,14 +13,14 @@ import org.threeten.bp.Duration
 /**
  * The app's own static LiveData helpers, called under this name from Kotlin and Java files.
  */
-object x_2 {
+object LiveDataHelpers {
 
     /**
      * Observes [liveData] until it delivers one value, stops observing, then hands that value to
      * [action]. A value that is already set is delivered at once. Call on the main thread.
      */
     @JvmStatic
-    fun <T> q(liveData: LiveData<T>, action: (T) -> Any?) {
+    fun <T> observeOnce(liveData: LiveData<T>, action: (T) -> Any?) {
         liveData.observeForever(object : Observer<T> {
             override fun onChanged(value: T) {
                 liveData.removeObserver(this)
@@ -34,7 +34,7 @@ object x_2 {
      * observer goes away with [owner].
      */
     @JvmStatic
-    fun <T> r(liveData: LiveData<T>, owner: LifecycleOwner, action: (T) -> Any?) {
+    fun <T> observeWhileStarted(liveData: LiveData<T>, owner: LifecycleOwner, action: (T) -> Any?) {
         liveData.observe(owner, Observer { action(it) })
     }
 
@@ -43,6 +43,6 @@ object x_2 {
      * 3 s to the end of [duration] (then playback starts from the beginning).
      */
     @JvmStatic
-    internal fun B(context: Context, fragmentManager: FragmentManager, productTitle: String?, duration: Duration?): PlayItemResolver =
+    internal fun storedPositionResolver(context: Context, fragmentManager: FragmentManager, productTitle: String?, duration: Duration?): PlayItemResolver =
         FragmentAutoPlayResolver(context, fragmentManager, productTitle.orEmpty(), AutoPlay.NONE, duration)
 }
