@@ -15,7 +15,7 @@ import android.view.View
 import android.view.ViewGroup
 import android.widget.RelativeLayout
 import android.widget.Spinner
-import androidx.appcompat.widget.B0_2
+import androidx.appcompat.widget.SeasonSpinnerListener
 import com.bumptech.glide.load.data.k_2
 import com.belmenix.playnow.R
 import com.belmenix.playnow.api.PlayNowApi
@@ -121,7 +121,7 @@ class EpisodeListFragment : Fragment(), ScreenMeasurable {
     override fun onViewCreated(view: View, savedInstanceState: Bundle?) {
         val spinner = binding!!.pager as Spinner
         spinner.adapter = spinnerAdapter
-        spinner.onItemSelectedListener = B0_2(1, this)
+        spinner.onItemSelectedListener = SeasonSpinnerListener(1, this)
         val recyclerView = binding!!.tabs as RecyclerView
         recyclerView.layoutManager = LinearLayoutManager(recyclerView.context)
         recyclerView.adapter = listAdapter

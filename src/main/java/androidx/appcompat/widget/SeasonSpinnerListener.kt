@@ -9,7 +9,7 @@ import com.belmenix.playnow.ui.common.details.product.episodelist.EpisodeListFra
  * Project code merged under a library name; [kind] selects what it does on [c].
  * 1: the season spinner of an EpisodeListFragment, which selects the picked season.
  */
-class B0_2(@JvmField val kind: Int, @JvmField val c: Any?) : AdapterView.OnItemSelectedListener {
+class SeasonSpinnerListener(@JvmField val kind: Int, @JvmField val c: Any?) : AdapterView.OnItemSelectedListener {
 
     override fun onItemSelected(parent: AdapterView<*>?, view: View?, position: Int, id: Long) {
         val fragment = c as EpisodeListFragment
