@@ -12,7 +12,7 @@ object DeviceUtils {
     /** Whether the device offers picture-in-picture (API 26 and the system feature). */
     @JvmStatic
     fun supportsPictureInPicture(context: Context): Boolean =
-        android.os.Build.VERSION.SDK_INT >= 26 &&
+        android.os.Build.VERSION.SDK_INT >= android.os.Build.VERSION_CODES.O &&
             context.packageManager.hasSystemFeature(android.content.pm.PackageManager.FEATURE_PICTURE_IN_PICTURE)
 }
 

@@ -173,7 +173,7 @@ class PlaybackInfoPresenter(
       infoView?.let { activity ->
         activity.findActivityFromView()?.let { listener ->
           val display: Display? =
-            if (Build.VERSION.SDK_INT >= 30) activity.display
+            if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.R) activity.display
             else @Suppress("DEPRECATION") listener.windowManager.defaultDisplay
 
           if (display != null) {

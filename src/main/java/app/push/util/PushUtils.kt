@@ -193,7 +193,7 @@ object PushUtils {
     /** The device has picture-in-picture (API 26 and the system feature). */
     @JvmStatic
     fun isPipSupported(activity: Activity): Boolean =
-        Build.VERSION.SDK_INT >= 26 &&
+        Build.VERSION.SDK_INT >= Build.VERSION_CODES.O &&
             activity.packageManager.hasSystemFeature(PackageManager.FEATURE_PICTURE_IN_PICTURE)
 
     /** Picture-in-picture is supported and the user has not turned it off for this app. */
