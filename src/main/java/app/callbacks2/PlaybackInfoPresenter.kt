@@ -111,8 +111,8 @@ class PlaybackInfoPresenter(
 
   fun updateInfo() {
     val loadingItem  = loadedItemLV.value
-    val currentPlayer  = codecInfoSource.videoDecoderInfo.value
-    val currentPlayer2  = codecInfoSource.audioDecoderInfo.value
+    val videoDecoder  = codecInfoSource.videoDecoderInfo.value
+    val audioDecoder  = codecInfoSource.audioDecoderInfo.value
     val dashManifest  = codecInfoSource.currentMediaItem.value
     val chunkStats  = videoChunkLive.value
     val chunkStats2  = audioChunkLive.value
@@ -242,8 +242,8 @@ class PlaybackInfoPresenter(
       // Long.MAX_VALUE means no manifest has been seen yet.
       minNextUpdate = minOf(minNextUpdate, dashManifest?.publishTimeMs ?: Long.MAX_VALUE)
       val video = run {
-        if (currentPlayer != null) {
-          val decoderCaps = currentPlayer.codecDetails.capabilities
+        if (videoDecoder != null) {
+          val decoderCaps = videoDecoder.codecDetails.capabilities
           val profileLevels = decoderCaps?.profileLevels
           if (profileLevels != null) {
             // Y when any advertised profile falls in any of the three HDR profile sets.
@@ -251,7 +251,7 @@ class PlaybackInfoPresenter(
                 (it.profile in CodecProfiles.firstHdrProfiles) || (it.profile in CodecProfiles.secondHdrProfiles) || (it.profile in CodecProfiles.thirdHdrProfiles)
               }) "Y" else "N"
 
-            "Vcod:${currentPlayer.decoderName} (adap:${currentPlayer.codecDetails.adaptive} sec:${currentPlayer.codecDetails.secure} tunn:${currentPlayer.codecDetails.tunneling} Cod-HDR-cap:$description)"
+            "Vcod:${videoDecoder.decoderName} (adap:${videoDecoder.codecDetails.adaptive} sec:${videoDecoder.codecDetails.secure} tunn:${videoDecoder.codecDetails.tunneling} Cod-HDR-cap:$description)"
           } else {
             ""
           }
@@ -260,8 +260,8 @@ class PlaybackInfoPresenter(
         }
       }
       
-      val audio = if (currentPlayer2 == null) { "" } else {
-        "Acod:${currentPlayer2.decoderName} (adap:${currentPlayer2.codecDetails.adaptive} sec:${currentPlayer2.codecDetails.secure} tunn:${currentPlayer2.codecDetails.tunneling})"
+      val audio = if (audioDecoder == null) { "" } else {
+        "Acod:${audioDecoder.decoderName} (adap:${audioDecoder.codecDetails.adaptive} sec:${audioDecoder.codecDetails.secure} tunn:${audioDecoder.codecDetails.tunneling})"
       }
 
       val dash = if (dashManifest == null) {
