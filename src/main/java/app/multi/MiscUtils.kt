@@ -132,12 +132,12 @@ abstract class MiscUtils {
             }
 
             val sortedList = byteStrings.toMutableList().apply { sort() }
-            val sizeList = List(byteStrings.size) { -1 }.toMutableList()
+            val optionIndexes = List(byteStrings.size) { -1 }.toMutableList()
 
-            // sizeList maps each sorted position back to the option's original index; it is pruned
+            // optionIndexes maps each sorted position back to the option's original index; it is pruned
             // in step with sortedList.
             byteStrings.forEachIndexed { index, byteString ->
-                sizeList[sortedList.binarySearch(byteString)] = index
+                optionIndexes[sortedList.binarySearch(byteString)] = index
             }
 
             // Sorting puts an empty string first, so checking index 0 is enough.
@@ -157,9 +157,9 @@ abstract class MiscUtils {
 
                     if (!lookup.rangeEquals(0, prefix, 0, prefix.size)) break
                     require(lookup.size != prefix.size) { "duplicate option: $lookup" }
-                    if (sizeList[j] > sizeList[i]) {
+                    if (optionIndexes[j] > optionIndexes[i]) {
                         sortedList.removeAt(j)
-                        sizeList.removeAt(j)
+                        optionIndexes.removeAt(j)
                     } else {
                         j++
                     }
@@ -168,7 +168,7 @@ abstract class MiscUtils {
             }
 
             val trieBuffer = Buffer()
-            writeTrieNode(0L, trieBuffer, 0, sortedList, 0, sortedList.size, sizeList)
+            writeTrieNode(0L, trieBuffer, 0, sortedList, 0, sortedList.size, optionIndexes)
 
             // Each node value is written as a 4-byte int, so byte count / 4 gives the int count.
             // For the single option "ab" the result is [-2, -1, 'a', 'b', 0]: a scan node of
@@ -184,25 +184,25 @@ abstract class MiscUtils {
             return Options.of(*byteStrings)
         }
 
-        /** Writes the trie node for the byte strings in [byteString, value) starting at byteOffset. */
+        /** Writes the trie node for the byte strings in [fromIndex, toIndex) starting at byteOffset. */
         @JvmStatic
         fun writeTrieNode(
             start: Long,
             buffer: Buffer,
             byteOffset: Int,
             byteStrings: List<ByteString>,
-            byteString: Int,
-            value: Int,
-            prefixCount: List<Int>
+            fromIndex: Int,
+            toIndex: Int,
+            optionIndexes: List<Int>
         ) {
-            require(byteString < value)
+            require(fromIndex < toIndex)
 
-            for (i in byteString until value) {
+            for (i in fromIndex until toIndex) {
                 require(byteStrings[i].size >= byteOffset)
             }
 
-            val score = byteStrings[byteString]
-            val byteString2 = byteStrings[value - 1]
+            val first = byteStrings[fromIndex]
+            val last = byteStrings[toIndex - 1]
 
             var prefix: ByteString
             var from: Int
@@ -210,22 +210,22 @@ abstract class MiscUtils {
             // The first string of the range ends here, so it becomes this node's terminal match
             // and is left out of the branches. Callers never pass a one-string range that ends
             // here, because such ranges are written as leaves.
-            if (byteOffset == score.size) {
-                terminalIndex = prefixCount[byteString]
-                from = byteString + 1
+            if (byteOffset == first.size) {
+                terminalIndex = optionIndexes[fromIndex]
+                from = fromIndex + 1
                 prefix = byteStrings[from]
             } else {
-                prefix = score
-                from = byteString
+                prefix = first
+                from = fromIndex
                 terminalIndex = -1
             }
 
             // Sorted order means that if the first and last strings share this byte, every string
             // in the range does, so a scan node is written instead.
-            if (prefix[byteOffset] != byteString2[byteOffset]) {
+            if (prefix[byteOffset] != last[byteOffset]) {
                 var differingBytes = 1
 
-                for (i in (from + 1) until value) {
+                for (i in (from + 1) until toIndex) {
                     if (byteStrings[i - 1][byteOffset] != byteStrings[i][byteOffset]) {
                         differingBytes++
                     }
@@ -238,7 +238,7 @@ abstract class MiscUtils {
                 buffer.writeInt(differingBytes)
                 buffer.writeInt(terminalIndex)
 
-                for (i in from until value) {
+                for (i in from until toIndex) {
                     val b = byteStrings[i][byteOffset]
                     if (i == from || b != byteStrings[i - 1][byteOffset]) {
                         buffer.writeInt(b.toInt() and 0xff)
@@ -247,12 +247,12 @@ abstract class MiscUtils {
 
                 val childBuffer = Buffer()
                 var rangeStart = from
-                while (rangeStart < value) {
+                while (rangeStart < toIndex) {
                     val currentByte = byteStrings[rangeStart][byteOffset]
                     var rangeEnd = rangeStart + 1
 
                     while (true) {
-                        if (rangeEnd >= value || currentByte != byteStrings[rangeEnd][byteOffset]) {
+                        if (rangeEnd >= toIndex || currentByte != byteStrings[rangeEnd][byteOffset]) {
                             break
                         }
                         rangeEnd++
@@ -263,7 +263,7 @@ abstract class MiscUtils {
                     if (rangeStart + 1 == rangeEnd &&
                         byteOffset + 1 == byteStrings[rangeStart].size
                     ) {
-                        buffer.writeInt(prefixCount[rangeStart])
+                        buffer.writeInt(optionIndexes[rangeStart])
                     } else {
                         // A negative value marks a child pointer; its magnitude is the child's
                         // absolute int position in the final trie.
@@ -276,7 +276,7 @@ abstract class MiscUtils {
                             byteStrings,
                             rangeStart,
                             rangeEnd,
-                            prefixCount
+                            optionIndexes
                         )
                     }
 
@@ -289,11 +289,11 @@ abstract class MiscUtils {
                 return
             }
 
-            val limit = min(prefix.size, byteString2.size)
+            val limit = min(prefix.size, last.size)
             var index = 0
 
             for (i in byteOffset until limit) {
-                if (prefix[i] != byteString2[i]) break
+                if (prefix[i] != last[i]) break
                 index++
             }
 
@@ -308,10 +308,10 @@ abstract class MiscUtils {
                 buffer.writeInt(prefix[i].toInt() and 0xff)
             }
 
-            if (from + 1 == value) {
+            if (from + 1 == toIndex) {
                 // A scan node with a single string must consume that string completely.
                 check(nonPrefixStart == byteStrings[from].size)
-                buffer.writeInt(prefixCount[from])
+                buffer.writeInt(optionIndexes[from])
                 return
             } else {
                 val childBuffer = Buffer()
@@ -323,8 +323,8 @@ abstract class MiscUtils {
                     nonPrefixStart,
                     byteStrings,
                     from,
-                    value,
-                    prefixCount
+                    toIndex,
+                    optionIndexes
                 )
                 buffer.writeAll(childBuffer)
                 return
