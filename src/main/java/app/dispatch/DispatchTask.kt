@@ -37,18 +37,18 @@ class DispatchTask(@JvmField val kind: Int, @JvmField val target: Any?) : Runnab
         when (kind) {
             6 -> {
                 val instant = Instant.now()
-                val h = target as MinimumRefreshDelay
+                val refreshDelay = target as MinimumRefreshDelay
                 // The timestamp is taken before refresh, so it marks when the refresh was
                 // requested.
-                h.lastRefresh = instant
-                h.delegate.refresh()
+                refreshDelay.lastRefresh = instant
+                refreshDelay.delegate.refresh()
             }
 
             7 -> {
-                val h = target as RoamingAutoRefresher
+                val refresher = target as RoamingAutoRefresher
                 // The time source is optional; the data source refreshes even when it is absent.
-                h.timeSource?.onTick(Instant.now())
-                h.dataSource.refresh()
+                refresher.timeSource?.onTick(Instant.now())
+                refresher.dataSource.refresh()
             }
 
             10 -> {
@@ -56,13 +56,13 @@ class DispatchTask(@JvmField val kind: Int, @JvmField val target: Any?) : Runnab
             }
 
             13 -> { // tickAction
-                val h = target as TimerLiveData
-                h.setValue(h.tickAction.invoke())
+                val timer = target as TimerLiveData
+                timer.setValue(timer.tickAction.invoke())
             }
 
             14 -> { // network details
-                val h = target as NetworkStateListenerImpl
-                val connectivityManager = h.connectivityManager
+                val listener = target as NetworkStateListenerImpl
+                val connectivityManager = listener.connectivityManager
                 val activeNetwork = connectivityManager.activeNetwork
                 val networkCapabilities = connectivityManager.getNetworkCapabilities(activeNetwork)
                 val linkProperties = connectivityManager.getLinkProperties(activeNetwork)
@@ -89,10 +89,10 @@ class DispatchTask(@JvmField val kind: Int, @JvmField val target: Any?) : Runnab
                         // From Q onward the transport info is preferred, with WifiManager as the
                         // fallback.
                         val wifiInfo = if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.Q) {
-                            (networkCapabilities.transportInfo as? WifiInfo) ?: h.wifiManager.connectionInfo
+                            (networkCapabilities.transportInfo as? WifiInfo) ?: listener.wifiManager.connectionInfo
                         } else {
                             @Suppress("DEPRECATION")
-                            h.wifiManager.connectionInfo
+                            listener.wifiManager.connectionInfo
                         }
                         // This throws if neither source gives a WifiInfo.
                         WifiConnection(wifiInfo!!)
@@ -100,7 +100,7 @@ class DispatchTask(@JvmField val kind: Int, @JvmField val target: Any?) : Runnab
 
                     networkCapabilities?.hasTransport(NetworkCapabilities.TRANSPORT_CELLULAR) == true -> {
                         val networkTypeName = if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.R) {
-                            ExecutorFactory.describeNetworkType(h.networkType, h.overrideNetworkType)
+                            ExecutorFactory.describeNetworkType(listener.networkType, listener.overrideNetworkType)
                         } else {
                             @Suppress("DEPRECATION")
                             ExecutorFactory.describeNetworkType(connectivityManager.activeNetworkInfo?.subtype, null)
@@ -116,7 +116,7 @@ class DispatchTask(@JvmField val kind: Int, @JvmField val target: Any?) : Runnab
                 // When the interceptor has observed a value, it overrides the capability check.
                 // True here means no internet.
                 var noNetworkDetected: Boolean? = null
-                val interceptor = h.internetLostInterceptor
+                val interceptor = listener.internetLostInterceptor
                 if (interceptor != null) {
                     val noNetworkState = (interceptor as InternetLostInterceptorImpl).noNetworkDetected
                     if (noNetworkState != null) {
@@ -133,25 +133,25 @@ class DispatchTask(@JvmField val kind: Int, @JvmField val target: Any?) : Runnab
                 }
 
                 Log.i("n7.NetworkStateListenerImpl", "END checkConnectionDetails, noNetworkDetected: $noNetworkDetected $details")
-                h.liveState.postValue(details)
+                listener.liveState.postValue(details)
             }
 
             20 -> { // loader timeout spinner
-                val h = target as PlaybackController
+                val controller = target as PlaybackController
                 // Only a load that is still LOADING is upgraded; a finished or failed load is left
                 // alone.
-                if (h.errorState.value == LoaderProcess.LOADING) {
+                if (controller.errorState.value == LoaderProcess.LOADING) {
                     // Integer division: 2500 ms is logged as 2s.
-                    h.logger.d("n7.Player", "Loading Time Exceeded after ${h.bookmarkDelayMs / 1000}s, showing spinner", null)
-                    h.errorState.postValue(LoaderProcess.LOADING_EXCEEDED)
+                    controller.logger.d("n7.Player", "Loading Time Exceeded after ${controller.bookmarkDelayMs / 1000}s, showing spinner", null)
+                    controller.errorState.postValue(LoaderProcess.LOADING_EXCEEDED)
                 }
             }
 
             21 -> { // time offset
-                val h = target as TimeLiveData
+                val timeLiveData = target as TimeLiveData
                 val now = Instant.now()
-                val shifted = h.offset.a(now) as Instant
-                h.update(shifted)
+                val shifted = timeLiveData.offset.a(now) as Instant
+                timeLiveData.update(shifted)
             }
 
             22 -> (target as ZonedTimeLiveData).update(ZonedDateTime.now())

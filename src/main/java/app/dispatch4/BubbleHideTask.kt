@@ -41,15 +41,15 @@ class BubbleHideTask(val kind: Int, val target: Any?, val payload: Any?,): Runna
         when (kind) {
             2 -> Toast.makeText((target as Context), (payload as String), Toast.LENGTH_LONG).show()
             3 -> {
-                val c = target as ProductDescriptionFragment
+                val fragment = target as ProductDescriptionFragment
                 var data = payload as List<Nothing>?
                 if (data == null) data = emptyList()
-                c.adapter.submitList(data)
+                fragment.adapter.submitList(data)
             }
             4 -> {
-                val c = target as TvodFragment
+                val fragment = target as TvodFragment
                 val state = payload as TvodViewModel
-                val requestManager = com.bumptech.glide.Glide.with(c)
+                val requestManager = com.bumptech.glide.Glide.with(fragment)
                 val tvod = state.tvodLiveData.value
                 var url: HttpUrl? = null
                 val billboards = tvod?.billboards
@@ -58,45 +58,45 @@ class BubbleHideTask(val kind: Int, val target: Any?, val payload: Any?,): Runna
                     if (bestImage != null) {
                         // The URL is sized to the image view's current width and height. Without
                         // billboards or a best image it stays null.
-                        url = bestImage.forSize(c.binding.image.width, c.binding.image.height)
+                        url = bestImage.forSize(fragment.binding.image.width, fragment.binding.image.height)
                     }
                 }
-                (ImageRequests.configure(requestManager.load(url), true) as com.bumptech.glide.RequestBuilder<*>).into(c.binding.image)
+                (ImageRequests.configure(requestManager.load(url), true) as com.bumptech.glide.RequestBuilder<*>).into(fragment.binding.image)
             }
             5 -> {
-                val c = target as TvodFragment
-                val requestManager = com.bumptech.glide.Glide.with(c)
+                val fragment = target as TvodFragment
+                val requestManager = com.bumptech.glide.Glide.with(fragment)
                 val tvod = payload as com.belmenix.playnow.api.v2.common.dto.Tvod?
                 var url: HttpUrl? = null
                 val billboards = tvod?.billboards
                 if (billboards != null) {
                     val bestImage = getBestGenericImage(billboards)
                     if (bestImage != null) {
-                        url = bestImage.forSize(c.binding.image.width, c.binding.image.height)
+                        url = bestImage.forSize(fragment.binding.image.width, fragment.binding.image.height)
                     }
                 }
-                (ImageRequests.configure(requestManager.load(url), true) as com.bumptech.glide.RequestBuilder<*>).into(c.binding.image)
+                (ImageRequests.configure(requestManager.load(url), true) as com.bumptech.glide.RequestBuilder<*>).into(fragment.binding.image)
             }
             8 -> {
-                val c = target as BubbleInfoView
-                c.animateVisible((payload as Context))
+                val infoView = target as BubbleInfoView
+                infoView.animateVisible((payload as Context))
             }
             9 -> {
-                val c = payload as ServiceBubble
+                val bubble = payload as ServiceBubble
                 // A null bitmap leaves the bubble view unchanged.
                 val bitmap = target as Bitmap?
                 if (bitmap != null) {
-                    val vehicleMarker = c.bubbleView
-                    vehicleMarker?.setImageBitmap(bitmap)
+                    val bubbleView = bubble.bubbleView
+                    bubbleView?.setImageBitmap(bitmap)
                 }
             }
             10 -> {
                 val bitmap = payload as ByteArray
-                val c = target as ServiceBubble
+                val bubble = target as ServiceBubble
                 // Any failure while adding the image bubble is ignored.
                 try {
-                    val bubbleProvider = BubbleInfoView.getInstance(c)
-                    bubbleProvider?.addImageBubble(bitmap, c, c.title, c.text)
+                    val bubbleProvider = BubbleInfoView.getInstance(bubble)
+                    bubbleProvider?.addImageBubble(bitmap, bubble, bubble.title, bubble.text)
                 } catch (e: Exception) {
                 }
             }
