@@ -1,6 +1,6 @@
 package raltelin
 
-import androidx.fragment.app.FragmentContainerView
+import android.view.View
 import androidx.work.LiveDataHelpers
 
 import com.belmenix.playnow.ui.player.PlayerNavigationCallback
@@ -38,7 +38,7 @@ class RalteLinAction(
                 // Throws IllegalStateException when the owner has no binding; the transaction
                 // steps above have already run by then.
                 val binding = checkNotNull(owner.binding)
-                (binding.primaryContainer as FragmentContainerView).visibility = 0
+                binding.primaryContainer.visibility = View.VISIBLE
             }
             // Same as kind 3 for 2131362155 and the secondary container, but without pausing.
             4 -> {
@@ -51,7 +51,7 @@ class RalteLinAction(
                     transaction.commitAllowingStateLoss()
                 }
                 val binding = checkNotNull(owner.binding)
-                (binding.secondaryContainer as FragmentContainerView).visibility = 0
+                binding.secondaryContainer.visibility = View.VISIBLE
             }
             5 -> owner.playerViewModel.restart()
             6 -> owner.playerViewModel.togglePlayPause()
@@ -79,7 +79,7 @@ class RalteLinAction(
                     transaction.commitAllowingStateLoss()
                 }
                 val binding = checkNotNull(owner.binding)
-                (binding.primaryContainer as FragmentContainerView).visibility = 8
+                binding.primaryContainer.visibility = View.GONE
                 owner.playerViewModel.resume()
             }
             else -> {
@@ -92,7 +92,7 @@ class RalteLinAction(
                     transaction.commitAllowingStateLoss()
                 }
                 val binding = checkNotNull(owner.binding)
-                (binding.secondaryContainer as FragmentContainerView).visibility = 8
+                binding.secondaryContainer.visibility = View.GONE
             }
         }
     }
