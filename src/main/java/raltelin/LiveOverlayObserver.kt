@@ -1,7 +1,6 @@
 package raltelin
 
 import android.view.View
-import android.widget.ImageView
 
 import app.text.ContentFormatter
 
@@ -36,12 +35,12 @@ class LiveOverlayObserver(
             2 -> {
                 val value = o as Boolean?
                 val holder = owner.overlayViewHolder
-                // Null counts as false. True uses INVISIBLE (4), which keeps the icon's layout
+                // Null counts as false. True uses INVISIBLE, which keeps the icon's layout
                 // space.
                 val isTrue = value == true
                 val gestureHandler = holder.gestureHandler
-                val visibility = if (isTrue) 4 else 0
-                (gestureHandler.icon as ImageView).visibility = visibility
+                val visibility = if (isTrue) View.INVISIBLE else View.VISIBLE
+                gestureHandler.icon.visibility = visibility
             }
             3 -> {
                 val digest = o as VodEpisodeDigest?
@@ -66,7 +65,7 @@ class LiveOverlayObserver(
                 val buttons = owner.serialButtons!!
                 // The serial buttons are VISIBLE only for VOD_EPISODE. A null product also hides
                 // them and leaves the label untouched.
-                val visibility = if (product?.type == EntityType.VOD_EPISODE) 0 else 8
+                val visibility = if (product?.type == EntityType.VOD_EPISODE) View.VISIBLE else View.GONE
                 buttons.rootView.visibility = visibility
                 if (product != null) {
                     val holder = owner.overlayViewHolder
@@ -79,15 +78,15 @@ class LiveOverlayObserver(
                 val holder = owner.overlayViewHolder
                 val itemType: Video.Type? = item?.videoType
                 val recordingType = Video.Type.RECORDING
-                val visible = 0
+                val visible = View.VISIBLE
                 // A null item counts as not recording. A recording sets both icons GONE; anything
                 // else sets both VISIBLE.
                 val notRecording = if (itemType != recordingType) 1 else 0
                 val secondaryView: View? = holder.secondaryIcon
                 // Either icon may be absent from the layout, so a null view is skipped.
-                if (secondaryView != null) secondaryView.visibility = if (notRecording != 0) 0 else 8
+                if (secondaryView != null) secondaryView.visibility = if (notRecording != 0) View.VISIBLE else View.GONE
                 val primaryView: View? = holder.primaryIcon
-                if (primaryView != null) primaryView.visibility = if (notRecording == 0) 8 else visible
+                if (primaryView != null) primaryView.visibility = if (notRecording == 0) View.GONE else visible
             }
             7 -> {
                 val item = o as RecordItem?
@@ -122,9 +121,9 @@ class LiveOverlayObserver(
                 val holder = owner.overlayViewHolder
                 // Null counts as false: both buttons VISIBLE. True: both GONE.
                 val booleanValue = value ?: false
-                val nextVisibility = if (booleanValue) 8 else 0
+                val nextVisibility = if (booleanValue) View.GONE else View.VISIBLE
                 holder.nextButton.visibility = nextVisibility
-                val previousVisibility = if (!booleanValue) 0 else 8
+                val previousVisibility = if (!booleanValue) View.VISIBLE else View.GONE
                 holder.previousButton.visibility = previousVisibility
                 // Set only when value is true and the play state is LIVE, RECORDING or EPG_ITEM.
                 val previousLive = value == true && (owner.playerViewModel.playStateLiveData.value == Video.Type.LIVE

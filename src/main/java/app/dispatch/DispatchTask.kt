@@ -68,9 +68,8 @@ class DispatchTask(@JvmField val kind: Int, @JvmField val target: Any?) : Runnab
                 val linkProperties = connectivityManager.getLinkProperties(activeNetwork)
                 Log.i("n7.NetworkStateListenerImpl", "START checkConnectionDetails:\nnetwork:$activeNetwork, \nnetworkCapabilities: $networkCapabilities, \nlinkProperties $linkProperties")
 
-                // Capability 12 is NetworkCapabilities.NET_CAPABILITY_INTERNET. It is false when
-                // the capabilities are null.
-                val hasInternet = networkCapabilities?.hasCapability(12) == true
+                // It is false when the capabilities are null.
+                val hasInternet = networkCapabilities?.hasCapability(NetworkCapabilities.NET_CAPABILITY_INTERNET) == true
 
                 // Only the first address of each family is kept. It is null when link properties
                 // are missing or hold no such address.

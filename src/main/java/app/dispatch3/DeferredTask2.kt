@@ -102,11 +102,10 @@ class DeferredTask2(
                         }
                         msisdn = PhoneNumberUtils.formatNumber(msisdn, "PL")
                     }
-                    // Duration 1 is Toast.LENGTH_LONG.
                     Toast.makeText(
                         mainActivity,
                         mainActivity.getString(2131952492, msisdn),
-                        1,
+                        Toast.LENGTH_LONG,
                     ).show()
                 } else {
                     AppLogger.i(

@@ -282,9 +282,9 @@ class d_2(@JvmField val kind: Int) :
     }
 
     override fun logSkippedEvent(bundle: Bundle?) {
-        // 3 is Log.DEBUG, so the message is written only when debug logging is enabled for the
-        // FirebaseCrashlytics tag. The bundle is never read.
-        if (android.util.Log.isLoggable("FirebaseCrashlytics", 3)) {
+        // The message is written only when debug logging is enabled for the FirebaseCrashlytics
+        // tag. The bundle is never read.
+        if (android.util.Log.isLoggable("FirebaseCrashlytics", android.util.Log.DEBUG)) {
             android.util.Log.d("FirebaseCrashlytics", "Skipping logging Crashlytics event to Firebase, no Firebase Analytics", null)
         }
     }
