@@ -7,8 +7,8 @@ import gating.PlayItemInterceptor
 import steps.StepChain
 
 /*
- * The play-start steps of another MainActivity version joined one after another, as steps.StepChain
- * joins them: each gets the item the step before handed on, and a failure skips the steps after it.
+ * The play-start steps joined one after another, as steps.StepChain joins them: each gets the item
+ * the step before handed on, and a failure skips the steps after it.
  * Its steps come in the three step types of this program (resolvers, transformers, interceptors).
  */
 

@@ -11,8 +11,7 @@ import org.koin.android.ext.android.get
 import org.koin.core.qualifier.named
 
 /*
- * The two play-start steps another MainActivity version took from Koin with parameters, built as
- * that version's definitions build them (the left-out dependency/KoinDefinitions kinds 18 and 19).
+ * Two play-start steps, built from Koin definitions with parameters.
  */
 
 /** The availability check of [entity] (EntityPlayItemResolver on the player's PlayerRelatedDataLoader). */

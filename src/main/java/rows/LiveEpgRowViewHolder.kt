@@ -41,7 +41,7 @@ class LiveEpgRowViewHolder(
 
     /**
      * Shows [programs], then puts back the saved [state] of the list, if any; without one, a row given another
-     * channel's programmes starts at the first that has not ended (the programme on air), as the first commit's
+     * channel's programmes starts at the first that has not ended (the programme on air), as
      * EpgProductSectionViewHolder.listCommitCallback brings a TV section to it.
      */
     @Suppress("UNCHECKED_CAST")

@@ -4,8 +4,7 @@ import androidx.recyclerview.widget.RecyclerView
 import app.datepicker.DatePickerDialog
 
 /**
- * The date picker's scroll to its selected date, posted once its list is shown (DispatchTask kind
- * 16 until it moved here, so DispatchTask, which the player runs, doesn't wait on the picker).
+ * The date picker's scroll to its selected date, posted once its list is shown.
  */
 class DatePickerScrollTask(@JvmField val kind: Int, @JvmField val target: Any?) : Runnable {
     override fun run() {

@@ -5,9 +5,8 @@ import com.belmenix.playnow.api.v2.bookmarks.Bookmark
 import com.belmenix.playnow.api.v2.bookmarks.dto.Bookmarks
 
 /**
- * The bookmark source's complementary request result (SwitchedLambda kind 1 until it moved here,
- * so the bookmark source doesn't wait on the player screens SwitchedLambda's other kinds name):
- * [owner] the source, [arg] the requested product ids, [extra] the first page's bookmarks.
+ * The bookmark source's complementary request result: [owner] the source, [arg] the requested
+ * product ids, [extra] the first page's bookmarks.
  */
 class BookmarksMergeCallback(
     val owner: Any?,

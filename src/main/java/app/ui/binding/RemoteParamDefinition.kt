@@ -24,9 +24,8 @@ import remoteconfig.LongRemoteParam
 import remoteconfig.StringRemoteParam
 
 /**
- * The Koin definitions of the remote-config params (kinds 2-5 of [ActionLambda] until they moved
- * here, so CommonModule does not wait on the screens ActionLambda's other kinds name): [captured]
- * is the param's key, p1 the Koin scope.
+ * The Koin definitions of the remote-config params: [captured] is the param's key, p1 the Koin
+ * scope.
  */
 class RemoteParamDefinition(
     val kind: Int,
