@@ -15,9 +15,9 @@ import org.koin.core.qualifier.named
  */
 
 /** The availability check of [entity] (EntityPlayItemResolver on the player's PlayerRelatedDataLoader). */
-internal fun ComponentCallbacks.getProductViewModel(entity: Entity): PlayItemResolver =
+internal fun ComponentCallbacks.availabilityStep(entity: Entity): PlayItemResolver =
     EntityPlayItemResolver(get(), entity)
 
 /** The step of a past programme [item]: it waits for the subscriber context (SubscriberPlayItemResolver). */
-internal fun ComponentCallbacks.getEpgViewModel(item: ExtEpgItem, viewModel: PlayerViewModel): PlayItemResolver =
+internal fun ComponentCallbacks.pastProgrammeStep(item: ExtEpgItem, viewModel: PlayerViewModel): PlayItemResolver =
     SubscriberPlayItemResolver(get(named("subscriber_context")), item, viewModel)

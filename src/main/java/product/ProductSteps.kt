@@ -5,7 +5,7 @@ import android.content.Context
 import androidx.fragment.app.FragmentManager
 import app.playback.PlayItemResolver
 import app.talvovex.NdcaStore
-import epg.getProductViewModel
+import epg.availabilityStep
 import com.belmenix.playnow.api.v2.common.dto.IspType
 import com.belmenix.playnow.api.v2.common.dto.ProductDigest
 import com.belmenix.playnow.player.entity.PlayItem
@@ -39,5 +39,5 @@ internal object ProductSteps {
 
     /** The first step of a live's play chain: the availability check of [digest] (as the EPG chain's first step). */
     fun liveStep(callbacks: ComponentCallbacks, digest: ProductDigest): PlayItemResolver =
-        callbacks.getProductViewModel(digest)
+        callbacks.availabilityStep(digest)
 }

@@ -4,8 +4,8 @@ import agreements.createEnableAgreementsHelper
 import chain.execute
 import chain.flatMap
 import com.belmenix.playnow.api.v2.common.dto.ExtEpgItem
-import epg.getEpgViewModel
-import epg.getProductViewModel
+import epg.pastProgrammeStep
+import epg.availabilityStep
 import app.storage.AppUtils
 import org.threeten.bp.Instant
 import app.talvovex.PlaybackRules
@@ -24,7 +24,7 @@ class StartEpgCallback(
 ) : ((Result<Any?>) -> Unit) {
     override fun invoke(result: Result<Any?>) {
         // Each step receives the previous step's result, so moving a step changes what it sees.
-        activity.getProductViewModel(epgItem)
+        activity.availabilityStep(epgItem)
             .flatMap(
                 activity.withPageTracking(
                     activity.supportFragmentManager,
@@ -36,7 +36,7 @@ class StartEpgCallback(
             .flatMap(
                 if (epgItem.hasEnded(Instant.now())) {
                     // Only programmes that have already ended go through the EPG view model.
-                    activity.getEpgViewModel(epgItem, activity.playerViewModel)
+                    activity.pastProgrammeStep(epgItem, activity.playerViewModel)
                 } else {
                     // Programmes that are live or upcoming skip this step unchanged.
                     PassThroughResolver
