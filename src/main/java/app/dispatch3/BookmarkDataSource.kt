@@ -7,7 +7,7 @@ import app.common.ResultCallback
 import app.datasource.KeyedDataSource
 import app.livedata.setValueOnMainThread
 import app.multi.LogSink
-import app.multi.NoOpBookmarksSource
+import app.multi.NoOpLogSink
 import com.belmenix.common.data.source.DataSourceException
 import com.belmenix.playnow.api.v2.bookmarks.Bookmark
 import com.belmenix.playnow.api.v2.bookmarks.BookmarksController
@@ -30,7 +30,7 @@ public class BookmarkDataSource(
 
     @JvmField
     val logger: LogSink =
-        NoOpBookmarksSource()
+        NoOpLogSink()
     @JvmField
     public val adultBookmarks: Boolean = false
 

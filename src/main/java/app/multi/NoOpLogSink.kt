@@ -1,7 +1,7 @@
 package app.multi
 
 /** A LogSink that drops everything, for the bookmark sources that do not log. */
-class NoOpBookmarksSource : LogSink {
+class NoOpLogSink : LogSink {
 
     override fun log(message: String) {}
 
