@@ -2,8 +2,9 @@ package app.net.cert
 
 import java.security.cert.X509Certificate
 import javax.security.auth.x500.X500Principal
+import okhttp3.internal.tls.TrustRootIndex
 
-class IssuerCertificateStore(vararg caCerts: X509Certificate) : HeaderBinding {
+class IssuerCertificateStore(vararg caCerts: X509Certificate) : TrustRootIndex {
 
     /**
      * Stores set of CA certificates for each subject name.
@@ -20,7 +21,7 @@ class IssuerCertificateStore(vararg caCerts: X509Certificate) : HeaderBinding {
         }
     }
 
-    override fun findIssuer(certificate: X509Certificate): X509Certificate? {
+    override fun findByIssuerAndSignature(certificate: X509Certificate): X509Certificate? {
         val issuerPrincipal = certificate.issuerX500Principal
         // A matching issuer name is not enough: only a CA whose public key verifies the signature
         // counts. The first match is returned, and null when none verifies.
