@@ -15,8 +15,7 @@ class DatePickerScrollTask(@JvmField val kind: Int, @JvmField val target: Any?) 
             val mDateToIdx = adapter.items.indexOf(selectedItem)
             val binding = h.binding
             val availableHeight = (binding!!.recyclerView as RecyclerView).height
-            val binding2 = h.binding
-            val items = (binding2!!.recyclerView as RecyclerView).getChildAt(0)
+            val items = (binding.recyclerView as RecyclerView).getChildAt(0)
             val childHeight = items?.height ?: 0
             // This centres the selected row. For example, a 1000 px list with 80 px rows
             // gives an offset of 460. With no child laid out, the row height counts as 0.

@@ -54,9 +54,8 @@ public final class BookmarksRefreshTask implements Runnable {
                 break;
             default:
                 // Republishing right after clearing sends out the cleared state.
-                BookmarkDataSource owner2 = this.owner;
-                owner2.clearCaches();
-                owner2.publishBookmarks();
+                this.owner.clearCaches();
+                this.owner.publishBookmarks();
                 break;
         }
         return;
