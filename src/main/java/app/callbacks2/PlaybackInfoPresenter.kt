@@ -114,8 +114,8 @@ class PlaybackInfoPresenter(
     val videoDecoder  = codecInfoSource.videoDecoderInfo.value
     val audioDecoder  = codecInfoSource.audioDecoderInfo.value
     val dashManifest  = codecInfoSource.currentMediaItem.value
-    val chunkStats  = videoChunkLive.value
-    val chunkStats2  = audioChunkLive.value
+    val videoChunkStats  = videoChunkLive.value
+    val audioChunkStats  = audioChunkLive.value
     val content  = contentSource.selectedTrack.value
     val subtitleTrack  = subtitleSource.selectedTrack.value
     val networkLogEvent  = downloadStats.data.value
@@ -363,7 +363,7 @@ class PlaybackInfoPresenter(
         "Period count:${dashManifest.periodCount} avail:${dateFormat.format(Date(dashManifest.availabilityStartTimeMs))} $format\nFPub: ${dateFormat.format(Date(minNextUpdate))} LPub: ${dateFormat.format(Date(publishTime))} $lastUpdateString\n$avcString\n$audioString"
       }
       
-      val chunkInfo = chunkStats?.let {
+      val chunkInfo = videoChunkStats?.let {
         val lowerDurationString = formatMicros(it.startTimeUs)
         val higherDurationString = formatMicros(it.endTimeUs)
         "[L.Downl.Ch <${it.chunkIndex}> $lowerDurationString - $higherDurationString]"
@@ -371,11 +371,11 @@ class PlaybackInfoPresenter(
 
       // Truncates to whole seconds. For example, durationLow 2_000_000 and durationHigh 6_500_000
       // µs give 4s.
-      val lenInfo = chunkStats?.let {
+      val lenInfo = videoChunkStats?.let {
         "Chunk.Len: ${TimeUnit.MICROSECONDS.toSeconds(it.endTimeUs - it.startTimeUs)}s"
       } ?: ""
 
-      val displayInfo = chunkStats2?.let {
+      val displayInfo = audioChunkStats?.let {
         val lowerDurationString = formatMicros(it.startTimeUs)
         val higherDurationString = formatMicros(it.endTimeUs)
         "[L.Disp.Ch <${it.chunkIndex}> $lowerDurationString - $higherDurationString]"

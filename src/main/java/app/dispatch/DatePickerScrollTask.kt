@@ -8,22 +8,22 @@ import app.datepicker.DatePickerDialog
  */
 class DatePickerScrollTask(@JvmField val kind: Int, @JvmField val target: Any?) : Runnable {
     override fun run() {
-        val h = target as DatePickerDialog
-        val adapter = h.adapter
+        val dialog = target as DatePickerDialog
+        val adapter = dialog.adapter
         val selectedItem = adapter.items.firstOrNull { it.selected == true }
         if (selectedItem != null) {
             val mDateToIdx = adapter.items.indexOf(selectedItem)
-            val binding = h.binding
+            val binding = dialog.binding
             val availableHeight = (binding!!.recyclerView as RecyclerView).height
             val items = (binding.recyclerView as RecyclerView).getChildAt(0)
             val childHeight = items?.height ?: 0
             // This centres the selected row. For example, a 1000 px list with 80 px rows
             // gives an offset of 460. With no child laid out, the row height counts as 0.
             val offset = availableHeight / 2 - childHeight / 2
-            h.recyclerLayoutManager.scrollToPositionWithOffset(mDateToIdx, offset)
+            dialog.recyclerLayoutManager.scrollToPositionWithOffset(mDateToIdx, offset)
         }
         // This is set even when no item is selected.
-        h.scrollPending = true
+        dialog.scrollPending = true
     }
 }
 

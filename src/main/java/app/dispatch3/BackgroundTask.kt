@@ -79,14 +79,14 @@ class BackgroundTask(val owner: Any?, val data: Any?, val extra: Any?, val callb
                 val msg = "Playlist result: $result"
                 owner.logger.w(logTag, msg, null)
 
-                val callback2 = callback as (Result<PlaybackSession>) -> Unit
+                val sessionCallback = callback as (Result<PlaybackSession>) -> Unit
                 if (result.isFailure) {
                     // The original exception is passed on, not wrapped.
-                    callback2.invoke(Result.failure(result.exceptionOrNull()!!))
+                    sessionCallback.invoke(Result.failure(result.exceptionOrNull()!!))
                 } else {
                     val config: SessionConfig = SessionConfig(item, playerConfiguration, result.getOrThrow())
                     val session = PlaybackSession(owner.playerController, config, owner.logger)
-                    callback2.invoke(Result.success(session))
+                    sessionCallback.invoke(Result.success(session))
                 }
             }
             11 -> {

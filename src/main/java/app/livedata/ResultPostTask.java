@@ -6,7 +6,7 @@ import functions.Function4;
 
 /**
  * The four arguments are fixed at construction; the function runs only when run() executes, on
- * whichever thread runs the task, and its result is passed to mediator.i.
+ * whichever thread runs the task, and its result is posted to mediator.
  */
 public final class ResultPostTask implements Runnable {
     public final Object arg1;
@@ -16,13 +16,13 @@ public final class ResultPostTask implements Runnable {
     public final Function4 function;
     public final MediatorLiveData mediator;
 
-    public ResultPostTask(MediatorLiveData mediator, Function4 function4, Object obj, Object obj2, Object obj3, Object obj4) {
+    public ResultPostTask(MediatorLiveData mediator, Function4 function, Object arg1, Object arg2, Object arg3, Object arg4) {
         this.mediator = mediator;
-        this.function = function4;
-        this.arg1 = obj;
-        this.arg2 = obj2;
-        this.arg3 = obj3;
-        this.arg4 = obj4;
+        this.function = function;
+        this.arg1 = arg1;
+        this.arg2 = arg2;
+        this.arg3 = arg3;
+        this.arg4 = arg4;
     }
 
     @Override // java.lang.Runnable

@@ -74,10 +74,10 @@ abstract class MiscUtils {
         var fallbackAllowed: Boolean = true
 
         @JvmStatic
-        fun executeAsync(obj: MutableLiveData<*>, callback: (Any?) -> Any?) {
+        fun executeAsync(liveData: MutableLiveData<*>, callback: (Any?) -> Any?) {
             val handler = HandlerExecutor.lazyImmediateExecutor.value
             @Suppress("UNCHECKED_CAST")
-            val runnable = Runnable { (obj as MutableLiveData<Any?>).value = callback(obj.value) }
+            val runnable = Runnable { (liveData as MutableLiveData<Any?>).value = callback(liveData.value) }
             handler.execute(runnable)
         }
 

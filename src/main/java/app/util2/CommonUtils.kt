@@ -197,9 +197,9 @@ fun  Float.formatFloatTrimmed(): String = toString()
 fun Float.roundToDecimalString(): String {
   val dec = max(1, 0)
   val factor = 10f.pow(dec)
-  val thousands = this * factor
-  val roundThousands = thousands.toInt() + if ((thousands - thousands.toInt() >= 0.5f)) 1 else 0
-  val result = roundThousands / factor
+  val scaled = this * factor
+  val roundedScaled = scaled.toInt() + if ((scaled - scaled.toInt() >= 0.5f)) 1 else 0
+  val result = roundedScaled / factor
   return if (dec > 0) result.toString() else result.toInt().toString()
 }
 
