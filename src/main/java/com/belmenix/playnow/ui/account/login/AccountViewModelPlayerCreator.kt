@@ -9,7 +9,7 @@ import org.koin.android.ext.android.getKoinScope
 import androidx.lifecycle.viewmodel.CreationExtras
 
 class AccountViewModelPlayerCreator(
-    private val owner: AccountViewModelFragmentOwner2,
+    private val owner: AccountViewModelPlayerFragmentOwner,
     private val fragment: Fragment
 ) : () -> PlayerViewModel {
 

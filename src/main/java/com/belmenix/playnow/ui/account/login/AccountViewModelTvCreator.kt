@@ -9,7 +9,7 @@ import org.koin.android.ext.android.getKoinScope
 import androidx.lifecycle.viewmodel.CreationExtras
 
 class AccountViewModelTvCreator(
-    private val owner: AccountViewModelFragmentOwner3,
+    private val owner: AccountViewModelTvFragmentOwner,
     private val fragment: Fragment
 ) : () -> ChannelsViewModel {
 

@@ -2,7 +2,7 @@ package com.belmenix.playnow.ui.account.login
 
 import androidx.fragment.app.Fragment
 
-class AccountViewModelFragmentOwner2(
+class AccountViewModelPlayerFragmentOwner(
     private val fragment: Fragment
 ) : () -> Fragment {
 

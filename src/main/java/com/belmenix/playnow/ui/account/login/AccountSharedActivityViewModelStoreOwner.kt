@@ -2,12 +2,12 @@ package com.belmenix.playnow.ui.account.login
 
 import androidx.lifecycle.ViewModelStore
 
-class AccountViewModelStoreOwner3(
-    private val ownerProducer: AccountViewModelFragmentOwner3
+class AccountSharedActivityViewModelStoreOwner(
+    private val ownerProducer: AccountSharedActivityViewModelOwner
 ) : () -> ViewModelStore {
 
     /**
-     * Uses the fragment's own store rather than the activity's.
+     * Uses the activity's store, so stored entries outlive this fragment.
      */
     override fun invoke(): ViewModelStore = ownerProducer().viewModelStore
 

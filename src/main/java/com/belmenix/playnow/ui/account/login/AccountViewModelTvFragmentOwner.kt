@@ -2,7 +2,7 @@ package com.belmenix.playnow.ui.account.login
 
 import androidx.fragment.app.Fragment
 
-class AccountViewModelFragmentOwner3(
+class AccountViewModelTvFragmentOwner(
     private val fragment: Fragment
 ) : () -> Fragment {
 

@@ -3,7 +3,7 @@ package com.belmenix.playnow.ui.account.login
 import androidx.fragment.app.Fragment
 import androidx.fragment.app.FragmentActivity
 
-class AccountSharedActivityOwner2(
+class AccountSharedActivityViewModelOwner(
     private val fragment: Fragment
 ) : () -> FragmentActivity {
 

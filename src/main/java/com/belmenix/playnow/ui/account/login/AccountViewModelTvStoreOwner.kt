@@ -2,12 +2,12 @@ package com.belmenix.playnow.ui.account.login
 
 import androidx.lifecycle.ViewModelStore
 
-class AccountSharedStoreOwner2(
-    private val ownerProducer: AccountSharedActivityOwner2
+class AccountViewModelTvStoreOwner(
+    private val ownerProducer: AccountViewModelTvFragmentOwner
 ) : () -> ViewModelStore {
 
     /**
-     * Uses the activity's store, so stored entries outlive this fragment.
+     * Uses the fragment's own store rather than the activity's.
      */
     override fun invoke(): ViewModelStore = ownerProducer().viewModelStore
 

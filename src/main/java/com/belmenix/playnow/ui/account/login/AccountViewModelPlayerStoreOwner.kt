@@ -2,8 +2,8 @@ package com.belmenix.playnow.ui.account.login
 
 import androidx.lifecycle.ViewModelStore
 
-class AccountViewModelStoreOwner2(
-    private val ownerProducer: AccountViewModelFragmentOwner2
+class AccountViewModelPlayerStoreOwner(
+    private val ownerProducer: AccountViewModelPlayerFragmentOwner
 ) : () -> ViewModelStore {
 
     /**

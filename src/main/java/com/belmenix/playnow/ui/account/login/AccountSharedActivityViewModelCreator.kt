@@ -8,8 +8,8 @@ import org.koin.androidx.viewmodel.resolveViewModel
 import org.koin.android.ext.android.getKoinScope
 import androidx.lifecycle.viewmodel.CreationExtras
 
-class AccountSharedCreator2(
-    private val owner: AccountSharedActivityOwner2,
+class AccountSharedActivityViewModelCreator(
+    private val owner: AccountSharedActivityViewModelOwner,
     private val fragment: Fragment
 ) : () -> SharedActivityViewModel {
 
