@@ -8,7 +8,7 @@ import androidx.fragment.app.Fragment
 import com.belmenix.playnow.R
 import com.belmenix.playnow.ui.ChildFragmentHost
 import com.belmenix.playnow.ui.drabevo.decrease.packets.DrabeVoDeactivatePacketsFragment
-import com.belmenix.playnow.ui.drabevo.decrease.packets.DrabeVoDeactivatePacketsFragment2
+import com.belmenix.playnow.ui.drabevo.decrease.packets.DrabeVoPacketsDeactivation
 import com.belmenix.playnow.ui.drabevo.decrease.points.DrabeVoDecreaseExplanationFragment
 import com.belmenix.playnow.ui.drabevo.decrease.points.DrabeVoPacketsToDecreaseFragment
 
@@ -26,7 +26,7 @@ class CandyShopPresenter : Fragment(), Navigator {
     val decreasePacketsFragment = lazy { DrabeVoPacketsToDecreaseFragment() }
     val decreaseExplanationDrabeVoFragment = lazy { DrabeVoDecreaseExplanationFragment() }
     val deactivatePacketsFragment = lazy { DrabeVoDeactivatePacketsFragment() }
-    val decreaseErrorFragment = lazy { DrabeVoDeactivatePacketsFragment2().also { it.onDismissed = { navigateBack() } } }
+    val decreaseErrorFragment = lazy { DrabeVoPacketsDeactivation().also { it.onDismissed = { navigateBack() } } }
 
     /** The screen that shows the current state of the packets: the list to decrease. */
     val stateLazy: Lazy<Fragment> get() = decreasePacketsFragment

@@ -13,10 +13,10 @@ import androidx.viewbinding.ViewBindings
 import databinding.SlaBinding
 
 /**
- * Screen with a close button whose tap is reported through onDismissed. It reports no screen
- * measurement parameters.
+ * The candy shop's decrease error screen, with a close button whose tap is reported through
+ * onDismissed. It reports no screen measurement parameters.
  */
-class DrabeVoDeactivatePacketsFragment2 : Fragment(), ScreenMeasurable {
+class DrabeVoPacketsDeactivation : Fragment(), ScreenMeasurable {
   var binding: SlaBinding? = null
   var onDismissed: (() -> Unit)? = null
 
@@ -71,6 +71,3 @@ class DrabeVoDeactivatePacketsFragment2 : Fragment(), ScreenMeasurable {
 
   companion object
 }
-
-/** The name the tabs dependency factory builds this screen under (the decrease error screen of the candy shop). */
-typealias DrabeVoPacketsDeactivation = DrabeVoDeactivatePacketsFragment2
