@@ -59,7 +59,7 @@ import org.threeten.bp.ZonedDateTime
 import live.view.LiveDigestRenderer
 import viewholders.GroupViewHolder
 import com.belmenix.playnow.ui.search.setTextSearch
-import com.belmenix.playnow.ui.account.account.youraccount.settings.report_bug.preferences2
+import com.belmenix.playnow.ui.account.account.youraccount.settings.report_bug.reportBugForm
 
 /**
  * Click listener shared by many screens; [kind] selects the handler, [owner] and [payload] are the values it captured.
@@ -115,10 +115,10 @@ class ClickDispatcher(
             15 -> {
                 val reportBugFragment = owner as ReportBugFragment
                 val view = payload as View
-                val email = reportBugFragment.binding!!.preferences2.hintText2.text.toString()
-                val message = reportBugFragment.binding!!.preferences2.valueText.text.toString()
-                val name = reportBugFragment.binding!!.preferences2.searchText.text.toString()
-                val productCode = reportBugFragment.binding!!.preferences2.footerEmailView.text.toString()
+                val email = reportBugFragment.binding!!.reportBugForm.emailInput.text.toString()
+                val message = reportBugFragment.binding!!.reportBugForm.messageInput.text.toString()
+                val name = reportBugFragment.binding!!.reportBugForm.nameInput.text.toString()
+                val productCode = reportBugFragment.binding!!.reportBugForm.productCodeInput.text.toString()
                 // The report is sent only when all four fields are non-empty and the email matches
                 // the pattern. The hint updates below run whether or not it was sent.
                 if (email.isNotEmpty() && message.isNotEmpty() && name.isNotEmpty() && productCode.isNotEmpty() && Patterns.EMAIL_ADDRESS.matcher(email).matches()) {
@@ -134,29 +134,29 @@ class ClickDispatcher(
                 // An empty email and a malformed one get the same hint text and colour; the
                 // product code field has no hint.
                 if (email.isEmpty() || !Patterns.EMAIL_ADDRESS.matcher(email).matches()) {
-                    reportBugFragment.binding!!.preferences2.emailHint.text =
+                    reportBugFragment.binding!!.reportBugForm.emailHint.text =
                         reportBugFragment.getString(2131952452)
-                    reportBugFragment.binding!!.preferences2.emailHint.setTextColor(androidx.core.content.ContextCompat.getColor(view.context, 2131099762))
+                    reportBugFragment.binding!!.reportBugForm.emailHint.setTextColor(androidx.core.content.ContextCompat.getColor(view.context, 2131099762))
                 } else {
-                    reportBugFragment.binding!!.preferences2.emailHint.text = reportBugFragment.getString(2131952453)
-                    reportBugFragment.binding!!.preferences2.emailHint.setTextColor(
+                    reportBugFragment.binding!!.reportBugForm.emailHint.text = reportBugFragment.getString(2131952453)
+                    reportBugFragment.binding!!.reportBugForm.emailHint.setTextColor(
                         androidx.core.content.ContextCompat.getColor(view.context, 2131100602))
                 }
                 if (message.isEmpty()) {
-                    reportBugFragment.binding!!.preferences2.messageHint.text =
+                    reportBugFragment.binding!!.reportBugForm.messageHint.text =
                         reportBugFragment.getString(2131952459)
-                    reportBugFragment.binding!!.preferences2.messageHint.setTextColor(androidx.core.content.ContextCompat.getColor(view.context, 2131099762))
+                    reportBugFragment.binding!!.reportBugForm.messageHint.setTextColor(androidx.core.content.ContextCompat.getColor(view.context, 2131099762))
                 } else {
-                    reportBugFragment.binding!!.preferences2.messageHint.text =
+                    reportBugFragment.binding!!.reportBugForm.messageHint.text =
                         reportBugFragment.getString(2131952460)
-                    reportBugFragment.binding!!.preferences2.messageHint.setTextColor(androidx.core.content.ContextCompat.getColor(view.context, 2131100602))
+                    reportBugFragment.binding!!.reportBugForm.messageHint.setTextColor(androidx.core.content.ContextCompat.getColor(view.context, 2131100602))
                 }
                 if (name.isEmpty()) {
-                    reportBugFragment.binding!!.preferences2.nameHint.text = reportBugFragment.getString(2131952454)
-                    reportBugFragment.binding!!.preferences2.nameHint.setTextColor(androidx.core.content.ContextCompat.getColor(view.context, 2131099762))
+                    reportBugFragment.binding!!.reportBugForm.nameHint.text = reportBugFragment.getString(2131952454)
+                    reportBugFragment.binding!!.reportBugForm.nameHint.setTextColor(androidx.core.content.ContextCompat.getColor(view.context, 2131099762))
                 } else {
-                    reportBugFragment.binding!!.preferences2.nameHint.text = reportBugFragment.getString(2131952455)
-                    reportBugFragment.binding!!.preferences2.nameHint.setTextColor(androidx.core.content.ContextCompat.getColor(view.context, 2131100602))
+                    reportBugFragment.binding!!.reportBugForm.nameHint.text = reportBugFragment.getString(2131952455)
+                    reportBugFragment.binding!!.reportBugForm.nameHint.setTextColor(androidx.core.content.ContextCompat.getColor(view.context, 2131100602))
                 }
             }
             18 -> (owner as (TvodDigest) -> Unit).invoke(((payload as TvodDigestViewHolder).product))

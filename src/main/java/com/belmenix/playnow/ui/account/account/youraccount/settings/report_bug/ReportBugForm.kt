@@ -9,17 +9,17 @@ import com.belmenix.playnow.R
 /** The report form of agreements_screen's preferences section: four fields and their hints. */
 class ReportBugForm(root: View) {
     /** The e-mail. */
-    val hintText2: EditText = root.findViewById(R.id.input_field)
+    val emailInput: EditText = root.findViewById(R.id.input_field)
     /** The message. */
-    val valueText: EditText = root.findViewById(R.id.footer_view)
+    val messageInput: EditText = root.findViewById(R.id.footer_view)
     /** The name. */
-    val searchText: EditText = root.findViewById(R.id.first_view)
+    val nameInput: EditText = root.findViewById(R.id.first_view)
     /** The product code. */
-    val footerEmailView: EditText = root.findViewById(R.id.product_code_input)
+    val productCodeInput: EditText = root.findViewById(R.id.product_code_input)
     val emailHint: TextView = root.findViewById(R.id.email_hint_view)
     val messageHint: TextView = root.findViewById(R.id.message_hint_view)
     val nameHint: TextView = root.findViewById(R.id.name_hint_view)
 }
 
-val AgreementsScreenBinding.preferences2: ReportBugForm
+val AgreementsScreenBinding.reportBugForm: ReportBugForm
     get() = ReportBugForm(preferences.rootView)

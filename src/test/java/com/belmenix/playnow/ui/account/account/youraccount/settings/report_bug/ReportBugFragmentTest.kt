@@ -35,21 +35,21 @@ class ReportBugFragmentTest {
         AppStart.idle()
         val tab = activity.findTabsFragment()!!.fragmentForTab(Tab.ACCOUNT) as AccountTabFragment
         val report = tab.childFragmentManager.findFragmentById(R.id.child_fragment) as ReportBugFragment
-        val form = report.binding!!.preferences2
+        val form = report.binding!!.reportBugForm
         // The fields, their hints and Send lie where a finger reaches them, scrolled to; the agreements screen's buttons do not show.
-        for (v in listOf(form.emailHint, form.hintText2, form.nameHint, form.searchText, form.messageHint, form.valueText, form.footerEmailView, report.binding!!.preferences.sendButton))
+        for (v in listOf(form.emailHint, form.emailInput, form.nameHint, form.nameInput, form.messageHint, form.messageInput, form.productCodeInput, report.binding!!.preferences.sendButton))
             assertTrue("${v.id}", AppStart.waitFor { v.requestRectangleOnScreen(Rect(0, 0, v.width, v.height), true); AppStart.reachable(v) && (v is EditText || v.text.isNotBlank()) })
         assertTrue(report.binding!!.run { listOf(actionButton, acceptButton, declineButton) }.none(View::isShown))
-        form.valueText.setText("The picture freezes")
-        form.searchText.setText("Jan")
-        form.footerEmailView.setText("P-17")
+        form.messageInput.setText("The picture freezes")
+        form.nameInput.setText("Jan")
+        form.productCodeInput.setText("P-17")
         return report
     }
 
     @Test
     fun sentReportReachesTheBackend() {
         val report = openForm()
-        report.binding!!.preferences2.hintText2.setText("jan@example.com")
+        report.binding!!.reportBugForm.emailInput.setText("jan@example.com")
         AppStart.tapView(report.binding!!.preferences.sendButton)
         val backend = AppStart.backend()
         // The message goes out as the report's content, the name as its title.
@@ -60,11 +60,11 @@ class ReportBugFragmentTest {
     @Test
     fun malformedEmailIsNotSent() {
         val report = openForm()
-        report.binding!!.preferences2.hintText2.setText("jan@")
+        report.binding!!.reportBugForm.emailInput.setText("jan@")
         val sent = AppStart.backend().tracked.count { it.startsWith("contact") }
         AppStart.tapView(report.binding!!.preferences.sendButton)
         assertTrue(report.isResumed)
-        assertEquals(report.getString(R.string.report_bug_email_invalid), report.binding!!.preferences2.emailHint.text.toString())
+        assertEquals(report.getString(R.string.report_bug_email_invalid), report.binding!!.reportBugForm.emailHint.text.toString())
         assertEquals(sent, AppStart.backend().tracked.count { it.startsWith("contact") })
     }
 }
