@@ -60,9 +60,9 @@ class AccountTabFragment : Fragment(), PlaybackTabs, SpecialNavigator, Navigator
     val recordFragment = lazy(AccountTabPageFactory(8))
     val userRentalFragment = lazy(AccountTabPageFactory(9))
     val accountPage = lazy(AccountTabPageFactory(10))
-    val sharedPage27 = lazy(PageFactory(27))
-    val sharedPage28 = lazy(PageFactory(28))
-    val sharedPage29 = lazy(PageFactory(29))
+    val tvTabPage = lazy(PageFactory(27))
+    val videoTabPage = lazy(PageFactory(28))
+    val accountTabPage = lazy(PageFactory(29))
     val documentFragment = lazy(AccountTabPageFactory(0))
     val paymentHistoryFragment = lazy(AccountTabPageFactory(1))
 
