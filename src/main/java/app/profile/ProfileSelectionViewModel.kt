@@ -70,10 +70,10 @@ class ProfileSelectionViewModel(
                 for (profile in profiles) {
                     // The subscriber value is read again for each profile; while it is null,
                     // profiles are skipped unmatched.
-                    val subscriberData2 = subscriberLiveData.value as Subscriber?
-                    if (subscriberData2 == null) continue
+                    val currentSubscriber = subscriberLiveData.value as Subscriber?
+                    if (currentSubscriber == null) continue
                     val profileId = profile.id
-                    val activeId = subscriberData2.activeProfileId
+                    val activeId = currentSubscriber.activeProfileId
                     // A null active id never matches, not even a profile with a null id.
                     if (activeId != null && profileId == activeId) {
                         result = profile

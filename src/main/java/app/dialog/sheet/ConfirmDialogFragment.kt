@@ -50,25 +50,25 @@ class ConfirmDialogFragment : BottomSheetDialogFragment() {
 
         // Id of the view being looked up, reported if it is missing
         var id = 2131362073
-        val imageView = ViewBindings.findChildViewById<ImageView>(view, id)
-        if (imageView != null) {
+        val closeButton = ViewBindings.findChildViewById<ImageView>(view, id)
+        if (closeButton != null) {
             id = 2131362612
-            val textView = ViewBindings.findChildViewById<TextView>(view, id)
-            if (textView != null) {
+            val messageView = ViewBindings.findChildViewById<TextView>(view, id)
+            if (messageView != null) {
                 id = 2131362736
-                val textView2 = ViewBindings.findChildViewById<TextView>(view, id)
-                if (textView2 != null) {
+                val negativeButton = ViewBindings.findChildViewById<TextView>(view, id)
+                if (negativeButton != null) {
                     id = 2131362847
-                    val textView3 = ViewBindings.findChildViewById<TextView>(view, id)
-                    if (textView3 != null) {
+                    val positiveButton = ViewBindings.findChildViewById<TextView>(view, id)
+                    if (positiveButton != null) {
                         id = 2131363112
-                        val textView4 = ViewBindings.findChildViewById<TextView>(view, id)
-                        if (textView4 != null) {
+                        val titleView = ViewBindings.findChildViewById<TextView>(view, id)
+                        if (titleView != null) {
                             // The cast assumes the inflated root is a FrameLayout. It becomes the
                             // binding's root and the returned view.
                             val layout = view as FrameLayout
 
-                            binding = ConfirmationBinding(layout, imageView, textView, textView2, textView3, textView4)
+                            binding = ConfirmationBinding(layout, closeButton, messageView, negativeButton, positiveButton, titleView)
 
                             return layout
                         }
@@ -96,46 +96,46 @@ class ConfirmDialogFragment : BottomSheetDialogFragment() {
         savedInstanceState: Bundle?
     ) {
         val title = title
-        val view1 = binding!!.title as TextView
+        val titleView = binding!!.title
 
-        view1.text = title
+        titleView.text = title
         // The view is hidden only for null. An empty string still shows it.
-        view1.isVisible = title != null
+        titleView.isVisible = title != null
 
         val message = message
-        val view2 = binding!!.message
+        val messageView = binding!!.message
 
-        view2.text = message
-        view2.isVisible = message != null
+        messageView.text = message
+        messageView.isVisible = message != null
 
         val positiveCallback = positiveCallback
-        val view3 = binding!!.positiveButton as TextView
+        val positiveButton = binding!!.positiveButton as TextView
 
         // A button shows only when its callback is set. Text alone does not show it, and a
         // callback with null text shows an empty button.
         if (positiveCallback != null) {
-            view3.text = positiveText
-            view3.setOnClickListener(DialogButtonListener(owner = this, kind = 0))
-            view3.isVisible = true
+            positiveButton.text = positiveText
+            positiveButton.setOnClickListener(DialogButtonListener(owner = this, kind = 0))
+            positiveButton.isVisible = true
         } else {
-            view3.isVisible = false
+            positiveButton.isVisible = false
         }
 
         val negativeCallback = negativeCallback
-        val view4 = binding!!.negativeButton as TextView
+        val negativeButton = binding!!.negativeButton as TextView
 
         if (negativeCallback != null) {
-            view4.text = negativeText
-            view4.setOnClickListener(DialogButtonListener(owner = this, kind = 1))
-            view4.isVisible = true
+            negativeButton.text = negativeText
+            negativeButton.setOnClickListener(DialogButtonListener(owner = this, kind = 1))
+            negativeButton.isVisible = true
         } else {
-            view4.isVisible = false
+            negativeButton.isVisible = false
         }
 
-        val view5 = binding!!.closeButton
+        val closeButton = binding!!.closeButton
 
         // The close button is always wired, whatever callbacks are set.
-        view5.setOnClickListener(DialogButtonListener(owner = this, kind = 2))
+        closeButton.setOnClickListener(DialogButtonListener(owner = this, kind = 2))
     }
 
     override fun onCreateDialog(savedInstanceState: Bundle?): Dialog {
