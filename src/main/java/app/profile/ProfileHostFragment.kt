@@ -16,7 +16,7 @@ import org.koin.androidx.viewmodel.ext.android.sharedViewModel
 class ProfileHostFragment : Fragment(), Navigator {
 
     var profileFormFragment: ProfileFormFragment? = null
-    /** The form on show (the name another version of the profiles screens sets it by). */
+    /** The form on show (the name the profiles screens set it by). */
     var currentFragment: ProfileFormFragment? by this::profileFormFragment
 
     /**

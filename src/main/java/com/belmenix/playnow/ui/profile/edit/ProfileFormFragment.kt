@@ -51,7 +51,7 @@ class ProfileFormFragment : Fragment(), ScreenMeasurable {
      */
     var isMainProfile: Boolean = false
     var isEditingExisting: Boolean = false
-    /** The names another version of the profiles list sets: a new profile is one not edited, the main profile's name. */
+    /** The names the profiles list sets: a new profile is one not edited, the main profile's name. */
     var isNewProfile: Boolean
         get() = !isEditingExisting
         set(value) { isEditingExisting = !value }

@@ -56,7 +56,7 @@ class ActivatePacketDialogFragment : DialogFragment(), ScreenMeasurable {
         get() = parentChain().firstOrNull { it is ErrorReporter } as? ErrorReporter
 
     /** The activation's view model, the e-mail it goes with, the packet's name and price and its view model
-     *  parameters, and the confirmation step that activates it (the other-version handlers read these). */
+     *  parameters, and the confirmation step that activates it (the handlers read these). */
     internal val viewModel: ActivePacketViewModel get() = activatePacketViewModel
     internal var email: String? = null
     internal val packetName: String? get() = packetDigest?.name

@@ -46,7 +46,7 @@ class ActivePacketDetailsFragment : PurchaseDetailsFragment() {
             ContentFormatter.formatPacketPrice(requireContext(), packet)
         view.findViewById<TextView>(R.id.body_container_label).setText(R.string.general_continue)
         view.findViewById<TextView>(R.id.detail_view_title).setText(R.string.purchase_check_email)
-        // Another version's way to the e-mail step (a NavController this dialog lacks): it stays hidden, Continue goes there.
+        // The way to the e-mail step (a NavController this dialog lacks): it stays hidden, Continue goes there.
         view.findViewById<TextView>(R.id.packetDetailsBuy).setOnClickListener {
             findNavController().navigate(ActivePacketDetailsFragmentDirections.actionActivePacketEmail())
         }

@@ -8,7 +8,7 @@ import com.belmenix.playnow.model.rateapp.RateController
 import com.belmenix.playnow.ui.common.purchase.packet.PacketActivationViewModel
 import org.koin.core.context.GlobalContext
 
-// The names ReminderAction (a merged switch class of another version) reads on built classes.
+// The names ReminderAction reads on these classes.
 
 /** The app's API (the one PlayNowApi every view model gets). */
 internal val PacketActivationViewModel.api: PlayNowApi get() = GlobalContext.get().get()

@@ -5,7 +5,7 @@ import binding.FragmentAgreementsBinding
 import com.belmenix.playnow.R
 import com.belmenix.playnow.ui.agreements.AgreementsViewModel
 
-// The names AgreementsObserver (another version's callbacks of this screen) reads.
+// The names AgreementsObserver (callbacks of this screen) reads.
 
 /** The loading frame, and the title and secondary text (label_view, hint_view: the binding only checks them). */
 internal val FragmentAgreementsBinding.sideFragment get() = layoutLoading
