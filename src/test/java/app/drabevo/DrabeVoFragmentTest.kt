@@ -31,7 +31,7 @@ import com.belmenix.playnow.AppTestRunner
 import org.robolectric.RuntimeEnvironment
 import org.robolectric.annotation.Config
 
-/** Jobs Q.1 and Q.2 (loyalty points; the stand-in's subscribers have points billing). */
+/** Loyalty points (the stand-in's subscribers have points billing). */
 @RunWith(AppTestRunner::class)
 @Config(application = PlayNowApplication::class)
 class DrabeVoFragmentTest {
@@ -45,7 +45,7 @@ class DrabeVoFragmentTest {
         screen.adapter.currentList.indexOfFirst { it is CandyBannerItem }.let { list.scrollToPosition(it); list.findViewHolderForAdapterPosition(it) as? CandyMenuViewHolder }
     }
 
-    /** Q.1 tutorial: the home's candy banner (shown under points billing) opens the candy shop on its tutorial pages. */
+    /** Tutorial: the home's candy banner (shown under points billing) opens the candy shop on its tutorial pages. */
     @Test
     fun homeCandyBannerOpensTheTutorial() {
         AppStart.openMain()
@@ -69,7 +69,7 @@ class DrabeVoFragmentTest {
     }
 
     /**
-     * Q.1 and Q.2 from the account: the points row (its balance: AccountFragmentTest) opens the tutorial; with no packet
+     * From the account: the points row (its balance: AccountFragmentTest) opens the tutorial; with no packet
      * active, giving points back (DECREASE) says there are no points.
      */
     @Test
@@ -86,7 +86,7 @@ class DrabeVoFragmentTest {
     }
 
     /**
-     * Q.2 spending points: the account points row's increase button opens the points packets (with none active the balance
+     * Spending points: the account points row's increase button opens the points packets (with none active the balance
      * is not full; the screen lists them when there are three, as the stand-in has); back from a picked packet's info shows
      * the packets again; a picked packet asks for an e-mail,
      * its activation waits for the phone's confirmation, and once the test confirms it the points row shows the balance

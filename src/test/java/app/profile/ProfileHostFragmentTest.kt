@@ -28,7 +28,7 @@ import com.belmenix.playnow.AppTestRunner
 import org.robolectric.RuntimeEnvironment
 import org.robolectric.annotation.Config
 
-/** Job N.1 (profiles) from the program's start. */
+/** Profiles from the program's start. */
 @RunWith(AppTestRunner::class)
 @Config(application = PlayNowApplication::class)
 class ProfileHostFragmentTest {
@@ -56,7 +56,7 @@ class ProfileHostFragmentTest {
         return activity
     }
 
-    /** N.1 choose: a login shows the profiles to choose from; a tapped one (a kids profile) becomes the active profile, in the kids' look. */
+    /** Choose: a login shows the profiles to choose from; a tapped one (a kids profile) becomes the active profile, in the kids' look. */
     @Test
     fun loginShowsTheProfilesToChooseFrom() {
         val activity = openProfiles("600000311")
@@ -79,7 +79,7 @@ class ProfileHostFragmentTest {
     }
 
     /**
-     * N.1 edit: the profiles list's edit mode opens a second profile's form, which renames it, gives it the avatar picked in
+     * Edit: the profiles list's edit mode opens a second profile's form, which renames it, gives it the avatar picked in
      * the avatar grid and makes it the default in place of Main; its form then shows it as the main profile.
      */
     @Test
@@ -122,7 +122,7 @@ class ProfileHostFragmentTest {
     }
 
     /**
-     * N.1 add and delete: the list's add tile opens the new-profile form (no delete there), which creates the profile,
+     * Add and delete: the list's add tile opens the new-profile form (no delete there), which creates the profile,
      * here a kids profile; in edit mode the new profile's form shows its name and kids switch, and deletes it.
      */
     @Test

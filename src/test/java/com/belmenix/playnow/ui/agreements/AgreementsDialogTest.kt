@@ -20,7 +20,7 @@ import com.belmenix.playnow.AppTestRunner
 import org.robolectric.Shadows.shadowOf
 import org.robolectric.annotation.Config
 
-/** Job R.1 from the program's start: the agreements dialog MainActivity opens for a logged-in subscriber. */
+/** From the program's start: the agreements dialog MainActivity opens for a logged-in subscriber. */
 @RunWith(AppTestRunner::class)
 @Config(application = PlayNowApplication::class)
 class AgreementsDialogTest {
@@ -29,7 +29,7 @@ class AgreementsDialogTest {
         fun startBackend() { AppStart.backend() }
     }
 
-    /** R.1: the subscriber's pending consents bring up the dialog at the start; Accept accepts them, the dialog closes and stays away at the next start. */
+    /** The subscriber's pending consents bring up the dialog at the start; Accept accepts them, the dialog closes and stays away at the next start. */
     @Test
     fun acceptOnTheStartDialogSendsTheAgreements() {
         val api = login("600000521")
@@ -49,7 +49,7 @@ class AgreementsDialogTest {
         assertNull(next.supportFragmentManager.findFragmentByTag("AGREEMENTS_DIALOG"))
     }
 
-    /** R.1: playing the DAI channel (link `play://kanal/104`) shows its consent; Accept sends the agreements, closes the dialog and plays the channel once. */
+    /** Playing the DAI channel (link `play://kanal/104`) shows its consent; Accept sends the agreements, closes the dialog and plays the channel once. */
     @Test
     fun playingTheDaiChannelShowsTheDaiDialog() {
         val subscriber = login("600000104").apiV2.subscriber

@@ -12,7 +12,7 @@ import org.koin.core.context.GlobalContext
 import com.belmenix.playnow.AppTestRunner
 import org.robolectric.annotation.Config
 
-/** Job R.1 (consents) from the program's start, through the view model the dialog and the settings screen share. */
+/** Consents from the program's start, through the view model the dialog and the settings screen share. */
 @RunWith(AppTestRunner::class)
 @Config(application = PlayNowApplication::class)
 class AgreementsViewModelTest {
@@ -21,7 +21,7 @@ class AgreementsViewModelTest {
         fun startBackend() { AppStart.backend() }
     }
 
-    /** R.1: accepting one consent marks the form changed, is sent, and leaves only the other one suggested. */
+    /** Accepting one consent marks the form changed, is sent, and leaves only the other one suggested. */
     @Test
     fun acceptedConsentIsSentAndNoLongerSuggested() {
         login("600000501")

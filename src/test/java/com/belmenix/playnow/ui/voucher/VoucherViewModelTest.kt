@@ -23,7 +23,7 @@ import com.belmenix.playnow.AppTestRunner
 import org.robolectric.annotation.Config
 import org.robolectric.shadows.ShadowToast
 
-/** Jobs P.1 and P.2 (vouchers) from the program's start: the account hub's links and the screens they open. */
+/** Vouchers from the program's start: the account hub's links and the screens they open. */
 @RunWith(AppTestRunner::class)
 @Config(application = PlayNowApplication::class)
 class VoucherViewModelTest {
@@ -32,7 +32,7 @@ class VoucherViewModelTest {
         fun startBackend() { AppStart.backend() }
     }
 
-    /** P.1: the rentals' add-voucher tile opens the voucher screen; an unknown code is refused (its message shows), a known one is accepted. */
+    /** The rentals' add-voucher tile opens the voucher screen; an unknown code is refused (its message shows), a known one is accepted. */
     @Test
     fun voucherCodeIsActivated() {
         val tab = openAccount("600000201")
@@ -57,7 +57,7 @@ class VoucherViewModelTest {
         assertTrue(AppStart.waitFor { ShadowToast.showedToast(activated) })
     }
 
-    /** P.1: the rentals' vouchers row shows a voucher activated elsewhere (another device) beside the one it showed, once Rentals opens again. */
+    /** The rentals' vouchers row shows a voucher activated elsewhere (another device) beside the one it showed, once Rentals opens again. */
     @Test
     fun rentalsShowAVoucherActivatedSince() {
         val tab = openAccount("600000203")
@@ -75,7 +75,7 @@ class VoucherViewModelTest {
         assertTrue(AppStart.waitFor { AppStart.shownTexts(rentals().requireView()).containsAll(listOf("Welcome discount", "Five off")) })
     }
 
-    /** P.2: once a voucher is activated, the account's "Vouchers" link opens the promotions screen, which lists its promotion and the promotion's products. */
+    /** Once a voucher is activated, the account's "Vouchers" link opens the promotions screen, which lists its promotion and the promotion's products. */
     @Test
     fun myVouchersShowThePromotionProducts() {
         val tab = openAccount("600000202")

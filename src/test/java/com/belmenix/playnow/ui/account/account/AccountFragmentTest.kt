@@ -22,7 +22,7 @@ import com.belmenix.playnow.AppTestRunner
 import org.robolectric.RuntimeEnvironment
 import org.robolectric.annotation.Config
 
-/** Job M.1: the account tab shows the join-us row logged out; logged in, its rows (account, content links, points, packets) and what they open. */
+/** The account tab shows the join-us row logged out; logged in, its rows (account, content links, points, packets) and what they open. */
 @RunWith(AppTestRunner::class)
 @Config(application = PlayNowApplication::class)
 class AccountFragmentTest {
@@ -92,7 +92,7 @@ class AccountFragmentTest {
         }
     }
 
-    /** I.2: a tapped packet in the account's packets row opens the "Sport Plus" (packet 501) details. */
+    /** A tapped packet in the account's packets row opens the "Sport Plus" (packet 501) details. */
     @Test
     fun tappedPacketOpensItsDetails() {
         val tab = openAccount("500100502")

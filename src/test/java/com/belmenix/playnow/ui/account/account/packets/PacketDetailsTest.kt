@@ -15,7 +15,7 @@ import org.junit.runner.RunWith
 import com.belmenix.playnow.AppTestRunner
 import org.robolectric.annotation.Config
 
-/** Job I.4: a packet's details (and its Activate button, the start of I.2) and a packet's collection. */
+/** A packet's details (and its Activate button, where an activation starts) and a packet's collection. */
 @RunWith(AppTestRunner::class)
 @Config(application = PlayNowApplication::class)
 class PacketDetailsTest {

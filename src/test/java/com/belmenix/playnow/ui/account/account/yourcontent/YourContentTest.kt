@@ -48,7 +48,7 @@ import java.time.LocalDateTime
 import java.time.ZoneId
 import org.threeten.bp.Duration
 
-/** Jobs O.1-O.5 (my content) from the program's start: the account tab's screens (O.1-O.3) and the view models they use. */
+/** My content from the program's start: the account tab's screens and the view models they use. */
 @RunWith(AppTestRunner::class)
 @Config(application = PlayNowApplication::class)
 class YourContentTest {
@@ -84,7 +84,7 @@ class YourContentTest {
         return api to fragment
     }
 
-    /** O.1: the favourites link lists both bookmarked films; swiping one away (the screen's delete) leaves the other shown. */
+    /** The favourites link lists both bookmarked films; swiping one away (the screen's delete) leaves the other shown. */
     @Test
     fun favouritesListAndRemove() {
         val tab = com.belmenix.playnow.ui.account.account.AccountFragmentTest.openAccount("600000101")
@@ -118,7 +118,7 @@ class YourContentTest {
         }
     }
 
-    /** O.1: a swipe on the favourites' heading row (no film in it) is taken back: the heading and the list stay. */
+    /** A swipe on the favourites' heading row (no film in it) is taken back: the heading and the list stay. */
     @Test
     fun favouritesHeadingSwipeIsTakenBack() {
         val tab = com.belmenix.playnow.ui.account.account.AccountFragmentTest.openAccount("600000107")
@@ -134,7 +134,7 @@ class YourContentTest {
         assertTrue(AppStart.waitFor { recycler.findViewHolderForAdapterPosition(0)?.itemView?.let(AppStart::reachable) == true && film in AppStart.shownTexts(screen) })
     }
 
-    /** O.2: the account's Reminders link lists the reminded programmes by title; in the toolbar's Delete mode a tap on a row's delete mark removes that one. */
+    /** The account's Reminders link lists the reminded programmes by title; in the toolbar's Delete mode a tap on a row's delete mark removes that one. */
     @Test
     fun remindersListAndDelete() {
         val tab = com.belmenix.playnow.ui.account.account.AccountFragmentTest.openAccount("600000102")
@@ -155,7 +155,7 @@ class YourContentTest {
     }
 
     /**
-     * O.3: the account's Recordings link lists a planned recording; tapping it before its end shows an error; the
+     * The account's Recordings link lists a planned recording; tapping it before its end shows an error; the
      * toolbar's Delete (edit mode) and a tap on the row cancel it.
      */
     @Test
@@ -177,7 +177,7 @@ class YourContentTest {
         assertTrue(AppStart.waitFor { name !in AppStart.shownTexts(screen.requireView()) })
     }
 
-    /** O.3 with nothing recorded: the recordings screen opens on an empty list and hides its delete action. */
+    /** With nothing recorded: the recordings screen opens on an empty list and hides its delete action. */
     @Test
     fun emptyRecordingsOpen() {
         val (_, records) = openAccountPage<RecordFragment>("600000106") { it.recordFragment }
@@ -185,7 +185,7 @@ class YourContentTest {
         assertFalse(records.helper.s().menu.findItem(R.id.action_playlist_toolbar_delete).isVisible)
     }
 
-    /** O.4: after a paid rental, the account's rentals link lists it (the list waits for the watched positions, which the screen loads with it). */
+    /** After a paid rental, the account's rentals link lists it (the list waits for the watched positions, which the screen loads with it). */
     @Test
     fun rentalsListWithProgress() {
         val tab = com.belmenix.playnow.ui.account.account.AccountFragmentTest.openAccount("600000104")
@@ -201,7 +201,7 @@ class YourContentTest {
     }
 
     /**
-     * O.5 (issue 41): a paid rental played from its page's Watch, watched to 5:00 and closed with the player overlay's
+     * A paid rental played from its page's Watch, watched to 5:00 and closed with the player overlay's
      * close button: the backend holds that WATCHED position (nothing else has loaded the watched positions yet), and the
      * account's rentals, opened after the player, show it as the row's watched bar (5 of the rental's 121 minutes).
      */

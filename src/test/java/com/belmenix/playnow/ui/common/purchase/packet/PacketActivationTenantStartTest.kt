@@ -12,7 +12,7 @@ import org.junit.runner.RunWith
 import com.belmenix.playnow.AppTestRunner
 import org.robolectric.annotation.Config
 
-/** Job I.5: the START-tenant activation info dialog shows the remote configuration's texts. */
+/** The START-tenant activation info dialog shows the remote configuration's texts. */
 @RunWith(AppTestRunner::class)
 @Config(application = PlayNowApplication::class)
 class PacketActivationTenantStartTest {

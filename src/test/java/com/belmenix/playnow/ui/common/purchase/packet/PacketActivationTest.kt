@@ -24,7 +24,7 @@ import com.belmenix.playnow.AppTestRunner
 import org.robolectric.RuntimeEnvironment
 import org.robolectric.annotation.Config
 
-/** Jobs I.2 and I.3: activate a packet (it stays inactive until the test's own call authorises it) and deactivate it. */
+/** Activate a packet (it stays inactive until the test's own call authorises it) and deactivate it. */
 @RunWith(AppTestRunner::class)
 @Config(application = PlayNowApplication::class)
 class PacketActivationTest {

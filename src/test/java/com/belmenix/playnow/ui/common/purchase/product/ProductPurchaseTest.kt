@@ -23,7 +23,7 @@ import org.koin.core.context.GlobalContext
 import com.belmenix.playnow.AppTestRunner
 import org.robolectric.annotation.Config
 
-/** Job I.1: rent a TVOD through the buy dialog; the payment stays unpaid until the test's own control call pays it. */
+/** Rent a TVOD through the buy dialog; the payment stays unpaid until the test's own control call pays it. */
 @RunWith(AppTestRunner::class)
 @Config(application = PlayNowApplication::class)
 class ProductPurchaseTest {

@@ -20,7 +20,7 @@ import org.robolectric.shadows.ShadowToast
 import androidx.appcompat.app.AlertDialog
 import android.widget.TextView
 
-/** Job B.1: the account tab's login button, a phone number, polling until the phone confirms. */
+/** The account tab's login button, a phone number, polling until the phone confirms. */
 @RunWith(AppTestRunner::class)
 @Config(application = PlayNowApplication::class)
 class BackchannelLoginDialogFragmentTest {
@@ -50,7 +50,7 @@ class BackchannelLoginDialogFragmentTest {
         assertTrue(AppStart.waitFor { dialog.dialog?.isShowing != true })
     }
 
-    /** B.1: a number the backend refuses (five digits pass the field's check) ends the wait with an error message. */
+    /** A number the backend refuses (five digits pass the field's check) ends the wait with an error message. */
     @Test
     fun aRefusedNumberShowsAnError() {
         val activity = AppStart.openMain()

@@ -37,7 +37,7 @@ import com.belmenix.playnow.AppTestRunner
 import org.robolectric.Shadows.shadowOf
 import org.robolectric.annotation.Config
 
-/** Jobs M.2, B.4, M.4 and R.1 (consents edited later): the settings the logged-in account row opens. */
+/** The settings the logged-in account row opens (consents edited later). */
 @RunWith(AppTestRunner::class)
 @Config(application = PlayNowApplication::class)
 class SettingsFragmentTest {
@@ -65,7 +65,7 @@ class SettingsFragmentTest {
 
     private fun shown() = tab.childFragmentManager.findFragmentById(R.id.child_fragment)
 
-    /** M.2: the rows open payment history, devices and documents; the compatibility box is stored. */
+    /** The rows open payment history, devices and documents; the compatibility box is stored. */
     @Test
     fun rowsOpenTheirScreens() {
         val settings = openSettings()
@@ -106,7 +106,7 @@ class SettingsFragmentTest {
         assertEquals(true, settings.settingsViewModel.widevineL3State.value)
     }
 
-    /** B.4: logout forgets the subscriber and closes the settings. */
+    /** Logout forgets the subscriber and closes the settings. */
     @Test
     fun logoutForgetsTheSubscriber() {
         val settings = openSettings()
@@ -115,7 +115,7 @@ class SettingsFragmentTest {
         assertTrue(!settings.isAdded)
     }
 
-    /** M.4: ten taps show the hidden player menu; the UAT screen stores another backend address. */
+    /** Ten taps show the hidden player menu; the UAT screen stores another backend address. */
     @Test
     fun tenTapsOpenTheHiddenMenuAndUatSwitchesBackend() {
         val settings = openSettings()
@@ -141,7 +141,7 @@ class SettingsFragmentTest {
         assertEquals("http://127.0.0.1:9/api/", (uat.apiConfig.read() as ApiConfig).baseUrl.toString())
     }
 
-    /** R.1: the agreements row shows the consents under the management text; one switched on and saved reaches the backend. */
+    /** The agreements row shows the consents under the management text; one switched on and saved reaches the backend. */
     @Test
     fun agreementsRowSavesASwitchedConsent() {
         val settings = openSettings()
@@ -168,7 +168,7 @@ class SettingsFragmentTest {
         }
     }
 
-    /** M.2: the documents list shows a list that follows a shown one (its differ compares documents as list items). */
+    /** The documents list shows a list that follows a shown one (its differ compares documents as list items). */
     @Test
     fun theDocumentsListShowsALaterList() {
         fun document(id: Long) = Document(id, true, "regulations", "Terms $id", mimeType = "text/html", url = "https://example.com/$id")

@@ -18,7 +18,7 @@ import org.junit.runner.RunWith
 import com.belmenix.playnow.AppTestRunner
 import org.robolectric.annotation.Config
 
-/** Job M.3: the report-a-bug link opens the form; a filled form reaches the backend. */
+/** The report-a-bug link opens the form; a filled form reaches the backend. */
 @RunWith(AppTestRunner::class)
 @Config(application = PlayNowApplication::class)
 class ReportBugFragmentTest {
