@@ -15,8 +15,8 @@ import player.tracking.PlaybackTracker
 import player.tracking.TrackingManager
 
 /*
- * PlaybackContinuation's names (it was written against another version of the controller's load
- * flow) for what the controller, the session, the play item and the renderer manager keep.
+ * PlaybackContinuation's names for what the controller, the session, the play item and the
+ * renderer manager keep.
  */
 internal val PlayItem.type get() = videoType
 internal val PlayItem.timeRange get() = epgTimeRange

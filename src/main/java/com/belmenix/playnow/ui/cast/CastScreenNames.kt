@@ -5,8 +5,8 @@ import com.belmenix.playnow.player.entity.Metadata
 import com.belmenix.playnow.ui.player.PlayerViewModel
 
 /*
- * The names that CastControllerUpdater and CastDialogArtworkBinder (written against a fuller cast
- * screen) use, for what this program's view model, play item and cast card hold.
+ * The names that CastControllerUpdater and CastDialogArtworkBinder use, for what this program's
+ * view model, play item and cast card hold.
  */
 
 /** The type of the item played (live, programme, film ...). */

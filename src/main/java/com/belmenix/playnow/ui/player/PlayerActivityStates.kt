@@ -11,8 +11,8 @@ import kotlin.jvm.internal.Ref
 import org.threeten.bp.Instant
 
 /*
- * PlayerActivity's names for the player's own classes and states (it was written against another
- * version of them): each name below reads the class or state this program keeps for the same thing.
+ * PlayerActivity's names for the player's own classes and states: each name below reads the class
+ * or state this program keeps for the same thing.
  */
 internal typealias PlayerLayoutViewHolder = PlayerSurfaceViewHolder
 internal typealias SeekTapListener = RewindClickListener
@@ -91,7 +91,7 @@ internal val PlayerViewModel.isDexMode get() = isAndroidTV
 internal val PlayerViewModel.dexModeState get() = samsungDexRepository
 internal fun FlagRepository.updateState(value: Any?, callback: ((Any?) -> Unit)?) = saveValue(value, callback)
 
-/* The NPAW session timer's names (PlayerActivityStartOrResetTimer, another version of startOrResetTimer). */
+/* The NPAW session timer's names (PlayerActivityStartOrResetTimer). */
 internal fun PlayerActivity.getPlayerViewModel() = playerViewModel
 internal val PlayerViewModel.npawTracker get() = npawHelper
 /** A new NPAW session under [name]: the helper stops the view and starts it again with that playback type. */

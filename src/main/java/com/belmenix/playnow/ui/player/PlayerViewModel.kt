@@ -1056,7 +1056,7 @@ class PlayerViewModel(
         }
     }
 
-    // (playerB5) A flag the other version's live overlay handler (overlay/live/LiveOverlayStateUpdater kind 9) reads.
+    // A flag the live overlay handler (overlay/live/LiveOverlayStateUpdater kind 9) reads.
     /** Whether the live overlay shows the played product's title. */
     val productTitleEnabled = MutableLiveData<Boolean>()
 }

@@ -16,8 +16,7 @@ import com.belmenix.playnow.api.v2.common.dto.ExtEpgItem
 import com.belmenix.playnow.player.entity.PlayItem
 
 /*
- * EpgDescriptionResultHandler's names (written against another version of the EPG description and
- * its layout binding) for what this program keeps.
+ * EpgDescriptionResultHandler's names for what the EPG description and its layout binding keep.
  */
 
 /** Kind 1 sets the watch-from-start button from the item's availability checker. */

@@ -19,8 +19,7 @@ internal typealias EpgItemClickListener = ReminderClickListener
 internal val FutureDescriptionBinding.reminderButton2: TextView get() = watchFromStartButton
 
 /*
- * The EPG description's names (written against another version of its layout binding) for the
- * DetailBinding views: the special-channel button, the TVOD buttons and the progress frame.
+ * The EPG description's names for the DetailBinding views: the special-channel button, the TVOD buttons and the progress frame.
  */
 internal val DetailBinding?.specialChannelButton: View get() = this!!.bannerLayout
 internal val DetailBinding?.tvodButtons: View get() = this!!.actionsLayout

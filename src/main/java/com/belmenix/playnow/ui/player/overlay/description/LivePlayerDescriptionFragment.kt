@@ -156,7 +156,7 @@ class LivePlayerDescriptionFragment : BaseDescriptionFragment(), ScreenMeasurabl
         get() = parentChain(this).firstOrNull { it is ErrorReporter } as? ErrorReporter
 }
 
-/* The other version's list-valued EPG states, read from the Boolean and id states this program keeps. */
+/* List-valued EPG states, read from the Boolean and id states this program keeps. */
 /** A next/previous EPG state holds an entry while it is true. */
 private fun Boolean.isNotEmpty() = this
 /** The current programme shows in the phases row while the state is true. */

@@ -16,8 +16,7 @@ import org.threeten.bp.Duration
 import specialchannel.SpecialButtonHolder
 
 /*
- * LivePlayerDescriptionFragment's names (written against another version of the player's states
- * and of its layout binding) for what this program keeps.
+ * LivePlayerDescriptionFragment's names for what the player's states and its layout binding keep.
  */
 
 /** The special-channel button's state: the item played, its live channel and the subscriber's ISP. */

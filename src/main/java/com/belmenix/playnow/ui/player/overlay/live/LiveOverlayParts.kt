@@ -53,8 +53,7 @@ internal fun <A, B, C, D, R> LiveData<A>.zip(
 ): MediatorLiveData<R> = combineLatest4(second, third, fourth, combine)
 
 /*
- * The live overlay's names (it was written against another version of its controller and of the
- * player view model) for the views and states this program keeps.
+ * The live overlay's names for the views and states its controller and the player view model keep.
  */
 internal val LivePlayerOverlayController.previousItemActionView: View get() = previousButton
 internal val LivePlayerOverlayController.nextItemActionView: View get() = nextButton

@@ -23,8 +23,7 @@ import restart.ActivityRestarter
 
 /*
  * The names that LiveLoadHandler, LiveOverlayActions, LiveOverlayStateUpdater and OpenLivesAction
- * (written against another version of the live overlay) use, for what this program's overlay,
- * controller and view models hold.
+ * use, for what this program's overlay, controller and view models hold.
  */
 
 /** The overlay's own state: whether the channel list may be opened. */
@@ -51,7 +50,7 @@ internal fun LivePlayerOverlayFragment.handlePlayItemResult(result: Result<*>) =
 /** The start-over button of the live controls. */
 internal val ToolbarHeaderBinding.startOverButton: View get() = rootView.findViewById(R.id.start_over)
 
-/** The controller's views under the other version's names. */
+/** The controller's views under the names those handlers use. */
 internal val LivePlayerOverlayController.container: View get() = seekControls
 internal val LivePlayerOverlayController.liveIndicator: View get() = liveIndicatorContainer
 internal val LivePlayerOverlayController.timeContainer: View get() = playerOverlay.findViewById(R.id.time_text)
@@ -77,7 +76,7 @@ internal fun PlayItemResolver.resolveLive(rankLiveId: RankLiveId, callback: (Res
 internal val AgreementsViewModel.liveData get() = suggestionsLD
 internal val AgreementsViewModel.suggestionsSource get() = agreementsSuggestionsDataSource
 
-/** The live that waits for the DAI agreements goes to loadingFlow, as the first-commit line posts it. */
+/** The live that waits for the DAI agreements goes to loadingFlow. */
 @Suppress("UNCHECKED_CAST")
 internal fun MutableLiveData<Boolean?>.postValue(live: SpecLiveDigest) = (this as MutableLiveData<Any?>).postValue(live)
 

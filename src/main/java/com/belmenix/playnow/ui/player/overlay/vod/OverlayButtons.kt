@@ -12,8 +12,7 @@ import overlay.LiveSeekBarController
 import raltelin.OverlayViewHolder
 
 /*
- * The VOD overlay's names (it was written against another version of its view holder and of the
- * player view model) for the views and states this program keeps.
+ * The VOD overlay's names for the views and states its view holder and the player view model keep.
  */
 internal val OverlayViewHolder.closeButton: View get() = playerOverlay.findViewById(R.id.ic_close_75px_gray)
 internal val OverlayViewHolder.settingsButton: View get() = playerOverlay.findViewById(R.id.ic_settings_75px_gray)
