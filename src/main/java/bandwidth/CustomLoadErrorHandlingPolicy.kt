@@ -1,40 +1,41 @@
 package bandwidth
 
 import android.util.Log
+import androidx.media3.common.C
 import androidx.media3.common.ParserException
+import androidx.media3.common.PlaybackException
 import androidx.media3.datasource.DataSourceException
 import androidx.media3.datasource.HttpDataSource
+import androidx.media3.exoplayer.upstream.LoadErrorHandlingPolicy
+import androidx.media3.exoplayer.upstream.LoadErrorHandlingPolicy.FallbackOptions
+import androidx.media3.exoplayer.upstream.LoadErrorHandlingPolicy.FallbackSelection
+import androidx.media3.exoplayer.upstream.LoadErrorHandlingPolicy.LoadErrorInfo
 import androidx.media3.exoplayer.upstream.Loader
-import errors.LoadErrorInfo
-import events.LoadEventInfo
 import java.io.FileNotFoundException
 import java.io.IOException
-import upstream.FallbackOptions
-import upstream.FallbackSelection
-import upstream.LoadErrorPolicy
 
 /**
  * The player's own load error policy ("n7.CstLoadErrHndPolicy"), which the renderer uses when its
  * options ask for a custom retry policy.
  */
-class CustomLoadErrorHandlingPolicy : LoadErrorPolicy {
+class CustomLoadErrorHandlingPolicy : LoadErrorHandlingPolicy {
     /**
      * Only HttpDataSourceException is eligible for fallback. Excluding a location (five minutes)
      * is preferred over excluding a track (one minute), and null means no fallback.
      */
     override fun getFallbackSelectionFor(fallbackOptions: FallbackOptions, loadErrorInfo: LoadErrorInfo): FallbackSelection? {
         var selectionText: String? = null
-        val exception = loadErrorInfo.exception as IOException?
+        val exception: IOException? = loadErrorInfo.exception
         val simpleName = exception?.javaClass?.simpleName
         val selection: FallbackSelection?
         if (exception is HttpDataSource.HttpDataSourceException) {
             val responseException = exception as? HttpDataSource.InvalidResponseCodeException
             // respCode logs as null unless the exception is an InvalidResponseCodeException.
             Log.d("n7.CstLoadErrHndPolicy", "isExceptionEligibleForFallback(" + simpleName + ", respCode=" + responseException?.responseCode + ") = true")
-            if (fallbackOptions.isFallbackAvailable(1)) {
-                selection = FallbackSelection(1, 300000L)
-            } else if (fallbackOptions.isFallbackAvailable(2)) {
-                selection = FallbackSelection(2, 60000L)
+            if (fallbackOptions.isFallbackAvailable(LoadErrorHandlingPolicy.FALLBACK_TYPE_LOCATION)) {
+                selection = FallbackSelection(LoadErrorHandlingPolicy.FALLBACK_TYPE_LOCATION, 300000L)
+            } else if (fallbackOptions.isFallbackAvailable(LoadErrorHandlingPolicy.FALLBACK_TYPE_TRACK)) {
+                selection = FallbackSelection(LoadErrorHandlingPolicy.FALLBACK_TYPE_TRACK, 60000L)
             } else {
                 selection = null
             }
@@ -49,7 +50,7 @@ class CustomLoadErrorHandlingPolicy : LoadErrorPolicy {
         val errorText = "LoadErrorInfo(ex: " + exception!!.javaClass.simpleName + ", errorCount = " + loadErrorInfo.errorCount + ", [...])"
         if (selection != null) {
             val type = selection.type
-            val typeName = if (type == 1) "LOCATION" else if (type == 2) "TRACK" else "N/A"
+            val typeName = if (type == LoadErrorHandlingPolicy.FALLBACK_TYPE_LOCATION) "LOCATION" else if (type == LoadErrorHandlingPolicy.FALLBACK_TYPE_TRACK) "TRACK" else "N/A"
             selectionText = "FallbackSelection(type=" + typeName + ", exclusionDurationMs=" + selection.exclusionDurationMs + ")"
         }
         Log.d("n7.CstLoadErrHndPolicy", "getFallbackSelectionFor(" + optionsText + ", " + errorText + ") = " + selectionText)
@@ -61,12 +62,12 @@ class CustomLoadErrorHandlingPolicy : LoadErrorPolicy {
      * as not retryable.
      */
     override fun getRetryDelayMsFor(loadErrorInfo: LoadErrorInfo): Long {
-        val exception = loadErrorInfo.exception as IOException
-        val uri = (loadErrorInfo.loadEventInfo as LoadEventInfo).uri
+        val exception = loadErrorInfo.exception
+        val uri = loadErrorInfo.loadEventInfo.uri
         val simpleName = exception.javaClass.simpleName
         val responseCode = (exception as? HttpDataSource.InvalidResponseCodeException)?.responseCode
         val errorCount = loadErrorInfo.errorCount
-        var delayMs = -9223372036854775807L
+        var delayMs = C.TIME_UNSET
         // Parser errors, missing files, cleartext refusals, unexpected loader errors and HTTP 429
         // are never retried.
         if (exception !is ParserException && exception !is FileNotFoundException &&
@@ -76,7 +77,7 @@ class CustomLoadErrorHandlingPolicy : LoadErrorPolicy {
         ) {
             // A position-out-of-range error anywhere in the cause chain is not retried.
             var cause: Throwable? = exception
-            while (cause != null && !(cause is DataSourceException && cause.reason == 2008)) {
+            while (cause != null && !(cause is DataSourceException && cause.reason == PlaybackException.ERROR_CODE_IO_READ_POSITION_OUT_OF_RANGE)) {
                 cause = cause.cause
             }
             if (cause == null) {
@@ -94,7 +95,7 @@ class CustomLoadErrorHandlingPolicy : LoadErrorPolicy {
     /**
      * Int.MAX_VALUE means this minimum is never reached.
      */
-    override fun minimumRetryCount(dataType: Int): Int {
+    override fun getMinimumLoadableRetryCount(dataType: Int): Int {
         return Int.MAX_VALUE
     }
 }

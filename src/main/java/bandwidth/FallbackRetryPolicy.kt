@@ -11,9 +11,9 @@ import trackselection.SubscriberContextProvider
 
 import upstream.ActionClickListener
 import upstream.BandwidthEstimator
-import upstream.FallbackOptions
-import upstream.FallbackSelection
-import upstream.LoadErrorPolicy
+import androidx.media3.exoplayer.upstream.LoadErrorHandlingPolicy.FallbackOptions
+import androidx.media3.exoplayer.upstream.LoadErrorHandlingPolicy.FallbackSelection
+import androidx.media3.exoplayer.upstream.LoadErrorHandlingPolicy
 
 import observing.ObserverWrapper
 
@@ -29,9 +29,9 @@ import database.OpenHelperFactory
 import datetime.DateTimeAccessor
 import datetime.DateTimeQuery
 import datetime.TemporalResult
-import errors.LoadErrorInfo
+import androidx.media3.exoplayer.upstream.LoadErrorHandlingPolicy.LoadErrorInfo
 import events.ComponentFactoryWrapper
-import events.LoadEventInfo
+import androidx.media3.exoplayer.source.LoadEventInfo
 import app.multi.LogSink
 import mediasource.DataSourceBinder
 import registration.ResultListener

@@ -1,3 +1,0 @@
-package errors
-
-typealias LoadErrorInfo = androidx.media3.exoplayer.upstream.LoadErrorHandlingPolicy.LoadErrorInfo

@@ -1,3 +1,0 @@
-package events
-
-typealias LoadEventInfo = androidx.media3.exoplayer.source.LoadEventInfo
