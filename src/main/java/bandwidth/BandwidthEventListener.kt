@@ -14,7 +14,7 @@ class BandwidthEventListener : EventListener() {
 
     var listener: ResultCallback? = null
 
-    val hostBandwidth = mutableMapOf<String, PlaybackSource>()
+    val hostBandwidth = mutableMapOf<String, HostRateWindow>()
 
     /**
      * Weak keys let entries disappear once a Call is no longer referenced, so these maps need no
@@ -109,44 +109,44 @@ class BandwidthEventListener : EventListener() {
         // The rate is in bytes per second: 500000 bytes over 250 ms gives 2000000.
         val rate = byteCount / elapsedSec
         synchronized(hostBandwidth) {
-        val baseBw: PlaybackSource = hostBandwidth.getOrPut(host) { PlaybackSource(windowSize) }
+        val baseBw: HostRateWindow = hostBandwidth.getOrPut(host) { HostRateWindow(windowSize) }
 
         // append the rate to the host's ring buffer, doubling its capacity when it is full
         val buffer = baseBw.buffer
-        // buffer.c is used as the index mask, so the array length must stay a power of two; c is
+        // buffer.mask is the index mask, so the array length must stay a power of two; mask is
         // reset to newLength - 1 on growth.
-        val tail = buffer.b
-        (buffer.d as Array<Any?>)[tail] = rate
-        buffer.b = (tail + 1) and buffer.c
+        val tail = buffer.tail
+        buffer.elements[tail] = rate
+        buffer.tail = (tail + 1) and buffer.mask
         // After an append, tail meeting head means the buffer is full, so it is unrolled into an
         // array twice as long.
-        if (buffer.b == buffer.a) {
-            val elements = buffer.d as Array<Any?>
+        if (buffer.tail == buffer.head) {
+            val elements = buffer.elements
             val oldLength = elements.size
-            val headLength = oldLength - buffer.a
+            val headLength = oldLength - buffer.head
             val newLength = oldLength shl 1
             // A doubled length that overflows Int turns negative.
             if (newLength < 0) {
                 throw RuntimeException("Max array capacity exceeded")
             }
             val newElements = arrayOfNulls<Any>(newLength)
-            System.arraycopy(elements, buffer.a, newElements, 0, headLength)
-            System.arraycopy(buffer.d as Array<Any?>, 0, newElements, headLength, buffer.a)
-            buffer.d = newElements
-            buffer.a = 0
-            buffer.b = oldLength
-            buffer.c = newLength - 1
+            System.arraycopy(elements, buffer.head, newElements, 0, headLength)
+            System.arraycopy(buffer.elements, 0, newElements, headLength, buffer.head)
+            buffer.elements = newElements
+            buffer.head = 0
+            buffer.tail = oldLength
+            buffer.mask = newLength - 1
         }
 
         // drop the oldest rates beyond the window size
-        val size = (buffer.b - buffer.a) and buffer.c
+        val size = (buffer.tail - buffer.head) and buffer.mask
         val excess = size - baseBw.maxSize
         if (excess > 0) {
             if (excess > size) {
                 throw ArrayIndexOutOfBoundsException()
             }
-            val elements = buffer.d as Array<Any?>
-            var head = buffer.a
+            val elements = buffer.elements
+            var head = buffer.head
             var end = elements.size
             if (excess < end - head) {
                 end = head + excess
@@ -155,14 +155,14 @@ class BandwidthEventListener : EventListener() {
                 elements[head] = null
                 head++
             }
-            val cleared = end - buffer.a
+            val cleared = end - buffer.head
             val wrapped = excess - cleared
-            buffer.a = (buffer.a + cleared) and buffer.c
+            buffer.head = (buffer.head + cleared) and buffer.mask
             if (wrapped > 0) {
                 for (index in 0 until wrapped) {
                     elements[index] = null
                 }
-                buffer.a = wrapped
+                buffer.head = wrapped
             }
         }
         }
