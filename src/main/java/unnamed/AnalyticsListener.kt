@@ -11,15 +11,15 @@ class AnalyticsListener(val renderer: ExoPlayerRenderer) : androidx.media3.exopl
 
     override fun onAudioUnderrun(
         eventTime: androidx.media3.exoplayer.analytics.AnalyticsListener.EventTime,
-        i: Int, j: Long, j2: Long,
+        bufferSize: Int, bufferSizeMs: Long, elapsedSinceLastFeedMs: Long,
     ) {
-        super.onAudioUnderrun(eventTime, i, j, j2)
+        super.onAudioUnderrun(eventTime, bufferSize, bufferSizeMs, elapsedSinceLastFeedMs)
     }
 
-    override fun onDroppedVideoFrames(eventTime: androidx.media3.exoplayer.analytics.AnalyticsListener.EventTime, i: Int, j: Long) {
-        super.onDroppedVideoFrames(eventTime, i, j)
-        // Publishes the dropped frame count together with j and the event time's a field.
-        renderer.positionData.postValue(EventData(i, j, eventTime.realtimeMs))
+    override fun onDroppedVideoFrames(eventTime: androidx.media3.exoplayer.analytics.AnalyticsListener.EventTime, droppedFrames: Int, elapsedMs: Long) {
+        super.onDroppedVideoFrames(eventTime, droppedFrames, elapsedMs)
+        // Publishes the dropped frame count together with elapsedMs and the event's realtime.
+        renderer.droppedFramesData.postValue(EventData(droppedFrames, elapsedMs, eventTime.realtimeMs))
     }
 
     override fun onLoadError(
@@ -29,26 +29,24 @@ class AnalyticsListener(val renderer: ExoPlayerRenderer) : androidx.media3.exopl
     ) {
         super.onLoadError(eventTime, loadEventInfo, mediaLoadData, error, wasCanceled)
         // Every load error is published as text, including cancelled loads.
-        renderer.tunnelingData.postValue(
+        renderer.debugInfo.postValue(
             "LoadEventInfo: $loadEventInfo, MediaLoadData: $mediaLoadData," +
                     " Error: $error, WasCanceled: $wasCanceled",
         )
     }
 
     override fun onLoadStarted(eventTime: androidx.media3.exoplayer.analytics.AnalyticsListener.EventTime, loadEventInfo: androidx.media3.exoplayer.source.LoadEventInfo, mediaLoadData: androidx.media3.exoplayer.source.MediaLoadData) {
-        val i: Int = mediaLoadData.trackType
-        // Track type 2 is video: publish the format's bitrate.
-        if (i == 2) {
-            val videoBitrate = renderer.subtitleData
+        // Only a video load publishes the format's bitrate.
+        if (mediaLoadData.trackType == androidx.media3.common.C.TRACK_TYPE_VIDEO) {
             val format: androidx.media3.common.Format? = mediaLoadData.trackFormat
             // A null format publishes null.
-            videoBitrate.postValue(format?.bitrate)
+            renderer.videoBitrateData.postValue(format?.bitrate)
         }
     }
 
-    override fun onVideoFrameProcessingOffset(eventTime: androidx.media3.exoplayer.analytics.AnalyticsListener.EventTime, l: Long, i: Int) {
+    override fun onVideoFrameProcessingOffset(eventTime: androidx.media3.exoplayer.analytics.AnalyticsListener.EventTime, totalProcessingOffsetUs: Long, frameCount: Int) {
         // Published as one formatted text line.
-        renderer.audioData.postValue("TotalProcessingOffsetUs: $l, FrameCount: $i")
+        renderer.renderingInfo.postValue("TotalProcessingOffsetUs: $totalProcessingOffsetUs, FrameCount: $frameCount")
     }
 
 }

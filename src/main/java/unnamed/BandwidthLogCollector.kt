@@ -1,5 +1,6 @@
 package unnamed
 
+import androidx.media3.common.C
 import kotlin.jvm.internal.Ref
 import kotlinx.coroutines.flow.FlowCollector
 
@@ -25,7 +26,7 @@ class BandwidthLogCollector(
 			1 -> {
 				(value as Number).toLong().also {
 					// Skip the unset time value.
-					if (it != -9223372036854775807L) {
+					if (it != C.TIME_UNSET) {
 						(target as LoggingBandwidthMeter).apply {
 							logger.d(tag, "BandwidthMeter.getTimeToFirstByteEstimateUs() = ${formatBitrate(it)}", null)
 						}

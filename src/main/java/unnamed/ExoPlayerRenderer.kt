@@ -19,7 +19,6 @@ import androidx.media3.exoplayer.smoothstreaming.SsMediaSource
 import callbacks.ResultCallback
 import androidx.media3.common.MediaItem
 import com.google.common.base.Ascii
-import com.google.common.collect.ImmutableList
 import com.belmenix.playnow.api.v2.common.dto.Video
 import com.belmenix.playnow.api.v2.player.WidevineSecurityLevel
 import com.belmenix.playnow.api.v2.player.dto.Drm
@@ -39,7 +38,6 @@ import app.player2.FrameworkMediaDrmProvider as L3MediaDrmProvider
 import player.tracking.PlaybackTracker
 import app.player2.PlayerCodecListener
 import java.lang.ref.WeakReference
-import java.util.Collections
 import java.util.HashMap
 import java.util.UUID
 import java.util.concurrent.Executors
@@ -163,10 +161,10 @@ class ExoPlayerRenderer(
     val loadErrorPolicy  		= CustomLoadErrorHandlingPolicy()
     internal val exoEventListener 		= ExoPlayerTrackSelector(trackSelector, context, options.userPreferredDefaults)
 
-    val tunnelingData = MutableLiveData<Any?>()
-    val positionData = MutableLiveData<Any?>()
-    val subtitleData = MutableLiveData<Any?>()
-    val audioData = MutableLiveData<Any?>()
+    val debugInfo = MutableLiveData<Any?>()
+    val droppedFramesData = MutableLiveData<Any?>()
+    val videoBitrateData = MutableLiveData<Any?>()
+    val renderingInfo = MutableLiveData<Any?>()
 
     val playerAnalyticsListener = PlayerCodecListener()
     val mediaSourceEventListener = MediaSourceLogger(this)
@@ -255,14 +253,14 @@ class ExoPlayerRenderer(
     //region refresh timers
 
     // Timer sampling the playback position
-    val position2 = RepeatingTimer(Duration.ofMillis(200L), mainHandler, ExoPlayerPause(this, 3))
+    val positionTimer = RepeatingTimer(Duration.ofMillis(200L), mainHandler, ExoPlayerPause(this, 3))
 
     /**
      * Mirrors the 200 ms position timer so callers observe a MediatorLiveData rather than the
      * timer itself.
      */
     val positionLive      = MediatorLiveData<Duration?>().also { liveData ->
-        liveData.addSource(position2) { liveData.postValue(it) }
+        liveData.addSource(positionTimer) { liveData.postValue(it) }
     }
 
     // Timer sampling the content duration
@@ -471,7 +469,7 @@ class ExoPlayerRenderer(
             logger.verbose(LOG_TAG, "DRM URL:    $courseUrl", null)
             aspectRatioData.postValue(playbackOption.aspectRatio)
 
-            val L = renderItem.playItem.position
+            val startPosition = renderItem.playItem.position
 
             if(loadDrmInfo) {
                 npawHelper.also {
@@ -517,17 +515,17 @@ class ExoPlayerRenderer(
             }
             // The actual load runs on the main thread only after the source, DRM and analytics
             // setup above has succeeded.
-            ActivityRestarter.runOnMainThread(LoadTask(this, playbackOption, renderItem, dataRequest, L, callback))
+            ActivityRestarter.runOnMainThread(LoadTask(this, playbackOption, renderItem, dataRequest, startPosition, callback))
 
             //endregion
 
         } catch (e: UnsupportedDrmException) {
             logger.warn(LOG_TAG, "Unsupported DRM: $drmType", e)
-            val t = DrmNotSupportedException("DRM type not supported: $drmType", e)
+            val drmError = DrmNotSupportedException("DRM type not supported: $drmType", e)
 
-            errorStateData.postValue(RendererException(id, true, t))
+            errorStateData.postValue(RendererException(id, true, drmError))
             resetState(this, null, retainTrackInfo = true, resetIfEmpty = loadDrmInfo, tag = "$TAG.load().catch:UnsupportedDrmException")
-            Callbacks.deliverResult(Result.failure<Any>(t), callback)
+            Callbacks.deliverResult(Result.failure<Any>(drmError), callback)
         } catch (e: Exception) {
             logger.warn(LOG_TAG, "Error loading playlist $playlist", e)
             errorStateData.postValue(RendererException(id, true, e))
@@ -542,8 +540,6 @@ class ExoPlayerRenderer(
      */
     fun createMediaSource(productId: Long, playbackOption: Source, drm: Drm.Type, courseUrl: HttpUrl?, streamFormat: Video.Format, playbackSession: PlaybackSession?): androidx.media3.exoplayer.source.MediaSource {
         val clippingBuilder = MediaItem.ClippingConfiguration.Builder()
-        val streamKeys = Collections.emptyList<Any>()
-        val subtitles = ImmutableList.of<Any>()
         val liveBuilder = MediaItem.LiveConfiguration.Builder()
         val requestMetadata = MediaItem.RequestMetadata.EMPTY
         val mediaId = productId.toString()
@@ -646,11 +642,11 @@ class ExoPlayerRenderer(
     }
 
     /**
-     * Reads position2 directly, so it shows the timer's latest sample.
+     * Reads positionTimer directly, so it shows the timer's latest sample.
      */
     override fun toString(): String {
         val stateValue = playState.value
-        val positionValue = position2.value
+        val positionValue = positionTimer.value
         val lengthValue = lengthData.value
         return "ExoPlayerRenderer{ $exoPlayer $stateValue $positionValue/$lengthValue }"
     }

@@ -1,6 +1,5 @@
 package unnamed
 
-import app.analytics.media3.NpawTrackData
 import android.media.MediaCodec
 import androidx.media3.common.PlaybackException
 import androidx.media3.exoplayer.ExoPlaybackException
@@ -9,11 +8,9 @@ import com.belmenix.playnow.api.v2.player.dto.MultikeyDrmItem
 import com.belmenix.playnow.player.renderer.AlreadyReleasedRendererException
 import com.belmenix.playnow.player.renderer.DRMRendererException
 import com.belmenix.playnow.player.renderer.PlaybackProgress
-import com.belmenix.playnow.player.renderer.RenderItem
 import com.belmenix.playnow.player.renderer.RendererException
 import com.belmenix.common.kotlin.causeChain
 import androidx.media3.common.Player
-import org.threeten.bp.Duration
 import app.player2.stateName
 import app.callbacks2.DrmCapabilities
 
@@ -22,7 +19,7 @@ import app.callbacks2.DrmCapabilities
  */
 class PlayerEventListener(val renderer: ExoPlayerRenderer) : Player.Listener {
 
-    override fun onIsLoadingChanged(z: Boolean) {}
+    override fun onIsLoadingChanged(isLoading: Boolean) {}
 
     override fun onVolumeChanged(volume: Float) {
         renderer.volumeData.postValue(volume)
@@ -36,22 +33,21 @@ class PlayerEventListener(val renderer: ExoPlayerRenderer) : Player.Listener {
         } else {
             null
         }
-        val a2: ExoPlayerRenderer = renderer
-        val state: Int = a2.exoPlayer.playbackState
-        // State 1 is the one onPlayerStateChanged maps to IDLE.
-        val failedWithError = state == 1
-        val str: String? = if (exoError != null) {
+        val state: Int = renderer.exoPlayer.playbackState
+        // The idle state is the one onPlayerStateChanged maps to IDLE.
+        val failedWithError = state == Player.STATE_IDLE
+        val errorType: String? = if (exoError != null) {
             when (exoError.type) {
-                0 -> {
+                ExoPlaybackException.TYPE_SOURCE -> {
                     "SOURCE"
                 }
-                1 -> {
+                ExoPlaybackException.TYPE_RENDERER -> {
                     "RENDERER"
                 }
-                2 -> {
+                ExoPlaybackException.TYPE_UNEXPECTED -> {
                     "UNEXPECTED"
                 }
-                3 -> {
+                ExoPlaybackException.TYPE_REMOTE -> {
                     "REMOTE"
                 }
                 else -> {
@@ -61,51 +57,50 @@ class PlayerEventListener(val renderer: ExoPlayerRenderer) : Player.Listener {
         } else {
             null
         }
-        val str2 = "Exo playback error type $str; state: ${stateName(state)}"
-        val b = a2.logger
-        b.v("n7.ExoPlayerRenderer", str2, error)
-        val liveData = a2.loadingItem
-        val str3 = a2.id
-        val liveData2 = a2.errorStateData
+        val message = "Exo playback error type $errorType; state: ${stateName(state)}"
+        val logger = renderer.logger
+        logger.v("n7.ExoPlayerRenderer", message, error)
+        val loadingItem = renderer.loadingItem
+        val rendererId = renderer.id
+        val errorState = renderer.errorStateData
         // A source error with BehindLiveWindowException anywhere in its cause chain reloads the
         // item instead of reporting the error.
-        if (exoError != null && exoError.type == 0 &&
+        if (exoError != null && exoError.type == ExoPlaybackException.TYPE_SOURCE &&
             causeChain(error).any { it is BehindLiveWindowException }
         ) {
-            b.w("n7.ExoPlayerRenderer", "Behind live window, trying to reload", null as Throwable?)
-            val renderItem2 = liveData.value as RenderItem?
-            val npawTrackData = a2.currentItemData.value as NpawTrackData?
-            if (renderItem2 != null && npawTrackData != null) {
+            logger.w("n7.ExoPlayerRenderer", "Behind live window, trying to reload", null)
+            val loadedItem = loadingItem.value
+            val npawTrackData = renderer.currentItemData.value
+            if (loadedItem != null && npawTrackData != null) {
                 // The reloaded item starts at the current position.
-                val epgStartTime = a2.position.value as Duration?
-                val reloadItem = renderItem2.copy(
-                    playItem = renderItem2.playItem.copy(position = epgStartTime),
+                val currentPosition = renderer.position.value
+                val reloadItem = loadedItem.copy(
+                    playItem = loadedItem.playItem.copy(position = currentPosition),
                 )
-                val a1 = renderer
-                a1.prepare(reloadItem, false, npawTrackData, null, ViewCallback(a1, error, 1))
+                renderer.prepare(reloadItem, false, npawTrackData, null, ViewCallback(renderer, error, 1))
                 return
             }
             // If the loaded item or its track data is missing, the renderer is treated as
             // released.
-            b.v("n7.ExoPlayerRenderer", "LoadedItem or  loadedItemTrackData is null. Renderer already released", null as Throwable?)
-            liveData2.postValue(
+            logger.v("n7.ExoPlayerRenderer", "LoadedItem or  loadedItemTrackData is null. Renderer already released", null)
+            errorState.postValue(
                 AlreadyReleasedRendererException(
-                    str3,
+                    rendererId,
                 ),
             )
             return
         }
         // A renderer error caused by MediaCodec.CryptoException is handled as an HDCP failure.
-        if (exoError != null && exoError.type == 1 &&
+        if (exoError != null && exoError.type == ExoPlaybackException.TYPE_RENDERER &&
             causeChain(error).any { it is MediaCodec.CryptoException }
         ) {
-            b.w("n7.ExoPlayerRenderer", "HDCP Exception. Try lower level.", null as Throwable?)
-            val renderItem = liveData.value as RenderItem?
+            logger.w("n7.ExoPlayerRenderer", "HDCP Exception. Try lower level.", null)
+            val renderItem = loadingItem.value
             if (renderItem == null) {
-                b.v("n7.ExoPlayerRenderer", "LoadedItem is null. Renderer already released", null as Throwable?)
-                liveData2.postValue(
+                logger.v("n7.ExoPlayerRenderer", "LoadedItem is null. Renderer already released", null)
+                errorState.postValue(
                     AlreadyReleasedRendererException(
-                        str3,
+                        rendererId,
                     ),
                 )
                 return
@@ -125,44 +120,42 @@ class PlayerEventListener(val renderer: ExoPlayerRenderer) : Player.Listener {
             val multikeyDrmItem: MultikeyDrmItem? = renderItem.maybeMultikeyDrm
             val hdcp: String? = multikeyDrmItem?.hdcp
             // The error is final if the player went idle or this product has already failed once.
-            val z2 = failedWithError || !firstFailure
-            liveData2.postValue(
+            val isFinal = failedWithError || !firstFailure
+            errorState.postValue(
                 DRMRendererException(
                     map,
                     hdcp,
-                    a2.id,
-                    z2,
-                    error as ExoPlaybackException,
+                    renderer.id,
+                    isFinal,
+                    exoError,
                 ),
             )
             return
         }
         // All other errors are reported generically, flagged final only when the player is idle.
-        liveData2.postValue(
+        errorState.postValue(
             RendererException(
-                str3,
+                rendererId,
                 failedWithError,
                 error,
             ),
         )
     }
 
-    override fun onPlayerStateChanged(z: Boolean, i: Int) {
-        val a2: ExoPlayerRenderer = renderer
-
-        val b = a2.logger
-        b.w("n7.ExoPlayerRenderer", "Player state: ${stateName(i)}", null as Throwable?)
-        val states = a2.playStateLiveData
-        // State 1 maps to IDLE, 3 to PLAYING or PAUSED depending on z, 4 to COMPLETED, and any
-        // other state to null.
-        val playState = if (i != 1) {
-            if (i != 3) {
-                if (i != 4) {
-                    null as PlaybackProgress.PlayState?
+    override fun onPlayerStateChanged(playWhenReady: Boolean, playbackState: Int) {
+        val logger = renderer.logger
+        logger.w("n7.ExoPlayerRenderer", "Player state: ${stateName(playbackState)}", null)
+        val states = renderer.playStateLiveData
+        // The idle state maps to IDLE, ready to PLAYING or PAUSED depending on playWhenReady, ended
+        // to COMPLETED, and any other state to null.
+        val playState = if (playbackState != Player.STATE_IDLE) {
+            if (playbackState != Player.STATE_READY) {
+                if (playbackState != Player.STATE_ENDED) {
+                    null
                 } else {
                     PlaybackProgress.PlayState.COMPLETED
                 }
-            } else if (z) {
+            } else if (playWhenReady) {
                 PlaybackProgress.PlayState.PLAYING
             } else {
                 PlaybackProgress.PlayState.PAUSED
@@ -172,18 +165,16 @@ class PlayerEventListener(val renderer: ExoPlayerRenderer) : Player.Listener {
         }
 
         states.postValue(playState)
-        // isPlayingData is true only for state 2.
-        a2.isPlayingData.postValue(i == 2)
+        // isPlayingData is true only for the buffering state.
+        renderer.isPlayingData.postValue(playbackState == Player.STATE_BUFFERING)
     }
 
-    override fun onIsPlayingChanged(z: Boolean) {
-        val a2: ExoPlayerRenderer = renderer
-
-        val b = a2.logger
-        b.w("n7.ExoPlayerRenderer", "Is playing: $z", null as Throwable?)
+    override fun onIsPlayingChanged(isPlaying: Boolean) {
+        val logger = renderer.logger
+        logger.w("n7.ExoPlayerRenderer", "Is playing: $isPlaying", null)
         // Only true is published. A stop is left for onPlayerStateChanged to report.
-        if (z) {
-            a2.playStateLiveData.postValue(PlaybackProgress.PlayState.PLAYING)
+        if (isPlaying) {
+            renderer.playStateLiveData.postValue(PlaybackProgress.PlayState.PLAYING)
         }
     }
 }

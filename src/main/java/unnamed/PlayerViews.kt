@@ -25,25 +25,14 @@ class PlayerViews(
         if (obj !is PlayerViews) {
             return false
         }
-        val pair = obj
-        if (surfaceView != pair.surfaceView) {
+        if (surfaceView != obj.surfaceView) {
             return false
         }
-        if (textOutput != pair.textOutput) {
+        if (textOutput != obj.textOutput) {
             return false
         }
         // The == comparison also handles a null debug view on either side.
-        if (debugTextView != pair.debugTextView) {
-            return false
-        }
-        if (null != null) {
-            return false
-        }
-
-        if (null != null) {
-            return false
-        }
-        if (null != null) {
+        if (debugTextView != obj.debugTextView) {
             return false
         }
         return true

@@ -11,7 +11,7 @@ import app.util2.CommonUtils
  * handles codec pairs.
  */
 class RendererCallback(
-    val d: ExoPlayerRenderer,
+    val renderer: ExoPlayerRenderer,
     val kind: Int
 ) : (Any?) -> Unit {
     override fun invoke(value: Any?) {
@@ -20,18 +20,18 @@ class RendererCallback(
                 // With no views registered, the call only logs and playback does not proceed.
                 val views = value as PlayerViews?
                 if (views == null) {
-                    d.logger.d("app.ExoPlayerRenderer", "No player views registered, not playing", null)
+                    renderer.logger.d("app.ExoPlayerRenderer", "No player views registered, not playing", null)
                 } else {
-                    d.exoPlayer.playWhenReady = true
+                    renderer.exoPlayer.playWhenReady = true
                 }
             }
             1 -> {
                 val playState = value as PlaybackProgress.PlayState?
-                d.logger.d("app.ExoPlayerRenderer", "Play state: $playState", null)
+                renderer.logger.d("app.ExoPlayerRenderer", "Play state: $playState", null)
                 // Any state other than PLAYING, null included, cancels both timers.
                 val isPlaying = playState == PlaybackProgress.PlayState.PLAYING
-                val progressTimer = d.position2
-                val durationTimer = d.lengthTimer
+                val progressTimer = renderer.positionTimer
+                val durationTimer = renderer.lengthTimer
 
                 if (isPlaying) {
                     // Restart each timer's tick schedule from now and run the first tick
@@ -59,11 +59,11 @@ class RendererCallback(
                         // On a duplicate key, the audio map on the right of plus wins.
                         val properties = CommonUtils.toCodecMap(videoDecoder, "vidcod_") +
                                 CommonUtils.toCodecMap(audio.mediaCodecInfo, "audcod_")
-                        d.npawHelper.setCodecSettings(LinkedHashMap(properties))
+                        renderer.npawHelper.setCodecSettings(LinkedHashMap(properties))
                         // Profile levels come from the video decoder only.
                         val levels = videoDecoder.profileLevels
                         val profileLevels = levels.joinToString { "${it.profile}:${it.level}" }
-                        d.npawHelper.setCodecProfile(profileLevels)
+                        renderer.npawHelper.setCodecProfile(profileLevels)
                     }
                 }
             }

@@ -21,26 +21,18 @@ class RendererOptions(
         if (obj !is RendererOptions) {
             return false
         }
-        val c = obj
-
-        if (null != null) {
+        if (useCustomRetryPolicy != obj.useCustomRetryPolicy) {
             return false
         }
-        if (useCustomRetryPolicy != c.useCustomRetryPolicy) {
+        if (userPreferredDefaults != obj.userPreferredDefaults) {
             return false
         }
-        if (null != null) {
-            return false
-        }
-        if (userPreferredDefaults != c.userPreferredDefaults) {
-            return false
-        }
-        if (forceCDNRedirect != c.forceCDNRedirect) {
+        if (forceCDNRedirect != obj.forceCDNRedirect) {
             return false
         }
         // Float.compare treats NaN as equal to NaN and 0.0 as different from -0.0, matching
         // Float.hashCode.
-        return java.lang.Float.compare(audioMinBufferSizeMultiplier, c.audioMinBufferSizeMultiplier) == 0
+        return java.lang.Float.compare(audioMinBufferSizeMultiplier, obj.audioMinBufferSizeMultiplier) == 0
     }
 
     override fun hashCode(): Int {

@@ -1,9 +1,8 @@
 package unnamed
 
 import android.content.Context
-import android.os.Bundle
 import app.playnow.callbacks.ObserverAdapter
-import com.google.common.collect.ImmutableList
+import androidx.media3.common.C
 import java.util.UUID
 import kotlin.Result
 import kotlin.jvm.internal.Ref
@@ -39,22 +38,21 @@ class RendererTask(
     override fun invoke(): Any {
         when (type) {
             0 -> {
-                val obj = renderer
-                obj.playStateLiveData.observeForever(
+                renderer.playStateLiveData.observeForever(
                     ObserverAdapter(
                         17,
                         RendererCallback(
-                            obj,
+                            renderer,
                             1,
                         ),
                     ),
                 )
                 val ref = Ref.ObjectRef<Any?>()
-                obj.viewsQueue.currentViews.observeForever(
+                renderer.viewsQueue.currentViews.observeForever(
                     ObserverAdapter(
                         17,
                         ViewCallback(
-                            obj,
+                            renderer,
                             ref,
                             0,
                         ),
@@ -62,51 +60,44 @@ class RendererTask(
                 )
                 // Here the payload must be a Context. Any other payload throws ClassCastException.
                 val context = payload as Context
-                val forwardingPlayer = obj.exoPlayerCallback
+                val forwardingPlayer = renderer.exoPlayerCallback
                 androidx.media3.common.util.Assertions.checkArgument(forwardingPlayer.canAdvertiseSession())
-                val empty = Bundle.EMPTY
-                val customLayout = ImmutableList.of<Any>()
                 // Each session gets a new random id.
                 val sessionId = UUID.randomUUID().toString()
-                obj.mediaSession = androidx.media3.session.MediaSession.Builder(context, forwardingPlayer).setId(sessionId).build()
-                val playerAnalyticsListener: PlayerCodecListener = obj.playerAnalyticsListener
+                renderer.mediaSession = androidx.media3.session.MediaSession.Builder(context, forwardingPlayer).setId(sessionId).build()
+                val playerAnalyticsListener: PlayerCodecListener = renderer.playerAnalyticsListener
                 combineLatest(
                     playerAnalyticsListener.videoDecoderInfo,
                     playerAnalyticsListener.audioDecoderInfo,
                 ) { videoDecoderInfo, audioDecoderInfo -> Pair(videoDecoderInfo, audioDecoderInfo) }
-                    .observeForever(ObserverAdapter(17, RendererCallback(obj, 2)))
+                    .observeForever(ObserverAdapter(17, RendererCallback(renderer, 2)))
                 return Unit
             }
 
             1 -> {
-                val exoPlayerRenderer = renderer
-                val currentPosition = exoPlayerRenderer.exoPlayer.currentPosition
+                val currentPosition = renderer.exoPlayer.currentPosition
                 val epgPositionMs = (payload as Duration).toMillis()
                 // True when the target is at or ahead of the current position, e.g. current 5000
                 // and target 8000 gives true.
-                val z = currentPosition <= epgPositionMs
-                val npawHelper = exoPlayerRenderer.npawHelper
-                npawHelper.fireSeekEvent(z)
-                val c2 = exoPlayerRenderer.exoPlayer
-                c2.seekTo(epgPositionMs)
+                val seeksForward = currentPosition <= epgPositionMs
+                val npawHelper = renderer.npawHelper
+                npawHelper.fireSeekEvent(seeksForward)
+                renderer.exoPlayer.seekTo(epgPositionMs)
                 // Copies the binding's source value into its target once, right after the seek.
-                exoPlayerRenderer.position2.updateNow()
+                renderer.positionTimer.updateNow()
                 return Unit
             }
 
             else -> {}
         }
 
-        val exoPlayerRenderer2 = renderer
-        val tunnelingMode = exoPlayerRenderer2.tunnelingMode
-        val s1 = "Tunneling mode: $tunnelingMode"
-        val b = exoPlayerRenderer2.logger
-        b.w("n7.ExoPlayerRenderer", s1, null)
-        exoPlayerRenderer2.npawHelper.setTunneling(tunnelingMode.toString())
-        val exoPlayer = exoPlayerRenderer2.exoPlayer
+        val tunnelingMode = renderer.tunnelingMode
+        renderer.logger.w("n7.ExoPlayerRenderer", "Tunneling mode: $tunnelingMode", null)
+        renderer.npawHelper.setTunneling(tunnelingMode.toString())
+        val exoPlayer = renderer.exoPlayer
         var duration: Long? = exoPlayer.duration
         // The player reports an unset time while the duration is unknown.
-        if (duration == -9223372036854775807L) {
+        if (duration == C.TIME_UNSET) {
             duration = null
         }
         // Here the payload must be the callback. It always receives a success, holding null when

@@ -4,12 +4,12 @@ import androidx.media3.exoplayer.ExoPlayer
 import androidx.media3.common.Player
 import androidx.media3.common.ForwardingPlayer
 
-class RendererTrackSelector(val renderer: ExoPlayerRenderer, c_2: ExoPlayer) : ForwardingPlayer(c_2) {
+class RendererTrackSelector(val renderer: ExoPlayerRenderer, player: ExoPlayer) : ForwardingPlayer(player) {
 
     /**
-     * True only once the renderer is initialized and the wrapped player has command i available.
+     * True only once the renderer is initialized and the wrapped player has the command available.
      */
-    override fun isCommandAvailable(i: Int): Boolean = renderer.initialized && wrappedPlayer.isCommandAvailable(i)
+    override fun isCommandAvailable(command: Int): Boolean = renderer.initialized && wrappedPlayer.isCommandAvailable(command)
 
     override fun getAvailableCommands(): Player.Commands {
         if (renderer.initialized) {

@@ -18,20 +18,20 @@ class ResultCallback(
         return when (kind) {
             0 -> {
                 val result = value as Result<*>
-                val d = target as ExoPlayerRenderer
+                val renderer = target as ExoPlayerRenderer
                 if (result.isSuccess) {
-                    d.logger.w("app.ExoPlayerRenderer", "Reload success: $result", null)
+                    renderer.logger.w("app.ExoPlayerRenderer", "Reload success: $result", null)
                     // The flag decides whether a successful reload also resumes playback.
                     if (flag) {
-                        d.play()
+                        renderer.play()
                     }
                 } else {
-                    d.logger.w("app.ExoPlayerRenderer", "Reload failure: $result", null)
+                    renderer.logger.w("app.ExoPlayerRenderer", "Reload failure: $result", null)
                     // A failed reload stops playback first, then publishes the error tagged with
                     // this renderer's id.
-                    d.stop()
+                    renderer.stop()
                     val error = result.exceptionOrNull()
-                    d.errorStateData.postValue(RendererException(d.id, true, error))
+                    renderer.errorStateData.postValue(RendererException(renderer.id, true, error))
                 }
                 Unit
             }

@@ -5,22 +5,21 @@ import androidx.media3.common.Player
 import androidx.media3.common.Tracks
 
 /**
- * Runs f on the first callback in state 2 or 3.
+ * Runs task on the first callback in the buffering or ready state.
  */
-class TracksChangedListener(val renderer: ExoPlayerRenderer, f: RendererTask) : Player.Listener {
-    val f: Function0<Any> = f
+class TracksChangedListener(val renderer: ExoPlayerRenderer, task: RendererTask) : Player.Listener {
+    val task: Function0<Any> = task
 
-    override fun onPlaybackStateChanged(i: Int) {
-        // Only states 3 and 2 trigger f.
-        if (listOf(3, 2).contains(i)) {
+    override fun onPlaybackStateChanged(playbackState: Int) {
+        // Only the ready and buffering states trigger task.
+        if (listOf(Player.STATE_READY, Player.STATE_BUFFERING).contains(playbackState)) {
             renderer.exoPlayer.removeListener(this)
-            f.invoke()
+            task.invoke()
         }
     }
 
-    override fun onTracksChanged(f0: Tracks) {
-        val playbackStateTracker = renderer
-        val groups = f0.groups
+    override fun onTracksChanged(tracks: Tracks) {
+        val groups = tracks.groups
 
         val videoCodecString =
             groups.asSequence().flatMap { group -> (0 until group.length).asSequence().map { group.getTrackFormat(it) } }.firstOrNull {
@@ -28,21 +27,21 @@ class TracksChangedListener(val renderer: ExoPlayerRenderer, f: RendererTask) : 
                 sampleMimeType != null && sampleMimeType.startsWith("video/")
             }?.codecs
 
-        val videoCodecString_1 = playbackStateTracker.videoCodecs
+        val lastVideoCodecs = renderer.videoCodecs
         // Re-prepare the player when the video switches from HEVC Main 10 to HEVC Main.
-        if (videoCodecString_1 == null || videoCodecString == null ||
-            videoCodecString_1 != "hev1.2.4.L153.B0" ||
+        if (lastVideoCodecs == null || videoCodecString == null ||
+            lastVideoCodecs != "hev1.2.4.L153.B0" ||
             videoCodecString != "hev1.1.2.L123.90"
         ) {
             // Stores the latest codec for comparison at the next tracks change.
-            playbackStateTracker.videoCodecs = videoCodecString
+            renderer.videoCodecs = videoCodecString
         } else {
-            val c_2 = playbackStateTracker.exoPlayer
+            val exoPlayer = renderer.exoPlayer
             // The stored codec is cleared before restarting. The next tracks change is then
             // compared against null, so this branch cannot fire again right away.
-            c_2.stop()
-            playbackStateTracker.videoCodecs = null as String?
-            c_2.prepare()
+            exoPlayer.stop()
+            renderer.videoCodecs = null
+            exoPlayer.prepare()
         }
     }
 }

@@ -11,7 +11,7 @@ import kotlin.jvm.internal.Ref
  * playback error passed as extra.
  */
 class ViewCallback(
-    val v: ExoPlayerRenderer,
+    val renderer: ExoPlayerRenderer,
     val extra: Serializable,
     val kind: Int
 ) : (Any?) -> Unit {
@@ -21,14 +21,14 @@ class ViewCallback(
                 val views = value as PlayerViews?
                 val previousRef = extra as Ref.ObjectRef<PlayerViews?>
                 val previous = previousRef.element
-                val logger = v.logger
+                val logger = renderer.logger
                 logger.w("app.ExoPlayerRenderer", "Update player views: $views ; previous: $previous", null)
                 if (views == null) {
                     // Whether playback was on is recorded before pausing for removed views.
-                    v.playRequested = v.playStateLiveData.value == PlaybackProgress.PlayState.PLAYING
-                    v.pause()
+                    renderer.playRequested = renderer.playStateLiveData.value == PlaybackProgress.PlayState.PLAYING
+                    renderer.pause()
                 }
-                val player = v.exoPlayer
+                val player = renderer.exoPlayer
                 try {
                     // Detach the previous surface before attaching the new one
                     val surfaceView = previous?.surfaceView
@@ -37,29 +37,29 @@ class ViewCallback(
                     player.setVideoSurfaceView(views?.surfaceView)
                     previous?.cueListener?.let { player.removeListener(it) }
                     views?.cueListener?.let { player.addListener(it) }
-                    v.playbackController.infoView = views?.debugTextView
-                    if (views != null && v.playRequested) {
-                        v.play()
+                    renderer.playbackController.infoView = views?.debugTextView
+                    if (views != null && renderer.playRequested) {
+                        renderer.play()
                     }
                 } catch (e: Exception) {
                     // Any exception during the swap stops playback; the previous-views ref is
                     // still updated below.
                     logger.d("app.ExoPlayerRenderer", "ExoTimeoutException", null)
-                    v.stop()
+                    renderer.stop()
                 }
                 previousRef.element = views
             }
             else -> {
                 val result = value as Result<*>
-                v.logger.w("app.ExoPlayerRenderer", "Reload result: $result", null)
+                renderer.logger.w("app.ExoPlayerRenderer", "Reload result: $result", null)
                 if (result.isSuccess) {
-                    v.play()
+                    renderer.play()
                 } else {
-                    v.stop()
+                    renderer.stop()
                     // A failed reload reports the original playback error passed in, not the
                     // reload's own failure.
                     val error = extra as ExoPlaybackException
-                    v.errorStateData.postValue(RendererException(v.id, true, error))
+                    renderer.errorStateData.postValue(RendererException(renderer.id, true, error))
                 }
             }
         }

@@ -1,13 +1,14 @@
 package app.player2
 
+import androidx.media3.common.Player
 import androidx.media3.exoplayer.source.TrackGroupArray
 import androidx.media3.exoplayer.trackselection.MappingTrackSelector.MappedTrackInfo
 
 fun stateName(state: Int): String = when (state) {
-    1 -> "IDLE"
-    2 -> "BUFFERING"
-    3 -> "READY"
-    4 -> "ENDED"
+    Player.STATE_IDLE -> "IDLE"
+    Player.STATE_BUFFERING -> "BUFFERING"
+    Player.STATE_READY -> "READY"
+    Player.STATE_ENDED -> "ENDED"
     else -> "Unknown state $state"
 }
 

@@ -8,7 +8,7 @@ import com.google.android.gms.cast.MediaStatus
  * whose media finished is COMPLETED. ActionLambda's cast kind uses it too.
  */
 internal fun castPlayState(state: Int?, status: MediaStatus?): PlaybackProgress.PlayState? =
-    if (status != null && status.playerState == 1 && status.idleReason == 1) {
+    if (status != null && status.playerState == MediaStatus.PLAYER_STATE_IDLE && status.idleReason == MediaStatus.IDLE_REASON_FINISHED) {
         PlaybackProgress.PlayState.COMPLETED
     } else when (state) {
         MediaStatus.PLAYER_STATE_IDLE -> PlaybackProgress.PlayState.IDLE

@@ -7,6 +7,7 @@ import com.belmenix.playnow.AppLogger
 import com.belmenix.playnow.api.v2.common.dto.SpecLiveDigest
 import com.belmenix.playnow.player.renderer.RenderItem
 import com.belmenix.playnow.player.renderer.RendererException
+import com.google.android.gms.cast.MediaStatus
 import kotlinx.serialization.json.JsonBuilder
 
 /**
@@ -29,9 +30,9 @@ public class CastResultMapper(public val kind: Int) : (Any?) -> Any? {
         }
 
         1 -> {
-            // True only for states 4 and 5; null or any other state gives false.
+            // True only for the loading and buffering states; null or any other state gives false.
             val state = value as Int?
-            state == 5 || state == 4
+            state == MediaStatus.PLAYER_STATE_LOADING || state == MediaStatus.PLAYER_STATE_BUFFERING
         }
 
         2 -> {

@@ -8,8 +8,7 @@ internal class BufferingStateListener(
 ) : Player.Listener {
 
     override fun onPlaybackStateChanged(state: Int) {
-        // 2 is the player's buffering state
-        if (state == 2) {
+        if (state == Player.STATE_BUFFERING) {
             // Buffering is reported only when a pending CDN and a player adapter both exist.
             // Otherwise the state change is skipped.
             val cdn = helper.pendingCdn ?: return

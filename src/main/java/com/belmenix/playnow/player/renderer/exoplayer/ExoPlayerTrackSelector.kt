@@ -5,6 +5,7 @@ import android.util.Log
 import androidx.lifecycle.LiveData
 import androidx.lifecycle.MutableLiveData
 import com.belmenix.common.math.Rational
+import androidx.media3.common.C
 import androidx.media3.common.Player
 import androidx.media3.common.Tracks
 import androidx.media3.exoplayer.analytics.AnalyticsListener
@@ -123,16 +124,15 @@ internal class ExoPlayerTrackSelector(
         val trackSelector = player.currentMappedTrackInfo ?: return
         val rendererIndexes = trackSelector.getTrackMappingIndices()
 
-        // Indexed by media3 track type constants (1 audio, 2 video, 3 text), the same values the
-        // group filters below use.
-        val videoRenderer = rendererIndexes[2]
-        val audioRenderer = rendererIndexes[1]
-        val subtitleRenderer = rendererIndexes[3]
+        // Indexed by media3 track type constants, the same values the group filters below use.
+        val videoRenderer = rendererIndexes[C.TRACK_TYPE_VIDEO]
+        val audioRenderer = rendererIndexes[C.TRACK_TYPE_AUDIO]
+        val subtitleRenderer = rendererIndexes[C.TRACK_TYPE_TEXT]
 
         // Video
         val trackSelection = tracks.groups
         val playerVideoTrack = trackSelection
-            .filter { group -> group.mediaTrackGroup.type == 2 }
+            .filter { group -> group.mediaTrackGroup.type == C.TRACK_TYPE_VIDEO }
             .firstOrNull { group -> group.isSelected }
             ?.let { group -> group.selectedTrackIndex()?.let { index -> group.getTrackFormat(index) } }
             ?.let(::ExoPlayerVideoTrack)
@@ -164,7 +164,7 @@ internal class ExoPlayerTrackSelector(
 
         // Audio
         val playerAudioTrack = trackSelection
-            .filter { group -> group.mediaTrackGroup.type == 1 }
+            .filter { group -> group.mediaTrackGroup.type == C.TRACK_TYPE_AUDIO }
             .firstOrNull { group -> group.isSelected }
             ?.let { group -> group.selectedTrackIndex()?.let { index -> group.getTrackFormat(index) } }
             ?.let(::ExoPlayerAudioTrack)
@@ -179,7 +179,7 @@ internal class ExoPlayerTrackSelector(
 
         //Subtitles
         val playerSubtitlesTrack = trackSelection
-            .filter { group -> group.mediaTrackGroup.type == 3 }
+            .filter { group -> group.mediaTrackGroup.type == C.TRACK_TYPE_TEXT }
             .firstOrNull { group -> group.isSelected }
             ?.let { group -> group.selectedTrackIndex()?.let { index -> group.getTrackFormat(index) } }
             ?.let(::ExoPlayerSubtitlesTrack)
