@@ -23,7 +23,7 @@ import app.livedata.map
 import app.livedata.toMediator
 import app.livedata.zip
 import app.livedata.zip3
-import app.player.PlayItemResolver2
+import app.player.PlayerStateCombiner
 import app.player.PlaybackController
 import app.player.PlayerStateObserver as PlayerStateFunction
 import app.playnow.callbacks.ObserverAdapter
@@ -103,17 +103,17 @@ class PlayerStateHelper @Suppress("Detekt.LongParameterList") constructor(
     // Distinct: each EPG load sets the slot again, and a new programme loads the next one.
     val epgLive = epgSources.currentEpg.distinctUntilChanged().toMediator()
 
-    // The lookups below ask their source for what is missing (PlayItemResolver2 kinds 0-2), so they run before it has a value.
+    // The lookups below ask their source for what is missing (PlayerStateCombiner kinds 0-2), so they run before it has a value.
     val productPlayItem = playerState
-        .combineLatest(productsDataSource.data.toMediator(), PlayItemResolver2(this, 0))
+        .combineLatest(productsDataSource.data.toMediator(), PlayerStateCombiner(this, 0))
         .toMediator()
 
     val episodePlayItem = productPlayItem
-        .combineLatest(episodesDataSource.data.toMediator(), PlayItemResolver2(this, 1))
+        .combineLatest(episodesDataSource.data.toMediator(), PlayerStateCombiner(this, 1))
         .toMediator()
 
     private val serialsLive = episodePlayItem
-        .combineLatest(serialsDataSource.data, PlayItemResolver2(this, 2))
+        .combineLatest(serialsDataSource.data, PlayerStateCombiner(this, 2))
 
     /**
      * serialFilter and serialTab take the same two inputs and differ only in the combining
@@ -137,13 +137,13 @@ class PlayerStateHelper @Suppress("Detekt.LongParameterList") constructor(
         .map(PlayerStateMapper(14))
         .toMediator()
 
-    val bookmarkState = combinedState.zip(selectedEpgLive, PlayItemResolver2(this, 3)).toMediator()
+    val bookmarkState = combinedState.zip(selectedEpgLive, PlayerStateCombiner(this, 3)).toMediator()
 
     val episodeTitle = isPlayingState.zip(bookmarkState, EpgFilterFunction(9)).toMediator()
 
-    val timeshiftStart = positionFlow.zip(selectedEpgLive, PlayItemResolver2(this, 4))
+    val timeshiftStart = positionFlow.zip(selectedEpgLive, PlayerStateCombiner(this, 4))
 
-    val overlayState = episodeTitle.zip(timeshiftStart, PlayItemResolver2(this, 5))
+    val overlayState = episodeTitle.zip(timeshiftStart, PlayerStateCombiner(this, 5))
 
     // Logs the previous value before storing the new one
     fun setSeekToLiveRequested(seekToLiveRequested: Boolean) {

@@ -10,7 +10,7 @@ import app.text.ContentFormatter
 import app.list2.ListItem
 import app.storage.toVideoQuality
 
-class VideoAdapter2 : OptionsAdapter() {
+class VideoQualityAdapter : OptionsAdapter() {
 
     var onQualitySelected: (VideoTrack) -> Boolean = PlayerValueMapper(19) as (VideoTrack) -> Boolean
 

@@ -21,11 +21,11 @@ import org.threeten.bp.Instant;
  * kind picks one of six two-argument resolvers. Lookup resolvers return null until the data is
  * present, and request it only when an id is known.
  */
-public final class PlayItemResolver2 implements DefinitionFunction {
+public final class PlayerStateCombiner implements DefinitionFunction {
     public final int kind;
     public final PlayerStateHelper player;
 
-    public PlayItemResolver2(PlayerStateHelper playerStateHelper, int kind) {
+    public PlayerStateCombiner(PlayerStateHelper playerStateHelper, int kind) {
         this.kind = kind;
         this.player = playerStateHelper;
     }
