@@ -166,9 +166,9 @@ internal class SecurityDebugTextViewHelper(
         val activity = textView?.findActivityFromView()
 
         // If no display is found, the list is empty and only "DisplayModes: " remains.
-        val d = activity?.getDisplayCompat()
+        val display = activity?.getDisplayCompat()
 
-        val modes = d?.supportedModes?.joinToString("\n") { dm ->
+        val modes = display?.supportedModes?.joinToString("\n") { dm ->
             var text =
                 "[${dm.modeId}] ${dm.physicalWidth}x${dm.physicalHeight}@${dm.refreshRate}"
             // alternativeRefreshRates exists only from API 31, so older devices list the base mode
@@ -229,10 +229,10 @@ internal class SecurityDebugTextViewHelper(
      * Hours are not wrapped, so long spans keep counting up. For example, 3 725 000 000 µs gives
      * "01:02:05", and 100 hours gives "100:00:00".
      */
-    private fun formatMicros(l: Long): String {
-        val hours = TimeUnit.MICROSECONDS.toHours(l)
-        val minutes = TimeUnit.MICROSECONDS.toMinutes(l) % 60
-        val seconds = TimeUnit.MICROSECONDS.toSeconds(l) % 60
+    private fun formatMicros(micros: Long): String {
+        val hours = TimeUnit.MICROSECONDS.toHours(micros)
+        val minutes = TimeUnit.MICROSECONDS.toMinutes(micros) % 60
+        val seconds = TimeUnit.MICROSECONDS.toSeconds(micros) % 60
         return String.format("%02d", hours) + ":" +
                 String.format("%02d", minutes) + ":" +
                 String.format("%02d", seconds)
@@ -242,10 +242,10 @@ internal class SecurityDebugTextViewHelper(
      * This has the same layout as formatMicros but takes milliseconds, so 3 725 000 ms gives
      * "01:02:05".
      */
-    private fun formatMillis(l: Long): String {
-        val hours = TimeUnit.MILLISECONDS.toHours(l)
-        val minutes = TimeUnit.MILLISECONDS.toMinutes(l) % 60
-        val seconds = TimeUnit.MILLISECONDS.toSeconds(l) % 60
+    private fun formatMillis(millis: Long): String {
+        val hours = TimeUnit.MILLISECONDS.toHours(millis)
+        val minutes = TimeUnit.MILLISECONDS.toMinutes(millis) % 60
+        val seconds = TimeUnit.MILLISECONDS.toSeconds(millis) % 60
         return String.format("%02d", hours) + ":" +
                 String.format("%02d", minutes) + ":" +
                 String.format("%02d", seconds)

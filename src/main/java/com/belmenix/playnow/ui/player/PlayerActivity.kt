@@ -164,8 +164,8 @@ class PlayerActivity : AppCompatActivity(), ErrorReporter {
     }
 
     internal fun hideOverlay() {
-        val f = supportFragmentManager.findFragmentById(R.id.playerOverlayContainer)
-        if (f != null && !f.isHidden) {
+        val overlay = supportFragmentManager.findFragmentById(R.id.playerOverlayContainer)
+        if (overlay != null && !overlay.isHidden) {
             Logger.debug("n7.PlayerActivity", "Hide overlay", null)
             // The commit allows state loss because this also runs from the delayed
             // hideControlsRunnable and from picture-in-picture entry, which can come after
@@ -173,8 +173,8 @@ class PlayerActivity : AppCompatActivity(), ErrorReporter {
             // animations.
             supportFragmentManager.beginTransaction().run {
                 setCustomAnimations(R.anim.grow_in, R.anim.shrink_out, 0, 0)
-                val f1 = supportFragmentManager.findFragmentById(R.id.playerOverlayContainer)
-                if (f1 != null) hide(f1)
+                val currentOverlay = supportFragmentManager.findFragmentById(R.id.playerOverlayContainer)
+                if (currentOverlay != null) hide(currentOverlay)
                 commitAllowingStateLoss()
             }
             updateSystemBars()
@@ -189,9 +189,7 @@ class PlayerActivity : AppCompatActivity(), ErrorReporter {
         // Content is drawn edge to edge with the system bars hidden, and a swipe shows the bars
         // only briefly. This is reapplied on resume and after the overlay hides.
         WindowCompat.setDecorFitsSystemWindows(window, false)
-        val window0 = window
-        val root0 = binding.root
-        WindowInsetsControllerCompat(window0, root0).run {
+        WindowInsetsControllerCompat(window, binding.root).run {
             hide(WindowInsetsCompat.Type.systemBars())
             systemBarsBehavior =
                 WindowInsetsControllerCompat.BEHAVIOR_SHOW_TRANSIENT_BARS_BY_SWIPE
@@ -199,13 +197,13 @@ class PlayerActivity : AppCompatActivity(), ErrorReporter {
     }
 
     internal fun launchFastForward() {
-        val f = binding.fastForwardContent
+        val fastForwardContent = binding.fastForwardContent
         // The indicator is shown for one second. The coroutine is bound to lifecycleScope, so it
         // is cancelled if the activity is destroyed.
-        f.visibility = View.VISIBLE
+        fastForwardContent.visibility = View.VISIBLE
         lifecycleScope.launch {
             delay(1000)
-            f.visibility = View.GONE
+            fastForwardContent.visibility = View.GONE
         }
     }
 

@@ -53,12 +53,12 @@ class EpgDescriptionResultHandler(
                 // The cast is non-null, so a null value throws. btnShare is the reminder toggle
                 // (click kind 0), so true also gives it the active red style, and false restores
                 // the neutral style.
-                val b = p1 as Boolean
+                val hasReminder = p1 as Boolean
                 with(fragment.binding.itemPlayerEpgReminderStatus) {
-                    root.visibility = if (b) View.VISIBLE else View.GONE
+                    root.visibility = if (hasReminder) View.VISIBLE else View.GONE
                 }
                 with(fragment.binding.btnShare) {
-                    if (b) {
+                    if (hasReminder) {
                         setBackgroundResource(R.drawable.shape_rounded_standard_red)
                         setTextColor(MaterialColors.getColor(context, R.attr.colorPrimary, -1))
                         setCompoundDrawablesRelativeWithIntrinsicBounds(

@@ -28,18 +28,18 @@ internal class LiveChannelAdapter : RecyclerView.Adapter<LiveChannelViewHolder>(
 
     override fun onBindViewHolder(viewHolder: LiveChannelViewHolder, position: Int) {
         val id = selectedLive?.rankLiveId
-        val l = lives.let { lives ->
+        val live = lives.let { lives ->
             lives[position % lives.size]
         }
 
         // With no selection, id is null and matches only a channel whose rankLiveId is also null.
-        val isSelected = id == l.rankLiveId
+        val isSelected = id == live.rankLiveId
 
-        viewHolder.boundLive = l
+        viewHolder.boundLive = live
         viewHolder.selectedIndicator.visibility = if (isSelected) View.VISIBLE else View.GONE
 
         viewHolder.logoView.let { logoView ->
-            Glide.with(logoView).load((if (DeviceConfig.useBrightLogos) l.logos.getBestColorSquareBrightImage()?.url else l.logos.getBestColorSquareImage()?.url))
+            Glide.with(logoView).load((if (DeviceConfig.useBrightLogos) live.logos.getBestColorSquareBrightImage()?.url else live.logos.getBestColorSquareImage()?.url))
                 .placeholder(android.R.color.transparent).into(logoView)
         }
 

@@ -17,15 +17,15 @@ internal class LiveSeekBarDurationUpdater(
     }
 
     operator fun invoke(p0: Duration?) {
-        val h = (receiver as LivePlayerOverlayController).progressController
+        val progress = (receiver as LivePlayerOverlayController).progressController
         // Skipped while the active flag is true; a null flag counts as inactive, so the bar is
         // updated.
-        if (h.active != true) {
+        if (progress.active != true) {
             // A null duration gives a seek bar max of 0.
             val seekValue: Int = p0?.getSeconds()?.toInt() ?: 0
 
-            h.seekBar.setMax(seekValue)
-            h.endLabel.text = h.formatDuration(p0)
+            progress.seekBar.setMax(seekValue)
+            progress.endLabel.text = progress.formatDuration(p0)
         }
     }
 }
