@@ -6,7 +6,7 @@ import com.belmenix.playnow.api.v2.common.dto.LiveDigest
 import app.media2.AdaptiveVideoTrack
 import app.media2.VideoTrack
 import androidx.media3.common.Tracks
-import app.serialization4.JsonSettings
+import kotlinx.serialization.json.JsonBuilder
 import com.google.android.gms.cast.CastDevice
 import com.belmenix.playnow.api.PlayNowApi
 import com.belmenix.playnow.api.auth.Auth
@@ -49,7 +49,7 @@ class ValueMapper(val kind: Int) : (Any?) -> Any? {
         return indices.map { index -> group.getFormat(index) }
       }
 
-      8 -> return IntegrityApi.configureJson(result as JsonSettings)
+      8 -> return IntegrityApi.configureJson(result as JsonBuilder)
       9 -> {
         val list = result as List<*>?
         return list?.isEmpty() == true
@@ -82,7 +82,7 @@ class ValueMapper(val kind: Int) : (Any?) -> Any? {
 
       16 -> return PlayNowApi.noopBooleanCallback(result as Boolean?)
       17 -> return PlayNowApi.extractOAuthUrl(result as Url)
-      18 -> return PlayNowApi.applyJsonConfig(result as JsonSettings)
+      18 -> return PlayNowApi.applyJsonConfig(result as JsonBuilder)
       19 -> return (result as String).toHttpUrl()
       20 -> return (result as Url).url
       21 -> return (result as BackchannelLoginResult).authorizationResponse

@@ -47,8 +47,8 @@ import app.text.ContentFormatter
 import app.util2.BuiltinSerializers
 import app.drabevo.CompositeCallback
 import java.util.Locale
-import jsonformat.JsonFormat
-import app.serialization4.JsonNamesAnnotation
+import kotlinx.serialization.json.Json
+import kotlinx.serialization.json.JsonNames
 import kotlin.jvm.internal.Ref
 import kotlinx.serialization.SealedClassSerializer
 import kotlinx.serialization.a_2
@@ -307,7 +307,7 @@ class DeferredTask2LibraryKinds(
             }
             19 -> {
                 val descriptor = first as SerialDescriptor
-                val json = second as JsonFormat
+                val json = second as Json
                 val linkedHashMap = LinkedHashMap<String, Int>()
                 // Enum names are matched case-insensitively by registering lowercase keys
                 val lowercase = json.configuration.caseInsensitiveEnums && descriptor.c() == EnumKind.instance
@@ -315,7 +315,7 @@ class DeferredTask2LibraryKinds(
                 val elementsCount = descriptor.d()
                 for (index in 0 until elementsCount) {
                     val jsonNames = descriptor.h(index)
-                        .filterIsInstance<JsonNamesAnnotation>()
+                        .filterIsInstance<JsonNames>()
                         .singleOrNull()
                     if (jsonNames != null) {
                         val names = jsonNames.names

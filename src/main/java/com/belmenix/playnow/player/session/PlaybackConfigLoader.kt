@@ -12,7 +12,7 @@ import com.belmenix.playnow.player.renderer.PlaybackProgress.PlayState
 import app.dispatch3.BackgroundTask
 import retrofit2.Call
 import retrofit2.Response
-import app.serialization4.Json
+import kotlinx.serialization.json.Json
 import app.threading.NamedThreadFactory
 import java.util.concurrent.ExecutorService
 import java.util.concurrent.Executors

@@ -52,7 +52,7 @@ public final class ScreenFactory implements functions.Function0 {
      */
     @Override // functions.Function0
     public final Object invoke() {
-        // Results have mixed types (fragments, boxed Integer or Long, JsonFormat), so each caller
+        // Results have mixed types (fragments, boxed Integer or Long, Json), so each caller
         // must cast to what its index returns.
         switch (this.screenIndex) {
             case 0:

@@ -17,7 +17,7 @@ import com.belmenix.playnow.ui.tabs.TabsFragment
 import com.belmenix.playnow.ui.tv.TvTabFragment
 import com.belmenix.playnow.ui.tv.tv.LiveItem
 import app.util2.CommonUtils
-import json.JsonCodecBuilder
+import kotlinx.serialization.json.JsonBuilder
 import navigation.ChannelListNavigator
 
 /**
@@ -66,7 +66,7 @@ class SearchResultMapper(val kind: Int) : (Any?) -> Any? {
             8 -> (p0 as DataSource?)?.data
             9 -> (p0 as DataSource?)?.status
             10 -> {
-                val builder = p0 as JsonCodecBuilder
+                val builder = p0 as JsonBuilder
                 builder.ignoreUnknownKeys = true
                 Unit
             }
