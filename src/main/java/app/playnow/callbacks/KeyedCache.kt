@@ -6,7 +6,6 @@ import app.common.NetworkCallback
 import app.common.mergeExecutor
 import app.mappers.ArrayMapper
 import app.model.Identifiable
-import app.network.CachedCall
 import com.belmenix.common.http.okhttp3.retrofit.RetrofitException
 import retrofit2.Call
 import retrofit2.Response
@@ -86,7 +85,7 @@ abstract class KeyedCache
 
     abstract fun createRequest(index: Any?, extra: Any?): Identifiable
 
-    abstract fun getApi(): CachedCall
+    abstract fun getApi(): Call<*>
 
     abstract fun createCallById(id: Long): Call<*>
 
