@@ -12,7 +12,7 @@ import kotlinx.coroutines.isActive
 import kotlinx.coroutines.Job
 import kotlinx.coroutines.channels.Channel
 import kotlinx.coroutines.launch
-import network.ResultCallback
+import app.network.ResultCallback
 import org.threeten.bp.Duration
 import retrofit2.HttpException
 import app.player.CallbackAdapter
