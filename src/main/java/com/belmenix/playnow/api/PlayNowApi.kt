@@ -95,7 +95,7 @@ class PlayNowApi @JvmOverloads constructor(
         .cookieJar(cookieJar)
         .addInterceptor(authenticatingInterceptor)
         .addInterceptor(roamingHeaderInterceptor)
-        // The profile in use goes with each request (the first commit's observed active profile id, PlayNowApiSupplier kind 1).
+        // The profile in use goes with each request.
         .addInterceptor { chain -> chain.proceed(chain.request().newBuilder().apply { currentSubscriber?.activeProfileId?.let { header("API-ProfileId", it.toString()) } }.build()) }
         .apply { interceptors.forEach { addInterceptor(it) } }
         .apply {
@@ -115,7 +115,7 @@ class PlayNowApi @JvmOverloads constructor(
         .addConverterFactory(json.asConverterFactory("application/json".toMediaType()))
         .build()
 
-    /** Set where the app builds this facade (androidModule): makes the v2 calls while set (B.5). */
+    /** Set where the app builds this facade (androidModule): makes the v2 calls while set. */
     var initialCallManager: InitialCallManager? = null
 
     // The v2 calls are made by the initial-call manager's factory once it is set, else by the client.
