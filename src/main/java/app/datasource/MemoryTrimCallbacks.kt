@@ -7,7 +7,7 @@ import com.belmenix.common.data.source.ClearedByMemoryTrimException
 import com.belmenix.common.data.source.DataSourceException
 
 /**
- * Clears [source] on memory pressure; [kind] 0 handles a [MemoryAwareDataSource2],
+ * Clears [source] on memory pressure; [kind] 0 handles a [MemoryAwarePagedSource],
  * any other value a [MemoryAwareSourceWrapper].
  */
 class MemoryTrimCallbacks(
@@ -22,7 +22,7 @@ class MemoryTrimCallbacks(
         if (level >= minTrimLevel && level != ComponentCallbacks2.TRIM_MEMORY_UI_HIDDEN) {
             when (kind) {
                 0 -> {
-                    val dataSource = source as MemoryAwareDataSource2
+                    val dataSource = source as MemoryAwarePagedSource
                     Log.w("n7.MemoryAwareDS", "Trim memory level $level; clearing ${dataSource.source}")
                     dataSource.clear()
                     // The exception is published after clear, carrying the trim level that caused
@@ -47,7 +47,7 @@ class MemoryTrimCallbacks(
     override fun onLowMemory() {
         when (kind) {
             0 -> {
-                val dataSource = source as MemoryAwareDataSource2
+                val dataSource = source as MemoryAwarePagedSource
                 Log.w("n7.MemoryAwareDS", "Low memory; clearing ${dataSource.source}")
                 dataSource.clear()
                 dataSource.status.value = DataSourceException(dataSource, ClearedByMemoryTrimException(null))

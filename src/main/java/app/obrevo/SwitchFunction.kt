@@ -7,7 +7,7 @@ import androidx.lifecycle.LiveData
 import androidx.lifecycle.MutableLiveData
 import app.ActivityRestarter
 import app.callbacks2.TrackDispatcher
-import app.datasource.MemoryAwareDataSource2
+import app.datasource.MemoryAwarePagedSource
 import app.datasource2.EpgDataSource
 import app.datasource2.EpgQuery
 import app.datasource2.LivesWithContextDataSource
@@ -199,7 +199,7 @@ class SwitchFunction(
                 if (error == null) {
                     null
                 } else {
-                    DataSourceException(target as MemoryAwareDataSource2, error)
+                    DataSourceException(target as MemoryAwarePagedSource, error)
                 }
             }
             9 -> {

@@ -4,7 +4,7 @@ import android.app.Application
 import app.datasource2.PagedListMerger
 import app.livedata.map
 
-class MemoryAwareDataSource2(
+class MemoryAwarePagedSource(
     source: PagedListMerger<*>,
     application: Application,
     minTrimLevel: Int,
@@ -25,7 +25,7 @@ class MemoryAwareDataSource2(
 
     init {
         // This is registered with the application, so the callbacks live until this object
-        // is released. Kind 0 makes them treat this object as a MemoryAwareDataSource2.
+        // is released. Kind 0 makes them treat this object as a MemoryAwarePagedSource.
         application.registerComponentCallbacks(trimCallbacks)
     }
 
