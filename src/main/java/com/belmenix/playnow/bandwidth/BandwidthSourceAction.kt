@@ -17,7 +17,7 @@ internal class BandwidthSourceAction(
         // Transform the redirect base URL stream and forward every result to the listener
         source.redirBaseUrlDataSource.value.map(BandwidthLambda(source, 1))
             .observeForever(
-                ObserverDelegate(12, BandwithDataSource22(source.eventListener.listener))
+                ObserverDelegate(12, RedirBaseUrlForwarder(source.eventListener.listener))
             )
 
     }
