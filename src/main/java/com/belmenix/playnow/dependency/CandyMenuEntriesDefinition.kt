@@ -1,6 +1,6 @@
 package com.belmenix.playnow.dependency
 
-import com.belmenix.common.data.source.DataSource3
+import com.belmenix.common.data.source.DataSource
 import com.belmenix.playnow.model.candy.CandyBannerDataSource
 import com.belmenix.playnow.model.candy.CandyMenuEntryDto
 import kotlinx.serialization.json.Json
@@ -12,8 +12,8 @@ import org.koin.core.scope.Scope
  * Unlike the tutorial and documents sources, this one gets no 60-minute wrap; it is invalidated on
  * logout instead.
  */
-object CandyMenuEntriesDefinition : (Scope, ParametersHolder) -> DataSource3<List<CandyMenuEntryDto>> {
-    override fun invoke(scope: Scope, it: ParametersHolder): DataSource3<List<CandyMenuEntryDto>> {
+object CandyMenuEntriesDefinition : (Scope, ParametersHolder) -> DataSource<List<CandyMenuEntryDto>> {
+    override fun invoke(scope: Scope, it: ParametersHolder): DataSource<List<CandyMenuEntryDto>> {
         // Shares the "candy_shop_documents" qualifier with DocumentsDefinition; only the parameter
         // object tells the two lookups apart.
         val source = CandyBannerDataSource(
@@ -21,6 +21,6 @@ object CandyMenuEntriesDefinition : (Scope, ParametersHolder) -> DataSource3<Lis
             scope.get<Json>()
         )
         source.invalidateOnLogout()
-        return source.attachErrorLogging() as DataSource3<List<CandyMenuEntryDto>>
+        return source.attachErrorLogging() as DataSource<List<CandyMenuEntryDto>>
     }
 }

@@ -1,6 +1,6 @@
 package com.belmenix.playnow.dependency
 
-import com.belmenix.common.data.source.DataSource3
+import com.belmenix.common.data.source.DataSource
 import org.koin.core.parameter.ParametersHolder
 import org.koin.core.qualifier.Qualifier
 import org.koin.core.scope.Scope
@@ -10,10 +10,10 @@ import qualifier.InstanceQualifier
 
 class DataModuleDataSourceProviderFactory(
     private val qualifier: Qualifier?,
-    private val definition: (Scope, ParametersHolder) -> DataSource3<*>
-) : (Scope, ParametersHolder) -> DataSource3<*> {
+    private val definition: (Scope, ParametersHolder) -> DataSource<*>
+) : (Scope, ParametersHolder) -> DataSource<*> {
 
-    override fun invoke(scope: Scope, parametersHolder: ParametersHolder): DataSource3<*> {
+    override fun invoke(scope: Scope, parametersHolder: ParametersHolder): DataSource<*> {
         val instanceQualifier = InstanceQualifier(this.qualifier, parametersHolder)
         // Registers the definition as a singleton under the instance qualifier; a failed registration is ignored
         try {
@@ -28,7 +28,7 @@ class DataModuleDataSourceProviderFactory(
         // The caller's holder reaches the definition only on first creation; later calls return
         // the cached instance.
         return scope.get(
-            clazz = DataSource3::class,
+            clazz = DataSource::class,
             qualifier = instanceQualifier,
             parameters = DataModuleDataSourceProviderParameters(parametersHolder)
         )

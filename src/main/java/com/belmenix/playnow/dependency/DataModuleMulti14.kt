@@ -1,6 +1,6 @@
 package com.belmenix.playnow.dependency
 
-import com.belmenix.common.data.source.DataSource3
+import com.belmenix.common.data.source.DataSource
 import org.koin.core.parameter.ParametersHolder
 import org.koin.core.qualifier.Qualifier
 import org.koin.core.scope.Scope
@@ -9,17 +9,17 @@ import org.koin.mp.KoinPlatformTools
 import qualifier.InstanceQualifier
 
 /**
- * Resolves one DataSource3 singleton per instance qualifier, declaring its definition in the
+ * Resolves one DataSource singleton per instance qualifier, declaring its definition in the
  * global Koin context on demand.
  */
 internal class DataModuleMulti14(
     private val qualifier: Qualifier,
-    private val definition: (Scope, ParametersHolder) -> DataSource3<*>,
-): (Scope, ParametersHolder) -> DataSource3<*> {
+    private val definition: (Scope, ParametersHolder) -> DataSource<*>,
+): (Scope, ParametersHolder) -> DataSource<*> {
     override fun invoke(
         scope: Scope,
         params: ParametersHolder
-    ): DataSource3<*> {
+    ): DataSource<*> {
         InstanceQualifier(qualifier, params).let { instanceQualifier ->
             // Registers a singleton for this qualifier; a failed registration is ignored
             try {
@@ -34,7 +34,7 @@ internal class DataModuleMulti14(
             // The singleton is built once, so params only reach the definition on the first get
             // for this qualifier.
             return scope.get(
-                DataSource3::class,
+                DataSource::class,
                 instanceQualifier,
                 DataModuleMulti14Params(params)
             )

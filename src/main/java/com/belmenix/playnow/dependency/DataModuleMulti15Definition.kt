@@ -2,7 +2,7 @@
 
 package com.belmenix.playnow.dependency
 
-import com.belmenix.common.data.source.DataSource3
+import com.belmenix.common.data.source.DataSource
 import org.koin.core.definition.BeanDefinition
 import org.koin.core.definition.Kind
 import org.koin.core.instance.SingleInstanceFactory
@@ -13,17 +13,17 @@ import org.koin.core.scope.Scope
 import qualifier.InstanceQualifier
 
 /**
- * Module declaration adding a root-scope singleton DataSource3 keyed by the instance qualifier.
+ * Module declaration adding a root-scope singleton DataSource keyed by the instance qualifier.
  */
 internal class DataModuleMulti15Definition(
     private val instanceQualifier: InstanceQualifier,
-    private val definition: (Scope, ParametersHolder) -> DataSource3<*>,
+    private val definition: (Scope, ParametersHolder) -> DataSource<*>,
 ): (Module) -> Unit {
-    private fun declareSingleton(module: Module): Pair<Module, SingleInstanceFactory<DataSource3<*>>> {
-        // With no secondary types, the instance can be resolved only as DataSource3.
+    private fun declareSingleton(module: Module): Pair<Module, SingleInstanceFactory<DataSource<*>>> {
+        // With no secondary types, the instance can be resolved only as DataSource.
         val factory = SingleInstanceFactory(BeanDefinition(
             scopeQualifier = ScopeRegistry.rootScopeQualifier,
-            primaryType = DataSource3::class,
+            primaryType = DataSource::class,
             qualifier = instanceQualifier,
             definition = definition,
             kind = Kind.Singleton,

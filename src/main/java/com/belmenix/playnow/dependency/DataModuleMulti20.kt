@@ -1,6 +1,6 @@
 package com.belmenix.playnow.dependency
 
-import com.belmenix.common.data.source.DataSource3
+import com.belmenix.common.data.source.DataSource
 import org.koin.core.parameter.ParametersHolder
 import org.koin.core.qualifier.Qualifier
 import org.koin.core.scope.Scope
@@ -9,21 +9,21 @@ import org.koin.mp.KoinPlatformTools
 import qualifier.InstanceQualifier
 
 /**
- * Resolves DataSource3 after registering a singleton keyed by the base qualifier plus the call's
+ * Resolves DataSource after registering a singleton keyed by the base qualifier plus the call's
  * parameters.
  */
-class DataModuleMulti20 : (Scope, ParametersHolder) -> DataSource3<*> {
+class DataModuleMulti20 : (Scope, ParametersHolder) -> DataSource<*> {
     val qualifier: Qualifier
-    val definition: (Scope, ParametersHolder) -> DataSource3<*>
+    val definition: (Scope, ParametersHolder) -> DataSource<*>
 
-    constructor(qualifier: Qualifier, definition: (Scope, ParametersHolder) -> DataSource3<*>) {
+    constructor(qualifier: Qualifier, definition: (Scope, ParametersHolder) -> DataSource<*>) {
         this.qualifier = qualifier
         this.definition = definition
     }
 
     override operator fun invoke(
         scope: Scope, parametersHolder: ParametersHolder,
-    ): DataSource3<*> {
+    ): DataSource<*> {
         val instanceQualifier = InstanceQualifier(qualifier, parametersHolder)
         // Registers a singleton bound to these parameters; loading errors are ignored.
         try {
@@ -43,7 +43,7 @@ class DataModuleMulti20 : (Scope, ParametersHolder) -> DataSource3<*> {
         }
         // The parameters feed the definition only on first creation of that singleton.
         return scope.get(
-            clazz = DataSource3::class, qualifier = instanceQualifier,
+            clazz = DataSource::class, qualifier = instanceQualifier,
             parameters = DataModuleMulti20Parameters(parametersHolder),
         )
     }

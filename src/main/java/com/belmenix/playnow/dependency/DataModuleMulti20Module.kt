@@ -2,7 +2,7 @@
 
 package com.belmenix.playnow.dependency
 
-import com.belmenix.common.data.source.DataSource3
+import com.belmenix.common.data.source.DataSource
 import org.koin.core.definition.BeanDefinition
 import org.koin.core.definition.Kind
 import org.koin.core.instance.SingleInstanceFactory
@@ -13,11 +13,11 @@ import org.koin.core.scope.Scope
 import qualifier.InstanceQualifier
 
 /**
- * Registers one root-scope DataSource3 singleton under the given InstanceQualifier; it touches
+ * Registers one root-scope DataSource singleton under the given InstanceQualifier; it touches
  * Koin internals, hence the file-level suppression.
  */
 class DataModuleMulti20Module : (Module) -> kotlin.Unit {
-    constructor(qualifier: InstanceQualifier, definition: (Scope, ParametersHolder) -> DataSource3<*>) {
+    constructor(qualifier: InstanceQualifier, definition: (Scope, ParametersHolder) -> DataSource<*>) {
         this.instanceQualifier = qualifier
         this.definition = definition
     }
@@ -25,7 +25,7 @@ class DataModuleMulti20Module : (Module) -> kotlin.Unit {
     fun defineSingleton(anyModule: Module) {
         val beanDefinition = BeanDefinition(
             scopeQualifier = ScopeRegistry.rootScopeQualifier,
-            primaryType = DataSource3::class,
+            primaryType = DataSource::class,
             qualifier = instanceQualifier,
             definition = definition,
             kind = Kind.Singleton,
@@ -48,5 +48,5 @@ class DataModuleMulti20Module : (Module) -> kotlin.Unit {
     }
 
     val instanceQualifier: InstanceQualifier
-    val definition: (Scope, ParametersHolder) -> DataSource3<*>
+    val definition: (Scope, ParametersHolder) -> DataSource<*>
 }

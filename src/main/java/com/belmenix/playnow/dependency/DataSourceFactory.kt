@@ -1,6 +1,6 @@
 package com.belmenix.playnow.dependency
 
-import com.belmenix.common.data.source.DataSource3
+import com.belmenix.common.data.source.DataSource
 import org.koin.core.definition.Definition
 import org.koin.core.parameter.ParametersHolder
 import org.koin.core.qualifier.Qualifier
@@ -10,14 +10,14 @@ import org.koin.mp.KoinPlatformTools
 import qualifier.ParametersQualifier
 
 /**
- * Works as a Koin definition lambda, resolving a DataSource3 registered per
+ * Works as a Koin definition lambda, resolving a DataSource registered per
  * qualifier-and-parameters pair.
  */
 internal class DataSourceFactory(
     private val qualifier: Qualifier,
-    private val definition: Definition<DataSource3<*>>
-) : (Scope, ParametersHolder) -> DataSource3<*> {
-    override fun invoke(scope: Scope, params: ParametersHolder): DataSource3<*> {
+    private val definition: Definition<DataSource<*>>
+) : (Scope, ParametersHolder) -> DataSource<*> {
+    override fun invoke(scope: Scope, params: ParametersHolder): DataSource<*> {
         // Distinct parameter sets get distinct qualifiers, so each set has its own factory entry.
         val providerQualifier = ParametersQualifier(qualifier, params)
         // Registers the definition under a qualifier tied to these parameters; a failed registration is ignored.
@@ -33,6 +33,6 @@ internal class DataSourceFactory(
         } catch (e: Exception) {
         }
         // The parameters are passed again so the registered definition receives them.
-        return scope.get<DataSource3<*>>(providerQualifier) { params }
+        return scope.get<DataSource<*>>(providerQualifier) { params }
     }
 }

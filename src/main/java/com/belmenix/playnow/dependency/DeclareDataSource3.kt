@@ -1,6 +1,6 @@
 package com.belmenix.playnow.dependency
 
-import com.belmenix.common.data.source.DataSource3
+import com.belmenix.common.data.source.DataSource
 import org.koin.core.parameter.ParametersHolder
 import org.koin.core.qualifier.Qualifier
 import org.koin.core.scope.Scope
@@ -10,14 +10,14 @@ import qualifier.InstanceQualifier
 
 /**
  * Koin definition that gives each distinct parameter set its own lazily created singleton
- * DataSource3.
+ * DataSource.
  */
 class DeclareDataSource3(
     private val qualifier: Qualifier?,
-    private val definition: Scope.(ParametersHolder) -> DataSource3<*>,
-) : Function2<Scope, ParametersHolder, DataSource3<*>> {
+    private val definition: Scope.(ParametersHolder) -> DataSource<*>,
+) : Function2<Scope, ParametersHolder, DataSource<*>> {
 
-    override fun invoke(scope: Scope, parametersHolder: ParametersHolder): DataSource3<*> {
+    override fun invoke(scope: Scope, parametersHolder: ParametersHolder): DataSource<*> {
         val instanceQualifier = InstanceQualifier(qualifier, parametersHolder)
         // One singleton per qualifier and parameters; loading fails when it is already registered.
         try {
@@ -33,6 +33,6 @@ class DeclareDataSource3(
         } catch (_: Exception) {
         }
         // The definition first runs here and receives these same parameters.
-        return scope.get(parameters = { parametersHolder }, clazz = DataSource3::class, qualifier = instanceQualifier)
+        return scope.get(parameters = { parametersHolder }, clazz = DataSource::class, qualifier = instanceQualifier)
     }
 }

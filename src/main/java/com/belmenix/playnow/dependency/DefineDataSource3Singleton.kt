@@ -2,7 +2,7 @@
 @file:Suppress("INVISIBLE_MEMBER", "INVISIBLE_REFERENCE")
 package com.belmenix.playnow.dependency
 
-import com.belmenix.common.data.source.DataSource3
+import com.belmenix.common.data.source.DataSource
 import org.koin.core.definition.BeanDefinition
 import org.koin.core.definition.Kind
 import org.koin.core.instance.SingleInstanceFactory
@@ -16,9 +16,9 @@ import qualifier.InstanceContext
  */
 internal class DefineDataSource3Singleton(
     private val qualifier: org.koin.core.qualifier.Qualifier?,
-    private val definition: Function2<Scope, org.koin.core.parameter.ParametersHolder, DataSource3<*>>
-) : Function2<Scope, org.koin.core.parameter.ParametersHolder, DataSource3<*>> {
-    override fun invoke(scope: Scope, parameters: org.koin.core.parameter.ParametersHolder): DataSource3<*> {
+    private val definition: Function2<Scope, org.koin.core.parameter.ParametersHolder, DataSource<*>>
+) : Function2<Scope, org.koin.core.parameter.ParametersHolder, DataSource<*>> {
+    override fun invoke(scope: Scope, parameters: org.koin.core.parameter.ParametersHolder): DataSource<*> {
         // Registration and lookup below share this qualifier, built from the qualifier and the
         // call parameters; changing either use alone leaves the lookup without a match.
         val instanceQualifier = InstanceContext(qualifier, parameters)
@@ -31,7 +31,7 @@ internal class DefineDataSource3Singleton(
                         val scopeQualifier = ScopeRegistry.rootScopeQualifier
                         val beanDefinition = BeanDefinition(
                             scopeQualifier,
-                            DataSource3::class,
+                            DataSource::class,
                             instanceQualifier,
                             definition,
                             Kind.Singleton,
@@ -53,6 +53,6 @@ internal class DefineDataSource3Singleton(
 
         // Parameters are handed on so the definition receives them when the singleton is first
         // created.
-        return scope.get(DataSource3::class, instanceQualifier) { parameters }
+        return scope.get(DataSource::class, instanceQualifier) { parameters }
     }
 }

@@ -1,6 +1,6 @@
 package com.belmenix.playnow.dependency
 
-import com.belmenix.common.data.source.DataSource3
+import com.belmenix.common.data.source.DataSource
 import com.belmenix.common.data.source.DataSourceFactory
 import com.belmenix.common.data.source.PartitionedDataSource
 import com.belmenix.playnow.api.v2.common.dto.Section
@@ -9,8 +9,8 @@ import org.koin.core.parameter.ParametersHolder
 import org.koin.core.qualifier.named
 import org.koin.core.scope.Scope
 
-object SectionDefinition : (Scope, ParametersHolder) -> DataSource3<Section> {
-    override fun invoke(scope: Scope, parameters: ParametersHolder): DataSource3<Section> {
+object SectionDefinition : (Scope, ParametersHolder) -> DataSource<Section> {
+    override fun invoke(scope: Scope, parameters: ParametersHolder): DataSource<Section> {
         // The first lookup parameter must be the section id as a Long; otherwise this lookup
         // fails.
         val sectionId: Long = parameters.component1()
@@ -21,6 +21,6 @@ object SectionDefinition : (Scope, ParametersHolder) -> DataSource3<Section> {
         )
         // Every section source starts from the default request.
         return DataSourceFactory.create(partitioned, SectionRequest.default())
-            .attachErrorLogging() as DataSource3<Section>
+            .attachErrorLogging() as DataSource<Section>
     }
 }

@@ -1,6 +1,6 @@
 package com.belmenix.playnow.dependency
 
-import com.belmenix.common.data.source.DataSource3
+import com.belmenix.common.data.source.DataSource
 import com.belmenix.common.data.source.util.minrefreshdelay.wrap
 import com.belmenix.playnow.model.candy.TutorialDataSource
 import com.belmenix.playnow.model.candy.TutorialItemData
@@ -14,13 +14,13 @@ import org.threeten.bp.Duration
  * Builds the tutorial item source; Koin calls this with the scope and any parameters passed at
  * lookup.
  */
-object TutorialItemsDefinition : (Scope, ParametersHolder) -> DataSource3<List<TutorialItemData>> {
-    override fun invoke(scope: Scope, it: ParametersHolder): DataSource3<List<TutorialItemData>> {
+object TutorialItemsDefinition : (Scope, ParametersHolder) -> DataSource<List<TutorialItemData>> {
+    override fun invoke(scope: Scope, it: ParametersHolder): DataSource<List<TutorialItemData>> {
         // The first dependency is passed as a lambda, so it is resolved from the scope when
         // called, not when this source is built.
         val tutorialSource = TutorialDataSource({ scope.get() }, scope.get(named("candy_shop")), scope.get<Json>())
         return tutorialSource
             .wrap(Duration.ofMinutes(60))
-            .attachErrorLogging() as DataSource3<List<TutorialItemData>>
+            .attachErrorLogging() as DataSource<List<TutorialItemData>>
     }
 }

@@ -1,13 +1,13 @@
 package com.belmenix.common.data.repository
 
-import com.belmenix.common.data.source.DataSource3
+import com.belmenix.common.data.source.DataSource
 import com.belmenix.common.lifecycle.observe
 import com.belmenix.common.util.concurrent.Background
 
 /**
  * Holds data of type [T] and allows for updates
  */
-interface Repository<T> : DataSource3<T> {
+interface Repository<T> : DataSource<T> {
 
     /**
      * Updates data in repository

@@ -7,7 +7,7 @@ import com.belmenix.common.lifecycle.observeNext
 import com.belmenix.common.lifecycle.observeNextWithLifecycle
 import com.belmenix.common.lifecycle.observeWithLifecycle
 
-fun <S : Any> DataSource2<S>.pollWithLifecycle(
+fun <S : Any> DataSource<S>.pollWithLifecycle(
         lifecycleOwner: LifecycleOwner,
         callback: (Result<S>) -> Unit
 ) {
@@ -30,7 +30,7 @@ fun <S : Any> DataSource2<S>.pollWithLifecycle(
     }
 }
 
-fun <S : Any> DataSource2<S>.poll(
+fun <S : Any> DataSource<S>.poll(
         callback: (Result<S>) -> Unit
 ) {
     val callbackState = MediatorLiveData<Result<S>>()
@@ -48,7 +48,7 @@ fun <S : Any> DataSource2<S>.poll(
     }
 }
 
-fun <S : Any> DataSource2<S>.pollNextWithLifecycle(
+fun <S : Any> DataSource<S>.pollNextWithLifecycle(
         lifecycleOwner: LifecycleOwner,
         callback: (Result<S>) -> Unit
 ) {
@@ -66,7 +66,7 @@ fun <S : Any> DataSource2<S>.pollNextWithLifecycle(
     }
 }
 
-fun <S : Any> DataSource2<S>.pollNext(
+fun <S : Any> DataSource<S>.pollNext(
         callback: (Result<S>) -> Unit
 ) {
     val callbackState = MediatorLiveData<Result<S>>()
@@ -86,20 +86,20 @@ fun <S : Any> DataSource2<S>.pollNext(
 /**
  * Refreshes only when nothing has been loaded yet; any loaded value is kept as is.
  */
-fun DataSource2<*>.refreshIfEmpty() {
+fun DataSource<*>.refreshIfEmpty() {
     if (values.value == null) refresh()
 }
 
 /**
  * An empty collection counts as missing, just like null.
  */
-fun DataSource2<Collection<*>?>.refreshIfEmptyCollection() {
+fun DataSource<Collection<*>?>.refreshIfEmptyCollection() {
     val value = values.value
 
     if (value == null || value.isEmpty()) refresh()
 }
 
-fun DataSource2<Map<*, *>?>.refreshIfEmptyMap() {
+fun DataSource<Map<*, *>?>.refreshIfEmptyMap() {
     val value = values.value
 
     if (value == null || value.isEmpty()) refresh()
@@ -110,7 +110,7 @@ fun DataSource2<Map<*, *>?>.refreshIfEmptyMap() {
  * @param callback all errors are connected on this callback. You can just ignore error or react to
  * faily result in any case (for example return default value while error occurs).
  */
-fun <S : Any> DataSource2<S>.getOrFetchWithLifecycle(
+fun <S : Any> DataSource<S>.getOrFetchWithLifecycle(
         lifecycleOwner: LifecycleOwner,
         callback: (Result<S>) -> Unit
 ) {
@@ -129,7 +129,7 @@ fun <S : Any> DataSource2<S>.getOrFetchWithLifecycle(
  * @param callback all errors are connected on this callback. You can just ignore error or react to
  * faily result in any case (for example return default value while error occurs).
  */
-fun <S : Any> DataSource2<S>.getOrFetch(
+fun <S : Any> DataSource<S>.getOrFetch(
         callback: (Result<S>) -> Unit
 ) {
     val alreadyExisting = values.value

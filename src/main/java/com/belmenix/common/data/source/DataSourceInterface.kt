@@ -37,15 +37,11 @@ interface DataSource<T> : app.datasource.DataSource {
     fun retry(): Unit = refresh()
 }
 
-typealias DataSource2<T> = DataSource<T>
-
-typealias DataSource3<T> = DataSource<T>
-
 /** The trim level from which the memory-aware sources clear their delegate. */
 fun defaultTrimLevel(): Int = ComponentCallbacks2.TRIM_MEMORY_RUNNING_LOW
 
 fun <T, K> DataSource<T>.map(function: (T) -> K): DataSource<K> =
-    MappedDataSource(this as DataSource2<Any>) { function(it as T) as Any } as DataSource<K>
+    MappedDataSource(this as DataSource<Any>) { function(it as T) as Any } as DataSource<K>
 
 fun <T> DataSource<T>.filter(predicate: (T) -> Boolean): DataSource<T> =
-    FilteredDataSource(this as DataSource2<Any>) { predicate(it as T) } as DataSource<T>
+    FilteredDataSource(this as DataSource<Any>) { predicate(it as T) } as DataSource<T>

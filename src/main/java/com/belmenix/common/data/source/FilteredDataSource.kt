@@ -10,11 +10,11 @@ import com.belmenix.common.lifecycle.map
  * failing predicate are never emitted.
  */
 class FilteredDataSource<S : Any>(
-        private val source: DataSource2<S>,
+        private val source: DataSource<S>,
         predicate: Function<S, Boolean>
-) : DataSource2<S> by source {
+) : DataSource<S> by source {
     constructor(
-            source: DataSource2<S>,
+            source: DataSource<S>,
             predicate: (S) -> Boolean
     ) : this(source, Function(predicate))
 

@@ -8,9 +8,9 @@ import com.belmenix.common.lifecycle.map
  * refresh act on source.
  */
 open class MappedDataSource<S : Any, T : Any>(
-        private val source: DataSource2<T>,
+        private val source: DataSource<T>,
         transformation: (T) -> S
-) : DataSource2<S> {
+) : DataSource<S> {
 
     override val values: LiveData<S> = source.values.map(transformation)
     override val errors: LiveData<DataSourceException?> = source.errors.map { it }

@@ -10,10 +10,10 @@ import java.lang.ref.WeakReference
 
 /** Clears delegate data source when system memory pressure occurs. */
 open class MemoryAwareDataSource<T>(
-    private val delegate: DataSource3<T>,
+    private val delegate: DataSource<T>,
     application: Application,
     val trimLevel: Int = defaultTrimLevel()
-) : DataSource3<T> {
+) : DataSource<T> {
     override val data: LiveData<out T?>
         get() = delegate.data
 

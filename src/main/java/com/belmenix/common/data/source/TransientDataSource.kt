@@ -10,8 +10,8 @@ import com.belmenix.common.lifecycle.StatefulMediatorLiveData
  * nor its errors have any.
  */
 class TransientDataSource<T>(
-    private val delegate: DataSource3<T>
-) : DataSource3<T> {
+    private val delegate: DataSource<T>
+) : DataSource<T> {
 
     override val data: StatefulMediatorLiveData<T> = StatefulMediatorLiveData(delegate.data as LiveData<T>)
     override val errors: StatefulMediatorLiveData<DataSourceException?> = StatefulMediatorLiveData(delegate.errors as LiveData<DataSourceException?>)

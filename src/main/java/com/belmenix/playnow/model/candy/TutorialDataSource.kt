@@ -5,7 +5,7 @@ import android.util.Log
 import androidx.lifecycle.LiveData
 import androidx.lifecycle.MutableLiveData
 
-import com.belmenix.common.data.source.DataSource3
+import com.belmenix.common.data.source.DataSource
 import com.belmenix.common.data.source.DataSourceException
 import com.belmenix.common.data.source.pollNext
 import com.belmenix.common.lifecycle.safeSetValue
@@ -17,11 +17,11 @@ import kotlinx.serialization.decodeFromString
 import kotlinx.serialization.json.Json
 
 class TutorialDataSource(
-    documentDsFactory: (String) -> DataSource3<Document>,
-    private val pointsForUseDataSource: DataSource3<List<CandyPointsDto>>,
+    documentDsFactory: (String) -> DataSource<Document>,
+    private val pointsForUseDataSource: DataSource<List<CandyPointsDto>>,
     private val json: Json,
-) : DataSource3<List<TutorialItemData>> {
-    private var currentDocumentDataSource: DataSource3<Document>? = null
+) : DataSource<List<TutorialItemData>> {
+    private var currentDocumentDataSource: DataSource<Document>? = null
 
     init {
         runOnMainThread {

@@ -1,23 +1,23 @@
 package com.belmenix.playnow.model.repository
 
 import androidx.lifecycle.LiveData
-import com.belmenix.common.data.source.DataSource3
+import com.belmenix.common.data.source.DataSource
 import com.belmenix.common.data.source.DataSourceException
 import org.threeten.bp.Duration
 
 /**
- * A wrapper around [DataSource3], which re-triggers the request through [AutoRetryHelper]
- * by calling [DataSource3.refresh] on the delegate.
+ * A wrapper around [DataSource], which re-triggers the request through [AutoRetryHelper]
+ * by calling [DataSource.refresh] on the delegate.
  *
- * @param delegate the [DataSource3], which this class is wrapping.
+ * @param delegate the [DataSource], which this class is wrapping.
  * @param initialBackoff initial retry back-off.
  * @param maxBackoff upper limit for retry back-off.
  */
 class AutoRetryDataSource<T : Any>(
-    private val delegate: DataSource3<T>,
+    private val delegate: DataSource<T>,
     initialBackoff: Duration = Duration.ofMinutes(1),
     maxBackoff: Duration = Duration.ofHours(1),
-) : DataSource3<T> {
+) : DataSource<T> {
     /**
      * The helper gets the delegate, not this wrapper, so retries run the delegate's request
      * directly. The fallback re-triggers it with refresh.

@@ -2,7 +2,7 @@ package com.belmenix.playnow.model.repository
 
 import androidx.lifecycle.LiveData
 import androidx.lifecycle.MediatorLiveData
-import com.belmenix.common.data.source.DataSource3
+import com.belmenix.common.data.source.DataSource
 import com.belmenix.common.data.source.DataSourceException
 import com.belmenix.common.data.source.PartitionedDataSource
 import com.belmenix.common.lifecycle.map
@@ -12,8 +12,8 @@ import com.belmenix.playnow.api.v2.common.dto.GenericProduct
 
 class FavouriteProductsDataSource(
     private val productsDataSource: PartitionedDataSource<Map<Long, GenericProduct>, List<Long>>,
-    private val favouritesDataSource: DataSource3<List<Long>>,
-) : DataSource3<List<GenericProduct>> {
+    private val favouritesDataSource: DataSource<List<Long>>,
+) : DataSource<List<GenericProduct>> {
 
     /**
      * Order follows the favourites list, and ids with no loaded product are dropped. The result is

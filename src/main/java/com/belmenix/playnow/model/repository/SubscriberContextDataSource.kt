@@ -3,7 +3,7 @@ package com.belmenix.playnow.model.repository
 import androidx.lifecycle.LiveData
 import androidx.lifecycle.MediatorLiveData
 import androidx.lifecycle.MutableLiveData
-import com.belmenix.common.data.source.DataSource3
+import com.belmenix.common.data.source.DataSource
 import com.belmenix.common.data.source.DataSourceException
 import com.belmenix.common.lifecycle.safeSetValue
 import com.belmenix.playnow.api.PlayNowApi
@@ -15,7 +15,7 @@ import com.belmenix.playnow.api.v2.subscriber.dto.SubscriberContext
  */
 class SubscriberContextDataSource(
     private val playNowApi: PlayNowApi
-) : DataSource3<SubscriberContext?> {
+) : DataSource<SubscriberContext?> {
     override val data = MediatorLiveData<SubscriberContext?>()
     private val errorData = MutableLiveData<DataSourceException?>()
 

@@ -1,7 +1,7 @@
 package com.belmenix.playnow.model.repository
 
 import android.util.Log
-import com.belmenix.common.data.source.DataSource3
+import com.belmenix.common.data.source.DataSource
 import com.belmenix.common.data.source.DataSourceException
 import com.belmenix.common.data.source.pollNext
 import com.belmenix.common.http.okhttp3.retrofit.RetrofitCallback
@@ -22,7 +22,7 @@ import com.belmenix.playnow.api.v2.subscriber.SubscriberController
 class UserPromotionsDataSource(
     private val subscriberController: SubscriberController,
     private val playNowApi: PlayNowApi,
-    private val modifiedAtDataSource: DataSource3<ZonedDateTime?>
+    private val modifiedAtDataSource: DataSource<ZonedDateTime?>
 ) : RetrofitCallback<Map<PromotionType, List<Promotion>>, Nothing>() {
 
     private var modifiedAt: ZonedDateTime? = null

@@ -1,12 +1,12 @@
 package com.belmenix.playnow.ui.tv
 
 import androidx.lifecycle.ViewModel
-import com.belmenix.common.data.source.DataSource3
+import com.belmenix.common.data.source.DataSource
 import com.belmenix.common.data.source.poll
 import com.belmenix.playnow.api.v2.common.dto.Category
 
 class TvTabViewModel(
-    private val liveCategoriesDataSource: DataSource3<List<Category>>,
+    private val liveCategoriesDataSource: DataSource<List<Category>>,
 ) : ViewModel() {
 
     fun findCategoryBySlug(categorySlug: String, callback: (Result<Category?>) -> Unit) {

@@ -4,7 +4,7 @@ import android.util.Log
 import androidx.lifecycle.LiveData
 import androidx.lifecycle.MediatorLiveData
 import androidx.lifecycle.MutableLiveData
-import com.belmenix.common.data.source.DataSource3
+import com.belmenix.common.data.source.DataSource
 import com.belmenix.common.lifecycle.distinct
 import com.belmenix.common.lifecycle.map
 import com.belmenix.common.lifecycle.observe
@@ -15,8 +15,8 @@ import com.belmenix.playnow.model.repository.LivesDataSource
 
 public class LiveResolver(
     private val livesDataSource: LivesDataSource,
-    private val liveCategoriesDataSource: DataSource3<List<Category>>,
-    private val subscriberContextDataSource: DataSource3<SubscriberContext>
+    private val liveCategoriesDataSource: DataSource<List<Category>>,
+    private val subscriberContextDataSource: DataSource<SubscriberContext>
 ) {
     private val categories: MediatorLiveData<List<Category>> = distinct(liveCategoriesDataSource.data)
     private val subscriberContext: MediatorLiveData<SubscriberContext> = distinct(subscriberContextDataSource.data)

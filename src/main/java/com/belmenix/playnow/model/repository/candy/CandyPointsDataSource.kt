@@ -1,7 +1,7 @@
 package com.belmenix.playnow.model.repository.candy
 
 import androidx.lifecycle.LiveData
-import com.belmenix.common.data.source.DataSource3
+import com.belmenix.common.data.source.DataSource
 import com.belmenix.common.data.source.DataSourceException
 import com.belmenix.common.lifecycle.switchMapFunction
 import com.belmenix.playnow.api.v2.candy.CandyPointsDto
@@ -13,7 +13,7 @@ import com.belmenix.playnow.candysandbox.FakeCandyDataCenter
  */
 class CandyPointsDataSource(
     val retrofitDs: RetrofitCandyPointsDataSource
-) : DataSource3<List<CandyPointsDto>> {
+) : DataSource<List<CandyPointsDto>> {
 
 
     private val points = FakeCandyDataCenter.enabled

@@ -2,7 +2,7 @@ package com.belmenix.playnow.model.repository.candy
 
 import androidx.lifecycle.LiveData
 import androidx.lifecycle.MutableLiveData
-import com.belmenix.common.data.source.DataSource3
+import com.belmenix.common.data.source.DataSource
 import com.belmenix.common.data.source.DataSourceException
 import com.belmenix.common.lifecycle.InitializedLiveData
 import com.belmenix.common.lifecycle.observeValues
@@ -16,7 +16,7 @@ import java.util.concurrent.atomic.AtomicBoolean
 /**
  * Publishes FakeCandyDataCenter.activePackets as data. The error value stays null.
  */
-object MockPointPacketsDataSource : DataSource3<List<PacketDigest>> {
+object MockPointPacketsDataSource : DataSource<List<PacketDigest>> {
 
     private val mutablePackets = MutableLiveData<List<PacketDigest>>()
     private val packets: LiveData<List<PacketDigest>> = mutablePackets

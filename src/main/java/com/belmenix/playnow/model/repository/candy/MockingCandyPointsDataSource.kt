@@ -2,7 +2,7 @@ package com.belmenix.playnow.model.repository.candy
 
 import androidx.lifecycle.LiveData
 import androidx.lifecycle.MutableLiveData
-import com.belmenix.common.data.source.DataSource3
+import com.belmenix.common.data.source.DataSource
 import com.belmenix.common.data.source.DataSourceException
 import com.belmenix.common.lifecycle.InitializedLiveData
 import com.belmenix.common.lifecycle.observeValues
@@ -16,7 +16,7 @@ import java.util.concurrent.atomic.AtomicBoolean
 /**
  * Publishes FakeCandyDataCenter.candyPoints as data. The error value stays null.
  */
-object MockingCandyPointsDataSource : DataSource3<List<CandyPointsDto>> {
+object MockingCandyPointsDataSource : DataSource<List<CandyPointsDto>> {
 
 
     private val mutableCandyPoints = MutableLiveData<List<CandyPointsDto>>()

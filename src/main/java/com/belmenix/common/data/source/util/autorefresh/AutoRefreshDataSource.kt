@@ -2,7 +2,7 @@ package com.belmenix.common.data.source.util.autorefresh
 
 import androidx.lifecycle.LiveData
 import androidx.lifecycle.MediatorLiveData
-import com.belmenix.common.data.source.DataSource3
+import com.belmenix.common.data.source.DataSource
 import com.belmenix.common.data.source.DataSourceException
 import com.belmenix.common.util.concurrent.NamedThreadFactory
 import java.util.concurrent.Executors
@@ -16,11 +16,11 @@ import org.threeten.bp.Duration
  * an active observer; otherwise it starts at construction.
  */
 class AutoRefreshDataSource<T>(
-    private val delegate: DataSource3<T>,
+    private val delegate: DataSource<T>,
     val interval: Duration,
     private val lifecycleAware: Boolean,
     private val executor: ScheduledExecutorService = defaultExecutor,
-) : DataSource3<T> {
+) : DataSource<T> {
 
     override val data: LiveData<T> = AutoRefreshLiveData().apply {
         addSource(delegate.data) { value = it }

@@ -2,7 +2,7 @@ package com.belmenix.common.data.source.util.minrefreshdelay
 
 import androidx.lifecycle.LiveData
 import androidx.lifecycle.MediatorLiveData
-import com.belmenix.common.data.source.DataSource3
+import com.belmenix.common.data.source.DataSource
 import com.belmenix.common.data.source.DataSourceException
 import com.belmenix.common.lifecycle.update
 import com.belmenix.common.util.concurrent.NamedThreadFactory
@@ -18,10 +18,10 @@ import org.threeten.bp.Instant
  * deferred, not dropped.
  */
 class MinimumRefreshDelayDataSource<T>(
-    private val delegate: DataSource3<T>,
+    private val delegate: DataSource<T>,
     val minDelay: Duration,
     private val executor: ScheduledExecutorService = defaultExecutor,
-) : DataSource3<T> {
+) : DataSource<T> {
 
     override val data: MediatorLiveData<T> =
         MediatorLiveData<T>().apply { addSource(delegate.data) { value = it } }

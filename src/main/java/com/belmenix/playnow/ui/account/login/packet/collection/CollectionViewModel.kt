@@ -2,14 +2,14 @@ package com.belmenix.playnow.ui.account.login.packet.collection
 
 import androidx.lifecycle.LiveData
 import androidx.lifecycle.ViewModel
-import com.belmenix.common.data.source.DataSource3
+import com.belmenix.common.data.source.DataSource
 import com.belmenix.common.data.source.DataSourceException
 import com.belmenix.common.lifecycle.mapNotNull
 import com.belmenix.playnow.api.v2.common.dto.Product
 import com.belmenix.playnow.api.v2.common.dto.Section
 
 class CollectionViewModel(
-    private val sectionDataSource: DataSource3<Section>
+    private val sectionDataSource: DataSource<Section>
 ) : ViewModel() {
 
     val section: LiveData<Section?> = sectionDataSource.c()

@@ -5,7 +5,7 @@ import androidx.lifecycle.MediatorLiveData
 import androidx.lifecycle.MutableLiveData
 import androidx.lifecycle.ViewModel
 import com.belmenix.playnow.api.v2.bookmarks.Bookmark
-import com.belmenix.common.data.source.DataSource3
+import com.belmenix.common.data.source.DataSource
 import com.belmenix.common.data.source.DataSourceException
 import com.belmenix.common.data.source.refreshIfEmpty
 import com.belmenix.common.lifecycle.distinct
@@ -15,8 +15,8 @@ import com.belmenix.playnow.api.v2.common.dto.VodSeason
 import app.catalog.items.WatchedEpisode
 
 class EpisodeListViewModel(
-    private val seasonListDataSource: DataSource3<List<VodSeason>>,
-    private val watchedBookmarksDataSource: DataSource3<Map<Long, Bookmark>>
+    private val seasonListDataSource: DataSource<List<VodSeason>>,
+    private val watchedBookmarksDataSource: DataSource<Map<Long, Bookmark>>
 ) : ViewModel() {
 
     companion object {
