@@ -1,6 +1,5 @@
 package app.dispatch
 
-import androidx.recyclerview.widget.RecyclerView
 import app.datepicker.DatePickerDialog
 
 /**
@@ -14,8 +13,8 @@ class DatePickerScrollTask(@JvmField val kind: Int, @JvmField val target: Any?) 
         if (selectedItem != null) {
             val mDateToIdx = adapter.items.indexOf(selectedItem)
             val binding = dialog.binding
-            val availableHeight = (binding!!.recyclerView as RecyclerView).height
-            val items = (binding.recyclerView as RecyclerView).getChildAt(0)
+            val availableHeight = binding!!.recyclerView.height
+            val items = binding.recyclerView.getChildAt(0)
             val childHeight = items?.height ?: 0
             // This centres the selected row. For example, a 1000 px list with 80 px rows
             // gives an offset of 460. With no child laid out, the row height counts as 0.

@@ -61,7 +61,7 @@ class BubbleHideTask(val kind: Int, val target: Any?, val payload: Any?,): Runna
                         url = bestImage.forSize(fragment.binding.image.width, fragment.binding.image.height)
                     }
                 }
-                (ImageRequests.configure(requestManager.load(url), true) as com.bumptech.glide.RequestBuilder<*>).into(fragment.binding.image)
+                ImageRequests.configure(requestManager.load(url), true).into(fragment.binding.image)
             }
             5 -> {
                 val fragment = target as TvodFragment
@@ -75,7 +75,7 @@ class BubbleHideTask(val kind: Int, val target: Any?, val payload: Any?,): Runna
                         url = bestImage.forSize(fragment.binding.image.width, fragment.binding.image.height)
                     }
                 }
-                (ImageRequests.configure(requestManager.load(url), true) as com.bumptech.glide.RequestBuilder<*>).into(fragment.binding.image)
+                ImageRequests.configure(requestManager.load(url), true).into(fragment.binding.image)
             }
             8 -> {
                 val infoView = target as BubbleInfoView

@@ -72,7 +72,7 @@ class ButtonDialogFragment : DialogFragment() {
         dialog?.window?.setBackgroundDrawableResource(android.R.color.transparent)
         // Never null here, because onCreateView either sets binding or throws.
         with(binding!!) {
-            (buttonOk as Button).setOnClickListener {
+            buttonOk.setOnClickListener {
                 dismiss()
             }
         }

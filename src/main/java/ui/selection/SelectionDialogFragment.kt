@@ -88,7 +88,7 @@ abstract class SelectionDialogFragment<T> : DialogFragment() {
             // closes it and reports the selection.
             dialog?.setCanceledOnTouchOutside(false)
             it.header.setOnClickListener(ActionClickListener(0, this))
-            (it.titleText as View).setOnClickListener(ActionClickListener(1, this))
+            it.titleText.setOnClickListener(ActionClickListener(1, this))
         }
     }
 
