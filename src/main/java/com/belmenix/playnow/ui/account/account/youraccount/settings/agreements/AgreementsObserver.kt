@@ -20,7 +20,7 @@ class AgreementsObserver(private val fragment: AgreementsFragment, private val a
                     // A null Throwable means no error, and nothing changes. On error the spinner
                     // is hidden, the buttons are restored and noAgreements is reset to null.
                     if (t != null) {
-                        binding!!.sideFragment.progressCircle.isVisible = false
+                        binding!!.layoutLoading.progressCircle.isVisible = false
                         setupButtons()
                         AppLogger.logger.d("acme.AgreementsFragment", t.message.toString(), null)
                         viewModel.noAgreements.value = null
@@ -46,9 +46,9 @@ class AgreementsObserver(private val fragment: AgreementsFragment, private val a
                 t as Document?
                 with(fragment) {
                     val content = t?.content
-                    // A null document or null content leaves the tabs text as it was.
+                    // A null document or null content leaves the header text as it was.
                     if (content != null)
-                        binding!!.sideMenu.tabs.apply {
+                        binding!!.layoutAgreements.agreementsHeader.apply {
                             text = HtmlCompat.fromHtml(content, 0)
                             // Makes links in the converted text respond to taps.
                             movementMethod = LinkMovementMethod.getInstance()

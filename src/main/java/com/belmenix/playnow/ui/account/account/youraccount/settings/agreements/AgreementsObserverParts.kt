@@ -7,14 +7,9 @@ import com.belmenix.playnow.ui.agreements.AgreementsViewModel
 
 // The names AgreementsObserver (callbacks of this screen) reads.
 
-/** The loading frame, and the title and secondary text (label_view, hint_view: the binding only checks them). */
-internal val FragmentAgreementsBinding.sideFragment get() = layoutLoading
+/** The title and secondary text (label_view, hint_view: the binding only checks them). */
 internal val FragmentAgreementsBinding.titleView: TextView get() = root.findViewById(R.id.label_view)
 internal val FragmentAgreementsBinding.secondaryText: TextView get() = root.findViewById(R.id.hint_view)
-
-/** The scrolling part, whose header shows the management document. */
-internal val FragmentAgreementsBinding.sideMenu get() = layoutAgreements
-internal val FragmentAgreementsBinding.Agreements.tabs: TextView get() = agreementsHeader
 
 internal val AgreementsFragment.agreementsAdapter get() = adapter
 internal fun AgreementsFragment.setupButtons() = enableBtns()
