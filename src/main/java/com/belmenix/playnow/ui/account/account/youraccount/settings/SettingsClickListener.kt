@@ -20,7 +20,7 @@ class SettingsClickListener(
         when (action) {
             SUBSCRIBER_MSISDN_ACTION ->
                 fragment.accountTab?.subscriberMsisdnSecretTap()
-            LANGUAGE_ACTION -> {
+            HELP_LINK_ACTION -> {
                 val intent = Intent(
                     Intent.ACTION_VIEW,
                     Uri.parse(fragment.getString(R.string.fragment_settings_help_link))
@@ -43,7 +43,7 @@ class SettingsClickListener(
                 fragment.accountTab?.let { accountTab ->
                     accountTab.showChildFragment(childFragment = accountTab.documentFragment.value)
                 }
-            HIDDEN_EXO_MENU_ID ->
+            HIDDEN_EXO_MENU_ACTION ->
                 fragment.accountTab?.let { accountTab ->
                     accountTab.showChildFragment(childFragment = accountTab.hiddenExoMenuFragment.value)
                 }
@@ -60,14 +60,14 @@ class SettingsClickListener(
                 )
             }
             // This passes the checkbox's checked state as it stands at the moment of the click.
-            COMPATIBILITY_TAG ->
+            COMPATIBILITY_ACTION ->
                 fragment.settingsViewModel.widevineL3Repository.saveValue((fragment.binding!!.content as SettingsContentBinding).compatibilityCheckBox.isChecked, null)
             else -> {
-                AppLogger.debug(TAG, "Counter number: ${fragment.tabIndex}", null)
+                AppLogger.debug(TAG, "Counter number: ${fragment.hiddenMenuTapCount}", null)
 
-                // The counter is pre-incremented, so starting from 0 the tenth tap makes tabIndex
-                // equal MAX_TAB_INDEX. Later taps pass 10 and never match again.
-                if (++fragment.tabIndex == MAX_TAB_INDEX) {
+                // The counter is pre-incremented, so starting from 0 the tenth tap makes
+                // hiddenMenuTapCount equal HIDDEN_MENU_TAPS. Later taps pass 10 and never match again.
+                if (++fragment.hiddenMenuTapCount == HIDDEN_MENU_TAPS) {
                     val viewModel = fragment.settingsViewModel
                     // A null state counts as not enabled. When it is already true, no toast is
                     // shown and no value is written.
@@ -85,16 +85,16 @@ class SettingsClickListener(
      */
     companion object {
         private const val SUBSCRIBER_MSISDN_ACTION = 0
-        private const val LANGUAGE_ACTION = 1
+        private const val HELP_LINK_ACTION = 1
         private const val PAYMENT_HISTORY_ACTION = 2
         private const val DEVICES_ACTION = 3
         private const val AGREEMENTS_ACTION = 4
         private const val DOCUMENTS_ACTION = 5
-        private const val HIDDEN_EXO_MENU_ID = 6
+        private const val HIDDEN_EXO_MENU_ACTION = 6
         private const val LOGOUT_ACTION = 7
-        private const val COMPATIBILITY_TAG = 8
+        private const val COMPATIBILITY_ACTION = 8
         private const val TAG = "n7.SettingsFragment"
 
-        private const val MAX_TAB_INDEX = 10
+        private const val HIDDEN_MENU_TAPS = 10
     }
 }

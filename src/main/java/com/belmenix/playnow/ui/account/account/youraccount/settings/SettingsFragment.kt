@@ -27,7 +27,7 @@ import analytics.AnalyticsCrashlyticsLogger
  */
 class SettingsFragment : Fragment(), ScreenMeasurable {
 
-    var tabIndex = 0
+    var hiddenMenuTapCount = 0
     internal var binding: AgreementsScreenBinding? = null
     val settingsViewModel by viewModel<SettingsViewModel>()
 
@@ -45,7 +45,7 @@ class SettingsFragment : Fragment(), ScreenMeasurable {
     override fun onDestroyView() {
         super.onDestroyView()
         // Reset together with the binding, so a recreated view starts again from index 0.
-        tabIndex = 0
+        hiddenMenuTapCount = 0
         binding = null
     }
 
