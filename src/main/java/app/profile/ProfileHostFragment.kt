@@ -16,8 +16,6 @@ import org.koin.androidx.viewmodel.ext.android.sharedViewModel
 class ProfileHostFragment : Fragment(), Navigator {
 
     var profileFormFragment: ProfileFormFragment? = null
-    /** The form on show (the name the profiles screens set it by). */
-    var currentFragment: ProfileFormFragment? by this::profileFormFragment
 
     /**
      * Set this before onViewCreated. It is copied into the list fragment there, and later

@@ -39,7 +39,7 @@ class ProfileFormFragment : Fragment(), ScreenMeasurable {
      * description, message and callback before showing it.
      */
     internal val dialogConfig = ConfirmDialogFragment()
-    var profileName: String = ""
+    var mainProfileName: String = ""
     /**
      * Set when a save is requested and cleared on the next subscriber update, so only that update
      * hides the progress indicator.
@@ -51,13 +51,10 @@ class ProfileFormFragment : Fragment(), ScreenMeasurable {
      */
     var isMainProfile: Boolean = false
     var isEditingExisting: Boolean = false
-    /** The names the profiles list sets: a new profile is one not edited, the main profile's name. */
+    /** A new profile is one not edited. */
     var isNewProfile: Boolean
         get() = !isEditingExisting
         set(value) { isEditingExisting = !value }
-    var mainProfileName: String by this::profileName
-    var isDefaultProfile: Boolean by this::isMainProfile
-    var defaultProfileName: String by this::profileName
     private lateinit var profileNameInput: EditText
     /** Writes the typed name into the edited profile (ProfileFieldTextWatcher kind 0). */
     internal val nameWatcher = ProfileFieldTextWatcher(this, 0)
@@ -108,7 +105,7 @@ class ProfileFormFragment : Fragment(), ScreenMeasurable {
             binding.content.container.setOnClickListener {
                 binding.content.formProfileDefaultSwitch.toggle()
             }
-            binding.content.summaryText.text = context?.getString(R.string.profiles_reset_title, profileName)
+            binding.content.summaryText.text = context?.getString(R.string.profiles_reset_title, mainProfileName)
             binding.content.formProfileDefaultIcon.visibility = View.GONE
             binding.content.formProfileForKids.visibility = View.VISIBLE
             binding.content.secondDivider.visibility = View.VISIBLE

@@ -92,9 +92,9 @@ class ReminderAction(
 
                     val formFragment = ProfileFormFragment()
                     formFragment.isNewProfile = true
-                    formFragment.isDefaultProfile = false
-                    formFragment.defaultProfileName = name
-                    hostFragment.currentFragment = formFragment
+                    formFragment.isMainProfile = false
+                    formFragment.mainProfileName = name
+                    hostFragment.profileFormFragment = formFragment
                     hostFragment.childFragmentManager.replaceFragment(formFragment, 2131362359)
                 }
                 return Unit
