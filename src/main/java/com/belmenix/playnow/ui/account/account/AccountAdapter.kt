@@ -103,11 +103,11 @@ class AccountAdapter(
 
     var drabeVoName: String? = null
     var drabeVoDescription: String? = null
-    var drabeVoFirstValue: String? = null
-    var drabeVoSecondValue: String? = null
-    var drabeVoThirdValue: String? = null
-    var drabeVoFourthValue: String? = null
-    var drabeVoFifthValue: String? = null
+    var drabeVoPoolPoints: String? = null
+    var drabeVoSubscriptionPoints: String? = null
+    var drabeVoBonusExpiration: String? = null
+    var drabeVoAdditionalCyclicPoints: String? = null
+    var drabeVoBonusPoints: String? = null
 
     /**
      * Always nine rows, one per position in getItemViewType. A section that does not apply becomes
@@ -357,13 +357,13 @@ class AccountAdapter(
                 with(holder as PurchasePacketViewHolder) {
                     val title = drabeVoName
                     val subtitle = drabeVoDescription
-                    val price = drabeVoFirstValue
-                    val oldPrice = drabeVoSecondValue
-                    val badge = drabeVoThirdValue
-                    // The discount percent comes from drabeVoFifthValue, and the date comes from
-                    // drabeVoFourthValue.
-                    val percent = drabeVoFifthValue
-                    val discountDate = drabeVoFourthValue
+                    val price = drabeVoPoolPoints
+                    val oldPrice = drabeVoSubscriptionPoints
+                    val badge = drabeVoBonusExpiration
+                    // The discount percent comes from drabeVoBonusPoints, and the date comes from
+                    // drabeVoAdditionalCyclicPoints.
+                    val percent = drabeVoBonusPoints
+                    val discountDate = drabeVoAdditionalCyclicPoints
 
                     // Missing values become empty strings, so the formatted texts still render
                     // with an empty argument.

@@ -133,7 +133,7 @@ class AccountObserver(private val fragment: AccountFragment, private val kind: I
             list?.find { it.pointsType == CandyPointsDto.Type.POOL }?.let { pointsDto ->
 
                 fragment.tabAdapter.run {
-                    drabeVoFirstValue = pointsDto.formattedValueLowercase
+                    drabeVoPoolPoints = pointsDto.formattedValueLowercase
                     notifyItemChanged(2)
                 }
             }
@@ -141,21 +141,21 @@ class AccountObserver(private val fragment: AccountFragment, private val kind: I
             list?.find { it.pointsType == CandyPointsDto.Type.SUBSCRIPTION }?.let { pointsDto ->
 
                 fragment.tabAdapter.run {
-                    drabeVoSecondValue = pointsDto.formattedValueLowercase
+                    drabeVoSubscriptionPoints = pointsDto.formattedValueLowercase
                     notifyItemChanged(2)
                 }
             }
 
             list?.find { it.pointsType == CandyPointsDto.Type.BONUS }?.let { pointsDto ->
                 fragment.tabAdapter.run {
-                    drabeVoFifthValue = pointsDto.formattedValueLowercase
+                    drabeVoBonusPoints = pointsDto.formattedValueLowercase
                     notifyItemChanged(2)
 
                 }
 
                 pointsDto.expiration?.let {
                     fragment.tabAdapter.run {
-                        drabeVoThirdValue =
+                        drabeVoBonusExpiration =
                             DateTimeFormatter.ofPattern("d.MM.yyyy", Locale.getDefault())
                                 .format(pointsDto.expiration)
                         notifyItemChanged(2)
@@ -173,7 +173,7 @@ class AccountObserver(private val fragment: AccountFragment, private val kind: I
                 ?.let { pointsDto ->
 
                     fragment.tabAdapter.run {
-                        drabeVoFourthValue = pointsDto.formattedValueLowercase
+                        drabeVoAdditionalCyclicPoints = pointsDto.formattedValueLowercase
                         notifyItemChanged(2)
 
                     }
