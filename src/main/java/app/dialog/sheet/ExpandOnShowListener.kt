@@ -8,12 +8,11 @@ import com.google.android.material.bottomsheet.BottomSheetDialog
 
 class ExpandOnShowListener :
     DialogInterface.OnShowListener {
-    override fun onShow(di: DialogInterface?) {
+    override fun onShow(dialog: DialogInterface?) {
         // The cast and the !! assume this listener is set only on a BottomSheetDialog whose sheet
         // view exists.
-        val d = (di as BottomSheetDialog).findViewById<FrameLayout>(R.id.design_bottom_sheet)!!
+        val sheet = (dialog as BottomSheetDialog).findViewById<FrameLayout>(R.id.design_bottom_sheet)!!
 
-        // 3 = expanded
-        BottomSheetBehavior.from(d).setState(3)
+        BottomSheetBehavior.from(sheet).setState(BottomSheetBehavior.STATE_EXPANDED)
     }
 }
