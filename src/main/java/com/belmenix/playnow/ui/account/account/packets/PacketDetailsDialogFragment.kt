@@ -146,7 +146,6 @@ class PacketDetailsDialogFragment : DialogFragment(), ScreenMeasurable {
      */
     override fun onResume() {
         super.onResume()
-        val resources = resources
         val isPortrait = resources.getBoolean(R.bool.portrait)
         val width = if (isPortrait) {
             resources.getDimensionPixelSize(R.dimen.packet_collection_sheet_width)

@@ -145,7 +145,6 @@ class BackchannelLoginDialogFragment : DialogFragment() {
 
     override fun onResume() {
         super.onResume()
-        val resources = resources
         val window = dialog?.window
         val width = when {
             // The boolean resource picks the narrow fixed width when set.

@@ -17,12 +17,11 @@ class VouchersViewHolder(parent: ViewGroup) : InflatedViewHolder(parent, R.layou
     val productsAdapter: ContentListAdapter
 
     init {
-        val thisView = itemView
         productsAdapter = ContentListAdapter(ItemDiffCallback() as androidx.recyclerview.widget.DiffUtil.ItemCallback<com.belmenix.playnow.api.v2.common.dto.ProductDigest>).also {
             // Stable ids are the product ids from getItemId.
             it.setHasStableIds(true)
         }
-        thisView.findViewById<RecyclerView>(R.id.recyclerView_voucherItem_grid).adapter = productsAdapter
-        thisView.findViewById<RecyclerView>(R.id.recyclerView_voucherItem_grid).adapter = productsAdapter
+        itemView.findViewById<RecyclerView>(R.id.recyclerView_voucherItem_grid).adapter = productsAdapter
+        itemView.findViewById<RecyclerView>(R.id.recyclerView_voucherItem_grid).adapter = productsAdapter
     }
 }
