@@ -15,28 +15,28 @@ class DialogCallbackAdapter(
     override fun invoke(value: Any?) {
         when (kind) {
             0 -> {
-                val d = value as DialogInterface
+                val dialog = value as DialogInterface
 
                 // The callback runs before dismiss, so if it throws, the dialog stays open.
                 callback!!.invoke()
 
-                d.dismiss()
+                dialog.dismiss()
             }
 
             1 -> {
-                val d = value as DialogInterface
+                val dialog = value as DialogInterface
 
                 callback!!.invoke()
 
-                d.dismiss()
+                dialog.dismiss()
             }
 
             2 -> {
-                val d = value as DialogInterface
+                val dialog = value as DialogInterface
 
                 callback?.invoke()
 
-                d.dismiss()
+                dialog.dismiss()
             }
 
             3 -> {

@@ -37,23 +37,23 @@ class DaiDialogFragment : DaiBaseDialogFragment() {
     override fun onCreateView(inflater: LayoutInflater, parent: ViewGroup?, savedInstanceState: Bundle?): View {
         val view = inflater.inflate(R.layout.dialogue_confirmation, parent, false)
         // Id of the view that is looked up, reported when it is missing
-        var i = R.id.acceptButton
+        var missingId = R.id.acceptButton
         val acceptButton = ViewBindings.findChildViewById<TextView>(view, R.id.acceptButton)
         if (acceptButton != null) {
-            i = R.id.declineButton
+            missingId = R.id.declineButton
             val declineButton = ViewBindings.findChildViewById<ImageView>(view, R.id.declineButton)
             if (declineButton != null) {
-                i = R.id.failedTextView
+                missingId = R.id.failedTextView
                 val failedTextView = ViewBindings.findChildViewById<TextView>(view, R.id.failedTextView)
                 if (failedTextView != null) {
-                    i = R.id.globalFrameLayout
+                    missingId = R.id.globalFrameLayout
                     val frameView = ViewBindings.findChildViewById<View>(view, R.id.globalFrameLayout)
                     if (frameView != null) {
                         // Throws ClassCastException if globalFrameLayout is not a FrameLayout. The
                         // root must likewise be a RelativeLayout.
                         val contentFrame = frameView as FrameLayout
                         val globalFrameHolderBinding = FrameBinding(contentFrame, contentFrame, 2)
-                        i = R.id.subTitle
+                        missingId = R.id.subTitle
                         val subTitle = ViewBindings.findChildViewById<TextView>(view, R.id.subTitle)
                         if (subTitle != null) {
                             val root = view as RelativeLayout
@@ -65,7 +65,7 @@ class DaiDialogFragment : DaiBaseDialogFragment() {
                 }
             }
         }
-        throw NullPointerException("Missing required view with ID: ".plus(view.resources.getResourceName(i)))
+        throw NullPointerException("Missing required view with ID: ".plus(view.resources.getResourceName(missingId)))
     }
 
     override fun onDestroyView() {

@@ -40,9 +40,9 @@ open class EpgProductSectionViewHolder(parent: ViewGroup, backgroundExecutor: Ex
     // Scrolls a TV section to the first entry that has not ended yet.
     final override val listCommitCallback: () -> Unit = {
         if (isTvSection) {
-            val me = Instant.now()
+            val now = Instant.now()
             // Gives -1 when the list is empty or every entry has already ended.
-            val index = epgs.indexOfFirst { it.epg.schedule.end > me } // first epg that ends after me.
+            val index = epgs.indexOfFirst { it.epg.schedule.end > now } // first epg that ends after now.
             val layoutManager = recyclerView.layoutManager as LinearLayoutManager
             layoutManager.scrollToPositionWithOffset(index, 0)
         }
