@@ -5,7 +5,7 @@ import app.catalog.items.UserPacket
 import com.belmenix.playnow.api.v2.common.dto.ProductDigest
 
 // Click callback forwarding either packet clicks (onItem) or product clicks to the handler's listener.
-internal fun ItemClickHandler(handler: ActionClickListener1, onItem : Boolean) : (Any, View) -> Unit {
+internal fun ItemClickHandler(handler: PacketProductClickListeners, onItem : Boolean) : (Any, View) -> Unit {
     // The item is cast, so a mismatch between onItem and the item type throws ClassCastException.
     // A null listener ignores the click.
     return if (onItem) {
