@@ -75,7 +75,7 @@ internal val SearchViewModel.livesPaging get() = searchFiltered as androidx.life
 @Suppress("UNCHECKED_CAST")
 internal val SearchViewModel.tagsPaging get() = tagsFiltered as androidx.lifecycle.LiveData<app.datasource.ClearableDataSource?>
 
-// The suggestion groups SearchViewModelAutocompleteList3 reads, from the groups SearchSuggestions has.
+// The suggestion groups SearchViewModelAutocompleteFlattener reads, from the groups SearchSuggestions has.
 internal fun com.belmenix.playnow.api.v2.common.dto.SearchSuggestions.titles(): List<String>? = titles
 internal fun com.belmenix.playnow.api.v2.common.dto.SearchSuggestions.persons(): List<String>? = actors + directors + scriptwriters
 internal fun com.belmenix.playnow.api.v2.common.dto.SearchSuggestions.genres(): List<String>? = categories

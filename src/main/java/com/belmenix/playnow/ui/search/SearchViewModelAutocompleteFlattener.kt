@@ -2,7 +2,7 @@ package com.belmenix.playnow.ui.search
 
 import com.belmenix.playnow.api.v2.common.dto.SearchSuggestions
 
-internal object SearchViewModelAutocompleteList3 : Function1<SearchSuggestions?, List<String>> {
+internal object SearchViewModelAutocompleteFlattener : Function1<SearchSuggestions?, List<String>> {
     /**
      * Order is titles, persons, channels, genres, keywords; a null result or null group is
      * skipped, giving an empty list.

@@ -4,7 +4,7 @@ import androidx.lifecycle.LiveData
 import com.belmenix.common.data.source.DataSource
 import com.belmenix.playnow.api.v2.common.dto.SearchSuggestions
 
-internal object SearchViewModelAutocompleteList2 : Function1<DataSource<SearchSuggestions>?, LiveData<out SearchSuggestions?>?> {
+internal object SearchViewModelAutocompleteSource : Function1<DataSource<SearchSuggestions>?, LiveData<out SearchSuggestions?>?> {
     /**
      * A null source yields null, not an empty LiveData.
      */

@@ -6,7 +6,7 @@ import com.belmenix.common.data.source.PagedDataSource
 import com.belmenix.playnow.api.v2.common.dto.PagedList
 import com.belmenix.playnow.api.v2.common.dto.Product
 
-internal object SearchViewModelEpgError1 : Function1<PagedDataSource<PagedList<Product>>?, LiveData<out DataSourceException?>?> {
+internal object SearchViewModelEpgErrors : Function1<PagedDataSource<PagedList<Product>>?, LiveData<out DataSourceException?>?> {
     /**
      * A null source yields null, so no error stream is exposed.
      */

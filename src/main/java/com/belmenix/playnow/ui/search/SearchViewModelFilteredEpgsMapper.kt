@@ -5,10 +5,10 @@ import com.belmenix.playnow.api.v2.common.dto.Product
 import com.belmenix.playnow.api.v2.common.dto.mapPagedList
 import app.catalog.items.SearchDallaVanItem as EpgLive
 
-internal class SearchViewModelFilteredEpgs1_1(private val viewModel: SearchViewModel) : Function1<PagedList<Product>?, PagedList<EpgLive>?> {
+internal class SearchViewModelFilteredEpgsMapper(private val viewModel: SearchViewModel) : Function1<PagedList<Product>?, PagedList<EpgLive>?> {
     /**
-     * Null input stays null; each item is converted by SearchViewModelFilteredEpgs1_1_1.
+     * Null input stays null; each item is converted by SearchViewModelEpgLiveMapper.
      */
     override operator fun invoke(products: PagedList<Product>?): PagedList<EpgLive>? =
-        products?.let { list -> list.mapPagedList { SearchViewModelFilteredEpgs1_1_1(viewModel).invoke(it) } }
+        products?.let { list -> list.mapPagedList { SearchViewModelEpgLiveMapper(viewModel).invoke(it) } }
 }

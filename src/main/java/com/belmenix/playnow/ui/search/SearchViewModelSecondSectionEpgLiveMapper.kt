@@ -4,7 +4,7 @@ import com.belmenix.playnow.api.v2.common.dto.EpgItem
 import com.belmenix.playnow.api.v2.common.dto.Product
 import app.catalog.items.SearchDallaVanItem as EpgLive
 
-internal class SearchViewModelFilteredSecondSectionEpgs1_1_1(private val viewModel: SearchViewModel) : Function1<Product, EpgLive> {
+internal class SearchViewModelSecondSectionEpgLiveMapper(private val viewModel: SearchViewModel) : Function1<Product, EpgLive> {
     override fun invoke(product: Product): EpgLive {
         // Cast throws for non-EpgItem products; live stays null without livesState data or a
         // channel match.
