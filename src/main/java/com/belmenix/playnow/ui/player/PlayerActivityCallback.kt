@@ -153,7 +153,7 @@ class PlayerActivityCallback(val activity: PlayerActivity, val caseIndex: Int) :
                         AppLogger.d("n7.PictureInPictureControllerBroadcastReceiver", "register", null)
                         // The receiver-flag overload exists from API 33. RECEIVER_NOT_EXPORTED
                         // limits delivery to broadcasts from this app.
-                        if (Build.VERSION.SDK_INT >= 33) {
+                        if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.TIRAMISU) {
                             activity.registerReceiver(
                                 this,
                                 IntentFilter("PICTURE_IN_PICTURE_CONTROLLER"),

@@ -1,5 +1,6 @@
 package com.belmenix.playnow.ui.player.overlay.epg
 
+import android.view.View
 import app.callbacks.ResultCallback
 import app.obrevo.ClickDispatcher
 import app.multi.GeneralUtils
@@ -108,14 +109,14 @@ class PlayerEpgCallback(val fragment: PlayerEpgFragment, val caseIndex: Int) : R
             // Hides the spinner shown in case 9 after either outcome. It is guarded because
             // binding is only valid while attached.
             if (fragment.isAdded) {
-               fragment.binding!!.frame.progressCircle.visibility = 8
+               fragment.binding!!.frame.progressCircle.visibility = View.GONE
             }
          }
          6 -> {
             it as Boolean
             if (fragment.isAdded) {
                fragment.onEpgSelected?.invoke()
-               fragment.binding!!.frame.progressCircle.visibility = 8
+               fragment.binding!!.frame.progressCircle.visibility = View.GONE
             }
          }
          7 -> {
@@ -151,7 +152,7 @@ class PlayerEpgCallback(val fragment: PlayerEpgFragment, val caseIndex: Int) : R
                fragment.onEpgCallback?.invoke(epgItem)
             } else {
                // The spinner stays visible until the result observers hide it.
-               fragment.binding!!.frame.progressCircle.visibility = 0
+               fragment.binding!!.frame.progressCircle.visibility = View.VISIBLE
                fragment.playEpgItem(epgItem, false)
             }
          }

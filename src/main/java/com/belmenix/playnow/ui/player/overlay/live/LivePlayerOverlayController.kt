@@ -3,6 +3,7 @@ package com.belmenix.playnow.ui.player.overlay.live
 import com.belmenix.playnow.player.renderer.PlaybackProgress
 import android.transition.Slide
 import android.transition.TransitionManager
+import android.view.Gravity
 import android.view.View
 import android.view.ViewGroup
 import android.widget.TextView
@@ -120,17 +121,17 @@ class LivePlayerOverlayController(
     override fun showOverlay() {
         seekControls.setVisibility(View.VISIBLE)
         bottomBar.setVisibility(View.VISIBLE)
-        // 4 is View.INVISIBLE, so a top bar that was hidden deliberately stays hidden.
-        if (topBar.visibility != 4) {
+        // A top bar that was hidden deliberately (INVISIBLE) stays hidden.
+        if (topBar.visibility != View.INVISIBLE) {
             topBar.setVisibility(View.VISIBLE)
         }
         seekControls.animate()?.alpha(1f)?.setDuration(200)
         bottomBar.animate()?.alpha(1f)?.setDuration(200)
-        if (topBar.visibility != 4) {
+        if (topBar.visibility != View.INVISIBLE) {
             topBar.animate()?.alpha(1f)?.setDuration(200)
         }
-        // 80 is Gravity.BOTTOM, so the panel slides out toward the bottom.
-        Slide(80).apply {
+        // The panel slides out toward the bottom.
+        Slide(Gravity.BOTTOM).apply {
             duration = 200
             addTarget(slidingPanel)
         }.let { transition ->
