@@ -8,7 +8,7 @@ import app.multi.MiscUtils
 
 class PlayerActivityViewModelAgreementsLambda(
     private val owner: ViewModelStoreOwner,
-    private val thisViewModel: ComponentActivity,
+    private val activity: ComponentActivity,
 ) : () -> Any {
     /**
      * Builds an AgreementsViewModel factory from owner and this activity's scope; qualifier and
@@ -19,6 +19,6 @@ class PlayerActivityViewModelAgreementsLambda(
         AgreementsViewModel::class,
         null,
         null,
-        thisViewModel.getKoinScope(),
+        activity.getKoinScope(),
     )
 }

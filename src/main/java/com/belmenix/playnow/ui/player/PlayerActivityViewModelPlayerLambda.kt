@@ -7,7 +7,7 @@ import app.multi.MiscUtils
 
 class PlayerActivityViewModelPlayerLambda(
     private val owner: ViewModelStoreOwner,
-    private val thisViewModel: ComponentActivity,
+    private val activity: ComponentActivity,
 ) : () -> Any {
     /**
      * Builds a PlayerViewModel factory bound to this activity's scope, with qualifier and
@@ -18,6 +18,6 @@ class PlayerActivityViewModelPlayerLambda(
         PlayerViewModel::class,
         null,
         null,
-        thisViewModel.getKoinScope(),
+        activity.getKoinScope(),
     )
 }

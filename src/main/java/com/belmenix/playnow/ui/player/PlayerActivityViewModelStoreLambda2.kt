@@ -4,10 +4,10 @@ import androidx.activity.ComponentActivity
 import androidx.lifecycle.ViewModelStore
 
 class PlayerActivityViewModelStoreLambda2(
-    private val thisViewModels: ComponentActivity,
+    private val activity: ComponentActivity,
 ) : () -> ViewModelStore {
     /**
      * Returns the same activity store as PlayerActivityViewModelStoreLambda.
      */
-    override fun invoke(): ViewModelStore = thisViewModels.viewModelStore
+    override fun invoke(): ViewModelStore = activity.viewModelStore
 }

@@ -10,7 +10,7 @@ import androidx.lifecycle.viewmodel.CreationExtras
 
 class AgreementsViewModelFactory(
     owner: SecondFragmentProvider,
-    private val thisViewModel: Fragment,
+    private val fragment: Fragment,
 ) : Lambda<Any?>(0), () -> Any? {
     private val owner: () -> Any? = owner
     private val qualifier: org.koin.core.qualifier.Qualifier? = null
@@ -21,6 +21,6 @@ class AgreementsViewModelFactory(
      * always null.
      */
     override fun invoke(): Any? {
-        return resolveViewModel(AgreementsViewModel::class, (owner.invoke() as ViewModelStoreOwner).viewModelStore, null, CreationExtras.Empty, qualifier, thisViewModel.getKoinScope(), parameters)
+        return resolveViewModel(AgreementsViewModel::class, (owner.invoke() as ViewModelStoreOwner).viewModelStore, null, CreationExtras.Empty, qualifier, fragment.getKoinScope(), parameters)
     }
 }

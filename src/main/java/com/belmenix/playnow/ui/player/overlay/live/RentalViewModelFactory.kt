@@ -10,7 +10,7 @@ import androidx.lifecycle.viewmodel.CreationExtras
 
 class RentalViewModelFactory(
     owner: FragmentProvider,
-    private val thisViewModel: Fragment,
+    private val fragment: Fragment,
 ) : Lambda<Any?>(0), () -> Any? {
     private val owner: () -> Any? = owner
     private val qualifier: org.koin.core.qualifier.Qualifier? = null
@@ -21,6 +21,6 @@ class RentalViewModelFactory(
      * always stay null.
      */
     override fun invoke(): Any? {
-        return resolveViewModel(RentalViewModel::class, (owner.invoke() as ViewModelStoreOwner).viewModelStore, null, CreationExtras.Empty, qualifier, thisViewModel.getKoinScope(), parameters)
+        return resolveViewModel(RentalViewModel::class, (owner.invoke() as ViewModelStoreOwner).viewModelStore, null, CreationExtras.Empty, qualifier, fragment.getKoinScope(), parameters)
     }
 }
