@@ -21,7 +21,7 @@ class BandwidthMeterStorage(
      * Encoding failures are logged at debug level and return null instead of throwing.
      */
     override fun serialize(input: BandwidthConfiguration): String? {
-        val s = try {
+        val encoded = try {
             json.serializersModule
             json.encodeToString(EnumSerializerHolder(
                 "com.belmenix.playnow.bandwidth.BandwidthConfiguration",
@@ -31,7 +31,7 @@ class BandwidthMeterStorage(
             AppLogger.d("n7.BandwidthMeterSimpleStorage", "serialize() Exception: $e", e)
             return null
         }
-        return s
+        return encoded
     }
 
     /**

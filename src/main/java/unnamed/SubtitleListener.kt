@@ -8,7 +8,6 @@ import androidx.media3.common.Player
  */
 class SubtitleListener(val playerViews: PlayerViews) : Player.Listener {
     override fun onCues(cues: List<Cue>) {
-        val pv: PlayerViews = playerViews
-        pv.textOutput.setCues(cues)
+        playerViews.textOutput.setCues(cues)
     }
 }

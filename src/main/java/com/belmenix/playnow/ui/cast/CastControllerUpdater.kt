@@ -41,38 +41,36 @@ class CastControllerUpdater(
      */
     override fun invoke(p1: Any?): Any = when (kind) {
         0 -> {
-            val it = p1 as PlayItem?
-            val vm = viewModel
+            val playItem = p1 as PlayItem?
             val pageFragment = fragment
             // When the state is LIVE the cover is left alone here, because the EPG branch loads it
             // from the programme covers. A null item still reaches Glide as a null model.
-            if (vm.stateLiveData.value != Video.Type.LIVE) {
+            if (viewModel.stateLiveData.value != Video.Type.LIVE) {
                 Glide.with(pageFragment)
-                    .load(it?.metadata?.thumbnailUrl)
+                    .load(playItem?.metadata?.thumbnailUrl)
                     .transform(ImageTransformation())
                     .into(pageFragment.binding!!.coverImage)
             }
             UnitValue.UNIT
         }
         1 -> {
-            val it = p1 as ExtEpgItem?
-            val vm = viewModel
+            val epg = p1 as ExtEpgItem?
             val pageFragment = fragment
-            if (it != null) {
+            if (epg != null) {
                 // Only the live state takes its cover from the EPG item. A null liveStream counts
                 // as false, so the live indicator is hidden.
-                if (vm.stateLiveData.value == Video.Type.LIVE) {
+                if (viewModel.stateLiveData.value == Video.Type.LIVE) {
                     Glide.with(pageFragment)
-                        .load(getBestGenericImage(it.covers))
+                        .load(getBestGenericImage(epg.covers))
                         .transform(ImageTransformation())
                         .into(pageFragment.binding!!.coverImage)
                     pageFragment.binding!!.liveIndicator.visibility =
-                        if (it.liveStream ?: false) View.VISIBLE else View.GONE
+                        if (epg.liveStream ?: false) View.VISIBLE else View.GONE
                 }
                 pageFragment.binding!!.vodSummaryContent.visibility = View.GONE
                 pageFragment.binding!!.liveSummaryContent.visibility = View.VISIBLE
-                pageFragment.binding!!.title.text = it.title
-                val rating = it.rating
+                pageFragment.binding!!.title.text = epg.title
+                val rating = epg.rating
                 // The rating icon is only ever made visible here, never hidden, so one shown for
                 // an earlier item stays shown.
                 if (rating != null) {
@@ -81,7 +79,7 @@ class CastControllerUpdater(
                     )
                     pageFragment.binding!!.ratingIcon.visibility = View.VISIBLE
                 }
-                val advisors = it.advisors
+                val advisors = epg.advisors
                 if (advisors != null) {
                     // Names must match exactly. Unknown names are ignored, and flags are only
                     // switched on, never off.
@@ -96,14 +94,14 @@ class CastControllerUpdater(
                 }
                 pageFragment.binding!!.timeText.text = ContentFormatter.formatDateRangeInDefaultZone(
                     pageFragment.requireContext(),
-                    it.since,
-                    it.till,
+                    epg.since,
+                    epg.till,
                 )
                 pageFragment.binding!!.genreText.text =
-                    it.genres?.let { genres -> ContentFormatter.firstGenreSequence(genres) }
+                    epg.genres?.let { genres -> ContentFormatter.firstGenreSequence(genres) }
                 pageFragment.binding!!.seasonText.text = ContentFormatter.formatEpisodeLabel(
                     pageFragment.requireContext(),
-                    it.epgItem,
+                    epg.epgItem,
                 )
                 // The time separator needs a time and at least one of genre or season after it
                 pageFragment.binding!!.broadcastSeparator.visibility =
@@ -120,51 +118,50 @@ class CastControllerUpdater(
             UnitValue.UNIT
         }
         2 -> {
-            val it = p1 as GenericProduct?
+            val product = p1 as GenericProduct?
             val pageFragment = fragment
-            val vm = viewModel
-            if (it != null) {
+            if (product != null) {
                 val requestManager = Glide.with(pageFragment)
                 // The bright logo variant is chosen by DeviceConfig.useBrightImages. With no
                 // matching logo, a null url is passed to Glide.
                 val logoUrl = if (DeviceConfig.useBrightImages) {
-                    getBestColorSquareBrightImage(it.logos)?.url
+                    getBestColorSquareBrightImage(product.logos)?.url
                 } else {
-                    getBestColorSquareImage(it.logos)?.url
+                    getBestColorSquareImage(product.logos)?.url
                 }
                 requestManager.load(logoUrl)
                     .transform(ImageTransformation())
                     .into(pageFragment.binding!!.logoImage)
                 // For LIVE products the title is not set here; the EPG branch (kind 1) sets it.
-                if (it.type != EntityType.LIVE) {
-                    pageFragment.binding!!.title.text = it.title
+                if (product.type != EntityType.LIVE) {
+                    pageFragment.binding!!.title.text = product.title
                 }
                 // The VOD summary shows only for a product that is neither LIVE nor EPG_ITEM while
                 // no current EPG item is known. Otherwise the live summary set by the EPG or
                 // recording branch stays.
-                if (it.type != EntityType.LIVE && it.type != EntityType.EPG_ITEM &&
-                    vm.currentExtEpgLiveData.value == null
+                if (product.type != EntityType.LIVE && product.type != EntityType.EPG_ITEM &&
+                    viewModel.currentExtEpgLiveData.value == null
                 ) {
                     pageFragment.binding!!.vodSummaryContent.visibility = View.VISIBLE
                     pageFragment.binding!!.liveSummaryContent.visibility = View.GONE
                     // A null duration gives null text, which also hides the duration separator
                     // below.
-                    pageFragment.binding!!.movieDurationText.text = it.duration?.let { duration ->
+                    pageFragment.binding!!.movieDurationText.text = product.duration?.let { duration ->
                         ContentFormatter.formatDurationHours(pageFragment.requireContext(), duration)
                     }
-                    pageFragment.binding!!.movieGenreText.text = ContentFormatter.firstGenreSequence(it.genres)
+                    pageFragment.binding!!.movieGenreText.text = ContentFormatter.firstGenreSequence(product.genres)
                     pageFragment.binding!!.movieDurationSeparator.visibility =
                         if (!pageFragment.binding!!.movieDurationText.text.isNullOrEmpty() &&
                             !pageFragment.binding!!.movieGenreText.text.isNullOrEmpty()
                         ) View.VISIBLE else View.GONE
-                    val rating = it.rating
+                    val rating = product.rating
                     if (rating != null) {
                         pageFragment.binding!!.movieRatingIcon.setImageResource(
                             ContentFormatter.ageRatingIcon(rating.toInt())
                         )
                         pageFragment.binding!!.movieRatingIcon.visibility = View.VISIBLE
                     }
-                    for (advisor in it.advisors) {
+                    for (advisor in product.advisors) {
                         when (advisor.name) {
                             "VIOLENCE" -> pageFragment.binding!!.movieAdvisorsP.visibility = View.VISIBLE
                             "LANGUAGE" -> pageFragment.binding!!.movieAdvisorsW.visibility = View.VISIBLE
@@ -177,15 +174,14 @@ class CastControllerUpdater(
             UnitValue.UNIT
         }
         else -> {
-            val it = p1 as RecordItem?
+            val record = p1 as RecordItem?
             val pageFragment = fragment
-            val vm = viewModel
-            if (it != null) {
+            if (record != null) {
                 pageFragment.binding!!.vodSummaryContent.visibility = View.GONE
                 pageFragment.binding!!.liveSummaryContent.visibility = View.VISIBLE
-                androidx.work.LiveDataHelpers.observeOnce(vm.liveDigestsLiveData, LambdaDispatcher(21, pageFragment, it))
-                pageFragment.binding!!.title.text = it.name
-                val rating = it.rating
+                androidx.work.LiveDataHelpers.observeOnce(viewModel.liveDigestsLiveData, LambdaDispatcher(21, pageFragment, record))
+                pageFragment.binding!!.title.text = record.name
+                val rating = record.rating
                 if (rating != null) {
                     pageFragment.binding!!.ratingIcon.setImageResource(
                         ContentFormatter.ageRatingIcon(rating.toInt())
@@ -194,18 +190,18 @@ class CastControllerUpdater(
                 }
                 pageFragment.binding!!.timeText.text = ContentFormatter.formatDateRangeInDefaultZone(
                     pageFragment.requireContext(),
-                    it.since,
-                    it.till,
+                    record.since,
+                    record.till,
                 )
                 // With no genre or genre name, the text becomes null and counts as empty for the
                 // separators.
                 pageFragment.binding!!.genreText.text =
-                    it.genre?.name?.let { name -> ContentFormatter.toCharList(name) }
+                    record.genre?.name?.let { name -> ContentFormatter.toCharList(name) }
                 // A null result is replaced with "" so the season text is never null.
                 pageFragment.binding!!.seasonText.text = ContentFormatter.formatSeasonEpisode(
                     pageFragment.requireContext(),
-                    it.season,
-                    it.episode,
+                    record.season,
+                    record.episode,
                 ) ?: ""
                 // The time separator needs a time and at least one of genre or season after it
                 pageFragment.binding!!.broadcastSeparator.visibility =

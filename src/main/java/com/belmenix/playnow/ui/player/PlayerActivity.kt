@@ -413,18 +413,18 @@ class PlayerActivity : AppCompatActivity(), ErrorReporter {
 
         // These refs are shared by both seek buttons, so state from one affects the other. Rewind
         // receives the two boolean flags in swapped order.
-        val dx = Ref.LongRef()
-        val cnt = Ref.BooleanRef()
-        val lastTapTime = Ref.LongRef()
-        val dFastForward = Ref.BooleanRef()
-        val dForward = Ref.BooleanRef()
+        val firstClickTime = Ref.LongRef()
+        val isRewinding = Ref.BooleanRef()
+        val rewindSkipTime = Ref.LongRef()
+        val forwardActive = Ref.BooleanRef()
+        val backwardActive = Ref.BooleanRef()
 
         binding.fastForward.setOnClickListener(
-            SeekTapListener(this, dForward, dFastForward, dx, cnt, lastTapTime, 0)
+            SeekTapListener(this, backwardActive, forwardActive, firstClickTime, isRewinding, rewindSkipTime, 0)
         )
 
         binding.fastRewind.setOnClickListener(
-            SeekTapListener(this, dFastForward, dForward, dx, cnt, lastTapTime, 1)
+            SeekTapListener(this, forwardActive, backwardActive, firstClickTime, isRewinding, rewindSkipTime, 1)
         )
 
         userRepository.connectionStateLive.observe(
