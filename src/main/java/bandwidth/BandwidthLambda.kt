@@ -1,7 +1,6 @@
 package bandwidth
 
 import app.result.ResultCallback
-import coroutines.UnitValue
 
 class BandwidthLambda(val owner: RedirBaseUrlSource, val index: Int) : ResultCallback {
 
@@ -13,7 +12,7 @@ class BandwidthLambda(val owner: RedirBaseUrlSource, val index: Int) : ResultCal
         return when (index) {
             0 -> {
                 owner.baseUrl.postValue(value as BandwidthMeasurement)
-                UnitValue.UNIT
+                Unit
             }
             else -> {
                 // an empty string is replaced by the data source's value

@@ -3,7 +3,6 @@ package bandwidth
 import app.analytics.media3.NpawHelper
 import app.result.ResultCallback
 import com.belmenix.playnow.player.renderer.npaw.NpawCustomMetric
-import coroutines.UnitValue
 
 /**
  * Index 0 reports DRM key request time. Any other index reports CDN manifest request time.
@@ -18,6 +17,6 @@ class NpawMetricLambda(val npawHelper: NpawHelper, val index: Int) : ResultCallb
             1 -> npawHelper.reportMetric(NpawCustomMetric.CDN_MANIFEST_REQUEST_TIME, value.toInt())
             else -> npawHelper.reportMetric(NpawCustomMetric.CDN_MANIFEST_REQUEST_TIME, value.toInt())
         }
-        return UnitValue.UNIT
+        return Unit
     }
 }

@@ -1,7 +1,6 @@
 package overlay
 
 import android.widget.SeekBar
-import coroutines.UnitValue
 import functions.ResultCallback
 import org.threeten.bp.Instant
 import app.time.TimeRange
@@ -12,7 +11,7 @@ class SeekBarCallback(
 ) : ResultCallback
 {
  // Kind 0 expects a SeekBar and handles the end of a drag. Any other kind expects a TimeRange.
- // Both return UnitValue.UNIT.
+ // Both return Unit.
  override fun invoke(obj: Any?): Any
  {
      return when(kind)
@@ -29,7 +28,7 @@ class SeekBarCallback(
                  val text = controller.formatInstant(controller.liveRange?.end)
                  controller.endLabel.text = text
              }
-             UnitValue.UNIT
+             Unit
          }
 
          else ->
@@ -38,7 +37,7 @@ class SeekBarCallback(
              val range = obj as TimeRange<Instant>
              val controller = owner
              controller.updateRange(range)
-             UnitValue.UNIT
+             Unit
          }
      }
  }

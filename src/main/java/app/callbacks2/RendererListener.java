@@ -4,7 +4,7 @@ import android.util.Log;
 
 import com.belmenix.playnow.player.renderer.PlaybackProgress;
 
-import coroutines.UnitValue;
+import kotlin.Unit;
 
 import app.callbacks.ResultCallback;
 
@@ -34,10 +34,10 @@ public final class RendererListener implements ResultCallback {
                 // stored one in place.
                 if (EnumSet.of(PlaybackProgress.PlayState.PLAYING, PlaybackProgress.PlayState.PAUSED, PlaybackProgress.PlayState.STOPPED).contains(state)) {
                     this.rendererManager.setCurrentPlayState(state);
-                    return UnitValue.UNIT;
+                    return Unit.INSTANCE;
                 }
 
-                return UnitValue.UNIT;
+                return Unit.INSTANCE;
             default:
                 Set set = (Set)obj;
                 Log.d("n7.RendererManager", "Renderers:");
@@ -61,7 +61,7 @@ public final class RendererListener implements ResultCallback {
                     rendererManager.setCurrentRenderer(first);
                 }
 
-                return UnitValue.UNIT;
+                return Unit.INSTANCE;
         }
     }
 }

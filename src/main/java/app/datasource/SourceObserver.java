@@ -2,7 +2,7 @@ package app.datasource;
 
 import androidx.lifecycle.MediatorLiveData;
 
-import coroutines.UnitValue;
+import kotlin.Unit;
 
 import functions.ResultCallback;
 
@@ -36,6 +36,6 @@ public final class SourceObserver implements ResultCallback {
 			throw new IllegalArgumentException("Required value was null.".toString());
 		}
 		this.callback.invoke(result);
-		return UnitValue.INSTANCE;
+		return Unit.INSTANCE;
 	}
 }

@@ -8,7 +8,7 @@ import app.multi.GeneralUtils;
 import com.belmenix.playnow.api.v2.bookmarks.dto.Bookmarks;
 import com.belmenix.playnow.ui.profile.list.ProfileComparator;
 
-import coroutines.UnitValue;
+import kotlin.Unit;
 
 import functions.ResultCallback;
 
@@ -257,7 +257,7 @@ public final class BookmarksResultHandler implements ResultCallback {
                 }
                 break;
         }
-        return UnitValue.UNIT;
+        return Unit.INSTANCE;
     }
 
 }

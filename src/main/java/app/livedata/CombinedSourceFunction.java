@@ -5,7 +5,7 @@ import androidx.lifecycle.MediatorLiveData;
 
 import app.functions.QuadFunction;
 import app.functions.UnaryFunction;
-import coroutines.UnitValue;
+import kotlin.Unit;
 
 /**
  * Combines the emitted value with the current values of three other sources and passes the
@@ -106,6 +106,6 @@ public final class CombinedSourceFunction implements UnaryFunction {
                 break;
             }
         }
-        return UnitValue.UNIT;
+        return Unit.INSTANCE;
     }
 }

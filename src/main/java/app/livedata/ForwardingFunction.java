@@ -4,7 +4,7 @@ import androidx.lifecycle.MediatorLiveData;
 
 import app.dispatch.DispatchRunnable2;
 import app.functions.UnaryFunction;
-import coroutines.UnitValue;
+import kotlin.Unit;
 
 /**
  * Forwards source data to a target property using the provided mapping logic.
@@ -65,6 +65,6 @@ public final class ForwardingFunction implements UnaryFunction {
                 break;
             }
         }
-        return UnitValue.UNIT;
+        return Unit.INSTANCE;
     }
 }

@@ -3,7 +3,7 @@ package app.livedata;
 import androidx.lifecycle.LiveData;
 import androidx.lifecycle.MediatorLiveData;
 
-import coroutines.UnitValue;
+import kotlin.Unit;
 
 import com.belmenix.playnow.ui.player.PlayerEventHandler2;
 
@@ -55,7 +55,7 @@ public final class QuadSourceCombiner implements ResultCallback {
                 Object thirdValue = this.thirdSource.getValue();
                 Object fourthValue = this.fourthSource.getValue();
                 LiveDataKt.updateQuad(this.mediator, this.playerState, obj, firstValue, secondValue, thirdValue, fourthValue);
-                return UnitValue.INSTANCE;
+                return Unit.INSTANCE;
             }
             case 1: {
                 Object firstValue = this.firstSource.getValue();
@@ -63,7 +63,7 @@ public final class QuadSourceCombiner implements ResultCallback {
                 Object thirdValue = this.thirdSource.getValue();
                 Object fourthValue = this.fourthSource.getValue();
                 LiveDataKt.updateQuad(this.mediator, this.playerState, firstValue, obj, secondValue, thirdValue, fourthValue);
-                return UnitValue.INSTANCE;
+                return Unit.INSTANCE;
             }
             case 2: {
                 Object firstValue = this.firstSource.getValue();
@@ -71,7 +71,7 @@ public final class QuadSourceCombiner implements ResultCallback {
                 Object thirdValue = this.thirdSource.getValue();
                 Object fourthValue = this.fourthSource.getValue();
                 LiveDataKt.updateQuad(this.mediator, this.playerState, firstValue, secondValue, obj, thirdValue, fourthValue);
-                return UnitValue.INSTANCE;
+                return Unit.INSTANCE;
             }
             case 3: {
                 Object firstValue = this.firstSource.getValue();
@@ -79,7 +79,7 @@ public final class QuadSourceCombiner implements ResultCallback {
                 Object thirdValue = this.thirdSource.getValue();
                 Object fourthValue = this.fourthSource.getValue();
                 LiveDataKt.updateQuad(this.mediator, this.playerState, firstValue, secondValue, thirdValue, obj, fourthValue);
-                return UnitValue.INSTANCE;
+                return Unit.INSTANCE;
             }
             default: {
                 Object firstValue = this.firstSource.getValue();
@@ -87,7 +87,7 @@ public final class QuadSourceCombiner implements ResultCallback {
                 Object thirdValue = this.thirdSource.getValue();
                 Object fourthValue = this.fourthSource.getValue();
                 LiveDataKt.updateQuad(this.mediator, this.playerState, firstValue, secondValue, thirdValue, fourthValue, obj);
-                return UnitValue.INSTANCE;
+                return Unit.INSTANCE;
             }
         }
     }

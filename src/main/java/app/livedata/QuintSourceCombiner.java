@@ -3,7 +3,7 @@ package app.livedata;
 import androidx.lifecycle.LiveData;
 import androidx.lifecycle.MediatorLiveData;
 
-import coroutines.UnitValue;
+import kotlin.Unit;
 
 import com.belmenix.playnow.ui.main.main.MainItemsCombiner;
 
@@ -63,7 +63,7 @@ public final class QuintSourceCombiner implements ResultCallback {
                 Object fourthValue = this.fourthSource.getValue();
                 Object fifthValue = this.fifthSource.getValue();
                 LiveDataKt.updateQuint(this.mediator, this.callback, obj, firstValue, secondValue, thirdValue, fourthValue, fifthValue);
-                return UnitValue.INSTANCE;
+                return Unit.INSTANCE;
             }
             case 1: {
                 Object firstValue = this.firstSource.getValue();
@@ -72,7 +72,7 @@ public final class QuintSourceCombiner implements ResultCallback {
                 Object fourthValue = this.fourthSource.getValue();
                 Object fifthValue = this.fifthSource.getValue();
                 LiveDataKt.updateQuint(this.mediator, this.callback, firstValue, obj, secondValue, thirdValue, fourthValue, fifthValue);
-                return UnitValue.INSTANCE;
+                return Unit.INSTANCE;
             }
             case 2: {
                 Object firstValue = this.firstSource.getValue();
@@ -81,7 +81,7 @@ public final class QuintSourceCombiner implements ResultCallback {
                 Object fourthValue = this.fourthSource.getValue();
                 Object fifthValue = this.fifthSource.getValue();
                 LiveDataKt.updateQuint(this.mediator, this.callback, firstValue, secondValue, obj, thirdValue, fourthValue, fifthValue);
-                return UnitValue.INSTANCE;
+                return Unit.INSTANCE;
             }
             case 3: {
                 Object firstValue = this.firstSource.getValue();
@@ -90,7 +90,7 @@ public final class QuintSourceCombiner implements ResultCallback {
                 Object fourthValue = this.fourthSource.getValue();
                 Object fifthValue = this.fifthSource.getValue();
                 LiveDataKt.updateQuint(this.mediator, this.callback, firstValue, secondValue, thirdValue, obj, fourthValue, fifthValue);
-                return UnitValue.INSTANCE;
+                return Unit.INSTANCE;
             }
             case 4: {
                 Object firstValue = this.firstSource.getValue();
@@ -99,7 +99,7 @@ public final class QuintSourceCombiner implements ResultCallback {
                 Object fourthValue = this.fourthSource.getValue();
                 Object fifthValue = this.fifthSource.getValue();
                 LiveDataKt.updateQuint(this.mediator, this.callback, firstValue, secondValue, thirdValue, fourthValue, obj, fifthValue);
-                return UnitValue.INSTANCE;
+                return Unit.INSTANCE;
             }
             default: {
                 Object firstValue = this.firstSource.getValue();
@@ -108,7 +108,7 @@ public final class QuintSourceCombiner implements ResultCallback {
                 Object fourthValue = this.fourthSource.getValue();
                 Object fifthValue = this.fifthSource.getValue();
                 LiveDataKt.updateQuint(this.mediator, this.callback, firstValue, secondValue, thirdValue, fourthValue, fifthValue, obj);
-                return UnitValue.INSTANCE;
+                return Unit.INSTANCE;
             }
         }
     }

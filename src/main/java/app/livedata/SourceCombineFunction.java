@@ -6,7 +6,7 @@ import androidx.lifecycle.MediatorLiveData;
 import app.dispatch3.BackgroundTask;
 import app.functions.DefinitionFunction;
 import app.functions.UnaryFunction;
-import coroutines.UnitValue;
+import kotlin.Unit;
 
 /**
  * Mode 0 calls function(value, source) and mode 1 calls function(source, value), both delivered
@@ -56,6 +56,6 @@ public final class SourceCombineFunction implements UnaryFunction {
                 break;
             }
         }
-        return UnitValue.UNIT;
+        return Unit.INSTANCE;
     }
 }

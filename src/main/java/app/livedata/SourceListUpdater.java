@@ -6,7 +6,7 @@ import androidx.lifecycle.MediatorLiveData;
 import app.dispatch.DispatchRunnable2;
 import app.serialization2.PlayerStateMapper;
 
-import coroutines.UnitValue;
+import kotlin.Unit;
 
 import functions.ResultCallback;
 
@@ -49,6 +49,6 @@ public final class SourceListUpdater implements ResultCallback {
         DispatchRunnable2 task = new DispatchRunnable2(this.mediator, converter, updatedValues, 5);
         // The task is queued, so invoke returns without waiting for the conversion.
         LiveDataKt.executor.execute(task);
-        return UnitValue.INSTANCE;
+        return Unit.INSTANCE;
     }
 }

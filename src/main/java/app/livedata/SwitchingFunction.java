@@ -1,7 +1,7 @@
 package app.livedata;
 
 import app.functions.UnaryFunction;
-import coroutines.UnitValue;
+import kotlin.Unit;
 
 /**
  * Passes the value to {@link ActionHandler#onPrimary} in mode 0 and to
@@ -29,6 +29,6 @@ public final class SwitchingFunction implements UnaryFunction {
         }
         // Always returns UNIT and discards nothing of use. Any nonzero mode, including negatives,
         // selects onSecondary.
-        return UnitValue.UNIT;
+        return Unit.INSTANCE;
     }
 }

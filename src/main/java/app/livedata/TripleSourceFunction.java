@@ -5,7 +5,7 @@ import androidx.lifecycle.MediatorLiveData;
 
 import app.functions.TernaryFunction;
 import app.functions.UnaryFunction;
-import coroutines.UnitValue;
+import kotlin.Unit;
 
 /**
  * Calls a three-argument function with the emitted x and the values of sourceA and sourceB. Modes
@@ -78,6 +78,6 @@ public final class TripleSourceFunction implements UnaryFunction {
                 break;
             }
         }
-        return UnitValue.UNIT;
+        return Unit.INSTANCE;
     }
 }

@@ -2,7 +2,6 @@ package com.belmenix.playnow.dependency
 
 import com.belmenix.playnow.ui.account.AccountTabFragment
 import com.belmenix.playnow.ui.account.account.AccountViewModel
-import coroutines.UnitValue
 import functions.ValueSupplier
 import params.ParamsFactory
 
@@ -16,11 +15,11 @@ class LongValueSupplier(
         0 -> ParamsFactory.of((source as Long?) ?: id)
         else -> {
             // Any index other than 0 needs an AccountTabFragment as source. It sets the active
-            // profile id as a side effect and returns UnitValue.
+            // profile id as a side effect and returns Unit.
             val fragment = source as AccountTabFragment
             val viewModel: AccountViewModel = fragment.parentScreen().accountViewModel()
             viewModel.activeProfileId.setValue(id)
-            UnitValue.INSTANCE
+            Unit
         }
     }
 }

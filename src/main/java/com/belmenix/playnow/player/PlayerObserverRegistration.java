@@ -4,7 +4,7 @@ import app.playnow.callbacks.ObserverAdapter;
 
 import app.datasource2.EpgFilterFunction;
 
-import coroutines.UnitValue;
+import kotlin.Unit;
 
 import app.player.PlayerEventHandler;
 import app.player.PlaybackController;
@@ -127,6 +127,6 @@ implements NullaryFunction {
         }
 
         // Only registration happens here; the result is always Unit.
-        return UnitValue.UNIT;
+        return Unit.INSTANCE;
     }
 }

@@ -16,7 +16,6 @@ import com.belmenix.playnow.api.v2.common.dto.getBestGenericImage
 import com.belmenix.playnow.dependency.LambdaDispatcher
 import com.belmenix.playnow.player.entity.PlayItem
 import com.belmenix.playnow.ui.player.PlayerViewModel
-import coroutines.UnitValue
 import transformations.ImageTransformation
 
 /**
@@ -37,7 +36,7 @@ class CastControllerUpdater(
 
     /**
      * Each branch casts p1 to the type its kind expects, so a value of another type throws
-     * ClassCastException. Every branch returns UnitValue.UNIT.
+     * ClassCastException. Every branch returns Unit.
      */
     override fun invoke(p1: Any?): Any = when (kind) {
         0 -> {
@@ -51,7 +50,7 @@ class CastControllerUpdater(
                     .transform(ImageTransformation())
                     .into(pageFragment.binding!!.coverImage)
             }
-            UnitValue.UNIT
+            Unit
         }
         1 -> {
             val epg = p1 as ExtEpgItem?
@@ -115,7 +114,7 @@ class CastControllerUpdater(
                         !pageFragment.binding!!.seasonText.text.isNullOrEmpty()
                     ) View.VISIBLE else View.GONE
             }
-            UnitValue.UNIT
+            Unit
         }
         2 -> {
             val product = p1 as GenericProduct?
@@ -171,7 +170,7 @@ class CastControllerUpdater(
                     }
                 }
             }
-            UnitValue.UNIT
+            Unit
         }
         else -> {
             val record = p1 as RecordItem?
@@ -214,7 +213,7 @@ class CastControllerUpdater(
                         !pageFragment.binding!!.seasonText.text.isNullOrEmpty()
                     ) View.VISIBLE else View.GONE
             }
-            UnitValue.UNIT
+            Unit
         }
     }
 }

@@ -17,7 +17,6 @@ import com.belmenix.playnow.ui.MainActivityTask
 import com.belmenix.playnow.ui.account.account.packets.PacketDetailsDialogFragment
 import com.belmenix.playnow.ui.tv.tv.channels.ChannelItem
 import com.belmenix.playnow.ui.tv.tv.channels.SpecialRowItem
-import coroutines.UnitValue
 import app.talvovex.ContentKindVariant
 import app.talvovex.DescribedObject
 import org.threeten.bp.format.DateTimeFormatter
@@ -27,7 +26,7 @@ import java.util.Locale
 
 /**
  * Callback whose meaning is picked by kind. Each branch casts value to the type that kind expects
- * and returns UnitValue, except kind 16, which returns a layout.
+ * and returns Unit, except kind 16, which returns a layout.
  */
 class AccountObserver(private val fragment: AccountFragment, private val kind: Int) :
     ResultCallback {
@@ -62,7 +61,7 @@ class AccountObserver(private val fragment: AccountFragment, private val kind: I
             }
 
             fragment.tabAdapter.notifyDataSetChanged()
-            UnitValue
+            Unit
         }
 
         1 -> {
@@ -74,7 +73,7 @@ class AccountObserver(private val fragment: AccountFragment, private val kind: I
                 notifyItemChanged(8)
             }
             fragment.loaderIndicator.showContent()
-            UnitValue
+            Unit
         }
 
         2 -> {
@@ -86,7 +85,7 @@ class AccountObserver(private val fragment: AccountFragment, private val kind: I
                 notifyItemChanged(8)
             }
             fragment.loaderIndicator.showContent()
-            UnitValue
+            Unit
         }
 
         3 -> {
@@ -98,7 +97,7 @@ class AccountObserver(private val fragment: AccountFragment, private val kind: I
                 }
                 fragment.loaderIndicator.showContent()
             }
-            UnitValue
+            Unit
         }
 
         4 -> {
@@ -110,7 +109,7 @@ class AccountObserver(private val fragment: AccountFragment, private val kind: I
                 }
                 fragment.loaderIndicator.showContent()
             }
-            UnitValue
+            Unit
         }
 
         5 -> {
@@ -196,13 +195,13 @@ class AccountObserver(private val fragment: AccountFragment, private val kind: I
                         }
                     }
                 }
-            UnitValue
+            Unit
         }
 
         6 -> {
             val queryTitle = value as String?
             fragment.tabTitle = queryTitle
-            UnitValue
+            Unit
         }
 
         7 -> {
@@ -218,7 +217,7 @@ class AccountObserver(private val fragment: AccountFragment, private val kind: I
                                     PacketDigest.Status.IN_PROGRESS_DEACTIVATION) } ?: false
                 }
             fragment.tabAdapter.notifyDataSetChanged()
-            UnitValue
+            Unit
         }
 
         8 -> {
@@ -236,7 +235,7 @@ class AccountObserver(private val fragment: AccountFragment, private val kind: I
                         }
                 }
             }
-            UnitValue
+            Unit
         }
 
         9 -> {
@@ -247,7 +246,7 @@ class AccountObserver(private val fragment: AccountFragment, private val kind: I
                 notifyItemChanged(8)
 
             }
-            UnitValue
+            Unit
         }
 
         10 -> {
@@ -255,7 +254,7 @@ class AccountObserver(private val fragment: AccountFragment, private val kind: I
             if (exception?.cause !is NotLoggedInException) {
                 fragment.loaderIndicator.showError(exception)
             }
-            UnitValue
+            Unit
         }
 
         11 -> {
@@ -266,7 +265,7 @@ class AccountObserver(private val fragment: AccountFragment, private val kind: I
             else
                 channels ?: emptyList())
             fragment.loaderIndicator.showContent()
-            UnitValue
+            Unit
         }
 
         12 -> {
@@ -280,14 +279,14 @@ class AccountObserver(private val fragment: AccountFragment, private val kind: I
                 }
                 notifyItemChanged(0)
             }
-            UnitValue
+            Unit
         }
 
         13 -> {
             // Non-null cast: a null value throws here.
             val userPacket = value as UserPacket
             fragment.accountViewModel.activeProfileLiveData.value = userPacket.packet.id
-            UnitValue
+            Unit
         }
 
         14 -> {
@@ -296,7 +295,7 @@ class AccountObserver(private val fragment: AccountFragment, private val kind: I
             if (fragment.tabAdapter.subscriber == null) {
                 fragment.loaderIndicator.showError(throwable)
             }
-            UnitValue
+            Unit
         }
 
         15 -> {
@@ -305,7 +304,7 @@ class AccountObserver(private val fragment: AccountFragment, private val kind: I
                 fragment.tabAdapter.isPacketsVisible = isNotEmpty()
 
             }
-            UnitValue
+            Unit
         }
 
         16 -> {
@@ -323,7 +322,7 @@ class AccountObserver(private val fragment: AccountFragment, private val kind: I
 
         17 -> {
             fragment.updateLayoutManager(value as DescribedObject?)
-            UnitValue
+            Unit
         }
 
         else -> {
@@ -340,7 +339,7 @@ class AccountObserver(private val fragment: AccountFragment, private val kind: I
                     fragment.playerViewModel.pendingRequestLiveData.postValue(true)
                 }
             }
-            UnitValue
+            Unit
         }
     }
 

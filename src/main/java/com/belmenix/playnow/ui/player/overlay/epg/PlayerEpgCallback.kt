@@ -11,7 +11,6 @@ import com.belmenix.playnow.api.v2.common.dto.IspType
 import com.belmenix.playnow.api.v2.common.dto.SpecLiveDigest
 import com.belmenix.playnow.api.v2.common.dto.getBestGenericImage
 import com.belmenix.playnow.utils.bEpg.BEpgAvailabilityResult
-import coroutines.UnitValue
 import org.threeten.bp.ZonedDateTime
 import org.threeten.bp.format.DateTimeFormatter
 import java.util.Locale
@@ -175,7 +174,7 @@ class PlayerEpgCallback(val fragment: PlayerEpgFragment, val caseIndex: Int) : R
          }
       }
 
-      return UnitValue.UNIT
+      return Unit
    }
 
    @Suppress("UNCHECKED_CAST")

@@ -7,7 +7,6 @@ import com.belmenix.playnow.api.v2.common.dto.complexIds.RankLiveId
 import com.belmenix.playnow.model.domain.exception.ProductDetailsNotAvailableException
 import com.belmenix.playnow.player.renderer.PlaybackProgress
 import com.belmenix.playnow.ui.player.PlayerViewModel
-import coroutines.UnitValue
 
 /**
  * Player observer callbacks of [PlayerEpgFragment]; [caseIndex] selects which one this instance handles.
@@ -58,6 +57,6 @@ class PlayerEpgPlaybackCallback(val player: PlayerViewModel, val fragment: Playe
          }
       }
 
-      return UnitValue.UNIT
+      return Unit
    }
 }
