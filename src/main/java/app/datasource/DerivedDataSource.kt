@@ -2,7 +2,7 @@ package app.datasource
 
 import androidx.lifecycle.LiveData
 import androidx.lifecycle.MediatorLiveData
-import com.belmenix.playnow.model.repository.MockProductPacketDataSource as PlaceholderSource
+import com.belmenix.playnow.model.repository.MockProductPacketDataSource
 import app.livedata.map
 import com.belmenix.playnow.candysandbox.FakeCandyState
 
@@ -27,7 +27,7 @@ class DerivedDataSource : DataSource {
     }
 
     /**
-     * Kind 2 chooses between the sandbox source and PlaceholderSource using
+     * Kind 2 chooses between the sandbox source and MockProductPacketDataSource using
      * FakeCandyState.loginState.
      */
     constructor(source: DataSource) {
@@ -36,10 +36,10 @@ class DerivedDataSource : DataSource {
         // This is recomputed when loginState changes and takes a snapshot of the chosen source's
         // current value at that moment.
         status = FakeCandyState.loginState.map { loggedIn ->
-            if (loggedIn == true) PlaceholderSource.status.value else this.source.status.value
+            if (loggedIn == true) MockProductPacketDataSource.status.value else this.source.status.value
         }
         data = FakeCandyState.loginState.map { loggedIn ->
-            if (loggedIn == true) PlaceholderSource.data.value else this.source.data.value
+            if (loggedIn == true) MockProductPacketDataSource.data.value else this.source.data.value
         }
     }
 
@@ -55,7 +55,7 @@ class DerivedDataSource : DataSource {
         when (kind) {
             0, 1 -> source.clear()
             else -> if (FakeCandyState.loginState.value == true) {
-                PlaceholderSource.clear()
+                MockProductPacketDataSource.clear()
             } else {
                 source.clear()
             }
@@ -66,7 +66,7 @@ class DerivedDataSource : DataSource {
         when (kind) {
             0, 1 -> source.refresh()
             else -> if (FakeCandyState.loginState.value == true) {
-                PlaceholderSource.refresh()
+                MockProductPacketDataSource.refresh()
             } else {
                 source.refresh()
             }

@@ -4,7 +4,7 @@ import androidx.lifecycle.LiveData
 import androidx.lifecycle.MediatorLiveData
 import app.catalog.items.EpgItemReminder
 import app.datasource.KeyedDataSource
-import app.datasource2.KeyedBookmarkRepository as BookmarkRepository
+import app.datasource2.KeyedBookmarkRepository
 import app.playnow.callbacks.LiveDataSetter
 import app.playnow.callbacks.ObserverAdapter
 import app.playnow.callbacks.PlayNowResultCallback
@@ -14,9 +14,9 @@ import com.belmenix.playnow.api.v2.subscriber.dto.Reminder
 import functions.ResultCallback
 
 class ReminderListRepository(
-    val reminderRepository: BookmarkRepository<Map<Long, Reminder>, AddReminder>,
+    val reminderRepository: KeyedBookmarkRepository<Map<Long, Reminder>, AddReminder>,
     val epgItemsDataSource: ItemsKeyedDataSource<ComplexEpg, Long, Unit>
-) : BookmarkRepository<Map<Long, EpgItemReminder?>, ComplexEpg> {
+) : KeyedBookmarkRepository<Map<Long, EpgItemReminder?>, ComplexEpg> {
 
     companion object {
         /**

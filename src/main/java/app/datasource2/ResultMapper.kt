@@ -12,7 +12,7 @@ import app.imaging.BitmapImage
 import app.dallavan.ComplexEpgWithContextualInfoModel
 import app.dallavan.DallaVanViewHolder
 import app.media2.AdaptiveVideoTrack
-import player.tracks.ExoPlayerSubtitlesTrack as LoadedPlayerTracks
+import player.tracks.ExoPlayerSubtitlesTrack
 import app.media2.PlayerTracks
 import app.media2.VideoTrack
 import com.belmenix.playnow.api.v2.candy.CandyPointsDto
@@ -44,7 +44,7 @@ class ResultMapper(val kind: Int) : ResultCallback {
         12 -> (p1 as Throwable).let { it.cause.takeIf { c -> it != c } }
         13 -> (p1 as Throwable).let { it.cause.takeIf { c -> it != c } }
         14 -> (p1 as VideoTrack) is AdaptiveVideoTrack
-        15 -> (p1 as PlayerTracks) is LoadedPlayerTracks
+        15 -> (p1 as PlayerTracks) is ExoPlayerSubtitlesTrack
         16 -> (p1 as Char).uppercaseChar()
         17 -> (p1 as Char).lowercaseChar()
         18 -> (p1 as ComplexEpgWithContextualInfoModel).epg

@@ -5,7 +5,7 @@ import androidx.lifecycle.MediatorLiveData
 import app.catalog.items.ProductRentals
 import app.datasource.ClearableDataSource
 import app.datasource.DataSource
-import app.livedata.map as filter
+import app.livedata.map
 import app.livedata.mapNonNull
 import app.livedata.toMediator
 import app.playnow.callbacks.ObserverAdapter
@@ -25,7 +25,7 @@ class SectionsRepository(subscriberContextDataSource: DataSource, priceStrategyM
      */
     val priceStrategyMapper = priceStrategyMapper
     val rentalsDataSource = rentalsDataSource
-    private val subscriberContext = subscriberContextDataSource.data.filter(DataSourceMapper(this, 0)).toMediator().also {
+    private val subscriberContext = subscriberContextDataSource.data.map(DataSourceMapper(this, 0)).toMediator().also {
         ActivityRestarter.execute(LiveDataAction(2, it))
     }
     /**
@@ -44,7 +44,7 @@ class SectionsRepository(subscriberContextDataSource: DataSource, priceStrategyM
      * Errors from the price context are rewrapped with this repository as the source and exposed
      * through getStatus().
      */
-    private val rentals = priceContext.filter(DataSourceMapper(this, 1))
+    private val rentals = priceContext.map(DataSourceMapper(this, 1))
     private val activeStatus = MediatorLiveData<Boolean>().apply {
         setValue((subscriberContext.value as ClearableDataSource?)?.isActive ?: false)
     }

@@ -4,7 +4,7 @@ import android.util.Log
 import androidx.lifecycle.MutableLiveData
 import app.ActivityRestarter
 import app.datasource2.ActivityCallbackAction
-import com.belmenix.common.kotlin.causeChain as findCauses
+import com.belmenix.common.kotlin.causeChain
 import okhttp3.Interceptor
 import okhttp3.Response
 import java.io.IOException
@@ -49,7 +49,7 @@ class InternetLostInterceptorImpl : InternetLostInterceptor {
                 "Exception count: " + recentErrors.size + ", message: " + throwable.message)
             // Only the first IOException among the causes is recorded, so one failure adds at most
             // one entry. Failures with no IOException leave the state unchanged.
-            for (cause in findCauses(throwable)) {
+            for (cause in causeChain(throwable)) {
                 if (cause is IOException) {
                     synchronized(recentErrors) {
                         recentErrors.add(EventTimestamp(url!!,

@@ -3,7 +3,7 @@ package com.belmenix.common.data.repository
 import android.content.SharedPreferences
 import app.playnow.callbacks.BooleanPrefGetter
 import app.playnow.callbacks.PrefsBackedStore
-import app.playnow.callbacks.PreferenceReader as SwitchingFunction
+import app.playnow.callbacks.PreferenceReader
 
 /**
  * [PrefsBackedStore] that uses single boolean or string preference to store its values.
@@ -40,7 +40,7 @@ class SharedPreferencesBooleanRepository : PrefsBackedStore {
     ) : super(
         prefs = preferences,
         key = key,
-        reader = SwitchingFunction(0, defaultValue),
+        reader = PreferenceReader(0, defaultValue),
         writer = { editor, key, value -> editor.putString(key, value as String) },
         defaultValue = defaultValue
     )

@@ -3,7 +3,7 @@ package com.belmenix.common.data.repository
 import android.content.SharedPreferences
 import app.playnow.callbacks.FlagRepository
 import app.playnow.callbacks.PrefsBackedStore
-import app.playnow.callbacks.PreferenceReader as SwitchingFunction
+import app.playnow.callbacks.PreferenceReader
 
 /**
  * [PrefsBackedStore] that uses single string set preference to store its values.
@@ -17,7 +17,7 @@ class SharedPreferencesStringSetRepository(
 ) : PrefsBackedStore(
     prefs = preferences,
     key = "searchRecent",
-    reader = SwitchingFunction(1, defaultValue),
+    reader = PreferenceReader(1, defaultValue),
     writer = { editor, key, value -> @Suppress("UNCHECKED_CAST") editor.putStringSet(key, value as Set<String>) },
     defaultValue = defaultValue
 ), FlagRepository

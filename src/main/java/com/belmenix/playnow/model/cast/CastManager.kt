@@ -17,7 +17,7 @@ import com.belmenix.playnow.R
 
 import com.belmenix.common.kotlin.causes
 
-import app.livedata.map as filter
+import app.livedata.map
 import androidx.lifecycle.LiveData
 import cast.player.ChromeCastRenderer
 import app.livedata.toMediator
@@ -63,7 +63,7 @@ class CastManager(context: Context) {
 
         isLargeScreen = context.resources.getBoolean(R.bool.largeScreen)
 
-        sessionState = session.filter { it?.describe() }
+        sessionState = session.map { it?.describe() }
 
         mutableActiveTrackIds = MutableLiveData()
         activeTrackIds = mutableActiveTrackIds
@@ -71,9 +71,9 @@ class CastManager(context: Context) {
         // Each new remote media client gets a fresh Renderer, whose track-change callback is the
         // only writer of mutableActiveTrackIds here.
         tracks = session
-            .filter { it?.remoteMediaClient }
+            .map { it?.remoteMediaClient }
             .toMediator()
-            .filter { remoteMediaClient ->
+            .map { remoteMediaClient ->
                 remoteMediaClient?.let {
                     ChromeCastRenderer(session.value, it).apply {
                         mediaSessionFlag = isLargeScreen
@@ -82,8 +82,8 @@ class CastManager(context: Context) {
             }
 
         sessionInfo = session
-            .filter { it?.castDevice }
-            .filter { it?.friendlyName }
+            .map { it?.castDevice }
+            .map { it?.friendlyName }
 
         // Keeps the observed session in sync with the cast framework
         val listener = object : SessionManagerListener<Session> {

@@ -4,7 +4,7 @@ import com.belmenix.common.data.repository.RetrofitUniqueElementRepository
 import com.belmenix.playnow.api.v2.bookmarks.dto.BookmarkUpdateRequest
 import com.belmenix.playnow.api.v2.bookmarks.dto.Bookmarks.BookmarkDto
 import com.belmenix.playnow.api.v2.bookmarks.dto.Type
-import com.belmenix.playnow.api.v2.bookmarks.BookmarksController as BookmarkController
+import com.belmenix.playnow.api.v2.bookmarks.BookmarksController
 import internal.modules.app.model.api.bookmarks.WatchedBookmark
 import model.Identifiable
 import internal.modules.common.network.retrofit.call.TransformedCall
@@ -15,7 +15,7 @@ import org.threeten.bp.ZonedDateTime
 import retrofit2.Call
 
 class WatchedBookmarkRepository(
-        private val bookmarkController: BookmarkController,
+        private val bookmarkController: BookmarksController,
         private val zoneId: ZoneId = ZoneId.of("Europe/Warsaw")
 ) : RetrofitUniqueElementRepository<WatchedBookmark>() {
 

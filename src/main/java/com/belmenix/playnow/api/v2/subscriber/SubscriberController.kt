@@ -1,6 +1,6 @@
 package com.belmenix.playnow.api.v2.subscriber
 
-import kotlin.Unit as UnitValue
+import kotlin.Unit
 
 import com.belmenix.playnow.api.purchase.PromoCode
 import com.belmenix.playnow.api.purchase.ServiceCode
@@ -288,10 +288,10 @@ interface SubscriberController {
 
     /**
      * The PIN is sent as a query parameter, not in the body. A success carries no data beyond
-     * UnitValue.
+     * Unit.
      */
     @POST("subscribers/adult/pin")
-    fun verifyPin(@Query("pin") pin: String): Call<UnitValue>
+    fun verifyPin(@Query("pin") pin: String): Call<Unit>
 
     companion object {
         // Parsed when the companion is initialized. toHttpUrl throws IllegalArgumentException on a

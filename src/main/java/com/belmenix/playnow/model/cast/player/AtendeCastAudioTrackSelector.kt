@@ -2,7 +2,7 @@ package com.belmenix.playnow.model.cast.player
 
 import androidx.lifecycle.LiveData
 import androidx.lifecycle.MutableLiveData
-import com.google.android.gms.cast.framework.CastSession as CastConnection
+import com.google.android.gms.cast.framework.CastSession
 import casttracks.CastAudioTrack
 import com.google.android.gms.common.api.Status
 import com.belmenix.common.lifecycle.distinct
@@ -17,7 +17,7 @@ import results.ResultListener
 import tracks.AudioTrack
 
 internal class AtendeCastAudioTrackSelector(
-    castSession: CastConnection,
+    castSession: CastSession,
     castStatus: LiveData<AtendeCastStatus?>
 ) : AtendeCommandTrackSelector<AudioTrack>(castSession) {
 

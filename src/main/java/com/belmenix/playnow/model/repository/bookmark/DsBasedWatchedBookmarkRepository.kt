@@ -2,7 +2,7 @@ package com.belmenix.playnow.model.repository.bookmark
 
 import androidx.lifecycle.LiveData
 import com.belmenix.playnow.api.v2.bookmarks.Bookmark
-import com.belmenix.playnow.api.v2.bookmarks.BookmarksController as BookmarkController
+import com.belmenix.playnow.api.v2.bookmarks.BookmarksController
 import com.belmenix.common.data.repository.UniqueElementRepository
 import com.belmenix.common.data.source.DataSourceException
 import com.belmenix.common.http.okhttp3.retrofit.RetrofitException
@@ -19,7 +19,7 @@ import retrofit2.Response
 
 class DsBasedWatchedBookmarkRepository(
     private val logger: Logger,
-    private val bookmarkController: BookmarkController,
+    private val bookmarkController: BookmarksController,
     private val bookmarkDataSource: WatchedBookmarkDataSource
 ) : UniqueElementRepository<BookmarkUpdateRequest, Long, Bookmark> {
 

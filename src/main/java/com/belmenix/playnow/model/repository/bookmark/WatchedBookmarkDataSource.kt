@@ -3,7 +3,7 @@ package com.belmenix.playnow.model.repository.bookmark
 import androidx.lifecycle.LiveData
 import androidx.lifecycle.MutableLiveData
 import com.belmenix.playnow.api.v2.bookmarks.Bookmark
-import com.belmenix.playnow.api.v2.bookmarks.BookmarksController as BookmarkController
+import com.belmenix.playnow.api.v2.bookmarks.BookmarksController
 import com.belmenix.common.data.source.DataSourceException
 import com.belmenix.common.data.source.PartitionedDataSource
 import com.belmenix.common.http.okhttp3.retrofit.RetrofitException
@@ -19,7 +19,7 @@ import retrofit2.Response
 import java.util.concurrent.Executor
 
 class WatchedBookmarkDataSource(
-    private val bookmarkController: BookmarkController,
+    private val bookmarkController: BookmarksController,
     private val singleThreadExecutor: Executor
 ) : PartitionedDataSource<List<Long>>() {
 

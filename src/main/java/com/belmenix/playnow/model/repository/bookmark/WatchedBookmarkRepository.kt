@@ -3,7 +3,7 @@ package com.belmenix.playnow.model.repository.bookmark
 import com.belmenix.playnow.api.v2.bookmarks.Bookmark
 import com.belmenix.playnow.api.v2.bookmarks.getBookmarks
 import com.belmenix.playnow.api.v2.bookmarks.updateBookmark
-import com.belmenix.playnow.api.v2.bookmarks.BookmarksController as BookmarkController
+import com.belmenix.playnow.api.v2.bookmarks.BookmarksController
 import com.belmenix.common.data.repository.RetrofitUniqueElementRepository
 import com.belmenix.common.http.okhttp3.retrofit.mapBody
 import com.belmenix.common.http.okhttp3.retrofit.mapCall
@@ -26,7 +26,7 @@ import retrofit2.Call
  */
 @Deprecated(message = "Migrate to WatchedBookmarkDataSource and DsBasedWatchedBookmarkRepository")
 class WatchedBookmarkRepository(
-    private val bookmarkController: BookmarkController,
+    private val bookmarkController: BookmarksController,
     private val zoneId: ZoneId = ZoneId.of("Europe/Warsaw")
 ) : RetrofitUniqueElementRepository<Long, Bookmark, BookmarkUpdateRequest, Bookmark, Unit>() {
 

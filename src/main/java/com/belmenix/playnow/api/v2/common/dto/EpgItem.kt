@@ -11,7 +11,7 @@ import org.threeten.bp.Instant
 import org.threeten.bp.Year
 import org.threeten.bp.ZoneId
 import org.threeten.bp.ZonedDateTime
-import serialization.WarsawTimeSerializer as EpochSerializer
+import serialization.WarsawTimeSerializer
 import app.time.InstantRange
 import app.time.TimeRange
 
@@ -37,8 +37,8 @@ data class EpgItem(
     override val highlightedFields: List<HighlightedFields>? = emptyList(),
     @SerialName("duration") override val rawDuration: Long? = null,
     @SerialName("year") override val rawYear: Int? = null,
-    @SerialName("since") @Serializable(with = EpochSerializer::class) override val sinceEpoch: Long,
-    @SerialName("till") @Serializable(with = EpochSerializer::class) override val tillEpoch: Long,
+    @SerialName("since") @Serializable(with = WarsawTimeSerializer::class) override val sinceEpoch: Long,
+    @SerialName("till") @Serializable(with = WarsawTimeSerializer::class) override val tillEpoch: Long,
     @SerialName("covers") override val rawCovers: Map<String, List<Image>> = emptyMap(),
     @SerialName("billboards") override val rawBillboards: Map<String, List<Image>> = emptyMap(),
     @SerialName("logos") override val rawLogos: Map<String, List<Image>> = emptyMap(),
@@ -60,7 +60,7 @@ data class EpgItem(
     override val year: Year? by lazy { rawYear?.let { Year.of(it) } }
 
     /**
-     * sinceEpoch and tillEpoch hold epoch seconds (EpochSerializer decodes the Warsaw times to them, and gap items
+     * sinceEpoch and tillEpoch hold epoch seconds (WarsawTimeSerializer decodes the Warsaw times to them, and gap items
      * are built from toEpochSecond()). The zone is the device default at first access and
      * stays cached after that.
      */

@@ -1,7 +1,7 @@
 package com.belmenix.playnow.api.v2.common.dto
 
 import android.net.Uri
-import app.talvovex.AvailabilityChecker as ContextualAvailabilityChecker
+import app.talvovex.AvailabilityChecker
 import com.belmenix.playnow.api.v2.common.dto.interfaces.ILiveDigest
 import kotlinx.serialization.SerialName
 import kotlinx.serialization.Serializable
@@ -74,22 +74,22 @@ data class LiveDigest internal constructor(
 
     // Null counts as unavailable. Because && short-circuits, the contextual checker is consulted
     // only when the server flag is true. The other three checks follow the same rule.
-    override fun checkBepgAvailable(contextual: ContextualAvailabilityChecker): Boolean =
+    override fun checkBepgAvailable(contextual: AvailabilityChecker): Boolean =
         nonContextualBackwardsEpgAvailable == true
                 && contextual.checkBepgAvailable(liveId)
 
 
-    override fun checkNpvrAvailable(contextual: ContextualAvailabilityChecker): Boolean =
+    override fun checkNpvrAvailable(contextual: AvailabilityChecker): Boolean =
         nonContextualNpvrAvailable == true
                 && contextual.checkNpvrAvailable(liveId)
 
 
-    override fun checkStartOverAvailable(contextual: ContextualAvailabilityChecker): Boolean =
+    override fun checkStartOverAvailable(contextual: AvailabilityChecker): Boolean =
         nonContextualStartOverAvailable == true
                 && contextual.checkStartOverAvailable(liveId)
 
 
-    override fun checkTimeshiftAvailable(contextual: ContextualAvailabilityChecker): Boolean =
+    override fun checkTimeshiftAvailable(contextual: AvailabilityChecker): Boolean =
         nonContextualTimeshiftAvailable == true
                 && contextual.checkTimeshiftAvailable(liveId)
 

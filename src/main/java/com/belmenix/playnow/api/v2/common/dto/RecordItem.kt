@@ -2,7 +2,6 @@ package com.belmenix.playnow.api.v2.common.dto
 
 import com.belmenix.playnow.model.serialization.PlayNowDateTimeSerializer
 import kotlinx.serialization.Serializable
-import com.belmenix.playnow.api.v2.common.dto.LiveDigest as LiveInfo
 import lib.core.common.model.Identifiable
 import lib.core.util.FragmentUtils
 import org.threeten.bp.ZonedDateTime
@@ -29,7 +28,7 @@ data class RecordItem(
     val epgId: Long,
     val rating: Int? = null,
     val status: RecordStatus,
-    val live: LiveInfo? = null,
+    val live: LiveDigest? = null,
 
     @Serializable(with = PlayNowDateTimeSerializer::class)
     val createdAt: ZonedDateTime? = null,

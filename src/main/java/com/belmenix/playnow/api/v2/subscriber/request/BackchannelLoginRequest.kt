@@ -1,10 +1,10 @@
 package com.belmenix.playnow.api.v2.subscriber.request
 
 import kotlinx.serialization.Serializable
-import app.device.Device as BubbleInfo
-import app.device.OperatingSystem as ClickHandler
+import app.device.Device
+import app.device.OperatingSystem
 import app.device.DeviceInfoProvider
-import app.device.DeviceInfoCollector as HeaderBinding
+import app.device.DeviceInfoCollector
 
 @Serializable
 data class BackchannelLoginRequest constructor(
@@ -17,7 +17,7 @@ data class BackchannelLoginRequest constructor(
     val serialNumber: String?
 ) {
     /**
-     * Throws ClassCastException unless the provider is also a HeaderBinding; the device and os
+     * Throws ClassCastException unless the provider is also a DeviceInfoCollector; the device and os
      * parts are both read from it.
      */
     constructor(
@@ -25,17 +25,17 @@ data class BackchannelLoginRequest constructor(
         deviceInfoProvider: DeviceInfoProvider
     ) : this(
         msisdn,
-        (deviceInfoProvider as HeaderBinding).deviceInfo,
-        (deviceInfoProvider as HeaderBinding).osInfo
+        (deviceInfoProvider as DeviceInfoCollector).deviceInfo,
+        (deviceInfoProvider as DeviceInfoCollector).osInfo
     )
 
     /**
-     * The os field is always "Android"; only osVersion comes from the ClickHandler argument.
+     * The os field is always "Android"; only osVersion comes from the OperatingSystem argument.
      */
     constructor(
         msisdn: String,
-        device: BubbleInfo,
-        os: ClickHandler
+        device: Device,
+        os: OperatingSystem
     ) : this(
         msisdn = msisdn,
         uid = device.id,

@@ -1,10 +1,10 @@
 package com.belmenix.playnow.api.v2.subscriber.request
 
 import kotlinx.serialization.Serializable
-import app.device.Device as BubbleInfo
-import app.device.OperatingSystem as ClickHandler
+import app.device.Device
+import app.device.OperatingSystem
 import app.device.DeviceInfoProvider
-import app.device.DeviceInfoCollector as HeaderBinding
+import app.device.DeviceInfoCollector
 
 @Serializable
 data class BoxLoginRequest constructor(
@@ -17,7 +17,7 @@ data class BoxLoginRequest constructor(
     val osVersion: String
 ) {
     /**
-     * Throws ClassCastException unless the provider is also a HeaderBinding, which supplies the
+     * Throws ClassCastException unless the provider is also a DeviceInfoCollector, which supplies the
      * device and os parts.
      */
     constructor(
@@ -25,18 +25,18 @@ data class BoxLoginRequest constructor(
         deviceInfoProvider: DeviceInfoProvider
     ) : this(
         rememberMe,
-        (deviceInfoProvider as HeaderBinding).deviceInfo,
-        (deviceInfoProvider as HeaderBinding).osInfo
+        (deviceInfoProvider as DeviceInfoCollector).deviceInfo,
+        (deviceInfoProvider as DeviceInfoCollector).osInfo
     )
 
     /**
-     * The os field is always "Android"; osVersion comes from the ClickHandler, and rememberMe must
+     * The os field is always "Android"; osVersion comes from the OperatingSystem, and rememberMe must
      * be passed explicitly here.
      */
     constructor(
         rememberMe: Boolean,
-        device: BubbleInfo,
-        os: ClickHandler
+        device: Device,
+        os: OperatingSystem
     ) : this(
         rememberMe = rememberMe,
         uid = device.id,

@@ -3,10 +3,10 @@ package com.belmenix.playnow.api.v2.subscriber.request
 import com.belmenix.playnow.model.serialization.SchemeRepairingHttpUrlSerializer
 import kotlinx.serialization.Serializable
 import okhttp3.HttpUrl
-import app.device.Device as DeviceInfo
+import app.device.Device
 import app.device.DeviceInfoProvider
-import app.device.DeviceInfoCollector as DeviceInfoProviderImpl
-import app.device.OperatingSystem as OsInfo
+import app.device.DeviceInfoCollector
+import app.device.OperatingSystem
 
 @Serializable
 data class LoginRequest(
@@ -19,7 +19,7 @@ data class LoginRequest(
     val osVersion: String
 ) {
     /**
-     * The provider must be a DeviceInfoProviderImpl; any other implementation makes this cast
+     * The provider must be a DeviceInfoCollector; any other implementation makes this cast
      * throw ClassCastException.
      */
     constructor(
@@ -29,18 +29,18 @@ data class LoginRequest(
     ) : this(
         code,
         redirectUri,
-        (deviceInfoProvider as DeviceInfoProviderImpl).deviceInfo,
+        (deviceInfoProvider as DeviceInfoCollector).deviceInfo,
         deviceInfoProvider.osInfo
     )
 
     /**
-     * The os field is always the literal "Android"; OsInfo supplies only the version.
+     * The os field is always the literal "Android"; OperatingSystem supplies only the version.
      */
     constructor(
         code: String,
         redirectUri: HttpUrl,
-        device: DeviceInfo,
-        os: OsInfo
+        device: Device,
+        os: OperatingSystem
     ) : this(
         code = code,
         redirectUri = redirectUri,
