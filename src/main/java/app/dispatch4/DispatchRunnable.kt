@@ -26,7 +26,7 @@ import com.belmenix.playnow.ui.video.rental.playkino.CrossFader
 import java.net.InetSocketAddress
 import java.net.Socket
 import org.threeten.bp.Duration
-import com.belmenix.playnow.api.auth.InitialCallManager.Companion.initialGetSubscriberHandler1 as RetryInitialGetSubscriber
+import com.belmenix.playnow.api.auth.InitialCallManager.Companion.RetryInitialGetSubscriber
 
 /**
  * Runs one action chosen by kind. The target must be the type that kind's branch casts to, or the
@@ -36,7 +36,7 @@ class DispatchRunnable(val kind: Int, val target: Any) : Runnable {
     override fun run() {
         when (kind) {
             1 -> (target as CollapsingToolbarLayout).requestLayout()
-            6 -> InitialCallManager.initialGetSubscriberHandler1.retryInitialGetSubscriber(target as InitialCallManager)
+            6 -> RetryInitialGetSubscriber.retryInitialGetSubscriber(target as InitialCallManager)
             7 -> MainActivity.Companion.let { _ ->
                 val mainActivity = target as MainActivity
                 // Nothing is applied until tabsState is ready, so running this earlier leaves the
@@ -169,7 +169,3 @@ private fun Map<com.belmenix.playnow.api.v2.common.dto.Image.Label, List<com.bel
 private val LiveOverlayController.headerPanel get() = bottomBar
 private val LiveOverlayController.footerPanel get() = topBar
 private val LiveOverlayController.rootLayout get() = controlsContainer
-
-/** The retry of the initial subscriber request, an object nested in InitialCallManager's companion. */
-private val com.belmenix.playnow.api.auth.InitialCallManager.Companion.initialGetSubscriberHandler1
-    get() = RetryInitialGetSubscriber

@@ -38,7 +38,7 @@ class InitialCallManager(
         const val RETRY_COUNT_MAX = 3
 
         /** The retry that [InitialGetSubscriberHandler] schedules: a fresh initial getSubscriber call. */
-        object initialGetSubscriberHandler1 {
+        object RetryInitialGetSubscriber {
             fun retryInitialGetSubscriber(manager: InitialCallManager) = manager.initialGetSubscriber()
         }
 
