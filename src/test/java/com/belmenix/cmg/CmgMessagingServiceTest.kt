@@ -35,7 +35,7 @@ import java.util.Base64
 import kotlin.concurrent.thread
 
 /**
- * Job S.1: a CMG data push is fetched from the CMG server (RSA-signed): its notification is posted, and its in-app
+ * A CMG data push is fetched from the CMG server (RSA-signed): its notification is posted, and its in-app
  * card, kept while the app is not open, shows when MainActivity starts, and at once while it is open; the card's app
  * link opens in the app.
  */
@@ -112,12 +112,12 @@ class CmgMessagingServiceTest {
         assertEquals("play://kanal/114", link.dataString)
         assertEquals(MainActivity::class.java.name, context.packageManager.resolveActivity(link, 0)?.activityInfo?.name)
 
-        // S.1: while the app is open, a push's card shows at once.
+        // While the app is open, a push's card shows at once.
         push(base)
         assertTrue(AppStart.waitFor { shadowOf(main).nextStartedActivity?.component?.className == InAppNotification::class.java.name })
     }
 
-    /** S.1: a BIG_IMAGE push shows its picture expanded, and its button opens its link (given without a scheme, over http). */
+    /** A BIG_IMAGE push shows its picture expanded, and its button opens its link (given without a scheme, over http). */
     @Test
     fun aBigImagePushShowsItsPictureAndItsButtonOpensItsLink() {
         val context = RuntimeEnvironment.getApplication()

@@ -53,7 +53,7 @@ object AppStart {
     fun login(msisdn: String): PlayNowApi = GlobalContext.get().get<PlayNowApi>().also { api ->
         api.backchannelLogin(msisdn) {}
         assertTrue("logged in", waitFor { api.subscriberLiveData().value != null })
-        // B.5: the first v2 call after a login (the app's screens make one; this one where none is open) starts the
+        // The first v2 call after a login (the app's screens make one; this one where none is open) starts the
         // subscriber check (InitialCallManager); until it is answered, a test's own execute() on this thread is refused.
         api.apiV2.subscriber.getSubscriber().enqueue { _ -> }
         assertTrue("session checked", waitFor { api.initialCallManager?.let { it.initialCallSucceeded.value != null } ?: true })

@@ -18,7 +18,7 @@ import com.belmenix.playnow.AppTestRunner
 import org.robolectric.annotation.Config
 import startup.StartupViewModel
 
-/** Job A.1: the program's start (PlayNowApplication starts Koin) gives MainActivity and the tabs what they ask for. */
+/** The program's start (PlayNowApplication starts Koin) gives MainActivity and the tabs what they ask for. */
 @RunWith(AppTestRunner::class)
 @Config(application = PlayNowApplication::class)
 class PlayNowApplicationTest {

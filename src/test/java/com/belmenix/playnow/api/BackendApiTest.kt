@@ -73,7 +73,7 @@ class BackendApiTest {
         return null
     }
 
-    /** Job B.1: the backchannel login polls until the phone confirms, then the token opens the subscriber. */
+    /** The backchannel login polls until the phone confirms, then the token opens the subscriber. */
     private fun logIn(): Subscriber {
         val results = LinkedBlockingQueue<Any>()
         Auth(api.apiV2.subscriber, device(), executor).backChannelLogin("48600100200", BackchannelLoginType.LOGIN) { results.put(it!!); Unit }

@@ -12,7 +12,7 @@ import org.robolectric.annotation.Config
 import java.util.concurrent.ScheduledFuture
 import java.util.concurrent.TimeUnit
 
-/** Job B.5: a login starts the HTTP session's 20-minute timer; when it fires the session is prolonged. After a login the
+/** A login starts the HTTP session's 20-minute timer; when it fires the session is prolonged. After a login the
  * subscriber's details are asked for once more (InitialCallManager), again 3 s later while the backend refuses them. */
 @RunWith(AppTestRunner::class)
 @Config(application = PlayNowApplication::class)

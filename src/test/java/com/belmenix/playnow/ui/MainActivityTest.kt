@@ -21,7 +21,7 @@ import org.robolectric.shadows.ShadowDialog
 import org.robolectric.shadows.ShadowToast
 import com.belmenix.playnow.utils.RestartAppAction
 
-/** Jobs A.1 (with the automatic login and the restart after a login), A.2 and A.4 from the program's start: PlayNowApplication, then MainActivity. */
+/** From the program's start, with the automatic login and the restart after a login: PlayNowApplication, then MainActivity, its tabs and back at the root. */
 @RunWith(AppTestRunner::class)
 @Config(application = PlayNowApplication::class)
 class MainActivityTest {
@@ -32,7 +32,7 @@ class MainActivityTest {
 
     private fun open() = AppStart.openMain()
 
-    /** A.1 and A.2: the app opens on the home tab, and a tap on the TV item shows the TV tab. */
+    /** The app opens on the home tab, and a tap on the TV item shows the TV tab. */
     @Test
     fun opensOnTheHomeTabAndSwitchesTabs() {
         val activity = open()
@@ -43,7 +43,7 @@ class MainActivityTest {
         assertSame(tabs.fragmentForTab(Tab.TV), tabs.getCurrentTabFragment())
     }
 
-    /** A.1: on the operator's network the app logs in by itself at the start and greets the subscriber by number. */
+    /** On the operator's network the app logs in by itself at the start and greets the subscriber by number. */
     @Test
     fun theAutomaticLoginGreetsTheSubscriberByNumber() {
         AppStart.control("wap?msisdn=500100300")
@@ -56,14 +56,14 @@ class MainActivityTest {
         }
     }
 
-    /** A.1: off the operator's network the automatic login fails and the login dialog opens. */
+    /** Off the operator's network the automatic login fails and the login dialog opens. */
     @Test
     fun aFailedAutomaticLoginOpensTheLoginDialog() {
         val activity = open()
         assertTrue(AppStart.waitFor { activity.loginDialogFragment.dialog?.isShowing == true })
     }
 
-    /** A.1: a restart after a login (RestartAppAction) brings MainActivity back with its "logged in" toast. */
+    /** A restart after a login (RestartAppAction) brings MainActivity back with its "logged in" toast. */
     @Test
     fun theRestartAfterALoginShowsTheToast() {
         val activity = open()
@@ -78,7 +78,7 @@ class MainActivityTest {
         assertTrue(ShadowToast.getTextOfLatestToast() != null)
     }
 
-    /** A.4: back at the root asks before leaving instead of closing the app. */
+    /** Back at the root asks before leaving instead of closing the app. */
     @Test
     fun backAtTheRootAsksBeforeLeaving() {
         val activity = open()

@@ -41,7 +41,7 @@ import org.robolectric.RuntimeEnvironment
 import org.robolectric.Shadows.shadowOf
 import org.robolectric.annotation.Config
 
-/** Jobs A.3, A.5, A.6, A.7, T.1 and T.2 from the program's start: PlayNowApplication, then MainActivity. */
+/** The update, maintenance and notification dialogs, a tab after a full-screen screen, the tenant card, the network mark and the rate prompt, from the program's start: PlayNowApplication, then MainActivity. */
 @RunWith(AppTestRunner::class)
 @Config(application = PlayNowApplication::class)
 class ShellJobsTest {
@@ -53,7 +53,7 @@ class ShellJobsTest {
     @After
     fun resetBackend() { AppStart.control("maintenance?on=false"); AppStart.control("tenant?name=PLAY"); AppStart.control("network") }
 
-    /** A.5: a remote minimum version above this build shows the forced update, whose only button opens the store. */
+    /** A remote minimum version above this build shows the forced update, whose only button opens the store. */
     @Test
     fun aMinimumVersionAboveThisBuildForcesTheUpdate() {
         RuntimeEnvironment.getApplication().getSharedPreferences("remote_config", Context.MODE_PRIVATE).edit()
@@ -66,7 +66,7 @@ class ShellJobsTest {
         assertEquals(Intent.ACTION_VIEW, shadowOf(activity).nextStartedActivity.action)
     }
 
-    /** A.5: an optional update can be put off: "later" closes the dialog, the app stays, and the next start does not ask. */
+    /** An optional update can be put off: "later" closes the dialog, the app stays, and the next start does not ask. */
     @Test
     fun anOptionalUpdateCanBePutOff() {
         RuntimeEnvironment.getApplication().getSharedPreferences("remote_config", Context.MODE_PRIVATE).edit()
@@ -78,7 +78,7 @@ class ShellJobsTest {
         assertTrue(AppStart.openMain().supportFragmentManager.fragments.none { it is UpdateAppDialogFragment })
     }
 
-    /** A.6: while the backend redirects to its maintenance page, the maintenance dialog appears. */
+    /** While the backend redirects to its maintenance page, the maintenance dialog appears. */
     @Test
     fun theBackendsMaintenancePageShowsTheMaintenanceDialog() {
         assertEquals(204, AppStart.control("maintenance"))
@@ -88,7 +88,7 @@ class ShellJobsTest {
         })
     }
 
-    /** A.6: the screen made anew (a configuration change) keeps one maintenance dialog: its restored one. */
+    /** The screen made anew (a configuration change) keeps one maintenance dialog: its restored one. */
     @Test
     fun theMaintenanceDialogStaysSingleWhenTheScreenIsMadeAnew() {
         assertEquals(204, AppStart.control("maintenance"))
@@ -99,7 +99,7 @@ class ShellJobsTest {
         assertEquals(1, dialogs().size)
     }
 
-    /** A.7: on API 33+ the app asks for notifications at its first start; a refusal brings the explanation dialog. */
+    /** On API 33+ the app asks for notifications at its first start; a refusal brings the explanation dialog. */
     @Test
     fun aRefusedNotificationPermissionIsExplained() {
         val activity = AppStart.openMain()
@@ -112,7 +112,7 @@ class ShellJobsTest {
         assertNull(shadowOf(AppStart.openMain()).lastRequestedPermission)
     }
 
-    /** A.2: a tab shows its content again once a full-screen screen over it (the points tutorial from the home's candy banner) is closed. */
+    /** A tab shows its content again once a full-screen screen over it (the points tutorial from the home's candy banner) is closed. */
     @Test
     fun theTabShowsItsContentAgainAfterAFullScreenScreen() {
         AppStart.openMain()
@@ -143,7 +143,7 @@ class ShellJobsTest {
         assertTrue("shown: ${seen()}", AppStart.waitFor { heading in seen() })
     }
 
-    /** T.2: a subscriber of a default tenant gets the tenant card once logged in. */
+    /** A subscriber of a default tenant gets the tenant card once logged in. */
     @Test
     fun aDefaultTenantsSubscriberGetsTheTenantCard() {
         AppStart.control("tenant?name=DEFAULT_X")
@@ -163,7 +163,7 @@ class ShellJobsTest {
     }
 
     /**
-     * T.3: off the operator's network (the stand-in's `_control/network?provider=ALL`, reset after the test), the TV
+     * Off the operator's network (the stand-in's `_control/network?provider=ALL`, reset after the test), the TV
      * channel list marks channel 101, which the backend names network-limited.
      */
     @Test
@@ -177,7 +177,7 @@ class ShellJobsTest {
     }
 
     /**
-     * T.1: the remote config sets no rate thresholds (each reads 0) and asks for a signed-in user; with the app first
+     * The remote config sets no rate thresholds (each reads 0) and asks for a signed-in user; with the app first
      * started a day ago, the rate prompt shows on the MAIN tab once the subscriber logs in, and not before.
      */
     @Test

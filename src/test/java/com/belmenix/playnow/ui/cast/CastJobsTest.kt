@@ -27,7 +27,7 @@ import playback.play
 import unnamed.ExoPlayerRenderer
 
 /**
- * K.1 from the program's start: a film played on the phone is cast to the stand-in device picked
+ * From the program's start: a film played on the phone is cast to the stand-in device picked
  * with the player's cast button, controlled from the cast controller, and comes back to the phone when
  * casting stops.
  */
@@ -51,7 +51,7 @@ class CastJobsTest {
         val player = Robolectric.buildActivity(PlayerActivity::class.java, shadowOf(main).nextStartedActivity).setup().get()
         AppStart.idle()
 
-        // K.1: the player's cast button offers the stand-in device; picking it casts the film and closes the player
+        // The player's cast button offers the stand-in device; picking it casts the film and closes the player
         AppStart.tapView(player.findViewById<MediaRouteButton>(R.id.cast_button)!!)
         AppStart.tap(ShadowDialog.getLatestDialog().window!!.decorView, "Stand-in TV")
         assertTrue(AppStart.waitFor { player.isFinishing })

@@ -33,7 +33,7 @@ import org.robolectric.Shadows.shadowOf
 import org.robolectric.annotation.Config
 import org.threeten.bp.Instant
 
-/** Job E.1 from the program's start: the TV guide opened from the TV tab. */
+/** From the program's start: the TV guide opened from the TV tab. */
 @RunWith(AppTestRunner::class)
 @Config(application = PlayNowApplication::class)
 class EpgFragmentTest {
@@ -72,7 +72,7 @@ class EpgFragmentTest {
         return epg
     }
 
-    /** E.1: the grid shows the channel (101, News) with the programmes the backend serves for it. */
+    /** The grid shows the channel (101, News) with the programmes the backend serves for it. */
     @Test
     fun guideShowsTheChannelsProgrammes() {
         val epg = openGuide(AppStart.openMain())
@@ -81,7 +81,7 @@ class EpgFragmentTest {
         assertTrue("grid: ${texts(epg.binding.epg)}", AppStart.waitFor { texts(epg.binding.epg).any { it in programmes } })
     }
 
-    /** E.1: the grid shows the day's ended programmes too: the channel's column, scrolled to the day's start, shows an ended one, which a tap (logged out) describes. */
+    /** The grid shows the day's ended programmes too: the channel's column, scrolled to the day's start, shows an ended one, which a tap (logged out) describes. */
     @Test
     fun theGridShowsTheDaysEndedProgrammes() {
         val activity = AppStart.openMain()
@@ -98,7 +98,7 @@ class EpgFragmentTest {
         AppStart.tapView(epg.binding.epg.textViews().first { it.text.toString() == range(ended!!) })
         val description = activity.supportFragmentManager.find(PastDescriptionFragment::class.java)
         assertEquals(ended!!.title, description?.requireView()?.findViewById<Toolbar>(R.id.player_toolbar)?.title)
-        // back from the programme's page, the TV tab shows the guide again (issue 33, 4)
+        // back from the programme's page, the TV tab shows the guide again
         activity.onBackPressedDispatcher.onBackPressed()
         val tvTab = activity.findTabsFragment()!!.fragmentForTab(Tab.TV)
         val titles = epg.epgAdapter.currentList.flatMap { row -> row.epgWithContextualInfo.map { it.epg.title } }
@@ -110,7 +110,7 @@ class EpgFragmentTest {
     private fun View.textViews(): List<TextView> = listOfNotNull(this as? TextView) +
         (this as? ViewGroup)?.let { g -> (0 until g.childCount).flatMap { g.getChildAt(it).textViews() } }.orEmpty()
 
-    /** E.1: a programme's link (`play://epg/<id>`) opens it: here one still to come, so its description. */
+    /** A programme's link (`play://epg/<id>`) opens it: here one still to come, so its description. */
     @Test
     fun aProgrammeLinkOpensIt() {
         val activity = AppStart.openMain()
@@ -122,7 +122,7 @@ class EpgFragmentTest {
         assertEquals(future.title, description.requireView().findViewById<Toolbar>(R.id.player_toolbar)?.title)
     }
 
-    /** E.1: two fingers moving apart on the time window zoom the grid in: the columns' scale and the day's height grow. */
+    /** Two fingers moving apart on the time window zoom the grid in: the columns' scale and the day's height grow. */
     @Test
     fun pinchZoomsTheGridIn() {
         val epg = openGuide(AppStart.openMain())
@@ -161,7 +161,7 @@ class EpgFragmentTest {
     /** The part of [view] shown in the window (px). */
     private fun shownPart(view: View) = Rect().also { view.getGlobalVisibleRect(it) }
 
-    /** E.1 (issue 45): the guide opens with the current time in the middle of its window: the ruler's now line and the first channel's programme on now are in view. */
+    /** The guide opens with the current time in the middle of its window: the ruler's now line and the first channel's programme on now are in view. */
     @Test
     fun theGuideOpensAtTheCurrentTime() {
         val epg = openGuide(AppStart.openMain())
@@ -175,7 +175,7 @@ class EpgFragmentTest {
     }
 
     /**
-     * E.1 (issue 45): the ruler's hours stand at the columns' times. Pinched in three times, so that none of the first channel's
+     * The ruler's hours stand at the columns' times. Pinched in three times, so that none of the first channel's
      * programmes (30 minutes and longer) is lengthened to the tiles' 100 dp floor, each hour's label on the ruler stands
      * where a tile beginning at that hour begins, while a finger drags the grid on to the day's end; there the channel's
      * last programme ends in view.
@@ -223,7 +223,7 @@ class EpgFragmentTest {
     }
 
     /**
-     * E.1 (issue 42): a finger dragging up on the grid moves every column and the ruler on to later programmes, and
+     * A finger dragging up on the grid moves every column and the ruler on to later programmes, and
      * dragging down brings the earlier ones back; the drags open nothing, and a tap then opens the ended programme under it.
      */
     @Test
@@ -257,7 +257,7 @@ class EpgFragmentTest {
         assertTrue("$title", title in epg.epgAdapter.currentList.first().epgWithContextualInfo.map { it.epg.title })
     }
 
-    /** E.1: a tap on a programme still to come opens its description, whose reminder button sends the reminder. */
+    /** A tap on a programme still to come opens its description, whose reminder button sends the reminder. */
     @Test
     fun futureProgrammeOpensItsDescriptionWithAReminder() {
         val activity = AppStart.openMain()
@@ -278,7 +278,7 @@ class EpgFragmentTest {
         })
     }
 
-    /** E.1: logged out (no subscriber context), a tap on a programme that has ended opens its description, not the catch-up. */
+    /** Logged out (no subscriber context), a tap on a programme that has ended opens its description, not the catch-up. */
     @Test
     fun pastProgrammeOpensItsDescriptionWhenLoggedOut() {
         val activity = AppStart.openMain()

@@ -73,8 +73,8 @@ import unnamed.PlayerEventListener
 import unnamed.TracksChangedListener
 
 /**
- * Jobs J.1, J.2 and J.6 from the program's start: MainActivity plays a film as the film page's play button does
- * (UiMarker.play), a channel tapped on the TV tab (D.1) and a past programme tapped in the TV guide (E.1).
+ * From the program's start: MainActivity plays a film as the film page's play button does
+ * (UiMarker.play), a channel tapped on the TV tab and a past programme tapped in the TV guide.
  */
 @RunWith(AppTestRunner::class)
 @Config(application = PlayNowApplication::class)
@@ -103,7 +103,7 @@ class PlayerViewModelTest {
         return activity to vm.player.session!!
     }
 
-    /** J.1: the player opens; the configuration and playlist calls give a session, and the renderer gets the refusing licence URL. */
+    /** The player opens; the configuration and playlist calls give a session, and the renderer gets the refusing licence URL. */
     @Test
     fun playingAFilmOpensThePlayerUpToTheLicenceRequest() {
         val activity = playFilm().first
@@ -112,7 +112,7 @@ class PlayerViewModelTest {
     }
 
     /**
-     * J.1: the PlayerActivity MainActivity starts opens in the same app, on the shared player, and its overlay's
+     * The PlayerActivity MainActivity starts opens in the same app, on the shared player, and its overlay's
      * play/pause shows the renderer's play state (ExoPlayer's READY, told as in playingStartsTheTrackingSession).
      */
     @Test
@@ -131,7 +131,7 @@ class PlayerViewModelTest {
         assertTrue(button.isSelected)
     }
 
-    /** J.2: pause and resume, as the player overlays call them, switch the play state the overlay shows. */
+    /** Pause and resume, as the player overlays call them, switch the play state the overlay shows. */
     @Test
     fun pauseAndResumeSwitchThePlayState() {
         val vm = playFilm().first.playerViewModel
@@ -143,7 +143,7 @@ class PlayerViewModelTest {
         assertEquals(PlayState.PLAYING, vm.progressStateLiveData.value)
     }
 
-    /** J.2: a transient audio focus loss (a phone call) pauses the film, and the focus gain after it resumes it. */
+    /** A transient audio focus loss (a phone call) pauses the film, and the focus gain after it resumes it. */
     @Test
     fun aTransientFocusLossPausesUntilTheFocusReturns() {
         val vm = playFilm().first.playerViewModel
@@ -155,7 +155,7 @@ class PlayerViewModelTest {
         assertEquals(PlayState.PLAYING, vm.progressStateLiveData.value)
     }
 
-    /** J.6: the video session is prolonged (PUT products/videosession/{id}), as PlayerActivity.onResume does, and stopped (DELETE). */
+    /** The video session is prolonged (PUT products/videosession/{id}), as PlayerActivity.onResume does, and stopped (DELETE). */
     @Test
     fun theVideoSessionIsProlongedAndStopped() {
         val session = playFilm().second
@@ -163,7 +163,7 @@ class PlayerViewModelTest {
         assertTrue(runBlocking { session.suspendingClose() }.isSuccess)
     }
 
-    /** J.1: a film in a packet the subscriber lacks: the configuration call is refused (403 item.not.paid) and MainActivity shows the error. */
+    /** A film in a packet the subscriber lacks: the configuration call is refused (403 item.not.paid) and MainActivity shows the error. */
     @Test
     fun aRefusedFilmShowsTheError() {
         val activity = startFilm(203L)
@@ -196,7 +196,7 @@ class PlayerViewModelTest {
         return session.config.playItem
     }
 
-    /** J.1 from D.1: a tap on the free channel on the TV tab plays it live, as that channel (its rank). */
+    /** A tap on the free channel on the TV tab plays it live, as that channel (its rank). */
     @Test
     fun tappingAChannelOnTheTvTabPlaysItLive() {
         val (activity, tvTab) = openTvTab()
@@ -210,7 +210,7 @@ class PlayerViewModelTest {
         assertTrue(AppStart.waitFor { ((logos.value as Map<*, *>?)?.get(101L) as Map<*, *>?).orEmpty().isNotEmpty() })
     }
 
-    /** C.1: the channel of a programme in the home's channel row plays live. */
+    /** The channel of a programme in the home's channel row plays live. */
     @Test
     fun aChannelOfTheHomeChannelRowPlaysLive() {
         val activity = AppStart.openMain()
@@ -222,7 +222,7 @@ class PlayerViewModelTest {
         assertPlaysUpToTheLicence(activity.playerViewModel, Video.Type.LIVE, row.live.id!!)
     }
 
-    /** A.3: the channel link `play://kanal/101` the app is opened with (logged in) plays that channel live. */
+    /** The channel link `play://kanal/101` the app is opened with (logged in) plays that channel live. */
     @Test
     fun aChannelLinkAtStartPlaysTheChannel() {
         AppStart.login("600100200")
@@ -231,7 +231,7 @@ class PlayerViewModelTest {
     }
 
     /**
-     * J.1 (issue 46): the watch link of a rental not rented (`ogladaj/tvod/402`) opens its page, which plays its trailer:
+     * The watch link of a rental not rented (`ogladaj/tvod/402`) opens its page, which plays its trailer:
      * the backend serves a trailer's playlist unpaid, so the trailer plays up to the licence, with no error.
      */
     @Test
@@ -241,7 +241,7 @@ class PlayerViewModelTest {
         assertPlaysUpToTheLicence(main.playerViewModel, Video.Type.TRAILER, 402L)
     }
 
-    /** J.1: after a channel has played, a film played next reaches its play request too. */
+    /** After a channel has played, a film played next reaches its play request too. */
     @Test
     fun aFilmPlaysAfterAChannel() {
         val (activity, tvTab) = openTvTab()
@@ -254,7 +254,7 @@ class PlayerViewModelTest {
         assertPlaysUpToTheLicence(activity.playerViewModel, Video.Type.MOVIE, 201L)
     }
 
-    /** J.1 from E.1: a finished programme of the catch-up channel, tapped in the TV guide, plays as catch-up. */
+    /** A finished programme of the catch-up channel, tapped in the TV guide, plays as catch-up. */
     @Test
     fun tappingAPastProgrammeInTheGuidePlaysItAsCatchUp() {
         AppStart.noonZone()
@@ -272,7 +272,7 @@ class PlayerViewModelTest {
     }
 
     /**
-     * J.6: once the renderer is ready, playing opens the tracking session (after the player's two seconds): the tracking
+     * Once the renderer is ready, playing opens the tracking session (after the player's two seconds): the tracking
      * stand-in gets its init call and the player holds the session. The stand-in serves no media, so the renderer's
      * readiness listener is told STATE_READY as ExoPlayer tells it.
      */
@@ -301,7 +301,7 @@ class PlayerViewModelTest {
         return player
     }
 
-    /** J.2, J.4: the film overlay's controls act: pause shows as paused, settings opens its pane, close ends the player screen. */
+    /** The film overlay's controls act: pause shows as paused, settings opens its pane, close ends the player screen. */
     @Test
     fun theFilmOverlaysControlsAct() {
         val player = openPlayerScreen(playFilm().first)
@@ -316,7 +316,7 @@ class PlayerViewModelTest {
         assertTrue(player.isFinishing)
     }
 
-    /** J.2: in an episode's player, the overlay's next-episode button plays the episode that follows it (30112, then 30113). */
+    /** In an episode's player, the overlay's next-episode button plays the episode that follows it (30112, then 30113). */
     @Test
     fun theNextEpisodeButtonPlaysTheNextEpisode() {
         AppStart.login("600100200")
@@ -331,7 +331,7 @@ class PlayerViewModelTest {
         assertTrue("playing ${playing()}", AppStart.waitFor { playing() == 30113L })
     }
 
-    /** J.1 (item 7): two films opened one after the other each play. */
+    /** Two films opened one after the other each play. */
     @Test
     fun twoFilmsPlayOneAfterTheOther() {
         val activity = playFilm().first
@@ -353,7 +353,7 @@ class PlayerViewModelTest {
     private val PlayerActivity.liveOverlay get() = supportFragmentManager.findFragmentById(R.id.playerOverlayContainer) as LivePlayerOverlayFragment
 
     /**
-     * J.3: in the live player, a tap on a plain channel's logo in the overlay's zap list plays that channel. The subscriber has
+     * In the live player, a tap on a plain channel's logo in the overlay's zap list plays that channel. The subscriber has
      * given the DAI consent, so the DAI channel 104 plays at once; the plain channel 101 is tapped from it.
      */
     @Test
@@ -383,7 +383,7 @@ class PlayerViewModelTest {
         AppStart.idle()
     }
 
-    /** J.4: the live overlay's settings button opens its settings pane, which lists the stream's subtitles, audio and qualities. */
+    /** The live overlay's settings button opens its settings pane, which lists the stream's subtitles, audio and qualities. */
     @Test
     fun theLiveSettingsPaneShowsTheTracks() {
         val (main, player) = openChannel(101L)
@@ -396,7 +396,7 @@ class PlayerViewModelTest {
         assertTrue("shown: ${AppStart.shownTexts(pane)}", settled)
     }
 
-    /** J.1 from a series' page: a tap on an episode's row (scrolled into the window) opens the episode, whose play button plays it. */
+    /** From a series' page, a tap on an episode's row (scrolled into the window) opens the episode, whose play button plays it. */
     @Test
     fun anEpisodeRowOfASeriesPagePlaysTheEpisode() {
         AppStart.login("600100200")
@@ -417,7 +417,7 @@ class PlayerViewModelTest {
     }
 
     /**
-     * J.1 error path: the link of a channel in a packet the subscriber lacks (102) shows that the content is not available now
+     * The error path: the link of a channel in a packet the subscriber lacks (102) shows that the content is not available now
      * and leaves no player screen open. The error dialog itself is waited for: the agreements and rate prompts may show beside it.
      */
     @Test
@@ -432,7 +432,7 @@ class PlayerViewModelTest {
     }
 
     /**
-     * T.3 (issue 23 item 8): abroad (the stand-in's network 234 15) the player screen learns the network the device is on; the
+     * Abroad (the stand-in's network 234 15) the player screen learns the network the device is on; the
      * player calls that follow carry it, so the next play is refused (403): the error shows and the player screen closes.
      */
     @Test
@@ -453,7 +453,7 @@ class PlayerViewModelTest {
     }
 
     /**
-     * J.3: in the live player the programmes button shows the channel's programmes from the guide; a tap on an ended
+     * In the live player the programmes button shows the channel's programmes from the guide; a tap on an ended
      * programme's picture (scrolled back to) plays it as catch-up.
      */
     @Test

@@ -27,7 +27,7 @@ import org.junit.runner.RunWith
 import com.belmenix.playnow.AppTestRunner
 import org.robolectric.annotation.Config
 
-/** Job L.1 from the program's start: a search typed on the Search tab hands its results to the screen. */
+/** From the program's start: a search typed on the Search tab hands its results to the screen. */
 @RunWith(AppTestRunner::class)
 @Config(application = PlayNowApplication::class)
 class SearchFragmentTest {
@@ -58,7 +58,7 @@ class SearchFragmentTest {
         return shown + AppStart.shownTexts(search.requireView())
     }
 
-    /** L.1: a search lists the catalog's hits for its word; a second word lists its own in their place. */
+    /** A search lists the catalog's hits for its word; a second word lists its own in their place. */
     @Test
     fun searchListsTheMatchingFilm() {
         val search = search("600000231", "Lighthouse")
@@ -69,7 +69,7 @@ class SearchFragmentTest {
         assertTrue("shown: ${shown(search)}", AppStart.waitFor { shown(search).let { "Breakfast at Noon" in it && "The Lighthouse Keeper" !in it } })
     }
 
-    /** L.1: a search tag shown on the screen, tapped, lists the titles of its genre. */
+    /** A search tag shown on the screen, tapped, lists the titles of its genre. */
     @Test
     fun aTagListsItsTitles() {
         val tabs = loggedInTabs("600000234")
@@ -82,7 +82,7 @@ class SearchFragmentTest {
     }
 
     /**
-     * L.1 (issue 33, 3): a typed search that finds a film the subscriber rents (its Rentals section, which reads the
+     * A typed search that finds a film the subscriber rents (its Rentals section, which reads the
      * rentals list that the account hub loads, so the user opens the account first), then a tag tapped, then a
      * two-letter query each show what the screen gives.
      */
@@ -104,7 +104,7 @@ class SearchFragmentTest {
         assertTrue("shown: ${shown(search)}", AppStart.waitFor { shown(search).let { "Drama" in it && "Northern Winds" !in it } })
     }
 
-    /** L.1: typing in the search field shows the suggestions for the text typed. */
+    /** Typing in the search field shows the suggestions for the text typed. */
     @Test
     fun typingShowsSuggestions() {
         val search = search("600000235", "Ligh")
@@ -112,7 +112,7 @@ class SearchFragmentTest {
         assertTrue(AppStart.waitFor { input.isPopupShowing && (0 until (input.adapter?.count ?: 0)).any { input.adapter.getItem(it) == "The Lighthouse Keeper" } })
     }
 
-    /** L.1: the search screen, left for a while and back (paused and resumed), colours the status bar again. */
+    /** The search screen, left for a while and back (paused and resumed), colours the status bar again. */
     @Test
     fun theStatusBarIsColouredAgainOnReturn() {
         val search = search("600000237", "Lighthouse")
@@ -121,7 +121,7 @@ class SearchFragmentTest {
         assertEquals(ContextCompat.getColor(search.requireContext(), R.color.colorPrimary), search.requireActivity().window.statusBarColor)
     }
 
-    /** L.1 (EPG): a programme's title finds its past and its coming broadcasts, each with its channel. */
+    /** Searching the guide: a programme's title finds its past and its coming broadcasts, each with its channel. */
     @Test
     fun searchFindsThePastAndComingBroadcasts() {
         val model = search("600000232", "Market Watch").getSearchViewModel()
@@ -130,7 +130,7 @@ class SearchFragmentTest {
         assertTrue(AppStart.waitFor { found(model.livesFiltered.value) && found(model.rentalMapped.value) })
     }
 
-    /** L.1 (EPG): tapping a found broadcast still to come opens its description, not its channel's live. */
+    /** Searching the guide: tapping a found broadcast still to come opens its description, not its channel's live. */
     @Test
     fun aComingBroadcastOpensItsDescription() {
         val search = search("600000233", "Market Watch")

@@ -16,7 +16,7 @@ import org.junit.runner.RunWith
 import com.belmenix.playnow.AppTestRunner
 import org.robolectric.annotation.Config
 
-/** Job A.3 from the program's start: deep links to the tab the user is already on, and to a live category. */
+/** From the program's start: deep links to the tab the user is already on, and to a live category. */
 @RunWith(AppTestRunner::class)
 @Config(application = PlayNowApplication::class)
 class TabsDeepLinkTest {
@@ -25,7 +25,7 @@ class TabsDeepLinkTest {
         fun startBackend() { AppStart.backend() }
     }
 
-    /** A.3: a film's link opened while on the Video tab keeps that tab and shows the film's page on it. */
+    /** A film's link opened while on the Video tab keeps that tab and shows the film's page on it. */
     @Test
     fun aVodLinkOnTheVideoTabOpensTheFilmThere() {
         val tabs = AppStart.openMain().findTabsFragment()!!
@@ -37,7 +37,7 @@ class TabsDeepLinkTest {
         assertEquals(video, tabs.getCurrentTabFragment())
     }
 
-    /** A.3: a live category's link (`play://telewizja/sport`) opens the TV tab's guide with that category's channels only. */
+    /** A live category's link (`play://telewizja/sport`) opens the TV tab's guide with that category's channels only. */
     @Test
     fun aLiveCategoryLinkOpensTheGuideOfThatCategory() {
         AppStart.noonZone()

@@ -18,7 +18,7 @@ import org.threeten.bp.Instant
 import org.threeten.bp.temporal.ChronoUnit
 import remoteconfig.LongRemoteParam
 
-/** Job A5: a forced or optional update is offered from the remote app versions. */
+/** A forced or optional update is offered from the remote app versions. */
 @RunWith(AppTestRunner::class)
 @Config(application = Application::class)
 class UpdateAppViewModelTest {

@@ -16,7 +16,7 @@ import org.junit.runner.RunWith
 import com.belmenix.playnow.AppTestRunner
 import org.robolectric.annotation.Config
 
-/** Job G.1 from the program's start: the Video tab shows the subscriber's video sections. */
+/** From the program's start: the Video tab shows the subscriber's video sections. */
 @RunWith(AppTestRunner::class)
 @Config(application = PlayNowApplication::class)
 class VideoTabFragmentTest {

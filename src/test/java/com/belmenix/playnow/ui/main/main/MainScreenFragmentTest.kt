@@ -35,7 +35,7 @@ import com.belmenix.playnow.AppTestRunner
 import org.robolectric.RuntimeEnvironment
 import org.robolectric.annotation.Config
 
-/** Job C.1 from the program's start: the home tab's list. */
+/** From the program's start: the home tab's list. */
 @RunWith(AppTestRunner::class)
 @Config(application = PlayNowApplication::class)
 class MainScreenFragmentTest {
@@ -50,7 +50,7 @@ class MainScreenFragmentTest {
             (this as? ViewGroup)?.let { g -> (0 until g.childCount).flatMap { g.getChildAt(it).recyclers() } }.orEmpty()
     }
 
-    /** C.1: the home feed shows the banners and the main product sections from the backend: each section's heading and its products' titles are on the screen (a phone-size one, scrolled as a user scrolls); a user who owns packet 502 of the two finds the other, 501, in the packets row, and not 502. */
+    /** The home feed shows the banners and the main product sections from the backend: each section's heading and its products' titles are on the screen (a phone-size one, scrolled as a user scrolls); a user who owns packet 502 of the two finds the other, 501, in the packets row, and not 502. */
     @Test
     fun homeFeedShowsBannersAndSections() {
         val api = AppStart.login("600000550")
@@ -87,7 +87,7 @@ class MainScreenFragmentTest {
         assertEquals(page + 1, holder.pager.currentItem)
     }
 
-    /** C.1: a tap on the home banner shown opens its product (the catalog's first banner links the rental "Glass Mountain"). */
+    /** A tap on the home banner shown opens its product (the catalog's first banner links the rental "Glass Mountain"). */
     @Test
     fun aBannerTapOpensItsProduct() {
         val tabs = AppStart.openMain().findTabsFragment()!!
@@ -103,7 +103,7 @@ class MainScreenFragmentTest {
         assertTrue(AppStart.waitFor { "Glass Mountain" in AppStart.shownTexts(page()!!.requireView()) })
     }
 
-    /** C.1: leaving the home tab lets its list go (the home's adapter, kept for the next visit, holds no observer of it); back home the list is shown again. */
+    /** Leaving the home tab lets its list go (the home's adapter, kept for the next visit, holds no observer of it); back home the list is shown again. */
     @Test
     fun leavingHomeReleasesItsList() {
         val tabs = AppStart.openMain().findTabsFragment()!!
@@ -115,7 +115,7 @@ class MainScreenFragmentTest {
         assertTrue(AppStart.waitFor { screen.view?.recyclers()?.first()?.adapter === screen.adapter && screen.adapter.hasObservers() })
     }
 
-    /** C.1 logged out: the home shows its sections and no error item (its packets call is refused logged out). */
+    /** Logged out, the home shows its sections and no error item (its packets call is refused logged out). */
     @Test
     fun loggedOutHomeShowsNoError() {
         val screen = AppStart.openMain().findTabsFragment()!!.fragmentForTab(Tab.MAIN)!!.childFragmentManager.find(MainScreenFragment::class.java)!!

@@ -24,7 +24,7 @@ import com.belmenix.playnow.api.v2.common.dto.ComplexEpg
 import org.threeten.bp.Instant
 import org.threeten.bp.ZoneId
 
-/** Job D.1 from the program's start: the TV tab's channels by category, and a channel played on tap. */
+/** From the program's start: the TV tab's channels by category, and a channel played on tap. */
 @RunWith(AppTestRunner::class)
 @Config(application = PlayNowApplication::class)
 class TvScreenFragmentTest {
@@ -45,7 +45,7 @@ class TvScreenFragmentTest {
     fun resetNetwork() { AppStart.control("network") }
 
     /**
-     * D.1: the first category (News) shows its channel with its programmes, its row at the programme on air (at noon, far
+     * The first category (News) shows its channel with its programmes, its row at the programme on air (at noon, far
      * from the day's first); picking "Sport" shows its own; a tap on it asks the player for it.
      */
     @Test
@@ -73,7 +73,7 @@ class TvScreenFragmentTest {
         assertTrue(AppStart.waitFor { ShadowDialog.getLatestDialog()?.isShowing == true })
     }
 
-    /** T.3: off the operator's network (the stand-in's `network?provider=ALL`), channel 101's row on the TV tab shows its mark. */
+    /** Off the operator's network (the stand-in's `network?provider=ALL`), channel 101's row on the TV tab shows its mark. */
     @Test
     fun aNetworkLimitedChannelRowIsMarkedOnTheTvTab() {
         assertEquals(204, AppStart.control("network?provider=ALL"))

@@ -22,7 +22,7 @@ import org.junit.runner.RunWith
 import com.belmenix.playnow.AppTestRunner
 import org.robolectric.annotation.Config
 
-/** Job G.2 from the program's start: the film and rental catalogs of a category opened by their links, then sorted from the sort sheet. */
+/** From the program's start: the film and rental catalogs of a category opened by their links, then sorted from the sort sheet. */
 @RunWith(AppTestRunner::class)
 @Config(application = PlayNowApplication::class)
 class CatalogTest {

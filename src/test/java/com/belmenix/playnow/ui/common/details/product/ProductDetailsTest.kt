@@ -37,7 +37,7 @@ import org.junit.runner.RunWith
 import com.belmenix.playnow.AppTestRunner
 import org.robolectric.annotation.Config
 
-/** H.1 (and A.3's links): a product's page opened by its play:// link, and what the user does on it. */
+/** A product's page opened by its play:// link, and what the user does on it. */
 @RunWith(AppTestRunner::class)
 @Config(application = PlayNowApplication::class)
 class ProductDetailsTest {
@@ -82,7 +82,7 @@ class ProductDetailsTest {
     private val PlayItem.title get() = metadata.title
 
     /**
-     * J.1 (issue 37): a film watched to 5:00, played from its page, asks whether to continue: "From the beginning" plays it
+     * A film watched to 5:00, played from its page, asks whether to continue: "From the beginning" plays it
      * from the start, "Continue watching" from 5:00. A film never watched plays with no question (played between the two:
      * the player takes a second play of the film it already plays as no new start), and the page that the watch link (`ogladaj`)
      * opens plays NORMAL: its Play resumes the watched film with no question.
@@ -100,7 +100,7 @@ class ProductDetailsTest {
     }
 
     /**
-     * J.1 (issue 41): a film never watched, played from its page to 7:00 and closed with the player's close button: the
+     * A film never watched, played from its page to 7:00 and closed with the player's close button: the
      * player saves the position, so the backend holds it (420 s) and Play from the page asks to continue from 7:00.
      */
     @Test
@@ -114,7 +114,7 @@ class ProductDetailsTest {
         assertEquals(Duration.ofMinutes(7), playFromPage("play://vod/202", film, "Continue watching", "7:00"))
     }
 
-    /** J.1 (issue 37): an adults-only film asks for the adults' confirmation first; "No" plays nothing and says why. */
+    /** An adults-only film asks for the adults' confirmation first; "No" plays nothing and says why. */
     @Test
     fun anAdultsOnlyFilmAsksToConfirmFirst() {
         AppStart.login("600000307")
@@ -149,7 +149,7 @@ class ProductDetailsTest {
         assertTrue(AppStart.waitFor { icon(R.drawable.ic_toolbar_active) })
     }
 
-    /** H.1: a film's page shows the films recommended with it (scrolled to, as a user scrolls); a tap on one opens that film's page. */
+    /** A film's page shows the films recommended with it (scrolled to, as a user scrolls); a tap on one opens that film's page. */
     @Test
     fun aRecommendedFilmOpensItsPage() {
         AppStart.login("600000309")
@@ -184,7 +184,7 @@ class ProductDetailsTest {
         assertTrue(AppStart.waitFor { player.session?.config?.playItem?.productId == 30111L })
     }
 
-    /** H.1/I.1 (issue 26, 5b): a film in a packet the subscriber lacks is refused (403 item.not.paid); playing it from its page offers that packet. */
+    /** A film in a packet the subscriber lacks is refused (403 item.not.paid); playing it from its page offers that packet. */
     @Test
     fun aFilmInAPacketNotBoughtOffersThePacket() {
         AppStart.login("600000305")
@@ -208,7 +208,7 @@ class ProductDetailsTest {
         assertTrue(AppStart.waitFor { tvod.childFragmentManager.fragments.filterIsInstance<ProductPurchaseDialogFragment>().singleOrNull()?.isResumed == true })
     }
 
-    /** J.1 (items 6, 8): an episode plays from its `ogladaj/odcinek` link; a paid rental plays from its "Watch" button. */
+    /** An episode plays from its `ogladaj/odcinek` link; a paid rental plays from its "Watch" button. */
     @Test
     fun anEpisodeAndAPaidRentalPlay() {
         val api = AppStart.login("600000304")

@@ -14,7 +14,7 @@ import org.junit.runner.RunWith
 import com.belmenix.playnow.AppTestRunner
 import org.robolectric.annotation.Config
 
-/** Job D.2 from the program's start: the channel list, opened from the TV screen with its filter. */
+/** From the program's start: the channel list, opened from the TV screen with its filter. */
 @RunWith(AppTestRunner::class)
 @Config(application = PlayNowApplication::class)
 class ChannelListFragmentTest {
@@ -32,7 +32,7 @@ class ChannelListFragmentTest {
         }
     }
 
-    /** D.2: "all channels" on the TV screen opens the list with the screen's filter (News) and its channel. */
+    /** On the TV screen, "all channels" opens the list with the screen's filter (News) and its channel. */
     @Test
     fun channelListWithTheSelectedFilter() {
         val activity = AppStart.openMain()

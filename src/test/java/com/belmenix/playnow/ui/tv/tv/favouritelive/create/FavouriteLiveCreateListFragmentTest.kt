@@ -19,7 +19,7 @@ import org.junit.runner.RunWith
 import com.belmenix.playnow.AppTestRunner
 import org.robolectric.annotation.Config
 
-/** Job D.3 from the program's start: favourite channels picked from the TV screen's header. */
+/** From the program's start: favourite channels picked from the TV screen's header. */
 @RunWith(AppTestRunner::class)
 @Config(application = PlayNowApplication::class)
 class FavouriteLiveCreateListFragmentTest {
@@ -28,7 +28,7 @@ class FavouriteLiveCreateListFragmentTest {
         fun startBackend() { AppStart.backend() }
     }
 
-    /** D.3: the picker lists the channels; two picked and confirmed are saved as FAVOURITE_LIVE bookmarks in the picked order, and the edit list shows them and saves a removal, then closes */
+    /** The picker lists the channels; two picked and confirmed are saved as FAVOURITE_LIVE bookmarks in the picked order, and the edit list shows them and saves a removal, then closes */
     @Test
     fun pickAndSaveFavouriteChannels() {
         val api = AppStart.login("600000301")
