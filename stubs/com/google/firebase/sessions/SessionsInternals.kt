@@ -1,4 +1,4 @@
-// Stand-ins for firebase-sessions internals (not served) that the first commit's copies in
+// Stand-ins for firebase-sessions internals (not served) that the copies in
 // src/main/java/com/google/firebase/sessions name by their shrunk names: the session data read from
 // the datastore (l_2), a process of the app (p_2), the datastore type (r_2),
 // the datastore's file name (q_2), and the session and application details of an event (E_2, b_2).
