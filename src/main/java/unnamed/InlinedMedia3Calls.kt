@@ -1,8 +1,8 @@
 package unnamed
 
 /**
- * The media3 internals that the shrinker had inlined into the unnamed renderer files, moved here as
- * they were when those call sites were pointed at media3's public API (ExoPlayer.Builder's setters
+ * The media3 internals that the shrinker had inlined into the unnamed renderer files, whose call
+ * sites call media3's public API instead (ExoPlayer.Builder's setters
  * and build(), removeAnalyticsListener, MediaSession.release() and MediaSession.Builder.build(),
  * MediaItem.Builder.build(), clearVideoSurfaceView, setMediaSources, EventLogger's logging). They use
  * media3's private members, so this file is not built.

@@ -74,7 +74,7 @@ import app.multi.MiscUtils
 
 /**
  * kotlinx-serialization internals (enum, object and sealed-class descriptors, JSON element decoding)
- * and other versions' screen steps (kinds 4, 5, 8-12, 14 and the cast seek: the members they read
+ * and screen steps (kinds 4, 5, 8-12, 14 and the cast seek: the members they read
  * exist in no class here) that the shrinker merged into [DeferredTask2]: no file of the built app builds these kinds, and
  * they read library-private members, so this file stays out of the build.
  */

@@ -55,7 +55,7 @@ import java.util.concurrent.CountDownLatch
 
 /**
  * Library lambdas (datatransport, Material date picker, WorkManager, Firebase components and
- * executors, media3 audio, fragment strict mode, NPAW SDK), another version's debounced packet lookup
+ * executors, media3 audio, fragment strict mode, NPAW SDK), a debounced packet lookup
  * (kind 17) and two of unknown origin that the shrinker merged into [BubbleHideTask]: no file of the
  * built app builds these kinds, and they read library-private members, so this file stays out of
  * the build.

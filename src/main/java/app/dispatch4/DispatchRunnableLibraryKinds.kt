@@ -62,7 +62,7 @@ import org.threeten.bp.Duration
 
 /**
  * Library lambdas (Material text field and time picker, WorkManager, kotlinx.coroutines, NPAW SDK
- * internals), another version's detail-screen refreshes and TV-screen EPG query (kinds 10, 11, 12,
+ * internals), detail-screen refreshes and a TV-screen EPG query (kinds 10, 11, 12,
  * 16: their parent listener and view-model members exist in no class here) and an idle-timeout
  * step of unknown origin that the shrinker merged into
  * [DispatchRunnable]: no file of the app builds these kinds, and they read library-private members,

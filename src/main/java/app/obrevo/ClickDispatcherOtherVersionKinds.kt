@@ -12,7 +12,7 @@ import app.text.applyDisabledStyle
 import shared.show
 
 /**
- * Kinds of ClickDispatcher from another version of the DrabeVo screens, moved here as they were: nothing
+ * Kinds of ClickDispatcher for the deactivation buttons of the DrabeVo decrease screens: nothing
  * builds them, and they read views, view-model state and a retrofit callback (TaggedDelegate kind 19)
  * that this program's DrabeVoDeactivatePacketsFragment / DrabeVoDecreaseExplanationFragment do not have
  * (the live deactivation goes through DeactivatePacketDialog). This file stays out of the build.

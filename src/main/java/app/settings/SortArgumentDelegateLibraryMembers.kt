@@ -11,8 +11,8 @@ import pool.Factory
 import java.io.File
 
 /**
- * The library members that the shrinker had merged into SortArgumentDelegate, moved here as they
- * were: Glide's no-op disk cache, a Glide pool factory and a Firebase measurement flag. Firebase
+ * The library members that the shrinker had merged into SortArgumentDelegate:
+ * Glide's no-op disk cache, a Glide pool factory and a Firebase measurement flag. Firebase
  * measurement is not served and the pooled type is unknown, so this file is not built. The
  * Factory and DiskCache members keep no state.
  */

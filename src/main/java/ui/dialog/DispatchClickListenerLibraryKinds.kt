@@ -7,7 +7,7 @@ import com.google.android.material.textfield.i_2
 import com.google.android.material.textfield.r_2
 
 /**
- * Kinds 3 to 6 of DispatchClickListener, moved here as they were: material's own click listeners
+ * Kinds 3 to 6 of DispatchClickListener: material's own click listeners
  * (the date picker's header toggle, the text field's clear, dropdown and password end icons) that
  * the shrinker merged into that class. They need those classes' private members, so this file is
  * not built; nothing in the app creates these kinds.

@@ -6,7 +6,7 @@ import com.google.android.material.textfield.l_2
 import k.B_2
 
 /**
- * Kinds 1 to 3 of ViewAttachListener, moved here as they were: library listeners that the shrinker
+ * Kinds 1 to 3 of ViewAttachListener: library listeners that the shrinker
  * merged into that class (material's end-icon touch-exploration listener, appcompat's menu popup
  * tree-observer cleanup). They need those classes' private members, so this file is not built;
  * nothing in the app creates these kinds.

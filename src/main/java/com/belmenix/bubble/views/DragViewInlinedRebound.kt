@@ -2,8 +2,8 @@ package com.belmenix.bubble.views
 
 /**
  * Rebound's BaseSpringSystem.createSpring() and ChoreographerAndroidSpringLooper as the shrinker had
- * inlined them into DragView, moved here as they were when DragView was pointed at rebound's public
- * API (SpringSystem.create(), createSpring()). They use rebound's private members, so this file is
+ * inlined them into DragView, which calls rebound's public API instead
+ * (SpringSystem.create(), createSpring()). They use rebound's private members, so this file is
  * not built.
  */
 internal object DragViewInlinedRebound {

@@ -10,9 +10,9 @@ import com.belmenix.playnow.ui.account.account.packets.PacketDetailsDialogFragme
 import app.binding.FrameBinding
 
 /**
- * Case 0 of the handler whose case 1 is [LatestValueDelayHandler], moved here as it was: the
- * packet lookup of another MainActivity version (it reads errorReporter, appConfig and resumeState,
- * which this MainActivity lacks, and four dialog listener classes no file holds). Nothing builds it;
+ * Case 0 of the handler whose case 1 is [LatestValueDelayHandler]: a packet lookup for
+ * MainActivity (it reads errorReporter, appConfig and resumeState,
+ * which MainActivity lacks, and four dialog listener classes no file holds). Nothing builds it;
  * this file stays out of the build.
  */
 class PacketLookupHandler private constructor(

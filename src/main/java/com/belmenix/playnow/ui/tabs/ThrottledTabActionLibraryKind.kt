@@ -7,7 +7,7 @@ import okhttp3.internal.http2.ErrorCode
 import java.io.IOException
 
 /**
- * Kind 2 of ThrottledTabAction, moved here as it was: OkHttp's HTTP/2 reader loop
+ * Kind 2 of ThrottledTabAction: OkHttp's HTTP/2 reader loop
  * (Http2Connection.ReaderRunnable) that the shrinker merged into that class. It needs OkHttp's
  * internal members and the reader's handler, so this file is not built; nothing in the app creates
  * this kind (its state and target were the connection and reader given to its

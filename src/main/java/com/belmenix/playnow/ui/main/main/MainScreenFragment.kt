@@ -133,7 +133,7 @@ class MainScreenFragment : Fragment(), ScreenMeasurable {
         // the fragment then. When no ancestor of that type exists, the click is dropped.
         adapter.onItemClick = { item -> (item as ProductSectionItem).getSection().deepLink?.let { getTabsFragment()?.handleDeepLink(it, false) } }
         adapter.refreshItems()
-        // The candy banner's second button spends points: MainActivity.onCandyClick, as the first commit sends candy clicks.
+        // The candy banner's second button spends points through MainActivity.onCandyClick.
         adapter.onMoreClick = { findFirstAncestorOfI()?.onCandyClick(null) }
         adapter.refreshItems()
         adapter.onHeaderClick = MainScreenAction(this, 2)

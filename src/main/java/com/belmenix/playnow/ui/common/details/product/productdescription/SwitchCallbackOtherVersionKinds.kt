@@ -59,7 +59,7 @@ import tracks.SubtitleTrackOption
 import tracks.VideoQualityOption
 
 /**
- * Kinds of SwitchCallback from another version of the app, moved here as they were: nothing builds them,
+ * Kinds of SwitchCallback that nothing builds,
  * and what they read has no counterpart in this program (the VOD header views and NDCA/ISP state, the
  * packet lists, the home adapter's voucher ids, SectionsViewModel, the player settings' track
  * options, the search recent-tags section, a channel picker dialog, the rental adapter's voucher ids,
