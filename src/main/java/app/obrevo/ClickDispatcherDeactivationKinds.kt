@@ -17,7 +17,7 @@ import shared.show
  * that this program's DrabeVoDeactivatePacketsFragment / DrabeVoDecreaseExplanationFragment do not have
  * (the live deactivation goes through DeactivatePacketDialog). This file stays out of the build.
  */
-class ClickDispatcherOtherVersionKinds(
+class ClickDispatcherDeactivationKinds(
     val kind: Int,
     val owner: Any?,
     val payload: Any?
