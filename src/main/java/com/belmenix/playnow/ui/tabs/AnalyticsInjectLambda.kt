@@ -6,10 +6,10 @@ import di.ViewFinder
 import kotlin.jvm.internal.Lambda
 
 /** Resolves the analytics logger from the Koin scope of the given component. */
-class AnalyticsInjectLambda(private val thisInject: ComponentCallbacks) : Lambda<AnalyticsLogger>(0),
+class AnalyticsInjectLambda(private val fragment: ComponentCallbacks) : Lambda<AnalyticsLogger>(0),
 	() -> AnalyticsLogger {
 	/**
 	 * Nothing is cached here, so every call repeats the lookup in the component's scope.
 	 */
-	override fun invoke(): AnalyticsLogger = ViewFinder.scopeOf(thisInject).get(AnalyticsLogger::class, null, null)
+	override fun invoke(): AnalyticsLogger = ViewFinder.scopeOf(fragment).get(AnalyticsLogger::class, null, null)
 }

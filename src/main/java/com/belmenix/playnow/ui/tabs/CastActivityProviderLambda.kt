@@ -5,12 +5,12 @@ import androidx.fragment.app.FragmentActivity
 import kotlin.jvm.internal.Lambda
 
 /** Supplies the host activity as the owner of the shared cast view model. */
-class CastActivityProviderLambda(private val thisSharedViewModel: Fragment) :
+class CastActivityProviderLambda(private val fragment: Fragment) :
 	Lambda<FragmentActivity>(0),
 	() -> FragmentActivity {
 	/**
 	 * requireActivity throws IllegalStateException when the fragment is not attached, so call this
 	 * only while attached.
 	 */
-	override fun invoke(): FragmentActivity = thisSharedViewModel.requireActivity()
+	override fun invoke(): FragmentActivity = fragment.requireActivity()
 }

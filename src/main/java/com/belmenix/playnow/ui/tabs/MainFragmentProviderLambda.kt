@@ -4,11 +4,11 @@ import androidx.fragment.app.Fragment
 import kotlin.jvm.internal.Lambda
 
 /** Supplies the fragment itself as the owner of the main view model. */
-class MainFragmentProviderLambda(private val thisViewModel: Fragment) :
+class MainFragmentProviderLambda(private val fragment: Fragment) :
 	Lambda<Fragment>(0),
 	() -> Fragment {
 	/**
 	 * Returning the fragment ties the view model to this fragment's own store.
 	 */
-	override fun invoke(): Fragment = thisViewModel
+	override fun invoke(): Fragment = fragment
 }

@@ -8,7 +8,7 @@ import kotlin.jvm.internal.Lambda
 import viewmodel.ViewModelResolver
 
 /** Creates the main view model owned by the fragment. */
-class MainViewModelLambda(owner: MainFragmentProviderLambda, private val thisViewModel: Fragment) :
+class MainViewModelLambda(owner: MainFragmentProviderLambda, private val fragment: Fragment) :
 	Lambda<MainViewModel>(0),
 	() -> MainViewModel {
 	/**
@@ -25,6 +25,6 @@ class MainViewModelLambda(owner: MainFragmentProviderLambda, private val thisVie
 		MainViewModel::class,
 		null,
 		null,
-		ViewFinder.scopeOf(thisViewModel)
+		ViewFinder.scopeOf(fragment)
 	)
 }

@@ -10,7 +10,7 @@ import viewmodel.ViewModelResolver
 /** Creates the cast view model shared with the host activity. */
 class SharedCastViewModelLambda(
 	owner: CastActivityProviderLambda,
-	private val thisViewModel: Fragment,
+	private val fragment: Fragment,
 ) :
 	Lambda<CastTrackViewModel>(0),
 	() -> CastTrackViewModel {
@@ -28,6 +28,6 @@ class SharedCastViewModelLambda(
 		CastTrackViewModel::class,
 		null,
 		null,
-		ViewFinder.scopeOf(thisViewModel)
+		ViewFinder.scopeOf(fragment)
 	)
 }

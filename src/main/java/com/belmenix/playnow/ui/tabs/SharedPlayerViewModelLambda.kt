@@ -10,7 +10,7 @@ import viewmodel.ViewModelResolver
 /** Creates the player view model shared with the host activity. */
 class SharedPlayerViewModelLambda(
 	owner: TabsActivityProviderLambda,
-	private val thisViewModel: Fragment,
+	private val fragment: Fragment,
 ) :
 	Lambda<PlayerViewModel>(0),
 	() -> PlayerViewModel {
@@ -28,6 +28,6 @@ class SharedPlayerViewModelLambda(
 		PlayerViewModel::class,
 		null,
 		null,
-		ViewFinder.scopeOf(thisViewModel)
+		ViewFinder.scopeOf(fragment)
 	)
 }

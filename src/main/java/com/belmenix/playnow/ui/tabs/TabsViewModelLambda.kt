@@ -7,7 +7,7 @@ import kotlin.jvm.internal.Lambda
 import viewmodel.ViewModelResolver
 
 /** Creates the tabs view model owned by the fragment. */
-class TabsViewModelLambda(owner: TabsFragmentProviderLambda, private val thisViewModel: Fragment) :
+class TabsViewModelLambda(owner: TabsFragmentProviderLambda, private val fragment: Fragment) :
 	Lambda<TabsViewModel>(0),
 	() -> TabsViewModel {
 	/**
@@ -24,6 +24,6 @@ class TabsViewModelLambda(owner: TabsFragmentProviderLambda, private val thisVie
 		TabsViewModel::class,
 		null,
 		null,
-		ViewFinder.scopeOf(thisViewModel)
+		ViewFinder.scopeOf(fragment)
 	)
 }
