@@ -12,7 +12,7 @@ import qualifier.InstanceQualifier
  * Koin definition that gives each distinct parameter set its own lazily created singleton
  * DataSource.
  */
-class DeclareDataSource3(
+class DeclareDataSource(
     private val qualifier: Qualifier?,
     private val definition: Scope.(ParametersHolder) -> DataSource<*>,
 ) : Function2<Scope, ParametersHolder, DataSource<*>> {

@@ -14,7 +14,7 @@ import qualifier.InstanceContext
  * Factory definition that registers a singleton qualified by the given parameters
  * and then resolves it from the scope.
  */
-internal class DeclareDataSource3Singleton(
+internal class DeclareDataSourceSingleton(
     private val qualifier: org.koin.core.qualifier.Qualifier?,
     private val definition: Function2<Scope, org.koin.core.parameter.ParametersHolder, DataSource<*>>
 ) : Function2<Scope, org.koin.core.parameter.ParametersHolder, DataSource<*>> {
