@@ -18,6 +18,7 @@ import androidx.media3.exoplayer.hls.HlsMediaSource
 import androidx.media3.exoplayer.smoothstreaming.SsMediaSource
 import callbacks.ResultCallback
 import androidx.media3.common.MediaItem
+import com.belmenix.playnow.TagLog
 import com.google.common.base.Ascii
 import com.belmenix.playnow.api.v2.common.dto.Video
 import com.belmenix.playnow.api.v2.player.WidevineSecurityLevel
@@ -47,7 +48,6 @@ import com.belmenix.common.lifecycle.PreemptiveDelayedLiveData
 import app.livedata.RendererErrorObserver
 import com.belmenix.common.lifecycle.HandlerTimerLiveData as RepeatingTimer
 import app.livedata.setValueOnMainThread
-import logging.BookmarksSource
 import app.account.ApiCallAdapter
 import app.analytics.media3.NpawHelper
 import app.analytics.media3.NpawTrackData
@@ -74,7 +74,7 @@ import com.belmenix.playnow.player.renderer.exoplayer.ExoPlayerRenderer.Tunnelin
 class ExoPlayerRenderer(
     context         	: Context,
     okHttpClient        : OkHttpClient,
-    val logger          : BookmarksSource,
+    val logger          : TagLog,
     debugOptions        : DebugOptions,
     val npawHelper      : NpawHelper,
     meter               : BandwidthMeter,

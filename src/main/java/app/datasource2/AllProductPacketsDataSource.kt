@@ -1,12 +1,12 @@
 package app.datasource2
 
 import android.util.Log
-import app.playnow.callbacks.BookmarksSource
+import com.belmenix.playnow.TagLog
 import com.belmenix.playnow.api.v2.packets.PacketsController
 
 class AllProductPacketsDataSource(
 	private val packetController: PacketsController,
-	logger: BookmarksSource
+	logger: TagLog
 ) : DeactivatePacketDialogCompanion(logger, TAG) {
 	
 	/**

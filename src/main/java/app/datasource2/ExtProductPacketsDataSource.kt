@@ -1,12 +1,12 @@
 package app.datasource2
 
 import android.util.Log
-import app.playnow.callbacks.BookmarksSource
+import com.belmenix.playnow.TagLog
 import com.belmenix.playnow.api.v2.packets.PacketsController
 
 class ExtProductPacketsDataSource(
 	private val packetsController: PacketsController,
-	logger: BookmarksSource
+	logger: TagLog
 ) : DeactivatePacketDialogCompanion(logger, TAG) {
 
 	/**

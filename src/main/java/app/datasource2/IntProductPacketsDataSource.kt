@@ -1,8 +1,8 @@
 package app.datasource2
 
 import android.util.Log
+import com.belmenix.playnow.TagLog
 import com.belmenix.playnow.api.v2.packets.PacketsController
-import logging.BookmarksSource
 
 /**
  * Fetches always pass true to getInternalProductPackets; clear and refresh only add a debug log
@@ -10,7 +10,7 @@ import logging.BookmarksSource
  */
 class IntProductPacketsDataSource(
     private val packetsController: PacketsController,
-    logger: BookmarksSource,
+    logger: TagLog,
 ) : DeactivatePacketDialogCompanion(logger, "n7.IntProductPacketsDS") {
     companion object {
         private const val TAG = "n7.IntProductPacketsDS"

@@ -1,17 +1,17 @@
 package app.points
 
+import com.belmenix.playnow.TagLog
 import restart.ActivityRestarter
 import android.util.Log
 import app.network.PagedDataSource
 import com.belmenix.playnow.api.v2.candy.DrabeVoController
 import retrofit2.Call
 import java.util.concurrent.Executor
-import bookmarks.BookmarksSource
 
 class CandyPointsDataSource(
     private val drabeVoController: DrabeVoController,
     private val executor: Executor,
-    internal val logger: BookmarksSource
+    internal val logger: TagLog
 ) : PagedDataSource<Balance>(1) {
 
     init {

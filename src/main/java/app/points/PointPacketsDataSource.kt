@@ -1,17 +1,17 @@
 package app.points
 
+import com.belmenix.playnow.TagLog
 import restart.ActivityRestarter
 import android.util.Log
 import app.network.PagedDataSource
 import com.belmenix.playnow.api.v2.packets.PacketsController
 import retrofit2.Call
 import java.util.concurrent.Executor
-import bookmarks.BookmarksSource
 
 class PointPacketsDataSource(
     private val packetController: PacketsController,
     private val executor: Executor,
-    internal val logger: BookmarksSource
+    internal val logger: TagLog
 ) : PagedDataSource<Packet>(1) {
 
     init {

@@ -1,7 +1,7 @@
 package app.tracking
 
-import app.bookmarks.BookmarksSource
 import app.retrofit.CustomConverterFactory
+import com.belmenix.playnow.TagLog
 import java.util.concurrent.Executor
 import okhttp3.OkHttpClient
 import retrofit2.Retrofit
@@ -10,7 +10,7 @@ class TrackingClient(
     val context: TrackerContext,
     httpClient: OkHttpClient,
     executorService: Executor,
-    val logger: BookmarksSource
+    val logger: TagLog
 ) {
     companion object {
         internal const val ENDPOINT_URL = "https://events-store.example/"

@@ -1,8 +1,8 @@
 package app.tracking
 
-import app.bookmarks.BookmarksSource
 import app.network.ResultCallback
 import app.playnow.callbacks.PlayNowResultCallback
+import com.belmenix.playnow.TagLog
 import com.belmenix.playnow.player.session.SessionConfig
 import java.util.concurrent.LinkedBlockingQueue
 import java.util.concurrent.atomic.AtomicReference
@@ -17,7 +17,7 @@ class TrackingSession internal constructor(
     val startTime: Instant?,
     val trackerContext: TrackerContext,
     internal val playbackSessionConfig: SessionConfig,
-    val logger: BookmarksSource
+    val logger: TagLog
 ) {
 
     companion object {

@@ -4,10 +4,10 @@ import android.os.Handler
 import android.os.Looper
 import androidx.lifecycle.LiveData
 import androidx.lifecycle.MediatorLiveData
-import app.bookmarks.BookmarksSource
 import app.tracking.NewEvent
 import app.tracking.TrackingClient
 import app.tracking.TrackingSession
+import com.belmenix.playnow.TagLog
 import com.belmenix.playnow.player.renderer.PlaybackProgress
 import com.belmenix.playnow.player.renderer.PlaybackProgress.PlayState
 import com.belmenix.playnow.player.renderer.RenderItem
@@ -18,7 +18,7 @@ import playerevent.PlayerEventDetails
 
 class TrackingManager(
     internal val config: TrackingClient,
-    internal val logger: BookmarksSource,
+    internal val logger: TagLog,
     currentRendererItem: LiveData<RenderItem?>,
     internal val playState: LiveData<PlayState?>
 ) {

@@ -1,8 +1,8 @@
 package app.analytics.media3
 
-import bookmarks.BookmarksSource
 import android.content.Context
 import androidx.media3.exoplayer.ExoPlayer
+import com.belmenix.playnow.TagLog
 import com.npaw.media3.exoplayer.Media3ExoPlayerAdapter
 
 /**
@@ -10,7 +10,7 @@ import com.npaw.media3.exoplayer.Media3ExoPlayerAdapter
  * Until then they are logged and dropped, not queued for later.
  */
 class LoggingMedia3Adapter(
-    internal val logger: BookmarksSource,
+    internal val logger: TagLog,
     context: Context,
     player: ExoPlayer,
 ) : Media3ExoPlayerAdapter(context, player) {

@@ -3,12 +3,12 @@ package com.belmenix.playnow.dependency
 import android.content.Context
 import android.util.Log
 import apicall.ApiCallAdapter
-import bookmarks.BookmarksSource
 import app.playnow.callbacks.ControllerBackedCache
 import app.points.CandyPointsDataSource
 import app.cmg.CmgInitializer
 import app.cmg.CmgProxy
 import app.concurrency.CmgPrefs
+import com.belmenix.playnow.TagLog
 import com.belmenix.playnow.api.PlayNowApi
 import com.belmenix.playnow.api.v1.PlayNowApiV1
 import com.belmenix.playnow.api.v2.PlayNowApiV2
@@ -307,7 +307,7 @@ class KoinDefinitions(val kind: Int) : (Any?, Any?) -> Any? {
                 val source = CandyPointsDataSource(
                     scope.get<DrabeVoController>(),
                     scope.get<Executor>(),
-                    scope.get<BookmarksSource>()
+                    scope.get<TagLog>()
                 )
                 DataModule.observeLiveData(source)
                 source

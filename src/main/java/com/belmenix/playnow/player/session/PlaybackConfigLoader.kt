@@ -1,7 +1,7 @@
 package com.belmenix.playnow.player.session
 
-import bookmarks.BookmarksSource
 import com.belmenix.common.http.okhttp3.retrofit.RetrofitException
+import com.belmenix.playnow.TagLog
 import com.belmenix.playnow.api.v2.common.dto.Video
 import com.belmenix.playnow.api.v2.player.PlayerController
 import com.belmenix.playnow.api.v2.player.getPlayerConfiguration
@@ -22,7 +22,7 @@ class PlaybackConfigLoader(
     val playerController: PlayerController,
     val json: Json,
     val highPriorityExecutor: ExecutorService,
-    val logger: BookmarksSource,
+    val logger: TagLog,
 ) {
     private val syncCall = true
 

@@ -1,8 +1,8 @@
 package com.belmenix.playnow.player.session
 
 import androidx.lifecycle.MediatorLiveData
-import bookmarks.BookmarksSource
 import com.belmenix.common.http.okhttp3.retrofit.RetrofitException
+import com.belmenix.playnow.TagLog
 import com.belmenix.playnow.api.v2.player.PlayerController
 import com.belmenix.playnow.api.v2.player.dto.VideoSession
 import kotlinx.coroutines.CoroutineScope
@@ -21,7 +21,7 @@ import kotlin.coroutines.suspendCoroutine
 class PlaybackSession(
     private val playerController: PlayerController,
     val config: SessionConfig,
-    @JvmField val logger: BookmarksSource,
+    @JvmField val logger: TagLog,
 ) : PlaybackSessionController {
     enum class ProlongResult {
         OK,
