@@ -2,9 +2,6 @@ package util
 
 import android.view.View
 import android.view.ViewGroup
-import androidx.fragment.app.Fragment
-import org.koin.android.ext.android.getKoinScope
-import org.koin.core.scope.Scope
 
 /**
  * View and error helpers shared by screens.
@@ -33,8 +30,4 @@ object ViewFinder {
     /** The same lookup as [findChildViewById], under the name the bindings call. */
     @JvmStatic
     fun findChild(rootView: View, id: Int): View? = findChildViewById(rootView, id)
-
-    /** The Koin scope that the fragment resolves its definitions in. */
-    @JvmStatic
-    fun koinScope(fragment: Fragment): Scope = fragment.getKoinScope()
 }

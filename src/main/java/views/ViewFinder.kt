@@ -2,9 +2,6 @@ package views
 
 import android.view.View
 import android.view.ViewGroup
-import androidx.fragment.app.Fragment
-import org.koin.android.ext.android.getKoinScope
-import org.koin.core.scope.Scope
 
 /** Finds a layout's views while a screen binds it. */
 object ViewFinder {
@@ -30,8 +27,4 @@ object ViewFinder {
     @JvmName("findTypedChildViewById")
     @Suppress("UNCHECKED_CAST")
     fun <T : View> findChildViewById(rootView: View, id: Int): T? = lookup(rootView, id) as T?
-
-    /** The Koin scope that the fragment resolves its definitions in. */
-    @JvmStatic
-    fun koinScope(fragment: Fragment): Scope = fragment.getKoinScope()
 }

@@ -2,8 +2,8 @@ package com.belmenix.playnow.ui.cast
 
 import androidx.fragment.app.Fragment
 import androidx.lifecycle.ViewModelStoreOwner
-import util.ViewFinder
 import app.multi.MiscUtils
+import org.koin.android.ext.android.getKoinScope
 
 /** Resolves the [CastTrackViewModel] shared with the host activity. */
 class CastTrackViewModelProvider(owner: CastActivityProvider, private val fragment: Fragment) : () -> Any {
@@ -16,7 +16,7 @@ class CastTrackViewModelProvider(owner: CastActivityProvider, private val fragme
         // provider.
         val storeOwner = owner() as ViewModelStoreOwner
         // The Koin scope comes from the fragment, but the store comes from the activity.
-        val scope = ViewFinder.koinScope(fragment)
+        val scope = fragment.getKoinScope()
         return MiscUtils.resolveViewModel(storeOwner, CastTrackViewModel::class, qualifier, parameters, scope)
     }
 }

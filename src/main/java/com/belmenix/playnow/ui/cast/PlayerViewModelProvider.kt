@@ -3,8 +3,8 @@ package com.belmenix.playnow.ui.cast
 import androidx.fragment.app.Fragment
 import androidx.lifecycle.ViewModelStoreOwner
 import com.belmenix.playnow.ui.player.PlayerViewModel
-import util.ViewFinder
 import app.multi.MiscUtils
+import org.koin.android.ext.android.getKoinScope
 
 /** Resolves the [PlayerViewModel] shared with the host activity. */
 class PlayerViewModelProvider(owner: ActivityProvider, private val fragment: Fragment) : () -> Any {
@@ -17,7 +17,7 @@ class PlayerViewModelProvider(owner: ActivityProvider, private val fragment: Fra
         // provider.
         val storeOwner = owner() as ViewModelStoreOwner
         // The Koin scope comes from the fragment, but the store comes from the activity.
-        val scope = ViewFinder.koinScope(fragment)
+        val scope = fragment.getKoinScope()
         return MiscUtils.resolveViewModel(storeOwner, PlayerViewModel::class, qualifier, parameters, scope)
     }
 }

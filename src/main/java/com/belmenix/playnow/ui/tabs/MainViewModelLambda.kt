@@ -3,8 +3,8 @@ package com.belmenix.playnow.ui.tabs
 import androidx.fragment.app.Fragment
 import androidx.lifecycle.ViewModelStoreOwner
 import com.belmenix.playnow.ui.main.main.MainViewModel
-import di.ViewFinder
 import kotlin.jvm.internal.Lambda
+import org.koin.android.ext.android.getKoinScope
 import viewmodel.ViewModelResolver
 
 /** Creates the main view model owned by the fragment. */
@@ -25,6 +25,6 @@ class MainViewModelLambda(owner: MainFragmentProviderLambda, private val fragmen
 		MainViewModel::class,
 		null,
 		null,
-		ViewFinder.scopeOf(fragment)
+		fragment.getKoinScope()
 	)
 }

@@ -3,8 +3,8 @@ package com.belmenix.playnow.ui.tabs
 import androidx.fragment.app.Fragment
 import androidx.lifecycle.ViewModelStoreOwner
 import com.belmenix.playnow.ui.cast.CastTrackViewModel
-import di.ViewFinder
 import kotlin.jvm.internal.Lambda
+import org.koin.android.ext.android.getKoinScope
 import viewmodel.ViewModelResolver
 
 /** Creates the cast view model shared with the host activity. */
@@ -28,6 +28,6 @@ class SharedCastViewModelLambda(
 		CastTrackViewModel::class,
 		null,
 		null,
-		ViewFinder.scopeOf(fragment)
+		fragment.getKoinScope()
 	)
 }

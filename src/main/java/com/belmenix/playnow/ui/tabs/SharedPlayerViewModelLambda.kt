@@ -3,8 +3,8 @@ package com.belmenix.playnow.ui.tabs
 import androidx.fragment.app.Fragment
 import androidx.lifecycle.ViewModelStoreOwner
 import com.belmenix.playnow.ui.player.PlayerViewModel
-import di.ViewFinder
 import kotlin.jvm.internal.Lambda
+import org.koin.android.ext.android.getKoinScope
 import viewmodel.ViewModelResolver
 
 /** Creates the player view model shared with the host activity. */
@@ -28,6 +28,6 @@ class SharedPlayerViewModelLambda(
 		PlayerViewModel::class,
 		null,
 		null,
-		ViewFinder.scopeOf(fragment)
+		fragment.getKoinScope()
 	)
 }

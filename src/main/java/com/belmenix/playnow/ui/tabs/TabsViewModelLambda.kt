@@ -2,8 +2,8 @@ package com.belmenix.playnow.ui.tabs
 
 import androidx.fragment.app.Fragment
 import androidx.lifecycle.ViewModelStoreOwner
-import di.ViewFinder
 import kotlin.jvm.internal.Lambda
+import org.koin.android.ext.android.getKoinScope
 import viewmodel.ViewModelResolver
 
 /** Creates the tabs view model owned by the fragment. */
@@ -24,6 +24,6 @@ class TabsViewModelLambda(owner: TabsFragmentProviderLambda, private val fragmen
 		TabsViewModel::class,
 		null,
 		null,
-		ViewFinder.scopeOf(fragment)
+		fragment.getKoinScope()
 	)
 }

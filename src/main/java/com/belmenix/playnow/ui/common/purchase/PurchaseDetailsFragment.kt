@@ -16,6 +16,7 @@ import com.belmenix.playnow.ui.account.account.yourcontent.rental.FunctionObserv
 import com.belmenix.playnow.ui.common.purchase.packet.ActivePacketViewModel
 import com.belmenix.playnow.ui.common.purchase.product.ProductPurchaseViewModel
 import databinding.PurchaseDetailsBinding as ToolbarHeaderBinding
+import org.koin.android.ext.android.getKoinScope
 import storage.ClockListener
 import app.fragmentresult.ActivityResult
 import app.fragmentresult.FragmentLauncher
@@ -42,7 +43,7 @@ abstract class PurchaseDetailsFragment : Fragment() {
      * Resolved at most once, and concurrent first reads wait on a single initialisation.
      */
     val api = lazy(LazyThreadSafetyMode.SYNCHRONIZED) {
-        ViewFinder.koinScope(this).get(PlayNowApi::class, null, null) as PlayNowApi
+        getKoinScope().get(PlayNowApi::class, null, null) as PlayNowApi
     }
 
     var onCancel: (() -> Unit)? = null
@@ -131,7 +132,7 @@ abstract class PurchaseDetailsFragment : Fragment() {
                     loading = true
 
                     fetch(account.resolve.EmailResolver(requireContext(), activityResultHelper,
-                        ViewFinder.koinScope(this@PurchaseDetailsFragment)
+                        this@PurchaseDetailsFragment.getKoinScope()
                             .get(ClockListener::class, org.koin.core.qualifier.StringQualifier("purchaseRelatedEmail"), null) as ClockListener<String>),
                         PurchaseResultHandler(this@PurchaseDetailsFragment, 1))
                 }

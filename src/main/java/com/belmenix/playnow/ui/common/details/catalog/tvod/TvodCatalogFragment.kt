@@ -17,7 +17,6 @@ import app.tv.ui.LoaderIndicatorController
 import app.tv.ui.RemainingItemsScrollListener
 import app.tv.ui.StateViewController
 import actions.IndexedActionListener
-import app.view.finder.ViewFinder
 import com.bumptech.glide.load.data.k_2
 import com.belmenix.playnow.R
 import com.belmenix.playnow.api.v2.common.dto.OrderType
@@ -28,6 +27,7 @@ import com.belmenix.playnow.ui.account.account.yourcontent.rental.FunctionObserv
 import com.belmenix.playnow.ui.tabs.ThrottledTabAction
 import com.belmenix.playnow.ui.voucher.VoucherViewModel
 import java.util.concurrent.Executor
+import org.koin.android.ext.android.getKoinScope
 
 class TvodCatalogFragment : Fragment(), ScreenMeasurable {
 
@@ -63,7 +63,7 @@ class TvodCatalogFragment : Fragment(), ScreenMeasurable {
             { requireActivity().viewModelStore },
             factoryProducer = {
                 val factory =
-                    MiscUtils.createViewModel(requireActivity(), VoucherViewModel::class, null, null, ViewFinder.getKoinScope(this))
+                    MiscUtils.createViewModel(requireActivity(), VoucherViewModel::class, null, null, getKoinScope())
                 factory
             }
         )
@@ -77,7 +77,7 @@ class TvodCatalogFragment : Fragment(), ScreenMeasurable {
             { viewModelStore },
             factoryProducer = {
                 val factory =
-                    MiscUtils.createViewModel(this, TvodCatalogViewModel::class, null, null, ViewFinder.getKoinScope(this))
+                    MiscUtils.createViewModel(this, TvodCatalogViewModel::class, null, null, getKoinScope())
                 factory
             }
         )
@@ -90,7 +90,7 @@ class TvodCatalogFragment : Fragment(), ScreenMeasurable {
      * survives view recreation.
      */
     init {
-        val executor = ViewFinder.getKoinScope(this).get(Executor::class, null, null) as Executor
+        val executor = getKoinScope().get(Executor::class, null, null) as Executor
         adapter = TvodDigestAdapter(executor)
         adapter.selectedIds = emptyList()
     }

@@ -1,10 +1,10 @@
 package com.belmenix.playnow.ui.common.details.product.episodevod
 
+import org.koin.android.ext.android.getKoinScope
 import org.koin.core.qualifier.Qualifier
 import androidx.fragment.app.Fragment
 import androidx.lifecycle.ViewModelStoreOwner
 import app.multi.MiscUtils
-import app.scope.ViewFinder
 import com.belmenix.playnow.ui.cast.CastTrackViewModel
 import kotlin.jvm.functions.Function0
 import kotlin.jvm.internal.Lambda
@@ -31,6 +31,6 @@ class CastTrackViewModelProvider(
         CastTrackViewModel::class,
         qualifier,
         parameters,
-        ViewFinder.getKoinScope(fragment)
+        fragment.getKoinScope()
     )
 }

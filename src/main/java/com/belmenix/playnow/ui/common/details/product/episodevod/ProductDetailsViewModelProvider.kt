@@ -1,11 +1,11 @@
 package com.belmenix.playnow.ui.common.details.product.episodevod
 
+import org.koin.android.ext.android.getKoinScope
 import org.koin.core.qualifier.Qualifier
 import androidx.fragment.app.Fragment
 import androidx.lifecycle.ViewModelStoreOwner
 import app.multi.MiscUtils
 import app.productdetails.ProductDetailsViewModel
-import app.scope.ViewFinder
 import kotlin.jvm.functions.Function0
 import kotlin.jvm.internal.Lambda
 
@@ -30,6 +30,6 @@ class ProductDetailsViewModelProvider(
         ProductDetailsViewModel::class,
         qualifier,
         parameters,
-        ViewFinder.getKoinScope(fragment)
+        fragment.getKoinScope()
     )
 }

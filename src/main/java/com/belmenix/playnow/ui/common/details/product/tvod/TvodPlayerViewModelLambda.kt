@@ -2,11 +2,11 @@ package com.belmenix.playnow.ui.common.details.product.tvod
 
 import androidx.fragment.app.Fragment
 import androidx.lifecycle.ViewModelStoreOwner
-import koinscope.ViewFinder
 import kotlin.jvm.internal.Lambda
 import com.belmenix.playnow.ui.player.PlayerViewModel
 import app.value.Qualifier
 import app.multi.MiscUtils
+import org.koin.android.ext.android.getKoinScope
 
 class TvodPlayerViewModelLambda(
     private val owner: TvodPlayerViewModelOwnerLambda,
@@ -19,7 +19,7 @@ class TvodPlayerViewModelLambda(
         // with other fragments of that activity.
         val viewModelStoreOwner = owner.invoke() as ViewModelStoreOwner
         // The Koin scope still comes from the fragment, not the activity.
-        val koinScope = ViewFinder.koinScopeOf(fragment)
+        val koinScope = fragment.getKoinScope()
         return MiscUtils.createViewModel(viewModelStoreOwner, PlayerViewModel::class, qualifier, parameters, koinScope)
     }
 }

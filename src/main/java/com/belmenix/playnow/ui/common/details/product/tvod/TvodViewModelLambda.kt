@@ -2,10 +2,10 @@ package com.belmenix.playnow.ui.common.details.product.tvod
 
 import androidx.fragment.app.Fragment
 import androidx.lifecycle.ViewModelStoreOwner
-import koinscope.ViewFinder
 import kotlin.jvm.internal.Lambda
 import app.value.Qualifier
 import app.multi.MiscUtils
+import org.koin.android.ext.android.getKoinScope
 
 class TvodViewModelLambda(
     private val owner: TvodViewModelOwnerLambda,
@@ -18,7 +18,7 @@ class TvodViewModelLambda(
         // TvodViewModelOwnerLambda.
         val viewModelStoreOwner = owner.invoke() as ViewModelStoreOwner
         // The Koin scope comes from the fragment, separately from the store owner.
-        val koinScope = ViewFinder.koinScopeOf(fragment)
+        val koinScope = fragment.getKoinScope()
         return MiscUtils.createViewModel(viewModelStoreOwner, TvodViewModel::class, qualifier, parameters, koinScope)
     }
 }

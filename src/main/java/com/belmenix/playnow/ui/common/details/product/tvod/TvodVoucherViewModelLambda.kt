@@ -2,11 +2,11 @@ package com.belmenix.playnow.ui.common.details.product.tvod
 
 import androidx.fragment.app.Fragment
 import androidx.lifecycle.ViewModelStoreOwner
-import koinscope.ViewFinder
 import kotlin.jvm.internal.Lambda
 import com.belmenix.playnow.ui.voucher.VoucherViewModel
 import app.value.Qualifier
 import app.multi.MiscUtils
+import org.koin.android.ext.android.getKoinScope
 
 class TvodVoucherViewModelLambda(
     private val owner: TvodVoucherViewModelOwnerLambda,
@@ -22,7 +22,7 @@ class TvodVoucherViewModelLambda(
         // ViewModelStoreOwner.
         val viewModelStoreOwner = owner.invoke() as ViewModelStoreOwner
         // The Koin scope is taken from this fragment even when the store owner differs.
-        val koinScope = ViewFinder.koinScopeOf(fragment)
+        val koinScope = fragment.getKoinScope()
         return MiscUtils.createViewModel(viewModelStoreOwner, VoucherViewModel::class, qualifier, parameters, koinScope)
     }
 }

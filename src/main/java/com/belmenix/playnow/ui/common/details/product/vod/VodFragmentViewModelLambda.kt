@@ -2,9 +2,9 @@ package com.belmenix.playnow.ui.common.details.product.vod
 
 import androidx.fragment.app.Fragment
 import androidx.lifecycle.ViewModelStoreOwner
+import org.koin.android.ext.android.getKoinScope
 import org.koin.core.parameter.ParametersDefinition
 import app.productdetails.ProductDetailsViewModel
-import util.ViewFinder
 import app.multi.MiscUtils
 
 class VodFragmentViewModelLambda(
@@ -19,7 +19,7 @@ class VodFragmentViewModelLambda(
      */
     override fun invoke(): Any = 
         MiscUtils.createViewModel(owner(), ProductDetailsViewModel::class, qualifier, parameters,
-            ViewFinder.koinScope(fragment))
+            fragment.getKoinScope())
 
     private val qualifier: org.koin.core.qualifier.Qualifier? = null
 }
