@@ -6,6 +6,7 @@ import androidx.fragment.app.Fragment;
 
 import com.belmenix.playnow.ui.account.AccountTabFragment;
 import com.belmenix.playnow.ui.account.account.youraccount.settings.agreements.AgreementsFragment;
+import com.belmenix.playnow.ui.player.PlayerActionCallback;
 import com.belmenix.playnow.ui.player.PlayerActivity;
 import com.belmenix.playnow.ui.player.PlayerTimer;
 import com.belmenix.playnow.ui.tabs.TabsFragment;
@@ -36,12 +37,12 @@ extends OnBackPressedCallback {
                 PlayerTimer playerTimer = PlayerActivity.Companion;
                 PlayerActivity playerActivity = (PlayerActivity)this.host;
                 // Enters picture-in-picture only when it is enabled, canShowPictureInPicture
-                // allows it, and it is not blocked. Otherwise the press is swallowed and nothing
-                // happens.
+                // allows it, and it is not blocked. Otherwise the press closes the player.
                 if (playerActivity.getPlayerViewModel().isStarted() && PushUtils.canShowPictureInPicture(playerActivity) && !playerActivity.getPlayerViewModel().isAndroidTV()) {
                     playerActivity.enterPipMode();
                     break;
                 }
+                new PlayerActionCallback(playerActivity, 0).invoke();
                 break;
             }
             case 0: {

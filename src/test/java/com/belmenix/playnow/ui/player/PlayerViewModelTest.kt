@@ -316,6 +316,14 @@ class PlayerViewModelTest {
         assertTrue(player.isFinishing)
     }
 
+    /** Back on the player screen of a phone that allows no picture-in-picture closes the player screen. */
+    @Test
+    fun backClosesThePlayerScreen() {
+        val player = openPlayerScreen(playFilm().first)
+        player.onBackPressedDispatcher.onBackPressed()
+        assertTrue(player.isFinishing)
+    }
+
     /** In an episode's player, the overlay's next-episode button plays the episode that follows it (30112, then 30113). */
     @Test
     fun theNextEpisodeButtonPlaysTheNextEpisode() {
