@@ -1,5 +1,6 @@
 package com.belmenix.playnow.dependency
 
+import androidx.lifecycle.Observer
 import com.belmenix.playnow.api.PlayNowApi
 import com.belmenix.playnow.ui.main.main.MainViewModel as MainScreenViewModel
 import org.koin.core.parameter.parametersOf
@@ -9,7 +10,7 @@ import org.koin.core.scope.Scope
 
 /**
  * Each call builds a new model and registers a new subscriber observer for it, so the refresh hook
- * is attached once per created model.
+ * is attached once per created model and removed when that model is cleared.
  */
 internal object MainScreenViewModelDefinition : (Scope, ParametersHolder) -> MainScreenViewModel {
     override fun invoke(scope: Scope, it: ParametersHolder): MainScreenViewModel {
@@ -34,10 +35,12 @@ internal object MainScreenViewModelDefinition : (Scope, ParametersHolder) -> Mai
         val subscriberCache = scope.get<PlayNowApi>().subscriberLiveData()
         // observeForever needs no lifecycle owner and also delivers the value already held when
         // registering.
-        subscriberCache.observeForever {
+        val observer = Observer<Any?> {
             model.banners.refresh()
             model.userLives.refresh()
         }
+        subscriberCache.observeForever(observer)
+        model.addCloseable { subscriberCache.removeObserver(observer) }
         return model
     }
 }

@@ -2,7 +2,9 @@ package com.belmenix.playnow.ui.main.main
 
 import android.view.View
 import android.view.ViewGroup
+import androidx.arch.core.internal.SafeIterableMap
 import androidx.fragment.app.Fragment
+import androidx.lifecycle.LiveData
 import androidx.fragment.app.FragmentManager
 import androidx.recyclerview.widget.RecyclerView
 import app.banner.AutoScrollTask
@@ -15,6 +17,7 @@ import backend.Backend
 import com.belmenix.playnow.AppStart
 import com.belmenix.playnow.PlayNowApplication
 import com.belmenix.playnow.R
+import com.belmenix.playnow.api.PlayNowApi
 import com.belmenix.playnow.api.v2.payment.dto.ActivatePacketRequest
 import com.belmenix.playnow.api.v2.subscriber.request.BackchannelLoginRequest
 import com.belmenix.playnow.api.v2.subscriber.request.BackchannelLoginType
@@ -26,6 +29,7 @@ import org.junit.Assert.assertTrue
 import org.junit.BeforeClass
 import org.junit.Test
 import org.junit.runner.RunWith
+import org.koin.core.context.GlobalContext
 import kotlinx.serialization.json.Json
 import kotlinx.serialization.json.jsonArray
 import kotlinx.serialization.json.jsonObject
@@ -113,6 +117,17 @@ class MainScreenFragmentTest {
         assertTrue(screen.view == null && !screen.adapter.hasObservers())
         assertTrue(tabs.onTabItemSelected(R.id.tab_main))
         assertTrue(AppStart.waitFor { screen.view?.recyclers()?.first()?.adapter === screen.adapter && screen.adapter.hasObservers() })
+    }
+
+    /** The home's view model lets go of the subscriber when the app closes: opening and closing it again leaves no observer more. */
+    @Test
+    fun reopeningTheAppLeavesNoSubscriberObserverBehind() {
+        val subscriber = GlobalContext.get().get<PlayNowApi>().subscriberLiveData()
+        val observers = { (LiveData::class.java.getDeclaredField("mObservers").apply { isAccessible = true }.get(subscriber) as SafeIterableMap<*, *>).size() }
+        AppStart.openMain(); AppStart.closeOpened()
+        val once = observers()
+        AppStart.openMain(); AppStart.closeOpened()
+        assertEquals(once, observers())
     }
 
     /** Logged out, the home shows its sections and no error item (its packets call is refused logged out). */
