@@ -1,5 +1,6 @@
 package com.belmenix.playnow.dependency
 
+import androidx.lifecycle.Observer
 import com.belmenix.playnow.model.repository.remoteconfig.BooleanRemoteKey
 import com.belmenix.playnow.api.PlayNowApi
 import com.belmenix.playnow.ui.video.video.VideoScreenViewModel
@@ -29,11 +30,13 @@ internal class VideoScreenViewModelFactory :
             scope.get(remoteKeyQualifier(BooleanRemoteKey.SECTION_HBO_VISIBILITY)),
         )
 
-        // Refresh the screen whenever the subscriber changes
-        playNowApi.subscriberLiveData().observeForever {
+        // Refresh the screen whenever the subscriber changes, until the view model is cleared
+        val observer = Observer<Any?> {
             viewModel.hboProductSectionsDataSource.refresh()
             viewModel.rentalProductSectionsDataSource.refresh()
         }
+        playNowApi.subscriberLiveData().observeForever(observer)
+        viewModel.addCloseable { playNowApi.subscriberLiveData().removeObserver(observer) }
         return viewModel
     }
 }

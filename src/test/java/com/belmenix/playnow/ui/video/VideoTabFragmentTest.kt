@@ -1,18 +1,23 @@
 package com.belmenix.playnow.ui.video
 
 import android.net.Uri
+import androidx.arch.core.internal.SafeIterableMap
+import androidx.lifecycle.LiveData
 import androidx.recyclerview.widget.RecyclerView
 import com.belmenix.playnow.AppStart
 import com.belmenix.playnow.PlayNowApplication
 import com.belmenix.playnow.R
+import com.belmenix.playnow.api.PlayNowApi
 import com.belmenix.playnow.ui.tabs.Tab
 import com.belmenix.playnow.ui.tabs.TabsFragment
 import com.belmenix.playnow.ui.video.video.VideoScreenFragment
+import org.junit.Assert.assertEquals
 import org.junit.Assert.assertFalse
 import org.junit.Assert.assertTrue
 import org.junit.BeforeClass
 import org.junit.Test
 import org.junit.runner.RunWith
+import org.koin.core.context.GlobalContext
 import com.belmenix.playnow.AppTestRunner
 import org.robolectric.annotation.Config
 
@@ -37,6 +42,18 @@ class VideoTabFragmentTest {
             AppStart.idle()
             return tabs.fragmentForTab(Tab.VIDEO) as VideoTabFragment
         }
+    }
+
+    /** The Video screen's view model lets go of the subscriber when the app closes: opening the tab again leaves no observer more. */
+    @Test
+    fun reopeningTheVideoTabLeavesNoSubscriberObserverBehind() {
+        val subscriber = GlobalContext.get().get<PlayNowApi>().subscriberLiveData()
+        val observers = { (LiveData::class.java.getDeclaredField("mObservers").apply { isAccessible = true }.get(subscriber) as SafeIterableMap<*, *>).size() }
+        val openVideo = { assertTrue(AppStart.openMain().findTabsFragment()!!.onTabItemSelected(R.id.tab_video)); AppStart.idle(); AppStart.closeOpened() }
+        openVideo()
+        val once = observers()
+        openVideo()
+        assertEquals(once, observers())
     }
 
     /** On a phone the section is taller than the list: the user scrolls to its heading, then down to its films. */
