@@ -25,7 +25,7 @@ internal object SerialVodDigestDefinition : (Scope, ParametersHolder) -> PagedDa
         return SerialVodDigestSource(
             apiService = scope.get(),
             streamerIds = streamerId?.let { listOf(it) },
-            types = listOf(VodType.SERIAL, VodType.SERIAL),
+            types = listOf(VodType.VOD, VodType.SERIAL),
             orderType = orderType,
             sortType = sortType,
         ).createDataSource(scope.get<Application>())
