@@ -20,7 +20,8 @@ import org.threeten.bp.ZonedDateTime
 
 /**
  * Dates, margins and the listener are set only by newInstance. The lateinit fields throw
- * UninitializedPropertyAccessException if read before being set.
+ * UninitializedPropertyAccessException if read before being set, so a dialog that the system
+ * recreates (after a rotation or process death) lacks them and closes at once.
  */
 class DatePickerDialog : DialogFragment(), ScreenMeasurable {
 
@@ -42,6 +43,11 @@ class DatePickerDialog : DialogFragment(), ScreenMeasurable {
 
     override fun getScreenMeasurementParams(): Map<String, Any> {
         return emptyMap()
+    }
+
+    override fun onCreate(savedInstanceState: Bundle?) {
+        super.onCreate(savedInstanceState)
+        if (savedInstanceState != null) dismiss()
     }
 
     override fun onCreateView(
