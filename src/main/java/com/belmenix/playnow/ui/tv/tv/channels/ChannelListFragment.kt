@@ -235,9 +235,8 @@ class ChannelListFragment : Fragment(), ScreenMeasurable {
             }
 
             channelViewModel.run {
-                channelItems.observe(viewLifecycleOwner, Observer {
-                    channelAdapter.submitList(it)
-                })
+                // the header row first, then the channels in place of the loader (ChannelListFragmentConsumer kind 4)
+                channelItems.observe(viewLifecycleOwner, Observer { ChannelListFragmentConsumer(this@ChannelListFragment, 4)(it) })
 
                 categories.observe(viewLifecycleOwner, Observer {
                     channelAdapter.filter = it

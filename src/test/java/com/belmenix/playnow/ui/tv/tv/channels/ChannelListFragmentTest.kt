@@ -1,12 +1,16 @@
 package com.belmenix.playnow.ui.tv.tv.channels
 
+import androidx.recyclerview.widget.RecyclerView
+import android.view.View
 import com.belmenix.playnow.AppStart
+import com.belmenix.playnow.R
 import com.belmenix.playnow.PlayNowApplication
 import com.belmenix.playnow.model.domain.live.CategoryFilter
 import com.belmenix.playnow.ui.main.main.MainScreenFragmentTest.Companion.find
 import com.belmenix.playnow.ui.tabs.Tab
 import com.belmenix.playnow.ui.MainActivity
 import com.belmenix.playnow.ui.tv.tv.TvScreenFragmentTest.Companion.openTvScreen
+import org.junit.Assert.assertFalse
 import org.junit.Assert.assertTrue
 import org.junit.BeforeClass
 import org.junit.Test
@@ -44,5 +48,14 @@ class ChannelListFragmentTest {
         val title = list.channelAdapter.currentList.filterIsInstance<ChannelProductItem>().single().product.title
         AppStart.tap(list.requireView(), title)
         assertTrue(AppStart.waitFor { activity.playerViewModel.selectedRankLiveId.value?.liveId == 101L })
+    }
+
+    /** Once its channels are in, the list shows them under its header row, and its loader is gone. */
+    @Test
+    fun theChannelsReplaceTheLoaderUnderTheHeader() {
+        val list = openChannelList(AppStart.openMain())
+        val recycler = list.requireView().findViewById<RecyclerView>(R.id.recycler)
+        assertTrue(AppStart.waitFor { list.channelAdapter.currentList.any { it is ChannelProductItem } && "TV guide" in AppStart.shownTexts(recycler) })
+        assertFalse(list.requireView().findViewById<View>(R.id.data_loading_layout).isShown)
     }
 }
