@@ -37,6 +37,7 @@ public final class PagerPageChangeListener implements OnPageChangeListener {
 	public void onPageScrollStateChanged(int state) {
 		owner.indicator.onPageScrollStateChanged(state);
 
-		owner.setAutoScroll(true);
+		// Restarts a running auto-scroll's countdown; one the owner stopped stays stopped.
+		owner.setAutoScroll(owner.getAutoScrollFuture() != null);
 	}
 }

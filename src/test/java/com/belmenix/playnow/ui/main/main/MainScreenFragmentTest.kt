@@ -25,6 +25,7 @@ import com.belmenix.playnow.ui.common.details.product.tvod.TvodFragment
 import com.belmenix.playnow.ui.common.purchase.packet.PacketActivationTest
 import com.belmenix.playnow.ui.tabs.Tab
 import org.junit.Assert.assertEquals
+import org.junit.Assert.assertNull
 import org.junit.Assert.assertTrue
 import org.junit.BeforeClass
 import org.junit.Test
@@ -136,5 +137,19 @@ class MainScreenFragmentTest {
         val screen = AppStart.openMain().findTabsFragment()!!.fragmentForTab(Tab.MAIN)!!.childFragmentManager.find(MainScreenFragment::class.java)!!
         assertTrue(AppStart.waitFor { screen.adapter.currentList.any { it is ProductSectionItem } })
         assertTrue("items: ${screen.adapter.currentList}", screen.adapter.currentList.none { it is ErrorItem })
+    }
+
+    /** A banner scrolled out of the home's window stops turning its pages, even when a page step was already on its way. */
+    @Test
+    fun aBannerOutOfTheWindowStopsTurning() {
+        val screen = AppStart.openMain().findTabsFragment()!!.fragmentForTab(Tab.MAIN)!!.childFragmentManager.find(MainScreenFragment::class.java)!!
+        val home = screen.requireView().recyclers().first()
+        val holder = { (0 until home.childCount).map { home.getChildViewHolder(home.getChildAt(it)) }.filterIsInstance<BannerViewHolder>().firstOrNull() }
+        assertTrue(AppStart.waitFor { holder()?.autoScrollFuture != null })
+        val banner = holder()!!
+        assertTrue(AppStart.waitFor { home.scrollBy(0, 200); AppStart.idle(); holder() == null })
+        AutoScrollTask(banner, 1).run()
+        AppStart.idle()
+        assertNull(banner.autoScrollFuture)
     }
 }
