@@ -245,10 +245,13 @@ class PlayItemResolver(
         if (targetDigest.element != null) {
             resolveEpgItem(epgItem, targetDigest.element, currentTime, callback)
         } else {
-            d_2.T(livesDataSource, PlayNowResultCallback(13, targetDigest, rankLiveId))
-            // This resolves with whatever targetDigest holds at this point. While it is null,
-            // isDai is null and NDCA falls back to the item's liveId.
-            resolveEpgItem(epgItem, targetDigest.element, currentTime, callback)
+            // Resolves once the refreshed list is in, with the digest found in it. While that is
+            // null (a failed load, or no such channel), isDai is null and NDCA falls back to the
+            // item's liveId.
+            d_2.T(livesDataSource) {
+                PlayNowResultCallback(13, targetDigest, rankLiveId)(it)
+                resolveEpgItem(epgItem, targetDigest.element, currentTime, callback)
+            }
             livesDataSource.refresh()
         }
     }
