@@ -3,6 +3,7 @@ package com.belmenix.playnow.ui.player
 import app.analytics.media3.NpawHelper
 import com.belmenix.common.math.Rational
 import android.widget.ImageView
+import android.util.TypedValue
 import androidx.media3.ui.SubtitleView
 import app.datasource.DataSource
 import app.playnow.callbacks.FlagRepository
@@ -77,8 +78,8 @@ internal val PlayerActivity.infoViewModel get() = subscriberContextViewModel
 internal val ConnectionState.connected get() = hasInternet
 internal fun DataSource.provide() = data
 internal val PlayerSurfaceViewHolder.subtitles get() = subtitleView
-/** Subtitle size as a fraction of the view's height, as the holder sets it. */
-internal fun SubtitleView.setTextSize(size: Float) = setFractionalTextSize(size)
+/** Subtitle size in sp, as the holder sets it. */
+internal fun SubtitleView.setTextSize(size: Float) = setFixedTextSize(TypedValue.COMPLEX_UNIT_SP, size)
 
 /** The product played. */
 internal val PlayerViewModel.productDigest get() = volumeLiveData

@@ -3,6 +3,7 @@ package com.belmenix.playnow.ui.player
 import android.graphics.Color
 import android.graphics.Typeface
 import android.os.Vibrator
+import android.util.TypedValue
 import android.view.GestureDetector
 import android.view.ScaleGestureDetector
 import android.view.SurfaceView
@@ -49,7 +50,7 @@ class PlayerSurfaceViewHolder(view: View) {
             val context = view.context
             // Embedded cue styling is ignored, so only the style set below applies.
             setApplyEmbeddedStyles(false)
-            setFractionalTextSize(23f)
+            setFixedTextSize(TypedValue.COMPLEX_UNIT_SP, 23f)
             setStyle(
                 CaptionStyleCompat(
                     Color.WHITE,
