@@ -1,15 +1,17 @@
 package unnamed
 
 import kotlinx.coroutines.FlowPreview
+import kotlinx.coroutines.coroutineScope
 import kotlinx.coroutines.flow.sample
+import kotlinx.coroutines.launch
 
-// Collects the bitrate updates first, then the TTFB updates, both throttled to the meter's interval.
+// Collects the bitrate and the TTFB updates side by side, both throttled to the meter's interval.
 @OptIn(FlowPreview::class)
 suspend fun LoggingBandwidthMeter.collectBandwidth() {
-    bitrateState.sample(intervalMs)
-        .collect(BandwidthLogCollector(0, this))
-    // Runs only once the bitrate collection completes, because collect suspends until its flow
-    // ends.
-    ttfbState.sample(intervalMs)
-        .collect(BandwidthLogCollector(1, this))
+    // Each collect suspends until its flow ends, which a state flow never does, so each runs in
+    // its own child.
+    coroutineScope {
+        launch { bitrateState.sample(intervalMs).collect(BandwidthLogCollector(0, this@collectBandwidth)) }
+        launch { ttfbState.sample(intervalMs).collect(BandwidthLogCollector(1, this@collectBandwidth)) }
+    }
 }
