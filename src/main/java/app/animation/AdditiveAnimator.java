@@ -40,7 +40,7 @@ public final class AdditiveAnimator extends DeviceConfig {
     public TimeInterpolator interpolator;
     public AdditiveAnimator parent;
     public AnimationTargetState targetState;
-    public boolean reusable;
+    public boolean reusable = true;
     public boolean hasTarget;
     public boolean pendingRestart;
     public AnimationManager manager;
@@ -63,8 +63,7 @@ public final class AdditiveAnimator extends DeviceConfig {
     }
 
     public final void ensureInitialized() {
-        // reusable must be true before any call. start() sets it false, so any later call here
-        // throws.
+        // reusable is true until start() sets it false, so any call here after start() throws.
         if (!reusable) {
             throw new RuntimeException("AdditiveAnimator instances cannot be reused.");
         }
