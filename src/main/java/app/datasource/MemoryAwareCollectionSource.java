@@ -16,7 +16,7 @@ import java.util.Collection;
  * Wraps a CatalogSource. Items, loads, data and clear pass straight through, while status is
  * re-published through its own mediator.
  */
-public final class MemoryAwareCollectionSource extends KeyedDataSource {
+public final class MemoryAwareCollectionSource extends KeyedDataSource implements MemoryAwareSourceWrapper {
 	public static final MemoryAwareCollectionSourceCompanion Companion = new MemoryAwareCollectionSourceCompanion();
 
 	public final KeyedDataSource source;
@@ -50,8 +50,13 @@ public final class MemoryAwareCollectionSource extends KeyedDataSource {
 	}
 
 	@Override
-	public LiveData getStatus() {
+	public MediatorLiveData getStatus() {
 		return mediator;
+	}
+
+	@Override
+	public KeyedDataSource getSource() {
+		return source;
 	}
 
 	@Override
