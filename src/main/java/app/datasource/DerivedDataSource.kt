@@ -4,6 +4,7 @@ import androidx.lifecycle.LiveData
 import androidx.lifecycle.MediatorLiveData
 import com.belmenix.playnow.model.repository.MockProductPacketDataSource
 import app.livedata.map
+import app.livedata.mapNonNull
 import com.belmenix.playnow.candysandbox.FakeCandyState
 
 /**
@@ -33,13 +34,13 @@ class DerivedDataSource : DataSource {
     constructor(source: DataSource) {
         this.kind = 2
         this.source = source
-        // This is recomputed when loginState changes and takes a snapshot of the chosen source's
-        // current value at that moment.
-        status = FakeCandyState.loginState.map { loggedIn ->
-            if (loggedIn == true) MockProductPacketDataSource.status.value else this.source.status.value
+        // This follows the chosen source's status and data, and switches source when loginState
+        // changes.
+        status = mapNonNull(FakeCandyState.loginState) { loggedIn ->
+            if (loggedIn == true) MockProductPacketDataSource.status else this.source.status
         }
-        data = FakeCandyState.loginState.map { loggedIn ->
-            if (loggedIn == true) MockProductPacketDataSource.data.value else this.source.data.value
+        data = mapNonNull(FakeCandyState.loginState) { loggedIn ->
+            if (loggedIn == true) MockProductPacketDataSource.data else this.source.data
         }
     }
 
