@@ -100,5 +100,10 @@ class DocumentAdapter(backgroundExecutor: Executor) :
         holder.onTitleClickListener = onTitleClickListener
     }
 
+    // The differ reports the list's changes at list positions, one before the adapter's (the header
+    // comes first), so it would rebind the wrong rows: every row is bound again instead.
+    override fun onCurrentListChanged(previousList: List<Document>, currentList: List<Document>) =
+        notifyDataSetChanged()
+
     // endregion View setup
 }
