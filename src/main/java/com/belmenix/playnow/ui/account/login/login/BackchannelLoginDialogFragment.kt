@@ -144,10 +144,9 @@ internal class BackchannelLoginDialogFragment : DialogFragment() {
                     val script = binding!!.phoneNumber.text.take(
                         context.resources.getInteger(R.integer.msisdn_characters)
                     ).toString()
+                    // The dialog stays open: the state observer above hands the setup result to
+                    // callback and then dismisses it.
                     viewModel.setupScript(script)
-                    // Dismissing runs onDismiss, which clears the field, resets loading and fires
-                    // dismissCallback, so the dialog does not wait for the result here.
-                    dismiss()
                 }
             })
 
