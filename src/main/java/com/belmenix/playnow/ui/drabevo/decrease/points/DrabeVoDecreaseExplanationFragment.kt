@@ -123,6 +123,7 @@ class DrabeVoDecreaseExplanationFragment : Fragment(), ScreenMeasurable {
             errorEvent.observe(viewLifecycleOwner) {
                 displaySelectionProgress = false
                 progressHelper.hide()
+                findListenerInParents()?.report(it as? Throwable)
             }
             packets.observe(viewLifecycleOwner) { packets ->
                 if (packets.any { it.remainingQuantity > 0 })
