@@ -30,8 +30,9 @@ import org.koin.androidx.viewmodel.ext.android.viewModel
 import app.multi.MiscUtils.Companion.parentChain
 
 /**
- * When completion is null the screen leaves by navigating up through a NavigationHost. Otherwise
- * it dismisses itself and then runs completion.
+ * Shown in a container, the screen leaves by navigating up through a NavigationHost. Shown as a
+ * dialog (also once made anew, when completion is lost), it dismisses itself and then runs
+ * completion.
  */
 class AgreementsFragment(private val completion: (() -> Unit)? = null) : DialogFragment() {
 
@@ -61,14 +62,14 @@ class AgreementsFragment(private val completion: (() -> Unit)? = null) : DialogF
             return
         }
 
-        if (completion == null) {
+        if (!showsDialog) {
             // Uses the first NavigationHost found. If there is none, nothing happens and the
             // screen stays open.
             val navController: NavigationHost? = this.parentChain().filterIsInstance<NavigationHost>().firstOrNull()
             navController?.navigateUp()
         } else {
             dismiss()
-            completion.invoke()
+            completion?.invoke()
         }
     }
 
@@ -77,12 +78,12 @@ class AgreementsFragment(private val completion: (() -> Unit)? = null) : DialogF
             it.progress.progressCircle.visibility = View.GONE
         }
 
-        if (completion == null) {
+        if (!showsDialog) {
             val navController: NavigationHost? = this.parentChain().filterIsInstance<NavigationHost>().firstOrNull()
             navController?.navigateUp()
         } else {
             dismiss()
-            completion.invoke()
+            completion?.invoke()
         }
     }
 

@@ -204,12 +204,13 @@ class AgreementsFragment : DaiBaseDialogFragment() {
             // A null value counts as no unsaved changes and closes without asking.
             when (viewModel.changedLiveData.value) {
                 true -> confirmDialog.show(childFragmentManager, null)
-                else -> when (onCloseCallback == null) {
-                    // Without a callback, the nearest Navigator among the parents goes back. If
+                else -> when (!showsDialog) {
+                    // In a tab's container, the nearest Navigator among the parents goes back. If
                     // there is none, nothing happens.
                     true -> parentChain(this@AgreementsFragment).filterIsInstance<Navigator>().firstOrNull()?.goBack()
                     else -> {
-                        // With a callback, the dialog is dismissed before the callback runs.
+                        // Shown as a dialog (also once made anew, when the callback is lost), the
+                        // dialog is dismissed before the callback runs.
                         dismiss()
                         onCloseCallback?.invoke()
                     }
@@ -321,7 +322,7 @@ class AgreementsFragment : DaiBaseDialogFragment() {
             enableBtns()
             // Unlike handleClose, this does not check changedLiveData, so pending changes are
             // dropped without confirmation.
-            when (onCloseCallback == null) {
+            when (!showsDialog) {
                 true -> parentChain(this@AgreementsFragment)
                     .filterIsInstance<Navigator>()
                     .firstOrNull()?.goBack()
