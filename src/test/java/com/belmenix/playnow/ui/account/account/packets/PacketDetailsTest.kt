@@ -56,4 +56,15 @@ class PacketDetailsTest {
         // the collection lists the packet's products (products/sections/{packetId})
         assertTrue(AppStart.waitFor { "Northern Winds" in AppStart.shownTexts(collection.requireView()) })
     }
+
+    /** A packet's collection, made anew with the app's screen (a configuration change), reads its packet again: the screen comes back. */
+    @Test
+    fun aCollectionMadeAnewComesBack() {
+        val activity = openLoggedIn()
+        activity.onPacketClick(null, 502L, null)
+        val account = activity.findTabsFragment()!!.fragmentForTab(Tab.ACCOUNT)!!
+        assertTrue(AppStart.waitFor { account.childFragmentManager.fragments.any { it is CollectionFragment && it.view != null } })
+        AppStart.opened.last().recreate(); AppStart.idle()
+        assertTrue(AppStart.waitFor { AppStart.opened.last().get().findTabsFragment()?.view?.isShown == true })
+    }
 }

@@ -23,8 +23,10 @@ import com.belmenix.playnow.api.v2.common.dto.bestColorSquareBrightImage
 import com.belmenix.playnow.api.v2.common.dto.bestGenericImage
 import app.cache.holder.DeviceConfig
 import app.diff.ItemDiffCallback
+import arguments.ArgumentProperty
 import extensions.setupRequestOptions
 import java.util.concurrent.Executor
+import kotlinx.serialization.json.Json
 import org.koin.android.ext.android.get
 import org.koin.androidx.viewmodel.ext.android.viewModel
 import org.koin.core.parameter.parametersOf
@@ -33,9 +35,9 @@ class CollectionFragment : Fragment(), ScreenMeasurable {
 
     /**
      * Must be set before the view model is first read and before onViewCreated runs; newInstance
-     * sets it.
+     * sets it. Kept in the arguments, so a fragment that the system makes anew reads it again.
      */
-    lateinit var packetDigest: PacketDigest
+    var packetDigest: PacketDigest by ArgumentProperty(Json { encodeDefaults = true }, PacketDigest.serializer()) { error("packetDigest is not set") }
 
     private var binding: AgreementsScreenBinding? = null
 

@@ -36,6 +36,8 @@ import org.koin.android.ext.android.get
 import org.koin.androidx.viewmodel.ext.android.viewModel
 import org.koin.core.parameter.parametersOf
 import androidx.recyclerview.widget.AsyncDifferConfig
+import arguments.ArgumentProperty
+import kotlinx.serialization.json.Json
 
 class CollectionFragment : Fragment(), ScreenMeasurementParamsProvider {
     private var _binding: Z0_2? = null
@@ -56,9 +58,9 @@ class CollectionFragment : Fragment(), ScreenMeasurementParamsProvider {
 
     /**
      * Must be assigned before onViewCreated, which reads it for the view model parameters and the
-     * logo.
+     * logo. Kept in the arguments, so a fragment that the system makes anew reads it again.
      */
-    lateinit var packetDigest: PacketDigest
+    var packetDigest: PacketDigest by ArgumentProperty(Json { encodeDefaults = true }, PacketDigest.serializer()) { error("packetDigest is not set") }
 
     override val screenMeasurementParams: Map<String, Any>
         get() = mapOf()
