@@ -102,15 +102,6 @@ class ReportBugFragment : Fragment(), ScreenMeasurable {
         _binding = null
     }
 
-    override fun onResume() {
-        super.onResume()
-        // The fields are cleared on every resume, so text typed before the screen was left is
-        // discarded.
-        binding.content.messageEdit.text.clear()
-        binding.content.emailEdit.text.clear()
-        binding.content.titleEdit.text.clear()
-    }
-
     override fun onViewCreated(view: View, savedInstanceState: Bundle?) {
         // Tying the observer to viewLifecycleOwner removes it with the view, so binding is
         // non-null whenever a state is delivered.

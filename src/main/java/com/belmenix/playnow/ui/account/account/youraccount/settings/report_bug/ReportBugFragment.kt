@@ -63,12 +63,4 @@ class ReportBugFragment : Fragment(), ScreenMeasurable {
             ClickDispatcher(15, this, it).onClick(it)
         }
     }
-
-    override fun onResume() {
-        super.onResume()
-        // Runs on every resume, so text typed before leaving the screen is always discarded.
-        binding!!.preferences.inputField.text.clear()
-        binding!!.preferences.footerView.text.clear()
-        binding!!.preferences.firstView.text.clear()
-    }
 }

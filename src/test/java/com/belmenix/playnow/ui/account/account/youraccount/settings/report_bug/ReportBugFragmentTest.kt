@@ -56,6 +56,16 @@ class ReportBugFragmentTest {
         assertTrue(AppStart.waitFor { backend.tracked.any { it.startsWith("contact") && "jan@example.com" in it && "content=The picture freezes" in it && "title=Jan" in it } })
     }
 
+    /** A form left for another app and come back to keeps what was typed. */
+    @Test
+    fun typedReportStaysAfterALeave() {
+        val report = openForm()
+        AppStart.opened.last().pause().stop().start().resume()
+        AppStart.idle()
+        assertEquals("The picture freezes", report.binding!!.reportBugForm.messageInput.text.toString())
+        assertEquals("Jan", report.binding!!.reportBugForm.nameInput.text.toString())
+    }
+
     /** A malformed e-mail keeps the form open with the e-mail hint, and nothing is sent. */
     @Test
     fun malformedEmailIsNotSent() {
