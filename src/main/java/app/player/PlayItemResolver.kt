@@ -161,7 +161,7 @@ class PlayItemResolver(
 
                     playItemResult(Result.success(playItem))
                 } else {
-                    d_2.S(livesDataSource, LivePlayCallback(playItemResult, productDigest.entityId, this))
+                    d_2.T(livesDataSource, LivePlayCallback(playItemResult, productDigest.entityId, this))
                     livesDataSource.refresh()
                 }
             }
@@ -267,7 +267,7 @@ class PlayItemResolver(
             val playItem = PlayItem(rankLiveId.liveId, Video.Type.LIVE, isNdca, rankLiveId = liveDigest.rankLiveId, dai = liveDigest.dai)
             callback(Result.success(playItem))
         } else {
-            d_2.S(livesDataSource, SwitchedLambda(callback, rankLiveId, this, 6))
+            d_2.T(livesDataSource, SwitchedLambda(callback, rankLiveId, this, 6))
             livesDataSource.refresh()
         }
     }
