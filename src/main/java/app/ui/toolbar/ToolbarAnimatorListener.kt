@@ -113,9 +113,9 @@ class ToolbarAnimatorListener(private val kind: Int, private val target: Any, pr
                     foreground.setAnimatedValue(factor)
                 }
                 val listeners = appBarLayout.T.iterator()
-                if (listeners.hasNext()) {
-                    AgreementTextFormatter.requireListener(listeners.next())
-                    throw NullPointerException()
+                while (listeners.hasNext()) {
+                    (AgreementTextFormatter.requireListener(listeners.next()) as AppBarLayout.LiftOnScrollListener)
+                        .onUpdate(factor, (owner as ActionHandler).resolvedTintColor)
                 }
             }
         }
