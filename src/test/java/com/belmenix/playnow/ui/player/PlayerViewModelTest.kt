@@ -460,6 +460,27 @@ class PlayerViewModelTest {
         }
     }
 
+    /** Opens the live player's programmes pane with its programmes button (unless it is open), once the guide's programmes show in it; returns its list. */
+    private fun openProgrammes(player: PlayerActivity): RecyclerView {
+        val overlay = player.liveOverlay
+        val pane = overlay.childFragmentManager.findFragmentById(R.id.secondary_text_fragment)!!.requireView()
+        if (!pane.isShown) AppStart.tapView(overlay.overlayViewHolder.productsActionView)
+        assertTrue(AppStart.waitFor { AppStart.shownTexts(pane).any { it in listOf("Morning Bulletin", "Market Watch", "Weather Desk", "World Today") } })
+        return pane.findViewById(R.id.recycler_view)
+    }
+
+    private val RecyclerView.programmes get() = (adapter as com.belmenix.playnow.ui.player.overlay.epg.EpgAdapter).items.map { it.extEpgItem }
+
+    /** Taps the picture of programme [index] in the pane's [list]. */
+    private fun tapProgrammePicture(list: RecyclerView, index: Int) {
+        // the user scrolls back to the row until its title is readable: the pane goes back to the programme on air
+        // when its rentals are answered (each rental state does that), which may come after the first scroll
+        val row = { list.findViewHolderForAdapterPosition(index) as com.belmenix.playnow.ui.player.overlay.epg.EpgItemViewHolder? }
+        val shown = { row()?.let { list.programmes[index].title in AppStart.shownTexts(it.itemView) } == true }
+        assertTrue(AppStart.waitFor { shown().also { if (!it) list.scrollToPosition(index) } })
+        AppStart.tapFound { row()?.logoView.also { if (it == null) list.scrollToPosition(index) } }
+    }
+
     /**
      * In the live player the programmes button shows the channel's programmes from the guide; a tap on an ended
      * programme's picture (scrolled back to) plays it as catch-up.
@@ -468,21 +489,25 @@ class PlayerViewModelTest {
     fun anEndedProgrammePickedInThePlayersProgrammesPlays() {
         AppStart.noonZone()
         val (main, player) = openChannel(101L)
-        val overlay = player.liveOverlay
-        val pane = overlay.childFragmentManager.findFragmentById(R.id.secondary_text_fragment)!!.requireView()
-        assertFalse(pane.isShown)
-        AppStart.tapView(overlay.overlayViewHolder.productsActionView)
-        val list = pane.findViewById<RecyclerView>(R.id.recycler_view)
-        val rows = { (list.adapter as com.belmenix.playnow.ui.player.overlay.epg.EpgAdapter).items.map { it.extEpgItem } }
-        assertTrue(AppStart.waitFor { AppStart.shownTexts(pane).any { it in listOf("Morning Bulletin", "Market Watch", "Weather Desk", "World Today") } })
-        val ended = rows().indexOfLast { it.hasEnded(Instant.now()) }
-        // the user scrolls back to the row until its title is readable: the pane goes back to the programme on air
-        // when its rentals are answered (each rental state does that), which may come after the first scroll
-        val row = { list.findViewHolderForAdapterPosition(ended) as com.belmenix.playnow.ui.player.overlay.epg.EpgItemViewHolder? }
-        val shown = { row()?.let { rows()[ended].title in AppStart.shownTexts(it.itemView) } == true }
-        assertTrue(AppStart.waitFor { shown().also { if (!it) list.scrollToPosition(ended) } })
-        AppStart.tapFound { row()?.logoView.also { if (it == null) list.scrollToPosition(ended) } }
-        assertPlaysUpToTheLicence(main.playerViewModel, Video.Type.EPG_ITEM, rows()[ended].id)
+        assertFalse(player.liveOverlay.childFragmentManager.findFragmentById(R.id.secondary_text_fragment)!!.requireView().isShown)
+        val list = openProgrammes(player)
+        val ended = list.programmes.indexOfLast { it.hasEnded(Instant.now()) }
+        tapProgrammePicture(list, ended)
+        assertPlaysUpToTheLicence(main.playerViewModel, Video.Type.EPG_ITEM, list.programmes[ended].id)
+    }
+
+    /** While an ended programme plays, a tap on the picture of the programme on air plays the channel from that programme's start. */
+    @Test
+    fun theProgrammeOnAirPickedInThePlayersProgrammesPlaysFromItsStart() {
+        AppStart.noonZone()
+        val (main, player) = openChannel(101L)
+        var list = openProgrammes(player)
+        val ended = list.programmes.indexOfLast { it.hasEnded(Instant.now()) }
+        tapProgrammePicture(list, ended)
+        assertPlaysUpToTheLicence(main.playerViewModel, Video.Type.EPG_ITEM, list.programmes[ended].id)
+        list = openProgrammes(player)
+        tapProgrammePicture(list, list.programmes.indexOfFirst { it.isOn(Instant.now()) })
+        assertEquals(org.threeten.bp.Duration.ZERO, assertPlaysUpToTheLicence(main.playerViewModel, Video.Type.LIVE, 101L).position)
     }
 
     private fun Any.field(name: String): Any = javaClass.getDeclaredField(name).apply { isAccessible = true }.get(this)!!

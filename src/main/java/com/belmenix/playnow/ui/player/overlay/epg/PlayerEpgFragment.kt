@@ -20,6 +20,7 @@ import com.belmenix.playnow.api.v2.common.dto.IspType
 import com.belmenix.playnow.model.playitem.exception.EmptyEpgException
 import com.belmenix.playnow.player.entity.PlayItem
 import com.belmenix.playnow.ui.player.PlayerViewModel
+import com.belmenix.playnow.ui.common.details.channel.copy
 import app.tv.ui.LoaderIndicatorController
 import app.tv.ui.RentalViewModel
 import databinding.FragmentPlayerEpgBinding
@@ -260,12 +261,13 @@ class PlayerEpgFragment : Fragment(), ScreenMeasurable {
             playerViewModel.selectEpgItem(ext)
 
             // Direct playback resolves a PlayItem and hands it to handlePlayItemResult; otherwise
-            // playback starts from now, the spinner is hidden when the callback runs, and a
-            // non-null action closes the overlay through onEpgSelected.
+            // the item resolved as of now plays, the spinner is hidden when the callback runs, and a
+            // non-null action closes the overlay through onEpgSelected. Either way forceFromStart
+            // plays it from its start.
             if (playerViewModel.isDirectPlayback.value == true) {
-                playerViewModel.epgPlayback.loadPlayItem(ext, this::handlePlayItemResult)
+                playerViewModel.epgPlayback.loadPlayItem(ext) { handlePlayItemResult(it.map { item -> item.copy(forcePlayFromStart = forceFromStart) }) }
             } else {
-                playerViewModel.epgPlayback.play(ext, Instant.now()) { action ->
+                playerViewModel.epgPlayback.play(ext, Instant.now(), forceFromStart) { action ->
                     binding?.loader?.progressCircle?.isVisible = false
                     if (action != null) {
                         onEpgSelected?.invoke()

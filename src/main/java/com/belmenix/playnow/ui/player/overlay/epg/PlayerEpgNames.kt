@@ -14,6 +14,7 @@ import app.tv.ui.LoaderIndicatorController
 import com.belmenix.playnow.api.v2.common.dto.ExtEpgItem
 import com.belmenix.playnow.player.entity.PlayItem
 import com.belmenix.playnow.ui.player.PlayerViewModel
+import com.belmenix.playnow.ui.common.details.channel.copy
 import errors.ErrorReporter
 import org.threeten.bp.Instant
 import org.threeten.bp.ZonedDateTime
@@ -79,10 +80,10 @@ internal class EpgPlayback(private val viewModel: PlayerViewModel, private val r
         resolver.playEpgItem(item, Instant.now()) { callback(it as Result<PlayItem>) }
     }
 
-    /** Resolves [item] as of [time] and loads it; [callback] gets the play item once it started, else null. */
-    fun play(item: ExtEpgItem, time: Instant, callback: (PlayItem?) -> Unit) {
+    /** Resolves [item] as of [time] and loads it, from its start when [fromStart]; [callback] gets the play item once it started, else null. */
+    fun play(item: ExtEpgItem, time: Instant, fromStart: Boolean, callback: (PlayItem?) -> Unit) {
         resolver.playEpgItem(item, time) { result ->
-            val playItem = result.getOrNull() as PlayItem?
+            val playItem = (result.getOrNull() as PlayItem?)?.copy(forcePlayFromStart = fromStart)
             if (playItem == null) callback(null)
             else viewModel.loadItem(playItem, false) { started -> callback(playItem.takeIf { started }) }
         }
