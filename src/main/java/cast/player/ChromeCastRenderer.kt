@@ -130,8 +130,10 @@ internal class ChromeCastRenderer(
 
     override fun getVolume() = volumeData
 
-    // A receiver keeps its media prepared, so there is nothing to prepare again.
+    // The cast block releases the renderer once casting ends: it leaves the media client as
+    // start() does.
     override fun release() {
+        start()
     }
 
     override fun getVideoRenderer(): TrackRenderer = videoTrackObserver
