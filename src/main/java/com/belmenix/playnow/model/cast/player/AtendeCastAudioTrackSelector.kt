@@ -38,7 +38,7 @@ internal class AtendeCastAudioTrackSelector(
     /**
      * Encode select track command as JSON to be sent to the receiver
      */
-    override fun encodeCommand(json: Json, track: AudioTrack?): String? =
+    override fun encodeTrack(json: Json, track: AudioTrack?): String? =
         track?.id?.let {
             json.encodeToString(
                 SelectAudioTrack.serializer(),
