@@ -30,7 +30,7 @@ internal class AtendeCastAudioTrackSelector(
         castStatus.mapNotNull {
             // A null status or missing track list yields an empty set; distinct() suppresses
             // repeated equal sets.
-            it?.audioTracks?.map { track ->
+            it?.audio?.map { track ->
                 CastAudioTrack(track)
             }?.toSet<AudioTrack>() ?: emptySet()
         }.distinct()
