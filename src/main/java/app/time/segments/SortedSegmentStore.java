@@ -5,7 +5,7 @@ import app.dispatch.KeySelector;
 import com.google.common.collect.ImmutableList;
 import com.google.common.collect.Ordering;
 
-import timing.BubbleInfo;
+import androidx.media3.extractor.text.CuesWithTiming;
 
 import util.Assertions;
 
@@ -23,23 +23,23 @@ public final class SortedSegmentStore implements SegmentStore {
                     Ordering.natural().reverse().onResultOf(new KeySelector(11)));
 
     /**
-     * Kept sorted by startUs ascending. The loops that break on a later start depend on this
+     * Kept sorted by startTimeUs ascending. The loops that break on a later start depend on this
      * order.
      */
-    public final ArrayList<BubbleInfo> segments = new ArrayList<>();
+    public final ArrayList<CuesWithTiming> segments = new ArrayList<>();
 
     @Override
     public ImmutableList getActiveSegments(long positionUs) {
-        if (!segments.isEmpty() && positionUs >= segments.get(0).startUs) {
-            List<BubbleInfo> activeSegmentInfo = new ArrayList<>();
+        if (!segments.isEmpty() && positionUs >= segments.get(0).startTimeUs) {
+            List<CuesWithTiming> activeSegmentInfo = new ArrayList<>();
             for (int i = 0; i < segments.size(); i++) {
-                BubbleInfo existingInfo = segments.get(i);
+                CuesWithTiming existingInfo = segments.get(i);
                 // End is exclusive: a segment ending exactly at positionUs is not active.
-                if (positionUs >= existingInfo.startUs && positionUs < existingInfo.endUs) {
+                if (positionUs >= existingInfo.startTimeUs && positionUs < existingInfo.endTimeUs) {
                     activeSegmentInfo.add(existingInfo);
                 }
                 // Segments are sorted by start, so no later one can be active.
-                if (positionUs < existingInfo.startUs) {
+                if (positionUs < existingInfo.startTimeUs) {
                     break;
                 }
             }
@@ -47,7 +47,7 @@ public final class SortedSegmentStore implements SegmentStore {
 
             ImmutableList.Builder builder = ImmutableList.builder();
             for (int i = 0; i < activeSegmentInfo.size(); i++) {
-                builder.add(activeSegmentInfo.get(i).value);
+                builder.add(activeSegmentInfo.get(i).cues);
             }
             return builder.build();
         } else {
@@ -61,8 +61,8 @@ public final class SortedSegmentStore implements SegmentStore {
         // Example: segments [0,10) and [5,20) at position 7 see ends 10 and 20 and return 10.
         long nextSegmentStartUs = -9223372036854775807L;
         for (int i = 0; i < segments.size(); i++) {
-            long segmentStartUs = segments.get(i).startUs;
-            long segmentEndUs = segments.get(i).endUs;
+            long segmentStartUs = segments.get(i).startTimeUs;
+            long segmentEndUs = segments.get(i).endTimeUs;
             if (positionUs < segmentStartUs) {
                 nextSegmentStartUs =
                         nextSegmentStartUs == -9223372036854775807L
@@ -80,17 +80,17 @@ public final class SortedSegmentStore implements SegmentStore {
     }
 
     @Override
-    public boolean add(BubbleInfo segmentInfo, long positionUs) {
-        long startUs = segmentInfo.startUs;
+    public boolean add(CuesWithTiming segmentInfo, long positionUs) {
+        long startUs = segmentInfo.startTimeUs;
         // Neither the start nor the duration may be the -9223372036854775807 sentinel.
         Assertions.checkArgument(startUs != -9223372036854775807L);
         Assertions.checkArgument(segmentInfo.durationUs != -9223372036854775807L);
-        boolean segmentInfoIsActive = startUs <= positionUs && positionUs < segmentInfo.endUs;
+        boolean segmentInfoIsActive = startUs <= positionUs && positionUs < segmentInfo.endTimeUs;
 
         // Inserts after the last segment whose start is equal or earlier, so equal starts keep
         // insertion order. An append costs one comparison.
         for (int i = segments.size() - 1; i >= 0; i--) {
-            if (startUs >= segments.get(i).startUs) {
+            if (startUs >= segments.get(i).startTimeUs) {
                 segments.add(i + 1, segmentInfo);
                 return segmentInfoIsActive;
             }
@@ -107,13 +107,13 @@ public final class SortedSegmentStore implements SegmentStore {
     @Override
     public long getAdjustedTime(long bufferedPositionUs) {
         // An empty store, or a position before the first start, yields the sentinel.
-        if (segments.isEmpty() || bufferedPositionUs < segments.get(0).startUs) {
+        if (segments.isEmpty() || bufferedPositionUs < segments.get(0).startTimeUs) {
             return -9223372036854775807L;
         }
-        long adjustedTimeUs = segments.get(0).startUs;
+        long adjustedTimeUs = segments.get(0).startTimeUs;
         for (int i = 0; i < segments.size(); i++) {
-            long startUs = segments.get(i).startUs;
-            long endUs = segments.get(i).endUs;
+            long startUs = segments.get(i).startTimeUs;
+            long endUs = segments.get(i).endTimeUs;
             // Example: [0,10) and [5,20) with a buffered position of 12 take end 10, then max(10,
             // 5), and return 10.
             if (endUs <= bufferedPositionUs) {
@@ -130,10 +130,10 @@ public final class SortedSegmentStore implements SegmentStore {
     @Override
     public void removeBefore(long positionUs) {
         for (int i = 0; i < segments.size(); i++) {
-            long startUs = segments.get(i).startUs;
+            long startUs = segments.get(i).startTimeUs;
             // Only segments starting and ending strictly before positionUs are removed; one that
             // ends exactly at it stays.
-            if (positionUs > startUs && positionUs > segments.get(i).endUs) {
+            if (positionUs > startUs && positionUs > segments.get(i).endTimeUs) {
                 segments.remove(i);
                 // Steps back so the element shifted into slot i is not skipped.
                 i--;
