@@ -14,5 +14,5 @@ class SharedPreferencesStringSetStorage(preferences: SharedPreferences) : Shared
     key = "Cookies",
     reader = SharedPreferences::getStringSet,
     writer = SharedPreferences.Editor::putStringSet,
-    initialValue = emptySet()
+    defaultValue = emptySet()
 ), CollectionStorage<String>
