@@ -9,14 +9,14 @@ import okhttp3.Cookie
 public class SerializedSetPreference(
     storage: SharedPreferencesStringSetStorage,
     val converter: Json,
-) : CollectionStorage<Set<Cookie>> {
-    val storage: Storage<Set<String>> = storage
+) : CollectionStorage {
+    val storage: SharedPreferencesEntry<Set<String>> = storage
     val serializer: KSerializer<Cookie> = CookieSerializer
 
-    override fun write(value: Set<Cookie>) {
+    override fun write(value: Any?) {
         // Each cookie is encoded to one string. Cookies that encode to the same string collapse
         // into one set entry.
-        storage.write(value.map { converter.encodeToString(serializer, it) }.toSet())
+        storage.write((value as Set<Cookie>).map { converter.encodeToString(serializer, it) }.toSet())
     }
 
     public override fun read(): Set<Cookie> {

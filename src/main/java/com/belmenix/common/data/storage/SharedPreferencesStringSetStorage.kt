@@ -15,4 +15,4 @@ class SharedPreferencesStringSetStorage(preferences: SharedPreferences) : Shared
     reader = SharedPreferences::getStringSet,
     writer = SharedPreferences.Editor::putStringSet,
     defaultValue = emptySet()
-), CollectionStorage<String>
+), CollectionStorage
