@@ -23,4 +23,9 @@ public class SerializedSetPreference(
         // Every stored string is decoded again on each read. Nothing is cached between reads.
         return storage.read().map { converter.decodeFromString(serializer, it) }.toSet()
     }
+
+    // As StorageCookieJar calls them: writeAll adds the cookies, writeSet removes them.
+    override fun writeAll(iterable: Iterable<*>) = write(read() + iterable)
+
+    override fun writeSet(set: Set<*>) = write(read() - set)
 }

@@ -15,4 +15,9 @@ class SharedPreferencesStringSetStorage(preferences: SharedPreferences) : Shared
     reader = SharedPreferences::getStringSet,
     writer = SharedPreferences.Editor::putStringSet,
     defaultValue = emptySet()
-), CollectionStorage
+), CollectionStorage {
+    // writeAll adds the strings, writeSet removes them, as SerializedSetPreference does with cookies.
+    override fun writeAll(iterable: Iterable<*>) = write(read() + iterable)
+
+    override fun writeSet(set: Set<*>) = write(read() - set)
+}
