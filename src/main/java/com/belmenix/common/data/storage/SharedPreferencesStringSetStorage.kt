@@ -12,7 +12,7 @@ import app.storage.SharedPreferencesEntry
 class SharedPreferencesStringSetStorage(preferences: SharedPreferences) : SharedPreferencesEntry<Set<String>>(
     preferences = preferences,
     key = "Cookies",
-    reader = SharedPreferences::getStringSet,
+    reader = SharedPreferences::getStringSetSafe,
     writer = SharedPreferences.Editor::putStringSet,
     defaultValue = emptySet()
 ), CollectionStorage {
