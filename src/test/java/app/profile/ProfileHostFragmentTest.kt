@@ -151,4 +151,21 @@ class ProfileHostFragmentTest {
         AppStart.tap(confirm.requireView(), "Delete")
         assertTrue(AppStart.waitFor { AppStart.shownTexts(recycler).let { "Kid" !in it && "Main" in it } })
     }
+
+    /** A new profile's default switch turned on, then its kids switch: the kids profile is saved, and Main stays the default. */
+    @Test
+    fun kidsSwitchAfterDefaultSavesNoKidsDefault() {
+        val host = openProfiles("600000313").profilesFragment
+        val recycler = host.listFragment.binding!!.recycler
+        AppStart.tapFound { AppStart.shownViews(recycler).firstOrNull { it.id == R.id.profile_add_image } }
+        val form = host.profileFormFragment!!
+        assertTrue(AppStart.waitFor { form.isResumed })
+        form.binding.content.inputField.setText("Kid")
+        AppStart.tap(form.requireView(), form.getString(R.string.profiles_reset_title, "Main"))
+        AppStart.tap(form.requireView(), form.getString(R.string.profile_form_for_kids))
+        AppStart.tapView(form.binding.divider)
+        assertTrue(AppStart.waitFor { "Kid" in AppStart.shownTexts(recycler) })
+        val profiles = GlobalContext.get().get<PlayNowApi>().apiV2.subscriber.getSubscriber().execute().body()!!.profiles!!
+        assertEquals(listOf("Main"), profiles.filter { it.defaultProfile == true }.map { it.name })
+    }
 }

@@ -156,10 +156,11 @@ class ProfileFormFragment : Fragment(), ScreenMeasurable {
         viewModel.activeProfile.observe(viewLifecycleOwner) {
             progressController.showContent()
         }
-        // A kids profile cannot be made the default, so checking the kids switch disables the
-        // default switch; the edited profile's kids flag follows the switch (PlayerValueMapper kind 22 flips it).
+        // A kids profile cannot be made the default, so checking the kids switch turns the default
+        // switch off and disables it; the edited profile's kids flag follows the switch (PlayerValueMapper kind 22 flips it).
         binding.content.formProfileForKidsSwitch.setOnCheckedChangeListener { _, isChecked ->
             binding.content.formProfileDefaultSwitch.isEnabled = !isChecked
+            if (isChecked) binding.content.formProfileDefaultSwitch.isChecked = false
             if (isChecked != ((viewModel.formState.value as? ProfileDto)?.forKids == true)) MiscUtils.executeAsync(viewModel.formState, PlayerValueMapper(22))
         }
         // The edited profile's default flag follows the default switch (PlayerValueMapper kind 23 flips it).
