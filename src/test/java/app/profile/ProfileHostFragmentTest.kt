@@ -152,7 +152,7 @@ class ProfileHostFragmentTest {
         assertTrue(AppStart.waitFor { AppStart.shownTexts(recycler).let { "Kid" !in it && "Main" in it } })
     }
 
-    /** A new profile's default switch turned on, then its kids switch: the kids profile is saved, and Main stays the default. */
+    /** A new profile's default switch turned on, then its kids switch (the default row's tap after it does nothing): the kids profile is saved, and Main stays the default. */
     @Test
     fun kidsSwitchAfterDefaultSavesNoKidsDefault() {
         val host = openProfiles("600000313").profilesFragment
@@ -163,6 +163,7 @@ class ProfileHostFragmentTest {
         form.binding.content.inputField.setText("Kid")
         AppStart.tap(form.requireView(), form.getString(R.string.profiles_reset_title, "Main"))
         AppStart.tap(form.requireView(), form.getString(R.string.profile_form_for_kids))
+        AppStart.tap(form.requireView(), form.getString(R.string.profiles_reset_title, "Main"))
         AppStart.tapView(form.binding.divider)
         assertTrue(AppStart.waitFor { "Kid" in AppStart.shownTexts(recycler) })
         val profiles = GlobalContext.get().get<PlayNowApi>().apiV2.subscriber.getSubscriber().execute().body()!!.profiles!!

@@ -103,7 +103,7 @@ class ProfileFormFragment : Fragment(), ScreenMeasurable {
         // The main profile offers a reset action in place of the default toggle and kids option.
         if (!isMainProfile) {
             binding.content.container.setOnClickListener {
-                binding.content.formProfileDefaultSwitch.toggle()
+                if (binding.content.formProfileDefaultSwitch.isEnabled) binding.content.formProfileDefaultSwitch.toggle()
             }
             binding.content.summaryText.text = context?.getString(R.string.profiles_reset_title, mainProfileName)
             binding.content.formProfileDefaultIcon.visibility = View.GONE
