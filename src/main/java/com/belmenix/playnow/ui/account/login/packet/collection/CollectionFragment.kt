@@ -127,10 +127,10 @@ class CollectionFragment : Fragment(), ScreenMeasurementParamsProvider {
         }
 
         val viewModel = viewModel
-        viewModel.state.observe(viewLifecycleOwner) {
+        viewModel.products.observe(viewLifecycleOwner) {
             // Keeps only the first asset for each id, so ids [1, 2, 1] reach the adapter as [1,
             // 2].
-            adapter.submitList(it.getContentSafe().distinctBy { asset -> asset.id })
+            adapter.submitList(it.distinctBy { asset -> asset.id })
         }
         // The observer above is already registered, so the refreshed state reaches it.
         viewModel.source.refresh()
