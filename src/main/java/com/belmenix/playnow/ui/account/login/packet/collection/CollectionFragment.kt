@@ -132,8 +132,8 @@ class CollectionFragment : Fragment(), ScreenMeasurementParamsProvider {
             // 2].
             adapter.submitList(it.distinctBy { asset -> asset.id })
         }
-        // The observer above is already registered, so the refreshed state reaches it.
-        viewModel.source.refresh()
+        // The observer above is already registered, so the loaded section's products reach it.
+        viewModel.load()
 
         GlideTransitions.crossFade(
             Glide.with(binding.d as ImageView)
