@@ -351,7 +351,7 @@ class MainActivity : AppCompatActivity(), ErrorHandler, ActivityChecks, BackPres
         )
         // The tracking data and current record are set before the EPG lookup, so they are already
         // in place when playback starts from the callback.
-        playerViewModel.trackingDataSource.postValue(trackingData)
+        playerViewModel.trackingDataSource.value = trackingData
         AppLog.d("app.PlayerVM", "Tracking Data from record: $trackingData", null)
         playerViewModel.currentRecordLiveData.value = recordItem
 
