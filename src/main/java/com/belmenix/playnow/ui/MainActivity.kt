@@ -363,7 +363,7 @@ class MainActivity : AppCompatActivity(), ErrorHandler, ActivityChecks, BackPres
         val now = Instant.now()
         com.bumptech.glide.d_2.Y(
             repository.epgItemsDataSource,
-            listOf(epgId),
+            epgId,
             EpgIdFilter(epgId, 1),
             EpgResultHandler(resultCallback, epgId, repository, now),
         )
