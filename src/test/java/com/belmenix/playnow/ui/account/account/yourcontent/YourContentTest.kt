@@ -41,6 +41,9 @@ import org.junit.BeforeClass
 import org.junit.Test
 import org.junit.runner.RunWith
 import org.koin.core.context.GlobalContext
+import backend.Backend
+import backend.Sub
+import java.time.format.DateTimeFormatter
 import com.belmenix.playnow.AppTestRunner
 import org.robolectric.annotation.Config
 import com.belmenix.playnow.ui.common.details.product.tvod.TvodFragment
@@ -175,6 +178,24 @@ class YourContentTest {
         AppStart.tap(screen.requireView(), "Delete")
         AppStart.tapIn({ screen.requireView() }, name)
         assertTrue(AppStart.waitFor { name !in AppStart.shownTexts(screen.requireView()) })
+    }
+
+    /**
+     * A finished recording (a programme that ended hours ago) tapped in the account's Recordings opens the player on it.
+     * The stand-in records no programme in the past, so the test puts the ended recording in its list, as the backend keeps one.
+     */
+    @Test
+    fun finishedRecordingPlays() {
+        val tab = com.belmenix.playnow.ui.account.account.AccountFragmentTest.openAccount("600000108")
+        val epg = koin.get<PlayNowApi>().apiV2.products.getEpgItems(listOf(futureEpgId() - 24)).execute().body()!!.single()
+        val wall = { epoch: Long -> DateTimeFormatter.ofPattern("yyyy-MM-dd HH:mm:ss").format(java.time.Instant.ofEpochSecond(epoch).atZone(ZoneId.of("Europe/Warsaw"))) }
+        fun field(name: String) = Backend::class.java.getDeclaredField(name).apply { isAccessible = true }.get(AppStart.backend())!!
+        @Suppress("UNCHECKED_CAST") synchronized(field("lock")) { (field("subs") as Map<String, Sub>).getValue("600000108").recordings[9001L] = mapOf("id" to 9001L,
+            "epgId" to epg.id, "name" to epg.title, "since" to wall(epg.sinceEpoch), "till" to wall(epg.tillEpoch), "live" to mapOf("id" to epg.liveId, "title" to "Live")) }
+        with(com.belmenix.playnow.ui.account.account.AccountFragmentTest) { tab.tapInRow(1, "Recordings") }
+        AppStart.tapIn({ tab.childFragmentManager.findFragmentById(R.id.child_fragment)!!.requireView() }, epg.title)
+        val main = tab.requireActivity() as com.belmenix.playnow.ui.MainActivity
+        assertTrue(AppStart.waitFor { main.playerViewModel.player.session?.config?.playItem?.productId == 9001L })
     }
 
     /** With nothing recorded: the recordings screen opens on an empty list and hides its delete action. */
