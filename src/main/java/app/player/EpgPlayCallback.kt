@@ -3,7 +3,7 @@ package app.player
 import app.functions.ResultCallback
 import app.results.forwardFailure
 import com.belmenix.playnow.api.purchase.WebPacketPurchaseHandler
-import com.belmenix.playnow.api.v2.common.dto.ComplexEpg
+import com.belmenix.playnow.api.v2.common.dto.interfaces.IEpgItem
 import com.belmenix.playnow.player.exception.ItemNotFoundException
 import org.threeten.bp.Instant
 
@@ -22,7 +22,7 @@ internal class EpgPlayCallback(
 
         // A successful but null result means the item does not exist. It is reported as
         // ItemNotFoundException carrying itemId.
-        val epgItem = result.getOrThrow() as ComplexEpg?
+        val epgItem = result.getOrThrow() as IEpgItem?
         if (epgItem != null) {
             // currentTime was taken when play was dispatched, so the ended or started check uses
             // the selection moment, not the moment the item arrived.

@@ -127,7 +127,7 @@ class PlayItemResolver(
                 val now = Instant.now()
                 d_2.Y(
                     epgItemsDataSource,
-                    listOf(productDigest.entityId),
+                    productDigest.entityId,
                     IdSelector(productDigest.entityId, 1),
                     EpgPlayCallback(playItemResult, productDigest.entityId, this, now)
                 )
