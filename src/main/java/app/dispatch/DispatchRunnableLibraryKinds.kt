@@ -318,7 +318,8 @@ class DispatchRunnableLibraryKinds(val type: Int, val target: Any?, val payload:
                 target as androidx.media3.exoplayer.J_2
                 
                 try {
-                    synchronized(playerMessage) {}
+                    // A message cancelled before this task runs is neither delivered nor marked processed.
+                    if (synchronized(playerMessage) { playerMessage.isCanceled }) return
                     // The finally block calls b(true) even when delivery throws.
                     try {
                         playerMessage.a.b(playerMessage.d, playerMessage.e)
