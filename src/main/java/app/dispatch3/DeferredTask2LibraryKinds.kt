@@ -266,18 +266,6 @@ class DeferredTask2LibraryKinds(
                 }
                 return Unit
             }
-            else -> {
-                val chromeCastRenderer = first as ChromeCastRenderer
-                val duration = second as Duration
-                val remoteMediaClient = chromeCastRenderer.mediaClient
-                // Without a cast session the seek is skipped and Unit is still returned.
-                if (remoteMediaClient != null) {
-                    val position = duration.toMillis()
-                    remoteMediaClient.seek(SeekRequest(position))
-                        .setResultCallback(CastStatusCallback(chromeCastRenderer, 2))
-                }
-                return Unit
-            }
             15 -> {
                 val enumSerializerHolder = first as EnumSerializerHolder
                 val serialName = second as String
@@ -340,6 +328,18 @@ class DeferredTask2LibraryKinds(
                 // An empty result is replaced by emptyMap rather than returned as an empty
                 // LinkedHashMap.
                 return if (linkedHashMap.isEmpty()) emptyMap<String, Int>() else linkedHashMap
+            }
+            else -> {
+                val chromeCastRenderer = first as ChromeCastRenderer
+                val duration = second as Duration
+                val remoteMediaClient = chromeCastRenderer.mediaClient
+                // Without a cast session the seek is skipped and Unit is still returned.
+                if (remoteMediaClient != null) {
+                    val position = duration.toMillis()
+                    remoteMediaClient.seek(SeekRequest(position))
+                        .setResultCallback(CastStatusCallback(chromeCastRenderer, 2))
+                }
+                return Unit
             }
         }
         return Unit
