@@ -5,6 +5,7 @@ import android.content.Intent
 import android.preference.PreferenceManager
 import android.view.View
 import android.view.ViewGroup
+import android.widget.TextView
 import com.belmenix.playnow.AppStart
 import com.belmenix.playnow.PlayNowApplication
 import com.belmenix.playnow.R
@@ -30,6 +31,7 @@ import maintenance.MaintenanceDialogFragment
 import org.junit.After
 import org.junit.Assert.assertEquals
 import org.junit.Assert.assertFalse
+import org.junit.Assert.assertNotEquals
 import org.junit.Assert.assertNull
 import org.junit.Assert.assertTrue
 import org.junit.BeforeClass
@@ -195,6 +197,29 @@ class ShellJobsTest {
         AppStart.login("600000403")
         assertTrue("shown: ${shown()}", AppStart.waitFor { title in shown() })
         assertEquals(Tab.MAIN, tabs.viewModel.selectedTab.value)
+    }
+
+    /**
+     * The tab bar shows the selected tab in a colour of its own, in a kids profile's colours too (the step that a chosen
+     * profile runs), and leaving kids mode gives the bar its own colours back.
+     */
+    @Test
+    fun theTabBarShowsTheSelectedTabInAndOutOfKidsMode() {
+        val activity = AppStart.openMain()
+        val navigation = activity.findTabsFragment()!!.binding!!.navigation
+        // The shown labels' colours of the selected MAIN tab and of the TV tab.
+        val colours = {
+            listOf(R.string.tab_main, R.string.tab_tv).map { label ->
+                AppStart.shownViews(navigation).filterIsInstance<TextView>().single { it.text == activity.getString(label) }.currentTextColor
+            }
+        }
+        val own = colours()
+        activity.tabsState.kidsMode = true
+        MainActivityTask(activity, 3).invoke(); AppStart.idle()
+        assertNotEquals(colours()[0], colours()[1])
+        activity.tabsState.kidsMode = false
+        MainActivityTask(activity, 3).invoke(); AppStart.idle()
+        assertEquals(own, colours())
     }
 
 }
